@@ -1,0 +1,16 @@
+package app.annotation2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@v9.f0_2(Dimension.class)
+public @interface DimensionOf {
+    // Defaults to Prefix.one; PrefixedDimension refers to this annotation with Prefix.kilo.
+    Prefix value() default Prefix.one;
+}

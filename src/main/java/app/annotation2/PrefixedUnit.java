@@ -1,0 +1,17 @@
+package app.annotation2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@v9.f0_2(Unit.class)
+public @interface PrefixedUnit {
+    // The element is named value, so @PrefixedUnit(Prefix.kilo) works; leaving it out means
+    // Prefix.one.
+    Prefix value() default Prefix.one;
+}

@@ -1,0 +1,20 @@
+package com.galsario.fulong.json;
+
+import serialization.JsonFieldName;
+
+/**
+ * Wrapper whose only content is backendInfo, which stays null if the key was absent.
+ */
+public class FulongPolicyCmdJson {
+
+    @JsonFieldName("backend_info")
+    private FulongBackendInfoJson backendInfo;
+
+    public FulongBackendInfoJson getBackendInfo() {
+        return backendInfo;
+    }
+
+    public void setBackendInfo(FulongBackendInfoJson backendInfo) {
+        this.backendInfo = backendInfo;
+    }
+}

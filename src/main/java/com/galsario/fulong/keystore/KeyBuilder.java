@@ -1,0 +1,7 @@
+package com.galsario.fulong.keystore;
+
+import javax.crypto.SecretKey;
+
+public interface KeyBuilder {
+    public SecretKey build();
+}

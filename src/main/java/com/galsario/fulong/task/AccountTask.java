@@ -1,0 +1,51 @@
+package com.galsario.fulong.task;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.api.ApiRequest;
+import com.galsario.fulong.api.src.RenameSrsRequest;
+import com.galsario.fulong.response.FulongResponse;
+
+/**
+ * Sends a single RenameSrsRequest with the user name and password given at construction.
+ */
+public class AccountTask extends FulongTask {
+
+    private static final int STEP_REQUEST = 1;
+
+    private String userName;
+    private String password;
+
+    public AccountTask(FulongConfig client, String userName, String password) {
+        super(client);
+        this.userName = userName;
+        this.password = password;
+    }
+
+    @Override
+    protected boolean handleResponse(int step, ApiRequest request, int status, FulongResponse response) {
+        switch (step) {
+            case 0:
+                submitRequest(1, new RenameSrsRequest(getClient(), userName, password));
+                break;
+
+            case STEP_REQUEST:
+                // On status 2, the listed result codes pause 2000 ms before the base class sees
+                // the response. Other codes pass through at once.
+                if (status == 2) {
+                    switch (response.getResultCode()) {
+                        case 40416:
+                        case 40417:
+                        case 40422:
+                        case 41401:
+                        case 41403:
+                        case 41404:
+                        case 42404:
+                            sleepMillis(2000L);
+                            break;
+                    }
+                }
+                break;
+        }
+        return super.handleResponse(step, request, status, response);
+    }
+}

@@ -1,0 +1,78 @@
+package com.galsario.fulong.task;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.api.ApiRequest;
+import com.galsario.fulong.api.UploadLogRequest;
+import com.galsario.fulong.json.FulongUploadLogJson;
+import com.galsario.fulong.response.FulongResponse;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Requests a log upload for mUploadReason. The session code and upload URL come from a 20200
+ * payload and are null before it arrives.
+ */
+public class UploadLogTask extends FulongTask {
+    private static Logger LOG =  LoggerFactory.getLogger("ST-Fulong");
+
+    private FulongUploadLogJson FulongUploadLogJson;
+    private UploadLogRequest.UploadReason mUploadReason;
+
+    public UploadLogTask(
+        FulongConfig context,
+        UploadLogRequest.UploadReason reason) {
+        super(context);
+        mUploadReason = reason;
+    }
+
+    public String getSessionCode() {
+        return (FulongUploadLogJson == null ? null : FulongUploadLogJson.getSessionCode());
+    }
+
+    public String getUploadUrl() {
+        return (FulongUploadLogJson == null ? null : FulongUploadLogJson.getUploadUrl());
+    }
+
+    /**
+     * Counts how many times step 0 has run. The counter is package-private and not synchronized.
+     */
+    int uploadCount = 0;
+    @Override
+    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
+            task) {
+        switch (taskType) {
+            case 0:
+                // This is a post-increment, so the first run logs count:0.
+                LOG.debug("count:{}", uploadCount++);
+                submitRequest(1, new UploadLogRequest.Builder(getClient(),
+                        mUploadReason).build());
+                break;
+
+            case 1:
+                switch (actionNo) {
+                    case 2:
+                        switch (task.getResultCode()) {
+                            case 20200:
+                                FulongUploadLogJson = (FulongUploadLogJson)
+                                        task.getData();
+                                break;
+
+                            case 40417:
+                            case 40422:
+                            case 41401:
+                            case 41403:
+                            case 41404:
+                            // 42404 is waited on here in addition to the codes this task shares
+                            // with the others.
+                            case 42404:
+                                sleepMillis(2000L);
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+        return super.handleResponse(taskType, request, actionNo, task);
+    }
+}

@@ -1,0 +1,66 @@
+package com.galsario.fulong.task;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.api.ApiRequest;
+import com.galsario.fulong.api.SignInRequest;
+import com.galsario.fulong.json.FulongVerifyJson;
+import com.galsario.fulong.response.FulongResponse;
+
+/**
+ * Runs a SignInRequest built with its flag set to false and keeps the payload.
+ */
+public class VerifyTask extends FulongTask {
+    private static final int TASK_TYPE = 0x01;
+
+    private FulongVerifyJson FulongVerifyJson;
+
+    public VerifyTask(FulongConfig context) {
+        super(context);
+    }
+
+    public FulongVerifyJson getVerify() {
+        return FulongVerifyJson;
+    }
+
+    @Override
+    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
+            task) {
+        switch (taskType) {
+            case 0:
+                submitRequest(TASK_TYPE, new SignInRequest.Builder(getClient(),
+                        false).build());
+                break;
+
+            case TASK_TYPE:
+                switch (actionNo) {
+                    case 2:
+                        switch (task.getResultCode()) {
+                            // Both 20200 and 31301 store the payload. getVerify stays null for
+                            // every other code.
+                            case 20200:
+                                FulongVerifyJson = (FulongVerifyJson) task.getData();
+                                break;
+
+                            case 31301:
+                                FulongVerifyJson = (FulongVerifyJson) task.getData();
+                                FulongVerifyJson.getXauth();
+                                break;
+
+                            // These codes, including 40402, wait two seconds before super handles
+                            // the response.
+                            case 40402:
+                            case 40417:
+                            case 40422:
+                            case 41401:
+                            case 41403:
+                            case 41404:
+                                sleepMillis(2000L);
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+        return super.handleResponse(taskType, request, actionNo, task);
+    }
+}

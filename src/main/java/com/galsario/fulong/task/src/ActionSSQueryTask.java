@@ -1,0 +1,63 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.api.ApiRequest;
+import com.galsario.fulong.api.src.UpdateSsInfoRequest;
+import com.galsario.fulong.json.FulongActionSSJson;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Sends an UpdateSsInfoRequest for two int ids, passed as decimal strings, with a name, and keeps
+ * the parsed reply.
+ */
+public class ActionSSQueryTask extends FulongTask {
+    private final String actionName;
+    private final int firstId;
+    private final int secondId;
+    private FulongActionSSJson actionInfo;
+
+    public ActionSSQueryTask(FulongConfig config, int i, int j, String name) {
+        super(config);
+        firstId = i;
+        secondId = j;
+        actionName = name;
+    }
+
+    /**
+     * Null until stage 1 yields status 2 with result code 20200. Other outcomes leave it
+     * unchanged.
+     */
+    public FulongActionSSJson getActionInfo() {
+        return actionInfo;
+    }
+
+    @Override
+    protected boolean handleResponse(int stage, ApiRequest request, int status, FulongResponse response) {
+        switch (stage) {
+            case 0:
+                submitRequest(
+                        1,
+                        new UpdateSsInfoRequest.Builder(getClient(),
+                                String.valueOf(firstId), String.valueOf(secondId))
+                                .setName(actionName)
+                                .build());
+                break;
+            case 1: {
+                switch (status) {
+                    case 2:
+                        switch (response.getResultCode()) {
+                            case 20200:
+                                // Throws ClassCastException if the data is not a
+                                // FulongActionSSJson.
+                                actionInfo = (FulongActionSSJson) response.getData();
+                                break;
+                        }
+                        break;
+                }
+            }
+            break;
+        }
+        return super.handleResponse(stage, request, status, response);
+    }
+}

@@ -1,0 +1,56 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.api.ApiRequest;
+import com.galsario.fulong.api.src.UpdateTagRequest;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Sends an UpdateTagRequest with an id, a name and an optional Integer id.
+ */
+public class OptionalIdTask extends FulongTask {
+    private final int firstId;
+    private final String name;
+    private final Integer optionalId;
+
+    private OptionalIdTask(FulongConfig config, int i, String n, Integer id) {
+        super(config);
+        firstId = i;
+        name = n;
+        optionalId = id;
+    }
+
+    /**
+     * This is the only way to build the task, and it always passes null, so optionalId is null in
+     * every instance.
+     */
+    public static OptionalIdTask create(FulongConfig config, int i, String n) {
+        return new OptionalIdTask(config, i, n, null);
+    }
+
+    @Override
+    protected boolean handleResponse(int stage, ApiRequest request, int status, FulongResponse response) {
+        switch (stage) {
+            case 0:
+                submitRequest(
+                        1,
+                        new UpdateTagRequest(getClient(),
+                                firstId, name, optionalId));
+                break;
+            case 1: {
+                switch (status) {
+                    case 2:
+                        switch (response.getResultCode()) {
+                            case 20200:
+                                break;
+                        }
+                        break;
+                }
+            }
+            break;
+        }
+
+        return super.handleResponse(stage, request, status, response);
+    }
+}

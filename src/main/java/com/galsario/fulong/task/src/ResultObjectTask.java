@@ -1,0 +1,58 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.api.ApiRequest;
+import com.galsario.fulong.api.src.SetUnsolvedEventsApi;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Sends a SetUnsolvedEventsApi request built from two ids, as decimal strings, and a name. The
+ * reply data is kept without a cast.
+ */
+public class ResultObjectTask extends FulongTask {
+    private final String name;
+    private final int firstId;
+    private final int secondId;
+    private Object result;
+
+    public ResultObjectTask(FulongConfig config, int i, int j, String n) {
+        super(config);
+        firstId = i;
+        secondId = j;
+        name = n;
+    }
+
+    /**
+     * Null until stage 1 brings status 2 with result code 20200. Other codes leave it unchanged.
+     */
+    public Object getResult() { return result; }
+
+    @Override
+    protected boolean handleResponse(int stage, ApiRequest request, int status, FulongResponse response) {
+        switch (stage) {
+            case 0:
+                submitRequest(
+                        1,
+                        new SetUnsolvedEventsApi.SetUnsolvedEventsBuilder(getClient(),
+                                String.valueOf(firstId), String.valueOf(secondId))
+                                .setName(name)
+                                .build());
+                break;
+            case 1: {
+                switch (status) {
+                    case 2:
+                        switch (response.getResultCode()) {
+                            case 20200:
+                                result = response.getData();
+                                break;
+                        }
+                        break;
+                }
+            }
+            break;
+        }
+
+        return super.handleResponse(stage, request, status, response);
+    }
+}

@@ -1,0 +1,34 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.api.ApiRequest;
+import com.galsario.fulong.api.src.DeleteCallingCardRequest;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Sends one DeleteCallingCardRequest with the two values in constructor order. The reply only goes
+ * to the base handler and nothing is stored.
+ */
+public class SessionPairTask extends FulongTask {
+    private final String firstValue;
+    private final String secondValue;
+
+    public SessionPairTask(FulongConfig config, String first, String second) {
+        super(config);
+        firstValue = first;
+        secondValue = second;
+    }
+
+    @Override
+    protected boolean handleResponse(int stage, ApiRequest request, int status, FulongResponse response) {
+        if (stage == 0) {
+            submitRequest(
+                    1,
+                    new DeleteCallingCardRequest(getClient(),
+                            firstValue, secondValue));
+        }
+
+        return super.handleResponse(stage, request, status, response);
+    }
+}

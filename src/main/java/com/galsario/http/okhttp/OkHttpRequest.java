@@ -1,0 +1,94 @@
+package com.galsario.http.okhttp;
+
+import com.galsario.http.base.Call;
+import com.galsario.http.base.Callback;
+import com.galsario.http.base.Request;
+import com.galsario.http.base.Response;
+import com.galsario.http.utils.HttpRequestUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+
+public class OkHttpRequest implements Call {
+
+  private OkHttpClient client;
+  private com.galsario.http.base.Call call;
+  private Request request;
+
+  public OkHttpRequest(OkHttpClient okHttpClient, Request request) {
+    this.request = request;
+    this.client = okHttpClient;
+    call = client.newCall(HttpRequestUtils.toOkHttpRequest(request));
+  }
+
+  private Map<String, String> extractHeaders(com.galsario.http.base.Response okHttpResponse) {
+    if (okHttpResponse != null && okHttpResponse.headers() != null) {
+      Map<String, String> headers = new HashMap<>(8);
+      for (String key : okHttpResponse.headers().names()) {
+        String value = okHttpResponse.header(key);
+        if (value != null) {
+          headers.put(key, value);
+        }
+      }
+      return headers;
+    } else {
+      return null;
+    }
+  }
+
+  @Override
+  public void cancel() {
+    if (call != null) {
+      call.cancel();
+    }
+  }
+
+  @Override
+  public Response execute() {
+    try {
+      com.galsario.http.base.Response okHttpResponse = call.execute();
+      InputStream in = okHttpResponse.body() == null ? null : okHttpResponse.body().byteStream();
+      return Response.fromStream(okHttpResponse.code(), okHttpResponse.message(), in, this,
+          extractHeaders(okHttpResponse));
+    } catch (IOException e) {
+      return Response.ofError(this, e);
+    }
+  }
+
+  @Override
+  public Request getRequest() {
+    return request;
+  }
+
+
+  @Override
+  public void enqueue(final Callback callback) {
+    call.enqueue(new com.galsario.http.base.Callback() {
+      @Override
+      public void onFailure(com.galsario.http.base.Call call, IOException e) {
+        if (callback != null) {
+          callback.onFailure(OkHttpRequest.this, e);
+        }
+      }
+
+      @Override
+      public void onResponse(com.galsario.http.base.Call call, com.galsario.http.base.Response okHttpResponse)
+          throws IOException {
+
+        InputStream in =
+            okHttpResponse.body() == null ? null : okHttpResponse.body().byteStream();
+
+        callback.onResponse(OkHttpRequest.this,
+            Response.fromStream(okHttpResponse.code(), okHttpResponse.message(), in,
+                OkHttpRequest.this, extractHeaders(okHttpResponse)));
+
+      }
+    });
+  }
+
+
+}

@@ -1,0 +1,8 @@
+package com.galsario.media;
+
+/**
+ * Has no members. The annotation silences unused warnings for this class.
+ */
+@SuppressWarnings("unused")
+public final class EmptyHolderFive {
+}

@@ -1,0 +1,7 @@
+package com.galsario.media;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class MediaHelper {
+}

@@ -1,0 +1,232 @@
+package com.galsario.media;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Build;
+
+import androidx.annotation.ChecksSdkIntAtLeast;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import java.nio.ByteBuffer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Opus audio encoder based on {@link MediaCodec}, for android 29+
+ */
+@RequiresApi(Build.VERSION_CODES.Q)
+public class OpusEncoder extends BaseAudioEncoder {
+    private final static Logger LOGGER = LoggerFactory.getLogger("ST-Media");
+
+    private MediaCodec codec;
+    private Thread encoderThread;
+
+    /**
+     * Copy of csd-0 from the output format, set by the output thread. Null until the codec reports
+     * a format.
+     */
+    private byte[] codecConfig;
+
+    public OpusEncoder(MediaSink output) {
+        super(output);
+        LOGGER.trace("");
+    }
+
+    /**
+     * check if current device is support MediaCodec of Opus
+     */
+    @ChecksSdkIntAtLeast(api= Build.VERSION_CODES.Q)
+    private boolean isSupported() {
+        // Opus encoding is tried only on API 29 (Q) and later, and every entry point checks this.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    private void reportError(Throwable throwable) {
+        LOGGER.error("error:\n", throwable);
+        if (getOutput() != null) {
+            final FrameInfo errInfo = FrameInfo.fromError(throwable);
+            getOutput().onFrame(errInfo, ByteBuffer.allocate(0));
+        }
+    }
+
+    /**
+     * Drains encoded frames and the codec config from the codec into the sink until interrupted.
+     */
+    private class OpusOutputThread extends Thread {
+        private final MediaCodec codec;
+
+        public OpusOutputThread(MediaCodec codec) {
+            super("Opus-Encoder-Thread");
+            this.codec = codec;
+        }
+
+        @Override
+        public void run() {
+            LOGGER.info("+");
+            if (isSupported()) {
+                MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+
+                do {
+                    if (Thread.currentThread().isInterrupted()) {
+                        break;
+                    }
+
+                    try {
+                        int index = codec.dequeueOutputBuffer(bufferInfo, 100000L);
+                        // Codec config arrives with the format change. The array is sized by
+                        // capacity.
+                        if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            MediaFormat oformat = codec.getOutputFormat();
+                            ByteBuffer codecConfig = oformat.getByteBuffer("csd-0");
+                            OpusEncoder.this.codecConfig = new byte[codecConfig.capacity()];
+                            codecConfig.get(OpusEncoder.this.codecConfig);
+                            // continue skips frame handling, and the loop top still checks for
+                            // interrupt.
+                            continue;
+                        }
+                        if (index >= 0) {
+                            MediaSink output;
+                            ByteBuffer outputBuffer = codec.getOutputBuffer(index);
+                            // Position reset to 0 because the sink is given offset 0 and
+                            // bufferInfo.size.
+                            if (null != outputBuffer) outputBuffer.position(0);
+                            output = getOutput();
+
+                            if (output != null) {
+                                // End of stream is sent on as flags -2 with an empty buffer.
+                                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
+                                    //has end of stream
+                                    output.onFrame(new FrameInfo(-2, 0, 0, bufferInfo.presentationTimeUs), ByteBuffer.allocate(0));
+                                } else if (outputBuffer != null) {
+                                    // setup frame flags, 2 marks a codec config frame
+                                    int flags = 0;
+                                    // Exact match only. A config buffer with other flags too is
+                                    // treated as a normal frame.
+                                    if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                                        flags = 2;
+                                    }
+
+                                    output.onFrame(new FrameInfo(flags, 0, bufferInfo.size, bufferInfo.presentationTimeUs), outputBuffer);
+                                }
+                            }
+
+                            if (outputBuffer != null) {
+                                outputBuffer.clear();
+                            }
+
+                            // Released in every case so the codec keeps output buffers free.
+                            codec.releaseOutputBuffer(index, false);
+                        }
+                    } catch (Exception throwable) {
+                        // Only Exception is caught, so an Error stops draining.
+                        reportError(throwable);
+                    }
+
+                } while (true);
+            }
+            LOGGER.info("-");
+        }
+    }
+
+    @Override
+    protected void doClose() {
+        LOGGER.info("+");
+        // Join the thread first, then stop and release, so no dequeue hits a released codec.
+        if (isSupported()) {
+            if (encoderThread != null) {
+                // interrupt blocking operation, such as dequeueOutputBuffer
+                encoderThread.interrupt();
+                try {
+                    encoderThread.join();
+                } catch (InterruptedException e) {
+                    LOGGER.warn("");
+                }
+                encoderThread = null;
+            }
+
+            if (codec != null) {
+                try {
+                    codec.stop();
+                    codec.release();
+                } catch (Exception e) {
+                    //just ignore
+                    LOGGER.error("close ex:{}", e.getMessage());
+                }
+                codec = null;
+            }
+        } else {
+            LOGGER.warn("current sdk version is not support MediaCodec of Opus!");
+        }
+        LOGGER.info("-");
+    }
+
+    @Override
+    protected void doEncode(@NonNull FrameInfo lastFrameInfo, @NonNull ByteBuffer rawBuffer) {
+        //只有在确定该设备是支持MediaFormat中声明编码器时， 才进行实际的转换
+        if (isSupported()) {
+            if (codec != null) {
+                if (encoderThread == null) {
+                    encoderThread = new OpusOutputThread(codec);
+                    encoderThread.start();
+                }
+
+                try {
+                    int index = codec.dequeueInputBuffer(100000L);
+                    if (index >= 0) {
+                        rawBuffer.position(lastFrameInfo.offset);
+                        // The caller's rawBuffer keeps the position and limit set here.
+                        rawBuffer.limit(lastFrameInfo.offset + lastFrameInfo.size);
+                        ByteBuffer byteBuffer = codec.getInputBuffer(index);
+                        byteBuffer.clear();
+                        byteBuffer.put(rawBuffer);
+                        // frame flags -2 marks end of stream
+                        codec.queueInputBuffer(index, 0, lastFrameInfo.size,
+                                lastFrameInfo.timestamp,
+                                lastFrameInfo.flags == -2 ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                    }
+                } catch (Exception ex) {
+                    reportError(ex);
+                }
+            } else {
+                LOGGER.error("illegal state, codec is not init!");
+            }
+        } else {
+            LOGGER.warn("current sdk version is not support MediaCodec of Opus!");
+        }
+    }
+
+
+    @Override
+    protected void doOpen(int sampleRate, int sampleBits, int frameSize, int channels) {
+        LOGGER.info("+");
+        //只有在确定该设备是支持MediaFormat中声明编码器时， 才进行实际的转换
+        if (isSupported()) {
+            String mime = MediaFormat.MIMETYPE_AUDIO_OPUS;
+            MediaFormat format = MediaFormat.createAudioFormat(mime, sampleRate, channels);
+            format.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
+            try {
+                codec = MediaCodec.createEncoderByType(mime);
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                codec.start();
+            } catch (Exception e) {
+                LOGGER.error("create MediaCodec of Opus failed!\n", e);
+            }
+
+        } else {
+            LOGGER.warn("current sdk version is not support MediaCodec of Opus!");
+        }
+        LOGGER.info("-");
+    }
+
+    /**
+     * Null until the output thread has seen the format change. This is the internal array, not a
+     * copy.
+     */
+    @Nullable
+    public byte[] getCodecConfig() {
+        return codecConfig;
+    }
+}

@@ -1,0 +1,145 @@
+package com.galsario.remote;
+
+public final class BuildConfig {
+    /** Whether it is a debug build type */
+    public static final boolean DEBUG = false;
+    public static final String LOOKUP_URL = "https://lookup-rd.api.example/";
+    public static final String LOOKUP_URL_V1 = "https://lookup-v1.api.example";
+    public static final String API_URL_V3 = "https://api-v3.api.example";
+    /** The application id of your project */
+    public static final String APPLICATION_ID = "com.galsario.remote.pcp.v2";
+    /** The build type of your project */
+    public static final String BUILD_TYPE = "release";
+    /** The flavor of your project */
+    public static final String FLAVOR = "stpPcp";
+    /** The product code of your project */
+    public static final String PRODUCT_CODE = "STP";
+    /** The store name of your project */
+    public static final String STORE_NAME = "Google Play";
+    public static final String STORE_CODE = "gp";
+    /** The email address of the Technical Support Team */
+    public static final String SUPPORT_EMAIL = "support@help.example";
+    /** The version code of release build */
+    public static final int VERSION_CODE = 30604120;
+    /** The version name of your project */
+    public static final String VERSION_NAME = "3.6.4.12";
+    public static final int VERSION_NUMBER = 50659840;
+    public static final String BASE_VERSION_NAME = "3.6.4.0";
+    public static final int BASE_VERSION_NUMBER = 50462720;
+    public static final String PRODUCT_ID = "galsario.personal";
+    public static final String EXTRA_TAG = "";
+    public static final String MARKET_URL_BUSINESS = "market://details?id=com.galsario.remote.business";
+    public static final String MARKET_URL_PAD = "market://details?id=com.galsario.remote.pad.v2";
+    public static final String MARKET_WEB_URL_PAD = "https://market.android.com/details?id=com.galsario.remote.pad.v2";
+    public static final String stp = "stp";
+    public static final String pcp = "pcp";
+    public static final int INT_FLAG_1 = 1;
+    public static final int INT_FLAG_2 = 2;
+    public static final int INT_FLAG_3 = 1;
+    /* build-time switches */
+    public static final boolean FLAG_1 = false;
+    public static final boolean FLAG_2 = false;
+    public static final boolean FLAG_3 = false;
+    public static final boolean FLAG_4 = false;
+    public static final boolean FLAG_5 = false;
+    public static final boolean FLAG_6 = false;
+    public static final boolean FLAG_7 = false;
+    public static final boolean FLAG_8 = true;
+    public static final boolean FLAG_9 = false;
+    public static final boolean FLAG_10 = true;
+    public static final boolean FLAG_11 = true;
+    public static final boolean FLAG_12 = false;
+    public static final boolean FLAG_13 = false;
+    public static final boolean FLAG_14 = false;
+    public static final boolean FLAG_15 = true;
+    public static final boolean FLAG_16 = false;
+    public static final boolean FLAG_17 = true;
+    public static final boolean FLAG_18 = true;
+    public static final boolean FLAG_19 = false;
+    public static final boolean FLAG_20 = false;
+    public static final boolean FLAG_21 = true;
+    public static final boolean FLAG_22 = false;
+    public static final boolean FLAG_23 = true;
+    public static final boolean FLAG_24 = false;
+    public static final boolean FLAG_25 = true;
+    public static final boolean FLAG_26 = false;
+    public static final boolean FLAG_27 = true;
+    public static final boolean FLAG_28 = true;
+    public static final boolean FLAG_29 = false;
+    public static final boolean FLAG_30 = false;
+    public static final boolean FLAG_31 = true;
+    public static final boolean FLAG_32 = false;
+    public static final boolean FLAG_33 = false;
+    public static final boolean FLAG_34 = true;
+    public static final boolean FLAG_35 = true;
+    public static final boolean FLAG_36 = false;
+    public static final boolean FLAG_37 = true;
+    public static final boolean FLAG_38 = true;
+    public static final boolean FLAG_39 = false;
+    public static final boolean FLAG_40 = true;
+    public static final boolean FLAG_41 = true;
+    public static final boolean FLAG_42 = true;
+    public static final boolean FLAG_43 = true;
+    public static final boolean FLAG_44 = true;
+    public static final boolean FLAG_45 = true;
+    public static final boolean FLAG_46 = true;
+    public static final boolean FLAG_47 = true;
+    public static final boolean FLAG_48 = false;
+    public static final boolean FLAG_49 = false;
+    public static final boolean FLAG_50 = true;
+    public static final boolean FLAG_51 = false;
+    public static final boolean FLAG_52 = true;
+    public static final boolean FLAG_53 = false;
+    public static final boolean FLAG_54 = false;
+    public static final boolean FLAG_55 = false;
+    public static final boolean FLAG_56 = true;
+    public static final boolean FLAG_57 = false;
+    public static final boolean FLAG_58 = true;
+    public static final boolean FLAG_59 = false;
+    public static final boolean FLAG_60 = true;
+    public static final boolean FLAG_61 = false;
+    public static final boolean FLAG_62 = true;
+    public static final boolean FLAG_63 = true;
+    public static final boolean FLAG_64 = true;
+    public static final boolean FLAG_65 = true;
+    public static final boolean FLAG_66 = true;
+    public static final boolean FLAG_67 = true;
+    public static final boolean FLAG_68 = true;
+    public static final boolean FLAG_69 = true;
+    public static final boolean FLAG_70 = false;
+    public static final boolean FLAG_71 = false;
+    public static final boolean FLAG_72 = false;
+    public static final boolean FLAG_73 = false;
+    public static final boolean FLAG_74 = false;
+    public static final boolean FLAG_75 = true;
+    public static final boolean FLAG_76 = true;
+    public static final boolean FLAG_77 = false;
+    public static final boolean FLAG_78 = false;
+    public static final boolean FLAG_79 = false;
+    public static final boolean FLAG_80 = false;
+    public static final boolean FLAG_81 = false;
+    public static final boolean FLAG_82 = false;
+    public static final boolean FLAG_83 = false;
+    public static final boolean FLAG_84 = false;
+    public static final boolean FLAG_85 = true;
+    public static final boolean FLAG_86 = true;
+    public static final boolean FLAG_87 = true;
+    public static final boolean FLAG_88 = false;
+    public static final boolean FLAG_89 = true;
+    public static final boolean FLAG_90 = true;
+    public static final boolean FLAG_91 = true;
+    public static final boolean FLAG_92 = true;
+    public static final boolean FLAG_93 = false;
+    public static final boolean FLAG_94 = true;
+    public static final boolean FLAG_95 = false;
+    public static final boolean FLAG_96 = false;
+    public static final boolean FLAG_97 = false;
+    public static final boolean FLAG_98 = true;
+    public static final boolean FLAG_99 = false;
+    public static final boolean FLAG_100 = false;
+    public static final boolean FLAG_101 = false;
+    public static final boolean FLAG_102 = true;
+    public static final boolean FLAG_103 = true;
+    public static final boolean FLAG_104 = true;
+    public static final String[] VALUE_TABLE = new String[]{"E1,19,xzMbx2WGtZrHxL7eyuTGMs2pJEm0A84H", "E1,27,Pk6gWgoJUiJWs2gqFVGovKDT4AaqY8yA", "E1,36,1xSejq0jqBoLDVKF0zVWc5efb5BNejog", "E1,41,HrnfNISWi45CuZxjmjZb2HrROu2uAtRN", "E1,49,mgIxF4yjjnKhpJ5Bh7HI24tjaHeEMrW0", "E1,51,Su7XtZ3bsax1nHoQMAZMzyT1txrMbqdi", "E1,55,EnYUpD4hqyW5pONMEGIyRrJEEUYM2QdA", "E1,62,DLmeSTgnvUqdOMWyPejNR7bGUM7P7MMX", "E1,64,daHgljf8SkmttYvtQqcA0Uqz7vbwPkBL", "E1,65,0QafT6RXFpuocVWyODGNFe0RjMBJWLy0", "E1,69,2003oHNaG6DTJfiNkRwjDqnrIFwR75eo", "E1,74,K7ovCwv5XyGbZ7ikSW0qnGvEFZeeiZIO", "E1,76,fshy0AHY36gUs4nsvRJsV6dQj3032Y2G", "E1,78,1WbvFYO3RQBeJQmUB7xZxIv7x7V0jrF3", "E1,85,ts2yjRLblAwZtoDzcY4p6odeNwNx0w6w", "E1,86,ZDIVtImzu6WuSxsaEUiqC6UC0JOQw3JZ", "E1,89,aDXIwTZF5F1Bmyi7jTFMbZCa84N1cnng", "E1,91,zBYaKiqkRnlMeOKgFAMlQTtEH2Jbjnj5", "E1,94,oggxdBB4Z41C5YYdttoKVgltVO1vVbB8", "E1,98,D1Nukfv3EeTpbQqMdY1mHXltzrC2JunF"};
+}

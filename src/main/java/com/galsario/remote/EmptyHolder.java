@@ -1,0 +1,7 @@
+package com.galsario.remote;
+
+/**
+ * Declares no members, and final prevents subclassing.
+ */
+public final class EmptyHolder {
+}

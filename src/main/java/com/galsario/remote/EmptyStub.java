@@ -1,0 +1,7 @@
+package com.galsario.remote;
+
+/**
+ * A final, empty class that cannot be subclassed.
+ */
+public final class EmptyStub {
+}

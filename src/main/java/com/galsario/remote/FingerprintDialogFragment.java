@@ -1,0 +1,409 @@
+package com.galsario.remote;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.annotation.IntDef;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.d_2;
+import androidx.fragment.app.e_2;
+import androidx.fragment.app.j_2;
+import androidx.lifecycle.d1_2;
+
+import app.ui.binding.BiometricLayoutBinding;
+import com.galsario.remote.database.UserAccount;
+import com.galsario.remote.database.viewmodel.UserViewModel2;
+import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.dialog.MessageDialogFragment;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.utils.StringUtils;
+
+import java.io.Serializable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.concurrent.Executor;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Biometric screen. A successful scan reports true to the callback. Cancel, dialog-cancel and
+ * every fallback button go through handleAuthEnd, whose outcome depends on args.purpose.
+ */
+public class FingerprintDialogFragment extends e_2 {
+    /**
+     * Each tag is used both to look up an existing dialog and to show a new one, so a repeated
+     * error while a dialog under that tag is found only logs.
+     */
+    public static final String TAG_FINGERPRINT = "DialogFingerprint";
+    private static final String TAG_LOCK = "DIALOG FINGER PRINT LOCK";
+    private static final String TAG_PERMANENT_LOCK = "DIALOG_FINGERPRINT_PERMANENT_LOCK";
+    private static final String TAG_DISABLED = "DIALOG FINGER PRINT DISABLED";
+
+    private final Logger logger = LoggerFactory.getLogger("ST-Remote");
+    private BiometricLayoutBinding binding;
+    private UserViewModel2 viewModel;
+    private AuthCallback callback;
+    @Nullable private FingerprintArgs args;
+
+    /**
+     * Call setPurpose and setId on args before this; D1 reads args back from the bundle under the
+     * class's canonical name.
+     */
+    public static FingerprintDialogFragment newInstance(@NonNull FingerprintArgs args) {
+        FingerprintDialogFragment fragment = new FingerprintDialogFragment();
+        Bundle bundle = new Bundle();
+        args.writeToBundle(bundle);
+        fragment.Q2(bundle);
+        return fragment;
+    }
+
+    /**
+     * Returns null when h0() gives null; the caller then shows no prompt, so a tap on the icon
+     * does nothing.
+     */
+    @Nullable
+    private BiometricPrompt createPrompt(BiometricPrompt.a_2 callback) {
+        logger.trace("");
+        final j_2 activity = h0();
+        if (activity == null) {
+            return null;
+        }
+
+        Executor executor = d_2.l(activity);
+
+        BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
+        return prompt;
+    }
+
+    /**
+     * Runs on every icon click, and once after view creation through performRetry, so the prompt
+     * opens without a tap.
+     */
+    private void showBiometricPrompt(View view) {
+        BiometricPrompt prompt = createPrompt(new BiometricPrompt.a_2() {
+            @Override
+            public void a(final int errorCode, @NonNull final CharSequence errString) {
+                super.a(errorCode, errString);
+                logger.trace("code:{}, message:{}", errorCode, errString);
+                // Only these three codes open a dialog. Any other error is only logged, and the
+                // screen stays up so the icon can be tapped again.
+                switch (errorCode) {
+                    case BiometricPrompt.ERROR_LOCKOUT_PERMANENT: {
+                        showPermanentLockDialog();
+                        break;
+                    }
+                    case BiometricPrompt.ERROR_LOCKOUT: {
+                        showAuthFailedDialog();
+                        break;
+                    }
+                    case BiometricPrompt.ERROR_NO_BIOMETRICS: {
+                        showDisabledDialog();
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+            }
+
+            @Override
+            public void b() {
+                super.b();
+                logger.trace("");
+            }
+
+
+            @Override
+            public void c(@NonNull final BiometricPrompt.b_2 result) {
+                super.c(result);
+                logger.trace("result:{}", result);
+
+                // Success reports true to the callback whatever the purpose. The restart-to-login
+                // branch is reached only through handleAuthEnd.
+                u3();
+                if (null != callback) {
+                    callback.onAuthResult(true);
+                }
+            }
+        });
+
+        if (null != prompt) {
+            BiometricPrompt.d_2 promptInfo = new BiometricPrompt.d_2.a_2()
+                    .h(R0(R.string.idel_timeout_fingerprint_title))
+                    .f(R0(R.string.cancel_button))
+                    .a();
+
+            prompt.b(promptInfo);
+        }
+    }
+
+    private void onCancelClick(final View view) {
+        handleAuthEnd();
+    }
+
+    private void onDismissCancel(final DialogInterface dialog) {
+        handleAuthEnd();
+    }
+
+    /**
+     * Goes through the icon's click listener so the auto-open and a manual tap take the same path.
+     */
+    private void performRetry() {
+        binding.touchIcon.performClick();
+    }
+
+    /**
+     * The negative button leaves the biometric screen in place for another attempt.
+     */
+    private static void ignoreClick(final DialogInterface dialog, final int which) {
+        /* intentionally do nothing */
+    }
+
+    /**
+     * Accepting the fallback ends authentication the same way as "login with password".
+     */
+    private void onFallbackClick(final DialogInterface dialog, final int which) {
+        handleAuthEnd();
+    }
+
+    private static void ignoreRetryClick(final DialogInterface dialog, final int which) {
+        /* intentionally do nothing */
+    }
+
+    private void onAuthFailedFallback(final DialogInterface dialog, final int which) {
+        handleAuthEnd();
+    }
+
+    private static void ignorePermanentClick(final DialogInterface dialog, final int which) {
+        /* intent do nothing*/
+    }
+
+    /**
+     * Cancel keeps the biometric screen; OK ends authentication through handleAuthEnd.
+     */
+    private void showDisabledDialog() {
+        final j_2 activity = h0();
+        if (activity == null) {
+            return;
+        }
+
+        MessageDialogFragment dialog = (MessageDialogFragment) activity.r0().s0(TAG_DISABLED);
+        if (null == dialog) {
+            dialog = new MessageDialogFragment.Builder()
+                    .setCancelable(true)
+                    .setMessage(R0(R.string.fingerprint_disabled_fallback))
+                    .setNegativeButton(R0(R.string.cancel_button), (dialogInterface, b) -> ignoreClick(dialogInterface, b))
+                    .setPositiveButton(R0(R.string.ok_button), (dialogInterface, b) -> onFallbackClick(dialogInterface, b))
+                    .build();
+
+            dialog.N3(activity.r0(), TAG_DISABLED);
+        } else {
+            logger.trace("dialog has shown");
+        }
+    }
+
+    /**
+     * "Try again" only leaves the biometric screen in place; the fallback button ends
+     * authentication.
+     */
+    private void showAuthFailedDialog() {
+        final j_2 activity = h0();
+        if (activity == null) {
+            return;
+        }
+
+        MessageDialogFragment dialog = (MessageDialogFragment) activity.r0().s0(TAG_LOCK);
+        if (null == dialog) {
+            dialog = new MessageDialogFragment.Builder()
+                    .setCancelable(true)
+                    .setMessage(R0(R.string.fingerprint_auth_failed_hints))
+                    .setNegativeButton(R0(R.string.fingerprint_auth_failed_try_again),
+                            (dialogInterface, b) -> ignoreRetryClick(dialogInterface, b))
+                    .setPositiveButton(R0(R.string.fingerprint_auth_failed_fallback),
+                            (dialogInterface, b) -> onAuthFailedFallback(dialogInterface, b))
+                    .build();
+
+            dialog.N3(activity.r0(), TAG_LOCK);
+        } else {
+            logger.trace("dialog has shown");
+        }
+    }
+
+    /**
+     * Only an OK button that does nothing else, so the user can still choose login with password.
+     */
+    private void showPermanentLockDialog() {
+        final j_2 activity = h0();
+        if (activity == null) {
+            return;
+        }
+
+        MessageDialogFragment dialog = (MessageDialogFragment) activity.r0().s0(TAG_PERMANENT_LOCK);
+        if (null == dialog) {
+            dialog = new MessageDialogFragment.Builder()
+                    .setCancelable(true)
+                    .setMessage(R0(R.string.fingerprint_lockout_permanent))
+                    .setPositiveButton(R0(R.string.ok_button), (dialogInterface, b) -> ignorePermanentClick(dialogInterface, b))
+                    .build();
+
+            dialog.N3(activity.r0(), TAG_PERMANENT_LOCK);
+        } else {
+            logger.trace("dialog has shown");
+        }
+    }
+
+    /**
+     * Single exit for every path except a successful scan. With PURPOSE_NONE the callback only
+     * gets false. Otherwise the account with args.id is updated and the app restarts to login.
+     */
+    private void handleAuthEnd() {
+        logger.trace("");
+
+        u3();
+        // A null args falls to the else branch, so a fragment built without arguments restarts to
+        // login and never calls the callback.
+        if (null != args && FingerprintArgs.PURPOSE_NONE == args.purpose) {
+            // result to callback
+            if (null != callback) {
+                callback.onAuthResult(false);
+            } else {
+                logger.warn("callback is null");
+            }
+        } else {
+
+            if (null != args && null != args.id) {
+                UserAccount user = new UserAccount(this.args.id);
+                viewModel.update(user);
+            }
+
+            final Context context = n0();
+            ((RemoteApp) context.getApplicationContext()).restartToLogin(LogoutReason.LOGOUT);
+        }
+    }
+
+    public interface AuthCallback {
+        void onAuthResult(boolean pass);
+    }
+
+    @Nullable
+    @Override
+    public View D1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                   @Nullable Bundle savedInstanceState) {
+        binding = BiometricLayoutBinding.inflate(y0(), null, false);
+
+        binding.touchIcon.setOnClickListener(this::showBiometricPrompt);
+
+        binding.loginWithPwd.setPaintFlags(binding.loginWithPwd.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        binding.loginWithPwd.setOnClickListener(this::onCancelClick);
+
+        // Without arguments args stays null, the account text keeps its layout value, and
+        // handleAuthEnd takes the restart branch.
+        if (null != l0()) {
+            args = FingerprintArgs.fromBundle(l0());
+
+            if (null != args) {
+                // A null accountId shows as an empty string.
+                binding.account.setText(StringUtils.nullToEmpty(args.accountId));
+            }
+        }
+
+        final Window window = y3().getWindow();
+        window.setBackgroundDrawableResource(R.color.global_bg_002);
+
+        // Cancelling counts the same as tapping "login with password".
+        y3().setOnCancelListener(this::onDismissCancel);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void G1() {
+        super.G1();
+        logger.trace("");
+
+        // binding is usable only between D1 and this point.
+        binding = null;
+    }
+
+    @Override
+    public void V1() {
+        super.V1();
+        Window window = y3().getWindow();
+        window.setNavigationBarColor(h0().getResources().getColor(R.color.global_bg_002));
+    }
+
+    @Override
+    public void X1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.X1(view, savedInstanceState);
+        // Posted so the click runs on a later loop pass, after this method returns.
+        binding.touchIcon.post(this::performRetry);
+    }
+
+    public void setCallback(AuthCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void z1(@Nullable Bundle savedInstanceState) {
+        super.z1(savedInstanceState);
+        // style 2: no frame
+        J3(2, R.style.AppTheme_Fullscreen);
+
+        // viewModel
+        UserViewModelFactory2 factory = new UserViewModelFactory2(n0());
+        viewModel = new d1_2(h0(), factory).a(UserViewModel2.class);
+    }
+
+    /**
+     * Serialized into the fragment's arguments. purpose defaults to PURPOSE_NONE (0) until
+     * setPurpose is called. A null id skips the account update. accountId is only shown.
+     */
+    public static class FingerprintArgs implements Serializable {
+
+        @IntDef({PURPOSE_NONE, PURPOSE_UNLOCK})
+        @Retention(RetentionPolicy.SOURCE)
+        @interface Purpose {
+
+        }
+
+        public static final int PURPOSE_NONE = 0;
+        public static final int PURPOSE_UNLOCK = 1;
+
+        @Purpose
+        private int purpose;
+
+        private String id;
+
+        private final String accountId;
+
+        public FingerprintArgs(String accountId) {
+            this.accountId = accountId;
+        }
+
+        public static FingerprintArgs fromBundle(@NonNull Bundle bundle) {
+            // Null when nothing is stored under the key. A different type stored there throws
+            // ClassCastException.
+            return (FingerprintArgs) bundle.getSerializable(FingerprintArgs.class.getCanonicalName());
+        }
+
+        public void setPurpose(@Purpose int purpose) {
+            this.purpose = purpose;
+        }
+
+        public void writeToBundle(@NonNull Bundle bundle) {
+            bundle.putSerializable(FingerprintArgs.class.getCanonicalName(), this);
+        }
+
+        public void setId(final String id) {
+            this.id = id;
+        }
+    }
+}

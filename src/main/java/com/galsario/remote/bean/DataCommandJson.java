@@ -1,0 +1,116 @@
+package com.galsario.remote.bean;
+
+import json.JsonFieldName;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+public class DataCommandJson {
+
+    /**
+     * Numeric fields are Integer, so an absent value stays null instead of becoming 0.
+     */
+    @JsonFieldName("command")
+    public String command;
+    @JsonFieldName("sosPrivilegeState")
+    public Integer sosPrivilegeState;
+    @JsonFieldName("sosAutoLoginState")
+    public Integer sosAutoLoginState;
+    @JsonFieldName("type")
+    public Integer type;
+    @JsonFieldName("autoLogin")
+    public Integer autoLogin;
+    @JsonFieldName("osDomain")
+    public String osDomain;
+    @JsonFieldName("osAcct")
+    public String osAcct;
+    @JsonFieldName("osPwd")
+    public String osPwd;
+    @JsonFieldName("askUserForCredentials")
+    public Integer askUserForCredentials;
+
+    @JsonFieldName("code")
+    public Integer code;
+    @JsonFieldName("message")
+    public String message;
+
+    public DataCommandJson() {
+    }
+
+    public interface Commands {
+        @Retention(RetentionPolicy.SOURCE)
+        @interface SourceMarker {
+        }
+
+        /**
+         * Value placed in the command field.
+         */
+        String RDP_DISCONNECT = "RDPDisconnect";
+    }
+
+    public DataCommandJson setAskUserForCredentials(Integer askUserForCredentials) {
+        this.askUserForCredentials = askUserForCredentials;
+        return this;
+    }
+
+    public DataCommandJson setAutoLogin(Integer autoLogin) {
+        this.autoLogin = autoLogin;
+        return this;
+    }
+
+    /**
+     * setCode and setType take int, so they cannot reset these two fields to null. The Integer
+     * setters accept null.
+     */
+    public DataCommandJson setCode(int code) {
+        this.code = code;
+        return this;
+    }
+
+    public DataCommandJson setCommand(String command) {
+        this.command = command;
+        return this;
+    }
+
+    public DataCommandJson setMessage(String message) {
+        this.message = message;
+        return this;
+    }
+
+    public DataCommandJson setOsAccount(String account) {
+        this.osAcct = account;
+        return this;
+    }
+
+    public DataCommandJson setOsDomain(String domain) {
+        this.osDomain = domain;
+        return this;
+    }
+
+    public DataCommandJson setOsPassword(String password) {
+        this.osPwd = password;
+        return this;
+    }
+
+    public DataCommandJson setType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    /**
+     * osDomain, osAcct, osPwd and message are left out of the printed form.
+     */
+    @Override
+    public String toString() {
+        return "DataCommandJson{" +
+                "command='" + command + '\'' +
+                ", sosPrivilegeState=" + sosPrivilegeState +
+                ", sosAutoLoginState=" + sosAutoLoginState +
+                ", type=" + type +
+                ", autoLogin=" + autoLogin +
+                ", askUserForCredentials=" + askUserForCredentials +
+                ", code=" + code +
+                '}';
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.galsario.remote.bean;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Keep;
+
+public class QuicInfoBean {
+
+    @Keep
+    @f3.c_2(value = "server_host")
+    public String   host;
+
+    @Keep
+    @f3.c_2(value = "server_port")
+    public Integer   port;
+
+    @Keep
+    @f3.c_2(value = "version")
+    public Integer   version;
+
+    /**
+     * Any non-null port passes, including 0 or a negative value. version is not checked.
+     */
+    public final boolean isUsable() {
+        return !TextUtils.isEmpty(host) && port != null;
+    }
+
+
+    @Override
+    public String toString() {
+        return "QuicInfoBean{" +
+                "host='" + host + '\'' +
+                ", port=" + port +
+                ", version=" + version +
+                '}';
+    }
+}

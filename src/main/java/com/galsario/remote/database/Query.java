@@ -1,0 +1,7 @@
+package com.galsario.remote.database;
+
+/**
+ * Marker interface for database query types.
+ */
+public interface Query {
+}

@@ -1,0 +1,7 @@
+package com.galsario.remote.database;
+
+/**
+ * Marker interface for database record types.
+ */
+public interface Record {
+}

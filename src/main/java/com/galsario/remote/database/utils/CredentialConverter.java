@@ -1,0 +1,31 @@
+package com.galsario.remote.database.utils;
+
+import androidx.annotation.Nullable;
+
+import com.galsario.remote.database.RegionInfo;
+import com.galsario.remote.database.room.AssociateRegion;
+
+/**
+ * Copies userId, regionCode and regionName between RegionInfo and AssociateRegion unchanged. Null
+ * maps to null.
+ */
+public class CredentialConverter implements EntityConverter<RegionInfo, AssociateRegion> {
+
+    @Override
+    public RegionInfo toBean(@Nullable AssociateRegion room) {
+        if (room == null) {
+            return null;
+        }
+
+        return new RegionInfo(room.userId, room.regionCode, room.regionName);
+    }
+
+    @Override
+    public AssociateRegion toEntity(@Nullable RegionInfo bean) {
+        if (bean == null) {
+            return null;
+        }
+
+        return new AssociateRegion(bean.userId, bean.regionCode, bean.regionName);
+    }
+}

@@ -1,0 +1,31 @@
+package com.galsario.remote.database.utils;
+
+import androidx.annotation.Nullable;
+
+import com.galsario.remote.database.FeatureRecord;
+import com.galsario.remote.database.room.Feature;
+
+/**
+ * Copies userId, serverId, name, value and timestamp between FeatureRecord and Feature one to one.
+ * Null maps to null.
+ */
+public class ProfileConverter implements EntityConverter<FeatureRecord, Feature> {
+
+    @Override
+    public FeatureRecord toBean(@Nullable Feature room) {
+        if (room == null) {
+            return null;
+        }
+
+        return new FeatureRecord(room.userId, room.serverId, room.name, room.value, room.timestamp);
+    }
+
+    @Override
+    public Feature toEntity(@Nullable FeatureRecord bean) {
+        if (bean == null) {
+            return null;
+        }
+
+        return new Feature(bean.userId, bean.serverId, bean.name, bean.value, bean.timestamp);
+    }
+}

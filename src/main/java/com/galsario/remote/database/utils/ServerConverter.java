@@ -1,0 +1,31 @@
+package com.galsario.remote.database.utils;
+
+import androidx.annotation.Nullable;
+
+import com.galsario.remote.database.InfraRecord;
+import com.galsario.remote.database.room.LookupEntity;
+
+/**
+ * Copies key, type, value and timestamp between InfraRecord and LookupEntity in the same order.
+ * Null maps to null.
+ */
+public class ServerConverter implements EntityConverter<InfraRecord, LookupEntity> {
+
+    @Override
+    public InfraRecord toBean(@Nullable LookupEntity room) {
+        if (room == null) {
+            return null;
+        }
+
+        return new InfraRecord(room.key, room.type, room.value, room.timestamp);
+    }
+
+    @Override
+    public LookupEntity toEntity(@Nullable InfraRecord bean) {
+        if (bean == null) {
+            return null;
+        }
+
+        return new LookupEntity(bean.key, bean.type, bean.value, bean.timestamp);
+    }
+}

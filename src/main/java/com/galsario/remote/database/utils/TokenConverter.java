@@ -1,0 +1,31 @@
+package com.galsario.remote.database.utils;
+
+import androidx.annotation.Nullable;
+
+import com.galsario.remote.database.ServerRecord;
+import com.galsario.remote.database.room.AddedServer;
+
+/**
+ * Copies userId, serverId and timestamp between ServerRecord and AddedServer unchanged. A null
+ * input returns null.
+ */
+public class TokenConverter implements EntityConverter<ServerRecord, AddedServer> {
+
+    @Override
+    public ServerRecord toBean(@Nullable AddedServer room) {
+        if (room == null) {
+            return null;
+        }
+
+        return new ServerRecord(room.userId, room.serverId, room.timestamp);
+    }
+
+    @Override
+    public AddedServer toEntity(@Nullable ServerRecord bean) {
+        if (bean == null) {
+            return null;
+        }
+
+        return new AddedServer(bean.userId, bean.serverId, bean.timestamp);
+    }
+}

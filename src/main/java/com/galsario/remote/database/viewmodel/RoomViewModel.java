@@ -1,0 +1,197 @@
+package com.galsario.remote.database.viewmodel;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.k1_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.a1_2;
+import androidx.lifecycle.i0_2;
+import androidx.lifecycle.j0_2;
+
+import com.galsario.remote.database.RegionInfo;
+import com.galsario.remote.database.room.AssociateRegion;
+import com.galsario.remote.database.utils.CredentialConverter;
+import com.galsario.remote.database.viewmodel.repository.DeviceRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * DataStore keyed by DeviceRepository.Query. RegionInfo values are stored as AssociateRegion rows
+ * via CredentialConverter.
+ */
+public class RoomViewModel extends a1_2 implements DataStore<DeviceRepository.Query, RegionInfo> {
+    private final Logger               logger = LoggerFactory.getLogger("ST-Database");
+    private final DeviceRepository               repository;
+    private final CredentialConverter converter = new CredentialConverter();
+
+    public RoomViewModel(DeviceRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void insertAll(@Nullable List<RegionInfo> beans) {
+        if (beans == null) {
+            return;
+        }
+        // Entities are collected first so the repository receives one batch call.
+        final List<AssociateRegion> entities = new ArrayList<>();
+        for (RegionInfo bean : beans) {
+            AssociateRegion entity = converter.toEntity(bean);
+            entities.add(entity);
+        }
+        this.repository.insertAll(entities);
+    }
+
+    @Override
+    public List<RegionInfo> getAllList() {
+        // Never returns null: a null result from the repository gives an empty list.
+        List<RegionInfo> result = new ArrayList<>();
+        List<AssociateRegion> entities = this.repository.loadAll();
+        if (entities == null) {
+            return result;
+        }
+        for (AssociateRegion entity : entities) {
+            RegionInfo info = converter.toBean(entity);
+            result.add(info);
+        }
+        return result;
+    }
+
+    @Override
+    public LiveData<List<RegionInfo>> getAll() {
+
+        LiveData<List<AssociateRegion>> source = this.repository.getAll();
+        if (source == null) {
+            return null;
+        }
+        i0_2<List<RegionInfo>> result = new i0_2<>();
+        // Deliver only the first emitted list, then stop observing.
+        source.k(new j0_2<List<AssociateRegion>>() {
+            @Override
+            public void h(List<AssociateRegion> entities) {
+                source.o(this);
+                // A null emission posts nothing, and since only the first emission is handled, the
+                // result then never gets a value.
+                if (entities != null) {
+                    List<RegionInfo> infos = new ArrayList<>();
+                    for (AssociateRegion info : entities) {
+                        RegionInfo region = converter.toBean(info);
+                        infos.add(region);
+                    }
+                    result.n(infos);
+                }
+            }
+        });
+        return result;
+    }
+
+    @Override
+    public void save(@Nullable RegionInfo bean) {
+        if (bean == null) {
+            return;
+        }
+        AssociateRegion entity = converter.toEntity(bean);
+        this.repository.save(entity);
+    }
+
+    @Override
+    public void delete(@Nullable DeviceRepository.Query query) {
+        if (query == null) {
+            return;
+        }
+        this.repository.remove(query);
+    }
+
+    @Override
+    public LiveData<List<RegionInfo>> observe(@Nullable DeviceRepository.Query query) {
+        // Null query or missing LiveData yields null instead of an empty LiveData.
+        if (query == null) {
+            return null;
+        }
+        LiveData<List<AssociateRegion>> source = this.repository.observeByKey(query);
+        if (source == null) {
+            return null;
+        }
+        i0_2<List<RegionInfo>> result = new i0_2<>();
+        // Same one-shot pattern as getAll. Later changes to matching rows are not forwarded,
+        // unlike MacViewModel2.observe.
+        source.k(new j0_2<List<AssociateRegion>>() {
+            @Override
+            public void h(List<AssociateRegion> entities) {
+                source.o(this);
+                if (entities != null) {
+                    List<RegionInfo> infos = new ArrayList<>();
+                    for (AssociateRegion info : entities) {
+                        RegionInfo region = converter.toBean(info);
+                        infos.add(region);
+                    }
+                    result.n(infos);
+                }
+            }
+        });
+        return result;
+    }
+
+    @Override
+    public List<RegionInfo> findAll(@Nullable DeviceRepository.Query query) {
+        // A null query yields null; a null repository result yields an empty list.
+        if (query == null) {
+            return null;
+        }
+        List<RegionInfo> result = new ArrayList<>();
+        List<AssociateRegion> entities = this.repository.findByKey(query);
+        if (entities == null) {
+            return result;
+        }
+        for (AssociateRegion entity : entities) {
+            RegionInfo bean = converter.toBean(entity);
+            result.add(bean);
+        }
+        return result;
+    }
+
+    @Override
+    public @k1_2 LiveData<RegionInfo> findOne(@Nullable DeviceRepository.Query query) {
+        if (query == null) {
+            return null;
+        }
+        LiveData<AssociateRegion> source = this.repository.observeOne(query);
+        if (source == null) {
+            return null;
+        }
+        i0_2<RegionInfo> result = new i0_2<>();
+        // One-shot as above. The entity is converted even if null, whereas findOneNow checks for
+        // null first.
+        source.k(new j0_2<AssociateRegion>() {
+            @Override
+            public void h(AssociateRegion entity) {
+                source.o(this);
+                result.n(converter.toBean(entity));
+            }
+        });
+        return result;
+    }
+
+    @Override
+    public RegionInfo findOneNow(@Nullable DeviceRepository.Query query) {
+        if (query == null) {
+            return null;
+        }
+        AssociateRegion entity = this.repository.findOne(query);
+        // A missing row returns null without calling the converter.
+        return (entity != null) ? converter.toBean(entity) : null;
+    }
+
+    @Override
+    public void write(@Nullable RegionInfo value) {
+        if (value == null) {
+            return;
+        }
+        AssociateRegion entity = converter.toEntity(value);
+        this.repository.write(entity);
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.galsario.remote.database.viewmodel;
+
+import android.content.Context;
+
+import androidx.lifecycle.a1_2;
+import androidx.lifecycle.d1_2;
+import androidx.lifecycle.e1_2;
+
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.database.room.ServerRoomDatabase;
+import com.galsario.remote.database.viewmodel.repository.ResourceBundleRepository;
+import com.galsario.remote.security.CryptoFactory;
+import com.galsario.remote.security.CryptoHelper;
+
+/**
+ * Every model this factory creates shares one repository and one crypto instance, both built once
+ * in the constructor.
+ */
+public class ServerViewModelFactory2 implements d1_2.b_2 {
+    private final ResourceBundleRepository repository;
+    private final CryptoHelper                       crypto;
+
+    public ServerViewModelFactory2(Context context) {
+        // The repository is built from four DAOs of the shared ServerRoomDatabase instance.
+        ServerRoomDatabase database = ServerRoomDatabase.getInstance(context);
+        this.repository = new ResourceBundleRepository(database.getSessionDao(),
+                                                         database.getChatMessageDao(),
+                                                         database.getUserDao(),
+                                                         database.getRecentDao());
+
+        // The application context must be a RemoteApp, or this cast throws ClassCastException.
+        CryptoFactory securityFactory = ((RemoteApp) (context.getApplicationContext())).getSecurityManager();
+        // With no security manager, crypto stays null and is still passed to every
+        // ServerViewModel3.
+        this.crypto = (securityFactory != null) ? securityFactory.create(context) : null;
+    }
+
+    @androidx.annotation.NonNull
+    @Override
+    public <T extends a1_2> T a(@androidx.annotation.NonNull Class<T> modelClass) {
+        // isAssignableFrom also matches supertypes of ServerViewModel3. Any class outside that
+        // chain yields null.
+        if (modelClass.isAssignableFrom(ServerViewModel3.class)) {
+            try {
+                return (T) new ServerViewModel3(repository, crypto);
+            } catch (Exception e) {
+                // Any constructor failure is rethrown with this fixed message; the original
+                // exception is not attached.
+                throw new IllegalArgumentException("Unknown ViewModel class");
+            }
+        }
+        return null;
+    }
+
+    // Forwards to the interface's default implementation.
+    @Override
+    public a1_2 b(Class modelClass, l0.a_2 extras) {
+        return e1_2.b(this, modelClass, extras);
+    }
+}

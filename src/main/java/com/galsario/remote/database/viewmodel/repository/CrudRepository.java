@@ -1,0 +1,26 @@
+package com.galsario.remote.database.viewmodel.repository;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+/**
+ * Q selects rows and V is the stored entity. In the implementations here, the mutating methods
+ * queue work and return at once.
+ */
+public interface CrudRepository<Q, V> {
+    void insertAll(final List<V> values);
+    List<V> loadAll();
+
+    void insert(@NonNull V source);
+    LiveData<List<V>> observeByQuery(@NonNull Q query);
+    LiveData<List<V>> getAll();
+    List<V> findByQuery(@NonNull Q query);
+    void deleteByQuery(@NonNull Q query);
+
+    LiveData<V> observeOne(@NonNull Q query);
+    V findOne(@NonNull Q query);
+
+    void write(@NonNull V source);
+}

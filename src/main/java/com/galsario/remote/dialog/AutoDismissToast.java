@@ -1,0 +1,54 @@
+package com.galsario.remote.dialog;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.Toast;
+
+import app.ui.binding.SessionPoorNetworkBinding;
+
+/**
+ * A single shared toast. Later calls show the same instance again instead of building a new one.
+ */
+public class AutoDismissToast extends Toast {
+    /**
+     * Holds the context passed on the first call for as long as the class is loaded.
+     */
+    private static Toast instance;
+
+    public AutoDismissToast(Context context) {
+        super(context);
+    }
+
+    public static void showToast(Context context) {
+        if (instance != null) {
+            instance.show();
+            return;
+        }
+        SessionPoorNetworkBinding poorNetworkBinding = SessionPoorNetworkBinding.inflate(LayoutInflater.from(context), null, false);
+
+        instance = new AutoDismissToast(context);
+        instance.setView(poorNetworkBinding.getRoot());
+        instance.setDuration(Toast.LENGTH_LONG);
+
+        instance.setGravity(Gravity.CENTER, 0, 0);
+        instance.show();
+    }
+
+    /**
+     * Runs on every show, including reuse of the shared instance, so each showing is cut off 3000
+     * ms after it starts.
+     */
+    @Override
+    public void show() {
+        super.show();
+
+        // cancel the toast 3 seconds after it is shown
+        getView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                cancel();
+            }
+        }, 3000);
+    }
+}

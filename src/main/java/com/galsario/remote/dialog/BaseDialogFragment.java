@@ -1,0 +1,59 @@
+package com.galsario.remote.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.binding.DialogBottomContainerBinding;
+
+import com.galsario.remote.pcp.v2.R;
+
+/**
+ * Base for bottom-anchored dialogs that span the full width and wrap their content height.
+ */
+public class BaseDialogFragment extends DialogFragment {
+
+    protected DialogBottomContainerBinding binding;
+    protected FragmentManager fragmentManager;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = DialogBottomContainerBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void V1() {
+        super.V1();
+        // Transparent window background, so only the inflated layout is drawn, sliding in with
+        // dialogAnim.
+        Window window = y3().getWindow();
+        final WindowManager.LayoutParams windowParams = window.getAttributes();
+        windowParams.gravity = Gravity.BOTTOM;
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(windowParams);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setWindowAnimations(R.style.dialogAnim);
+    }
+
+    @Override
+    public void z1(@Nullable Bundle savedInstanceState) {
+        super.z1(savedInstanceState);
+        // Stores m0() for subclasses; it is null before z1() runs.
+        fragmentManager = m0();
+    }
+
+}

@@ -1,0 +1,445 @@
+package com.galsario.remote.dialog;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.ui.binding.FragmentCallingCardListBinding;
+
+import com.galsario.fulong.json.FulongCallingCardListJson;
+import com.galsario.remote.adapters.RecyclerViewAdapters.ServiceDeskAdapter;
+import com.galsario.remote.adapters.RecyclerViewAdapters.SpaceItemDecoration;
+import com.galsario.remote.SupportSessionListActivity;
+import com.galsario.remote.AppComponent;
+import com.galsario.remote.Resource;
+import com.galsario.remote.SessionSupplier;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.servicedesk.CallingCard;
+import com.galsario.remote.servicedesk.ChannelItem;
+import com.galsario.remote.servicedesk.ChannelViewModel;
+import com.galsario.remote.servicedesk.ChannelViewModelFactory;
+import com.galsario.remote.servicedesk.ServiceDeskListUtils;
+import com.galsario.remote.servicedesk.ServiceDeskUtils;
+import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
+import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The casts below require h0() to be a SupportSessionListActivity (and an AppCompatActivity in
+ * onViewCreated); any other type throws ClassCastException.
+ */
+public class CallingCardListDialog extends DialogFragment {
+    public static final String FRAGMENT_TAG = "CallingCardListDialog";
+    private Logger log = LoggerFactory.getLogger("ST-CallCard");
+    private FragmentCallingCardListBinding binding;
+    private ServiceDeskViewModel2 cardViewModel;
+    private ChannelViewModel sosViewModel;
+    private ServiceDeskAdapter cardAdapter;
+    private SessionSupplier accountProvider;
+    private MenuItem createCardItem;
+    private boolean showCreateMenu = false;
+    private boolean hasViewPermission = false;
+    private CallingCardActionDialog.CardActionListener cardActionListener = new CallingCardActionDialog.CardActionListener() {
+        @Override
+        public void onCardClose(CallingCard bean) {
+            showCardEditor(bean);
+        }
+
+        @Override
+        public void onCardView(CallingCard bean) {
+            confirmDeleteCard(bean);
+        }
+
+        @Override
+        public void onToggleSuspend(CallingCard bean) {
+            // An inactive card is offered resume and an active one suspend, so the same menu
+            // action flips the state either way.
+            if (!bean.isActive()) {
+                confirmResumeCard(bean);
+            } else {
+                confirmSuspendCard(bean);
+            }
+        }
+    };
+
+    private void showCards(FulongCallingCardListJson list) {
+        List<CallingCard> beanList = ServiceDeskListUtils.toCallingCards(list);
+        // A null list and an empty list both show the empty view. The adapter is given beanList in
+        // both branches.
+        if (beanList == null || beanList.size() == 0) {
+            binding.rvList.setVisibility(View.GONE);
+            binding.empty.getRoot().setVisibility(View.VISIBLE);
+        } else {
+            binding.empty.getRoot().setVisibility(View.GONE);
+            binding.rvList.setVisibility(View.VISIBLE);
+        }
+        cardAdapter.setBeans(beanList);
+    }
+
+    /**
+     * List loads drive the pull-to-refresh spinner, while single-card actions use the blocking
+     * progress from the activity. A null reply is ignored.
+     */
+    private void handleCardListState(Resource<FulongCallingCardListJson> reply) {
+        if (reply == null) return;
+        switch (reply.status) {
+        case LOADING:
+            binding.swipeRefreshLayout.setRefreshing(true);
+            break;
+        case SUCCESS:
+            binding.swipeRefreshLayout.setRefreshing(false);
+            showCards(reply.data);
+            break;
+        case ERROR:
+            binding.swipeRefreshLayout.setRefreshing(false);
+            showError(reply.message);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void handleCountState(Resource<Integer> reply) {
+        if (reply == null) return;
+        switch (reply.status) {
+        case LOADING:
+            showProgress();
+            break;
+        case SUCCESS:
+            dismissProgress();
+            // A successful delete removes the row locally; the list is not reloaded.
+            cardAdapter.removeBean(reply.data);
+            break;
+        case ERROR:
+            dismissProgress();
+            showError(reply.message);
+            break;
+        default:
+            break;
+        }
+    }
+
+
+    private void handleCardState(Resource<CallingCard> reply) {
+        if (reply == null) return;
+        switch (reply.status) {
+        case LOADING:
+            showProgress();
+            break;
+        case SUCCESS:
+            dismissProgress();
+            // Success updates only the changed card's row; there is no reload.
+            cardAdapter.updateBean(reply.data);
+            break;
+        case ERROR:
+            dismissProgress();
+            showError(reply.message);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void updatePermissions(ChannelItem channelItem) {
+        if (channelItem == null) return;
+        // Either permission shows the create card menu.
+        hasViewPermission = ServiceDeskUtils.hasPermission(channelItem.getUserPermission(), 1);
+        boolean hasManagePermission = ServiceDeskUtils.hasPermission(channelItem.getUserPermission(), 10);
+        if (hasViewPermission || hasManagePermission) {
+            showCreateMenu = true;
+            // createCardItem stays null until onCreateOptionsMenu runs. That method reapplies
+            // showCreateMenu, so permissions that arrive before the menu are not lost.
+            if (createCardItem != null) {
+                createCardItem.setVisible(true);
+            }
+        } else {
+            showCreateMenu = false;
+            if (createCardItem != null) {
+                createCardItem.setVisible(false);
+            }
+        }
+        // The channelInfo observer is registered before cardAdapter is created. onViewCreated
+        // seeds the new adapter from the stored flags.
+        if (cardAdapter != null) {
+            cardAdapter.setPermissions(hasViewPermission, hasManagePermission);
+        }
+    }
+
+    /**
+     * Both refresh paths send the same request. Results arrive through callingCardListData, not as
+     * a return value.
+     */
+    private void refreshCards() {
+        cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
+    }
+
+    private void reloadCards() {
+        cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
+    }
+
+    private void showActionDialog(final CallingCard bean) {
+        // A dialog already found under this tag means one is showing, so repeated taps open only
+        // one. The tag in the lookup and in the M3 call must match.
+        CallingCardActionDialog dialog = (CallingCardActionDialog) E0()
+                        .s0("CallingCardActionDialog");
+        if (dialog != null) {
+            return;
+        }
+        dialog = new CallingCardActionDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("card", bean);
+        dialog.Q2(args);
+        dialog.setActionListener(cardActionListener);
+        dialog.M3(E0(), "CallingCardActionDialog");
+    }
+
+    private void showCardEditor(CallingCard cardBean) {
+        CallCardDialog dialog = (CallCardDialog) E0().s0("CallCardDialog");
+        if (dialog != null) {
+            return;
+        }
+        dialog = new CallCardDialog();
+        Bundle args = new Bundle();
+        // Mode 1 opens a blank editor. Mode 2 edits and needs the card in the arguments.
+        if (cardBean == null) {
+            args.putInt("mode", 1);
+        } else {
+            args.putInt("mode", 2);
+            args.putSerializable("card", cardBean);
+        }
+        dialog.Q2(args);
+        // The list reloads on every dismissal of the editor, whether or not anything was saved.
+        dialog.setDismissListener(() -> {
+            reloadCards();
+        });
+        dialog.M3(E0(), "CallCardDialog");
+    }
+
+    private void confirmDeleteCard(CallingCard item) {
+        // When h0() is null, the confirmation is skipped without any message.
+        if (h0() == null) {
+            return;
+        }
+        final CallingCard deletedItem = item;
+        ((SupportSessionListActivity) h0()).showTipDialog(R0(R.string.ss_delete_card_title),
+                S0(R.string.ss_delete_card_tip, deletedItem.getName()),
+                R0(R.string.ss_ok_delete),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // The delete request carries the team id and card id but no channel id.
+                        cardViewModel.deleteCallingCard(accountProvider.get(),
+                                sosViewModel.getTeamId(), deletedItem.getId());
+                    }
+                });
+    }
+
+    private void confirmResumeCard(CallingCard item) {
+        if (h0() == null) {
+            return;
+        }
+        final CallingCard suspendedItem = item;
+        ((SupportSessionListActivity) h0()).showTipDialog(R0(R.string.ss_resume_card_title),
+                S0(R.string.ss_resume_card_tip, suspendedItem.getName()),
+                R0(R.string.ss_ok_resume),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+
+                        // Resume sends status 1 and suspend sends 0.
+                        cardViewModel.updateCallingCardStatus(accountProvider.get(),
+                                sosViewModel.getTeamId(), suspendedItem.getId(), 1);
+                    }
+                });
+    }
+
+    private void confirmSuspendCard(CallingCard item) {
+        if (h0() == null) {
+            return;
+        }
+        final CallingCard suspendedItem = item;
+        ((SupportSessionListActivity) h0()).showTipDialog(R0(R.string.ss_suspend_card_title),
+                S0(R.string.ss_suspend_card_tip, suspendedItem.getName()),
+                R0(R.string.ss_ok_suspend),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+
+                        cardViewModel.updateCallingCardStatus(accountProvider.get(),
+                                sosViewModel.getTeamId(), suspendedItem.getId(), 0);
+                    }
+                });
+    }
+
+    private void showProgress() {
+        if (h0() == null) {
+            return;
+        }
+        ((SupportSessionListActivity) h0()).showProgress(R0(R.string.execute_on_progress));
+    }
+
+    private void dismissProgress() {
+        if (h0() == null) {
+            return;
+        }
+        ((SupportSessionListActivity) h0()).hideProgress();
+    }
+
+    private void showError(String msg) {
+        if (h0() == null) {
+            return;
+        }
+        ((SupportSessionListActivity) h0()).showTipDialog(null, msg, R0(R.string.ok_button), null);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        log.trace("");
+        super.onCreateOptionsMenu(menu, inflater);
+        // Clearing first stops items from doubling when the menu is rebuilt. The last line then
+        // applies any permission state that arrived before the menu existed.
+        menu.clear();
+        inflater.inflate(R.menu.call_card_list_menu, menu);
+        createCardItem = menu.findItem(R.id.menu_create_card);
+        createCardItem.setVisible(showCreateMenu);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = FragmentCallingCardListBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public boolean N1(@NonNull MenuItem item) {
+        final int id = item.getItemId();
+        switch (id) {
+            case R.id.menu_create_card:
+                showCardEditor(null);
+                return true;
+        }
+        return super.N1(item);
+    }
+
+    /**
+     * Shows the dialog bottom-anchored at full width and height, drawing under the system bars. On
+     * API 28 and later it also draws into short-edge cutouts; that constant only exists from API
+     * 28, hence the version check.
+     */
+    @Override
+    public void V1() {
+        super.V1();
+        Window window = y3().getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.gravity = Gravity.BOTTOM;
+        wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        wlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowLayouts.setLayoutInDisplayCutoutMode(wlp,
+                        WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                                                       View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        // Edits to wlp take effect only once they are passed back through setAttributes.
+        window.setAttributes(wlp);
+        // The transparent background means only the layout's own drawables show around the
+        // content.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setWindowAnimations(R.style.dialogAnim);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        ((AppCompatActivity) h0()).setSupportActionBar(binding.headToolbar);
+        ActionBar actionBar = ((AppCompatActivity) h0()).M0();
+        if (actionBar != null) {
+            actionBar.Y(true);
+            actionBar.z0(R.string.ss_sos_call);
+        }
+        // sosViewModel is taken from the h0() owner rather than this fragment, and must already
+        // hold the team, channel and self ids read below. cardViewModel is scoped to this
+        // fragment.
+        sosViewModel = new ViewModelProvider(h0(), new ChannelViewModelFactory())
+                .get(ChannelViewModel.class);
+
+        cardViewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(K0()))
+                .get(ServiceDeskViewModel2.class);
+        cardViewModel.callingCardListData.observe(a1(), reply -> handleCardListState(reply));
+        cardViewModel.cardDeleteData.observe(a1(), reply -> handleCountState(reply));
+        cardViewModel.callingCardUpdateData.observe(a1(), reply -> handleCardState(reply));
+        sosViewModel.channelInfo.observe(a1(), reply -> updatePermissions(reply));
+
+        cardAdapter = new ServiceDeskAdapter(n0(), sosViewModel.getSelfId());
+        cardAdapter.setPermissions(hasViewPermission, showCreateMenu);
+        cardAdapter.setListener(new ServiceDeskAdapter.ServiceDeskListener() {
+            @Override
+            public void onRemove(CallingCard item) {
+                // Copies the card's support portal link. Nothing happens when h0() or the card is
+                // null.
+                if (h0() == null || item == null) return;
+                ClipboardManager clipboardManager = (ClipboardManager)
+                        h0().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("support link", item.getSupportPortalLink()));
+                Toast.makeText(h0(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onAssign(CallingCard item) {
+                showActionDialog(item);
+            }
+        });
+        binding.rvList.setLayoutManager(new LinearLayoutManager(n0(), LinearLayoutManager.VERTICAL, false));
+        // getDimension returns a float and the cast truncates it, e.g. 12.75 px becomes 12.
+        binding.rvList.n(new SpaceItemDecoration((int) K0().getDimension(R.dimen.card_list_item_space)));
+        binding.rvList.setAdapter(cardAdapter);
+        binding.swipeRefreshLayout.setOnRefreshListener(() -> {
+            refreshCards();
+        });
+        // accountProvider must be set before the first load on the next line and before any
+        // refresh or confirmation callback calls get().
+        accountProvider = ((AppComponent) n0().getApplicationContext()).getSessionSupplier();
+        cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
+        binding.empty.createButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCardEditor(null);
+            }
+        });
+    }
+
+    @Override
+    public void z1(@Nullable Bundle savedInstanceState) {
+        super.z1(savedInstanceState);
+        W2(true);
+    }
+}

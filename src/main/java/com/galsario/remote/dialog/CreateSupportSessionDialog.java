@@ -1,0 +1,164 @@
+package com.galsario.remote.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.galsario.fulong.json.FulongActionSSJson;
+import com.galsario.remote.Resource;
+import com.galsario.remote.SupportSessionListActivity;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.servicedesk.ServiceDeskListUtils;
+import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
+import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.SupportSession;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Hosts the create form in binding.container and replaces it with the result page once a support
+ * session exists.
+ */
+public class CreateSupportSessionDialog extends BaseDialogFragment {
+    public static final String TAG = "CreateSupportSessionDialog";
+
+    private final Logger logger = LoggerFactory.getLogger("ST-CallCard");
+    private ServiceDeskViewModel2 viewModel;
+
+    private SupportSessionCallback callback;
+
+    /**
+     * Back from the form and close from the result page both end in u3().
+     */
+    private CreateSupportSessionFragment.CreateSupportSessionListener createSupportSessionListener = new CreateSupportSessionFragment.CreateSupportSessionListener() {
+        @Override
+        public void onBack() {
+            u3();
+        }
+    };
+
+    /**
+     * The value of h0() is cast to SupportSessionListActivity, so any other type throws
+     * ClassCastException. The same cast appears in showLoading and showError.
+     */
+    private void dismissProgress() {
+        if (h0() != null) {
+            SupportSessionListActivity sa = (SupportSessionListActivity) h0();
+            sa.hideProgress();
+        }
+    }
+
+    private CreateSupportSessionResultFragment.SessionCloseListener sessionCloseListener = new CreateSupportSessionResultFragment.SessionCloseListener() {
+        @Override
+        public void onClose() {
+            u3();
+        }
+    };
+
+    public void setCallback(SupportSessionCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * A "session" argument skips the form and opens the result page directly on the "tab"
+     * argument, which defaults to 0. Otherwise the create form is shown.
+     */
+    private void loadSession() {
+        if (l0() != null) {
+            SupportSession session = (SupportSession) l0().getSerializable("session");
+            if (session != null) {
+                showResult(session, l0().getInt("tab", 0));
+                return;
+            }
+        }
+
+        CreateSupportSessionFragment fragment = new CreateSupportSessionFragment();
+        fragment.setListener(createSupportSessionListener);
+        FragmentTransaction tx = fragmentManager.u();
+        tx.z(binding.container.getId(), fragment, CreateSupportSessionFragment.TAG);
+        tx.m();
+    }
+
+    /**
+     * A null resource is ignored. LOADING shows progress. ERROR hides progress and shows the
+     * message. SUCCESS without data logs and calls u3(). Any other status does nothing.
+     */
+    private void handleSessionState(Resource<FulongActionSSJson> resource) {
+        if (resource == null) {
+            return;
+        }
+        switch (resource.status) {
+        case SUCCESS:
+            dismissProgress();
+            FulongActionSSJson action = resource.data;
+            if (action != null) {
+                // A newly created session always opens on tab 0.
+                showResult(ServiceDeskListUtils.toSupportSession(action.getSupportSession()), 0);
+            } else {
+                this.logger.error("data error");
+                u3();
+            }
+            break;
+        case LOADING:
+            showLoading();
+            break;
+        case ERROR:
+            dismissProgress();
+            showError(resource.message);
+            break;
+        }
+    }
+
+    private void showLoading() {
+        if (h0() != null) {
+            SupportSessionListActivity sa = (SupportSessionListActivity) h0();
+            sa.showProgress(R0(R.string.execute_on_progress));
+        }
+    }
+
+    /**
+     * The result page gets the session and tab under the same "session" and "tab" keys that
+     * loadSession reads.
+     */
+    private void showResult(SupportSession bean, int tab) {
+        CreateSupportSessionResultFragment fragment = new CreateSupportSessionResultFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("session", bean);
+        bundle.putInt("tab", tab);
+        fragment.Q2(bundle);
+
+        fragment.setListener(sessionCloseListener);
+
+        FragmentTransaction tx = fragmentManager.u();
+        tx.z(binding.container.getId(), fragment, "CreateSupportSessionResultFragment");
+        tx.m();
+    }
+
+    private void showError(String tip) {
+        if (h0() != null) {
+            SupportSessionListActivity sa = (SupportSessionListActivity) h0();
+            // The alert has no title and only an OK button with no click handler.
+            sa.showAlert(null, tip, R0(R.string.ok_button), null);
+        }
+    }
+
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // ServiceDeskViewModel2 is scoped to this dialog itself. The observer is attached before
+        // loadSession puts any child page in place.
+        viewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(K0())).get(ServiceDeskViewModel2.class);
+        viewModel.channelJoinData.j(a1(), resource -> handleSessionState(resource));
+        loadSession();
+    }
+
+    public interface SupportSessionCallback {
+        void onSessionCreated(FulongActionSSJson action);
+    }
+}

@@ -1,0 +1,88 @@
+package com.galsario.remote.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.binding.FragmentCreateSupportSessionNewBinding;
+
+import com.galsario.remote.AppComponent;
+import com.galsario.remote.SessionSupplier;
+import com.galsario.remote.servicedesk.ChannelViewModel;
+import com.galsario.remote.servicedesk.ChannelViewModelFactory;
+import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
+import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+
+/**
+ * Form for a name used to join the current channel. The join result comes out through
+ * ServiceDeskViewModel2, not through this fragment.
+ */
+public class CreateSupportSessionFragment extends Fragment {
+    public static final String TAG = "CreateSupportSessionFragment";
+
+    private FragmentCreateSupportSessionNewBinding binding;
+    private ServiceDeskViewModel2 sessionViewModel;
+    private ChannelViewModel callViewModel;
+    private SessionSupplier delegate;
+
+    private CreateSupportSessionListener listener;
+
+    /**
+     * setListener must be called before back can be clicked, because there is no null check.
+     */
+    private void onBackClicked(View v) {
+        listener.onBack();
+    }
+
+    /**
+     * Team and channel ids come from the ChannelViewModel shared through h0(). The name is passed
+     * exactly as typed, even when empty.
+     */
+    private void onSendClicked(View v) {
+        int teamId = callViewModel.getTeamId();
+        String chatId = callViewModel.getChannelId();
+        sessionViewModel.joinChannel(delegate.get(), teamId, chatId, binding.etName.getText().toString());
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = FragmentCreateSupportSessionNewBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // When either value is null, no view models are obtained and the buttons get no click
+        // handlers.
+        if (h0() == null || D0() == null) {
+            return;
+        }
+
+        // Keyed on D0() rather than on this fragment, so the join result can be observed outside
+        // this fragment.
+        sessionViewModel = new ViewModelProvider(D0(), new ServiceDeskViewModelFactory2(K0())).get(ServiceDeskViewModel2.class);
+        callViewModel = new ViewModelProvider(h0(), new ChannelViewModelFactory()).get(ChannelViewModel.class);
+        delegate = ((AppComponent) n0().getApplicationContext()).getSessionSupplier();
+
+        binding.ibClose.setOnClickListener(v -> onBackClicked(v));
+        binding.btCreate.setOnClickListener(v -> onSendClicked(v));
+    }
+
+    public void setListener(CreateSupportSessionListener listener) {
+        this.listener = listener;
+    }
+
+    public interface CreateSupportSessionListener {
+        void onBack();
+    }
+}

@@ -1,0 +1,129 @@
+package com.galsario.remote.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.preference.AppPreferences2;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A rating or share prompt, chosen by the "type" argument, which is an ordinal of
+ * SocialDialogType. Reordering the enum changes which prompt a given value selects.
+ */
+public class SocialDialogFragment extends DialogFragment {
+    public static enum SocialDialogType {
+        DIALOG_RATING,
+        DIALOG_SHARE_THIS;
+    }
+
+    private static final Logger logger = LoggerFactory.getLogger("ST-View");
+
+    public static final String SOCIAL_DIALOG_TAG = "SOCIAL_DIALOG_FRAGMENT";
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AppPreferences2 appPrefs = ((RemoteApp) n0().getApplicationContext()).getAppPreferences();
+        // A missing "type" reads as 0, which selects DIALOG_RATING. A value outside the enum
+        // throws ArrayIndexOutOfBoundsException.
+        int type = l0().getInt("type");
+        SocialDialogType dialogType = SocialDialogType.values()[type];
+        switch (dialogType) {
+            case DIALOG_RATING: {
+                // Use the R.string.rating_title and R.string.rating_message strings for Title
+                // and Message
+                String title = R0(R.string.rating_title);
+                String message = R0(R.string.rating_message);
+                return new AlertDialog.Builder(h0())
+                        .K(title)
+                        .n(message)
+                        .C(R0(R.string.rating_yes),
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        // Set flag not to popup to rate next time
+                                        appPrefs.setRatingPromptEnabled(Boolean.FALSE);
+
+                                        // Go to Google Play for rating
+                                        Intent social = new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse("market://details?id=com.galsario.remote.pad.v2"));
+                                        // The prompt flag is cleared before the store is launched,
+                                        // so the prompt stays off even if the launch fails. u3()
+                                        // runs only when startActivity returns normally.
+                                        social.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                        try {
+                                            startActivity(social);
+                                            u3();
+                                        } catch (Exception e) {
+                                            logger.error("Make sure there is at least one Browser app which handles the intent you are calling, exception:\n",e);
+                                        }
+                                    }
+                                })
+                        .s(R0(R.string.rating_no), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+                                // Set flag not to popup to rate next time and does not popup to rate
+                                appPrefs.setRatingPromptEnabled(Boolean.FALSE);
+                                u3();
+                            }
+                        })
+                        .v(R0(R.string.rating_remind_me_later),
+                                new DialogInterface.OnClickListener() {
+                                    // Remind me later leaves the rating flag unchanged, so the
+                                    // prompt can come back.
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        // Do nothing
+                                        u3();
+                                    }
+                                }).a();
+            }
+            case DIALOG_SHARE_THIS: {
+                String title = R0(R.string.app_galsario);
+                String message = R0(R.string.share_message);
+                return new AlertDialog.Builder(h0())
+                        .K(title)
+                        .n(message)
+                        .C(R0(R.string.share_yes),
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        // Set flag not to popup to share next time
+                                        appPrefs.setSharePromptEnabled(Boolean.FALSE);
+                                    }
+                                })
+                        .s(R0(R.string.rating_no), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+                                // Set flag not to popup to share next time
+                                appPrefs.setSharePromptEnabled(Boolean.FALSE);
+                                u3();
+                            }
+                        })
+                        .v(R0(R.string.rating_remind_me_later),
+                                new DialogInterface.OnClickListener() {
+                                    // Remind me later leaves the share flag unchanged, so the
+                                    // prompt can come back.
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        // Do nothing
+                                        u3();
+                                    }
+                                }).a();
+            }
+            default:
+                break;
+        }
+        // Both cases return, so this line is reached only through default.
+        return null;
+    }
+}

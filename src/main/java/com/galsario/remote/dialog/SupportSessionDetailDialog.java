@@ -1,0 +1,614 @@
+package com.galsario.remote.dialog;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.binding.SessionDetailDialogBinding;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.galsario.fulong.json.FulongActionSSJson;
+import com.galsario.fulong.json.FulongSSServerInfoJson;
+import com.galsario.remote.AppComponent;
+import com.galsario.remote.Resource;
+import com.galsario.remote.SessionSupplier;
+import com.galsario.remote.SupportSessionListActivity;
+import com.galsario.remote.adapters.RecyclerViewAdapters.FragmentListAdapter;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.servicedesk.ActionViewModel;
+import com.galsario.remote.servicedesk.ActionViewModelFactory;
+import com.galsario.remote.servicedesk.ServiceDeskPermission;
+import com.galsario.remote.servicedesk.ServiceDeskSessionViewModelFactory;
+import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
+import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.SessionLogExportViewModel;
+import com.galsario.remote.servicedesk.SessionLogExportViewModelFactory;
+import com.galsario.remote.servicedesk.SupportSession;
+import com.galsario.remote.servicedesk.SupportSessionViewModel;
+import com.galsario.remote.utils.ServerIconProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Full-screen detail view of one support session with three tabs. It reads session, teamId,
+ * permission, selfId and tabId from the bundle built by newInstance.
+ */
+public class SupportSessionDetailDialog extends DialogFragment {
+
+    private final Logger LOG = LoggerFactory.getLogger("ST-ServiceDesk");
+
+    public static final String TAG = "SupportSessionDetailDialog";
+    /**
+     * These indices must match the order in which setupTabs adds both the fragments and the
+     * titles.
+     */
+    public static final int TAB_BASIC_INFO = 0;
+    public static final int TAB_COMMENT = 1;
+    public static final int TAB_TRANSCRIPTS = 2;
+
+    private SessionDetailDialogBinding binding;
+    private int teamId;
+    private long permission;
+    private int selfId;
+    private SupportSession session;
+    private String channel;
+
+    private ServiceDeskViewModel2 sessionViewModel;
+    private SupportSessionViewModel dataModel;
+    private ActionViewModel chatViewModel;
+    private SessionLogExportViewModel transcriptViewModel;
+    private boolean chatTabOpened;
+    private FulongActionSSJson actionInfo;
+    private SessionSupplier accessTokenProvider;
+
+    private final RenameDialogFragment.RenameListener renameListener = new RenameDialogFragment.RenameListener() {
+        @Override
+        public void onRename(@NonNull String newName) {
+            sessionViewModel.renameSession(accessTokenProvider.get(), teamId, session.getId(), newName);
+        }
+    };
+
+    @Override
+    public void V1() {
+        super.V1();
+        // The window fills its parent both ways and is anchored to the bottom. Its background is
+        // transparent, so only the inflated layout is visible.
+        Window window = y3().getWindow();
+        WindowManager.LayoutParams windowParams = window.getAttributes();
+        windowParams.gravity = Gravity.BOTTOM;
+        windowParams.width  = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        // The short-edges cutout mode is only applied on API 28 and above.
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowLayouts.setLayoutInDisplayCutoutMode(
+                    windowParams,
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+        }
+        window.setNavigationBarColor(h0().getResources().getColor(R.color.global_bg_001));
+        // The edits above are made on windowParams and only reach the window through this
+        // setAttributes call, so it must follow them.
+        window.setAttributes(windowParams);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setWindowAnimations(R.style.dialogAnim);
+
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The l0() bundle takes precedence. savedInstanceState is read only when l0() returns
+        // null.
+        if(l0()!=null) {
+            session = (SupportSession) l0().getSerializable("session");
+            teamId  = l0().getInt("teamId");
+            permission = l0().getLong("permission");
+            selfId = l0().getInt("selfId");
+        }else
+        if(savedInstanceState!=null){
+            session = (SupportSession)savedInstanceState.getSerializable("session");
+            teamId  = savedInstanceState.getInt("teamId");
+            permission = savedInstanceState.getLong("permission");
+            selfId = savedInstanceState.getInt("selfId");
+        }
+
+        // Without a session nothing is set up: no view models, observers, tabs or listeners are
+        // attached.
+        if(session==null) {
+            return;
+        }
+
+        if(n0()==null){
+            return;
+        }
+        channel = session.getChannelName();
+
+        // The application context must implement AppComponent, or this cast throws.
+        accessTokenProvider = ((AppComponent) n0().getApplicationContext()).getDeviceInfo();
+
+        dataModel = (new ViewModelProvider(this, new ServiceDeskSessionViewModelFactory())).get(SupportSessionViewModel.class);
+        LOG.debug("dataModel:{}",dataModel);
+        // Team, channel and session id go into dataModel before setupTabs creates the tab
+        // fragments.
+        dataModel.setTeamId(teamId)
+                .setChannelId(channel)
+                .setSessionId(session.getId());
+
+        sessionViewModel = (new ViewModelProvider(this, new ServiceDeskViewModelFactory2(K0()))).get(ServiceDeskViewModel2.class);
+        sessionViewModel.supportSessionData.j(SupportSessionDetailDialog.this, resource -> onSessionResult(resource));
+        sessionViewModel.serverInfoData.j(SupportSessionDetailDialog.this, resource -> onServerInfoResult(resource));
+        sessionViewModel.sessionActionData.j(SupportSessionDetailDialog.this, resource -> onActionResult(resource));
+        // Both requests reuse the same token and session id. Their results arrive through the
+        // lambdas registered just above.
+        sessionViewModel.fetchSupportSession(accessTokenProvider.get(), teamId, session.getId());
+        sessionViewModel.fetchServerInfo(accessTokenProvider.get(), teamId, session.getId());
+
+        // An empty keyword labels the fab "add" and any other text labels it "edit". The label
+        // only changes while the comment tab is selected.
+        dataModel.searchKeyword.j(this, new Observer<String>() {
+            @Override
+            public void onChanged(String query) {
+                if(binding.tabLayout.getSelectedTabPosition() == TAB_COMMENT) {
+                    if (TextUtils.isEmpty(query)) {
+                        binding.fabComment.setText(R.string.ss_comment_add);
+                    } else {
+                        binding.fabComment.setText(R.string.ss_comment_edit);
+                    }
+                }
+            }
+        });
+        chatViewModel = (new ViewModelProvider(this, new ActionViewModelFactory())).get(ActionViewModel.class);
+
+
+        //set tab
+        setupTabs();
+
+        // This runs after setupTabs, and both depend on binding being inflated in onCreateView.
+        bindSession(session);
+
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // The two chat-waiting flags are cleared only if the transcripts tab was opened while this
+        // dialog was shown and the current user is a member of the session.
+        if(chatTabOpened && session.isMember(selfId)) {
+            chatViewModel.requestAction(accessTokenProvider.get(), teamId, session.getId(), "{\n" +
+                    "\"chat_waiting_tech\": false,\n" +
+                    "\"chat_waiting_any\": false }");
+        }
+    }
+
+    /**
+     * Tolerates null because onSessionResult can pass null data. Rename can only be hidden here,
+     * never shown again, so a locked session keeps it hidden for this view.
+     */
+    private void bindSession(SupportSession session){
+        if(session==null) {
+            return;
+        }
+        binding.computerName.setText(session.getName());
+
+        // A server id of 0 passes false as the first argument.
+        int iconId = ServerIconProvider.getServerIcon(session.getServerId()!=0, session.isOnline(), session.getServerType());
+        binding.iconComputer.setImageResource(iconId);
+
+        binding.renameComputer.setOnClickListener(view -> onSessionNameClick(view));
+        hideRenameIfLocked(session);
+    }
+
+    /**
+     * Uses the name currently on screen, which may be newer than the one first bound.
+     */
+    private void onSessionNameClick(View view){
+        showRenameDialog(binding.computerName.getText().toString());
+    }
+
+    private void setupTabs() {
+        // The fragment order must stay basic info, comment, transcripts to match the TAB_*
+        // constants and the titles list.
+        final List<Fragment> fragments = new ArrayList<>(3);
+        Fragment sessionDetailFragment = new SessionDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("channel", channel);
+        sessionDetailFragment.Q2(args);
+        fragments.add(sessionDetailFragment);
+        fragments.add(new CommentFragment());
+        Fragment sessionLogFragment = new SessionLogFragment();
+        Bundle logArgs = new Bundle();
+        logArgs.putInt(SessionLogFragment.TEAM_ID_ARG, teamId);
+        logArgs.putInt(SessionLogFragment.SESSION_ID_ARG, session.getId());
+        sessionLogFragment.Q2(logArgs);
+        fragments.add(sessionLogFragment);
+
+        final FragmentListAdapter adapter = new FragmentListAdapter(this, fragments);
+        binding.viewPage.setAdapter(adapter);
+        TabLayout.Tab tab1 = binding.tabLayout.I();
+        TabLayout.Tab tab2 = binding.tabLayout.I();
+        TabLayout.Tab tab3 = binding.tabLayout.I();
+        binding.tabLayout.i(tab1);
+        binding.tabLayout.i(tab2);
+        binding.tabLayout.i(tab3);
+
+        final List<String> titles = new ArrayList<>(3);
+        titles.add(R0(R.string.ss_detail_basic_info));
+        titles.add(R0(R.string.ss_detail_comment));
+        titles.add(R0(R.string.ss_detail_transcripts));
+
+        TabLayoutMediator tabMediator = new TabLayoutMediator(binding.tabLayout, binding.viewPage, new TabLayoutMediator.TabConfigurationStrategy() {
+            @Override
+            public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
+                tab.D(titles.get(position));
+                tab.u(R.layout.tab_item_layout);
+            }
+        });
+        tabMediator.a();
+
+        // The fab starts hidden. Only the tab listener can show it.
+        binding.fabCommentLayout.setVisibility(View.GONE);
+
+        binding.fabComment.setOnClickListener(view -> onFabClick(view));
+
+        binding.tabLayout.h(new TabLayout.OnTabSelectedListener(){
+
+            @Override
+            public void p(TabLayout.Tab tab) {
+                // The fab appears on tabs other than 0 only when permission check 9 passes and
+                // selfId is a session member. Otherwise it keeps its previous visibility.
+                if(ServiceDeskPermission.hasPermission(permission, 9) && session.isMember(selfId)){
+                    binding.fabCommentLayout.setVisibility(tab.k() == 0 ? View.GONE : View.VISIBLE);
+
+                    if (tab.k() == TAB_COMMENT) {
+                        binding.fabComment.setEnabled(true);
+                        binding.fabComment.setClickable(true);
+                         if (TextUtils.isEmpty(dataModel.searchKeyword.f())) {
+                            binding.fabComment.setText(R.string.ss_comment_add);
+                        } else {
+                            binding.fabComment.setText(R.string.ss_comment_edit);
+                        }
+                    }
+                }
+                // reload session
+                if(tab.k()==TAB_COMMENT) {
+                    sessionViewModel.fetchSupportSession(accessTokenProvider.get(), teamId, session.getId());
+                }
+
+                // The transcripts fab is disabled in session states 2 and 3, the same states that
+                // hide rename.
+                if (tab.k() == TAB_TRANSCRIPTS) {// for chat tab
+                    binding.fabComment.setText(R.string.ss_send_msg);
+                    if(session!=null) {
+                        if (session.getState() == 3 || session.getState() == 2) {
+                            binding.fabComment.setEnabled(false);
+                            binding.fabComment.setClickable(false);
+                        } else {
+                            binding.fabComment.setEnabled(true);
+                            binding.fabComment.setClickable(true);
+                        }
+                    }
+
+                    // onDismiss reads this flag. Opening this tab also hides the unread dot on tab
+                    // 2.
+                    chatTabOpened = true;
+                    View pointView = binding.tabLayout.D(2).g().findViewById(R.id.point);
+                    pointView.setVisibility(View.GONE);
+
+                    // The first visit only creates the export view model. requestExport runs only
+                    // on later visits.
+                    if(transcriptViewModel==null)
+                        transcriptViewModel = (new ViewModelProvider(SupportSessionDetailDialog.this,
+                                new SessionLogExportViewModelFactory())).get(SessionLogExportViewModel.class);
+                    else {
+                        transcriptViewModel.requestExport(1, accessTokenProvider.get(), teamId, session.getId());
+                    }
+                }
+            }
+
+            @Override
+            public void J(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void B(TabLayout.Tab tab) {
+            }
+        });
+
+        // Selects the tab given by tabId, defaulting to 0. requireNonNull turns a missing tab into
+        // the caught exception, so the current selection is kept.
+        try {
+            TabLayout.Tab selTab =
+                    binding.tabLayout.D(l0() != null ? l0().getInt("tabId", 0) : 0);
+            Objects.requireNonNull(selTab).r();
+        } catch (NullPointerException ne) {
+
+        }
+    }
+
+
+    /**
+     * Position 1 opens the comment editor and position 2 opens the message dialog. Position 0 does
+     * nothing.
+     */
+    private void onFabClick(View view) {
+        if (binding.tabLayout.getSelectedTabPosition() == 1) {
+            showCommentDialog();
+        } else if (binding.tabLayout.getSelectedTabPosition() == 2) {
+            showInsertDialog();
+        }
+    }
+
+    /**
+     * ERROR and LOADING are ignored. SUCCESS updates the header and dataModel but leaves the
+     * session field untouched; only onActionResult changes it.
+     */
+    private void onSessionResult(Resource<SupportSession> result) {
+        if (result == null) return;
+        switch (result.status) {
+            case SUCCESS:
+                SupportSession s = result.data;
+                bindSession(s);
+                dataModel.selectedSession.n(s);
+                if(result.data!=null) {
+                    dataModel.searchKeyword.n(result.data.getComment());
+                    if(binding.tabLayout.getSelectedTabPosition() == 1) {
+                        if (TextUtils.isEmpty(dataModel.searchKeyword.f())) {
+                            binding.fabComment.setText(R.string.ss_comment_add);
+                        } else {
+                            binding.fabComment.setText(R.string.ss_comment_edit);
+                        }
+                    }
+                    // The unread dot on the transcripts tab is shown while getUnsolvedEvents() is
+                    // above 0, e.g. 2 shows it and 0 hides it.
+                    binding.tabLayout.D(2).g().findViewById(R.id.point).setVisibility(
+                            result.data.getUnsolvedEvents() > 0? View.VISIBLE: View.GONE);
+                }
+                break;
+            case ERROR:
+                break;
+            case LOADING:
+                break;
+        }
+
+    }
+
+    private void onServerInfoResult(Resource<FulongSSServerInfoJson> result) {
+        if (result == null) return;
+        switch (result.status) {
+            case SUCCESS:
+                dataModel.serverInfo.n(result.data);
+                break;
+            case ERROR:
+                break;
+            case LOADING:
+                break;
+        }
+    }
+
+    private void onActionResult(Resource<FulongActionSSJson> result){
+
+        // The casts below require the host activity to be a SupportSessionListActivity.
+        if(result == null || h0()==null) {
+            return;
+        }
+
+        switch (result.status) {
+            case LOADING:
+                ((SupportSessionListActivity)h0()).showProgress(R0(R.string.execute_on_progress));
+                break;
+            case SUCCESS:
+                ((SupportSessionListActivity)h0()).dismissProgress();
+
+                // Kept for getActionJson. This is the last successful action result and may be
+                // null.
+                actionInfo = result.data;
+
+                if(result.data!=null && result.data.getSupportSession()!=null){
+                    // The fetched fields are merged into the existing session object rather than
+                    // replacing it.
+                    session.updateFrom(result.data.getSupportSession());
+                    bindSession(session);
+
+                    // null is passed ahead of the same session object so that it follows a
+                    // different value.
+                    dataModel.selectedSession.q(null);
+                    dataModel.selectedSession.n(session);
+                }
+                break;
+            case ERROR:
+                ((SupportSessionListActivity)h0()).dismissProgress();
+                ((SupportSessionListActivity)h0()).showError(result.message);
+                break;
+        }
+    }
+
+    private void showCommentDialog(){
+        // The tag lookup keeps a second comment dialog from stacking on an open one.
+        DialogFragment prev = (DialogFragment) m0().s0("SSCommentDialog");
+        if (prev != null) {
+            return;
+        }
+
+        final SsCommentDialog ssCommentDialog = new SsCommentDialog();
+
+        Bundle args = new Bundle();
+        // A null comment is passed as an empty string.
+        args.putString("comment", dataModel.searchKeyword.f()==null? "": dataModel.searchKeyword.f());
+
+        ssCommentDialog.Q2(args);
+        ssCommentDialog.M3(m0(), "SSCommentDialog");
+
+    }
+
+    private void showInsertDialog(){
+        DialogFragment prev = (DialogFragment) m0().s0("SSInsertDialog");
+        if (prev != null) {
+            return;
+        }
+
+        final SsInsertDialog insertDialog = new SsInsertDialog();
+
+        Bundle args = new Bundle();
+        // The insert dialog reuses SessionLogFragment's argument keys for team and session id.
+        args.putInt(SessionLogFragment.TEAM_ID_ARG, teamId);
+        args.putInt(SessionLogFragment.SESSION_ID_ARG,session.getId());
+
+        insertDialog.Q2(args);
+        insertDialog.M3(m0(), "SSInsertDialog");
+
+    }
+
+    private void showRenameDialog(String oldName) {
+        final FragmentManager fragmentManager = E0();
+
+        DialogFragment prev = (DialogFragment) fragmentManager.s0("RenameDialogFragment");
+        // If a rename dialog is already open, it is reused with the current name instead of
+        // opening another.
+        if (prev != null) {
+            ((RenameDialogFragment) prev).setName(oldName);
+            return;
+        }
+
+        DialogFragment fragment = RenameDialogFragment.newInstance(oldName, renameListener);
+        try {
+            // Any failure while showing the dialog is only logged, and no dialog appears.
+            fragment.M3(fragmentManager, "RenameDialogFragment");
+            fragmentManager.n0();
+        } catch (Exception ex) {
+            LOG.warn("Exception:\n", ex);
+        }
+
+    }
+
+    private void hideRenameIfLocked(SupportSession item) {
+        final int state = item.getState();
+        // States 2 and 3 hide the rename control.
+        if (state == 2
+                || state == 3) {
+            binding.renameComputer.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Clears every item, so the dialog shows no options menu entries.
+        menu.clear();
+    }
+
+    @Override
+    public boolean N1(@NonNull MenuItem item) {
+        LOG.trace("");
+
+        return super.N1(item);
+    }
+
+    @Override
+    public @Nullable
+    View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                      @Nullable Bundle savedInstanceState) {
+        binding = SessionDetailDialogBinding.inflate(inflater, container, false);
+
+        ((AppCompatActivity) h0()).setSupportActionBar(binding.headToolbar);
+
+        ActionBar actionBar = ((AppCompatActivity) h0()).M0();
+        if (actionBar != null) {
+            actionBar.Y(true);
+            actionBar.A0("");
+        }
+
+        binding.appBarLayout.e(new AppBarLayout.OnOffsetChangedListener() {
+            boolean titleVisible = true;
+
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // The title is shown only when fully collapsed. For example, a scroll range of 300
+                // and an offset of -300 sum to 0. titleVisible makes the " " title be set once per
+                // expansion, not on every offset change.
+                if ((appBarLayout.getTotalScrollRange() + verticalOffset) == 0) {
+                    binding.collapseToolbar.setTitle(binding.computerName.getText());
+                    titleVisible = true;
+                } else if(titleVisible) {
+                    binding.collapseToolbar.setTitle(" ");
+                    titleVisible = false;
+                }
+            }
+        });
+        binding.collapseToolbar.setContentScrim(ContextCompat.i(h0(), R.drawable.navigation_drawer_header_background));
+        binding.collapseToolbar.setBackgroundDrawable(ContextCompat.i(h0(), R.drawable.navigation_drawer_header_background));
+        binding.collapseToolbar.setStatusBarScrimColor(K0().getColor(R.color.drawer_header_color_start));
+
+        return binding.getRoot();
+    }
+
+    public FulongActionSSJson getActionJson(){
+        return actionInfo;
+    }
+
+    /**
+     * tabId is stored only here. The saved-state branch of onViewCreated restores no tab, and the
+     * bundle written below leaves it out.
+     */
+    public static SupportSessionDetailDialog newInstance(int teamId, long permission, SupportSession ss, int selfId, int tabId){
+        SupportSessionDetailDialog sessionDetailDialog = new SupportSessionDetailDialog();
+
+        Bundle args = new Bundle();
+        args.putSerializable("session", ss);
+        args.putInt("teamId", teamId);
+        args.putLong("permission", permission);
+        args.putInt("selfId", selfId);
+        args.putInt("tabId", tabId);
+        sessionDetailDialog.Q2(args);
+
+        return sessionDetailDialog;
+    }
+
+
+    @Override
+    public void i(@NonNull Bundle outState) {
+        super.i(outState);
+        // The keys mirror those read in onViewCreated, without tabId.
+        outState.putSerializable("session",session);
+        outState.putInt("teamId",teamId);
+        outState.putLong("permission",permission);
+        outState.putInt("selfId",selfId);
+    }
+
+    @Override
+    public void z1(@Nullable Bundle savedInstanceState) {
+        super.z1(savedInstanceState);
+        J3(STYLE_NORMAL, R.style.DetailDialogTheme);
+        W2(true);
+    }
+}

@@ -1,0 +1,7 @@
+package com.galsario.remote.filemanager;
+
+/**
+ * Declares no members and is final, so it cannot be extended.
+ */
+public final class FileManagerConstants {
+}

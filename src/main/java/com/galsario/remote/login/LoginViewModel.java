@@ -1,0 +1,86 @@
+package com.galsario.remote.login;
+
+import androidx.annotation.k1_2;
+import androidx.lifecycle.i0_2;
+
+import com.galsario.remote.BaseViewModel;
+import com.galsario.remote.Resource;
+
+/**
+ * Publishes each login attempt as a Resource through loginState. It also acts as the callback for
+ * requestLogin.
+ */
+public class LoginViewModel extends BaseViewModel implements LoginFlow.LoginFlowCallback {
+    /**
+     * Starts in the init state, so observers get a value before any login.
+     */
+    public final i0_2<Resource<LoginResult>> loginState = new i0_2<>(Resource.init());
+
+    private final LoginFlow service;
+    private final LoginService session;
+
+    public LoginViewModel(LoginFlow service, LoginService session) {
+        this.service = service;
+        this.session = session;
+    }
+
+    @Override
+    public void onResult(LoginResult result) {
+        // Result code 0 is success and -1 is cancellation; any other code is an error carrying the
+        // result. A null result becomes a generic error.
+        if (result == null) {
+            loginState.n(Resource.error("unknown error", null));
+        } else if (result.resultCode == 0) {
+            // Login info is stored before success is published, so observers reacting to success
+            // already see it in the session.
+            session.setLoginInfo(result);
+            loginState.n(Resource.success(result));
+        } else if (result.resultCode == -1) {
+            loginState.n(Resource.cancel(null));
+        } else {
+            loginState.n(Resource.error(null, result));
+        }
+    }
+
+    @k1_2
+    public void login(String account, boolean recommend2FA) {
+        loginState.q(Resource.loading(null));
+        service.verifyCredentials(account, recommend2FA);
+    }
+
+    @k1_2
+    public void cancel() {
+        loginState.q(Resource.cancel(null));
+        service.start();
+    }
+
+    @k1_2
+    public void logout() {
+        loginState.q(Resource.cancel(null));
+        service.reset();
+    }
+
+    @k1_2
+    public void loginWithRequest(LoginArgument argument) {
+        loginState.q(Resource.loading(null));
+        // The session is refreshed before the request so the flow starts from current session
+        // data.
+        session.refresh();
+        service.requestLogin(argument, this);
+    }
+
+    public void resumeLogin() {
+        service.stop();
+    }
+
+    @k1_2
+    public void startSession() {
+        loginState.q(Resource.loading(null));
+        service.cancel();
+    }
+
+    public void resetLoginState() {
+        // Observers receive null here and must handle it.
+        loginState.q(null);
+    }
+}

@@ -1,0 +1,111 @@
+package com.galsario.remote.messagecenter;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.k5_2;
+import androidx.core.app.s2_2;
+
+import com.galsario.remote.AppComponent;
+import com.galsario.remote.MessageCenterActivity;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.service.NotificationUtils;
+import com.galsario.remote.service.SmfChannelInfo;
+import com.galsario.remote.service.message.Message2;
+
+/**
+ * Posts message notifications. All of them share id 1 and are told apart by a tag equal to the
+ * message hash, so cancelling one message must use that same tag.
+ */
+public class MessageNotificationHelper {
+    private final Context context;
+    private k5_2 notificationManager;
+    private s2_2.l_2 builder;
+
+    private final String channelId;
+    /**
+     * This id is fixed, so the per-message hash tag is what keeps notifications separate.
+     */
+    private final int notificationId = 1;
+    /**
+     * Counts the notifications shown since the last clearNotifications call; the count appears in
+     * the title.
+     */
+    private int notificationCount = 0;
+
+    public MessageNotificationHelper(final Context context, final SmfChannelInfo channelInfo) {
+        this.context = context;
+
+        this.channelId = NotificationUtils.createNotificationChannel2(context, channelInfo);
+
+        notificationManager = k5_2.p(context);
+    }
+
+    public void cancelNotification(@NonNull final Message2 msg) {
+        notificationManager.c(String.valueOf(msg.getHash()), notificationId);
+    }
+
+    /**
+     * The URI carries the message hash so the opened activity can find the message. It also makes
+     * the intent data differ per message.
+     */
+    public Uri buildMessageUri(final Message2 message) {
+        return new Uri.Builder()
+                .scheme("data")
+                .authority("message.example")
+                .appendQueryParameter("notification", "true")
+                .appendQueryParameter("message", String.valueOf(message.getHash()))
+                .build();
+    }
+
+    public String getCurrentAccountId() {
+        // The application context must be an AppComponent, or this cast throws.
+        return ((AppComponent) context.getApplicationContext()).getLoginClient().getAccountId();
+    }
+
+    public void showNotification(final Message2 message) {
+        final Bundle args = new Bundle();
+        final Intent intent = new Intent(context, MessageCenterActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // NEW_TASK is required to start an activity from a non-Activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(args);
+        intent.setData(buildMessageUri(message));
+        // Every message uses request code 0, so the distinct data URI is what separates one
+        // message's intent from another's.
+        final PendingIntent activityPendingIntent = NotificationUtils.createActivityPendingIntent(context, 0, intent);
+        // Created lazily once and reused across calls until clearNotifications sets it back to
+        // null.
+        if (builder == null) {
+            builder = new s2_2.l_2();
+            builder.C(context.getText(R.string.menu_inbox));
+        }
+        // The counter is incremented before formatting, so the first notification after a clear
+        // shows 1.
+        String title = context.getString(R.string.messgae_notification_title, ++notificationCount);
+        builder.B(title);
+        builder.A(message.getText());
+
+        s2_2.g_2 notificationBuilder = new s2_2.g_2(context, channelId)
+                .t0(R.drawable.icon_service_notifier)
+                .z0(builder)
+                .D(true)
+                .N(activityPendingIntent)
+                .k0(0);
+
+        notificationManager.D(String.valueOf(message.getHash()), notificationId, notificationBuilder.h());
+    }
+
+    public void clearNotifications() {
+        if (builder != null) {
+            builder = null;
+        }
+        // Resetting the counter makes the next title start from 1 again.
+        notificationCount = 0;
+        notificationManager.b(notificationId);
+    }
+}

@@ -1,0 +1,223 @@
+package com.galsario.remote.preference;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.galsario.remote.LogoutMode;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.preference.widget.WidgetListPreference;
+import com.galsario.remote.service.ClientService;
+import com.galsario.remote.service.ClientServiceApi;
+import com.galsario.remote.service.ClientServiceConnection;
+
+import java.lang.ref.WeakReference;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Settings screen for the background timeout, shown inside a support action mode whose end closes
+ * the screen.
+ */
+public class CmptPreferenceFragment extends PreferenceFragmentCompat
+{
+    private static final Logger LOG = LoggerFactory.getLogger("ST-Remote");
+    private Preferences settings;
+    public static final String CMPT_PREFERENCE_TAG = "CMPT_PREFERENCE_SETTING";
+    /**
+     * Passed as the first argument to the target fragment's onActivityResult when the action mode
+     * is destroyed.
+     */
+    public static final int RESULT_CODE = 100;
+
+    private CmptActionModeCallback actionModeCallback;
+    private ActionMode actionMode;
+
+    /**
+     * A null bundle leaves the fragment without arguments.
+     */
+    public static CmptPreferenceFragment newInstance(@Nullable Bundle bundle) {
+        CmptPreferenceFragment fragment = new CmptPreferenceFragment();
+        if (bundle != null) {
+            fragment.Q2(bundle);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String s)
+    {
+        setPreferencesFromResource(R.xml.preference_cmpt, s);
+    }
+
+    @Override
+    public void V1()
+    {
+        super.V1();
+        // The service arrives asynchronously. Until then, timeout changes are accepted but not
+        // forwarded.
+        serviceConnection.bindService(n0());
+    }
+
+    private final CmptServiceConnection serviceConnection = new CmptServiceConnection();
+
+    private ClientServiceApi service = null;
+
+    /**
+     * Both unbound and unbinding clear the service, so a stale API is never called.
+     */
+    private class CmptServiceConnection extends ClientServiceConnection
+    {
+        @Override
+        public void onServiceBound(ClientServiceApi serviceApi)
+        {
+            LOG.trace("");
+            service = serviceApi;
+        }
+
+        @Override
+        public void onServiceUnbound(ClientServiceApi serviceApi)
+        {
+            service = null;
+        }
+
+        @Override
+        public void onServiceUnbinding(ClientServiceApi serviceApi)
+        {
+            service = null;
+        }
+    }
+
+    @Override
+    public void W1()
+    {
+        super.W1();
+        try
+        {
+            // An IllegalArgumentException from unbinding is logged so teardown does not crash.
+            serviceConnection.unbindService(n0());
+        } catch (IllegalArgumentException e)
+        {
+            LOG.warn("Exception:\n", e);
+        }
+    }
+
+    @Override
+    public void z1(Bundle savedInstanceState)
+    {
+        super.z1(savedInstanceState);
+        // The action mode starts before the account check, so it is running when the activity
+        // finishes for re-login.
+        actionModeCallback = new CmptActionModeCallback(this);
+        ((AppCompatActivity) h0()).startSupportActionMode(actionModeCallback);
+        settings = RemoteApp.class.cast(n0().getApplicationContext()).getAppPrefs();
+        // With no account, this restarts to login and skips the preference setup.
+        if (RemoteApp.class.cast(h0().getApplication()).getAppComponent().getAccount() == null)
+        {
+            RemoteApp.class.cast(h0().getApplicationContext())
+                    .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            h0().finish();
+            return;
+        }
+
+        WidgetListPreference prefBackgroundTimeoutSec = (WidgetListPreference) w3().findPreference("SP_KEY_RUN_BACKGROUND_CMPT");
+        if (prefBackgroundTimeoutSec != null)
+        {
+            // Shows the stored setting instead of the XML default.
+            prefBackgroundTimeoutSec.setValue(settings.getRunInBackgroundCmpt());
+            prefBackgroundTimeoutSec.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+            {
+                @Override
+                public boolean onPreferenceChange(Preference preference, Object newValue)
+                {
+                    LOG.trace("key:{} value:{}", preference.r(), newValue);
+                    // Returning true below accepts the change even while unbound.
+                    if (service != null)
+                    {
+                        try
+                        {
+                            // A non-numeric or non-String value throws here and is logged, and the
+                            // change is still accepted.
+                            service.setOption(ClientService.ServerOption.OPT_BACKGROUND_TIMEOUT_CMPT,
+                                    Integer.parseInt((String) newValue));
+                        } catch (Exception e)
+                        {
+                            LOG.error("ParseInt background off-session chat timeout exception:\n",
+                                    e);
+                        }
+                    }
+                    return true;
+                }
+            });
+        }
+    }
+
+    /**
+     * Holds the fragment weakly so the action mode does not keep it alive.
+     */
+    private static class CmptActionModeCallback implements ActionMode.Callback
+    {
+        private final WeakReference<CmptPreferenceFragment> fragmentRef;
+
+        public CmptActionModeCallback(CmptPreferenceFragment preferenceCmdFrag)
+        {
+            this.fragmentRef = new WeakReference<>(preferenceCmdFrag);
+        }
+
+        @Override
+        public boolean b(ActionMode mode, Menu menu)
+        {
+            final CmptPreferenceFragment preferenceCmptFrag = fragmentRef.get();
+            if (preferenceCmptFrag != null)
+            {
+                preferenceCmptFrag.actionMode = mode;
+                mode.r(R.string.settings_header_setting);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean d(ActionMode mode, Menu menu)
+        {
+            return false;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item)
+        {
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode)
+        {
+            // If the fragment has been collected, nothing is reported.
+            final CmptPreferenceFragment preferenceCmptFrag = fragmentRef.get();
+            if (preferenceCmptFrag != null)
+            {
+                try
+                {
+                    // Report back to the target fragment, then leave this screen
+                    if (preferenceCmptFrag.U0() != null)
+                    {
+                        preferenceCmptFrag.U0().onActivityResult(RESULT_CODE, Activity.RESULT_OK, null);
+                    }
+                    preferenceCmptFrag.v0().r1();
+                } catch (Exception e)
+                {
+                    // Any failure is logged so closing the action mode cannot crash.
+                    LOG.error("onDestroyActionMode remove fragment exception:\n", e);
+                }
+            }
+        }
+    }
+}

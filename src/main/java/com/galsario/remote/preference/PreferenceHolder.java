@@ -1,0 +1,6 @@
+package com.galsario.remote.preference;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class PreferenceHolder {}

@@ -1,0 +1,49 @@
+package com.galsario.remote.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.galsario.remote.bean.PreferenceItem;
+
+import resources.ResourceIds;
+
+import java.util.List;
+
+/**
+ * ListView backed by a {@link PreferenceListAdapter}
+ */
+public class PreferenceListView extends ListView {
+    /**
+     * Layout used when bindItems creates the adapter. Set it before binding; a later change does
+     * not affect an adapter already set.
+     */
+    private int listItemRes = ResourceIds.DialogResourceIds.DEFAULT_LIST_ITEM;
+
+    /**
+     * bind data list and value change listener
+     */
+    public void bindItems(List<PreferenceItem> dataList, PreferenceListAdapter.OnPreferenceValueChangedListener l) {
+        PreferenceListAdapter adapter = new PreferenceListAdapter(getContext(), listItemRes, dataList);
+        PreferenceListView.this.setAdapter(adapter);
+        PreferenceListView.this.setOnItemClickListener(adapter);
+        adapter.setOnPreferenceChangedListener(l);
+    }
+
+    public void setListItemRes(int listItemRes) {
+        this.listItemRes = listItemRes;
+    }
+
+    public PreferenceListView(Context context) {
+        super(context);
+    }
+
+    public PreferenceListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PreferenceListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+}

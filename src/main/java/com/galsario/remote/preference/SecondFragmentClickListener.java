@@ -1,0 +1,29 @@
+package com.galsario.remote.preference;
+
+import androidx.annotation.o0_2;
+import androidx.preference.Preference;
+
+import com.galsario.remote.pcp.v2.R;
+
+/**
+ * Click handler that puts a new FullControlFragment into preference_content on every click. It
+ * returns true to mark the click as handled.
+ */
+class SecondFragmentClickListener implements Preference.OnPreferenceClickListener {
+    final SettingsFragment fragment;
+
+    SecondFragmentClickListener(final SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean a(@o0_2 Preference preference) {
+        fragment.E0()
+                .u()
+                .y(R.id.preference_content, new FullControlFragment())
+                .k(null)
+                .m();
+
+        return true;
+    }
+}

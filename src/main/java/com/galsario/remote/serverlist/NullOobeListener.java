@@ -1,0 +1,19 @@
+package com.galsario.remote.serverlist;
+
+import android.app.Activity;
+
+import databinding.RemoteEmptyBinding;
+
+import com.galsario.remote.OobeInstruction;
+
+/**
+ * No-op OobeListener. Both constructor arguments are ignored.
+ */
+public class NullOobeListener implements OobeListener {
+    public NullOobeListener(RemoteEmptyBinding oobeLay, Activity oobeActivity) {
+    }
+
+    @Override
+    public void onOobe(OobeInstruction instruction) {
+    }
+}

@@ -1,0 +1,72 @@
+package com.galsario.remote.service;
+
+import android.content.Context;
+
+import com.galsario.remote.pcp.v2.R;
+
+public class ChatChannelInfo implements ChannelInfo {
+    /**
+     * Android keeps a channel's user settings under its id, and an existing channel's importance
+     * is not changed by the app afterwards.
+     */
+    static final private String CHANNEL_ID = "CH-MSG";
+
+    private final Context context;
+
+    public ChatChannelInfo(Context context){
+        this.context = context;
+    }
+
+    @Override
+    public String getId() {
+        return CHANNEL_ID;
+    }
+
+    @Override
+    public CharSequence getName() {
+        // Read from resources on each call, so the text follows the current locale.
+        return context.getResources().getString(R.string.channel_chat);
+    }
+
+    @Override
+    public String getDescriptionText() {
+        return context.getResources().getString(R.string.channel_des_chat);
+    }
+
+    @Override
+    public int getImportance() {
+        // Same value as NotificationManager.IMPORTANCE_HIGH.
+        return 4;
+    }
+
+    @Override
+    public boolean isLightsEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getDescription() {
+        return null;
+    }
+
+    @Override
+    public int getLockscreenVisibility() {
+        // Same value as NotificationCompat.VISIBILITY_PRIVATE.
+        return 0;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return null;
+    }
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    public int getPriority() {
+        // Same value as NotificationCompat.PRIORITY_HIGH.
+        return 1;
+    }
+}

@@ -1,0 +1,202 @@
+package com.galsario.remote.session;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.ui.binding.SessionFragmentEventHistoryLayoutBinding;
+
+import com.galsario.remote.LogoutMode;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.session.sessionevent.SessionEventManager;
+
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class HistoryFragment extends Fragment {
+    public static final String HISTORY_KEY = "HISTORY";
+    public static final int REQUEST_CODE_HISTORY = 101;
+    private static final Logger LOG = LoggerFactory.getLogger("ST-Remote");
+
+    private String sessionUuid;
+    private SessionEventAdapter adapter;
+
+    /**
+     * Wraps args in a new Bundle under HistoryArgs' canonical class name, which is the same key
+     * fromBundle reads back.
+     */
+    public static Fragment newInstance(@NonNull HistoryArgs args) {
+        final Fragment fragment = new HistoryFragment();
+
+        final Bundle bundle = new Bundle();
+        args.saveToBundle(bundle);
+
+        fragment.Q2(bundle);
+
+        return fragment;
+    }
+
+    public static class HistoryArgs implements Serializable {
+        @NonNull
+        public final String uuid;
+
+        /**
+         * Returns null when the bundle holds nothing under that key.
+         */
+        public static HistoryArgs fromBundle(@NonNull Bundle bundle) {
+            return (HistoryArgs) bundle.getSerializable(HistoryArgs.class.getCanonicalName());
+        }
+
+        public void saveToBundle(@NonNull Bundle bundle) {
+            bundle.putSerializable(HistoryArgs.class.getCanonicalName(), this);
+        }
+
+        /**
+         * build() throws IllegalArgumentException when setUuid was never called or was given null,
+         * so a built HistoryArgs always has a uuid.
+         */
+        private HistoryArgs(@NonNull HistoryArgsBuilder builder) {
+            this.uuid = builder.uuid;
+
+            if (this.uuid == null) {
+                throw new IllegalArgumentException("UUID should not be null");
+            }
+        }
+
+        public static class HistoryArgsBuilder {
+            private String uuid;
+
+            public HistoryArgsBuilder setUuid(String uuid) {
+                this.uuid = uuid;
+                return this;
+            }
+
+            public HistoryArgs build() {
+                return new HistoryArgs(this);
+            }
+        }
+    }
+
+    @Override
+    public @Nullable
+    View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final SessionFragmentEventHistoryLayoutBinding binding = SessionFragmentEventHistoryLayoutBinding.inflate(inflater, container, false);
+
+        // Without arguments sessionUuid stays null and the adapter is created with a null uuid.
+        final Bundle args = l0();
+        if (args != null) {
+            final HistoryArgs histArgs = HistoryArgs.fromBundle(args);
+            sessionUuid = histArgs.uuid;
+        }
+
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(n0()));
+        adapter = new SessionEventAdapter(n0(), sessionUuid);
+        binding.recyclerView.setAdapter(adapter);
+
+        return binding.getRoot();
+    }
+
+    @Override
+    public boolean N1(@NonNull MenuItem item) {
+        final int id = item.getItemId();
+        // Records event 3 for this session before reloading, so the reloaded list includes it.
+        if (id == R.id.menu_clear) {
+            SessionEventManager.getInstance().addEvent(sessionUuid, 3);
+            adapter.reloadEvents();
+        } else if (id == android.R.id.home) {
+            h0().onBackPressed();
+            return true;
+        }
+        return super.N1(item);
+    }
+
+    @Override
+    public void z1(Bundle savedInstanceState) {
+        super.z1(savedInstanceState);
+
+        final HistoryActionCallback actionCallback = new HistoryActionCallback(HistoryFragment.this);
+        final androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) h0();
+        activity.a1(actionCallback);
+
+
+        // With no account, restart to login with LOGOUT_AND_AUTO_LOGIN and finish the current
+        // activity.
+        if (((RemoteApp) (h0().getApplication())).getAppComponent().getAccount() == null) {
+            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            h0().finish();
+        }
+    }
+
+    /**
+     * Holds the fragment through a WeakReference so the callback does not keep it reachable. Every
+     * method does nothing once it has been collected.
+     */
+    private static class HistoryActionCallback implements androidx.appcompat.view.b_2.a_2 {
+        private final WeakReference<HistoryFragment> fragmentRef;
+
+        public HistoryActionCallback(HistoryFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public boolean b(androidx.appcompat.view.b_2 mode, Menu menu) {
+            final HistoryFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                mode.r(R.string.event_history);
+                final MenuInflater inflater = fragment.h0().getMenuInflater();
+                inflater.inflate(R.menu.history_menu, menu);
+            }
+            // Returns true even when the fragment is already gone.
+            return true;
+        }
+
+        @Override
+        public boolean d(androidx.appcompat.view.b_2 mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public boolean c(androidx.appcompat.view.b_2 mode, MenuItem item) {
+            final int id = item.getItemId();
+            // Same clear action as the options menu path in the fragment.
+            if (id == R.id.menu_clear) {
+                final HistoryFragment fragment = fragmentRef.get();
+                if (fragment != null) {
+                    SessionEventManager.getInstance().addEvent(fragment.sessionUuid, 3);
+                    fragment.adapter.reloadEvents();
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void a(androidx.appcompat.view.b_2 mode) {
+            final HistoryFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                // Exceptions here are logged and swallowed, so ending the callback never throws.
+                try {
+                    if (fragment.U0() != null) {
+                        fragment.U0().u1(REQUEST_CODE_HISTORY, Activity.RESULT_OK, null);
+                    }
+                    fragment.v0().r1();
+                } catch (Exception e) {
+                    LOG.error("onDestroyActionMode remove fragment exception:\n", e);
+                }
+            }
+        }
+    }
+}

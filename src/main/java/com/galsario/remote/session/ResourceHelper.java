@@ -1,0 +1,7 @@
+package com.galsario.remote.session;
+
+/**
+ * Final with no members, so it cannot be subclassed.
+ */
+public final class ResourceHelper {
+}

@@ -1,0 +1,7 @@
+package com.galsario.remote.session.input.mouse;
+
+/**
+ * Has no fields or methods; mouse conversion lives in MouseMapper.
+ */
+public class MouseHelper {
+}

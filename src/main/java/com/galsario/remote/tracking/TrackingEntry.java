@@ -1,0 +1,11 @@
+package com.galsario.remote.tracking;
+
+/**
+ * validate() reports a missing required field by throwing IllegalArgumentException.
+ */
+public interface TrackingEntry {
+    boolean validate() throws IllegalArgumentException;
+
+    @Override
+    String toString();
+}

@@ -1,0 +1,7 @@
+package com.galsario.remote.utils;
+
+/**
+ * Holds no state and has no members; final prevents subclassing.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.galsario.remote.utils;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class PlaceholderUtils {
+}

@@ -1,0 +1,63 @@
+package com.galsario.remote.vault;
+
+import android.content.res.Resources;
+
+import androidx.annotation.k1_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.json.FulongVaultJson;
+import com.galsario.fulong.task.FulongTask;
+import com.galsario.fulong.task.src.VaultTask;
+import com.galsario.remote.Resource;
+import com.galsario.remote.utils.StringUtils;
+
+import res.ResourceIds;
+
+import java.util.List;
+
+public class VaultViewModel extends ViewModel {
+
+    private final AesDecryptor decryptor;
+    private final Resources resources;
+    public final MutableLiveData<Resource<List<VaultItem>>> result = new MutableLiveData<>();
+
+    public VaultViewModel(AesDecryptor decryptor, Resources resources) {
+        this.decryptor = decryptor;
+        this.resources = resources;
+    }
+
+
+    private void handleTaskResult(FulongTask task, int requestCode, boolean result) {
+        if (!result) {
+            return;
+        }
+
+        // any code other than 2 is reported as an error
+        if (requestCode != 2) {
+            if (StringUtils.isEmpty(task.getSession().getErrorMessage())) {
+                this.result.n(Resource.error(resources.getString(ResourceIds.RString.error_with_code, String.valueOf(task.getSession().getErrorCode())), null));
+            } else {
+                this.result.n(Resource.error(task.getSession().getLocalizedErrorMessage(), null));
+            }
+            return;
+        }
+
+        FulongVaultJson jsons = ((VaultTask) task).getVault();
+        this.result.n(Resource.success(VaultUtils.decodeItems(jsons, decryptor)));
+    }
+
+    @k1_2
+    public void loadItems(FulongConfig config) {
+        Resource<List<VaultItem>> lastValue = this.result.getValue();
+        if (lastValue != null && lastValue.status == Resource.Status.LOADING) {
+            return;
+        }
+        this.result.q(Resource.loading(null));
+
+        new VaultTask.VaultTaskBuilder(config).build().startWith(this::handleTaskResult);
+
+    }
+
+}

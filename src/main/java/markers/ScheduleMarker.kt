@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Branches directly from Marker and is unrelated to the SharedMarker and item chain.
+ */
+public interface ScheduleMarker : Marker

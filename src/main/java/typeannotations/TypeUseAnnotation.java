@@ -1,0 +1,18 @@
+package typeannotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import v9.f0_2;
+
+/**
+ * Annotation to be applied to type references or type parameters.
+ */
+@Documented @Retention(RetentionPolicy.RUNTIME) @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
+@f0_2(value = TypeParameterAnnotation.class)
+public @interface TypeUseAnnotation {
+    
+}
