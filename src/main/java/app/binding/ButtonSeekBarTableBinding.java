@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds the button_seek_bar_table layout, whose root is a TableLayout holding a button and a seek
@@ -40,10 +40,10 @@ public final class ButtonSeekBarTableBinding implements ViewBinding {
     public static ButtonSeekBarTableBinding bind(@NonNull View rootView) {
         // The button is checked first. If both views are missing, the message names only the
         // button's ID.
-        int id = IdRes.button_seek_bar_table_button;
+        int id = R.id.button_seek_bar_table_button;
         Button button = ViewBindings.findChildViewById(rootView, id);
         if (button != null) {
-            id = IdRes.button_seek_bar_table_seek_bar;
+            id = R.id.button_seek_bar_table_seek_bar;
             SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
             if (seekBar != null) {
                 // Throws ClassCastException if the root is not a TableLayout.
@@ -62,7 +62,7 @@ public final class ButtonSeekBarTableBinding implements ViewBinding {
     public static ButtonSeekBarTableBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
         // attachToRoot must not reach the inflater. Otherwise it would return parent instead of
         // the table, and the cast in bind would fail.
-        View root = inflater.inflate(DialogResourceIds.button_seek_bar_table, parent, false);
+        View root = inflater.inflate(R.layout.button_seek_bar_table, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

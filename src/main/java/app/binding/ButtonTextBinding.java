@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +12,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
-import res.ResourceIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the button_text layout. Both child views are required, and bind throws if either is
  * absent.
  */
-public final class ButtonTextBinding implements c_2 {
+public final class ButtonTextBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -51,7 +52,7 @@ public final class ButtonTextBinding implements c_2 {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so bind gets the layout root. A true attachToParent needs a
         // non-null parent.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.button_text, parent, false);
+        View root = inflater.inflate(R.layout.button_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,14 +64,14 @@ public final class ButtonTextBinding implements c_2 {
         // Each failed lookup leaves the block with the id of the missing view.
         int id;
         missingId: {
-            id = ResourceIds.IdRes.button;
-            Button button = d_2.a(rootView, id);
+            id = R.id.button;
+            Button button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.text_view;
-            TextView textView = d_2.a(rootView, id);
+            id = R.id.text_view;
+            TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.ResourceIds;
 
 /**
  * Binding for the buttonTexts layout: one button and two text views under a LinearLayout root, all
@@ -55,7 +56,7 @@ public final class ButtonTextsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind receives the inflated root. Adding it to the parent is done
     // separately below.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.buttonTexts, parent, false);
+    View root = inflater.inflate(R.layout.buttonTexts, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true while parent is null.
       parent.addView(root);
@@ -70,19 +71,19 @@ public final class ButtonTextsBinding implements ViewBinding {
     missingId: {
       // ImageButtonsBinding uses the same id. Each lookup is limited to this rootView, so the two
       // layouts do not clash.
-      id = ResourceIds.IdRes.dialogButton;
+      id = R.id.dialogButton;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.buttonFirstText;
+      id = R.id.buttonFirstText;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.buttonSecondText;
+      id = R.id.buttonSecondText;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;

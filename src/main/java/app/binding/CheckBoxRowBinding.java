@@ -1,5 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +16,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import h4.ResourceIds;
 
-public final class CheckBoxRowBinding implements c1.c_2 {
+public final class CheckBoxRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -58,7 +63,7 @@ public final class CheckBoxRowBinding implements c1.c_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached; parent is only used for layout parameters unless attachToParent asks
     // for attaching.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.B2, parent, false);
+    View root = inflater.inflate(R.layout.B2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,32 +77,32 @@ public final class CheckBoxRowBinding implements c1.c_2 {
     // The lookups run in this order and stop at the first missing view. id still holds that ID, so
     // the message names the first absent view, and views after it are not checked.
     missingId: {
-      id = ResourceIds.IdRes.Oe;
-      CheckBox firstCheckBox = (CheckBox) c1.d_2.a(rootView, id);
+      id = R.id.Oe;
+      CheckBox firstCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (firstCheckBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.Pe;
-      CheckBox secondCheckBox = (CheckBox) c1.d_2.a(rootView, id);
+      id = R.id.Pe;
+      CheckBox secondCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (secondCheckBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.Qe;
-      TextView titleText = (TextView) c1.d_2.a(rootView, id);
+      id = R.id.Qe;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.Re;
-      Button actionButton = (Button) c1.d_2.a(rootView, id);
+      id = R.id.Re;
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.Se;
-      TextView subtitleText = (TextView) c1.d_2.a(rootView, id);
+      id = R.id.Se;
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds check_box_text: a check box, a title and a subtitle inside a LinearLayout. All three are
@@ -44,13 +44,13 @@ public final class CheckBoxTextBinding implements ViewBinding {
     public static CheckBoxTextBinding bind(@NonNull View rootView) {
         // The chain stops at the first missing view, and id stays on that view's ID for the error
         // message.
-        int id = IdRes.check_box_text_check_box;
+        int id = R.id.check_box_text_check_box;
         CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
         if (checkBox != null) {
-            id = IdRes.check_box_text_title;
+            id = R.id.check_box_text_title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = IdRes.check_box_text_subtitle;
+                id = R.id.check_box_text_subtitle;
                 TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
                     // Throws ClassCastException if the root is not a LinearLayout.
@@ -69,7 +69,7 @@ public final class CheckBoxTextBinding implements ViewBinding {
 
     @NonNull
     public static CheckBoxTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
-        View root = inflater.inflate(DialogResourceIds.check_box_text, parent, false);
+        View root = inflater.inflate(R.layout.check_box_text, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

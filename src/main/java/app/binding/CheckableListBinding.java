@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import resources.ResourceIds;
 
 /**
  * Holds the views of the checkable list layout. rowOne is the root itself rather than a child
@@ -66,7 +67,7 @@ public final class CheckableListBinding implements ViewBinding {
   public static CheckableListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the layout root comes back, not the parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.checkable_list, parent, false);
+    View root = inflater.inflate(R.layout.checkable_list, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -79,7 +80,7 @@ public final class CheckableListBinding implements ViewBinding {
     // A missing view breaks out to the exception below.
     int id;
     missingId: {
-      id = ResourceIds.IdRes.panel_title;
+      id = R.id.panel_title;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
@@ -90,25 +91,25 @@ public final class CheckableListBinding implements ViewBinding {
       // therefore fails before a missing check view or row is reported.
       LinearLayout rowOne = (LinearLayout) rootView;
 
-      id = ResourceIds.IdRes.list_check_one;
+      id = R.id.list_check_one;
       CheckedTextView checkOne = ViewBindings.findChildViewById(rootView, id);
       if (checkOne == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.list_row_two;
+      id = R.id.list_row_two;
       LinearLayout rowTwo = ViewBindings.findChildViewById(rootView, id);
       if (rowTwo == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.list_check_two;
+      id = R.id.list_check_two;
       CheckedTextView checkTwo = ViewBindings.findChildViewById(rootView, id);
       if (checkTwo == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.list_row_three;
+      id = R.id.list_row_three;
       LinearLayout rowThree = ViewBindings.findChildViewById(rootView, id);
       if (rowThree == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ResourceIds;
 
 /**
  * Binding for the checkable row, whose root is a FrameLayout. bind rejects other root types
@@ -51,7 +52,7 @@ public final class CheckableRowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Attaching happens just below when requested, and
     // then parent must be non-null.
-    View root = inflater.inflate(ResourceIds.LayoutRes.checkable_row, parent, false);
+    View root = inflater.inflate(R.layout.checkable_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +64,13 @@ public final class CheckableRowBinding implements ViewBinding {
     int id;
     // id tracks the current lookup, so the thrown message names the missing view.
     missingId: {
-      id = ResourceIds.IdRes.checkable_row_item;
+      id = R.id.checkable_row_item;
       CheckedTextView checkedItem = ViewBindings.findChildViewById(rootView, id);
       if (checkedItem == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.checkable_row_label;
+      id = R.id.checkable_row_label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

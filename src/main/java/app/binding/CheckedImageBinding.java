@@ -1,5 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +15,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import h4.ResourceIds;
 
-public final class CheckedImageBinding implements c1.c_2 {
+public final class CheckedImageBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -44,7 +49,7 @@ public final class CheckedImageBinding implements c1.c_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching. The parent, when present, only supplies layout parameters unless
     // attachToParent is true.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.B1, parent, false);
+    View root = inflater.inflate(R.layout.B1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,14 +63,14 @@ public final class CheckedImageBinding implements c1.c_2 {
     // Each lookup that returns null leaves the block at once. id still holds that view's ID, so
     // the exception reports the first missing view rather than the last one tried.
     missingId: {
-      id = ResourceIds.IdRes.U1;
-      CheckedTextView checkedTextView = (CheckedTextView) c1.d_2.a(rootView, id);
+      id = R.id.U1;
+      CheckedTextView checkedTextView = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
       if (checkedTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.v7;
-      ImageView iconImage = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.v7;
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }

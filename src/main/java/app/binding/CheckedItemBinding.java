@@ -1,5 +1,9 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,9 +11,8 @@ import android.widget.CheckedTextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import h4.ResourceIds;
 
-public final class CheckedItemBinding implements c1.c_2 {
+public final class CheckedItemBinding implements ViewBinding {
   @NonNull
   private final CheckedTextView rootView;
 
@@ -38,7 +41,7 @@ public final class CheckedItemBinding implements c1.c_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false lets parent supply layout parameters without attaching the view. Attaching
     // happens below, only when requested.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.A1, parent, false);
+    View root = inflater.inflate(R.layout.A1, parent, false);
     if (attachToParent) {
       // A true attachToParent needs a non-null parent, or this line throws NullPointerException.
       parent.addView(root);

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.ResourceIds;
 
 /**
  * container and the root are the same LinearLayout, so the binding holds four distinct views under
@@ -58,7 +59,7 @@ public final class CheckedItemBinding2 implements ViewBinding {
   public static CheckedItemBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true requires a non-null parent, since addView is called on it.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.checkedItem, parent, false);
+    View root = inflater.inflate(R.layout.checkedItem, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,7 +70,7 @@ public final class CheckedItemBinding2 implements ViewBinding {
   public static CheckedItemBinding2 bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.IdRes.check;
+      id = R.id.check;
       CheckedTextView check = ViewBindings.findChildViewById(rootView, id);
       if (check == null) {
         break missingId;
@@ -80,13 +81,13 @@ public final class CheckedItemBinding2 implements ViewBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       // Because container has no lookup, a missing-view error can only name check, label or hint.
-      id = ResourceIds.IdRes.label;
+      id = R.id.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.hint;
+      id = R.id.hint;
       TextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;

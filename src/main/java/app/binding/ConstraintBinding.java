@@ -1,5 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import h4.ResourceIds;
 
-public final class ConstraintBinding implements c1.c_2 {
+public final class ConstraintBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -88,7 +93,7 @@ public final class ConstraintBinding implements c1.c_2 {
   public static ConstraintBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches. A true attachToParent therefore needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.C, parent, false);
+    View root = inflater.inflate(R.layout.C, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -102,76 +107,76 @@ public final class ConstraintBinding implements c1.c_2 {
     // The twelve lookups run in this order and stop at the first missing view. id keeps that
     // view's ID, so the message names it, and views after it are never checked.
     missingId: {
-      id = ResourceIds.IdRes.d0;
-      ImageView imageOne = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.d0;
+      ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.f0;
-      ImageView imageTwo = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.f0;
+      ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.g0;
+      id = R.id.g0;
       // imageFour is looked up before imageThree. The lookup order does not follow the numbering
       // in the field names.
-      ImageView imageFour = (ImageView) c1.d_2.a(rootView, id);
+      ImageView imageFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFour == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.k0;
-      ImageView imageFive = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.k0;
+      ImageView imageFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFive == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.o0;
-      ImageView imageThree = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.o0;
+      ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.q0;
-      ImageView imageSix = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.q0;
+      ImageView imageSix = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSix == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.r0;
-      ImageView imageSeven = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.r0;
+      ImageView imageSeven = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSeven == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.v3;
-      ImageView imageEight = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.v3;
+      ImageView imageEight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageEight == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.w3;
-      TextView titleText = (TextView) c1.d_2.a(rootView, id);
+      id = R.id.w3;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.H9;
-      ConstraintLayout contentLayout = (ConstraintLayout) c1.d_2.a(rootView, id);
+      id = R.id.H9;
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.O9;
-      LinearLayout topLayout = (LinearLayout) c1.d_2.a(rootView, id);
+      id = R.id.O9;
+      LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.P9;
-      LinearLayout bottomLayout = (LinearLayout) c1.d_2.a(rootView, id);
+      id = R.id.P9;
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.ResourceIds;
 
 /**
  * Seven required child views under a ConstraintLayout root; bind fails on the first one absent.
@@ -74,7 +75,7 @@ public final class ConstraintCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the parent only shapes layout params; adding is done explicitly
     // below.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.constraintCard, parent, false);
+    View root = inflater.inflate(R.layout.constraintCard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,13 +88,13 @@ public final class ConstraintCardBinding implements ViewBinding {
     // Order matters only for the message: if several views are absent, the first in this sequence
     // (heading before action, and so on) is the one reported.
     missingId: {
-      id = ResourceIds.IdRes.heading;
+      id = R.id.heading;
       TextView heading = ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.action;
+      id = R.id.action;
       // findChildViewById is generic, so a view with this id but another type throws
       // ClassCastException here instead of taking the missing-id path.
       Button action = ViewBindings.findChildViewById(rootView, id);
@@ -101,31 +102,31 @@ public final class ConstraintCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.subtitle;
+      id = R.id.subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.caption;
+      id = R.id.caption;
       TextView caption = ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.badge;
+      id = R.id.badge;
       TextView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +12,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds container_section, which holds two sections with their own bindings. Their views are
@@ -45,13 +45,13 @@ public final class ContainerSectionBinding implements ViewBinding {
      */
     @NonNull
     public static ContainerSectionBinding bind(@NonNull View rootView) {
-        int id = IdRes.container_section_first;
+        int id = R.id.container_section_first;
         View firstSection = ViewBindings.findChildViewById(rootView, id);
         // The first section is bound as soon as it is found. If that nested bind throws, the
         // second section is never looked up.
         if (firstSection != null) {
             HorizontalBarBinding firstSectionBinding = HorizontalBarBinding.bind(firstSection);
-            id = IdRes.container_section_second;
+            id = R.id.container_section_second;
             View secondSection = ViewBindings.findChildViewById(rootView, id);
             if (secondSection != null) {
                 SessionPanelBinding secondSectionBinding = SessionPanelBinding.bind(secondSection);
@@ -71,7 +71,7 @@ public final class ContainerSectionBinding implements ViewBinding {
     @NonNull
     public static ContainerSectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
         // Inflated unattached so that bind receives the section root, not parent.
-        View root = inflater.inflate(DialogResourceIds.container_section, parent, false);
+        View root = inflater.inflate(R.layout.container_section, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

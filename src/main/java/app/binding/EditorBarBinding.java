@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import resources.ResourceIds;
 
 /**
  * Holds the editor bar: four image views and a custom edit text. All are required.
@@ -60,7 +61,7 @@ public final class EditorBarBinding implements ViewBinding {
   public static EditorBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the layout root comes back, not the parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.editor_bar, parent, false);
+    View root = inflater.inflate(R.layout.editor_bar, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -73,19 +74,19 @@ public final class EditorBarBinding implements ViewBinding {
     // A missing view breaks out to the exception below.
     int id;
     missingId: {
-      id = ResourceIds.IdRes.editor_image_one;
+      id = R.id.editor_image_one;
       ImageView imageOne = ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.editor_image_two;
+      id = R.id.editor_image_two;
       ImageView imageTwo = ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.editor_edit_text;
+      id = R.id.editor_edit_text;
       // Typed by the declared custom class. A plain edit text under this id would fail with a cast
       // error, not a null.
       com.galsario.remote.xpad.editor.EditorEditText editText = ViewBindings.findChildViewById(rootView, id);
@@ -93,13 +94,13 @@ public final class EditorBarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.editor_image_three;
+      id = R.id.editor_image_three;
       ImageView imageThree = ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.editor_image_four;
+      id = R.id.editor_image_four;
       ImageView imageFour = ViewBindings.findChildViewById(rootView, id);
       if (imageFour == null) {
         break missingId;

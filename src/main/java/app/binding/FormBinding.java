@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.ResourceIds;
 
 /**
  * Every field is required, so bind either returns all ten views or throws.
@@ -91,7 +92,7 @@ public final class FormBinding implements ViewBinding {
       boolean attachToParent) {
     // Parent is used for layout params only; attachToParent true with a null parent fails at
     // addView.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.form, parent, false);
+    View root = inflater.inflate(R.layout.form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -104,7 +105,7 @@ public final class FormBinding implements ViewBinding {
     // Lookups run in field order and stop at the first absent view. id is assigned before each
     // lookup, so after a break it names exactly that view.
     missingId: {
-      id = ResourceIds.IdRes.frame;
+      id = R.id.frame;
       // findChildViewById searches the root's descendants, not the root itself, and returns null
       // on a miss rather than throwing.
       FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
@@ -112,55 +113,55 @@ public final class FormBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.input;
+      id = R.id.input;
       EditText input = ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.button;
+      id = R.id.button;
       MaterialButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.spinner;
+      id = R.id.spinner;
       Spinner spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.grid;
+      id = R.id.grid;
       GridView grid = ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radioGroup;
+      id = R.id.radioGroup;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.firstRadio;
+      id = R.id.firstRadio;
       RadioButton firstRadio = ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.secondRadio;
+      id = R.id.secondRadio;
       RadioButton secondRadio = ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.footer;
+      id = R.id.footer;
       TextView footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -172,7 +173,7 @@ public final class FormBinding implements ViewBinding {
           radioGroup, firstRadio, secondRadio, footer);
     }
     // A missing view is reported as a NullPointerException carrying its resource name, e.g. the
-    // name of ResourceIds.IdRes.spinner when only that view is absent.
+    // name of R.id.spinner when only that view is absent.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds frame_image: a FrameLayout root with one required image view.
@@ -33,7 +33,7 @@ public final class FrameImageBinding implements ViewBinding {
     public static FrameImageBinding bind(@NonNull View rootView) {
         // findChildViewById searches the root's children and their descendants, not the root
         // itself, so the image must sit below the root.
-        int id = IdRes.frame_image_image;
+        int id = R.id.frame_image_image;
         ImageView image = ViewBindings.findChildViewById(rootView, id);
         if (image != null) {
             // Throws ClassCastException if the root is not a FrameLayout.
@@ -51,7 +51,7 @@ public final class FrameImageBinding implements ViewBinding {
     public static FrameImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
         // The inflater does not attach, so the returned view is the FrameLayout itself, which bind
         // casts.
-        View root = inflater.inflate(DialogResourceIds.frame_image, parent, false);
+        View root = inflater.inflate(R.layout.frame_image, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

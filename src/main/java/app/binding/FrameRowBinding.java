@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ResourceIds;
 
 /**
  * View binding for a row with a label, two frames and two checkable items.
@@ -74,7 +75,7 @@ public final class FrameRowBinding implements ViewBinding {
         boolean attachToParent) {
         // The inflater never attaches, so root is the row's LinearLayout. A true attachToParent
         // needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.frame_row, parent, false);
+        View root = inflater.inflate(R.layout.frame_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -88,7 +89,7 @@ public final class FrameRowBinding implements ViewBinding {
     @NonNull
     public static FrameRowBinding bind(@NonNull View rootView) {
         int id;
-        id = ResourceIds.IdRes.frame_row_label;
+        id = R.id.frame_row_label;
         TextView label = ViewBindings.findChildViewById(rootView, id);
         if (label == null) {
             throw missingId(rootView, id);
@@ -98,25 +99,25 @@ public final class FrameRowBinding implements ViewBinding {
         // but before any frame lookup.
         LinearLayout root = (LinearLayout) rootView;
 
-        id = ResourceIds.IdRes.frame_one;
+        id = R.id.frame_one;
         FrameLayout frameOne = ViewBindings.findChildViewById(rootView, id);
         if (frameOne == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.frame_two;
+        id = R.id.frame_two;
         FrameLayout frameTwo = ViewBindings.findChildViewById(rootView, id);
         if (frameTwo == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.check_one;
+        id = R.id.check_one;
         CheckedTextView checkOne = ViewBindings.findChildViewById(rootView, id);
         if (checkOne == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.check_two;
+        id = R.id.check_two;
         CheckedTextView checkTwo = ViewBindings.findChildViewById(rootView, id);
         if (checkTwo == null) {
             throw missingId(rootView, id);

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ResourceIds;
 
 import com.galsario.remote.xpad.bar.HorizontalListView;
 
@@ -59,7 +60,7 @@ public final class HorizontalBarBinding implements ViewBinding {
   @NonNull
   public static HorizontalBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.LayoutRes.horizontal_bar, parent, false);
+    View root = inflater.inflate(R.layout.horizontal_bar, parent, false);
     // When attachToParent is true, parent must be non-null. Above, parent only supplied layout
     // params.
     if (attachToParent) {
@@ -73,19 +74,19 @@ public final class HorizontalBarBinding implements ViewBinding {
     int id;
     // On break, id still holds the ID of the lookup that returned null.
     missingId: {
-      id = ResourceIds.IdRes.horizontal_bar_list;
+      id = R.id.horizontal_bar_list;
       HorizontalListView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.horizontal_bar_first_image;
+      id = R.id.horizontal_bar_first_image;
       ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.horizontal_bar_second_image;
+      id = R.id.horizontal_bar_second_image;
       ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;

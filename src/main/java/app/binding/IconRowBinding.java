@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ResourceIds;
 
 /**
  * View binding for a row with two icons and a label.
@@ -66,7 +67,7 @@ public final class IconRowBinding implements ViewBinding {
         boolean attachToParent) {
         // Not attaching at inflate time keeps root as the LinearLayout. With attachToParent true,
         // parent must be non-null.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.icon_row, parent, false);
+        View root = inflater.inflate(R.layout.icon_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -76,13 +77,13 @@ public final class IconRowBinding implements ViewBinding {
     @NonNull
     public static IconRowBinding bind(@NonNull View rootView) {
         int id;
-        id = ResourceIds.IdRes.first_icon;
+        id = R.id.first_icon;
         ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
         if (firstIcon == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.second_icon;
+        id = R.id.second_icon;
         ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
         if (secondIcon == null) {
             throw missingId(rootView, id);
@@ -92,7 +93,7 @@ public final class IconRowBinding implements ViewBinding {
         // a wrong root type, as ClassCastException, before a missing label.
         LinearLayout container = (LinearLayout) rootView;
 
-        id = ResourceIds.IdRes.icon_row_label;
+        id = R.id.icon_row_label;
         TextView label = ViewBindings.findChildViewById(rootView, id);
         if (label == null) {
             throw missingId(rootView, id);

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.ResourceIds;
 
 /**
  * Binding for the imageButtons layout: one button and five image views under a RelativeLayout
@@ -67,7 +68,7 @@ public final class ImageButtonsBinding implements ViewBinding {
   public static ImageButtonsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false so bind gets the inflated root rather than the parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.imageButtons, parent, false);
+    View root = inflater.inflate(R.layout.imageButtons, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true with a null parent.
       parent.addView(root);
@@ -81,7 +82,7 @@ public final class ImageButtonsBinding implements ViewBinding {
     int id;
     missingId: {
       // ButtonTextsBinding uses the same button id. The lookup is limited to this rootView.
-      id = ResourceIds.IdRes.dialogButton;
+      id = R.id.dialogButton;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
@@ -89,31 +90,31 @@ public final class ImageButtonsBinding implements ViewBinding {
 
       // The image views are checked in numeric order. With imageView2 and imageView4 both absent,
       // the error names imageView2.
-      id = ResourceIds.IdRes.imageView1;
+      id = R.id.imageView1;
       ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.imageView2;
+      id = R.id.imageView2;
       ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.imageView3;
+      id = R.id.imageView3;
       ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.imageView4;
+      id = R.id.imageView4;
       ImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
       if (imageView4 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.imageView5;
+      id = R.id.imageView5;
       ImageView imageView5 = ViewBindings.findChildViewById(rootView, id);
       if (imageView5 == null) {
         break missingId;

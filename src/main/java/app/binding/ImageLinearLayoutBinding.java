@@ -1,5 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +14,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import h4.ResourceIds;
 
-public final class ImageLinearLayoutBinding implements c1.c_2 {
+public final class ImageLinearLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -42,7 +47,7 @@ public final class ImageLinearLayoutBinding implements c1.c_2 {
   public static ImageLinearLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches, so a null parent is fine as long as attachToParent is false.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.b2, parent, false);
+    View root = inflater.inflate(R.layout.b2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,8 +61,8 @@ public final class ImageLinearLayoutBinding implements c1.c_2 {
     // The block is left at the first missing view. id still holds that view's ID, so the exception
     // names it.
     missingId: {
-      id = ResourceIds.IdRes.C4;
-      ImageView iconImage = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.C4;
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }

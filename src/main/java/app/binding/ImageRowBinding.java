@@ -1,5 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +14,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import h4.ResourceIds;
 
-public final class ImageRowBinding implements c1.c_2 {
+public final class ImageRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -43,7 +48,7 @@ public final class ImageRowBinding implements c1.c_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent with a null parent throws NullPointerException at addView, since the inflater
     // itself never attaches.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.c2, parent, false);
+    View root = inflater.inflate(R.layout.c2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,8 +61,8 @@ public final class ImageRowBinding implements c1.c_2 {
     int id;
     // Left early when the icon is missing. id then holds the icon's ID for the exception message.
     missingId: {
-      id = ResourceIds.IdRes.D4;
-      ImageView iconImage = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.D4;
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.ResourceIds;
 
 /**
  * Binds two icon-and-text pairs; all four views are required.
@@ -58,7 +59,7 @@ public final class ImageTextPairBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; addView below attaches, so attachToParent true with
     // a null parent fails there.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.imageTextPair, parent, false);
+    View root = inflater.inflate(R.layout.imageTextPair, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,25 +72,25 @@ public final class ImageTextPairBinding implements ViewBinding {
     // Left is checked before right, icon before text; the first absent view in that order is the
     // one named in the error.
     missingId: {
-      id = ResourceIds.IdRes.leftIcon;
+      id = R.id.leftIcon;
       ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.leftText;
+      id = R.id.leftText;
       TextView leftText = ViewBindings.findChildViewById(rootView, id);
       if (leftText == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.rightIcon;
+      id = R.id.rightIcon;
       ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.rightText;
+      id = R.id.rightText;
       TextView rightText = ViewBindings.findChildViewById(rootView, id);
       if (rightText == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Holds typed references to the views of the image_text_row layout. Every field is non-null once
@@ -48,16 +48,16 @@ public final class ImageTextRowBinding implements ViewBinding {
     public static ImageTextRowBinding bind(@NonNull View rootView) {
         // id always holds the ID looked up last, so the exception below names the first view that
         // was not found. Reordering these lookups changes which view is reported.
-        int id = IdRes.image_text_row_title;
+        int id = R.id.image_text_row_title;
         TextView title = ViewBindings.findChildViewById(rootView, id);
         if (title != null) {
-            id = IdRes.image_text_row_icon;
+            id = R.id.image_text_row_icon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon != null) {
-                id = IdRes.image_text_row_arrow;
+                id = R.id.image_text_row_arrow;
                 ImageView arrow = ViewBindings.findChildViewById(rootView, id);
                 if (arrow != null) {
-                    id = IdRes.image_text_row_container;
+                    id = R.id.image_text_row_container;
                     LinearLayout container = ViewBindings.findChildViewById(rootView, id);
                     if (container != null) {
                         // The root must be a LinearLayout, otherwise this cast throws
@@ -80,7 +80,7 @@ public final class ImageTextRowBinding implements ViewBinding {
         // The inflater never attaches here, so parent only supplies layout params and the view is
         // added below only when asked. Passing true with a null parent throws NullPointerException
         // at addView.
-        View root = inflater.inflate(DialogResourceIds.image_text_row, parent, false);
+        View root = inflater.inflate(R.layout.image_text_row, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ResourceIds;
 
 /**
  * Binding for the info row layout. All four text views are required, and bind fails rather than
@@ -58,7 +59,7 @@ public final class InfoRowBinding implements ViewBinding {
       boolean attachToParent) {
     // Inflated with attachToParent false, so the root gets parent's layout params but stays
     // detached until addView below.
-    View root = inflater.inflate(ResourceIds.LayoutRes.info_row, parent, false);
+    View root = inflater.inflate(R.layout.info_row, parent, false);
     // A true flag with a null parent makes addView throw.
     if (attachToParent) {
       parent.addView(root);
@@ -71,25 +72,25 @@ public final class InfoRowBinding implements ViewBinding {
     int id;
     // Lookups run in field order. The first missing view ends the block, with id pointing at it.
     missingId: {
-      id = ResourceIds.IdRes.info_row_title;
+      id = R.id.info_row_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.info_row_subtitle;
+      id = R.id.info_row_subtitle;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.info_row_value;
+      id = R.id.info_row_value;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.info_row_unit;
+      id = R.id.info_row_unit;
       TextView unitText = ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.ResourceIds;
 
 /**
  * Binding for the linearContainer layout: a LinearLayout root with one required LinearLayout
@@ -44,7 +45,7 @@ public final class LinearContainerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false so the returned view is the inflated root rather than the parent. The
     // parent still supplies layout params.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.linearContainer, parent, false);
+    View root = inflater.inflate(R.layout.linearContainer, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -57,7 +58,7 @@ public final class LinearContainerBinding implements ViewBinding {
     // The first missing view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = ResourceIds.IdRes.containerContent;
+      id = R.id.containerContent;
       LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;

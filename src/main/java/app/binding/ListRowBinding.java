@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
-import app.ResourceIds;
 
 /**
  * Holds only the inflated root; it exposes no child views.
@@ -37,7 +38,7 @@ public final class ListRowBinding implements ViewBinding {
   public static ListRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Always inflated unattached; with attachToParent true the parent must be non-null.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.listRow, parent, false);
+    View root = inflater.inflate(R.layout.listRow, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds the multi_field_row layout: a label, a divider, primary and secondary texts, a check, and
@@ -67,29 +67,29 @@ public final class MultiFieldRowBinding implements ViewBinding {
         // Eight lookups form a fixed chain. The first miss skips the rest and leaves id on the
         // missing view, which the message below names. Adding a view means one more nesting level
         // and one more constructor argument.
-        int id = IdRes.multi_field_row_label;
+        int id = R.id.multi_field_row_label;
         TextView label = ViewBindings.findChildViewById(rootView, id);
         if (label != null) {
-            id = IdRes.multi_field_row_divider;
+            id = R.id.multi_field_row_divider;
             // divider is typed as a plain View, so any view type with this ID is accepted.
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
-                id = IdRes.multi_field_row_primary;
+                id = R.id.multi_field_row_primary;
                 TextView primary = ViewBindings.findChildViewById(rootView, id);
                 if (primary != null) {
-                    id = IdRes.multi_field_row_secondary;
+                    id = R.id.multi_field_row_secondary;
                     TextView secondary = ViewBindings.findChildViewById(rootView, id);
                     if (secondary != null) {
-                        id = IdRes.multi_field_row_check;
+                        id = R.id.multi_field_row_check;
                         CheckedTextView check = ViewBindings.findChildViewById(rootView, id);
                         if (check != null) {
-                            id = IdRes.multi_field_row_left_container;
+                            id = R.id.multi_field_row_left_container;
                             LinearLayout leftContainer = ViewBindings.findChildViewById(rootView, id);
                             if (leftContainer != null) {
-                                id = IdRes.multi_field_row_middle_container;
+                                id = R.id.multi_field_row_middle_container;
                                 LinearLayout middleContainer = ViewBindings.findChildViewById(rootView, id);
                                 if (middleContainer != null) {
-                                    id = IdRes.multi_field_row_right_container;
+                                    id = R.id.multi_field_row_right_container;
                                     LinearLayout rightContainer = ViewBindings.findChildViewById(rootView, id);
                                     if (rightContainer != null) {
                                         // Argument order here must follow the constructor's, which
@@ -117,7 +117,7 @@ public final class MultiFieldRowBinding implements ViewBinding {
     public static MultiFieldRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
         // Inflating unattached and then calling addView keeps the returned view equal to the row
         // itself, which bind casts to LinearLayout.
-        View root = inflater.inflate(DialogResourceIds.multi_field_row, parent, false);
+        View root = inflater.inflate(R.layout.multi_field_row, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import resources.ResourceIds;
 
 /**
  * Holds the views of the nested scroll layout. Each field is set once from bind, so none is null
@@ -72,7 +73,7 @@ public final class NestedScrollBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching returns the layout root, not the parent, so bind gets the right
     // view. The parent only supplies layout params.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.nested_scroll, parent, false);
+    View root = inflater.inflate(R.layout.nested_scroll, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must not be null or this throws.
       parent.addView(root);
@@ -87,7 +88,7 @@ public final class NestedScrollBinding implements ViewBinding {
     // Lookups run in this order and stop at the first missing view. id always holds the id last
     // tried.
     missingId: {
-      id = ResourceIds.IdRes.nested_scroll_button;
+      id = R.id.nested_scroll_button;
       // The view type is inferred from the variable. A view of another class under this id fails
       // with a cast error, not a null.
       Button button = ViewBindings.findChildViewById(rootView, id);
@@ -95,31 +96,31 @@ public final class NestedScrollBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.nested_scroll_image;
+      id = R.id.nested_scroll_image;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.nested_scroll_subtitle;
+      id = R.id.nested_scroll_subtitle;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.nested_scroll_time;
+      id = R.id.nested_scroll_time;
       TextView timeView = ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.nested_scroll_title;
+      id = R.id.nested_scroll_title;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.nested_scroll_status;
+      id = R.id.nested_scroll_status;
       TextView statusView = ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;

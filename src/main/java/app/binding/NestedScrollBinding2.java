@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ResourceIds;
 
 /**
  * View binding for a layout whose root is a {@link NestedScrollView}.
@@ -181,7 +182,7 @@ public final class NestedScrollBinding2 implements ViewBinding {
         @NonNull LayoutInflater inflater,
         @Nullable ViewGroup parent,
         boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.nested_scroll_panel, parent, false);
+        View root = inflater.inflate(R.layout.nested_scroll_panel, parent, false);
         // A true attachToParent requires a non-null parent; with null, addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -199,7 +200,7 @@ public final class NestedScrollBinding2 implements ViewBinding {
         // id is reassigned before each lookup, so missingId always reports the id that just
         // failed.
         int id;
-        id = ResourceIds.IdRes.title;
+        id = R.id.title;
         TextView title = ViewBindings.findChildViewById(rootView, id);
         if (title == null) {
             throw missingId(rootView, id);
@@ -208,145 +209,145 @@ public final class NestedScrollBinding2 implements ViewBinding {
         // root type. A root that is not a NestedScrollView throws ClassCastException here.
         androidx.core.widget.NestedScrollView scrollContent = (androidx.core.widget.NestedScrollView) rootView;
 
-        id = ResourceIds.IdRes.icon;
+        id = R.id.icon;
         ImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.subtitle;
+        id = R.id.subtitle;
         TextView subtitle = ViewBindings.findChildViewById(rootView, id);
         if (subtitle == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.badge;
+        id = R.id.badge;
         ImageView badge = ViewBindings.findChildViewById(rootView, id);
         if (badge == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.header;
+        id = R.id.header;
         LinearLayout header = ViewBindings.findChildViewById(rootView, id);
         if (header == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.checkbox;
+        id = R.id.checkbox;
         CheckedTextView checkbox = ViewBindings.findChildViewById(rootView, id);
         if (checkbox == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.frame;
+        id = R.id.frame;
         FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
         if (frame == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.label;
+        id = R.id.label;
         TextView label = ViewBindings.findChildViewById(rootView, id);
         if (label == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.caption;
+        id = R.id.caption;
         TextView caption = ViewBindings.findChildViewById(rootView, id);
         if (caption == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.summary;
+        id = R.id.summary;
         TextView summary = ViewBindings.findChildViewById(rootView, id);
         if (summary == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.toggle;
+        id = R.id.toggle;
         CheckedTextView toggle = ViewBindings.findChildViewById(rootView, id);
         if (toggle == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.panel;
+        id = R.id.panel;
         FrameLayout panel = ViewBindings.findChildViewById(rootView, id);
         if (panel == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.note;
+        id = R.id.note;
         TextView note = ViewBindings.findChildViewById(rootView, id);
         if (note == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.container;
+        id = R.id.container;
         FrameLayout container = ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.option;
+        id = R.id.option;
         CheckedTextView option = ViewBindings.findChildViewById(rootView, id);
         if (option == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.holder;
+        id = R.id.holder;
         FrameLayout holder = ViewBindings.findChildViewById(rootView, id);
         if (holder == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.divider;
+        id = R.id.divider;
         View divider = ViewBindings.findChildViewById(rootView, id);
         if (divider == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.choice;
+        id = R.id.choice;
         CheckedTextView choice = ViewBindings.findChildViewById(rootView, id);
         if (choice == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.wrapper;
+        id = R.id.wrapper;
         FrameLayout wrapper = ViewBindings.findChildViewById(rootView, id);
         if (wrapper == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.selector;
+        id = R.id.selector;
         CheckedTextView selector = ViewBindings.findChildViewById(rootView, id);
         if (selector == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.hint;
+        id = R.id.hint;
         TextView hint = ViewBindings.findChildViewById(rootView, id);
         if (hint == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.row;
+        id = R.id.row;
         LinearLayout row = ViewBindings.findChildViewById(rootView, id);
         if (row == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.column;
+        id = R.id.column;
         LinearLayout column = ViewBindings.findChildViewById(rootView, id);
         if (column == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.strip;
+        id = R.id.strip;
         LinearLayout strip = ViewBindings.findChildViewById(rootView, id);
         if (strip == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.footer;
+        id = R.id.footer;
         TextView footer = ViewBindings.findChildViewById(rootView, id);
         if (footer == null) {
             throw missingId(rootView, id);

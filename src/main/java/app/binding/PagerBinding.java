@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galsario.remote.viewpager.BaseViewPagerIndicator;
 
-import res.ResourceIds;
 
 /**
  * Binding for the pager layout: content container, button, check box, page indicator, title and
@@ -72,7 +73,7 @@ public final class PagerBinding implements ViewBinding {
       boolean attachToParent) {
     // Attach false so the inflated root, not the parent, reaches bind. The parent still supplies
     // layout params.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.pager, parent, false);
+    View root = inflater.inflate(R.layout.pager, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -87,31 +88,31 @@ public final class PagerBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. If several views are absent, only the first one's id reaches
       // the error message.
-      id = ResourceIds.IdRes.pagerContent;
+      id = R.id.pagerContent;
       LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.pagerButton;
+      id = R.id.pagerButton;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.pagerCheckBox;
+      id = R.id.pagerCheckBox;
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.pagerIndicator;
+      id = R.id.pagerIndicator;
       BaseViewPagerIndicator indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.pagerTitleText;
+      id = R.id.pagerTitleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
@@ -119,7 +120,7 @@ public final class PagerBinding implements ViewBinding {
 
       // The pager is checked last, so a layout missing both the indicator and the pager reports
       // the indicator.
-      id = ResourceIds.IdRes.viewPager;
+      id = R.id.viewPager;
       ViewPager pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.ResourceIds;
 
 public final class PairLinearBinding implements ViewBinding {
   @NonNull
@@ -39,7 +40,7 @@ public final class PairLinearBinding implements ViewBinding {
   public static PairLinearBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflated unattached; attachToParent true requires a non-null parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.pairLinear, parent, false);
+    View root = inflater.inflate(R.layout.pairLinear, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,7 +53,7 @@ public final class PairLinearBinding implements ViewBinding {
     // The labeled block lets any failed lookup jump to one error path; id still holds the id that
     // failed.
     missingId: {
-      id = ResourceIds.IdRes.content;
+      id = R.id.content;
       LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;

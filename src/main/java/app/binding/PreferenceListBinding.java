@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.galsario.remote.preference.PreferenceListView;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds the preference_list layout: two checked text views and a PreferenceListView, all required.
@@ -43,13 +43,13 @@ public final class PreferenceListBinding implements ViewBinding {
     public static PreferenceListBinding bind(@NonNull View rootView) {
         // Lookups run in this order and stop at the first miss. id is left on that view's ID, so
         // the message names it.
-        int id = IdRes.preference_list_check_first;
+        int id = R.id.preference_list_check_first;
         CheckedTextView checkFirst = ViewBindings.findChildViewById(rootView, id);
         if (checkFirst != null) {
-            id = IdRes.preference_list_view;
+            id = R.id.preference_list_view;
             PreferenceListView listView = ViewBindings.findChildViewById(rootView, id);
             if (listView != null) {
-                id = IdRes.preference_list_check_second;
+                id = R.id.preference_list_check_second;
                 CheckedTextView checkSecond = ViewBindings.findChildViewById(rootView, id);
                 if (checkSecond != null) {
                     // Throws ClassCastException if the inflated root is not a LinearLayout.
@@ -70,7 +70,7 @@ public final class PreferenceListBinding implements ViewBinding {
     public static PreferenceListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
         // Attaching is done by hand, so the inflater returns the inflated root rather than parent,
         // and bind searches the right tree.
-        View root = inflater.inflate(DialogResourceIds.preference_list, parent, false);
+        View root = inflater.inflate(R.layout.preference_list, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

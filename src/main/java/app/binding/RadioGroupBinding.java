@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ResourceIds;
 
 /**
  * View binding for a {@link LinearLayout} holding a {@link RadioGroup}
@@ -64,7 +65,7 @@ public final class RadioGroupBinding implements ViewBinding {
         boolean attachToParent) {
         // The inflater never attaches, so root is the inflated LinearLayout. Attaching is done
         // only by addView below.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.radio_group_row, parent, false);
+        View root = inflater.inflate(R.layout.radio_group_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,19 +78,19 @@ public final class RadioGroupBinding implements ViewBinding {
      */
     @NonNull
     public static RadioGroupBinding bind(@NonNull View rootView) {
-        int id = ResourceIds.IdRes.first_button;
+        int id = R.id.first_button;
         RadioButton firstButton = ViewBindings.findChildViewById(rootView, id);
         if (firstButton == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.radio_group;
+        id = R.id.radio_group;
         RadioGroup group = ViewBindings.findChildViewById(rootView, id);
         if (group == null) {
             throw missingId(rootView, id);
         }
 
-        id = ResourceIds.IdRes.second_button;
+        id = R.id.second_button;
         RadioButton secondButton = ViewBindings.findChildViewById(rootView, id);
         if (secondButton == null) {
             throw missingId(rootView, id);

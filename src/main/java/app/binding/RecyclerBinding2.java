@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import app.ResourceIds;
 
 /**
  * View binding for a layout whose only view is a {@link RecyclerView}.
@@ -48,7 +49,7 @@ public final class RecyclerBinding2 implements ViewBinding {
         boolean attachToParent) {
         // Attaching is left to addView so that root stays the inflated RecyclerView rather than
         // parent.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.recycler_list, parent, false);
+        View root = inflater.inflate(R.layout.recycler_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

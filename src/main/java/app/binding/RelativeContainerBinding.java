@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import resources.ResourceIds;
 
 /**
  * Holds the container views plus a nested binding for the header section.
@@ -56,7 +57,7 @@ public final class RelativeContainerBinding implements ViewBinding {
   public static RelativeContainerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind receives the layout root rather than the parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.relative_container, parent, false);
+    View root = inflater.inflate(R.layout.relative_container, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -69,25 +70,25 @@ public final class RelativeContainerBinding implements ViewBinding {
     // A missing view breaks out to the exception below.
     int id;
     missingId: {
-      id = ResourceIds.IdRes.container_frame;
+      id = R.id.container_frame;
       FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.container_layout;
+      id = R.id.container_layout;
       RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.container_divider;
+      id = R.id.container_divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.container_header;
+      id = R.id.container_header;
       // The header is fetched as a plain View. Only its presence is checked here.
       View headerBinding = ViewBindings.findChildViewById(rootView, id);
       if (headerBinding == null) {

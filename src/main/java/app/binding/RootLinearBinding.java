@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import res.ResourceIds;
 
 /**
  * Binding with no child views, only the LinearLayout root.
@@ -37,7 +38,7 @@ public final class RootLinearBinding implements ViewBinding {
   public static RootLinearBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false keeps the returned view the root itself, as bind expects.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.rootLinear, parent, false);
+    View root = inflater.inflate(R.layout.rootLinear, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.xpad.view.RotationView;
 
-import res.ResourceIds;
 
 /**
  * Binding whose root is a RotationView holding one required SeekBar.
@@ -44,7 +45,7 @@ public final class RotationSeekBinding implements ViewBinding {
   public static RotationSeekBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false keeps the returned view the layout root that bind casts below.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.rotationSeek, parent, false);
+    View root = inflater.inflate(R.layout.rotationSeek, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -57,7 +58,7 @@ public final class RotationSeekBinding implements ViewBinding {
     // The first missing view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = ResourceIds.IdRes.rotationSeekBar;
+      id = R.id.rotationSeekBar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;

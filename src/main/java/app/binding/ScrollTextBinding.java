@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import c1.c_2;
-import c1.d_2;
-import res.ResourceIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the scroll_text layout, rooted at a NestedScrollView. All eight looked-up children
  * are required.
  */
-public final class ScrollTextBinding implements c_2 {
+public final class ScrollTextBinding implements ViewBinding {
     @NonNull
     private final NestedScrollView rootView;
 
@@ -86,7 +87,7 @@ public final class ScrollTextBinding implements c_2 {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so bind gets the scroll view itself. A true attachToParent needs a
         // non-null parent.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.scroll_text, parent, false);
+        View root = inflater.inflate(R.layout.scroll_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -101,50 +102,50 @@ public final class ScrollTextBinding implements c_2 {
             // The cast runs before any lookup. A root that is not a NestedScrollView throws
             // ClassCastException even when child views are also missing.
             NestedScrollView container = (NestedScrollView) rootView;
-            id = ResourceIds.IdRes.caption_text;
-            TextView captionText = d_2.a(rootView, id);
+            id = R.id.caption_text;
+            TextView captionText = ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.footer_text;
-            TextView footerText = d_2.a(rootView, id);
+            id = R.id.footer_text;
+            TextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.head_text;
-            TextView headText = d_2.a(rootView, id);
+            id = R.id.head_text;
+            TextView headText = ViewBindings.findChildViewById(rootView, id);
             if (headText == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.headline_text;
-            TextView headlineText = d_2.a(rootView, id);
+            id = R.id.headline_text;
+            TextView headlineText = ViewBindings.findChildViewById(rootView, id);
             if (headlineText == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.content_frame;
-            FrameLayout contentFrame = d_2.a(rootView, id);
+            id = R.id.content_frame;
+            FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
             if (contentFrame == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.preview_text;
-            TextView previewText = d_2.a(rootView, id);
+            id = R.id.preview_text;
+            TextView previewText = ViewBindings.findChildViewById(rootView, id);
             if (previewText == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.scroll_frame;
-            FrameLayout scrollFrame = d_2.a(rootView, id);
+            id = R.id.scroll_frame;
+            FrameLayout scrollFrame = ViewBindings.findChildViewById(rootView, id);
             if (scrollFrame == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.text_head;
-            TextView textHead = d_2.a(rootView, id);
+            id = R.id.text_head;
+            TextView textHead = ViewBindings.findChildViewById(rootView, id);
             if (textHead == null) {
                 break missingId;
             }

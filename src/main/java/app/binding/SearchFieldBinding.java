@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds the search_field layout: a FrameLayout holding an icon, the text input, a clear icon and a
@@ -49,16 +49,16 @@ public final class SearchFieldBinding implements ViewBinding {
     public static SearchFieldBinding bind(@NonNull View rootView) {
         // The order icon, input, clear icon, hint decides which ID the error reports when several
         // views are missing. id is reassigned before each lookup.
-        int id = IdRes.search_field_icon;
+        int id = R.id.search_field_icon;
         ImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
-            id = IdRes.search_field_input;
+            id = R.id.search_field_input;
             EditText input = ViewBindings.findChildViewById(rootView, id);
             if (input != null) {
-                id = IdRes.search_field_clear_icon;
+                id = R.id.search_field_clear_icon;
                 ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
                 if (clearIcon != null) {
-                    id = IdRes.search_field_hint;
+                    id = R.id.search_field_hint;
                     TextView hint = ViewBindings.findChildViewById(rootView, id);
                     if (hint != null) {
                         // Throws ClassCastException if the root is not a FrameLayout.
@@ -79,7 +79,7 @@ public final class SearchFieldBinding implements ViewBinding {
     public static SearchFieldBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
         // parent is used only for layout params here. Passing attachToRoot true with a null parent
         // throws NullPointerException at addView.
-        View root = inflater.inflate(DialogResourceIds.search_field, parent, false);
+        View root = inflater.inflate(R.layout.search_field, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

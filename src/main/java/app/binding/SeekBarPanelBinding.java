@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import resources.ResourceIds;
 
 /**
  * Holds the seek bar panel. row is the root itself rather than a child found by id.
@@ -66,7 +67,7 @@ public final class SeekBarPanelBinding implements ViewBinding {
   public static SeekBarPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind receives the layout root rather than the parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.seek_bar_panel, parent, false);
+    View root = inflater.inflate(R.layout.seek_bar_panel, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -79,7 +80,7 @@ public final class SeekBarPanelBinding implements ViewBinding {
     // A missing view breaks out to the exception below.
     int id;
     missingId: {
-      id = ResourceIds.IdRes.panel_title;
+      id = R.id.panel_title;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
@@ -90,25 +91,25 @@ public final class SeekBarPanelBinding implements ViewBinding {
       // seek bar is reported.
       LinearLayout row = (LinearLayout) rootView;
 
-      id = ResourceIds.IdRes.seek_panel_check;
+      id = R.id.seek_panel_check;
       CheckedTextView checkView = ViewBindings.findChildViewById(rootView, id);
       if (checkView == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.seek_one;
+      id = R.id.seek_one;
       SeekBar seekOne = ViewBindings.findChildViewById(rootView, id);
       if (seekOne == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.seek_two;
+      id = R.id.seek_two;
       SeekBar seekTwo = ViewBindings.findChildViewById(rootView, id);
       if (seekTwo == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.seek_three;
+      id = R.id.seek_three;
       SeekBar seekThree = ViewBindings.findChildViewById(rootView, id);
       if (seekThree == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +11,13 @@ import android.widget.TableLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
-import res.ResourceIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the seek_bar_table layout, holding a single required SeekBar.
  */
-public final class SeekBarTableBinding implements c_2 {
+public final class SeekBarTableBinding implements ViewBinding {
     @NonNull
     private final TableLayout rootView;
 
@@ -42,7 +43,7 @@ public final class SeekBarTableBinding implements c_2 {
     @NonNull
     public static SeekBarTableBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.seek_bar_table, parent, false);
+        View root = inflater.inflate(R.layout.seek_bar_table, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -53,8 +54,8 @@ public final class SeekBarTableBinding implements c_2 {
     public static SeekBarTableBinding bind(@NonNull View rootView) {
         // With one required view no labeled block is needed. The failure still throws the same
         // NullPointerException message as the other bindings.
-        int id = ResourceIds.IdRes.seek_bar;
-        SeekBar seekBar = d_2.a(rootView, id);
+        int id = R.id.seek_bar;
+        SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
         if (seekBar == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

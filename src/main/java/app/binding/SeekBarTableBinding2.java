@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds seek_bar_table2: a TableLayout root with one required seek bar.
@@ -32,7 +32,7 @@ public final class SeekBarTableBinding2 implements ViewBinding {
     @NonNull
     public static SeekBarTableBinding2 bind(@NonNull View rootView) {
         // There is only one lookup, so a failure always names seek_bar_table2_seek_bar.
-        int id = IdRes.seek_bar_table2_seek_bar;
+        int id = R.id.seek_bar_table2_seek_bar;
         SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
         if (seekBar != null) {
             // Throws ClassCastException if the root is not a TableLayout.
@@ -49,7 +49,7 @@ public final class SeekBarTableBinding2 implements ViewBinding {
     @NonNull
     public static SeekBarTableBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
         // Attaching is handled by hand, so the inflater returns the table, not parent.
-        View root = inflater.inflate(DialogResourceIds.seek_bar_table2, parent, false);
+        View root = inflater.inflate(R.layout.seek_bar_table2, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

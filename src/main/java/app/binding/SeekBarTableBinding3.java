@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ResourceIds;
 
 /**
  * View binding for a {@link TableLayout} holding a {@link SeekBar}.
@@ -50,7 +51,7 @@ public final class SeekBarTableBinding3 implements ViewBinding {
         @NonNull LayoutInflater inflater,
         @Nullable ViewGroup parent,
         boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.seek_bar_table, parent, false);
+        View root = inflater.inflate(R.layout.seek_bar_table, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,7 +64,7 @@ public final class SeekBarTableBinding3 implements ViewBinding {
      */
     @NonNull
     public static SeekBarTableBinding3 bind(@NonNull View rootView) {
-        int id = ResourceIds.IdRes.seek_bar;
+        int id = R.id.seek_bar;
         SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
         if (seekBar == null) {
             throw missingId(rootView, id);

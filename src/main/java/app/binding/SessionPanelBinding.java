@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ResourceIds;
 
 import com.galsario.remote.session.ScrollPanel;
 
@@ -118,7 +119,7 @@ public final class SessionPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false gives the root parent's layout params without attaching it, so
     // bind always receives the new root.
-    View root = inflater.inflate(ResourceIds.LayoutRes.session_panel, parent, false);
+    View root = inflater.inflate(R.layout.session_panel, parent, false);
     // When attachToParent is true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -132,7 +133,7 @@ public final class SessionPanelBinding implements ViewBinding {
     // id is assigned before every lookup, so on break it names the first view found missing. Only
     // that one is reported even if several are absent.
     missingId: {
-      id = ResourceIds.IdRes.session_panel_title;
+      id = R.id.session_panel_title;
       // The title is checked first, so a layout missing both the title and an icon reports the
       // title.
       TextView title = ViewBindings.findChildViewById(rootView, id);
@@ -140,73 +141,73 @@ public final class SessionPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon1;
+      id = R.id.session_panel_icon1;
       ImageView icon1 = ViewBindings.findChildViewById(rootView, id);
       if (icon1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon2;
+      id = R.id.session_panel_icon2;
       ImageView icon2 = ViewBindings.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon3;
+      id = R.id.session_panel_icon3;
       ImageView icon3 = ViewBindings.findChildViewById(rootView, id);
       if (icon3 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon4;
+      id = R.id.session_panel_icon4;
       ImageView icon4 = ViewBindings.findChildViewById(rootView, id);
       if (icon4 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon5;
+      id = R.id.session_panel_icon5;
       ImageView icon5 = ViewBindings.findChildViewById(rootView, id);
       if (icon5 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon6;
+      id = R.id.session_panel_icon6;
       ImageView icon6 = ViewBindings.findChildViewById(rootView, id);
       if (icon6 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon7;
+      id = R.id.session_panel_icon7;
       ImageView icon7 = ViewBindings.findChildViewById(rootView, id);
       if (icon7 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon8;
+      id = R.id.session_panel_icon8;
       ImageView icon8 = ViewBindings.findChildViewById(rootView, id);
       if (icon8 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon9;
+      id = R.id.session_panel_icon9;
       ImageView icon9 = ViewBindings.findChildViewById(rootView, id);
       if (icon9 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon10;
+      id = R.id.session_panel_icon10;
       ImageView icon10 = ViewBindings.findChildViewById(rootView, id);
       if (icon10 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon11;
+      id = R.id.session_panel_icon11;
       ImageView icon11 = ViewBindings.findChildViewById(rootView, id);
       if (icon11 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_icon12;
+      id = R.id.session_panel_icon12;
       ImageView icon12 = ViewBindings.findChildViewById(rootView, id);
       if (icon12 == null) {
         break missingId;
@@ -218,19 +219,19 @@ public final class SessionPanelBinding implements ViewBinding {
       // missing.
       LinearLayout footer = (LinearLayout) rootView;
 
-      id = ResourceIds.IdRes.session_panel_badge;
+      id = R.id.session_panel_badge;
       ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_toolbar;
+      id = R.id.session_panel_toolbar;
       LinearLayout toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.session_panel_scroll;
+      id = R.id.session_panel_scroll;
       // The view with this ID must be a ScrollPanel, or the assignment throws ClassCastException.
       ScrollPanel scrollPanel = ViewBindings.findChildViewById(rootView, id);
       if (scrollPanel == null) {

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
-import app.ResourceIds;
 
 /**
  * Holds only the inflated root; no child views are looked up.
@@ -38,7 +39,7 @@ public final class SimpleLinearBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params here; attaching is done below, so attachToParent true
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.simpleLinear, parent, false);
+    View root = inflater.inflate(R.layout.simpleLinear, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +14,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import h4.ResourceIds;
 
 import com.galsario.remote.session.SizeObserverableLinearLayout;
 
-public final class SizeObservableBinding implements c1.c_2 {
+public final class SizeObservableBinding implements ViewBinding {
   @NonNull
   private final SizeObserverableLinearLayout rootView;
 
@@ -63,7 +68,7 @@ public final class SizeObservableBinding implements c1.c_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach. When attachToParent is true, parent must be non-null for the
     // addView call below.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.b3, parent, false);
+    View root = inflater.inflate(R.layout.b3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,32 +86,32 @@ public final class SizeObservableBinding implements c1.c_2 {
     // The block stops at the first missing view. id then holds that view's ID, which the message
     // turns into its resource name.
     missingId: {
-      id = ResourceIds.IdRes.og;
-      ImageView firstImage = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.og;
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.pg;
-      ImageView secondImage = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.pg;
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.qg;
-      ImageView thirdImage = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.qg;
+      ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.sg;
-      ImageView fourthImage = (ImageView) c1.d_2.a(rootView, id);
+      id = R.id.sg;
+      ImageView fourthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.tg;
-      LinearLayout footerLayout = (LinearLayout) c1.d_2.a(rootView, id);
+      id = R.id.tg;
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }

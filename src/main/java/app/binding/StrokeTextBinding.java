@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,15 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.galsario.remote.utils.StrokeTextView;
-import res.ResourceIds;
 
 /**
  * Binding for the stroke_text layout. All three StrokeTextView children are required.
  */
-public final class StrokeTextBinding implements c_2 {
+public final class StrokeTextBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -54,7 +55,7 @@ public final class StrokeTextBinding implements c_2 {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so bind receives the ConstraintLayout root, not the parent. A true
         // attachToParent needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.stroke_text, parent, false);
+        View root = inflater.inflate(R.layout.stroke_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,20 +69,20 @@ public final class StrokeTextBinding implements c_2 {
         missingId: {
             // Lookup order is label, message, title. That order decides which id is reported when
             // more than one is absent.
-            id = ResourceIds.IdRes.text_label;
-            StrokeTextView textLabel = d_2.a(rootView, id);
+            id = R.id.text_label;
+            StrokeTextView textLabel = ViewBindings.findChildViewById(rootView, id);
             if (textLabel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.text_message;
-            StrokeTextView textMessage = d_2.a(rootView, id);
+            id = R.id.text_message;
+            StrokeTextView textMessage = ViewBindings.findChildViewById(rootView, id);
             if (textMessage == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.text_title;
-            StrokeTextView textTitle = d_2.a(rootView, id);
+            id = R.id.text_title;
+            StrokeTextView textTitle = ViewBindings.findChildViewById(rootView, id);
             if (textTitle == null) {
                 break missingId;
             }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.ResourceIds;
 
 /**
  * The header is a nested layout bound as its own TabPagerBinding; the other five fields are plain
@@ -67,7 +68,7 @@ public final class TabContentBinding implements ViewBinding {
   @NonNull
   public static TabContentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.tabContent, parent, false);
+    View root = inflater.inflate(R.layout.tabContent, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,7 +79,7 @@ public final class TabContentBinding implements ViewBinding {
   public static TabContentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.IdRes.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -87,13 +88,13 @@ public final class TabContentBinding implements ViewBinding {
       // call throws is not turned into the missing-id message below.
       TabPagerBinding headerBinding = TabPagerBinding.bind(header);
 
-      id = ResourceIds.IdRes.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -107,13 +108,13 @@ public final class TabContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.badgeImage;
+      id = R.id.badgeImage;
       ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.bottomBar;
+      id = R.id.bottomBar;
       LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;

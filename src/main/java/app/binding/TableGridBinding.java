@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.ResourceIds;
 
 /**
  * table and the root are the same TableLayout, followed by six required image cells.
@@ -68,7 +69,7 @@ public final class TableGridBinding implements ViewBinding {
   @NonNull
   public static TableGridBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.tableGrid, parent, false);
+    View root = inflater.inflate(R.layout.tableGrid, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,37 +87,37 @@ public final class TableGridBinding implements ViewBinding {
 
       // With table taken by cast, only cell1 to cell6 can reach the missing-id error, checked in
       // numeric order.
-      id = ResourceIds.IdRes.cell1;
+      id = R.id.cell1;
       ImageView cell1 = ViewBindings.findChildViewById(rootView, id);
       if (cell1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.cell2;
+      id = R.id.cell2;
       ImageView cell2 = ViewBindings.findChildViewById(rootView, id);
       if (cell2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.cell3;
+      id = R.id.cell3;
       ImageView cell3 = ViewBindings.findChildViewById(rootView, id);
       if (cell3 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.cell4;
+      id = R.id.cell4;
       ImageView cell4 = ViewBindings.findChildViewById(rootView, id);
       if (cell4 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.cell5;
+      id = R.id.cell5;
       ImageView cell5 = ViewBindings.findChildViewById(rootView, id);
       if (cell5 == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.cell6;
+      id = R.id.cell6;
       ImageView cell6 = ViewBindings.findChildViewById(rootView, id);
       if (cell6 == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ResourceIds;
 
 /**
  * Binding for a FrameLayout root with a single required label.
@@ -43,7 +44,7 @@ public final class TextFrameBinding implements ViewBinding {
   public static TextFrameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached. With attachToParent true, parent must be non-null.
-    View root = inflater.inflate(ResourceIds.LayoutRes.text_frame, parent, false);
+    View root = inflater.inflate(R.layout.text_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +56,7 @@ public final class TextFrameBinding implements ViewBinding {
     int id;
     // A missing label breaks out here, with id naming it.
     missingId: {
-      id = ResourceIds.IdRes.text_frame_label;
+      id = R.id.text_frame_label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

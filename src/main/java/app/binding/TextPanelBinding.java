@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import resources.ResourceIds;
 
 /**
  * Holds the single text view of the text panel layout.
@@ -42,7 +43,7 @@ public final class TextPanelBinding implements ViewBinding {
   public static TextPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the layout root comes back, not the parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.text_panel, parent, false);
+    View root = inflater.inflate(R.layout.text_panel, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -53,7 +54,7 @@ public final class TextPanelBinding implements ViewBinding {
   @NonNull
   public static TextPanelBinding bind(@NonNull View rootView) {
     // With only one view there is no labeled block. A missing view throws at once.
-    int id = ResourceIds.IdRes.text_panel_text;
+    int id = R.id.text_panel_text;
     TextView textView = ViewBindings.findChildViewById(rootView, id);
     if (textView == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ResourceIds.DialogResourceIds;
-import res.ResourceIds.IdRes;
 
 /**
  * Binds text_seek_bar: a label and a seek bar under a LinearLayout root, both required.
@@ -39,10 +39,10 @@ public final class TextSeekBarBinding implements ViewBinding {
     public static TextSeekBarBinding bind(@NonNull View rootView) {
         // The label is looked up first. If it is missing, the seek bar is not checked and the
         // error names the label.
-        int id = IdRes.text_seek_bar_label;
+        int id = R.id.text_seek_bar_label;
         TextView label = ViewBindings.findChildViewById(rootView, id);
         if (label != null) {
-            id = IdRes.text_seek_bar_seek_bar;
+            id = R.id.text_seek_bar_seek_bar;
             SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
             if (seekBar != null) {
                 // Throws ClassCastException if the root is not a LinearLayout.
@@ -61,7 +61,7 @@ public final class TextSeekBarBinding implements ViewBinding {
     public static TextSeekBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToRoot) {
         // Passing attachToRoot true with a null parent throws NullPointerException at addView,
         // after inflation.
-        View root = inflater.inflate(DialogResourceIds.text_seek_bar, parent, false);
+        View root = inflater.inflate(R.layout.text_seek_bar, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

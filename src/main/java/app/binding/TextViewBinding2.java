@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import app.ResourceIds;
 
 /**
  * View binding for a layout whose only view is a {@link TextView}.
@@ -48,7 +49,7 @@ public final class TextViewBinding2 implements ViewBinding {
         boolean attachToParent) {
         // Attaching is left to addView so that root stays the inflated TextView rather than
         // parent.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.text_item, parent, false);
+        View root = inflater.inflate(R.layout.text_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

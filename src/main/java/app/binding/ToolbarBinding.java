@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +15,14 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c1.c_2;
-import c1.d_2;
-import res.ResourceIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the toolbar layout's views. bind either sets all of them or throws, so
  * no field is ever null and callers need no null checks.
  */
-public final class ToolbarBinding implements c_2 {
+public final class ToolbarBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -92,7 +93,7 @@ public final class ToolbarBinding implements c_2 {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the call returns the layout's own root, which bind needs,
         // rather than the parent. The parent still supplies the LayoutParams type.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.toolbar, parent, false);
+        View root = inflater.inflate(R.layout.toolbar, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws.
         if (attachToParent) {
             parent.addView(root);
@@ -107,62 +108,62 @@ public final class ToolbarBinding implements c_2 {
         // Lookups run in the order below, so if several views are absent only the first one is
         // reported.
         missingId: {
-            id = ResourceIds.IdRes.image_three;
-            AppCompatImageView imageThree = d_2.a(rootView, id);
+            id = R.id.image_three;
+            AppCompatImageView imageThree = ViewBindings.findChildViewById(rootView, id);
             if (imageThree == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.image_two;
-            AppCompatImageButton imageTwo = d_2.a(rootView, id);
+            id = R.id.image_two;
+            AppCompatImageButton imageTwo = ViewBindings.findChildViewById(rootView, id);
             if (imageTwo == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.image_five;
-            AppCompatImageView imageFive = d_2.a(rootView, id);
+            id = R.id.image_five;
+            AppCompatImageView imageFive = ViewBindings.findChildViewById(rootView, id);
             if (imageFive == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.image_six;
-            AppCompatImageView imageSix = d_2.a(rootView, id);
+            id = R.id.image_six;
+            AppCompatImageView imageSix = ViewBindings.findChildViewById(rootView, id);
             if (imageSix == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.image_one;
-            AppCompatImageButton imageOne = d_2.a(rootView, id);
+            id = R.id.image_one;
+            AppCompatImageButton imageOne = ViewBindings.findChildViewById(rootView, id);
             if (imageOne == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.layout_group_left;
-            LinearLayout layoutGroupLeft = d_2.a(rootView, id);
+            id = R.id.layout_group_left;
+            LinearLayout layoutGroupLeft = ViewBindings.findChildViewById(rootView, id);
             if (layoutGroupLeft == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.layout_right;
-            FrameLayout layoutRight = d_2.a(rootView, id);
+            id = R.id.layout_right;
+            FrameLayout layoutRight = ViewBindings.findChildViewById(rootView, id);
             if (layoutRight == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.layout_right2;
-            LinearLayout layoutRight2 = d_2.a(rootView, id);
+            id = R.id.layout_right2;
+            LinearLayout layoutRight2 = ViewBindings.findChildViewById(rootView, id);
             if (layoutRight2 == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.text_combo;
-            AppCompatTextView textCombo = d_2.a(rootView, id);
+            id = R.id.text_combo;
+            AppCompatTextView textCombo = ViewBindings.findChildViewById(rootView, id);
             if (textCombo == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.text_notice;
-            TextView textNotice = d_2.a(rootView, id);
+            id = R.id.text_notice;
+            TextView textNotice = ViewBindings.findChildViewById(rootView, id);
             if (textNotice == null) {
                 break missingId;
             }

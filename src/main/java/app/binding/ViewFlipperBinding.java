@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +12,14 @@ import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
-import res.ResourceIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the view_flipper layout. The four looked-up children are required, and
  * the container field is the root itself.
  */
-public final class ViewFlipperBinding implements c_2 {
+public final class ViewFlipperBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -63,7 +64,7 @@ public final class ViewFlipperBinding implements c_2 {
     public static ViewFlipperBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so bind receives the layout root, not the parent.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.view_flipper, parent, false);
+        View root = inflater.inflate(R.layout.view_flipper, parent, false);
         // parent must be non-null when attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -76,28 +77,28 @@ public final class ViewFlipperBinding implements c_2 {
         // Each failed lookup leaves the block with the id of the missing view.
         int id;
         missingId: {
-            id = ResourceIds.IdRes.view_flipper1;
-            ViewFlipper viewFlipper1 = d_2.a(rootView, id);
+            id = R.id.view_flipper1;
+            ViewFlipper viewFlipper1 = ViewBindings.findChildViewById(rootView, id);
             if (viewFlipper1 == null) {
                 break missingId;
             }
 
             // The field named button is bound to the flipper_button id, not to an id called
             // button.
-            id = ResourceIds.IdRes.flipper_button;
-            Button button = d_2.a(rootView, id);
+            id = R.id.flipper_button;
+            Button button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.viewflipper_btn1;
-            Button viewflipperBtn1 = d_2.a(rootView, id);
+            id = R.id.viewflipper_btn1;
+            Button viewflipperBtn1 = ViewBindings.findChildViewById(rootView, id);
             if (viewflipperBtn1 == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.viewflipper_btn2;
-            Button viewflipperBtn2 = d_2.a(rootView, id);
+            id = R.id.viewflipper_btn2;
+            Button viewflipperBtn2 = ViewBindings.findChildViewById(rootView, id);
             if (viewflipperBtn2 == null) {
                 break missingId;
             }

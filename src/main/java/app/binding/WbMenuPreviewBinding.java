@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.whiteboard.WBMenuPreview;
 
-import res.ResourceIds;
 
 /**
  * Holds the views of the wbMenuPreview layout, each looked up once by bind. The layout root must
@@ -67,7 +68,7 @@ public final class WbMenuPreviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so the returned view is the layout root and not the parent, which bind
     // needs. The parent only supplies layout params.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.wbMenuPreview, parent, false);
+    View root = inflater.inflate(R.layout.wbMenuPreview, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true but parent is null.
       parent.addView(root);
@@ -82,31 +83,31 @@ public final class WbMenuPreviewBinding implements ViewBinding {
     missingId: {
       // Lookup order decides which id is reported when several views are missing. The first radio
       // button is checked first.
-      id = ResourceIds.IdRes.menuPreviewFirstRadio;
+      id = R.id.menuPreviewFirstRadio;
       RadioButton firstRadio = ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.menuPreviewRadioGroup;
+      id = R.id.menuPreviewRadioGroup;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.menuPreview;
+      id = R.id.menuPreview;
       WBMenuPreview preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.menuPreviewSeekBar;
+      id = R.id.menuPreviewSeekBar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.menuPreviewSecondRadio;
+      id = R.id.menuPreviewSecondRadio;
       RadioButton secondRadio = ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;

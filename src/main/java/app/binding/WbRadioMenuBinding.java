@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.whiteboard.WBMenuPreview;
 
-import res.ResourceIds;
 
 /**
  * Same fields as WbMenuPreviewBinding but bound to the wbRadioMenu layout and its radioMenu ids. A
@@ -66,7 +67,7 @@ public final class WbRadioMenuBinding implements ViewBinding {
   public static WbRadioMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so the returned view is the layout root, not the parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.wbRadioMenu, parent, false);
+    View root = inflater.inflate(R.layout.wbRadioMenu, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -81,31 +82,31 @@ public final class WbRadioMenuBinding implements ViewBinding {
     missingId: {
       // The first radio button is looked up first, so its id is reported when several views are
       // missing.
-      id = ResourceIds.IdRes.radioMenuFirstRadio;
+      id = R.id.radioMenuFirstRadio;
       RadioButton firstRadio = ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radioMenuRadioGroup;
+      id = R.id.radioMenuRadioGroup;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radioMenuPreview;
+      id = R.id.radioMenuPreview;
       WBMenuPreview preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radioMenuSeekBar;
+      id = R.id.radioMenuSeekBar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radioMenuSecondRadio;
+      id = R.id.radioMenuSecondRadio;
       RadioButton secondRadio = ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;

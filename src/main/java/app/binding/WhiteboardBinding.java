@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.whiteboard.WBCanvasView;
 
-import res.R;
 
 /**
  * Typed handle on layout wb_main: the canvas, its frame, and four included sub-layouts, each

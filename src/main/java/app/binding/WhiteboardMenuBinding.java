@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ResourceIds;
 
 import com.galsario.remote.whiteboard.WBMenuPreview;
 
@@ -67,7 +68,7 @@ public final class WhiteboardMenuBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is passed only for layout params. The root is attached below when requested, which
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.LayoutRes.whiteboard_menu, parent, false);
+    View root = inflater.inflate(R.layout.whiteboard_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,19 +81,19 @@ public final class WhiteboardMenuBinding implements ViewBinding {
     // Lookups stop at the first missing view and id then names it. A layout missing several views
     // reports only the first in this order: first radio, group, preview, seek bar, second radio.
     missingId: {
-      id = ResourceIds.IdRes.whiteboard_menu_first_radio;
+      id = R.id.whiteboard_menu_first_radio;
       RadioButton firstRadio = ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_menu_radio_group;
+      id = R.id.whiteboard_menu_radio_group;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_menu_preview;
+      id = R.id.whiteboard_menu_preview;
       // The found view must really be a WBMenuPreview, or the assignment throws
       // ClassCastException.
       WBMenuPreview preview = ViewBindings.findChildViewById(rootView, id);
@@ -100,13 +101,13 @@ public final class WhiteboardMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_menu_seek_bar;
+      id = R.id.whiteboard_menu_seek_bar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_menu_second_radio;
+      id = R.id.whiteboard_menu_second_radio;
       RadioButton secondRadio = ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import resources.ResourceIds;
 
 /**
  * Holds the whiteboard menu views: six radio buttons, their group, a size bar and a preview. All
@@ -83,7 +84,7 @@ public final class WhiteboardMenuBinding2 implements ViewBinding {
   public static WhiteboardMenuBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the layout root comes back, not the parent.
-    View root = inflater.inflate(ResourceIds.DialogResourceIds.whiteboard_menu_2, parent, false);
+    View root = inflater.inflate(R.layout.whiteboard_menu_2, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -97,19 +98,19 @@ public final class WhiteboardMenuBinding2 implements ViewBinding {
     int id;
     // Lookups follow this order, not field order. The first missing id is the one reported.
     missingId: {
-      id = ResourceIds.IdRes.radio_first;
+      id = R.id.radio_first;
       RadioButton firstRadio = ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radio_second;
+      id = R.id.radio_second;
       RadioButton secondRadio = ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.menu_preview;
+      id = R.id.menu_preview;
       // The type is inferred from the variable. A different view under this id fails with a cast
       // error, not a null.
       WBMenuPreview preview = ViewBindings.findChildViewById(rootView, id);
@@ -117,37 +118,37 @@ public final class WhiteboardMenuBinding2 implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.size_bar;
+      id = R.id.size_bar;
       SeekBar sizeBar = ViewBindings.findChildViewById(rootView, id);
       if (sizeBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radio_group;
+      id = R.id.radio_group;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radio_third;
+      id = R.id.radio_third;
       RadioButton thirdRadio = ViewBindings.findChildViewById(rootView, id);
       if (thirdRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radio_fourth;
+      id = R.id.radio_fourth;
       RadioButton fourthRadio = ViewBindings.findChildViewById(rootView, id);
       if (fourthRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radio_fifth;
+      id = R.id.radio_fifth;
       RadioButton fifthRadio = ViewBindings.findChildViewById(rootView, id);
       if (fifthRadio == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.radio_sixth;
+      id = R.id.radio_sixth;
       RadioButton sixthRadio = ViewBindings.findChildViewById(rootView, id);
       if (sixthRadio == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,16 +13,15 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.galsario.remote.whiteboard.WBMenuPreview;
-import res.ResourceIds;
 
 /**
  * Typed view references for the whiteboard_menu3 layout. bind fills all five or throws, so no
  * field is ever null.
  */
-public final class WhiteboardMenuBinding3 implements c_2 {
+public final class WhiteboardMenuBinding3 implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -67,7 +68,7 @@ public final class WhiteboardMenuBinding3 implements c_2 {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the returned view is the layout root that bind expects.
         // Attaching happens separately below.
-        View root = inflater.inflate(ResourceIds.DialogResourceIds.whiteboard_menu3, parent, false);
+        View root = inflater.inflate(R.layout.whiteboard_menu3, parent, false);
         // Requires a non-null parent whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -80,32 +81,32 @@ public final class WhiteboardMenuBinding3 implements c_2 {
         // Each failed lookup leaves the block with the id of the missing view.
         int id;
         missingId: {
-            id = ResourceIds.IdRes.btn_brush;
-            RadioButton btnBrush = d_2.a(rootView, id);
+            id = R.id.btn_brush;
+            RadioButton btnBrush = ViewBindings.findChildViewById(rootView, id);
             if (btnBrush == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.group_menu;
-            RadioGroup groupMenu = d_2.a(rootView, id);
+            id = R.id.group_menu;
+            RadioGroup groupMenu = ViewBindings.findChildViewById(rootView, id);
             if (groupMenu == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.preview_color;
-            WBMenuPreview previewColor = d_2.a(rootView, id);
+            id = R.id.preview_color;
+            WBMenuPreview previewColor = ViewBindings.findChildViewById(rootView, id);
             if (previewColor == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.seekbar_size;
-            SeekBar seekbarSize = d_2.a(rootView, id);
+            id = R.id.seekbar_size;
+            SeekBar seekbarSize = ViewBindings.findChildViewById(rootView, id);
             if (seekbarSize == null) {
                 break missingId;
             }
 
-            id = ResourceIds.IdRes.text_button;
-            RadioButton textButton = d_2.a(rootView, id);
+            id = R.id.text_button;
+            RadioButton textButton = ViewBindings.findChildViewById(rootView, id);
             if (textButton == null) {
                 break missingId;
             }

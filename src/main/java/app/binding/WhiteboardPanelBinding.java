@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ResourceIds;
 
 /**
  * Holds typed references to the whiteboard panel's views, including five nested bindings for
@@ -93,7 +94,7 @@ public final class WhiteboardPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false lets the inflater build the root's layout params from parent
     // without attaching it. bind therefore always receives the new root, not parent.
-    View root = inflater.inflate(ResourceIds.LayoutRes.whiteboard_panel, parent, false);
+    View root = inflater.inflate(R.layout.whiteboard_panel, parent, false);
     // When attachToParent is true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -107,43 +108,43 @@ public final class WhiteboardPanelBinding implements ViewBinding {
     // id is set before each lookup, so breaking out leaves it naming the first view not found.
     // Later lookups are skipped.
     missingId: {
-      id = ResourceIds.IdRes.whiteboard_panel_frame;
+      id = R.id.whiteboard_panel_frame;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_panel_first_image;
+      id = R.id.whiteboard_panel_first_image;
       ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_panel_second_image;
+      id = R.id.whiteboard_panel_second_image;
       ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_panel_third_image;
+      id = R.id.whiteboard_panel_third_image;
       ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_panel_fourth_image;
+      id = R.id.whiteboard_panel_fourth_image;
       ImageView fourthImage = ViewBindings.findChildViewById(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_panel_fifth_image;
+      id = R.id.whiteboard_panel_fifth_image;
       ImageView fifthImage = ViewBindings.findChildViewById(rootView, id);
       if (fifthImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.IdRes.whiteboard_panel_menu;
+      id = R.id.whiteboard_panel_menu;
       View whiteboardMenu = ViewBindings.findChildViewById(rootView, id);
       if (whiteboardMenu == null) {
         break missingId;
@@ -152,28 +153,28 @@ public final class WhiteboardPanelBinding implements ViewBinding {
       // rather than one of this layout's IDs.
       WhiteboardMenuBinding binding_whiteboardMenu = WhiteboardMenuBinding.bind(whiteboardMenu);
 
-      id = ResourceIds.IdRes.whiteboard_panel_eraser;
+      id = R.id.whiteboard_panel_eraser;
       View eraserPanel = ViewBindings.findChildViewById(rootView, id);
       if (eraserPanel == null) {
         break missingId;
       }
       EraserPanelBinding binding_eraserPanel = EraserPanelBinding.bind(eraserPanel);
 
-      id = ResourceIds.IdRes.whiteboard_panel_shape;
+      id = R.id.whiteboard_panel_shape;
       View shapePanel = ViewBindings.findChildViewById(rootView, id);
       if (shapePanel == null) {
         break missingId;
       }
       WbMenuPreviewBinding binding_shapePanel = WbMenuPreviewBinding.bind(shapePanel);
 
-      id = ResourceIds.IdRes.whiteboard_panel_text;
+      id = R.id.whiteboard_panel_text;
       View textPanel = ViewBindings.findChildViewById(rootView, id);
       if (textPanel == null) {
         break missingId;
       }
       WbRadioMenuBinding binding_textPanel = WbRadioMenuBinding.bind(textPanel);
 
-      id = ResourceIds.IdRes.whiteboard_panel_zoom;
+      id = R.id.whiteboard_panel_zoom;
       View zoomPanel = ViewBindings.findChildViewById(rootView, id);
       if (zoomPanel == null) {
         break missingId;

@@ -1,11 +1,12 @@
 package app.capability;
 
+import com.galsario.remote.pcp.v2.R;
+
 import androidx.annotation.Nullable;
 
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.utils.ObjectUtils;
 
-import app.R;
 
 /**
  * All levels share the same format parameters and differ only in the last one. For example HIGH

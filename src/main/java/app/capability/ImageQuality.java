@@ -1,10 +1,11 @@
 package app.capability;
 
+import com.galsario.remote.pcp.v2.R;
+
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import app.R;
 
 /**
  * index is stored separately from the ordinal, and fromIndex maps by these numbers.

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of settings_account_info_header; all four are required, so no field is null
  * after bind.
  */
-public final class AccountInfoHeaderBinding implements c_2 {
+public final class AccountInfoHeaderBinding implements ViewBinding {
   @NonNull
   private final TableLayout rootView;
 
@@ -75,7 +75,7 @@ public final class AccountInfoHeaderBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.account_text;
-      TextView accountText = (TextView) d_2.a(rootView, id);
+      TextView accountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accountText == null) {
         break missingId;
       }
@@ -83,19 +83,19 @@ public final class AccountInfoHeaderBinding implements c_2 {
       // Removing the gateway row from the layout makes bind throw; hide it through visibility
       // instead.
       id = R.id.gateway;
-      TableRow gateway = (TableRow) d_2.a(rootView, id);
+      TableRow gateway = (TableRow) ViewBindings.findChildViewById(rootView, id);
       if (gateway == null) {
         break missingId;
       }
 
       id = R.id.gateway_text;
-      TextView gatewayText = (TextView) d_2.a(rootView, id);
+      TextView gatewayText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gatewayText == null) {
         break missingId;
       }
 
       id = R.id.name_text;
-      TextView nameText = (TextView) d_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }

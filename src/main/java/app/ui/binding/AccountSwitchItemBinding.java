@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.galsario.remote.pcp.v2.R;
 
 /**
  * Binds one account row in the account switcher. bind requires all four child views, so no field
  * is null after construction.
  */
-public final class AccountSwitchItemBinding implements c_2 {
+public final class AccountSwitchItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,25 +76,25 @@ public final class AccountSwitchItemBinding implements c_2 {
     // null stops the checks and is the id reported.
     missingId: {
       id = R.id.account_switch_item_icon;
-      ImageView accountSwitchItemIcon = (ImageView) d_2.a(rootView, id);
+      ImageView accountSwitchItemIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (accountSwitchItemIcon == null) {
         break missingId;
       }
 
       id = R.id.user_account;
-      TextView userAccount = (TextView) d_2.a(rootView, id);
+      TextView userAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userAccount == null) {
         break missingId;
       }
 
       id = R.id.user_gateway;
-      TextView userGateway = (TextView) d_2.a(rootView, id);
+      TextView userGateway = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userGateway == null) {
         break missingId;
       }
 
       id = R.id.user_name;
-      TextView userName = (TextView) d_2.a(rootView, id);
+      TextView userName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +17,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.galsario.remote.pcp.v2.R;
 
 /**
- * {@link c1.c_2} implementation for {@code layout/fragment_biometric_layout.xml}.
+ * {@link ViewBinding} implementation for {@code layout/fragment_biometric_layout.xml}.
  */
-public final class BiometricLayoutBinding implements c1.c_2 {
+public final class BiometricLayoutBinding implements ViewBinding {
 
     /**
      * bind() casts the passed view to this type. A layout whose root is not a ConstraintLayout
@@ -75,19 +79,19 @@ public final class BiometricLayoutBinding implements c1.c_2 {
         int id;
         missingId: {
             id = R.id.account;
-            TextView account = c1.d_2.a(rootView, id);
+            TextView account = ViewBindings.findChildViewById(rootView, id);
             if (account == null) {
                 break missingId;
             }
 
             id = R.id.login_with_pwd;
-            TextView loginWithPwd = c1.d_2.a(rootView, id);
+            TextView loginWithPwd = ViewBindings.findChildViewById(rootView, id);
             if (loginWithPwd == null) {
                 break missingId;
             }
 
             id = R.id.touch_icon;
-            AppCompatTextView touchIcon = c1.d_2.a(rootView, id);
+            AppCompatTextView touchIcon = ViewBindings.findChildViewById(rootView, id);
             if (touchIcon == null) {
                 break missingId;
             }

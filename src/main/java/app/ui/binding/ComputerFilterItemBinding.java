@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -19,7 +19,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binds computer_filter_item_layout. The root ConstraintLayout doubles as container, and name,
  * select and statues are required.
  */
-public final class ComputerFilterItemBinding implements c_2 {
+public final class ComputerFilterItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -80,19 +80,19 @@ public final class ComputerFilterItemBinding implements c_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.name;
-      TextView name = (TextView) d_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.select;
-      CheckBox select = (CheckBox) d_2.a(rootView, id);
+      CheckBox select = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (select == null) {
         break missingId;
       }
 
       id = R.id.statues;
-      TextView statues = (TextView) d_2.a(rootView, id);
+      TextView statues = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statues == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.pcp.v2.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_session_control_tip, with a FrameLayout root and three required

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -21,7 +21,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binds fragment_filetransfer_progress_item. The root must be a LinearLayout, and all four
  * children must exist with the declared types.
  */
-public final class FileTransferProgressItemBinding implements c_2 {
+public final class FileTransferProgressItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -78,25 +78,25 @@ public final class FileTransferProgressItemBinding implements c_2 {
       id = R.id.sending_file_name;
       // A view with this id of another type throws ClassCastException instead of the missing-view
       // error.
-      TextView sendingFileName = (TextView) d_2.a(rootView, id);
+      TextView sendingFileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendingFileName == null) {
         break missingId;
       }
 
       id = R.id.stop_transfer;
-      ImageButton stopTransfer = (ImageButton) d_2.a(rootView, id);
+      ImageButton stopTransfer = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (stopTransfer == null) {
         break missingId;
       }
 
       id = R.id.tracking_item_progress;
-      ProgressBar trackingItemProgress = (ProgressBar) d_2.a(rootView, id);
+      ProgressBar trackingItemProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (trackingItemProgress == null) {
         break missingId;
       }
 
       id = R.id.transfer_error_icon;
-      ImageView transferErrorIcon = (ImageView) d_2.a(rootView, id);
+      ImageView transferErrorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (transferErrorIcon == null) {
         break missingId;
       }

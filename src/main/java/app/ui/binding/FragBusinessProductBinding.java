@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for frag_business_pro_product. Its only bound child is an included layout, exposed
  * through that layout's own binding.
  */
-public final class FragBusinessProductBinding implements c_2 {
+public final class FragBusinessProductBinding implements ViewBinding {
     @NonNull
     private final LinearLayout root;
 
@@ -59,7 +59,7 @@ public final class FragBusinessProductBinding implements c_2 {
         int id;
         missingId: {
             id = R.id.included_layout;
-            View includedLayout = d_2.a(rootView, id);
+            View includedLayout = ViewBindings.findChildViewById(rootView, id);
             if (includedLayout == null) {
                 break missingId;
             }

@@ -10,13 +10,13 @@ import androidx.core.widget.NestedScrollView;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The only field is the root itself and there are no child lookups. bind() can fail only on a null
  * root or one that is not a NestedScrollView.
  */
-public final class FragmentMainRemoteEmptyBinding implements c_2 {
+public final class FragmentMainRemoteEmptyBinding implements ViewBinding {
     @NonNull
     private final NestedScrollView root;
 

@@ -14,14 +14,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_support_session_action_dialog. Every action view is required, so bind()
  * rejects a layout that leaves any of them out instead of exposing null fields.
  */
-public final class FragmentSupportSessionActionDialogBinding implements c_2 {
+public final class FragmentSupportSessionActionDialogBinding implements ViewBinding {
     @NonNull
     private final NestedScrollView root;
 
@@ -132,37 +132,37 @@ public final class FragmentSupportSessionActionDialogBinding implements c_2 {
         // that view may expose the next missing id on the following run.
         missingId: {
             id = R.id.assign_technician;
-            TextView assignTechnician = (TextView) d_2.a(rootView, id);
+            TextView assignTechnician = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (assignTechnician == null) {
                 break missingId;
             }
 
             id = R.id.close;
-            TextView close = (TextView) d_2.a(rootView, id);
+            TextView close = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }
 
             id = R.id.copy_link;
-            TextView copyLink = (TextView) d_2.a(rootView, id);
+            TextView copyLink = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (copyLink == null) {
                 break missingId;
             }
 
             id = R.id.delete;
-            TextView delete = (TextView) d_2.a(rootView, id);
+            TextView delete = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (delete == null) {
                 break missingId;
             }
 
             id = R.id.detail_info;
-            TextView detailInfo = (TextView) d_2.a(rootView, id);
+            TextView detailInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (detailInfo == null) {
                 break missingId;
             }
 
             id = R.id.invite_technician;
-            TextView inviteTechnician = (TextView) d_2.a(rootView, id);
+            TextView inviteTechnician = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (inviteTechnician == null) {
                 break missingId;
             }
@@ -171,13 +171,13 @@ public final class FragmentSupportSessionActionDialogBinding implements c_2 {
             // centerLayout and topLayout. Search by id, not by field name, when editing the
             // layout.
             id = R.id.ll_bottom;
-            LinearLayout bottomLayout = (LinearLayout) d_2.a(rootView, id);
+            LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
             id = R.id.ll_center;
-            LinearLayout centerLayout = (LinearLayout) d_2.a(rootView, id);
+            LinearLayout centerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (centerLayout == null) {
                 break missingId;
             }
@@ -185,49 +185,49 @@ public final class FragmentSupportSessionActionDialogBinding implements c_2 {
             // Unlike the other two containers, this one is a LinearLayoutCompat. Changing its
             // element type in the layout needs this cast and the field type changed too.
             id = R.id.ll_top;
-            LinearLayoutCompat topLayout = (LinearLayoutCompat) d_2.a(rootView, id);
+            LinearLayoutCompat topLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;
             }
 
             id = R.id.release;
-            TextView release = (TextView) d_2.a(rootView, id);
+            TextView release = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (release == null) {
                 break missingId;
             }
 
             id = R.id.show_pin_code;
-            TextView showPinCode = (TextView) d_2.a(rootView, id);
+            TextView showPinCode = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (showPinCode == null) {
                 break missingId;
             }
 
             id = R.id.start_remote;
-            TextView startRemote = (TextView) d_2.a(rootView, id);
+            TextView startRemote = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (startRemote == null) {
                 break missingId;
             }
 
             id = R.id.take;
-            TextView take = (TextView) d_2.a(rootView, id);
+            TextView take = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (take == null) {
                 break missingId;
             }
 
             id = R.id.transcript;
-            TextView transcript = (TextView) d_2.a(rootView, id);
+            TextView transcript = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (transcript == null) {
                 break missingId;
             }
 
             id = R.id.transcript_point;
-            ImageView transcriptPoint = (ImageView) d_2.a(rootView, id);
+            ImageView transcriptPoint = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (transcriptPoint == null) {
                 break missingId;
             }
 
             id = R.id.transfer;
-            TextView transfer = (TextView) d_2.a(rootView, id);
+            TextView transfer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (transfer == null) {
                 break missingId;
             }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.galsario.remote.pcp.v2.R;
 
 /**
  * Binds the group filter header, whose root doubles as the filter layout. Only the arrow and the
  * name are looked up as children.
  */
-public final class GroupFilterHeaderBinding implements c_2 {
+public final class GroupFilterHeaderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,7 +70,7 @@ public final class GroupFilterHeaderBinding implements c_2 {
     // lookup, so it can never be the reported missing view.
     missingId: {
       id = R.id.group_filter_arrow;
-      ImageView groupFilterArrow = (ImageView) d_2.a(rootView, id);
+      ImageView groupFilterArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (groupFilterArrow == null) {
         break missingId;
       }
@@ -81,7 +81,7 @@ public final class GroupFilterHeaderBinding implements c_2 {
       // The root cast above runs before this lookup. A root that is not a LinearLayout therefore
       // fails with ClassCastException before the name is checked.
       id = R.id.group_filter_name;
-      TextView groupFilterName = (TextView) d_2.a(rootView, id);
+      TextView groupFilterName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupFilterName == null) {
         break missingId;
       }

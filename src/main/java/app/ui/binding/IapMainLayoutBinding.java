@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.tabs.TabLayout;
 import com.galsario.remote.pcp.v2.R;
@@ -20,7 +20,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binds iap_main_layout. The root must be a LinearLayout, and all four children must be present
  * with their declared types.
  */
-public final class IapMainLayoutBinding implements c_2 {
+public final class IapMainLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,13 +75,13 @@ public final class IapMainLayoutBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.product_viewpager;
-      ViewPager2 productViewpager = (ViewPager2) d_2.a(rootView, id);
+      ViewPager2 productViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (productViewpager == null) {
         break missingId;
       }
 
       id = R.id.sba_intro;
-      View sbaIntro = d_2.a(rootView, id);
+      View sbaIntro = ViewBindings.findChildViewById(rootView, id);
       if (sbaIntro == null) {
         break missingId;
       }
@@ -90,13 +90,13 @@ public final class IapMainLayoutBinding implements c_2 {
       IapBusinessBinding binding_sbaIntro = IapBusinessBinding.bind(sbaIntro);
 
       id = R.id.tab_dots_layout;
-      TabLayout tabDotsLayout = (TabLayout) d_2.a(rootView, id);
+      TabLayout tabDotsLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabDotsLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

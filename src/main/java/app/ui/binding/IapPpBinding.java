@@ -14,14 +14,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of iap_pp_layout. All fourteen views are required, so no field is ever null
  * after bind returns.
  */
-public final class IapPpBinding implements c_2 {
+public final class IapPpBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -129,85 +129,85 @@ public final class IapPpBinding implements c_2 {
     missingId: {
       // do_subscribe is checked first, so when several views are missing only this one is named.
       id = R.id.do_subscribe;
-      Button doSubscribe = (Button) d_2.a(rootView, id);
+      Button doSubscribe = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doSubscribe == null) {
         break missingId;
       }
 
       id = R.id.expired_date;
-      TextView expiredDate = (TextView) d_2.a(rootView, id);
+      TextView expiredDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expiredDate == null) {
         break missingId;
       }
 
       id = R.id.expired_hint_view;
-      TextView expiredHintView = (TextView) d_2.a(rootView, id);
+      TextView expiredHintView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expiredHintView == null) {
         break missingId;
       }
 
       id = R.id.google_play_sub;
-      TextView googlePlaySub = (TextView) d_2.a(rootView, id);
+      TextView googlePlaySub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (googlePlaySub == null) {
         break missingId;
       }
 
       id = R.id.iap_product_layout;
-      LinearLayout iapProductLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout iapProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (iapProductLayout == null) {
         break missingId;
       }
 
       id = R.id.pp_description_view;
-      TextView ppDescriptionView = (TextView) d_2.a(rootView, id);
+      TextView ppDescriptionView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ppDescriptionView == null) {
         break missingId;
       }
 
       id = R.id.pp_icon;
-      ImageView ppIcon = (ImageView) d_2.a(rootView, id);
+      ImageView ppIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ppIcon == null) {
         break missingId;
       }
 
       id = R.id.pp_learn_more;
-      TextView ppLearnMore = (TextView) d_2.a(rootView, id);
+      TextView ppLearnMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ppLearnMore == null) {
         break missingId;
       }
 
       id = R.id.pp_title;
-      TextView ppTitle = (TextView) d_2.a(rootView, id);
+      TextView ppTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ppTitle == null) {
         break missingId;
       }
 
       id = R.id.pp_yearly_price;
-      TextView ppYearlyPrice = (TextView) d_2.a(rootView, id);
+      TextView ppYearlyPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ppYearlyPrice == null) {
         break missingId;
       }
 
       id = R.id.pp_yearly_price_per_month;
-      TextView ppYearlyPricePerMonth = (TextView) d_2.a(rootView, id);
+      TextView ppYearlyPricePerMonth = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ppYearlyPricePerMonth == null) {
         break missingId;
       }
 
       id = R.id.subscribed_image;
-      ImageView subscribedImage = (ImageView) d_2.a(rootView, id);
+      ImageView subscribedImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (subscribedImage == null) {
         break missingId;
       }
 
       id = R.id.subscribed_info_layout;
-      LinearLayout subscribedInfoLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout subscribedInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (subscribedInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.subscribed_status;
-      TextView subscribedStatus = (TextView) d_2.a(rootView, id);
+      TextView subscribedStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscribedStatus == null) {
         break missingId;
       }

@@ -18,15 +18,15 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_main layout, looked up once by bind(). Every public field is
  * non-null for the life of an instance. Included banner layouts are exposed as their own bindings
  * rather than as raw views.
  */
-public final class MainActivityBinding implements c_2 {
+public final class MainActivityBinding implements ViewBinding {
     @NonNull
     private final DrawerLayout root;
 
@@ -190,19 +190,19 @@ public final class MainActivityBinding implements c_2 {
         int id;
         missingId: {
             id = R.id.account;
-            TextView account = (TextView) d_2.a(rootView, id);
+            TextView account = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (account == null) {
                 break missingId;
             }
 
             id = R.id.arrow;
-            ImageView arrow = (ImageView) d_2.a(rootView, id);
+            ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (arrow == null) {
                 break missingId;
             }
 
             id = R.id.banner_freemium;
-            View bannerFreemium = d_2.a(rootView, id);
+            View bannerFreemium = ViewBindings.findChildViewById(rootView, id);
             if (bannerFreemium == null) {
                 break missingId;
             }
@@ -211,46 +211,46 @@ public final class MainActivityBinding implements c_2 {
             BannerItemFreemiumBinding bindingBannerFreemium = BannerItemFreemiumBinding.bind(bannerFreemium);
 
             id = R.id.banner_non_commercial;
-            View bannerNonCommercial = d_2.a(rootView, id);
+            View bannerNonCommercial = ViewBindings.findChildViewById(rootView, id);
             if (bannerNonCommercial == null) {
                 break missingId;
             }
             MainBannerNonCommercialBinding bindingBannerNonCommercial = MainBannerNonCommercialBinding.bind(bannerNonCommercial);
 
             id = R.id.banner_notification;
-            View bannerNotification = d_2.a(rootView, id);
+            View bannerNotification = ViewBindings.findChildViewById(rootView, id);
             if (bannerNotification == null) {
                 break missingId;
             }
             MainBannerItemNotificationBinding bindingBannerNotification = MainBannerItemNotificationBinding.bind(bannerNotification);
 
             id = R.id.banner_offline;
-            View bannerOffline = d_2.a(rootView, id);
+            View bannerOffline = ViewBindings.findChildViewById(rootView, id);
             if (bannerOffline == null) {
                 break missingId;
             }
             MainBannerOfflineItemBinding bindingBannerOffline = MainBannerOfflineItemBinding.bind(bannerOffline);
 
             id = R.id.bottom_nav_view;
-            BottomNavigationView bottomNavView = (BottomNavigationView) d_2.a(rootView, id);
+            BottomNavigationView bottomNavView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
             if (bottomNavView == null) {
                 break missingId;
             }
 
             id = R.id.bottom_nav_view_layout;
-            LinearLayout bottomNavViewLayout = (LinearLayout) d_2.a(rootView, id);
+            LinearLayout bottomNavViewLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomNavViewLayout == null) {
                 break missingId;
             }
 
             id = R.id.display_layout;
-            ConstraintLayout displayLayout = (ConstraintLayout) d_2.a(rootView, id);
+            ConstraintLayout displayLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (displayLayout == null) {
                 break missingId;
             }
 
             id = R.id.display_value;
-            TextView displayValue = (TextView) d_2.a(rootView, id);
+            TextView displayValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (displayValue == null) {
                 break missingId;
             }
@@ -260,85 +260,85 @@ public final class MainActivityBinding implements c_2 {
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
             id = R.id.email;
-            TextView email = (TextView) d_2.a(rootView, id);
+            TextView email = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (email == null) {
                 break missingId;
             }
 
             id = R.id.fragment_container;
-            FrameLayout fragmentContainer = (FrameLayout) d_2.a(rootView, id);
+            FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = R.id.help_layout;
-            TextView helpLayout = (TextView) d_2.a(rootView, id);
+            TextView helpLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (helpLayout == null) {
                 break missingId;
             }
 
             id = R.id.icon;
-            TextView icon = (TextView) d_2.a(rootView, id);
+            TextView icon = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.icon_layout;
-            ConstraintLayout iconLayout = (ConstraintLayout) d_2.a(rootView, id);
+            ConstraintLayout iconLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (iconLayout == null) {
                 break missingId;
             }
 
             id = R.id.inbox_layout;
-            ConstraintLayout inboxLayout = (ConstraintLayout) d_2.a(rootView, id);
+            ConstraintLayout inboxLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (inboxLayout == null) {
                 break missingId;
             }
 
             id = R.id.item_vault;
-            TextView itemVault = (TextView) d_2.a(rootView, id);
+            TextView itemVault = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemVault == null) {
                 break missingId;
             }
 
             id = R.id.line;
-            View line = d_2.a(rootView, id);
+            View line = ViewBindings.findChildViewById(rootView, id);
             if (line == null) {
                 break missingId;
             }
 
             id = R.id.main_banner_layout;
-            LinearLayout mainBannerLayout = (LinearLayout) d_2.a(rootView, id);
+            LinearLayout mainBannerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainBannerLayout == null) {
                 break missingId;
             }
 
             id = R.id.msg_count;
-            TextView msgCount = (TextView) d_2.a(rootView, id);
+            TextView msgCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (msgCount == null) {
                 break missingId;
             }
 
             id = R.id.name;
-            TextView name = (TextView) d_2.a(rootView, id);
+            TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (name == null) {
                 break missingId;
             }
 
             id = R.id.setting_layout;
-            TextView settingLayout = (TextView) d_2.a(rootView, id);
+            TextView settingLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingLayout == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_layout;
-            AppBarLayout toolbarLayout = (AppBarLayout) d_2.a(rootView, id);
+            AppBarLayout toolbarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (toolbarLayout == null) {
                 break missingId;
             }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -19,7 +19,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binding for R.layout.fragment_main_live: the list and its empty-state text. bind fails if either
  * one is absent.
  */
-public final class MainLiveBinding implements c_2 {
+public final class MainLiveBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -67,13 +67,13 @@ public final class MainLiveBinding implements c_2 {
         // live_recycler_view is named.
         missingId: {
             id = R.id.live_recycler_view;
-            RecyclerView liveRecyclerView = (RecyclerView) d_2.a(rootView, id);
+            RecyclerView liveRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (liveRecyclerView == null) {
                 break missingId;
             }
 
             id = R.id.recent_empty;
-            TextView recentEmpty = (TextView) d_2.a(rootView, id);
+            TextView recentEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (recentEmpty == null) {
                 break missingId;
             }

@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Both fields are bindings of included layouts, each built from its own view found under this
  * root.
  */
-public final class MainRemoteFileBinding implements c_2 {
+public final class MainRemoteFileBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -65,14 +65,14 @@ public final class MainRemoteFileBinding implements c_2 {
     // created.
     missingId: {
       id = R.id.connecting;
-      View connecting = d_2.a(rootView, id);
+      View connecting = ViewBindings.findChildViewById(rootView, id);
       if (connecting == null) {
         break missingId;
       }
       ConnectionProgressBinding binding_connecting = ConnectionProgressBinding.bind(connecting);
 
       id = R.id.content;
-      View content = d_2.a(rootView, id);
+      View content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

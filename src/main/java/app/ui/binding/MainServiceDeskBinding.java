@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -20,7 +20,7 @@ import com.galsario.remote.pcp.v2.R;
  * Holds the views of fragment_main_service_desk. Every field is non-null once bind returns, and
  * the root is itself the swipe-refresh container.
  */
-public final class MainServiceDeskBinding implements c_2 {
+public final class MainServiceDeskBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshLayout rootView;
 
@@ -97,13 +97,13 @@ public final class MainServiceDeskBinding implements c_2 {
       id = R.id.channel_list;
       // A view with this id but another type throws ClassCastException, not the missing-view
       // error.
-      RecyclerView channelList = (RecyclerView) d_2.a(rootView, id);
+      RecyclerView channelList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (channelList == null) {
         break missingId;
       }
 
       id = R.id.home_layout;
-      View homeLayout = d_2.a(rootView, id);
+      View homeLayout = ViewBindings.findChildViewById(rootView, id);
       if (homeLayout == null) {
         break missingId;
       }
@@ -111,26 +111,26 @@ public final class MainServiceDeskBinding implements c_2 {
       LayoutServiceChannelItemBinding binding_homeLayout = LayoutServiceChannelItemBinding.bind(homeLayout);
 
       id = R.id.line;
-      View line = d_2.a(rootView, id);
+      View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
       id = R.id.no_network;
-      View noNetwork = d_2.a(rootView, id);
+      View noNetwork = ViewBindings.findChildViewById(rootView, id);
       if (noNetwork == null) {
         break missingId;
       }
       NoNetworkBinding binding_noNetwork = NoNetworkBinding.bind(noNetwork);
 
       id = R.id.page_success;
-      ConstraintLayout pageSuccess = (ConstraintLayout) d_2.a(rootView, id);
+      ConstraintLayout pageSuccess = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (pageSuccess == null) {
         break missingId;
       }
 
       id = R.id.refreshing_hint;
-      TextView refreshingHint = (TextView) d_2.a(rootView, id);
+      TextView refreshingHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (refreshingHint == null) {
         break missingId;
       }
@@ -140,7 +140,7 @@ public final class MainServiceDeskBinding implements c_2 {
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView;
 
       id = R.id.tv_channel;
-      TextView tvChannel = (TextView) d_2.a(rootView, id);
+      TextView tvChannel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChannel == null) {
         break missingId;
       }

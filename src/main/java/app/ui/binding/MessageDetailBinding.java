@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 

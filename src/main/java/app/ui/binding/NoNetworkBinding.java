@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import c1.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -16,7 +16,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binding for R.layout.layout_no_network, which has no required children. The field layout is the
  * root view itself.
  */
-public final class NoNetworkBinding implements c_2 {
+public final class NoNetworkBinding implements ViewBinding {
     @NonNull
     private final NestedScrollView rootView;
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -19,7 +19,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binds notification_session. The root must be a LinearLayout, and each of the five children is
  * required.
  */
-public final class NotificationSessionBinding implements c_2 {
+public final class NotificationSessionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -82,31 +82,31 @@ public final class NotificationSessionBinding implements c_2 {
       id = R.id.actions;
       // A view with this id of another type throws ClassCastException rather than the missing-view
       // error.
-      LinearLayout actions = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actions == null) {
         break missingId;
       }
 
       id = R.id.mute_sound;
-      ImageButton muteSound = (ImageButton) d_2.a(rootView, id);
+      ImageButton muteSound = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (muteSound == null) {
         break missingId;
       }
 
       id = R.id.session_name;
-      TextView sessionName = (TextView) d_2.a(rootView, id);
+      TextView sessionName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sessionName == null) {
         break missingId;
       }
 
       id = R.id.session_status;
-      TextView sessionStatus = (TextView) d_2.a(rootView, id);
+      TextView sessionStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sessionStatus == null) {
         break missingId;
       }
 
       id = R.id.session_status_layout;
-      LinearLayout sessionStatusLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout sessionStatusLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sessionStatusLayout == null) {
         break missingId;
       }

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.galsario.remote.pcp.v2.R;
 
 /**
  * Binds the password dialog. All five child views are required, so the fields are non-null once
  * bind returns.
  */
-public final class PasswordDialogBinding implements c_2 {
+public final class PasswordDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -81,13 +81,13 @@ public final class PasswordDialogBinding implements c_2 {
     // first missing id is reported.
     missingId: {
       id = R.id.pwd_edit;
-      EditText passwordEdit = (EditText) d_2.a(rootView, id);
+      EditText passwordEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordEdit == null) {
         break missingId;
       }
 
       id = R.id.pwd_hints;
-      TextView passwordHints = (TextView) d_2.a(rootView, id);
+      TextView passwordHints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordHints == null) {
         break missingId;
       }
@@ -95,19 +95,19 @@ public final class PasswordDialogBinding implements c_2 {
       id = R.id.save_switch;
       // save_switch must resolve to a CheckBox or a subclass, or this cast throws
       // ClassCastException.
-      CheckBox saveSwitch = (CheckBox) d_2.a(rootView, id);
+      CheckBox saveSwitch = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (saveSwitch == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) d_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.warning_msg;
-      TextView warningMessage = (TextView) d_2.a(rootView, id);
+      TextView warningMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (warningMessage == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for frag_personal_product, which binds a single RecyclerView.
  */
-public final class PersonalProductFragmentBinding implements c_2 {
+public final class PersonalProductFragmentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,7 +60,7 @@ public final class PersonalProductFragmentBinding implements c_2 {
     // Only one lookup exists, so the error path always names info_recycler_view.
     missingId: {
       id = R.id.info_recycler_view;
-      RecyclerView infoRecyclerView = (RecyclerView) d_2.a(rootView, id);
+      RecyclerView infoRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (infoRecyclerView == null) {
         break missingId;
       }

@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.galsario.remote.pcp.v2.R;
 
 /**
  * Binds the two-step login screen. bind fails unless all seven views resolve, so every field is
  * non-null once built.
  */
-public final class Portal2svLoginBinding implements c_2 {
+public final class Portal2svLoginBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -94,43 +94,43 @@ public final class Portal2svLoginBinding implements c_2 {
       id = R.id.code_layout;
       // A view with this id that is not a TextInputLayout fails with ClassCastException, not with
       // the missing-view message.
-      TextInputLayout codeLayout = (TextInputLayout) d_2.a(rootView, id);
+      TextInputLayout codeLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (codeLayout == null) {
         break missingId;
       }
 
       id = R.id.inner_constraint;
-      ConstraintLayout innerConstraint = (ConstraintLayout) d_2.a(rootView, id);
+      ConstraintLayout innerConstraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerConstraint == null) {
         break missingId;
       }
 
       id = R.id.login_btn;
-      Button loginButton = (Button) d_2.a(rootView, id);
+      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.logo_image;
-      ImageView logoImage = (ImageView) d_2.a(rootView, id);
+      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.message_2sv;
-      TextView message2sv = (TextView) d_2.a(rootView, id);
+      TextView message2sv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message2sv == null) {
         break missingId;
       }
 
       id = R.id.portal_login_2sv_title;
-      TextView portalLogin2svTitle = (TextView) d_2.a(rootView, id);
+      TextView portalLogin2svTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (portalLogin2svTitle == null) {
         break missingId;
       }
 
       id = R.id.trust_device_cb;
-      CheckBox trustDeviceCheckBox = (CheckBox) d_2.a(rootView, id);
+      CheckBox trustDeviceCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (trustDeviceCheckBox == null) {
         break missingId;
       }

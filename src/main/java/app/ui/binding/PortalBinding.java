@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +17,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.galsario.remote.pcp.v2.R;
 
 /**
- * {@link c1.c_2} implementation for {@code layout/activity_portal.xml}.
+ * {@link ViewBinding} implementation for {@code layout/activity_portal.xml}.
  */
-public final class PortalBinding implements c1.c_2 {
+public final class PortalBinding implements ViewBinding {
 
     /**
      * The root is a CoordinatorLayout, and bind() casts to that type without checking.
@@ -67,13 +71,13 @@ public final class PortalBinding implements c1.c_2 {
         int id;
         missingId: {
             id = R.id.portal_content;
-            FrameLayout portalContent = c1.d_2.a(rootView, id);
+            FrameLayout portalContent = ViewBindings.findChildViewById(rootView, id);
             if (portalContent == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = c1.d_2.a(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

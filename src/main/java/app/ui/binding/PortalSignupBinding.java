@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,7 +24,7 @@ import com.galsario.remote.pcp.v2.R;
  * its wrapping TextInputLayout, and bind looks each one up separately. bind throws unless all
  * fourteen views are present.
  */
-public final class PortalSignupBinding implements c_2 {
+public final class PortalSignupBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -133,85 +133,85 @@ public final class PortalSignupBinding implements c_2 {
             id = R.id.email_edit;
             // Each cast throws ClassCastException if the layout declares this id with an
             // incompatible widget type.
-            TextInputEditText emailEdit = (TextInputEditText) d_2.a(rootView, id);
+            TextInputEditText emailEdit = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailEdit == null) {
                 break missingId;
             }
 
             id = R.id.email_layout;
-            TextInputLayout emailLayout = (TextInputLayout) d_2.a(rootView, id);
+            TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
             id = R.id.inner_constraint;
-            ConstraintLayout innerConstraint = (ConstraintLayout) d_2.a(rootView, id);
+            ConstraintLayout innerConstraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (innerConstraint == null) {
                 break missingId;
             }
 
             id = R.id.login_link;
-            TextView loginLink = (TextView) d_2.a(rootView, id);
+            TextView loginLink = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (loginLink == null) {
                 break missingId;
             }
 
             id = R.id.logo_image;
-            ImageView logoImage = (ImageView) d_2.a(rootView, id);
+            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
             id = R.id.pwd_confirm_edit;
-            TextInputEditText pwdConfirmEdit = (TextInputEditText) d_2.a(rootView, id);
+            TextInputEditText pwdConfirmEdit = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (pwdConfirmEdit == null) {
                 break missingId;
             }
 
             id = R.id.pwd_confirm_layout;
-            TextInputLayout pwdConfirmLayout = (TextInputLayout) d_2.a(rootView, id);
+            TextInputLayout pwdConfirmLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (pwdConfirmLayout == null) {
                 break missingId;
             }
 
             id = R.id.pwd_edit;
-            TextInputEditText pwdEdit = (TextInputEditText) d_2.a(rootView, id);
+            TextInputEditText pwdEdit = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (pwdEdit == null) {
                 break missingId;
             }
 
             id = R.id.pwd_layout;
-            TextInputLayout pwdLayout = (TextInputLayout) d_2.a(rootView, id);
+            TextInputLayout pwdLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (pwdLayout == null) {
                 break missingId;
             }
 
             id = R.id.sign_rule1;
-            TextView signRule1 = (TextView) d_2.a(rootView, id);
+            TextView signRule1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (signRule1 == null) {
                 break missingId;
             }
 
             id = R.id.sign_rule2;
-            TextView signRule2 = (TextView) d_2.a(rootView, id);
+            TextView signRule2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (signRule2 == null) {
                 break missingId;
             }
 
             id = R.id.sign_rule_title;
-            TextView signRuleTitle = (TextView) d_2.a(rootView, id);
+            TextView signRuleTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (signRuleTitle == null) {
                 break missingId;
             }
 
             id = R.id.signup_btn;
-            Button signupBtn = (Button) d_2.a(rootView, id);
+            Button signupBtn = (Button) ViewBindings.findChildViewById(rootView, id);
             if (signupBtn == null) {
                 break missingId;
             }
 
             id = R.id.signup_terms_cb;
-            CheckBox signupTermsCb = (CheckBox) d_2.a(rootView, id);
+            CheckBox signupTermsCb = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (signupTermsCb == null) {
                 break missingId;
             }

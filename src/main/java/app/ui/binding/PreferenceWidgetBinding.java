@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -16,7 +16,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binding for R.layout.preference_widget, whose root is a single TextView. ribValue and getRoot()
  * are the same view.
  */
-public final class PreferenceWidgetBinding implements c_2 {
+public final class PreferenceWidgetBinding implements ViewBinding {
     @NonNull
     private final TextView rootView;
 

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for searchview_layout: a filter image next to an AndroidX SearchView.
  */
-public final class SearchViewLayoutBinding implements c_2 {
+public final class SearchViewLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,13 +65,13 @@ public final class SearchViewLayoutBinding implements c_2 {
     // filter is looked up before search, so when both are missing the error names filter.
     missingId: {
       id = R.id.filter;
-      ImageView filter = (ImageView) d_2.a(rootView, id);
+      ImageView filter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (filter == null) {
         break missingId;
       }
 
       id = R.id.search;
-      SearchView search = (SearchView) d_2.a(rootView, id);
+      SearchView search = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }

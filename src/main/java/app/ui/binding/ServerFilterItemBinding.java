@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +17,9 @@ import androidx.annotation.Nullable;
 import com.galsario.remote.pcp.v2.R;
 
 /**
- * {@link c1.c_2} implementation for {@code layout/server_filter_item_layout.xml}.
+ * {@link ViewBinding} implementation for {@code layout/server_filter_item_layout.xml}.
  */
-public final class ServerFilterItemBinding implements c1.c_2 {
+public final class ServerFilterItemBinding implements ViewBinding {
 
     /**
      * getRoot() returns this field. The four public fields are child views resolved by id inside
@@ -77,25 +81,25 @@ public final class ServerFilterItemBinding implements c1.c_2 {
         int id;
         missingId: {
             id = R.id.filter_group_layout;
-            LinearLayout filterGroupLayout = c1.d_2.a(rootView, id);
+            LinearLayout filterGroupLayout = ViewBindings.findChildViewById(rootView, id);
             if (filterGroupLayout == null) {
                 break missingId;
             }
 
             id = R.id.filter_group_name;
-            TextView filterGroupName = c1.d_2.a(rootView, id);
+            TextView filterGroupName = ViewBindings.findChildViewById(rootView, id);
             if (filterGroupName == null) {
                 break missingId;
             }
 
             id = R.id.group_filter_divider;
-            View groupFilterDivider = c1.d_2.a(rootView, id);
+            View groupFilterDivider = ViewBindings.findChildViewById(rootView, id);
             if (groupFilterDivider == null) {
                 break missingId;
             }
 
             id = R.id.group_filter_radio_button;
-            RadioButton groupFilterRadioButton = c1.d_2.a(rootView, id);
+            RadioButton groupFilterRadioButton = ViewBindings.findChildViewById(rootView, id);
             if (groupFilterRadioButton == null) {
                 break missingId;
             }

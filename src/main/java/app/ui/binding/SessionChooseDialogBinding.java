@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.galsario.remote.pcp.v2.R;
 
 /**
  * Holds typed references to every view of the session-choose dialog. All are resolved once in
  * bind, and the private constructor is only called from there, so no field is null afterwards.
  */
-public final class SessionChooseDialogBinding implements c_2 {
+public final class SessionChooseDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -127,85 +127,85 @@ public final class SessionChooseDialogBinding implements c_2 {
       id = R.id.bt_chat;
       // If a view with this id exists but is not a Button, this cast throws ClassCastException
       // instead of the missing-view error.
-      Button chatButton = (Button) d_2.a(rootView, id);
+      Button chatButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (chatButton == null) {
         break missingId;
       }
 
       id = R.id.bt_command;
-      Button commandButton = (Button) d_2.a(rootView, id);
+      Button commandButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (commandButton == null) {
         break missingId;
       }
 
       id = R.id.bt_file;
-      Button fileButton = (Button) d_2.a(rootView, id);
+      Button fileButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fileButton == null) {
         break missingId;
       }
 
       id = R.id.bt_remote;
-      Button remoteButton = (Button) d_2.a(rootView, id);
+      Button remoteButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (remoteButton == null) {
         break missingId;
       }
 
       id = R.id.chat_layout;
-      ConstraintLayout chatLayout = (ConstraintLayout) d_2.a(rootView, id);
+      ConstraintLayout chatLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatLayout == null) {
         break missingId;
       }
 
       id = R.id.chat_title;
-      TextView chatTitle = (TextView) d_2.a(rootView, id);
+      TextView chatTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (chatTitle == null) {
         break missingId;
       }
 
       id = R.id.cp_layout;
-      ConstraintLayout cpLayout = (ConstraintLayout) d_2.a(rootView, id);
+      ConstraintLayout cpLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cpLayout == null) {
         break missingId;
       }
 
       id = R.id.cp_title;
-      TextView cpTitle = (TextView) d_2.a(rootView, id);
+      TextView cpTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cpTitle == null) {
         break missingId;
       }
 
       id = R.id.ft_layout;
-      ConstraintLayout ftLayout = (ConstraintLayout) d_2.a(rootView, id);
+      ConstraintLayout ftLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (ftLayout == null) {
         break missingId;
       }
 
       id = R.id.ft_title;
-      TextView ftTitle = (TextView) d_2.a(rootView, id);
+      TextView ftTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ftTitle == null) {
         break missingId;
       }
 
       id = R.id.rc_layout;
-      ConstraintLayout rcLayout = (ConstraintLayout) d_2.a(rootView, id);
+      ConstraintLayout rcLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (rcLayout == null) {
         break missingId;
       }
 
       id = R.id.rc_title;
-      TextView rcTitle = (TextView) d_2.a(rootView, id);
+      TextView rcTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rcTitle == null) {
         break missingId;
       }
 
       id = R.id.srs_icon;
-      ImageView srsIcon = (ImageView) d_2.a(rootView, id);
+      ImageView srsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (srsIcon == null) {
         break missingId;
       }
 
       id = R.id.srs_name;
-      TextView srsName = (TextView) d_2.a(rootView, id);
+      TextView srsName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (srsName == null) {
         break missingId;
       }

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +26,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.galsario.remote.pcp.v2.R;
 
 /**
- * {@link c1.c_2} implementation for
+ * {@link ViewBinding} implementation for
  * {@code layout/fragment_support_session_detail_dialog.xml}.
  */
-public final class SessionDetailDialogBinding implements c1.c_2 {
+public final class SessionDetailDialogBinding implements ViewBinding {
 
     /**
      * Kept private and exposed only through getRoot(). Every public field below is filled by
@@ -127,73 +131,73 @@ public final class SessionDetailDialogBinding implements c1.c_2 {
         missingId: {
             id = R.id.appBarLayout;
             // Any null result aborts the whole bind, so a partial binding is never returned.
-            AppBarLayout appBarLayout = c1.d_2.a(rootView, id);
+            AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (appBarLayout == null) {
                 break missingId;
             }
 
             id = R.id.collapseToolbar;
-            CollapsingToolbarLayout collapseToolbar = c1.d_2.a(rootView, id);
+            CollapsingToolbarLayout collapseToolbar = ViewBindings.findChildViewById(rootView, id);
             if (collapseToolbar == null) {
                 break missingId;
             }
 
             id = R.id.computer_name;
-            TextView computerName = c1.d_2.a(rootView, id);
+            TextView computerName = ViewBindings.findChildViewById(rootView, id);
             if (computerName == null) {
                 break missingId;
             }
 
             id = R.id.fab_comment;
-            Button fabComment = c1.d_2.a(rootView, id);
+            Button fabComment = ViewBindings.findChildViewById(rootView, id);
             if (fabComment == null) {
                 break missingId;
             }
 
             id = R.id.fab_comment_layout;
-            LinearLayout fabCommentLayout = c1.d_2.a(rootView, id);
+            LinearLayout fabCommentLayout = ViewBindings.findChildViewById(rootView, id);
             if (fabCommentLayout == null) {
                 break missingId;
             }
 
             id = R.id.head_layout;
-            ConstraintLayout headLayout = c1.d_2.a(rootView, id);
+            ConstraintLayout headLayout = ViewBindings.findChildViewById(rootView, id);
             if (headLayout == null) {
                 break missingId;
             }
 
             id = R.id.head_toolbar;
-            Toolbar headToolbar = c1.d_2.a(rootView, id);
+            Toolbar headToolbar = ViewBindings.findChildViewById(rootView, id);
             if (headToolbar == null) {
                 break missingId;
             }
 
             id = R.id.icon_computer;
-            ImageView iconComputer = c1.d_2.a(rootView, id);
+            ImageView iconComputer = ViewBindings.findChildViewById(rootView, id);
             if (iconComputer == null) {
                 break missingId;
             }
 
             id = R.id.ll_container;
-            LinearLayoutCompat llContainer = c1.d_2.a(rootView, id);
+            LinearLayoutCompat llContainer = ViewBindings.findChildViewById(rootView, id);
             if (llContainer == null) {
                 break missingId;
             }
 
             id = R.id.rename_computer;
-            ImageButton renameComputer = c1.d_2.a(rootView, id);
+            ImageButton renameComputer = ViewBindings.findChildViewById(rootView, id);
             if (renameComputer == null) {
                 break missingId;
             }
 
             id = R.id.tab_layout;
-            TabLayout tabLayout = c1.d_2.a(rootView, id);
+            TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
             id = R.id.view_page;
-            ViewPager2 viewPage = c1.d_2.a(rootView, id);
+            ViewPager2 viewPage = ViewBindings.findChildViewById(rootView, id);
             if (viewPage == null) {
                 break missingId;
             }

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +16,9 @@ import androidx.annotation.Nullable;
 import com.galsario.remote.pcp.v2.R;
 
 /**
- * {@link c1.c_2} implementation for {@code layout/layout_support_session_sort.xml}.
+ * {@link ViewBinding} implementation for {@code layout/layout_support_session_sort.xml}.
  */
-public final class SessionSortBinding implements c1.c_2 {
+public final class SessionSortBinding implements ViewBinding {
 
     /**
      * The layout's root must be a ScrollView, because bind() casts the passed view to that type.
@@ -90,7 +94,7 @@ public final class SessionSortBinding implements c1.c_2 {
         int id;
         missingId: {
             id = R.id.sort_by_divider;
-            View sortByDivider = c1.d_2.a(rootView, id);
+            View sortByDivider = ViewBindings.findChildViewById(rootView, id);
             // The divider is checked first. If it is absent, none of the sort options are looked
             // up.
             if (sortByDivider == null) {
@@ -98,37 +102,37 @@ public final class SessionSortBinding implements c1.c_2 {
             }
 
             id = R.id.sortby_ascending;
-            CheckedTextView sortbyAscending = c1.d_2.a(rootView, id);
+            CheckedTextView sortbyAscending = ViewBindings.findChildViewById(rootView, id);
             if (sortbyAscending == null) {
                 break missingId;
             }
 
             id = R.id.sortby_descending;
-            CheckedTextView sortbyDescending = c1.d_2.a(rootView, id);
+            CheckedTextView sortbyDescending = ViewBindings.findChildViewById(rootView, id);
             if (sortbyDescending == null) {
                 break missingId;
             }
 
             id = R.id.sortby_name;
-            CheckedTextView sortbyName = c1.d_2.a(rootView, id);
+            CheckedTextView sortbyName = ViewBindings.findChildViewById(rootView, id);
             if (sortbyName == null) {
                 break missingId;
             }
 
             id = R.id.sortby_os;
-            CheckedTextView sortbyOs = c1.d_2.a(rootView, id);
+            CheckedTextView sortbyOs = ViewBindings.findChildViewById(rootView, id);
             if (sortbyOs == null) {
                 break missingId;
             }
 
             id = R.id.sortby_status;
-            CheckedTextView sortbyStatus = c1.d_2.a(rootView, id);
+            CheckedTextView sortbyStatus = ViewBindings.findChildViewById(rootView, id);
             if (sortbyStatus == null) {
                 break missingId;
             }
 
             id = R.id.sortby_time;
-            CheckedTextView sortbyTime = c1.d_2.a(rootView, id);
+            CheckedTextView sortbyTime = ViewBindings.findChildViewById(rootView, id);
             if (sortbyTime == null) {
                 break missingId;
             }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
 /**
  * Binds settings_account_info. Its root is a RelativeLayout that also serves as fragmentPanel.
  */
-public final class SettingsAccountInfoBinding implements c_2 {
+public final class SettingsAccountInfoBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -73,13 +73,13 @@ public final class SettingsAccountInfoBinding implements c_2 {
       RelativeLayout fragmentPanel = (RelativeLayout) rootView;
 
       id = R.id.list_view;
-      ListView listView = (ListView) d_2.a(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.web_link;
-      TextView webLink = (TextView) d_2.a(rootView, id);
+      TextView webLink = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (webLink == null) {
         break missingId;
       }

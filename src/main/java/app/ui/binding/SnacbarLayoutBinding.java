@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -19,7 +19,7 @@ import com.galsario.remote.pcp.v2.R;
  * Holds typed handles to the views of R.layout.snacbar_layout. bind sets every field once, and
  * none of them is ever null afterwards.
  */
-public final class SnacbarLayoutBinding implements c_2 {
+public final class SnacbarLayoutBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -68,13 +68,13 @@ public final class SnacbarLayoutBinding implements c_2 {
         // back null.
         missingId: {
             id = R.id.dismiss;
-            TextView dismiss = (TextView) d_2.a(rootView, id);
+            TextView dismiss = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dismiss == null) {
                 break missingId;
             }
 
             id = R.id.save;
-            CheckedTextView save = (CheckedTextView) d_2.a(rootView, id);
+            CheckedTextView save = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
             if (save == null) {
                 break missingId;
             }

@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -19,7 +19,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binding for R.layout.sort_view_layout: six sort options as CheckedTextViews, a divider and a
  * submit button. bind throws unless all eight are found.
  */
-public final class SortViewBinding implements c_2 {
+public final class SortViewBinding implements ViewBinding {
     @NonNull
     private final ScrollView rootView;
 
@@ -101,49 +101,49 @@ public final class SortViewBinding implements c_2 {
             // The divider is kept as a plain View with no cast, so its widget type in the layout
             // can change freely. Every other lookup here throws ClassCastException on a type
             // change.
-            View sortByDivider = d_2.a(rootView, id);
+            View sortByDivider = ViewBindings.findChildViewById(rootView, id);
             if (sortByDivider == null) {
                 break missingId;
             }
 
             id = R.id.sortby_ascending;
-            CheckedTextView sortbyAscending = (CheckedTextView) d_2.a(rootView, id);
+            CheckedTextView sortbyAscending = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
             if (sortbyAscending == null) {
                 break missingId;
             }
 
             id = R.id.sortby_descending;
-            CheckedTextView sortbyDescending = (CheckedTextView) d_2.a(rootView, id);
+            CheckedTextView sortbyDescending = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
             if (sortbyDescending == null) {
                 break missingId;
             }
 
             id = R.id.sortby_favorites;
-            CheckedTextView sortbyFavorites = (CheckedTextView) d_2.a(rootView, id);
+            CheckedTextView sortbyFavorites = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
             if (sortbyFavorites == null) {
                 break missingId;
             }
 
             id = R.id.sortby_name;
-            CheckedTextView sortbyName = (CheckedTextView) d_2.a(rootView, id);
+            CheckedTextView sortbyName = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
             if (sortbyName == null) {
                 break missingId;
             }
 
             id = R.id.sortby_os;
-            CheckedTextView sortbyOs = (CheckedTextView) d_2.a(rootView, id);
+            CheckedTextView sortbyOs = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
             if (sortbyOs == null) {
                 break missingId;
             }
 
             id = R.id.sortby_status;
-            CheckedTextView sortbyStatus = (CheckedTextView) d_2.a(rootView, id);
+            CheckedTextView sortbyStatus = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
             if (sortbyStatus == null) {
                 break missingId;
             }
 
             id = R.id.submit_btn;
-            Button submitBtn = (Button) d_2.a(rootView, id);
+            Button submitBtn = (Button) ViewBindings.findChildViewById(rootView, id);
             if (submitBtn == null) {
                 break missingId;
             }

@@ -22,15 +22,15 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_main_sos, resolved once by bind. Every public field is final, so a
  * binding reflects the view tree at the moment it was built; views added or replaced later are not
  * seen.
  */
-public final class SosMainBinding implements c_2 {
+public final class SosMainBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -165,19 +165,19 @@ public final class SosMainBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.ar_beta_close;
-      ImageButton arBetaClose = (ImageButton) d_2.a(rootView, id);
+      ImageButton arBetaClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (arBetaClose == null) {
         break missingId;
       }
 
       id = R.id.ar_beta_container;
-      LinearLayout arBetaContainer = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout arBetaContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (arBetaContainer == null) {
         break missingId;
       }
 
       id = R.id.ar_beta_content;
-      TextView arBetaContent = (TextView) d_2.a(rootView, id);
+      TextView arBetaContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (arBetaContent == null) {
         break missingId;
       }
@@ -185,83 +185,83 @@ public final class SosMainBinding implements c_2 {
       // Optional: there is no null check, so a missing view leaves mainContent null instead of
       // failing.
       id = R.id.main_content;
-      ScrollView mainContent = (ScrollView) d_2.a(rootView, id);
+      ScrollView mainContent = (ScrollView) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.sos_bottom_banner;
-      TextView sosBottomBanner = (TextView) d_2.a(rootView, id);
+      TextView sosBottomBanner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sosBottomBanner == null) {
         break missingId;
       }
 
       id = R.id.sos_button_join;
-      Button sosButtonJoin = (Button) d_2.a(rootView, id);
+      Button sosButtonJoin = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sosButtonJoin == null) {
         break missingId;
       }
 
       id = R.id.sos_checkbox_admin;
-      CheckBox sosCheckboxAdmin = (CheckBox) d_2.a(rootView, id);
+      CheckBox sosCheckboxAdmin = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (sosCheckboxAdmin == null) {
         break missingId;
       }
 
       id = R.id.sos_code_text;
-      TextInputEditText sosCodeText = (TextInputEditText) d_2.a(rootView, id);
+      TextInputEditText sosCodeText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (sosCodeText == null) {
         break missingId;
       }
 
       id = R.id.sos_connect_option;
-      RadioGroup sosConnectOption = (RadioGroup) d_2.a(rootView, id);
+      RadioGroup sosConnectOption = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (sosConnectOption == null) {
         break missingId;
       }
 
       id = R.id.sos_edit_wrapper;
-      TextInputLayout sosEditWrapper = (TextInputLayout) d_2.a(rootView, id);
+      TextInputLayout sosEditWrapper = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (sosEditWrapper == null) {
         break missingId;
       }
 
       // Both guidelines are optional like main_content.
       id = R.id.sos_guideline_end;
-      Guideline sosGuidelineEnd = (Guideline) d_2.a(rootView, id);
+      Guideline sosGuidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.sos_guideline_start;
-      Guideline sosGuidelineStart = (Guideline) d_2.a(rootView, id);
+      Guideline sosGuidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.sos_help_link;
-      TextView sosHelpLink = (TextView) d_2.a(rootView, id);
+      TextView sosHelpLink = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sosHelpLink == null) {
         break missingId;
       }
 
       id = R.id.sos_image_content;
-      ImageView sosImageContent = (ImageView) d_2.a(rootView, id);
+      ImageView sosImageContent = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sosImageContent == null) {
         break missingId;
       }
 
       id = R.id.sos_rb_credential_by_technician;
-      RadioButton sosRbCredentialByTechnician = (RadioButton) d_2.a(rootView, id);
+      RadioButton sosRbCredentialByTechnician = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (sosRbCredentialByTechnician == null) {
         break missingId;
       }
 
       id = R.id.sos_rb_credential_by_user;
-      RadioButton sosRbCredentialByUser = (RadioButton) d_2.a(rootView, id);
+      RadioButton sosRbCredentialByUser = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (sosRbCredentialByUser == null) {
         break missingId;
       }
 
       id = R.id.sos_setup_instruction;
-      TextView sosSetupInstruction = (TextView) d_2.a(rootView, id);
+      TextView sosSetupInstruction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sosSetupInstruction == null) {
         break missingId;
       }
 
       id = R.id.sos_text_title;
-      TextView sosTextTitle = (TextView) d_2.a(rootView, id);
+      TextView sosTextTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sosTextTitle == null) {
         break missingId;
       }

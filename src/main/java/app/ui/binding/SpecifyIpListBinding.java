@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.c_2;
+import androidx.viewbinding.ViewBinding;
 import com.galsario.remote.pcp.v2.R;
 
 /**
  * The layout root is itself the list, so rootView and ipListView hold the same RecyclerView.
  */
-public final class SpecifyIpListBinding implements c_2 {
+public final class SpecifyIpListBinding implements ViewBinding {
   @NonNull
   private final RecyclerView rootView;
 

@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for fragment_support_session_common_action_dialog. Every field is final
  * and is set once by bind, which either fills all of them or throws.
  */
-public final class SupportSessionCommonActionDialogBinding implements c_2 {
+public final class SupportSessionCommonActionDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -128,19 +128,19 @@ public final class SupportSessionCommonActionDialogBinding implements c_2 {
     // views are missing only the first in this order is reported.
     missingId: {
       id = R.id.action_layout;
-      ConstraintLayout actionLayout = (ConstraintLayout) d_2.a(rootView, id);
+      ConstraintLayout actionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = R.id.bt_confirm;
-      Button btConfirm = (Button) d_2.a(rootView, id);
+      Button btConfirm = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btConfirm == null) {
         break missingId;
       }
 
       id = R.id.choose_layout;
-      LinearLayoutCompat chooseLayout = (LinearLayoutCompat) d_2.a(rootView, id);
+      LinearLayoutCompat chooseLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (chooseLayout == null) {
         break missingId;
       }
@@ -148,71 +148,71 @@ public final class SupportSessionCommonActionDialogBinding implements c_2 {
       id = R.id.first_item;
       // Included layouts are null-checked as plain views before being wrapped in their own binding
       // class.
-      View firstItem = d_2.a(rootView, id);
+      View firstItem = ViewBindings.findChildViewById(rootView, id);
       if (firstItem == null) {
         break missingId;
       }
       SupportSessionChooseItemBinding binding_firstItem = SupportSessionChooseItemBinding.bind(firstItem);
 
       id = R.id.ib_back;
-      ImageButton ibBack = (ImageButton) d_2.a(rootView, id);
+      ImageButton ibBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibBack == null) {
         break missingId;
       }
 
       id = R.id.ib_close;
-      ImageButton ibClose = (ImageButton) d_2.a(rootView, id);
+      ImageButton ibClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibClose == null) {
         break missingId;
       }
 
       id = R.id.layout_dynamic_item;
-      LinearLayout layoutDynamicItem = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout layoutDynamicItem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDynamicItem == null) {
         break missingId;
       }
 
       id = R.id.ll_action_1;
-      View llAction1 = d_2.a(rootView, id);
+      View llAction1 = ViewBindings.findChildViewById(rootView, id);
       if (llAction1 == null) {
         break missingId;
       }
       ItemWithLoadingBinding binding_llAction1 = ItemWithLoadingBinding.bind(llAction1);
 
       id = R.id.ll_action_2;
-      View llAction2 = d_2.a(rootView, id);
+      View llAction2 = ViewBindings.findChildViewById(rootView, id);
       if (llAction2 == null) {
         break missingId;
       }
       ItemWithLoadingBinding binding_llAction2 = ItemWithLoadingBinding.bind(llAction2);
 
       id = R.id.second_item;
-      View secondItem = d_2.a(rootView, id);
+      View secondItem = ViewBindings.findChildViewById(rootView, id);
       if (secondItem == null) {
         break missingId;
       }
       SupportSessionChooseItemBinding binding_secondItem = SupportSessionChooseItemBinding.bind(secondItem);
 
       id = R.id.tv_list_name;
-      TextView tvListName = (TextView) d_2.a(rootView, id);
+      TextView tvListName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvListName == null) {
         break missingId;
       }
 
       id = R.id.tv_page_title;
-      TextView tvPageTitle = (TextView) d_2.a(rootView, id);
+      TextView tvPageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPageTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_sub_title;
-      TextView tvSubTitle = (TextView) d_2.a(rootView, id);
+      TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) d_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * panel and rootView are the same LinearLayout object, because the layout root is exposed again as
  * panel.
  */
-public final class TrialProgressBinding implements c_2 {
+public final class TrialProgressBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,7 +66,7 @@ public final class TrialProgressBinding implements c_2 {
       // ClassCastException rather than the missing-view error.
       LinearLayout panel = (LinearLayout) rootView;
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) d_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +16,9 @@ import androidx.annotation.Nullable;
 import com.galsario.remote.pcp.v2.R;
 
 /**
- * {@link c1.c_2} implementation for {@code layout/universal_streamer_action_layout.xml}.
+ * {@link ViewBinding} implementation for {@code layout/universal_streamer_action_layout.xml}.
  */
-public final class UniversalStreamerActionBinding implements c1.c_2 {
+public final class UniversalStreamerActionBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -89,31 +93,31 @@ public final class UniversalStreamerActionBinding implements c1.c_2 {
         int id;
         missingId: {
             id = R.id.action_chat;
-            ImageButton actionChat = c1.d_2.a(rootView, id);
+            ImageButton actionChat = ViewBindings.findChildViewById(rootView, id);
             if (actionChat == null) {
                 break missingId;
             }
 
             id = R.id.action_cmd;
-            ImageButton actionCmd = c1.d_2.a(rootView, id);
+            ImageButton actionCmd = ViewBindings.findChildViewById(rootView, id);
             if (actionCmd == null) {
                 break missingId;
             }
 
             id = R.id.action_connect;
-            ImageButton actionConnect = c1.d_2.a(rootView, id);
+            ImageButton actionConnect = ViewBindings.findChildViewById(rootView, id);
             if (actionConnect == null) {
                 break missingId;
             }
 
             id = R.id.action_detail;
-            ImageButton actionDetail = c1.d_2.a(rootView, id);
+            ImageButton actionDetail = ViewBindings.findChildViewById(rootView, id);
             if (actionDetail == null) {
                 break missingId;
             }
 
             id = R.id.action_favorite;
-            ImageButton actionFavorite = c1.d_2.a(rootView, id);
+            ImageButton actionFavorite = ViewBindings.findChildViewById(rootView, id);
             if (actionFavorite == null) {
                 break missingId;
             }
@@ -121,7 +125,7 @@ public final class UniversalStreamerActionBinding implements c1.c_2 {
             id = R.id.action_file_transfer;
             // Only the six buttons can trigger the missing-view error, since the container comes
             // from the root itself.
-            ImageButton actionFileTransfer = c1.d_2.a(rootView, id);
+            ImageButton actionFileTransfer = ViewBindings.findChildViewById(rootView, id);
             if (actionFileTransfer == null) {
                 break missingId;
             }

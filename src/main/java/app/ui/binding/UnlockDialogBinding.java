@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -19,7 +19,7 @@ import com.galsario.remote.pcp.v2.R;
  * Binding for R.layout.dialog_unlock. The field layout and getRoot() return the same
  * NestedScrollView object.
  */
-public final class UnlockDialogBinding implements c_2 {
+public final class UnlockDialogBinding implements ViewBinding {
     @NonNull
     private final NestedScrollView rootView;
 
@@ -76,7 +76,7 @@ public final class UnlockDialogBinding implements c_2 {
             // Lookups run in declaration order and stop at the first null, so only the first
             // missing view is reported.
             id = R.id.account;
-            TextView account = (TextView) d_2.a(rootView, id);
+            TextView account = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (account == null) {
                 break missingId;
             }
@@ -86,13 +86,13 @@ public final class UnlockDialogBinding implements c_2 {
             NestedScrollView layout = (NestedScrollView) rootView;
 
             id = R.id.unlock_error_txt;
-            TextView unlockError = (TextView) d_2.a(rootView, id);
+            TextView unlockError = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (unlockError == null) {
                 break missingId;
             }
 
             id = R.id.unlock_pwd_edit;
-            EditText unlockPwd = (EditText) d_2.a(rootView, id);
+            EditText unlockPwd = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (unlockPwd == null) {
                 break missingId;
             }

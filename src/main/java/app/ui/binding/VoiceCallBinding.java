@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.pcp.v2.R;
 
-import c1.c_2;
-import c1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of notification_session_voice_call; all seven are required, so after bind no
  * field is null.
  */
-public final class VoiceCallBinding implements c_2 {
+public final class VoiceCallBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -94,43 +94,43 @@ public final class VoiceCallBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.actions;
-      LinearLayout actions = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actions == null) {
         break missingId;
       }
 
       id = R.id.hangup_call;
-      ImageButton hangupCall = (ImageButton) d_2.a(rootView, id);
+      ImageButton hangupCall = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (hangupCall == null) {
         break missingId;
       }
 
       id = R.id.mute_audio;
-      ImageButton muteAudio = (ImageButton) d_2.a(rootView, id);
+      ImageButton muteAudio = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (muteAudio == null) {
         break missingId;
       }
 
       id = R.id.mute_mic;
-      ImageButton muteMic = (ImageButton) d_2.a(rootView, id);
+      ImageButton muteMic = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (muteMic == null) {
         break missingId;
       }
 
       id = R.id.session_name;
-      TextView sessionName = (TextView) d_2.a(rootView, id);
+      TextView sessionName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sessionName == null) {
         break missingId;
       }
 
       id = R.id.session_status;
-      TextView sessionStatus = (TextView) d_2.a(rootView, id);
+      TextView sessionStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sessionStatus == null) {
         break missingId;
       }
 
       id = R.id.session_status_layout;
-      LinearLayout sessionStatusLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout sessionStatusLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sessionStatusLayout == null) {
         break missingId;
       }

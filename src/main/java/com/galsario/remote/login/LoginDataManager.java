@@ -1,5 +1,7 @@
 package com.galsario.remote.login;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -37,7 +39,6 @@ import app.util.UrlUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import res.R;
 
 /**
  * Holds the login state of the current session: status, account, verify data and the FulongConfig.

@@ -1,5 +1,7 @@
 package com.galsario.remote.preference;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -21,7 +23,6 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import res.R;
 
 /**
  * Rows for PreferenceItem values. The smart-resolution and device-resolution rows act as a radio

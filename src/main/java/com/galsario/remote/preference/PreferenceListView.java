@@ -1,12 +1,13 @@
 package com.galsario.remote.preference;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.galsario.remote.bean.PreferenceItem;
 
-import resources.ResourceIds;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class PreferenceListView extends ListView {
      * Layout used when bindItems creates the adapter. Set it before binding; a later change does
      * not affect an adapter already set.
      */
-    private int listItemRes = ResourceIds.DialogResourceIds.DEFAULT_LIST_ITEM;
+    private int listItemRes = R.layout.DEFAULT_LIST_ITEM;
 
     /**
      * bind data list and value change listener

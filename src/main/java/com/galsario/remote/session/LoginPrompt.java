@@ -1,5 +1,7 @@
 package com.galsario.remote.session;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,7 +17,6 @@ import androidx.annotation.Nullable;
 import com.galsario.remote.session.channel.SessionChannel;
 import com.galsario.remote.utils.ViewUtils;
 
-import resources.ResourceIds;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,9 +76,9 @@ public class LoginPrompt
         // Inflates and wires the view only once. Later calls only update the account text.
         if (loginView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            loginView = inflater.inflate(ResourceIds.DialogResourceIds.loginPrompt, null);
+            loginView = inflater.inflate(R.layout.loginPrompt, null);
 
-            Button login = loginView.findViewById(ResourceIds.IdRes.loginButton);
+            Button login = loginView.findViewById(R.id.loginButton);
             login.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -96,7 +97,7 @@ public class LoginPrompt
                 }
             });
 
-            Button cancel = loginView.findViewById(ResourceIds.IdRes.cancelButton);
+            Button cancel = loginView.findViewById(R.id.cancelButton);
             cancel.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -125,7 +126,7 @@ public class LoginPrompt
             parent.addView(loginView, lp);
         }
 
-        TextView email = loginView.findViewById(ResourceIds.IdRes.accountText);
+        TextView email = loginView.findViewById(R.id.accountText);
         email.setText(userName);
         // Visibility is set only for a non-empty name. An empty or null name leaves the layout's
         // own visibility unchanged.

@@ -1,5 +1,7 @@
 package com.galsario.remote.session;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import com.galsario.remote.utils.ViewUtils;
 
-import h4.R;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

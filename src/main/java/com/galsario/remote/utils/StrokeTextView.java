@@ -1,5 +1,7 @@
 package com.galsario.remote.utils;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import resources.R;
 
 /**
  * Draws an outline by layering a stroked copy of the text behind this view's own filled text.

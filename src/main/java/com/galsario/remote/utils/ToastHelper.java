@@ -1,5 +1,7 @@
 package com.galsario.remote.utils;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +13,6 @@ import android.widget.Toast;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import resources.ResourceIds;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -45,7 +46,7 @@ public class ToastHelper {
             container = new RelativeLayout(context);
         }
         if (0 == bg) {
-            container.setBackgroundResource(ResourceIds.background.toast_background);
+            container.setBackgroundResource(R.drawable.toast_background);
         } else {
             container.setBackgroundResource(bg);
         }

@@ -1,5 +1,7 @@
 package com.galsario.remote.utils;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -9,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.AbsSeekBar;
 
-import resources.ResourceIds;
 
 /**
  * An AbsSeekBar drawn rotated by -90 degrees. Its size comes only from setMeasuredSize, which must
@@ -46,9 +47,9 @@ public class VerticalSeekBar extends AbsSeekBar {
         setLongClickable(true);
         setProgress(50);
         setProgressDrawable(context.getResources().getDrawable(
-                ResourceIds.drawable.seekbar_progress));
+                R.drawable.seekbar_progress));
         setThumb(context.getResources().getDrawable(
-                ResourceIds.drawable.seekbar_thumb));
+                R.drawable.seekbar_thumb));
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {

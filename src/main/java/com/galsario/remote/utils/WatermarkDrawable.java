@@ -1,5 +1,7 @@
 package com.galsario.remote.utils;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,7 +20,6 @@ import androidx.annotation.IntRange;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.R;
 import app.binding.StrokeTextBinding;
 import com.galsario.remote.session.builder.WaterMarkConfig;
 

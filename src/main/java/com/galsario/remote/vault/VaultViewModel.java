@@ -1,5 +1,7 @@
 package com.galsario.remote.vault;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.res.Resources;
 
 import androidx.annotation.k1_2;
@@ -13,7 +15,6 @@ import com.galsario.fulong.task.src.VaultTask;
 import com.galsario.remote.Resource;
 import com.galsario.remote.utils.StringUtils;
 
-import res.ResourceIds;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class VaultViewModel extends ViewModel {
         // any code other than 2 is reported as an error
         if (requestCode != 2) {
             if (StringUtils.isEmpty(task.getSession().getErrorMessage())) {
-                this.result.n(Resource.error(resources.getString(ResourceIds.RString.error_with_code, String.valueOf(task.getSession().getErrorCode())), null));
+                this.result.n(Resource.error(resources.getString(R.string.error_with_code, String.valueOf(task.getSession().getErrorCode())), null));
             } else {
                 this.result.n(Resource.error(task.getSession().getLocalizedErrorMessage(), null));
             }

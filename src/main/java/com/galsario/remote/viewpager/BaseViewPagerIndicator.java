@@ -1,5 +1,7 @@
 package com.galsario.remote.viewpager;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -11,7 +13,6 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class BaseViewPagerIndicator extends LinearLayout implements ViewPagerInd
 
         for (int i = 0; i < count; ++i) {
             ImageView imageView = new ImageView(getContext());
-            imageView.setImageResource(ResourceIds.DrawableIds.page_indicator);
+            imageView.setImageResource(R.drawable.page_indicator);
             // A single page needs no indicator, so its dot is hidden rather than shown alone.
             if(count <= 1){
                 imageView.setVisibility(GONE);

@@ -1,5 +1,7 @@
 package com.galsario.remote.viewpager;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,7 +16,6 @@ import com.galsario.remote.AppComponent;
 import com.galsario.remote.FlagStore;
 import com.galsario.remote.player.SessionEventHandler;
 
-import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,16 +185,16 @@ public class PagerController implements ViewPagerAdapter.ItemProvider {
         if(mTouchMode != null){
             switch(mTouchMode){
                 case GESTURE_MODE:
-                    items.add(new PageItem(ResourceIds.DialogResourceIds.touch_mode_tutorial, ResourceIds.DialogResourceIds.gesture_mode_page, ResourceIds.RString.gesture_mode_title));
+                    items.add(new PageItem(R.layout.touch_mode_tutorial, R.layout.gesture_mode_page, R.string.gesture_mode_title));
                     break;
                 case TRACKPAD_MODE:
-                    items.add(new PageItem(ResourceIds.DialogResourceIds.touch_mode_tutorial, ResourceIds.DialogResourceIds.trackpad_mode_page, ResourceIds.RString.trackpad_mode_title));
+                    items.add(new PageItem(R.layout.touch_mode_tutorial, R.layout.trackpad_mode_page, R.string.trackpad_mode_title));
                     break;
             }
 
         } else if(mode != 0 && mode != 1){
-            items.add(new PageItem(ResourceIds.DialogResourceIds.touch_mode_tutorial, ResourceIds.DialogResourceIds.gesture_mode_page, ResourceIds.RString.gesture_mode_title));
-            items.add(new PageItem(ResourceIds.DialogResourceIds.touch_mode_tutorial, ResourceIds.DialogResourceIds.trackpad_mode_page, ResourceIds.RString.trackpad_mode_title));
+            items.add(new PageItem(R.layout.touch_mode_tutorial, R.layout.gesture_mode_page, R.string.gesture_mode_title));
+            items.add(new PageItem(R.layout.touch_mode_tutorial, R.layout.trackpad_mode_page, R.string.trackpad_mode_title));
         }
 
         return items;
@@ -265,7 +266,7 @@ public class PagerController implements ViewPagerAdapter.ItemProvider {
         // Flag 5 is cast to Boolean, so it must have been stored as one; bindCloseButton stores it
         // that way.
         checkView.setChecked((Boolean) settings.get(5));
-        binding.button.setText(hasDialogInfo? ResourceIds.RString.tutorial_button_with_checkbox: ResourceIds.RString.tutorial_button);
+        binding.button.setText(hasDialogInfo? R.string.tutorial_button_with_checkbox: R.string.tutorial_button);
     }
 
     /**

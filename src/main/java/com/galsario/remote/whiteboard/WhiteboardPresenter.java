@@ -1,5 +1,7 @@
 package com.galsario.remote.whiteboard;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -19,7 +21,6 @@ import androidx.annotation.Nullable;
 
 import app.session.control.SessionInputController;
 
-import res.ResourceIds;
 
 import viewer.GestureCallback;
 import viewer.HotkeyMap;
@@ -118,15 +119,15 @@ public class WhiteboardPresenter implements Observer {
         this.serverInfo = serverInfo;
         this.sessionChannel = sessionChannel;
 
-        canvas = (WBCanvasView) rootView.findViewById(ResourceIds.IdRes.wb_canvas);
-        toolsContainer = (ViewGroup) rootView.findViewById(ResourceIds.IdRes.wb_tools_layout);
-        bottomContainer = (ViewGroup) rootView.findViewById(ResourceIds.IdRes.wb_toolbar);
-        menuContainer = (ViewGroup) rootView.findViewById(ResourceIds.IdRes.wb_menu_bar);
-        sideContainer = (ViewGroup) rootView.findViewById(ResourceIds.IdRes.wb_side_bar);
+        canvas = (WBCanvasView) rootView.findViewById(R.id.wb_canvas);
+        toolsContainer = (ViewGroup) rootView.findViewById(R.id.wb_tools_layout);
+        bottomContainer = (ViewGroup) rootView.findViewById(R.id.wb_toolbar);
+        menuContainer = (ViewGroup) rootView.findViewById(R.id.wb_menu_bar);
+        sideContainer = (ViewGroup) rootView.findViewById(R.id.wb_side_bar);
 
         // Runs before toolButton is looked up; it needs canvas and handler, which are set by now.
         this.initGestures(context, gestureCallback, inputSink);
-        toolButton = (ImageView) menuContainer.findViewById(ResourceIds.IdRes.wb_tool_button);
+        toolButton = (ImageView) menuContainer.findViewById(R.id.wb_tool_button);
 
         sharedPrefs = context.getSharedPreferences(PAINT_STATE_PREF_FILE, Context.MODE_PRIVATE);
 
@@ -225,7 +226,7 @@ public class WhiteboardPresenter implements Observer {
         if ((visible && menuContainer.getVisibility() != View.VISIBLE) ||
                 (!visible && menuContainer.getVisibility() == View.VISIBLE)) {
             menuContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
-            menuContainer.startAnimation(AnimationUtils.loadAnimation(context, visible ? ResourceIds.AnimIds.wb_show : ResourceIds.AnimIds.wb_hide));
+            menuContainer.startAnimation(AnimationUtils.loadAnimation(context, visible ? R.anim.wb_show : R.anim.wb_hide));
         }
     }
 
@@ -256,22 +257,22 @@ public class WhiteboardPresenter implements Observer {
         if ((visible && bottomContainer.getVisibility() != View.VISIBLE) ||
                 (!visible && bottomContainer.getVisibility() == View.VISIBLE)) {
             bottomContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
-            bottomContainer.startAnimation(AnimationUtils.loadAnimation(context, visible ? ResourceIds.AnimIds.wb_show : ResourceIds.AnimIds.wb_hide));
+            bottomContainer.startAnimation(AnimationUtils.loadAnimation(context, visible ? R.anim.wb_show : R.anim.wb_hide));
         }
     }
 
     private void setFooterVisible(boolean visible) {
         // The two board buttons and the two board-mode buttons are always shown in opposite
         // states.
-        rootView.findViewById(ResourceIds.IdRes.wb_board_button).setVisibility(visible ? View.GONE : View.VISIBLE);
-        rootView.findViewById(ResourceIds.IdRes.wb_vnc_extra_button).setVisibility(visible ? View.GONE : View.VISIBLE);
-        rootView.findViewById(ResourceIds.IdRes.wb_board_mode_button).setVisibility(visible ? View.VISIBLE : View.GONE);
-        rootView.findViewById(ResourceIds.IdRes.wb_board_mode_extra_button).setVisibility(visible ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.wb_board_button).setVisibility(visible ? View.GONE : View.VISIBLE);
+        rootView.findViewById(R.id.wb_vnc_extra_button).setVisibility(visible ? View.GONE : View.VISIBLE);
+        rootView.findViewById(R.id.wb_board_mode_button).setVisibility(visible ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.wb_board_mode_extra_button).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setUndoRedoVisible(boolean visible) {
-        View undoRedoPanel = rootView.findViewById(ResourceIds.IdRes.wb_undo_redo_panel);
-        ImageView boardButton = (ImageView) rootView.findViewById(ResourceIds.IdRes.wb_board_button);
+        View undoRedoPanel = rootView.findViewById(R.id.wb_undo_redo_panel);
+        ImageView boardButton = (ImageView) rootView.findViewById(R.id.wb_board_button);
 
         // Returns silently if either view is missing from the layout.
         if (null == undoRedoPanel || null == boardButton) {
@@ -380,7 +381,7 @@ public class WhiteboardPresenter implements Observer {
             // A laser tool without a menu gets the fixed laser icon; any other tool without a menu
             // keeps the current icon.
             if ((null == toolMenu) && toolID.equalsIgnoreCase("laser")) {
-                toolButton.setImageResource(ResourceIds.DrawableIds.wb_laser_icon);
+                toolButton.setImageResource(R.drawable.wb_laser_icon);
 
             } else if (toolMenu != null) {
                 int iconID = toolMenu.getIconId();
@@ -523,7 +524,7 @@ public class WhiteboardPresenter implements Observer {
     public void toggleEraserPanel() {
         // Only sends the opposite of the panel's current visibility; the panel itself is not
         // changed here.
-        View undoRedoPanel = rootView.findViewById(ResourceIds.IdRes.wb_undo_redo_panel);
+        View undoRedoPanel = rootView.findViewById(R.id.wb_undo_redo_panel);
 
         if (undoRedoPanel.getVisibility() == View.VISIBLE) {
             sendPaintEnabled(false);
@@ -739,7 +740,7 @@ public class WhiteboardPresenter implements Observer {
     }
 
     public void setNavVisible(boolean visible) {
-        rootView.findViewById(ResourceIds.IdRes.wb_page_nav_panel).setVisibility(visible ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.wb_page_nav_panel).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void enterHiddenMode() {
@@ -950,7 +951,7 @@ public class WhiteboardPresenter implements Observer {
         if ((visible && sideContainer.getVisibility() != View.VISIBLE) ||
                 (!visible && sideContainer.getVisibility() == View.VISIBLE)) {
             sideContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
-            sideContainer.startAnimation(AnimationUtils.loadAnimation(context, visible ? ResourceIds.AnimIds.wb_show : ResourceIds.AnimIds.wb_hide));
+            sideContainer.startAnimation(AnimationUtils.loadAnimation(context, visible ? R.anim.wb_show : R.anim.wb_hide));
         }
     }
 
@@ -1248,15 +1249,15 @@ public class WhiteboardPresenter implements Observer {
 
     public void toggleNav() {
         // Flips from the button's activated state, not from navEnabled.
-        setNavEnabled(!rootView.findViewById(ResourceIds.IdRes.wb_page_nav_button).isActivated());
+        setNavEnabled(!rootView.findViewById(R.id.wb_page_nav_button).isActivated());
     }
 
     /**
      * enabled must not be null; navEnabled is updated even when the panel or button is missing.
      */
     public void setNavEnabled(Boolean enabled) {
-        View panel = rootView.findViewById(ResourceIds.IdRes.wb_page_nav_panel);
-        View toggleButton = (ImageView) rootView.findViewById(ResourceIds.IdRes.wb_page_nav_button);
+        View panel = rootView.findViewById(R.id.wb_page_nav_panel);
+        View toggleButton = (ImageView) rootView.findViewById(R.id.wb_page_nav_button);
 
         if (null != panel && null != toggleButton) {
             panel.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -1293,7 +1294,7 @@ public class WhiteboardPresenter implements Observer {
             rootView.setOnTouchListener((View.OnTouchListener) null);
             sendAttachState(false);
 
-            LaserTool laserTool = (LaserTool) toolManager.getToolByViewId(ResourceIds.IdRes.wb_laser_button);
+            LaserTool laserTool = (LaserTool) toolManager.getToolByViewId(R.id.wb_laser_button);
             if (laserTool != null && laserTool.getView() != null && laserTool.getView().isActivated()) {
                 laserTool.setActive(false);
             }

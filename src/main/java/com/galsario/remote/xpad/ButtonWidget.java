@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -17,7 +19,6 @@ import com.galsario.remote.xpad.editor.EditableButtonInfo;
 import com.galsario.remote.xpad.profile.dao.ActionInfo;
 import com.galsario.remote.xpad.profile.dao.ButtonInfo;
 
-import res.ResourceIds;
 
 import icons.EventCodeIcons;
 
@@ -56,15 +57,15 @@ public class ButtonWidget extends BaseWidget<MaterialButton, ButtonInfo> {
     private int bgDrawableRes(int bgIndex, boolean pressed) {
         if (1 == bgIndex) {
             if (pressed) {
-                return ResourceIds.DrawableIds.button_background_alt_pressed;
+                return R.drawable.button_background_alt_pressed;
             } else {
-                return ResourceIds.DrawableIds.button_background_alt;
+                return R.drawable.button_background_alt;
             }
         } else {
             if (pressed) {
-                return ResourceIds.DrawableIds.button_background_pressed;
+                return R.drawable.button_background_pressed;
             } else {
-                return ResourceIds.DrawableIds.button_background;
+                return R.drawable.button_background;
             }
         }
     }
@@ -72,15 +73,15 @@ public class ButtonWidget extends BaseWidget<MaterialButton, ButtonInfo> {
     private int bgDrawableResAlt(int bgIndex, boolean pressed) {
         if (1 == bgIndex) {
             if (pressed) {
-                return ResourceIds.DrawableIds.mouse_button_background_alt_pressed;
+                return R.drawable.mouse_button_background_alt_pressed;
             } else {
-                return ResourceIds.DrawableIds.mouse_button_background_alt;
+                return R.drawable.mouse_button_background_alt;
             }
         } else {
             if (pressed) {
-                return ResourceIds.DrawableIds.mouse_button_background_pressed;
+                return R.drawable.mouse_button_background_pressed;
             } else {
-                return ResourceIds.DrawableIds.mouse_button_background;
+                return R.drawable.mouse_button_background;
             }
         }
     }
@@ -127,7 +128,7 @@ public class ButtonWidget extends BaseWidget<MaterialButton, ButtonInfo> {
         // Key buttons with a non-empty description show that text. All other buttons show the
         // foreground icon drawn with its label.
         String dv = ButtonInfo.isKindKey(buttonInfo) ? buttonInfo.getDescription() : null;
-        ContextThemeWrapper ctw = new ContextThemeWrapper(context, ResourceIds.StyleIds.widget_button);
+        ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.widget_button);
         MaterialButton b = new MaterialButton(ctw);
         b.setClickable(true);
         b.setBackgroundDrawable(selector);

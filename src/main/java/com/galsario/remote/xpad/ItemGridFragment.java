@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.RecyclerBinding2;
 
-import res.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +53,11 @@ public class ItemGridFragment extends Fragment {
                 labelView.setTag(item);
                 // The item is stored as the tag so the click listener can recover it from the
                 // clicked view.
-                labelView.setBackgroundResource(ResourceIds.DrawableIds.grid_item_background);
+                labelView.setBackgroundResource(R.drawable.grid_item_background);
             } else {
                 iconView.setImageResource(item.iconRes);
                 iconView.setTag(item);
-                iconView.setBackgroundResource(ResourceIds.DrawableIds.grid_item_background);
+                iconView.setBackgroundResource(R.drawable.grid_item_background);
             }
         }
     }
@@ -69,7 +70,7 @@ public class ItemGridFragment extends Fragment {
             // any other value gives an image cell. Views are reused only among items with the same
             // icon.
             if (viewType == 0) {
-                TextView tv = new TextView(new ContextThemeWrapper(parent.getContext(), ResourceIds.StyleIds.widget_button), null, 0);
+                TextView tv = new TextView(new ContextThemeWrapper(parent.getContext(), R.style.widget_button), null, 0);
                 tv.setLayoutParams(new RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.WRAP_CONTENT,
                         RecyclerView.LayoutParams.WRAP_CONTENT
@@ -93,7 +94,7 @@ public class ItemGridFragment extends Fragment {
                     RecyclerView.LayoutParams.WRAP_CONTENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT
             ));
-            iv.setBackgroundResource(ResourceIds.DrawableIds.button_background_pressed);
+            iv.setBackgroundResource(R.drawable.button_background_pressed);
             ItemViewHolder res = new ItemViewHolder(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override

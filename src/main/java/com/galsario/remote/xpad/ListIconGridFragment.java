@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.RecyclerBinding2;
-import res.ResourceIds;
 import icons.EventCodeIcons;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class ListIconGridFragment extends Fragment {
             imageView.setTag(icon);
             // This one icon is drawn without the shared tile background that onCreateViewHolder
             // gives every view.
-            if (icon.resId == ResourceIds.DrawableIds.noBackgroundIcon) {
+            if (icon.resId == R.drawable.noBackgroundIcon) {
                 imageView.setBackgroundResource(0);
             }
         }
@@ -96,7 +97,7 @@ public class ListIconGridFragment extends Fragment {
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
-            view.setBackgroundResource(ResourceIds.DrawableIds.iconBackground);
+            view.setBackgroundResource(R.drawable.iconBackground);
             final IconViewHolder holder = new IconViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

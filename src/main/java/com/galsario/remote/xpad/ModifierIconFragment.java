@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.RecyclerBinding;
 import model.EventCodeIcons;
-import res.R;
 
 /**
  * Grid of modifier icons, seven per row. A click passes the tapped view to the listener, and the

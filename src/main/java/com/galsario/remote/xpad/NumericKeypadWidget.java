@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.xpad.profile.dao.NumericKeypadInfo;
 
-import res.R;
 
 /**
  * Keypad whose keys send taps through the InputSink. The toggle key flips the visibility of two

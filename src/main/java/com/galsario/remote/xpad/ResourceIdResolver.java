@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -9,7 +11,6 @@ import java.util.Locale;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import res.R;
 
 public class ResourceIdResolver {
 

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import com.galsario.remote.session.input.mouse.MouseData;
 import com.galsario.remote.xpad.profile.dao.ScrollbarInfo;
 import com.galsario.remote.xpad.view.RotationView;
 
-import res.R;
 
 /**
  * Spring-back scroll bar. The thumb's distance from 50 becomes a relative vertical scroll, and

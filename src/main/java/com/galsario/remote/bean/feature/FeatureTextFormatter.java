@@ -1,5 +1,7 @@
 package com.galsario.remote.bean.feature;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.res.Resources;
 
 import androidx.annotation.NonNull;
@@ -10,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import res.R;
 
 /**
  * Static helpers that turn entitlements and team state into display strings and SOS levels.

@@ -1,5 +1,7 @@
 package com.galsario.remote.player.fragment;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.ConstraintCardBinding;
 
-import resources.R;
 
 import java.io.Serializable;
 

@@ -1,5 +1,7 @@
 package com.galsario.remote.player.fragment;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -26,7 +28,6 @@ import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.toolbar.StreamStats;
 import com.galsario.remote.session.toolbar.StreamStatsData;
 
-import resources.R;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;

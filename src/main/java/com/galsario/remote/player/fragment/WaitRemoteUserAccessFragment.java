@@ -1,5 +1,7 @@
 package com.galsario.remote.player.fragment;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Html;
@@ -15,7 +17,6 @@ import app.binding.NestedScrollBinding;
 
 import com.galsario.remote.utils.ViewUtils;
 
-import resources.R;
 
 import java.io.Serializable;
 

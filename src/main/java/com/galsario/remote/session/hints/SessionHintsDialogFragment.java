@@ -1,5 +1,7 @@
 package com.galsario.remote.session.hints;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -15,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.binding.PagerBinding;
-import res.R;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;

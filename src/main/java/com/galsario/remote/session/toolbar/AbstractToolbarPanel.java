@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -13,7 +15,6 @@ import androidx.annotation.NonNull;
 
 import com.galsario.remote.utils.ViewUtils;
 
-import resources.ResourceIds;
 
 /**
  * Base for panels that toggle a popup view with id toolbar_panel beside toolbar_bar inside
@@ -41,7 +42,7 @@ public abstract class AbstractToolbarPanel extends ToolbarItem {
      * onPanelHidden runs even when no panel view is found.
      */
     private void removePanel() {
-        View view = container.findViewById(ResourceIds.IdRes.toolbar_panel);
+        View view = container.findViewById(R.id.toolbar_panel);
         if (view != null) {
             container.removeView(view);
         }
@@ -99,7 +100,7 @@ public abstract class AbstractToolbarPanel extends ToolbarItem {
     protected final void addPanel(boolean upper) {
         // Looked up before the new view is added. It is only used for height and is not removed
         // here.
-        View oldView = container.findViewById(ResourceIds.IdRes.toolbar_panel);
+        View oldView = container.findViewById(R.id.toolbar_panel);
 
         View v = createPanelView();
         if (v != null) {
@@ -113,20 +114,20 @@ public abstract class AbstractToolbarPanel extends ToolbarItem {
             int height = (oldView != null) ? Math.max(oldView.getHeight(), v.getHeight()) : 0;
             // Tablets use the computed width and phones span the full width.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewUtils.isTablet(getContext())? width : ViewGroup.LayoutParams.MATCH_PARENT, height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height);
-            params.addRule(upper ? RelativeLayout.ALIGN_TOP : RelativeLayout.ALIGN_BOTTOM, ResourceIds.IdRes.toolbar_bar);
+            params.addRule(upper ? RelativeLayout.ALIGN_TOP : RelativeLayout.ALIGN_BOTTOM, R.id.toolbar_bar);
 
-            params.addRule(RelativeLayout.ALIGN_LEFT, ResourceIds.IdRes.toolbar_bar);
-            params.addRule(RelativeLayout.ALIGN_RIGHT, ResourceIds.IdRes.toolbar_bar);
-            params.addRule(RelativeLayout.ALIGN_START, ResourceIds.IdRes.toolbar_bar);
-            params.addRule(RelativeLayout.ALIGN_END, ResourceIds.IdRes.toolbar_bar);
+            params.addRule(RelativeLayout.ALIGN_LEFT, R.id.toolbar_bar);
+            params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.toolbar_bar);
+            params.addRule(RelativeLayout.ALIGN_START, R.id.toolbar_bar);
+            params.addRule(RelativeLayout.ALIGN_END, R.id.toolbar_bar);
 
             final int INSET_DP = 24;
             if (upper) {
                 // Reads the bar's current height, which is 0 if the bar has not been laid out yet.
-                params.topMargin = container.findViewById(ResourceIds.IdRes.toolbar_bar).getHeight();
+                params.topMargin = container.findViewById(R.id.toolbar_bar).getHeight();
                 params.bottomMargin = ViewUtils.dpToPxRounded(v.getContext(), INSET_DP);
             } else {
-                params.bottomMargin = container.findViewById(ResourceIds.IdRes.toolbar_bar).getHeight();
+                params.bottomMargin = container.findViewById(R.id.toolbar_bar).getHeight();
                 params.topMargin = ViewUtils.dpToPxRounded(v.getContext(), INSET_DP);
             }
 
@@ -149,7 +150,7 @@ public abstract class AbstractToolbarPanel extends ToolbarItem {
     }
 
     protected final synchronized boolean isPanelShown() {
-        View view = container.findViewById(ResourceIds.IdRes.toolbar_panel);
+        View view = container.findViewById(R.id.toolbar_panel);
         // The view must be present and the shown flag set. A panel view removed elsewhere counts
         // as hidden.
         return (view != null) && shown;

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -11,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import app.R;
 import app.binding.ConstraintBinding;
 
 import com.galsario.remote.bean.ObservableState;

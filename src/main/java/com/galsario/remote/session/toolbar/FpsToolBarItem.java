@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -18,7 +20,6 @@ import app.binding.RecyclerListBinding;
 
 import com.galsario.remote.utils.ObjectUtils;
 
-import resources.ResourceIds;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -70,10 +71,10 @@ public final class FpsToolBarItem extends AbstractToolbarPanel {
     }
 
     public enum FrameRate {
-        ULTRA(60, ResourceIds.RString.U5),
-        HIGH(30, ResourceIds.RString.R5),
-        MEDIUM(15, ResourceIds.RString.T5),
-        LOW(8, ResourceIds.RString.S5);
+        ULTRA(60, R.string.U5),
+        HIGH(30, R.string.R5),
+        MEDIUM(15, R.string.T5),
+        LOW(8, R.string.S5);
 
         public final int fps;
         public final int labelRes;
@@ -226,7 +227,7 @@ public final class FpsToolBarItem extends AbstractToolbarPanel {
                 // Only the left drawable is replaced. The top, right and bottom drawables (indices
                 // 1 to 3) are kept.
                 Drawable[] compoundDrawables = this.textView.getCompoundDrawables();
-                Drawable nd = this.textView.getResources().getDrawable(ResourceIds.DrawableIds.nd);
+                Drawable nd = this.textView.getResources().getDrawable(R.drawable.nd);
                 this.textView.setCompoundDrawablesWithIntrinsicBounds(
                         nd,
                         compoundDrawables[1], compoundDrawables[2], compoundDrawables[3]);
@@ -236,7 +237,7 @@ public final class FpsToolBarItem extends AbstractToolbarPanel {
                 this.textView.setOnClickListener(view -> onHintClicked(condition, position, frameRate, view));
             } else {
                 Drawable[] compoundDrawables = this.checkBox.getCompoundDrawables();
-                Drawable nd = this.checkBox.getResources().getDrawable(ResourceIds.DrawableIds.nd);
+                Drawable nd = this.checkBox.getResources().getDrawable(R.drawable.nd);
                 this.checkBox.setCompoundDrawablesWithIntrinsicBounds(
                         nd,
                         compoundDrawables[1], compoundDrawables[2], compoundDrawables[3]);

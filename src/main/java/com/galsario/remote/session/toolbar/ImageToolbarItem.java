@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.galsario.remote.session.ResourceChecks;
 
-import resources.ResourceIds;
 
 /**
  * Annotation button. Its drawable follows the last AnnotationResource, and a click sends 623 or
@@ -34,12 +35,12 @@ public final class ImageToolbarItem extends ToolbarItem implements ToolbarResour
         // Local or remote use wins over mode. Only this branch re-enables the view; the other
         // branches leave the enabled state as it is.
         if (state.isLocalActive() || state.isRemoteActive()) {
-            ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(ResourceIds.ToolbarDrawables.annotate_in_use));
+            ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(R.drawable.annotate_in_use));
             view.setEnabled(true);
         } else if (ResourceChecks.isActive(state.mode)) {
-            ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(ResourceIds.ToolbarDrawables.annotate_active));
+            ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(R.drawable.annotate_active));
         } else {
-            ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(ResourceIds.ToolbarDrawables.annotate_inactive));
+            ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(R.drawable.annotate_inactive));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -22,7 +24,6 @@ import com.galsario.remote.session.ResourceChecks;
 import com.galsario.remote.session.trackpad.TrackpadSettings;
 import com.galsario.remote.session.widgetview.scrollbar.ScrollbarPanel;
 
-import app.R;
 import app.binding.CheckedImageBinding;
 import app.binding.ToolbarBinding2;
 

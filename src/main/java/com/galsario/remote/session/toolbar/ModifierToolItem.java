@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.R;
 import app.binding.CheckableListBinding;
 import com.galsario.remote.session.toolbar.ToolbarItem.ItemActionListener;
 import com.galsario.remote.session.toolbar.ToolbarResources.PairResource;

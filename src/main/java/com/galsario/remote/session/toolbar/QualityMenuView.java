@@ -172,7 +172,7 @@ public final class QualityMenuView extends AbstractToolbarPanel {
                     // also drops the top and bottom drawables kept above.
                     if ((option.index == 1) || (option.index == 2)) {
                         label.setCheckMarkDrawable(null);
-                        label.setCompoundDrawablesWithIntrinsicBounds(option.iconRes, 0, ResourceIds.DrawableIds.option_trailing_icon, 0);
+                        label.setCompoundDrawablesWithIntrinsicBounds(option.iconRes, 0, com.galsario.remote.pcp.v2.R.drawable.option_trailing_icon, 0);
                         label.setEnabled(true);
                     }
                 }

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import com.galsario.remote.bean.SessionMessage;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.utils.ViewUtils;
 
-import app.R;
 import app.binding.CheckedItemBinding;
 import app.binding.RecyclerBinding;
 import app.capability.ImageQuality;

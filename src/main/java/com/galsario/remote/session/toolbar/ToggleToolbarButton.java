@@ -1,10 +1,11 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import resources.ResourceIds;
 
 public class ToggleToolbarButton extends ToolbarItem {
     private boolean toggled = false;
@@ -29,7 +30,7 @@ public class ToggleToolbarButton extends ToolbarItem {
     public void onClick(View v) {
         // Flipped first so that the icon and the message both carry the new state.
         toggled = !toggled;
-        ((ImageView)v).setImageResource(toggled ? ResourceIds.ToolbarDrawables.toggle_on : ResourceIds.ToolbarDrawables.toggle_off);
+        ((ImageView)v).setImageResource(toggled ? R.drawable.toggle_on : R.drawable.toggle_off);
         if (handler != null) {
             // Sends 704 with the state boxed as a Boolean in obj. The ItemActionListener is not
             // notified.

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.CheckedTextView;
 
 import app.binding.CheckedOptionsBinding2;
 
-import res.ResourceIds;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -64,7 +65,7 @@ public class ToggleToolbarView extends AbstractToolbarPanel {
     @Override
     protected View createPanelView() {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        binding = CheckedOptionsBinding2.bind(inflater.inflate(ResourceIds.DialogResourceIds.TOGGLE_LAYOUT, null));
+        binding = CheckedOptionsBinding2.bind(inflater.inflate(R.layout.TOGGLE_LAYOUT, null));
         binding.titleText.setOnClickListener(clickListener);
 
         new ViewToggleHolder(binding.firstOption);

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import androidx.annotation.NonNull;
 
 import app.binding.ScrollTextBinding;
 
-import resources.ResourceIds;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -39,7 +40,7 @@ public class ToolBarMenuItem extends AbstractToolbarPanel {
 
     @Override
     protected View createPanelView() {
-        this.binding = ScrollTextBinding.bind(LayoutInflater.from(getContext()).inflate(ResourceIds.ToolbarLayouts.H1, null));
+        this.binding = ScrollTextBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.H1, null));
         new GroupItem(this.binding.frameOne, this.binding.footerText);
         new GroupClickItem(this.binding.frameTwo, this.binding.captionText);
         new MenuActionItem(this.binding.subtitleText);

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +13,6 @@ import app.binding.SeekBarPanelBinding;
 
 import com.galsario.remote.session.trackpad.TrackpadSettings;
 
-import resources.ResourceIds;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -57,7 +58,7 @@ public class TrackpadSettingsPanel extends AbstractToolbarPanel {
     protected View createPanelView() {
         // Inflated with a null parent, so the layout root's own params are not applied. addPanel
         // supplies the params.
-        binding = SeekBarPanelBinding.bind(LayoutInflater.from(getContext()).inflate(ResourceIds.ToolbarLayouts.trackpad_settings_panel, null));
+        binding = SeekBarPanelBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.trackpad_settings_panel, null));
 
         binding.titleView.setOnClickListener(closeListener);
 

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -13,7 +15,6 @@ import app.binding.ToolbarBinding;
 import com.galsario.remote.utils.ViewUtils;
 
 import voice.VideoStatus;
-import resources.ResourceIds;
 
 import java.util.Locale;
 import java.util.Observable;
@@ -47,20 +48,20 @@ public class VoiceToolbar implements Observer {
      * ArrayIndexOutOfBoundsException when the posted setter runs.
      */
     private final int[]                                 primaryIconIds   = {
-            ResourceIds.ToolbarDrawables.voice_status_idle,
-            ResourceIds.ToolbarDrawables.voice_status_paused,
-            ResourceIds.ToolbarDrawables.voice_status_recording
+            R.drawable.voice_status_idle,
+            R.drawable.voice_status_paused,
+            R.drawable.voice_status_recording
     };
     /**
      * Accepts only state 0 or 1, like secondaryIconIds.
      */
     private final int[]                                 tertiaryIconIds  = {
-            ResourceIds.ToolbarDrawables.voice_stop_disabled,
-            ResourceIds.ToolbarDrawables.voice_stop_enabled
+            R.drawable.voice_stop_disabled,
+            R.drawable.voice_stop_enabled
     };
     private final int[]                                 secondaryIconIds = {
-            ResourceIds.ToolbarDrawables.voice_pause_disabled,
-            ResourceIds.ToolbarDrawables.voice_pause_enabled
+            R.drawable.voice_pause_disabled,
+            R.drawable.voice_pause_enabled
     };
 
     private void setPrimaryIcon(int state) {

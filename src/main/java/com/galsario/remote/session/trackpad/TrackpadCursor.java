@@ -1,5 +1,7 @@
 package com.galsario.remote.session.trackpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,7 +20,6 @@ import androidx.annotation.k1_2;
 import com.galsario.remote.bean.SessionMessage;
 import com.galsario.remote.session.mvp.presenter.SessionMessageHandler;
 
-import resources.ResourceIds;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -66,7 +67,7 @@ public class TrackpadCursor {
         // May be 0 before the first layout pass; updatePosition re-reads the anchor size.
         viewWidth = layoutView.getWidth();
         viewHeight = layoutView.getHeight();
-        cursorImage = (ImageView) layoutView.findViewById(ResourceIds.IdRes.trackpad_cursor);
+        cursorImage = (ImageView) layoutView.findViewById(R.id.trackpad_cursor);
     }
     private Bitmap decodeCursorImage(Context context, byte [] data, int offset)
     {
@@ -238,7 +239,7 @@ public class TrackpadCursor {
             recycleImage(cursorImage);
             offsetX = 1;
             offsetY = 1;
-            Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.trackpad_cursor);
+            Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.trackpad_cursor);
 
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bmp);
             cursorImage.setImageDrawable(drawable);

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.trackpad;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -28,7 +30,6 @@ import com.galsario.remote.session.remote.CursorController;
 import com.galsario.remote.session.widgetview.WidgetConfig;
 import com.galsario.remote.utils.SparseCountTracker;
 
-import resources.ResourceIds;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -411,12 +412,12 @@ public class TrackpadPanel implements TrackpadSettings {
 
         Context ctx = parentLayout.getContext();
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layout = (RelativeLayout) inflater.inflate(ResourceIds.DialogResourceIds.trackpad_panel, parentLayout, false);
+        layout = (RelativeLayout) inflater.inflate(R.layout.trackpad_panel, parentLayout, false);
         // Inflated without attaching so the layout params come from the XML resolved against the
         // parent; the view is then added explicitly.
         parentLayout.addView(layout, layout.getLayoutParams());
 
-        final View innerContainer = layout.findViewById(ResourceIds.IdRes.trackpad_touch_area);
+        final View innerContainer = layout.findViewById(R.id.trackpad_touch_area);
 
         // Must come before the touch wrapper, because showCursor dereferences cursor.
         cursor = new TrackpadCursor(ctx, layout, this.hotkeyProvider);

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.widgetview;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -11,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import app.binding.InputBarBinding;
-import res.ResourceIds;
 
 public class InputPanel implements View.OnClickListener {
 
@@ -102,7 +103,7 @@ public class InputPanel implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (ResourceIds.IdRes.send_button == view.getId()) {
+        if (R.id.send_button == view.getId()) {
             if (binding.inputText.getText().length() == 0) {
                 return;
             }
@@ -110,7 +111,7 @@ public class InputPanel implements View.OnClickListener {
                 sendListener.onSend(binding.inputText.getText().toString());
             }
             binding.inputText.setText("");
-        } else if (ResourceIds.IdRes.close_button == view.getId()) {
+        } else if (R.id.close_button == view.getId()) {
             hide();
         }
     }

@@ -1,11 +1,12 @@
 package com.galsario.remote.session.widgetview;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.ResourceIds;
 
 public class ToggleImageView extends AppCompatImageView {
 
@@ -19,7 +20,7 @@ public class ToggleImageView extends AppCompatImageView {
 
     private void setupLayout() {
         setVisibility(INVISIBLE);
-        setImageResource(ResourceIds.DrawableIds.toggle_off);
+        setImageResource(R.drawable.toggle_off);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -31,6 +32,6 @@ public class ToggleImageView extends AppCompatImageView {
 
     public void setActive(boolean isActive) {
         setVisibility(VISIBLE);
-        setImageResource(isActive ? ResourceIds.DrawableIds.toggle_on : ResourceIds.DrawableIds.toggle_off);
+        setImageResource(isActive ? R.drawable.toggle_on : R.drawable.toggle_off);
     }
 }

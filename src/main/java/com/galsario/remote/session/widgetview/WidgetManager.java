@@ -1,5 +1,7 @@
 package com.galsario.remote.session.widgetview;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -19,7 +21,6 @@ import android.widget.RelativeLayout;
 import arrowkey.ArrowKeyPrefs;
 import arrowkey.ArrowKeyView;
 import app.binding.ImageButtonBinding;
-import res.ResourceIds;
 
 import com.galsario.remote.session.widgetview.mouse.ButtonMouseView;
 import com.galsario.remote.session.widgetview.mouse.MouseLeftView;
@@ -159,7 +160,7 @@ public class WidgetManager {
     private void placeLeftOfCenter(View view, RelativeLayout.LayoutParams layoutParams) {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         int right = ViewUtils.getWindowWidth((Activity) this.context) / 2 - view.getMeasuredWidth();
-        layoutParams.leftMargin = right - ViewUtils.dpToPxRounded(this.context, (int) this.context.getResources().getDimension(ResourceIds.DimenRes.center_gap));
+        layoutParams.leftMargin = right - ViewUtils.dpToPxRounded(this.context, (int) this.context.getResources().getDimension(R.dimen.center_gap));
     }
 
     private void moveTo(float startX, float startY, float lastX, float lastY) {
@@ -207,7 +208,7 @@ public class WidgetManager {
     private void placeRightOfCenter(View view, RelativeLayout.LayoutParams layoutParams) {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         int right = ViewUtils.getWindowWidth((Activity) this.context) / 2;
-        layoutParams.leftMargin = right + ViewUtils.dpToPxRounded(this.context, (int) this.context.getResources().getDimension(ResourceIds.DimenRes.center_gap));
+        layoutParams.leftMargin = right + ViewUtils.dpToPxRounded(this.context, (int) this.context.getResources().getDimension(R.dimen.center_gap));
     }
 
 

@@ -1,5 +1,7 @@
 package com.galsario.remote.whiteboard.paintstate;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -11,7 +13,6 @@ import android.view.MotionEvent;
 import com.galsario.remote.utils.ByteUtils;
 import com.galsario.remote.whiteboard.BoardCommands;
 
-import res.ResourceIds.ColorIds;
 
 import java.io.Serializable;
 
@@ -24,7 +25,7 @@ abstract public class PaintState implements Serializable {
 
     private static int defaultStrokeSize = 1;
 
-    protected int color = ColorIds.defaultColor;
+    protected int color = R.color.defaultColor;
     protected int strokeSize = defaultStrokeSize;
     private float scale = 1.0f;
     protected boolean dashed = false;

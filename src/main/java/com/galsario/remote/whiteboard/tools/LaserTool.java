@@ -1,12 +1,13 @@
 package com.galsario.remote.whiteboard.tools;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Message;
 import android.view.View;
 
 import com.galsario.remote.whiteboard.BoardCommands;
 import com.galsario.remote.whiteboard.WhiteboardPresenter;
 
-import res.ResourceIds;
 
 public class LaserTool extends BaseTool {
 
@@ -49,7 +50,7 @@ public class LaserTool extends BaseTool {
             super.onClick(v);
             applyEnabled(!v.isActivated());
         } else {
-            String message = board.getResources().getString(ResourceIds.RString.laserNotSupported);
+            String message = board.getResources().getString(R.string.laserNotSupported);
             Message msg = board.getCallbackHandler().obtainMessage(609, message);
             board.getCallbackHandler().sendMessage(msg);
         }

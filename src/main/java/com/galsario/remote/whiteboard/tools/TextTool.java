@@ -1,12 +1,13 @@
 package com.galsario.remote.whiteboard.tools;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.view.View;
 
 import com.galsario.remote.whiteboard.BoardCommands;
 import com.galsario.remote.whiteboard.WhiteboardPresenter;
 import com.galsario.remote.whiteboard.paintstate.PaintState;
 
-import res.ResourceIds;
 
 /**
  * Stateful but without a menu; every click resets the paint state.
@@ -43,7 +44,7 @@ public class TextTool extends BaseTool {
         // 607 goes to the callback handler.
         if (isAvailable()) {
             super.onClick(v);
-            board.setToolIcon(ResourceIds.DrawableIds.textToolIcon);
+            board.setToolIcon(R.drawable.textToolIcon);
             board.applyPaintState(null);
             applyState(null);
         } else {

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.bar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -27,7 +29,6 @@ import com.galsario.remote.utils.ViewUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import res.ResourceIds;
 
 public class ProfileBar
 {
@@ -89,7 +90,7 @@ public class ProfileBar
 
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         
-        barLayout = (SizeObserverableLinearLayout) inflater.inflate( ResourceIds.LayoutIds.profileBar, null);
+        barLayout = (SizeObserverableLinearLayout) inflater.inflate( R.layout.profileBar, null);
         
         barLayout.setOnSizeChangeListener( new SizeObserverableLinearLayout.OnSizeChangeListener()
         {
@@ -146,7 +147,7 @@ public class ProfileBar
         
         });
         
-        barLayout.findViewById( ResourceIds.IdRes.barButtonMessage1 ).setOnTouchListener( new View.OnTouchListener() {
+        barLayout.findViewById( R.id.barButtonMessage1 ).setOnTouchListener( new View.OnTouchListener() {
 
             private GestureDetector detector = new GestureDetector( context, new GestureDetector.SimpleOnGestureListener() {
 
@@ -176,7 +177,7 @@ public class ProfileBar
             }
 
         });
-        barLayout.findViewById( ResourceIds.IdRes.barButtonMessage2 ).setOnTouchListener( new View.OnTouchListener() {
+        barLayout.findViewById( R.id.barButtonMessage2 ).setOnTouchListener( new View.OnTouchListener() {
 
             private GestureDetector detector = new GestureDetector( context, new GestureDetector.SimpleOnGestureListener() {
 
@@ -207,7 +208,7 @@ public class ProfileBar
 
         });
 
-        barLayout.findViewById( ResourceIds.IdRes.barButtonMessage3 ).setOnTouchListener( new View.OnTouchListener() {
+        barLayout.findViewById( R.id.barButtonMessage3 ).setOnTouchListener( new View.OnTouchListener() {
 
             private GestureDetector detector = new GestureDetector( context, new GestureDetector.SimpleOnGestureListener() {
 
@@ -238,7 +239,7 @@ public class ProfileBar
 
         });
 
-        barLayout.findViewById( ResourceIds.IdRes.barButtonMessage6 ).setOnTouchListener( new View.OnTouchListener() {
+        barLayout.findViewById( R.id.barButtonMessage6 ).setOnTouchListener( new View.OnTouchListener() {
 
             private GestureDetector detector = new GestureDetector( context, new GestureDetector.SimpleOnGestureListener() {
 

@@ -1,11 +1,12 @@
 package com.galsario.remote.xpad.bar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import res.ResourceIds;
 
 public class ProfileDeleteDialog extends AlertDialog implements DialogInterface.OnClickListener
 {
@@ -60,11 +61,11 @@ public class ProfileDeleteDialog extends AlertDialog implements DialogInterface.
     @Override
     protected void onCreate( Bundle savedInstanceState )
     {
-        setTitle( String.format( getContext().getString( ResourceIds.RString.deleteProfileTitle ), requestType.getProfileInfo() == null ? "" : "\"" + requestType.getProfileInfo().getTitle() + "\"" ) );
-        setIcon( ResourceIds.DrawableIds.deleteProfileIcon );
+        setTitle( String.format( getContext().getString( R.string.deleteProfileTitle ), requestType.getProfileInfo() == null ? "" : "\"" + requestType.getProfileInfo().getTitle() + "\"" ) );
+        setIcon( R.drawable.deleteProfileIcon );
 
-        setButton( BUTTON_POSITIVE, getContext().getString( ResourceIds.RString.deleteProfileConfirm ), this );
-        setButton( BUTTON_NEGATIVE, getContext().getString( ResourceIds.RString.deleteProfileCancel ), this );
+        setButton( BUTTON_POSITIVE, getContext().getString( R.string.deleteProfileConfirm ), this );
+        setButton( BUTTON_NEGATIVE, getContext().getString( R.string.deleteProfileCancel ), this );
 
         setCanceledOnTouchOutside( true );
 

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.bar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -334,7 +336,7 @@ public class XPadToolbar implements View.OnClickListener {
     private void showDeleteHint() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        View popupDeleteView = layoutInflater.inflate(resources.ResourceIds.LayoutIds.dialog_xpad_profile_list_long_press_hint, null, false);
+        View popupDeleteView = layoutInflater.inflate(R.layout.dialog_xpad_profile_list_long_press_hint, null, false);
         final PopupWindow hintPopup = new PopupWindow(popupDeleteView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         // A background drawable lets the focusable popup be dismissed by a touch outside it.
@@ -420,7 +422,7 @@ public class XPadToolbar implements View.OnClickListener {
             if (binding.headerBinding.profiles.container.getVisibility() != View.VISIBLE) {
                 if (doAnimation) {
                     binding.headerBinding.profiles.container.startAnimation(
-                            AnimationUtils.loadAnimation(context, resources.ResourceIds.AnimIds.bar_show));
+                            AnimationUtils.loadAnimation(context, R.anim.bar_show));
                 }
 
                 binding.headerBinding.profiles.container.setVisibility(View.VISIBLE);
@@ -436,7 +438,7 @@ public class XPadToolbar implements View.OnClickListener {
             if (View.GONE != binding.headerBinding.profiles.container.getVisibility()) {
 
                 if (doAnimation) {
-                    Animation animation = AnimationUtils.loadAnimation(context, resources.ResourceIds.AnimIds.bar_hide);
+                    Animation animation = AnimationUtils.loadAnimation(context, R.anim.bar_hide);
 
                     // Visibility becomes GONE only when the hide animation ends. Until then the
                     // container still reports VISIBLE and isShown() is true.
@@ -477,7 +479,7 @@ public class XPadToolbar implements View.OnClickListener {
             if (binding.headerBinding.panel.getRoot().getVisibility() != View.VISIBLE) {
                 if (doAnimation) {
                     binding.headerBinding.panel.getRoot().startAnimation(
-                            AnimationUtils.loadAnimation(context, resources.ResourceIds.AnimIds.bar_show));
+                            AnimationUtils.loadAnimation(context, R.anim.bar_show));
                 }
 
                 binding.headerBinding.panel.getRoot().setVisibility(View.VISIBLE);
@@ -489,7 +491,7 @@ public class XPadToolbar implements View.OnClickListener {
             if (View.GONE != binding.headerBinding.panel.getRoot().getVisibility()) {
 
                 if (doAnimation) {
-                    Animation animation = AnimationUtils.loadAnimation(context, resources.ResourceIds.AnimIds.bar_hide);
+                    Animation animation = AnimationUtils.loadAnimation(context, R.anim.bar_hide);
 
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -566,7 +568,7 @@ public class XPadToolbar implements View.OnClickListener {
             View primaryView = primaryViews.valueAt(i);
 
             // The button that opens the profile bar stays enabled, so the bar can be closed again.
-            if (resources.ResourceIds.IdRes.btn_profiles != primaryView.getId()) {
+            if (R.id.btn_profiles != primaryView.getId()) {
                 primaryView.setEnabled(enable);
                 primaryView.setClickable(enable);
                 primaryView.setAlpha(enable ? 1.f : 0.5f);
@@ -577,7 +579,7 @@ public class XPadToolbar implements View.OnClickListener {
         for (int i = 0; i < secondaryViews.size(); ++i) {
             View secondaryView = secondaryViews.valueAt(i);
 
-            if (resources.ResourceIds.IdRes.btn_bar_profiles != secondaryView.getId()) {
+            if (R.id.btn_bar_profiles != secondaryView.getId()) {
                 secondaryView.setEnabled(enable);
                 secondaryView.setClickable(enable);
                 secondaryView.setAlpha(enable ? 1.f : 0.5f);
@@ -603,7 +605,7 @@ public class XPadToolbar implements View.OnClickListener {
         secondaryViews.clear();
 
         // collect secondary
-        for (int id : new int[]{resources.ResourceIds.IdRes.btn_toggle_panel, resources.ResourceIds.IdRes.btn_toggle_keys, resources.ResourceIds.IdRes.btn_bar_profiles}) {
+        for (int id : new int[]{R.id.btn_toggle_panel, R.id.btn_toggle_keys, R.id.btn_bar_profiles}) {
             View secondaryView = keyLayout.findView(id);
             if (secondaryView != null) {
                 secondaryViews.put(secondaryView.getId(), secondaryView);
@@ -899,14 +901,14 @@ public class XPadToolbar implements View.OnClickListener {
         // same on or off state.
         if (overlay.getVisibility() == View.VISIBLE) {
             overlay.setVisibility(View.INVISIBLE);
-            binding.headerBinding.panel.icon6.setImageResource(resources.ResourceIds.DrawableIds.ic_xpad_keys_off);
-            ((ImageView)keyLayout.findView(resources.ResourceIds.IdRes.btn_toggle_keys))
-                    .setImageResource(resources.ResourceIds.DrawableIds.ic_xpad_keys_off);
+            binding.headerBinding.panel.icon6.setImageResource(R.drawable.ic_xpad_keys_off);
+            ((ImageView)keyLayout.findView(R.id.btn_toggle_keys))
+                    .setImageResource(R.drawable.ic_xpad_keys_off);
         } else {
             overlay.setVisibility(View.VISIBLE);
-            binding.headerBinding.panel.icon6.setImageResource(resources.ResourceIds.DrawableIds.ic_xpad_keys_on);
-            ((ImageView)keyLayout.findView(resources.ResourceIds.IdRes.btn_toggle_keys))
-                    .setImageResource(resources.ResourceIds.DrawableIds.ic_xpad_keys_on);
+            binding.headerBinding.panel.icon6.setImageResource(R.drawable.ic_xpad_keys_on);
+            ((ImageView)keyLayout.findView(R.id.btn_toggle_keys))
+                    .setImageResource(R.drawable.ic_xpad_keys_on);
         }
     }
 
@@ -918,11 +920,11 @@ public class XPadToolbar implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == resources.ResourceIds.IdRes.btn_toggle_panel) {
+        if (id == R.id.btn_toggle_panel) {
             toggleKeyPanel();
-        } else if (id == resources.ResourceIds.IdRes.btn_toggle_keys) {
+        } else if (id == R.id.btn_toggle_keys) {
             toggleKeys();
-        } else if (id == resources.ResourceIds.IdRes.btn_panel_back) {
+        } else if (id == R.id.btn_panel_back) {
             // Back from the panel closes an open profile bar first, and only otherwise hides the
             // panel.
             if (binding.headerBinding.profiles.container.isShown()) {
@@ -930,17 +932,17 @@ public class XPadToolbar implements View.OnClickListener {
             } else {
                 toggleKeyPanel();
             }
-        } else if (id == resources.ResourceIds.IdRes.btn_profiles) {
+        } else if (id == R.id.btn_profiles) {
             toggleProfileBar();
-        } else if (id == resources.ResourceIds.IdRes.btn_show_hide_keys) {
+        } else if (id == R.id.btn_show_hide_keys) {
             log.debug("SHOW HIDE ALL KEYS");
 
             toggleKeys();
-        } else if (id == resources.ResourceIds.IdRes.btn_options) {
+        } else if (id == R.id.btn_options) {
             toggleOptionsPopup(v);
-        } else if (id == resources.ResourceIds.IdRes.btn_opacity) {
+        } else if (id == R.id.btn_opacity) {
             toggleOpacityPopup(v);
-        } else if (id == resources.ResourceIds.IdRes.btn_new_profile) {
+        } else if (id == R.id.btn_new_profile) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
             int defaultWidth = ViewUtils.pxToDp(dm, dm.widthPixels);
@@ -962,7 +964,7 @@ public class XPadToolbar implements View.OnClickListener {
             setKeyLayoutVisibility(View.GONE);
 
             // map-editing button
-        } else if (id == resources.ResourceIds.IdRes.btn_edit_profile) {
+        } else if (id == R.id.btn_edit_profile) {
             if (currentItem != null) {
                 Runnable openTask = () -> openEditor();
 
@@ -979,16 +981,16 @@ public class XPadToolbar implements View.OnClickListener {
                     openTask.run();
                 }
             } else {
-                Toast.makeText(context, context.getString(resources.ResourceIds.RString.xpad_no_profile_selected), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.xpad_no_profile_selected), Toast.LENGTH_SHORT).show();
             }
 
             // The panels are hidden even when no profile is selected and only the toast is shown.
             setProfileBarVisible(View.GONE, true);//hide current panel items
             setKeyPanelVisible(View.GONE, true);//hide current keys
             setKeyLayoutVisibility(View.GONE);
-        } else if (id == resources.ResourceIds.IdRes.btn_export_profile) {
+        } else if (id == R.id.btn_export_profile) {
             toggleProfileNamePopup(v);
-        } else if (id == resources.ResourceIds.IdRes.btn_close) {
+        } else if (id == R.id.btn_close) {
             close();
         }
     }
@@ -1023,11 +1025,11 @@ public class XPadToolbar implements View.OnClickListener {
 
     protected void createOpacityPopup() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(resources.ResourceIds.LayoutIds.dialog_xpad_opacity, null, false);
+        View popupView = layoutInflater.inflate(R.layout.dialog_xpad_opacity, null, false);
         opacityPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         opacityPopup.setBackgroundDrawable(new BitmapDrawable());
 
-        SeekBar opacityBar = popupView.findViewById(resources.ResourceIds.IdRes.seek_opacity);
+        SeekBar opacityBar = popupView.findViewById(R.id.seek_opacity);
 
         // Dragging previews the opacity live; the value is stored only on release. Progress 50
         // gives opacity 0.4.
@@ -1053,11 +1055,11 @@ public class XPadToolbar implements View.OnClickListener {
     protected void createProfileNamePopup() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View popupView = layoutInflater.inflate(resources.ResourceIds.LayoutIds.dialog_xpad_save_custom_layout, null, false);
+        View popupView = layoutInflater.inflate(R.layout.dialog_xpad_save_custom_layout, null, false);
         profileNamePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         profileNamePopup.setBackgroundDrawable(new BitmapDrawable());
 
-        popupView.findViewById(resources.ResourceIds.IdRes.btn_save_layout).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.btn_save_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1079,18 +1081,18 @@ public class XPadToolbar implements View.OnClickListener {
         // switch below.
         if (optionLabels == null) {
             optionLabels = new ArrayList<>();
-            optionLabels.add(context.getString(resources.ResourceIds.RString.xpad_option_top));
-            optionLabels.add(context.getString(resources.ResourceIds.RString.xpad_option_middle));
-            optionLabels.add(context.getString(resources.ResourceIds.RString.xpad_option_bottom));
+            optionLabels.add(context.getString(R.string.xpad_option_top));
+            optionLabels.add(context.getString(R.string.xpad_option_middle));
+            optionLabels.add(context.getString(R.string.xpad_option_bottom));
         }
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(resources.ResourceIds.LayoutIds.dialog_xpad_options, null, false);
+        View popupView = layoutInflater.inflate(R.layout.dialog_xpad_options, null, false);
         optionsPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         optionsPopup.setBackgroundDrawable(new ColorDrawable());
 
-        ListView optionsList = popupView.findViewById(resources.ResourceIds.IdRes.list_options);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context.getApplicationContext(), resources.ResourceIds.LayoutIds.dialog_xpad_option_item, resources.ResourceIds.IdRes.text_option, optionLabels);
+        ListView optionsList = popupView.findViewById(R.id.list_options);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context.getApplicationContext(), R.layout.dialog_xpad_option_item, R.id.text_option, optionLabels);
 
         optionsList.setAdapter(arrayAdapter);
         optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

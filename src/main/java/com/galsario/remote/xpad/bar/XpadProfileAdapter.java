@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.bar;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -29,7 +31,6 @@ import java.util.concurrent.Future;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import resources.ResourceIds;
 
 /**
  * Lists gamepad profiles for one mode. Loading runs on the repository executor. Each item is
@@ -251,7 +252,7 @@ public class XpadProfileAdapter extends BaseAdapter implements ProfileAdapter {
         }
 
         if (selectedItem != null && selectedItem.isSameItem(item)) {
-            view.setBackgroundResource(ResourceIds.DrawableIds.item_selected_bg);
+            view.setBackgroundResource(R.drawable.item_selected_bg);
         } else {
             // Resource 0 clears the highlight a recycled view may still carry.
             view.setBackgroundResource(0);

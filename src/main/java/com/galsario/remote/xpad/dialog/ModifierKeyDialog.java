@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,7 +14,6 @@ import androidx.annotation.StyleRes;
 
 import com.galsario.remote.xpad.editor.EditableButtonInfo;
 
-import res.R;
 
 /**
  * Asks which side (left or right) of one modifier key to use. Read the choice from isLeftSelected

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +24,6 @@ import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.R;
 import shortcut.KeyShortcut;
 
 import org.slf4j.Logger;

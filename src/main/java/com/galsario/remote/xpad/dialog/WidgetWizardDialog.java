@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,7 +58,7 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
 
             // The select page is keyed by a layout resource id and the others by
             // GridSelectorDialog constants. The first match wins, so the ids must not collide.
-            if(type == resources.ResourceIds.DialogResourceIds.xpad_wizard_select) {
+            if(type == R.layout.xpad_wizard_select) {
                 wizard = new GridSelectorDialog(anchor, type, null, context);
             } else if(type == GridSelectorDialog.PAGE_GRID_SELECTOR) {
                 wizard = new GridSelectorPage(anchor, type, null, context);
@@ -111,9 +113,9 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
     private Handler handler;
 
     private void bindButtons() {
-        closeButton = getContentView().findViewById(resources.ResourceIds.IdRes.btn_close);
-        nextButton = getContentView().findViewById(resources.ResourceIds.IdRes.btn_next);
-        backButton = getContentView().findViewById(resources.ResourceIds.IdRes.btn_back);
+        closeButton = getContentView().findViewById(R.id.btn_close);
+        nextButton = getContentView().findViewById(R.id.btn_next);
+        backButton = getContentView().findViewById(R.id.btn_back);
 
         // All three buttons start hidden. configureButtons shows them according to each page's
         // state.
@@ -191,10 +193,10 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
 
                 if(WizardMode.ADD_WIZARD == mode) {
                     // In add mode the label is two strings joined by a single space.
-                    nextButton.setText(nextButton.getResources().getString(resources.ResourceIds.RString.wizard_finish_add) + " " + nextButton.getResources().getString(resources.ResourceIds.RString.wizard_finish_add_suffix));
+                    nextButton.setText(nextButton.getResources().getString(R.string.wizard_finish_add) + " " + nextButton.getResources().getString(R.string.wizard_finish_add_suffix));
                 }
                 else {
-                    nextButton.setText(resources.ResourceIds.RString.wizard_finish_edit);
+                    nextButton.setText(R.string.wizard_finish_edit);
                 }
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,7 +213,7 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
                 });
                 break;
             default:
-                nextButton.setText(resources.ResourceIds.RString.wizard_next);
+                nextButton.setText(R.string.wizard_next);
                 nextButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.VISIBLE);
 
@@ -341,7 +343,7 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
 
     @Override
     protected int getLayoutResId() {
-        return resources.ResourceIds.DialogResourceIds.xpad_wizard_dialog;
+        return R.layout.xpad_wizard_dialog;
     }
 
     @Override

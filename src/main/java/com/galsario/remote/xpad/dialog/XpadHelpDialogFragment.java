@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -46,21 +48,21 @@ public class XpadHelpDialogFragment extends androidx.fragment.app.DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View root =getLayoutInflater().inflate(resources.ResourceIds.DialogResourceIds.xpad_help_dialog,null);
-        ListView listView=(ListView)root.findViewById(resources.ResourceIds.IdRes.help_list);
+        View root =getLayoutInflater().inflate(R.layout.xpad_help_dialog,null);
+        ListView listView=(ListView)root.findViewById(R.id.help_list);
         // The list is built only once per instance, so recreating the view reuses the same three
         // rows and does not append three more.
         if(items==null)
         {
             items = new ArrayList<>();
-            items.add(n0().getString(resources.ResourceIds.RString.xpad_help_item1));
-            items.add(n0().getString(resources.ResourceIds.RString.xpad_help_item2));
-            items.add(n0().getString(resources.ResourceIds.RString.xpad_help_item3));
+            items.add(n0().getString(R.string.xpad_help_item1));
+            items.add(n0().getString(R.string.xpad_help_item2));
+            items.add(n0().getString(R.string.xpad_help_item3));
         }
 
         // Each row inflates the list item layout, and the string goes into its help_list_item_text
         // view.
-        ArrayAdapter<String> adapter= new ArrayAdapter(n0(), resources.ResourceIds.DialogResourceIds.xpad_help_list_item,resources.ResourceIds.IdRes.help_list_item_text,
+        ArrayAdapter<String> adapter= new ArrayAdapter(n0(), R.layout.xpad_help_list_item,R.id.help_list_item_text,
                 items);
 
         listView.setAdapter(adapter);

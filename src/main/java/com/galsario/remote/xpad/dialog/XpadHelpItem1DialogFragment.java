@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,9 +26,9 @@ public class XpadHelpItem1DialogFragment extends androidx.fragment.app.DialogFra
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
 
-        View root = getLayoutInflater().inflate(resources.ResourceIds.DialogResourceIds.xpad_help_item1,null);
+        View root = getLayoutInflater().inflate(R.layout.xpad_help_item1,null);
 
-        root.findViewById(resources.ResourceIds.IdRes.help_close).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.help_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ITEM_TWO_ACTION is sent only when chaining is on and a listener is set. The call

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -31,8 +33,8 @@ public class XpadHelpItem2DialogFragment extends androidx.fragment.app.DialogFra
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View root = getLayoutInflater().inflate(resources.ResourceIds.DialogResourceIds.xpad_help_item2,null);
-        root.findViewById(resources.ResourceIds.IdRes.help_close).setOnClickListener(new View.OnClickListener() {
+        View root = getLayoutInflater().inflate(R.layout.xpad_help_item2,null);
+        root.findViewById(R.id.help_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing reports NO_ACTION in both arguments only when the restored hint flag is
@@ -46,14 +48,14 @@ public class XpadHelpItem2DialogFragment extends androidx.fragment.app.DialogFra
             }
         });
 
-        View layoutSwipe = root.findViewById(resources.ResourceIds.IdRes.layout_swipe);
-        layoutSwipe.setBackgroundResource(resources.ResourceIds.DrawableIds.help_swipe_background);
-        View layoutMove = root.findViewById(resources.ResourceIds.IdRes.layout_move);
-        layoutMove.setBackgroundResource(resources.ResourceIds.DrawableIds.help_move_background);
-        ScrollPanel spScroller=(ScrollPanel)root.findViewById(resources.ResourceIds.IdRes.scroll_panel);
+        View layoutSwipe = root.findViewById(R.id.layout_swipe);
+        layoutSwipe.setBackgroundResource(R.drawable.help_swipe_background);
+        View layoutMove = root.findViewById(R.id.layout_move);
+        layoutMove.setBackgroundResource(R.drawable.help_move_background);
+        ScrollPanel spScroller=(ScrollPanel)root.findViewById(R.id.scroll_panel);
         // Scrolling is forced off, so touches on this page do not move the embedded scroll panel.
         spScroller.setForceNoScroll(true);
-        TextView tvTitle = (TextView)root.findViewById(resources.ResourceIds.IdRes.title);
+        TextView tvTitle = (TextView)root.findViewById(R.id.title);
         tvTitle.setText(BROWSING_TOOLS_TITLE);
         return root;
     }

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +19,8 @@ public class XpadHelpItem3DialogFragment extends androidx.fragment.app.DialogFra
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View root = getLayoutInflater().inflate(resources.ResourceIds.DialogResourceIds.xpad_help_item3,null);
-        root.findViewById(resources.ResourceIds.IdRes.help_close).setOnClickListener(new View.OnClickListener() {
+        View root = getLayoutInflater().inflate(R.layout.xpad_help_item3,null);
+        root.findViewById(R.id.help_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 XpadHelpItem3DialogFragment.this.u3();

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,10 +118,10 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
 
         final List<String> labels = new ArrayList<>();
 
-        labels.add(n0().getResources().getString(resources.ResourceIds.RString.keymap_tab_modifiers));
-        labels.add(n0().getResources().getString(resources.ResourceIds.RString.keymap_tab_presets));
-        labels.add(n0().getResources().getString(resources.ResourceIds.RString.keymap_tab_keys));
-        labels.add(n0().getResources().getString(resources.ResourceIds.RString.keymap_tab_layout));
+        labels.add(n0().getResources().getString(R.string.keymap_tab_modifiers));
+        labels.add(n0().getResources().getString(R.string.keymap_tab_presets));
+        labels.add(n0().getResources().getString(R.string.keymap_tab_keys));
+        labels.add(n0().getResources().getString(R.string.keymap_tab_layout));
 
         // labels.get(position) requires that the pager has no more pages than there are labels
         // (four here), or it throws IndexOutOfBoundsException.
@@ -127,7 +129,7 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 tab.D(labels.get(position));
-                tab.u(resources.ResourceIds.DialogResourceIds.xpad_keymap_tab);
+                tab.u(R.layout.xpad_keymap_tab);
             }
         });
 

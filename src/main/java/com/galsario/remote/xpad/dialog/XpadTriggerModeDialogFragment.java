@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.dialog;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +20,6 @@ public class XpadTriggerModeDialogFragment extends androidx.fragment.app.DialogF
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with a null parent, so no container layout params are applied to
         // the root.
-        return inflater.inflate(resources.ResourceIds.DialogResourceIds.xpad_trigger_mode_dialog,null);
+        return inflater.inflate(R.layout.xpad_trigger_mode_dialog,null);
     }
 }

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.editor;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -23,7 +25,6 @@ import com.galsario.remote.xpad.BitmapFiles;
 import com.galsario.remote.xpad.WidgetHost;
 import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 
-import res.ResourceIds;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -233,7 +234,7 @@ public class WidgetEditorView extends BaseWidget<FrameLayout, WidgetInfo> {
 
         final FrameLayout frameLayout = new TouchBlockingLayout(host.getContext());
 
-        final Drawable dragToMoveHighlight = host.getContext().getResources().getDrawable(ResourceIds.DrawableIds.editor_highlight);
+        final Drawable dragToMoveHighlight = host.getContext().getResources().getDrawable(R.drawable.editor_highlight);
         // New wrappers start highlighted, the same as setHighlighted(true).
         frameLayout.setForeground(dragToMoveHighlight);
         // The inner widget fills the whole wrapper, so its bounds match the drag area.
@@ -245,7 +246,7 @@ public class WidgetEditorView extends BaseWidget<FrameLayout, WidgetInfo> {
     public void setHighlighted(boolean isHighlight) {
         final Resources resource = this.getHost().getContext().getResources();
         // Show highlight border around when this widget under edit, else just a transparent
-        getView().setForeground(isHighlight ? resource.getDrawable(ResourceIds.DrawableIds.editor_highlight) : null);
+        getView().setForeground(isHighlight ? resource.getDrawable(R.drawable.editor_highlight) : null);
     }
 
     public void refreshLayout() {

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.editor;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -48,7 +50,6 @@ import com.galsario.remote.xpad.view.PatternDrawable;
 
 import binding.XpadEditorBinding;
 
-import resources.R;
 
 import java.util.ArrayList;
 import java.util.List;

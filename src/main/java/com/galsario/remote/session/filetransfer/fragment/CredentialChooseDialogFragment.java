@@ -1,5 +1,7 @@
 package com.galsario.remote.session.filetransfer.fragment;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -15,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.binding.DualButtonBinding;
 
-import resources.ResourceIds;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -74,7 +75,7 @@ public class CredentialChooseDialogFragment extends DialogFragment {
         // The binding must exist before bindButtons() runs below. Otherwise setting the click
         // handlers would hit a null binding.
         binding = DualButtonBinding.inflate(y0());
-        Dialog dialog = new AlertDialog.Builder(h0(), ResourceIds.Style.CredentialDialog)
+        Dialog dialog = new AlertDialog.Builder(h0(), R.style.CredentialDialog)
                 .M(binding.getRoot())
                 .a();
 

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.mvp.view;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,7 +22,6 @@ import org.slf4j.LoggerFactory;
 import com.galsario.remote.utils.AnimationHelper;
 
 import gesture.GestureCallback;
-import resources.ResourceIds;
 
 /**
  * Floating pan icon. Dragging it pans the remote view through GestureCallback, and a quick release
@@ -86,7 +87,7 @@ public class PanIconImageView extends AppCompatImageView implements View.OnTouch
     private View.OnFocusChangeListener focusChangeListener = new OnFocusChangeListener() {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
-            setImageResource((hasFocus ? ResourceIds.DrawableIds.pan_icon_focused : ResourceIds.DrawableIds.pan_icon_normal));
+            setImageResource((hasFocus ? R.drawable.pan_icon_focused : R.drawable.pan_icon_normal));
         }
     };
 
@@ -150,7 +151,7 @@ public class PanIconImageView extends AppCompatImageView implements View.OnTouch
     }
 
     public void init() {
-        this.setImageResource(ResourceIds.DrawableIds.pan_icon_normal);
+        this.setImageResource(R.drawable.pan_icon_normal);
         this.setOnTouchListener(this);
         this.setOnFocusChangeListener(focusChangeListener);
         setFocusable(true);
@@ -160,7 +161,7 @@ public class PanIconImageView extends AppCompatImageView implements View.OnTouch
         longPressRunnable = new Runnable() {
             @Override
             public void run() {
-                PanIconImageView.this.setImageResource(ResourceIds.DrawableIds.pan_icon_pressed);
+                PanIconImageView.this.setImageResource(R.drawable.pan_icon_pressed);
                 PanIconImageView.this.setIsLongPress(true);
             }
         };
@@ -335,7 +336,7 @@ public class PanIconImageView extends AppCompatImageView implements View.OnTouch
                     }
                 }
                 // change the icon back
-                ((ImageView) view).setImageResource(ResourceIds.DrawableIds.pan_icon_normal);
+                ((ImageView) view).setImageResource(R.drawable.pan_icon_normal);
                 // Without this, a press released before 1 s would still switch to move mode later.
                 removeCallbacks(longPressRunnable);
                 restartHideTimer();

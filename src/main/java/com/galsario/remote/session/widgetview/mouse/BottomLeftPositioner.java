@@ -1,5 +1,7 @@
 package com.galsario.remote.session.widgetview.mouse;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.galsario.remote.utils.ViewUtils;
 
-import resources.ResourceIds;
 
 /**
  * Default spot just left of the horizontal centre along the bottom edge. mode is always 0, so only
@@ -35,7 +36,7 @@ public class BottomLeftPositioner implements ViewPlacer {
                 // Right edge ends one widget_margin left of centre, e.g. window 1080, view 200,
                 // margin 30 gives 540 - 200 - 30 = 310. Context must be an Activity.
                 params.leftMargin = ViewUtils.getWindowWidth((Activity) context) / 2 - view.getMeasuredWidth()
-                        - ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(ResourceIds.DimenRes.widget_margin));
+                        - ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(R.dimen.widget_margin));
                 break;
             case 1:
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -45,11 +46,11 @@ public class BottomLeftPositioner implements ViewPlacer {
                 break;
             case 3:
                 params.topMargin = ViewUtils.getWindowHeight((Activity) context) / 2 - view.getMeasuredHeight()
-                        - ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(ResourceIds.DimenRes.widget_margin));
+                        - ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(R.dimen.widget_margin));
                 break;
             case 4:
                 params.topMargin = ViewUtils.getWindowHeight((Activity) context) / 2 - view.getMeasuredHeight()
-                        - ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(ResourceIds.DimenRes.widget_margin));
+                        - ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(R.dimen.widget_margin));
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 break;
         }

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.widgetview.mouse;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.galsario.remote.utils.ViewUtils;
 
-import resources.ResourceIds;
 
 /**
  * Default spot along the bottom edge, starting just right of the horizontal centre.
@@ -30,6 +31,6 @@ public class BottomRightPositioner implements ViewPlacer {
         // Left edge sits one widget_margin past centre, e.g. 1080 / 2 + 30 = 570. Context must be
         // an Activity.
         params.leftMargin = ViewUtils.getWindowWidth((Activity) context) / 2
-                + ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(ResourceIds.DimenRes.widget_margin));
+                + ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(R.dimen.widget_margin));
     }
 }

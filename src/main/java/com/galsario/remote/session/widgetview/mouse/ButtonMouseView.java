@@ -1,5 +1,7 @@
 package com.galsario.remote.session.widgetview.mouse;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.binding.ImageRowBinding;
-import resources.ResourceIds;
 
 public class ButtonMouseView extends BaseMouseView {
     private final ImageRowBinding binding;
@@ -15,9 +16,9 @@ public class ButtonMouseView extends BaseMouseView {
     public ButtonMouseView(Context context) {
         super(context);
 
-        View mainView = LayoutInflater.from(context).inflate(ResourceIds.DialogResourceIds.button_mouse_view, this);
+        View mainView = LayoutInflater.from(context).inflate(R.layout.button_mouse_view, this);
         mainView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        binding = ImageRowBinding.bind(mainView.findViewById(ResourceIds.IdRes.mouse_view_root));
+        binding = ImageRowBinding.bind(mainView.findViewById(R.id.mouse_view_root));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.widgetview.mouse;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.binding.ImageLinearLayoutBinding;
-import resources.ResourceIds;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,9 +23,9 @@ public class TrackpadView extends BaseMouseView {
 
         // Inflating with this as root attaches the layout to this view and returns this, so the
         // binding root is found among its children.
-        View mainView = LayoutInflater.from(context).inflate(ResourceIds.DialogResourceIds.trackpad_view, this);
+        View mainView = LayoutInflater.from(context).inflate(R.layout.trackpad_view, this);
         mainView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        binding = ImageLinearLayoutBinding.bind(mainView.findViewById(ResourceIds.IdRes.mouse_view_root));
+        binding = ImageLinearLayoutBinding.bind(mainView.findViewById(R.id.mouse_view_root));
     }
 
     /**

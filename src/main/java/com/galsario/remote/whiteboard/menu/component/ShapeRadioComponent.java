@@ -1,5 +1,7 @@
 package com.galsario.remote.whiteboard.menu.component;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -16,8 +18,6 @@ import com.galsario.remote.whiteboard.menu.ToolMenu;
 import com.galsario.remote.whiteboard.paintstate.IconPaintState;
 import com.galsario.remote.whiteboard.paintstate.PaintState;
 
-import res.ResourceIds.ArrayIds;
-import res.ResourceIds.DrawableIds;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -187,20 +187,20 @@ public class ShapeRadioComponent extends ComponentBase {
      */
     private List<Integer> getWidthIds() {
         return toIntList(new int[]{
-                DrawableIds.widthIcon1, DrawableIds.widthIcon2, DrawableIds.widthIcon3,
-                DrawableIds.widthIcon4, DrawableIds.widthIcon5, DrawableIds.widthIcon6
+                R.drawable.widthIcon1, R.drawable.widthIcon2, R.drawable.widthIcon3,
+                R.drawable.widthIcon4, R.drawable.widthIcon5, R.drawable.widthIcon6
         });
     }
 
     private List<Integer> getIconIds() {
         return toIntList(new int[]{
-                DrawableIds.shapeIcon1, DrawableIds.shapeIcon2, DrawableIds.shapeIcon3,
-                DrawableIds.shapeIcon4, DrawableIds.shapeIcon5, DrawableIds.shapeIcon6
+                R.drawable.shapeIcon1, R.drawable.shapeIcon2, R.drawable.shapeIcon3,
+                R.drawable.shapeIcon4, R.drawable.shapeIcon5, R.drawable.shapeIcon6
         });
     }
 
     private List<String> getLabels() {
-        String[] labels = this.resources.getStringArray(ArrayIds.shapeLabels);
+        String[] labels = this.resources.getStringArray(R.array.shapeLabels);
         return new StringList<>(Arrays.asList(labels));
     }
 

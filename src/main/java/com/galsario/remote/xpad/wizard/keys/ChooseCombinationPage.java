@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.wizard.keys;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -30,10 +32,6 @@ import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 import com.galsario.remote.xpad.wizard.GridSelectorDialog;
 
 import keycode.EventCodeIcons;
-import res.ResourceIds;
-import res.ResourceIds.DrawableIds;
-import res.ResourceIds.IdRes;
-import res.ResourceIds.RString;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,31 +79,31 @@ public class ChooseCombinationPage extends BaseWidgetFragment
 
         choices[0] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_MAC},
-                new Integer[]{DrawableIds.key_cmd},
+                new Integer[]{R.drawable.key_cmd},
                 new String[]{"Cmd"},
-                rootView.findViewById(IdRes.mac_cmd_key),
-                rootView.findViewById(IdRes.cmd_indicator));
+                rootView.findViewById(R.id.mac_cmd_key),
+                rootView.findViewById(R.id.cmd_indicator));
 
         choices[1] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_LEFT_CTRL, EventCode.KEYCODE_RIGHT_CTRL},
-                new Integer[]{DrawableIds.key_ctrl, DrawableIds.key_ctrl},
+                new Integer[]{R.drawable.key_ctrl, R.drawable.key_ctrl},
                 new String[]{"Ctrl", "R-Ctrl"},
-                rootView.findViewById(IdRes.mac_ctrl_key),
-                rootView.findViewById(IdRes.ctrl_indicator));
+                rootView.findViewById(R.id.mac_ctrl_key),
+                rootView.findViewById(R.id.ctrl_indicator));
 
         choices[2] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_LEFT_SHIFT, EventCode.KEYCODE_RIGHT_SHIFT},
-                new Integer[]{DrawableIds.key_shift_left, DrawableIds.key_shift_right},
+                new Integer[]{R.drawable.key_shift_left, R.drawable.key_shift_right},
                 new String[]{"Shift", "R-Shift"},
-                rootView.findViewById(IdRes.mac_shift_key),
-                rootView.findViewById(IdRes.shift_indicator));
+                rootView.findViewById(R.id.mac_shift_key),
+                rootView.findViewById(R.id.shift_indicator));
 
         choices[3] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_OPTION},
-                new Integer[]{DrawableIds.key_option},
+                new Integer[]{R.drawable.key_option},
                 new String[]{"Opt"},
-                rootView.findViewById(IdRes.mac_option_key),
-                rootView.findViewById(IdRes.option_indicator));
+                rootView.findViewById(R.id.mac_option_key),
+                rootView.findViewById(R.id.option_indicator));
 
         // Mac Ctrl uses the same drawable for both sides, and Cmd and Option have a single code
         // each.
@@ -121,31 +119,31 @@ public class ChooseCombinationPage extends BaseWidgetFragment
         KeyChoice[] choices = new KeyChoice[4];
         choices[0] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_LEFT_WIN, EventCode.KEYCODE_RIGHT_WIN},
-                new Integer[]{DrawableIds.key_windows, DrawableIds.key_windows},
+                new Integer[]{R.drawable.key_windows, R.drawable.key_windows},
                 new String[]{"Windows", "Windows"},
-                rootView.findViewById(IdRes.win_windows_key),
-                rootView.findViewById(IdRes.windows_indicator));
+                rootView.findViewById(R.id.win_windows_key),
+                rootView.findViewById(R.id.windows_indicator));
 
         choices[1] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_LEFT_CTRL, EventCode.KEYCODE_RIGHT_CTRL},
-                new Integer[]{DrawableIds.key_ctrl_left, DrawableIds.key_ctrl_right},
+                new Integer[]{R.drawable.key_ctrl_left, R.drawable.key_ctrl_right},
                 new String[]{"Ctrl", "R-Ctrl"},
-                rootView.findViewById(IdRes.win_ctrl_key),
-                rootView.findViewById(IdRes.ctrl_indicator));
+                rootView.findViewById(R.id.win_ctrl_key),
+                rootView.findViewById(R.id.ctrl_indicator));
 
         choices[2] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_LEFT_SHIFT, EventCode.KEYCODE_RIGHT_SHIFT},
-                new Integer[]{DrawableIds.key_shift_left, DrawableIds.key_shift_right},
+                new Integer[]{R.drawable.key_shift_left, R.drawable.key_shift_right},
                 new String[]{"Shift", "R-Shift"},
-                rootView.findViewById(IdRes.win_shift_key),
-                rootView.findViewById(IdRes.shift_indicator));
+                rootView.findViewById(R.id.win_shift_key),
+                rootView.findViewById(R.id.shift_indicator));
 
         choices[3] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_LEFT_ALT, EventCode.KEYCODE_RIGHT_ALT},
-                new Integer[]{DrawableIds.key_alt_left, DrawableIds.key_alt_right},
+                new Integer[]{R.drawable.key_alt_left, R.drawable.key_alt_right},
                 new String[]{"Alt", "R-Alt"},
-                rootView.findViewById(IdRes.win_alt_key),
-                rootView.findViewById(IdRes.alt_indicator));
+                rootView.findViewById(R.id.win_alt_key),
+                rootView.findViewById(R.id.alt_indicator));
 
         for (int i = 0; i < choices.length; i++) {
             choices[i].bindTo((EditableButtonInfo) widgetInfo);
@@ -196,14 +194,14 @@ public class ChooseCombinationPage extends BaseWidgetFragment
 
         // Titles are read by tab position, so their order must match the order pages were added.
         List<String> titles = new ArrayList<>();
-        titles.add(context.getResources().getString(RString.first_tab_title));
-        titles.add(context.getString(RString.second_tab_title_left) + "/" + context.getString(RString.second_tab_title_right));
-        titles.add(context.getString(RString.third_tab_title));
+        titles.add(context.getResources().getString(R.string.first_tab_title));
+        titles.add(context.getString(R.string.second_tab_title_left) + "/" + context.getString(R.string.second_tab_title_right));
+        titles.add(context.getString(R.string.third_tab_title));
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 tab.D(titles.get(position));
-                tab.u(ResourceIds.DialogResourceIds.tab_item);
+                tab.u(R.layout.tab_item);
             }
         });
         // The adapter is set before the mediator's a() call.
@@ -286,9 +284,9 @@ public class ChooseCombinationPage extends BaseWidgetFragment
         int id = view.getId();
         // A Boolean tag marks the side: true or null means left, false means right. An activated
         // Windows Ctrl/Alt/Shift sets exactly one side; an inactive one clears both.
-        if (id == IdRes.win_windows_key) {
+        if (id == R.id.win_windows_key) {
             info.setModifier(EventCode.KEYCODE_LEFT_WIN, view.isActivated());
-        } else if (id == IdRes.win_ctrl_key) {
+        } else if (id == R.id.win_ctrl_key) {
             if (view.isActivated()) {
                 boolean left = view.getTag() == null || (Boolean) view.getTag();
                 info.setModifier(EventCode.KEYCODE_LEFT_CTRL, left);
@@ -297,7 +295,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 info.setModifier(EventCode.KEYCODE_LEFT_CTRL, false);
                 info.setModifier(EventCode.KEYCODE_RIGHT_CTRL, false);
             }
-        } else if (id == IdRes.win_alt_key) {
+        } else if (id == R.id.win_alt_key) {
             if (view.isActivated()) {
                 boolean left = view.getTag() == null || (Boolean) view.getTag();
                 info.setModifier(EventCode.KEYCODE_LEFT_ALT, left);
@@ -306,7 +304,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 info.setModifier(EventCode.KEYCODE_LEFT_ALT, false);
                 info.setModifier(EventCode.KEYCODE_RIGHT_ALT, false);
             }
-        } else if (id == IdRes.win_shift_key) {
+        } else if (id == R.id.win_shift_key) {
             if (view.isActivated()) {
                 boolean left = view.getTag() == null || (Boolean) view.getTag();
                 info.setModifier(EventCode.KEYCODE_LEFT_SHIFT, left);
@@ -315,16 +313,16 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 info.setModifier(EventCode.KEYCODE_LEFT_SHIFT, false);
                 info.setModifier(EventCode.KEYCODE_RIGHT_SHIFT, false);
             }
-        } else if (id == IdRes.mac_shift_key) {
+        } else if (id == R.id.mac_shift_key) {
             // Mac Shift and Ctrl always map to the left code; the right code is forced off.
             info.setModifier(EventCode.KEYCODE_LEFT_SHIFT, view.isActivated());
             info.setModifier(EventCode.KEYCODE_RIGHT_SHIFT, false);
-        } else if (id == IdRes.mac_cmd_key) {
+        } else if (id == R.id.mac_cmd_key) {
             info.setModifier(EventCode.KEYCODE_MAC, view.isActivated());
-        } else if (id == IdRes.mac_ctrl_key) {
+        } else if (id == R.id.mac_ctrl_key) {
             info.setModifier(EventCode.KEYCODE_LEFT_CTRL, view.isActivated());
             info.setModifier(EventCode.KEYCODE_RIGHT_CTRL, false);
-        } else if (id == IdRes.mac_option_key) {
+        } else if (id == R.id.mac_option_key) {
             info.setModifier(EventCode.KEYCODE_OPTION, view.isActivated());
         }
     }
@@ -343,21 +341,21 @@ public class ChooseCombinationPage extends BaseWidgetFragment
 
         if (left) {
             int id = bottomView.getId();
-            if (id == IdRes.win_ctrl_key) {
-                bottomView.setImageResource(DrawableIds.key_ctrl_left);
-            } else if (id == IdRes.win_alt_key) {
-                bottomView.setImageResource(DrawableIds.key_alt_left);
-            } else if (id == IdRes.win_shift_key) {
-                bottomView.setImageResource(DrawableIds.key_shift_left);
+            if (id == R.id.win_ctrl_key) {
+                bottomView.setImageResource(R.drawable.key_ctrl_left);
+            } else if (id == R.id.win_alt_key) {
+                bottomView.setImageResource(R.drawable.key_alt_left);
+            } else if (id == R.id.win_shift_key) {
+                bottomView.setImageResource(R.drawable.key_shift_left);
             }
         } else {
             int id = bottomView.getId();
-            if (id == IdRes.win_ctrl_key) {
-                bottomView.setImageResource(DrawableIds.key_ctrl_right);
-            } else if (id == IdRes.win_alt_key) {
-                bottomView.setImageResource(DrawableIds.key_alt_right);
-            } else if (id == IdRes.win_shift_key) {
-                bottomView.setImageResource(DrawableIds.key_shift_right);
+            if (id == R.id.win_ctrl_key) {
+                bottomView.setImageResource(R.drawable.key_ctrl_right);
+            } else if (id == R.id.win_alt_key) {
+                bottomView.setImageResource(R.drawable.key_alt_right);
+            } else if (id == R.id.win_shift_key) {
+                bottomView.setImageResource(R.drawable.key_shift_right);
             }
         }
 
@@ -428,9 +426,9 @@ public class ChooseCombinationPage extends BaseWidgetFragment
 
     @Override
     protected void onWidgetInfoChanged() {
-        TextView labelView = (TextView) rootView.findViewById(IdRes.title_text);
+        TextView labelView = (TextView) rootView.findViewById(R.id.title_text);
         Resources resources = rootView.getResources();
-        labelView.setText(resources.getString(RString.choose_combination_title));
+        labelView.setText(resources.getString(R.string.choose_combination_title));
     }
 
     protected void commitKeys() {
@@ -487,28 +485,28 @@ public class ChooseCombinationPage extends BaseWidgetFragment
     }
 
     private void setupViews(final Context context) {
-        iconView = (ImageView) rootView.findViewById(IdRes.key_icon);
-        labelView = (TextView) rootView.findViewById(IdRes.key_label);
-        macPanel = (LinearLayout) rootView.findViewById(IdRes.mac_keys_panel);
-        windowsPanel = (LinearLayout) rootView.findViewById(IdRes.windows_keys_panel);
+        iconView = (ImageView) rootView.findViewById(R.id.key_icon);
+        labelView = (TextView) rootView.findViewById(R.id.key_label);
+        macPanel = (LinearLayout) rootView.findViewById(R.id.mac_keys_panel);
+        windowsPanel = (LinearLayout) rootView.findViewById(R.id.windows_keys_panel);
 
-        macButton = (ImageView) rootView.findViewById(IdRes.mac_system_button);
-        windowsButton = (ImageView) rootView.findViewById(IdRes.windows_system_button);
+        macButton = (ImageView) rootView.findViewById(R.id.mac_system_button);
+        windowsButton = (ImageView) rootView.findViewById(R.id.windows_system_button);
 
         macKeyViews = new View[4];
         windowsKeyViews = new View[4];
-        macKeyViews[0] = rootView.findViewById(IdRes.mac_cmd_key);
-        macKeyViews[1] = rootView.findViewById(IdRes.mac_ctrl_key);
-        macKeyViews[2] = rootView.findViewById(IdRes.mac_shift_key);
-        macKeyViews[3] = rootView.findViewById(IdRes.mac_option_key);
+        macKeyViews[0] = rootView.findViewById(R.id.mac_cmd_key);
+        macKeyViews[1] = rootView.findViewById(R.id.mac_ctrl_key);
+        macKeyViews[2] = rootView.findViewById(R.id.mac_shift_key);
+        macKeyViews[3] = rootView.findViewById(R.id.mac_option_key);
 
-        windowsKeyViews[0] = rootView.findViewById(IdRes.win_windows_key);
-        windowsKeyViews[1] = rootView.findViewById(IdRes.win_ctrl_key);
-        windowsKeyViews[2] = rootView.findViewById(IdRes.win_shift_key);
-        windowsKeyViews[3] = rootView.findViewById(IdRes.win_alt_key);
+        windowsKeyViews[0] = rootView.findViewById(R.id.win_windows_key);
+        windowsKeyViews[1] = rootView.findViewById(R.id.win_ctrl_key);
+        windowsKeyViews[2] = rootView.findViewById(R.id.win_shift_key);
+        windowsKeyViews[3] = rootView.findViewById(R.id.win_alt_key);
 
-        tabLayout = (TabLayout) rootView.findViewById(IdRes.key_tabs);
-        viewPager = (ViewPager2) rootView.findViewById(IdRes.key_pager);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.key_tabs);
+        viewPager = (ViewPager2) rootView.findViewById(R.id.key_pager);
 
         for (int i = 0; i < 4; i++) {
             macKeyViews[i].setOnTouchListener(this);
@@ -552,9 +550,9 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 // The side dialog is offered only while the Windows panel shows, and only for
                 // Ctrl, Alt and Shift.
                 if (macButton.isActivated()) {
-                    if (viewId == IdRes.win_ctrl_key ||
-                            viewId == IdRes.win_alt_key ||
-                            viewId == IdRes.win_shift_key) {
+                    if (viewId == R.id.win_ctrl_key ||
+                            viewId == R.id.win_alt_key ||
+                            viewId == R.id.win_shift_key) {
                         boolean selected = bottomView.getTag() == null || (Boolean) bottomView.getTag();
                         ModifierKeyDialog dialog = new ModifierKeyDialog(context, bottomView.getId(), selected);
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

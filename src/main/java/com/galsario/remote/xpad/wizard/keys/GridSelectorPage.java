@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.wizard.keys;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +11,6 @@ import com.galsario.remote.xpad.dialog.BaseWidgetFragment;
 import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 import com.galsario.remote.xpad.wizard.GridSelectorDialog;
 
-import resource.R;
 
 /**
  * First wizard page. It offers a QWERTY tile and a numeric keypad tile and produces no widget info

@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.wizard.keys;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -31,7 +33,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import keycode.EventCodeIcons;
-import resource.R;
 
 /**
  * Wizard page for picking the key a button sends and the image it shows. It acts as the icon-click

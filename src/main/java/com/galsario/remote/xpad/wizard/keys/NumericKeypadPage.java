@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.wizard.keys;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.galsario.remote.xpad.profile.dao.LayoutGravity;
 import com.galsario.remote.xpad.profile.dao.NumericKeypadInfo;
 import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 
-import resource.R;
 
 /**
  * Wizard page for a numeric keypad widget. It edits the name and picks the gray or blue skin,

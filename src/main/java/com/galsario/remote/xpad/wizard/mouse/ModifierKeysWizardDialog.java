@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.wizard.mouse;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.GestureDetector;
@@ -18,9 +20,6 @@ import com.galsario.remote.xpad.wizard.GridSelectorDialog;
 import com.galsario.remote.xpad.wizard.keys.KeyChoice;
 
 import icons.EventCodeIcons;
-import res.ResourceIds.DrawableIds;
-import res.ResourceIds.IdRes;
-import res.ResourceIds.RString;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,25 +46,25 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
         // The code, icon and label arrays list the same sides in the same order: left first, then
         // right.
         allKeys[0] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_MAC },
-                new Integer[]{ DrawableIds.key_cmd },
+                new Integer[]{ R.drawable.key_cmd },
                 new String[]{"Cmd"},
-                rootView.findViewById(IdRes.mac_cmd),
-                rootView.findViewById(IdRes.cmd_indicator));
+                rootView.findViewById(R.id.mac_cmd),
+                rootView.findViewById(R.id.cmd_indicator));
         allKeys[1] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_CTRL, EventCode.KEYCODE_RIGHT_CTRL },
-                new Integer[]{ DrawableIds.key_ctrl, DrawableIds.key_ctrl },
+                new Integer[]{ R.drawable.key_ctrl, R.drawable.key_ctrl },
                 new String[]{ "Ctrl", "R-Ctrl" },
-                rootView.findViewById(IdRes.mac_ctrl),
-                rootView.findViewById(IdRes.ctrl_indicator));
+                rootView.findViewById(R.id.mac_ctrl),
+                rootView.findViewById(R.id.ctrl_indicator));
         allKeys[2] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_SHIFT, EventCode.KEYCODE_RIGHT_SHIFT },
-                new Integer[]{ DrawableIds.key_shift_left, DrawableIds.key_shift_right },
+                new Integer[]{ R.drawable.key_shift_left, R.drawable.key_shift_right },
                 new String[]{ "Shift", "R-Shift" },
-                rootView.findViewById(IdRes.mac_shift),
-                rootView.findViewById(IdRes.shift_indicator));
+                rootView.findViewById(R.id.mac_shift),
+                rootView.findViewById(R.id.shift_indicator));
         allKeys[3] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_OPTION },
-                new Integer[]{ DrawableIds.key_option },
+                new Integer[]{ R.drawable.key_option },
                 new String[]{ "Opt" },
-                rootView.findViewById(IdRes.mac_option),
-                rootView.findViewById(IdRes.option_indicator));
+                rootView.findViewById(R.id.mac_option),
+                rootView.findViewById(R.id.option_indicator));
         for (KeyChoice key : allKeys) {
             key.bind((EditableButtonInfo)widgetInfo);
         }
@@ -76,25 +75,25 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
         KeyChoice[] allKeys = new KeyChoice[4];
 
         allKeys[0] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_WIN, EventCode.KEYCODE_RIGHT_WIN },
-                new Integer[]{ DrawableIds.key_windows, DrawableIds.key_windows },
+                new Integer[]{ R.drawable.key_windows, R.drawable.key_windows },
                 new String[]{ "Windows", "Windows" },
-                rootView.findViewById(IdRes.win_windows),
-                rootView.findViewById(IdRes.windows_indicator));
+                rootView.findViewById(R.id.win_windows),
+                rootView.findViewById(R.id.windows_indicator));
         allKeys[1] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_CTRL, EventCode.KEYCODE_RIGHT_CTRL },
-                new Integer[]{ DrawableIds.key_ctrl_left, DrawableIds.key_ctrl_right },
+                new Integer[]{ R.drawable.key_ctrl_left, R.drawable.key_ctrl_right },
                 new String[]{ "Ctrl", "R-Ctrl" },
-                rootView.findViewById(IdRes.win_ctrl),
-                rootView.findViewById(IdRes.ctrl_indicator));
+                rootView.findViewById(R.id.win_ctrl),
+                rootView.findViewById(R.id.ctrl_indicator));
         allKeys[2] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_SHIFT, EventCode.KEYCODE_RIGHT_SHIFT },
-                new Integer[]{ DrawableIds.key_shift_left, DrawableIds.key_shift_right },
+                new Integer[]{ R.drawable.key_shift_left, R.drawable.key_shift_right },
                 new String[]{ "Shift", "R-Shift" },
-                rootView.findViewById(IdRes.win_shift),
-                rootView.findViewById(IdRes.shift_indicator));
+                rootView.findViewById(R.id.win_shift),
+                rootView.findViewById(R.id.shift_indicator));
         allKeys[3] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_ALT, EventCode.KEYCODE_RIGHT_ALT },
-                new Integer[]{ DrawableIds.key_alt_left, DrawableIds.key_alt_right },
+                new Integer[]{ R.drawable.key_alt_left, R.drawable.key_alt_right },
                 new String[]{ "Alt", "R-Alt" },
-                rootView.findViewById(IdRes.win_alt),
-                rootView.findViewById(IdRes.alt_indicator));
+                rootView.findViewById(R.id.win_alt),
+                rootView.findViewById(R.id.alt_indicator));
         for (KeyChoice key : allKeys) {
             key.bind((EditableButtonInfo)widgetInfo);
         }
@@ -102,28 +101,28 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
 
     private void initViews(Context context) {
 
-        keyIcon = (ImageView) rootView.findViewById(IdRes.key_icon);
+        keyIcon = (ImageView) rootView.findViewById(R.id.key_icon);
 
         // Mac layout table
-        macPage = rootView.findViewById(IdRes.mac_keys_page);
+        macPage = rootView.findViewById(R.id.mac_keys_page);
         // Windows layout table
-        windowsPage = rootView.findViewById(IdRes.windows_keys_page);
-        macTab = rootView.findViewById(IdRes.mac_tab);
-        windowsTab = rootView.findViewById(IdRes.windows_tab);
+        windowsPage = rootView.findViewById(R.id.windows_keys_page);
+        macTab = rootView.findViewById(R.id.mac_tab);
+        windowsTab = rootView.findViewById(R.id.windows_tab);
 
         // Mac keys list
         macKeyViews = new View[4];
-        macKeyViews[0] = rootView.findViewById(IdRes.mac_cmd);
-        macKeyViews[1] = rootView.findViewById(IdRes.mac_ctrl);
-        macKeyViews[2] = rootView.findViewById(IdRes.mac_shift);
-        macKeyViews[3] = rootView.findViewById(IdRes.mac_option);
+        macKeyViews[0] = rootView.findViewById(R.id.mac_cmd);
+        macKeyViews[1] = rootView.findViewById(R.id.mac_ctrl);
+        macKeyViews[2] = rootView.findViewById(R.id.mac_shift);
+        macKeyViews[3] = rootView.findViewById(R.id.mac_option);
 
         // Windows keys list
         windowsKeyViews = new View[4];
-        windowsKeyViews[0] = rootView.findViewById(IdRes.win_windows);
-        windowsKeyViews[1] = rootView.findViewById(IdRes.win_ctrl);
-        windowsKeyViews[2] = rootView.findViewById(IdRes.win_shift);
-        windowsKeyViews[3] = rootView.findViewById(IdRes.win_alt);
+        windowsKeyViews[0] = rootView.findViewById(R.id.win_windows);
+        windowsKeyViews[1] = rootView.findViewById(R.id.win_ctrl);
+        windowsKeyViews[2] = rootView.findViewById(R.id.win_shift);
+        windowsKeyViews[3] = rootView.findViewById(R.id.win_alt);
 
         for (View v : macKeyViews) {
             v.setOnTouchListener(this);
@@ -169,7 +168,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
                 // Only Ctrl, Alt and Shift on the Windows page have a left/right choice. Cmd,
                 // Option and the Windows key long-press into a plain activation.
                 if (macTab.isActivated() &&
-                        (id == IdRes.win_ctrl || id == IdRes.win_alt || id == IdRes.win_shift)) {
+                        (id == R.id.win_ctrl || id == R.id.win_alt || id == R.id.win_shift)) {
                     // A missing tag means left, the same default applyKeyState uses.
                     boolean isLeft = v.getTag() != null ? (Boolean)v.getTag() : true;
                     ModifierKeyDialog modDialog = new ModifierKeyDialog(context, v.getId(), isLeft);
@@ -250,12 +249,12 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
         if (widgetInfo == null) widgetInfo = new EditableButtonInfo();
         EditableButtonInfo b = (EditableButtonInfo) widgetInfo;
         int id = v.getId();
-        if (id == IdRes.win_windows) {
+        if (id == R.id.win_windows) {
             // Only the left Windows code is ever written. The right one is never set or cleared
             // here.
             b.setModifier(EventCode.KEYCODE_LEFT_WIN, v.isActivated());
         }
-        else if (id == IdRes.win_ctrl) {
+        else if (id == R.id.win_ctrl) {
             if (v.isActivated()) {
                 boolean isLeft = v.getTag() == null ? true : (Boolean)v.getTag();
                 // An active key sets exactly one side: tag true sets LEFT and clears RIGHT, tag
@@ -268,7 +267,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
                 b.setModifier(EventCode.KEYCODE_RIGHT_CTRL, false);
             }
         }
-        else if (id == IdRes.win_alt) {
+        else if (id == R.id.win_alt) {
             if (v.isActivated()) {
                 boolean isLeft = v.getTag() == null ? true : (Boolean)v.getTag();
                 b.setModifier(EventCode.KEYCODE_LEFT_ALT, isLeft ? true : false);
@@ -279,7 +278,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
                 b.setModifier(EventCode.KEYCODE_RIGHT_ALT, false);
             }
         }
-        else if (id == IdRes.win_shift) {
+        else if (id == R.id.win_shift) {
             if (v.isActivated()) {
                 boolean isLeft = v.getTag() == null ? true : (Boolean)v.getTag();
                 b.setModifier(EventCode.KEYCODE_LEFT_SHIFT, isLeft ? true : false);
@@ -290,20 +289,20 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
                 b.setModifier(EventCode.KEYCODE_RIGHT_SHIFT, false);
             }
         }
-        else if (id == IdRes.mac_shift) {
+        else if (id == R.id.mac_shift) {
             // The Mac page has no side choice, so the right Shift and right Ctrl codes are always
             // cleared.
             b.setModifier(EventCode.KEYCODE_LEFT_SHIFT, v.isActivated() ? true : false);
             b.setModifier(EventCode.KEYCODE_RIGHT_SHIFT, false);
         }
-        else if (id == IdRes.mac_cmd) {
+        else if (id == R.id.mac_cmd) {
             b.setModifier(EventCode.KEYCODE_MAC, v.isActivated());
         }
-        else if (id == IdRes.mac_ctrl) {
+        else if (id == R.id.mac_ctrl) {
             b.setModifier(EventCode.KEYCODE_LEFT_CTRL, v.isActivated() ? true : false);
             b.setModifier(EventCode.KEYCODE_RIGHT_CTRL, false);
         }
-        else if (id == IdRes.mac_option) {
+        else if (id == R.id.mac_option) {
             b.setModifier(EventCode.KEYCODE_OPTION, v.isActivated() ? true : false);
         }
     }
@@ -323,8 +322,8 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
 
     @Override
     protected void onWidgetInfoChanged() {
-        TextView t = rootView.findViewById(IdRes.wizard_title);
-        t.setText(rootView.getResources().getString(RString.modifier_keys_title));
+        TextView t = rootView.findViewById(R.id.wizard_title);
+        t.setText(rootView.getResources().getString(R.string.modifier_keys_title));
     }
 
     @Override

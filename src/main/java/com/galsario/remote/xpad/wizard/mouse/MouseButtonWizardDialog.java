@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.wizard.mouse;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +23,6 @@ import com.galsario.remote.xpad.profile.dao.TrackPointInfo;
 import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 import com.galsario.remote.xpad.wizard.GridSelectorDialog;
 
-import res.ResourceIds.DrawableIds;
-import res.ResourceIds.IdRes;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,12 +89,12 @@ public class MouseButtonWizardDialog extends BaseWidgetFragment implements Adapt
 		// Order is load-bearing. onItemClick routes positions 3-5, and configureScrollEditor tells
 		// the scrollbar (4) from the wheel (3) only by position.
 		buttons = new MouseButton[]{
-				new MouseButton(DrawableIds.mouse_button_left, EventCode.LEFT_BUTTON_CLICK),
-				new MouseButton(DrawableIds.mouse_button_middle, EventCode.MIDDLE_BUTTON_CLICK),
-				new MouseButton(DrawableIds.mouse_button_right, EventCode.RIGHT_BUTTON_CLICK),
-				new MouseButton(DrawableIds.mouse_scroll_wheel, EventCode.MOUSE_WHEEL),
-				new MouseButton(DrawableIds.mouse_scrollbar, EventCode.MOUSE_WHEEL),
-				new MouseButton(DrawableIds.mouse_track_point, EventCode.MOUSE_MOVE_OFFSET)
+				new MouseButton(R.drawable.mouse_button_left, EventCode.LEFT_BUTTON_CLICK),
+				new MouseButton(R.drawable.mouse_button_middle, EventCode.MIDDLE_BUTTON_CLICK),
+				new MouseButton(R.drawable.mouse_button_right, EventCode.RIGHT_BUTTON_CLICK),
+				new MouseButton(R.drawable.mouse_scroll_wheel, EventCode.MOUSE_WHEEL),
+				new MouseButton(R.drawable.mouse_scrollbar, EventCode.MOUSE_WHEEL),
+				new MouseButton(R.drawable.mouse_track_point, EventCode.MOUSE_MOVE_OFFSET)
 		};
 	}
 
@@ -139,17 +139,17 @@ public class MouseButtonWizardDialog extends BaseWidgetFragment implements Adapt
 	}
 
 	private int getButtonIconId(int id) {
-		if (id == DrawableIds.mouse_button_left) return DrawableIds.icon_mouse_left;
-		else if (id == DrawableIds.mouse_button_middle) return DrawableIds.icon_mouse_middle;
-		else if (id == DrawableIds.mouse_button_right) return DrawableIds.icon_mouse_right;
+		if (id == R.drawable.mouse_button_left) return R.drawable.icon_mouse_left;
+		else if (id == R.drawable.mouse_button_middle) return R.drawable.icon_mouse_middle;
+		else if (id == R.drawable.mouse_button_right) return R.drawable.icon_mouse_right;
 		// 0 means no icon. bindButtonAction skips icon setup when it gets 0.
 		return 0;
 	}
 
 	private String getButtonLabel(int id) {
-		if (id == DrawableIds.mouse_button_left) return "M_LEFT";
-		else if (id == DrawableIds.mouse_button_middle) return "M_MIDDLE";
-		else if (id == DrawableIds.mouse_button_right) return "M_RIGHT";
+		if (id == R.drawable.mouse_button_left) return "M_LEFT";
+		else if (id == R.drawable.mouse_button_middle) return "M_MIDDLE";
+		else if (id == R.drawable.mouse_button_right) return "M_RIGHT";
 		else return null;
 	}
 	
@@ -188,7 +188,7 @@ public class MouseButtonWizardDialog extends BaseWidgetFragment implements Adapt
 	}
 
 	protected void initGrid(Context context) {
-		GridView _grid = rootView.findViewById(IdRes.mouse_button_grid);
+		GridView _grid = rootView.findViewById(R.id.mouse_button_grid);
 		_grid.setAdapter(new MouseButtonAdapter(context, 0, Arrays.asList(buttons)));
 		_grid.setOnItemClickListener(this);
 		// One column per button keeps all choices in a single row.

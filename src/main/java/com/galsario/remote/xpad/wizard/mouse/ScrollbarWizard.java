@@ -1,5 +1,7 @@
 package com.galsario.remote.xpad.wizard.mouse;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.galsario.remote.xpad.profile.dao.ScrollWheelInfo;
 import com.galsario.remote.xpad.profile.dao.ScrollbarInfo;
 import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 
-import res.R;
 
 /**
  * Wizard page for a scrollbar or scroll-wheel widget. The seek bar holds sensitivity as an integer

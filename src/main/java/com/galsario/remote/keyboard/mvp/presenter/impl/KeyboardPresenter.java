@@ -1,5 +1,7 @@
 package com.galsario.remote.keyboard.mvp.presenter.impl;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
@@ -37,7 +39,6 @@ import app.session.control.SessionLifecycleCallbacks;
 import app.session.control.ToolbarListener;
 import app.session.control.ToolbarStateListener;
 import keyboardmodel.KeyboardModel;
-import keyboardres.ResourceIds;
 import app.keyboard.KeyboardKeyHandler;
 import app.keyboard.KeyboardPanel;
 
@@ -541,24 +542,24 @@ public class KeyboardPresenter implements SessionInputController {
 
     switch (serverType) {
       case 2:
-        layoutId = ResourceIds.KeyboardLayouts.customizedDefault;
-        addonLayoutId = ResourceIds.KeyboardLayouts.toolbarDefault;
+        layoutId = R.layout.customizedDefault;
+        addonLayoutId = R.layout.toolbarDefault;
         break;
       case 3:
-        layoutId = ResourceIds.KeyboardLayouts.customizedType3;
-        addonLayoutId = ResourceIds.KeyboardLayouts.toolbarType3;
+        layoutId = R.layout.customizedType3;
+        addonLayoutId = R.layout.toolbarType3;
         break;
       case 4:
       case 5:
       case 10:
       case 11:
       case 65535:
-        layoutId = ResourceIds.KeyboardLayouts.customizedOther;
-        addonLayoutId = ResourceIds.KeyboardLayouts.toolbarOther;
+        layoutId = R.layout.customizedOther;
+        addonLayoutId = R.layout.toolbarOther;
         break;
       default:
         logger.warn("Unsupport serverType keyboard");
-        layoutId = ResourceIds.KeyboardLayouts.customizedDefault;
+        layoutId = R.layout.customizedDefault;
         addonLayoutId = -1;
         break;
     }
@@ -566,7 +567,7 @@ public class KeyboardPresenter implements SessionInputController {
     if (layoutId != -1) {
       customizedKeyboardView =
           new KeyboardPopupImpl(
-              context, 2, ResourceIds.DialogResourceIds.customizedKeyboard, layoutId);
+              context, 2, R.layout.customizedKeyboard, layoutId);
       // A saved height for the current orientation wins; 0 (never saved) falls back to 240 dp.
       int height = settings.mapCode(this.context.getResources().getConfiguration().orientation);
       customizedKeyboardView.setMode(
@@ -600,7 +601,7 @@ public class KeyboardPresenter implements SessionInputController {
     if (addonLayoutId != -1) {
       toolbarKeyboardView =
           new KeyboardPopupImpl(
-              context, 3, ResourceIds.DialogResourceIds.toolbarKeyboard, addonLayoutId);
+              context, 3, R.layout.toolbarKeyboard, addonLayoutId);
       // The toolbar panel always starts at a fixed 48 dp.
       toolbarKeyboardView.setMode(ViewUtils.dpToPxRounded(this.context, 48));
       toolbarKeyboardView.setKeyboardActionListener(this.keyListener);

@@ -1,5 +1,7 @@
 package com.galsario.remote.keyboard.mvp.view.impl;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +25,6 @@ import com.galsario.remote.utils.ViewUtils;
 
 import app.session.control.ToolbarStateListener;
 import app.keyboard.KeyboardWindow;
-import res.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.mvp.presenter.impl;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -87,7 +89,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import render.FrameDispatcher;
-import resources.R;
 import sessionmodel.ControlModel;
 import sessionmodel.ReceiverModel;
 import ui.AudioStatus;

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.mvp.presenter.impl;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,7 +32,6 @@ import quality.QualityLimits;
 import quality.QualityPolicy;
 import receiver.CmdReceiverModel;
 import receiver.DataReceiverModel;
-import res.R;
 
 import com.galsario.remote.AppSettings;
 import com.galsario.remote.RemoteApp;

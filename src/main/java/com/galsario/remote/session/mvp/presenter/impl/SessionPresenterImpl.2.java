@@ -1,5 +1,7 @@
 package com.galsario.remote.session.mvp.presenter.impl;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -54,7 +56,6 @@ import java.util.Observer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import res.R;
 
 public class SessionPresenterImpl implements com.galsario.remote.session.mvp.presenter.SessionPresenter,
         com.galsario.remote.session.mvp.view.DialogView.DialogCallbacks {

@@ -1,5 +1,7 @@
 package com.galsario.remote.session.mvp.presenter.impl;
 
+import com.galsario.remote.pcp.v2.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +21,6 @@ import app.capability.AudioQuality;
 import canvas.CanvasContainer;
 import app.session.control.SessionInputController;
 import keypad.ArrowKeyPad;
-import resources.R;
 import app.session.ResourceTypes;
 import app.touch.KeyEventHandler;
 import app.touch.MotionDispatcher;
