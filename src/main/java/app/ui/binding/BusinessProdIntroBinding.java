@@ -26,17 +26,17 @@ public final class BusinessProdIntroBinding implements ViewBinding {
     private final LinearLayout root;
 
     @NonNull
-    public final RecyclerView infoRecyclerView;
+    public final RecyclerView productList;
 
     @NonNull
-    public final Button purchaseBtn;
+    public final Button purchaseButton;
 
     private BusinessProdIntroBinding(@NonNull LinearLayout root,
             @NonNull RecyclerView infoRecyclerView,
             @NonNull Button purchaseBtn) {
         this.root = root;
-        this.infoRecyclerView = infoRecyclerView;
-        this.purchaseBtn = purchaseBtn;
+        this.productList = infoRecyclerView;
+        this.purchaseButton = purchaseBtn;
     }
 
     @Override

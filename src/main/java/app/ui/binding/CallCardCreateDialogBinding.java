@@ -45,10 +45,10 @@ public final class CallCardCreateDialogBinding implements ViewBinding {
   public final LinearLayoutCompat createParamLayout;
 
   /**
-   * This holds the result of SsInsertKeys.bind on the tech_layout view, not the raw view.
+   * This holds the result of ItemWithLoadingBinding.bind on the tech_layout view, not the raw view.
    */
   @NonNull
-  public final SsInsertKeys techLayout;
+  public final ItemWithLoadingBinding techLayout;
 
   @NonNull
   public final TextView subTitle;
@@ -60,7 +60,7 @@ public final class CallCardCreateDialogBinding implements ViewBinding {
       @NonNull Button btCreate, @NonNull View dividerLine,
       @NonNull TextInputEditText etDownloadName, @NonNull TextInputEditText etName,
       @NonNull ImageButton ibClose, @NonNull LinearLayoutCompat layoutCreateParam,
-      @NonNull SsInsertKeys techLayout, @NonNull TextView tvSubTitle, @NonNull TextView tvTitle) {
+      @NonNull ItemWithLoadingBinding techLayout, @NonNull TextView tvSubTitle, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.createButton = btCreate;
     this.dividerLine = dividerLine;
@@ -140,14 +140,14 @@ public final class CallCardCreateDialogBinding implements ViewBinding {
 
       id = R.id.tech_layout;
       // tech_layout only has to exist as a View here. Its own contents are left to
-      // SsInsertKeys.bind.
+      // ItemWithLoadingBinding.bind.
       View techLayout = ViewBindings.findChildViewById(rootView, id);
       if (techLayout == null) {
         break missingId;
       }
-      // An exception thrown by SsInsertKeys.bind passes straight out, bypassing the missing-id
+      // An exception thrown by ItemWithLoadingBinding.bind passes straight out, bypassing the missing-id
       // report. tv_sub_title and tv_title are then never checked.
-      SsInsertKeys binding_techLayout = SsInsertKeys.bind(techLayout);
+      ItemWithLoadingBinding binding_techLayout = ItemWithLoadingBinding.bind(techLayout);
 
       id = R.id.tv_sub_title;
       TextView subTitle = ViewBindings.findChildViewById(rootView, id);

@@ -22,10 +22,10 @@ public final class FragBusinessProductBinding implements ViewBinding {
     private final LinearLayout root;
 
     @NonNull
-    public final IncludedLayoutBinding includedLayout;
+    public final BusinessProdIntroBinding includedLayout;
 
     private FragBusinessProductBinding(@NonNull LinearLayout rootView,
-            @NonNull IncludedLayoutBinding includedLayout) {
+            @NonNull BusinessProdIntroBinding includedLayout) {
         this.root = rootView;
         this.includedLayout = includedLayout;
     }
@@ -64,8 +64,8 @@ public final class FragBusinessProductBinding implements ViewBinding {
                 break missingId;
             }
             // Binding the include here means a view missing inside it throws from
-            // IncludedLayoutBinding.bind, not from this method.
-            IncludedLayoutBinding binding_includedLayout = IncludedLayoutBinding.bind(includedLayout);
+            // BusinessProdIntroBinding.bind, not from this method.
+            BusinessProdIntroBinding binding_includedLayout = BusinessProdIntroBinding.bind(includedLayout);
 
             return new FragBusinessProductBinding((LinearLayout) rootView, binding_includedLayout);
         }

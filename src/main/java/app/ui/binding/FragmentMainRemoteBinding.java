@@ -74,7 +74,7 @@ public final class FragmentMainRemoteBinding implements ViewBinding {
     public final NoNetworkBinding noNetworkView;
 
     @NonNull
-    public final FragmentMainRemoteNoSubscriptionBinding noSubscriptionView;
+    public final NoSubscriptionViewBinding noSubscriptionView;
 
     @NonNull
     public final TextView refreshingHint;
@@ -139,7 +139,7 @@ public final class FragmentMainRemoteBinding implements ViewBinding {
             @NonNull ConstraintLayout filterToolbarLayout,
             @NonNull MainRemoteTimeoutBinding fulongTimeoutErrorView, @NonNull Button move,
             @NonNull NoNetworkBinding noNetworkView,
-            @NonNull FragmentMainRemoteNoSubscriptionBinding noSubscriptionView,
+            @NonNull NoSubscriptionViewBinding noSubscriptionView,
             @NonNull TextView refreshingHint, @NonNull FragmentMainRemoteEmptyBinding remoteEmpty,
             @NonNull RecyclerView remoteRecyclerView,
             @NonNull SwipeRefreshLayout remoteSwipeRefreshLayout,
@@ -297,7 +297,7 @@ public final class FragmentMainRemoteBinding implements ViewBinding {
             if (noSubscriptionView == null) {
                 break missingId;
             }
-            FragmentMainRemoteNoSubscriptionBinding binding_noSubscriptionView = FragmentMainRemoteNoSubscriptionBinding.bind(noSubscriptionView);
+            NoSubscriptionViewBinding binding_noSubscriptionView = NoSubscriptionViewBinding.bind(noSubscriptionView);
 
             id = R.id.refreshing_hint;
             TextView refreshingHint = ViewBindings.findChildViewById(rootView, id);
