@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import v9.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Three parallel arrays with no defaults, so every use must supply all three.
@@ -14,7 +14,7 @@ import v9.f0_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@f0_2(TypeMarkerB.class)
+@SubtypeOf(TypeMarkerB.class)
 public @interface ClassMethodParams {
     String[] className();
 

@@ -6,11 +6,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import v9.f0_2;
-import v9.g0_2;
-import v9.h_2;
-import v9.i0_2;
-import v9.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.TypeUseLocation;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * Takes no values. It applies only to type uses and type parameters and stays visible at runtime.
@@ -18,9 +18,9 @@ import v9.q_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@f0_2({})
-@g0_2({i0_2.EXPLICIT_LOWER_BOUND, i0_2.EXPLICIT_UPPER_BOUND})
-@h_2
-@q_2
+@SubtypeOf({})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 public @interface TypeMarkerA {
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import v9.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Kept at runtime and limited to type uses and type parameters, the same as ValueAnnotationA.
@@ -14,7 +14,7 @@ import v9.f0_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@f0_2(TypeMarkerA.class)
+@SubtypeOf(TypeMarkerA.class)
 public @interface ValueAnnotationB {
     // Required, because no default is given.
     String[] value();

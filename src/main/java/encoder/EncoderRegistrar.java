@@ -2,8 +2,8 @@ package encoder;
 
 import androidx.annotation.NonNull;
 
-import com.google.firebase.encoders.d_2;
-import com.google.firebase.encoders.f_2;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ObjectEncoder;
 
 /**
  * A registry used to register which encoders are used in encoding process.
@@ -16,7 +16,7 @@ public interface EncoderRegistrar<T extends EncoderRegistrar<T>> {
     @NonNull
     <U> T registerEncoder(
             @NonNull Class<U> clazz,
-            @NonNull f_2<? super U> encoder);
+            @NonNull ObjectEncoder<? super U> encoder);
 
     /**
      * Registers given encoder for given class.
@@ -24,5 +24,5 @@ public interface EncoderRegistrar<T extends EncoderRegistrar<T>> {
     @NonNull
     <U> T registerValueEncoder(
             @NonNull Class<U> clazz,
-            @NonNull d_2<? super U> encoder);
+            @NonNull ValueEncoder<? super U> encoder);
 }

@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
  * Has the same targets and default CLASS retention as TargetMarker, plus one extra
  * meta-annotation.
  */
-@s1.a_2
+@androidx.annotation.experimental.Experimental
 @Target({ElementType.TYPE, ElementType.FIELD, ElementType.METHOD, ElementType.CONSTRUCTOR})
 public @interface ScopedTargetMarker {
 }

@@ -1,7 +1,7 @@
 package sendlog;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.BaseViewModel;
@@ -21,7 +21,7 @@ public class SendLogViewModel extends BaseViewModel implements SendLogAgent.Resu
      */
     public final MutableLiveData<Resource<SendLogResult>> result = new MutableLiveData<>();
 
-    @k1_2
+    @UiThread
     public SendLogViewModel(
             SendLogAgent agent,
             @NonNull LogUploadRegistry logHelper,
@@ -38,7 +38,7 @@ public class SendLogViewModel extends BaseViewModel implements SendLogAgent.Resu
         }
     }
 
-    @k1_2
+    @UiThread
     public void sendLog(SendLogArgument argument) {
         // Loading is set before the send starts, and the callback's value then replaces it.
         result.q(Resource.loading(null));

@@ -17,11 +17,11 @@ import androidx.appcompat.view.ContextThemeWrapper;
 public class ThemeOverlayUtils {
     private static final int[] themeAttrs = {
             android.R.attr.theme,
-            x1.a_2.c_2.Vi
+            com.google.android.material.R.attr.Vi
     };
 
     private static final int[] overlayAttrs = {
-            x1.a_2.c_2.Ic
+            com.google.android.material.R.attr.Ic
     };
 
     private ThemeOverlayUtils() { }

@@ -6,15 +6,15 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import v9.f0_2;
-import v9.h_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 /**
  * An annotation used in order to annotate type references or type parameters.
  *
  */
 @Documented @Retention(RetentionPolicy.RUNTIME) @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
-@h_2 @f0_2(value = {  })
+@DefaultQualifierInHierarchy @SubtypeOf(value = {  })
 public @interface TypeParameterAnnotation {
     
 }

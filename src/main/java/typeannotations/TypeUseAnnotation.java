@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import v9.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Annotation to be applied to type references or type parameters.
  */
 @Documented @Retention(RetentionPolicy.RUNTIME) @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
-@f0_2(value = TypeParameterAnnotation.class)
+@SubtypeOf(value = TypeParameterAnnotation.class)
 public @interface TypeUseAnnotation {
     
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import v9.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Kept at runtime so the qualifier on a type use can be read reflectively.
@@ -14,5 +14,5 @@ import v9.f0_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@f0_2(TypeQualifierDefault.class)
+@SubtypeOf(TypeQualifierDefault.class)
 public @interface NonNullType {}

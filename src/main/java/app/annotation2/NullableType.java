@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v9.f0_2({})
-@v9.h_2
-@v9.q_2
+@org.checkerframework.framework.qual.SubtypeOf({})
+@org.checkerframework.framework.qual.DefaultQualifierInHierarchy
+@org.checkerframework.framework.qual.InvisibleQualifier
 public @interface NullableType {
 }

@@ -12,6 +12,6 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v9.f0_2(NonNullType.class)
+@org.checkerframework.framework.qual.SubtypeOf(NonNullType.class)
 public @interface QuantityType {
 }

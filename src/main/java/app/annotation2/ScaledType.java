@@ -12,6 +12,6 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v9.f0_2(Scale.class)
+@org.checkerframework.framework.qual.SubtypeOf(Scale.class)
 public @interface ScaledType {
 }

@@ -7,13 +7,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Readable at run time; applies only to type uses and type parameters, with an empty v9.f0_2 list.
+ * Readable at run time; applies only to type uses and type parameters, with an empty org.checkerframework.framework.qual.SubtypeOf list.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v9.e_2(v9.i0_2.LOWER_BOUND)
-@v9.g0_2({v9.i0_2.EXPLICIT_LOWER_BOUND, v9.i0_2.EXPLICIT_UPPER_BOUND})
-@v9.f0_2({})
+@org.checkerframework.framework.qual.DefaultFor(org.checkerframework.framework.qual.TypeUseLocation.LOWER_BOUND)
+@org.checkerframework.framework.qual.TargetLocations({org.checkerframework.framework.qual.TypeUseLocation.EXPLICIT_LOWER_BOUND, org.checkerframework.framework.qual.TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@org.checkerframework.framework.qual.SubtypeOf({})
 public @interface WildcardBoundType {
 }

@@ -6,19 +6,19 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import v9.f0_2;
-import v9.h_2;
-import v9.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * SOURCE retention: the compiler drops this marker, so class files and reflection never see it.
  */
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@h_2
+@DefaultQualifierInHierarchy
 @Retention(RetentionPolicy.SOURCE)
-@f0_2({
+@SubtypeOf({
 })
-@q_2
+@InvisibleQualifier
 public @interface TypeUseMarker {
 }

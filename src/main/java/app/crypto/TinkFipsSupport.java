@@ -1,7 +1,7 @@
 package app.crypto;
 
-import com.google.crypto.tink.config.internal.c_2;
-import com.google.crypto.tink.p0_2;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+import com.google.crypto.tink.Registry;
 
 import java.security.GeneralSecurityException;
 
@@ -13,10 +13,10 @@ public final class TinkFipsSupport {
   private TinkFipsSupport() {}
 
   public static void registerConfig() throws GeneralSecurityException {
-    p0_2.J();
+    Registry.J();
   }
 
   public static boolean isFipsCompatible() {
-    return c_2.e();
+    return TinkFipsUtil.e();
   }
 }

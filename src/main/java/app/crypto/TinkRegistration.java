@@ -1,9 +1,9 @@
 package app.crypto;
 
-import com.google.crypto.tink.hybrid.c_2;
-import com.google.crypto.tink.prf.l_2;
-import com.google.crypto.tink.proto.f6_2;
-import com.google.crypto.tink.signature.y_2;
+import com.google.crypto.tink.hybrid.HybridConfig;
+import com.google.crypto.tink.prf.PrfConfig;
+import com.google.crypto.tink.proto.RegistryConfig;
+import com.google.crypto.tink.signature.SignatureConfig;
 
 import java.security.GeneralSecurityException;
 
@@ -12,16 +12,16 @@ import java.security.GeneralSecurityException;
  */
 public final class TinkRegistration {
   /**
-   * All three templates come from the same f6_2.G4() call.
+   * All three templates come from the same RegistryConfig.G4() call.
    */
   @Deprecated
-  public static final f6_2 hybridKeyTemplate = f6_2.G4();
+  public static final RegistryConfig hybridKeyTemplate = RegistryConfig.G4();
 
   @Deprecated
-  public static final f6_2 signatureKeyTemplate = f6_2.G4();
+  public static final RegistryConfig signatureKeyTemplate = RegistryConfig.G4();
 
   @Deprecated
-  public static final f6_2 streamingKeyTemplate = f6_2.G4();
+  public static final RegistryConfig streamingKeyTemplate = RegistryConfig.G4();
 
   static {
     // Loading the class runs registration once. A checked exception cannot escape a static
@@ -49,10 +49,10 @@ public final class TinkRegistration {
    * Runs in this order. A GeneralSecurityException from one call skips the calls after it.
    */
   public static void registerAll() throws GeneralSecurityException {
-    com.google.crypto.tink.daead.b_2.b();
-    c_2.b();
-    l_2.a();
-    y_2.b();
-    com.google.crypto.tink.streamingaead.l_2.b();
+    com.google.crypto.tink.daead.DeterministicAeadConfig.b();
+    HybridConfig.b();
+    PrfConfig.a();
+    SignatureConfig.b();
+    com.google.crypto.tink.streamingaead.StreamingAeadConfig.b();
   }
 }

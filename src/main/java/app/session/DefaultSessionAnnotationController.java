@@ -2,7 +2,7 @@ package app.session;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.remote.session.tracking.SessionContext;
 
@@ -153,7 +153,7 @@ public class DefaultSessionAnnotationController implements SessionAnnotationCont
     /**
      * Stores the mode reported by the rule and forwards it to the listener
      */
-    @l1_2
+    @VisibleForTesting
     public void handleResponse(int response) {
         logger.trace("response:{}", response);
         this.response = response;

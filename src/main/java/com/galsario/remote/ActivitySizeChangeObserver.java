@@ -167,7 +167,7 @@ public class ActivitySizeChangeObserver {
         }
     };
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     final public void attach(@NonNull Activity activity) {
         activityRef = new WeakReference<>(activity);
         decorView = activity.getWindow().getDecorView();
@@ -177,7 +177,7 @@ public class ActivitySizeChangeObserver {
     }
 
     @SuppressLint("MissingSuperCall")
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     final public void detach(Activity activity) {
         try {
             // The catch also covers detach without attach, where decorView is still null.
@@ -190,7 +190,7 @@ public class ActivitySizeChangeObserver {
     /**
      * 设置监听
      */
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void setListener(SizeChangeListener listener) {
         // Replays the current state to the new listener. Before the first layout that is 0x0 with
         // an undefined orientation.

@@ -1,9 +1,9 @@
 package com.galsario.remote;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ViewModel;
 
 /**
- * Adds no members of its own beyond what a1_2 declares.
+ * Adds no members of its own beyond what ViewModel declares.
  */
-public class BaseViewModel extends a1_2 {
+public class BaseViewModel extends ViewModel {
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.remote.utils.ObjectUtils;
 
@@ -14,11 +14,11 @@ import java.io.Serializable;
  * Chat credential carried in a Bundle under the keys below.
  */
 public class ChatCredential implements Serializable {
-    @l1_2
+    @VisibleForTesting
     public static final String UID_KEY = "KEY_4";
-    @l1_2
+    @VisibleForTesting
     public static final String TOKEN_KEY = "KEY_5";
-    @l1_2
+    @VisibleForTesting
     public static final String TYPE_KEY = "KEY_6";
     public final String uid;
     public final String token;

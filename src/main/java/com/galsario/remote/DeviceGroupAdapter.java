@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.k1;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.pcp.v2.R;
@@ -43,7 +43,7 @@ public class DeviceGroupAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
      * Only items already in the list get the new hidden value. Items added later keep their own
      * value, which defaults to false.
      */
-    @k1
+    @UiThread
     private void setExpanded(boolean expanded) {
         logger.trace("value:{}", expanded);
         for (DeviceInfo2 deviceInfo2 : items) {
@@ -145,7 +145,7 @@ public class DeviceGroupAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
         return items.size();
     }
 
-    @k1
+    @UiThread
     public void clear(boolean reportItemRemoved) {
         logger.trace("notifyChange:{}", reportItemRemoved);
         items.clear();
@@ -158,7 +158,7 @@ public class DeviceGroupAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
      * This sorts but does not notify. The caller must call notifyDataSetChanged or the view shows
      * stale rows.
      */
-    @k1
+    @UiThread
     public void addItem(final DeviceInfo2 item) {
         logger.trace("item:{}", item);
         items.add(item);
@@ -177,7 +177,7 @@ public class DeviceGroupAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
      * DeviceInfo2 does not override equals, so only the same instance is removed. The list stays
      * sorted without re-sorting.
      */
-    @k1
+    @UiThread
     public void removeItem(final DeviceInfo2 item) {
         logger.trace("item:{}", item);
         items.remove(item);

@@ -904,7 +904,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
      * 1: Browse local files
      * 2: Browse remote files
      */
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private Fragment switchFragment(final int type) {
         log.trace("+, type:{}", type);
 
@@ -1138,7 +1138,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         binding.transferStartButton.setOnClickListener(this::onTransferClick);
         binding.transferCancelButton.setOnClickListener(this::onCancelClick);
 
-        binding.tabLayout.h(new TabLayout.f_2() {
+        binding.tabLayout.h(new TabLayout.OnTabSelectedListener() {
             @Override
             public void J(TabLayout.Tab tab) {
 
@@ -1171,7 +1171,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         mProgressController = new ProgressController(binding.outsideProgressBar);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void showTargetPathFragment() {
         log.trace("");
         Integer fileType = (Integer) fileTransferViewModel.getFileType().getValue();

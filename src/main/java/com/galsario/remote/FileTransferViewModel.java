@@ -31,7 +31,7 @@ public class FileTransferViewModel extends ViewModel {
     private final MutableLiveData<FileEntry> currentFolder = new MutableLiveData<>();
     private final MutableLiveData<Integer> viewType = new MutableLiveData<>();
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void setFileType(Integer type) {
         Integer old = fileType.getValue();
         if (old == null || old != type) {
@@ -39,7 +39,7 @@ public class FileTransferViewModel extends ViewModel {
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void setUploadEnabled(boolean enable) {
         Boolean old = uploadEnabled.getValue();
         // old is unboxed here, so the comparison is by value. Null means nothing was set yet.
@@ -72,7 +72,7 @@ public class FileTransferViewModel extends ViewModel {
         return downloadEnabled;
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void setSelectionEnabled(boolean enable) {
         Boolean old = selectionEnabled.getValue();
         if (old == null || old != enable) {
@@ -80,7 +80,7 @@ public class FileTransferViewModel extends ViewModel {
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public MutableLiveData<List<FileDescriptor>> replaceFiles(List<FileDescriptor> list) {
 
         List<FileDescriptor> oldFiles = files.getValue();
@@ -124,7 +124,7 @@ public class FileTransferViewModel extends ViewModel {
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void setViewType(int type) {
         LOG.trace("type:{}", type);
         Integer old = viewType.getValue();
@@ -134,7 +134,7 @@ public class FileTransferViewModel extends ViewModel {
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void setDownloadEnabled(boolean enable) {
         Boolean old = downloadEnabled.getValue();
         if (old == null || old != enable) {

@@ -13,10 +13,10 @@ import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.biometric.BiometricPrompt;
-import androidx.core.content.d_2;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.j_2;
-import androidx.lifecycle.d1_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.BiometricLayoutBinding;
 import com.galsario.remote.database.UserAccount;
@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
  * Biometric screen. A successful scan reports true to the callback. Cancel, dialog-cancel and
  * every fallback button go through handleAuthEnd, whose outcome depends on args.purpose.
  */
-public class FingerprintDialogFragment extends e_2 {
+public class FingerprintDialogFragment extends DialogFragment {
     /**
      * Each tag is used both to look up an existing dialog and to show a new one, so a repeated
      * error while a dialog under that tag is found only logs.
@@ -71,14 +71,14 @@ public class FingerprintDialogFragment extends e_2 {
      * does nothing.
      */
     @Nullable
-    private BiometricPrompt createPrompt(BiometricPrompt.a_2 callback) {
+    private BiometricPrompt createPrompt(BiometricPrompt.AuthenticationCallback callback) {
         logger.trace("");
-        final j_2 activity = h0();
+        final FragmentActivity activity = h0();
         if (activity == null) {
             return null;
         }
 
-        Executor executor = d_2.l(activity);
+        Executor executor = ContextCompat.l(activity);
 
         BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
         return prompt;
@@ -89,7 +89,7 @@ public class FingerprintDialogFragment extends e_2 {
      * opens without a tap.
      */
     private void showBiometricPrompt(View view) {
-        BiometricPrompt prompt = createPrompt(new BiometricPrompt.a_2() {
+        BiometricPrompt prompt = createPrompt(new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void a(final int errorCode, @NonNull final CharSequence errString) {
                 super.a(errorCode, errString);
@@ -123,7 +123,7 @@ public class FingerprintDialogFragment extends e_2 {
 
 
             @Override
-            public void c(@NonNull final BiometricPrompt.b_2 result) {
+            public void c(@NonNull final BiometricPrompt.AuthenticationResult result) {
                 super.c(result);
                 logger.trace("result:{}", result);
 
@@ -137,7 +137,7 @@ public class FingerprintDialogFragment extends e_2 {
         });
 
         if (null != prompt) {
-            BiometricPrompt.d_2 promptInfo = new BiometricPrompt.d_2.a_2()
+            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                     .h(R0(R.string.idel_timeout_fingerprint_title))
                     .f(R0(R.string.cancel_button))
                     .a();
@@ -191,7 +191,7 @@ public class FingerprintDialogFragment extends e_2 {
      * Cancel keeps the biometric screen; OK ends authentication through handleAuthEnd.
      */
     private void showDisabledDialog() {
-        final j_2 activity = h0();
+        final FragmentActivity activity = h0();
         if (activity == null) {
             return;
         }
@@ -216,7 +216,7 @@ public class FingerprintDialogFragment extends e_2 {
      * authentication.
      */
     private void showAuthFailedDialog() {
-        final j_2 activity = h0();
+        final FragmentActivity activity = h0();
         if (activity == null) {
             return;
         }
@@ -242,7 +242,7 @@ public class FingerprintDialogFragment extends e_2 {
      * Only an OK button that does nothing else, so the user can still choose login with password.
      */
     private void showPermanentLockDialog() {
-        final j_2 activity = h0();
+        final FragmentActivity activity = h0();
         if (activity == null) {
             return;
         }
@@ -359,7 +359,7 @@ public class FingerprintDialogFragment extends e_2 {
 
         // viewModel
         UserViewModelFactory2 factory = new UserViewModelFactory2(n0());
-        viewModel = new d1_2(h0(), factory).a(UserViewModel2.class);
+        viewModel = new ViewModelProvider(h0(), factory).a(UserViewModel2.class);
     }
 
     /**

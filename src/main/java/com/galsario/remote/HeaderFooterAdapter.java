@@ -60,7 +60,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
     abstract public int getDataCount();
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     public int getItemCount() {
         int nums = getDataCount();
         if (headerResId != 0) nums++;

@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import androidx.annotation.Keep;
-import androidx.annotation.l1_2;
-import androidx.annotation.m1_2;
-import androidx.annotation.o0_2;
-import androidx.annotation.q0_2;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.galsario.remote.audio.AudioClient;
 import com.galsario.remote.audio.AudioClientJniImpl;
@@ -126,7 +126,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
      * here, and getVerifyResult exposes it. No redirect-mic listener is set, so mic status changes
      * are ignored.
      */
-    @l1_2
+    @VisibleForTesting
     public JNILib2(Looper looper, SessionEventListener listener, Context context) {
         this.handler = new Handler(looper, this);
         this.listener = listener;
@@ -139,7 +139,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
      * redirectMicListener. Passing null ignores them.
      */
     public JNILib2(Looper looper, SessionEventListener listener, Context context,
-            @o0_2 MicClient.RedirectMicListener redirectMicListener) {
+            @NonNull MicClient.RedirectMicListener redirectMicListener) {
         this.handler = new Handler(looper, this);
         this.listener = listener;
         this.redirectMicListener = redirectMicListener;
@@ -288,7 +288,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         nativeOrderVideoToken(sessionId, token);
     }
 
-    @m1_2
+    @WorkerThread
     public void registerVideoClient(long sessionId) {
         LOG.trace("");
         if (nativePtr == 0) {
@@ -799,7 +799,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
     }
 
     @Keep
-    public void onBuilderStatusChanged(long sessionId, int state, int sessionRemark, ServerInfoBean data, @q0_2 ConnBenchmark benchmark) {
+    public void onBuilderStatusChanged(long sessionId, int state, int sessionRemark, ServerInfoBean data, @Nullable ConnBenchmark benchmark) {
 
         SessionBuilder.SessionBuilderType remarkEnum = null;
         try {
@@ -871,14 +871,14 @@ public class JNILib2 extends Binder implements Handler.Callback {
         }
     }
 
-    private void notifyBuilderStatus(long sessionId, int state, @o0_2 SessionBuilder.SessionBuilderType error, @o0_2 ServerInfoBean data, @q0_2 ConnBenchmark benchmark) {
+    private void notifyBuilderStatus(long sessionId, int state, @NonNull SessionBuilder.SessionBuilderType error, @NonNull ServerInfoBean data, @Nullable ConnBenchmark benchmark) {
         LOG.trace("id:{}, status:{}, error:{}", sessionId, state, error);
         if (this.listener != null) {
             this.listener.onBuilderStatus(sessionId, state, error, data, benchmark);
         }
     }
 
-    private void notifySessionStatus(long sessionId, int state, @o0_2 StatusEvent event) {
+    private void notifySessionStatus(long sessionId, int state, @NonNull StatusEvent event) {
         LOG.trace("id:{}, native status:{}", sessionId, state);
         if (this.listener == null) {
             LOG.warn("mClient should not be null");
@@ -1045,7 +1045,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
 
         void onProfileData(long sessionId, byte[] data);
 
-        void onBuilderStatus(long sessionId, int state, SessionBuilder.SessionBuilderType remark, ServerInfoBean data, @q0_2 ConnBenchmark benchmark);
+        void onBuilderStatus(long sessionId, int state, SessionBuilder.SessionBuilderType remark, ServerInfoBean data, @Nullable ConnBenchmark benchmark);
 
         int onClipboardDescription(long sessionId, long sequence, int formatFlag);
 

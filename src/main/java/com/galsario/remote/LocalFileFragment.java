@@ -1003,7 +1003,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void updateSelection(@Nullable List<FileDescriptor> files) {
         selectedFiles.clear();
         if (files != null) {

@@ -900,7 +900,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void showSslCertDialog(String url, final X509Certificate[] certificates) {
         if (certificates == null || certificates.length == 0) {
             return;
@@ -1051,7 +1051,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void openSsoUrl(final String url, final String account) {
         LOG.trace("");
         Bundle arguments = new Bundle();
@@ -1213,7 +1213,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void showErrorDialog(String title, String msg) {
 
         if (h0() == null) {
@@ -1242,7 +1242,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void showSecurityHint2SV(String securityHint) {
 
         LOG.trace("");
@@ -1269,7 +1269,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void showProgressDialog(String extraInfo) {
         LOG.trace("");
         if (h0() == null) {

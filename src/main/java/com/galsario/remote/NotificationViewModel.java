@@ -2,19 +2,19 @@ package com.galsario.remote;
 
 import android.app.Application;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.fulong.json.FulongNotificationJson;
 
 import java.util.List;
 
 public class NotificationViewModel extends AndroidViewModel {
-    private final i0_2<List<FulongNotificationJson>> notifications = new i0_2<>();
+    private final MutableLiveData<List<FulongNotificationJson>> notifications = new MutableLiveData<>();
 
-    @k1_2 public NotificationViewModel(Application application) {
+    @UiThread public NotificationViewModel(Application application) {
         super(application);
         // Only a non-null, non-empty cache result is passed to q; otherwise nothing is set here.
         List<FulongNotificationJson> items = NotificationCache.getFilteredNotifications(false);
@@ -26,7 +26,7 @@ public class NotificationViewModel extends AndroidViewModel {
         return notifications;
     }
 
-    @k1_2 public void removeNotification(FulongNotificationJson notification) {
+    @UiThread public void removeNotification(FulongNotificationJson notification) {
         // The list from f is edited in place and handed back to q; a null or empty list is left
         // untouched.
         List<FulongNotificationJson> notificationList = notifications.f();

@@ -2,8 +2,8 @@ package com.galsario.remote;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.bean.SosConnectOption;
 
@@ -11,9 +11,9 @@ import com.galsario.remote.bean.SosConnectOption;
  * Both setters accept null and pass it straight on, so observers must handle a null option or
  * link.
  */
-public class OptionViewModel extends a1_2 {
-    private final i0_2<SosConnectOption> optionData = new i0_2<>();
-    private final i0_2<String> linkData = new i0_2<>();
+public class OptionViewModel extends ViewModel {
+    private final MutableLiveData<SosConnectOption> optionData = new MutableLiveData<>();
+    private final MutableLiveData<String> linkData = new MutableLiveData<>();
 
     public LiveData<SosConnectOption> getOptionLiveData() {
         return optionData;

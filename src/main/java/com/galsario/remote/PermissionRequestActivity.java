@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v7.app.c;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -18,8 +18,8 @@ import org.slf4j.LoggerFactory;
  * itself when none is passed.
  */
 public class PermissionRequestActivity
-	extends c
-	implements android.support.v4.b.a_2.a_3 {
+	extends AppCompatActivity
+	implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
 	private static final Logger log = LoggerFactory.getLogger("ST-Main");
 	
@@ -34,7 +34,7 @@ public class PermissionRequestActivity
 		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		
 		Intent intent = getIntent();
-		r fm = e();
+		FragmentManager fm = e();
 		
 		Bundle arguments = new Bundle();
 		// The extra key is the class simple name, the same key createIntent writes.
@@ -44,7 +44,7 @@ public class PermissionRequestActivity
 		if (permission != null) {
 			// After a recreation the fragment manager restores the tagged fragment itself, so
 			// adding another would stack two prompts.
-			m fragment = fm.a("RuntimePermissionRequestFragment");
+			Fragment fragment = fm.a("RuntimePermissionRequestFragment");
 			if (fragment != null) {
 				log.trace("RuntimePermissionRequestFragment already in stack");
 			} else {

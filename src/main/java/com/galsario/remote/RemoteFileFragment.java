@@ -25,8 +25,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.binding.ConnectionProgressBinding;
@@ -111,7 +111,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private ConnectionProgressBinding connectingBinding;
     private final ActionModeCallback actionModeCallback = new ActionModeCallback();
     private Menu optionsMenu;
-    private androidx.appcompat.view.b_2 actionMode;
+    private androidx.appcompat.view.ActionMode actionMode;
     private boolean suppressEditCheck = false;
     private boolean forceExit = false;
     private boolean selectAll = false;//是否全選
@@ -211,7 +211,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 return;
             }
             setOpType(5);
-            EditText fileName = ((androidx.appcompat.app.d_2) dialog).findViewById(R.id.file_new_name);
+            EditText fileName = ((androidx.appcompat.app.AlertDialog) dialog).findViewById(R.id.file_new_name);
             if (fileName != null) {
                 String cmd = fileName.getText().toString().trim();
                 session.fileViewModel.renameFile(info, cmd);
@@ -225,7 +225,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 return;
             }
             setOpType(5);
-            EditText fileName = ((androidx.appcompat.app.d_2) dialog).findViewById(R.id.file_new_name);
+            EditText fileName = ((androidx.appcompat.app.AlertDialog) dialog).findViewById(R.id.file_new_name);
             if (fileName != null && selectedFiles.size() > 0) {
                 String cmd = fileName.getText().toString().trim();
                 FileDescriptor info = selectedFiles.get(0);
@@ -254,7 +254,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 return;
             }
             setOpType(3);
-            EditText fileName = ((androidx.appcompat.app.d_2) dialog).findViewById(R.id.file_new_name);
+            EditText fileName = ((androidx.appcompat.app.AlertDialog) dialog).findViewById(R.id.file_new_name);
             String targetFolderName = fileName.getText().toString().trim();
 
             // The new path is requestPath + separator + trimmed name, e.g. "/data" + '/' +
@@ -276,11 +276,11 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private final ServiceConnectionListener serviceConnectionListener = new ServiceConnectionListener();
     private final SessionUpdateListener sessionUpdateListener = new SessionUpdateListener();
 
-    private final j0_2<ConnectResource<ConnectResult>> connectorObserver = this::onConnectionStateChanged;
+    private final Observer<ConnectResource<ConnectResult>> connectorObserver = this::onConnectionStateChanged;
 
     private final FileNameResolver.FileNameResolverFactory resolverFactory = RemoteFileFragment::createConflictStrategy;
 
-    private final j0_2<FileResource<FileListResult>> fileListObserver = new j0_2<FileResource<FileListResult>>() {
+    private final Observer<FileResource<FileListResult>> fileListObserver = new Observer<FileResource<FileListResult>>() {
         @Override
         public void h(FileResource<FileListResult> status) {
             if (status == null) {
@@ -302,7 +302,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
     };
 
-    private final j0_2<String> pathObserver = new j0_2<String>() {
+    private final Observer<String> pathObserver = new Observer<String>() {
 
         @Override
         public void h(String path) {
@@ -310,7 +310,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
     };
 
-    private final j0_2<FileResource<FileOpResult>> opObserver = new j0_2<FileResource<FileOpResult>>() {
+    private final Observer<FileResource<FileOpResult>> opObserver = new Observer<FileResource<FileOpResult>>() {
         @Override
         public void h(FileResource<FileOpResult> status) {
             if (status == null) {
@@ -356,7 +356,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
     };
 
-    private final j0_2<ConnectResource<ConnectResult>> connectorStatusObserver = new j0_2<ConnectResource<ConnectResult>>() {
+    private final Observer<ConnectResource<ConnectResult>> connectorStatusObserver = new Observer<ConnectResource<ConnectResult>>() {
         private void onCancelClick(View view) {
             ((FileTransferActivity) h0()).stopConnector();
         }
@@ -404,7 +404,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
     };
 
-    private final j0_2<Boolean> editModeObserver = new j0_2<Boolean>() {
+    private final Observer<Boolean> editModeObserver = new Observer<Boolean>() {
         @Override
         public void h(Boolean enable) {
             if (enable == null) {
@@ -427,13 +427,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
     };
 
-    private final j0_2<Boolean> downloadObserver = new j0_2<Boolean>() {
+    private final Observer<Boolean> downloadObserver = new Observer<Boolean>() {
         @Override
         public void h(Boolean enable) {
         }
     };
 
-    private final j0_2<Boolean> selectTargetObserver = new j0_2<Boolean>() {
+    private final Observer<Boolean> selectTargetObserver = new Observer<Boolean>() {
         @Override
         public void h(Boolean enable) {
             if (enable == null) {
@@ -617,21 +617,21 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         logger.trace("");
         if (savedInstanceState == null) return;
         FragmentManager fm = v0();
-        androidx.fragment.app.e_2 previousFrag = (androidx.fragment.app.e_2) fm.s0(DELETE_CONFIRM_TAG);
+        androidx.fragment.app.DialogFragment previousFrag = (androidx.fragment.app.DialogFragment) fm.s0(DELETE_CONFIRM_TAG);
         if (previousFrag != null) {
             FileDeleteDialog dialog = (FileDeleteDialog) previousFrag;
             dialog.setActionListener(fileActionListener);
             dialog.setNegativeListener(deleteNegativeListener);
         }
 
-        previousFrag = (androidx.fragment.app.e_2) fm.s0(RENAME_CONFIRM_TAG);
+        previousFrag = (androidx.fragment.app.DialogFragment) fm.s0(RENAME_CONFIRM_TAG);
         if (previousFrag != null) {
             FileNameDialog dialog = (FileNameDialog) previousFrag;
             dialog.setConfirmListener(renameConfirmListener);
             dialog.setCancelListener(renameCancelListener);
         }
 
-        previousFrag = (androidx.fragment.app.e_2) fm.s0(NEW_FOLDER_TAG);
+        previousFrag = (androidx.fragment.app.DialogFragment) fm.s0(NEW_FOLDER_TAG);
         if (previousFrag != null) {
             FileNameDialog dialog = (FileNameDialog) previousFrag;
             dialog.setConfirmListener(newFolderConfirmListener);
@@ -645,7 +645,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      * are skipped then. In select mode the selection also goes to fileViewModel and its count to
      * the host.
      */
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void setSelectedFiles(@Nullable List<FileDescriptor> fileInfoList) {
         selectedFiles.clear();
         if (fileInfoList != null) {
@@ -688,10 +688,10 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         logger.trace("");
         // The dialog starts with "New Folder" and receives the names already listed in this
         // folder.
-        if (null != (androidx.fragment.app.e_2) h0().r0().s0(NEW_FOLDER_TAG)) return;
+        if (null != (androidx.fragment.app.DialogFragment) h0().r0().s0(NEW_FOLDER_TAG)) return;
 
 
-        androidx.fragment.app.e_2 newFolderDialog = FileNameDialog.newInstance(new FileNameDialog.Params.Builder()
+        androidx.fragment.app.DialogFragment newFolderDialog = FileNameDialog.newInstance(new FileNameDialog.Params.Builder()
                 .title(R0(R.string.new_folder_title))
                 .type(FileNameDialog.FileNameType.CREATE_FILE)
                 .positiveButton(R0(R.string.ok_button))
@@ -709,10 +709,10 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     private void showDeleteDialog(boolean singleMode, FileDescriptor fileInfo) {
         logger.trace("");
-        if (null != (androidx.fragment.app.e_2) h0().r0().s0(DELETE_CONFIRM_TAG)) return;
+        if (null != (androidx.fragment.app.DialogFragment) h0().r0().s0(DELETE_CONFIRM_TAG)) return;
 
 
-        androidx.fragment.app.e_2 deleteDialog = FileDeleteDialog.newInstance(new FileDeleteDialog.FileDeleteParams.FileDeleteParamsBuilder()
+        androidx.fragment.app.DialogFragment deleteDialog = FileDeleteDialog.newInstance(new FileDeleteDialog.FileDeleteParams.FileDeleteParamsBuilder()
                 .setTitle(R0(R.string.file_delete_title))
                 .setMessage(R0(R.string.file_delete_message))
                 .setPositiveButton(R0(R.string.ok_button))
@@ -733,10 +733,10 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      * At most one dialog per tag, so a second request while one is showing is ignored. An
      * exception from M3 is logged and swallowed, and the dialog then just does not appear.
      */
-    private void showDialog(androidx.fragment.app.e_2 frag, final String tag) {
+    private void showDialog(androidx.fragment.app.DialogFragment frag, final String tag) {
         logger.trace("tag:{}", tag);
         FragmentManager fm = h0().r0();
-        if (null != (androidx.fragment.app.e_2) fm.s0(tag)) {
+        if (null != (androidx.fragment.app.DialogFragment) fm.s0(tag)) {
             logger.trace("tag:{} already in stack", tag);
             return;
         }
@@ -753,7 +753,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      * setRootPath must run before refreshPathUi, which chooses the root or breadcrumb layout from
      * it. A null list empties the view.
      */
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void onFileListLoaded(List<FileDescriptor> files, boolean rootPath) {
         setRootPath(rootPath);
         fileItems.clear();
@@ -764,7 +764,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         refreshPathUi();
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void onLoadError(int error) {
         binding.refresh.setRefreshing(false);
         navigator.resetNavigation();//clear nav action
@@ -808,14 +808,14 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void showRenameDialog(boolean singleMode, FileDescriptor fileInfo) {
         logger.trace("");
-        if (null != (androidx.fragment.app.e_2) h0().r0().s0(RENAME_CONFIRM_TAG)) return;
+        if (null != (androidx.fragment.app.DialogFragment) h0().r0().s0(RENAME_CONFIRM_TAG)) return;
 
 
         FileDescriptor renameFile = fileInfo;
         if (!singleMode) {
             renameFile = selectedFiles.get(0);
         }
-        androidx.fragment.app.e_2 renameDialog = FileNameDialog.newInstance(new FileNameDialog.Params.Builder()
+        androidx.fragment.app.DialogFragment renameDialog = FileNameDialog.newInstance(new FileNameDialog.Params.Builder()
                 .title(R0(R.string.file_rename_title))
                 .type(FileNameDialog.FileNameType.RENAME_FILE)
                 .positiveButton(R0(R.string.ok_button))
@@ -838,7 +838,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void startActionMode() {
         actionModeCallback.enable();
-        actionMode = ((androidx.appcompat.app.e_2) h0()).a1(actionModeCallback);
+        actionMode = ((androidx.appcompat.app.AppCompatActivity) h0()).a1(actionModeCallback);
     }
 
     /**
@@ -907,7 +907,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         //sort
         sortPopup = new SortPopupWindow(h0(), userPrefs);
         sortPopup.setSortSubmitListener(this);
-        sortPopup.setBackgroundDrawable(androidx.core.content.res.i_2.g(K0(), R.drawable.popup_window, null));
+        sortPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.g(K0(), R.drawable.popup_window, null));
 
         binding.dirHomeButton.setOnClickListener(v -> {
             onHomeButtonClick(v);
@@ -1155,7 +1155,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                                         .build()
                         );
                         fragment.i3(RemoteFileFragment.this, 101);
-                        androidx.fragment.app.m0_2 ft = fm.u();
+                        androidx.fragment.app.FragmentTransaction ft = fm.u();
                         hideMainLayer();
                         ft.c(R.id.content, fragment, "HISTORY")
                                 .k(null)
@@ -1171,7 +1171,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 if (fragment == null) {
                     fragment = (FileTransferSettingsFragment) FileTransferSettingsFragment.newInstance();
                     fragment.i3(RemoteFileFragment.this, 100);
-                    androidx.fragment.app.m0_2 ft = fm.u();
+                    androidx.fragment.app.FragmentTransaction ft = fm.u();
                     hideMainLayer();
                     ft.c(R.id.content, fragment, "SETTING")
                             .k(null)
@@ -1427,11 +1427,11 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             navigator.setFsType(1);
         }
 
-        connectorViewModel = new d1_2(h0(),
+        connectorViewModel = new ViewModelProvider(h0(),
                 new ActivityViewModelFactory(h0().getApplicationContext()))
                 .a(ConnectorViewModel.class);
 
-        fileViewModel = new d1_2(h0(),
+        fileViewModel = new ViewModelProvider(h0(),
                 new ViewModelFactory()).
                 a(FileTransferViewModel.class);
     }
@@ -1757,7 +1757,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      * and reset() sets it when finishActionMode ends one. A mode ended any other way drops back to
      * NormalMode.
      */
-    class ActionModeCallback implements androidx.appcompat.view.b_2.a_2 {
+    class ActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
         private boolean enabled = true;
 
         private void reset() {
@@ -1769,7 +1769,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
 
         @Override
-        public boolean b(androidx.appcompat.view.b_2 mode, Menu menu) {
+        public boolean b(androidx.appcompat.view.ActionMode mode, Menu menu) {
             // The action menu is kept in optionsMenu so setSelectedFiles can enable rename and
             // delete.
             MenuInflater inflater = mode.f();
@@ -1779,12 +1779,12 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
 
         @Override
-        public boolean d(androidx.appcompat.view.b_2 mode, Menu menu) {
+        public boolean d(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean c(androidx.appcompat.view.b_2 mode, MenuItem item) {
+        public boolean c(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             // Actions are ignored while binding.refresh.q() is true.
             if (binding.refresh.q())
                 return false;
@@ -1805,7 +1805,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
 
         @Override
-        public void a(androidx.appcompat.view.b_2 mode) {
+        public void a(androidx.appcompat.view.ActionMode mode) {
             logger.trace("");
             if (enabled)
                 return;

@@ -318,7 +318,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
     private final Observer<Resource<FulongServerDetailJson>> serverDetailObserver = new Observer<Resource<FulongServerDetailJson>>() {
         @Override
-        @androidx.annotation.k1_2
+        @androidx.annotation.UiThread
         public void onChanged(Resource<FulongServerDetailJson> jsonResource) {
             switch (jsonResource.status) {
                 case SUCCESS:
@@ -637,7 +637,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
     private void setupViews() {
         ServerBean2 server = serverItem.getServer();
-        binding.appBarLayout.e(new AppBarLayout.g_2() {
+        binding.appBarLayout.e(new AppBarLayout.OnOffsetChangedListener() {
             boolean titlePending = true;
             @Override
             public void a(AppBarLayout appBarLayout, int verticalOffset) {

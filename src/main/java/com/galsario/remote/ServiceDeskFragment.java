@@ -142,7 +142,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
      * Use the provide {@link SosConnectOption} to create a {@link ServerListItem} with the given
      * {@link SessionConfig} to connect a remote device.
      */
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void doConnectSos(@Nullable SosConnectOption sosOption) {
         logger.trace("SosConnectOption:{}", sosOption);
         if (sosOption == null || !sosOption.hasCode()) {

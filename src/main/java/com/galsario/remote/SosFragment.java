@@ -342,7 +342,7 @@ public class SosFragment extends Fragment {
         loggedInBinding.sosRbCredentialByTechnician.setEnabled(isChecked);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void connectSos(@Nullable SosConnectOption sosConnectOption) {
         logger.trace("SosConnectOption:{}", sosConnectOption);
         if (sosConnectOption == null || !sosConnectOption.hasCode()) {

@@ -193,7 +193,7 @@ public class CanvasVideoRenderer extends VideoRendererBase implements VideoRende
 
     private final Runnable drawTask = new DrawTask();
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @Override
     public boolean interceptLayout(int displayWidth, int displayHeight,
                                    int videoWidth, int videoHeight, int rotation,

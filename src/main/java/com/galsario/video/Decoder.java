@@ -5,8 +5,8 @@ import android.view.Surface;
 import androidx.annotation.IntDef;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.VisibleForTesting;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -95,11 +95,11 @@ public class Decoder {
         public int rotate = -1;
         public int codec = 0;
 
-        @l1_2
+        @VisibleForTesting
         public VideoFormat() {
         }
 
-        @l1_2
+        @VisibleForTesting
         public VideoFormat(int width, int height, int rotate) {
             this.width = width;
             this.height = height;
@@ -271,7 +271,7 @@ public class Decoder {
      *
      * @return this video decoder
      */
-    @i_2
+    @CallSuper
     public synchronized Decoder close() {
         log.trace("");
 
@@ -474,7 +474,7 @@ public class Decoder {
      * @param val media input engine
      * @return this video decoder
      */
-    @i_2
+    @CallSuper
     public final Decoder setEngine(DecoderInput val) {
         synchronized (engineLock) {
             engine = val;
@@ -488,7 +488,7 @@ public class Decoder {
      * @param val output callback
      * @return this video decoder
      */
-    @i_2
+    @CallSuper
     public final Decoder setOutputListener(@Nullable DecoderOutput val) {
         // The current valid format is replayed to the new listener under the same lock. A listener
         // attached late still learns the frame size before its first onFrame.
@@ -522,7 +522,7 @@ public class Decoder {
      * @param surface surface for decoder to write (decoded) frame or null to detach surface attached.
      * @return this video decoder
      */
-    @i_2
+    @CallSuper
     public synchronized Decoder setSurface(@Nullable Surface surface) {
         log.info("surface:{}", surface);
         this.surface = surface;
@@ -533,7 +533,7 @@ public class Decoder {
      * Null or UNDEFINED throws IllegalArgumentException. Starting again in the same mode does
      * nothing. Switching modes without close calls engine.open again.
      */
-    @i_2
+    @CallSuper
     public synchronized Decoder start(OutputMode mode) {
         log.trace("mode:{}", mode);
         if (null == mode || OutputMode.UNDEFINED == mode)

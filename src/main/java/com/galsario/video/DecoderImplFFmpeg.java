@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.Surface;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
 import java.nio.ByteBuffer;
 
@@ -134,7 +134,7 @@ public class DecoderImplFFmpeg extends Decoder implements VideoSink {
      * @param surface surface
      * @param format  surface format
      */
-    @l1_2
+    @VisibleForTesting
     public synchronized Decoder attachSurface(@Nullable Surface surface, int format) {
         LOG.trace("surface:{} format:{}", surface, format);
 

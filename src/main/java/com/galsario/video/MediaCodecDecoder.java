@@ -502,7 +502,7 @@ public class MediaCodecDecoder extends Decoder {
     }
 
     @Override
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     synchronized public MediaCodecDecoder close() {
         // Closing the base first, then interrupting and joining the input thread. Its finally
         // block closes the output thread and releases the codec, so both are gone when this
@@ -539,7 +539,7 @@ public class MediaCodecDecoder extends Decoder {
     }
 
     @Override
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     synchronized public MediaCodecDecoder start(OutputMode outputMode) {
         super.start(outputMode);
         logger.info("DecoderImplMediaCodec open+, mode:{}", outputMode);

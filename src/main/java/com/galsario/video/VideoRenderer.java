@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -53,7 +53,7 @@ public abstract class VideoRenderer {
         }
     };
 
-    @k1_2
+    @UiThread
     protected abstract void applyLayout(int viewWidth, int viewHeight, int videoWidth, int videoHeight, int rotation);
 
     public interface SurfaceListener {

@@ -8,8 +8,8 @@ import java.util.regex.PatternSyntaxException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.util.c_2;
-import u5.h_2;
+import app.util.UrlUtils;
+import javax.annotation.Nullable;
 
 public class FulongCipherBean {
 
@@ -49,13 +49,13 @@ public class FulongCipherBean {
         }
     }
 
-    @h_2
+    @Nullable
     private String method;
 
-    @h_2
+    @Nullable
     private Integer index;
 
-    @h_2
+    @Nullable
     private String key;
 
     public interface CipherTransform {
@@ -84,7 +84,7 @@ public class FulongCipherBean {
         }
     }
 
-    @h_2
+    @Nullable
     public CipherTransform getCipher() {
         if (!isValid()) {
             return null;
@@ -123,7 +123,7 @@ public class FulongCipherBean {
     }
 
     public boolean isValid() {
-        if (c_2.g(method)) {
+        if (UrlUtils.g(method)) {
             return false;
         }
         if (index == null) {
@@ -132,7 +132,7 @@ public class FulongCipherBean {
         switch (method) {
             case METHOD_E1:
             case METHOD_E2:
-                return !c_2.g(key);
+                return !UrlUtils.g(key);
             case METHOD_E3:
                 return true;
         }
@@ -159,7 +159,7 @@ public class FulongCipherBean {
         }
         final String args = entry.getKey();
         key = entry.getValue();
-        if (!c_2.g(args)) {
+        if (!UrlUtils.g(args)) {
             try {
                 final String[] ma = args.split(",");
                 if (ma != null && ma.length > 1) {
@@ -176,7 +176,7 @@ public class FulongCipherBean {
         if (info == null) {
             throw new IllegalArgumentException();
         }
-        if (!c_2.g(info)) {
+        if (!UrlUtils.g(info)) {
             try {
                 final String[] ma = info.split(",");
                 if (ma != null && ma.length > 2) {
@@ -222,7 +222,7 @@ public class FulongCipherBean {
         }
 
         public FulongCipherBeanBuilder parse(final String info) {
-            if (!c_2.g(info)) {
+            if (!UrlUtils.g(info)) {
                 try {
                     final String[] ma = info.split(",");
                     if (ma != null && ma.length >= 2) {

@@ -1,6 +1,6 @@
 package com.galsario.fulong.task;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
@@ -135,7 +135,7 @@ public class PolicyTask2 extends FulongTask {
                         // policyState is always set by now, because step 1 assigns it before
                         // submitting STEP_TOKENS.
                         case 20200: {
-                            l_2 obj = (l_2) response.getData();
+                            JsonObject obj = (JsonObject) response.getData();
                             serviceTokens = GsonHolder.getGson().i(obj, FulongServiceTokensJson.class);
 
                             // request the policy again if needed

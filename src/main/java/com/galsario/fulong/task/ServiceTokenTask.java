@@ -1,6 +1,6 @@
 package com.galsario.fulong.task;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
@@ -67,7 +67,7 @@ public class ServiceTokenTask extends FulongTask {
                 if (status == 2) {
                     switch (response.getResultCode()) {
                         case 20200:
-                            l_2 obj = (l_2) response.getData();
+                            JsonObject obj = (JsonObject) response.getData();
                             tokensJson = GsonHolder.getGson().i(obj, FulongServiceTokensJson.class);
                             break;
                         case 40402:

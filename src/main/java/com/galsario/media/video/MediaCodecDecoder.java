@@ -470,7 +470,7 @@ public class MediaCodecDecoder extends Decoder {
     }
 
     @Override
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public synchronized MediaCodecDecoder close() {
         // The base close runs first, even when no input thread is running.
         super.close();
@@ -496,7 +496,7 @@ public class MediaCodecDecoder extends Decoder {
     }
 
     @Override
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public synchronized MediaCodecDecoder open(final Mode mode) {
         super.open(mode);
         LOG6.info("DecoderImplMediaCodec open+, mode:{}", mode);

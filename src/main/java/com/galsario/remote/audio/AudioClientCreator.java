@@ -4,6 +4,6 @@ public interface AudioClientCreator {
     /**
      * Returns a sink for one of the AudioClientFactory TYPE_ constants.
      */
-    @u5.h_2
+    @javax.annotation.Nullable
     AudioSink createClient(@AudioClientFactory.FactoryScope int type);
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 public abstract class AudioClientSink extends AudioSink2.DelegatingAudioSink implements AudioSinkRegistrar, MediaSink {
     private final AudioClient client;
 
-    public AudioClientSink(@u5.g_2 AudioClient client, @Nullable AudioSink2 sink) {
+    public AudioClientSink(@javax.annotation.Nonnull AudioClient client, @Nullable AudioSink2 sink) {
         super(sink);
         this.client = client;
     }

@@ -7,8 +7,8 @@ public interface AudioSinkRegistrar extends AudioClient {
     /**
      * Adds a MediaSink to this client, or removes one with removeSink.
      */
-    void addSink(@u5.g_2 MediaSink sink);
+    void addSink(@javax.annotation.Nonnull MediaSink sink);
 
-    void removeSink(@u5.g_2 MediaSink sink);
+    void removeSink(@javax.annotation.Nonnull MediaSink sink);
 
 }

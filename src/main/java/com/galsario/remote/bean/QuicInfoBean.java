@@ -7,15 +7,15 @@ import androidx.annotation.Keep;
 public class QuicInfoBean {
 
     @Keep
-    @f3.c_2(value = "server_host")
+    @com.google.gson.annotations.SerializedName(value = "server_host")
     public String   host;
 
     @Keep
-    @f3.c_2(value = "server_port")
+    @com.google.gson.annotations.SerializedName(value = "server_port")
     public Integer   port;
 
     @Keep
-    @f3.c_2(value = "version")
+    @com.google.gson.annotations.SerializedName(value = "version")
     public Integer   version;
 
     /**

@@ -7,30 +7,30 @@ import androidx.annotation.Keep;
 public class RelayInfoBean {
 
     @Keep
-    @f3.c_2(value="fqdn")
+    @com.google.gson.annotations.SerializedName(value="fqdn")
     public String   fqdn;
 
     @Keep
-    @f3.c_2(value="ip_addr")
+    @com.google.gson.annotations.SerializedName(value="ip_addr")
     public String   ip_addr;
 
     @Keep
-    @f3.c_2(value="port")
+    @com.google.gson.annotations.SerializedName(value="port")
     public Integer  port;
 
     @Keep
-    @f3.c_2(value="type")
+    @com.google.gson.annotations.SerializedName(value="type")
     public String   type;
 
     @Keep
-    @f3.c_2(value="relay_key_src")
+    @com.google.gson.annotations.SerializedName(value="relay_key_src")
     public String   relay_key_src;
 
     /**
      * The Java field name differs from its annotated key enforce_src_relay_url.
      */
     @Keep
-    @f3.c_2(value="enforce_src_relay_url")
+    @com.google.gson.annotations.SerializedName(value="enforce_src_relay_url")
     public String   enforce_src_wss;
 
     /**

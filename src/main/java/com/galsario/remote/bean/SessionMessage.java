@@ -193,16 +193,16 @@ public abstract class SessionMessage {
      * for it.
      */
     public static class DisplayMonitorBean {
-        @f3.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         public Long id;
 
-        @f3.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         public String name;
 
-        @f3.c_2("active")
+        @com.google.gson.annotations.SerializedName("active")
         public Integer active;
 
-        @f3.c_2("main")
+        @com.google.gson.annotations.SerializedName("main")
         public Integer main;
 
         public DisplayMonitorBean(String name, Long id, Integer active, Integer main) {
@@ -275,7 +275,7 @@ public abstract class SessionMessage {
     }
 
     public static class DisplayListBean {
-        @f3.c_2("displays")
+        @com.google.gson.annotations.SerializedName("displays")
         public List<DisplayMonitorBean> displays;
     }
 
@@ -643,23 +643,23 @@ public abstract class SessionMessage {
     }
 
     public static final class SessionsInfoBean {
-        @f3.c_2("sessions")
+        @com.google.gson.annotations.SerializedName("sessions")
         public List<SessionNode> sessions;
 
         public static final class SessionNode {
-            @f3.c_2("name")
+            @com.google.gson.annotations.SerializedName("name")
             public String name;
 
-            @f3.c_2("sessionname")
+            @com.google.gson.annotations.SerializedName("sessionname")
             public String sessionName;
 
-            @f3.c_2("id")
+            @com.google.gson.annotations.SerializedName("id")
             public Integer id;
 
-            @f3.c_2("status")
+            @com.google.gson.annotations.SerializedName("status")
             public String status;
 
-            @f3.c_2("checked")
+            @com.google.gson.annotations.SerializedName("checked")
             public Boolean checked;
 
             public SessionNode(String name, String sessionName, Integer id, String status, boolean checked) {

@@ -1,7 +1,7 @@
 package com.galsario.remote.bean;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.remote.utils.ObjectUtils;
 
@@ -177,7 +177,7 @@ public class SrsSettingsBean {
 
 
     @Deprecated
-    @l1_2
+    @VisibleForTesting
     public boolean merge(@Nullable SrsSettingsBean srsSettings) {
         // Returns false, with nothing copied, when the source is null or holds the same values as
         // this bean.

@@ -37,27 +37,27 @@ public class ServerConfig implements Record {
      */
     public static class ServerUrls {
         // API URLs
-        @f3.c_2("api")
+        @com.google.gson.annotations.SerializedName("api")
         private String api;
-        @f3.c_2("apiPremium")
+        @com.google.gson.annotations.SerializedName("apiPremium")
         private String apiPremium;
-        @f3.c_2("apiRelay")
+        @com.google.gson.annotations.SerializedName("apiRelay")
         private String apiRelay;
-        @f3.c_2("apiWebSocket")
+        @com.google.gson.annotations.SerializedName("apiWebSocket")
         private String apiWebSocket;
 
         // Website URLs
-        @f3.c_2("web")
+        @com.google.gson.annotations.SerializedName("web")
         private String web;
-        @f3.c_2("webSos")
+        @com.google.gson.annotations.SerializedName("webSos")
         private String webSos;
 
         // Other URLs
-        @f3.c_2("trackingApi")
+        @com.google.gson.annotations.SerializedName("trackingApi")
         private String trackingApi;
-        @f3.c_2("trackingCas")
+        @com.google.gson.annotations.SerializedName("trackingCas")
         private String trackingCas;
-        @f3.c_2("log")
+        @com.google.gson.annotations.SerializedName("log")
         private String log;
 
         public ServerUrls setApi(String api) {

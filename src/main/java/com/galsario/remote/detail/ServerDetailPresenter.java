@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 
 import app.ui.binding.ActivityDetailBinding;
 
@@ -89,7 +89,7 @@ public class ServerDetailPresenter {
      */
     private final DetailVisibility.OnChangeListener policyListener = new DetailVisibility.OnChangeListener() {
         @Override
-        @k1_2
+        @UiThread
         public void onChanged(final DetailVisibility policy) {
             LOG.trace("");
 
@@ -365,7 +365,7 @@ public class ServerDetailPresenter {
         }
     }
 
-    @k1_2
+    @UiThread
     public ServerDetailPresenter updateData(@Nullable final FulongServerDetailJson detailJson) {
         // this.detailJson is final and set only by the builder, so every call compares against
         // that initial JSON, not the previous update. A null argument changes nothing.

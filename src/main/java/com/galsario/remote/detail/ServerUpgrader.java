@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.VisibleForTesting;
 import androidx.core.content.ContextCompat;
 
 import com.galsario.fulong.json.FulongServerDetailJson;
@@ -528,7 +528,7 @@ public class ServerUpgrader {
         return true;
     }
 
-    @k1_2
+    @UiThread
     public void resume() {
         logger.trace("");
         // Only an upgrade that was in progress resumes polling. If the restored window has already
@@ -541,7 +541,7 @@ public class ServerUpgrader {
         }
     }
 
-    @k1_2
+    @UiThread
     public void onServerDetail(@Nullable FulongServerDetailJson data) {
         logger.trace("");
         ServerUpgradeInfo serverUpgradeInfo = new ServerUpgradeInfo(data);
@@ -640,7 +640,7 @@ public class ServerUpgrader {
         }
     }
 
-    @k1_2
+    @UiThread
     public void onResult(Resource<DetailViewModel.TaskResult> rs, FulongServerDetailJson data) {
         logger.trace("");
         // A null resource is ignored and the UI stays as it was.
@@ -683,7 +683,7 @@ public class ServerUpgrader {
         }
     }
 
-    @l1_2
+    @VisibleForTesting
     public void retry() {
         logger.trace("");
         // Once the window has passed, the policy throws. The exception is swallowed and the
@@ -698,7 +698,7 @@ public class ServerUpgrader {
         }
     }
 
-    @l1_2
+    @VisibleForTesting
     public void setCallback(UpgradeCallback callback) {
         this.callback = callback;
     }
@@ -712,7 +712,7 @@ public class ServerUpgrader {
         return this;
     }
 
-    @l1_2
+    @VisibleForTesting
     public void setRetryPolicy(RetryConfig retryPolicy) {
         this.retryPolicy = retryPolicy;
     }

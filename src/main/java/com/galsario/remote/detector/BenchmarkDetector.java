@@ -1,6 +1,6 @@
 package com.galsario.remote.detector;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.bean.BenchmarkBean;
 
@@ -24,7 +24,7 @@ public class BenchmarkDetector implements BenchmarkDetectorApi {
     private Timer timer;
     private boolean quit;
 
-    public final i0_2<BenchmarkBean> benchmarks = new i0_2<>();
+    public final MutableLiveData<BenchmarkBean> benchmarks = new MutableLiveData<>();
 
     @Override
     public int getInterval() {

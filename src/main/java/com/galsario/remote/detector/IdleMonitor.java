@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -112,7 +112,7 @@ public class IdleMonitor extends Observable
         handler = new IdleMonitorHandler(callback);
     }
 
-    @l1_2
+    @VisibleForTesting
     public IdleMonitor(Handler handler) {
         this.handler = new IdleMonitorHandler(handler, callback);
     }

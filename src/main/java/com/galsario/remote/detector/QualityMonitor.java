@@ -1,6 +1,6 @@
 package com.galsario.remote.detector;
 
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -83,7 +83,7 @@ public class QualityMonitor implements QualityMeter, SampleDetector.SampleListen
         }
     }
 
-    @l1_2
+    @VisibleForTesting
     public int getState() {
         return state;
     }

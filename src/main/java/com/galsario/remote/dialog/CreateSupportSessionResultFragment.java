@@ -227,7 +227,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
         pinTab.C(R.string.ss_pin_code_invation);
         binding.tabLayout.addTab(linkTab, TAB_LINK);
         binding.tabLayout.addTab(pinTab, TAB_PIN);
-        binding.tabLayout.h(new TabLayout.f_2() {
+        binding.tabLayout.h(new TabLayout.OnTabSelectedListener() {
             @Override
             public void p(TabLayout.Tab tab) {
                 if (tab == linkTab) {

@@ -20,10 +20,10 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.f1_2;
+import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e_2;
-import androidx.lifecycle.d1_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.binding.OscDomainLayoutBinding;
@@ -55,7 +55,7 @@ import org.slf4j.LoggerFactory;
  * ConnectionInfo to the listener and removes itself. Layout and the login-button rule come from a
  * ViewState, which is chosen by the server's type.
  */
-public class InputOscDialog extends e_2 {
+public class InputOscDialog extends DialogFragment {
     public static final String TAG = "InputOscDialog";
     /**
      * Values for Args.errorType, read in ViewState.applyLayout. ID_NONE, and any value not listed
@@ -77,8 +77,8 @@ public class InputOscDialog extends e_2 {
      * Stores args in a new Bundle under Args' canonical class name. D1 reads them back with
      * Args.fromBundle.
      */
-    public static e_2 newInstance(@NonNull Args args) {
-        final e_2 fragment = new InputOscDialog();
+    public static DialogFragment newInstance(@NonNull Args args) {
+        final DialogFragment fragment = new InputOscDialog();
         Bundle bundle = new Bundle();
         args.toBundle(bundle);
         fragment.Q2(bundle);
@@ -102,16 +102,16 @@ public class InputOscDialog extends e_2 {
      */
     public static class Args implements Serializable {
         private final String title;
-        @f1_2
+        @StringRes
         private final int titleResId;
         private final String message;
-        @f1_2
+        @StringRes
         private final int messageResId;
         private final String positiveButton;
-        @f1_2
+        @StringRes
         private final int positiveButtonResId;
         private final String negativeButton;
-        @f1_2
+        @StringRes
         private final int negativeButtonResId;
         private final boolean cancelable;
         private final ServerBean serverBean;
@@ -158,19 +158,19 @@ public class InputOscDialog extends e_2 {
          */
         public static class Builder {
             private String title;
-            @f1_2
+            @StringRes
             private int titleResId;
 
             private String message;
-            @f1_2
+            @StringRes
             private int messageResId;
 
             private String positiveButton;
-            @f1_2
+            @StringRes
             private int positiveButtonResId;
 
             private String negativeButton;
-            @f1_2
+            @StringRes
             private int negativeButtonResId;
 
             private boolean cancelable;
@@ -187,7 +187,7 @@ public class InputOscDialog extends e_2 {
             public Builder() {
             }
 
-            public Builder setPositiveButtonResId(@f1_2 int buttonResId) {
+            public Builder setPositiveButtonResId(@StringRes int buttonResId) {
                 this.positiveButtonResId = buttonResId;
                 return this;
             }
@@ -213,7 +213,7 @@ public class InputOscDialog extends e_2 {
                 return this;
             }
 
-            public Builder setTitleResId(@f1_2 int titleResId) {
+            public Builder setTitleResId(@StringRes int titleResId) {
                 this.titleResId = titleResId;
                 return this;
             }
@@ -252,7 +252,7 @@ public class InputOscDialog extends e_2 {
             }
 
 
-            public Builder setMessageResId(@f1_2 int messageResId) {
+            public Builder setMessageResId(@StringRes int messageResId) {
                 this.messageResId = messageResId;
                 return this;
             }
@@ -262,7 +262,7 @@ public class InputOscDialog extends e_2 {
                 return this;
             }
 
-            public Builder setNegativeButtonResId(@f1_2 int negativeButtonResId) {
+            public Builder setNegativeButtonResId(@StringRes int negativeButtonResId) {
                 this.negativeButtonResId = negativeButtonResId;
                 return this;
             }
@@ -284,7 +284,7 @@ public class InputOscDialog extends e_2 {
      */
     private void dismissProgressDialog() {
         final FragmentManager fm = E0();
-        e_2 dialog = (e_2) fm.s0("ProgressDialogFragment");
+        DialogFragment dialog = (DialogFragment) fm.s0("ProgressDialogFragment");
         if (dialog != null) {
             dialog.v3();
             fm.u().x(dialog).n();
@@ -491,10 +491,10 @@ public class InputOscDialog extends e_2 {
      */
     private void showProgress(String title) {
         final FragmentManager fm = E0();
-        if ((e_2) fm.s0("ProgressDialogFragment") != null) {
+        if ((DialogFragment) fm.s0("ProgressDialogFragment") != null) {
             return;
         }
-        e_2 dialog = ProgressDialogFragment.newInstance(title);
+        DialogFragment dialog = ProgressDialogFragment.newInstance(title);
         try {
             dialog.M3(fm, "ProgressDialogFragment");
             fm.n0();
@@ -714,7 +714,7 @@ public class InputOscDialog extends e_2 {
         sessionSupplier = remoteApp.getSessionSupplier();
         AesDecryptor decryptor = new AesDecryptor(remoteApp.getSecurityManager().getKey(n0()));
 
-        viewModel = new d1_2(o(), new VaultViewModelFactory(decryptor, K0())).a(VaultViewModel.class);
+        viewModel = new ViewModelProvider(o(), new VaultViewModelFactory(decryptor, K0())).a(VaultViewModel.class);
         viewModel.result.j(this, this::onVaultStateChanged);
 
         // The view state is applied last, after all listeners and the view model exist, so text it

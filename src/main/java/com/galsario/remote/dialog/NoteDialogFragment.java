@@ -15,7 +15,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.binding.AddNoteDialogBinding;
 
@@ -37,8 +37,8 @@ public class NoteDialogFragment extends DialogFragment {
      * and the dialog reacts through its observers.
      */
     public static class NoteViewModel extends ViewModel {
-        private final i0_2<Boolean> readOnlyLive  = new i0_2<>();
-        private final i0_2<String>  noteLive      = new i0_2<>();
+        private final MutableLiveData<Boolean> readOnlyLive  = new MutableLiveData<>();
+        private final MutableLiveData<String>  noteLive      = new MutableLiveData<>();
 
         public LiveData<String> getNote()     { return noteLive; }
         public LiveData<Boolean> getReadOnly(){ return readOnlyLive; }

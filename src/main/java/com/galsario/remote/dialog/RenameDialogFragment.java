@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -242,7 +242,7 @@ public class RenameDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    @k1_2
+    @UiThread
     public void setName(String newName) {
         // Ignored before onCreateDialog inflates the binding, and for empty names.
         if (this.binding != null && !TextUtils.isEmpty(newName)) {

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 
 /**
  * Keeps the FormFieldBase value in step with the EditText text, pushed on every afterTextChanged.
@@ -24,7 +24,7 @@ public abstract class EditTextValidator<V> extends FormFieldBase<V, String> impl
         afterTextChanged(editText.getText());
     }
 
-    @k1_2
+    @UiThread
     public void onRevalidate() {
 
     }

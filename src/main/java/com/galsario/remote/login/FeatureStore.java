@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.galsario.remote.bean.feature.FeatureEntitlement;
 import com.galsario.remote.database.FeatureQuery;
@@ -73,12 +73,12 @@ public class FeatureStore implements FeatureRepository {
     public LiveData<List<FeatureEntitlement>> read(String uid) {
         // Returns at once, and the result is filled later from the source's first delivery.
         final LiveData<List<FeatureRecord>> source = this.featureViewModel.observeMatching(new FeatureQuery(uid, null));
-        final i0_2<List<FeatureEntitlement>> result = new i0_2<>();
+        final MutableLiveData<List<FeatureEntitlement>> result = new MutableLiveData<>();
         // With a null source nothing is ever posted to the result.
         if (source != null) {
             // Created once per read() call, so entries from only one delivery are collected.
             final List<FeatureEntitlement> collected = new ArrayList<>();
-            source.k(new j0_2<List<FeatureRecord>>() {
+            source.k(new Observer<List<FeatureRecord>>() {
                 @Override
                 public void h(List<FeatureRecord> features) {
                     // A null delivery still completes with an empty list.

@@ -5,7 +5,7 @@ import com.galsario.remote.pcp.v2.R;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 import androidx.core.util.Pair;
 
 import com.galsario.fulong.FulongCapability;
@@ -354,7 +354,7 @@ public class LoginDataManager implements LoginService, LookupSettings, SessionSu
      * default.
      */
     @Override
-    @m1_2
+    @WorkerThread
     public int getErrorCode(String key) {
         if (infraGenCache != null && infraGenCache.first.equals(key)) {
             return infraGenCache.second;

@@ -1,6 +1,6 @@
 package com.galsario.remote.login;
 
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 
 import com.galsario.fulong.FulongCapability;
 import com.galsario.fulong.json.FulongVerifyJson;
@@ -61,7 +61,7 @@ public interface LoginService {
 
     String getEmail();
 
-    @m1_2
+    @WorkerThread
     int getErrorCode(String ignored);
 
     void setEmail(String email);

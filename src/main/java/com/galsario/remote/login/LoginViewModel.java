@@ -1,7 +1,7 @@
 package com.galsario.remote.login;
 
-import androidx.annotation.k1_2;
-import androidx.lifecycle.i0_2;
+import androidx.annotation.UiThread;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.BaseViewModel;
 import com.galsario.remote.Resource;
@@ -14,7 +14,7 @@ public class LoginViewModel extends BaseViewModel implements LoginFlow.LoginFlow
     /**
      * Starts in the init state, so observers get a value before any login.
      */
-    public final i0_2<Resource<LoginResult>> loginState = new i0_2<>(Resource.init());
+    public final MutableLiveData<Resource<LoginResult>> loginState = new MutableLiveData<>(Resource.init());
 
     private final LoginFlow service;
     private final LoginService session;
@@ -42,25 +42,25 @@ public class LoginViewModel extends BaseViewModel implements LoginFlow.LoginFlow
         }
     }
 
-    @k1_2
+    @UiThread
     public void login(String account, boolean recommend2FA) {
         loginState.q(Resource.loading(null));
         service.verifyCredentials(account, recommend2FA);
     }
 
-    @k1_2
+    @UiThread
     public void cancel() {
         loginState.q(Resource.cancel(null));
         service.start();
     }
 
-    @k1_2
+    @UiThread
     public void logout() {
         loginState.q(Resource.cancel(null));
         service.reset();
     }
 
-    @k1_2
+    @UiThread
     public void loginWithRequest(LoginArgument argument) {
         loginState.q(Resource.loading(null));
         // The session is refreshed before the request so the flow starts from current session
@@ -73,7 +73,7 @@ public class LoginViewModel extends BaseViewModel implements LoginFlow.LoginFlow
         service.stop();
     }
 
-    @k1_2
+    @UiThread
     public void startSession() {
         loginState.q(Resource.loading(null));
         service.cancel();

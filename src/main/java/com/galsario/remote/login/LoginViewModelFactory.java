@@ -1,9 +1,8 @@
 package com.galsario.remote.login;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.lookup.LookupSettings;
@@ -11,7 +10,7 @@ import com.galsario.remote.lookup.LookupSettings;
 /**
  * Creates both login view models. They share one LoginAgent built in the constructor.
  */
-public class LoginViewModelFactory implements d1_2.b_2 {
+public class LoginViewModelFactory implements ViewModelProvider.Factory {
     private final LoginFlow repository;
     private final LoginService session;
 
@@ -23,7 +22,7 @@ public class LoginViewModelFactory implements d1_2.b_2 {
 
     @NonNull
     @Override
-    public <T extends a1_2> T a(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T a(@NonNull Class<T> modelClass) {
         // Constructor failures are rethrown as IllegalArgumentException without the cause.
         if (modelClass.isAssignableFrom(LoginViewModel.class)) {
             try {
@@ -40,10 +39,5 @@ public class LoginViewModelFactory implements d1_2.b_2 {
         }
         // Any other class yields null rather than an exception.
         return null;
-    }
-
-    @Override
-    public a1_2 b(Class modelClass, l0.a_2 extras) {
-        return e1_2.b(this, modelClass, extras);
     }
 }

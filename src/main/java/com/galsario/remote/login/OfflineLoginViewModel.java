@@ -1,7 +1,7 @@
 package com.galsario.remote.login;
 
-import androidx.annotation.k1_2;
-import androidx.lifecycle.i0_2;
+import androidx.annotation.UiThread;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.BaseViewModel;
 import com.galsario.remote.Resource;
@@ -21,7 +21,7 @@ public class OfflineLoginViewModel extends BaseViewModel implements LoginFlow.Lo
     /**
      * No initial value, unlike LoginViewModel, so observers see nothing until the first update.
      */
-    public final i0_2<Resource<LoginResult>> loginState = new i0_2<>();
+    public final MutableLiveData<Resource<LoginResult>> loginState = new MutableLiveData<>();
 
     /**
      * Set once and never cleared, so only the first stop() reaches the flow.
@@ -50,7 +50,7 @@ public class OfflineLoginViewModel extends BaseViewModel implements LoginFlow.Lo
         }
     }
 
-    @k1_2
+    @UiThread
     public void resetState() {
         loginState.q(null);
     }
@@ -58,7 +58,7 @@ public class OfflineLoginViewModel extends BaseViewModel implements LoginFlow.Lo
     /**
      * Call to start offline login flow
      */
-    @k1_2
+    @UiThread
     public void startOfflineLogin() {
         LOG.trace("");
         loginState.q(Resource.loading(null));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -61,7 +61,7 @@ public class PasswordVisibilityToggle {
         return editText.getText();
     }
 
-    @l1_2
+    @VisibleForTesting
     public void toggleVisibility() {
         if (state != null) {
             state.apply(host);

@@ -2,7 +2,7 @@ package com.galsario.remote.messagecenter;
 
 import android.util.Pair;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.BaseViewModel;
 import com.galsario.remote.Resource;
@@ -33,9 +33,9 @@ public class MessageListViewModel
 
     private int page;
 
-    final public i0_2<Resource<List<Message2>>> messages = new i0_2<>();
-    final public i0_2<Resource<Pair<Integer, List<Message2>>>> messagesWithCount = new i0_2<>();
-    final public i0_2<Resource<Message2>> message = new i0_2<>();
+    final public MutableLiveData<Resource<List<Message2>>> messages = new MutableLiveData<>();
+    final public MutableLiveData<Resource<Pair<Integer, List<Message2>>>> messagesWithCount = new MutableLiveData<>();
+    final public MutableLiveData<Resource<Message2>> message = new MutableLiveData<>();
 
 
     /**

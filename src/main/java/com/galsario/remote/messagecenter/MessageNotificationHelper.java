@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.k5_2;
-import androidx.core.app.s2_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.MessageCenterActivity;
@@ -23,8 +23,8 @@ import com.galsario.remote.service.message.Message2;
  */
 public class MessageNotificationHelper {
     private final Context context;
-    private k5_2 notificationManager;
-    private s2_2.l_2 builder;
+    private NotificationManagerCompat notificationManager;
+    private NotificationCompat.InboxStyle builder;
 
     private final String channelId;
     /**
@@ -42,7 +42,7 @@ public class MessageNotificationHelper {
 
         this.channelId = NotificationUtils.createNotificationChannel2(context, channelInfo);
 
-        notificationManager = k5_2.p(context);
+        notificationManager = NotificationManagerCompat.p(context);
     }
 
     public void cancelNotification(@NonNull final Message2 msg) {
@@ -81,7 +81,7 @@ public class MessageNotificationHelper {
         // Created lazily once and reused across calls until clearNotifications sets it back to
         // null.
         if (builder == null) {
-            builder = new s2_2.l_2();
+            builder = new NotificationCompat.InboxStyle();
             builder.C(context.getText(R.string.menu_inbox));
         }
         // The counter is incremented before formatting, so the first notification after a clear
@@ -90,7 +90,7 @@ public class MessageNotificationHelper {
         builder.B(title);
         builder.A(message.getText());
 
-        s2_2.g_2 notificationBuilder = new s2_2.g_2(context, channelId)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                 .t0(R.drawable.icon_service_notifier)
                 .z0(builder)
                 .D(true)

@@ -8,10 +8,10 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.utils.StringUtils;
 
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PermissionViewModel extends ViewModel {
     private final static Logger logger = LoggerFactory.getLogger("ST-Permission");
-    private final i0_2<PermissionResource<Integer>> resultLiveData = new i0_2<>();
+    private final MutableLiveData<PermissionResource<Integer>> resultLiveData = new MutableLiveData<>();
     private final Map<Integer, PermissionRequester> requesters = new HashMap<>();
 
     /**
@@ -126,7 +126,7 @@ public class PermissionViewModel extends ViewModel {
         return resultLiveData;
     }
 
-    @k1_2
+    @UiThread
     public void clearResult() {
         logger.info("");
         // Observers must accept a null value.

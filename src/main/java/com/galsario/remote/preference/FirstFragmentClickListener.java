@@ -1,6 +1,6 @@
 package com.galsario.remote.preference;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.preference.Preference;
 
 import com.galsario.remote.pcp.v2.R;
@@ -17,7 +17,7 @@ class FirstFragmentClickListener implements Preference.OnPreferenceClickListener
     }
 
     @Override
-    public boolean a(@o0_2 Preference preference) {
+    public boolean a(@NonNull Preference preference) {
         fragment.E0()
                 .u()
                 .y(R.id.preference_content, new ClipboardSyncFragment())

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -317,7 +317,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // screen resumes. If the page cannot be opened, the error is only logged.
             notificationPref.X0(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(@o0_2 Preference preference, Object newValue) {
+                public boolean a(@NonNull Preference preference, Object newValue) {
                     try {
                         TaskResult.openNotificationSettings(n0());
                     } catch (Exception e) {
@@ -468,7 +468,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             displayModeList.X0(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(@o0_2 Preference preference, Object newValue) {
+                public boolean a(@NonNull Preference preference, Object newValue) {
                     // The values match the cases below and in applyDisplayMode: "0" light, "1"
                     // dark, "2" follow system. "2" is applied at once with no dialog, and only
                     // when the night bits of uiMode are exactly NO or YES. Index 2 of

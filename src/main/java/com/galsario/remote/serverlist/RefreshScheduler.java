@@ -2,7 +2,7 @@ package com.galsario.remote.serverlist;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * Schedules the next refresh and reacts to changes of the request.
  */
 public interface RefreshScheduler {
-    @k1_2
+    @UiThread
     void scheduleAfter(long delay, @NonNull TimeUnit unit);
 
     void bindListener(RefreshSchedule.ScheduleCallback.RefreshScheduleListener listener);
@@ -22,6 +22,6 @@ public interface RefreshScheduler {
 
     void setRefreshListener(ServerProbe.ProbeCallback callback);
 
-    @k1_2
+    @UiThread
     void stop();
 }

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import androidx.annotation.d_2;
-import androidx.annotation.k1_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -66,7 +66,7 @@ public class ScheduledRefresher implements RefreshScheduler, Handler.Callback {
         this.backgroundPolicy = backgroundPolicy;
     }
 
-    @d_2
+    @AnyThread
     private void scheduleBackground(long delay) {
         // The message is obtained before the pending background messages are removed; it is not
         // yet queued, so the removal cannot drop it, and at most one background message stays
@@ -154,7 +154,7 @@ public class ScheduledRefresher implements RefreshScheduler, Handler.Callback {
         }, handler);
     }
 
-    @k1_2
+    @UiThread
     private void scheduleForeground(long delay) {
         Message message = handler.obtainMessage(MSG_FOREGROUND, foregroundConfig);
         // Clears every pending message, background ones included, so a foreground round queued
@@ -169,7 +169,7 @@ public class ScheduledRefresher implements RefreshScheduler, Handler.Callback {
     }
 
     @Override
-    @k1_2
+    @UiThread
     public void scheduleAfter(long delay, @NonNull TimeUnit unit) {
         log.trace("+, delayTime:{}", delay);
         // Clears a previous stop() so finished rounds can queue background refreshes again.
@@ -247,7 +247,7 @@ public class ScheduledRefresher implements RefreshScheduler, Handler.Callback {
     }
 
     @Override
-    @k1_2
+    @UiThread
     public void stop() {
         log.trace("+");
         // Set before cancelling the probe, so a result that arrives after the cancel sees stopped

@@ -2,7 +2,7 @@ package com.galsario.remote.serverlist;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPreferenceJson;
@@ -17,9 +17,9 @@ import java.util.List;
 
 public class ServerListViewModel extends ViewModel {
 
-    private final i0_2<Resource<ServerPreferenceData>> serverListResult = new i0_2<>();
+    private final MutableLiveData<Resource<ServerPreferenceData>> serverListResult = new MutableLiveData<>();
 
-    private final i0_2<Resource<ServerPreferenceData>> favoriteResult = new i0_2<>();
+    private final MutableLiveData<Resource<ServerPreferenceData>> favoriteResult = new MutableLiveData<>();
 
     /**
      * Sends all ids in one add or remove request and publishes the merged result.
@@ -99,7 +99,7 @@ public class ServerListViewModel extends ViewModel {
     /**
      * A null or empty list returns the holder without starting work or setting a loading state.
      */
-    public i0_2<Resource<ServerPreferenceData>> updateFavorites(@NonNull FulongConfig fulongContext, List<String> uuids, boolean add) {
+    public MutableLiveData<Resource<ServerPreferenceData>> updateFavorites(@NonNull FulongConfig fulongContext, List<String> uuids, boolean add) {
         if(uuids ==null|| uuids.size()==0){
             return favoriteResult;
         }
@@ -113,7 +113,7 @@ public class ServerListViewModel extends ViewModel {
      * Every call starts a new fetch, and all of them report to the same holder. A failure or null
      * preference publishes nothing.
      */
-    public i0_2<Resource<ServerPreferenceData>> fetchPreference(@NonNull FulongConfig fulongContext){
+    public MutableLiveData<Resource<ServerPreferenceData>> fetchPreference(@NonNull FulongConfig fulongContext){
         FetchPreferenceTask fetchTask = new FetchPreferenceTask(fulongContext);
         fetchTask.setListener(new FulongTask.TaskListener() {
             @Override
@@ -136,11 +136,11 @@ public class ServerListViewModel extends ViewModel {
         return serverListResult;
     }
 
-    public i0_2<Resource<ServerPreferenceData>> getFavoriteResult() {
+    public MutableLiveData<Resource<ServerPreferenceData>> getFavoriteResult() {
         return favoriteResult;
     }
 
-    public i0_2<Resource<ServerPreferenceData>> getServerListResult() {
+    public MutableLiveData<Resource<ServerPreferenceData>> getServerListResult() {
         return serverListResult;
     }
 }

@@ -1,10 +1,10 @@
 package com.galsario.remote.serverlist;
 
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.fulong.json.FulongScheduleServerJson;
 import com.galsario.remote.Resource;
@@ -28,16 +28,16 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ServerListViewModel3 extends a1_2 {
+public class ServerListViewModel3 extends ViewModel {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Refresh");
 
-    private final i0_2<Resource<ServerProbe.ProbeResult>> resultData = new i0_2<>();
-    private final i0_2<ScheduledRefresher.RefreshSchedule> scheduleData = new i0_2<>();
-    private final i0_2<Collection<ServerListItem>> serversData = new i0_2<>(new ArrayList<ServerListItem>());
-    private final i0_2<List<ServerGroup>> groupServersData = new i0_2<>(new ArrayList<ServerGroup>());
-    private final i0_2<List<ServerGroup>> groupsData = new i0_2<>(new ArrayList<ServerGroup>());
-    private final i0_2<List<ServerListSection.ListItem>> groupItemsData = new i0_2<>(new ArrayList<ServerListSection.ListItem>());
-    private final i0_2<ServerPreferenceData> favoritesData = new i0_2<>();
+    private final MutableLiveData<Resource<ServerProbe.ProbeResult>> resultData = new MutableLiveData<>();
+    private final MutableLiveData<ScheduledRefresher.RefreshSchedule> scheduleData = new MutableLiveData<>();
+    private final MutableLiveData<Collection<ServerListItem>> serversData = new MutableLiveData<>(new ArrayList<ServerListItem>());
+    private final MutableLiveData<List<ServerGroup>> groupServersData = new MutableLiveData<>(new ArrayList<ServerGroup>());
+    private final MutableLiveData<List<ServerGroup>> groupsData = new MutableLiveData<>(new ArrayList<ServerGroup>());
+    private final MutableLiveData<List<ServerListSection.ListItem>> groupItemsData = new MutableLiveData<>(new ArrayList<ServerListSection.ListItem>());
+    private final MutableLiveData<ServerPreferenceData> favoritesData = new MutableLiveData<>();
 
     private final Map<String, ServerListItem> servers = new ConcurrentHashMap<>();
     private final List<ServerGroup> groups = new CopyOnWriteArrayList<>();
@@ -70,7 +70,7 @@ public class ServerListViewModel3 extends a1_2 {
 
     private final ServerProbe.ProbeCallback refreshListener = new ServerProbe.ProbeCallback() {
         @Override
-        @m1_2
+        @WorkerThread
         public void onResult(@NonNull Resource<ServerProbe.ProbeResult> result) {
             LOG.trace("result.status:{}", result.status);
 
@@ -125,7 +125,7 @@ public class ServerListViewModel3 extends a1_2 {
         }
 
         @Override
-        @m1_2
+        @WorkerThread
         public void onServerAdded(@NonNull ServerBean2 server) {
             final String uuid = server.getUuid();
             // Stored before the filter below, so a later full rebuild with the fulong list off
@@ -158,7 +158,7 @@ public class ServerListViewModel3 extends a1_2 {
         }
 
         @Override
-        @m1_2
+        @WorkerThread
         public void onServersLoaded(@NonNull List<ServerBean2> serverBeans, @Nullable List<FulongScheduleServerJson> schedules, @Nullable ItemPage tagBean) {
             LOG.trace("");
 
@@ -276,7 +276,7 @@ public class ServerListViewModel3 extends a1_2 {
         }
 
         @Override
-        @m1_2
+        @WorkerThread
         public void onServerRemoved(@NonNull ServerBean2 server) {
             final String uuid = server.getUuid();
 
@@ -385,31 +385,31 @@ public class ServerListViewModel3 extends a1_2 {
         this.scheduleData.n(schedule);
     }
 
-    public i0_2<ServerPreferenceData> getFavorites() {
+    public MutableLiveData<ServerPreferenceData> getFavorites() {
         return favoritesData;
     }
 
-    public i0_2<List<ServerListSection.ListItem>> getGroupItems() {
+    public MutableLiveData<List<ServerListSection.ListItem>> getGroupItems() {
         return groupItemsData;
     }
 
-    public i0_2<List<ServerGroup>> getGroups() {
+    public MutableLiveData<List<ServerGroup>> getGroups() {
         return groupsData;
     }
 
-    public i0_2<ScheduledRefresher.RefreshSchedule> getSchedules() {
+    public MutableLiveData<ScheduledRefresher.RefreshSchedule> getSchedules() {
         return scheduleData;
     }
 
-    public i0_2<Resource<ServerProbe.ProbeResult>> getResult() {
+    public MutableLiveData<Resource<ServerProbe.ProbeResult>> getResult() {
         return resultData;
     }
 
-    public i0_2<List<ServerGroup>> getGroupServers() {
+    public MutableLiveData<List<ServerGroup>> getGroupServers() {
         return groupServersData;
     }
 
-    public i0_2<Collection<ServerListItem>> getServers() {
+    public MutableLiveData<Collection<ServerListItem>> getServers() {
         return serversData;
     }
 

@@ -320,7 +320,7 @@ public class SessionNotifier implements NotificationChangeListener {
             // A new RemoteViews on each build means no text from an earlier build is carried over.
             final RemoteViews remoteViews = new RemoteViews(appContext.getPackageName(), R.layout.notification_session);
             builder.t0(R.drawable.icon_service_notifier)
-                    .z0(new NotificationCompat.i_2())
+                    .z0(new NotificationCompat.DecoratedCustomViewStyle())
                     .R(remoteViews)
                     .E0(false)
                     .j0(false);
@@ -366,7 +366,7 @@ public class SessionNotifier implements NotificationChangeListener {
             final RemoteViews remoteViews = new RemoteViews(appContext.getPackageName(), R.layout.notification_session_voice_call);
             builder.t0(R.drawable.icon_service_notifier)
                     .j0(true)
-                    .z0(new NotificationCompat.i_2())
+                    .z0(new NotificationCompat.DecoratedCustomViewStyle())
                     .R(remoteViews)
                     .E0(!voiceSession.calling);
 

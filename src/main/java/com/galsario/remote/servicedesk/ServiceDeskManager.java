@@ -84,18 +84,18 @@ public class ServiceDeskManager implements ClientCallback {
     public interface ServiceDeskListener {
         void onSessionLogUpdated(int supportSessionId, String log);
 
-        void onChannelUpdated(int groupId, String action, @w9.e_2 FulongChannelJson channel);
+        void onChannelUpdated(int groupId, String action, @androidx.annotation.Nullable FulongChannelJson channel);
 
         void onSupportSessionUpdated(int supportSessionId, int action,
                                      int channelId, int previousChannel,
-                                     @w9.e_2 FulongSupportSessionJson supportSession);
+                                     @androidx.annotation.Nullable FulongSupportSessionJson supportSession);
     }
 
     /**
      * Runs on the main looper because onMessage posts it there. An unparseable payload is logged
      * and dropped.
      */
-    private void dispatchChannel(@NonNull com.google.gson.l_2 jsonObject) {
+    private void dispatchChannel(@NonNull com.google.gson.JsonObject jsonObject) {
         ChannelEvent event = GsonHolder.getGson().fromJson(jsonObject, ChannelEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);
@@ -106,7 +106,7 @@ public class ServiceDeskManager implements ClientCallback {
         }
     }
 
-    private void dispatchSupportSession(@NonNull com.google.gson.l_2 jsonObject) {
+    private void dispatchSupportSession(@NonNull com.google.gson.JsonObject jsonObject) {
         SupportSessionEvent event = GsonHolder.getGson().fromJson(jsonObject, SupportSessionEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);
@@ -135,7 +135,7 @@ public class ServiceDeskManager implements ClientCallback {
         }
     }
 
-    private void dispatchSessionLog(@NonNull com.google.gson.l_2 jsonObject) {
+    private void dispatchSessionLog(@NonNull com.google.gson.JsonObject jsonObject) {
         SessionLogUpdateEvent event = GsonHolder.getGson().fromJson(jsonObject, SessionLogUpdateEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);
@@ -271,31 +271,31 @@ public class ServiceDeskManager implements ClientCallback {
 
 
     private static class SessionLogUpdateEvent {
-        @f3.c_2("support_session_id")
+        @com.google.gson.annotations.SerializedName("support_session_id")
         int supportSessionId;
-        @f3.c_2("support_session_log_id")
+        @com.google.gson.annotations.SerializedName("support_session_log_id")
         String supportSessionLogId;
         String text;
     }
 
     private static class SupportSessionEvent {
-        @f3.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         int teamId;
 
-        @f3.c_2("data_before")
+        @com.google.gson.annotations.SerializedName("data_before")
         FulongSupportSessionJson dataBefore;
 
-        @f3.c_2("data_after")
+        @com.google.gson.annotations.SerializedName("data_after")
         FulongSupportSessionJson dataAfter;
 
     }
 
     private static class ChannelEvent {
-        @f3.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         int teamId;
-        @f3.c_2("kind")
+        @com.google.gson.annotations.SerializedName("kind")
         String kind;
-        @f3.c_2("data")
+        @com.google.gson.annotations.SerializedName("data")
         FulongChannelJson channel;
     }
 

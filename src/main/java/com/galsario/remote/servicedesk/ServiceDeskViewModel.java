@@ -3,7 +3,7 @@ package com.galsario.remote.servicedesk;
 import android.util.Pair;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.fulong.json.FulongChannelJson;
 
@@ -12,10 +12,10 @@ import com.galsario.fulong.json.FulongChannelJson;
  * lifetime. sessionListData stays null until setSessionListData is called.
  */
 public class ServiceDeskViewModel extends ViewModel {
-    public final i0_2<Pair<Integer, CallingCard>> callingCardChoice = new i0_2<>();
-    public final i0_2<FulongChannelJson> channelData = new i0_2<>();
-    public final i0_2<Pair<Integer, String>> sessionMessage = new i0_2<>();
-    public final i0_2<CallingCard> selectedCard = new i0_2<>();
+    public final MutableLiveData<Pair<Integer, CallingCard>> callingCardChoice = new MutableLiveData<>();
+    public final MutableLiveData<FulongChannelJson> channelData = new MutableLiveData<>();
+    public final MutableLiveData<Pair<Integer, String>> sessionMessage = new MutableLiveData<>();
+    public final MutableLiveData<CallingCard> selectedCard = new MutableLiveData<>();
     private ChannelViewModel sessionListData;
 
     public ChannelViewModel getSessionListData() {

@@ -2,7 +2,7 @@ package com.galsario.remote.session;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,7 +14,7 @@ public class GestureViewModel extends ViewModel implements ModeController {
     /**
      * Holds null until the first mode change.
      */
-    private final i0_2<Integer> modeLiveData = new i0_2<>(null);
+    private final MutableLiveData<Integer> modeLiveData = new MutableLiveData<>(null);
 
     private final GestureMode gesture;
     private Integer currentMode;

@@ -129,7 +129,7 @@ public class HistoryFragment extends Fragment {
         super.z1(savedInstanceState);
 
         final HistoryActionCallback actionCallback = new HistoryActionCallback(HistoryFragment.this);
-        final androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) h0();
+        final androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) h0();
         activity.a1(actionCallback);
 
 
@@ -145,7 +145,7 @@ public class HistoryFragment extends Fragment {
      * Holds the fragment through a WeakReference so the callback does not keep it reachable. Every
      * method does nothing once it has been collected.
      */
-    private static class HistoryActionCallback implements androidx.appcompat.view.b_2.a_2 {
+    private static class HistoryActionCallback implements androidx.appcompat.view.ActionMode.Callback {
         private final WeakReference<HistoryFragment> fragmentRef;
 
         public HistoryActionCallback(HistoryFragment fragment) {
@@ -153,7 +153,7 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public boolean b(androidx.appcompat.view.b_2 mode, Menu menu) {
+        public boolean b(androidx.appcompat.view.ActionMode mode, Menu menu) {
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 mode.r(R.string.event_history);
@@ -165,12 +165,12 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public boolean d(androidx.appcompat.view.b_2 mode, Menu menu) {
+        public boolean d(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean c(androidx.appcompat.view.b_2 mode, MenuItem item) {
+        public boolean c(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             final int id = item.getItemId();
             // Same clear action as the options menu path in the fragment.
             if (id == R.id.menu_clear) {
@@ -184,7 +184,7 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public void a(androidx.appcompat.view.b_2 mode) {
+        public void a(androidx.appcompat.view.ActionMode mode) {
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // Exceptions here are logged and swallowed, so ending the callback never throws.

@@ -46,7 +46,7 @@ public class LoginPrompt
      * Does nothing when no view is shown. Clearing the reference makes the next show() inflate a
      * new view.
      */
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void hide(@NonNull ViewGroup parent)
     {
         logger.trace("");
@@ -69,7 +69,7 @@ public class LoginPrompt
         return this;
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void show(@NonNull Context context, @Nullable String userName, @NonNull ViewGroup parent)
     {
         logger.trace("account:{}", userName);

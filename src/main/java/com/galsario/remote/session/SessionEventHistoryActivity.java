@@ -63,7 +63,7 @@ public class SessionEventHistoryActivity extends IdleTimeoutActivity implements 
 
         V0(binding.toolbar);
 
-        androidx.appcompat.app.a_2 actionBar = M0();
+        androidx.appcompat.app.ActionBar actionBar = M0();
         if (actionBar != null) {
             actionBar.Y(true);
             actionBar.z0(R.string.event_history);

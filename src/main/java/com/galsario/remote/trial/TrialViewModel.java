@@ -1,10 +1,10 @@
 package com.galsario.remote.trial;
 
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongUpgradeTrialJson;
@@ -18,9 +18,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Holds the outcome of the trial upgrade request for observers of get().
  */
-public class TrialViewModel extends a1_2 {
+public class TrialViewModel extends ViewModel {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Trial");
-    private final i0_2<Resource<TrialInfo>> result = new i0_2<Resource<TrialInfo>>();
+    private final MutableLiveData<Resource<TrialInfo>> result = new MutableLiveData<Resource<TrialInfo>>();
 
     private         UpgradeTrialTask  activeTask;
 
@@ -28,7 +28,7 @@ public class TrialViewModel extends a1_2 {
         return result;
     }
 
-    @d_2
+    @AnyThread
     public synchronized LiveData<Resource<TrialInfo>> requestTrial(@Nullable FulongConfig config, String plan) {
         if (config == null) {
             return result;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  * Always reports itself focused, and focus losses of the view or window never reach the
  * superclass, so it stays as it was after the last gain.
  */
-public class AlwaysFocusedView extends androidx.appcompat.widget.g_2 {
+public class AlwaysFocusedView extends androidx.appcompat.widget.AppCompatAutoCompleteTextView {
     public AlwaysFocusedView(Context context) {
         super(context);
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /**
  * Always reports itself as focused and ignores focus-loss notifications.
  */
-public class FocusAlwaysEditText extends androidx.appcompat.widget.h_2 {
+public class FocusAlwaysEditText extends androidx.appcompat.widget.AppCompatEditText {
     public FocusAlwaysEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

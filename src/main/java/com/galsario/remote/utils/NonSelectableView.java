@@ -8,7 +8,7 @@ import android.view.ContextMenu;
  * Blocks text selection: no context menu, hasSelection is always false and extendSelection does
  * nothing.
  */
-public class NonSelectableView extends androidx.appcompat.widget.m_2 {
+public class NonSelectableView extends androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView {
 
     @Override
     protected void onCreateContextMenu(ContextMenu menu) {

@@ -27,7 +27,7 @@ public class ServerJsonConverter {
      * Returns null only for null input. Any exception while mapping is logged, and the partly
      * filled bean is still returned.
      */
-    @androidx.annotation.l1_2
+    @androidx.annotation.VisibleForTesting
     public static ServerBean2 toServerBean(FulongServerJson serverJson, boolean convertShareInfo) {
         if (serverJson == null) {
             return null;

@@ -16,8 +16,8 @@ import com.galsario.remote.session.builder.BaseSession;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d_2;
-import androidx.annotation.m1_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.WorkerThread;
 
 /**
  * The implementation record the main session that had been made
@@ -44,7 +44,7 @@ public class SessionRecorder {
         this.sessionViewModel = new MacViewModel2(new SessionRepository2(context));
     }
 
-    @m1_2
+    @WorkerThread
     private void addSession(String uuid, long sessionId, int mode) {
         logger.trace("Main new session id, uuid:{}, sessionId:{}", uuid, sessionId);
         ConcurrentHashMap<String, Long> sessions = getSessionMap(mode);
@@ -81,7 +81,7 @@ public class SessionRecorder {
         return null;
     }
 
-    @m1_2
+    @WorkerThread
     private void removeSession(String uuid, int mode) {
         logger.trace("Main remove session id, uuid:{}", uuid);
         ConcurrentHashMap<String, Long> sessions = getSessionMap(mode);
@@ -90,7 +90,7 @@ public class SessionRecorder {
         }
     }
 
-    @d_2
+    @AnyThread
     public long getSessionId(@NonNull ServerBean2 serverBean) {
         final String uuid = serverBean.getUuid();
         ConcurrentHashMap<String, Long> sessions = getSessionMap(serverBean.getChannel());

@@ -1,22 +1,22 @@
 package com.galsario.remote.vault;
 
 public class VaultEntry {
-    @f3.c_2("galsario_remote_computer_title")
+    @com.google.gson.annotations.SerializedName("galsario_remote_computer_title")
     private String title;
 
-    @f3.c_2("galsario_remote_computer_name")
+    @com.google.gson.annotations.SerializedName("galsario_remote_computer_name")
     private String computerName;
 
-    @f3.c_2("galsario_remote_computer_username")
+    @com.google.gson.annotations.SerializedName("galsario_remote_computer_username")
     private String username;
 
-    @f3.c_2("galsario_remote_computer_password")
+    @com.google.gson.annotations.SerializedName("galsario_remote_computer_password")
     private String password;
 
-    @f3.c_2("galsario_remote_computer_os_domain")
+    @com.google.gson.annotations.SerializedName("galsario_remote_computer_os_domain")
     private String osDomain;
 
-    @f3.c_2("galsario_remote_computer_notes")
+    @com.google.gson.annotations.SerializedName("galsario_remote_computer_notes")
     private String notes;
 
 

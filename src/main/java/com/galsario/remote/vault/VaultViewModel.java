@@ -4,7 +4,7 @@ import com.galsario.remote.pcp.v2.R;
 
 import android.content.res.Resources;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -49,7 +49,7 @@ public class VaultViewModel extends ViewModel {
         this.result.n(Resource.success(VaultUtils.decodeItems(jsons, decryptor)));
     }
 
-    @k1_2
+    @UiThread
     public void loadItems(FulongConfig config) {
         Resource<List<VaultItem>> lastValue = this.result.getValue();
         if (lastValue != null && lastValue.status == Resource.Status.LOADING) {

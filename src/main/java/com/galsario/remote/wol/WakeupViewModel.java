@@ -1,10 +1,10 @@
 package com.galsario.remote.wol;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.Resource;
 import com.galsario.remote.bean.ServerBean2;
@@ -12,12 +12,12 @@ import com.galsario.remote.bean.ServerBean2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class WakeupViewModel extends a1_2 {
+public class WakeupViewModel extends ViewModel {
 
     private final Logger logger = LoggerFactory.getLogger("ST-Wake");
 
     private final WakeupAgent handler;
-    private final i0_2<Resource<Integer>> result = new i0_2<>();
+    private final MutableLiveData<Resource<Integer>> result = new MutableLiveData<>();
 
     WakeupViewModel(WakeupAgent handler) {
         this.handler = handler;
@@ -39,7 +39,7 @@ public class WakeupViewModel extends a1_2 {
      * Sets loading(0) first and returns the same result object on every call. Start is not
      * awaited, so the outcome arrives later through the callback.
      */
-    @k1_2
+    @UiThread
     public LiveData<Resource<Integer>> start(@Nullable ServerBean2 serverBean) {
         result.q(Resource.loading(0));
 

@@ -1,15 +1,15 @@
 package com.galsario.remote.wol;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galsario.remote.SessionSupplier;
 
 /**
  * All view models made by one factory share a single WakeupAgent, so its running guard spans them.
  */
-public class WakeupViewModelFactory implements d1_2.b_2 {
+public class WakeupViewModelFactory implements ViewModelProvider.Factory {
 
     private final WakeupAgent agent;
 
@@ -23,7 +23,7 @@ public class WakeupViewModelFactory implements d1_2.b_2 {
      */
     @NonNull
     @Override
-    public <T extends a1_2> T a(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T a(@NonNull Class<T> modelClass) {
         if (modelClass.isAssignableFrom(WakeupViewModel.class)) {
             try {
                 return (T) new WakeupViewModel(agent);

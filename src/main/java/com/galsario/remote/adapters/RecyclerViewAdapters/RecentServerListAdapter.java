@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.AccountItem;
@@ -198,7 +198,7 @@ public class RecentServerListAdapter extends RecyclerView.Adapter<ServerItemView
         notifyDataSetChanged();
     }
 
-    @k1_2
+    @UiThread
     public void clearItems(boolean updateUI) {
         if (items != null) {
             items.clear();

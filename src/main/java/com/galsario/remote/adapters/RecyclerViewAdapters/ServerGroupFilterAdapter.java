@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.pcp.v2.R;
@@ -206,7 +206,7 @@ public class ServerGroupFilterAdapter extends SectionedRecyclerAdapter<GroupFilt
      * Clears the shown sections but keeps groupItems, so the next condition or item change
      * rebuilds them. Pass false when the caller refreshes the view itself.
      */
-    @k1_2
+    @UiThread
     public void reset(boolean notify) {
         groups.clear();
         if (notify)

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.SessionFilter;
@@ -1009,7 +1009,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
     /**
      * dataList is emptied either way.
      */
-    @k1_2
+    @UiThread
     @Override
     public void setRefreshing(boolean refresh) {
         dataList.clear();

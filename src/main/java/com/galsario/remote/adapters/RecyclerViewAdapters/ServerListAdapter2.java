@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,7 +142,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
     }
 
     @Override
-    @k1_2
+    @UiThread
     public void setRefreshing(boolean refreshing) {
         // The next filter pass rebuilds visibleItems from allItems.
         visibleItems.clear();

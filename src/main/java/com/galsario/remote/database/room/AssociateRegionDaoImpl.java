@@ -3,11 +3,11 @@ package com.galsario.remote.database.room;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.e3_2;
-import androidx.room.u0_2;
-import androidx.room.v0_2;
-import androidx.room.w2_2;
-import androidx.room.z2_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,31 +19,31 @@ import java.util.concurrent.Callable;
  * update SQL below pick out one row by the pair (userId, code).
  */
 public final class AssociateRegionDaoImpl implements AssociateRegionDao {
-    private final w2_2 __db;
+    private final RoomDatabase __db;
 
-    private final v0_2<AssociateRegion> __insertionAdapterOfAssociateRegion;
+    private final EntityInsertionAdapter<AssociateRegion> __insertionAdapterOfAssociateRegion;
 
-    private final u0_2<AssociateRegion> __deletionAdapterOfAssociateRegion;
+    private final EntityDeletionOrUpdateAdapter<AssociateRegion> __deletionAdapterOfAssociateRegion;
 
-    private final u0_2<AssociateRegion> __updateAdapterOfAssociateRegion;
+    private final EntityDeletionOrUpdateAdapter<AssociateRegion> __updateAdapterOfAssociateRegion;
 
-    private final e3_2 __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    private final e3_2 __preparedStmtOfDeleteByUserId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByUserId;
 
-    public AssociateRegionDaoImpl(w2_2 __db) {
+    public AssociateRegionDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // The column order in this INSERT fixes the bind positions used in g: 1 is userId, 2 is
         // code, 3 is name. With INSERT OR REPLACE, a row that clashes on a unique constraint is
         // replaced rather than rejected.
-        this.__insertionAdapterOfAssociateRegion = new v0_2<AssociateRegion>(__db) {
+        this.__insertionAdapterOfAssociateRegion = new EntityInsertionAdapter<AssociateRegion>(__db) {
             @Override
             public String d() {
                 return "INSERT OR REPLACE INTO `t_associate_region` (`userId`,`code`,`name`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(androidx.sqlite.db.m_2 statement, AssociateRegion value) {
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, AssociateRegion value) {
                 // A null check comes before every bind, so each field fills its own position
                 // whether or not it is null. Later parameters never shift.
                 if (value.userId == null) {
@@ -65,14 +65,14 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         };
         // Both placeholders must be bound in the same order as the WHERE clause: userId first,
         // then code.
-        this.__deletionAdapterOfAssociateRegion = new u0_2<AssociateRegion>(__db) {
+        this.__deletionAdapterOfAssociateRegion = new EntityDeletionOrUpdateAdapter<AssociateRegion>(__db) {
             @Override
             public String d() {
                 return "DELETE FROM `t_associate_region` WHERE `userId` = ? AND `code` = ?";
             }
 
             @Override
-            public void g(androidx.sqlite.db.m_2 statement, AssociateRegion value) {
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, AssociateRegion value) {
                 if (value.userId == null) {
                     statement.k2(1);
                 } else {
@@ -87,14 +87,14 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         };
         // The SET clause takes positions 1 to 3. The WHERE clause takes positions 4 and 5, which
         // come from the same object.
-        this.__updateAdapterOfAssociateRegion = new u0_2<AssociateRegion>(__db) {
+        this.__updateAdapterOfAssociateRegion = new EntityDeletionOrUpdateAdapter<AssociateRegion>(__db) {
             @Override
             public String d() {
                 return "UPDATE OR ABORT `t_associate_region` SET `userId` = ?,`code` = ?,`name` = ? WHERE `userId` = ? AND `code` = ?";
             }
 
             @Override
-            public void g(androidx.sqlite.db.m_2 statement, AssociateRegion value) {
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement, AssociateRegion value) {
                 if (value.userId == null) {
                     statement.k2(1);
                 } else {
@@ -127,13 +127,13 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         };
         // These statements have fixed SQL and are held for the life of this DAO. The first has no
         // parameters. The second has one, which deleteByUserId binds on each call.
-        this.__preparedStmtOfDelete = new e3_2(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
             public String d() {
                 return "DELETE FROM t_associate_region";
             }
         };
-        this.__preparedStmtOfDeleteByUserId = new e3_2(__db) {
+        this.__preparedStmtOfDeleteByUserId = new SharedSQLiteStatement(__db) {
             @Override
             public String d() {
                 return "DELETE FROM t_associate_region WHERE userId = ?";
@@ -164,7 +164,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
     public LiveData<List<AssociateRegion>> observeByUserId(final String userId) {
         // Only the binding happens when this method is called. The SELECT itself runs inside
         // call() each time the observed table is reported changed.
-        final z2_2 _statement = z2_2.d("SELECT * FROM t_associate_region WHERE userId = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d("SELECT * FROM t_associate_region WHERE userId = ?", 1);
         int _argIndex = 1;
         if (userId == null) {
             _statement.k2(_argIndex);
@@ -176,11 +176,11 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             public List<AssociateRegion> call() throws Exception {
                 // The cursor is closed in finally, so an exception while mapping rows still closes
                 // it.
-                final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.f(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-                    final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+                    final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.e(_cursor, "userId");
+                    final int _cursorIndexOfCode = androidx.room.util.CursorUtil.e(_cursor, "code");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.e(_cursor, "name");
                     // The list is sized from the row count. No rows gives an empty list, never
                     // null.
                     final List<AssociateRegion> _result = new ArrayList<AssociateRegion>(_cursor.getCount());
@@ -229,7 +229,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         __db.d();
         // The shared statement is taken before the transaction starts. It is handed back through f
         // only after k runs in finally, and that happens whether or not the delete throws.
-        final androidx.sqlite.db.m_2 _stmt = __preparedStmtOfDeleteByUserId.a();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.a();
         int _argIndex = 1;
         if (userId == null) {
             _stmt.k2(_argIndex);
@@ -251,13 +251,13 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         // This is a blocking read of every row for every user. It returns a plain list rather than
         // an observable one.
         final String _sql = "SELECT * FROM t_associate_region";
-        final z2_2 _statement = z2_2.d(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
         __db.d();
-        final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.f(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-            final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-            final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.e(_cursor, "userId");
+            final int _cursorIndexOfCode = androidx.room.util.CursorUtil.e(_cursor, "code");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.e(_cursor, "name");
             final List<AssociateRegion> _result = new ArrayList<AssociateRegion>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final AssociateRegion _item;
@@ -294,7 +294,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
     @Override
     public void delete() {
         __db.d();
-        final androidx.sqlite.db.m_2 _stmt = __preparedStmtOfDelete.a();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDelete.a();
         // This delete has no parameters, so the whole table is cleared for all users at once.
         __db.e();
         try {
@@ -310,7 +310,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
     public List<AssociateRegion> getByUserId(final String userId) {
         // This is the blocking counterpart of observeByUserId and uses the same SQL and binding.
         final String _sql = "SELECT * FROM t_associate_region WHERE userId = ?";
-        final z2_2 _statement = z2_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
         int _argIndex = 1;
         if (userId == null) {
             _statement.k2(_argIndex);
@@ -318,11 +318,11 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             _statement.q1(_argIndex, userId);
         }
         __db.d();
-        final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.f(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-            final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-            final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.e(_cursor, "userId");
+            final int _cursorIndexOfCode = androidx.room.util.CursorUtil.e(_cursor, "code");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.e(_cursor, "name");
             final List<AssociateRegion> _result = new ArrayList<AssociateRegion>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final AssociateRegion _item;
@@ -359,7 +359,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         // LIMIT 1 means at most one row is read. When the userId and code pair does not match,
         // moveToFirst is false and the method returns null.
         final String _sql = "SELECT * FROM t_associate_region WHERE userId = ? AND code = ? LIMIT 1";
-        final z2_2 _statement = z2_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
         int _argIndex = 1;
         if (userId == null) {
             _statement.k2(_argIndex);
@@ -375,11 +375,11 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             _statement.q1(_argIndex, code);
         }
         __db.d();
-        final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.f(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-            final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-            final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.e(_cursor, "userId");
+            final int _cursorIndexOfCode = androidx.room.util.CursorUtil.e(_cursor, "code");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.e(_cursor, "name");
             final AssociateRegion _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpUserId;
@@ -418,7 +418,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         // This uses the same SQL as getByUserAndCode, but the query runs on each table change. The
         // emitted value is null whenever the pair has no row.
         final String _sql = "SELECT * FROM t_associate_region WHERE userId = ? AND code = ? LIMIT 1";
-        final z2_2 _statement = z2_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
         int _argIndex = 1;
         if (userId == null) {
             _statement.k2(_argIndex);
@@ -434,11 +434,11 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         return __db.o().f(new String[]{"t_associate_region"}, false, new Callable<AssociateRegion>() {
             @Override
             public AssociateRegion call() throws Exception {
-                final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.f(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-                    final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+                    final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.e(_cursor, "userId");
+                    final int _cursorIndexOfCode = androidx.room.util.CursorUtil.e(_cursor, "code");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.e(_cursor, "name");
                     final AssociateRegion _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpUserId;
@@ -480,15 +480,15 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
     public LiveData<List<AssociateRegion>> getAll() {
         // This observes every row in the table, for all users together.
         final String _sql = "SELECT * FROM t_associate_region";
-        final z2_2 _statement = z2_2.d(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
         return __db.o().f(new String[]{"t_associate_region"}, false, new Callable<List<AssociateRegion>>() {
             @Override
             public List<AssociateRegion> call() throws Exception {
-                final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.f(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-                    final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+                    final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.e(_cursor, "userId");
+                    final int _cursorIndexOfCode = androidx.room.util.CursorUtil.e(_cursor, "code");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.e(_cursor, "name");
                     final List<AssociateRegion> _result = new ArrayList<AssociateRegion>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final AssociateRegion _item;

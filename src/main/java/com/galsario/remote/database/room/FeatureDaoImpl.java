@@ -3,14 +3,14 @@ package com.galsario.remote.database.room;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.e3_2;
-import androidx.room.u0_2;
-import androidx.room.v0_2;
-import androidx.room.w2_2;
-import androidx.room.z2_2;
-import androidx.room.util.a_2;
-import androidx.room.util.b_2;
-import androidx.sqlite.db.m_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,17 +22,17 @@ import java.util.concurrent.Callable;
  * Reads turn each row into a Feature, and every column except updateTime can come back as null.
  */
 public final class FeatureDaoImpl implements FeatureDao {
-    private final w2_2 __db;
-    private final v0_2<Feature> __insertionAdapterOfFeature;
-    private final u0_2<Feature> __deletionAdapterOfFeature;
-    private final u0_2<Feature> __updateAdapterOfFeature;
-    private final e3_2 __preparedStmtOfClear;
-    private final e3_2 __preparedStmtOfDelete;
-    private final e3_2 __preparedStmtOfDelete_1;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<Feature> __insertionAdapterOfFeature;
+    private final EntityDeletionOrUpdateAdapter<Feature> __deletionAdapterOfFeature;
+    private final EntityDeletionOrUpdateAdapter<Feature> __updateAdapterOfFeature;
+    private final SharedSQLiteStatement __preparedStmtOfClear;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDelete_1;
 
-    public FeatureDaoImpl(w2_2 database) {
+    public FeatureDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfFeature = new v0_2<Feature>(database) {
+        this.__insertionAdapterOfFeature = new EntityInsertionAdapter<Feature>(database) {
             @Override
             public String d() {
                 // INSERT OR REPLACE means a row that conflicts on a unique key is overwritten
@@ -42,7 +42,7 @@ public final class FeatureDaoImpl implements FeatureDao {
             }
 
             @Override
-            public void g(m_2 statement, Feature value) {
+            public void g(SupportSQLiteStatement statement, Feature value) {
                 // Each nullable field has two branches, one for null and one for a value, so a
                 // null field never reaches q1 or I1.
                 if (value.userId == null) {
@@ -69,7 +69,7 @@ public final class FeatureDaoImpl implements FeatureDao {
                 statement.I1(5, value.updateTime);
             }
         };
-        this.__deletionAdapterOfFeature = new u0_2<Feature>(database) {
+        this.__deletionAdapterOfFeature = new EntityDeletionOrUpdateAdapter<Feature>(database) {
             @Override
             public String d() {
                 // This uses the same key match as deleteFeature. In SQL, `=` is never true against
@@ -79,7 +79,7 @@ public final class FeatureDaoImpl implements FeatureDao {
             }
 
             @Override
-            public void g(m_2 statement, Feature value) {
+            public void g(SupportSQLiteStatement statement, Feature value) {
                 if (value.userId == null) {
                     statement.k2(1);
                 } else {
@@ -92,7 +92,7 @@ public final class FeatureDaoImpl implements FeatureDao {
                 }
             }
         };
-        this.__updateAdapterOfFeature = new u0_2<Feature>(database) {
+        this.__updateAdapterOfFeature = new EntityDeletionOrUpdateAdapter<Feature>(database) {
             @Override
             public String d() {
                 // Placeholders 6 and 7 take userId and feature from the same object as
@@ -104,7 +104,7 @@ public final class FeatureDaoImpl implements FeatureDao {
             }
 
             @Override
-            public void g(m_2 statement, Feature value) {
+            public void g(SupportSQLiteStatement statement, Feature value) {
                 if (value.userId == null) {
                     statement.k2(1);
                 } else {
@@ -141,7 +141,7 @@ public final class FeatureDaoImpl implements FeatureDao {
                 }
             }
         };
-        this.__preparedStmtOfClear = new e3_2(database) {
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 // This removes every row for every user. It backs delete().
@@ -149,7 +149,7 @@ public final class FeatureDaoImpl implements FeatureDao {
                 return _query;
             }
         };
-        this.__preparedStmtOfDelete = new e3_2(database) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 // This removes all features of one user. It backs deleteFeaturesByUser.
@@ -157,7 +157,7 @@ public final class FeatureDaoImpl implements FeatureDao {
                 return _query;
             }
         };
-        this.__preparedStmtOfDelete_1 = new e3_2(database) {
+        this.__preparedStmtOfDelete_1 = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 // This removes one (userId, feature) row. It backs deleteFeature.
@@ -191,7 +191,7 @@ public final class FeatureDaoImpl implements FeatureDao {
     public LiveData<List<Feature>> observeFeatures(final String userId) {
         // The userId is bound once here, so every later run of call() queries the same user.
         final String _sql = "SELECT * FROM t_feature WHERE userId = ?";
-        final z2_2 _statement = z2_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
         int _argIndex = 1;
         if (userId == null) {
             _statement.k2(_argIndex);
@@ -203,13 +203,13 @@ public final class FeatureDaoImpl implements FeatureDao {
         return __db.o().f(new String[] {"t_feature"}, false, new Callable<List<Feature>>() {
             @Override
             public List<Feature> call() throws Exception {
-                final Cursor _cursor = b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.f(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-                    final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-                    final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-                    final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
+                    final int _cursorIndexOfFeature = CursorUtil.e(_cursor, "feature");
+                    final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
+                    final int _cursorIndexOfTimeLeft = CursorUtil.e(_cursor, "time_left");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
                     // The list is presized to the row count. No matching rows gives an empty list,
                     // never null.
                     final List<Feature> _result = new ArrayList<Feature>(_cursor.getCount());
@@ -267,7 +267,7 @@ public final class FeatureDaoImpl implements FeatureDao {
         __db.d();
         // The statement from a() is bound before e(). f(_stmt) sits in the finally so that it is
         // always paired with a(), even when L() throws.
-        final m_2 _stmt = __preparedStmtOfDelete.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.a();
         int _argIndex = 1;
         if (userId == null) {
             _stmt.k2(_argIndex);
@@ -288,17 +288,17 @@ public final class FeatureDaoImpl implements FeatureDao {
     @Override
     public List<Feature> getFeatureList() {
         final String _sql = "SELECT * FROM t_feature";
-        final z2_2 _statement = z2_2.d(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
         __db.d();
         // This read runs directly in the caller, not through a Callable. It builds a fresh
         // statement per call and passes it to k() in finally.
-        final Cursor _cursor = b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.f(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-            final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-            final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-            final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-            final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
+            final int _cursorIndexOfFeature = CursorUtil.e(_cursor, "feature");
+            final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
+            final int _cursorIndexOfTimeLeft = CursorUtil.e(_cursor, "time_left");
+            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
             final List<Feature> _result = new ArrayList<Feature>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Feature _item;
@@ -342,7 +342,7 @@ public final class FeatureDaoImpl implements FeatureDao {
     public void delete() {
         // This clears the table for all users, not just one.
         __db.d();
-        final m_2 _stmt = __preparedStmtOfClear.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
         __db.e();
         try {
             _stmt.L();
@@ -358,7 +358,7 @@ public final class FeatureDaoImpl implements FeatureDao {
         // This is the same query as observeFeatures, but it is read once. In SQL, `userId = ?`
         // never matches a row whose userId is NULL.
         final String _sql = "SELECT * FROM t_feature WHERE userId = ?";
-        final z2_2 _statement = z2_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
         int _argIndex = 1;
         if (userId == null) {
             _statement.k2(_argIndex);
@@ -366,13 +366,13 @@ public final class FeatureDaoImpl implements FeatureDao {
             _statement.q1(_argIndex, userId);
         }
         __db.d();
-        final Cursor _cursor = b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.f(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-            final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-            final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-            final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-            final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
+            final int _cursorIndexOfFeature = CursorUtil.e(_cursor, "feature");
+            final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
+            final int _cursorIndexOfTimeLeft = CursorUtil.e(_cursor, "time_left");
+            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
             final List<Feature> _result = new ArrayList<Feature>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Feature _item;
@@ -417,7 +417,7 @@ public final class FeatureDaoImpl implements FeatureDao {
         // With LIMIT 1 and moveToFirst, at most one row is read. If nothing matches, including any
         // case where a key column is NULL, the method returns null and callers must handle it.
         final String _sql = "SELECT * FROM t_feature WHERE userId = ? AND feature = ? LIMIT 1";
-        final z2_2 _statement = z2_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
         int _argIndex = 1;
         if (userId == null) {
             _statement.k2(_argIndex);
@@ -431,13 +431,13 @@ public final class FeatureDaoImpl implements FeatureDao {
             _statement.q1(_argIndex, feature);
         }
         __db.d();
-        final Cursor _cursor = b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.f(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-            final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-            final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-            final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-            final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
+            final int _cursorIndexOfFeature = CursorUtil.e(_cursor, "feature");
+            final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
+            final int _cursorIndexOfTimeLeft = CursorUtil.e(_cursor, "time_left");
+            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
             final Feature _result;
             if(_cursor.moveToFirst()) {
                 final String _tmpUserId;
@@ -482,7 +482,7 @@ public final class FeatureDaoImpl implements FeatureDao {
         // This is the observed form of getFeature. call() yields null whenever no row matches, for
         // example after the row is deleted.
         final String _sql = "SELECT * FROM t_feature WHERE userId = ? AND feature = ? LIMIT 1";
-        final z2_2 _statement = z2_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
         int _argIndex = 1;
         if (userId == null) {
             _statement.k2(_argIndex);
@@ -498,13 +498,13 @@ public final class FeatureDaoImpl implements FeatureDao {
         return __db.o().f(new String[] {"t_feature"}, false, new Callable<Feature>() {
             @Override
             public Feature call() throws Exception {
-                final Cursor _cursor = b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.f(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-                    final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-                    final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-                    final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
+                    final int _cursorIndexOfFeature = CursorUtil.e(_cursor, "feature");
+                    final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
+                    final int _cursorIndexOfTimeLeft = CursorUtil.e(_cursor, "time_left");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
                     final Feature _result;
                     if(_cursor.moveToFirst()) {
                         final String _tmpUserId;
@@ -553,19 +553,19 @@ public final class FeatureDaoImpl implements FeatureDao {
     @Override
     public LiveData<List<Feature>> getAll() {
         final String _sql = "SELECT * FROM t_feature";
-        final z2_2 _statement = z2_2.d(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
         // This observes the whole table. As in observeFeatures, the statement outlives each
         // cursor, so k() is left to finalize.
         return __db.o().f(new String[] {"t_feature"}, false, new Callable<List<Feature>>() {
             @Override
             public List<Feature> call() throws Exception {
-                final Cursor _cursor = b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.f(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-                    final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-                    final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-                    final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
+                    final int _cursorIndexOfFeature = CursorUtil.e(_cursor, "feature");
+                    final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
+                    final int _cursorIndexOfTimeLeft = CursorUtil.e(_cursor, "time_left");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
                     final List<Feature> _result = new ArrayList<Feature>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Feature _item;
@@ -614,7 +614,7 @@ public final class FeatureDaoImpl implements FeatureDao {
     @Override
     public void deleteFeature(final String userId, final String feature) {
         __db.d();
-        final m_2 _stmt = __preparedStmtOfDelete_1.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete_1.a();
         int _argIndex = 1;
         if (userId == null) {
             _stmt.k2(_argIndex);

@@ -74,7 +74,7 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
         return INSTANCE;
     }
 
-    static final t0.c_2 MIGRATION_1_2 = new t0.c_2(1, 2) {
+    static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
         @Override
         public void a(SupportSQLiteDatabase database) {
             database.H(
@@ -90,7 +90,7 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
         }
     };
 
-    static final t0.c_2 MIGRATION_2_3 = new t0.c_2(2, 3) {
+    static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
         @Override
         public void a(SupportSQLiteDatabase database) {
             // SQLite only accepts an added NOT NULL column with a non-null default; existing rows
@@ -99,7 +99,7 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
         }
     };
 
-    static final t0.c_2 MIGRATION_3_4 = new t0.c_2(3, 4) {
+    static final androidx.room.migration.Migration MIGRATION_3_4 = new androidx.room.migration.Migration(3, 4) {
         @Override
         public void a(@NonNull SupportSQLiteDatabase database) {
             database.H("CREATE TABLE IF NOT EXISTS `t_messages` (" +
@@ -127,14 +127,14 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
         }
     };
 
-    static final t0.c_2 MIGRATION_4_5 = new t0.c_2(4, 5) {
+    static final androidx.room.migration.Migration MIGRATION_4_5 = new androidx.room.migration.Migration(4, 5) {
         @Override
         public void a(@NonNull SupportSQLiteDatabase database) {
             database.H("ALTER TABLE `t_user` ADD COLUMN `shaPwd` TEXT");
         }
     };
 
-    static final t0.c_2 MIGRATION_5_6 = new t0.c_2(5, 6) {
+    static final androidx.room.migration.Migration MIGRATION_5_6 = new androidx.room.migration.Migration(5, 6) {
         @Override
         public void a(@NonNull SupportSQLiteDatabase database) {
             LOGGER.info("migrate from 5 to 6");
@@ -187,7 +187,7 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
         }
     };
 
-    static final t0.c_2 MIGRATION_6_7 = new t0.c_2(6, 7) {
+    static final androidx.room.migration.Migration MIGRATION_6_7 = new androidx.room.migration.Migration(6, 7) {
         @Override
         public void a(@NonNull SupportSQLiteDatabase database) {
             // Nullable, so existing rows read NULL.

@@ -1,11 +1,11 @@
 package com.galsario.remote.database.viewmodel;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.database.BaseQuery;
 import com.galsario.remote.database.Credential;
@@ -72,7 +72,7 @@ public class DeviceViewModel extends ViewModel implements DataStore<BaseQuery, C
             return null;
         }
 
-        final i0_2<List<Credential>> result = new i0_2<>();
+        final MutableLiveData<List<Credential>> result = new MutableLiveData<>();
         // observe once
         final Observer<List<ServerCredential>> observer = new Observer<List<ServerCredential>>() {
             @Override
@@ -119,7 +119,7 @@ public class DeviceViewModel extends ViewModel implements DataStore<BaseQuery, C
             return null;
         }
 
-        final i0_2<List<Credential>> result = new i0_2<>();
+        final MutableLiveData<List<Credential>> result = new MutableLiveData<>();
         final Observer<List<ServerCredential>> observer = new Observer<List<ServerCredential>>() {
             @Override
             public void onChanged(List<ServerCredential> roomResolutions) {
@@ -157,7 +157,7 @@ public class DeviceViewModel extends ViewModel implements DataStore<BaseQuery, C
     }
 
     @Override
-    @k1_2
+    @UiThread
     public LiveData<Credential> queryFirstLive(@Nullable BaseQuery query) {
         if (query == null) {
             return null;
@@ -167,7 +167,7 @@ public class DeviceViewModel extends ViewModel implements DataStore<BaseQuery, C
             return null;
         }
 
-        final i0_2<Credential> result = new i0_2<>();
+        final MutableLiveData<Credential> result = new MutableLiveData<>();
         final Observer<ServerCredential> observer = new Observer<ServerCredential>() {
             @Override
             public void onChanged(ServerCredential roomResolution) {

@@ -1,7 +1,7 @@
 package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -165,7 +165,7 @@ public class LookupViewModel extends ViewModel implements DataStore<String, Infr
         return ret;
     }
 
-    @k1_2
+    @UiThread
     @Override
     public LiveData<InfraRecord> observeOne(@Nullable String username) {
         if (username == null)

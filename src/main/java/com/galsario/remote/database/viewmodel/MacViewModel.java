@@ -1,7 +1,7 @@
 package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -168,7 +168,7 @@ public class MacViewModel extends ViewModel implements DataStore<AddedServerQuer
         return ret;
     }
 
-    @k1_2
+    @UiThread
     @Override
     public LiveData<MacAddressRecord> observeOne(@Nullable AddedServerQuery query) {
         if (query == null)

@@ -2,9 +2,9 @@ package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.galsario.remote.database.SessionQuery;
 import com.galsario.remote.database.SessionRecord;
@@ -19,7 +19,7 @@ import java.util.List;
  * DataStore keyed by SessionQuery. SessionRecord values are stored as RecentServer rows via
  * AccountConverter.
  */
-public class MacViewModel2 extends a1_2 implements DataStore<SessionQuery, SessionRecord> {
+public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, SessionRecord> {
 
     private final SessionRepository2 repository;
     private final AccountConverter converter = new AccountConverter();
@@ -32,7 +32,7 @@ public class MacViewModel2 extends a1_2 implements DataStore<SessionQuery, Sessi
      * Shared by observe for every emission. A null list posts nothing, so the result keeps its
      * previous value.
      */
-    private void postConverted(i0_2<List<SessionRecord>> result, List<RecentServer> sources) {
+    private void postConverted(MutableLiveData<List<SessionRecord>> result, List<RecentServer> sources) {
         if (sources == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class MacViewModel2 extends a1_2 implements DataStore<SessionQuery, Sessi
             return null;
         }
 
-        i0_2<List<SessionRecord>> result = new i0_2<>();
+        MutableLiveData<List<SessionRecord>> result = new MutableLiveData<>();
         // Keeps observing: every emitted list is converted and forwarded.
         source.k(sources -> MacViewModel2.this.postConverted(result, sources));
         return result;
@@ -130,10 +130,10 @@ public class MacViewModel2 extends a1_2 implements DataStore<SessionQuery, Sessi
         if (source == null) {
             return null;
         }
-        i0_2<SessionRecord> result = new i0_2<>();
+        MutableLiveData<SessionRecord> result = new MutableLiveData<>();
         // One-shot pattern: only the first emission is converted. A null row still reaches the
         // converter here, unlike findOneNow.
-        source.k(new j0_2<RecentServer>() {
+        source.k(new Observer<RecentServer>() {
             @Override
             public void h(RecentServer server) {
                 source.o(this);

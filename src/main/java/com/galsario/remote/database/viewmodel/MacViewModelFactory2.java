@@ -3,16 +3,15 @@ package com.galsario.remote.database.viewmodel;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galsario.remote.database.viewmodel.repository.SessionRepository2;
 
 /**
  * One SessionRepository2 is built per factory and shared by every MacViewModel2 it creates.
  */
-public class MacViewModelFactory2 implements d1_2.b_2 {
+public class MacViewModelFactory2 implements ViewModelProvider.Factory {
     private final SessionRepository2 repository;
 
     public MacViewModelFactory2(Context context) {
@@ -21,7 +20,7 @@ public class MacViewModelFactory2 implements d1_2.b_2 {
 
     @NonNull
     @Override
-    public <T extends a1_2 > T a(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel > T a(@NonNull Class<T> modelClass) {
         // Matches MacViewModel2 or its supertypes; any other class yields null.
         if (modelClass.isAssignableFrom(MacViewModel2.class)) {
             try {
@@ -33,11 +32,5 @@ public class MacViewModelFactory2 implements d1_2.b_2 {
             }
         }
         return null;
-    }
-
-    // Forwards to the interface's default implementation.
-    @Override
-    public a1_2 b(Class modelClass, l0.a_2 extras) {
-        return e1_2.b(this, modelClass, extras);
     }
 }

@@ -2,9 +2,9 @@ package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.galsario.remote.database.SkuQuery;
 import com.galsario.remote.database.utils.IapReceiptConverter;
@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * DataStore keyed by SkuQuery. Room rows and beans share the simple name IapReceipt, so the room
  * type is always written fully qualified.
  */
-public class ReceiptViewModel extends a1_2 implements DataStore<SkuQuery, IapReceipt> {
+public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, IapReceipt> {
     private final Logger            logger = LoggerFactory.getLogger("ST-Database");
     private final AccountRepository repository;
     private final IapReceiptConverter converter;
@@ -71,9 +71,9 @@ public class ReceiptViewModel extends a1_2 implements DataStore<SkuQuery, IapRec
             return null;
         }
 
-        i0_2<List<IapReceipt>> result = new i0_2<>();
+        MutableLiveData<List<IapReceipt>> result = new MutableLiveData<>();
         // Deliver only the first emitted list, then stop observing.
-        source.k(new j0_2<List<com.galsario.remote.database.room.IapReceipt>>() {
+        source.k(new Observer<List<com.galsario.remote.database.room.IapReceipt>>() {
             @Override
             public void h(List<com.galsario.remote.database.room.IapReceipt> entities) {
                 source.o(this);
@@ -115,10 +115,10 @@ public class ReceiptViewModel extends a1_2 implements DataStore<SkuQuery, IapRec
         if (source == null) {
             return null;
         }
-        i0_2<IapReceipt> result = new i0_2<>();
+        MutableLiveData<IapReceipt> result = new MutableLiveData<>();
         // Same one-shot pattern as observe. The emitted entity goes to the converter even when
         // null.
-        source.k(new j0_2<com.galsario.remote.database.room.IapReceipt>() {
+        source.k(new Observer<com.galsario.remote.database.room.IapReceipt>() {
             @Override
             public void h(com.galsario.remote.database.room.IapReceipt entity) {
                 source.o(this);

@@ -1,11 +1,11 @@
 package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.galsario.remote.database.ServerConfig;
 import com.galsario.remote.database.room.Region2;
@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * DataStore keyed by a String token. ServerConfig values are stored as Region2 rows via
  * ConfigConverter.
  */
-public class RegionViewModel extends a1_2 implements DataStore<String, ServerConfig> {
+public class RegionViewModel extends ViewModel implements DataStore<String, ServerConfig> {
     private final Logger logger = LoggerFactory.getLogger("ST-Database");
     private final TokenRepository repository;
     private final ConfigConverter converter = new ConfigConverter();
@@ -67,9 +67,9 @@ public class RegionViewModel extends a1_2 implements DataStore<String, ServerCon
         if (source == null) {
             return null;
         }
-        i0_2<List<ServerConfig>> result = new i0_2<>();
+        MutableLiveData<List<ServerConfig>> result = new MutableLiveData<>();
         // Deliver only the first emitted list, then stop observing.
-        source.k(new j0_2<List<Region2>>() {
+        source.k(new Observer<List<Region2>>() {
             @Override
             public void h(List<Region2> regions) {
                 source.o(this);
@@ -116,9 +116,9 @@ public class RegionViewModel extends a1_2 implements DataStore<String, ServerCon
         if (source == null) {
             return null;
         }
-        i0_2<List<ServerConfig>> result = new i0_2<>();
+        MutableLiveData<List<ServerConfig>> result = new MutableLiveData<>();
         // Same one-shot pattern as getAll; the result reflects only the first list for this token.
-        source.k(new j0_2<List<Region2>>() {
+        source.k(new Observer<List<Region2>>() {
             @Override
             public void h(List<Region2> regions) {
                 source.o(this);
@@ -154,7 +154,7 @@ public class RegionViewModel extends a1_2 implements DataStore<String, ServerCon
     }
 
     @Override
-    public @k1_2 LiveData<ServerConfig> findOne(@Nullable String token) {
+    public @UiThread LiveData<ServerConfig> findOne(@Nullable String token) {
         if (token == null) {
             return null;
         }
@@ -162,10 +162,10 @@ public class RegionViewModel extends a1_2 implements DataStore<String, ServerCon
         if (source == null) {
             return null;
         }
-        i0_2<ServerConfig> result = new i0_2<>();
+        MutableLiveData<ServerConfig> result = new MutableLiveData<>();
         // One-shot as above. A null row is still converted here, whereas findOneNow checks for
         // null first.
-        source.k(new j0_2<Region2>() {
+        source.k(new Observer<Region2>() {
             @Override
             public void h(Region2 entity) {
                 source.o(this);

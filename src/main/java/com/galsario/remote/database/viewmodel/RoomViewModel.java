@@ -1,11 +1,11 @@
 package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.galsario.remote.database.RegionInfo;
 import com.galsario.remote.database.room.AssociateRegion;
@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * DataStore keyed by DeviceRepository.Query. RegionInfo values are stored as AssociateRegion rows
  * via CredentialConverter.
  */
-public class RoomViewModel extends a1_2 implements DataStore<DeviceRepository.Query, RegionInfo> {
+public class RoomViewModel extends ViewModel implements DataStore<DeviceRepository.Query, RegionInfo> {
     private final Logger               logger = LoggerFactory.getLogger("ST-Database");
     private final DeviceRepository               repository;
     private final CredentialConverter converter = new CredentialConverter();
@@ -67,9 +67,9 @@ public class RoomViewModel extends a1_2 implements DataStore<DeviceRepository.Qu
         if (source == null) {
             return null;
         }
-        i0_2<List<RegionInfo>> result = new i0_2<>();
+        MutableLiveData<List<RegionInfo>> result = new MutableLiveData<>();
         // Deliver only the first emitted list, then stop observing.
-        source.k(new j0_2<List<AssociateRegion>>() {
+        source.k(new Observer<List<AssociateRegion>>() {
             @Override
             public void h(List<AssociateRegion> entities) {
                 source.o(this);
@@ -115,10 +115,10 @@ public class RoomViewModel extends a1_2 implements DataStore<DeviceRepository.Qu
         if (source == null) {
             return null;
         }
-        i0_2<List<RegionInfo>> result = new i0_2<>();
+        MutableLiveData<List<RegionInfo>> result = new MutableLiveData<>();
         // Same one-shot pattern as getAll. Later changes to matching rows are not forwarded,
         // unlike MacViewModel2.observe.
-        source.k(new j0_2<List<AssociateRegion>>() {
+        source.k(new Observer<List<AssociateRegion>>() {
             @Override
             public void h(List<AssociateRegion> entities) {
                 source.o(this);
@@ -154,7 +154,7 @@ public class RoomViewModel extends a1_2 implements DataStore<DeviceRepository.Qu
     }
 
     @Override
-    public @k1_2 LiveData<RegionInfo> findOne(@Nullable DeviceRepository.Query query) {
+    public @UiThread LiveData<RegionInfo> findOne(@Nullable DeviceRepository.Query query) {
         if (query == null) {
             return null;
         }
@@ -162,10 +162,10 @@ public class RoomViewModel extends a1_2 implements DataStore<DeviceRepository.Qu
         if (source == null) {
             return null;
         }
-        i0_2<RegionInfo> result = new i0_2<>();
+        MutableLiveData<RegionInfo> result = new MutableLiveData<>();
         // One-shot as above. The entity is converted even if null, whereas findOneNow checks for
         // null first.
-        source.k(new j0_2<AssociateRegion>() {
+        source.k(new Observer<AssociateRegion>() {
             @Override
             public void h(AssociateRegion entity) {
                 source.o(this);

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.database.EventRecord;
 import com.galsario.remote.database.room.ChatMessage;
@@ -53,7 +53,7 @@ public class ServerViewModel extends ViewModel {
             return null;
         }
 
-        final i0_2<List<EventRecord>> result = new i0_2<>();
+        final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
         source.k(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
@@ -96,7 +96,7 @@ public class ServerViewModel extends ViewModel {
             return null;
         }
 
-        final i0_2<List<EventRecord>> result = new i0_2<>();
+        final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
         source.k(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
@@ -134,7 +134,7 @@ public class ServerViewModel extends ViewModel {
             return null;
         }
 
-        final i0_2<List<EventRecord>> result = new i0_2<>();
+        final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
         source.k(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
@@ -157,7 +157,7 @@ public class ServerViewModel extends ViewModel {
             return null;
         }
 
-        final i0_2<List<EventRecord>> result = new i0_2<>();
+        final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
         source.k(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {

@@ -1,7 +1,7 @@
 package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -170,7 +170,7 @@ public class ServerViewModel2 extends ViewModel implements DataStore<FeatureQuer
         return ret;
         }
 
-        @k1_2
+        @UiThread
         @Override
         public LiveData<FeatureRecord> observeOne(@Nullable FeatureQuery query) {
         if (query == null)

@@ -1,11 +1,11 @@
 package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.galsario.remote.database.BaseQuery;
 import com.galsario.remote.database.MergeServer;
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * DataStore over ResourceBundleRepository. MergeServer values are stored as ServerDetail rows and
  * converted both ways by ServerMapper.
  */
-public class ServerViewModel3 extends a1_2 implements DataStore<BaseQuery, MergeServer> {
+public class ServerViewModel3 extends ViewModel implements DataStore<BaseQuery, MergeServer> {
     private final Logger         logger = LoggerFactory.getLogger("ST-Database");
     private final ResourceBundleRepository repository;
     private final       ServerMapper mapper;
@@ -90,7 +90,7 @@ public class ServerViewModel3 extends a1_2 implements DataStore<BaseQuery, Merge
     }
 
     @Override
-    public @k1_2 LiveData<MergeServer> findOne(@Nullable BaseQuery query) {
+    public @UiThread LiveData<MergeServer> findOne(@Nullable BaseQuery query) {
         // Null query or no LiveData from the repository both return null, not an empty LiveData.
         // Callers must check.
         if (query == null) {
@@ -100,9 +100,9 @@ public class ServerViewModel3 extends a1_2 implements DataStore<BaseQuery, Merge
         if (source == null) {
             return null;
         }
-        i0_2<MergeServer> result = new i0_2<>();
+        MutableLiveData<MergeServer> result = new MutableLiveData<>();
         // Deliver only the first emitted value, then stop observing.
-        source.k(new j0_2<ServerDetail>() {
+        source.k(new Observer<ServerDetail>() {
             @Override
             public void h(ServerDetail entity) {
                 source.o(this);

@@ -2,9 +2,8 @@ package com.galsario.remote.database.viewmodel;
 
 import android.content.Context;
 
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.database.room.ServerRoomDatabase;
@@ -16,7 +15,7 @@ import com.galsario.remote.security.CryptoHelper;
  * Every model this factory creates shares one repository and one crypto instance, both built once
  * in the constructor.
  */
-public class ServerViewModelFactory2 implements d1_2.b_2 {
+public class ServerViewModelFactory2 implements ViewModelProvider.Factory {
     private final ResourceBundleRepository repository;
     private final CryptoHelper                       crypto;
 
@@ -37,7 +36,7 @@ public class ServerViewModelFactory2 implements d1_2.b_2 {
 
     @androidx.annotation.NonNull
     @Override
-    public <T extends a1_2> T a(@androidx.annotation.NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T a(@androidx.annotation.NonNull Class<T> modelClass) {
         // isAssignableFrom also matches supertypes of ServerViewModel3. Any class outside that
         // chain yields null.
         if (modelClass.isAssignableFrom(ServerViewModel3.class)) {
@@ -50,11 +49,5 @@ public class ServerViewModelFactory2 implements d1_2.b_2 {
             }
         }
         return null;
-    }
-
-    // Forwards to the interface's default implementation.
-    @Override
-    public a1_2 b(Class modelClass, l0.a_2 extras) {
-        return e1_2.b(this, modelClass, extras);
     }
 }

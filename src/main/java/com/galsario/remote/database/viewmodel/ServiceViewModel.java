@@ -1,11 +1,11 @@
 package com.galsario.remote.database.viewmodel;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.database.BaseQuery;
 import com.galsario.remote.database.ConnectOptionRecord;
@@ -64,7 +64,7 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
             return null;
         }
 
-        final i0_2<List<ConnectOptionRecord>> result = new i0_2<>();
+        final MutableLiveData<List<ConnectOptionRecord>> result = new MutableLiveData<>();
         // observe once
         final Observer<List<ServerConnectOption>> observer = new Observer<List<ServerConnectOption>>() {
             @Override
@@ -112,7 +112,7 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
             return null;
         }
 
-        final i0_2<List<ConnectOptionRecord>> result = new i0_2<>();
+        final MutableLiveData<List<ConnectOptionRecord>> result = new MutableLiveData<>();
         final Observer<List<ServerConnectOption>> observer = new Observer<List<ServerConnectOption>>() {
             @Override
             public void onChanged(List<ServerConnectOption> roomResolutions) {
@@ -151,7 +151,7 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
     }
 
     @Override
-    @k1_2
+    @UiThread
     public LiveData<ConnectOptionRecord> queryFirstLive(@Nullable BaseQuery query) {
         if (query == null) {
             return null;
@@ -161,7 +161,7 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
             return null;
         }
 
-        final i0_2<ConnectOptionRecord> result = new i0_2<>();
+        final MutableLiveData<ConnectOptionRecord> result = new MutableLiveData<>();
         final Observer<ServerConnectOption> observer = new Observer<ServerConnectOption>() {
             @Override
             public void onChanged(ServerConnectOption roomResolution) {

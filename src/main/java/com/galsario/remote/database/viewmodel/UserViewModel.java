@@ -1,7 +1,7 @@
 package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -112,7 +112,7 @@ public class UserViewModel extends ViewModel implements DataStore<String, Server
     }
 
     @Override
-    @k1_2
+    @UiThread
     public LiveData<List<ServerRecord>> observeMatching(@Nullable String email) {
         if (email == null)
             return null;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.binding.ProductCompareLayoutBinding;
 
@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Shows three plan pages. The card image above the tabs follows the selected tab.
  */
-public class IAPProductCompareActivity extends AppCompatActivity implements TabLayout.f_2 {
+public class IAPProductCompareActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
     private final Logger logger = LoggerFactory.getLogger("ST-IAP");
 
     private ProductCompareLayoutBinding binding;
@@ -85,7 +85,7 @@ public class IAPProductCompareActivity extends AppCompatActivity implements TabL
 
     }
 
-    private static class ComparePagerAdapter extends e0_2 {
+    private static class ComparePagerAdapter extends FragmentPagerAdapter {
 
         public ComparePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -1,6 +1,6 @@
 package com.galsario.remote.session.channel;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -53,7 +53,7 @@ public class CmdChannel implements SessionChannel {
     }
 
     @Override
-    @k1_2
+    @UiThread
     public void handleResult(int code) {
         long time = System.currentTimeMillis();
         // The field is read into a local so the null check and the call use the same reference,

@@ -388,7 +388,7 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
             return new AudioQualityViewHolder(itemBinding, listener);
         }
 
-        @androidx.annotation.k1_2
+        @androidx.annotation.UiThread
         public void setQualities(@NonNull AudioQuality[] qualities) {
             // Arrays.equals compares element by element, so a new array with the same levels
             // causes no rebind.

@@ -27,7 +27,7 @@ public final class ImageToolbarItem extends ToolbarItem implements ToolbarResour
         return null;
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     @Override
     public void onValue(@NonNull ToolbarResources.AnnotationResource value) {
         state = value;

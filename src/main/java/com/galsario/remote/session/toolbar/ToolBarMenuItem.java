@@ -196,7 +196,7 @@ public class ToolBarMenuItem extends AbstractToolbarPanel {
             super(view);
         }
 
-        @androidx.annotation.k1_2
+        @androidx.annotation.UiThread
         private EnableItem applyEnabled(boolean enabled) {
             // Focusable, clickable and enabled change together so that a disabled item cannot take
             // focus or clicks.

@@ -74,7 +74,7 @@ public class VoiceToolbar implements Observer {
 
     private long startTimeMillis = 0;
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void onStatus(int status, long timestamp) {
         // Status values other than 2, 3 and 4 are ignored.
         switch(status) {
@@ -109,7 +109,7 @@ public class VoiceToolbar implements Observer {
         binding.getRoot().post(() -> setSecondaryIcon(state));
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void startTimer(int freqMs) {
         // An existing Timer is reused, so each call schedules one more task on it. stopTimer
         // cancels them all.
@@ -136,7 +136,7 @@ public class VoiceToolbar implements Observer {
         }, 0, freqMs);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void stopTimer() {
         logger.trace("");
         if (timer != null) {
@@ -224,7 +224,7 @@ public class VoiceToolbar implements Observer {
         binding.firstButton.setImageResource(tertiaryIconIds[state]);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void attach(Context context, RelativeLayout container, Handler handler, View anchor) {
         logger.trace("");
         // Repeat calls do nothing, and the first context, container and handler stay in use.
@@ -246,7 +246,7 @@ public class VoiceToolbar implements Observer {
         initialized = true;
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     public void detach() {
         // The view stays in the container and initialized stays true, so a later attach is a
         // no-op. A later status update can show the strip again.

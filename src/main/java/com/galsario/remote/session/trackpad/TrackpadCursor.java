@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 
 import com.galsario.remote.bean.SessionMessage;
 import com.galsario.remote.session.mvp.presenter.SessionMessageHandler;
@@ -138,7 +138,7 @@ public class TrackpadCursor {
 		imageView.setImageBitmap(null);
 	}
 	
-	@k1_2
+	@UiThread
 	private void setImage(ImageView imageView, Bitmap image) {
 		// A null image leaves the current cursor in place; otherwise the old bitmap is recycled
 		// before the swap.

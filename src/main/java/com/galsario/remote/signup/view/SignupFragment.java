@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -834,7 +834,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
 
     }
 
-    @l1_2
+    @VisibleForTesting
     public void dismissProgressDialog() {
         dismissDialog("ProgressDialogFragment");
     }
@@ -890,7 +890,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
      * An already shown dialog is reused by updating its title and message rather than stacking a
      * second one. Does nothing when detached from the activity.
      */
-    @l1_2
+    @VisibleForTesting
     public void showFailedDialog(String title, String msg) {
         if (getActivity() == null) {
             return;
@@ -922,7 +922,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
      * Only one progress dialog at a time; it cannot be cancelled and is dismissed by the SUCCESS,
      * CANCEL and ERROR paths.
      */
-    @l1_2
+    @VisibleForTesting
     public void showProgressDialog(String msg) {
         if (getActivity() == null) {
             return;
@@ -951,7 +951,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
     /**
      * Skips if one is already showing, so repeated proxy errors do not stack dialogs.
      */
-    @l1_2
+    @VisibleForTesting
     public void showProxyAuthDialog() {
         try {
             FragmentManager fm = getParentFragmentManager();
@@ -968,11 +968,11 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
         }
     }
 
-    @l1_2
+    @VisibleForTesting
     public void handleCertificateError(X509Certificate[] x509CertChain) {
     }
 
-    @l1_2
+    @VisibleForTesting
     public void onSignupComplete() {
         showLoginFragment(false);
     }

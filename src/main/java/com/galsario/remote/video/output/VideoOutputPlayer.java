@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d_2;
-import androidx.annotation.k1_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 
 import com.galsario.remote.utils.ObjectUtils;
@@ -126,7 +126,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         this.surfaceView = surfaceView;
     }
 
-    @k1_2
+    @UiThread
     @Override
     public void unbind(final VideoContainer container) {
         LOG.trace("");
@@ -152,7 +152,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         return (format != null) ? new Point(format.width, format.height) : null;
     }
 
-    @k1_2
+    @UiThread
     @Override
     public void bind(final VideoContainer container) {
         LOG.trace("");
@@ -182,7 +182,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         container.removeView(this);
     }
 
-    @k1_2
+    @UiThread
     @Override
     public void setOnTouchListener(final View.OnTouchListener listener) {
         LOG.trace("");
@@ -191,13 +191,13 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         }
     }
 
-    @k1_2
+    @UiThread
     @Override
     public View getView() {
         return surfaceView;
     }
 
-    @d_2
+    @AnyThread
     @Override
     public LiveData<Resource> start(@Nullable final VideoPolicy policy) {
         LOG.trace("");
@@ -266,7 +266,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         }
     }
 
-    @k1_2
+    @UiThread
     @Override
     public void initialize(final GestureCallback gestureCallback, final Context context) {
         LOG.trace("");
@@ -301,7 +301,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         return (format != null) ? format.codec : 0;
     }
 
-    @d_2
+    @AnyThread
     @Override
     public LiveData<Resource> stop() {
         LOG.trace("");
@@ -325,7 +325,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         }
     }
 
-    @d_2
+    @AnyThread
     private VideoOutputPlayer(Builder builder) {
         // No builder field is checked, so any of them may be null here.
         policy = builder.policy;

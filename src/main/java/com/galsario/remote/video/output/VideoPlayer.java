@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 
 import com.galsario.remote.video.VideoContainer;
@@ -33,12 +33,12 @@ public interface VideoPlayer extends VideoSink {
         void onStatusChanged(@PlayerStatus.StatusDef int status);
     }
 
-    @k1_2
+    @UiThread
     void unbind(VideoContainer container);
 
     void setStatusListener(@Nullable StatusListener listener);
 
-    @k1_2
+    @UiThread
     void bind(VideoContainer container);
 
     Point getVideoSize();

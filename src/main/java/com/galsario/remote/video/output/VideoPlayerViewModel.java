@@ -5,8 +5,8 @@ import android.graphics.Point;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.video.VideoBufferInfo;
 import com.galsario.remote.video.VideoContainer;
@@ -22,12 +22,12 @@ import org.slf4j.LoggerFactory;
  * Wraps a VideoPlayer and republishes its int status as Resource values in liveStatus, which
  * start, stop and get all return.
  */
-public class VideoPlayerViewModel extends a1_2 implements VideoPlayer {
+public class VideoPlayerViewModel extends ViewModel implements VideoPlayer {
     private final Logger logger = LoggerFactory.getLogger("ST-VideoOutputPlayer");
 
     private final VideoPlayer delegate;
 
-    private final i0_2<Resource> liveStatus = new i0_2<>();
+    private final MutableLiveData<Resource> liveStatus = new MutableLiveData<>();
 
     /**
      * Values other than the three constants are ignored, leaving the last published Resource in

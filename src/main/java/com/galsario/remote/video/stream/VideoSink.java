@@ -2,7 +2,7 @@ package com.galsario.remote.video.stream;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import com.galsario.remote.video.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
@@ -53,7 +53,7 @@ public interface VideoSink {
         }
 
         @Override
-        @i_2
+        @CallSuper
         public void onBuffer(int vid, @NonNull VideoBufferInfo info, @NonNull ByteBuffer bufferHelper) {
             // Reads the field once, as in onFormat.
             VideoSink target = this.target;

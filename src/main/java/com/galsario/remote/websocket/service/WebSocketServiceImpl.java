@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -360,7 +360,7 @@ public class WebSocketServiceImpl implements WebSocketService, Handler.Callback 
         return false;
     }
 
-    @l1_2
+    @VisibleForTesting
     public WebSocketClientCallback.ConnectStatus getConnectStatus() {
         return connectStatus;
     }

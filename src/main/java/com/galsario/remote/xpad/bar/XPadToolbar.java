@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
 
 import com.galsario.remote.bean.ServerInfoBean;
@@ -283,7 +283,7 @@ public class XPadToolbar implements View.OnClickListener {
     }
 
     // called in UI thread
-    @k1_2
+    @UiThread
     private void selectItem(ProfileItem item) {
         log.trace("item:{}", item);
 

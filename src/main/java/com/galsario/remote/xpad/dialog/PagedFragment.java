@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * Shows one page at a time in a ViewFlipper, inflated from the layout ids registered with addPage
  * or addPages.
  */
-public abstract class PagedFragment extends androidx.fragment.app.e_2 {
+public abstract class PagedFragment extends androidx.fragment.app.DialogFragment {
 
     private final static Logger LOG = LoggerFactory.getLogger("ST-View");
     private final List<Integer> pageLayouts = new ArrayList<>();

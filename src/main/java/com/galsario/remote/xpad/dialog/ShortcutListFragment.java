@@ -29,7 +29,7 @@ import shortcut.KeyShortcut;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ShortcutListFragment extends androidx.fragment.app.e_2 {
+public class ShortcutListFragment extends androidx.fragment.app.DialogFragment {
 
     public static final String TAG = "XpadDefaultShortCutsDialogFragment";
     private final Logger log = LoggerFactory.getLogger("ST-XPad");

@@ -12,9 +12,9 @@ import android.util.SparseIntArray;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import androidx.annotation.k1_2;
-import androidx.annotation.l1_2;
-import androidx.annotation.o0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
 
 import com.galsario.remote.KeyboardHeightTracker;
 import com.galsario.remote.KeyboardMonitor;
@@ -246,14 +246,14 @@ public class KeyboardPresenter implements SessionInputController {
         }
       };
 
-  @k1_2
+  @UiThread
   private void hideCustomizedKeyboard() {
     if (customizedKeyboardView != null) {
       customizedKeyboardView.hide(parentView);
     }
   }
 
-  @k1_2
+  @UiThread
   private void hideToolbarKeyboard() {
     if (toolbarKeyboardView != null) {
       toolbarKeyboardView.hide(parentView);
@@ -321,7 +321,7 @@ public class KeyboardPresenter implements SessionInputController {
     return size;
   }
 
-  @k1_2
+  @UiThread
   private void showCustomizedKeyboard() {
     if (customizedKeyboardView != null) {
       refreshKeyboardHeight();
@@ -330,7 +330,7 @@ public class KeyboardPresenter implements SessionInputController {
     }
   }
 
-  @k1_2
+  @UiThread
   private void showToolbarKeyboard() {
     if (toolbarKeyboardView != null) {
       refreshKeyboardHeight();
@@ -368,12 +368,12 @@ public class KeyboardPresenter implements SessionInputController {
     }
   }
 
-  @l1_2
+  @VisibleForTesting
   public SessionLifecycleCallbacks getKeyboardCallback() {
     return keyboardCallback;
   }
 
-  @k1_2
+  @UiThread
   @Override
   public void attachContext(Context context) {
     // Clears state, stops observing the navigation bar and destroys both popups.
@@ -396,7 +396,7 @@ public class KeyboardPresenter implements SessionInputController {
     }
   }
 
-  @k1_2
+  @UiThread
   @Override
   public void setSize(int rotation, int height) {
     // Only a changed height is stored and triggers a refresh. SparseIntArray.get returns 0 for a
@@ -430,7 +430,7 @@ public class KeyboardPresenter implements SessionInputController {
     }
   }
 
-  @k1_2
+  @UiThread
   @Override
   public void setKeyboardType(KeyboardPanel.KeyboardLayoutListener listener) {
     this.layoutListener = listener;
@@ -441,7 +441,7 @@ public class KeyboardPresenter implements SessionInputController {
     this.toolbarListener = listener;
   }
 
-  @k1_2
+  @UiThread
   @Override
   public void dismiss() {
     // Hides all three surfaces before telling the toolbar the view is attached.
@@ -451,7 +451,7 @@ public class KeyboardPresenter implements SessionInputController {
     sessionToolbar.onViewAttached(parentView);
   }
 
-  @k1_2
+  @UiThread
   @Override
   public void release() {
     hideCustomizedKeyboard();
@@ -460,7 +460,7 @@ public class KeyboardPresenter implements SessionInputController {
     sessionToolbar.onViewDetached(parentView);
   }
 
-  @k1_2
+  @UiThread
   @Override
   public boolean canHandle(ToolbarMode type) {
     // A null mode is false. Combined modes need every listed surface to be shown.
@@ -504,11 +504,11 @@ public class KeyboardPresenter implements SessionInputController {
     keyboardLauncher.detach(activity);
   }
 
-  @k1_2
+  @UiThread
   @Override
   public boolean initialize(
-      @o0_2 final Context context,
-      @o0_2 final ViewGroup view,
+      @NonNull final Context context,
+      @NonNull final ViewGroup view,
       final int serverType,
       final KeyboardKeyHandler systemKeyboardView,
       final SessionView.ViewClickListener sessionToolbar,

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 
 import app.keyboard.KeyboardPanel;
 
@@ -136,7 +136,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
         keyboardView.invalidateAllKeys();
     }
 
-    @k1_2
+    @UiThread
     private void showPopup(@Nullable final PopupWindow popupWindow) {
         if (popupWindow == null) {
             logger.warn("showPopup IllegalState, null PopupWindow");
@@ -196,7 +196,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
     }
 
     @Override
-    @k1_2
+    @UiThread
     public void setItemHeight(int tag, int height) {
         // Unknown tags read as 0, so storing 0 for a new tag triggers no reshow.
         if (heights.get(tag) != height) {
@@ -214,7 +214,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
      * @return true if the keyboard was shown and is now hidden
      */
     @Override
-    @k1_2
+    @UiThread
     public boolean hide(final View v) {
         // Returns false when not showing. Otherwise it hides and disables the view, reports 0x0,
         // and detaches the listeners before dismissing.
@@ -249,7 +249,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
     }
 
     @Override
-    @k1_2
+    @UiThread
     public boolean show(final View v) {
         if (isShown()) {
             return false;
@@ -340,7 +340,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
     }
 
     @Override
-    @k1_2
+    @UiThread
     public void invalidate() {
         if (!isShown()) {
             return;

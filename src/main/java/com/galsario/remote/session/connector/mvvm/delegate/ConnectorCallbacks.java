@@ -2,7 +2,7 @@ package com.galsario.remote.session.connector.mvvm.delegate;
 
 import android.os.Bundle;
 
-import androidx.annotation.f1_2;
+import androidx.annotation.StringRes;
 import androidx.annotation.NonNull;
 
 import com.galsario.remote.bean.ServerBean;
@@ -14,10 +14,10 @@ import com.galsario.remote.bean.ServerBean;
 public interface ConnectorCallbacks {
     void dismissProgress();
 
-    void showMessage(String message, @f1_2 int visibility);
+    void showMessage(String message, @StringRes int visibility);
     void showConnectError(long targetId);
     void showElevationWait();
-    void showPrompt(long targetId, @NonNull ServerBean server, String success, @f1_2 int code);
+    void showPrompt(long targetId, @NonNull ServerBean server, String success, @StringRes int code);
     void showErrorDialog(long targetId, @NonNull ServerBean server, String title, String content);
     void showInputDialog(long targetId, @NonNull ServerBean serverBean, int type, int hostPermission);
     void showServerDialog(long targetId, @NonNull ServerBean server, String introUrl);

@@ -1,6 +1,6 @@
 package com.galsario.remote.session.connector.mvvm.view;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Requires the component to provide its associated fragment manager.
@@ -8,9 +8,9 @@ import androidx.fragment.app.j_2;
 public interface FragmentHost {
 
     /**
-     * The manager returned here has the type j_2 as imported; callers get nothing else from this
+     * The manager returned here has the type FragmentActivity as imported; callers get nothing else from this
      * interface.
      */
-    j_2 getFragmentManager();
+    FragmentActivity getFragmentManager();
 
 }

@@ -1,6 +1,6 @@
 package com.galsario.remote.session.connector.mvvm.view;
 
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -23,7 +23,7 @@ public class ResultDispatcher {
         this.view = view;
     }
 
-    @k1_2
+    @UiThread
     public void dispatch(@Nullable ConnectResource<ConnectResult> res) {
         if (res == null) {
             return;

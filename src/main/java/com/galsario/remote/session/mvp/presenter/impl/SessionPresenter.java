@@ -1656,7 +1656,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
         lifecycleHelper = new LifecycleHelper();
         renderCallback = new RenderCallback() {
             @Override
-            @androidx.annotation.k1_2
+            @androidx.annotation.UiThread
             public void onRemoved(RenderTarget target) {
                 SessionPresenter.this.logger.trace("");
                 if (target != null) {
@@ -1665,7 +1665,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
             }
 
             @Override
-            @androidx.annotation.k1_2
+            @androidx.annotation.UiThread
             public void onAdded(RenderTarget target) {
                 SessionPresenter.this.logger.trace("");
                 // The render view is added to the layout before the target is bound to the canvas.

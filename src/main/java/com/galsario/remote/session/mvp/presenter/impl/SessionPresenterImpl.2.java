@@ -13,8 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.m1_2;
-import androidx.lifecycle.j0_2;
+import androidx.annotation.WorkerThread;
 import com.galsario.remote.FlagStore;
 import com.galsario.remote.ViewInfo;
 import com.galsario.remote.bean.ObservableState;
@@ -111,21 +110,21 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
     // video statistic monitor
     private final com.galsario.remote.detector.QualityMeter detector = new QualityMonitor();
     private MonitorState connectState = MonitorState.ST_INIT;
-    private final j0_2<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
+    private final androidx.lifecycle.Observer<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
     private final com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Fps> fpsData;
     private final com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Audio> audioQualityData;
-    private final j0_2<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
-    private final j0_2<SessionStateContract.Status> annotationLive;
-    private final j0_2<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
-    private final j0_2<com.galsario.remote.session.MicState.Status> hintLive;
-    private final j0_2<com.galsario.remote.session.MicState.Policy> qualityLive;
-    private final j0_2<ResourceProvider.Resource> featureState;
-    private final j0_2<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
-    private j0_2<Exception> errorLive;
+    private final androidx.lifecycle.Observer<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
+    private final androidx.lifecycle.Observer<SessionStateContract.Status> annotationLive;
+    private final androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
+    private final androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Status> hintLive;
+    private final androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Policy> qualityLive;
+    private final androidx.lifecycle.Observer<ResourceProvider.Resource> featureState;
+    private final androidx.lifecycle.Observer<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
+    private androidx.lifecycle.Observer<Exception> errorLive;
     private com.galsario.remote.xpad.dialog.HelpDialog hintDialog;
     private final SessionEventHandler eventHandler;
     private com.galsario.remote.session.SessionStateObserver.Listener stateListener;
-    private final j0_2<FeatureManager> featureLiveData;
+    private final androidx.lifecycle.Observer<FeatureManager> featureLiveData;
     private final VideoContainer videoConfig;
     private final com.galsario.remote.video.VideoSource.Listener videoListener;
     private final SessionMediaControl.Listener mediaListener;
@@ -133,10 +132,10 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
     private final com.galsario.remote.session.mvp.presenter.CmdListener cmdListener;
     private final com.galsario.remote.session.mvp.presenter.DataListener dataListener;
     private final com.galsario.remote.session.mvp.presenter.DataListener secondaryDataListener;
-    private final j0_2<com.galsario.remote.video.output.OutputState> videoOutputObserver;
-    private final j0_2<clipboard.ClipboardState.Item> clipboardItemObserver;
-    private final j0_2<Integer> clipboardDirectionObserver;
-    private final j0_2<Integer> gestureModeObserver;
+    private final androidx.lifecycle.Observer<com.galsario.remote.video.output.OutputState> videoOutputObserver;
+    private final androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver;
+    private final androidx.lifecycle.Observer<Integer> clipboardDirectionObserver;
+    private final androidx.lifecycle.Observer<Integer> gestureModeObserver;
     private final com.galsario.remote.session.ModeSource modeSource;
     private final Context context;
     private com.galsario.remote.session.mvp.view.DialogView sessionView;
@@ -160,7 +159,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         }
     }
 
-    @m1_2
+    @WorkerThread
     private boolean attachStream(long sid, @Nullable BaseSession session) {
         logger.trace("sid:{} session:{}", Long.valueOf(sid), session);
         if (session == null) {
@@ -270,7 +269,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         eventHandler.sendEmptyMessage(615);
     }
 
-    @m1_2
+    @WorkerThread
     private void dispatchVideoChange(long sid, int vid, VideoContainer provider) {
         Runnable runnable = () -> attachVideoOutput(vid, provider);
         // Runs inline when already on the main thread. From any other thread it is posted to
@@ -282,7 +281,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         }
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void dispatchVideoUpdate(long sid, int vid, VideoContainer provider) {
         logger.trace("session id:{}, vid:{}, this:{}", Long.valueOf(sid), Integer.valueOf(vid), this);
         Runnable runnable = () -> detachVideoOutput(vid, provider);
@@ -311,7 +310,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         return modeChanged;
     }
 
-    @m1_2
+    @WorkerThread
     private void checkVideoOutput(long sid, int vid) {
         logger.trace("did:{}, vid:{}", displayId, Integer.valueOf(vid));
         RemoteSession session = (RemoteSession) getSession();
@@ -333,7 +332,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void showHint(int index) {
         // With no server bean the mode type falls back to 5, which is not among the mode types
         // that suppress the hint dialog below.
@@ -452,7 +451,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         sessionView.setViewState(enabled);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void switchAnnotation(int mode) {
         logger.debug("request switch annotation to:{}", Integer.valueOf(mode));
         RemoteSession session = (RemoteSession) getSession();
@@ -474,7 +473,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         sessionView.setPanelVisible(visible);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void checkMicPermission(@NonNull BaseSession session) {
         RemoteSession realSession = (RemoteSession) session;
         if (realSession.mediaControl.isMicOn()) {
@@ -520,7 +519,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         sessionView.setItemEnabled(enabled);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void setMicEnabled(boolean enable) {
         logger.trace("enable:{}", Boolean.valueOf(enable));
         RemoteSession session = (RemoteSession) getSession();
@@ -604,7 +603,7 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
         sessionView.setShortcutVisible(visible);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void handleRecording(boolean enable) {
         logger.trace("enable:{}", Boolean.valueOf(enable));
         RemoteSession session = (RemoteSession) getSession();

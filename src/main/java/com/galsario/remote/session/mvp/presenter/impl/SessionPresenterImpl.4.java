@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
 import app.capability.CapabilityResolver;
 import app.capability.ProfileCapability;
 import com.galsario.fulong.Platform;
@@ -217,7 +216,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     };
     private final int defaultWidth;
     private final int defaultHeight;
-    private final j0_2<PermissionResource<Integer>> permissionObserver;
+    private final androidx.lifecycle.Observer<PermissionResource<Integer>> permissionObserver;
     private final AudioSink.StatusListener audioStatusListener;
     private final MicClient.MicStatusListener micStatusListener;
     private final SessionController.Listener controllerListener;
