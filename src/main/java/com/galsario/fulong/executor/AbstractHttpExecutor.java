@@ -140,6 +140,25 @@ public abstract class AbstractHttpExecutor implements Runnable {
             }
 
 
+            public ResponseBuilder result(ResultCode result) {
+                return setResult(result);
+            }
+
+            public ResponseBuilder setStatusCode(int code) {
+                return setCode(code);
+            }
+
+            public ResponseBuilder setBody(InputStream body) {
+                return readContent(body);
+            }
+
+            /**
+             * A response header the caller acts on, kept in extra under its name.
+             */
+            public ResponseBuilder setHeader(String name, String value) {
+                return putExtra(name, value);
+            }
+
             public ResponseBuilder setMessage(String message) {
                 this.message = message;
 
@@ -182,6 +201,10 @@ public abstract class AbstractHttpExecutor implements Runnable {
         }
 
         public int getCode() {
+            return code;
+        }
+
+        public int getStatusCode() {
             return code;
         }
 

@@ -265,4 +265,44 @@ public class HttpRequest {
     }
 
 
+
+    /**
+     * The body bytes, or an empty array when the charset is not known.
+     */
+    public byte[] getBody() {
+        try {
+            return getBodyBytes();
+        } catch (UnsupportedEncodingException e) {
+            LOGGER.error("get request body error!", e);
+            return new byte[0];
+        }
+    }
+
+    /**
+     * The Authorization header: the auth token set on this request.
+     */
+    public String getAuthorization() {
+        return authToken;
+    }
+
+    public String getUserAgent() {
+        return null;
+    }
+
+    public String getAcceptLanguage() {
+        return null;
+    }
+
+    public String getReferer() {
+        return null;
+    }
+
+    public String getDevUuid() {
+        return null;
+    }
+
+    public String getConnectionHeader() {
+        return null;
+    }
+
 }

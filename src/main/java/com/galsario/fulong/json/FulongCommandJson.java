@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class FulongCommandJson {
     private Boolean force_logoff;    // force logoff all the sessions
     private Boolean force_disconn;    // force disconnect all the sessions
     private Integer reboot;
-    @JsonFieldName("action_reboot")
+    @SerializedName("action_reboot")
     private FulongActionJson actionReboot;
 
     /**
@@ -68,53 +68,53 @@ public class FulongCommandJson {
     private Boolean rm_rmm;
     private Boolean terminal_session;
     private Boolean multi_monitor;
-    @JsonFieldName("report_inventory_delay")
+    @SerializedName("report_inventory_delay")
     private Integer inventoryDelay;
-    @JsonFieldName("report_inventory")
+    @SerializedName("report_inventory")
     private List<FulongReportInventory> reportInventory;
     private Boolean gateway_relay;
-    @JsonFieldName("action_apk")
+    @SerializedName("action_apk")
     private FulongActionJson actionApk;
-    @JsonFieldName("action_remote_command_android")
+    @SerializedName("action_remote_command_android")
     private FulongActionJson actionCommand;
-    @JsonFieldName("action_file_android")
+    @SerializedName("action_file_android")
     private FulongActionJson actionFile;
-    @JsonFieldName("udpate_preference")
+    @SerializedName("udpate_preference")
     private Integer updatePreference;
-    @JsonFieldName("google_fcm")
+    @SerializedName("google_fcm")
     private Boolean googleFcm;
-    @JsonFieldName("blank_screen")
+    @SerializedName("blank_screen")
     private Boolean blankScreen;
-    @JsonFieldName("lock_km")
+    @SerializedName("lock_km")
     private Boolean lockKM;
-    @JsonFieldName("lock_screen_intentional")
+    @SerializedName("lock_screen_intentional")
     private Integer lockScreenIntentional;
-    @JsonFieldName("lock_screen_unintentional")
+    @SerializedName("lock_screen_unintentional")
     private Integer lockScreenUnintentional;
-    @JsonFieldName("update_infra_gen")
+    @SerializedName("update_infra_gen")
     private Integer updateInfraGen;
-    @JsonFieldName("remote_mic")
+    @SerializedName("remote_mic")
     private Boolean remoteMic;
-    @JsonFieldName("device_redirect")
+    @SerializedName("device_redirect")
     private DeviceRedirect deviceRedirect;
 
-    @JsonFieldName("update_notification")
+    @SerializedName("update_notification")
     private Integer updateNotification;
 
-    @JsonFieldName("chat_transcript")
+    @SerializedName("chat_transcript")
     private String chatTranscript;
     private Integer questionnaire;
-    @JsonFieldName("aggregate_permission")
+    @SerializedName("aggregate_permission")
     private String aggregatePermission;
 
-    @JsonFieldName("reset_relay")
+    @SerializedName("reset_relay")
     private Boolean resetRelay;
 
-    @JsonFieldName("request_permission")
+    @SerializedName("request_permission")
     private FulongRequestPermissionCommand requestPermission;
-    @JsonFieldName("ss_info_change")
+    @SerializedName("ss_info_change")
     private Boolean ssInfoChange;
-    @JsonFieldName("update_preference_policy")
+    @SerializedName("update_preference_policy")
     private Boolean updatePreferencePolicy;
 
     @Override

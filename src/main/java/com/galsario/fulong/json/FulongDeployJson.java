@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -161,25 +161,25 @@ public class FulongDeployJson {
         private FulongDeploySettingNode lock_km;
         private FulongDeploySettingNode audio;            // audio mode
         private FulongDeploySettingNode lock_screen;
-        @JsonFieldName("hw_screen_capture")
+        @SerializedName("hw_screen_capture")
         private FulongDeploySettingNode hwScreenCapture;  // hardware screen capture
         /**
          * Held as a plain Object so the value is kept whatever JSON shape it arrives in. It is
          * only interpreted when read.
          */
-        @JsonFieldName("custom_http_header")
+        @SerializedName("custom_http_header")
         private Object custom_http_header;                // custom http header
-        @JsonFieldName("alert_profile_id")
+        @SerializedName("alert_profile_id")
         private FulongDeploySettingNode alertProfileId;
-        @JsonFieldName("direct_connection")
+        @SerializedName("direct_connection")
         private FulongDeploySettingNode directConnection;
-        @JsonFieldName("sw_gen_uuid")
+        @SerializedName("sw_gen_uuid")
         private FulongDeploySettingNode swGenUuid;
 
         /**
          * Plain string, not a setting node, so it carries no mode or setting of its own.
          */
-        @JsonFieldName("infra_gen_status")
+        @SerializedName("infra_gen_status")
         private String infraGenStatus;
 
         private FulongDeploySettingNode idle_session_timeout;

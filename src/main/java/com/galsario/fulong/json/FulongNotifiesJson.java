@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * filled only by reflective deserialization.
  */
 public class FulongNotifiesJson {
-    @JsonFieldName("msg_version")
+    @SerializedName("msg_version")
     private String msgVersion;
     /**
      * Boxed Integer, so this stays null when the key is absent rather than reading as 0. The JSON
      * key is plural while the field name is singular.
      */
-    @JsonFieldName("subscribed_categories")
+    @SerializedName("subscribed_categories")
     private Integer subscribedCategory;
     private List<Node> notifications;
 
@@ -35,19 +35,19 @@ public class FulongNotifiesJson {
     }
 
     public static class SubPage {
-        @JsonFieldName("image_url")
+        @SerializedName("image_url")
         private String imageUrl;
-        @JsonFieldName("link_style")
+        @SerializedName("link_style")
         private int linkStyle;
-        @JsonFieldName("link_text")
+        @SerializedName("link_text")
         private String linkText;
-        @JsonFieldName("link_url")
+        @SerializedName("link_url")
         private String linkUrl;
-        @JsonFieldName("page_no")
+        @SerializedName("page_no")
         private int pageNo;
-        @JsonFieldName("text")
+        @SerializedName("text")
         private String text;
-        @JsonFieldName("title")
+        @SerializedName("title")
         private String title;
 
         public String getImageUrl() {
@@ -82,13 +82,13 @@ public class FulongNotifiesJson {
     public static class Node {
         private int category;
 
-        @JsonFieldName("display_size")
+        @SerializedName("display_size")
         private String displaySize;
         private int id;
         /**
          * This annotation still applies to imageUrl below; the blank line does not detach it.
          */
-        @JsonFieldName("image_url")
+        @SerializedName("image_url")
 
         private String imageUrl;
         private int kind;
@@ -96,25 +96,25 @@ public class FulongNotifiesJson {
          * Boxed here but a primitive int in SubPage, so a missing value reads as null here and as
          * 0 there.
          */
-        @JsonFieldName("link_style")
+        @SerializedName("link_style")
         private Integer linkStyle;
-        @JsonFieldName("link_text")
+        @SerializedName("link_text")
         private String linkText;
-        @JsonFieldName("link_url")
+        @SerializedName("link_url")
         private String linkUrl;
-        @JsonFieldName("placements")
+        @SerializedName("placements")
         private int placements;
         private int severity;
         /**
          * since and until are kept as raw strings; nothing in this class parses or checks them.
          */
         private String since;
-        @JsonFieldName("subpages")
+        @SerializedName("subpages")
         private List<SubPage> subpages;
         private String text;
         private String title;
         private String until;
-        @JsonFieldName("kibana_tracking")
+        @SerializedName("kibana_tracking")
         private boolean kibanaTracking;
         private boolean revoked;
 

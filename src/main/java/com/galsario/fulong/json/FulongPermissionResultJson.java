@@ -1,47 +1,47 @@
 package com.galsario.fulong.json;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable result of a permission request. Every numeric field is a primitive int, so a missing key
  * and an explicit 0 both read as 0.
  */
 public class FulongPermissionResultJson {
-    @JsonFieldName("grant_permission")
+    @SerializedName("grant_permission")
     private int grantPermission;
 
     /**
      * All time values in this class are unparsed strings; callers own any parsing and format
      * checks.
      */
-    @JsonFieldName("grant_unattended_until")
+    @SerializedName("grant_unattended_until")
     private String grantUnattendedUntil;
 
-    @JsonFieldName("granted_at")
+    @SerializedName("granted_at")
     private String grantedAt;
 
-    @JsonFieldName("request_permission")
+    @SerializedName("request_permission")
     private int requestPermission;
 
     /**
      * Identifiers are int, so values above Integer.MAX_VALUE cannot be held here.
      */
-    @JsonFieldName("request_permission_id")
+    @SerializedName("request_permission_id")
     private int requestPermissionId;
 
-    @JsonFieldName("request_unattended_until")
+    @SerializedName("request_unattended_until")
     private String requestUnattendedUntil;
 
-    @JsonFieldName("requested_at")
+    @SerializedName("requested_at")
     private String requestedAt;
 
-    @JsonFieldName("requested_by")
+    @SerializedName("requested_by")
     private String requestedBy;
 
-    @JsonFieldName("result")
+    @SerializedName("result")
     private int result;
 
-    @JsonFieldName("support_session_id")
+    @SerializedName("support_session_id")
     private int supportSessionId;
 
     public int getGrantPermission() {

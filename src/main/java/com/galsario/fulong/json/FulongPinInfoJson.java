@@ -1,34 +1,34 @@
 package com.galsario.fulong.json;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable PIN details. kind and pinTtl default to 0 and reusable to false when their keys are
  * absent, so these defaults cannot be told apart from values actually sent.
  */
 public class FulongPinInfoJson {
-    @JsonFieldName("kind")
+    @SerializedName("kind")
     private int kind;
 
-    @JsonFieldName("pin_code")
+    @SerializedName("pin_code")
     private String pinCode;
 
-    @JsonFieldName("pin_fqdn")
+    @SerializedName("pin_fqdn")
     private String pinFqdn;
 
     /**
      * Stored exactly as received; this class applies no unit conversion.
      */
-    @JsonFieldName("pin_ttl")
+    @SerializedName("pin_ttl")
     private int pinTtl;
 
-    @JsonFieldName("pin_url")
+    @SerializedName("pin_url")
     private String pinUrl;
 
-    @JsonFieldName("reusable")
+    @SerializedName("reusable")
     private boolean reusable;
 
-    @JsonFieldName("target")
+    @SerializedName("target")
     private String target;
 
     public int getKind() {

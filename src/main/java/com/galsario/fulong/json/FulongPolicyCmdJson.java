@@ -1,13 +1,13 @@
 package com.galsario.fulong.json;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper whose only content is backendInfo, which stays null if the key was absent.
  */
 public class FulongPolicyCmdJson {
 
-    @JsonFieldName("backend_info")
+    @SerializedName("backend_info")
     private FulongBackendInfoJson backendInfo;
 
     public FulongBackendInfoJson getBackendInfo() {

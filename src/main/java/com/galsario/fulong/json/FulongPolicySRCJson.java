@@ -2,7 +2,7 @@ package com.galsario.fulong.json;
 
 import com.google.common.base.Objects;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,37 +14,37 @@ import java.util.List;
  */
 public class FulongPolicySRCJson {
 
-    @JsonFieldName("dev_uuid")
+    @SerializedName("dev_uuid")
     private String devUid;
 
     // Readonly status: "readonly": true
-    @JsonFieldName("readonly")
+    @SerializedName("readonly")
     private Boolean readonly;
 
     // Backend information
-    @JsonFieldName("backend_info")
+    @SerializedName("backend_info")
     private FulongBackendInfoJson backendInfo;
 
-    @JsonFieldName("policy")
+    @SerializedName("policy")
     private PolicySRC policy;
 
     /**
      * Policy from server
      */
     public static class PolicySRC {
-        @JsonFieldName("feature_control")
+        @SerializedName("feature_control")
         private FeatureControl featureControl;
 
-        @JsonFieldName("ui_control")
+        @SerializedName("ui_control")
         private UIControl uiControl;
 
-        @JsonFieldName("waterfall_control")
+        @SerializedName("waterfall_control")
         private WaterFallControl waterfall;
 
-        @JsonFieldName("security_control")
+        @SerializedName("security_control")
         private SecurityControl securityControl;
 
-        @JsonFieldName("websocket")
+        @SerializedName("websocket")
         private WebSocket webSocket;
 
         /**
@@ -158,50 +158,50 @@ public class FulongPolicySRCJson {
          * from false or 0.
          */
         public static class FeatureControl {
-            @JsonFieldName("share_screen")
+            @SerializedName("share_screen")
             private Boolean shareScreen;
 
-            @JsonFieldName("sos_share_screen")
+            @SerializedName("sos_share_screen")
             private Boolean sosShareScreen;
 
-            @JsonFieldName("remote_stylus")
+            @SerializedName("remote_stylus")
             private Boolean remoteStylus;
 
-            @JsonFieldName("remote_control")
+            @SerializedName("remote_control")
             private Boolean remoteControl;
 
-            @JsonFieldName("remote_reboot")
+            @SerializedName("remote_reboot")
             private Boolean remoteReboot;
             private String notification;
 
-            @JsonFieldName("audio_quality")
+            @SerializedName("audio_quality")
             private Integer audioQuality;
 
-            @JsonFieldName("sos_audio_quality")
+            @SerializedName("sos_audio_quality")
             private Integer sosAudioQuality;
 
-            @JsonFieldName("video_codec")
+            @SerializedName("video_codec")
             private Integer videoCodec;
 
-            @JsonFieldName("sos_video_codec")
+            @SerializedName("sos_video_codec")
             private Integer sosVideoCodec;
 
-            @JsonFieldName("video_profile")
+            @SerializedName("video_profile")
             private Integer videoProfile;
 
-            @JsonFieldName("sos_video_profile")
+            @SerializedName("sos_video_profile")
             private Integer sosVideoProfile;
 
-            @JsonFieldName("conn_fps")
+            @SerializedName("conn_fps")
             private Integer connFps;
 
-            @JsonFieldName("sos_conn_fps")
+            @SerializedName("sos_conn_fps")
             private Integer sosConnFps;
 
-            @JsonFieldName("quic")
+            @SerializedName("quic")
             private Boolean quic;
 
-            @JsonFieldName("sos_quic")
+            @SerializedName("sos_quic")
             private Boolean sosQuic;
 
             /**
@@ -432,19 +432,19 @@ public class FulongPolicySRCJson {
         }
 
         public static class SecurityControl {
-            @JsonFieldName("save_credential")
+            @SerializedName("save_credential")
             private Boolean saveCredential;
 
-            @JsonFieldName("save_security_code")
+            @SerializedName("save_security_code")
             private Boolean saveSecurityCode;
 
-            @JsonFieldName("force_session_recording")
+            @SerializedName("force_session_recording")
             private RecordingSetting forceSessionRecording;
 
-            @JsonFieldName("sos_force_session_recording")
+            @SerializedName("sos_force_session_recording")
             private RecordingSetting sosForceSessionRecording;
 
-            @JsonFieldName("anti_screen_capture")
+            @SerializedName("anti_screen_capture")
             private Boolean antiScreenCapture;
 
             /**
@@ -548,10 +548,10 @@ public class FulongPolicySRCJson {
              * 0 when never assigned, unlike the boxed flags elsewhere that stay null.
              */
             public static class RecordingSetting {
-                @JsonFieldName("storage_path")
+                @SerializedName("storage_path")
                 public String storagePath;
 
-                @JsonFieldName("max_size_mb")
+                @SerializedName("max_size_mb")
                 public long maxSizeMB;
 
                 /**
@@ -584,20 +584,20 @@ public class FulongPolicySRCJson {
         }
 
         public static class UIControl {
-            @JsonFieldName("show_os_logon")
+            @SerializedName("show_os_logon")
             private Boolean showOSLogon;
 
-            @JsonFieldName("conn_bubble")
+            @SerializedName("conn_bubble")
             private ConnBubble connBubble;
 
-            @JsonFieldName("my_calendar")
+            @SerializedName("my_calendar")
             private String myCalendar;
 
             /**
              * A primitive int, so it reads 0 rather than null when never set. Unlike the other
              * fields here, it has no with-style method.
              */
-            @JsonFieldName("access_computer_notes")
+            @SerializedName("access_computer_notes")
             private int accessComputerNotes;
 
             /**
@@ -674,13 +674,13 @@ public class FulongPolicySRCJson {
             }
 
             public static class ConnBubble {
-                @JsonFieldName("show_cmpt_bubble")
+                @SerializedName("show_cmpt_bubble")
                 private Boolean showCmptBubble;
 
-                @JsonFieldName("show_file_bubble")
+                @SerializedName("show_file_bubble")
                 private Boolean showFileBubble;
 
-                @JsonFieldName("show_remote_bubble")
+                @SerializedName("show_remote_bubble")
                 private Boolean showRemoteBubble;
 
                 /**
@@ -746,10 +746,10 @@ public class FulongPolicySRCJson {
         }
 
         public static class WebSocket {
-            @JsonFieldName("api_gateway")
+            @SerializedName("api_gateway")
             private String apiGateWay;
 
-            @JsonFieldName("ping_pong")
+            @SerializedName("ping_pong")
             private String pingPong;
 
             /**
@@ -829,25 +829,25 @@ public class FulongPolicySRCJson {
          * withWaterControl.
          */
         public static class WaterFallControl {
-            @JsonFieldName("performance_arch")
+            @SerializedName("performance_arch")
             private Node perfArch;
 
-            @JsonFieldName("performance_profile")
+            @SerializedName("performance_profile")
             private Node perfProfile;
 
-            @JsonFieldName("performance_h265")
+            @SerializedName("performance_h265")
             private Node perfH265;
 
-            @JsonFieldName("performance_relay")
+            @SerializedName("performance_relay")
             private Node perfRelay;
 
-            @JsonFieldName("performance_fps")
+            @SerializedName("performance_fps")
             private Node perfFps;
 
-            @JsonFieldName("performance_indicator")
+            @SerializedName("performance_indicator")
             private Node perfIndicator;
 
-            @JsonFieldName("performance_stun")
+            @SerializedName("performance_stun")
             private Node perfStun;
 
             /**

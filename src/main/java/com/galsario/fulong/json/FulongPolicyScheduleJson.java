@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class FulongPolicyScheduleJson {
     /**
      * The Java name md5 differs from the JSON key schedule_md5; only the annotation links them.
      */
-    @JsonFieldName("schedule_md5")
+    @SerializedName("schedule_md5")
     private String md5;
 
     private List<FulongScheduleJson> schedule;

@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -10,25 +10,25 @@ import java.util.Objects;
  * inconsistently.
  */
 public class FulongPolicySystemAlert {
-    @JsonFieldName("setting")
+    @SerializedName("setting")
     private String setting;
 
-    @JsonFieldName("mode")
+    @SerializedName("mode")
     private String mode;
 
-    @JsonFieldName("api_max")
+    @SerializedName("api_max")
     private int apiMax;
 
-    @JsonFieldName("queue_max")
+    @SerializedName("queue_max")
     private int queueMax;
 
-    @JsonFieldName("api_interval")
+    @SerializedName("api_interval")
     private int apiInterval;
 
-    @JsonFieldName("profile_md5")
+    @SerializedName("profile_md5")
     private String profileMD5;
 
-    @JsonFieldName("capacity")
+    @SerializedName("capacity")
     private Capacity capacity;
 
     /**
@@ -36,58 +36,58 @@ public class FulongPolicySystemAlert {
      * equals and hashCode.
      */
     public static class Capacity {
-        @JsonFieldName("cpu_d")
+        @SerializedName("cpu_d")
         private Integer cpuD;
 
-        @JsonFieldName("cpu_m")
+        @SerializedName("cpu_m")
         private Integer cpuM;
 
-        @JsonFieldName("memory_d")
+        @SerializedName("memory_d")
         private Integer memoryD;
 
-        @JsonFieldName("memory_m")
+        @SerializedName("memory_m")
         private Integer memoryM;
 
-        @JsonFieldName("free_disk_d")
+        @SerializedName("free_disk_d")
         private Integer freeDiskD;
 
-        @JsonFieldName("free_disk_m")
+        @SerializedName("free_disk_m")
         private Integer freeDiskM;
 
-        @JsonFieldName("online_d")
+        @SerializedName("online_d")
         private Integer onlineD;
 
-        @JsonFieldName("online_m")
+        @SerializedName("online_m")
         private Integer onlineM;
 
-        @JsonFieldName("available_updates_d")
+        @SerializedName("available_updates_d")
         private Integer availableUpdatesD;
 
-        @JsonFieldName("available_updates_m")
+        @SerializedName("available_updates_m")
         private Integer availableUpdatesM;
 
-        @JsonFieldName("update_policy_d")
+        @SerializedName("update_policy_d")
         private Integer updatePolicyD;
 
-        @JsonFieldName("update_policy_m")
+        @SerializedName("update_policy_m")
         private Integer updatePolicyM;
 
-        @JsonFieldName("sw_added_d")
+        @SerializedName("sw_added_d")
         private Integer swAddedD;
 
-        @JsonFieldName("sw_added_m")
+        @SerializedName("sw_added_m")
         private Integer swAddedM;
 
-        @JsonFieldName("sw_removed_d")
+        @SerializedName("sw_removed_d")
         private Integer swRemovedD;
 
-        @JsonFieldName("sw_removed_m")
+        @SerializedName("sw_removed_m")
         private Integer swRemovedM;
 
-        @JsonFieldName("event_d")
+        @SerializedName("event_d")
         private Integer eventD;
 
-        @JsonFieldName("event_m")
+        @SerializedName("event_m")
         private Integer eventM;
 
         /**

@@ -1,19 +1,19 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Policy payload for one device. Annotated fields map to the given snake_case keys; the
  * unannotated ones are already spelled in that style (dev_uuid, sys_info, policy, readonly).
  */
 public class FulongPolicysJson {
-    @JsonFieldName("alert_profile")
+    @SerializedName("alert_profile")
     private FulongAlertProfileJson alertProfile;
-    @JsonFieldName("backend_info")
+    @SerializedName("backend_info")
     private FulongBackendInfoJson backendInfo;
     private String dev_uuid;
     private FulongPolicy policy;
-    @JsonFieldName("preference_policy")
+    @SerializedName("preference_policy")
     private FulongPreferencePolicy preferencePolicy;
     /**
      * Boxed, so it stays null when the key is absent. Unboxing the result of getReadonly() without
@@ -108,9 +108,9 @@ public class FulongPolicysJson {
      * checks it.
      */
     public static class FulongPreferencePolicy {
-        @JsonFieldName("policy_id")
+        @SerializedName("policy_id")
         private String id;
-        @JsonFieldName("policy_md5")
+        @SerializedName("policy_md5")
         private String md5;
 
         public String getId() {
@@ -137,7 +137,7 @@ public class FulongPolicysJson {
     public static class FulongPolicyItemJson {
         private String mode;
         private String setting;
-        @JsonFieldName("team_id")
+        @SerializedName("team_id")
         private String teamId;
 
         /**
@@ -199,48 +199,48 @@ public class FulongPolicysJson {
      * null-check every getter result.
      */
     public static class FulongPolicy {
-        @JsonFieldName("chat_session")
+        @SerializedName("chat_session")
         private FulongPolicyItemJson chatSession;
-        @JsonFieldName("cmpt_session")
+        @SerializedName("cmpt_session")
         private FulongPolicyItemJson cmptSession;
         /**
          * Declared as Object so it can hold whatever value the parser produced for this key.
          * setCustomHttpHeader stores a String here.
          */
-        @JsonFieldName("custom_http_header")
+        @SerializedName("custom_http_header")
         private Object custom_http_header;
-        @JsonFieldName("customized_token_access")
+        @SerializedName("customized_token_access")
         private FulongPolicyItemJson customizedTokenAccess;
         private FulongPolicyItemJson dev_name;
-        @JsonFieldName("diagnosis_session")
+        @SerializedName("diagnosis_session")
         private FulongPolicyItemJson diagnosisSession;
-        @JsonFieldName("file_session")
+        @SerializedName("file_session")
         private FulongPolicyItemJson fileSession;
-        @JsonFieldName("google_fcm")
+        @SerializedName("google_fcm")
         private FulongPolicyItemJson googleFcm;
         private FulongPolicyItemJson inventory;
         private FulongPolicyItemJson local_relay;
         private FulongPolicyItemJson meeting;
         private FulongPolicyItemJson notification;
-        @JsonFieldName("remote_relay_recording")
+        @SerializedName("remote_relay_recording")
         private FulongPolicyItemJson remoteRelayRecording;
-        @JsonFieldName("remote_session")
+        @SerializedName("remote_session")
         private FulongPolicyItemJson remoteSession;
         /**
          * The scheduled command and file entries map to keys that end in _android.
          */
-        @JsonFieldName("scheduled_remote_command_android")
+        @SerializedName("scheduled_remote_command_android")
         private FulongPolicyScheduleJson scheduleCommand;
-        @JsonFieldName("scheduled_file_android")
+        @SerializedName("scheduled_file_android")
         private FulongPolicyScheduleJson scheduleFile;
-        @JsonFieldName("scheduled_apk")
+        @SerializedName("scheduled_apk")
         private FulongPolicyScheduleJson scheduledApk;
-        @JsonFieldName("scheduled_reboot")
+        @SerializedName("scheduled_reboot")
         private FulongPolicyScheduleJson scheduledReboot;
         private FulongPolicyItemJson sharing;
-        @JsonFieldName("smart_action")
+        @SerializedName("smart_action")
         private FulongPolicyScheduleJson smartAction;
-        @JsonFieldName("system_alert")
+        @SerializedName("system_alert")
         private FulongPolicySystemAlert systemAlert;
 
         public FulongPolicyItemJson getChatSession() {

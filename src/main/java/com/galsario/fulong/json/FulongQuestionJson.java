@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class FulongQuestionJson {
     private List<Question> questionnaires;
-    @JsonFieldName("session_duration")
+    @SerializedName("session_duration")
     private long sessionDuration;
-    @JsonFieldName("session_id")
+    @SerializedName("session_id")
     private long sessionId;
-    @JsonFieldName("survey_timeout")
+    @SerializedName("survey_timeout")
     private long surveyTimeout;
     private List<String> tags;
-    @JsonFieldName("update_backend")
+    @SerializedName("update_backend")
     private Boolean updateBackend;
-    @JsonFieldName("update_cas")
+    @SerializedName("update_cas")
     private Boolean updateCas;
 
     /**
@@ -28,14 +28,14 @@ public class FulongQuestionJson {
      */
     public static class Question {
         private String hint;
-        @JsonFieldName("max_characters")
+        @SerializedName("max_characters")
         private int maxChar;
         /**
          * Null when the payload has no options key. The list is returned as held, not copied.
          */
         private List<Option> options;
         private String question;
-        @JsonFieldName("question_id")
+        @SerializedName("question_id")
         private int questionId;
         private int seq;
         private String type;

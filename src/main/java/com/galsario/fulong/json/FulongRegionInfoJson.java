@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Region lookup result. It reuses the FulongLookupJson.RegionFqdn type for the fqdn key, and maps
@@ -8,11 +8,11 @@ import annotation.JsonFieldName;
  */
 public class FulongRegionInfoJson {
     private FulongLookupJson.RegionFqdn fqdn;
-    @JsonFieldName("region_code")
+    @SerializedName("region_code")
     private String regionCode;
-    @JsonFieldName("region_name")
+    @SerializedName("region_name")
     private String regionName;
-    @JsonFieldName("service_source")
+    @SerializedName("service_source")
     private String serviceSource;
 
     public FulongLookupJson.RegionFqdn getFqdn() {

@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class FulongRelayInfoJson {
     private FulongRelayJson relay_info;
@@ -15,9 +15,9 @@ public class FulongRelayInfoJson {
          * These two fields map the enforce_src_relay_url and enforce_srs_relay_url keys. The
          * values are stored as received.
          */
-        @JsonFieldName("enforce_src_relay_url")
+        @SerializedName("enforce_src_relay_url")
         private String enforceSRCRelay;
-        @JsonFieldName("enforce_srs_relay_url")
+        @SerializedName("enforce_srs_relay_url")
         private String enforceSRSRelay;
         private String fqdn;
         private String ip_addr;

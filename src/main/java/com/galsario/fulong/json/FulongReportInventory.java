@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Inventory report instruction. rescan reads false when its key is absent.
@@ -12,7 +12,7 @@ public class FulongReportInventory {
      * The upload_url key maps onto the field and getter named updloadUrl; that spelling must be
      * kept to reach this value.
      */
-    @JsonFieldName("upload_url")
+    @SerializedName("upload_url")
     private String updloadUrl;
 
     public String getDate() {

@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ import java.util.List;
  * Status report body. dev_uuid and status_update map onto devUUID and statusUpdate.
  */
 public class FulongReportStatusParamJson {
-    @JsonFieldName("dev_uuid")
+    @SerializedName("dev_uuid")
     private String devUUID;
     private String email;
-    @JsonFieldName("status_update")
+    @SerializedName("status_update")
     private List<Status> statusUpdate;
 
     /**
@@ -19,7 +19,7 @@ public class FulongReportStatusParamJson {
      */
     public static class Status {
         private DataObject data;
-        @JsonFieldName("status_code")
+        @SerializedName("status_code")
         private String statusCode;
         private String timestamp;
 
@@ -27,7 +27,7 @@ public class FulongReportStatusParamJson {
          * Data attached to a status. check_session_id maps onto checkSessionId.
          */
         public static class DataObject {
-            @JsonFieldName("check_session_id")
+            @SerializedName("check_session_id")
             private String checkSessionId;
             /**
              * Primitive, so a DataObject whose setResult was never called reports 0.

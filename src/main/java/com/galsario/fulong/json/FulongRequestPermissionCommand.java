@@ -1,23 +1,23 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Permission request command. The int fields read 0 when their keys are absent. The
  * request_unattended_until and requested_at times stay unparsed strings.
  */
 public class FulongRequestPermissionCommand {
-    @JsonFieldName("request_permission")
+    @SerializedName("request_permission")
     private int requestPermission;
-    @JsonFieldName("request_permission_id")
+    @SerializedName("request_permission_id")
     private int requestPermissionId;
-    @JsonFieldName("request_unattended_until")
+    @SerializedName("request_unattended_until")
     private String requestUnattendedUntil;
-    @JsonFieldName("requested_at")
+    @SerializedName("requested_at")
     private String requestedAt;
-    @JsonFieldName("requested_by")
+    @SerializedName("requested_by")
     private String requestedBy;
-    @JsonFieldName("support_session_id")
+    @SerializedName("support_session_id")
     private int supportSessionId;
 
     public int getRequestPermission() {

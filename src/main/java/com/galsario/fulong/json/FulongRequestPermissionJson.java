@@ -1,21 +1,21 @@
 package com.galsario.fulong.json;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Permission polling reply. When their keys are absent, the int fields read 0 and polling_mode
  * reads false, so a missing value cannot be told from an explicit zero or false.
  */
 public class FulongRequestPermissionJson {
-    @JsonFieldName("polling_interval")
+    @SerializedName("polling_interval")
     private int pollingInterval;
-    @JsonFieldName("polling_mode")
+    @SerializedName("polling_mode")
     private boolean pollingMode;
-    @JsonFieldName("polling_times")
+    @SerializedName("polling_times")
     private int pollingTimes;
-    @JsonFieldName("request_permission_id")
+    @SerializedName("request_permission_id")
     private int requestPermissionId;
-    @JsonFieldName("support_session_id")
+    @SerializedName("support_session_id")
     private int supportSessionId;
 
     public int getPollingInterval() {

@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class FulongServerDetailJson {
         private String connected_at;
         private String connected_by;
 
-        @c_2("host_name")
+        @SerializedName("host_name")
         private String hostName;
 
         private Long idle_time;
@@ -151,7 +151,7 @@ public class FulongServerDetailJson {
         private Sessions sessions;
         private Boolean shared;
         private String spid;
-        @c_2("srs_type")
+        @SerializedName("srs_type")
         private int srsType;
         private String update_requested_at;
         private String version;

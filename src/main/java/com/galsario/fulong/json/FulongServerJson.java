@@ -4,7 +4,7 @@ import app.util.UrlUtils;
 
 import com.galsario.fulong.FulongCapability;
 
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -24,16 +24,16 @@ public class FulongServerJson {
     @Deprecated
     private Long capability;
 
-    @c_2("capability_hex")
+    @SerializedName("capability_hex")
     private String capabilityHex;
     private Boolean connected;
     private String dev_uuid;
     private FulongServerExtraInfoJson extra_info;
     private String host_name;
-    @c_2("infra_gen_status")
+    @SerializedName("infra_gen_status")
     private int infraGenStatus;
 
-    @c_2("local_time")
+    @SerializedName("local_time")
     private String localTime;
     private String mds_client_name;
     private Boolean mds_gateway;
@@ -48,16 +48,16 @@ public class FulongServerJson {
      */
     private int os=0;
     private FulongOSLogon os_logon_info;
-    @c_2("os_build")
+    @SerializedName("os_build")
     private String osBuild;
 
-    @c_2("os_build_rev")
+    @SerializedName("os_build_rev")
     private String osBuildRev;
 
-    @c_2("os_product")
+    @SerializedName("os_product")
     private String osProduct;
 
-    @c_2("os_version")
+    @SerializedName("os_version")
     private String osVersion;
 
     private FulongServerPremise on_premise;
@@ -66,25 +66,25 @@ public class FulongServerJson {
     private Integer port;
     private String pub_ip;
 
-    @c_2("public_key")
+    @SerializedName("public_key")
     private String publicKey;
 
-    @c_2("quic")
+    @SerializedName("quic")
     private FulongQuicInterface quicInterface;
 
-    @c_2("rds_uuid")
+    @SerializedName("rds_uuid")
     private String rdsUuid;
     private FulongRelayInfoJson.FulongRelayJson relay_interface;
 
     private FulongServerRmmNode rmm;
 
-    @c_2("schedule_ids")
+    @SerializedName("schedule_ids")
     private List<Integer> scheduleIds;
 
     private String share_token;
     private String spid;
 
-    @c_2("srs_type")
+    @SerializedName("srs_type")
     private int srsType;
     private String sub_uuid;
     private Integer tag_id;
@@ -376,7 +376,7 @@ public class FulongServerJson {
      * return null.
      */
     public static class FulongServerBusinessNode {
-        @c_2("deployed_alert_profile_id")
+        @SerializedName("deployed_alert_profile_id")
         private String deployAlertProfileId;
         private Boolean deployed;
         private String deployed_preference_policy_id;
@@ -475,10 +475,10 @@ public class FulongServerJson {
      * FulongQuicInterface().setFqdn(f).setPort(p). port may be null.
      */
     public static class FulongQuicInterface {
-        @c_2("fqdn")
+        @SerializedName("fqdn")
         private String fqdn;
 
-        @c_2("port")
+        @SerializedName("port")
         private Integer port;
 
         public String getFqdn() {
@@ -509,17 +509,17 @@ public class FulongServerJson {
         private List<String> domain;
         private Integer force_auth;
 
-        @c_2("force_auth_rmm")
+        @SerializedName("force_auth_rmm")
         private Integer forceAuthRmm;
 
-        @c_2("hw_info")
+        @SerializedName("hw_info")
         private FulongServerHardwareInfoJson hwInfo;
         /**
          * Keeps 65535 unless setOs() is called, unlike the outer os field, which starts at 0.
          */
         private int os = 65535;
 
-        @c_2("srs_state")
+        @SerializedName("srs_state")
         private String srsState;
 
         // getter

@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -10,19 +10,19 @@ import java.lang.annotation.RetentionPolicy;
  * handling.
  */
 public class FulongServiceTokenJson {
-    @c_2("aggregate_permission")
+    @SerializedName("aggregate_permission")
     private String aggregatePermission;
     private Integer category;
     private FulongTokenInfoJson info;
     private Integer kind;
     private Integer mode;
-    @c_2("relay_control")
+    @SerializedName("relay_control")
     private RelayControl relayControl;
     private FulongServerJson server;
-    @c_2("session_control")
+    @SerializedName("session_control")
     private SessionControl sessionControl;
 
-    @c_2("session_notification")
+    @SerializedName("session_notification")
     private SessionNotification sessionNotification;
     //0: disable 1: Enable
     private Boolean status;
@@ -141,16 +141,16 @@ public class FulongServiceTokenJson {
         /**
          * @see com.galsario.fulong.json.FulongServiceTokenJson.SessionNotification.Type
          */
-        @c_2("mode")
+        @SerializedName("mode")
         public Integer mode;
 
-        @c_2("trial_team")
+        @SerializedName("trial_team")
         public Boolean isTrialTeam;
 
-        @c_2("allow_close_banner")
+        @SerializedName("allow_close_banner")
         public Boolean closeBanner;
 
-        @c_2("src_public_ip")
+        @SerializedName("src_public_ip")
         public String srcPubIp;
     }
 
@@ -197,33 +197,33 @@ public class FulongServiceTokenJson {
      * requires parsing by the caller.
      */
     public static class WaterMark {
-        @c_2("font_border_color")
+        @SerializedName("font_border_color")
         public String fontBorderColor;
 
-        @c_2("font_color")
+        @SerializedName("font_color")
         public String fontColor;
 
-        @c_2("font_size")
+        @SerializedName("font_size")
         public String  fontSize;
 
-        @c_2("layout_density")
+        @SerializedName("layout_density")
         public String layoutDensity;
 
         public String text;
 
-        @c_2("src_public_ip")
+        @SerializedName("src_public_ip")
         public String srcIP;
 
-        @c_2("src_name")
+        @SerializedName("src_name")
         public String srcName;
 
-        @c_2("src_user")
+        @SerializedName("src_user")
         public String srcUser;
 
-        @c_2("srs_public_ip")
+        @SerializedName("srs_public_ip")
         public String srsIP;
 
-        @c_2("srs_name")
+        @SerializedName("srs_name")
         public String srsName;
     }
 
@@ -232,21 +232,21 @@ public class FulongServiceTokenJson {
      * stands for unset.
      */
     public static class SessionControl {
-        @c_2("max_duration")
+        @SerializedName("max_duration")
         public int maxDuration;
 
-        @c_2("initial_message")
+        @SerializedName("initial_message")
         public String initMsg;
 
-        @c_2("warn_time_left")
+        @SerializedName("warn_time_left")
         public int warnTime;
 
-        @c_2("warning_message")
+        @SerializedName("warning_message")
         public String warnMsg;
     }
 
     public static class RelayControl {
-        @c_2("enforce_src_relay_url")
+        @SerializedName("enforce_src_relay_url")
         public String enforceSRCRelay;
     }
 }

@@ -1,6 +1,6 @@
 package com.galsario.fulong.json;
 
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class FulongServiceTokensJson {
     private FulongServiceTokenJson service_token;
     private List<FulongServiceTokenJson> service_tokens;
 
-    @c_2("support_session")
+    @SerializedName("support_session")
     private FulongTokenSupportSessionJson supportSession;
 
     // getter

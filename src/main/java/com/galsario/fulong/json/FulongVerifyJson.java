@@ -1,11 +1,11 @@
 package com.galsario.fulong.json;
 
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class FulongVerifyJson {
-    @c_2("backend_info")
+    @SerializedName("backend_info")
     private FulongBackendInfoJson backendInfo;
     private List<FulongNotificationJson> notifications;
     private FulongUserJson user;
@@ -34,7 +34,7 @@ public class FulongVerifyJson {
     public class FulongUserJson {
         private Boolean activated;
 
-        @c_2("auth_method")
+        @SerializedName("auth_method")
         private Integer auth_method;
 
         private String auth_token;
@@ -43,7 +43,7 @@ public class FulongVerifyJson {
 
         private String created_at;
 
-        @c_2("idle_logout")
+        @SerializedName("idle_logout")
         private int idleLogout;
 
         private String name;
@@ -52,7 +52,7 @@ public class FulongVerifyJson {
 
         private String sta_alias;
 
-        @c_2("stay_login")
+        @SerializedName("stay_login")
         private Boolean stayLogin;
 
         private String stb_alias;

@@ -1,20 +1,20 @@
 package com.galsario.fulong.json;
 
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FulongXAuthJson {
     private String resolution;
 
-    @c_2("polling_interval")
+    @SerializedName("polling_interval")
     private int pInterval;
 
-    @c_2("xauth_protocol")
+    @SerializedName("xauth_protocol")
     private String xProtocol;
 
-    @c_2("xauth_session_id")
+    @SerializedName("xauth_session_id")
     private String xSessionId;
 
-    @c_2("xauth_url")
+    @SerializedName("xauth_url")
     private String xUrl;
 
     public String getResolution() {

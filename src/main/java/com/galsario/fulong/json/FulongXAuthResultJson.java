@@ -1,12 +1,12 @@
 package com.galsario.fulong.json;
 
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FulongXAuthResultJson {
-    @c_2("xauth_session_id")
+    @SerializedName("xauth_session_id")
     private String xSessionId;
 
-    @c_2("xauth_token")
+    @SerializedName("xauth_token")
     private String xToken;
 
     public String getxSessionId() {

@@ -1,6 +1,6 @@
 package com.galsario.remote.bean;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -10,28 +10,28 @@ public class DataCommandJson {
     /**
      * Numeric fields are Integer, so an absent value stays null instead of becoming 0.
      */
-    @JsonFieldName("command")
+    @SerializedName("command")
     public String command;
-    @JsonFieldName("sosPrivilegeState")
+    @SerializedName("sosPrivilegeState")
     public Integer sosPrivilegeState;
-    @JsonFieldName("sosAutoLoginState")
+    @SerializedName("sosAutoLoginState")
     public Integer sosAutoLoginState;
-    @JsonFieldName("type")
+    @SerializedName("type")
     public Integer type;
-    @JsonFieldName("autoLogin")
+    @SerializedName("autoLogin")
     public Integer autoLogin;
-    @JsonFieldName("osDomain")
+    @SerializedName("osDomain")
     public String osDomain;
-    @JsonFieldName("osAcct")
+    @SerializedName("osAcct")
     public String osAcct;
-    @JsonFieldName("osPwd")
+    @SerializedName("osPwd")
     public String osPwd;
-    @JsonFieldName("askUserForCredentials")
+    @SerializedName("askUserForCredentials")
     public Integer askUserForCredentials;
 
-    @JsonFieldName("code")
+    @SerializedName("code")
     public Integer code;
-    @JsonFieldName("message")
+    @SerializedName("message")
     public String message;
 
     public DataCommandJson() {

@@ -1,5 +1,7 @@
 package com.galsario.remote.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
@@ -7,15 +9,15 @@ import androidx.annotation.Keep;
 public class QuicInfoBean {
 
     @Keep
-    @f3.c_2(value = "server_host")
+    @SerializedName(value = "server_host")
     public String   host;
 
     @Keep
-    @f3.c_2(value = "server_port")
+    @SerializedName(value = "server_port")
     public Integer   port;
 
     @Keep
-    @f3.c_2(value = "version")
+    @SerializedName(value = "version")
     public Integer   version;
 
     /**

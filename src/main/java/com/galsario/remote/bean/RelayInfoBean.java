@@ -1,5 +1,7 @@
 package com.galsario.remote.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
@@ -7,30 +9,30 @@ import androidx.annotation.Keep;
 public class RelayInfoBean {
 
     @Keep
-    @f3.c_2(value="fqdn")
+    @SerializedName(value="fqdn")
     public String   fqdn;
 
     @Keep
-    @f3.c_2(value="ip_addr")
+    @SerializedName(value="ip_addr")
     public String   ip_addr;
 
     @Keep
-    @f3.c_2(value="port")
+    @SerializedName(value="port")
     public Integer  port;
 
     @Keep
-    @f3.c_2(value="type")
+    @SerializedName(value="type")
     public String   type;
 
     @Keep
-    @f3.c_2(value="relay_key_src")
+    @SerializedName(value="relay_key_src")
     public String   relay_key_src;
 
     /**
      * The Java field name differs from its annotated key enforce_src_relay_url.
      */
     @Keep
-    @f3.c_2(value="enforce_src_relay_url")
+    @SerializedName(value="enforce_src_relay_url")
     public String   enforce_src_wss;
 
     /**

@@ -1,5 +1,7 @@
 package com.galsario.remote.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -193,16 +195,16 @@ public abstract class SessionMessage {
      * for it.
      */
     public static class DisplayMonitorBean {
-        @f3.c_2("id")
+        @SerializedName("id")
         public Long id;
 
-        @f3.c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @f3.c_2("active")
+        @SerializedName("active")
         public Integer active;
 
-        @f3.c_2("main")
+        @SerializedName("main")
         public Integer main;
 
         public DisplayMonitorBean(String name, Long id, Integer active, Integer main) {
@@ -275,7 +277,7 @@ public abstract class SessionMessage {
     }
 
     public static class DisplayListBean {
-        @f3.c_2("displays")
+        @SerializedName("displays")
         public List<DisplayMonitorBean> displays;
     }
 
@@ -643,23 +645,23 @@ public abstract class SessionMessage {
     }
 
     public static final class SessionsInfoBean {
-        @f3.c_2("sessions")
+        @SerializedName("sessions")
         public List<SessionNode> sessions;
 
         public static final class SessionNode {
-            @f3.c_2("name")
+            @SerializedName("name")
             public String name;
 
-            @f3.c_2("sessionname")
+            @SerializedName("sessionname")
             public String sessionName;
 
-            @f3.c_2("id")
+            @SerializedName("id")
             public Integer id;
 
-            @f3.c_2("status")
+            @SerializedName("status")
             public String status;
 
-            @f3.c_2("checked")
+            @SerializedName("checked")
             public Boolean checked;
 
             public SessionNode(String name, String sessionName, Integer id, String status, boolean checked) {

@@ -5,48 +5,48 @@ import androidx.annotation.l1_2;
 
 import com.galsario.remote.utils.ObjectUtils;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class SrsSettingsBean {
 
-    @JsonFieldName("BlankScreen")
+    @SerializedName("BlankScreen")
     private Boolean blankScreen;
 
-    @JsonFieldName("CanEnableBlankScreen")
+    @SerializedName("CanEnableBlankScreen")
     private Integer canEnableBlankScreen;
 
-    @JsonFieldName("LockInput")
+    @SerializedName("LockInput")
     private Boolean lockInput;
-    @JsonFieldName("Fps")
+    @SerializedName("Fps")
     private Integer fps;
-    @JsonFieldName("ShowCursor")
+    @SerializedName("ShowCursor")
     private Integer showCursor;
-    @JsonFieldName("hwAcceleration")
+    @SerializedName("hwAcceleration")
     private String hwAcceleration;
-    @JsonFieldName("captor")
+    @SerializedName("captor")
     private String captor;
-    @JsonFieldName("videoEncodingFormat")
+    @SerializedName("videoEncodingFormat")
     private String videoEncodingFormat;
 
-    @JsonFieldName("encoderProfile")
+    @SerializedName("encoderProfile")
     private Integer encoderProfile;
 
-    @JsonFieldName("srsOl")
+    @SerializedName("srsOl")
     private Integer overlapCnt;
 
-    @JsonFieldName("srsError")
+    @SerializedName("srsError")
     private Integer videoError;
 
-    @JsonFieldName("Annotation")
+    @SerializedName("Annotation")
     private Long annotation;
 
-    @JsonFieldName("MaxFPS")
+    @SerializedName("MaxFPS")
     private Integer maxFps;
 
-    @JsonFieldName("MaxAudio")
+    @SerializedName("MaxAudio")
     private Integer maxAudio;
 
-    @JsonFieldName("PolicyControl")
+    @SerializedName("PolicyControl")
     private PolicyControl policyControl;
 
 
@@ -431,10 +431,10 @@ public class SrsSettingsBean {
      * null.
      */
     public static class PolicyControl {
-        @JsonFieldName("BlankScreen")
+        @SerializedName("BlankScreen")
         private Integer blankScreen;
 
-        @JsonFieldName("LockInput")
+        @SerializedName("LockInput")
         private Integer lockInput;
 
         public PolicyControl() {

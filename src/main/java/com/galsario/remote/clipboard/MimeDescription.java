@@ -5,20 +5,20 @@ import com.galsario.remote.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SessionClipData serializes this to JSON as a label plus a MIME type list; version is always 1.
  */
 public class MimeDescription {
 
-    @c_2("version")
+    @SerializedName("version")
     private final int version;
 
-    @c_2("label")
+    @SerializedName("label")
     private String label;
 
-    @c_2("mimeTypes")
+    @SerializedName("mimeTypes")
     private List<String> mimeTypes;
 
     public MimeDescription() {

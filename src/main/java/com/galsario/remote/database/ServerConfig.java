@@ -1,5 +1,7 @@
 package com.galsario.remote.database;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -37,27 +39,27 @@ public class ServerConfig implements Record {
      */
     public static class ServerUrls {
         // API URLs
-        @f3.c_2("api")
+        @SerializedName("api")
         private String api;
-        @f3.c_2("apiPremium")
+        @SerializedName("apiPremium")
         private String apiPremium;
-        @f3.c_2("apiRelay")
+        @SerializedName("apiRelay")
         private String apiRelay;
-        @f3.c_2("apiWebSocket")
+        @SerializedName("apiWebSocket")
         private String apiWebSocket;
 
         // Website URLs
-        @f3.c_2("web")
+        @SerializedName("web")
         private String web;
-        @f3.c_2("webSos")
+        @SerializedName("webSos")
         private String webSos;
 
         // Other URLs
-        @f3.c_2("trackingApi")
+        @SerializedName("trackingApi")
         private String trackingApi;
-        @f3.c_2("trackingCas")
+        @SerializedName("trackingCas")
         private String trackingCas;
-        @f3.c_2("log")
+        @SerializedName("log")
         private String log;
 
         public ServerUrls setApi(String api) {

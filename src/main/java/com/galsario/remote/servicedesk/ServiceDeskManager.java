@@ -1,5 +1,7 @@
 package com.galsario.remote.servicedesk;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -271,31 +273,31 @@ public class ServiceDeskManager implements ClientCallback {
 
 
     private static class SessionLogUpdateEvent {
-        @f3.c_2("support_session_id")
+        @SerializedName("support_session_id")
         int supportSessionId;
-        @f3.c_2("support_session_log_id")
+        @SerializedName("support_session_log_id")
         String supportSessionLogId;
         String text;
     }
 
     private static class SupportSessionEvent {
-        @f3.c_2("id")
+        @SerializedName("id")
         int teamId;
 
-        @f3.c_2("data_before")
+        @SerializedName("data_before")
         FulongSupportSessionJson dataBefore;
 
-        @f3.c_2("data_after")
+        @SerializedName("data_after")
         FulongSupportSessionJson dataAfter;
 
     }
 
     private static class ChannelEvent {
-        @f3.c_2("id")
+        @SerializedName("id")
         int teamId;
-        @f3.c_2("kind")
+        @SerializedName("kind")
         String kind;
-        @f3.c_2("data")
+        @SerializedName("data")
         FulongChannelJson channel;
     }
 

@@ -1,22 +1,24 @@
 package com.galsario.remote.vault;
 
+import com.google.gson.annotations.SerializedName;
+
 public class VaultEntry {
-    @f3.c_2("galsario_remote_computer_title")
+    @SerializedName("galsario_remote_computer_title")
     private String title;
 
-    @f3.c_2("galsario_remote_computer_name")
+    @SerializedName("galsario_remote_computer_name")
     private String computerName;
 
-    @f3.c_2("galsario_remote_computer_username")
+    @SerializedName("galsario_remote_computer_username")
     private String username;
 
-    @f3.c_2("galsario_remote_computer_password")
+    @SerializedName("galsario_remote_computer_password")
     private String password;
 
-    @f3.c_2("galsario_remote_computer_os_domain")
+    @SerializedName("galsario_remote_computer_os_domain")
     private String osDomain;
 
-    @f3.c_2("galsario_remote_computer_notes")
+    @SerializedName("galsario_remote_computer_notes")
     private String notes;
 
 

@@ -1,7 +1,7 @@
 package com.galsario.fulong.api.src;
 
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.executor.HttpExecutor.HttpMethod;
+import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongChannelListJson;
 
 import java.lang.reflect.Type;

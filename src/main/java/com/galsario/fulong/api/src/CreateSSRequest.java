@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.api.FulongApiRequest;
-import com.galsario.fulong.executor.HttpExecutor.HttpMethod;
+import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongActionSSJson;
 
 import java.lang.reflect.Type;

@@ -2,7 +2,7 @@ package com.galsario.fulong.api.src;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.api.FulongApiRequest;
-import com.galsario.fulong.executor.HttpExecutor.HttpMethod;
+import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongSSLogListJson;
 
 import java.lang.reflect.Type;

@@ -11,7 +11,7 @@ import com.galsario.remote.applink.AppLink;
 import com.galsario.remote.applink.AppLinkRequest;
 import com.galsario.remote.applink.Crypto;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.security.GeneralSecurityException;
 
@@ -99,15 +99,15 @@ public class EncryptedAppLink extends AppLink {
      * JSON body that is carried encrypted in the ciphertext parameter.
      */
     public static class Payload {
-        @JsonFieldName("label")
+        @SerializedName("label")
         public String label;
-        @JsonFieldName("initiator")
+        @SerializedName("initiator")
         public String initiator;
-        @JsonFieldName("center")
+        @SerializedName("center")
         public String center;
-        @JsonFieldName("user")
+        @SerializedName("user")
         public String user;
-        @JsonFieldName("password")
+        @SerializedName("password")
         public String password;
 
         public Payload setUser(String user) {

@@ -11,7 +11,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Entitlement for one product code. The time left is a countdown measured from the moment
@@ -84,7 +84,7 @@ public class FeatureEntitlement {
     public @interface JsonKey {
     }
 
-    @JsonFieldName("code")
+    @SerializedName("code")
     private final String code;
 
     /**
@@ -93,26 +93,26 @@ public class FeatureEntitlement {
      */
     private long startTime;
 
-    @JsonFieldName("kind")
+    @SerializedName("kind")
     private String kind;
 
     /**
      * Time left since last record. In seconds.
      */
-    @JsonFieldName("time_left")
+    @SerializedName("time_left")
     private Long timeLeft;
 
-    @JsonFieldName("renew_at")
+    @SerializedName("renew_at")
     private String renewAt;
 
 
-    @JsonFieldName("purchasable")
+    @SerializedName("purchasable")
     private boolean purchasable = true;
 
-    @JsonFieldName("capacity")
+    @SerializedName("capacity")
     private Integer capacity;
 
-    @JsonFieldName("candidate")
+    @SerializedName("candidate")
     private boolean candidate;
 
     public FeatureEntitlement(@NonNull String code) {

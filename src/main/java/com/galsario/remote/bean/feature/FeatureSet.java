@@ -4,7 +4,7 @@ import app.capability.AudioCapability;
 import app.capability.FpsCapability;
 import app.capability.ProfileCapability;
 import app.capability.VideoCodecCapability;
-import f3.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -138,137 +138,137 @@ public class FeatureSet {
         return secondaryPolicy;
     }
 
-    @c_2("multi_session")
+    @SerializedName("multi_session")
     private boolean multiSession;
 
-    @c_2("file_transfer")
+    @SerializedName("file_transfer")
     private boolean fileTransfer;
 
-    @c_2("remote_print")
+    @SerializedName("remote_print")
     private boolean remotePrint;
 
-    @c_2("chat")
+    @SerializedName("chat")
     private boolean chat;
 
-    @c_2("wake_on_lan")
+    @SerializedName("wake_on_lan")
     private boolean wakeOnLan;
 
-    @c_2("remote_reboot")
+    @SerializedName("remote_reboot")
     private boolean remoteReboot;
 
-    @c_2("audio")
+    @SerializedName("audio")
     private boolean audio;
 
-    @c_2("terminal_session")
+    @SerializedName("terminal_session")
     private boolean terminalSession;
 
-    @c_2("true_multi_monitor")
+    @SerializedName("true_multi_monitor")
     private boolean trueMultiMonitor;
 
-    @c_2("share_screen")
+    @SerializedName("share_screen")
     private boolean shareScreen;
 
-    @c_2("access_schedule")
+    @SerializedName("access_schedule")
     private boolean accessSchedule;
 
     /**
      * This is the only int among the keyed fields. It is a count, not a flag, so no feature id
      * reaches it and isFeatureEnabled never reads it.
      */
-    @c_2("sos_sessions")
+    @SerializedName("sos_sessions")
     private int sosSessions;
 
-    @c_2("sos_true_multi_monitor")
+    @SerializedName("sos_true_multi_monitor")
     private boolean sosTrueMultiMonitor;
 
-    @c_2("sos_share_screen")
+    @SerializedName("sos_share_screen")
     private boolean sosShareScreen;
 
-    @c_2("sos_mobile_device")
+    @SerializedName("sos_mobile_device")
     private boolean sosMobileDevice;
 
-    @c_2("sos_multi_session")
+    @SerializedName("sos_multi_session")
     private boolean sosMultiSession;
 
-    @c_2("sos_customization")
+    @SerializedName("sos_customization")
     private boolean sosCustomization;
 
-    @c_2("sos_reboot")
+    @SerializedName("sos_reboot")
     private boolean sosReboot;
 
-    @c_2("off_session_file")
+    @SerializedName("off_session_file")
     private boolean offSessionFile;
 
-    @c_2("customized_token_access")
+    @SerializedName("customized_token_access")
     private boolean customizedTokenAccess;
 
-    @c_2("viewonly")
+    @SerializedName("viewonly")
     private boolean viewonly;
 
-    @c_2("sos_viewonly")
+    @SerializedName("sos_viewonly")
     private boolean sosViewonly;
 
-    @c_2("performance_arch")
+    @SerializedName("performance_arch")
     private boolean performanceArch;
 
-    @c_2("performance_profile")
+    @SerializedName("performance_profile")
     private boolean performanceProfile;
 
-    @c_2("performance_h265")
+    @SerializedName("performance_h265")
     private boolean performanceH265;
 
-    @c_2("performance_relay")
+    @SerializedName("performance_relay")
     private boolean performanceRelay;
 
-    @c_2("performance_fps")
+    @SerializedName("performance_fps")
     private boolean performanceFps;
 
-    @c_2("performance_indicator")
+    @SerializedName("performance_indicator")
     private boolean performanceIndicator;
 
-    @c_2("remote_mic")
+    @SerializedName("remote_mic")
     private boolean remoteMic;
 
-    @c_2("session_note")
+    @SerializedName("session_note")
     private boolean sessionNote;
 
-    @c_2("sos_session_note")
+    @SerializedName("sos_session_note")
     private boolean sosSessionNote;
 
-    @c_2("session_recording")
+    @SerializedName("session_recording")
     private boolean sessionRecording;
 
-    @c_2("sos_session_recording")
+    @SerializedName("sos_session_recording")
     private boolean sosSessionRecording;
 
-    @c_2("annotation")
+    @SerializedName("annotation")
     private boolean annotation;
 
-    @c_2("sos_annotation")
+    @SerializedName("sos_annotation")
     private boolean sosAnnotation;
 
-    @c_2("watermark")
+    @SerializedName("watermark")
     private boolean watermark;
 
-    @c_2("sos_watermark")
+    @SerializedName("sos_watermark")
     private boolean sosWatermark;
 
-    @c_2("sos_ar")
+    @SerializedName("sos_ar")
     private boolean sosAr;
 
-    @c_2("command_prompt")
+    @SerializedName("command_prompt")
     private boolean commandPrompt;
 
-    @c_2("voice_call")
+    @SerializedName("voice_call")
     private boolean voiceCall;
 
-    @c_2("sos_voice_call")
+    @SerializedName("sos_voice_call")
     private boolean sosVoiceCall;
 
-    @c_2("performance_stun")
+    @SerializedName("performance_stun")
     private boolean performanceStun;
 
-    @c_2("sos_service_desk")
+    @SerializedName("sos_service_desk")
     private boolean sosServiceDesk;
 
     /**
@@ -285,7 +285,7 @@ public class FeatureSet {
     private AudioCapability primaryPolicy;
     private AudioCapability secondaryPolicy;
 
-    @c_2("sos_performance_stun")
+    @SerializedName("sos_performance_stun")
     private boolean sosPerformanceStun;
 
     public boolean isSosViewonly() {

@@ -2,7 +2,7 @@ package com.galsario.remote.bean.feature;
 
 import androidx.annotation.NonNull;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Team membership record read from JSON. The setters return this for chaining.
@@ -66,52 +66,52 @@ public class TeamInfo {
 
     }
 
-    @JsonFieldName("team_id")
+    @SerializedName("team_id")
     private int teamId;
 
-    @JsonFieldName("capacity")
+    @SerializedName("capacity")
     private Integer capacity;
 
-    @JsonFieldName("team_name")
+    @SerializedName("team_name")
     private String teamName;
 
-    @JsonFieldName("team_type")
+    @SerializedName("team_type")
     private Integer teamType;
 
-    @JsonFieldName("team_member_id")
+    @SerializedName("team_member_id")
     private int teamMemberId;
 
-    @JsonFieldName("owner_email")
+    @SerializedName("owner_email")
     private String ownerEmail;
 
-    @JsonFieldName("seats")
+    @SerializedName("seats")
     private int seats;
 
-    @JsonFieldName("role")
+    @SerializedName("role")
     private String role;
 
-    @JsonFieldName("time_left")
+    @SerializedName("time_left")
     private Long timeLeft;
 
-    @JsonFieldName("non_commercial")
+    @SerializedName("non_commercial")
     private Boolean nonCommercial;
 
-    @JsonFieldName("enabled_seat")
+    @SerializedName("enabled_seat")
     private Boolean enabledSeat;
 
-    @JsonFieldName("feature_set")
+    @SerializedName("feature_set")
     private FeatureSet featureSet;
 
-    @JsonFieldName("kind")
+    @SerializedName("kind")
     private String kind;
 
-    @JsonFieldName("sba_pro_trial_time_left")
+    @SerializedName("sba_pro_trial_time_left")
     private Long sbaProTrialTimeLeft;
 
-    @JsonFieldName("srs_premium_trial_time_left")
+    @SerializedName("srs_premium_trial_time_left")
     private Long srsPremiumTrialTimeLeft;
 
-    @JsonFieldName("privilege")
+    @SerializedName("privilege")
     private int privilege;
 
     public FeatureSet getFeatureSet() {
