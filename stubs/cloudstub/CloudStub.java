@@ -1,0 +1,346 @@
+/*
+ * Stand-in for the account web service ("fulong" API under /api/fulong/v3/) and the region lookup
+ * service (/api/v1/) that the app's cloud client calls. It is not the real service: it keeps
+ * accounts, their computers and preferences in memory, checks what it is sent (account and
+ * password, session tokens, device id) and answers in the envelope the client parses:
+ * {"result": <code>, "messages": [...], "data": {...}}. Every account is unpaid and has no paid
+ * feature; only a test's own call (setPaid) changes that.
+ *
+ * Start: java -cp target/classes:<gson jar> cloudstub.CloudStub [port] [email password]...
+ * (port 0 or none: an ephemeral port on 127.0.0.1; the URL is printed).
+ */
+package cloudstub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CloudStub {
+    public static final int OK = 20200;
+    public static final int BAD_CREDENTIALS = 40400;
+    public static final int UNAUTHORIZED = 40100;
+    public static final int NOT_FOUND = 40409;
+
+    private static final String API = "/api/fulong/v3/";
+    private static final String LOOKUP = "/api/v1/";
+
+    private final Gson gson = new Gson();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Account> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> regions = new LinkedHashMap<>();
+    private volatile int busyReplies;
+    private HttpServer server;
+
+    /** One account: its password, its computers, its preferences and whether it is paid. */
+    public static final class Account {
+        final String email;
+        final String password;
+        final List<JsonObject> computers = new ArrayList<>();
+        final JsonObject preferences = new JsonObject();
+        volatile boolean paid;
+
+        Account(String email, String password) {
+            this.email = email;
+            this.password = password;
+        }
+    }
+
+    public CloudStub addAccount(String email, String password) {
+        accounts.put(email, new Account(email, password));
+        return this;
+    }
+
+    /** Adds a computer that the account's server list shows. */
+    public CloudStub addComputer(String email, String devUuid, String name, boolean online) {
+        JsonObject server = new JsonObject();
+        server.addProperty("dev_uuid", devUuid);
+        server.addProperty("name", name);
+        server.addProperty("connected", online);
+        server.addProperty("capability_hex", "0");
+        accounts.get(email).computers.add(server);
+        return this;
+    }
+
+    /** Only a test sets an account paid; every account starts unpaid. */
+    public CloudStub setPaid(String email, boolean paid) {
+        accounts.get(email).paid = paid;
+        return this;
+    }
+
+    /** The next n calls are answered 503 (busy) with Retry-After. */
+    public CloudStub setBusyReplies(int n) {
+        busyReplies = n;
+        return this;
+    }
+
+    public CloudStub addRegion(String code, String name) {
+        regions.put(code, name);
+        return this;
+    }
+
+    public synchronized String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return getUrl();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (busyReplies > 0) {
+                busyReplies--;
+                exchange.getResponseHeaders().add("Retry-After", "1");
+                send(exchange, 503, "");
+                return;
+            }
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            String body = read(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || !type.startsWith("application/json")) {
+                params.putAll(parse(body));
+            }
+            if (path.startsWith(API)) {
+                api(exchange, exchange.getRequestMethod(), path.substring(API.length()), params, body);
+            } else if (path.startsWith(LOOKUP)) {
+                lookup(exchange, path.substring(LOOKUP.length()), params);
+            } else {
+                send(exchange, 404, "");
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "");
+        }
+    }
+
+    private void api(HttpExchange exchange, String method, String call, Map<String, String> params, String body)
+            throws IOException {
+        if (call.equals("user/verify") && method.equals("PUT")) {
+            signIn(exchange, params);
+            return;
+        }
+        Account account = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));
+        if (account == null) {
+            reply(exchange, UNAUTHORIZED, "not signed in", null);
+            return;
+        }
+        if (call.equals("client") && method.equals("POST")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("dev_uuid", params.get("dev_uuid"));
+            data.addProperty("name", params.get("name"));
+            reply(exchange, OK, null, data);
+        } else if (call.equals("features") && method.equals("GET")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("paid", account.paid);
+            data.add("features", new JsonArray());
+            reply(exchange, OK, null, data);
+        } else if (call.equals("servers") && method.equals("GET")) {
+            if (params.get("dev_uuid") == null || params.get("dev_uuid").isEmpty()) {
+                reply(exchange, NOT_FOUND, "dev_uuid missing", null);
+                return;
+            }
+            JsonObject data = new JsonObject();
+            JsonArray servers = new JsonArray();
+            for (JsonObject computer : account.computers) {
+                servers.add(computer);
+            }
+            data.add("servers", servers);
+            reply(exchange, OK, null, data);
+        } else if (call.equals("user/preference")) {
+            if (method.equals("GET")) {
+                reply(exchange, OK, null, account.preferences);
+            } else {
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    account.preferences.addProperty(entry.getKey(), entry.getValue());
+                }
+                reply(exchange, OK, null, account.preferences);
+            }
+        } else if (call.equals("policy_src") && method.equals("PUT")) {
+            // The policy the client proposes is what the service keeps and returns.
+            JsonObject policy = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
+            reply(exchange, OK, null, policy);
+        } else {
+            reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
+        }
+    }
+
+    private void signIn(HttpExchange exchange, Map<String, String> params) throws IOException {
+        Account account = accounts.get(String.valueOf(params.get("email")));
+        String password = params.get("password");
+        if (account == null || password == null || !account.password.equals(password)) {
+            reply(exchange, BAD_CREDENTIALS, "invalid email or password", null);
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        String access = UUID.randomUUID().toString();
+        sessions.put("T1:" + account.email + ":" + token, account);
+        sessions.put("Bearer:" + access, account);
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("access_token", access);
+        tokens.addProperty("access_token_ttl", 3600);
+        tokens.addProperty("refresh_token", UUID.randomUUID().toString());
+        tokens.addProperty("refresh_token_ttl", 86400);
+        JsonObject user = new JsonObject();
+        user.addProperty("activated", true);
+        user.addProperty("name", account.email);
+        user.addProperty("auth_token", token);
+        user.add("auth_tokens", tokens);
+        JsonObject data = new JsonObject();
+        data.add("user", user);
+        reply(exchange, OK, null, data);
+    }
+
+    /** Accepts "T1 base64(email:token)" and "Bearer access-token" from a sign-in. */
+    private Account signedIn(String authorization) {
+        if (authorization == null) {
+            return null;
+        }
+        if (authorization.startsWith("Bearer ")) {
+            return sessions.get("Bearer:" + authorization.substring(7).trim());
+        }
+        if (authorization.startsWith("T1 ")) {
+            try {
+                String pair = new String(Base64.getDecoder().decode(authorization.substring(3).trim()), StandardCharsets.UTF_8);
+                return sessions.get("T1:" + pair);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private void lookup(HttpExchange exchange, String call, Map<String, String> params) throws IOException {
+        if (call.equals("lookup")) {
+            String email = params.get("email");
+            if (email == null || email.isEmpty()) {
+                reply(exchange, NOT_FOUND, "email missing", null);
+                return;
+            }
+            JsonObject data = new JsonObject();
+            String first = regions.isEmpty() ? null : regions.keySet().iterator().next();
+            data.addProperty("recommended_region", first);
+            JsonArray fqdns = new JsonArray();
+            for (String code : regions.keySet()) {
+                fqdns.add(region(code).getAsJsonObject("fqdn"));
+            }
+            data.add("region_fqdns", fqdns);
+            reply(exchange, OK, null, data);
+        } else if (call.equals("regions")) {
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (String code : regions.keySet()) {
+                list.add(region(code));
+            }
+            data.add("regions", list);
+            reply(exchange, OK, null, data);
+        } else if (call.equals("region")) {
+            String code = params.get("region_code");
+            if (code == null || !regions.containsKey(code)) {
+                reply(exchange, NOT_FOUND, "no such region", null);
+                return;
+            }
+            reply(exchange, OK, null, region(code));
+        } else {
+            send(exchange, 404, "");
+        }
+    }
+
+    /** A region's hosts all point at this stand-in. */
+    private JsonObject region(String code) {
+        JsonObject fqdn = new JsonObject();
+        fqdn.addProperty("region_code", code);
+        fqdn.addProperty("region_name", regions.get(code));
+        fqdn.addProperty("api", getUrl());
+        fqdn.addProperty("log", getUrl());
+        JsonObject region = new JsonObject();
+        region.addProperty("region_code", code);
+        region.addProperty("region_name", regions.get(code));
+        region.add("fqdn", fqdn);
+        return region;
+    }
+
+    private void reply(HttpExchange exchange, int result, String message, Object data) throws IOException {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("result", result);
+        JsonArray messages = new JsonArray();
+        if (message != null) {
+            messages.add(message);
+        }
+        envelope.add("messages", messages);
+        envelope.add("data", data == null ? null : gson.toJsonTree(data));
+        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+        send(exchange, 200, gson.toJson(envelope));
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    private static Map<String, String> parse(String form) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return map;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    public static void main(String[] args) throws IOException {
+        CloudStub stub = new CloudStub().addRegion("us", "United States");
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            stub.addAccount(args[i], args[i + 1]);
+        }
+        System.out.println(stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+    }
+}
