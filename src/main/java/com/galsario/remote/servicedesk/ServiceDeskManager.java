@@ -1,5 +1,7 @@
 package com.galsario.remote.servicedesk;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,18 +86,18 @@ public class ServiceDeskManager implements ClientCallback {
     public interface ServiceDeskListener {
         void onSessionLogUpdated(int supportSessionId, String log);
 
-        void onChannelUpdated(int groupId, String action, @androidx.annotation.Nullable FulongChannelJson channel);
+        void onChannelUpdated(int groupId, String action, @w9.e_2 FulongChannelJson channel);
 
         void onSupportSessionUpdated(int supportSessionId, int action,
                                      int channelId, int previousChannel,
-                                     @androidx.annotation.Nullable FulongSupportSessionJson supportSession);
+                                     @w9.e_2 FulongSupportSessionJson supportSession);
     }
 
     /**
      * Runs on the main looper because onMessage posts it there. An unparseable payload is logged
      * and dropped.
      */
-    private void dispatchChannel(@NonNull com.google.gson.JsonObject jsonObject) {
+    private void dispatchChannel(@NonNull com.google.gson.l_2 jsonObject) {
         ChannelEvent event = GsonHolder.getGson().fromJson(jsonObject, ChannelEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);
@@ -106,7 +108,7 @@ public class ServiceDeskManager implements ClientCallback {
         }
     }
 
-    private void dispatchSupportSession(@NonNull com.google.gson.JsonObject jsonObject) {
+    private void dispatchSupportSession(@NonNull com.google.gson.l_2 jsonObject) {
         SupportSessionEvent event = GsonHolder.getGson().fromJson(jsonObject, SupportSessionEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);
@@ -135,7 +137,7 @@ public class ServiceDeskManager implements ClientCallback {
         }
     }
 
-    private void dispatchSessionLog(@NonNull com.google.gson.JsonObject jsonObject) {
+    private void dispatchSessionLog(@NonNull com.google.gson.l_2 jsonObject) {
         SessionLogUpdateEvent event = GsonHolder.getGson().fromJson(jsonObject, SessionLogUpdateEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);
@@ -271,31 +273,31 @@ public class ServiceDeskManager implements ClientCallback {
 
 
     private static class SessionLogUpdateEvent {
-        @com.google.gson.annotations.SerializedName("support_session_id")
+        @SerializedName("support_session_id")
         int supportSessionId;
-        @com.google.gson.annotations.SerializedName("support_session_log_id")
+        @SerializedName("support_session_log_id")
         String supportSessionLogId;
         String text;
     }
 
     private static class SupportSessionEvent {
-        @com.google.gson.annotations.SerializedName("id")
+        @SerializedName("id")
         int teamId;
 
-        @com.google.gson.annotations.SerializedName("data_before")
+        @SerializedName("data_before")
         FulongSupportSessionJson dataBefore;
 
-        @com.google.gson.annotations.SerializedName("data_after")
+        @SerializedName("data_after")
         FulongSupportSessionJson dataAfter;
 
     }
 
     private static class ChannelEvent {
-        @com.google.gson.annotations.SerializedName("id")
+        @SerializedName("id")
         int teamId;
-        @com.google.gson.annotations.SerializedName("kind")
+        @SerializedName("kind")
         String kind;
-        @com.google.gson.annotations.SerializedName("data")
+        @SerializedName("data")
         FulongChannelJson channel;
     }
 

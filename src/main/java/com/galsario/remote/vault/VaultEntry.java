@@ -1,22 +1,24 @@
 package com.galsario.remote.vault;
 
+import com.google.gson.annotations.SerializedName;
+
 public class VaultEntry {
-    @com.google.gson.annotations.SerializedName("galsario_remote_computer_title")
+    @SerializedName("galsario_remote_computer_title")
     private String title;
 
-    @com.google.gson.annotations.SerializedName("galsario_remote_computer_name")
+    @SerializedName("galsario_remote_computer_name")
     private String computerName;
 
-    @com.google.gson.annotations.SerializedName("galsario_remote_computer_username")
+    @SerializedName("galsario_remote_computer_username")
     private String username;
 
-    @com.google.gson.annotations.SerializedName("galsario_remote_computer_password")
+    @SerializedName("galsario_remote_computer_password")
     private String password;
 
-    @com.google.gson.annotations.SerializedName("galsario_remote_computer_os_domain")
+    @SerializedName("galsario_remote_computer_os_domain")
     private String osDomain;
 
-    @com.google.gson.annotations.SerializedName("galsario_remote_computer_notes")
+    @SerializedName("galsario_remote_computer_notes")
     private String notes;
 
 
