@@ -22,9 +22,9 @@ import java.util.List;
 public final class MessageDaoImpl implements MessageDao {
     private final RoomDatabase db;
 
-    private final EntityInsertionAdapter<Message2> insertionAdapter;
+    private final EntityInsertionAdapter<MessageEntity> insertionAdapter;
 
-    private final EntityDeletionOrUpdateAdapter<Message2> __updateAdapterOfMessage2;
+    private final EntityDeletionOrUpdateAdapter<MessageEntity> __updateAdapterOfMessage2;
 
     /**
      * These four statements are shared across calls. Each method that takes one hands it back
@@ -42,7 +42,7 @@ public final class MessageDaoImpl implements MessageDao {
         this.db = db;
         // INSERT OR REPLACE means a message that clashes with a stored row on a unique constraint
         // replaces that row instead of failing the insert.
-        this.insertionAdapter = new EntityInsertionAdapter<Message2>(db) {
+        this.insertionAdapter = new EntityInsertionAdapter<MessageEntity>(db) {
             @Override
             public String d() {
                 return "INSERT OR REPLACE INTO `t_messages` (`key`,`userId`,`id`,`kind`,`category`,`severity`,`kTracking`,`since`,`until`,`title`,`image`,`content`,`linkStyle`,`linkText`,`linkUrl`,`receiveTime`,`isRead`,`closed`,`clicked`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -52,7 +52,7 @@ public final class MessageDaoImpl implements MessageDao {
             // either side without the other writes values into the wrong columns. Reference fields
             // are bound as NULL when null, and primitive fields are always bound as longs.
             @Override
-            public void bind(SupportSQLiteStatement stmt, Message2 value) {
+            public void bind(SupportSQLiteStatement stmt, MessageEntity value) {
                 stmt.bindLong(1, value.key);
                 if (value.userId == null) {
                     stmt.bindNull(2);
@@ -100,14 +100,14 @@ public final class MessageDaoImpl implements MessageDao {
         };
         // UPDATE OR ABORT matches rows by `key` alone. A message whose key is not stored changes
         // nothing, and a constraint clash aborts the statement instead of replacing rows.
-        this.__updateAdapterOfMessage2 = new EntityDeletionOrUpdateAdapter<Message2>(db) {
+        this.__updateAdapterOfMessage2 = new EntityDeletionOrUpdateAdapter<MessageEntity>(db) {
             @Override
             public String d() {
                 return "UPDATE OR ABORT `t_messages` SET `key` = ?,`userId` = ?,`id` = ?,`kind` = ?,`category` = ?,`severity` = ?,`kTracking` = ?,`since` = ?,`until` = ?,`title` = ?,`image` = ?,`content` = ?,`linkStyle` = ?,`linkText` = ?,`linkUrl` = ?,`receiveTime` = ?,`isRead` = ?,`closed` = ?,`clicked` = ? WHERE `key` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Message2 value) {
+            public void bind(SupportSQLiteStatement stmt, MessageEntity value) {
                 stmt.bindLong(1, value.key);
                 if (value.userId == null) {
                     stmt.bindNull(2);
@@ -204,7 +204,7 @@ public final class MessageDaoImpl implements MessageDao {
      * receiveTime first. The result is an empty list, never null, when nothing matches.
      */
     @Override
-    public List<Message2> findActiveNotices(final String userId, final long expireTime) {
+    public List<MessageEntity> findActiveNotices(final String userId, final long expireTime) {
         final String _sql = "SELECT * FROM t_messages WHERE userId = ? AND category = 1 AND until >= ? ORDER BY receiveTime DESC";
         // The second argument is the placeholder count and must equal the number of ? in _sql.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -239,15 +239,15 @@ public final class MessageDaoImpl implements MessageDao {
             final int _cursorIndexOfClosed = CursorUtil.e(_cursor, "closed");
             final int _cursorIndexOfClicked = CursorUtil.e(_cursor, "clicked");
             // The cursor's row count is used only as the list's starting capacity.
-            final List<Message2> _result = new ArrayList<Message2>(_cursor.getCount());
+            final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final Message2 _item;
+                final MessageEntity _item;
                 final int _tmpKey;
                 _tmpKey = _cursor.getInt(_cursorIndexOfKey);
-                // The key is read first because Message2 takes it in its constructor. The
+                // The key is read first because MessageEntity takes it in its constructor. The
                 // remaining columns are then assigned field by field, with NULL text columns left
                 // as null.
-                _item = new Message2(_tmpKey);
+                _item = new MessageEntity(_tmpKey);
                 if (_cursor.isNull(_cursorIndexOfUserId)) {
                     _item.userId = null;
                 } else {
@@ -347,7 +347,7 @@ public final class MessageDaoImpl implements MessageDao {
      * runs e(), K() and k() with nothing written.
      */
     @Override
-    public void insert(final Message2... messages) {
+    public void insert(final MessageEntity... messages) {
         this.db.d();
         this.db.e();
         try {
@@ -387,7 +387,7 @@ public final class MessageDaoImpl implements MessageDao {
      * the user lands in exactly one branch, so UNION ALL neither drops nor repeats rows.
      */
     @Override
-    public List<Message2> findMessagesForDisplay(final String userId, final long expireTime) {
+    public List<MessageEntity> findMessagesForDisplay(final String userId, final long expireTime) {
         // Active category-1 messages first, then other active messages, then expired ones
         final String _sql = "SELECT * FROM (SELECT * FROM t_messages WHERE userId = ? AND until >= ? AND category = 1 ORDER BY receiveTime DESC) UNION ALL  SELECT * FROM (SELECT * FROM t_messages WHERE userId = ? AND until >= ? AND category != 1 ORDER BY receiveTime DESC ) UNION ALL SELECT * FROM (SELECT * FROM t_messages WHERE userId = ? AND until < ? ORDER BY receiveTime DESC )";
         // Six placeholders form three userId/expireTime pairs, one pair per branch. All three
@@ -433,12 +433,12 @@ public final class MessageDaoImpl implements MessageDao {
             final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
             final int _cursorIndexOfClosed = CursorUtil.e(_cursor, "closed");
             final int _cursorIndexOfClicked = CursorUtil.e(_cursor, "clicked");
-            final List<Message2> _result = new ArrayList<Message2>(_cursor.getCount());
+            final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final Message2 _item;
+                final MessageEntity _item;
                 final int _tmpKey;
                 _tmpKey = _cursor.getInt(_cursorIndexOfKey);
-                _item = new Message2(_tmpKey);
+                _item = new MessageEntity(_tmpKey);
                 if (_cursor.isNull(_cursorIndexOfUserId)) {
                     _item.userId = null;
                 } else {
@@ -494,7 +494,7 @@ public final class MessageDaoImpl implements MessageDao {
      * Returns null when the user has no row with that key, and a null userId always gives null.
      */
     @Override
-    public Message2 findByUserIdAndKey(final String userId, final int messageKey) {
+    public MessageEntity findByUserIdAndKey(final String userId, final int messageKey) {
         final String _sql = "SELECT * FROM t_messages WHERE userId = ? AND `key` = ? ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (userId == null) {
@@ -525,12 +525,12 @@ public final class MessageDaoImpl implements MessageDao {
             final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
             final int _cursorIndexOfClosed = CursorUtil.e(_cursor, "closed");
             final int _cursorIndexOfClicked = CursorUtil.e(_cursor, "clicked");
-            final Message2 _result;
+            final MessageEntity _result;
             // Only the first row is read. Any further matching rows are ignored.
             if (_cursor.moveToFirst()) {
                 final int _tmpKey;
                 _tmpKey = _cursor.getInt(_cursorIndexOfKey);
-                _result = new Message2(_tmpKey);
+                _result = new MessageEntity(_tmpKey);
                 if (_cursor.isNull(_cursorIndexOfUserId)) {
                     _result.userId = null;
                 } else {
@@ -584,7 +584,7 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public void delete(final Message2 message) {
+    public void delete(final MessageEntity message) {
         this.db.d();
         this.db.e();
         try {
@@ -643,7 +643,7 @@ public final class MessageDaoImpl implements MessageDao {
      * BY, so callers can't rely on the order of the list.
      */
     @Override
-    public List<Message2> findUnread(final String userId) {
+    public List<MessageEntity> findUnread(final String userId) {
         final String _sql = "SELECT * FROM t_messages WHERE userId = ? AND isRead = 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (userId == null) {
@@ -673,12 +673,12 @@ public final class MessageDaoImpl implements MessageDao {
             final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
             final int _cursorIndexOfClosed = CursorUtil.e(_cursor, "closed");
             final int _cursorIndexOfClicked = CursorUtil.e(_cursor, "clicked");
-            final List<Message2> _result = new ArrayList<Message2>(_cursor.getCount());
+            final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final Message2 _item;
+                final MessageEntity _item;
                 final int _tmpKey;
                 _tmpKey = _cursor.getInt(_cursorIndexOfKey);
-                _item = new Message2(_tmpKey);
+                _item = new MessageEntity(_tmpKey);
                 if (_cursor.isNull(_cursorIndexOfUserId)) {
                     _item.userId = null;
                 } else {

@@ -32,7 +32,7 @@ public final class ServerInfoDaoImpl implements ServerDetailDao {
     }
 
     @Override
-    public ServerDetail getDetail(final String userId, final String uuid) {
+    public ServerDetail loadDetail(final String userId, final String uuid) {
         // The three UNION ALL branches act as a full outer join. Each branch starts from a
         // different table, so a server with only an option row or only a credential row still
         // yields a row. Columns missing from a branch's joined tables come back NULL.

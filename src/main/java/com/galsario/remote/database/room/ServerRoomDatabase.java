@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * listed in getInstance. The entity set must match what the migrations produce, or Room rejects
  * the opened database.
  */
-@Database(entities = {ServerCredential.class, ServerConnectOption.class, ServerMac.class, AddedServer.class, Region2.class, LookupEntity.class, AssociateRegion.class, IapReceipt.class, RecentServer.class, Feature.class, User.class, ChatMessage.class, Message2.class}, version = 7)
+@Database(entities = {ServerCredential.class, ServerConnectOption.class, ServerMac.class, AddedServer.class, Region2.class, LookupEntity.class, AssociateRegion.class, IapReceipt.class, RecentServer.class, Feature.class, User.class, ChatMessage.class, MessageEntity.class}, version = 7)
 public abstract class ServerRoomDatabase extends RoomDatabase {
     private static final Logger LOGGER = LoggerFactory.getLogger("ST-Database");
 
@@ -49,7 +49,7 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
 
     public abstract ChatMessageDao getServerDao();
 
-    public abstract UserRecordDao getUserRecordDao();
+    public abstract FeatureDao getAccountDao();
 
     private static volatile ServerRoomDatabase INSTANCE;
 

@@ -39,7 +39,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   private volatile MessageDao messageDao;
   private volatile RecentServerDao recentServerDao;
   private volatile RegionDao regionDao;
-  private volatile IapReceiptDao iapReceiptDao;
+  private volatile IapReceiptDao2 iapReceiptDao;
   private volatile ServerConnectOptionDao serverConnectOptionDao;
   private volatile ServerCredentialDao serverCredentialDao;
   private volatile ServerDetailDao serverDetailDao;
@@ -47,7 +47,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   private volatile UserDao userDao;
 
   @Override
-  public ChatMessageDao getChatMessageDao() {
+  public ChatMessageDao getServerDao() {
     // Double-checked locking. The fast path skips the lock once the DAO exists. The second null
     // check inside the lock stops two threads that both saw null from creating two instances. All
     // getters lock on this database object.
@@ -64,7 +64,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public ServerConnectOptionDao getServerConnectOptionDao() {
+  public ServerConnectOptionDao getChatMessageDao() {
     if (serverConnectOptionDao != null) {
       return serverConnectOptionDao;
     } else {
@@ -78,7 +78,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public ServerCredentialDao getServerCredentialDao() {
+  public ServerCredentialDao getUserDao() {
     if (serverCredentialDao != null) {
       return serverCredentialDao;
     } else {
@@ -92,7 +92,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public FeatureDao getFeatureDao() {
+  public FeatureDao getAccountDao() {
     if (featureDao != null) {
       return featureDao;
     } else {
@@ -106,7 +106,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public LookupDao getLookupDao() {
+  public LookupDao getRegionDao() {
     if (lookupDao != null) {
       return lookupDao;
     } else {
@@ -120,7 +120,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public ServerMacDao getServerMacDao() {
+  public ServerMacDao getRecentDao() {
     if (serverMacDao != null) {
       return serverMacDao;
     } else {
@@ -134,7 +134,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public AddedServerDao getAddedServerDao() {
+  public AddedServerDao getCredentialDao() {
     if (addedServerDao != null) {
       return addedServerDao;
     } else {
@@ -164,14 +164,14 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public IapReceiptDao getIapReceiptDao() {
+  public IapReceiptDao2 getSettingDao() {
     if (iapReceiptDao != null) {
       return iapReceiptDao;
     } else {
       synchronized(this) {
         if(iapReceiptDao == null) {
-          // IapReceiptDao is served by IapReceiptDao2, as also registered in getDaoDependencies.
-          iapReceiptDao = new IapReceiptDao2(this);
+          // IapReceiptDao2 is served by IapReceiptDao, as also registered in getDaoDependencies.
+          iapReceiptDao = new IapReceiptDao(this);
         }
         return iapReceiptDao;
       }
@@ -179,7 +179,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public RecentServerDao getRecentServerDao() {
+  public RecentServerDao getResolutionDao() {
     if (recentServerDao != null) {
       return recentServerDao;
     } else {
@@ -193,7 +193,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public AssociateRegionDao getAssociateRegionDao() {
+  public AssociateRegionDao getTagDao() {
     if (associateRegionDao != null) {
       return associateRegionDao;
     } else {
@@ -207,7 +207,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public RegionDao getRegionDao() {
+  public RegionDao getOptionDao() {
     if (regionDao != null) {
       return regionDao;
     } else {
@@ -221,7 +221,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public ServerDetailDao getServerDetailDao() {
+  public ServerDetailDao getSessionDao() {
     if (serverDetailDao != null) {
       return serverDetailDao;
     } else {
@@ -237,7 +237,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
   }
 
   @Override
-  public UserDao getUserDao() {
+  public UserDao getDeviceDao() {
     if (userDao != null) {
       return userDao;
     } else {
@@ -694,7 +694,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
     _daoDepsMap.put(RegionDao.class, RegionDaoImpl.getRequiredConverters());
     _daoDepsMap.put(LookupDao.class, LookupDaoImpl.getRequiredConverters());
     _daoDepsMap.put(AssociateRegionDao.class, AssociateRegionDaoImpl.getRequiredConverters());
-    _daoDepsMap.put(IapReceiptDao.class, IapReceiptDao2.getRequiredConverters());
+    _daoDepsMap.put(IapReceiptDao2.class, IapReceiptDao.getRequiredConverters());
     _daoDepsMap.put(RecentServerDao.class, RecentServerDaoImpl.emptyClassList());
     _daoDepsMap.put(FeatureDao.class, FeatureDaoImpl.getRequiredConverters());
     _daoDepsMap.put(UserDao.class, UserDao_Impl.emptyClassList());

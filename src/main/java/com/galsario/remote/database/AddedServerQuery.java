@@ -1,0 +1,4 @@
+package com.galsario.remote.database;
+
+public class AddedServerQuery {
+}
