@@ -227,7 +227,7 @@ public class ServerUpgrader {
         }
 
         @Override
-        public long retry() throws IllegalStateException {
+        public long nextAttempt() throws IllegalStateException {
             // This measures from the same startTime as nextDelay. While startTime is still 0, the
             // elapsed time is the full wall-clock value, so this throws until nextDelay or
             // setStartTime has set a start.
@@ -689,7 +689,7 @@ public class ServerUpgrader {
         // Once the window has passed, the policy throws. The exception is swallowed and the
         // completion task still runs.
         try {
-            retryPolicy.retry();
+            retryPolicy.nextAttempt();
         } catch (IllegalStateException e) {
             // retries exhausted; the task still runs
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
-import com.galsario.remote.database.AddedServerQuery;
+import com.galsario.remote.database.BaseQuery;
 import com.galsario.remote.database.MacAddressRecord;
 import com.galsario.remote.database.room.ServerMac;
 import com.galsario.remote.database.utils.RecordConverter;
@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * Adapts ServerMac rows to MacAddressRecord beans in both directions, sharing one RecordConverter
  * across all calls on this ViewModel.
  */
-public class MacViewModel extends ViewModel implements DataStore<AddedServerQuery, MacAddressRecord> {
+public class MacViewModel extends ViewModel implements DataStore<BaseQuery, MacAddressRecord> {
     private final Logger logger = LoggerFactory.getLogger("ST-Database");
     private final ChannelRepository repository;
     private final RecordConverter converter = new RecordConverter();
@@ -108,7 +108,7 @@ public class MacViewModel extends ViewModel implements DataStore<AddedServerQuer
     }
 
     @Override
-    public void delete(@Nullable AddedServerQuery query) {
+    public void delete(@Nullable BaseQuery query) {
         if (query == null)
             return;
 
@@ -116,7 +116,7 @@ public class MacViewModel extends ViewModel implements DataStore<AddedServerQuer
     }
 
     @Override
-    public LiveData<List<MacAddressRecord>> observeMatching(@Nullable AddedServerQuery query) {
+    public LiveData<List<MacAddressRecord>> observeMatching(@Nullable BaseQuery query) {
         if (query == null)
             return null;
 
@@ -150,7 +150,7 @@ public class MacViewModel extends ViewModel implements DataStore<AddedServerQuer
     }
 
     @Override
-    public List<MacAddressRecord> findMatching(@Nullable AddedServerQuery query) {
+    public List<MacAddressRecord> findMatching(@Nullable BaseQuery query) {
         // A null query gives null, while a query with no rows gives an empty list.
         if (query == null)
             return null;
@@ -170,7 +170,7 @@ public class MacViewModel extends ViewModel implements DataStore<AddedServerQuer
 
     @k1_2
     @Override
-    public LiveData<MacAddressRecord> observeOne(@Nullable AddedServerQuery query) {
+    public LiveData<MacAddressRecord> observeOne(@Nullable BaseQuery query) {
         if (query == null)
             return null;
 
@@ -197,7 +197,7 @@ public class MacViewModel extends ViewModel implements DataStore<AddedServerQuer
     }
 
     @Override
-    public MacAddressRecord findOne(@Nullable AddedServerQuery query) {
+    public MacAddressRecord findOne(@Nullable BaseQuery query) {
         if (query == null)
             return null;
 

@@ -40,7 +40,7 @@ import com.galsario.remote.utils.LocaleUtils;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.utils.retry.impl.RetryAgent;
-import i5.RetryController;
+import retry.RetryController;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,4 +1,0 @@
-package com.galsario.remote.database;
-
-public class AddedServerQuery {
-}
