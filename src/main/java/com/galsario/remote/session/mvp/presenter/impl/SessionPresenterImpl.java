@@ -109,6 +109,99 @@ import viewport.ViewportTransform;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.galsario.remote.pcp.v2.R;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import androidx.annotation.m1_2;
+import com.galsario.remote.bean.feature.FeatureManager;
+import com.galsario.remote.detector.MonitorState;
+import com.galsario.remote.feature.FeatureViewModel;
+import com.galsario.remote.permission.RuntimePermissionRequester;
+import com.galsario.remote.session.CapabilityFlags;
+import com.galsario.remote.session.GestureViewModel;
+import com.galsario.remote.session.OrientationHelper;
+import com.galsario.remote.session.SessionDataStore;
+import com.galsario.remote.session.builder.BaseSession;
+import com.galsario.remote.session.builder.RemoteSession;
+import com.galsario.remote.session.builder.SessionControlInfo;
+import com.galsario.remote.session.hints.HintController;
+import com.galsario.remote.session.toolbar.ToolbarStates;
+import com.galsario.remote.session.tracking.ClipboardTracker;
+import com.galsario.remote.utils.ObjectUtils;
+import com.galsario.remote.video.output.VideoPlayer;
+import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import app.capability.AudioQuality;
+import canvas.CanvasContainer;
+import app.session.control.SessionInputController;
+import keypad.ArrowKeyPad;
+import app.session.ResourceTypes;
+import app.touch.KeyEventHandler;
+import com.galsario.media.AudioSourceType;
+import com.galsario.recorder.Recorder;
+import com.galsario.remote.DisplayTracker;
+import com.galsario.remote.audio.AudioFormat;
+import com.galsario.remote.bean.SessionCmdBean;
+import com.galsario.remote.detector.ConnectState;
+import com.galsario.remote.permission.PermissionViewModelFactory;
+import com.galsario.remote.service.ClientServiceConnection;
+import com.galsario.remote.session.SessionController;
+import com.galsario.remote.session.builder.SessionBuilder;
+import com.galsario.remote.session.hints.SessionHintsDialogFragment;
+import com.galsario.remote.session.mvp.view.PanIconImageView;
+import com.galsario.remote.session.toolbar.SessionToolbar;
+import com.galsario.remote.session.toolbar.ToolbarResources;
+import com.galsario.remote.utils.NetworkUtils;
+import com.galsario.remote.utils.rolling.RollingFileConfig;
+import com.galsario.remote.video.DefaultVideoPolicySupplier;
+import com.galsario.remote.video.VideoPolicy;
+import com.galsario.remote.video.output.Resource;
+import com.galsario.remote.video.recorder.mvvm.RecorderViewModelContract;
+import com.galsario.remote.xpad.dialog.XpadDialogController;
+import com.galsario.remote.xpad.dialog.XpadHelpDialogFragment;
+import java.util.HashMap;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import androidx.annotation.AnyThread;
+import app.capability.CapabilityResolver;
+import app.capability.ProfileCapability;
+import com.galsario.fulong.Platform;
+import com.galsario.remote.AccountItem;
+import com.galsario.remote.AppComponent;
+import com.galsario.remote.FeatArFlags;
+import com.galsario.remote.FeatOpFlags;
+import com.galsario.remote.bean.ServerMessage;
+import com.galsario.remote.bean.SessionObservable;
+import com.galsario.remote.bean.feature.TeamInfo;
+import com.galsario.remote.detector.DetectorState;
+import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenterImpl;
+import com.galsario.remote.keyboard.mvp.presenter.impl.SharedPrefKeyboardSettings;
+import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardInput;
+import com.galsario.remote.service.PolicyManager;
+import com.galsario.remote.service.policy.DevicePolicy;
+import com.galsario.remote.session.BitSetUtils;
+import com.galsario.remote.session.SessionSettings;
+import com.galsario.remote.session.toolbar.ToolbarSessionController;
+import com.galsario.remote.session.trackpad.TrackpadPreferences;
+import com.galsario.remote.utils.KeyboardUtils;
+import com.galsario.remote.utils.VersionUtils;
+import com.galsario.remote.utils.ViewUtils;
+import com.galsario.remote.utils.ZoomTracker;
+import com.galsario.remote.video.recorder.UserPrefsRecOptionProvider;
+import com.galsario.remote.whiteboard.Whiteboard;
+import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
+import keyinput.KeyboardSettings;
+import panel.ControlPanel;
+import zoom.ZoomControl;
+import java.util.BitSet;
+import java.util.Locale;
 
 /**
  * Session presenter
@@ -423,4 +516,1843 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final BenchmarkDetectorApi.Callback benchmarkCallback;
     private final Context context;
     private DialogView dialogView;
+
+    public SessionPresenterImpl(Context context, DialogView dialogView) {
+        this.context = context;
+        this.mContext = context;
+        this.dialogView = dialogView;
+    }
+    private ToastHelper hintView;
+    private Integer displayId;
+    private touchstate.TouchStateTracker touchState;
+    private com.galsario.remote.session.SessionStateObserver stateObserver;
+    private gesturepad.GestureCallback canvasContainer;
+    private app.touch.KeyEventHandler cursorController;
+    private launch.LaunchOptions launchOptions;
+    private Observer connectionObserver;
+    private app.touch.KeyEventHandler.KeyCallback keyCallback;
+    private XPadPreferences xpadManager;
+    private launch.LaunchParams launchParams;
+    private j0_2<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
+    private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Fps> fpsData;
+    private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Audio> audioQualityData;
+    private j0_2<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
+    private j0_2<SessionStateContract.Status> annotationLive;
+    private j0_2<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
+    private j0_2<com.galsario.remote.session.MicState.Status> hintLive;
+    private j0_2<com.galsario.remote.session.MicState.Policy> qualityLive;
+    private j0_2<ResourceProvider.Resource> featureState;
+    private j0_2<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
+    private j0_2<Exception> errorLive;
+    private com.galsario.remote.xpad.dialog.HelpDialog hintDialog;
+    private SessionEventHandler eventHandler;
+    private com.galsario.remote.session.SessionStateObserver.Listener stateListener;
+    private j0_2<FeatureManager> featureLiveData;
+    private VideoContainer videoConfig;
+    private com.galsario.remote.video.VideoSource.Listener videoListener;
+    private SessionMediaControl.Listener mediaListener;
+    private com.galsario.remote.service.SessionServiceClient serviceClient;
+    private com.galsario.remote.session.mvp.presenter.CmdListener cmdListener;
+    private com.galsario.remote.session.mvp.presenter.DataListener dataListener;
+    private com.galsario.remote.session.mvp.presenter.DataListener secondaryDataListener;
+    private j0_2<com.galsario.remote.video.output.OutputState> videoOutputObserver;
+    private j0_2<clipboard.ClipboardState.Item> clipboardItemObserver;
+    private j0_2<Integer> clipboardDirectionObserver;
+    private j0_2<Integer> gestureModeObserver;
+    private com.galsario.remote.session.ModeSource modeSource;
+    private com.galsario.remote.session.mvp.view.DialogView sessionView;
+
+    private class InputCallback implements com.galsario.remote.session.input.InputController.PointerCallback {
+        @Override
+        public void onViewportChanged(int ret) {
+            channelManager.handleResult(ret);
+        }
+
+        @Override
+        @Nullable
+        public ViewInfo mapToRemote(int x, int y) {
+            // Returns null while no session is bound, so callers get no mapping rather than an
+            // exception.
+            RemoteSession remoteSession = (RemoteSession) getSession();
+            if (remoteSession != null) {
+                return remoteSession.getViewMapper().map(displayTracker, x, y);
+            }
+            return null;
+        }
+    }
+
+    @m1_2
+    private boolean attachStream(long sid, @Nullable BaseSession session) {
+        logger.trace("sid:{} session:{}", Long.valueOf(sid), session);
+        if (session == null) {
+            return false;
+        }
+        RemoteSession remoteSession = (RemoteSession) session;
+        recordingModel.attach(remoteSession.cmdReceiver, cmdListener);
+        com.galsario.remote.session.receiver.DataChannelReceiver receiver = remoteSession.dataReceiver;
+        // Both data listeners are added before start, so they are in place when the receiver
+        // begins delivering.
+        audioModel.addListener(receiver, trackpad.getDataListener());
+        audioModel.addListener(receiver, dataListener);
+        audioModel.start(receiver);
+        remoteSession.stateObservable.addObserver(stateObserver);
+        remoteSession.stateObservable.addObserver(connectionObserver);
+        remoteSession.displayObservable.addObserver(stateObserver);
+        remoteSession.streamObservable.addObserver(stateObserver);
+        remoteSession.mediaControl.addListener(mediaListener);
+        eventHandler.post(() -> onSessionBound(session));
+        // The follow-up messages are sent only when the launch options ask for them. Each carries
+        // arg1 = 1.
+        if (launchOptions.isRequested()) {
+            eventHandler.obtainMessage(115, 1, 0).sendToTarget();
+        }
+        if (launchOptions.isSecondaryRequested()) {
+            eventHandler.obtainMessage(125, 1, 0).sendToTarget();
+        }
+        // This check must stay before the ST_INIT check below. A session marked as
+        // detection-disabled moves to ST_DISABLE here, so the detector is never started for it.
+        if (SessionDataStore.INSTANCE.isDetectionDisabled(sid)) {
+            connectState = MonitorState.ST_DISABLE;
+        }
+        // The detector starts only while the state is still ST_INIT, so a state already moved on,
+        // or disabled above, skips it.
+        if (connectState == MonitorState.ST_INIT) {
+            detector.start((state, value) -> onDetectorStateChanged(state, value));
+        }
+        inputHandler.bind(sid, serviceClient);
+        inputHandler.setServerType(com.galsario.remote.utils.ServerTypes.toInputType(serverBean.macServerType));
+        // Throttle input events unless the server reports capability 2
+        if (!CapabilityFlags.isSet(sessionBuilder.flags, 2, true)) {
+            inputHandler.setEventInterval(65L);
+        } else {
+            inputHandler.setEventInterval(0L);
+        }
+        channelManager.bind(sid, serviceClient);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (session == null) {
+                    return;
+                }
+                RemoteSession remote = (RemoteSession) session;
+                // A RuntimeException from the recorder or player lookup is logged and swallowed,
+                // so the remaining view-model bindings below still run.
+                try {
+                    int vid = mStreamMatcher.getTargetId();
+                    RecorderViewModel recorder = remote.getRecorder(vid);
+                    if (recorder != null) {
+                        recorder.get().k(recorderLive);
+                    }
+                    VideoPlayer player = remote.getVideoOutput(vid);
+                    if (player != null) {
+                        player.get().k(videoOutputObserver);
+                    }
+                } catch (RuntimeException e) {
+                    logger.warn("bindSession getSourceId exception:\n", e);
+                }
+                gestureController = new GestureViewModel(modeSource);
+                gestureController.getMode().k(gestureModeObserver);
+                remote.getSessionViewModel().remoteSettingEnabled.n((Boolean) appSettings.get(28));
+                remote.getSessionViewModel().clipboardDirection.k(clipboardDirectionObserver);
+                remote.getSessionViewModel().clipboardItem.k(clipboardItemObserver);
+                remote.getSessionViewModel().blankScreen.k(blankScreenMode);
+                remote.getSessionViewModel().sessionStatus.k(annotationLive);
+                remote.getSessionViewModel().networkStatus.k(networkStatusData);
+                remote.getSessionViewModel().micStatus.k(hintLive);
+                qualityLive.h((com.galsario.remote.session.MicState.Policy) remote
+                        .getSessionViewModel().micPolicy.f());
+                remote.getSessionViewModel().micPolicy.k(qualityLive);
+                remote.getSessionViewModel().resourceStatus.k(featureState);
+                remote.getSessionViewModel().errors.k(errorLive);
+                FeatureViewModel.getInstance().get().k(featureLiveData);
+                // Preference key 11 is read in support mode and 10 otherwise. A missing value
+                // counts as enabled.
+                boolean enabled = (Boolean) preferences.getValue(session.builder.isSupportMode() ? 11 : 10, Boolean.TRUE);
+                // The toggle is changed only when shouldApply accepts the value. Otherwise it is
+                // left as it was.
+                if (remote.featureToggle.shouldApply(enabled)) {
+                    remote.featureToggle.setEnabled(enabled);
+                    remote.featureToggle.apply(enabled);
+                }
+                ClipboardTracker.bindToolbar(toolbar, session.sessionTracker);
+                // Tracking entries 10 and 12 get both an initial and a current value at bind time.
+                // Entry 10 uses the same toolbar state for both. Entry 12 differs only in the flag
+                // passed to getTrackingValue.
+                session.sessionTracker.setInitialValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
+                session.sessionTracker.setCurrentValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
+                session.sessionTracker.setInitialValue(12, getTrackingValue(remote, true));
+                session.sessionTracker.setCurrentValue(12, getTrackingValue(remote, false));
+            }
+        });
+        return true;
+    }
+
+    private void refreshToolbar() {
+        eventHandler.sendEmptyMessage(615);
+    }
+
+    @m1_2
+    private void dispatchVideoChange(long sid, int vid, VideoContainer provider) {
+        Runnable runnable = () -> attachVideoOutput(vid, provider);
+        // Runs inline when already on the main thread. From any other thread it is posted to
+        // eventHandler and runs after this method returns.
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            runnable.run();
+        } else {
+            eventHandler.post(runnable);
+        }
+    }
+
+    @androidx.annotation.d_2
+    private void dispatchVideoUpdate(long sid, int vid, VideoContainer provider) {
+        logger.trace("session id:{}, vid:{}, this:{}", Long.valueOf(sid), Integer.valueOf(vid), this);
+        Runnable runnable = () -> detachVideoOutput(vid, provider);
+        // Same threading rule as dispatchVideoChange: inline on the main thread, posted otherwise.
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            runnable.run();
+        } else {
+            eventHandler.post(runnable);
+        }
+    }
+
+    /**
+     * Returns true only when the mode actually changes. A null mode is ignored and leaves
+     * touchMode as it was.
+     */
+    private boolean setTouchMode(@Nullable SessionEventHandler.TouchMode newMode) {
+        boolean modeChanged = false;
+        if (newMode == null) {
+            return false;
+        }
+        if (!newMode.equals(touchMode)) {
+            touchMode = newMode;
+            logger.debug("set session touchMode:{}", newMode);
+            modeChanged = true;
+        }
+        return modeChanged;
+    }
+
+    @m1_2
+    private void checkVideoOutput(long sid, int vid) {
+        logger.trace("did:{}, vid:{}", displayId, Integer.valueOf(vid));
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            return;
+        }
+        VideoPlayer player = session.getVideoOutput(vid);
+        if (player == null) {
+            return;
+        }
+        com.galsario.remote.video.VideoPolicy policy =
+                com.galsario.remote.video.DefaultVideoPolicySupplier.create(context, true);
+        // The player is restarted only when the newly created policy differs from its current one.
+        // It is stopped before the restart.
+        if (!ObjectUtils.equals(policy, player.getPolicy())) {
+            logger.debug("VideoOutputPlayer fallback, restart with new policy for vid:{}", Integer.valueOf(vid));
+            player.stop();
+            player.restart(policy);
+        }
+    }
+
+    @androidx.annotation.k1_2
+    private void showHint(int index) {
+        // With no server bean the mode type falls back to 5, which is not among the mode types
+        // that suppress the hint dialog below.
+        ServerBean bean = serverBean;
+        int modeType;
+        if (bean != null) {
+            modeType = bean.getHintMode();
+        } else {
+            modeType = 5;
+        }
+        HintController.Option.Builder optionBuilder = new HintController.Option.Builder();
+        boolean hintsEnabled = (Boolean) appSettings.get(5);
+        optionBuilder.setDisabled(!hintsEnabled);
+        // Index 0 shows the type-1 dialog with no callback. Indexes 1 and 2 show a type-2 dialog,
+        // item 0 or 1, when setting 5 is on, or a touch-mode toast when it is off. Any other index
+        // does nothing.
+        if (index != 0) {
+            if (index == 1 || index == 2) {
+                if ((Boolean) appSettings.get(5)) {
+                    // These mode types never get the touch-mode hint dialog. Mode 2 is skipped
+                    // only while deviceInfo is enabled.
+                    if (13 == modeType || 12 == modeType || modeType == 0 || 1 == modeType) {
+                        return;
+                    }
+                    if (2 == modeType && deviceInfo.isEnabled()) {
+                        return;
+                    }
+                    optionBuilder.setType(2).setItem(index == 1 ? 0 : 1);
+                    sessionView.showHintDialog(optionBuilder.build(), getHintCallback());
+                } else {
+                    String msgTxt = (index == 1 ? SessionEventHandler.TouchMode.GESTURE_MODE
+                            : SessionEventHandler.TouchMode.TRACKPAD_MODE).toString(context);
+                    hintView.show(msgTxt, R.drawable.ic_touch_mode);
+                }
+            }
+        } else {
+            optionBuilder.setType(1).setItem(0);
+            sessionView.showHintDialog(optionBuilder.build(), null);
+        }
+    }
+
+    private ToolbarStates.StateHolder getServerInfoMap() {
+        return toolbar.getStates();
+    }
+
+    private void showStateHint() {
+        // State 1 shows the active hint and state 3 the waiting hint. Every other state shows
+        // nothing.
+        int value = (Integer) getServerInfoMap().get(9);
+        logger.trace("state:{}", Integer.valueOf(value));
+        if (value != 1) {
+            if (value == 3) {
+                sessionView.showAlert(R.string.state_hint_title, R.string.state_hint_waiting);
+            }
+        } else {
+            sessionView.showAlert(R.string.state_hint_title, R.string.state_hint_active);
+        }
+    }
+
+    private void scheduleHint() {
+        BaseSession session = getSession();
+        if (session == null) {
+            return;
+        }
+        SessionControlInfo info = session.getControlInfo();
+        if (info == null) {
+            return;
+        }
+        // The flag is set before the notice is shown, so each control info shows its notice at
+        // most once, even if scheduleHint runs again.
+        if (!info.noticeShown) {
+            info.noticeShown = true;
+            sessionView.showNotice(info.notice);
+        }
+        if (!info.hintDisabled) {
+            // Remaining hint delay in ms: the configured delay, minus the seconds already elapsed,
+            // minus the uptime since startUptime. For example, hintDelaySeconds 30, elapsedSeconds
+            // 10, with 5000 ms since startUptime, gives 20000 - 5000 = 15000 ms. A negative result
+            // means the moment has passed, and no hint message is queued.
+            long delay = (info.hintDelaySeconds - info.elapsedSeconds) * 1000 - (SystemClock.uptimeMillis() - info.startUptime);
+            if (delay >= 0L) {
+                Message message = eventHandler.obtainMessage(701, info.hintToken);
+                eventHandler.sendMessageDelayed(message, delay);
+            }
+        }
+    }
+
+    private int getTrackingValue(RemoteSession sessionRef, boolean value) {
+        clipboard.ClipboardState.Item item = sessionRef.getSessionViewModel().clipboardItem.f();
+        return ClipboardTracker.resolveState(item != null ? item.content : null,
+                sessionRef.getSessionViewModel().clipboardDirection.f(), value);
+    }
+
+    private void updateSessionState() {
+        FeatureManager manager = FeatureViewModel.getInstance().getFeatures();
+        // Feature 31 decides in support mode and feature 30 otherwise.
+        boolean enabled = sessionBuilder.isSupportMode() ? manager.isFeatureOn(31) : manager.isFeatureOn(30);
+        long key = sessionId;
+        long serverId = sessionBuilder.getServerId();
+        sessionView.updateSessionInfo(enabled, key, serverId);
+    }
+
+    /**
+     * Created lazily and only once. Synchronization keeps concurrent callers from each building a
+     * pad; the pad type follows the screen size at first use.
+     */
+    private synchronized gesturepad.GestureCallback getNetworkClient() {
+        if (canvasContainer == null) {
+            canvasContainer = new gesturepad.GestureCallback(com.galsario.remote.utils.ViewUtils.isLargeScreen(context)
+                    ? new gesturepad.LargeScreenGesturePad() : new gesturepad.DefaultGesturePad());
+        }
+        return canvasContainer;
+    }
+
+    private void setViewState(boolean enabled) {
+        sessionView.setViewState(enabled);
+    }
+
+    @androidx.annotation.k1_2
+    private void switchAnnotation(int mode) {
+        logger.debug("request switch annotation to:{}", Integer.valueOf(mode));
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            logger.warn("illegal state session is null, skip handle annotation");
+            return;
+        }
+        session.getSessionViewModel().switchAnnotation(mode);
+        // Only modes 1 and 2 are counted, under tracker entries 3 and 4. Other modes are switched
+        // without counting.
+        if (1 == mode) {
+            session.sessionTracker.incrementCount(3);
+        } else if (2 == mode) {
+            session.sessionTracker.incrementCount(4);
+        }
+    }
+
+    private void setPanelVisible(boolean visible) {
+        sessionView.setPanelVisible(visible);
+    }
+
+    @androidx.annotation.k1_2
+    private void checkMicPermission(@NonNull BaseSession session) {
+        RemoteSession realSession = (RemoteSession) session;
+        if (realSession.mediaControl.isMicOn()) {
+            sessionView.showAlert(0, R.string.mic_already_on);
+            return;
+        }
+        if (serverBean.isMicBlocked()) {
+            sessionView.showAlert(0, R.string.mic_blocked_by_server);
+            return;
+        }
+        // Toolbar state 9 equal to 8 blocks the mic before the plan and capability checks are
+        // reached.
+        if (((Integer) toolbar.getStates().get(9)).intValue() == 8) {
+            sessionView.showAlert(0, R.string.mic_blocked_by_toolbar);
+            return;
+        }
+        FeatureManager fm = FeatureViewModel.getInstance().getFeatures();
+        // Support mode checks feature 41 alone. Other sessions check team feature 40 for
+        // "business_team" with false as the fallback.
+        if (sessionBuilder.isSupportMode() ? !fm.isFeatureAllowed(41) : !fm.isTeamFeatureAllowed("business_team", 40, false)) {
+            sessionView.showAlert(0, R.string.mic_not_in_plan);
+            return;
+        }
+        // Capability 6 is checked with false as the third argument, while the input throttle check
+        // passes true.
+        if (!CapabilityFlags.isSet(sessionBuilder.flags, 6, false)) {
+            sessionView.showAlert(0, R.string.mic_not_supported);
+            return;
+        }
+        if (serverBean.isAudioSupported() && realSession.audioCapability.supports(3)) {
+            // The count is incremented before the permission request, so it is recorded whatever
+            // the user answers.
+            session.sessionTracker.incrementCount(5);
+            permissionManager.requestPermission(activity, 102,
+                    new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 102),
+                    false).k(permissionResult);
+            return;
+        }
+        sessionView.showAlert(0, R.string.mic_unavailable);
+    }
+
+    private void setItemEnabled(boolean enabled) {
+        sessionView.setItemEnabled(enabled);
+    }
+
+    @androidx.annotation.k1_2
+    private void setMicEnabled(boolean enable) {
+        logger.trace("enable:{}", Boolean.valueOf(enable));
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            logger.warn("illegal state session is null, call redirect mic");
+            return;
+        }
+        // Enabling does not start the mic directly; it only requests RECORD_AUDIO with code 103.
+        // Disabling sends audio command 0 first and then closes sink 1 if one exists.
+        if (enable) {
+            permissionManager.requestPermission(activity, 103,
+                    new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 103),
+                    false).k(permissionResult);
+        } else {
+            sendAudioCommand(0);
+            com.galsario.remote.audio.AudioSink sink = session.mediaControl.getSink(1);
+            if (sink != null) {
+                sink.close();
+            }
+        }
+    }
+
+    private void setOverlayVisible(boolean visible) {
+        sessionView.setOverlayVisible(visible);
+    }
+
+    private void setStreamEnabled(boolean enabled) {
+        logger.trace("");
+        // Uses a local copy of sessionHelper. When it is null, neither the helper nor the toolbar
+        // is told about the stream state.
+        OrientationHelper helper = sessionHelper;
+        if (helper != null) {
+            if (enabled) {
+                helper.enable();
+            } else {
+                helper.disable();
+            }
+            toolbarView.onStreamStateChanged(enabled);
+        }
+    }
+
+    private void setIndicatorVisible(boolean visible) {
+        sessionView.setIndicatorVisible(visible);
+    }
+
+    private void handleSavedBundle(@Nullable Bundle arguments) {
+        logger.trace("");
+        // A null bundle is ignored. Otherwise the arguments are confirmed first when needsConfirm
+        // is set, and stored directly when it is not.
+        if (arguments == null) {
+            return;
+        }
+        ServerBeanArgs args = ServerBeanArgs.fromBundle(arguments);
+        if (args.needsConfirm) {
+            sessionView.confirmArgs(args);
+        } else {
+            storeVideoInfo(args);
+        }
+    }
+
+    private void setBadgeVisible(boolean visible) {
+        sessionView.setBadgeVisible(visible);
+    }
+
+    private void handleRestoredBundle(@Nullable Bundle arguments) {
+        logger.trace("");
+        // Same handling as handleSavedBundle: null is ignored, and needsConfirm decides between
+        // confirming and storing.
+        if (arguments == null) {
+            return;
+        }
+        ServerBeanArgs args = ServerBeanArgs.fromBundle(arguments);
+        if (args.needsConfirm) {
+            sessionView.confirmArgs(args);
+        } else {
+            storeVideoInfo(args);
+        }
+    }
+
+    private void setShortcutVisible(boolean visible) {
+        sessionView.setShortcutVisible(visible);
+    }
+
+    @androidx.annotation.k1_2
+    private void handleRecording(boolean enable) {
+        logger.trace("enable:{}", Boolean.valueOf(enable));
+        RemoteSession session = (RemoteSession) getSession();
+        // The recorder is looked up before the enable branch, because stopping below happens only
+        // when a view model was obtained.
+        RecorderViewModel viewModel = null;
+        try {
+            int vid = mStreamMatcher.getTargetId();
+            if (session != null) {
+                viewModel = session.obtainRecorder(vid, context);
+            }
+            if (viewModel != null) {
+                viewModel.get().k(recorderLive);
+            } else {
+                logger.warn("handleRecording can't handle recording with vid:{}", Integer.valueOf(vid));
+            }
+        } catch (RuntimeException e) {
+            logger.warn("handleRecording getSourceId exception:\n", e);
+        }
+        if (enable) {
+            // Storage permissions are only needed before Android 10
+            if (Build.VERSION.SDK_INT >= 29) {
+                startRecording();
+            } else {
+                String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+                permissionManager.requestPermission(activity, 101,
+                        new RuntimePermissionRequester(permissions, 101), false).k(permissionResult);
+            }
+        } else if (viewModel != null) {
+            stopRecording();
+        }
+    }
+
+    private void showHintItem(int item, int state) {
+        // State 1 sets the bundle flag to true and any other state sets it to false. Item 3
+        // ignores state.
+        switch (item) {
+            case 1: {
+                Bundle options = new Bundle();
+                options.putBoolean("SHOW_NEXT_ITEM", 1 == state);
+                sessionView.showHelp(hintDialog, options);
+                break;
+            }
+            case 2: {
+                Bundle options = new Bundle();
+                options.putBoolean("HELP_HINT_FINISH", 1 == state);
+                sessionView.showXpadHelp(secondaryXpadDialog, options);
+                break;
+            }
+            case 3:
+                sessionView.showDisplayHint(null, null);
+                break;
+            default:
+                logger.error("No this item");
+                break;
+        }
+    }
+
+    private ArrowKeyPad arrowKeyPad;
+
+    private SessionView mSessionManager;
+
+    private PanIconImageView gestureView;
+
+    private ControlBarView mToolbarButtons;
+
+    private NetTipController hintView2;
+
+    private SparseCountTracker mPreferences;
+
+    private KeyEventHandler.KeyCallback callback;
+
+    private XPadPreferences xPadPreferences;
+
+    private SessionOverlay dvmTester;
+
+    private ToolbarResources.ResourceObservable<ToolbarResources.ScreenResource> toolbarGestureBus;
+
+    private FeatureSetImpl featureSet;
+
+    private FileTransferObservable sessionObservable;
+
+    private ViewportObserver sessionDelegate;
+
+    private ClientService.ServiceStatusListener serviceCallback;
+
+    private ClientServiceConnection serviceBinder;
+
+    private Observer<Integer> displayIdObserver;
+
+    private SessionController sessionController;
+
+    // Observes the keyboard lock state and reports lock failures to the user.
+    private void updateInputMode(SessionStateContract.SessionStatus status) {
+        if (status == null) {
+            logger.warn("lockKbdObs: null mode, skip");
+            return;
+        }
+
+        // Levels 1 to 4 show a lock result message only once loading has finished. Any other level
+        // only advances the session tracker to state 2 when the lock is held.
+        if (status.state == SessionStateContract.LoadState.IDLE) {
+            switch (status.getLevel()) {
+                case 1:
+                    this.sessionView.setPosition(R.string.lock_keyboard_title, R.string.lock_keyboard_result_1);
+                    break;
+
+                case 2:
+                    this.sessionView.setPosition(R.string.lock_keyboard_title, R.string.lock_keyboard_result_2);
+                    break;
+
+                case 3:
+                    this.sessionView.setPosition(R.string.lock_keyboard_title, R.string.lock_keyboard_result_3);
+                    break;
+
+                case 4:
+                    this.sessionView.setPosition(R.string.lock_keyboard_title, R.string.lock_keyboard_result_4);
+                    break;
+
+                default:
+                    if (Boolean.TRUE == status.locked) {
+                        BaseSession session = getSession();
+
+                        if (session != null) {
+                            session.sessionTracker.setState(2);
+                        }
+                    }
+                    break;
+            }
+        }
+
+        // The toolbar resource is published for every non-null status, including while loading.
+        ToolbarResources.ScreenResource next = new ToolbarResources.ScreenResource(status.state == SessionStateContract.LoadState.LOADING, status.locked, status.detail);
+
+        this.toolbarGestureBus.update(next);
+    }
+
+    private void updateStreamMode(int _mode) {
+        deviceInfo.setLevel(_mode);
+    }
+
+    private void applyAudioQualityLimit(SessionContract.SessionPolicy policy) {
+        if (policy == null) {
+            this.logger.warn("audioMaxQualityObs: null mode, skip");
+            return;
+        }
+        final RemoteSession session = (RemoteSession) getSession();
+
+        // Feature 2 follows the concurrent-limit flag on every policy update, both adding and
+        // removing it.
+        if (policy.isConcurrentLimited()) {
+            this.featureSet.add(2);
+        } else {
+            this.featureSet.remove(2);
+        }
+        SessionContract.AudioResource audioResource = null;
+
+        if (session != null) {
+            audioResource = session.getAudioController().quality.getValue();
+        }
+
+        FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeature();
+        // With no current feature manager, the subscription status is 0.
+        int subscriptionStatus = featureManager != null ? featureManager.getSubscriptionStatus() : 0;
+
+        // The toolbar receives an update even when the session or its audio resource is missing.
+        // In that case loading is false and request and format are null.
+        ToolbarResources.AudioResource audioState = new ToolbarResources.AudioResource(audioResource != null && audioResource.state == SessionContract.ResourceState.LOADING, audioResource != null ? audioResource.request : null, audioResource != null ? audioResource.format : null, policy, subscriptionStatus);
+
+        audioQualityData.update(audioState);
+
+        if (audioResource != null) {
+            // The limit is the smaller of the feature maximum and the policy maximum when both are
+            // set, otherwise whichever one is set. For example, featMax 3 and policyMax 2 give 2.
+            Integer maxQuality = policy.getFeatMax();
+            Integer policyMax = policy.getPolicyMax();
+
+            if (maxQuality != null && policyMax != null) {
+                maxQuality = Integer.valueOf(Math.min(maxQuality.intValue(), policyMax.intValue()));
+            } else if (maxQuality == null) {
+                maxQuality = policyMax;
+            }
+            // A downgrade is only tried when the format is known, the audio resource is idle
+            // rather than loading, and the current quality index is above the limit.
+            if (maxQuality != null && audioResource.format != null && audioResource.state == SessionContract.ResourceState.IDLE) {
+                AudioQuality currentQuality = AudioQuality.fromFormat(audioResource.format, null);
+                if (currentQuality != null && currentQuality.index > maxQuality.intValue() && session != null) {
+                    AudioQuality newQuality = AudioQuality.fromIndex(maxQuality, null);
+
+                    if (newQuality != null) {
+                        this.logger.info("Try to force downgrade the Audio Quality from {} to {} due to policy limitation", Integer.valueOf(currentQuality.index), Integer.valueOf(newQuality.index));
+
+                        session.getAudioController().setQuality(newQuality.format, newQuality.index, true);
+                    }
+                }
+            }
+        }
+    }
+
+    private void handleCommand(int command) {
+        // Nothing happens without a trackpad. Command 9 also forwards the current display id when
+        // one is known. Every command pauses the trackpad.
+        if (this.trackpad != null) {
+            if (command == 9 && this.displayId != null) {
+                channelManager.handleResult(this.displayId.intValue());
+            }
+
+            this.trackpad.onPause();
+        }
+    }
+
+    private void dispatchTouch(MotionEvent _event) {
+        onTouchEvent(_event);
+    }
+
+    private void setTouchDirection(boolean _enable) {
+        // Enabled selects input mode 3, disabled selects 2.
+        inputState.setMode(_enable ? 3 : 2);
+    }
+
+    /**
+     * Maps the incoming mode to an input handler mode: 2 becomes 4, 4 becomes 2, 5 becomes 1, and
+     * anything else becomes 0.
+     */
+    private void setTouchMode(int _mode) {
+        switch (_mode) {
+            case 2:
+                inputState.setMode(4);
+                return;
+
+            case 4:
+                inputState.setMode(2);
+                return;
+
+            case 5:
+                inputState.setMode(1);
+                return;
+
+            default:
+                inputState.setMode(0);
+                return;
+        }
+    }
+
+    private void updateDisplayId(int _displayId) {
+        // The tracker is updated on every call, even when the id has not changed.
+        displayTracker.setDisplayId(_displayId);
+
+        if (this.displayId == null || this.displayId.intValue() != _displayId) {
+            logger.info("<Session>, update DisplayId {} to {}", this.displayId, Integer.valueOf(_displayId));
+
+            this.displayId = Integer.valueOf(_displayId);
+
+            Integer oldTargetId = null;
+            // Any exception from reading the current target leaves oldTargetId null, so the switch
+            // is handled as if no stream was playing before.
+            try {
+                oldTargetId = this.mStreamMatcher.getTargetId();
+            } catch (Exception ignored) {
+            }
+
+            Integer newTargetId = this.mStreamMatcher.setDisplayId(_displayId).getTargetId();
+
+            // Work is done only when the new display maps to a different target stream. A display
+            // change that keeps the same target restarts nothing.
+            if (!ObjectUtils.equals(oldTargetId, newTargetId)) {
+                final RemoteSession session = (RemoteSession) getSession();
+                if (session == null) {
+                    // When there is no session, displayId and the matcher have already been
+                    // updated but no player is touched.
+                    return;
+                }
+                if (oldTargetId != null) {
+                    VideoPlayer oldPlayer = session.getVideoOutput(oldTargetId);
+
+                    if (oldPlayer != null) {
+                        logger.debug("Current vid changed from {} to {}, VideoOutputPlayer stop for vid:{}", oldTargetId, newTargetId, oldTargetId);
+                        oldPlayer.stop();
+                    }
+
+                    dispatchVideoUpdate(this.sessionId, oldTargetId.intValue(), this.videoConfig);
+                    // The recording state is read before the old recorder is stopped, so recording
+                    // can be started again on the new stream.
+                    boolean enabled = deviceInfo.isEnabled();
+                    RecorderViewModelContract recorder = session.getRecorder(oldTargetId);
+
+                    if (recorder != null) {
+                        recorder.stop();
+                        this.channelManager.setVideoEnabled(false);
+                        session.releaseRecorder(oldTargetId, recorder);
+                    }
+                    if (enabled) {
+                        startRecording();
+                    }
+                }
+                VideoPlayer newPlayer = session.getVideoOutput(newTargetId);
+
+                if (newPlayer != null) {
+                    VideoPolicy policy = newPlayer.getPolicy();
+                    if (policy == null) {
+                        policy = DefaultVideoPolicySupplier.getVideoPolicy(this.context);
+                    }
+
+                    logger.debug("Current vid changed from {} to {}, VideoOutputPlayer restart for vid:{}", oldTargetId, newTargetId, newTargetId);
+                    // The output observer is attached with observeForever, which ties it to no
+                    // lifecycle.
+                    newPlayer.start(policy).observeForever(this.outputObserver);
+
+                    return;
+                }
+
+                // With no player yet for the new target, the stream is not started here.
+                logger.warn("delay to resume video stream {} until VideoClient.Callback get a status changed", newTargetId);
+            }
+        }
+    }
+
+    private static Recorder.MediaFileInfo createRecorderConfig(RollingFileConfig _config, SessionRecOption _o) {
+        RollingFileConfig.RollingFileInfo activeFile = _config.getActiveFile();
+        // The media file takes its name and full path from the active rolling file, and the
+        // relative path from the option. The MIME type is always video/mp4.
+        return new Recorder.MediaFileInfo(activeFile.filename, _o.relativePath, "video/mp4", activeFile.fullPath);
+    }
+
+    private void handlePermissionResult(@Nullable PermissionResource.PermissionStatus status, int requestCode) {
+        if (status == null) {
+            return;
+        }
+
+        // Results are handled only for a RemoteSession. Otherwise neither the session view nor the
+        // toolbar hears about the permission change.
+        if (getSession() != null && getSession() instanceof RemoteSession) {
+
+            RemoteSession session = (RemoteSession) getSession();
+
+            switch (status) {
+                case GRANT:
+                    // Request codes 103 and 104 open audio sinks 1 and 2 with the same format.
+                    // Only 103 reports the outcome through an audio command, sending 1 on grant
+                    // and 0 on denial.
+                    if (requestCode == 103) {
+                        AudioSink controller = session.audioManager.getSink(1);
+                        AudioFormat audioFormat = new AudioFormat(48000, 16, 960, 1, 2);
+                        controller.configure(audioFormat, AudioSourceType.VOICE_COMMUNICATION);
+                        controller.open();
+
+                        sendAudioCommand(1);
+                        break;
+                    }
+                    if (requestCode == 104) {
+                        AudioSink controller = session.audioManager.getSink(2);
+                        AudioFormat audioFormat = new AudioFormat(48000, 16, 960, 1, 2);
+                        controller.configure(audioFormat, AudioSourceType.MIC);
+                        controller.open();
+                        break;
+                    }
+                    if (requestCode == 102) {
+                        // For request 102, a started audio manager is stopped. Otherwise the
+                        // connection monitor is registered as an observer on the source context.
+                        if (session.audioManager.isStarted()) {
+                            session.audioManager.setStarted(false);
+                            break;
+                        }
+                        session.audioManager.getSource().getContext().addObserver(connectionMonitor);
+                    }
+                    break;
+                case DENY:
+                    if (requestCode == 103) {
+                        sendAudioCommand(0);
+                    }
+                    break;
+                case DENY_NEVER_ASK:
+                    if (requestCode == 103) {
+                        sendAudioCommand(0);
+                    }
+
+                    // The request code is passed as the status icon id so the view can tell which
+                    // permission was permanently denied.
+                    this.sessionView.setStatusIcon(requestCode);
+                    break;
+                default:
+                    break;
+            }
+
+            this.mSessionManager.onPermissionChanged(status);
+            if (this.mToolbarButtons != null) {
+                this.mToolbarButtons.onPermissionResult(status);
+            }
+        }
+    }
+
+    // Shows the weak network toast once the measured value rises above 2000 and hides it again below 500.
+    private void checkToastState(int currentValue, int currentValue2) {
+        if (!(Boolean) appSettings.get(29)) {
+            return;
+        }
+
+        ConnectState state = this.connectState;
+        if (state == ConnectState.ST_INIT && currentValue > 2000) {
+            this.connectState = ConnectState.ST_TOAST;
+            // The detector is stopped before it is restarted with a new interval, so the schedule
+            // always follows the state just entered.
+            this.detector.stop();
+
+            hintView2.setEnabledLevel(NetworkUtils.isWifiWeak(this.context), NetworkUtils.getWifiRssi(this.context));
+
+            Handler handler = this.eventHandler;
+            // Message 217 carries the value that crossed the limit as its object.
+            handler.sendMessage(handler.obtainMessage(217, Integer.valueOf(currentValue)));
+
+            // While the toast is shown, the value is checked every 3000 ms so that recovery is
+            // noticed quickly.
+            this.detector.start((v, t) -> checkToastState(v, t), 3000L);
+            return;
+        }
+        if (state == ConnectState.ST_TOAST && currentValue < 500) {
+            this.connectState = ConnectState.ST_INIT;
+            this.detector.stop();
+
+            this.eventHandler.sendEmptyMessage(218);
+            // After recovery, checks slow down to every 360000 ms (6 minutes) until the next slow
+            // reading.
+            this.detector.start((v, t) -> checkToastState(v, t), 360000L);
+        }
+    }
+
+    private void onPermissionResult(@Nullable PermissionResource.PermissionStatus status) {
+        if (status == null) {
+            return;
+        }
+
+        switch (status) {
+            case GRANT:
+                // A granted permission starts recording right away. A permanent denial shows
+                // status icon 101.
+                startRecording();
+                break;
+            case DENY_NEVER_ASK:
+                sessionView.setStatusIcon(101);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void sendDisplayCommand(int optionB, int optionC) {
+        // Display commands use plugin 0 and message type 29, and the caller supplies optionB and
+        // optionC.
+        SessionCmdBean bean = new SessionCmdBean();
+        bean.setPluginId((short) 0);
+        bean.setMsgType((short) 29);
+        bean.setOptionB(optionB);
+        bean.setOptionC(optionC);
+        this.channelManager.sendCommand(bean);
+    }
+
+    private void sendAudioCommand(int optionC) {
+        // Audio commands use plugin 0, message type 32 and optionB 5. Only optionC varies.
+        SessionCmdBean bean = new SessionCmdBean();
+        bean.setPluginId((short) 0);
+        bean.setMsgType((short) 32);
+        bean.setOptionB(5);
+        bean.setOptionC(optionC);
+        this.channelManager.sendCommand(bean);
+    }
+
+    private void storeVideoInfo(ServerBeanArgs _args) {
+        // The map is created lazily. It keeps one entry per connection type, so a later args
+        // object for the same type replaces the earlier one.
+        if (actionOptions == null) {
+            this.actionOptions = new HashMap<>(3);
+        }
+        this.actionOptions.put(_args.connectionType, _args);
+        this.actionHandler.setVisible(true);
+        this.serviceBinder.doSessionAction(this.sessionId, _args);
+    }
+
+    @Override
+    public XpadHelpDialogFragment.ItemSelectListener getItemCallback() {
+        return new XpadHelpDialogFragment.ItemSelectListener() {
+            @Override
+            public void onItemSelected(int category, int position) {
+                // The category and position travel as arg1 and arg2 of message 508.
+                eventHandler.obtainMessage(508, category, position).sendToTarget();
+            }
+        };
+    }
+
+    @Override
+    public void onDestroyContext(Context context) {
+        this.logger.trace("this:{}", this);
+        // Unbinds the service and detaches the session view from all three observables it was
+        // registered with.
+        this.serviceBinder.unbindService(context);
+        this.sessionObservable.deleteObserver(this.mSessionManager);
+        this.deviceInfo.deleteObserver(this.mSessionManager);
+        this.actionHandler.deleteObserver(this.mSessionManager);
+    }
+
+    public void setCallback2(KeyEventHandler.KeyCallback keyCallback) {
+        this.callback = keyCallback;
+    }
+
+    int getTopOffset() {
+        // The offset is non-zero only on SDK levels above 24 in multi-window mode. It is the top
+        // of the view three levels above the content view. If any of those ancestors is missing,
+        // the result is 0.
+        if (Build.VERSION.SDK_INT > 24) {
+            if (this.activity.isInMultiWindowMode()) {
+                View contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                if (contentView == null) {
+                    return 0;
+                }
+
+                View parent1 = (View) contentView.getParent();
+                if (parent1 == null) {
+                    return 0;
+                }
+                View parent2 = (View) parent1.getParent();
+                if (parent2 == null) {
+                    return 0;
+                }
+                View parent3 = (View) parent2.getParent();
+                if (parent3 == null) {
+                    return 0;
+                }
+                return parent3.getTop();
+            }
+        }
+        return 0;
+    }
+
+    public void sendDisplayIdMessage(int messageId) {
+        this.eventHandler.obtainMessage(106, Integer.valueOf(messageId)).sendToTarget();
+    }
+
+    public boolean isSessionReady() {
+        return this.isFullscreen;
+    }
+
+    @Override
+    public void onCreate(Context context2) {
+        logger.trace("this:{}, mIsFinishing:{}, mIsSessionQuit:{}", this, Boolean.valueOf(this.finishing), Boolean.valueOf(this.sessionQuit));
+
+        // Nothing is done once the presenter is finishing.
+        if (this.finishing) {
+            return;
+        }
+
+        if (this.dvmTester != null) {
+            this.dvmTester.stopUpdates();
+        }
+
+        if (this.keyboardController != null) {
+            this.keyboardController.attachContext(context2);
+        }
+
+        if (this.trackpad != null) {
+            this.trackpad.onResume();
+        }
+
+        if (this.xpadBar != null) {
+            this.xpadBar.destroy();
+            this.xpadBar = null;
+        }
+
+        if (this.canvasContainer != null) {
+            this.canvasContainer.removeObserver(this.sessionDelegate);
+        }
+
+        Handler handler = this.eventHandler;
+        if (handler != null) {
+            // A null token removes every pending callback and message on this handler, including
+            // ones posted by the listeners above.
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void onTouchEvent(MotionEvent event) {
+        if (this.gestureView != null && this.gestureView.isIconVisible()) {
+            this.gestureView.setIconVisible(true);
+        }
+        if (this.mSessionManager != null && event != null) {
+            ((SessionToolbar) this.mSessionManager).onTouchOutside(event, getTopOffset());
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        // Returns true when something was closed: first a shown widget, otherwise any shown
+        // keyboard mode. Returns false when neither was shown.
+        if (this.widgetView.closeIfShown()) {
+            return true;
+        }
+
+        if (!this.keyboardController.isShown(SessionInputController.ToolbarMode.SYSTEM)
+                && !this.keyboardController.isShown(SessionInputController.ToolbarMode.TOOLBAR)
+                && !this.keyboardController.isShown(SessionInputController.ToolbarMode.CUSTOMIZED)) {
+            return false;
+        }
+
+        this.keyboardController.dismiss();
+        return true;
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        if (this.scrollBar != null) {
+            this.scrollBar.relayout(orientation);
+        }
+        if (this.arrowKeyPad != null) {
+            this.arrowKeyPad.setOrientation(orientation);
+        }
+        if (this.trackpad != null) {
+            this.trackpad.setScrollSpeed(orientation);
+        }
+        if (this.widgetView != null) {
+            this.widgetView.relayout(orientation);
+        }
+        if (this.mSessionManager != null) {
+            ((SessionToolbar) this.mSessionManager).hideAllToolbars();
+        }
+        if (this.keyboardController != null) {
+            this.keyboardController.setFlags(orientation);
+        }
+    }
+
+    @Override
+    public void setSessionTime(long sessionId) {
+        this.logger.trace("sessionId:{}", Long.valueOf(sessionId));
+        this.sessionView.setCancelListener(getNeutralListener());
+    }
+
+    @Override
+    public DialogInterface.OnClickListener getCancelListener() {
+        return (dialog, which) -> onConfirmNo(dialog, which);
+    }
+
+    @Override
+    public View.OnClickListener getClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                eventHandler.sendEmptyMessage(105);
+            }
+        };
+    }
+
+    @Override
+    public BaseSession getSession() {
+        // Until setCallback assigns an id, this looks up session id -1.
+        return this.serviceBinder.getSessionById(this.sessionId);
+    }
+
+    @Override
+    public void disconnect() {
+        // Message 802 is queued before 200, and the handler delivers them in that order.
+        eventHandler.sendEmptyMessage(802);
+        eventHandler.sendEmptyMessage(200);
+    }
+
+    @Override
+    public SessionHintsDialogFragment.HintsListener getHintCallback() {
+        return new SessionHintsDialogFragment.HintsListener() {
+            @Override
+            public void onConfirm() {
+                eventHandler.sendEmptyMessage(120);
+            }
+
+            @Override
+            public void onNeverShowChanged(boolean neverShow) {
+                appSettings.set(5, !neverShow);
+            }
+        };
+    }
+
+    @Override
+    public void setCallback(@NonNull SessionPresenter.SessionParams params) {
+        logger.trace("");
+
+        // Parameters with the same timestamp as the current session are ignored, so repeated calls
+        // keep the existing matcher and state.
+        if (this.sessionId != params.timestamp) {
+            this.sessionId = params.timestamp;
+
+            this.serverBean = params.serverBean;
+            this.serverInfo = params.serverInfo;
+            this.sessionBuilder = params.sessionConfig;
+            this.connectionInfo = params.account;
+            this.displayId = params.displayId;
+            this.hasStarted = params.hasStarted;
+            this.backgrounded = params.backgrounded;
+            this.isAudioActive = params.isAudioActive;
+            // The matcher uses multi mode only while audio is inactive, and single-display mode
+            // when the server type is 5.
+            this.mStreamMatcher = new VideoStreamMatcher.VideoStreamMatcherBuilder().setDisplayId(params.displayId).setMultiMode(!this.isAudioActive).setSingleDisplay(5 == this.serverInfo.type).setEnabled(this.serverInfo.multiVideoStream).build();
+
+            noOp();
+        }
+    }
+
+    @Override
+    public DialogInterface.OnClickListener getNegativeListener() {
+        return (dialog, which) -> onConfirmYes(dialog, which);
+    }
+
+    @Override
+    public void attachActivity(Activity activity) {
+        logger.trace("");
+        // A null activity leaves every previous reference in place.
+        if (activity == null) {
+            return;
+        }
+
+        this.activity = activity;
+        // The window manager is held weakly, so this presenter does not keep it alive on its own.
+        this.windowManagerRef = new WeakReference<>(activity.getWindowManager());
+
+        this.sessionHelper = new OrientationHelper(activity);
+
+        setStreamEnabled(this.toolbarView.isStreamEnabled());
+
+        if (this.keyboardController != null) {
+            this.keyboardController.attachActivity(activity);
+        }
+        this.eventDispatcher.attach(activity);
+
+        // The permission view model is scoped to the activity, which must be a ViewModelStoreOwner
+        // for this cast to succeed.
+        this.permissionManager = new ViewModelProvider((ViewModelStoreOwner) this.activity, new PermissionViewModelFactory()).get(PermissionViewModel.class);
+    }
+
+    @Override
+    public DialogInterface.OnClickListener getDismissListener() {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                sendDisplayCommand(0, 1);
+            }
+        };
+    }
+
+    @Override
+    public void onStop(Context context) {
+        this.logger.trace("this:{}", this);
+        // A session running in the background is kept. Otherwise it is released on stop.
+        if (!this.backgrounded) {
+            this.serviceBinder.releaseSession(this.sessionId);
+        }
+        if (this.dvmTester != null) {
+            this.dvmTester.pauseUpdates();
+        }
+        if (this.scrollBar != null) {
+            this.scrollBar.hide();
+        }
+        if (this.arrowKeyPad != null) {
+            this.arrowKeyPad.dismiss();
+        }
+        if (this.isAudioActive) {
+            logger.debug("mMainWindow {}, mMainDisplayId {}, mDisplayId {}", Boolean.valueOf(this.hasStarted), Integer.valueOf(this.mainDisplayId), this.displayId);
+            // When hasStarted is false, displayId is unboxed here, so it must be set whenever
+            // audio is active.
+            this.channelManager.handleResult(this.hasStarted ? this.mainDisplayId : this.displayId.intValue());
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        // GONE also removes the view from layout, not just from sight.
+        this.playerView.setVisibility(muted ? View.GONE : View.VISIBLE);
+    }
+    private Activity mActivity;
+    private boolean mIsSessionQuit;
+    private boolean mIsFinishing;
+    private SessionRecOption.Provider recOptionProvider;
+    private Integer pendingIndex;
+    private boolean sessionStarted;
+    private int mIndex;
+    private ControlPanel controlPanel;
+    private WidgetManager widgetContainer;
+    private PanIconImageView panIconView;
+    private ToggleImageView gestureOverlay;
+    private ToolbarState toolbarState;
+    private boolean recordingPermitted;
+    private Map<Integer, ServerMessage> serverMessages;
+    private TouchLayout controlListener;
+    private ZoomControl zoomControl;
+    private KeyEventHandler keyEventHandler;
+    private ZoomTracker zoomTracker;
+    private KeyboardSettings keyboardSettings;
+    /**
+     * Session id used for chat, pause and network-tip calls; -1 until a session is assigned.
+     */
+    private final Logger mLogger = LoggerFactory.getLogger("ST-SessionView");
+    private final MotionListeners.GenericMotionWrapper motionListener = new MotionDispatcher();
+    private final StatusOverlay statusOverlay = new StatusOverlay();
+    private final VoiceToolbar voiceToolbar = new VoiceToolbar();
+    private boolean mIsSmoothVideo = false;
+    private boolean mWindowHasFocus = false;
+    private boolean mResumeAudioWhenHasFocus = false;
+    private final ObservableSettings sessionSettings = new ObservableSettings();
+    private long mSessionId = -1L;
+    private final SessionCmdReceiver cmdReceiver = new SessionCmdReceiverModel();
+    private final SessionDataReceiver dataReceiver = new SessionDataReceiverModel();
+    private DetectorState detectorState = DetectorState.ST_INIT;
+    private InputPanel.OnHeightChangeListener heightChangeListener = new InputPanel.OnHeightChangeListener() {
+        @Override
+        public void onHeightChanged(int height, int keyboardHeight) {
+            sessionController.setPosition(height, keyboardHeight);
+        }
+    };
+    private final InputPanel.OnSendListener sendListener = new InputPanel.OnSendListener() {
+        @Override
+        public void onSend(String message) {
+            mServiceBinder.sendSessionChatMessage(mSessionId, message);
+        }
+    };
+    private int defaultWidth;
+    private int defaultHeight;
+    private AudioSink.StatusListener audioStatusListener;
+    private MicClient.MicStatusListener micStatusListener;
+    private SessionController.Listener controllerListener;
+    private ToolbarResources.ResourceObservable<ToolbarResources.ScreenResource> screenResources;
+    private ToolbarResources.ResourceObservable<ToolbarResources.PairResource> audioResources;
+    private ClientServiceConnection mServiceBinder;
+    private final Context mContext;
+
+    @Override
+    public void onServerMessage(@NonNull ServerMessage message) {
+        int type = message.type;
+        // Only message types 1, 2 and 3 are handled here; every other type is dropped without
+        // effect.
+        if (type == 1 || type == 2 || type == 3) {
+            handleServerMessage(message);
+        }
+    }
+
+    @Override
+    public DialogInterface.OnClickListener getDisconnectListener() {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SessionPresenterImpl.this.disconnect();
+            }
+        };
+    }
+
+    @Override
+    public void detachActivity(Activity activity) {
+        mLogger.trace("");
+        // A null activity leaves all state untouched, including the window manager reference and
+        // the keyboard binding.
+        if (activity == null) {
+            return;
+        }
+        if (windowManagerRef != null) {
+            windowManagerRef.clear();
+        }
+        if (keyboardController != null) {
+            keyboardController.detachActivity(activity);
+        }
+        eventDispatcher.detach(activity);
+        // The permission view model belongs to the detached activity, so the reference is dropped
+        // with it.
+        permissionManager = null;
+    }
+
+    @Override
+    public void onResume(Context context) {
+        mLogger.trace("this:{}", this);
+        mServiceBinder.bindService(context);
+        // The service is bound before the player view and observers are attached. The delayed
+        // message 700 is posted last, 50 ms later, so it follows this wiring.
+        sessionView.addView(playerView);
+        sessionObservable.addObserver(sessionController);
+        deviceInfo.addObserver(sessionController);
+        deviceInfo.addObserver(mToolbarButtons);
+        sessionSettings.addObserver(sessionController);
+        eventHandler.sendEmptyMessageDelayed(700, 50L);
+    }
+
+    @Override
+    public void onSaveInstanceState(Context context, Bundle bundle) {
+        mLogger.trace("");
+        // Every key written here must match the key read in onRestoreInstanceState. The settings
+        // object is stored whole under its class's simple name.
+        bundle.putSerializable(ObservableSettings.class.getSimpleName(), sessionSettings);
+        bundle.putBoolean("mIsSmoothVideo", mIsSmoothVideo);
+        bundle.putBoolean("mWindowHasFocus", mWindowHasFocus);
+        bundle.putBoolean("mResumeAudioWhenHasFocus", mResumeAudioWhenHasFocus);
+        bundle.putBoolean("mIsSessionQuit", mIsSessionQuit);
+        bundle.putBoolean("mIsFinishing", mIsFinishing);
+        controlListener.saveState(bundle);
+        sessionController.saveState(bundle);
+        // The xpad and whiteboard flags are written only when the feature is active. Restore reads
+        // them with a false default, so an absent key means the feature stays off.
+        if (xpadBar != null && xpadBar.isVisible()) {
+            bundle.putBoolean("isXPadEnable", true);
+            xpadBar.saveState(bundle);
+        }
+        if (whiteboard != null && whiteboard.isEnabled()) {
+            bundle.putBoolean("isWBEnable", true);
+            whiteboard.saveState(bundle);
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        // Readiness is reported as the audio-active flag and nothing else.
+        return isAudioActive;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Context context, Bundle bundle) {
+        mLogger.trace("");
+        ObservableSettings saved = (ObservableSettings) bundle.getSerializable(ObservableSettings.class.getSimpleName());
+        if (saved != null) {
+            // The saved values are copied into the existing settings object rather than replacing
+            // it, so observers already registered on sessionSettings keep receiving updates.
+            sessionSettings.copyFrom(saved);
+        }
+        // Booleans missing from the bundle come back as false.
+        mIsSmoothVideo = bundle.getBoolean("mIsSmoothVideo");
+        mWindowHasFocus = bundle.getBoolean("mWindowHasFocus");
+        mResumeAudioWhenHasFocus = bundle.getBoolean("mResumeAudioWhenHasFocus");
+        mIsSessionQuit = bundle.getBoolean("mIsSessionQuit");
+        mIsFinishing = bundle.getBoolean("mIsFinishing");
+        controlListener.restoreState(bundle);
+        sessionController.restoreState(bundle);
+        if (bundle.getBoolean("isXPadEnable", false)) {
+            // The xpad bar is created only if it does not exist yet. The touch layer is then
+            // raised so it stays above the new bar.
+            if (xpadBar == null) {
+                xpadBar = new XPadToolbar(context, playerView, eventHandler, serverInfo, channelManager, inputHandler);
+                controlListener.bringToFront();
+            }
+            xpadBar.show();
+        }
+        if (bundle.getBoolean("isWBEnable", false)) {
+            if (whiteboard == null) {
+                whiteboard = new Whiteboard();
+                whiteboard.initialize(playerView, controlListener, serverInfo, zoomControl, channelManager, inputHandler);
+                whiteboard.setListener(whiteboardListener);
+                whiteboard.setHandler(eventHandler);
+                // Video and audio sinks are attached only when a session exists; otherwise the
+                // whiteboard is restored without them.
+                if (getSession() != null) {
+                    whiteboard.setVideoSink(((RemoteSession) getSession()).videoSink);
+                    whiteboard.setAudioSink(((RemoteSession) getSession()).audioSink);
+                }
+            }
+            eventHandler.sendEmptyMessageDelayed(601, 0L);
+            whiteboard.restoreState(bundle);
+        }
+        // Dialog callbacks are re-registered on every restore because the dialog view may be new.
+        sessionView.setDialogCallbacks(this);
+    }
+
+    @Override
+    public DialogInterface.OnClickListener getPositiveListener() {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SessionPresenterImpl.this.eventHandler.sendEmptyMessage(511);
+            }
+        };
+    }
+
+    public void setConnectionObserver(Observer observer) {
+        connectionObserver = observer;
+    }
+
+    @Override
+    public boolean initView(Context context, ViewGroup root) {
+        mLogger.trace("this:{}", this);
+        ServerBean bean = serverBean;
+        // Both the server bean and the server info are required. If either is null, nothing is
+        // initialized and false is returned.
+        if (bean != null && serverInfo != null) {
+            int serverType = bean.getMacServerType();
+            String serverName = serverBean.getMacName();
+            mLogger.trace("stype:{}", serverType);
+            appSettings = ((AppComponent) context.getApplicationContext()).getPreferences(null);
+            sharedPreferences = appSettings.getSharedPreferences();
+            xpadPreferences = new XPadPreferences(sharedPreferences);
+            AccountItem account = ((AppComponent) mContext.getApplicationContext()).getAccount();
+            preferences = appSettings.createPreferences(mContext, account);
+            mLogger.info("server_info: version:{}, type:{}, resolution:{}x{}", serverInfo.versionStr(),
+                    Platform.fromCode(serverInfo.type), serverInfo.width, serverInfo.height);
+            HotkeyManager.getInstance().start();
+            zoomControl = createZoomControl();
+            zoomControl.setListener(zoomListener);
+            zoomTracker = new ZoomTracker(zoomControl);
+            playerView = new InputLayout(context, serverInfo.type, zoomControl, inputHandler);
+            playerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            root.addView(playerView, params);
+            playerView.setFocusable(true);
+            playerView.setFocusableInTouchMode(true);
+            playerView.requestFocus();
+            ((MotionDispatcher) motionListener).setTarget(command -> handleCommand(command));
+            motionListener.setListener(inputFactory.create());
+            playerView.setOnGenericMotionListener(motionListener);
+            widgetContainer = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
+            trackpad = new TrackpadPanel(eventHandler, new TrackpadPreferences(sharedPreferences));
+            remoteController = new CursorController(channelManager);
+            trackpad.setRemoteSession(remoteController);
+            trackpad.initialize(playerView, serverInfo, zoomControl, zoomTracker, sharedPreferences, inputHandler);
+            eventDispatcher.setListener(eventListener);
+            controlListener = new TouchLayout(context, event -> dispatchTouch(event));
+            recOptionProvider = new UserPrefsRecOptionProvider(sessionBuilder.isReadOnly(), preferences);
+
+            boolean canConnectDirectly = serverBean.canConnectDirectly();
+            // a type 3 host needs version 3.3.8.0 or later for a direct connection
+            if (canConnectDirectly && serverType == 3) {
+                if (-1 != VersionUtils.compareVersions(serverBean.getHostVersion(), "3.3.8.0")) {
+                    canConnectDirectly = true;
+                } else {
+                    canConnectDirectly = false;
+                }
+            }
+
+            FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
+            CapabilityResolver resolver = new CapabilityResolver(features);
+            DevicePolicy policy = PolicyManager.getInstance().getPolicy();
+            ProfileCapability userCapability = resolver.profileCapability(sessionBuilder.isReadOnly());
+            ProfileCapability policyCapability = null;
+            // Any failure here, including a null policy, leaves policyCapability null, which the
+            // check below treats as no policy restriction.
+            try {
+                policyCapability = policy.getFeaturePolicy().resolve(sessionBuilder.isReadOnly());
+            } catch (Exception ignored) {
+            }
+            // allowed by the user's features and, if present, by the device policy
+            boolean capabilityAllowed = userCapability != null && userCapability.supports(0)
+                    && (policyCapability == null || policyCapability.supports(0));
+
+            // These casts unbox the stored value, so each queried key must hold a non-null
+            // Boolean.
+            boolean isTeamMode = (Boolean) appSettings.get(25);
+            boolean controlAllowed;
+            if (sessionBuilder.isReadOnly()) {
+                controlAllowed = false;
+            } else if (isTeamMode) {
+                controlAllowed = features.checkTeamPermission("business_team", 29, false);
+            } else {
+                controlAllowed = true;
+            }
+            boolean hostAllowed = isTeamMode ? serverBean.hasClipboardSync() : true;
+            int controlMode;
+            // Control mode 0 is full control. Mode 2 is control without clipboard sync, for team
+            // hosts lacking it. Mode 1 is no control.
+            if (controlAllowed) {
+                controlMode = !hostAllowed ? 2 : 0;
+            } else {
+                // The quality limit is posted only for a controllable session whose control
+                // permission was denied, never for a read-only one.
+                if (!sessionBuilder.isReadOnly()) {
+                    qualityResources.post(new ToolbarResources.QualityResource(features.getQualityLimit()));
+                }
+                controlMode = 1;
+            }
+
+            boolean canShareSession = sessionBuilder.isReadOnly()
+                    ? features.hasSupportTeamPermission(33)
+                    : features.checkTeamPermission("business_team", 32, false);
+            BitSet flags = sessionBuilder.sharedFlags;
+            boolean hostHasFeature = serverBean.hasFlag(4);
+            boolean policyDisabled = BitSetUtils.getBitOrDefault(flags, 21, false);
+            int volumeMode;
+            // Volume mode: key 17 set forces 2. Otherwise, key 16 unset or policy bit 21 set gives
+            // 0. Otherwise, a missing share permission or missing host flag 4 gives 1, and 2 when
+            // both are present.
+            if (!(Boolean) appSettings.get(17)) {
+                if (!(Boolean) appSettings.get(16) || policyDisabled) {
+                    volumeMode = 0;
+                } else if (!canShareSession || !hostHasFeature) {
+                    volumeMode = 1;
+                } else {
+                    volumeMode = 2;
+                }
+            } else {
+                volumeMode = 2;
+            }
+
+            boolean recordingManaged = recOptionProvider.provide().managed;
+            boolean recordingAllowed;
+            if (sessionBuilder.isReadOnly()) {
+                recordingAllowed = features.anyTeamHasPermission(31);
+                // recordingPermitted keeps only the direct team permission. recordingAllowed may
+                // be widened afterwards by the team-type fallback, so the two can differ.
+                recordingPermitted = recordingAllowed;
+                if (!recordingAllowed) {
+                    recordingAllowed = TeamInfo.isMatchingTeamType(features.getTeam("support_team"), true);
+                }
+            } else {
+                recordingAllowed = features.anyTeamHasPermission(30);
+                recordingPermitted = recordingAllowed;
+                if (!recordingAllowed) {
+                    recordingAllowed = TeamInfo.isMatchingTeamType(features.getTeam("business_team"), false);
+                }
+            }
+
+            FeatOpFlags featOp = serverInfo.getFeatOp();
+            // Shared flag bits that are absent count as set. Feature 1 is added when bit 18 or bit
+            // 19 is explicitly cleared, and removed when both are set or absent.
+            if (!(BitSetUtils.getBitOrDefault(flags, 18, true) && BitSetUtils.getBitOrDefault(flags, 19, true))) {
+                featureSet.add(1);
+            } else {
+                featureSet.remove(1);
+            }
+            audioResources.post(new ToolbarResources.PairResource(BitSetUtils.getBitOrDefault(flags, 18, true),
+                    BitSetUtils.getBitOrDefault(flags, 19, true)));
+
+            boolean policyLimited;
+            // A null policy, feature policy or flag all count as not limited. When limited, the
+            // monitor limit passed on is 0.
+            if (policy != null && policy.getFeaturePolicy() != null && policy.getFeaturePolicy().flag != null
+                    && policy.getFeaturePolicy().flag) {
+                policyLimited = true;
+            } else {
+                policyLimited = false;
+            }
+            modeResources.post(new ToolbarResources.ModeResource(policyLimited,
+                    policyLimited ? 0 : features.getMonitorLimit()));
+
+            boolean touchModeAllowed = BitSetUtils.getBitOrDefault(flags, 5, true);
+            // When control is not allowed the touch mode is always enabled; otherwise shared flag
+            // bit 5 decides, defaulting to enabled.
+            boolean touchModeEnabled = !controlAllowed ? true : touchModeAllowed;
+
+            // The row index below reads the feature count, so this builder must run after
+            // featureSet was updated above.
+            toolbar = new ToolbarFeatures.Builder()
+                    .setMode(serverType)
+                    .setAlt((Boolean) appSettings.get(6))
+                    .setGesture((Boolean) appSettings.get(7))
+                    .setConnected((Boolean) appSettings.get(26))
+                    .setZoomed((Boolean) appSettings.get(8))
+                    .setTileMode((Boolean) appSettings.get(23))
+                    .setCursor((Boolean) appSettings.get(9) && (sessionBuilder.isReadOnly()
+                            ? FeatureViewModel.getInstance().getCurrentFeatures().hasSupportTeamPermission(21)
+                            : FeatureViewModel.getInstance().getCurrentFeatures().checkTeamPermission("business_team", 20, false)))
+                    .setDimmed((Boolean) appSettings.get(13) && BitSetUtils.getBitOrDefault(flags, 3, true))
+                    .setTouchMode((Boolean) appSettings.get(15) && touchModeEnabled)
+                    .setOrder(controlMode)
+                    .setMultiUser((Boolean) appSettings.get(14))
+                    .setSharing((Boolean) appSettings.get(19))
+                    .setVisible(!ViewUtils.isTablet(context))
+                    .setPending(FeatureViewModel.getInstance().getCurrentFeatures().isXpadEnabled())
+                    .setPendingState(FeatureViewModel.getInstance().getCurrentFeatures().isXpadEnabled())
+                    .setAudio(!sessionBuilder.enabled)
+                    .setHidden(capabilityAllowed)
+                    .setPinned(canConnectDirectly)
+                    .setMirror(serverBean.isSpecialServer())
+                    .setRecord(serverBean.isNewSessionCapable())
+                    .setDual(sessionBuilder.isReadOnly())
+                    .setCompact(sessionBuilder.isViewOnly())
+                    .setOverlay(serverBean.isDirectMode())
+                    .setBlur(serverBean.isProxyMode())
+                    .setLegacyType(serverBean.isLegacyType())
+                    .setKeyboard(KeyboardUtils.hasHardwareKeyboard(context))
+                    .setVolume(volumeMode)
+                    .setShadow(recordingManaged)
+                    .setPending2(recordingAllowed)
+                    .setLocked(connectionInfo.featureEnabled && featOp.has(0))
+                    .setSidebar(BitSetUtils.getBitOrDefault(flags, 2, true))
+                    .setRowIndex(featureSet.getFeatures().length)
+                    .setExpanded(policyLimited)
+                    .setRotated((Boolean) appSettings.get(24))
+                    .setScrollable((Boolean) appSettings.get(27) && serverInfo.getFeatOp().has(17))
+                    .build();
+
+            toolbarState = new PrefToolbarState(sharedPreferences);
+            widgetHost = new InputPanel(context, controlListener);
+            widgetHost.setOnHeightChangeListener(heightChangeListener);
+            widgetHost.setOnSendListener(sendListener);
+            sessionController = new ToolbarSessionController(context, controlListener, eventHandler, serverType,
+                    sessionBuilder.isReadOnly(), serverBean, trackpad, toolbar, toolbarState, channelManager,
+                    inputHandler, controllerListener);
+            sessionController.setToolbarVisible(true);
+            sessionController.setStateCallback(this.controllerStateCallback);
+            // The control bar and the gesture-pad enable listener exist only for legacy-type
+            // servers; mToolbarButtons stays null otherwise.
+            if (serverBean.isLegacyType()) {
+                FeatArFlags featAr = serverInfo.getFeatAr();
+                mToolbarButtons = new ControlBarView(mContext, controlListener, eventHandler, featAr.has(1), featAr.has(2));
+                playerView.getGesturePad().setEnabled(true).setOnEnabledListener(enabled -> onGestureEnabledChanged(enabled));
+            }
+            // The input mode and the gesture and touch settings come from the stored toolbar
+            // state. The same touch settings are pushed to deviceInfo so its observers start with
+            // matching values.
+            inputState.setMode(toolbarState.getInputMode());
+            playerView.getGesturePad().setOnGestureListener(gesture -> onGesture(gesture));
+            playerView.getGesturePad().setGestureSettings(toolbarState.getGestureSettings())
+                    .setTouchSettings(toolbarState.getTouchSettings()).apply();
+            deviceInfo.setTouchSettings(toolbarState.getTouchSettings());
+            keyboardSettings = new SharedPrefKeyboardSettings(sharedPreferences);
+            SoftKeyboardInput softKeyboard = new SoftKeyboardInput(inputHandler);
+            keyEventHandler = new KeyEventHandler(sessionController.createKeyInput(softKeyboard), inputHandler);
+            keyEventHandler.setCallback(keyCallback);
+            // Host key mapping is turned on only for server types 3, 4, 5, 10 and 11.
+            keyEventHandler.setHostKeyMapEnabled(serverType == 3 || serverType == 5 || serverType == 10
+                    || serverType == 11 || serverType == 4);
+            playerView.setOnKeyListener(keyEventHandler);
+            playerView.setSoftkeyboard(softKeyboard);
+            controlPanel = new ControlPanel(mContext, playerView, toolbarState.getPanelSettings(), inputHandler);
+            scrollBar = new ScrollbarPanel(mContext, playerView, toolbarState.getScrollbarSettings(), inputHandler);
+            panIconView = new PanIconImageView(context, preferences.getIconConfig());
+            panIconView.setZoomControl(zoomControl);
+            gestureOverlay = new ToggleImageView(context, playerView);
+            statusOverlay.attach(context, playerView);
+            // The name check is case-insensitive. Locale.US keeps lowercasing independent of the
+            // device locale, for example the Turkish dotted and dotless i.
+            if (!TextUtils.isEmpty(serverName) && serverName.toLowerCase(Locale.US).startsWith("dvmtest")) {
+                dvmTester = new SessionOverlay();
+                dvmTester.attach(context, playerView);
+            }
+            keyboardController = new KeyboardPresenterImpl();
+            // Keyboard views are added to and removed from the session dialog view, not the player
+            // view.
+            keyboardController.init(context, playerView, serverType, softKeyboard, new SessionController.ViewHost() {
+                @Override
+                public void addView(View view) {
+                    mLogger.trace("Kbd");
+                    sessionView.addView(view);
+                }
+
+                @Override
+                public void removeView(View view) {
+                    mLogger.trace("Kbd");
+                    sessionView.removeView(view);
+                }
+            }, eventHandler, keyboardSettings, toolbar.getKeyboardMode(), inputHandler);
+            keyboardController.setStateListener(keyboardStateListener);
+            keyboardController.setVisibilityListener(keyboardVisibilityListener);
+            playerView.addView(controlListener, controlListener.getDefaultLayoutParams());
+            toastHelper = new ToastHelper(context);
+            netTipController = new NetTipController(mContext, playerView);
+            netTipController.setCallback(new NetTipController.Callback() {
+                @Override
+                public void onPoorNetwork(boolean visible) {
+                    // Each poor-network report restarts detection from ST_INIT with a 360000 ms (6
+                    // minute) window before the tip dialog is shown.
+                    detectorState = DetectorState.ST_INIT;
+                    detector.stop();
+                    detector.start((first, second) -> onDetectorResult(first, second), 360000L);
+                    sessionView.showNetworkTipDialog(visible, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // the user turned the network tips off for this session
+                            if (which == DialogInterface.BUTTON_NEGATIVE) {
+                                detectorState = DetectorState.ST_DISABLE;
+                                detector.stop();
+                                // The opt-out is stored per session id, so it applies only to this
+                                // session.
+                                SessionSettings.INSTANCE.setNetworkTipDisabled(mSessionId, true);
+                            }
+                        }
+                    });
+                    notifyEvent(3);
+                }
+            });
+            return true;
+        }
+        // A false return leaves the presenter uninitialized, and later lifecycle calls that use
+        // its views are not expected to run.
+        mLogger.error("SessionPresenterImpl Illegal ServerBean/ServerInfoBean Exception, sessionId:{}", mSessionId);
+        return false;
+    }
+
+    @AnyThread
+    public void postSessionUpdate(int displayId) {
+        Runnable runnable = () -> updateDisplayId(displayId);
+        // The update runs inline when already on the main thread, otherwise it is posted to
+        // eventHandler instead of touching views from the caller's thread.
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            runnable.run();
+        } else {
+            eventHandler.post(runnable);
+        }
+    }
+
+    @Override
+    public void onPause(Context context) {
+        mLogger.trace("this:{}", this);
+        keyboardController.dismiss();
+        RemoteSession session = (RemoteSession) getSession();
+        if (session != null) {
+            // Display and output listeners are removed before the player is stopped, so no
+            // callbacks reach a paused presenter.
+            session.getDisplayListeners().removeListener(displayTracker);
+            session.getEventBus().unregister(outputCallback);
+        }
+        // Failures while stopping video are swallowed so the session pause and detector stop below
+        // still run.
+        try {
+            int videoId = videoSource.getVideoId();
+            VideoPlayer player;
+            if (session != null) {
+                player = session.getVideoPlayer(videoId);
+            } else {
+                player = null;
+            }
+            if (player != null) {
+                mLogger.debug("SessionPresenter paused, VideoOutputPlayer stop for vid:{}", videoId);
+                player.stop();
+                // The video state is reported after the player stops, with the current video id
+                // and config.
+                dispatchVideoUpdate(mSessionId, videoId, videoConfig);
+            }
+        } catch (Exception ignored) {
+        }
+        // The service pause is skipped when the session is backgrounded.
+        if (!backgrounded) {
+            mServiceBinder.pauseSession(mSessionId);
+        }
+        if (dvmTester != null) {
+            dvmTester.pauseUpdates();
+        }
+        detector.stop();
+        playerView.setOnKeyListener(keyEventHandler);
+    }
+
+    public void setIndex(int index) {
+        mIndex = index;
+    }
 }
