@@ -717,7 +717,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         notifySessionStatus(sessionId, state, event);
     }
 
-    private void postBuilderStatus(long sessionId, int state, SessionBuilder.SessionBuilderType remark, ServerInfoBean data, ConnBenchmark benchmark) {
+    private void postBuilderStatus(long sessionId, int state, SessionBuilder.AuthInfo remark, ServerInfoBean data, ConnBenchmark benchmark) {
         notifyBuilderStatus(sessionId, state, remark, data, benchmark);
     }
 
@@ -801,12 +801,12 @@ public class JNILib2 extends Binder implements Handler.Callback {
     @Keep
     public void onBuilderStatusChanged(long sessionId, int state, int sessionRemark, ServerInfoBean data, @q0_2 ConnBenchmark benchmark) {
 
-        SessionBuilder.SessionBuilderType remarkEnum = null;
+        SessionBuilder.AuthInfo remarkEnum = null;
         try {
             // An out-of-range or negative remark throws ArrayIndexOutOfBoundsException, which is
             // logged, and the status is still delivered with a null remark. The index follows
-            // SessionBuilderType declaration order, so reordering that enum changes the mapping.
-            remarkEnum = SessionBuilder.SessionBuilderType.values()[sessionRemark];
+            // AuthInfo declaration order, so reordering that enum changes the mapping.
+            remarkEnum = SessionBuilder.AuthInfo.values()[sessionRemark];
         } catch (Exception e) {
             LOG.error("MSG_SESSION_BUILDER invalid error:{} exception:\n", sessionRemark, e);
         }
@@ -817,7 +817,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         } else {
             // This copy is needed because remarkEnum is reassigned above and so cannot be captured
             // by the lambda.
-            final SessionBuilder.SessionBuilderType internalRemarkEnum = remarkEnum;
+            final SessionBuilder.AuthInfo internalRemarkEnum = remarkEnum;
             this.handler.post(() -> postBuilderStatus(sessionId, state, internalRemarkEnum, data, benchmark));
         }
     }
@@ -871,7 +871,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         }
     }
 
-    private void notifyBuilderStatus(long sessionId, int state, @o0_2 SessionBuilder.SessionBuilderType error, @o0_2 ServerInfoBean data, @q0_2 ConnBenchmark benchmark) {
+    private void notifyBuilderStatus(long sessionId, int state, @o0_2 SessionBuilder.AuthInfo error, @o0_2 ServerInfoBean data, @q0_2 ConnBenchmark benchmark) {
         LOG.trace("id:{}, status:{}, error:{}", sessionId, state, error);
         if (this.listener != null) {
             this.listener.onBuilderStatus(sessionId, state, error, data, benchmark);
@@ -1045,7 +1045,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
 
         void onProfileData(long sessionId, byte[] data);
 
-        void onBuilderStatus(long sessionId, int state, SessionBuilder.SessionBuilderType remark, ServerInfoBean data, @q0_2 ConnBenchmark benchmark);
+        void onBuilderStatus(long sessionId, int state, SessionBuilder.AuthInfo remark, ServerInfoBean data, @q0_2 ConnBenchmark benchmark);
 
         int onClipboardDescription(long sessionId, long sequence, int formatFlag);
 

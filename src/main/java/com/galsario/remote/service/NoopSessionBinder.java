@@ -16,12 +16,12 @@ public class NoopSessionBinder implements SessionBuilder.BuilderListener {
     private final Binder binder = new Binder();
 
     @Override
-    public void onUpdate(long timestamp, int battLevel, long s, ServerBean serverBean, SessionConfig sessionConfig) {
+    public void onBuildResult(long timestamp, int battLevel, long s, ServerBean serverBean, SessionConfig sessionConfig) {
 
     }
 
     @Override
-    public void onFrame(long connId, SessionBuilder.BuilderStatus status, @NonNull SessionBuilder.BuilderResult result) {
+    public void onStatusChanged(long connId, SessionBuilder.BuilderStatus status, @NonNull SessionBuilder.BuilderResult result) {
 
     }
 

@@ -492,18 +492,18 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
         }
 
         @Override
-        public int getConnectMode() {
+        public int getPriority() {
             return connectMode;
         }
 
         @Override
-        public boolean isTerminalResult() {
+        public boolean isAborted() {
             return BaseSessionBuilder.this.isTerminalResult(BaseSessionBuilder.this.getResult());
         }
 
 
         @Override
-        public ConnectError getError() {
+        public ConnectError getState() {
             return error;
         }
 
@@ -514,22 +514,22 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
         }
 
         @Override
-        public void setError(ConnectError error, String errorString) {
+        public void reportError(ConnectError error, String errorString) {
             BaseSessionBuilder.this.setError(error, errorString);
         }
 
         @Override
-        public void setAuthAck(Integer authAck) {
+        public void setPriority(Integer authAck) {
             BaseSessionBuilder.this.setAuthAck(authAck);
         }
 
         @Override
-        public SessionOptions getSessionInfo() {
+        public SessionOptions getSessionContext() {
             return sessionInfo;
         }
 
         @Override
-        public SessionSupplier getFulongContextHolder() {
+        public SessionSupplier getSessionSettings() {
             return fulongContextHolder;
         }
 
@@ -539,7 +539,7 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
         }
 
         @Override
-        public ServerBean getServerBean() {
+        public ServerBean getServer() {
             return serverBean;
         }
 
@@ -554,18 +554,18 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
         }
 
         @Override
-        public AccountItem getAccount() {
+        public AccountItem getListener() {
             return account;
         }
 
         @Override
-        public Pair<String, String> getUserInfo() {
+        public Pair<String, String> getCredentials() {
             return new Pair<>(userName, userSecret);
         }
 
         @Override
         @NonNull
-        public SessionConfig getBuilderOption() {
+        public SessionConfig getServerInfo() {
             return builderOption;
         }
 
@@ -580,7 +580,7 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
         }
 
         @Override
-        public boolean isAutoRetry() {
+        public boolean isReady() {
             return builderOption.autoRetry;
         }
 

@@ -74,7 +74,7 @@ public class SessionEventManager implements SessionEventTracker {
 
             // A null code falls through and is recorded.
             case ERROR_AUTH_FAILED: {
-                Integer code = r.code;
+                Integer code = r.authAck;
                 if (code == null) {
                     break;
                 }
@@ -104,7 +104,7 @@ public class SessionEventManager implements SessionEventTracker {
             default:
                 break;
         }
-        onSessionConnect(task.getUuid(), task.getType(), SessionEventState.FAILED);
+        onSessionConnect(task.getDeviceId(), task.getType(), SessionEventState.FAILED);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class SessionEventManager implements SessionEventTracker {
         // nothing.
         switch (status) {
             case STARTED: {
-                onSessionConnect(task.getUuid(), task.getType(), SessionEventState.START);
+                onSessionConnect(task.getDeviceId(), task.getType(), SessionEventState.START);
                 break;
             }
             case PAUSE: {
@@ -211,7 +211,7 @@ public class SessionEventManager implements SessionEventTracker {
                 break;
             }
             case FINISH: {
-                onSessionConnect(task.getUuid(), task.getType(), SessionEventState.SUCCESS);
+                onSessionConnect(task.getDeviceId(), task.getType(), SessionEventState.SUCCESS);
                 break;
             }
             default:

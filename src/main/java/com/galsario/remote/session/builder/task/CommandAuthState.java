@@ -202,7 +202,7 @@ public class CommandAuthState extends ConnectionStateTracker {
             SessionBuilder.ErrorTracking tracking = relayHelper.getAuthError();
             // A null ack caused by proxy authentication gets its own error, so it is told apart
             // from a plain connect failure.
-            if (tracking != null && SessionBuilder.AuthInfo.BUILDER_ERROR_SOCKET_PROXY_AUTH_FAILED == tracking.errorCode) {
+            if (tracking != null && SessionBuilder.AuthInfo.BUILDER_ERROR_SOCKET_PROXY_AUTH_FAILED == tracking.builderError) {
                 logger.warn("proxy auth failed");
                 error = ConnectError.ERROR_AUTH_PROXY;
             }

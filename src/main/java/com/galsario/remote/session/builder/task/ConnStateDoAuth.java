@@ -206,7 +206,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
      * the builder error.
      */
     static SessionBuilder.ConnectError mapServerError(final ServerInfoBean serverInfo,
-                                                      final SessionBuilder.SessionBuilderType builderError) {
+                                                      final SessionBuilder.AuthInfo builderError) {
         logger.trace("");
         if (null != serverInfo) {
             return switch (serverInfo.error) {
@@ -247,7 +247,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
      * A null builder error counts as a connection failure. BUILDER_ERROR_NONE yields ERROR_NONE,
      * which onError then skips for tracking.
      */
-    static SessionBuilder.ConnectError mapBuilderError(final SessionBuilder.SessionBuilderType builderError) {
+    static SessionBuilder.ConnectError mapBuilderError(final SessionBuilder.AuthInfo builderError) {
         if (null != builderError) {
             return switch (builderError) {
                 case BUILDER_ERROR_SOCKET_PROXY_AUTH_FAILED ->
@@ -492,7 +492,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
     }
 
     public void updateBuildInfo(int error,
-                                @NonNull SessionBuilder.SessionBuilderType errorType,
+                                @NonNull SessionBuilder.AuthInfo errorType,
                                 @NonNull ServerInfoBean info,
                                 @Nullable ConnBenchmark benchmark) {
         // The benchmark is stored before the state is forwarded, so onError and onTracked can read

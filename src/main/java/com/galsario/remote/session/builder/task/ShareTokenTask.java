@@ -165,7 +165,7 @@ public class ShareTokenTask extends ConnectionStateTracker {
                         connectTarget.getConnectOption().setPinned(bean.isPinned());
 
                         // Features Access Check
-                        SessionConfig config = connectTarget.getSessionConfig();
+                        SessionConfig config = connectTarget.getServerInfo();
                         // The token is marked verified before the feature check, so it stays
                         // verified even when access is denied.
                         config.setTokenVerified(true);
@@ -272,7 +272,7 @@ public class ShareTokenTask extends ConnectionStateTracker {
         logger.trace("+");
         start(connectTarget);
 
-        String sessionKind = SessionTypeUtils.toSessionKind(connectTarget.getSessionConfig().bitrate);
+        String sessionKind = SessionTypeUtils.toSessionKind(connectTarget.getServerInfo().bitrate);
         String sessionToken = null;
 
         // On the UUID retry the query type is 4, while the category field keeps the requested

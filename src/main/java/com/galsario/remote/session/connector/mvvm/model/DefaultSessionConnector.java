@@ -70,7 +70,7 @@ public class DefaultSessionConnector implements ConnectController {
         }
 
         @Override
-        public void onStateChanged(long builderId, SessionBuilder.BuilderStatus builderStatus, @NonNull SessionBuilder.BuilderResult result) {
+        public void onStatusChanged(long builderId, SessionBuilder.BuilderStatus builderStatus, @NonNull SessionBuilder.BuilderResult result) {
             long subId = 0;
 
             BaseSession session = serviceConnection.getSessionById(builderId);
@@ -168,7 +168,7 @@ public class DefaultSessionConnector implements ConnectController {
                                 errorCode = 206;
                                 break;
                             case ERROR_AUTH_FAILED:
-                                Integer authCode = result.authCode;
+                                Integer authCode = result.authAck;
                                 // generic authentication failure unless the auth code says otherwise
                                 errorCode = 6;
                                 if (authCode != null) {
