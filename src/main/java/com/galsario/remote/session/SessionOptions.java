@@ -3,7 +3,7 @@ package com.galsario.remote.session;
 import androidx.annotation.Nullable;
 
 import com.galsario.remote.session.builder.BaseSession.ConnectionType;
-import com.galsario.remote.session.builder.DisconnectReason;
+import com.galsario.remote.session.builder.Session.DisconnectReason;
 import com.galsario.remote.session.builder.SessionBuilder.ConnectError;
 
 /**

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.detector.BenchmarkDetectorApi;
 import com.galsario.remote.session.builder.RemoteSession;
-import com.galsario.remote.session.builder.SessionConnection;
+import com.galsario.remote.session.builder.BaseSession;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +59,7 @@ public class SessionOverlay extends BenchmarkDetectorApi.EmptyBenchmarkListener 
 
         // connTypeName stays empty unless the server info reports a connection type.
         if (this.session != null && this.session.serverInfo != null) {
-            SessionConnection.ConnectionType ct = this.session.serverInfo.sessionConnType();
+            BaseSession.ConnectionType ct = this.session.serverInfo.sessionConnType();
             if (ct != null) {
                 this.connTypeName = ct.getProtocolName();
             }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galsario.remote.session.builder.SessionBuilder;
-import com.galsario.remote.session.builder.SessionConnection;
+import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.tracking.ConnEntry;
 import com.galsario.remote.tracking.CopyPasteEntry;
@@ -190,7 +190,7 @@ public class TrackingEntries
      * Only 201 is affected by paused: 201 while paused becomes 202. Other codes pass through
      * unchanged, and a null type gives null.
      */
-    public static @Nullable Integer resolveResultCode(@Nullable SessionConnection.ConnectionType ctype, boolean paused)
+    public static @Nullable Integer resolveResultCode(@Nullable BaseSession.ConnectionType ctype, boolean paused)
     {
         if (ctype == null) {
             return null;
@@ -384,7 +384,7 @@ public class TrackingEntries
         // 300 stays unless the connection is QUIC and its result code is non-null.
         Integer connectionType = 300;
 
-        if (SessionConnection.ConnectionType.isQuic(options.displayInfo)) {
+        if (BaseSession.ConnectionType.isQuic(options.displayInfo)) {
             Integer resultCode = resolveResultCode(options.displayInfo, options.paused);
             if (resultCode != null) {
                 connectionType = resultCode;

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * task.
  */
 public class ActiveSession extends BaseSession implements MessageSink, TaskProvider {
-    public static class SessionFactory extends BaseSession.SessionBuilder {
+    public static class SessionFactory extends BaseSession.Builder {
         @Override
         public BaseSession build() {
             return new ActiveSession(this);

@@ -80,7 +80,7 @@ public class BaseSession {
      * Subclasses implement build() and pass themselves to the BaseSession constructor. Server and
      * serverInfo must be set first, because the constructor dereferences both.
      */
-    abstract static class SessionBuilder {
+    public abstract static class Builder {
         ServerBean server;
         ServerInfoBean serverInfo;
         int mode;
@@ -109,107 +109,107 @@ public class BaseSession {
         boolean relay;
         boolean enabled;
 
-        public SessionBuilder setSessionKey(String sessionKey) {
+        public Builder setSessionKey(String sessionKey) {
             this.sessionKey = sessionKey;
             return this;
         }
 
-        public SessionBuilder setPrivate(boolean privateSession) {
+        public Builder setPrivate(boolean privateSession) {
             this.privateSession = privateSession;
             return this;
         }
 
-        public SessionBuilder setConnectionInfo(FulongCapability connectionInfo) {
+        public Builder setConnectionInfo(FulongCapability connectionInfo) {
             this.connectionInfo = connectionInfo;
             return this;
         }
 
-        public SessionBuilder setConnectOption(SessionConnectOption connectOption) {
+        public Builder setConnectOption(SessionConnectOption connectOption) {
             this.connectOption = connectOption;
             return this;
         }
 
-        public SessionBuilder setDeviceId(String deviceId) {
+        public Builder setDeviceId(String deviceId) {
             this.deviceId = deviceId;
             return this;
         }
 
-        public SessionBuilder setJniClient(JNILib2 client) {
+        public Builder setJniClient(JNILib2 client) {
             this.jniClient = client;
             return this;
         }
 
-        public SessionBuilder setSecure(boolean secure) {
+        public Builder setSecure(boolean secure) {
             this.secure = secure;
             return this;
         }
 
-        public SessionBuilder setNoAudio(boolean noAudio) {
+        public Builder setNoAudio(boolean noAudio) {
             this.noAudio = noAudio;
             return this;
         }
 
-        public SessionBuilder setRelay(boolean relay) {
+        public Builder setRelay(boolean relay) {
             this.relay = relay;
             return this;
         }
 
-        public SessionBuilder setFeatures(BitSet features) {
+        public Builder setFeatures(BitSet features) {
             this.features = features;
             return this;
         }
 
-        public SessionBuilder setLocked(boolean locked) {
+        public Builder setLocked(boolean locked) {
             this.locked = locked;
             return this;
         }
 
-        public SessionBuilder setServer(ServerBean server) {
+        public Builder setServer(ServerBean server) {
             this.server = server;
             return this;
         }
 
-        public SessionBuilder setServerInfo(ServerInfoBean serverInfo) {
+        public Builder setServerInfo(ServerInfoBean serverInfo) {
             this.serverInfo = serverInfo;
             return this;
         }
 
-        public SessionBuilder setId(long id) {
+        public Builder setId(long id) {
             this.id = id;
             return this;
         }
 
-        public SessionBuilder setMode(int mode) {
+        public Builder setMode(int mode) {
             this.mode = mode;
             return this;
         }
 
-        public SessionBuilder setFlag(boolean flag) {
+        public Builder setFlag(boolean flag) {
             this.flag = flag;
             return this;
         }
 
-        public SessionBuilder setStartTime(long startTime) {
+        public Builder setStartTime(long startTime) {
             this.startTime = startTime;
             return this;
         }
 
-        public SessionBuilder setStatus(SessionStatus status) {
+        public Builder setStatus(SessionStatus status) {
             this.status = status;
             return this;
         }
 
-        public SessionBuilder setSubDeviceId(String subDeviceId) {
+        public Builder setSubDeviceId(String subDeviceId) {
             this.subDeviceId = subDeviceId;
             return this;
         }
 
-        public SessionBuilder setSessionUnit(SessionOptions sessionUnit) {
+        public Builder setSessionUnit(SessionOptions sessionUnit) {
             this.sessionUnit = sessionUnit;
             return this;
         }
 
-        public SessionBuilder setEnabled(boolean enabled) {
+        public Builder setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
@@ -265,7 +265,7 @@ public class BaseSession {
     /**
      * Throws NullPointerException if the builder has no server or serverInfo.
      */
-    BaseSession(SessionBuilder builder) {
+    BaseSession(Builder builder) {
         sessionId = builder.id;
         deviceId = builder.deviceId;
         subDeviceId = builder.subDeviceId;

@@ -18,7 +18,6 @@ import com.galsario.remote.dialog.InputOscDialog;
 import com.galsario.remote.dialog.SessionProxyAuthDialog;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.service.PolicyManager;
-import com.galsario.remote.session.BitFlags;
 import com.galsario.remote.session.connector.mvvm.view.FragmentHost;
 import com.galsario.remote.utils.BitSetUtils;
 
@@ -349,7 +348,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
         boolean saveCredentialAllowed = PolicyManager.getInstance().isSaveCredentialAllowed();
 
         // result is not used here
-        BitFlags.getBitOrDefault(BitSetUtils.parseHexBitSet(server.getToken()),
+        com.galsario.remote.session.BitSetUtils.getBitOrDefault(BitSetUtils.parseHexBitSet(server.getToken()),
                 20,
                 false);
         // The save option is hidden whenever the domain field is shown, and otherwise when policy

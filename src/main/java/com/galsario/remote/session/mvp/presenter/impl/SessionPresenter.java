@@ -68,7 +68,7 @@ import com.galsario.remote.service.ClientServiceConnector;
 import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.ServiceListenerAdapter;
 import com.galsario.remote.session.AudioQualityController;
-import com.galsario.remote.session.BitFlags;
+import com.galsario.remote.session.BitSetUtils;
 import com.galsario.remote.session.FpsController;
 import com.galsario.remote.session.GestureModes;
 import com.galsario.remote.session.LimitationSet;
@@ -1110,7 +1110,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
                     case 228:
                         // The feature-disabled message appears when flag bit 2 is not set. Bit 2
                         // is the same bit that onLowLatencyChanged writes.
-                        if (!BitFlags.get(sessionOptions.flags, 2, true)) {
+                        if (!BitSetUtils.getBitOrDefault(sessionOptions.flags, 2, true)) {
                             view.showMessage(0, R.string.feature_disabled_message);
                         }
                         break;
@@ -1819,13 +1819,13 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
                     // Limitation 1 is recorded unless both flag 18 and flag 19 read true.
                     // pairState is then fed the same two bits, so the toolbar pair state and the
                     // limitations list are always derived from one read of the flags.
-                    if (!(BitFlags.get(flags, 18, true) && BitFlags.get(flags, 19, true))) {
+                    if (!(BitSetUtils.getBitOrDefault(flags, 18, true) && BitSetUtils.getBitOrDefault(flags, 19, true))) {
                         SessionPresenter.this.limitations.add(1);
                     } else {
                         SessionPresenter.this.limitations.remove(1);
                     }
                     SessionPresenter.this.pairState.update(new ToolbarResources.PairResource(
-                            BitFlags.get(flags, 18, true), BitFlags.get(flags, 19, true)));
+                            BitSetUtils.getBitOrDefault(flags, 18, true), BitSetUtils.getBitOrDefault(flags, 19, true)));
                 }
                 if (SessionPresenter.this.toolbarPrefs != null) {
                     // The FPS comes from the toolbar preferences, with app key 8 and fallback 30
@@ -1956,7 +1956,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
                 SessionPresenter.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        BitFlags.set(SessionPresenter.this.sessionOptions.flags, 2, enabled);
+                        BitSetUtils.setBitIfChanged(SessionPresenter.this.sessionOptions.flags, 2, enabled);
                         SessionPresenter.this.observableState.setLowLatency(enabled);
                         // Input is throttled to 65 ms when low latency is off and not throttled
                         // when it is on. Flag bit 2 is updated too, and message 228 reads that
@@ -1996,7 +1996,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
                     public void run() {
                         // The flag and observable state are updated even without a session. Only
                         // the toolbox call needs one.
-                        BitFlags.set(SessionPresenter.this.sessionOptions.flags, 7, viewOnly);
+                        BitSetUtils.setBitIfChanged(SessionPresenter.this.sessionOptions.flags, 7, viewOnly);
                         SessionPresenter.this.observableState.setViewOnly(viewOnly);
                         RemoteSession session = (RemoteSession) SessionPresenter.this.getSession();
                         if (session == null) {
