@@ -85,7 +85,7 @@ public class SessionNoteDialog extends DialogFragment {
 		 * 0 and false unless set.
 		 */
 		public SessionNoteDialogBuilder(@NonNull SessionNote entry) {
-			this.localSessionId = entry.localSessionId;
+			this.localSessionId = entry.sessionId;
 			this.title = entry.getTitle();
 			this.content = entry.getContent();
 		}

@@ -32,7 +32,7 @@ public enum SessionDataStore
         }
 
         // Records the event with the note's current text and tag, so earlier values carry over.
-        sessionNote.addEvent(eventId, sessionNote.getNote(), sessionNote.getTag());
+        sessionNote.addEvent(eventId, sessionNote.getTitle(), sessionNote.getContent());
         this.noteBySessionId.put(sessionId, sessionNote);
     }
 

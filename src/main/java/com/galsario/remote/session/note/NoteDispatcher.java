@@ -38,8 +38,8 @@ public class NoteDispatcher {
     private void sendEntry(@NonNull final SessionNote entry) {
         String iCaseSessionId = entry.getSessionId();
         FulongTask sessionTask = new SessionTask.SessionTaskBuilder(sessionProvider.get(), iCaseSessionId)
-                .setToken(entry.getToken())
-                .setKey(entry.getKey())
+                .setToken(entry.getContent())
+                .setKey(entry.getTitle())
                 .build();
 
         sessionTask.startWith(new FulongTask.TaskListener() {

@@ -2375,7 +2375,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
                 }
                 // A null bean is ignored, and only the ping value reaches the quality meter.
                 if (SessionPresenter.this.qualityMeter != null) {
-                    SessionPresenter.this.qualityMeter.onPing(bean.ping.value);
+                    SessionPresenter.this.qualityMeter.addSample(bean.ping.value);
                 }
             }
         };
