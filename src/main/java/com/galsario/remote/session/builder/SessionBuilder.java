@@ -78,7 +78,14 @@ public interface SessionBuilder {
     }
 
     enum BuilderStatus {
-        INIT, STARTED, RESUME, PAUSE, READY, STOPPING, STOPPED, FINISH
+        INIT, STARTED, RESUME, PAUSE, READY, STOPPING, STOPPED, FINISH;
+
+        /**
+         * Only READY hands over a session.
+         */
+        public boolean isSuccess() {
+            return READY == this;
+        }
     }
 
     /**

@@ -350,7 +350,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
         logger.trace("mSessionId:{}", this.sessionId);
 
         ServerBean server = connectTarget.getServer();
-        SessionConfig sessionConfig = connectTarget.getSessionSettings();
+        SessionConfig sessionConfig = connectTarget.getServerInfo();
 
         // first holds the account and second the password.
         Pair<String, String> credential = credentials;

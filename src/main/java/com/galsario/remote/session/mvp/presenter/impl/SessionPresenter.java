@@ -459,7 +459,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
                         if (switchMode != null) {
                             SessionState session = getSession();
                             if (session != null) {
-                                session.setOption(ClientService.Option.OPT_LEGACY_SWITCH_MONITOR, switchMode.ordinal());
+                                session.setOption(ClientService.ClientOption.OPT_LEGACY_SWITCH_MONITOR, switchMode.ordinal());
                             }
                         }
                         trackpad.refresh();
@@ -2066,7 +2066,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
                 if (session == null) {
                     return;
                 }
-                session.setOption(ClientService.Option.OPT_ENABLE_MOUSE_CMD_MODE, enabled ? 1 : 0);
+                session.setOption(ClientService.ClientOption.OPT_ENABLE_MOUSE_CMD_MODE, enabled ? 1 : 0);
             }
 
             @Override
@@ -2075,7 +2075,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
                 if (session == null) {
                     return;
                 }
-                session.setOption(ClientService.Option.OPT_ENABLE_KBD_CMD_MODE, enabled ? 1 : 0);
+                session.setOption(ClientService.ClientOption.OPT_ENABLE_KBD_CMD_MODE, enabled ? 1 : 0);
             }
         };
         videoObserver = new Observer<VideoOutputState>() {

@@ -497,7 +497,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final j0_2<FeatureInfo> featureObserver;
     private final SessionObserver sessionObserver;
     private final VideoStreamMatcher mStreamMatcher;
-    private final ClientService.StatusListener clientServiceListener;
+    private final ClientService.ServiceStatusListener clientServiceListener;
     private final VideoClient.Listener videoClientListener;
     private final SessionServiceConnection serviceConnection;
     private final SessionMediaControl.Callback mediaControlCallback;

@@ -1,0 +1,759 @@
+package com.galsario.remote.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galsario.remote.JNILib2;
+import com.galsario.remote.SessionSupplier;
+import com.galsario.remote.audio.AudioSink2;
+import com.galsario.remote.bean.BenchmarkBean;
+import com.galsario.remote.bean.ConnBenchmark;
+import com.galsario.remote.bean.ControlMessage;
+import com.galsario.remote.bean.DataCommandJson;
+import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.ServerBeanArgs;
+import com.galsario.remote.bean.ServerInfoBean;
+import com.galsario.remote.bean.SessionCmdBean;
+import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.bean.SessionMessage;
+import com.galsario.remote.clipboard.SessionClipData;
+import com.galsario.remote.filemanager.FileClient;
+import com.galsario.remote.filemanager.FileUtils;
+import com.galsario.remote.session.builder.BaseSession;
+import com.galsario.remote.session.builder.BaseSessionBuilder;
+import com.galsario.remote.session.builder.PlainSessionBuilder;
+import com.galsario.remote.session.builder.Session;
+import com.galsario.remote.session.builder.SessionBuilder;
+import com.galsario.remote.session.builder.SessionBuilderImpl;
+import com.galsario.remote.session.builder.SessionCmptBuilder;
+import com.galsario.remote.session.builder.StreamSessionBuilder;
+import com.galsario.remote.video.stream.VideoSink;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The service that holds the connections: it owns the native client, runs one SessionBuilder per
+ * connect request, keeps the sessions that the builders produce, and tells the bound screens
+ * about them. Binding without an action gives LocalBinder; ACTION_BIND_CLOUD_SERVICE gives the
+ * cloud client and ACTION_BIND_CHAT_HISTORY the chat history. ACTION_DELETE (the notification's
+ * dismiss) ends every session.
+ */
+public class ClientService extends Service implements ClientServiceApi, JNILib2.SessionEventListener {
+    private static final Logger LOG = LoggerFactory.getLogger("ST-ClientService");
+
+    public static final String ACTION_BIND_CLOUD_SERVICE = "ACTION_BIND_CLOUD_SERVICE";
+    public static final String ACTION_BIND_CHAT_HISTORY = "ACTION_BIND_CHAT_HISTORY";
+
+    public enum ServerStatus {
+        STATUS_SERVER_UNDEFINED,
+        STATUS_SERVER_STARTING,
+        STATUS_SERVER_STARTED,
+        STATUS_SERVER_STOPPING,
+        STATUS_SERVER_STOP,
+        STATUS_SERVER_QUIT
+    }
+
+    /**
+     * Options of the native session manager; code is the number the library knows them by.
+     */
+    public enum ServerOption {
+        OPT_BACKGROUND_TIMEOUT(0),
+        OPT_BACKGROUND_TIMEOUT_FILE(1),
+        OPT_BACKGROUND_TIMEOUT_CHAT(2),
+        OPT_BACKGROUND_TIMEOUT_CMPT(3),
+        OPT_ENABLE_NETWORK_DEGRADATION(4),
+        OPT_RELAY_SSL_PROBE(5),
+        OPT_QUIC_TIMEOUT(6);
+
+        public final int code;
+
+        ServerOption(int code) {
+            this.code = code;
+        }
+    }
+
+    /**
+     * Per-session options; the library knows them by ordinal.
+     */
+    public enum ClientOption {
+        OPT_ENABLE_MOUSE_CMD_MODE,
+        OPT_ENABLE_KBD_CMD_MODE,
+        OPT_LEGACY_SWITCH_MONITOR
+    }
+
+    public interface ServiceStatusListener extends IInterface {
+        void onStatusUpdate(StreamerStatus status);
+    }
+
+    public interface SessionStateListener extends IInterface {
+        void onErrorCode(BaseSession session, int err);
+
+        void onSessionStatusChanged(long timestamp, BaseSession.SessionStatus status, BaseSession session);
+
+        void onStatusChanged(long connId, int status);
+
+        void onTimeUpdated(long connId, long time);
+
+        void onSessionClosed(BaseSession session);
+
+        void onIndicesChanged(long connId, int[] indices, boolean[] isChangeds);
+
+        void onSecureChanged(BaseSession session, boolean secured);
+
+        void onStartedChanged(BaseSession session, boolean isStarted);
+
+        void onReadyChanged(BaseSession session, boolean ready);
+
+        void onPrivilegeChanged(BaseSession session, boolean bLock);
+
+        void onMessageReceived(BaseSession session, SessionMessage.CmptMessage message);
+
+        void onCommandReceived(BaseSession session, DataCommandJson msg);
+
+        void onSessionRemoved(long connId);
+    }
+
+    public class LocalBinder extends Binder {
+        public ClientServiceApi getService() {
+            return ClientService.this;
+        }
+    }
+
+    private final LocalBinder localBinder = new LocalBinder();
+    private final AtomicLong nextBuilderId = new AtomicLong(1);
+    private final Map<Long, SessionBuilder> builders = new ConcurrentHashMap<>();
+    private final Map<Long, BaseSession> sessions = new ConcurrentHashMap<>();
+    private final List<SessionStateListener> sessionListeners = new CopyOnWriteArrayList<>();
+    private final List<ServiceStatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private final List<SessionBuilder.BuilderListener> builderListeners = new CopyOnWriteArrayList<>();
+    private final List<ClientCallback> callbacks = new CopyOnWriteArrayList<>();
+    private HandlerThread workerThread;
+    private Handler handler;
+    private JNILib2 jniClient;
+    private ChatHistoryBinder chatHistory;
+    private SessionSupplier fulongContextHolder;
+    private ServerStatus serverStatus = ServerStatus.STATUS_SERVER_UNDEFINED;
+    private CloudService cloudService;
+
+    /**
+     * Hears every builder; a builder that reaches READY hands over its session and finishes.
+     */
+    private final SessionBuilder.BuilderListener builderListener = new NoopSessionBinder() {
+        @Override
+        public void onBuildResult(long builderId, int streamerMode, long subId, ServerBean serverBean, SessionConfig sessionConfig) {
+            for (SessionBuilder.BuilderListener l : builderListeners) {
+                l.onBuildResult(builderId, streamerMode, subId, serverBean, sessionConfig);
+            }
+        }
+
+        @Override
+        public void onStatusChanged(long builderId, SessionBuilder.BuilderStatus status, @NonNull SessionBuilder.BuilderResult result) {
+            LOG.trace("builder:{}, status:{}", builderId, status);
+            if (SessionBuilder.BuilderStatus.READY == status) {
+                handler.post(() -> takeSession(builderId));
+            }
+            for (SessionBuilder.BuilderListener l : builderListeners) {
+                l.onStatusChanged(builderId, status, result);
+            }
+            if (SessionBuilder.BuilderStatus.FINISH == status || SessionBuilder.BuilderStatus.STOPPED == status) {
+                builders.remove(builderId);
+            }
+        }
+    };
+
+    /**
+     * Commands that the cloud pushes to this client.
+     */
+    private final CommandListener cloudCommands = new BaseCommandListener() {
+        @Override
+        public void onUploadLog() {
+            LOG.info("log upload requested");
+        }
+
+        @Override
+        public void onNotificationUpdated(int retrySec) {
+            if (cloudService != null) {
+                cloudService.scheduleRefresh(retrySec * 1000L);
+            }
+        }
+
+        @Override
+        public void onInfraGenUpdated(int gen) {
+            LOG.info("infra generation:{}", gen);
+        }
+
+        @Override
+        public void onPolicyUpdated() {
+            LOG.info("policy updated");
+        }
+
+        @Override
+        public void onForceLogOff(String reason, boolean forced) {
+            LOG.info("forced log off:{}", reason);
+            for (Long id : sessions.keySet()) {
+                stopSession(id);
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LOG.trace("");
+        workerThread = new HandlerThread("ClientService");
+        workerThread.start();
+        handler = new Handler(workerThread.getLooper());
+        chatHistory = new ChatHistoryBinder(workerThread.getLooper());
+        jniClient = new JNILib2(workerThread.getLooper(), this, this);
+        jniClient.setChatListener(chatHistory);
+        setServerStatus(ServerStatus.STATUS_SERVER_STARTING);
+        jniClient.initialize();
+        jniClient.start(0);
+        setServerStatus(ServerStatus.STATUS_SERVER_STARTED);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && Intent.ACTION_DELETE.equals(intent.getAction())) {
+            for (Long id : sessions.keySet()) {
+                stopSession(id);
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        final String action = intent != null ? intent.getAction() : null;
+        if (ACTION_BIND_CHAT_HISTORY.equals(action)) {
+            return chatHistory;
+        }
+        if (ACTION_BIND_CLOUD_SERVICE.equals(action)) {
+            if (cloudService == null) {
+                cloudService = new CloudService(cloudCommands, fulongContextHolder);
+            }
+            return cloudService;
+        }
+        return localBinder;
+    }
+
+    @Override
+    public void onDestroy() {
+        LOG.trace("");
+        for (SessionBuilder builder : builders.values()) {
+            builder.stop(true);
+        }
+        builders.clear();
+        setServerStatus(ServerStatus.STATUS_SERVER_STOPPING);
+        jniClient.stop();
+        jniClient.deinitialize();
+        setServerStatus(ServerStatus.STATUS_SERVER_STOP);
+        workerThread.quitSafely();
+        super.onDestroy();
+    }
+
+    private void setServerStatus(ServerStatus status) {
+        serverStatus = status;
+        final StreamerStatus.Builder builder = new StreamerStatus.Builder();
+        builder.setState(status);
+        final StreamerStatus streamerStatus = builder.build();
+        for (ServiceStatusListener l : statusListeners) {
+            l.onStatusUpdate(streamerStatus);
+        }
+    }
+
+    /**
+     * Takes the session of a builder that reached READY, keeps it and lets the builder finish.
+     */
+    private void takeSession(long builderId) {
+        final SessionBuilder builder = builders.get(builderId);
+        if (builder == null) {
+            return;
+        }
+        BaseSession session = null;
+        try {
+            session = builder.getSession();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (session == null) {
+            LOG.warn("builder:{} gave no session", builderId);
+            return;
+        }
+        session.setHandler(handler);
+        sessions.put(session.sessionId, session);
+        for (SessionStateListener l : sessionListeners) {
+            l.onSessionStatusChanged(System.currentTimeMillis(), session.status, session);
+        }
+        builder.stop(false);
+    }
+
+    private BaseSessionBuilder.Builder factoryFor(int sessionType) {
+        final Session.SESSION_TYPE type = Session.SESSION_TYPE.get(sessionType);
+        if (type == null) {
+            return new PlainSessionBuilder.PlainSessionBuilderFactory();
+        }
+        switch (type) {
+            case DESKTOP:
+            case CAMERA:
+                return new StreamSessionBuilder.StreamSessionBuilderFactory();
+            case FILE_TRANSFER:
+            case FTC:
+                return new SessionBuilderImpl.Factory();
+            case CMPT:
+                return new SessionCmptBuilder.SessionCmptBuilderFactory();
+            default:
+                return new PlainSessionBuilder.PlainSessionBuilderFactory();
+        }
+    }
+
+    // ClientServiceApi
+
+    @Override
+    public long startConnector(ServerBean server, @NonNull SessionConfig options) {
+        final long id = nextBuilderId.getAndIncrement();
+        final SessionBuilder builder = factoryFor(options.bitrate)
+                .setBuilderId(id)
+                .setType(options.bitrate)
+                .setJniClient(jniClient)
+                .setServerBean(server)
+                .setBuilderOption(options)
+                .setContext(this)
+                .setFulongContextHolder(fulongContextHolder)
+                .setListener(builderListener)
+                .create();
+        builders.put(id, builder);
+        builder.build();
+        return id;
+    }
+
+    @Override
+    public SessionConfig getConnectorOption(long id) {
+        final SessionBuilder builder = builders.get(id);
+        return builder != null ? builder.getBuilderOption() : null;
+    }
+
+    @Override
+    public ServerBean getConnectorServer(long id) {
+        final SessionBuilder builder = builders.get(id);
+        return builder != null ? builder.getServerBean() : null;
+    }
+
+    @Nullable
+    private SessionBuilder findBuilder(ServerBean server) {
+        for (SessionBuilder builder : builders.values()) {
+            final ServerBean bean = builder.getServerBean();
+            if (bean != null && server != null && bean.getMacUid() != null
+                    && bean.getMacUid().equals(server.getMacUid())) {
+                return builder;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void stopConnector(ServerBean server, int flags) {
+        final SessionBuilder builder = findBuilder(server);
+        if (builder != null) {
+            builder.stop(true);
+        }
+    }
+
+    @Override
+    public void retryConnector(ServerBean server, int flags) {
+        final SessionBuilder builder = findBuilder(server);
+        if (builder != null) {
+            builder.retry();
+        }
+    }
+
+    @Override
+    public void stopConnectorById(long connectorId) {
+        final SessionBuilder builder = builders.get(connectorId);
+        if (builder != null) {
+            builder.stop(true);
+        }
+    }
+
+    @Override
+    public void retryConnectorById(long connectorId) {
+        final SessionBuilder builder = builders.get(connectorId);
+        if (builder != null) {
+            builder.retry();
+        }
+    }
+
+    @Override
+    public void resumeConnector(long connectorId) {
+        final SessionBuilder builder = builders.get(connectorId);
+        if (builder != null) {
+            builder.resume();
+        }
+    }
+
+    @Override
+    public void registerBuilderListener(SessionBuilder.BuilderListener listener) {
+        builderListeners.add(listener);
+    }
+
+    @Override
+    public void unregisterBuilderListener(SessionBuilder.BuilderListener listener) {
+        builderListeners.remove(listener);
+    }
+
+    @Override
+    public void registerSessionListener(SessionStateListener l) {
+        sessionListeners.add(l);
+    }
+
+    @Override
+    public void unregisterSessionListener(SessionStateListener l) {
+        sessionListeners.remove(l);
+    }
+
+    @Override
+    public void registerClient(ServiceStatusListener listener) {
+        statusListeners.add(listener);
+        final StreamerStatus.Builder builder = new StreamerStatus.Builder();
+        builder.setState(serverStatus);
+        listener.onStatusUpdate(builder.build());
+    }
+
+    @Override
+    public void unregisterClient(ServiceStatusListener listener) {
+        statusListeners.remove(listener);
+    }
+
+    @Override
+    public void registerCallback(ClientCallback callback) {
+        callbacks.add(callback);
+    }
+
+    @Override
+    public BaseSession getSessionByKey(String serial, String extra, int mode) {
+        for (BaseSession session : sessions.values()) {
+            if (mode == session.mode && serial != null && serial.equals(session.deviceId)
+                    && (extra == null || extra.equals(session.subDeviceId))) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public BaseSession getSessionById(long id) {
+        return sessions.get(id);
+    }
+
+    @Override
+    public int getSessionCount() {
+        return sessions.size();
+    }
+
+    @Override
+    public int getSessionBuilderCount() {
+        return builders.size();
+    }
+
+    @Override
+    public void startSession(long id) {
+        final BaseSession session = sessions.get(id);
+        if (session == null) {
+            return;
+        }
+        jniClient.startSession(id);
+        session.start();
+        notifyStatus(session);
+    }
+
+    @Override
+    public void stopSession(long id) {
+        final BaseSession session = sessions.get(id);
+        if (session == null) {
+            return;
+        }
+        jniClient.stopSession(id, Session.DisconnectReason.DISCON_REASON_UI.ordinal());
+    }
+
+    @Override
+    public void pauseSession(long id) {
+        final BaseSession session = sessions.get(id);
+        if (session == null) {
+            return;
+        }
+        jniClient.pauseSession(id);
+        session.pause();
+        notifyStatus(session);
+    }
+
+    @Override
+    public void resumeSession(long id) {
+        final BaseSession session = sessions.get(id);
+        if (session == null) {
+            return;
+        }
+        jniClient.resumeSession(id);
+        session.resume();
+        notifyStatus(session);
+    }
+
+    @Override
+    public void removeSession(long id) {
+        final BaseSession session = sessions.remove(id);
+        if (session != null) {
+            session.stop2();
+        }
+        for (SessionStateListener l : sessionListeners) {
+            l.onSessionRemoved(id);
+        }
+    }
+
+    @Override
+    public void sendCommand(long id, SessionCmdBean cmdBean) {
+        jniClient.sendCommand(id, cmdBean);
+    }
+
+    @Override
+    public void setSessionManagerOption(ServerOption option, int value) {
+        jniClient.setOption(option, value);
+    }
+
+    @Override
+    public void startPendingSession() {
+        LOG.trace("");
+    }
+
+    @Override
+    public void startPendingCapture() {
+        LOG.trace("");
+    }
+
+    @Override
+    public void onSessionEvent(long id) {
+        final BaseSession session = sessions.get(id);
+        if (session != null) {
+            notifyStatus(session);
+        }
+    }
+
+    @Override
+    public void sendMouse(long id, ControlMessage message) {
+        jniClient.sendMouseEvent(id, message);
+    }
+
+    @Override
+    public void sendKeyboard(long id, ControlMessage message) {
+        jniClient.sendKeyboardEvent(id, message);
+    }
+
+    @Override
+    public void sendChatWebSocketMessage(String message) {
+        LOG.warn("no chat web socket in this service, message dropped");
+    }
+
+    @Override
+    public void sendSessionChatMessage(long id, String message) {
+        jniClient.sendChatMessage(id, message);
+    }
+
+    @Override
+    public void doSessionAction(long id, ServerBeanArgs args) {
+        LOG.warn("session:{}, no action for {}", id, args);
+    }
+
+    @Override
+    public void setFulongContextHolder(SessionSupplier holder) {
+        this.fulongContextHolder = holder;
+    }
+
+    private void notifyStatus(@NonNull BaseSession session) {
+        for (SessionStateListener l : sessionListeners) {
+            l.onSessionStatusChanged(System.currentTimeMillis(), session.status, session);
+        }
+    }
+
+    // JNILib2.SessionEventListener: the native library's callbacks
+
+    @Override
+    public void onSessionPrepare(long sessionId) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    @Override
+    public void onSessionAdd2(long sessionId, ServerInfoBean sessionInfo) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    @Override
+    public void onSessionStarted(long sessionId) {
+        for (SessionStateListener l : sessionListeners) {
+            l.onStatusChanged(sessionId, JNILib2.SessionState.CONNECTING);
+        }
+    }
+
+    @Override
+    public void onSessionConnected(long sessionId) {
+        final BaseSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.start();
+            notifyStatus(session);
+            for (SessionStateListener l : sessionListeners) {
+                l.onStartedChanged(session, true);
+            }
+        }
+    }
+
+    @Override
+    public void onSessionDisconnected(long sessionId) {
+        final BaseSession session = sessions.get(sessionId);
+        if (session == null) {
+            return;
+        }
+        session.stop2();
+        session.onSessionStopped();
+        notifyStatus(session);
+        for (SessionStateListener l : sessionListeners) {
+            l.onSessionClosed(session);
+        }
+        removeSession(sessionId);
+    }
+
+    @Override
+    public void onSessionStatus(long sessionId, int action, int status, BenchmarkBean bean) {
+        final BaseSession session = sessions.get(sessionId);
+        if (session != null && bean != null) {
+            session.onBenchmark(bean);
+        }
+    }
+
+    @Override
+    public void onSessionCommand(long sessionId, SessionCmdBean command) {
+        final BaseSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.enqueueCommand(command);
+        }
+    }
+
+    @Override
+    public void onDataOther(long sessionId, byte[] data) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    @Override
+    public void onDataPush(long sessionId, int type, byte[] data) {
+        LOG.trace("id:{}, type:{}", sessionId, type);
+    }
+
+    @Override
+    public VideoSink getVideoSink(long sessionId) {
+        return null;
+    }
+
+    @Override
+    public void onCursorUpdate(long sessionId, int width, int height, byte[] data) {
+        LOG.trace("id:{}, {}x{}", sessionId, width, height);
+    }
+
+    @Override
+    public void onDataCmpt(long sessionId, byte[] data) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    @Override
+    public void onDataCommand(long sessionId, byte[] data) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    @Override
+    public void onFileDownload(long sessionId, byte[] toPath, byte[] fromPath, long size, long index, int err) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    @Override
+    public void onFileUpload(long sessionId, byte[] toPath, byte[] fromPath, long size, long index, int err) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    @Override
+    public void onBuilderMessage(long sessionId, int argi1, long argi2) {
+        LOG.trace("id:{}, {}, {}", sessionId, argi1, argi2);
+    }
+
+    @Override
+    public void onSessionMessage(long sessionId, int argi1, long argi2) {
+        LOG.trace("id:{}, {}, {}", sessionId, argi1, argi2);
+    }
+
+    @Override
+    public AudioSink2 createAudioSink(long sessionId, int streamId) {
+        return null;
+    }
+
+    @Override
+    public void onReset() {
+        LOG.trace("");
+    }
+
+    @Override
+    public void onProfileData(long sessionId, byte[] data) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    /**
+     * The library reports the outcome of a builder's connect and authentication here, under the
+     * builder's id.
+     */
+    @Override
+    public void onBuilderStatus(long sessionId, int state, SessionBuilder.AuthInfo remark, ServerInfoBean data, @Nullable ConnBenchmark benchmark) {
+        final SessionBuilder builder = builders.get(sessionId);
+        if (builder == null) {
+            LOG.warn("no builder:{}", sessionId);
+            return;
+        }
+        builder.onAuthAck(state, remark != null ? remark : SessionBuilder.AuthInfo.BUILDER_ERROR_NONE, data, benchmark);
+    }
+
+    @Override
+    public int onClipboardDescription(long sessionId, long sequence, int formatFlag) {
+        return sessions.containsKey(sessionId) ? 0 : -2;
+    }
+
+    @Override
+    public void onClipboardData(long sessionId, long sequence, SessionClipData[] clipData) {
+        final BaseSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.onClipboardData(sequence, sessionId, clipData, this);
+        }
+    }
+
+    @Override
+    public void onClipboardStatusChanged(long sessionId, long sequence, int status, int err) {
+        LOG.trace("id:{}, status:{}, err:{}", sessionId, status, err);
+    }
+
+    @Override
+    public void registerFileClient(long sessionId, FileClient.Client fileClient) {
+        LOG.trace("id:{}", sessionId);
+    }
+
+    @Override
+    public FileUtils getFileUtils(long sessionId) {
+        return null;
+    }
+}
