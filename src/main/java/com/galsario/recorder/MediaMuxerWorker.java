@@ -187,7 +187,7 @@ public class MediaMuxerWorker implements Recorder, Runnable {
         }
 
         @Override
-        public void onFormat(@Nullable AudioFormatInfo outInfo) {
+        public void onFormat3(@Nullable AudioFormatInfo outInfo) {
             logger.trace("audio format:{}", outInfo);
             // Only encoding 3 gets an AAC track. Any other format leaves audioTrackIndex at -1, so
             // onBuffer drops all audio.
@@ -341,7 +341,7 @@ public class MediaMuxerWorker implements Recorder, Runnable {
         }
 
         @Override
-        public void onFormat(@Nullable VideoFormat2 outInfo) {
+        public void onFormat3(@Nullable VideoFormat2 outInfo) {
             logger.trace("MediaMuxer(Video), video format:{}", outInfo);
 
             // For a null format or a codec other than 0 or 1, videoTrackReady stays false and

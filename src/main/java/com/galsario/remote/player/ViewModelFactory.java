@@ -8,7 +8,7 @@ import com.galsario.recorder.MediaMuxerWorker;
 import com.galsario.recorder.Recorder;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 
-import storage.FileOpener;
+import com.galsario.recorder.StorageManager.FileOpener;
 
 /**
  * One Recorder is built per factory and shared by every RecorderViewModel it creates.

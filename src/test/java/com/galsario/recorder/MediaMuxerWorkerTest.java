@@ -1,0 +1,70 @@
+package com.galsario.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.app.Application;
+
+import com.galsario.recorder.Recorder.MediaFileInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MediaMuxerWorkerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void recordingWritesFileWithTheGivenFrames() throws Exception {
+        File out = new File(tmp.getRoot(), "rec/session.mp4");
+        CountDownLatch saved = new CountDownLatch(1);
+        String[] savedPath = new String[1];
+        StreamPuller<VideoFormat2, VideoBufferInfo2> video = new StreamPuller<>(FrameInput.InputMode.PUSH);
+        MediaMuxerWorker worker = new MediaMuxerWorker(StorageManager.files());
+        worker.setup(() -> new MediaFileInfo("session.mp4", "rec", "video/mp4", out.getPath()), 1,
+                null, video, new Recorder.RecorderCallback() {
+                    public void onStart() {}
+                    public void onError(int error) {}
+                    public void onFileSaved(String path) { savedPath[0] = path; saved.countDown(); }
+                    public void onStop() {}
+                });
+        worker.start();
+        while (video.isStopped()) {
+            Thread.sleep(5);
+        }
+        video.onFormat3(new VideoFormat2.Builder().setWidth(64).setHeight(48).setRotation(0)
+                .setSps(ByteBuffer.wrap(new byte[] {0x67, 0x42, 0, 10}))
+                .setPps(ByteBuffer.wrap(new byte[] {0x68, (byte) 0xce, 0x38, (byte) 0x80})).build());
+        int[] sizes = {100, 40, 60};
+        for (int i = 0; i < sizes.length; i++) {
+            video.onBuffer(new VideoBufferInfo2(i == 0 ? 1 : 0, 0, sizes[i], i * 40L),
+                    ByteBuffer.allocate(sizes[i]));
+        }
+        video.onBuffer(new VideoBufferInfo2(VideoBufferInfo2.BufferFlags.END_OF_STREAM, 0, 0, 0),
+                ByteBuffer.allocate(0));
+        assertEquals(true, saved.await(5, TimeUnit.SECONDS));
+        worker.stop();
+        assertEquals(out.getPath(), savedPath[0]);
+        assertEquals(200, out.length());
+    }
+
+    @Test
+    public void ptsBeforeBaseOrNotIncreasingIsRefused() {
+        PtsMapper mapper = new PtsMapperImpl(1000);
+        assertEquals(0, mapper.getStartPts());
+        assertEquals(40, mapper.get(1040));
+        assertThrows(IllegalArgumentException.class, () -> mapper.get(1040));
+        assertThrows(IllegalArgumentException.class, () -> mapper.get(999));
+    }
+}
