@@ -423,7 +423,7 @@ public class Decoder {
                     // The listener gets the caller's val, not the stored copy. It runs while
                     // outputLock is held, so deliverBuffer and setOutputListener on other threads
                     // wait for it.
-                    out.onFormat(this, val);
+                    out.onFormatChanged(this, val);
                 } else {
                     log.warn("DecoderOutput not assigned");
                 }
@@ -439,7 +439,7 @@ public class Decoder {
         synchronized (outputLock) {
             DecoderOutput listener = this.outputListener;
             if (null != listener) {
-                listener.onFrame(this, info, buffer);
+                listener.onBuffer(this, info, buffer);
             } else {
                 log.warn("DecoderOutput not assigned");
             }
@@ -495,7 +495,7 @@ public class Decoder {
         synchronized (outputLock) {
             outputListener = val;
             if (val != null && null != format && format.isValid()) {
-                val.onFormat(this, format);
+                val.onFormatChanged(this, format);
             }
         }
         return this;

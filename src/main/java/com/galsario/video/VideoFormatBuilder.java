@@ -36,7 +36,7 @@ public class VideoFormatBuilder implements FormatBuilder {
     }
 
     @Override
-    public void set(@Nullable String name, @Nullable Object value) {
+    public void put(@Nullable String name, @Nullable Object value) {
         // A null name or value is ignored and leaves the count unchanged.
         if (name == null || value == null) {
             return;

@@ -35,7 +35,7 @@ public class VideoRendererBase implements DecoderOutput, VideoRenderer.SurfaceLi
     }
 
     @Override
-    public void onDecoderReady(Decoder decoder) {
+    public void onEnd(Decoder decoder) {
     }
 
     @Override
