@@ -2,7 +2,7 @@ package com.galsario.remote.audio;
 
 import androidx.annotation.Nullable;
 
-import com.galsario.media.MediaBufferInfo;
+import com.galsario.media.FrameInfo;
 import com.galsario.media.MediaSink;
 
 import java.util.concurrent.TimeUnit;
@@ -11,11 +11,11 @@ public class AudioConverter {
 
     public static
     @Nullable
-    MediaBufferInfo toMediaBufferInfo(@Nullable AudioBufferInfo info) {
+    FrameInfo toMediaBufferInfo(@Nullable AudioBufferInfo info) {
         if (info == null) return null;
         int flags = toMediaFlags(info.flags);
         // Milliseconds to microseconds, for example pts 25 becomes 25000.
-        return new MediaBufferInfo(flags, info.offset, info.size, TimeUnit.MILLISECONDS.toMicros(info.pts));
+        return new FrameInfo(flags, info.offset, info.size, TimeUnit.MILLISECONDS.toMicros(info.pts));
     }
 
     public static int toMediaFlags(int flags) {
@@ -37,11 +37,11 @@ public class AudioConverter {
 
     public static
     @Nullable
-    AudioBufferInfo toBufferInfo(@Nullable MediaBufferInfo info) {
+    AudioBufferInfo toBufferInfo(@Nullable FrameInfo info) {
         if (info == null) return null;
         int flags = toAudioFlags(info.flags);
         // Microseconds to milliseconds truncates, for example 25999 becomes 25.
-        return new AudioBufferInfo(flags, info.offset, info.size, TimeUnit.MICROSECONDS.toMillis(info.pts));
+        return new AudioBufferInfo(flags, info.offset, info.size, TimeUnit.MICROSECONDS.toMillis(info.timestamp));
     }
 
     public static int toAudioFlags(int flags) {
@@ -97,8 +97,7 @@ public class AudioConverter {
     @Nullable
     AudioFormat toAudioFormat(@Nullable MediaSink.AudioFormat2 format, @Nullable MediaSink.Codec codec) {
         if (format == null) return null;
-        // channelSize fills the third AudioFormat argument, the slot toMediaFormat reads back as
-        // frameSize.
-        return new AudioFormat(format.sampleRate, format.sampleBits, format.channelSize, format.channels, toCodecId(codec));
+        // frameSize fills the third AudioFormat argument, the slot toMediaFormat reads back.
+        return new AudioFormat(format.sampleRate, format.sampleBits, format.frameSize, format.channels, toCodecId(codec));
     }
 }

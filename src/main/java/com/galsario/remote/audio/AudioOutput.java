@@ -7,7 +7,7 @@ import androidx.annotation.VisibleForTesting;
 import com.galsario.media.AbstractPlayer;
 import com.galsario.media.AudioDecoder;
 import com.galsario.media.BaseAudioEncoder;
-import com.galsario.media.MediaBufferInfo;
+import com.galsario.media.FrameInfo;
 import com.galsario.media.MediaSink;
 import com.galsario.remote.utils.ByteBufferUtils;
 
@@ -109,7 +109,7 @@ public class AudioOutput extends AudioClientSink {
             // and a decoder.
             if (sinks.size() > 0 && null != temp) {
                 if (null != keepData) {
-                    MediaBufferInfo mbi = AudioConverter.toMediaBufferInfo(bufferInfo);
+                    FrameInfo mbi = AudioConverter.toMediaBufferInfo(bufferInfo);
                     temp.onFrame(mbi, keepData);
                 }
             }
@@ -122,7 +122,7 @@ public class AudioOutput extends AudioClientSink {
     }
 
     @Override
-    public void onFrame(@NonNull MediaBufferInfo frameInfo, @NonNull ByteBuffer buffer) {
+    public void onFrame(@NonNull FrameInfo frameInfo, @NonNull ByteBuffer buffer) {
         for (int i = 0; i < sinks.size(); i++) {
             MediaSink sink = sinks.get(i).get();
             if (sink != null) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import com.galsario.media.AbstractPlayer;
-import com.galsario.media.MediaBufferInfo;
+import com.galsario.media.FrameInfo;
 import com.galsario.media.MediaSink;
 import com.galsario.remote.video.VideoInput;
 
@@ -109,13 +109,13 @@ public class AudioPlayback implements MediaSink, AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public void onFrame(@NonNull MediaBufferInfo info, @NonNull ByteBuffer data) {
+    public void onFrame(@NonNull FrameInfo info, @NonNull ByteBuffer data) {
         // Zero-size frames are skipped and do not consume the initial positioning.
         if (null != player && isPlaybackAllowed() && info.size > 0) {
             // The first accepted frame positions the player at its pts, in microseconds as
             // produced by AudioConverter.
             if (!positionSet) {
-                player.seek(info.pts);
+                player.seek(info.timestamp);
                 positionSet = true;
             }
             player.onFrame(info, data);

@@ -41,7 +41,7 @@ public class AudioRecorderClient implements AudioSink {
     private MediaSession recorder;
 
     private MediaSink.SinkFactory<BaseAudioEncoder> encoderFactory = this::createEncoder;
-    private SinkFactory<MediaSession> recorderFactory = new SinkFactory<MediaSession>() {
+    private MediaSessionFactory<MediaSession> recorderFactory = new MediaSessionFactory<MediaSession>() {
         @RequiresPermission(Manifest.permission.RECORD_AUDIO)
         @Override
         public MediaSession create(AudioSourceType source, MediaSink sink) {
@@ -143,7 +143,7 @@ public class AudioRecorderClient implements AudioSink {
     }
 
     @VisibleForTesting
-    public void setRecorderFactory(SinkFactory<MediaSession> recorderFactory) {
+    public void setRecorderFactory(MediaSessionFactory<MediaSession> recorderFactory) {
         this.recorderFactory = recorderFactory;
     }
 

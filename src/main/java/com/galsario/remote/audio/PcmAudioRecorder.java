@@ -76,7 +76,7 @@ public class PcmAudioRecorder extends BaseAudioClient {
                             .setCodec(3)
                             .setBuffer(ByteBuffer.wrap(data))
                             .build();
-                    PcmAudioRecorder.this.onFormat(format);
+                    PcmAudioRecorder.this.onFormat3(format);
                     break;
                 case -1:
                 case -2:
@@ -182,7 +182,7 @@ public class PcmAudioRecorder extends BaseAudioClient {
                 encoder.onFrame(frameInfo, buffer);
             }
         } else {
-            super.onFormat(null);
+            super.onFormat3(null);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import com.galsario.media.AbstractPlayer;
-import com.galsario.media.MediaBufferInfo;
+import com.galsario.media.FrameInfo;
 import com.galsario.media.MediaSink;
 
 import java.nio.ByteBuffer;
@@ -114,7 +114,7 @@ public class VoiceAudioPlayback implements MediaSink, AudioManager.OnAudioFocusC
     }
 
     @Override
-    public void onFrame(@NonNull MediaBufferInfo info, @NonNull ByteBuffer data) {
+    public void onFrame(@NonNull FrameInfo info, @NonNull ByteBuffer data) {
         // Zero-size frames are ignored. Frames are passed on without repositioning the player.
         if (null != player && isPlaybackAllowed() && info.size > 0) {
             player.onFrame(info, data);
