@@ -3,6 +3,8 @@ package com.galsario.remote.video;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galsario.video.Decoder.VideoBufferInfo;
+
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.video.stream.VideoStatus;

@@ -4,6 +4,8 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galsario.video.Decoder.VideoBufferInfo;
+
 import com.galsario.remote.video.stream.VideoSink;
 
 import java.nio.ByteBuffer;

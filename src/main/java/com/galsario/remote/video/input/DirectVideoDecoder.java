@@ -2,7 +2,7 @@ package com.galsario.remote.video.input;
 
 import androidx.annotation.NonNull;
 
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.video.Decoder;
 import com.galsario.video.DecoderInput;

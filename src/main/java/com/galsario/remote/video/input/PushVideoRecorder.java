@@ -7,7 +7,7 @@ import com.galsario.recorder.StreamListener;
 import com.galsario.recorder.VideoBufferInfo2;
 import com.galsario.recorder.VideoFormat2;
 import com.galsario.remote.utils.ObjectUtils;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.recorder.VideoIdrController;
 

@@ -3,7 +3,7 @@ package com.galsario.remote.video.input;
 import androidx.annotation.NonNull;
 
 import com.galsario.remote.utils.ObjectUtils;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.recorder.VideoIdrController;
 import com.galsario.video.Decoder;

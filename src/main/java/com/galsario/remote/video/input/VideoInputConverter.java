@@ -4,7 +4,7 @@ import android.view.Surface;
 
 import com.galsario.recorder.VideoBufferInfo2;
 import com.galsario.recorder.VideoFormat2;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 
 import java.nio.ByteBuffer;

@@ -3,7 +3,7 @@ package com.galsario.remote.video.input;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 
 import java.nio.ByteBuffer;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.a1_2;
 import androidx.lifecycle.i0_2;
 
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoContainer;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoPolicy;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.i_2;
 
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 
 import java.nio.ByteBuffer;

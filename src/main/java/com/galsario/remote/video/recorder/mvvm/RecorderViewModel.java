@@ -11,7 +11,7 @@ import com.galsario.recorder.Recorder;
 import com.galsario.remote.audio.AudioBufferInfo;
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.audio.BaseAudioClient;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.input.AbstractVideoRecorder;
 import com.galsario.remote.video.stream.VideoSink;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.video.StreamStateGate;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoClient;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.stream.BaseVideoStream;
