@@ -215,11 +215,11 @@ public class PushVideoRecorder extends AbstractVideoRecorder {
                     bufferInfo.pts);
 
             if (nextBuffer != null) {
-                onBuffer3(nextBufferInfo, nextBuffer);
+                onBuffer(nextBufferInfo, nextBuffer);
             } else {
                 // Rewound because parsing above may have read it to the limit.
                 buffer.rewind();
-                onBuffer3(nextBufferInfo, buffer);
+                onBuffer(nextBufferInfo, buffer);
 
             }
 

@@ -70,11 +70,11 @@ public class RecordingVideoSink extends VideoSink.DelegatingVideoSink implements
             // format.
             if (previousFormat != null && !ObjectUtils.isEqual(decoderFormat, previousFormat)) {
                 previousFormat = decoderFormat;
-                onVideoFrame(new Decoder.VideoBufferInfo(Decoder.FLAG_FORMAT_CHANGED, 0, 0, 0), null);
+                onFrame(new Decoder.VideoBufferInfo(Decoder.FLAG_FORMAT_CHANGED, 0, 0, 0), null);
             }
 
             if (decoderBufferInfo.hasFlag(Decoder.FLAG_KEY_FRAME) || decoderBufferInfo.hasFlag(Decoder.FLAG_CODEC_CONFIG)) {
-                onVideoFrame(decoderBufferInfo, buffer);
+                onFrame(decoderBufferInfo, buffer);
                 // Suspended only after the key frame has already been forwarded.
                 recorder.suspend();
                 keyFrameSeen = true;
@@ -82,7 +82,7 @@ public class RecordingVideoSink extends VideoSink.DelegatingVideoSink implements
             }
 
             if (keyFrameSeen) {
-                onVideoFrame(decoderBufferInfo, buffer);
+                onFrame(decoderBufferInfo, buffer);
                 return;
             }
             

@@ -249,9 +249,9 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
                 }
             }
 
-            // Output is attached before start3, so when a surface is already bound the decoder has
+            // Output is attached before start, so when a surface is already bound the decoder has
             // its listener from the first frame.
-            decoder.start3(this.policy.decoderMode);
+            decoder.start(this.policy.decoderMode);
 
             if (decoderVideoSink != null) {
                 // The recorder is reset for the new decoder. Incoming frames then pass through
