@@ -81,7 +81,7 @@ import com.galsario.remote.service.ClientServiceApi;
 import com.galsario.remote.service.ClientServiceConnection;
 import com.galsario.remote.service.NoopSessionStateBinder;
 
-import e4.FileItem;
+import filelist.FileItem;
 import v4.ActivityViewModelFactory;
 import w4.FileManagerViewModelFactory;
 

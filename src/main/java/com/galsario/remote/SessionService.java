@@ -22,7 +22,7 @@ import com.galsario.remote.hotkey.KeyboardDefs;
 import com.galsario.remote.session.channel.SessionCmdChannel;
 import com.galsario.remote.session.channel.SessionDataChannel;
 import com.galsario.remote.utils.StringUtils;
-import com.galsario.remote.utils.ThreadUtils;
+import com.galsario.remote.utils.thread.ThreadUtils;
 import com.galsario.remote.whiteboard.CmdDefs.DesktopCmdType;
 import com.galsario.remote.whiteboard.CmdDefs.StatusType;
 import com.galsario.remote.whiteboard.CmdDefs.StreamerReqType;

@@ -14,7 +14,7 @@ import app.ui.binding.LayoutSessionCommentInfoBinding;
 
 import com.galsario.remote.servicedesk.ServiceDeskSessionViewModelFactory;
 import com.galsario.remote.servicedesk.SupportSessionViewModel;
-import com.galsario.remote.utils.TextUtils2;
+import com.galsario.remote.utils.StringUtils;
 
 /**
  * Shows the view model's searchKeyword as the comment text, or a placeholder layout when that text
@@ -27,7 +27,7 @@ public class CommentFragment extends Fragment {
     private void showComment(String item) {
         // Empty text shows the placeholder instead of a blank comment view, and the two views are
         // always toggled together.
-        if (TextUtils2.isEmpty(item)) {
+        if (StringUtils.isEmpty(item)) {
             binding.emptyLayout.setVisibility(View.VISIBLE);
             binding.commentView.setVisibility(View.GONE);
         } else {

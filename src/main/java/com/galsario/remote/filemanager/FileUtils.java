@@ -46,7 +46,7 @@ public interface FileUtils {
      */
     byte[] readBlock(String pathA, long offset, long length);
 
-    byte[] readBytes(String pathA, long offset, long length);
+    byte[] readRange(String pathA, long offset, long length);
 
     /**
      * offset is a long, so writes can land beyond byte 2147483647 of a file.
@@ -192,9 +192,9 @@ public interface FileUtils {
         }
 
         @Override
-        public byte[] readBytes(String pathA, long offset, long length) {
+        public byte[] readRange(String pathA, long offset, long length) {
             if (delegate != null) {
-                return delegate.readBytes(pathA, offset, length);
+                return delegate.readRange(pathA, offset, length);
             }
             return null;
         }

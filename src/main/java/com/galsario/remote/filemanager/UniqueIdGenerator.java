@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.galsario.remote.utils.ByteUtils;
 
-import random.RandomHelper;
+import random.RandomUtils;
 
 public class UniqueIdGenerator {
 
@@ -19,7 +19,7 @@ public class UniqueIdGenerator {
             timestamp = SystemClock.uptimeMillis();
         }
         if (salt == null) {
-            salt = RandomHelper.nextInt(0, 9999);
+            salt = RandomUtils.randomInt(0, 9999);
         }
         return String.valueOf(ByteUtils.toUnsignedInt((salt << 16) | timestamp));
     }

@@ -2,7 +2,7 @@ package com.galsario.remote.lookup;
 
 import android.util.Pair;
 
-import com.galsario.remote.utils.TextUtils2;
+import com.galsario.remote.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,19 +113,19 @@ public class ServerAddressFactory implements ServerAddressSource {
             private List<String> specialModeList;
 
             public ServerConfig build() {
-                if (TextUtils2.isEmpty(productLine)) {
+                if (StringUtils.isEmpty(productLine)) {
                     throw new IllegalArgumentException("productLine is empty!");
                 }
 
-                if (TextUtils2.isEmpty(endpoint)) {
+                if (StringUtils.isEmpty(endpoint)) {
                     throw new IllegalArgumentException("endpoint is empty!");
                 }
 
-                if (TextUtils2.isEmpty(platform)) {
+                if (StringUtils.isEmpty(platform)) {
                     throw new IllegalArgumentException("platform is empty!");
                 }
 
-                if (TextUtils2.isEmpty(version)) {
+                if (StringUtils.isEmpty(version)) {
                     throw new IllegalArgumentException("version is empty!");
                 } else {
                     // Dots are dropped only after the empty check. Example: setVersion("3.5.1b")

@@ -64,7 +64,7 @@ import com.galsario.remote.utils.Common;
 import com.galsario.remote.utils.NetworkHelper;
 import com.galsario.remote.utils.StLogger;
 import com.galsario.remote.utils.StToastBuilder;
-import com.galsario.remote.utils.ViewUtil;
+import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.whiteboard.WBConsts;
 import com.galsario.remote.whiteboard.Whiteboard;
 import com.galsario.remote.whiteboard.dialog.WhiteboardHelpDialog;
@@ -966,7 +966,7 @@ public class DesktopActivity extends FragmentActivity {
 
         // Zoom listeners and the renderer callback are set up before the renderer is attached to
         // the layout.
-        zoomControl = new ZoomControl(ViewUtil.getScreenSize((Context) this));
+        zoomControl = new ZoomControl(ViewUtils.getScreenSize((Context) this));
         zoomControl.setDesktopSize(serverInfo.getWidth(), serverInfo.getHeight());
         zoomControl.addListener(new RendererZoomListener(renderer));
         zoomControl.addListener(new SessionZoomListener(session));

@@ -19,7 +19,7 @@ import com.galsario.remote.cloud2.task.CloudAccessTask;
 import com.galsario.remote.cloud2.task.TaskResult;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.StLogger;
-import com.galsario.remote.utils.ViewUtil;
+import com.galsario.remote.utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -69,7 +69,7 @@ public class FragmentAccountInfo extends Activity implements
 			}
 		}
 
-		ViewUtil.setupActivity(this);
+		ViewUtils.setupActivity(this);
 
 		if (log.vable())
 			log.v("FragmentAccountInfo::onCreate-");

@@ -25,7 +25,7 @@ import com.galsario.remote.diagnostics.log.LogStore;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.Common;
 import com.galsario.remote.utils.StLogger;
-import com.galsario.remote.utils.ViewUtil;
+import com.galsario.remote.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class FragmentExperimental extends Activity implements
 		initViews();
 		initPreferences();
 
-		ViewUtil.setupActivity(this);
+		ViewUtils.setupActivity(this);
 
 		if (log.vable())
 			log.v("FragmentExperimental::onCreate-");

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.utils.ViewUtil;
+import com.galsario.remote.utils.ViewUtils;
 
 /**
  * General preferences. The screen is built in code by GeneralPreferenceBuilder, not from XML.
@@ -25,7 +25,7 @@ public class FragmentGeneral  extends PreferenceActivity {
 
         screenBuilder = new GeneralPreferenceBuilder();	
         setPreferenceScreen(screenBuilder.buildScreen(this, getPreferenceManager()));
-        ViewUtil.setupActivity(this);
+        ViewUtils.setupActivity(this);
         // The custom title layout is set only after content exists, so initTitleBar can find its
         // views.
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE ,R.layout.main_custom_title_settings);

@@ -38,8 +38,8 @@ import com.galsario.remote.preference.dialog.QuicTimeLimitDialogFragment;
 import com.galsario.remote.preference.widget.InterceptSwitchPreference;
 import com.galsario.remote.preference.widget.WidgetListPreference;
 import com.galsario.remote.preference.widget.WidgetPreference;
-import com.galsario.remote.utils.DeviceUtils;
-import com.galsario.remote.utils.TaskResult;
+import com.galsario.remote.utils.ViewUtils;
+import com.galsario.remote.TaskResult;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -303,7 +303,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                  .v1(R0(R.string.pref_key_pip));
         if (pipPref != null) {
             // The flag is true only on non-tablet devices running Android 8.0 (API 26) or later.
-            pipPref.l1(!DeviceUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+            pipPref.l1(!ViewUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
         }
 
         final SwitchPreferenceCompat notificationPref = (SwitchPreferenceCompat) container
@@ -440,7 +440,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 .v1(R0(R.string.pref_key_multi_session));
         // Multi-session is offered only on tablets running Android 7.0 (API 24) or later.
         // Elsewhere the stored value is not applied to the switch.
-        if(DeviceUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        if(ViewUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             multiSession.l1(true);
             multiSession.x1(prefs.isMultiSession());

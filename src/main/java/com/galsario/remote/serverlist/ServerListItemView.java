@@ -23,7 +23,7 @@ import com.galsario.remote.cloud2.CloudAccessManager;
 import com.galsario.remote.device.DeviceTypeChecker;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.Common;
-import com.galsario.remote.utils.ViewUtil;
+import com.galsario.remote.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,12 +211,12 @@ public class ServerListItemView extends LinearLayout {
         // localList and textList are parallel; every insertion must use the same index in both.
         List<String> localList = new ArrayList<String>(Arrays.asList(new String[]{"800_600", "1024_768", "1280_720", "1280_800", "1366_768", "1920_1080", "server_native"}));
         List<Integer> textList = new ArrayList<Integer>(Arrays.asList(R.string.resolution_800_600, R.string.resolution_1024_768, R.string.resolution_1280_720, R.string.resolution_1280_800, R.string.resolution_1366_768, R.string.resolution_1920_1080, R.string.resolution_server_native));
-	    if (ViewUtil.getScreenShortSide(context) <= 600) {
+	    if (ViewUtils.getScreenShortSide(context) <= 600) {
 	    	localList.add(1, "1024_600");
 	    	textList.add(1, R.string.resolution_1024_600);
 	    }
 	    // "client_native" goes just before "server_native"
-	    if (ViewUtil.isTablet(context) || !Common.isAlwaysTrue()) {
+	    if (ViewUtils.isTablet(context) || !Common.isAlwaysTrue()) {
 	      // With 8 entries this inserts at 7, leaving server_native last in a list of 9.
 	      localList.add(localList.size() -1, "client_native");
 	      textList.add(textList.size() -1, R.string.resolution_client_native);

@@ -121,7 +121,7 @@ public class ConnectKeys {
             public byte[] get() {
                 byte[] shaKey = new byte[SHA1_LENGTH];
                 try {
-                    if (TextUtils2.isEmpty(spid)) {
+                    if (StringUtils.isEmpty(spid)) {
                         return shaKey;
                     }
 
@@ -135,7 +135,7 @@ public class ConnectKeys {
 
             private ProbeKeySpid(String spid) {
                 this.spid = spid;
-                if (TextUtils2.isEmpty(spid)) {
+                if (StringUtils.isEmpty(spid)) {
                     throw new IllegalArgumentException("ProbeKeySpid: spid should not be null or zero length");
                 }
             }
@@ -152,7 +152,7 @@ public class ConnectKeys {
             public byte[] get() {
                 byte[] shaKey = new byte[SHA1_LENGTH];
                 try {
-                    if (TextUtils2.isEmpty(scUuid) || TextUtils2.isEmpty(srsUuid)) {
+                    if (StringUtils.isEmpty(scUuid) || StringUtils.isEmpty(srsUuid)) {
                         return shaKey;
                     }
 
@@ -177,11 +177,11 @@ public class ConnectKeys {
             private ProbeKeyGroup(String scUuid, String srsUuid) {
                 this.scUuid = scUuid;
                 this.srsUuid = srsUuid;
-                if (TextUtils2.isEmpty(scUuid)) {
+                if (StringUtils.isEmpty(scUuid)) {
                     throw new IllegalArgumentException("ProbeKeyGroup: STE group SC uuid should not be null or zero length");
                 }
 
-                if (TextUtils2.isEmpty(srsUuid)) {
+                if (StringUtils.isEmpty(srsUuid)) {
                     throw new IllegalArgumentException("ProbeKeyGroup: STE group SRS uuid should not be null or zero length");
                 }
             }
@@ -197,7 +197,7 @@ public class ConnectKeys {
             public byte[] get() {
                 byte[] shaKey = new byte[SHA1_LENGTH];
                 try {
-                    if (TextUtils2.isEmpty(sessionCode)) {
+                    if (StringUtils.isEmpty(sessionCode)) {
                         return shaKey;
                     }
                     shaKey = MessageDigest.getInstance("SHA-1").digest(sessionCode.getBytes());
@@ -210,7 +210,7 @@ public class ConnectKeys {
 
             private ProbeKeySessionCode(String sessionCode) {
                 this.sessionCode = sessionCode;
-                if (TextUtils2.isEmpty(sessionCode)) {
+                if (StringUtils.isEmpty(sessionCode)) {
                     throw new IllegalArgumentException("ProbeKeySessionCode: session code should not be null or zero length");
                 }
             }
@@ -226,13 +226,13 @@ public class ConnectKeys {
             @Override
             public byte[] get() {
                 byte[] shaKey = new byte[SHA1_LENGTH];
-                if (!TextUtils2.isEmpty(relayKey)) {
+                if (!StringUtils.isEmpty(relayKey)) {
                     try {
                         shaKey = ByteUtils.hexToBytes(relayKey);
                     } catch (Exception e) { // hex conversion may fail
                         log.error("hash failed", e);
                     }
-                } else if (!TextUtils2.isEmpty(spid)) {
+                } else if (!StringUtils.isEmpty(spid)) {
                     try {
                         shaKey = MessageDigest.getInstance("SHA-1").digest(spid.getBytes());
                     } catch (NoSuchAlgorithmException e) {
@@ -246,7 +246,7 @@ public class ConnectKeys {
             private ProbeKeyRelay(String spid, String relayKey) {
                 this.spid = spid;
                 this.relayKey = relayKey;
-                if (TextUtils2.isEmpty(spid) && TextUtils2.isEmpty(relayKey)) {
+                if (StringUtils.isEmpty(spid) && StringUtils.isEmpty(relayKey)) {
                     throw new IllegalArgumentException("ProbeKeyRelay: SRS relaykey should not be null or zero length");
                 }
             }
@@ -308,7 +308,7 @@ public class ConnectKeys {
                         break;
                     case AUTH_SPID:
                         // capability bit 64: spid auth with credential instead of password
-                        if (bitMask.hasFlag(64) && !TextUtils2.isEmpty(credential)) {
+                        if (bitMask.hasFlag(64) && !StringUtils.isEmpty(credential)) {
                             authKey = new AuthKeySpidNoPwd(spid, credential);
                         } else {
                             authKey = new AuthKeySpid(spid, pwd);
@@ -402,11 +402,11 @@ public class ConnectKeys {
             @Nullable
             @Override
             public byte[] get() {
-                if (TextUtils2.isEmpty(sessionPwd)) {
+                if (StringUtils.isEmpty(sessionPwd)) {
                     return null;
                 }
 
-                if (TextUtils2.isEmpty(credential)) {
+                if (StringUtils.isEmpty(credential)) {
                     return null;
                 }
 
@@ -430,11 +430,11 @@ public class ConnectKeys {
             }
 
             private AuthKeyRmm(String sessionPwd, String credential) throws IllegalArgumentException {
-                if (TextUtils2.isEmpty(sessionPwd)) {
+                if (StringUtils.isEmpty(sessionPwd)) {
                     throw new IllegalArgumentException("AuthKeyRmm: sessionPwd should not be null or zero length");
                 }
 
-                if (TextUtils2.isEmpty(credential)) {
+                if (StringUtils.isEmpty(credential)) {
                     throw new IllegalArgumentException("AuthKeyRmm: credential should not be null or zero length");
                 }
                 this.sessionPwd = sessionPwd;
@@ -452,11 +452,11 @@ public class ConnectKeys {
             @Nullable
             @Override
             public byte[] get() {
-                if (TextUtils2.isEmpty(spid)) {
+                if (StringUtils.isEmpty(spid)) {
                     return null;
                 }
 
-                if (TextUtils2.isEmpty(pwd)) {
+                if (StringUtils.isEmpty(pwd)) {
                     return null;
                 }
 
@@ -479,11 +479,11 @@ public class ConnectKeys {
             }
 
             private AuthKeySpid(String id, String pwd) throws IllegalArgumentException {
-                if (TextUtils2.isEmpty(id)) {
+                if (StringUtils.isEmpty(id)) {
                     throw new IllegalArgumentException("AuthKeySpid: spid should not be null or zero length");
                 }
 
-                if (TextUtils2.isEmpty(pwd)) {
+                if (StringUtils.isEmpty(pwd)) {
                     throw new IllegalArgumentException("AuthKeySpid: pwd should not be null or zero length");
                 }
                 this.spid = id.trim().toLowerCase(Locale.US);
@@ -501,11 +501,11 @@ public class ConnectKeys {
             @Nullable
             @Override
             public byte[] get() {
-                if (TextUtils2.isEmpty(spid)) {
+                if (StringUtils.isEmpty(spid)) {
                     return null;
                 }
 
-                if (TextUtils2.isEmpty(credential)) {
+                if (StringUtils.isEmpty(credential)) {
                     return null;
                 }
 
@@ -529,11 +529,11 @@ public class ConnectKeys {
             }
 
             private AuthKeySpidNoPwd(String id, String credential) throws IllegalArgumentException {
-                if (TextUtils2.isEmpty(id)) {
+                if (StringUtils.isEmpty(id)) {
                     throw new IllegalArgumentException("AuthKeySpidNoPwd: spid should not be null or zero length");
                 }
 
-                if (TextUtils2.isEmpty(credential)) {
+                if (StringUtils.isEmpty(credential)) {
                     throw new IllegalArgumentException("AuthKeySpidNoPwd: credential should not be null or zero length");
                 }
                 this.spid = id.trim().toLowerCase(Locale.US);
@@ -551,11 +551,11 @@ public class ConnectKeys {
             @Nullable
             @Override
             public byte[] get() {
-                if (TextUtils2.isEmpty(token)) {
+                if (StringUtils.isEmpty(token)) {
                     return null;
                 }
 
-                if (TextUtils2.isEmpty(credential)) {
+                if (StringUtils.isEmpty(credential)) {
                     return null;
                 }
 
@@ -579,11 +579,11 @@ public class ConnectKeys {
             }
 
             private AuthKeyShared(String token, String credential) throws IllegalArgumentException {
-                if (TextUtils2.isEmpty(token)) {
+                if (StringUtils.isEmpty(token)) {
                     throw new IllegalArgumentException("AuthKeyShared: token should not be null or zero length");
                 }
 
-                if (TextUtils2.isEmpty(credential)) {
+                if (StringUtils.isEmpty(credential)) {
                     throw new IllegalArgumentException("AuthKeyShared: credential should not be null or zero length");
                 }
                 this.token = token;

@@ -75,4 +75,43 @@ public final class ObjectUtils {
         // Two nulls are equal; null and non-null are not.
         return x == y || (x != null && x.equalsIgnoreCase(y));
     }
+
+    public static boolean isEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean equal(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean isSame(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean equalsText(@Nullable CharSequence a, @Nullable CharSequence b) {
+        return a == b || (a != null && b != null && a.toString().contentEquals(b));
+    }
+
+    public static boolean isArrayEqual(Object a, Object b) {
+        if (a == b) {
+            return true;
+        }
+        return a != null && b != null && a.getClass().isArray() && b.getClass().isArray() && arrayEquals(a, b);
+    }
+
+    public static int hash(Object... values) {
+        return Arrays.hashCode(values);
+    }
+
+    /** The number that text holds, or the default when it is empty or no number. */
+    public static long parseOrDefault(@Nullable String text, long defaultValue) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -259,4 +259,9 @@ public class StLogger {
 	private static native void nativePrintLog(int logLevel, String tag, String text);
 	private static native void nativeSetLogLevel(int logLevel);
 	private static native void nativeSetExternalLogEnable(boolean isEnable, String path, String filename);
+
+	/** Told when the global log level changes. */
+	public interface OnGlobalLogLevelChangedListener {
+		void onGlobalLogLevelChanged(int logLevel);
+	}
 }

@@ -233,4 +233,13 @@ public class StVerticalSeekBar extends AbsSeekBar {
 		}
 		return dispatched;
 	}
+
+	/** Told when the user starts or stops dragging the bar and when its progress changes. */
+	public interface OnSeekBarChangeListener {
+		void onProgressChanged(StVerticalSeekBar seekBar, int progress);
+
+		void onStartTrackingTouch(StVerticalSeekBar seekBar);
+
+		void onStopTrackingTouch(StVerticalSeekBar seekBar);
+	}
 }

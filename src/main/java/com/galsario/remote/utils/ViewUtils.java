@@ -314,4 +314,23 @@ public class ViewUtils {
         spanText.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     }
+
+    /** The screen's size in pixels. */
+    public static Point getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The shorter side of the screen in pixels. */
+    public static int getScreenShortSide(Context context) {
+        Point size = getScreenSize(context);
+        return Math.min(size.x, size.y);
+    }
+
+    /** Settings screens follow the device: phones stay in portrait, tablets turn freely. */
+    public static void setupActivity(Activity activity) {
+        if (!isTablet(activity)) {
+            activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
 }

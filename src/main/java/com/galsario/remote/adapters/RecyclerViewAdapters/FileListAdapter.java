@@ -17,7 +17,7 @@ import com.galsario.remote.utils.FormatUtils;
 import java.util.Collections;
 import java.util.List;
 
-import model.FileItem;
+import filelist.FileItem;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.VaultAccountListItemBinding;
 
-import com.galsario.remote.utils.TextUtils2;
+import com.galsario.remote.utils.StringUtils;
 import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.vault.VaultItem;
 
@@ -131,9 +131,9 @@ public class VaultAccountAdapter extends RecyclerView.Adapter<VaultAccountAdapte
          * (case-insensitive, Locale.US) is shown plain; otherwise the match is highlighted.
          */
         private void highlightText(TextView v, String text, String query) {
-            if (TextUtils2.isEmpty(text)) return;
+            if (StringUtils.isEmpty(text)) return;
 
-            if (TextUtils2.isEmpty(query)
+            if (StringUtils.isEmpty(query)
                     || (!text.toLowerCase(Locale.US).contains(query.toLowerCase(Locale.US)))) {
                 v.setText(text);
                 return;
@@ -146,7 +146,7 @@ public class VaultAccountAdapter extends RecyclerView.Adapter<VaultAccountAdapte
          * Only toggles visibility; the text itself is set by highlightText.
          */
         private void setTextOrHide(View v, String text) {
-            v.setVisibility(TextUtils2.isEmpty(text) ? View.GONE : View.VISIBLE);
+            v.setVisibility(StringUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         }
 
         /**

@@ -15,7 +15,7 @@ import com.galsario.remote.lookup.LookupSettings;
 import com.galsario.remote.lookup.ServerAddressFactory;
 import com.galsario.remote.login.FulongContext;
 import com.galsario.remote.preference.FragmentSendLog;
-import com.galsario.remote.utils.TextUtils2;
+import com.galsario.remote.utils.StringUtils;
 import com.galsario.remote.utils.log.LogUploadRegistry;
 import com.galsario.remote.utils.log.LogUploadTask;
 import com.galsario.remote.utils.thread.ThreadUtils;
@@ -227,7 +227,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
         resultCallback = callback;
         // A non-empty address skips the lookup. Otherwise the server is found by lookup first.
         future = ThreadUtils.submitNamed(
-                !TextUtils2.isEmpty(args.address) ?
+                !StringUtils.isEmpty(args.address) ?
                         new UserUploadTask(args)
                         : new LookupUploadTask(args),
                 "UploadLog"

@@ -3,7 +3,7 @@ package com.galsario.remote.tracking.executor;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.galsario.remote.tracking.AuthHeaders;
+import com.galsario.fulong.security.BasicAuth;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,7 +74,7 @@ public class HttpTrackingExecutor extends BaseTrackingExecutor {
                             /* On API 26 and above the default connection below is used */
                         if (Build.VERSION.SDK_INT < 26) {
                             connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
-                            connection.setRequestProperty("Proxy-Authorization", AuthHeaders.authorizationHeader(auth.getUserName(), String.valueOf(auth.getPassword())));
+                            connection.setRequestProperty("Proxy-Authorization", BasicAuth.toBasicAuthHeader(auth.getUserName(), String.valueOf(auth.getPassword())));
                         }
                     } else {
                         connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));

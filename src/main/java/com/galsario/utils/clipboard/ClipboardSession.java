@@ -1,0 +1,8 @@
+package com.galsario.utils.clipboard;
+
+/**
+ * A remote session that receives the local clipboard's content.
+ */
+public interface ClipboardSession {
+    void onLocalClip(LocalClipContent content);
+}
