@@ -1,5 +1,7 @@
 package app.annotation2;
 
+import org.checkerframework.checker.units.qual.Prefix;
+
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,6 +1,8 @@
 package app.annotation2;
 
 import java.lang.annotation.Annotation;
+import org.checkerframework.checker.units.qual.Prefix;
+
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

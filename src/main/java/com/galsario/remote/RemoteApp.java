@@ -79,7 +79,7 @@ import com.galsario.remote.tracking.TrackingManager;
 import com.galsario.remote.utils.EndpointHasher;
 import com.galsario.remote.utils.SystemInfo;
 import com.galsario.remote.utils.log.LogUploadRegistry;
-import com.galsario.remote.utils.thread.AppExecutors;
+import com.galsario.remote.utils.thread.ThreadUtils;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -817,7 +817,7 @@ public class RemoteApp extends Application implements AppComponent {
                 new AndroidFulongProvider.Builder(getApplicationContext()).build());
         initRoomDatabase();
         serviceHolder = new ServiceHolder(this, new ServiceBinder(this, new ServiceChannelInfo(this)));
-        AppExecutors.setExecutor(ExecutorFactory.getExecutor(ExecutorFactory.ExecutorType.APP));
+        ThreadUtils.setExecutor(ExecutorFactory.getExecutor(ExecutorFactory.ExecutorType.APP));
         mediaSession = new MediaSession();
         loginManager = new PrefsLoginConfigStore(appPrefs);
         prefsListener = new AppSettingsProvider(this, appPrefs);

@@ -14,7 +14,7 @@ import com.galsario.remote.utils.NetworkUtils;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.utils.SessionStateUtils;
 import com.galsario.remote.utils.StringUtils;
-import com.galsario.remote.utils.view.ScreenUtils;
+import com.galsario.remote.utils.ViewUtils;
 import validation.IpAddressValidator;
 
 import java.io.Serializable;
@@ -321,7 +321,7 @@ public class ServerBean implements Serializable, Cloneable {
                 switch (resolutionType) {
                     case RESOLUTION_CLIENT_NATIVE:
                         try {
-                            Point mPointNative = ScreenUtils.getScreenSize(this.context);
+                            Point mPointNative = ViewUtils.getScreenSize(this.context);
                             width = Math.max(mPointNative.x, mPointNative.y);
                             height = Math.min(mPointNative.x, mPointNative.y);
                         } catch (Exception e) {

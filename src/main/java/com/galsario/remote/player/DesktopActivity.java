@@ -61,9 +61,9 @@ import com.galsario.remote.session.support.KeyEventListener;
 import com.galsario.remote.session.support.TrackballDetector;
 import com.galsario.remote.session.trackpad.Trackpad;
 import com.galsario.remote.utils.Common;
-import com.galsario.remote.utils.NetworkHelper;
+import com.galsario.remote.utils.NetworkUtils;
 import com.galsario.remote.utils.StLogger;
-import com.galsario.remote.utils.StToastBuilder;
+import com.galsario.remote.utils.ToastHelper;
 import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.whiteboard.WBConsts;
 import com.galsario.remote.whiteboard.Whiteboard;
@@ -142,7 +142,7 @@ public class DesktopActivity extends FragmentActivity {
     /* package */ZoomControl zoomControl;
     /* package */DataMessageReceiver dataReceiver;
     /* package */CmdMessageReceiver cmdReceiver;
-    StToastBuilder toastBuilder;
+    ToastHelper toastBuilder;
 
     /* package */ServerInfoBean serverInfo;
     ServerBean serverBean;
@@ -780,7 +780,7 @@ public class DesktopActivity extends FragmentActivity {
     }
 
     final boolean isNetworkAvailable() {
-        return NetworkHelper.isNetworkAvailable(this);
+        return NetworkUtils.isNetworkAvailable(this);
     }
 
     /**
@@ -1043,7 +1043,7 @@ public class DesktopActivity extends FragmentActivity {
         dataReceiver.start();
 
         // Pop-up message for toast notice
-        toastBuilder = new StToastBuilder(DesktopActivity.this);
+        toastBuilder = new ToastHelper(DesktopActivity.this);
 
         // The mode is posted rather than applied directly, so setup runs after onCreate returns,
         // with every widget in place.
@@ -1571,7 +1571,7 @@ public class DesktopActivity extends FragmentActivity {
                 public void dismiss() {
                     super.dismiss();
                     // Every dismissal of the toast dialog also shows the plain mode toast.
-                    toastBuilder.show(touchMode.toString(getContext()), R.drawable.session_toast_bg);
+                    toastBuilder.showTextWithBackground(touchMode.toString(getContext()), R.drawable.session_toast_bg);
                 }
             };
 
@@ -1800,7 +1800,7 @@ public class DesktopActivity extends FragmentActivity {
                 e.printStackTrace();
             }
         } else {
-            toastBuilder.show(touchMode.toString(DesktopActivity.this), R.drawable.session_toast_bg);
+            toastBuilder.showTextWithBackground(touchMode.toString(DesktopActivity.this), R.drawable.session_toast_bg);
         }
     }
 

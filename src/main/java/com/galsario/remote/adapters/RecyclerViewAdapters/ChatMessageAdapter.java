@@ -11,7 +11,7 @@ import com.galsario.remote.bean.ServerBeanMapper;
 import com.galsario.remote.database.EventRecord;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.DateTimeUtils;
-import com.galsario.remote.utils.ServerIcon;
+import com.galsario.remote.utils.ServerIconProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
 
     private ServerBean serverBean;
     private final List<EventRecord> messages = new ArrayList<>();
-    private final ServerIcon.ServerIconBuilder avatarProvider = ServerIcon.ServerIconBuilder.create();
+    private final ServerIconProvider.ServerIconBuilder avatarProvider = ServerIconProvider.ServerIconBuilder.create();
 
     public ChatMessageAdapter() {
         // Ids are row positions (see getItemId), so a record that changes position is treated as a

@@ -24,7 +24,7 @@ import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.policy.DevicePolicy;
 import com.galsario.remote.utils.CapabilityChecker;
 import com.galsario.remote.utils.ObjectUtils;
-import com.galsario.remote.utils.ServerIcon;
+import com.galsario.remote.utils.ServerIconProvider;
 import com.galsario.remote.utils.ServerListSorter;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
@@ -71,7 +71,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
     private ServerListActionListener listener;
 
     private final LayoutInflater inflater;
-    private final ServerIcon.ServerIconBuilder iconBuilder = ServerIcon.ServerIconBuilder.create();
+    private final ServerIconProvider.ServerIconBuilder iconBuilder = ServerIconProvider.ServerIconBuilder.create();
 
     private final CapabilityChecker statusTracker = new CapabilityChecker();
     /**

@@ -35,7 +35,7 @@ import com.galsario.remote.session.builder.task.RelayCheckState;
 import com.galsario.remote.session.builder.task.SecurityCheckState;
 import com.galsario.remote.session.builder.task.ShareTokenTask;
 import com.galsario.remote.session.builder.task.WakeupState;
-import com.galsario.remote.utils.BitSetCodec;
+import com.galsario.remote.utils.BitSetUtils;
 import com.galsario.remote.utils.LocaleUtils;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.utils.ViewUtils;
@@ -273,7 +273,7 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
             this.waterMark = WaterMarkConfig.fromWaterMark(tokenWaterMark, ViewUtils.isTablet(context));
         }
 
-        final BitSet aggregatePerm = BitSetCodec.parseHexBitSet(tokenTask.getAggregatePermission());
+        final BitSet aggregatePerm = BitSetUtils.parseHexBitSet(tokenTask.getAggregatePermission());
 
         // Permission bits from the token are adjusted by client capability before being encoded
         // into connectOption. With bitrate 3 the aggregate permission is replaced only when the
@@ -285,7 +285,7 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
                     BitSetUtils.setBitIfChanged(aggregatePerm, 17, true);
                     BitSetUtils.setBitIfChanged(aggregatePerm, 16, true);
                 }
-                connectOption.setAggregatePerm(BitSetCodec.encodeBitsCompact(aggregatePerm));
+                connectOption.setAggregatePerm(BitSetUtils.encodeBitsCompact(aggregatePerm));
             }
         } else {
             if (clientCapability != null && !clientCapability.hasCapability(48)) {
@@ -294,7 +294,7 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
                     BitSetUtils.setBitIfChanged(aggregatePerm, 18, true);
                 }
             }
-            connectOption.setAggregatePerm(BitSetCodec.encodeBitsCompact(aggregatePerm));
+            connectOption.setAggregatePerm(BitSetUtils.encodeBitsCompact(aggregatePerm));
             // A token without bit 6 turns the voice call off even when builderOption asked for it.
             if (aggregatePerm != null && !BitSetUtils.getBitOrDefault(aggregatePerm, 6, false)) {
                 connectOption.setVoiceCall(false);
