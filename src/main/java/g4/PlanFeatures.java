@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galsario.remote.pcp.v2.R;
 
-import f4.FeatureItem;
+import bean.FeatureItem;
 
 import java.util.ArrayList;
 

@@ -60,7 +60,7 @@ import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.servicedesk.ChannelViewModel;
 import com.galsario.remote.servicedesk.ChannelViewModelFactory;
-import com.galsario.remote.servicedesk.ServiceDeskFilter;
+import com.galsario.remote.servicedesk.SessionFilter;
 import com.galsario.remote.servicedesk.ServiceDeskListUtils;
 import com.galsario.remote.servicedesk.ServiceDeskLookup;
 import com.galsario.remote.servicedesk.ServiceDeskManager;
@@ -122,7 +122,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
     private ServiceDeskFilterWindow filterPopup;
     private SortPopupWindow2 moreMenuPopup;
 
-    private ServiceDeskFilter                sessionFilter;
+    private SessionFilter                sessionFilter;
     private SessionSupplier                accountHolder;
     private PageState stateLayoutHelper;
     private SupportSessionActionDialog.SessionActionListener sessionActionListener =  new SupportSessionActionDialog.SessionActionListener() {
@@ -613,7 +613,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         sessionObservable = new SortSettings();
         sessionObservable.addObserver((o, arg) -> onSessionListChanged(o, arg));
 
-        sessionFilter = new ServiceDeskFilter();
+        sessionFilter = new SessionFilter();
 
         Intent intent = getIntent();
         // selfId comes from the support team type and selfTabId from the team code. Both are

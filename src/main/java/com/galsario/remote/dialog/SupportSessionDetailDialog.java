@@ -42,7 +42,7 @@ import com.galsario.remote.adapters.RecyclerViewAdapters.FragmentListAdapter;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.servicedesk.ActionViewModel;
 import com.galsario.remote.servicedesk.ActionViewModelFactory;
-import com.galsario.remote.servicedesk.ServiceDeskPermission;
+import com.galsario.remote.servicedesk.ServiceDeskUtils;
 import com.galsario.remote.servicedesk.ServiceDeskSessionViewModelFactory;
 import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
 import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
@@ -286,7 +286,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
             public void p(TabLayout.Tab tab) {
                 // The fab appears on tabs other than 0 only when permission check 9 passes and
                 // selfId is a session member. Otherwise it keeps its previous visibility.
-                if(ServiceDeskPermission.hasPermission(permission, 9) && session.isMember(selfId)){
+                if(ServiceDeskUtils.hasPermission(permission, 9) && session.isMember(selfId)){
                     binding.fabCommentLayout.setVisibility(tab.k() == 0 ? View.GONE : View.VISIBLE);
 
                     if (tab.k() == TAB_COMMENT) {

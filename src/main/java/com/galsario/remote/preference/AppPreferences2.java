@@ -562,7 +562,7 @@ public class AppPreferences2 {
                     SecretKeySpec secretKeySpec = new SecretKeySpec(key.getEncoded(), "AES");
                     // The IV and cipher must be the same every time the legacy file is opened, or
                     // values written earlier cannot be read back.
-                    tempShare = (new CipherSharedPreferences.Builder())
+                    tempShare = (new com.galsario.remote.preference.EncryptedSharedPreferences.Builder())
                             .setFilename(LEGACY_PREFS_NAME)
                             .setKeySpec(secretKeySpec)
                             .setCipherAlgorithm("AES/CBC/PKCS5Padding")

@@ -44,7 +44,7 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
 
         // Bound to the account present at creation. Both listeners capture it, so later changes
         // are written for that account.
-        final AppPreferences prefs = new AppPreferences(getActivity().getApplicationContext(), account);
+        final UserPreferences prefs = new UserPreferences(getActivity().getApplicationContext(), account);
 
         {
             Preference preference = findPreference(getString(R.string.prefs_key_enable_clipboard_sync_unattended_sessions));

@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
 public class CmptPreferenceFragment extends PreferenceFragmentCompat
 {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Remote");
-    private Preferences settings;
+    private AppPreferences2 settings;
     public static final String CMPT_PREFERENCE_TAG = "CMPT_PREFERENCE_SETTING";
     /**
      * Passed as the first argument to the target fragment's onActivityResult when the action mode

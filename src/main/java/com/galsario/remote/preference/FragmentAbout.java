@@ -148,7 +148,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
         UiModeManager uiModeManager = (UiModeManager)h0().getSystemService(Context.UI_MODE_SERVICE);
         uiModeType = uiModeManager.getCurrentModeType();
 
-        final Preferences appPrefs = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();
+        final AppPreferences2 appPrefs = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();
 
         Preference copyrightPref = w3().v1(R0(R.string.prefs_copyright));
         FeatureViewModel.getInstance().getCurrentFeatures();
@@ -177,7 +177,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
                         // Cancels the previous toast so a fast run of taps replaces it instead of
                         // queuing toasts.
                         if (toast != null) toast.cancel();
-                        if (tapCount < 20 && !appPrefs.isDevModeEnabled()) {
+                        if (tapCount < 20 && !appPrefs.isDevelopmentEnabled()) {
                             // The countdown shows on taps 15 to 19 with 20 - tapCount left, e.g.
                             // tap 17 shows 3.
                             if (tapCount >= 15) {
@@ -191,7 +191,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
                             // is called again each time.
                             toast = Toast.makeText(h0(), K0().getString(R.string.about_toast_development_on), Toast.LENGTH_SHORT);
                             toast.show();
-                            appPrefs.setDevModeEnabled(true);
+                            appPrefs.setDevelopmentEnabled(true);
                         }
                     }
                     else tapCount = 1;

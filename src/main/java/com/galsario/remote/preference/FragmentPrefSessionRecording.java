@@ -46,7 +46,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     public static final String TAG = "FragmentPrefSessionRecording";
     private static final Logger LOG = LoggerFactory.getLogger("ST-Remote");
 
-    private AppPreferences recordingSettings;
+    private UserPreferences recordingSettings;
 
     private boolean onStbPathClicked(Preference preference) {
         showFilePathDialog(false);
@@ -235,7 +235,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
             return;
         }
 
-        recordingSettings = new AppPreferences(h0().getApplicationContext(), account);
+        recordingSettings = new UserPreferences(h0().getApplicationContext(), account);
 
         final PreferenceManager prefMgr = v3();
         // Points the preference widgets at the same file recordingSettings reads and writes.

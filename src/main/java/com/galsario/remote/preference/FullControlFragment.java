@@ -45,7 +45,7 @@ public class FullControlFragment extends PreferenceFragmentCompat {
 
         // Fetched once and shared by both switches.
         final FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
-        final AppPreferences prefs = new AppPreferences(getActivity().getApplicationContext(), account);
+        final UserPreferences prefs = new UserPreferences(getActivity().getApplicationContext(), account);
 
         {
             Preference preference = findPreference(getString(R.string.prefs_key_enable_full_control_unattended_sessions));

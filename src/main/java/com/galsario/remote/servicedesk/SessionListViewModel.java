@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModel;
  * set them before reading.
  */
 public class SessionListViewModel extends ViewModel {
-    private ServiceDeskDataViewModel serviceDeskDataViewModel;
+    private ServiceDeskViewModel2 serviceDeskDataViewModel;
     private ChannelViewModel sessionListDataViewModel;
 
-    public ServiceDeskDataViewModel getServiceDeskDataViewModel() {
+    public ServiceDeskViewModel2 getServiceDeskDataViewModel() {
         return serviceDeskDataViewModel;
     }
 
@@ -18,7 +18,7 @@ public class SessionListViewModel extends ViewModel {
         return sessionListDataViewModel;
     }
 
-    public void setServiceDeskDataViewModel(ServiceDeskDataViewModel newServiceDeskDataViewModel) {
+    public void setServiceDeskDataViewModel(ServiceDeskViewModel2 newServiceDeskDataViewModel) {
         serviceDeskDataViewModel = newServiceDeskDataViewModel;
     }
 

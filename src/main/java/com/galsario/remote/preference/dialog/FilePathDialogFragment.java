@@ -20,7 +20,7 @@ import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.form.EditTextValidator;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.preference.AppPreferences;
+import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.utils.StringUtils;
 
 import java.io.File;
@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
 public class FilePathDialogFragment extends DialogFragment {
     public static final String fragmentTag = "DialogFragmentFilePath";
     private final Logger logger = LoggerFactory.getLogger("ST-View");
-    private AppPreferences preferences;
+    private UserPreferences preferences;
     private boolean sos;
     private String parentPath;
     private RecordingFilePathDialogBinding binding;
@@ -84,7 +84,7 @@ public class FilePathDialogFragment extends DialogFragment {
             h0().finish();
             return;
         }
-        preferences = new AppPreferences(h0().getApplicationContext(), accountItem);
+        preferences = new UserPreferences(h0().getApplicationContext(), accountItem);
 
         FilePathArgs args = FilePathArgs.fromBundle(l0());
         this.sos = args.sos;

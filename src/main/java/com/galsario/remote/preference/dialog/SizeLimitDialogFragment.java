@@ -20,7 +20,7 @@ import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.form.EditTextValidator;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.preference.AppPreferences;
+import com.galsario.remote.preference.UserPreferences;
 
 import java.io.Serializable;
 
@@ -38,7 +38,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
     private static final int MAX_SIZE = 40000;
     private static final int MIN_SIZE = 0;
     private final Logger logger = LoggerFactory.getLogger("ST-View");
-    private AppPreferences preferences;
+    private UserPreferences preferences;
     private boolean sos;
     private RecordingFilesizeLimitDialogBinding binding;
 
@@ -79,7 +79,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
             h0().finish();
             return;
         }
-        preferences = new AppPreferences(h0().getApplicationContext(), accountItem);
+        preferences = new UserPreferences(h0().getApplicationContext(), accountItem);
 
         SizeLimitArgs args = SizeLimitArgs.fromBundle(l0());
         this.sos = args.sos;
