@@ -94,7 +94,7 @@ import com.galsario.remote.utils.NetworkUtils;
 import com.galsario.remote.utils.ProductUtils;
 import com.galsario.remote.utils.ViewUtils;
 
-import viewfilter.ViewPattern;
+import viewpattern.ViewPattern;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.galsario.remote.preference.AppPreferences;
 import com.galsario.remote.utils.ObjectUtils;
 
-import view.ViewPattern;
+import viewpattern.ViewPattern;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsario.remote.RecyclerItemClickListener;
 import com.galsario.remote.pcp.v2.R;
 
-import model.ViewPattern;
+import viewpattern.ViewPattern;
 
 import java.util.ArrayList;
 import java.util.List;
