@@ -1,21 +1,13 @@
 package retry;
 
 /**
- * The delays of a retry schedule. nextDelay returns the wait before the next attempt, or -1
- * once no attempt is left; nextAttempt (also called retry) counts an attempt and returns its
- * number. Each schedule implements one of the two names.
+ * When to retry: the delay before the next try and the count of tries, which throws
+ * IllegalStateException once no try is left.
  */
 public interface RetryConfig {
-
     long nextDelay();
 
-    default long nextAttempt() {
-        return retry();
-    }
-
-    default long retry() {
-        return nextAttempt();
-    }
+    long nextAttempt() throws IllegalStateException;
 
     void reset();
 }

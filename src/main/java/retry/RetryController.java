@@ -1,24 +1,22 @@
 package retry;
 
 /**
- * Runs a {@link RetryConfig}: start() schedules the next attempt and returns its delay (-1 when
- * none is left), stop() cancels it, reset() begins a new series.
+ * Runs retries on a schedule from a RetryConfig and tells the listener of each one.
  */
 public interface RetryController {
 
-    void setListener(RetryListener listener);
-
-    default void setRetryListener(RetryListener listener) {
-        setListener(listener);
+    interface RetryListener {
+        void onRetry(long value);
     }
+
+    void setListener(RetryListener listener);
 
     void reset();
 
+    /**
+     * Schedules the next retry and returns its delay.
+     */
     long start();
 
     void stop();
-
-    interface RetryListener {
-        void onRetry(long retryCount);
-    }
 }

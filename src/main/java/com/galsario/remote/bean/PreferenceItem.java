@@ -1,8 +1,8 @@
 package com.galsario.remote.bean;
 
 /**
- * One row of a preference list: the key its value is stored under, its title, summary and icon,
- * and the value that stands while nothing is stored.
+ * One row of a preference list: the shared-preferences key it sets, its title, summary and icon
+ * resources, and the value that it stands for.
  */
 public class PreferenceItem {
     public final String key;
