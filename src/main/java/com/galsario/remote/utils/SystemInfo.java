@@ -199,9 +199,9 @@ public class SystemInfo {
     }
 
     public static int getScreenSizeClass(Context context) {
-        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SCREENSIZE_MASK;
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         // Sizes below LARGE, including undefined, give 1; LARGE and XLARGE give 2.
-        return (size < Configuration.SCREENLAYOUT_SCREENSIZE_LARGE) ? 1 : 2;
+        return (size < Configuration.SCREENLAYOUT_SIZE_LARGE) ? 1 : 2;
     }
 
     /**
@@ -383,7 +383,7 @@ public class SystemInfo {
             if (packageNameLen > 0) {
                 System.arraycopy(packageNameBytes, 0, uniqueInput, offset, packageNameLen);
             }
-            uniqueResult = HashUtils.hash(uniqueInput);
+            uniqueResult = HashUtils.digest(uniqueInput);
 
             StringBuffer buffer = new StringBuffer();
             for(int ix = 0; ix < uniqueResult.length; ix++) {
