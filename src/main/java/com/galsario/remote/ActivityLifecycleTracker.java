@@ -173,7 +173,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
                         // The retry count is set before restartToLogin runs.
                         loginDataManager.setRetry(retry);
                         ((RemoteApp)getCurrentActivity().getApplicationContext())
-                                .restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+                                .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                         Toast.makeText(getCurrentActivity(), R.string.portal_ready_to_new_infra, Toast.LENGTH_LONG).show();
                     }
                 });

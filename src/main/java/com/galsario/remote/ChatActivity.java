@@ -172,7 +172,7 @@ public class ChatActivity extends IdleTimeoutActivity implements Marker {
         // needed because finish() does not end onCreate.
         if (account == null) {
             RemoteApp remoteApp = (RemoteApp) getApplicationContext();
-            remoteApp.restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            remoteApp.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             finish();
             return;
         }

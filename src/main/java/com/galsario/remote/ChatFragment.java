@@ -108,7 +108,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
         public void onStart() {
             // This ends the chat and returns to login with auto-login disabled.
             RemoteApp ctx = (RemoteApp) getActivity().getApplicationContext();
-            ctx.restartToLogin(LogoutReason.LOGOUT_AND_NO_AUTO_LOGIN);
+            ctx.restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);
             finishActivity();
         }
 

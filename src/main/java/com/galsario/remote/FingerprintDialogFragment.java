@@ -286,7 +286,7 @@ public class FingerprintDialogFragment extends e_2 {
             }
 
             final Context context = n0();
-            ((RemoteApp) context.getApplicationContext()).restartToLogin(LogoutReason.LOGOUT);
+            ((RemoteApp) context.getApplicationContext()).restartToLogin(LogoutMode.LOGOUT);
         }
     }
 

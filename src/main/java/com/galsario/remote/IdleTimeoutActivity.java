@@ -166,9 +166,9 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
             final String id = EndpointHasher.hash(account.enterprise, account.host, account.email);
             final UserAccount authorized = new UserAccount(id);
             databaseViewModel.insert(authorized);
-            app.restartToLogin(LogoutReason.LOGOUT);
+            app.restartToLogin(LogoutMode.LOGOUT);
         } else {
-            app.restartToLogin(LogoutReason.LOGOUT_AND_NO_AUTO_LOGIN);
+            app.restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        loginSession = ((RemoteApp)getApplicationContext()).getLoginService();
+        loginSession = ((RemoteApp)getApplicationContext()).getLoginClient();
 
         if (((RemoteApp)getApplicationContext()).getAccount() != null) {
             // securityPreferences stays null when no account is loaded.

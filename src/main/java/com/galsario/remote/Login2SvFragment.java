@@ -32,7 +32,7 @@ import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.login.LoginViewModel;
 import com.galsario.remote.login.LoginViewModelFactory;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.policy.FlavorFactory;
+import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.AppPreferences2;
 import com.galsario.remote.utils.NetworkUtils;
@@ -92,7 +92,7 @@ public class Login2SvFragment extends Fragment implements View.OnClickListener, 
         loginConfigStore.updateConfig(loginConfigStore.getSavedConfig(), settings.getStayLogin());
 
         // The host must be a PortalActivity; its onProceed continues after the upgrade prompt.
-        FlavorFactory.get(FullFlavor.class).promptUpgrade(accountItem, getActivity(), ((PortalActivity) getActivity())::onProceed);
+        FlavorRegistry.getFlavor(FullFlavor.class).promptUpgrade(accountItem, getActivity(), ((PortalActivity) getActivity())::onProceed);
     }
 
     private void updateLoginEnabled(boolean enable) {
@@ -125,7 +125,7 @@ public class Login2SvFragment extends Fragment implements View.OnClickListener, 
             return;
         }
 
-        switch (loginResult.type) {
+        switch (loginResult.resultCode) {
             case 2:
                 showProxyAuthDialog();
                 break;

@@ -74,7 +74,7 @@ import com.galsario.remote.login.LoginViewModelFactory;
 import com.galsario.remote.login.PasswordVisibilityToggle;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.policy.AppLinkParser;
-import com.galsario.remote.policy.FlavorProvider;
+import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.policy.UriAppLinkParser;
 import com.galsario.remote.preference.AppPreferences2;
@@ -169,7 +169,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     private void showSignupFragment() {
         try {
             FragmentTransaction transaction = v0().u();
-            Fragment fragment = FlavorProvider.get(FullFlavor.class).createSignupFragment();
+            Fragment fragment = FlavorRegistry.getFlavor(FullFlavor.class).createSignupFragment();
             if (fragment != null) {
                 transaction.y(R.id.portal_content, fragment).k(null).m();
             }
@@ -303,7 +303,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private void handleLoginError(@NonNull LoginResult loginResult, boolean openOfflineMode) {
-        final int errorCode = loginResult.errorCode;
+        final int errorCode = loginResult.resultCode;
         final String title = getString(R.string.oobe_login_diag_err_title);
         final String message = loginResult.getMessage();
 
@@ -1187,7 +1187,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     public void onLoginSuccess(AccountItem accountItem) {
         launchHelper.getState().resetLaunch(launchHelper);
-        FlavorProvider.get(FullFlavor.class).promptUpgrade(accountItem, h0(),
+        FlavorRegistry.getFlavor(FullFlavor.class).promptUpgrade(accountItem, h0(),
                 ((PortalActivity) h0())::onProceed);
     }
 
@@ -1303,7 +1303,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         super.z1(savedInstanceState);
 
         RemoteApp app = (RemoteApp) h0().getApplication();
-        loginManager = app.getLoginService();
+        loginManager = app.getLoginClient();
         keyStoreManager = app.getCoreSession();
 
         preferences = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();

@@ -143,7 +143,7 @@ public class MessageListFragment extends Fragment implements Observer<Resource<L
             messageQueue = remoteApp.getMessageQueue();
         } catch (RuntimeException e) {
             logger.error("host getMsgPersist error:\n", e);
-            remoteApp.restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            remoteApp.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             return;
         }

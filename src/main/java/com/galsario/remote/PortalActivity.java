@@ -25,6 +25,7 @@ import com.galsario.remote.dialog.ProgressDialogFragment;
 import com.galsario.remote.mail.Resource;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.policy.Flavor;
+import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.AppPreferences2;
 import com.galsario.remote.preference.PreferencePortalActivity;
@@ -177,7 +178,7 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
                 // Null means no decision yet; nothing is shown.
                 if (status == null) return;
                 if (status) {
-                    if (((RemoteApp) getApplication()).getAccountSession().getAccount() != null) {
+                    if (((RemoteApp) getApplication()).getLoginClient().getAccount() != null) {
                         onProceed();
                     } else
                         showLoginFragment();
@@ -193,18 +194,18 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        Fragment loginFragment = com.galsario.remote.policy.FlavorProvider.get(FullFlavor.class).getCurrentFragment(this);
+        Fragment loginFragment = FlavorRegistry.getFlavor(FullFlavor.class).findSignupFragment(this);
 
         // First run uses the flavor fragment and puts it on the back stack; later runs use a plain
         // LoginFragment with no back stack entry.
         if(appPref.isFirstRun()){
             if (loginFragment == null) {
-                loginFragment = com.galsario.remote.policy.FlavorProvider.get(FullFlavor.class).createFragment();
+                loginFragment = FlavorRegistry.getFlavor(FullFlavor.class).createSignupFragment();
                 if (loginFragment != null) {
                     ft.z(
                             R.id.portal_content,
                             loginFragment,
-                            com.galsario.remote.policy.FlavorProvider.get(FullFlavor.class).getFragmentTag()).addToBackStack(null);
+                            FlavorRegistry.getFlavor(FullFlavor.class).getFragmentTag()).addToBackStack(null);
                     ft.m();
                 }
             }

@@ -484,7 +484,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     }
 
     private void initDetailComponents() {
-        loginManager = ((RemoteApp) getApplicationContext()).getLoginService();
+        loginManager = ((RemoteApp) getApplicationContext()).getLoginClient();
         serviceProvider = ((RemoteApp) getApplicationContext()).getMediaSession();
         shortcutHelper = new ShortcutHelper(this, "stp");
         offlineMode = loginManager.isVerified();

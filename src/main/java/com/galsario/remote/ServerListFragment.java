@@ -776,7 +776,7 @@ public class ServerListFragment extends Fragment implements
         public void onRename(String name) {
             selectedGroupName = name;
             tagViewModel.renameTag(
-                    ((RemoteApp) h0().getApplicationContext()).getUserSessionHolder().get(),
+                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(),
                     selectedGroup.tag,
                     name);
         }
@@ -790,7 +790,7 @@ public class ServerListFragment extends Fragment implements
         public void onRename(String name) {
             selectedGroupName = name;
             tagViewModel.fetchTag(
-                    ((RemoteApp) h0().getApplicationContext()).getUserSessionHolder().get(), name);
+                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(), name);
         }
     };
 
@@ -901,7 +901,7 @@ public class ServerListFragment extends Fragment implements
         @Override
         public void onClick(DialogInterface dialog, int which) {
             tagViewModel.deleteTag(
-                    ((RemoteApp) h0().getApplicationContext()).getUserSessionHolder().get(),
+                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(),
                     selectedGroup.tag);
         }
     };
@@ -1411,7 +1411,7 @@ public class ServerListFragment extends Fragment implements
 
         if (!items.isEmpty()) {
             tagViewModel.addServersToTag(
-                    ((RemoteApp) h0().getApplicationContext()).getUserSessionHolder().get(),
+                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(),
                     tag, new ArrayList<>(items));
         }
     }
@@ -1556,7 +1556,7 @@ public class ServerListFragment extends Fragment implements
                 if (items != null && items.size() > 0) {
                     favoritesViewModel.updateFavorites(
                             ((RemoteApp) h0().getApplicationContext())
-                                    .getUserSessionHolder().get(),
+                                    .getDeviceInfo().get(),
                             new ArrayList<>(items), true);
                 }
 
@@ -1573,7 +1573,7 @@ public class ServerListFragment extends Fragment implements
                 if (items != null && items.size() > 0) {
                     favoritesViewModel.updateFavorites(
                             ((RemoteApp) h0().getApplicationContext())
-                                    .getUserSessionHolder().get(),
+                                    .getDeviceInfo().get(),
                             new ArrayList<>(items), false);
                 }
                 break;
@@ -1680,7 +1680,7 @@ public class ServerListFragment extends Fragment implements
             list.add(item.getServer().getUuid());
             // Toggles: a favorite is removed and a non-favorite is added.
             favoritesViewModel.updateFavorites(
-                    ((RemoteApp) h0().getApplicationContext()).getUserSessionHolder().get(),
+                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(),
                     list, !item.isFavorite());
         } else {
             // Any other anchor opens a session, passing the server's QUIC support flag.
@@ -2134,7 +2134,7 @@ public class ServerListFragment extends Fragment implements
         super.z1(savedInstanceState);
         log.trace("");
 
-        accountManager = ((RemoteApp) h0().getApplication()).getLoginService();
+        accountManager = ((RemoteApp) h0().getApplication()).getLoginClient();
         // Without an account the fragment sends the user back to login and returns early. Every
         // field set below stays unset.
         if (accountManager.getAccount() == null) {

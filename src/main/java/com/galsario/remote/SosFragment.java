@@ -257,7 +257,7 @@ public class SosFragment extends Fragment {
 
         setHasOptionsMenu(true); // has options menu
 
-        appSession = ((RemoteApp) getActivity().getApplication()).getLoginService();
+        appSession = ((RemoteApp) getActivity().getApplication()).getLoginClient();
         // Without an account, the app restarts to login and the activity finishes. The fields
         // below then stay unset.
         if (appSession.getAccount() == null) {
@@ -564,7 +564,7 @@ public class SosFragment extends Fragment {
         // try to update help link with fqdn
         try {
             String fqdn = ((RemoteApp) getActivity().getApplication())
-                    .getLoginService()
+                    .getLoginClient()
                     .getFqdnBean()
                     .getWebSos();
             loggedInBinding.sosHelpLink.setText(Html.fromHtml(
@@ -654,7 +654,7 @@ public class SosFragment extends Fragment {
         String text = String.format(getString(R.string.sos_invite_msg),
                 UrlUtils.toUrl(getString(R.string.default_web_sos)).toString());
         try {
-            LoginService loginService = ((RemoteApp) getActivity().getApplication()).getLoginService();
+            LoginService loginService = ((RemoteApp) getActivity().getApplication()).getLoginClient();
             FqdnBean fqdnBean = loginService.getFqdnBean();
 
             text = String.format(getString(R.string.sos_invite_msg), fqdnBean.getWebSos());

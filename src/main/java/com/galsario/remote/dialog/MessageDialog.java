@@ -111,7 +111,7 @@ public class MessageDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The purchase activity is started before the listener hears onStop.
-                        startActivity(FlavorRegistry.get(FullFlavor.class).getPurchaseIntent(h0()));
+                        startActivity(FlavorRegistry.getFlavor(FullFlavor.class).getPurchaseIntent(h0()));
                         if(listener!=null) {
                             listener.onStop();
                         }

@@ -225,7 +225,7 @@ public class SessionNoteDialog extends DialogFragment {
 		// message.
 		RemoteApp app = (RemoteApp) h0().getApplication();
 		boolean isEu = false;
-		LoginService loginService = app.getLoginService();
+		LoginService loginService = app.getLoginClient();
 		if (loginService != null && loginService.getFqdnBean() != null) {
 			if ("EU".equals(loginService.getFqdnBean().getRegionCode())) {
 				isEu = true;

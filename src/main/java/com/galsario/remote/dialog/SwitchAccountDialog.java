@@ -18,7 +18,7 @@ import app.ui.binding.SwitchAccountDialogBinding;
 
 import com.galsario.fulong.json.FulongVerifyJson;
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RecyclerItemClickListener;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.adapters.RecyclerViewAdapters;
@@ -89,7 +89,7 @@ public class SwitchAccountDialog extends DialogFragment {
         RemoteApp remoteApp = (RemoteApp) context.getApplicationContext();
         switch (action) {
             case 1:
-                remoteApp.restartToLogin(LogoutReason.LOGOUT_AND_SWITCH_ACCOUNT);
+                remoteApp.restartToLogin(LogoutMode.LOGOUT_AND_SWITCH_ACCOUNT);
                 dismiss();
                 break;
             case 0:
@@ -100,7 +100,7 @@ public class SwitchAccountDialog extends DialogFragment {
                     preferences.setLoginMode(accountItem.getAccountType());
                     remoteApp.getLoginManager().updateAccount(account, true);
                 }
-                remoteApp.restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+                remoteApp.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 dismiss();
                 break;
             default:

@@ -48,8 +48,8 @@ public class FeatureResult extends BaseResult {
         FeatureResult out = new FeatureResult(resultCode);
         out.setCertificates(result.certificates);
         if (task != null) {
-            out.setSummary(task.getSummary());
-            out.setResultCode(task.getResultCode());
+            out.setMessage(task.getSummary());
+            out.setErrorDetail(task.getResultCode());
         }
         return out;
     }

@@ -58,7 +58,7 @@ public class FeatureViewModel extends ViewModel {
     private void handleResponse(TaskResult taskResult) {
         FeatureResult result = FeatureResult.fromTaskResult(taskResult);
 
-        if (result.status == 0) {
+        if (result.resultCode == 0) {
             features.postValue(result.catalog);
             if (repository != null) {
                 // A repository without a user id is treated as a setup error, so setUserId must be

@@ -75,7 +75,7 @@ public class DbAccountPersister implements AccountPersister {
             return;
         }
 
-        final LoginService loginSvc = ((RemoteApp)context.getApplicationContext()).getLoginService();
+        final LoginService loginSvc = ((RemoteApp)context.getApplicationContext()).getLoginClient();
         final AppPreferences2 appPrefs = ((RemoteApp) context.getApplicationContext()).getAppPrefs();
 
         FulongVerifyJson.FulongUserJson user = loginSvc.getUserInfo();

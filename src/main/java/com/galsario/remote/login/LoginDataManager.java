@@ -528,7 +528,7 @@ public class LoginDataManager implements LoginService, LookupSettings, SessionSu
      */
     @Override
     public void setLoginInfo(LoginResult loginResult) {
-        LOG.trace("result:{}, FLContext:{}", loginResult.type, loginResult.getFulongContext());
+        LOG.trace("result:{}, FLContext:{}", loginResult.resultCode, loginResult.getFulongContext());
         state = LoginStatus.LOGGED;
 
         fulongContext = loginResult.getFulongContext();

@@ -137,7 +137,7 @@ public class LoginResult extends BaseResult {
         if (result != null) {
             // update result info
             result1.setMessage(result.getSummary());
-            result1.setResultCode(result.getResultCode());
+            result1.setErrorDetail(result.getResultCode());
         }
         return result1;
     }
@@ -182,7 +182,7 @@ public class LoginResult extends BaseResult {
 
         if (response != null) {
             // update result info
-            loginResult.setResultCode(response.getResultCode());
+            loginResult.setErrorDetail(response.getResultCode());
             loginResult.setMessage(response.getMessage());
             loginResult.setCertificates(response.certificates);
         }

@@ -53,8 +53,8 @@ public class SignupResult extends BaseResult {
         SignupResult result = new SignupResult(code);
         // A null response keeps only the mapped code.
         if (response != null) {
-            result.setResultCode(response.getResultCode());
-            result.setSummary(response.getSummary());
+            result.setErrorDetail(response.getResultCode());
+            result.setMessage(response.getSummary());
             result.setCertificates(response.certificates);
         }
         return result;
@@ -103,8 +103,8 @@ public class SignupResult extends BaseResult {
         // Certificates are copied even when there is no API result.
         signupResult.setCertificates(taskResult.certificates);
         if (apiResult != null) {
-            signupResult.setSummary(apiResult.getSummary());
-            signupResult.setResultCode(apiResult.getResultCode());
+            signupResult.setMessage(apiResult.getSummary());
+            signupResult.setErrorDetail(apiResult.getResultCode());
         }
         return signupResult;
     }
@@ -113,7 +113,7 @@ public class SignupResult extends BaseResult {
     public String toString() {
         // Prints only the mapped code, not the summary or server result code.
         return "SignupResult{" +
-                "result=" + result +
+                "result=" + resultCode +
                 '}';
     }
 }

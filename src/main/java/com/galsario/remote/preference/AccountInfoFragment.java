@@ -18,7 +18,7 @@ import com.galsario.fulong.json.FulongVerifyJson;
 import com.galsario.fulong.task.ApiResult;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.TeamListTask2;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.fulong.FulongCommandQueue;
@@ -242,12 +242,12 @@ public class AccountInfoFragment extends Fragment {
 
         RemoteApp remoteApp = (RemoteApp) getActivity().getApplication();
 
-        loginInfo = remoteApp.getLoginService();
+        loginInfo = remoteApp.getLoginClient();
 
         // With no account there is nothing to show. The app logs out with auto-login and the
         // activity is finished.
         if (loginInfo.getAccount() == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
         }
     }

@@ -11,7 +11,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
@@ -33,11 +33,11 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
         super.z1(savedInstanceState);
         LOG.trace("");
 
-        AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginService().getAccount();
+        AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginClient().getAccount();
 
         // The return stops any preference from being wired up without an account.
         if (account == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             return;
         }

@@ -10,7 +10,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.widget.WidgetListPreference;
@@ -75,7 +75,7 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
         // With no account, restart login and finish; the toggle listener below is then never
         // installed.
         if (((RemoteApp) h0().getApplication()).getAppComponent().getAccount() == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             h0().finish();
             return;
         }

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.feature.FeatureManager;
 import com.galsario.remote.dialog.MessageDialogFragment;
@@ -184,7 +184,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         // With no account the app restarts to login and this activity finishes, so no preference
         // below is touched.
         if (account == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             h0().finish();
             return;
         }

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.feature.FeatureManager;
 import com.galsario.remote.feature.FeatureViewModel;
@@ -230,7 +230,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
         // Without an account there are no per-account settings. Return before recordingSettings is
         // created, so nothing below runs with it null.
         if (account == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             h0().finish();
             return;
         }

@@ -31,7 +31,7 @@ import com.galsario.fulong.api.UploadLogRequest;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.FeedbackMailer;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.Resource;
 import com.galsario.remote.pcp.v2.R;
@@ -419,7 +419,7 @@ public class FragmentSendLog extends Fragment implements Observer<Resource<SendL
             // comes before any store or view model is created.
             if (account == null) {
                 log.warn("error state, need re-login!");
-                ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+                ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 getActivity().finish();
                 return;
             }

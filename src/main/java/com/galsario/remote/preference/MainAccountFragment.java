@@ -25,7 +25,7 @@ import app.ui.binding.SettingsAccountBinding;
 
 import com.galsario.fulong.json.FulongVerifyJson;
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.database.BaseQuery;
 import com.galsario.remote.database.SessionQuery;
@@ -93,7 +93,7 @@ public class MainAccountFragment extends Fragment implements Observer {
                     // The message may be handled after n0() has gone null; the logout is then
                     // skipped.
                     if (n0() != null)
-                        ((RemoteApp) n0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT);
+                        ((RemoteApp) n0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT);
                     break;
                 }
                 case WHAT_SAVE_ACCOUNT: {
@@ -371,7 +371,7 @@ public class MainAccountFragment extends Fragment implements Observer {
         public void onLogout() {
             LOG.trace("");
             // no need to clear the credential db
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT);
+            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT);
             try {
                 v0().
                         u()
@@ -392,7 +392,7 @@ public class MainAccountFragment extends Fragment implements Observer {
             credentialStoreViewModel.update(new UserAccount(hashString));
             credentialViewModel.delete(new SessionQuery(hashString, null, 0));
 
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_CLEAR_DATA);
+            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_CLEAR_DATA);
             try {
                 v0().
                         u()
@@ -584,7 +584,7 @@ public class MainAccountFragment extends Fragment implements Observer {
 
         // With no account, restart login and finish; accountRecordViewModel is then left null.
         if (sessionInfo == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             h0().finish();
             return;
         }

@@ -99,7 +99,7 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
     @Override
     public void z1(Bundle savedInstanceState) {
         super.z1(savedInstanceState);
-        loginManager = ((RemoteApp) h0().getApplication()).getLoginService();
+        loginManager = ((RemoteApp) h0().getApplication()).getLoginClient();
         PreferenceGroup group = w3();
         final Preference pref_about = group.v1(R0(R.string.pref_key_about));
         pref_about.setOnPreferenceClickListener(

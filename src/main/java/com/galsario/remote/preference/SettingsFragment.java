@@ -31,7 +31,7 @@ import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.login.FulongContext;
 import com.galsario.remote.login.LoginService;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.policy.FlavorFactory;
+import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.dialog.FulongTimeLimitDialogFragment;
 import com.galsario.remote.preference.dialog.QuicTimeLimitDialogFragment;
@@ -398,7 +398,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 public boolean a(Preference preference) {
                     // The flavor may return null. The click is still reported as handled, just
                     // without navigation.
-                    Fragment settings = FlavorFactory.getFlavor(FullFlavor.class)
+                    Fragment settings = FlavorRegistry.getFlavor(FullFlavor.class)
                             .createSettingsFragment();
                     if(settings != null)
                     {
@@ -508,7 +508,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * the click is still consumed.
      */
     private boolean openPolicyFragment(Preference preference) {
-        Fragment policy = FlavorFactory.getFlavor(FullFlavor.class)
+        Fragment policy = FlavorRegistry.getFlavor(FullFlavor.class)
                 .createAccountFragment();
         if (policy != null) {
             v0().u()

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.adapters.IpAddressAdapter;
 import com.galsario.remote.bean.NameCode;
@@ -112,7 +112,7 @@ public class SpecifyIpListFragment extends Fragment {
         // Without an account no group key can be built, so the screen is abandoned for re-login.
         // groupKey stays null.
         if (loginService.getAccount() == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             return;
         }

@@ -145,7 +145,7 @@ public class CloudService extends Binder implements
     private final ConnectScheduler.MessageListener commandCallback = new ConnectScheduler.MessageListener() {
         @Override
         public void onMessage(NotificationResponse result) {
-            if (result.code == 0) {
+            if (result.resultCode == 0) {
                 String msg_version = result.getNotifyJson().getMsgVersion();
                 List<NotificationMessage> messages = NotificationResponse.toMessages(result);
 
@@ -182,7 +182,7 @@ public class CloudService extends Binder implements
                     pushListener.onAdded(removed);
                 }
             } else {
-                LOG.warn("get_notification failed:{}({})", result.code, result.getMessage());
+                LOG.warn("get_notification failed:{}({})", result.resultCode, result.getMessage());
             }
         }
     };

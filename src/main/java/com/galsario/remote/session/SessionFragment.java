@@ -70,7 +70,7 @@ import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.player.fragment.FreezeFragment;
 import com.galsario.remote.player.fragment.PerformanceStatusFragment;
 import com.galsario.remote.player.fragment.WaitRemoteUserAccessFragment;
-import com.galsario.remote.policy.FlavorFactory;
+import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.service.ClientServiceApi;
@@ -1413,7 +1413,7 @@ public class SessionFragment extends Fragment {
         @Override
         public void setBackgroundRes(int res) {
             try {
-                FullFlavor flavor = FlavorFactory.create(FullFlavor.class);
+                FullFlavor flavor = FlavorRegistry.getFlavor(FullFlavor.class);
                 Intent intent = flavor.getPurchaseIntent(getActivity());
                 if (intent != null) {
                     Bundle bundle = new Bundle();
@@ -1443,7 +1443,7 @@ public class SessionFragment extends Fragment {
 
             // An "EU" region code selects the EU address. A missing login service or fqdn bean
             // falls back to the global one. The format string takes the address twice.
-            LoginService loginService = ((RemoteApp) activity.getApplication()).getLoginService();
+            LoginService loginService = ((RemoteApp) activity.getApplication()).getLoginClient();
             boolean eu = loginService != null
                     && loginService.getFqdnBean() != null
                     && "EU".equals(loginService.getFqdnBean().getRegionCode());
@@ -2223,7 +2223,7 @@ public class SessionFragment extends Fragment {
 
         // Without an account the app restarts to login and this activity finishes. No presenter is
         // created, so the presenter null checks elsewhere cover this case.
-        AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginService().getAccount();
+        AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginClient().getAccount();
         if (account == null) {
             LOG.warn("missing account context, maybe application recreated");
             RemoteApp app = (RemoteApp) getActivity().getApplicationContext();

@@ -96,7 +96,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
                     LOG.info("Session disconnected");
                     AppPreferences appPrefs = ((RemoteApp) getApplicationContext()).getAppPrefs();
                     appPrefs.setTimes(appPrefs.getTimes() + 1);
-                    ((RemoteApp) getApplicationContext()).getLoginService().removeAccountListener(exitListener);
+                    ((RemoteApp) getApplicationContext()).getLoginClient().removeAccountListener(exitListener);
                     // Pending messages are cleared before finishing so nothing else runs on the
                     // finishing activity.
                     uiHandler.removeCallbacksAndMessages(null);
@@ -323,7 +323,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
         LOG.trace("");
 
         // Without an account, the app goes back to login before any window setup is done.
-        LoginService loginService = ((RemoteApp) getApplicationContext()).getLoginService();
+        LoginService loginService = ((RemoteApp) getApplicationContext()).getLoginClient();
         if (loginService.getAccount() == null) {
             ((RemoteApp) getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             finish();
@@ -415,7 +415,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
         // changes.
         super.onPause();
         LOG.trace("");
-        ((RemoteApp) getApplicationContext()).getLoginService().removeAccountListener(exitListener);
+        ((RemoteApp) getApplicationContext()).getLoginClient().removeAccountListener(exitListener);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
     protected void onResume() {
         super.onResume();
         LOG.trace("");
-        ((RemoteApp) getApplicationContext()).getLoginService().addAccountListener(exitListener);
+        ((RemoteApp) getApplicationContext()).getLoginClient().addAccountListener(exitListener);
     }
 
     @Override

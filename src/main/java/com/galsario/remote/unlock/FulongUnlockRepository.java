@@ -48,7 +48,7 @@ public class FulongUnlockRepository implements UnlockRepository {
         // Status 0 goes to onSuccess, -1 to onCancel, and every other value, including -100, goes
         // to onError.
         UnlockResult unlockResult = UnlockResult.fromResource(resource);
-        switch (unlockResult.status) {
+        switch (unlockResult.resultCode) {
             case 0:
                 callback.onSuccess(unlockResult);
                 break;

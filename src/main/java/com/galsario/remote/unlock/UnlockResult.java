@@ -71,8 +71,8 @@ public class UnlockResult extends BaseResult {
         result.setCertificates(resource.certificates);
 
         if (apiResult != null) {
-            result.setSummary(apiResult.getSummary());
-            result.setResultCode(apiResult.getResultCode());
+            result.setMessage(apiResult.getSummary());
+            result.setErrorDetail(apiResult.getResultCode());
         }
         return result;
     }

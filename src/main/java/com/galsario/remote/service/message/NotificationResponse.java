@@ -44,8 +44,8 @@ public class NotificationResponse extends BaseResult {
         NotificationResponse response = new NotificationResponse(what);
         // With a null result, the summary and result code keep their BaseResult defaults.
         if (result != null) {
-            response.setSummary(result.getSummary());
-            response.setResultCode(result.getResultCode());
+            response.setMessage(result.getSummary());
+            response.setErrorDetail(result.getResultCode());
         }
         return response;
     }

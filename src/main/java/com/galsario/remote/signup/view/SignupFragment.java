@@ -769,7 +769,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
             return;
         }
         RemoteApp remoteApp = (RemoteApp) getActivity().getApplication();
-        LoginService login = remoteApp.getLoginService();
+        LoginService login = remoteApp.getLoginClient();
         logger.error("{}", login.getAccount());
 
         PrefsWebViewFragment webDialogFragment;

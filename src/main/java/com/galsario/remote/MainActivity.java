@@ -1,0 +1,263 @@
+package com.galsario.remote;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.binding.MainActivityBinding;
+
+import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.ServerBeanMapper;
+import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.bean.feature.FeatureManager;
+import com.galsario.remote.dialog.AccountHelpDialog;
+import com.galsario.remote.feature.FeatureViewModel;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.policy.FlavorRegistry;
+import com.galsario.remote.policy.FullFlavor;
+import com.galsario.remote.preference.PreferenceViewActivity;
+import com.galsario.remote.serverlist.ServerListItem;
+import com.galsario.remote.session.SessionSingleActivity;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Main screen after sign-in: a drawer with the account header (name, email, initial), the inbox,
+ * settings and help, a bottom navigation that switches between the computer list, the support
+ * (SOS) screen and the service desk, and the freemium banner that opens the purchase screen while
+ * the account has no paid feature. It starts the sessions that its fragments ask for.
+ */
+public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
+        ServerListFragment.ServerActionListener, ServerListFragment.SelectionListener,
+        ConnectCallbacks.SosActivityCallbacks {
+    private final Logger logger = LoggerFactory.getLogger("ST-Remote");
+
+    private MainActivityBinding binding;
+    private ActionBarDrawerToggle drawerToggle;
+
+    /**
+     * Set by finishWithoutClosing, so that onDestroy keeps the signed-in session.
+     */
+    private boolean keepSession = false;
+
+    @Override
+    protected void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        logger.trace("");
+
+        RemoteApp app = (RemoteApp) getApplicationContext();
+        AccountItem account = app.getLoginClient().getAccount();
+        // Reached without an account (a restart, a notification): back to sign-in.
+        if (account == null) {
+            app.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            finishWithoutClosing();
+            return;
+        }
+
+        binding = MainActivityBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        setSupportActionBar(binding.toolbar);
+
+        drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, binding.toolbar,
+                R.string.app_name, R.string.app_name);
+        binding.drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+
+        bindAccountHeader(account);
+        bindDrawer();
+        bindBanners();
+
+        binding.bottomNavView.inflateMenu(R.menu.main_nav_menu);
+        binding.bottomNavView.setOnNavigationItemSelectedListener(item -> {
+            showFragment(item.getItemId());
+            return true;
+        });
+        if (icicle == null) {
+            showFragment(R.id.nav_computers);
+        }
+    }
+
+    private void bindAccountHeader(@NonNull AccountItem account) {
+        final String name = TextUtils.isEmpty(account.loginName) ? account.email : account.loginName;
+        binding.name.setText(name);
+        binding.email.setText(account.email);
+        binding.account.setText(account.host);
+        binding.icon.setText(TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase());
+    }
+
+    private void bindDrawer() {
+        binding.settingLayout.setOnClickListener(v -> {
+            closeDrawer();
+            startSafely(new Intent(this, PreferenceViewActivity.class));
+        });
+        binding.inboxLayout.setOnClickListener(v -> {
+            closeDrawer();
+            startSafely(new Intent(this, MessageCenterActivity.class));
+        });
+        binding.helpLayout.setOnClickListener(v -> {
+            closeDrawer();
+            try {
+                new AccountHelpDialog().show(getSupportFragmentManager(), "AccountHelpDialogFragment");
+            } catch (Exception ex) {
+                logger.warn("Exception:\n", ex);
+            }
+        });
+        binding.msgCount.setVisibility(View.GONE);
+        binding.itemVault.setVisibility(View.GONE);
+    }
+
+    /**
+     * The freemium banner shows while the account has no enabled feature; its button opens the
+     * purchase screen. The other banners stay hidden.
+     */
+    private void bindBanners() {
+        FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
+        boolean paid = features != null && features.hasAnyFeatureEnabled();
+        binding.bannerFreemium.getRoot().setVisibility(paid ? View.GONE : View.VISIBLE);
+        binding.bannerFreemium.buttonIcon.setOnClickListener(v -> openPurchase());
+        binding.bannerNonCommercial.getRoot().setVisibility(View.GONE);
+        binding.bannerNotification.getRoot().setVisibility(View.GONE);
+        binding.bannerOffline.getRoot().setVisibility(View.GONE);
+    }
+
+    public void openPurchase() {
+        Intent intent = FlavorRegistry.getFlavor(FullFlavor.class).getPurchaseIntent(this);
+        if (intent != null) {
+            startSafely(intent);
+        }
+    }
+
+    private void showFragment(int navId) {
+        final String tag;
+        if (navId == R.id.nav_sos) {
+            tag = "SosFragment";
+        } else if (navId == R.id.nav_service_desk) {
+            tag = "ServiceDeskFragment";
+        } else {
+            tag = "ServerListFragment";
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment == null) {
+            if (navId == R.id.nav_sos) {
+                fragment = new SosFragment();
+            } else if (navId == R.id.nav_service_desk) {
+                fragment = new ServiceDeskFragment();
+            } else {
+                fragment = new ServerListFragment();
+            }
+        }
+        fm.beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
+    }
+
+    private void closeDrawer() {
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
+    }
+
+    private void startSafely(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            logger.error("start activity error:\n", e);
+        } catch (Exception e) {
+            logger.error("start activity error:\n", e);
+        }
+    }
+
+    /**
+     * The session option for a mode (0 remote desktop, 2 chat, 3 file transfer, 4 command line;
+     * SessionConfig keeps it as bitrate), with QUIC asked for when the computer supports it.
+     */
+    public SessionConfig buildBuilderOption(int mode, boolean quicSupported) {
+        return new SessionConfig.Builder()
+                .setBitrate(mode)
+                .setQuicFlag(quicSupported ? 1 : 0)
+                .build();
+    }
+
+    /**
+     * Finishes this screen without clearing the signed-in session (used when handing over to
+     * sign-in).
+     */
+    public void finishWithoutClosing() {
+        keepSession = true;
+        finish();
+    }
+
+    @Override
+    public void onServerItemAction(ServerListItem item, SessionConfig config) {
+        logger.trace("");
+        if (item == null || config == null) {
+            logger.warn("no server or option to connect");
+            return;
+        }
+        ServerBean serverBean = ServerBeanMapper.toServerBean(item.getServer());
+        // The mode picks the screen: 2 chat, 3 file transfer, 4 command line, else the desktop.
+        switch (config.bitrate) {
+            case 2:
+                ChatActivity.start(this, serverBean, config);
+                break;
+            case 3:
+                FileTransferActivity.start(this, serverBean, config);
+                break;
+            case 4:
+                ChatActivity2.start(this, serverBean, config);
+                break;
+            default:
+                SessionSingleActivity.startSession(this, serverBean, config);
+                break;
+        }
+    }
+
+    @Override
+    public void onGroupClick(Integer id, boolean isSchedule) {
+        logger.trace("group:{}, schedule:{}", id, isSchedule);
+    }
+
+    @Override
+    public void startSelection() {
+        binding.bottomNavViewLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void finishSelection() {
+        binding.bottomNavViewLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (binding != null && binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            closeDrawer();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        logger.trace("");
+        // Backing out of the main screen ends the signed-in session, as leaving the portal does.
+        if (isFinishing() && !keepSession) {
+            ((RemoteApp) getApplication()).clearSession();
+        }
+    }
+}
