@@ -154,6 +154,11 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
 
         logger10.trace("");
         setContentView(R.layout.activity_portal);
+        // On a start from the launcher the splash plays its animation over the portal and
+        // finishes; restarts to login carry no action and skip it.
+        if (icicle == null && Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            startActivity(new Intent(this, FirstSplashActivity.class));
+        }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
