@@ -16,7 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -61,10 +61,10 @@ import com.galsario.remote.session.support.KeyEventListener;
 import com.galsario.remote.session.support.TrackballDetector;
 import com.galsario.remote.session.trackpad.Trackpad;
 import com.galsario.remote.utils.Common;
-import com.galsario.remote.utils.NetworkHelper;
+import com.galsario.remote.utils.NetworkUtils;
 import com.galsario.remote.utils.StLogger;
-import com.galsario.remote.utils.StToastBuilder;
-import com.galsario.remote.utils.ViewUtil;
+import com.galsario.remote.utils.ToastHelper;
+import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.whiteboard.WBConsts;
 import com.galsario.remote.whiteboard.Whiteboard;
 import com.galsario.remote.whiteboard.dialog.WhiteboardHelpDialog;
@@ -142,7 +142,7 @@ public class DesktopActivity extends FragmentActivity {
     /* package */ZoomControl zoomControl;
     /* package */DataMessageReceiver dataReceiver;
     /* package */CmdMessageReceiver cmdReceiver;
-    StToastBuilder toastBuilder;
+    ToastHelper toastBuilder;
 
     /* package */ServerInfoBean serverInfo;
     ServerBean serverBean;
@@ -780,7 +780,7 @@ public class DesktopActivity extends FragmentActivity {
     }
 
     final boolean isNetworkAvailable() {
-        return NetworkHelper.isNetworkAvailable(this);
+        return NetworkUtils.isNetworkAvailable(this);
     }
 
     /**
@@ -966,7 +966,7 @@ public class DesktopActivity extends FragmentActivity {
 
         // Zoom listeners and the renderer callback are set up before the renderer is attached to
         // the layout.
-        zoomControl = new ZoomControl(ViewUtil.getScreenSize((Context) this));
+        zoomControl = new ZoomControl(ViewUtils.getScreenSize((Context) this));
         zoomControl.setDesktopSize(serverInfo.getWidth(), serverInfo.getHeight());
         zoomControl.addListener(new RendererZoomListener(renderer));
         zoomControl.addListener(new SessionZoomListener(session));
@@ -1043,7 +1043,7 @@ public class DesktopActivity extends FragmentActivity {
         dataReceiver.start();
 
         // Pop-up message for toast notice
-        toastBuilder = new StToastBuilder(DesktopActivity.this);
+        toastBuilder = new ToastHelper(DesktopActivity.this);
 
         // The mode is posted rather than applied directly, so setup runs after onCreate returns,
         // with every widget in place.
@@ -1571,7 +1571,7 @@ public class DesktopActivity extends FragmentActivity {
                 public void dismiss() {
                     super.dismiss();
                     // Every dismissal of the toast dialog also shows the plain mode toast.
-                    toastBuilder.show(touchMode.toString(getContext()), R.drawable.session_toast_bg);
+                    toastBuilder.showTextWithBackground(touchMode.toString(getContext()), R.drawable.session_toast_bg);
                 }
             };
 
@@ -1800,7 +1800,7 @@ public class DesktopActivity extends FragmentActivity {
                 e.printStackTrace();
             }
         } else {
-            toastBuilder.show(touchMode.toString(DesktopActivity.this), R.drawable.session_toast_bg);
+            toastBuilder.showTextWithBackground(touchMode.toString(DesktopActivity.this), R.drawable.session_toast_bg);
         }
     }
 

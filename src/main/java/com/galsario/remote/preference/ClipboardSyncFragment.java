@@ -11,7 +11,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
@@ -33,18 +33,18 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
         super.z1(savedInstanceState);
         LOG.trace("");
 
-        AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginService().getAccount();
+        AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginClient().getAccount();
 
         // The return stops any preference from being wired up without an account.
         if (account == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             return;
         }
 
         // Bound to the account present at creation. Both listeners capture it, so later changes
         // are written for that account.
-        final AppPreferences prefs = new AppPreferences(getActivity().getApplicationContext(), account);
+        final UserPreferences prefs = new UserPreferences(getActivity().getApplicationContext(), account);
 
         {
             Preference preference = findPreference(getString(R.string.prefs_key_enable_clipboard_sync_unattended_sessions));
