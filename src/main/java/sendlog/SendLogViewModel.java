@@ -33,7 +33,7 @@ public class SendLogViewModel extends BaseViewModel implements SendLogAgent.Resu
         LogUploadTask task = logHelper.findTask(account);
         // With no existing task for the account, result stays empty until sendLog is called.
         if (task != null) {
-            result.q(Resource.loading(null));
+            result.setValue(Resource.loading(null));
             agent.attach(task, this);
         }
     }
@@ -41,7 +41,7 @@ public class SendLogViewModel extends BaseViewModel implements SendLogAgent.Resu
     @UiThread
     public void sendLog(SendLogArgument argument) {
         // Loading is set before the send starts, and the callback's value then replaces it.
-        result.q(Resource.loading(null));
+        result.setValue(Resource.loading(null));
         agent.send(argument, this);
     }
 
@@ -50,13 +50,13 @@ public class SendLogViewModel extends BaseViewModel implements SendLogAgent.Resu
         // Null gives a generic error, code 0 gives success, -1 gives cancel, and any other code
         // gives an error carrying the result.
         if (value == null) {
-            result.n(Resource.error("unknown error", null));
+            result.postValue(Resource.error("unknown error", null));
         } else if (value.code == 0) {
-            result.n(Resource.success(value));
+            result.postValue(Resource.success(value));
         } else if (value.code == -1) {
-            result.n(Resource.cancel(null));
+            result.postValue(Resource.cancel(null));
         } else {
-            result.n(Resource.error(null, value));
+            result.postValue(Resource.error(null, value));
         }
     }
 }

@@ -154,17 +154,17 @@ public class ChatActivity extends IdleTimeoutActivity implements Marker {
 
         ChatActivityBinding binding = ChatActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        V0(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
 
-        ActionBar supportActionBar = M0();
+        ActionBar supportActionBar = getSupportActionBar();
         ChatMsgActionbarBinding actionbarBinding = ChatMsgActionbarBinding.inflate(getLayoutInflater());
 
         if (supportActionBar != null) {
-            supportActionBar.Y(true);
-            supportActionBar.c0(false);
-            supportActionBar.b0(true);
-            supportActionBar.d0(false);
-            supportActionBar.V(actionbarBinding.getRoot());
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setCustomView(actionbarBinding.getRoot());
         }
 
         AccountItem account = ((AppComponent) getApplication()).getAccount();
@@ -254,10 +254,10 @@ public class ChatActivity extends IdleTimeoutActivity implements Marker {
     public void showChatFragment(@NonNull ChatFragment.ChatArguments args) {
         LOGGER.trace("");
         try {
-            FragmentManager fragmentManager = r0();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // The tag check keeps a single chat fragment, e.g. when recreation has already
             // restored one.
-            Fragment fragment = fragmentManager.s0("MainFragmentChat");
+            Fragment fragment = fragmentManager.findFragmentByTag("MainFragmentChat");
             if (fragment != null) {
                 LOGGER.trace("still show, go skip");
                 return;
@@ -265,9 +265,9 @@ public class ChatActivity extends IdleTimeoutActivity implements Marker {
 
             fragment = ChatFragment.newInstanceFromArguments(args);
 
-            fragmentManager.u()
-                    .z(R.id.content, fragment, "MainFragmentChat")
-                    .m();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.content, fragment, "MainFragmentChat")
+                    .commit();
         } catch (Exception e) {
             LOGGER.warn("showChatFragment show fragment exception :\n", e);
         }

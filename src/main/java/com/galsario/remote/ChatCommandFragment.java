@@ -280,7 +280,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 	}
 
 	private void scrollToPosition(int position) {
-		binding.msgList.M1(position - 1);
+		binding.msgList.scrollToPosition(position - 1);
 	}
 
 	@Override
@@ -834,8 +834,8 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 				}
 				// The scroll is skipped when the value is 0, so the position passed is never
 				// negative.
-				if (adapter.v() > 0) {
-					binding.msgList.M1(adapter.v() - 1);
+				if (adapter.getItemCount() > 0) {
+					binding.msgList.scrollToPosition(adapter.getItemCount() - 1);
 				}
 				break;
 			case MSG_CONNECTING:

@@ -495,7 +495,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
             return;
         }
         try {
-            dialogFragment.M3(fragmentManager, tag);
+            dialogFragment.show(fragmentManager, tag);
         } catch (Exception ex) {
             log.warn("Exception:\n", ex);
         }
@@ -549,7 +549,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
 
         binding.msgList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             private void scrollToLast() {
-                binding.msgList.M1(messageAdapter.getItemCount() - 1);
+                binding.msgList.scrollToPosition(messageAdapter.getItemCount() - 1);
             }
 
             @Override
@@ -655,7 +655,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
             fragmentManager.beginTransaction()
                     .add(R.id.content, fragment, "CHAT_PREFERENCE_SETTING")
                     .addToBackStack(null)
-                    .u(this)
+                    .hide(this)
                     .commit();
         } else if (id == R.id.menu_remote_control) {
             SessionConfig remoteSessionOption = buildSessionOption(0, sessionOption);
@@ -753,7 +753,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
         messageAdapter.setMessages(eventRecords);
         // An empty list is skipped, so the index passed is never -1.
         if (eventRecords.size() > 0)
-            binding.msgList.M1(eventRecords.size() - 1);
+            binding.msgList.scrollToPosition(eventRecords.size() - 1);
     }
 
     public void showQuitDialog() {
@@ -788,7 +788,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
 
         try {
             controlTipDialog = SessionControlTipDialog.newInstance(new SessionControlTipDialog.SessionControlTipArgs(message));
-            controlTipDialog.M3(fragmentManager, "SessionControlTipDialog");
+            controlTipDialog.show(fragmentManager, "SessionControlTipDialog");
         } catch (Exception ex) {
             log.warn("Exception:\n", ex);
         }
@@ -799,7 +799,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             // This answers the preference screen opened with request code 100.
-            getActivity().getSupportFragmentManager().beginTransaction().P(this).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().show(this).commit();
         }
     }
 

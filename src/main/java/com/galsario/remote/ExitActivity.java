@@ -55,7 +55,7 @@ public class ExitActivity extends IdleTimeoutActivity implements Marker {
         // A failure to show the dialog is only logged. The activity then stays open with no
         // dialog, since finish() runs only from the button.
         try {
-            f.M3(fm, DIALOG_TAG);
+            f.show(fm, DIALOG_TAG);
         } catch (Exception e) {
             logger.error("show exitdialog error :\n", e);
         }

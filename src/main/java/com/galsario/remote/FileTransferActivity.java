@@ -196,7 +196,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             switchFragment(lastTab);
             // Type 2 selects tab entry 1 and any other type selects entry 0, matching the cases of
             // the tab listener.
-            binding.tabLayout.D((2 == lastTab) ? 1 : 0).r();
+            binding.tabLayout.getTabAt((2 == lastTab) ? 1 : 0).select();
 
             binding.outsideProgressBar.setVisibility(View.GONE);
             binding.transferToButtonContainer.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             super.onEnter();
             log.trace("");
 
-            FileTransferActivity.this.getSupportActionBar().Y(true);
+            FileTransferActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             binding.tabLayout.setVisibility(View.GONE);
             binding.outsideProgressBar.setVisibility(View.GONE);
@@ -738,7 +738,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             FragmentTransaction transaction = manager.beginTransaction();
             if (f != null) {
                 log.trace("remove");
-                transaction.x(f).m();
+                transaction.remove(f).commit();
                 manager.executePendingTransactions();
             }
         } catch (Exception e) {
@@ -932,7 +932,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         for (String current : tags) {
             Fragment f = fragmentManager.findFragmentByTag(current);
             if (f != null) {
-                transaction.u(f);
+                transaction.hide(f);
             }
         }
 
@@ -953,15 +953,15 @@ public class FileTransferActivity extends IdleTimeoutActivity
                     fragment = RemoteFileFragment.newInstance(args);
                     break;
             }
-            transaction.c(R.id.fragment_container, fragment, tag);
+            transaction.add(R.id.fragment_container, fragment, tag);
         } else {
             log.warn("fragment:{} already in stack", tag);
-            transaction.P(fragment);
+            transaction.show(fragment);
         }
         // The tab type is saved in the user preferences. lastSelectedTab reads it back the next
         // time the tabs show, with 1 as the default.
         sessionSettings.setFileTabType(type);
-        transaction.n();
+        transaction.commitAllowingStateLoss();
         // The transaction runs at once, so currentFragment, the action bar and the view type match
         // the fragment before this method returns.
         fragmentManager.executePendingTransactions();
@@ -979,12 +979,12 @@ public class FileTransferActivity extends IdleTimeoutActivity
             Boolean selecting = (Boolean) fileTransferViewModel.getSelectionEnabled().getValue();
             if (Boolean.TRUE == selecting) {
                 if (type == 1) {
-                    actionBar.z0(R.string.bottom_nav_local_title);
+                    actionBar.setTitle(R.string.bottom_nav_local_title);
                 } else if (type == 2) {
-                    actionBar.A0(serverBean.getName());
+                    actionBar.setTitle(serverBean.getName());
                 }
             } else {
-                actionBar.A0(serverBean.getName());
+                actionBar.setTitle(serverBean.getName());
             }
         }
     }
@@ -1130,26 +1130,26 @@ public class FileTransferActivity extends IdleTimeoutActivity
         setSupportActionBar(binding.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.Y(true);
-            actionBar.c0(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
         binding.outsideProgressBar.setOnClickListener(this::onProgressClick);
         binding.transferToButton.setOnClickListener(this::onConfirmClick);
         binding.transferStartButton.setOnClickListener(this::onTransferClick);
         binding.transferCancelButton.setOnClickListener(this::onCancelClick);
 
-        binding.tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void J(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void p(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Case 0 opens type 1 and case 1 opens type 2, unless that type is already the
                 // current view type.
                 Integer type = (Integer) fileTransferViewModel.getViewType().getValue();
-                switch (tab.k()) {
+                switch (tab.getPosition()) {
                     case 0:
                         if (!ObjectUtils.isEqual(type, 1)) {
                             switchFragment(1);
@@ -1164,7 +1164,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             }
 
             @Override
-            public void B(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

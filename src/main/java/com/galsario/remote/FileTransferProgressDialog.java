@@ -91,17 +91,17 @@ public class FileTransferProgressDialog extends DialogFragment {
      */
     private void adjustWindowSize() {
         try {
-            final Window window = y3().getWindow();
+            final Window window = getDialog().getWindow();
             final WindowManager.LayoutParams params = window.getAttributes();
 
             params.windowAnimations = R.style.dialogAnim;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             // Multiplying before dividing keeps integer precision. A 2000 px display gives
             // 2000*3/5 = 1200, while 3/5 alone would be 0.
-            params.height = h0().getWindowManager().getDefaultDisplay().getHeight() * 3 / 5;
+            params.height = getActivity().getWindowManager().getDefaultDisplay().getHeight() * 3 / 5;
             if (hasVirtualNavBar()) {
                 // A missing setting reads as 0 and takes the first branch.
-                int mode = Settings.Global.getInt(n0().getContentResolver(), "force_fsg_nav_bar", 0);
+                int mode = Settings.Global.getInt(getContext().getContentResolver(), "force_fsg_nav_bar", 0);
                 if (mode == 0) {
                     // place the dialog so that its bottom sits at the visible screen height
                     params.gravity = Gravity.TOP;
@@ -114,7 +114,7 @@ public class FileTransferProgressDialog extends DialogFragment {
                 // no nav bar
                 params.gravity = Gravity.BOTTOM;
             }
-            window.setBackgroundDrawable(new ColorDrawable(K0().getColor(R.color.background_window)));
+            window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.background_window)));
             window.setAttributes(params);
         } catch (Exception e) {
             log.error("adjustFragmentSize exception:\n", e);
@@ -122,10 +122,10 @@ public class FileTransferProgressDialog extends DialogFragment {
     }
 
     private void dismissCancelAllDialog() {
-        DialogFragment dialog = (DialogFragment) h0().r0().s0(cancelAllTag);
+        DialogFragment dialog = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(cancelAllTag);
         if (dialog != null) {
             try {
-                dialog.u3();
+                dialog.dismiss();
             } catch (Exception e) {
                 log.warn("dismiss CANCEL_ALL_TRANSFER dialog Exception: \n", e);
             }
@@ -136,20 +136,20 @@ public class FileTransferProgressDialog extends DialogFragment {
      * Returns 0 when there is no host.
      */
     private int getScreenHeight() {
-        if (h0() == null)
+        if (getActivity() == null)
             return 0;
-        return h0().getWindowManager().getDefaultDisplay().getHeight();
+        return getActivity().getWindowManager().getDefaultDisplay().getHeight();
     }
 
     /**
      * getRealMetrics is reached by reflection. Any failure gives 0, as does a missing host.
      */
     private int getRealScreenHeight() {
-        FragmentActivity activity = h0();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return 0;
         } else {
-            Display display = h0().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             int realHeight = 0;
 
@@ -193,17 +193,17 @@ public class FileTransferProgressDialog extends DialogFragment {
     public class CancelAllListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            FileTransferSession session = ((FileTransferActivity) h0()).getSession();
+            FileTransferSession session = ((FileTransferActivity) getActivity()).getSession();
             if (session == null) {
                 log.warn("CancelAllListener IllegalArgument");
                 return;
             }
 
             session.transferViewModel.o0();
-            session.transferViewModel.h0();
-            if (h0() != null)
-                ((FileTransferActivity) h0()).resetFragmentMode();
-            u3();
+            session.transferViewModel.getActivity();
+            if (getActivity() != null)
+                ((FileTransferActivity) getActivity()).resetFragmentMode();
+            dismiss();
         }
     }
 
@@ -216,11 +216,11 @@ public class FileTransferProgressDialog extends DialogFragment {
      */
     private void onTransferItemClick(View v) {
         log.trace("");
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        FileTransferSession session = ((FileTransferActivity) h0()).getSession();
+        FileTransferSession session = ((FileTransferActivity) getActivity()).getSession();
         if (session == null) {
             log.warn("onTransferItemClick IllegalArgument");
             return;
@@ -245,10 +245,10 @@ public class FileTransferProgressDialog extends DialogFragment {
      * host.
      */
     private void updateProgress(final boolean hasFailedRecord, int progressPercent, List<FileTransferRecord> records) {
-        FragmentActivity activity = h0();
+        FragmentActivity activity = getActivity();
         if (activity == null)
             return;
-        @ColorInt int color = (hasFailedRecord) ? K0().getColor(R.color.progress_fail_color) : K0().getColor(R.color.progress_color);
+        @ColorInt int color = (hasFailedRecord) ? getResources().getColor(R.color.progress_fail_color) : getResources().getColor(R.color.progress_color);
         // Assumes a LayerDrawable with at least two layers. Layer 1 gets the fail color if any
         // record failed.
         LayerDrawable progressDrawable = (LayerDrawable) binding.progress.getProgressDrawable();
@@ -262,7 +262,7 @@ public class FileTransferProgressDialog extends DialogFragment {
         if (records != null)
             FileTransferProgressDialog.this.records.addAll(records);
 
-        adapter.B();
+        adapter.notifyDataSetChanged();
 
         int size = (records != null) ? records.size() : 0;
         // With no records left, the dialog closes itself along with any open cancel-all
@@ -270,10 +270,10 @@ public class FileTransferProgressDialog extends DialogFragment {
         if (size == 0) {
             ((FileTransferActivity) activity).resetFragmentMode();
             dismissCancelAllDialog();
-            y3().cancel();
+            getDialog().cancel();
 
             if (session != null) {
-                session.transferViewModel.h0();
+                session.transferViewModel.getActivity();
             }
         }
     }
@@ -313,21 +313,21 @@ public class FileTransferProgressDialog extends DialogFragment {
     }
 
     private void showCancelAllDialog() {
-        FragmentManager manager = h0().r0();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         // Prevents stacking a second confirmation while one is showing.
-        if (manager.s0(cancelAllTag) != null)
+        if (manager.findFragmentByTag(cancelAllTag) != null)
             return;
 
         final DialogFragment dialog = new MessageDialogFragment.Builder()
-                .setTitle(R0(R.string.cancel_all_title))
-                .setMessage(R0(R.string.cancel_all_message))
-                .setPositiveButton(R0(R.string.alert_dialog_ok), new CancelAllListener())
-                .setNegativeButton(R0(R.string.alert_dialog_cancel), null)
+                .setTitle(getString(R.string.cancel_all_title))
+                .setMessage(getString(R.string.cancel_all_message))
+                .setPositiveButton(getString(R.string.alert_dialog_ok), new CancelAllListener())
+                .setNegativeButton(getString(R.string.alert_dialog_cancel), null)
                 .setCancelable(true)
                 .build();
         // A failure to show the dialog is logged, not rethrown.
         try {
-            dialog.M3(manager, cancelAllTag);
+            dialog.show(manager, cancelAllTag);
         } catch (Exception e) {
             log.warn("Exception:\n", e);
         }
@@ -339,46 +339,46 @@ public class FileTransferProgressDialog extends DialogFragment {
         log.trace("");
         binding = FileTransferDialogBinding.inflateAndAttach(inflater, container, false);
 
-        adapter = new RecyclerViewAdapters.FileTransferProgressAdapter(n0(), records);
+        adapter = new RecyclerViewAdapters.FileTransferProgressAdapter(getContext(), records);
 
         binding.cancelBtn.setOnClickListener(this::onCancelAllClick);
-        binding.sendRecyclerView.setLayoutManager(new LinearLayoutManager(h0()));
+        binding.sendRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.sendRecyclerView.setAdapter(adapter);
 
         // Replaces any session given earlier through setSession.
-        session = ((FileTransferActivity) h0()).getSession();
+        session = ((FileTransferActivity) getActivity()).getSession();
 
-        setDismissListener((DismissListener) h0());
+        setDismissListener((DismissListener) getActivity());
         adapter.setOnItemClickListener(this::onTransferItemClick);
 
         return binding.getRoot();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         log.trace("");
     }
 
     @Override
-    public void P1() {
+    public void onPause() {
         log.trace("");
-        super.P1();
+        super.onPause();
 
         if (session != null) {
-            session.transferViewModel.get().o(observer);
+            session.transferViewModel.get().removeObserver(observer);
             // Drops queued progress updates, but only when a session exists.
             handler.removeCallbacksAndMessages(null);
         }
     }
 
     @Override
-    public void U1() {
+    public void onResume() {
         log.trace("");
-        super.U1();
+        super.onResume();
 
         if (session != null) {
-            session.transferViewModel.get().k(observer);
+            session.transferViewModel.get().observeForever(observer);
         }
 
         // Runs on every U1, so the window size is recomputed each time.
@@ -409,7 +409,7 @@ public class FileTransferProgressDialog extends DialogFragment {
         super.onCancel(dialog);
 
         try {
-            u3();
+            dismiss();
         } catch (Exception e) {
             log.warn("dismiss FileTransferProgressDialog Exception: \n", e);
         }
@@ -424,8 +424,8 @@ public class FileTransferProgressDialog extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         log.trace("");
-        super.z1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 }

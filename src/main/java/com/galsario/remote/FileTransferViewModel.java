@@ -35,7 +35,7 @@ public class FileTransferViewModel extends ViewModel {
     public void setFileType(Integer type) {
         Integer old = fileType.getValue();
         if (old == null || old != type) {
-            fileType.q(type);
+            fileType.setValue(type);
         }
     }
 
@@ -44,7 +44,7 @@ public class FileTransferViewModel extends ViewModel {
         Boolean old = uploadEnabled.getValue();
         // old is unboxed here, so the comparison is by value. Null means nothing was set yet.
         if (old == null || old != enable) {
-            uploadEnabled.q(enable);
+            uploadEnabled.setValue(enable);
         }
     }
 
@@ -76,7 +76,7 @@ public class FileTransferViewModel extends ViewModel {
     public void setSelectionEnabled(boolean enable) {
         Boolean old = selectionEnabled.getValue();
         if (old == null || old != enable) {
-            selectionEnabled.q(enable);
+            selectionEnabled.setValue(enable);
         }
     }
 
@@ -88,10 +88,10 @@ public class FileTransferViewModel extends ViewModel {
         // also leaves it empty.
         oldFiles.clear();
         if (list == null) {
-            files.q(oldFiles);
+            files.setValue(oldFiles);
         } else {
             oldFiles.addAll(list);
-            files.q(oldFiles);
+            files.setValue(oldFiles);
         }
         return files;
     }
@@ -130,7 +130,7 @@ public class FileTransferViewModel extends ViewModel {
         Integer old = viewType.getValue();
         // old is unboxed against the int, so the comparison is by value.
         if (old == null || old != type) {
-            viewType.q(type);
+            viewType.setValue(type);
         }
     }
 
@@ -138,7 +138,7 @@ public class FileTransferViewModel extends ViewModel {
     public void setDownloadEnabled(boolean enable) {
         Boolean old = downloadEnabled.getValue();
         if (old == null || old != enable) {
-            downloadEnabled.q(enable);
+            downloadEnabled.setValue(enable);
         }
     }
 }

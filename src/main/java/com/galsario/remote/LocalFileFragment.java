@@ -797,7 +797,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
                 selectTargetMode = changed;
                 transferObservable.setSavePath(changed);
                 // Report the current path to the host while not hidden
-                if (changed && !j1()) {
+                if (changed && !isHidden()) {
                     navigator.onResult(navigationState.getCurrentPath(), isRootPath());
                 }
             } else {
@@ -1293,7 +1293,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             binding.dirHomeButton.setVisibility(View.GONE);
 
             // In select target mode, report the current path to the host
-            if (destContext && !j1()) {
+            if (destContext && !isHidden()) {
                 navigator.onResult(navigationState.getCurrentPath(), true);
             }
         } else {
@@ -1301,7 +1301,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             binding.dirHomeButton.setVisibility(View.VISIBLE);
 
             // In select target mode, report the current path to the host
-            if (destContext && !j1()) {
+            if (destContext && !isHidden()) {
                 navigator.onResult(navigationState.getCurrentPath(), false);
             }
         }

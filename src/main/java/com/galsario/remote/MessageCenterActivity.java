@@ -70,15 +70,15 @@ public class MessageCenterActivity extends IdleTimeoutActivity implements Marker
     public void showMessageDetail(final int key) {
         Fragment detail = fragmentManager.findFragmentByTag("MessageDetailFragment");
         if (detail != null) {
-            fragmentManager.beginTransaction().x(detail);
+            fragmentManager.beginTransaction().remove(detail);
         }
         logger.debug("detail:{}", detail);
         detail = new MessageDetailFragment();
         Bundle args = new Bundle();
         args.putInt("message", key);
-        detail.Q2(args);
+        detail.setArguments(args);
         // Added to the back stack, so back returns to the list.
-        fragmentManager.beginTransaction().z(R.id.content, detail, "MessageDetailFragment").addToBackStack("MessageDetailFragment").m();
+        fragmentManager.beginTransaction().replace(R.id.content, detail, "MessageDetailFragment").addToBackStack("MessageDetailFragment").commit();
     }
 
     /**
@@ -113,10 +113,10 @@ public class MessageCenterActivity extends IdleTimeoutActivity implements Marker
         // Get a support ActionBar corresponding to this toolbar
         final ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.Y(true);
-            actionBar.c0(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
 
-            actionBar.z0(R.string.menu_inbox);
+            actionBar.setTitle(R.string.menu_inbox);
         }
 
         // Must be set before handleIntent below, because showMessageDetail uses it.
@@ -124,8 +124,8 @@ public class MessageCenterActivity extends IdleTimeoutActivity implements Marker
 
         MessageListFragment fragment = new MessageListFragment();
         fragmentManager.beginTransaction()
-                .z(R.id.content, fragment, "MessageListFragment")
-                .m();
+                .replace(R.id.content, fragment, "MessageListFragment")
+                .commit();
 
         Intent intent = this.getIntent();
         handleIntent(intent);

@@ -126,7 +126,7 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
             i.setData(Uri.parse(url.toString()));
             startActivity(i);
         } else {
-            Toast.makeText(n0(), "Invalid url", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Invalid url", Toast.LENGTH_SHORT).show();
         }
 
         // The open-link event and readMessage both apply only to tracked messages that are not
@@ -162,7 +162,7 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
                         .setMessageType(message.getCategory())
                         .setRetryFlag(2)
                         .setCacheFlag(true)
-                        .setUserId(AppUtils.sha1Hex(((AppComponent) h0().getApplicationContext()).getLoginClient().getSessionKey()))
+                        .setUserId(AppUtils.sha1Hex(((AppComponent) getActivity().getApplicationContext()).getLoginClient().getSessionKey()))
                         .setRetrievedTime((int) (System.currentTimeMillis() / 1000L))
         );
     }
@@ -173,7 +173,7 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
                         .setMessageId(message.getId())
                         .setMessageType(message.getCategory())
                         .setRetryFlag(2)
-                        .setUserId(AppUtils.sha1Hex(((AppComponent) h0().getApplicationContext()).getLoginClient().getSessionKey()))
+                        .setUserId(AppUtils.sha1Hex(((AppComponent) getActivity().getApplicationContext()).getLoginClient().getSessionKey()))
                         .setRetrievedTime((int) (System.currentTimeMillis() / 1000L))
         );
     }
@@ -201,9 +201,9 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
     }
 
     @Override
-    public void E1() {
+    public void onDestroy() {
         LOG.trace("");
-        super.E1();
+        super.onDestroy();
 
         // viewModel stays null when onViewCreated bailed out early.
         if (viewModel != null) {
@@ -212,23 +212,23 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
     }
 
     @Override
-    public void P1() {
+    public void onPause() {
         LOG.trace("");
-        super.P1();
+        super.onPause();
     }
 
     @Override
-    public void U1() {
+    public void onResume() {
         LOG.trace("");
-        super.U1();
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final Bundle args = l0();
-        final RemoteApp app = (RemoteApp) h0().getApplicationContext();
+        final Bundle args = getArguments();
+        final RemoteApp app = (RemoteApp) getActivity().getApplicationContext();
 
         // If the message store can't be obtained, the app restarts to login with auto-login and
         // closes the host. viewModel is then never created.
@@ -238,13 +238,13 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
         } catch (RuntimeException e) {
             LOG.error("host getMsgPersist error:\n", e);
             app.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            getActivity().finish();
             return;
         }
 
         final MessageListViewModelFactory factory = new MessageListViewModelFactory(messageQueue, 2);
         viewModel = new ViewModelProvider(this, factory).get(MessageListViewModel.class);
-        viewModel.message.observe(a1(), this);
+        viewModel.message.observe(getViewLifecycleOwner(), this);
         // A missing "message" argument yields key 0, Bundle's default.
         messageKey = args.getInt("message");
         viewModel.requestMessage(messageKey);
@@ -266,9 +266,9 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        W2(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 }

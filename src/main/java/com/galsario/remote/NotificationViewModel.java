@@ -19,7 +19,7 @@ public class NotificationViewModel extends AndroidViewModel {
         // Only a non-null, non-empty cache result is passed to q; otherwise nothing is set here.
         List<FulongNotificationJson> items = NotificationCache.getFilteredNotifications(false);
         if (items != null && items.size() > 0)
-            notifications.q(items);
+            notifications.setValue(items);
     }
 
     public LiveData<List<FulongNotificationJson>> getNotifications() {
@@ -29,10 +29,10 @@ public class NotificationViewModel extends AndroidViewModel {
     @UiThread public void removeNotification(FulongNotificationJson notification) {
         // The list from f is edited in place and handed back to q; a null or empty list is left
         // untouched.
-        List<FulongNotificationJson> notificationList = notifications.f();
+        List<FulongNotificationJson> notificationList = notifications.getValue();
         if (notificationList != null && notificationList.size() > 0) {
             notificationList.remove(notification);
-            notifications.q(notificationList);
+            notifications.setValue(notificationList);
         }
     }
 }

@@ -24,10 +24,10 @@ public class OptionViewModel extends ViewModel {
     }
 
     public void setOption(@Nullable final SosConnectOption option) {
-        optionData.n(option);
+        optionData.postValue(option);
     }
 
     public void setLink(@Nullable final String link) {
-        linkData.n(link);
+        linkData.postValue(link);
     }
 }

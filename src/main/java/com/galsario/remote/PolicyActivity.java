@@ -44,8 +44,8 @@ public class PolicyActivity extends IdleTimeoutActivity implements Marker {
 
             // Add the fragment
             fm.beginTransaction()
-                    .z(R.id.content, f, tag)
-                    .m();
+                    .replace(R.id.content, f, tag)
+                    .commit();
         } catch (Exception e) {
         }
     }

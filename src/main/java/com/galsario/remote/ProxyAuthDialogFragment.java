@@ -40,8 +40,8 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LOG.trace("");
-        binding = ProxyDialogBinding.inflate(h0().getLayoutInflater());
-        return new AlertDialog.Builder(h0())
+        binding = ProxyDialogBinding.inflate(getActivity().getLayoutInflater());
+        return new AlertDialog.Builder(getActivity())
                 .setView(binding.getRoot())
                 .setTitle(R.string.proxy_auth_title)
                 .setCancelable(true)
@@ -51,8 +51,8 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -61,9 +61,9 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
     }
 
     @Override
-    public void V1() {
+    public void onStart() {
         LOG.trace("");
-        super.V1();
+        super.onStart();
         // Enter on the name field acts on key-up, Enter on the password field on key-down. The
         // down event of the name field's Enter is not consumed, so it is passed on.
         binding.nameEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -84,7 +84,7 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // If the event is a key-down event on the "enter" button
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    AlertDialog alertDialog = (AlertDialog)ProxyAuthDialogFragment.this.y3();
+                    AlertDialog alertDialog = (AlertDialog)ProxyAuthDialogFragment.this.getDialog();
                     final Button positiveButton = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
                     // performClick is true only if a click listener ran, so the key is consumed
                     // only then.
@@ -103,7 +103,7 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
         if (!TextUtils.isEmpty(proxyHost)) {
             title = title + "\n" + proxyHost + " : " + proxyPort;
         }
-        y3().setTitle(title);
+        getDialog().setTitle(title);
         // Both fields are cleared each time this runs, so earlier input never reappears.
         binding.nameEdit.setText("");
         binding.pwdEdit.setText("");
@@ -119,7 +119,7 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
     @Override
     public void onClick(DialogInterface dialog, int which) {
         LOG.trace("");
-        if (h0() == null) {
+        if (getActivity() == null) {
             LOG.error("NPE Activity");
             return;
         }
@@ -127,9 +127,9 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
         // credentials first.
         if (which != DialogInterface.BUTTON_POSITIVE) { //Cancel button
             //dismiss dialog only for canceled button
-            u3();
+            dismiss();
         } else {
-            final AppPreferences2 prefs = ((RemoteApp)n0().getApplicationContext()).getAppPrefs();
+            final AppPreferences2 prefs = ((RemoteApp)getContext().getApplicationContext()).getAppPrefs();
 
             // The user name is trimmed, but the password is kept exactly as typed, since spaces
             // may belong to it.
@@ -146,7 +146,7 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
             FulongTracker.getInstance().setCredentials(true, proxyUsername, proxyPassword);
 
             // update http client
-            final HttpClient httpClient = ((RemoteApp)n0().getApplicationContext()).getHttpClient();
+            final HttpClient httpClient = ((RemoteApp)getContext().getApplicationContext()).getHttpClient();
             // Rebuilds from a copy of the current config with proxy auth turned on, so other
             // settings carry over.
             httpClient.init(httpClient.getConfig()

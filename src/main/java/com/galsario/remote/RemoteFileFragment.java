@@ -282,7 +282,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     private final Observer<FileResource<FileListResult>> fileListObserver = new Observer<FileResource<FileListResult>>() {
         @Override
-        public void h(FileResource<FileListResult> status) {
+        public void onChanged(FileResource<FileListResult> status) {
             if (status == null) {
                 return;
             }
@@ -305,14 +305,14 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private final Observer<String> pathObserver = new Observer<String>() {
 
         @Override
-        public void h(String path) {
+        public void onChanged(String path) {
             TextUtils.isEmpty(path);
         }
     };
 
     private final Observer<FileResource<FileOpResult>> opObserver = new Observer<FileResource<FileOpResult>>() {
         @Override
-        public void h(FileResource<FileOpResult> status) {
+        public void onChanged(FileResource<FileOpResult> status) {
             if (status == null) {
                 return;
             }
@@ -327,13 +327,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             // rename. Any other type gives no toast but still resets the state below.
             switch (status.data.opType) {
                 case 3:
-                    message = R0(status.status == FileResource.Status.SUCCESS ? R.string.file_create_succeed : R.string.file_create_failed);
+                    message = getString(status.status == FileResource.Status.SUCCESS ? R.string.file_create_succeed : R.string.file_create_failed);
                     break;
                 case 4:
-                    message = R0(status.status == FileResource.Status.SUCCESS ? R.string.file_delete_succeed : R.string.file_delete_failed);
+                    message = getString(status.status == FileResource.Status.SUCCESS ? R.string.file_delete_succeed : R.string.file_delete_failed);
                     break;
                 case 5:
-                    message = R0(status.status == FileResource.Status.SUCCESS ? R.string.file_rename_succeed : R.string.file_rename_failed);
+                    message = getString(status.status == FileResource.Status.SUCCESS ? R.string.file_rename_succeed : R.string.file_rename_failed);
                     break;
                 default:
                     logger.warn("Unsupported opType:{}", status.data.opType);
@@ -341,7 +341,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                     break;
             }
             if (!TextUtils.isEmpty(message))
-                Toast.makeText(h0(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             // After any finished op the selection is cleared, opType returns to 0 and the current
             // folder is reloaded so the list shows the change.
             setSelectedFiles(null);
@@ -358,15 +358,15 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     private final Observer<ConnectResource<ConnectResult>> connectorStatusObserver = new Observer<ConnectResource<ConnectResult>>() {
         private void onCancelClick(View view) {
-            ((FileTransferActivity) h0()).stopConnector();
+            ((FileTransferActivity) getActivity()).stopConnector();
         }
 
         private void onReconnectClick(View view) {
-            ((FileTransferActivity) h0()).connectServer();
+            ((FileTransferActivity) getActivity()).connectServer();
         }
 
         @Override
-        public void h(ConnectResource<ConnectResult> status) {
+        public void onChanged(ConnectResource<ConnectResult> status) {
             if (status == null) {
                 return;
             }
@@ -389,13 +389,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 case ERROR:
                     connectingBinding.getRoot().setVisibility(View.VISIBLE);
                     connectingBinding.progressBar.setVisibility(View.INVISIBLE);
-                    connectingBinding.messageText.setText(TextUtils.isEmpty(status.data.message) ? R0(R.string.connect_failed) : status.data.message);
+                    connectingBinding.messageText.setText(TextUtils.isEmpty(status.data.message) ? getString(R.string.connect_failed) : status.data.message);
                     connectingBinding.cancelButton.setEnabled(false);
                     break;
                 case CANCELLED:
                     connectingBinding.getRoot().setVisibility(View.VISIBLE);
                     connectingBinding.progressBar.setVisibility(View.INVISIBLE);
-                    connectingBinding.messageText.setText(TextUtils.isEmpty(status.data.message) ? R0(R.string.connect_failed) : status.data.message);
+                    connectingBinding.messageText.setText(TextUtils.isEmpty(status.data.message) ? getString(R.string.connect_failed) : status.data.message);
                     connectingBinding.cancelButton.setText(R.string.reconnect);
                     connectingBinding.cancelButton.setEnabled(true);
                     connectingBinding.cancelButton.setOnClickListener(view -> onReconnectClick(view));
@@ -406,13 +406,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     private final Observer<Boolean> editModeObserver = new Observer<Boolean>() {
         @Override
-        public void h(Boolean enable) {
+        public void onChanged(Boolean enable) {
             if (enable == null) {
                 return;
             }
             // Turning upload on enters select mode only when the view type is 2; turning it off
             // always leaves select mode. A null view type changes nothing.
-            Integer fragType = fileViewModel.getViewType().f();
+            Integer fragType = fileViewModel.getViewType().getValue();
             logger.trace("editModeObs enable:{}, fragType:{}", enable, fragType);
             if (fragType == null) {
                 return;
@@ -429,29 +429,29 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     private final Observer<Boolean> downloadObserver = new Observer<Boolean>() {
         @Override
-        public void h(Boolean enable) {
+        public void onChanged(Boolean enable) {
         }
     };
 
     private final Observer<Boolean> selectTargetObserver = new Observer<Boolean>() {
         @Override
-        public void h(Boolean enable) {
+        public void onChanged(Boolean enable) {
             if (enable == null) {
                 return;
             }
-            Integer fragType = fileViewModel.getViewType().f();
+            Integer fragType = fileViewModel.getViewType().getValue();
             logger.trace("selectTargetModeObs enable:{}, fragType:{}", enable, fragType);
             if (fragType == null) {
                 return;
             }
             // With view type 2 this page is the destination picker. The flag is copied to
             // selectingTarget and the guest menu, and when it turns on the current folder is
-            // reported at once unless j1() is true. With any other type, picking closes the action
+            // reported at once unless isHidden() is true. With any other type, picking closes the action
             // mode, which returns afterwards if select mode is still on.
             if (2 == fragType) {
                 selectingTarget = enable;
                 menuCondition.setSavePath(enable);
-                if (enable && !j1()) {
+                if (enable && !isHidden()) {
                     fileTransferHost.onResult(navigator.getCurrentPath(), RemoteFileFragment.this.isRootPath());
                 }
             } else {
@@ -510,15 +510,15 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private void onItemClick(View view) {
         switch (view.getId()) {
             case R.id.local_file_item_container:
-                if (!binding.refresh.q()) {
+                if (!binding.refresh.isRefreshing()) {
                     modeManager.touchDown(view);
                 }
                 break;
 
             case R.id.file_action_more:
-                if (!binding.refresh.q()) {
+                if (!binding.refresh.isRefreshing()) {
                     FileDescriptor fileInfo = ((FileItem) view.getTag()).getFileInfo();
-                    PopupMenu popupMenu = new PopupMenu(n0(), view);
+                    PopupMenu popupMenu = new PopupMenu(getContext(), view);
                     popupMenu.inflate(R.menu.file_action_more_menu);
                     popupMenu.setOnMenuItemClickListener((MenuItem item) -> {
                         return onMoreItemClick(fileInfo, item);
@@ -540,7 +540,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             return;
         }
         adapter.selectAll(isChecked);
-        adapter.B();
+        adapter.notifyDataSetChanged();
         suppressEditCheck = false;
     }
 
@@ -602,9 +602,9 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private void unobserveSession(FileTransferSession session) {
         if (session != null) {
             FileManagerViewModel fileManagerViewModel = session.fileViewModel;
-            fileManagerViewModel.getListing().o(fileListObserver);
+            fileManagerViewModel.getListing().removeObserver(fileListObserver);
             fileManagerViewModel.getErrorMessage().o(pathObserver);
-            fileManagerViewModel.getOperationResult().o(opObserver);
+            fileManagerViewModel.getOperationResult().removeObserver(opObserver);
         }
     }
 
@@ -616,22 +616,22 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private void restoreDialogListeners(Bundle savedInstanceState) {
         logger.trace("");
         if (savedInstanceState == null) return;
-        FragmentManager fm = v0();
-        androidx.fragment.app.DialogFragment previousFrag = (androidx.fragment.app.DialogFragment) fm.s0(DELETE_CONFIRM_TAG);
+        FragmentManager fm = getFragmentManager();
+        androidx.fragment.app.DialogFragment previousFrag = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(DELETE_CONFIRM_TAG);
         if (previousFrag != null) {
             FileDeleteDialog dialog = (FileDeleteDialog) previousFrag;
             dialog.setActionListener(fileActionListener);
             dialog.setNegativeListener(deleteNegativeListener);
         }
 
-        previousFrag = (androidx.fragment.app.DialogFragment) fm.s0(RENAME_CONFIRM_TAG);
+        previousFrag = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(RENAME_CONFIRM_TAG);
         if (previousFrag != null) {
             FileNameDialog dialog = (FileNameDialog) previousFrag;
             dialog.setConfirmListener(renameConfirmListener);
             dialog.setCancelListener(renameCancelListener);
         }
 
-        previousFrag = (androidx.fragment.app.DialogFragment) fm.s0(NEW_FOLDER_TAG);
+        previousFrag = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(NEW_FOLDER_TAG);
         if (previousFrag != null) {
             FileNameDialog dialog = (FileNameDialog) previousFrag;
             dialog.setConfirmListener(newFolderConfirmListener);
@@ -688,20 +688,20 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         logger.trace("");
         // The dialog starts with "New Folder" and receives the names already listed in this
         // folder.
-        if (null != (androidx.fragment.app.DialogFragment) h0().r0().s0(NEW_FOLDER_TAG)) return;
+        if (null != (androidx.fragment.app.DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(NEW_FOLDER_TAG)) return;
 
 
         androidx.fragment.app.DialogFragment newFolderDialog = FileNameDialog.newInstance(new FileNameDialog.Params.Builder()
-                .title(R0(R.string.new_folder_title))
+                .title(getString(R.string.new_folder_title))
                 .type(FileNameDialog.FileNameType.CREATE_FILE)
-                .positiveButton(R0(R.string.ok_button))
-                .negativeButton(R0(R.string.cancel_button))
+                .positiveButton(getString(R.string.ok_button))
+                .negativeButton(getString(R.string.cancel_button))
                 .singleMode(false)
                 .oldName("New Folder")
                 .directory(true)
                 .names(getFileNames())
                 .build());
-        newFolderDialog.H3(false);
+        newFolderDialog.setCancelable(false);
         ((FileNameDialog) newFolderDialog).setConfirmListener(newFolderConfirmListener);
 
         showDialog(newFolderDialog, NEW_FOLDER_TAG);
@@ -709,19 +709,19 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     private void showDeleteDialog(boolean singleMode, FileDescriptor fileInfo) {
         logger.trace("");
-        if (null != (androidx.fragment.app.DialogFragment) h0().r0().s0(DELETE_CONFIRM_TAG)) return;
+        if (null != (androidx.fragment.app.DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(DELETE_CONFIRM_TAG)) return;
 
 
         androidx.fragment.app.DialogFragment deleteDialog = FileDeleteDialog.newInstance(new FileDeleteDialog.FileDeleteParams.FileDeleteParamsBuilder()
-                .setTitle(R0(R.string.file_delete_title))
-                .setMessage(R0(R.string.file_delete_message))
-                .setPositiveButton(R0(R.string.ok_button))
-                .setNegativeButton(R0(R.string.cancel_button))
+                .setTitle(getString(R.string.file_delete_title))
+                .setMessage(getString(R.string.file_delete_message))
+                .setPositiveButton(getString(R.string.ok_button))
+                .setNegativeButton(getString(R.string.cancel_button))
                 .setSingle(singleMode)
                 .setFileInfo(!singleMode ? null : fileInfo)
                 .build());
 
-        deleteDialog.H3(false);
+        deleteDialog.setCancelable(false);
         FileDeleteDialog dialog = (FileDeleteDialog) deleteDialog;
         dialog.setActionListener(fileActionListener);
         dialog.setNegativeListener(deleteNegativeListener);
@@ -735,14 +735,14 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void showDialog(androidx.fragment.app.DialogFragment frag, final String tag) {
         logger.trace("tag:{}", tag);
-        FragmentManager fm = h0().r0();
-        if (null != (androidx.fragment.app.DialogFragment) fm.s0(tag)) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        if (null != (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(tag)) {
             logger.trace("tag:{} already in stack", tag);
             return;
         }
 
         try {
-            frag.M3(fm, tag);
+            frag.show(fm, tag);
         } catch (Exception e) {
             logger.warn("Exception:\n", e);
         }
@@ -790,14 +790,14 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void restoreLayout() {
         logger.trace("");
-        View fragContainer = h0().findViewById(R.id.layout_container);
+        View fragContainer = getActivity().findViewById(R.id.layout_container);
         if (null != fragContainer) {
             fragContainer.setVisibility(View.VISIBLE);
         }
 
-        h0().r0().u()
-                .P(this)
-                .m();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .show(this)
+                .commit();
 
         layoutHidden = false;
     }
@@ -808,7 +808,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void showRenameDialog(boolean singleMode, FileDescriptor fileInfo) {
         logger.trace("");
-        if (null != (androidx.fragment.app.DialogFragment) h0().r0().s0(RENAME_CONFIRM_TAG)) return;
+        if (null != (androidx.fragment.app.DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(RENAME_CONFIRM_TAG)) return;
 
 
         FileDescriptor renameFile = fileInfo;
@@ -816,17 +816,17 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             renameFile = selectedFiles.get(0);
         }
         androidx.fragment.app.DialogFragment renameDialog = FileNameDialog.newInstance(new FileNameDialog.Params.Builder()
-                .title(R0(R.string.file_rename_title))
+                .title(getString(R.string.file_rename_title))
                 .type(FileNameDialog.FileNameType.RENAME_FILE)
-                .positiveButton(R0(R.string.ok_button))
-                .negativeButton(R0(R.string.cancel_button))
+                .positiveButton(getString(R.string.ok_button))
+                .negativeButton(getString(R.string.cancel_button))
                 .singleMode(singleMode)
                 .fileInfo(renameFile)
                 .oldName(renameFile.getDisplayName())
                 .directory(renameFile.isFolder)
                 .names(getFileNames())
                 .build());
-        renameDialog.H3(false);
+        renameDialog.setCancelable(false);
         FileNameDialog dialog = (FileNameDialog) renameDialog;
         dialog.setConfirmListener(renameConfirmListener);
         dialog.setCancelListener(renameCancelListener);
@@ -838,7 +838,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void startActionMode() {
         actionModeCallback.enable();
-        actionMode = ((androidx.appcompat.app.AppCompatActivity) h0()).a1(actionModeCallback);
+        actionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
     }
 
     /**
@@ -849,7 +849,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         RemoteFileFragment fragment = new RemoteFileFragment();
         Bundle bundle = new Bundle();
         args.saveToBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -882,7 +882,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private void finishActionMode() {
         if (null != actionMode) {
             actionModeCallback.reset();
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -896,18 +896,18 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void hideMainLayer() {
         logger.trace("");
-        View fragContainer = h0().findViewById(R.id.layout_container);
+        View fragContainer = getActivity().findViewById(R.id.layout_container);
         if (null != fragContainer) fragContainer.setVisibility(View.GONE);
 
-        h0().r0().u().u(this).m();
+        getActivity().getSupportFragmentManager().beginTransaction().hide(this).commit();
         layoutHidden = true;
     }
 
     private void initViews() {
         //sort
-        sortPopup = new SortPopupWindow(h0(), userPrefs);
+        sortPopup = new SortPopupWindow(getActivity(), userPrefs);
         sortPopup.setSortSubmitListener(this);
-        sortPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.g(K0(), R.drawable.popup_window, null));
+        sortPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.g(getResources(), R.drawable.popup_window, null));
 
         binding.dirHomeButton.setOnClickListener(v -> {
             onHomeButtonClick(v);
@@ -927,9 +927,9 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             onHomeClick(v);
         });
 
-        adapter = new FileListAdapter(h0(), fileItems);
+        adapter = new FileListAdapter(getActivity(), fileItems);
         binding.fileView.setAdapter(adapter);
-        binding.fileView.setLayoutManager(new LinearLayoutManager(h0()));
+        binding.fileView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter.setItemClickListener((View view) -> {
             onItemClick(view);
         });
@@ -956,7 +956,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 setSelectedFiles(list);
             }
         });
-        binding.fileView.q(new RecyclerItemClickListener(n0(),
+        binding.fileView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),
                 binding.fileView,
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
@@ -997,9 +997,9 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private void bindSession(FileTransferSession session) {
         if (session != null) {
             FileManagerViewModel fileManagerViewModel = session.fileViewModel;
-            fileManagerViewModel.getListing().k(fileListObserver);
+            fileManagerViewModel.getListing().observeForever(fileListObserver);
             fileManagerViewModel.getErrorMessage().k(pathObserver);
-            fileManagerViewModel.getOperationResult().k(opObserver);
+            fileManagerViewModel.getOperationResult().observeForever(opObserver);
             refreshFileList(false);
         }
     }
@@ -1025,9 +1025,9 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     @Override
-    public void C1(Menu _menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu _menu, MenuInflater inflater) {
         logger.trace("");
-        super.C1(_menu, inflater);
+        super.onCreateOptionsMenu(_menu, inflater);
         inflater.inflate(R.menu.local_file_option_menu, _menu);
 
         // A new guest menu wraps each inflated menu; later menuCondition changes update it.
@@ -1037,13 +1037,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     @Override
     @Nullable
-    public View D1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         logger.trace("");
         View view = inflater.inflate(R.layout.fragment_main_remote_file, container, false);
 
         // The list loads here only when a session is already set; otherwise bindSession loads it
         // once the session starts.
-        W2(true);
+        setHasOptionsMenu(true);
         binding = MainFileFragmentBinding.bind(view.findViewById(R.id.content));
         initViews();
 
@@ -1056,19 +1056,19 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void onDetach() {
+        super.onDetach();
         attachedHost = null;
     }
 
     @Override
-    public void J1(boolean hidden) {
-        super.J1(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden && isSelectingTarget()) {
             refreshFileList(false);
         }
@@ -1076,18 +1076,18 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     public void openFile(Intent intent) {
         try {
-            l3(intent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(
-                    h0(),
-                    R0(R.string.no_open_file_activity_found),
+                    getActivity(),
+                    getString(R.string.no_open_file_activity_found),
                     Toast.LENGTH_SHORT
             ).show();
         }
     }
 
     @Override
-    public boolean N1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_refresh:
                 navigator.refresh(); //強制刷新一次
@@ -1106,18 +1106,18 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 // - anchor left, y = anchor top + anchor height. E.g. a 1080 px window with a 144
                 // px wide, 168 px tall anchor at (936, 63) gives x 0 and y 231, just under the
                 // icon at the right edge.
-                h0().findViewById(R.id.menu_sort).getLocationInWindow(loc);
+                getActivity().findViewById(R.id.menu_sort).getLocationInWindow(loc);
                 sortPopup.showAtLocation(
-                        h0().findViewById(R.id.menu_sort),
+                        getActivity().findViewById(R.id.menu_sort),
                         Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - h0().findViewById(R.id.menu_sort).getWidth() - loc[0],
-                        (h0().findViewById(R.id.menu_sort).getHeight() + loc[1]));
+                        getActivity().getWindow().getDecorView().getWidth() - getActivity().findViewById(R.id.menu_sort).getWidth() - loc[0],
+                        (getActivity().findViewById(R.id.menu_sort).getHeight() + loc[1]));
                 break;
             case android.R.id.home:
                 fileTransferHost.returnToMainPage();
                 break;
             case R.id.menu_close:
-                ((FileTransferActivity) h0()).exitFileTransfer();
+                ((FileTransferActivity) getActivity()).exitFileTransfer();
                 break;
             case R.id.menu_remote_session: {
                 // attachedHost is null after H1; then no new session starts and this page stays
@@ -1125,8 +1125,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 if (null != attachedHost) {
                     SessionConfig newOption = attachedHost.buildSessionOption(0, sessionConfig);
 
-                    SessionSingleActivity.startSession(n0(), serverBean, newOption);
-                    h0().finish();
+                    SessionSingleActivity.startSession(getContext(), serverBean, newOption);
+                    getActivity().finish();
                 } else {
                     logger.warn("FileTransferActivity already detached, skip to start a new session");
                 }
@@ -1135,8 +1135,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             case R.id.menu_chat_session: {
                 if (null != attachedHost) {
                     SessionConfig newOption = attachedHost.buildSessionOption(2, sessionConfig);
-                    ChatActivity.start(n0(), serverBean, newOption);
-                    h0().finish();
+                    ChatActivity.start(getContext(), serverBean, newOption);
+                    getActivity().finish();
                 } else {
                     logger.warn("FileTransferActivity already detached, skip to start a new session");
                 }
@@ -1144,58 +1144,58 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             }
             case R.id.menu_history:
                 if (serverBean != null) {
-                    FragmentManager fm = h0().r0();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     // The HISTORY tag stops a second history page from being added. Request code
                     // 101 brings the main layer back in u1.
-                    HistoryFragment fragment = (HistoryFragment) fm.s0("HISTORY");
+                    HistoryFragment fragment = (HistoryFragment) fm.findFragmentByTag("HISTORY");
                     if (fragment == null) {
                         fragment = (HistoryFragment) HistoryFragment.newInstance(
                                 new HistoryFragment.HistoryArgs.HistoryArgsBuilder()
                                         .setUuid(serverBean.getMacUid())
                                         .build()
                         );
-                        fragment.i3(RemoteFileFragment.this, 101);
-                        androidx.fragment.app.FragmentTransaction ft = fm.u();
+                        fragment.setTargetFragment(RemoteFileFragment.this, 101);
+                        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
                         hideMainLayer();
-                        ft.c(R.id.content, fragment, "HISTORY")
-                                .k(null)
-                                .m();
+                        ft.add(R.id.content, fragment, "HISTORY")
+                                .addToBackStack(null)
+                                .commit();
                     }
                 }
                 break;
             case R.id.menu_settings:
-                FragmentManager fm = h0().r0();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 // The SETTING tag stops a second settings page from being added. Request code 100
                 // brings the main layer back in u1.
-                FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fm.s0("SETTING");
+                FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fm.findFragmentByTag("SETTING");
                 if (fragment == null) {
                     fragment = (FileTransferSettingsFragment) FileTransferSettingsFragment.newInstance();
-                    fragment.i3(RemoteFileFragment.this, 100);
-                    androidx.fragment.app.FragmentTransaction ft = fm.u();
+                    fragment.setTargetFragment(RemoteFileFragment.this, 100);
+                    androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
                     hideMainLayer();
-                    ft.c(R.id.content, fragment, "SETTING")
-                            .k(null)
-                            .m();
+                    ft.add(R.id.content, fragment, "SETTING")
+                            .addToBackStack(null)
+                            .commit();
                 }
                 break;
         }
-        return super.N1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void P1() {
+    public void onPause() {
         logger.trace("");
-        super.P1();
+        super.onPause();
         // Pending posts, such as a queued bindSession or unobserveSession, are dropped here, but
         // only when a session is set. The removals below mirror the additions in U1.
         if (session != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        connectorViewModel.get().o(connectorObserver);
-        connectorViewModel.get().o(connectorStatusObserver);
-        fileViewModel.getUploadEnabled().o(editModeObserver);
-        fileViewModel.getSelectionEnabled().o(selectTargetObserver);
-        fileViewModel.getDownloadEnabled().o(downloadObserver);
+        connectorViewModel.get().removeObserver(connectorObserver);
+        connectorViewModel.get().removeObserver(connectorStatusObserver);
+        fileViewModel.getUploadEnabled().removeObserver(editModeObserver);
+        fileViewModel.getSelectionEnabled().removeObserver(selectTargetObserver);
+        fileViewModel.getDownloadEnabled().removeObserver(downloadObserver);
     }
 
     /**
@@ -1227,9 +1227,9 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
 
         String targetPath = navigator.getCurrentPath();
-        List<FileDescriptor> files = fileViewModel.getFiles().f();
+        List<FileDescriptor> files = fileViewModel.getFiles().getValue();
         ArrayList<String> existFileNames = getFileNames();
-        int ruleType = appPreferences.getSameNameFileRule(n0());
+        int ruleType = appPreferences.getSameNameFileRule(getContext());
         FileNameResolver resolver = resolverFactory.create(ruleType);
 
         boolean isMac = 5 == serverBean.macServerType;
@@ -1251,41 +1251,41 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     @Override
-    public void U1() {
+    public void onResume() {
         logger.trace("");
-        super.U1();
-        connectorViewModel.get().k(connectorObserver);
-        connectorViewModel.get().k(connectorStatusObserver);
-        fileViewModel.getUploadEnabled().k(editModeObserver);
-        fileViewModel.getSelectionEnabled().k(selectTargetObserver);
-        fileViewModel.getDownloadEnabled().k(downloadObserver);
+        super.onResume();
+        connectorViewModel.get().observeForever(connectorObserver);
+        connectorViewModel.get().observeForever(connectorStatusObserver);
+        fileViewModel.getUploadEnabled().observeForever(editModeObserver);
+        fileViewModel.getSelectionEnabled().observeForever(selectTargetObserver);
+        fileViewModel.getDownloadEnabled().observeForever(downloadObserver);
     }
 
     @Override
-    public void V1() {
+    public void onStart() {
         logger.trace("");
-        super.V1();
+        super.onStart();
         // Binding happens before connect. W1 undoes the binding.
-        serviceConnectionListener.bind(n0());
+        serviceConnectionListener.bind(getContext());
         serviceConnectionListener.connect();
     }
 
     @Override
-    public void W1() {
+    public void onStop() {
         logger.trace("");
-        super.W1();
+        super.onStop();
         // An IllegalArgumentException from unbind is logged and not rethrown, so W1 always
         // completes.
         try {
-            serviceConnectionListener.unbind(n0());
+            serviceConnectionListener.unbind(getContext());
         } catch (IllegalArgumentException e) {
             logger.warn("Exception:\n", e);
         }
     }
 
     @Override
-    public void Y1(@Nullable Bundle savedInstanceState) {
-        super.Y1(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         // Reapplies the hidden state restored in z1.
         if (layoutHidden) {
@@ -1313,8 +1313,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      * z1 restores both values under the same keys.
      */
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable(stateKey, navigator);
         outState.putBoolean(KEY_HIDE_FRAG_STATE, layoutHidden);
     }
@@ -1359,8 +1359,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     @Override
-    public void u1(int requestCode, int resultCode, @Nullable Intent data) {
-        super.u1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 100 comes from the settings page and 101 from the history page, both set in N1.
         if (requestCode == 100 ||
@@ -1378,18 +1378,18 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      * but fileTransferHost is kept.
      */
     @Override
-    public void w1(Context context) {
-        super.w1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         attachedHost = (FileTransferActivity) context;
         fileTransferHost = (FileTransferActivity) context;
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         logger.trace("");
-        super.z1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        RemoteApp app = (RemoteApp) n0().getApplicationContext();
+        RemoteApp app = (RemoteApp) getContext().getApplicationContext();
         appPreferences = app.getAppPreferences();
 
         AccountItem account = app.getAccountManager().getCurrentAccount();
@@ -1397,14 +1397,14 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         // below runs.
         if (account == null) {
             app.logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            getActivity().finish();
             throw new IllegalStateException("accountItem is null, activity should finish");
         } else {
-            userPrefs = new UserPreferences(h0().getApplicationContext(), account);
+            userPrefs = new UserPreferences(getActivity().getApplicationContext(), account);
         }
 
         // newInstance put these args here.
-        RemoteFileArgs args = RemoteFileArgs.fromBundle(l0());
+        RemoteFileArgs args = RemoteFileArgs.fromBundle(getArguments());
 
         this.serverBean = args.server;
         this.sessionConfig = args.option;
@@ -1427,11 +1427,11 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             navigator.setFsType(1);
         }
 
-        connectorViewModel = new ViewModelProvider(h0(),
-                new ActivityViewModelFactory(h0().getApplicationContext()))
-                .a(ConnectorViewModel.class);
+        connectorViewModel = new ViewModelProvider(getActivity(),
+                new ActivityViewModelFactory(getActivity().getApplicationContext()))
+                .get(ConnectorViewModel.class);
 
-        fileViewModel = new ViewModelProvider(h0(),
+        fileViewModel = new ViewModelProvider(getActivity(),
                 new ViewModelFactory()).
                 a(FileTransferViewModel.class);
     }
@@ -1474,7 +1474,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 // setToolbarEnabled(false) makes path navigation usable again.
                 finishActionMode();
                 adapter.setCheckboxVisible(false);
-                adapter.B();
+                adapter.notifyDataSetChanged();
                 adapter.selectAll(false);
                 binding.selectAllCheckBox.setChecked(false);
                 setToolbarEnabled(false);
@@ -1545,7 +1545,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 // selection starts empty.
                 startActionMode();
                 adapter.setCheckboxVisible(true);
-                adapter.B();
+                adapter.notifyDataSetChanged();
                 setSelectedFiles(null);
                 adapter.selectAll(false);
                 binding.selectAllCheckBox.setChecked(false);
@@ -1609,12 +1609,12 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private void refreshPathUi() {
 
         // The requested path becomes the current one only once its listing has loaded. While
-        // picking a destination the host gets the path and root flag on each load, unless j1() is
+        // picking a destination the host gets the path and root flag on each load, unless isHidden() is
         // true.
         navigator.setCurrentPath(navigator.getRequestPath());
         boolean pickMode = isSelectingTarget();
         if (isRootPath()) {
-            binding.pathText1.setText(R0(R.string.main_page_title));
+            binding.pathText1.setText(getString(R.string.main_page_title));
             binding.pathText1.setVisibility(View.VISIBLE);
             binding.pathText2.setVisibility(View.GONE);
             binding.pathText3.setVisibility(View.GONE);
@@ -1623,7 +1623,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             binding.pathSymbol3.setVisibility(View.GONE);
             binding.dirBackButton.setVisibility(View.GONE);
             binding.dirHomeButton.setVisibility(View.GONE);
-            if (pickMode && !j1())
+            if (pickMode && !isHidden())
                 fileTransferHost.onResult(navigator.getCurrentPath(), true);
         } else {
             if (navigator.canNavigateToParent()) {
@@ -1632,7 +1632,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 binding.dirBackButton.setVisibility(View.GONE);
             }
             binding.dirHomeButton.setVisibility(View.VISIBLE);
-            if (pickMode && !j1())
+            if (pickMode && !isHidden())
                 fileTransferHost.onResult(navigator.getCurrentPath(), false);
         }
 
@@ -1769,24 +1769,24 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         }
 
         @Override
-        public boolean b(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             // The action menu is kept in optionsMenu so setSelectedFiles can enable rename and
             // delete.
-            MenuInflater inflater = mode.f();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.localfile_frag_action_mode_menu, menu);
             optionsMenu = menu;
             return true;
         }
 
         @Override
-        public boolean d(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean c(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             // Actions are ignored while binding.refresh.q() is true.
-            if (binding.refresh.q())
+            if (binding.refresh.isRefreshing())
                 return false;
 
             int itemId = item.getItemId();
@@ -1798,14 +1798,14 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 // Select all toggles: it selects everything when selectAll is false and clears
                 // everything otherwise.
                 adapter.selectAll(!isSelectAll());
-                adapter.B();
+                adapter.notifyDataSetChanged();
                 setSelectAll(!selectAll);
             }
             return false;
         }
 
         @Override
-        public void a(androidx.appcompat.view.ActionMode mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             logger.trace("");
             if (enabled)
                 return;

@@ -498,8 +498,8 @@ public class ResetPasswordFragment extends Fragment implements Observer<Resource
         if (actionBar != null) {
             // These calls take the same arguments as in onActivityCreated, except that the second
             // one is passed false here.
-            actionBar.d0(false);
-            actionBar.Y(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -508,8 +508,8 @@ public class ResetPasswordFragment extends Fragment implements Observer<Resource
         super.onActivityCreated(savedInstanceState);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d0(false);
-            actionBar.Y(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

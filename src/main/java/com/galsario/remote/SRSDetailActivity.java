@@ -427,7 +427,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
             if (resource == null) return;
 
             if (headerController != null) {
-                FulongServerDetailJson detail = (FulongServerDetailJson) ((Resource) detailViewModel.getServerDetailResult().f()).data;
+                FulongServerDetailJson detail = (FulongServerDetailJson) ((Resource) detailViewModel.getServerDetailResult().getValue()).data;
                 headerController.updateTaskStatus(resource, detail);
             }
 
@@ -637,10 +637,10 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
     private void setupViews() {
         ServerBean2 server = serverItem.getServer();
-        binding.appBarLayout.e(new AppBarLayout.OnOffsetChangedListener() {
+        binding.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean titlePending = true;
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Total scroll range plus offset is 0 only when fully collapsed; for example, a
                 // range of 300 with an offset of -300 gives 0. The name is then shown as the
                 // title.
@@ -933,8 +933,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      * The support button text is passed as null when the error code is 0.
      */
     private void showUpgradeDialog() {
-        FragmentManager fragmentManager = r0();
-        DialogFragment dialog = (DialogFragment) fragmentManager.s0(UPGRADE_TAG);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag(UPGRADE_TAG);
         if (dialog != null) {
             return;
         }
@@ -948,7 +948,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .setNeutralButton(isShowSupport ? getString(R.string.upgrade_srs_support) : null, upgradeSupportListener)
                 .build();
         try {
-            dialog.M3(fragmentManager, HINT_DIALOG_TAG);
+            dialog.show(fragmentManager, HINT_DIALOG_TAG);
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1241,11 +1241,11 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      * freely.
      */
     private void dismissProgressDialog() {
-        FragmentManager fragmentManager = r0();
-        DialogFragment fragment = (DialogFragment) fragmentManager.s0("ProgressDialogFragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment fragment = (DialogFragment) fragmentManager.findFragmentByTag("ProgressDialogFragment");
         if (fragment != null) {
-            fragment.v3();
-            fragmentManager.u().x(fragment).n();
+            fragment.dismissAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -1283,19 +1283,19 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         int editIconId = online ? R.drawable.com_detail_edit : R.drawable.com_detail_edit_offline;
 
         //toolbar
-        binding.collapseToolbar.setContentScrim(ContextCompat.i(this, resId));
-        binding.appBarLayout.setBackgroundDrawable(ContextCompat.i(this, resId));
+        binding.collapseToolbar.setContentScrim(ContextCompat.getDrawable(this, resId));
+        binding.appBarLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, resId));
         binding.collapseToolbar.setStatusBarScrimColor(getResources().getColor(toolbarHeaderColorId));
 
         //header content
         binding.computerName.setTextColor(getResources().getColor(tvNameColor));
         binding.computerNote.setTextColor(getResources().getColor(noteTvColor));
         binding.computerNote.setHintTextColor(getResources().getColor(noteTvColor));
-        binding.renameComputer.setImageDrawable(ContextCompat.i(this, editIconId));
+        binding.renameComputer.setImageDrawable(ContextCompat.getDrawable(this, editIconId));
         binding.collapseToolbar.setCollapsedTitleTextColor(getResources().getColor(tvNameColor));
 
         //back icon
-        M0().k0(backIconId);
+        getSupportActionBar().setHomeAsUpIndicator(backIconId);
     }
 
     private void showConfirmDialog(String title, String message, String tag, DialogInterface.OnClickListener onClickListener) {
@@ -1308,8 +1308,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      * OK.
      */
     private void showAlertDialog(String title, String message, String tag, DialogInterface.OnClickListener onClickListener, boolean needNegativeButton) {
-        FragmentManager fragmentManager = r0();
-        DialogFragment dialog = (DialogFragment) fragmentManager.s0(tag);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag(tag);
         if (dialog != null) {
             return;
         }
@@ -1325,7 +1325,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         }
         dialog = builder.build();
         try {
-            dialog.M3(fragmentManager, tag);
+            dialog.show(fragmentManager, tag);
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1333,8 +1333,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
     private void showCompatibleWarningDialog() {
         LOG.trace("");
-        FragmentManager fragmentManager = r0();
-        DialogFragment messageDialogFragment = (DialogFragment) fragmentManager.s0(COMPATIBLE_WARNING_TAG);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment messageDialogFragment = (DialogFragment) fragmentManager.findFragmentByTag(COMPATIBLE_WARNING_TAG);
         if (messageDialogFragment != null) {
             LOG.trace("already shown showCompatibleWarningDialog dialog");
         }
@@ -1347,7 +1347,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .setPositiveButton(getString(R.string.ok_button), (di, i) -> onLegacyConfirm(di, i))
                 .build();
 
-        messageDialogFragment.M3(fragmentManager, COMPATIBLE_WARNING_TAG);
+        messageDialogFragment.show(fragmentManager, COMPATIBLE_WARNING_TAG);
     }
 
     /**
@@ -1355,8 +1355,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      * queued.
      */
     private void showHintDialog(String title, String message) {
-        FragmentManager fragmentManager = r0();
-        DialogFragment dialog = (DialogFragment) fragmentManager.s0(HINT_DIALOG_TAG);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag(HINT_DIALOG_TAG);
         if (dialog != null) {
             return;
         }
@@ -1367,7 +1367,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .setCancelable(true)
                 .build();
         try {
-            dialog.M3(fragmentManager, HINT_DIALOG_TAG);
+            dialog.show(fragmentManager, HINT_DIALOG_TAG);
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1384,8 +1384,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         message += "\n\n";
         message += getString(R.string.wake_up_dialog_desc);
 
-        FragmentManager fragmentManager = r0();
-        DialogFragment dialog = (DialogFragment) fragmentManager.s0(wakeHintTag);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag(wakeHintTag);
         if (dialog != null) {
             MessageDialogFragment messageDialog = (MessageDialogFragment) dialog;
             messageDialog.setTitle(title);
@@ -1401,7 +1401,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .setPositiveButton(getString(R.string.ok_button), wakeResultOkListener)
                 .build();
         try {
-            dialog.M3(fragmentManager, wakeHintTag);
+            dialog.show(fragmentManager, wakeHintTag);
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1411,8 +1411,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      * An existing result dialog is updated in place, keeping a single wake-result dialog.
      */
     private void showWakeResultDialog(String title, String message) {
-        FragmentManager fragmentManager = r0();
-        DialogFragment dialog = (DialogFragment) fragmentManager.s0(REMOTE_WAKE_RESULT_TAG);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag(REMOTE_WAKE_RESULT_TAG);
         if (dialog != null) {
             MessageDialogFragment messageDialog = (MessageDialogFragment) dialog;
             messageDialog.setTitle(title);
@@ -1430,7 +1430,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .build();
 
         try {
-            dialog.M3(fragmentManager, REMOTE_WAKE_RESULT_TAG);
+            dialog.show(fragmentManager, REMOTE_WAKE_RESULT_TAG);
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1444,15 +1444,15 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         LOG.trace("note:{}, readOnly:{}", note, readOnly);
         noteViewModel.setNote(note);
         noteViewModel.setReadOnly(readOnly);
-        FragmentManager fragmentManager = r0();
-        DialogFragment dialog = (NoteDialogFragment) fragmentManager.s0("NoteDialogFragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = (NoteDialogFragment) fragmentManager.findFragmentByTag("NoteDialogFragment");
         if (dialog != null) {
             return;
         }
 
         dialog = NoteDialogFragment.newInstance(note, readOnly, noteCallback);
         try {
-            dialog.M3(fragmentManager, "NoteDialogFragment");
+            dialog.show(fragmentManager, "NoteDialogFragment");
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1462,16 +1462,16 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      * Only one progress dialog exists at a time, keyed by tag. Repeated LOADING states reuse it.
      */
     private void showProgressDialog(String message) {
-        FragmentManager fragmentManager = r0();
-        DialogFragment progressDialog = (DialogFragment) fragmentManager.s0("ProgressDialogFragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment progressDialog = (DialogFragment) fragmentManager.findFragmentByTag("ProgressDialogFragment");
         if (progressDialog != null) {
             return;
         }
 
         progressDialog = ProgressDialogFragment.newInstance(message);
         try {
-            progressDialog.M3(fragmentManager, "ProgressDialogFragment");
-            fragmentManager.n0();
+            progressDialog.show(fragmentManager, "ProgressDialogFragment");
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1481,8 +1481,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      * An open rename dialog gets the new name instead of a second copy.
      */
     private void showRenameDialog(String curName) {
-        FragmentManager fragmentManager = r0();
-        DialogFragment dialog = (DialogFragment) fragmentManager.s0("RenameDialogFragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag("RenameDialogFragment");
         if (dialog != null) {
             ((RenameDialogFragment) dialog).setName(curName);
             return;
@@ -1490,8 +1490,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
         dialog = RenameDialogFragment.newInstance(curName, renameCallback);
         try {
-            dialog.M3(fragmentManager, "RenameDialogFragment");
-            fragmentManager.n0();
+            dialog.show(fragmentManager, "RenameDialogFragment");
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1629,8 +1629,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .setPositiveButton(getString(R.string.ok_button), null);
 
         DialogFragment dialog = builder.build();
-        FragmentManager fragmentManager = r0();
-        dialog.M3(fragmentManager, SHORTCUT_TIP_TAG);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        dialog.show(fragmentManager, SHORTCUT_TIP_TAG);
     }
 
     private class ServiceCallbackAdapter extends ClientServiceConnection {
@@ -1689,9 +1689,9 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
         binding = ActivityDetailBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        V0(binding.headToolbar);
-        M0().Y(true);
-        M0().A0("");
+        setSupportActionBar(binding.headToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         // newIntent and start guarantee a non-null server in this extra.
         serverItem = (ServerListItem) getIntent().getSerializableExtra("ServerListItem");

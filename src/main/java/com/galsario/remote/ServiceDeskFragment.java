@@ -117,7 +117,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
                 binding.swipeRefreshLayout.setRefreshing(false);
                 // A failed load only shows state 3 when the network is down. Any other failure
                 // shows state 1, the same as success.
-                if (NetworkUtils.isNetworkAvailable(n0())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     stateController.setState(1);
                 } else {
                     stateController.setState(3);
@@ -135,7 +135,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         }
         // The home channel is passed as the literal "home" rather than its numeric id.
         final String channelId = item.isHome() ? "home" : String.valueOf(item.getId());
-        SupportSessionListActivity.start(h0(), channelId, item.getName(), item.isCard());
+        SupportSessionListActivity.start(getActivity(), channelId, item.getName(), item.isCard());
     }
 
     /**
@@ -154,7 +154,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
             final boolean admin = sosOption.isAdmin();
             // Builds on the activity's default session options, then overrides admin and secure
             // from the SOS option. Secure is on only when admin equals 1.
-            config = SessionConfig.Builder.from(((MainActivity) h0()).buildBuilderOption(0, true))
+            config = SessionConfig.Builder.from(((MainActivity) getActivity()).buildBuilderOption(0, true))
                     .setAdmin(admin)
                     .setSecure(sosOption.admin != null && sosOption.admin == 1)
                     .build();
@@ -181,18 +181,18 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
         logger.trace("");
         // The same policy check as at start, so stop is only called when start could have been.
         if (ServiceDeskListUtils.isServiceDeskEnabled(PolicyManager.getInstance().getPolicy())) {
-            ServiceDeskManager.getInstance().stop(n0());
+            ServiceDeskManager.getInstance().stop(getContext());
         }
     }
 
     @Override
-    public void C1(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        super.C1(menu, inflater);
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clears whatever the menu already holds so this fragment's items are not added on top.
         menu.clear();
         inflater.inflate(R.menu.service_desk_frag_menu, menu);
@@ -200,7 +200,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
 
     @Nullable
     @Override
-    public View D1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = MainServiceDeskBinding.inflate(inflater, container, false);
 
         // Maps page states to these views. State 1 and state 3 are the values set by
@@ -222,8 +222,8 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
             }
         });
 
-        binding.channelList.setLayoutManager(new LinearLayoutManager(n0(), LinearLayoutManager.VERTICAL, false));
-        adapter = new RecyclerViewAdapters.ServiceDeskAdapter2(n0());
+        binding.channelList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        adapter = new RecyclerViewAdapters.ServiceDeskAdapter2(getContext());
         binding.channelList.setAdapter(adapter);
 
         adapter.setOnItemClickListener((view, item) -> onItemClick(view, item));
@@ -232,21 +232,21 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         // A pull to refresh refetches the same list as resume and the listener callbacks.
         binding.swipeRefreshLayout.setOnRefreshListener(this::reloadList);
 
-        sosViewModel = new ViewModelProvider(D2()).get(SosViewModel.class);
-        sosViewModel.getOptionLiveData().j(a1(), sosOption -> handleSosOption(sosOption));
+        sosViewModel = new ViewModelProvider(requireActivity()).get(SosViewModel.class);
+        sosViewModel.getOptionLiveData().j(getViewLifecycleOwner(), sosOption -> handleSosOption(sosOption));
         return binding.getRoot();
     }
 
     @Override
-    public boolean N1(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.menu_service_desk_help) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(R0(R.string.service_desk_support_link)));
-            l3(intent);
+            intent.setData(Uri.parse(getString(R.string.service_desk_support_link)));
+            startActivity(intent);
         }
         // Always falls through to the superclass, including for the help item.
-        return super.N1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -258,14 +258,14 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
         logger.trace("");
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         logger.trace("");
         // Refetches on every pass here and registers for updates. The listener is removed again in
         // W1, so updates only arrive between the two.
@@ -274,8 +274,8 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStop() {
+        super.onStop();
         logger.trace("");
         ServiceDeskManager.getInstance().removeListener(this);
     }
@@ -286,26 +286,26 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     }
 
     @Override
-    public void X1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.X1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         logger.trace("");
         // Without a host, none of the fields below are set, and later calls that use viewModel or
         // deskSource would fail.
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        deskSource = ((AppComponent) h0().getApplication()).getDeviceInfo();
+        deskSource = ((AppComponent) getActivity().getApplication()).getDeviceInfo();
         feature = FeatureViewModel.getInstance().getCurrentFeatures();
 
         // The view model is keyed to the host, so the list survives this fragment's view being
         // recreated.
-        viewModel = new ViewModelProvider(h0(), new ServiceDeskViewModelFactory2(K0()))
+        viewModel = new ViewModelProvider(getActivity(), new ServiceDeskViewModelFactory2(getResources()))
                 .get(ServiceDeskViewModel2.class);
-        viewModel.channelListData.j(a1(), this::onResourceUpdated);
+        viewModel.channelListData.observe(getViewLifecycleOwner(), this::onResourceUpdated);
         // The manager runs only when policy enables the service desk. G1 stops it under the same
         // check.
         if (ServiceDeskListUtils.isServiceDeskEnabled(PolicyManager.getInstance().getPolicy())) {
-            ServiceDeskManager.getInstance().start(n0());
+            ServiceDeskManager.getInstance().start(getContext());
         }
     }
 
@@ -316,8 +316,8 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     }
 
     @Override
-    public void w1(Context context) {
-        super.w1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         logger.trace("");
         // The connect listener stays null unless the host context implements ServerActionListener.
         if (context instanceof ServerListFragment.ServerActionListener) {
@@ -326,8 +326,8 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        W2(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

@@ -184,9 +184,9 @@ public class SosFragment extends Fragment {
         super.onResume();
         logger.trace("");
 
-        // Features are subscribed here only when r1() holds. onHiddenChanged subscribes without
+        // Features are subscribed here only when isVisible() holds. onHiddenChanged subscribes without
         // that check.
-        if (r1()) {
+        if (isVisible()) {
             subscribeFeatures();
         }
     }
@@ -233,7 +233,7 @@ public class SosFragment extends Fragment {
 
         // sosViewModel is assigned only here, after the views are bound. onSosOptionChanged
         // depends on it.
-        sosViewModel = new ViewModelProvider(D2()).get(SosViewModel.class);
+        sosViewModel = new ViewModelProvider(requireActivity()).get(SosViewModel.class);
         sosViewModel.getOptionLiveData().j(getViewLifecycleOwner(), this::onSosOptionChanged);
         sosViewModel.getLinkLiveData().j(getViewLifecycleOwner(), this::showUnattendedInstruction);
     }
@@ -704,7 +704,7 @@ public class SosFragment extends Fragment {
     private void subscribeFeatures() {
         logger.trace("");
         // listen for feature updates
-        FeatureViewModel.getInstance().get().k(featureListener);
+        FeatureViewModel.getInstance().get().observeForever(featureListener);
 
         // Subscribing also starts the refresh timer. featureListener re-arms it for business and
         // support teams.
@@ -713,7 +713,7 @@ public class SosFragment extends Fragment {
 
     private void unsubscribeFeatures() {
         logger.trace("");
-        FeatureViewModel.getInstance().get().o(featureListener);
+        FeatureViewModel.getInstance().get().removeObserver(featureListener);
 
         refreshScheduler.cancelRefresh();
     }

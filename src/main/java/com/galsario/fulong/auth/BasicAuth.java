@@ -23,7 +23,7 @@ public class BasicAuth extends AuthProvider {
      * @return an encoded string.
      */
     private String encodeCredentials(String username, String password) {
-        return BaseEncoding.d().l((username + ":" + password).getBytes());
+        return BaseEncoding.base64().encode((username + ":" + password).getBytes());
     }
 
     @Override

@@ -83,7 +83,7 @@ public class KeystoreBasicAuth extends AuthProvider {
     @Keep
     public String getBasicPlainAuthKey() {
         try{
-            return BaseEncoding.d().l((this.username + ":" + this.password).getBytes("UTF-8"));
+            return BaseEncoding.base64().encode((this.username + ":" + this.password).getBytes("UTF-8"));
         }catch(UnsupportedEncodingException e){
             log.error("getBasicPlainAuthKey exception:\n", e);
             return null;

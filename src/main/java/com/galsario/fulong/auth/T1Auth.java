@@ -30,7 +30,7 @@ public class T1Auth extends AuthProvider {
     private String encodeCredentials(String token, String user) {
         // Parameters are (token, user) but the text is "user:token", e.g. user "a" and token "b"
         // encode "a:b".
-        return BaseEncoding.d().l((user + ":" + token).getBytes());
+        return BaseEncoding.base64().encode((user + ":" + token).getBytes());
     }
 
     @Override

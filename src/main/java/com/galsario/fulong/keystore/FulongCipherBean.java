@@ -123,7 +123,7 @@ public class FulongCipherBean {
     }
 
     public boolean isValid() {
-        if (UrlUtils.g(method)) {
+        if (UrlUtils.isEmpty(method)) {
             return false;
         }
         if (index == null) {
@@ -132,7 +132,7 @@ public class FulongCipherBean {
         switch (method) {
             case METHOD_E1:
             case METHOD_E2:
-                return !UrlUtils.g(key);
+                return !UrlUtils.isEmpty(key);
             case METHOD_E3:
                 return true;
         }
@@ -159,7 +159,7 @@ public class FulongCipherBean {
         }
         final String args = entry.getKey();
         key = entry.getValue();
-        if (!UrlUtils.g(args)) {
+        if (!UrlUtils.isEmpty(args)) {
             try {
                 final String[] ma = args.split(",");
                 if (ma != null && ma.length > 1) {
@@ -176,7 +176,7 @@ public class FulongCipherBean {
         if (info == null) {
             throw new IllegalArgumentException();
         }
-        if (!UrlUtils.g(info)) {
+        if (!UrlUtils.isEmpty(info)) {
             try {
                 final String[] ma = info.split(",");
                 if (ma != null && ma.length > 2) {
@@ -222,7 +222,7 @@ public class FulongCipherBean {
         }
 
         public FulongCipherBeanBuilder parse(final String info) {
-            if (!UrlUtils.g(info)) {
+            if (!UrlUtils.isEmpty(info)) {
                 try {
                     final String[] ma = info.split(",");
                     if (ma != null && ma.length >= 2) {

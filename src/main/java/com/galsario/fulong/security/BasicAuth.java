@@ -19,7 +19,7 @@ public final class BasicAuth {
         if (!UrlUtils.isEmpty(username)) {
             String usernameAndPassword = username + ":" + (password != null ? password : "");
             try {
-                base64ed = BaseEncoding.d().encode(usernameAndPassword.getBytes());
+                base64ed = BaseEncoding.base64().encode(usernameAndPassword.getBytes());
             } catch (Exception e) {
                 logger.error("base64UserPwd exception:\n", e);
             }

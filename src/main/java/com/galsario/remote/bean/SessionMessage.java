@@ -87,7 +87,7 @@ public abstract class SessionMessage {
             super(SessionMessage.MessageType.COMMAND, sessionId);
             this.commandJson = msg;
             logger.trace("command data:{}", commandJson);
-            this.command = GsonHolder.getGson().n(commandJson, DataCommandJson.class);
+            this.command = GsonHolder.getGson().fromJson(commandJson, DataCommandJson.class);
         }
 
         public CommandMessage(final long sessionId, final byte[] msg) {
@@ -305,7 +305,7 @@ public abstract class SessionMessage {
                 try {
                     // Assigned before validation because getActiveDisplay and getMainDisplay read
                     // this field, not a local variable.
-                    displayList = GsonHolder.getGson().n(displaysJson, DisplayListBean.class);
+                    displayList = GsonHolder.getGson().fromJson(displaysJson, DisplayListBean.class);
                     if (displayList != null && displayList.displays != null) {
                         if (!localOnly) {
                             // remove REMOTE
@@ -508,7 +508,7 @@ public abstract class SessionMessage {
             boolean isChanged = false;
             try {
                 logger.info("raw setting:{}", srsSettings);
-                SrsSettingsBean settingsBean = GsonHolder.getGson().n(srsSettings, SrsSettingsBean.class);
+                SrsSettingsBean settingsBean = GsonHolder.getGson().fromJson(srsSettings, SrsSettingsBean.class);
                 if (!ObjectUtils.equals(settings, settingsBean)) {
                     settings = settingsBean;
                     isChanged = true;
@@ -603,7 +603,7 @@ public abstract class SessionMessage {
             boolean isChanged = false;
             if (jsonString != null) {
                 try {
-                    SessionsInfoBean sessionsInfoBean = GsonHolder.getGson().n(jsonString, SessionsInfoBean.class);
+                    SessionsInfoBean sessionsInfoBean = GsonHolder.getGson().fromJson(jsonString, SessionsInfoBean.class);
                     if (!ObjectUtils.equals(this.sessionsInfo, sessionsInfoBean)) {
                         this.sessionsInfo = sessionsInfoBean;
                         isChanged = true;

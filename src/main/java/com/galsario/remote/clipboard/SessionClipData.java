@@ -120,7 +120,7 @@ public class SessionClipData {
             }
         }
 
-        final String toGson = GsonHolder.getGson().z(mimeDescription);
+        final String toGson = GsonHolder.getGson().toJson(mimeDescription);
 
         if (StringUtils.isEmpty(toGson)) {
             mLogger.warn("Gson from SessionClipDescription to string failed");
@@ -174,7 +174,7 @@ public class SessionClipData {
     public MimeDescription getMimeDescription() {
         if (((1 << 7) == format) && (data != null)) {
             String json = new String(data, StringUtils.UTF8);
-            return GsonHolder.getGson().n(json, MimeDescription.class);
+            return GsonHolder.getGson().fromJson(json, MimeDescription.class);
         }
         return null;
     }

@@ -26,8 +26,8 @@ public class AccountHelpDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AccountAlertHelpBinding binding = AccountAlertHelpBinding.inflate(y0());
-        final Dialog d = new AlertDialog.Builder(h0(), R.style.alertDialogDayNightTheme)
+        final AccountAlertHelpBinding binding = AccountAlertHelpBinding.inflate(getLayoutInflater());
+        final Dialog d = new AlertDialog.Builder(getActivity(), R.style.alertDialogDayNightTheme)
                 .setView(binding.getRoot())
                 .setCancelable(true)
                 .setNegativeButton(R.string.ok_button, null)
@@ -35,8 +35,8 @@ public class AccountHelpDialog extends DialogFragment {
         return d;
     }
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        J3(STYLE_NO_TITLE, 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 }

@@ -44,7 +44,7 @@ public class AsAdminDialog extends DialogFragment {
         if (savedInstanceState != null && savedInstanceState.containsKey("index")) {
             selectedIndex = savedInstanceState.getInt("index", 0);
         }
-        binding = AsAdminDialogLayoutBinding.inflate(y0(), null, false);
+        binding = AsAdminDialogLayoutBinding.inflate(getLayoutInflater(), null, false);
         // Registered before the check() below, so the restored selection also runs this listener.
         binding.admin.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -65,7 +65,7 @@ public class AsAdminDialog extends DialogFragment {
                 }
 
                 if (selectedIndex != null) {
-                    AlertDialog d = (AlertDialog) y3();
+                    AlertDialog d = (AlertDialog) getDialog();
                     Button okButton = null;
                     if (d != null) {
                         okButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -90,7 +90,7 @@ public class AsAdminDialog extends DialogFragment {
         }
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(h0(), R.style.alertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.alertDialogTheme);
         builder.B(R.string.ok_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The handler receives the index exactly as stored, 0 to 2.
@@ -110,7 +110,7 @@ public class AsAdminDialog extends DialogFragment {
                 .J(R.string.as_admin_dialog_title)
                 .M(binding.getRoot());
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         Button okButton = null;
         if (alertDialog != null) {
             okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -118,7 +118,7 @@ public class AsAdminDialog extends DialogFragment {
         if (null != okButton && (selectedIndex == null)) {
             okButton.setEnabled(false);
         }
-        return builder.a();
+        return builder.create();
     }
 
     public void setConnectHandler(RemoteActionListener listener) {
@@ -126,10 +126,10 @@ public class AsAdminDialog extends DialogFragment {
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
         Button okButton = null;
-        AlertDialog d = (AlertDialog) y3();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             okButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
         }
@@ -142,9 +142,9 @@ public class AsAdminDialog extends DialogFragment {
      * Uses the "index" key that onCreateDialog reads back.
      */
     @Override
-    public void i(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         if (selectedIndex != null)
             outState.putInt("index", selectedIndex);
-        super.i(outState);
+        super.onSaveInstanceState(outState);
     }
 }

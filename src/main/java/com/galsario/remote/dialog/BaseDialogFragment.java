@@ -35,11 +35,11 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         // Transparent window background, so only the inflated layout is drawn, sliding in with
         // dialogAnim.
-        Window window = y3().getWindow();
+        Window window = getDialog().getWindow();
         final WindowManager.LayoutParams windowParams = window.getAttributes();
         windowParams.gravity = Gravity.BOTTOM;
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -50,10 +50,10 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        // Stores m0() for subclasses; it is null before z1() runs.
-        fragmentManager = m0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Stores getChildFragmentManager() for subclasses; it is null before z1() runs.
+        fragmentManager = getChildFragmentManager();
     }
 
 }

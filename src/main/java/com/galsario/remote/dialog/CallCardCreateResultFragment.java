@@ -47,27 +47,27 @@ public class CallCardCreateResultFragment extends Fragment {
      * when no card is selected.
      */
     private void shareLink() {
-        CallingCard card = viewModel.selectedCard.f();
+        CallingCard card = viewModel.selectedCard.getValue();
         if (card == null) {
             return;
         }
-        final String appName = R0(R.string.app_name);
+        final String appName = getString(R.string.app_name);
 
-        final String shareBody = S0(R.string.ss_share_link_context, card.getSupportPortalLink());
+        final String shareBody = getString(R.string.ss_share_link_context, card.getSupportPortalLink());
         // The chooser title and the subject are format strings that take the app name as their
         // only argument.
-        final String chooserTitle = String.format(R0(R.string.share_this_chooser_title), appName);
+        final String chooserTitle = String.format(getString(R.string.share_this_chooser_title), appName);
 
         final Intent shareTextIntent = new Intent(Intent.ACTION_SEND);
         shareTextIntent.setType("text/plain");
-        shareTextIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(R0(R.string.share_this_subject), appName));
+        shareTextIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.share_this_subject), appName));
         shareTextIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         // These flags are set on the wrapped send intent, not on the chooser intent that
         // createChooser builds around it.
         shareTextIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         shareTextIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         try {
-            l3(Intent.createChooser(shareTextIntent, chooserTitle));
+            startActivity(Intent.createChooser(shareTextIntent, chooserTitle));
         } catch (android.content.ActivityNotFoundException ex) {
             logger.warn("Exception:\n", ex);
         }
@@ -90,14 +90,14 @@ public class CallCardCreateResultFragment extends Fragment {
      */
     private void copyLink(View v) {
         try {
-            CallingCard card = viewModel.selectedCard.f();
-            if (h0() == null || card == null) {
+            CallingCard card = viewModel.selectedCard.getValue();
+            if (getActivity() == null || card == null) {
                 return;
             }
-            ClipboardManager clipboard = (ClipboardManager) h0().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("support link", card.getSupportPortalLink());
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(h0(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             logger.error("copy log id error!", e);
         }
@@ -126,12 +126,12 @@ public class CallCardCreateResultFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The provider is keyed on D0(), not on this fragment, so selectedCard is shared with
+        // The provider is keyed on getParentFragment(), not on this fragment, so selectedCard is shared with
         // everything else using that owner.
-        viewModel = new ViewModelProvider(D0(), new ServiceDeskViewModelFactory()).get(ServiceDeskViewModel.class);
+        viewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory()).get(ServiceDeskViewModel.class);
         // Every new selectedCard value is rendered by showSupportSession, including null, which it
         // ignores.
-        viewModel.selectedCard.j(a1(), this::showSupportSession);
+        viewModel.selectedCard.observe(getViewLifecycleOwner(), this::showSupportSession);
 
         binding.copyButton.setOnClickListener(this::copyLink);
         binding.shareButton.setOnClickListener(this::onShareClicked);

@@ -44,7 +44,7 @@ public class CallCardDialog extends BaseDialogFragment {
     private CreateCallFragment.CreateCallHost createCallHost = new CreateCallFragment.CreateCallHost() {
         @Override
         public void onClose() {
-            u3();
+            dismiss();
         }
 
         @Override
@@ -63,9 +63,9 @@ public class CallCardDialog extends BaseDialogFragment {
             }
             CallCardCreateResultFragment fragment = new CallCardCreateResultFragment();
             fragment.setListener(closeListener);
-            FragmentTransaction tx = fragmentManager.u();
-            tx.c(binding.container.getId(), fragment, CallCardCreateResultFragment.TAG);
-            tx.o();
+            FragmentTransaction tx = fragmentManager.beginTransaction();
+            tx.add(binding.container.getId(), fragment, CallCardCreateResultFragment.TAG);
+            tx.commitNow();
         }
     };
 
@@ -75,15 +75,15 @@ public class CallCardDialog extends BaseDialogFragment {
     private TechChooseDialog.Callback techChooseCallback = new TechChooseDialog.Callback() {
         @Override
         public void onConfirm() {
-            FragmentTransaction tx = fragmentManager.u();
-            tx.x(techChooseDialog);
-            tx.m();
+            FragmentTransaction tx = fragmentManager.beginTransaction();
+            tx.remove(techChooseDialog);
+            tx.commit();
         }
     };
     private CallCardCreateResultFragment.CloseListener closeListener = new CallCardCreateResultFragment.CloseListener() {
         @Override
         public void onClose() {
-            u3();
+            dismiss();
         }
     };
 
@@ -93,9 +93,9 @@ public class CallCardDialog extends BaseDialogFragment {
         // Closing the call-creation fragment opens the tech chooser instead of ending this dialog.
         chooserDialog.setCloseCallback(() -> showTechChooser());
         chooserDialog.setHost(createCallHost);
-        FragmentTransaction tx = fragmentManager.u();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
         tx.y(R.id.bottom_container, chooserDialog);
-        tx.m();
+        tx.commit();
     }
 
     /**
@@ -105,9 +105,9 @@ public class CallCardDialog extends BaseDialogFragment {
     private void showTechChooser() {
         techChooseDialog = new TechChooseDialog();
         techChooseDialog.setCallback(techChooseCallback);
-        FragmentTransaction tx = fragmentManager.u();
-        tx.c(binding.container.getId(), techChooseDialog, "TechChooseDialog");
-        tx.o();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.add(binding.container.getId(), techChooseDialog, "TechChooseDialog");
+        tx.commitNow();
     }
 
     public void setDismissListener(CallCardDismissListener dismissListener) {
@@ -117,24 +117,24 @@ public class CallCardDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When h0() is null, u3() runs and no view models or child fragments are set up.
-        if (h0() == null) {
-            u3();
+        // When getActivity() is null, dismiss() runs and no view models or child fragments are set up.
+        if (getActivity() == null) {
+            dismiss();
             return;
         }
         viewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory()).get(ServiceDeskViewModel.class);
-        // ChannelViewModel is shared through h0(), while ServiceDeskViewModel is scoped to this
+        // ChannelViewModel is shared through getActivity(), while ServiceDeskViewModel is scoped to this
         // dialog and is handed the channel model.
-        sessionViewModel = new ViewModelProvider(h0(), new ChannelViewModelFactory()).get(ChannelViewModel.class);
+        sessionViewModel = new ViewModelProvider(getActivity(), new ChannelViewModelFactory()).get(ChannelViewModel.class);
         viewModel.setSessionListData(sessionViewModel);
-        // l0() must be non-null here. A card is read only in MODE_TECH_CHOOSER; in every other
+        // getArguments() must be non-null here. A card is read only in MODE_TECH_CHOOSER; in every other
         // mode the choice carries a null card.
-        int mode = l0().getInt("mode", MODE_CARD);
+        int mode = getArguments().getInt("mode", MODE_CARD);
         CallingCard card = null;
         if (mode == MODE_TECH_CHOOSER) {
-            card = (CallingCard) l0().getSerializable("card");
+            card = (CallingCard) getArguments().getSerializable("card");
         }
-        viewModel.callingCardChoice.q(new Pair<>(mode, card));
+        viewModel.callingCardChoice.setValue(new Pair<>(mode, card));
         // The choice is set before the content fragment is added.
         showCallCardContent();
     }

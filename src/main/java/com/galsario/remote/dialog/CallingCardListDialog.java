@@ -52,7 +52,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The casts below require h0() to be a SupportSessionListActivity (and an AppCompatActivity in
+ * The casts below require getActivity() to be a SupportSessionListActivity (and an AppCompatActivity in
  * onViewCreated); any other type throws ClassCastException.
  */
 public class CallingCardListDialog extends DialogFragment {
@@ -207,21 +207,21 @@ public class CallingCardListDialog extends DialogFragment {
     private void showActionDialog(final CallingCard bean) {
         // A dialog already found under this tag means one is showing, so repeated taps open only
         // one. The tag in the lookup and in the M3 call must match.
-        CallingCardActionDialog dialog = (CallingCardActionDialog) E0()
-                        .s0("CallingCardActionDialog");
+        CallingCardActionDialog dialog = (CallingCardActionDialog) getParentFragmentManager()
+                        .findFragmentByTag("CallingCardActionDialog");
         if (dialog != null) {
             return;
         }
         dialog = new CallingCardActionDialog();
         Bundle args = new Bundle();
         args.putSerializable("card", bean);
-        dialog.Q2(args);
+        dialog.setArguments(args);
         dialog.setActionListener(cardActionListener);
-        dialog.M3(E0(), "CallingCardActionDialog");
+        dialog.show(getParentFragmentManager(), "CallingCardActionDialog");
     }
 
     private void showCardEditor(CallingCard cardBean) {
-        CallCardDialog dialog = (CallCardDialog) E0().s0("CallCardDialog");
+        CallCardDialog dialog = (CallCardDialog) getParentFragmentManager().findFragmentByTag("CallCardDialog");
         if (dialog != null) {
             return;
         }
@@ -234,23 +234,23 @@ public class CallingCardListDialog extends DialogFragment {
             args.putInt("mode", 2);
             args.putSerializable("card", cardBean);
         }
-        dialog.Q2(args);
+        dialog.setArguments(args);
         // The list reloads on every dismissal of the editor, whether or not anything was saved.
         dialog.setDismissListener(() -> {
             reloadCards();
         });
-        dialog.M3(E0(), "CallCardDialog");
+        dialog.show(getParentFragmentManager(), "CallCardDialog");
     }
 
     private void confirmDeleteCard(CallingCard item) {
-        // When h0() is null, the confirmation is skipped without any message.
-        if (h0() == null) {
+        // When getActivity() is null, the confirmation is skipped without any message.
+        if (getActivity() == null) {
             return;
         }
         final CallingCard deletedItem = item;
-        ((SupportSessionListActivity) h0()).showTipDialog(R0(R.string.ss_delete_card_title),
-                S0(R.string.ss_delete_card_tip, deletedItem.getName()),
-                R0(R.string.ss_ok_delete),
+        ((SupportSessionListActivity) getActivity()).showTipDialog(getString(R.string.ss_delete_card_title),
+                getString(R.string.ss_delete_card_tip, deletedItem.getName()),
+                getString(R.string.ss_ok_delete),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -262,13 +262,13 @@ public class CallingCardListDialog extends DialogFragment {
     }
 
     private void confirmResumeCard(CallingCard item) {
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
         final CallingCard suspendedItem = item;
-        ((SupportSessionListActivity) h0()).showTipDialog(R0(R.string.ss_resume_card_title),
-                S0(R.string.ss_resume_card_tip, suspendedItem.getName()),
-                R0(R.string.ss_ok_resume),
+        ((SupportSessionListActivity) getActivity()).showTipDialog(getString(R.string.ss_resume_card_title),
+                getString(R.string.ss_resume_card_tip, suspendedItem.getName()),
+                getString(R.string.ss_ok_resume),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -281,13 +281,13 @@ public class CallingCardListDialog extends DialogFragment {
     }
 
     private void confirmSuspendCard(CallingCard item) {
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
         final CallingCard suspendedItem = item;
-        ((SupportSessionListActivity) h0()).showTipDialog(R0(R.string.ss_suspend_card_title),
-                S0(R.string.ss_suspend_card_tip, suspendedItem.getName()),
-                R0(R.string.ss_ok_suspend),
+        ((SupportSessionListActivity) getActivity()).showTipDialog(getString(R.string.ss_suspend_card_title),
+                getString(R.string.ss_suspend_card_tip, suspendedItem.getName()),
+                getString(R.string.ss_ok_suspend),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -299,24 +299,24 @@ public class CallingCardListDialog extends DialogFragment {
     }
 
     private void showProgress() {
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((SupportSessionListActivity) h0()).showProgress(R0(R.string.execute_on_progress));
+        ((SupportSessionListActivity) getActivity()).showProgress(getString(R.string.execute_on_progress));
     }
 
     private void dismissProgress() {
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((SupportSessionListActivity) h0()).hideProgress();
+        ((SupportSessionListActivity) getActivity()).hideProgress();
     }
 
     private void showError(String msg) {
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((SupportSessionListActivity) h0()).showTipDialog(null, msg, R0(R.string.ok_button), null);
+        ((SupportSessionListActivity) getActivity()).showTipDialog(null, msg, getString(R.string.ok_button), null);
     }
 
     @Override
@@ -339,14 +339,14 @@ public class CallingCardListDialog extends DialogFragment {
     }
 
     @Override
-    public boolean N1(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         final int id = item.getItemId();
         switch (id) {
             case R.id.menu_create_card:
                 showCardEditor(null);
                 return true;
         }
-        return super.N1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -355,9 +355,9 @@ public class CallingCardListDialog extends DialogFragment {
      * 28, hence the version check.
      */
     @Override
-    public void V1() {
-        super.V1();
-        Window window = y3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
         wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -380,37 +380,37 @@ public class CallingCardListDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        ((AppCompatActivity) h0()).setSupportActionBar(binding.headToolbar);
-        ActionBar actionBar = ((AppCompatActivity) h0()).M0();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(binding.headToolbar);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.z0(R.string.ss_sos_call);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.ss_sos_call);
         }
-        // sosViewModel is taken from the h0() owner rather than this fragment, and must already
+        // sosViewModel is taken from the getActivity() owner rather than this fragment, and must already
         // hold the team, channel and self ids read below. cardViewModel is scoped to this
         // fragment.
-        sosViewModel = new ViewModelProvider(h0(), new ChannelViewModelFactory())
+        sosViewModel = new ViewModelProvider(getActivity(), new ChannelViewModelFactory())
                 .get(ChannelViewModel.class);
 
-        cardViewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(K0()))
+        cardViewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources()))
                 .get(ServiceDeskViewModel2.class);
-        cardViewModel.callingCardListData.observe(a1(), reply -> handleCardListState(reply));
-        cardViewModel.cardDeleteData.observe(a1(), reply -> handleCountState(reply));
-        cardViewModel.callingCardUpdateData.observe(a1(), reply -> handleCardState(reply));
-        sosViewModel.channelInfo.observe(a1(), reply -> updatePermissions(reply));
+        cardViewModel.callingCardListData.observe(getViewLifecycleOwner(), reply -> handleCardListState(reply));
+        cardViewModel.cardDeleteData.observe(getViewLifecycleOwner(), reply -> handleCountState(reply));
+        cardViewModel.callingCardUpdateData.observe(getViewLifecycleOwner(), reply -> handleCardState(reply));
+        sosViewModel.channelInfo.observe(getViewLifecycleOwner(), reply -> updatePermissions(reply));
 
-        cardAdapter = new ServiceDeskAdapter(n0(), sosViewModel.getSelfId());
+        cardAdapter = new ServiceDeskAdapter(getContext(), sosViewModel.getSelfId());
         cardAdapter.setPermissions(hasViewPermission, showCreateMenu);
         cardAdapter.setListener(new ServiceDeskAdapter.ServiceDeskListener() {
             @Override
             public void onRemove(CallingCard item) {
-                // Copies the card's support portal link. Nothing happens when h0() or the card is
+                // Copies the card's support portal link. Nothing happens when getActivity() or the card is
                 // null.
-                if (h0() == null || item == null) return;
+                if (getActivity() == null || item == null) return;
                 ClipboardManager clipboardManager = (ClipboardManager)
-                        h0().getSystemService(Context.CLIPBOARD_SERVICE);
+                        getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("support link", item.getSupportPortalLink()));
-                Toast.makeText(h0(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -418,16 +418,16 @@ public class CallingCardListDialog extends DialogFragment {
                 showActionDialog(item);
             }
         });
-        binding.rvList.setLayoutManager(new LinearLayoutManager(n0(), LinearLayoutManager.VERTICAL, false));
+        binding.rvList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // getDimension returns a float and the cast truncates it, e.g. 12.75 px becomes 12.
-        binding.rvList.n(new SpaceItemDecoration((int) K0().getDimension(R.dimen.card_list_item_space)));
+        binding.rvList.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimension(R.dimen.card_list_item_space)));
         binding.rvList.setAdapter(cardAdapter);
         binding.swipeRefreshLayout.setOnRefreshListener(() -> {
             refreshCards();
         });
         // accountProvider must be set before the first load on the next line and before any
         // refresh or confirmation callback calls get().
-        accountProvider = ((AppComponent) n0().getApplicationContext()).getSessionSupplier();
+        accountProvider = ((AppComponent) getContext().getApplicationContext()).getSessionSupplier();
         cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
         binding.empty.createButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -438,8 +438,8 @@ public class CallingCardListDialog extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        W2(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

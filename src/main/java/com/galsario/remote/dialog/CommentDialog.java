@@ -25,16 +25,16 @@ public class CommentDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        ShowCommentBinding binding = ShowCommentBinding.inflate(y0());
+        ShowCommentBinding binding = ShowCommentBinding.inflate(getLayoutInflater());
 
-        AlertDialog dialog = new AlertDialog.Builder(n0())
-                .M(binding.getRoot())
-                .a();
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
+                .setView(binding.getRoot())
+                .create();
 
-        binding.close.setOnClickListener(v -> u3());
+        binding.close.setOnClickListener(v -> dismiss());
 
-        if (l0() != null) {
-            ServiceDeskLog log = (ServiceDeskLog) l0().getSerializable(ServiceDeskLog.class.getSimpleName());
+        if (getArguments() != null) {
+            ServiceDeskLog log = (ServiceDeskLog) getArguments().getSerializable(ServiceDeskLog.class.getSimpleName());
             if (log != null) {
                 binding.title.setText(log.summary);
                 binding.content.setText(Html.fromHtml(log.content));

@@ -48,11 +48,11 @@ public class CommentFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The provider is keyed on D0(), so every fragment using the same owner gets this same
+        // The provider is keyed on getParentFragment(), so every fragment using the same owner gets this same
         // view model instance.
-        viewModel = new ViewModelProvider(D0(), new ServiceDeskSessionViewModelFactory()).get(SupportSessionViewModel.class);
+        viewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskSessionViewModelFactory()).get(SupportSessionViewModel.class);
         CommentFragment self = this;
-        // Observed with a1() as lifecycle owner. Each new value replaces the text shown.
-        viewModel.searchKeyword.j(a1(), keyword -> self.showComment(keyword));
+        // Observed with getViewLifecycleOwner() as lifecycle owner. Each new value replaces the text shown.
+        viewModel.searchKeyword.observe(getViewLifecycleOwner(), keyword -> self.showComment(keyword));
     }
 }

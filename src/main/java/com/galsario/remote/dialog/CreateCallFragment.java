@@ -88,13 +88,13 @@ public class CreateCallFragment extends Fragment {
             return;
         }
 
-        AppComponent appComponent = (AppComponent) (n0().getApplicationContext());
+        AppComponent appComponent = (AppComponent) (getContext().getApplicationContext());
         fulongApi = appComponent.getDeviceInfo();
-        viewModel = new ViewModelProvider(D0(), new ServiceDeskViewModelFactory()).get(ServiceDeskViewModel.class);
-        callViewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(K0())).get(ServiceDeskViewModel2.class);
+        viewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory()).get(ServiceDeskViewModel.class);
+        callViewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
         userUuid = appComponent.getLoginClient().getUserUuid();
 
-        viewModel.callingCardChoice.j(a1(), this::onCardChanged);
+        viewModel.callingCardChoice.observe(getViewLifecycleOwner(), this::onCardChanged);
         binding.closeButton.setOnClickListener(this::onCancelClick);
         binding.techLayout.getRoot().setOnClickListener(this::onCardClick);
 
@@ -108,10 +108,10 @@ public class CreateCallFragment extends Fragment {
 
         // Edits that add invalid characters to the download name are undone as they are typed.
         binding.downloadNameInput.addTextChangedListener(new RejectingTextWatcher());
-        callViewModel.callingCardCreateData.j(a1(), this::handleCreateResult);
-        callViewModel.callingCardUpdateData.j(a1(), this::handleActionResult);
-        callViewModel.channelData.j(a1(), this::handleChannelResult);
-        viewModel.sessionMessage.j(a1(), this::showTech);
+        callViewModel.callingCardCreateData.observe(getViewLifecycleOwner(), this::handleCreateResult);
+        callViewModel.callingCardUpdateData.observe(getViewLifecycleOwner(), this::handleActionResult);
+        callViewModel.channelData.j(getViewLifecycleOwner(), this::handleChannelResult);
+        viewModel.sessionMessage.observe(getViewLifecycleOwner(), this::showTech);
     }
 
     private int titleFor(int mode) {
@@ -150,11 +150,11 @@ public class CreateCallFragment extends Fragment {
             // Technician id 0 means no technician, so the unassigned label replaces the stored
             // name.
             if (teamId == 0) {
-                teamName = R0(R.string.ss_tech_unassigned);
+                teamName = getString(R.string.ss_tech_unassigned);
             }
-            viewModel.sessionMessage.q(new Pair<>(teamId, teamName));
+            viewModel.sessionMessage.setValue(new Pair<>(teamId, teamName));
         } else if (hasTechnician) {
-            viewModel.sessionMessage.q(new Pair<>(0, R0(R.string.ss_tech_unassigned)));
+            viewModel.sessionMessage.q(new Pair<>(0, getString(R.string.ss_tech_unassigned)));
         } else {
             // Without a technician the current user's id is stored, so submit sends that user's
             // id.
@@ -182,15 +182,15 @@ public class CreateCallFragment extends Fragment {
         String downloadName = binding.downloadNameInput.getText().toString();
         // The technician id comes from the pair most recently stored by bindCard or the technician
         // picker and is sent as a string.
-        int technicianId = viewModel.sessionMessage.f().first;
-        InputMethodManager imm = (InputMethodManager) n0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        int technicianId = viewModel.sessionMessage.getValue().first;
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before the request so the progress and error dialogs are not
         // covered.
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         if (mode == MODE_CREATE) {
             callViewModel.createCallingCard(fulongApi.get(), orgId, orgToken, name, downloadName, String.valueOf(technicianId));
         } else if (mode == MODE_EDIT) {
-            int callingCardId = viewModel.callingCardChoice.f().second.getId();
+            int callingCardId = viewModel.callingCardChoice.getValue().second.getId();
             callViewModel.updateCallingCard(fulongApi.get(), orgId, callingCardId, name, downloadName, String.valueOf(technicianId));
         }
     }
@@ -228,7 +228,7 @@ public class CreateCallFragment extends Fragment {
             case SUCCESS:
                 hideProgress();
                 host.onCardCreated();
-                viewModel.selectedCard.q(resource.data);
+                viewModel.selectedCard.setValue(resource.data);
                 break;
 
             case ERROR:
@@ -314,21 +314,21 @@ public class CreateCallFragment extends Fragment {
      * ClassCastException.
      */
     private void showProgress() {
-        if (h0() != null) {
-            ((SupportSessionListActivity) h0()).showProgress(R0(R.string.execute_on_progress));
+        if (getActivity() != null) {
+            ((SupportSessionListActivity) getActivity()).showProgress(getString(R.string.execute_on_progress));
         }
     }
 
     private void hideProgress() {
-        if (h0() != null) {
-            ((SupportSessionListActivity) h0()).dismissProgress();
+        if (getActivity() != null) {
+            ((SupportSessionListActivity) getActivity()).dismissProgress();
         }
     }
 
     private void showError(String msg) {
-        if (h0() != null) {
-            ((SupportSessionListActivity) h0())
-                    .showTipDialog(null, msg, R0(R.string.ok_button), null);
+        if (getActivity() != null) {
+            ((SupportSessionListActivity) getActivity())
+                    .showTipDialog(null, msg, getString(R.string.ok_button), null);
         }
     }
 

@@ -33,22 +33,22 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
     private SupportSessionCallback callback;
 
     /**
-     * Back from the form and close from the result page both end in u3().
+     * Back from the form and close from the result page both end in dismiss().
      */
     private CreateSupportSessionFragment.CreateSupportSessionListener createSupportSessionListener = new CreateSupportSessionFragment.CreateSupportSessionListener() {
         @Override
         public void onBack() {
-            u3();
+            dismiss();
         }
     };
 
     /**
-     * The value of h0() is cast to SupportSessionListActivity, so any other type throws
+     * The value of getActivity() is cast to SupportSessionListActivity, so any other type throws
      * ClassCastException. The same cast appears in showLoading and showError.
      */
     private void dismissProgress() {
-        if (h0() != null) {
-            SupportSessionListActivity sa = (SupportSessionListActivity) h0();
+        if (getActivity() != null) {
+            SupportSessionListActivity sa = (SupportSessionListActivity) getActivity();
             sa.hideProgress();
         }
     }
@@ -56,7 +56,7 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
     private CreateSupportSessionResultFragment.SessionCloseListener sessionCloseListener = new CreateSupportSessionResultFragment.SessionCloseListener() {
         @Override
         public void onClose() {
-            u3();
+            dismiss();
         }
     };
 
@@ -69,24 +69,24 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
      * argument, which defaults to 0. Otherwise the create form is shown.
      */
     private void loadSession() {
-        if (l0() != null) {
-            SupportSession session = (SupportSession) l0().getSerializable("session");
+        if (getArguments() != null) {
+            SupportSession session = (SupportSession) getArguments().getSerializable("session");
             if (session != null) {
-                showResult(session, l0().getInt("tab", 0));
+                showResult(session, getArguments().getInt("tab", 0));
                 return;
             }
         }
 
         CreateSupportSessionFragment fragment = new CreateSupportSessionFragment();
         fragment.setListener(createSupportSessionListener);
-        FragmentTransaction tx = fragmentManager.u();
-        tx.z(binding.container.getId(), fragment, CreateSupportSessionFragment.TAG);
-        tx.m();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.replace(binding.container.getId(), fragment, CreateSupportSessionFragment.TAG);
+        tx.commit();
     }
 
     /**
      * A null resource is ignored. LOADING shows progress. ERROR hides progress and shows the
-     * message. SUCCESS without data logs and calls u3(). Any other status does nothing.
+     * message. SUCCESS without data logs and calls dismiss(). Any other status does nothing.
      */
     private void handleSessionState(Resource<FulongActionSSJson> resource) {
         if (resource == null) {
@@ -101,7 +101,7 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
                 showResult(ServiceDeskListUtils.toSupportSession(action.getSupportSession()), 0);
             } else {
                 this.logger.error("data error");
-                u3();
+                dismiss();
             }
             break;
         case LOADING:
@@ -115,9 +115,9 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
     }
 
     private void showLoading() {
-        if (h0() != null) {
-            SupportSessionListActivity sa = (SupportSessionListActivity) h0();
-            sa.showProgress(R0(R.string.execute_on_progress));
+        if (getActivity() != null) {
+            SupportSessionListActivity sa = (SupportSessionListActivity) getActivity();
+            sa.showProgress(getString(R.string.execute_on_progress));
         }
     }
 
@@ -130,20 +130,20 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("session", bean);
         bundle.putInt("tab", tab);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
 
         fragment.setListener(sessionCloseListener);
 
-        FragmentTransaction tx = fragmentManager.u();
-        tx.z(binding.container.getId(), fragment, "CreateSupportSessionResultFragment");
-        tx.m();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.replace(binding.container.getId(), fragment, "CreateSupportSessionResultFragment");
+        tx.commit();
     }
 
     private void showError(String tip) {
-        if (h0() != null) {
-            SupportSessionListActivity sa = (SupportSessionListActivity) h0();
+        if (getActivity() != null) {
+            SupportSessionListActivity sa = (SupportSessionListActivity) getActivity();
             // The alert has no title and only an OK button with no click handler.
-            sa.showAlert(null, tip, R0(R.string.ok_button), null);
+            sa.showAlert(null, tip, getString(R.string.ok_button), null);
         }
     }
 
@@ -153,8 +153,8 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // ServiceDeskViewModel2 is scoped to this dialog itself. The observer is attached before
         // loadSession puts any child page in place.
-        viewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(K0())).get(ServiceDeskViewModel2.class);
-        viewModel.channelJoinData.j(a1(), resource -> handleSessionState(resource));
+        viewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
+        viewModel.channelJoinData.j(getViewLifecycleOwner(), resource -> handleSessionState(resource));
         loadSession();
     }
 

@@ -81,7 +81,7 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
         if (session != null) {
             bundle.putSerializable("session", session);
         }
-        dialog.Q2(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
     
@@ -97,9 +97,9 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
      * through channelJoinData in handleCreateResult.
      */
     private void onSubmitClick(View v) {
-        if (h0() == null) return;
+        if (getActivity() == null) return;
         // hide IME
-        InputMethodManager imm = (InputMethodManager) h0().getSystemService (Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService (Context.INPUT_METHOD_SERVICE);
         if (imm != null && imm.isActive()) {
             imm.hideSoftInputFromWindow(binding.etName.getWindowToken(), 0);
         }
@@ -112,7 +112,7 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
     }
 
     private void onCloseClick(View view) {
-        u3();
+        dismiss();
     }
 
     /**
@@ -121,11 +121,11 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
      */
     private void onCopyLinkClick(View view) {
         try {
-            if (h0() == null) return;
-            ClipboardManager cm = (ClipboardManager) h0().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (getActivity() == null) return;
+            ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData support_link = ClipData.newPlainText("support link", session.getSupportPortalLink());
             cm.setPrimaryClip(support_link);
-            Toast.makeText(h0(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             logger.error("copy log id error!", e);
         }
@@ -140,10 +140,10 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
      * ClassCastException.
      */
     private void handleCreateResult(Resource<FulongActionSSJson> result ) {
-        if (result == null || h0() == null) return;
+        if (result == null || getActivity() == null) return;
         switch (result.status) {
             case SUCCESS:
-                ((SupportSessionListActivity)h0()).dismissProgress();
+                ((SupportSessionListActivity)getActivity()).dismissProgress();
                 // Progress is already dismissed here, but the form stays visible and the listener
                 // is not called.
                 if (result.data == null) {
@@ -161,11 +161,11 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
                 updateSessionViews(true, session);
                 break;
             case ERROR:
-                ((SupportSessionListActivity)h0()).dismissProgress();
-                ((SupportSessionListActivity)h0()).showError(result.message);
+                ((SupportSessionListActivity)getActivity()).dismissProgress();
+                ((SupportSessionListActivity)getActivity()).showError(result.message);
                 break;
             case LOADING:
-                ((SupportSessionListActivity)h0()).showProgress(getString(R.string.execute_on_progress));
+                ((SupportSessionListActivity)getActivity()).showProgress(getString(R.string.execute_on_progress));
                 break;
         }
     }
@@ -200,20 +200,20 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
     }
 
     @Override
-    public void E1() {
+    public void onDestroy() {
         logger.trace("");
-        super.E1();
+        super.onDestroy();
     }
 
     @Override
-    public void V1() {
+    public void onStart() {
         logger.trace("");
-        super.V1();
-        final Window window = y3().getWindow();
+        super.onStart();
+        final Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = ViewUtils.dpToPxRounded(n0(), dialogHeightDp);
+        params.height = ViewUtils.dpToPxRounded(getContext(), dialogHeightDp);
         window.setAttributes(params);
         // Color 0 gives a fully transparent window background.
         window.setBackgroundDrawable(new ColorDrawable(0));
@@ -224,7 +224,7 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         logger.trace("");
         super.onViewCreated(view, savedInstanceState);
-        final Context ctx = n0();
+        final Context ctx = getContext();
         if (ctx == null) return;
         
         // Saved state wins over the arguments, because a session created after launch exists only
@@ -235,7 +235,7 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
             channelId = savedInstanceState.getString("channelId");
             session = (SupportSession) savedInstanceState.getSerializable("session");
         } else {
-            bundle = l0();
+            bundle = getArguments();
             teamId = bundle.getInt("teamId");
             channelId = bundle.getString("channelId");
             session = (SupportSession) bundle.getSerializable("session");
@@ -245,7 +245,7 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
         // Requires the application object to implement AppComponent.
         sessionIdProvider = ((AppComponent) ctx.getApplicationContext()).getDeviceInfo();
 
-        ServiceDeskViewModelFactory2 factory = new ServiceDeskViewModelFactory2(K0());
+        ServiceDeskViewModelFactory2 factory = new ServiceDeskViewModelFactory2(getResources());
         // Scoped to this dialog, unlike a model shared with the host.
         viewModel = new ViewModelProvider(this, factory).get(ServiceDeskViewModel2.class);
         viewModel.channelJoinData.j(this, this::handleCreateResult);
@@ -286,8 +286,8 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
      * shows the form again.
      */
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("teamId", teamId);
         outState.putString("channelId", channelId);
         if (session != null) {

@@ -41,7 +41,7 @@ public class CreateSupportSessionFragment extends Fragment {
     }
 
     /**
-     * Team and channel ids come from the ChannelViewModel shared through h0(). The name is passed
+     * Team and channel ids come from the ChannelViewModel shared through getActivity(). The name is passed
      * exactly as typed, even when empty.
      */
     private void onSendClicked(View v) {
@@ -64,15 +64,15 @@ public class CreateSupportSessionFragment extends Fragment {
 
         // When either value is null, no view models are obtained and the buttons get no click
         // handlers.
-        if (h0() == null || D0() == null) {
+        if (getActivity() == null || getParentFragment() == null) {
             return;
         }
 
-        // Keyed on D0() rather than on this fragment, so the join result can be observed outside
+        // Keyed on getParentFragment() rather than on this fragment, so the join result can be observed outside
         // this fragment.
-        sessionViewModel = new ViewModelProvider(D0(), new ServiceDeskViewModelFactory2(K0())).get(ServiceDeskViewModel2.class);
-        callViewModel = new ViewModelProvider(h0(), new ChannelViewModelFactory()).get(ChannelViewModel.class);
-        delegate = ((AppComponent) n0().getApplicationContext()).getSessionSupplier();
+        sessionViewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
+        callViewModel = new ViewModelProvider(getActivity(), new ChannelViewModelFactory()).get(ChannelViewModel.class);
+        delegate = ((AppComponent) getContext().getApplicationContext()).getSessionSupplier();
 
         binding.ibClose.setOnClickListener(v -> onBackClicked(v));
         binding.btCreate.setOnClickListener(v -> onSendClicked(v));

@@ -97,11 +97,11 @@ public class CreateSupportSessionResultFragment extends Fragment {
      */
     private void copyShareLink(View v) {
         try {
-            if (h0() == null) return;
-            ClipboardManager cm = (ClipboardManager) h0().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (getActivity() == null) return;
+            ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("support link", session.getSupportPortalLink());
             cm.setPrimaryClip(clip);
-            Toast.makeText(h0(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.ss_link_copy_success, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             logger.error("copy log id error!", e);
         }
@@ -113,11 +113,11 @@ public class CreateSupportSessionResultFragment extends Fragment {
      */
     private void copyPinCode(View v) {
         try {
-            if (h0() == null) return;
-            ClipboardManager cm = (ClipboardManager) h0().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (getActivity() == null) return;
+            ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("pin code", binding.pinCodeText.getText());
             cm.setPrimaryClip(clip);
-            Toast.makeText(h0(), R.string.ss_pin_copy_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.ss_pin_copy_success, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             logger.error("copy log id error!", e);
         }
@@ -147,14 +147,14 @@ public class CreateSupportSessionResultFragment extends Fragment {
      * leaves it. If no activity can take the chooser intent, the failure is only logged.
      */
     public void shareSupportLink() {
-        String appName = R0(R.string.app_name);
+        String appName = getString(R.string.app_name);
         String body = getString(R.string.ss_share_link_context, session.getSupportPortalLink());
 
-        String chooserTitle = String.format(R0(R.string.share_this_chooser_title), appName);
+        String chooserTitle = String.format(getString(R.string.share_this_chooser_title), appName);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(R0(R.string.share_this_subject), appName));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.share_this_subject), appName));
         shareIntent.putExtra(Intent.EXTRA_TEXT, body);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -215,21 +215,21 @@ public class CreateSupportSessionResultFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The session supplier and view model are set up before anything below can start a fetch.
-        accountProvider = ((AppComponent) n0().getApplicationContext()).getSessionSupplier();
-        ServiceDeskViewModelFactory2 viewModelFactory = new ServiceDeskViewModelFactory2(K0());
-        viewModel = (new ViewModelProvider(D0(), viewModelFactory)).get(ServiceDeskViewModel2.class);
+        accountProvider = ((AppComponent) getContext().getApplicationContext()).getSessionSupplier();
+        ServiceDeskViewModelFactory2 viewModelFactory = new ServiceDeskViewModelFactory2(getResources());
+        viewModel = (new ViewModelProvider(getParentFragment(), viewModelFactory)).get(ServiceDeskViewModel2.class);
 
         // The tabs are added at the explicit positions TAB_LINK and TAB_PIN, so the "tab" argument
         // indexes them. The listener tells them apart by identity.
-        TabLayout.Tab linkTab = binding.tabLayout.I();
-        linkTab.C(R.string.ss_link_invation);
-        TabLayout.Tab pinTab = binding.tabLayout.I();
-        pinTab.C(R.string.ss_pin_code_invation);
+        TabLayout.Tab linkTab = binding.tabLayout.newTab();
+        linkTab.setText(R.string.ss_link_invation);
+        TabLayout.Tab pinTab = binding.tabLayout.newTab();
+        pinTab.setText(R.string.ss_pin_code_invation);
         binding.tabLayout.addTab(linkTab, TAB_LINK);
         binding.tabLayout.addTab(pinTab, TAB_PIN);
-        binding.tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void p(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab == linkTab) {
                     binding.linkLayout.setVisibility(View.VISIBLE);
                     binding.pinCodeLayout.setVisibility(View.GONE);
@@ -240,12 +240,12 @@ public class CreateSupportSessionResultFragment extends Fragment {
             }
 
             @Override
-            public void B(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void J(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -256,9 +256,9 @@ public class CreateSupportSessionResultFragment extends Fragment {
 
         // Arguments: "session" as a SupportSession, and an optional "tab" that defaults to
         // TAB_LINK.
-        if (l0() != null) {
-            session = (SupportSession) l0().getSerializable("session");
-            selectedTab = l0().getInt("tab", TAB_LINK);
+        if (getArguments() != null) {
+            session = (SupportSession) getArguments().getSerializable("session");
+            selectedTab = getArguments().getInt("tab", TAB_LINK);
         }
 
         // With no session, the fragment closes through the listener, so setListener must be called
@@ -273,10 +273,10 @@ public class CreateSupportSessionResultFragment extends Fragment {
                 binding.linkExpiredText.setVisibility(View.INVISIBLE);
             }
             binding.linkExpiredText.setText(getString(R.string.session_expired_text, session.getFormattedExpiresAt()));
-            binding.tabLayout.R(binding.tabLayout.D(selectedTab));
+            binding.tabLayout.R(binding.tabLayout.getTabAt(selectedTab));
             // Copying stays off until onPinInfoChanged sees SUCCESS.
             binding.copyPinButton.setEnabled(false);
-            viewModel.pinInfoData.j(a1(), resource -> onPinInfoChanged(resource));
+            viewModel.pinInfoData.observe(getViewLifecycleOwner(), resource -> onPinInfoChanged(resource));
             viewModel.fetchPinInfo(accountProvider.get(), session.getCode(), session.getCategory());
         }
     }

@@ -85,7 +85,7 @@ public class FailedDialogFragment extends DialogFragment {
         final Fragment fragment = new FailedDialogFragment();
         final Bundle args = new Bundle();
         data.toBundle(args);
-        fragment.Q2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,28 +94,28 @@ public class FailedDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The arguments must hold FailedArgs. type is reset from them on every creation, replacing
         // any earlier setType value.
-        final FailedArgs data = FailedArgs.fromBundle(l0());
+        final FailedArgs data = FailedArgs.fromBundle(getArguments());
         type = data.type;
-        final Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(h0())
-                .K(data.title)
-                .n(data.message)
-                .a();
+        final Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+                .setTitle(data.title)
+                .setMessage(data.message)
+                .create();
         // Buttons depend on which listeners are set. With both, positive and negative buttons
         // appear; an empty text falls back to ok and cancel.
         if (positiveListener != null && cancelListener != null) {
             ((androidx.appcompat.app.AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
-                    TextUtils.isEmpty(positiveText) ? R0(R.string.ok_button) : positiveText, positiveListener);
+                    TextUtils.isEmpty(positiveText) ? getString(R.string.ok_button) : positiveText, positiveListener);
             ((androidx.appcompat.app.AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
-                    TextUtils.isEmpty(cancelText) ? R0(R.string.cancel_button) : cancelText, cancelListener);
+                    TextUtils.isEmpty(cancelText) ? getString(R.string.cancel_button) : cancelText, cancelListener);
 
         } else if (positiveListener != null) {
             ((androidx.appcompat.app.AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
-                    TextUtils.isEmpty(positiveText) ? R0(R.string.ok_button) : positiveText, positiveListener);
+                    TextUtils.isEmpty(positiveText) ? getString(R.string.ok_button) : positiveText, positiveListener);
         } else if (cancelListener != null) {
             ((androidx.appcompat.app.AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
-                    TextUtils.isEmpty(cancelText) ? R0(R.string.ok_button) : cancelText, cancelListener);
+                    TextUtils.isEmpty(cancelText) ? getString(R.string.ok_button) : cancelText, cancelListener);
         } else
-            ((androidx.appcompat.app.AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE, R0(R.string.ok_button), new DialogInterface.OnClickListener() {
+            ((androidx.appcompat.app.AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (actionListener != null) {
@@ -145,7 +145,7 @@ public class FailedDialogFragment extends DialogFragment {
      * the arguments again.
      */
     public void setMessage(final String s) {
-        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) y3();
+        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog != null)
             dialog.setMessage(s);
     }
@@ -163,10 +163,10 @@ public class FailedDialogFragment extends DialogFragment {
      * text stays.
      */
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         try {
-            TextView messageView = y3().findViewById(android.R.id.message);
+            TextView messageView = getDialog().findViewById(android.R.id.message);
             if (messageView != null) {
                 Linkify.addLinks(messageView, Linkify.ALL);
                 messageView.setAutoLinkMask(15);
@@ -185,7 +185,7 @@ public class FailedDialogFragment extends DialogFragment {
     }
 
     public void setTitle(final String s) {
-        y3().setTitle(s);
+        getDialog().setTitle(s);
     }
 
     public void setType(int type) {

@@ -133,11 +133,11 @@ public class FileDeleteDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final FileDeleteParams params = FileDeleteParams.fromBundle(l0());
-        return new AlertDialog.Builder(h0())
-                .K(params.title)
-                .n(params.message)
-                .C(params.positiveButton, new DialogInterface.OnClickListener() {
+        final FileDeleteParams params = FileDeleteParams.fromBundle(getArguments());
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(params.title)
+                .setMessage(params.message)
+                .setPositiveButton(params.positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (actionListener != null) {
@@ -151,7 +151,7 @@ public class FileDeleteDialog extends DialogFragment {
                         }
                     }
                 })
-                .s(params.negativeButton, new DialogInterface.OnClickListener() {
+                .setNegativeButton(params.negativeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (negativeListener != null) {
@@ -159,7 +159,7 @@ public class FileDeleteDialog extends DialogFragment {
                         }
                     }
                 })
-                .a();
+                .create();
     }
 
     public void setNegativeListener(DialogInterface.OnClickListener listener) {

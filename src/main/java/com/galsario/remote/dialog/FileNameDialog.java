@@ -45,7 +45,7 @@ public class FileNameDialog  extends androidx.fragment.app.DialogFragment {
         FileNameDialog newDialogInstance = new FileNameDialog();
         Bundle arg = new Bundle();
         params.toBundle(arg);
-        newDialogInstance.Q2(arg);
+        newDialogInstance.setArguments(arg);
 
         return newDialogInstance;
     }
@@ -298,7 +298,7 @@ public class FileNameDialog  extends androidx.fragment.app.DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = getLayoutInflater();
 
-        Params params = Params.fromBundle(l0());
+        Params params = Params.fromBundle(getArguments());
 
         NameValidator validator = name -> checkName(params, name);
 
@@ -310,10 +310,10 @@ public class FileNameDialog  extends androidx.fragment.app.DialogFragment {
 
         selectBaseName(binding.fileNewName, params.directory);
 
-        Dialog dialog = new AlertDialog.Builder(h0())
-                .K(params.title)
-                .M(binding.getRoot())
-                .C(params.positiveButton, new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(params.title)
+                .setView(binding.getRoot())
+                .setPositiveButton(params.positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // singleMode decides the callback. True sends onConfirm with
@@ -328,14 +328,14 @@ public class FileNameDialog  extends androidx.fragment.app.DialogFragment {
                         }
                     }
                 })
-                .s(params.negativeButton, new DialogInterface.OnClickListener() {
+                .setNegativeButton(params.negativeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (cancelListener != null) {
                             cancelListener.onClick(dialog, which);
                         }
                     }
-                }).a();
+                }).create();
 
         // updateState dereferences confirmButton, which is assigned only in V1. Both validation
         // paths rely on V1 having run before them.
@@ -372,15 +372,15 @@ public class FileNameDialog  extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
 
-        confirmButton = ((AlertDialog) y3()).getButton(AlertDialog.BUTTON_POSITIVE);
+        confirmButton = ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     /**

@@ -66,34 +66,34 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        adapter = new GroupSelectAdapter(n0());
+        adapter = new GroupSelectAdapter(getContext());
         binding = GroupSelectDialogBinding.inflate(inflater, container, false);
-        // The view model comes from ViewModelProvider on h0(), so it is shared with others that
+        // The view model comes from ViewModelProvider on getActivity(), so it is shared with others that
         // use that owner.
-        viewModel = new ViewModelProvider(h0(), new ServerListApi(h0().getApplicationContext())).get(ServerListViewModel3.class);
+        viewModel = new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext())).get(ServerListViewModel3.class);
         binding.closeButton.setOnClickListener(this::onClick);
         binding.okText.setOnClickListener(this::onClick);
         // The title is set only when a "num" argument is present.
-        if (l0() != null && l0().containsKey("num")) {
-            binding.titleText.setText(getString(R.string.group_select_title, l0().getInt("num", 0)));
+        if (getArguments() != null && getArguments().containsKey("num")) {
+            binding.titleText.setText(getString(R.string.group_select_title, getArguments().getInt("num", 0)));
         }
         binding.searchView.setQueryHint(getString(R.string.group_select_hint));
 
         // keep the search field expanded
         binding.searchView.setIconifiedByDefault(false);
-        ((TextView) binding.searchView.findViewById(R.id.search_src_text)).setTextColor(K0().getColor(R.color.medium_emphasis));
-        ((TextView) binding.searchView.findViewById(R.id.search_src_text)).setHintTextColor(K0().getColor(R.color.disable_text));
+        ((TextView) binding.searchView.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.medium_emphasis));
+        ((TextView) binding.searchView.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.disable_text));
 
         binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // The filter key is updated on every text change, not just on submit.
                 adapter.setFilterKey(newText);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 binding.searchView.clearFocus();
                 return true;
             }
@@ -107,9 +107,9 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void V1() {
-        super.V1();
-        Window window = y3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         final WindowManager.LayoutParams windowParams = window.getAttributes();
         windowParams.gravity = Gravity.BOTTOM;
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -118,7 +118,7 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowLayouts.setLayoutInDisplayCutoutMode(windowParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
-        window.setNavigationBarColor(h0().getResources().getColor(R.color.global_bg_001));
+        window.setNavigationBarColor(getActivity().getResources().getColor(R.color.global_bg_001));
         window.setAttributes(windowParams);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.dialogAnim);
@@ -127,23 +127,23 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         viewModel.getGroupItems()
-                .observe(a1(), groupsObserver);
+                .observe(getViewLifecycleOwner(), groupsObserver);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close: {
-                u3();
+                dismiss();
                 break;
             }
             case R.id.ok: {
                 // Position -1 means nothing is selected; the listener gets position 0 for the
-                // default entry. u3() runs either way.
+                // default entry. dismiss() runs either way.
                 if (adapter.getSelectedIndex() != -1) {
                     listener.onGroupSelected(adapter.getSelectedIndex());
                 }
-                u3();
+                dismiss();
                 break;
             }
         }
@@ -157,8 +157,8 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.FullDialogTheme);
     }
 

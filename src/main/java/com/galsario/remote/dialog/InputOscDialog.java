@@ -81,7 +81,7 @@ public class InputOscDialog extends DialogFragment {
         final DialogFragment fragment = new InputOscDialog();
         Bundle bundle = new Bundle();
         args.toBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -283,11 +283,11 @@ public class InputOscDialog extends DialogFragment {
      * Uses the same tag as showProgress. Does nothing when no progress dialog is found.
      */
     private void dismissProgressDialog() {
-        final FragmentManager fm = E0();
-        DialogFragment dialog = (DialogFragment) fm.s0("ProgressDialogFragment");
+        final FragmentManager fm = getParentFragmentManager();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("ProgressDialogFragment");
         if (dialog != null) {
-            dialog.v3();
-            fm.u().x(dialog).n();
+            dialog.dismissAllowingStateLoss();
+            fm.beginTransaction().remove(dialog).commitAllowingStateLoss();
         }
     }
 
@@ -295,8 +295,8 @@ public class InputOscDialog extends DialogFragment {
      * Hides the keyboard first, then reads the fields, then removes the dialog.
      */
     private void onSubmit(View view) {
-        ((InputMethodManager) y3().getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(y3().getWindow().getDecorView().getWindowToken(), 0);
+        ((InputMethodManager) getDialog().getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 0);
 
         // Stays null when remoteIpText is not on screen, which lets the listener tell "not asked"
         // apart from an empty entry.
@@ -323,7 +323,7 @@ public class InputOscDialog extends DialogFragment {
         }
         // A failed removal is only logged, so submit never throws to the click handler.
         try {
-            h0().r0().u().x(this).n();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         } catch (Exception e) {
             log.error("dismiss dialog exception:\n", e);
         }
@@ -334,27 +334,27 @@ public class InputOscDialog extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        J3(2, R.style.AppTheme_Fullscreen);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.AppTheme_Fullscreen);
     }
 
     @Override
     @Nullable
-    public View D1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                    @Nullable Bundle savedInstanceState) {
         // args must be assigned before ViewHelper.getDomains runs, because getDomains reads
         // args.serverBean.
-        final Bundle args = l0();
+        final Bundle args = getArguments();
         if (args != null) {
             this.args = Args.fromBundle(args);
         }
-        binding = PasswordOscDialogBinding.inflate(y0(), null, false);
+        binding = PasswordOscDialogBinding.inflate(getLayoutInflater(), null, false);
 
         helper = new ViewHelper(binding);
         domains = helper.getDomains();
         // Needs binding, helper and domains in place; it ends by applying the view state.
-        setupDialog(y3());
+        setupDialog(getDialog());
         return binding.getRoot();
     }
 
@@ -441,7 +441,7 @@ public class InputOscDialog extends DialogFragment {
         }
         switch (resource.status) {
             case LOADING:
-                showProgress(R0(R.string.execute_on_progress));
+                showProgress(getString(R.string.execute_on_progress));
                 break;
             case SUCCESS:
                 dismissProgressDialog();
@@ -449,7 +449,7 @@ public class InputOscDialog extends DialogFragment {
                 break;
             case ERROR:
                 dismissProgressDialog();
-                showTip(R0(R.string.error_tip_dialog), resource.message);
+                showTip(getString(R.string.error_tip_dialog), resource.message);
                 break;
         }
     }
@@ -475,14 +475,14 @@ public class InputOscDialog extends DialogFragment {
      * Only one tip at a time. A second call while one is showing is dropped, message included.
      */
     private void showTip(String title, String message) {
-        MessageDialogFragment fragment = (MessageDialogFragment) E0().s0(TIP_DIALOG_TAG);
+        MessageDialogFragment fragment = (MessageDialogFragment) getParentFragmentManager().findFragmentByTag(TIP_DIALOG_TAG);
         if (fragment != null) {
             log.warn("dialog has show");
             return;
         }
         new MessageDialogFragment.Builder()
                 .setCancelable(true)
-                .setTitle(title).setMessage(message).build().M3(E0(), TIP_DIALOG_TAG);
+                .setTitle(title).setMessage(message).build().show(getParentFragmentManager(), TIP_DIALOG_TAG);
     }
 
     /**
@@ -490,14 +490,14 @@ public class InputOscDialog extends DialogFragment {
      * thrown.
      */
     private void showProgress(String title) {
-        final FragmentManager fm = E0();
-        if ((DialogFragment) fm.s0("ProgressDialogFragment") != null) {
+        final FragmentManager fm = getParentFragmentManager();
+        if ((DialogFragment) fm.findFragmentByTag("ProgressDialogFragment") != null) {
             return;
         }
         DialogFragment dialog = ProgressDialogFragment.newInstance(title);
         try {
-            dialog.M3(fm, "ProgressDialogFragment");
-            fm.n0();
+            dialog.show(fm, "ProgressDialogFragment");
+            fm.executePendingTransactions();
         } catch (Exception e) {
             log.warn("Exception:\n", e);
         }
@@ -508,13 +508,13 @@ public class InputOscDialog extends DialogFragment {
      * fillCredential.
      */
     private void showVaultDialog(List<VaultItem> items) {
-        final FragmentManager fm = E0();
-        if ((VaultDialog) fm.s0("GalsarioVaultDialog") != null) {
+        final FragmentManager fm = getParentFragmentManager();
+        if ((VaultDialog) fm.findFragmentByTag("GalsarioVaultDialog") != null) {
             return;
         }
         VaultDialog dialog = VaultDialog.newInstance(items);
         dialog.setOnItemClickListener(this::fillCredential);
-        dialog.M3(fm, "GalsarioVaultDialog");
+        dialog.show(fm, "GalsarioVaultDialog");
     }
 
 
@@ -538,7 +538,7 @@ public class InputOscDialog extends DialogFragment {
      */
     private void showDomainPopup(List<String> domains) {
         if (domainPopup == null) {
-            OscDomainLayoutBinding domainBinding = OscDomainLayoutBinding.inflate(y0(), null, false);
+            OscDomainLayoutBinding domainBinding = OscDomainLayoutBinding.inflate(getLayoutInflater(), null, false);
             domainPopup = new PopupWindow(domainBinding.getRoot(),
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, false);
@@ -549,8 +549,8 @@ public class InputOscDialog extends DialogFragment {
             } else {
                 domainBinding.noContentText.setVisibility(View.GONE);
                 domainBinding.recyclerView.setVisibility(View.VISIBLE);
-                domainBinding.recyclerView.setLayoutManager(new LinearLayoutManager(n0()));
-                final RecyclerViewAdapters.DomainAdapter adapter = new RecyclerViewAdapters.DomainAdapter(domains, n0(), new RecyclerViewAdapters.DomainAdapter.OnDomainClickListener() {
+                domainBinding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                final RecyclerViewAdapters.DomainAdapter adapter = new RecyclerViewAdapters.DomainAdapter(domains, getContext(), new RecyclerViewAdapters.DomainAdapter.OnDomainClickListener() {
                     @Override
                     public void onDomainClick(String domain) {
                         binding.domainText.setText(domain);
@@ -577,7 +577,7 @@ public class InputOscDialog extends DialogFragment {
      */
     public void setupDialog(final Dialog dialog) {
         log.trace("");
-        domainStore = new PrefsDomainStore(n0());
+        domainStore = new PrefsDomainStore(getContext());
         binding.domainLayout.setVisibility(View.GONE);
         binding.warningMessage.setVisibility(View.GONE);
         binding.saveSwitch.setChecked(false);
@@ -696,7 +696,7 @@ public class InputOscDialog extends DialogFragment {
                 if (listener != null) {
                     listener.onStop();
                 }
-                u3();
+                dismiss();
             }
         });
         // Re-checks the button once the window is shown, in case fields were filled before a state
@@ -710,16 +710,16 @@ public class InputOscDialog extends DialogFragment {
 
         // The application context must be a RemoteApp. The decryptor's key comes from its security
         // manager.
-        RemoteApp remoteApp = (RemoteApp) n0().getApplicationContext();
+        RemoteApp remoteApp = (RemoteApp) getContext().getApplicationContext();
         sessionSupplier = remoteApp.getSessionSupplier();
-        AesDecryptor decryptor = new AesDecryptor(remoteApp.getSecurityManager().getKey(n0()));
+        AesDecryptor decryptor = new AesDecryptor(remoteApp.getSecurityManager().getKey(getContext()));
 
-        viewModel = new ViewModelProvider(o(), new VaultViewModelFactory(decryptor, K0())).a(VaultViewModel.class);
-        viewModel.result.j(this, this::onVaultStateChanged);
+        viewModel = new ViewModelProvider(getViewModelStore(), new VaultViewModelFactory(decryptor, getResources())).get(VaultViewModel.class);
+        viewModel.result.observe(this, this::onVaultStateChanged);
 
         // The view state is applied last, after all listeners and the view model exist, so text it
         // sets triggers the watcher against a live state.
-        H3(args.cancelable);
+        setCancelable(args.cancelable);
         setViewState(helper.createState());
     }
 
@@ -749,11 +749,11 @@ public class InputOscDialog extends DialogFragment {
         }
 
         public Context getContext2() {
-            return n0();
+            return getContext();
         }
 
         public Dialog getDialog() {
-            return y3();
+            return getDialog();
         }
 
         public int getErrorType() {

@@ -121,7 +121,7 @@ public class InputPasswordDialog extends DialogFragment {
         Fragment fragment = new InputPasswordDialog();
         Bundle bundle = new Bundle();
         args.toBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -137,8 +137,8 @@ public class InputPasswordDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LOG.trace("");
 
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(h0(), R.style.alertDialogTheme);
-        LayoutInflater staticLayoutInflater = y0().cloneInContext(contextThemeWrapper);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.alertDialogTheme);
+        LayoutInflater staticLayoutInflater = getLayoutInflater().cloneInContext(contextThemeWrapper);
         binding = PasswordDialogBinding.inflate(staticLayoutInflater, null, false);
 
         binding.warningMessage.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class InputPasswordDialog extends DialogFragment {
                 // Only the key-down half of Enter triggers OK, so one press gives one click. The
                 // click's result is returned as the consumed flag.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    AlertDialog dialog = (AlertDialog) y3();
+                    AlertDialog dialog = (AlertDialog) getDialog();
                     Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     return okButton.performClick();
                 }
@@ -176,7 +176,7 @@ public class InputPasswordDialog extends DialogFragment {
         binding.passwordEdit.setHintTextColor(Color.GRAY);
 
 
-        InputPasswordArgs args = InputPasswordArgs.fromBundle(l0());
+        InputPasswordArgs args = InputPasswordArgs.fromBundle(getArguments());
         final int type = args.type;
         targetId = args.targetId;
 
@@ -189,14 +189,14 @@ public class InputPasswordDialog extends DialogFragment {
         }
 
         AlertDialog dialog = new AlertDialog.Builder(contextThemeWrapper)
-                .M(binding.getRoot())
-                .C(R0(R.string.ok_button), new DialogInterface.OnClickListener() {
+                .setView(binding.getRoot())
+                .C(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The soft keyboard is hidden before the listener is told anything.
-                        InputMethodManager imm = (InputMethodManager) y3().getContext().getSystemService(
+                        InputMethodManager imm = (InputMethodManager) getDialog().getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(y3().getWindow().getDecorView().getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 0);
 
                         if (listener != null) {
                             String password = binding.passwordEdit.getText().toString();
@@ -218,25 +218,25 @@ public class InputPasswordDialog extends DialogFragment {
                         // Any failure in this chain is logged and swallowed, so the click handler
                         // never throws.
                         try {
-                            h0().r0().u().x(InputPasswordDialog.this).n();
+                            getActivity().getSupportFragmentManager().beginTransaction().remove(InputPasswordDialog.this).commitAllowingStateLoss();
                         } catch (Exception e) {
                             LOG.error("dismiss dialog exception:\n", e);
                         }
                     }
                 })
-                .s(R0(R.string.cancel_button), new DialogInterface.OnClickListener() {
+                .s(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel only notifies onStop; no credential is sent.
                         if (listener != null) {
                             listener.onStop();
                         }
-                        InputPasswordDialog.this.u3();
+                        InputPasswordDialog.this.dismiss();
                     }
                 })
                 .a();
 
-        H3(false);
+        setCancelable(false);
         binding.saveSwitch.setChecked(false);
 
         if (args.hideCode) {
@@ -255,8 +255,8 @@ public class InputPasswordDialog extends DialogFragment {
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
     }
 
 }

@@ -113,7 +113,7 @@ public class InputPscDialog extends DialogFragment {
         Fragment fragment = new InputPscDialog();
         Bundle bundle = new Bundle();
         args.toBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -130,8 +130,8 @@ public class InputPscDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LOG.trace("");
 
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(h0(), R.style.alertDialogTheme);
-        LayoutInflater staticLayoutInflater = y0().cloneInContext(contextThemeWrapper);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.alertDialogTheme);
+        LayoutInflater staticLayoutInflater = getLayoutInflater().cloneInContext(contextThemeWrapper);
         binding = PasswordPscDialogBinding.inflate(staticLayoutInflater, null, false);
 
         View warningMessage = binding.warningMsg;
@@ -159,7 +159,7 @@ public class InputPscDialog extends DialogFragment {
                 // False is returned even after clicking OK, so the key event still reaches other
                 // handlers.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    AlertDialog dialog = (AlertDialog) y3();
+                    AlertDialog dialog = (AlertDialog) getDialog();
                     Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     okButton.performClick();
                 }
@@ -170,7 +170,7 @@ public class InputPscDialog extends DialogFragment {
         binding.codeEdit.setHintTextColor(Color.GRAY);
 
 
-        InputPscArgs args = InputPscArgs.fromBundle(l0());
+        InputPscArgs args = InputPscArgs.fromBundle(getArguments());
         final int type = args.type;
         final long targetId = args.targetId;
         final ServerBean server = args.server;
@@ -193,13 +193,13 @@ public class InputPscDialog extends DialogFragment {
         binding.codeEdit.setText("");
 
         AlertDialog dialog = new AlertDialog.Builder(contextThemeWrapper)
-                .M(binding.getRoot())
-                .C(R0(R.string.ok_button), new DialogInterface.OnClickListener() {
+                .setView(binding.getRoot())
+                .C(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        InputMethodManager imm = (InputMethodManager) y3().getContext().getSystemService(
+                        InputMethodManager imm = (InputMethodManager) getDialog().getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(y3().getWindow().getDecorView().getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 0);
 
                         String code = binding.codeEdit.getText().toString();
                         if (listener != null) {
@@ -223,25 +223,25 @@ public class InputPscDialog extends DialogFragment {
                         // Any failure in this chain is logged and swallowed, so the click handler
                         // never throws.
                         try {
-                            h0().r0().u().x(InputPscDialog.this).n();
+                            getActivity().getSupportFragmentManager().beginTransaction().remove(InputPscDialog.this).commitAllowingStateLoss();
                         } catch (Exception e) {
                             LOG.error("dismiss dialog exception:\n", e);
                         }
                     }
                 })
-                .s(R0(R.string.cancel_button), new DialogInterface.OnClickListener() {
+                .s(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel only notifies onStop; no credential is sent.
                         if (listener != null) {
                             listener.onStop();
                         }
-                        InputPscDialog.this.u3();
+                        InputPscDialog.this.dismiss();
                     }
                 })
                 .a();
         {
-            H3(false);
+            setCancelable(false);
         }
 
         // Focus is requested once the dialog is shown, so the field takes typing without a tap.

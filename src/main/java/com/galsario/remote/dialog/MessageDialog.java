@@ -103,21 +103,21 @@ public class MessageDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final MessageParams params = MessageParams.fromBundle(l0());
-        return new AlertDialog.Builder(h0())
-                .K(params.title)
-                .n(params.message)
-                .C(params.positiveButton, new DialogInterface.OnClickListener() {
+        final MessageParams params = MessageParams.fromBundle(getArguments());
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(params.title)
+                .setMessage(params.message)
+                .setPositiveButton(params.positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The purchase activity is started before the listener hears onStop.
-                        startActivity(FlavorRegistry.get(FullFlavor.class).getPurchaseIntent(h0()));
+                        startActivity(FlavorRegistry.get(FullFlavor.class).getPurchaseIntent(getActivity()));
                         if(listener!=null) {
                             listener.onStop();
                         }
                     }
                 })
-                .s(params.negativeButton, new DialogInterface.OnClickListener() {
+                .setNegativeButton(params.negativeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(listener!=null) {
@@ -125,7 +125,7 @@ public class MessageDialog extends DialogFragment {
                         }
                     }
                 })
-                .a();
+                .create();
     }
 
     public void setListener(RemoteActionListener eventListener) {

@@ -45,7 +45,7 @@ public class MessageDialogFragment extends DialogFragment {
     // setup title/message/button as dialog built
     private void configureBuilder(androidx.appcompat.app.AlertDialog.Builder builder, Bundle savedInstanceState) {
         // With no arguments the builder gets nothing from here, and enableLink stays false.
-        Bundle arguments = l0();
+        Bundle arguments = getArguments();
         if (arguments == null)
             return;
 
@@ -54,24 +54,24 @@ public class MessageDialogFragment extends DialogFragment {
         // arguments.
         title = (savedInstanceState == null) ? arguments.getString(TITLE_KEY) : savedInstanceState.getString(TITLE_KEY);
         if (title != null) {
-            builder.K(title);
+            builder.setTitle(title);
         }
 
         message = (savedInstanceState == null) ? arguments.getCharSequence(MESSAGE_KEY) : savedInstanceState.getCharSequence(MESSAGE_KEY);
         if (message != null) {
-            builder.n(message);
+            builder.setMessage(message);
         }
 
         // Each listener is handed over as held at this moment. A listener set after the dialog is
         // built is not attached to its button.
         positiveText = arguments.getString(POSITIVE_BUTTON_KEY);
         if (positiveText != null) {
-            builder.C(positiveText, positiveListener);
+            builder.setPositiveButton(positiveText, positiveListener);
         }
 
         negativeText = arguments.getString(NEGATIVE_BUTTON_KEY);
         if (negativeText != null) {
-            builder.s(negativeText, negativeListener);
+            builder.setNegativeButton(negativeText, negativeListener);
         }
 
         // When both labels are null or empty, an ok button with no listener is added. An empty
@@ -82,7 +82,7 @@ public class MessageDialogFragment extends DialogFragment {
 
         neutralText = arguments.getString(NEUTRAL_BUTTON_KEY);
         if (neutralText != null) {
-            builder.v(neutralText, neutralListener);
+            builder.setNeutralButton(neutralText, neutralListener);
         }
 
         enableLink = arguments.getBoolean(ENABLE_LINK_KEY, false);
@@ -91,9 +91,9 @@ public class MessageDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(h0());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         configureBuilder(builder, savedInstanceState);
-        return builder.a();
+        return builder.create();
     }
 
     public void setCancelListener(DialogInterface.OnClickListener onClickListener) {
@@ -105,14 +105,14 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         // Only with the link flag set. A message holding an anchor tag is rendered as HTML with
         // clickable anchors. Any other message gets URLs, emails, phone numbers and map addresses
         // linkified in place.
         if (enableLink) {
             try {
-                TextView messageView = y3().findViewById(android.R.id.message);
+                TextView messageView = getDialog().findViewById(android.R.id.message);
                 if (messageView != null) {
                     if (message.toString().contains("<a href=")) {
                         messageView.setText(Html.fromHtml(message.toString()));
@@ -145,21 +145,21 @@ public class MessageDialogFragment extends DialogFragment {
      */
     public void setMessage(final String s) {
         message = s;
-        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) y3();
+        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog != null)
             dialog.setMessage(s);
     }
 
     public void setTitle(final String title) {
         this.title = title;
-        final Dialog dialog = y3();
+        final Dialog dialog = getDialog();
         if (dialog != null)
             dialog.setTitle(title);
     }
 
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only message and title are saved. These are the two values configureBuilder reads back
         // in preference to the arguments.
         outState.putCharSequence(MESSAGE_KEY, message);
@@ -187,7 +187,7 @@ public class MessageDialogFragment extends DialogFragment {
             this.args = new Bundle();
             dialog = new MessageDialogFragment();
             // Later setters write into this same args object after it has been handed over.
-            dialog.Q2(this.args);
+            dialog.setArguments(this.args);
         }
 
         public MessageDialogFragment build() {
@@ -200,7 +200,7 @@ public class MessageDialogFragment extends DialogFragment {
         }
 
         public Builder setCancelable(boolean cancelable) {
-            dialog.H3(cancelable);
+            dialog.setCancelable(cancelable);
             return this;
         }
 

@@ -43,8 +43,8 @@ public class NoteDialogFragment extends DialogFragment {
         public LiveData<String> getNote()     { return noteLive; }
         public LiveData<Boolean> getReadOnly(){ return readOnlyLive; }
 
-        public void setNote(String note)     { noteLive.n(note); }
-        public void setReadOnly(boolean flag){ readOnlyLive.n(flag); }
+        public void setNote(String note)     { noteLive.postValue(note); }
+        public void setReadOnly(boolean flag){ readOnlyLive.postValue(flag); }
     }
 
     private final Logger log = LoggerFactory.getLogger("ST-Detail");
@@ -60,7 +60,7 @@ public class NoteDialogFragment extends DialogFragment {
                                                  NoteListener listener) {
         NoteDialogFragment fragment = new NoteDialogFragment();
 
-        fragment.H3(true);
+        fragment.setCancelable(true);
         // The listener is kept in a field, not in the arguments, so an instance recreated by the
         // framework has none until setListener is called again.
         fragment.setListener(listener);
@@ -70,21 +70,21 @@ public class NoteDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        binding = AddNoteDialogBinding.inflate(y0(), null, false);
+        binding = AddNoteDialogBinding.inflate(getLayoutInflater(), null, false);
         // The builder's button handlers do nothing. The readOnly observer replaces the buttons'
         // click listeners, which bypasses AlertDialog's own click handling, so each replacement
-        // calls u3() itself.
-        AlertDialog dialog = new AlertDialog.Builder(h0(), R.style.alertDialogDayNightTheme)
+        // calls dismiss() itself.
+        AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.alertDialogDayNightTheme)
                 .setTitle(R.string.edit_computer_note)
                 .setView(binding.getRoot())
                 .setCancelable(false)
-                .setPositiveButton(R0(R.string.alert_dialog_ok), NoteDialogFragment::onOkClick)
-                .setNegativeButton(R0(R.string.alert_dialog_cancel), NoteDialogFragment::onCancelClick)
+                .setPositiveButton(getString(R.string.alert_dialog_ok), NoteDialogFragment::onOkClick)
+                .setNegativeButton(getString(R.string.alert_dialog_cancel), NoteDialogFragment::onCancelClick)
                 .create();
         // Keep the original key listener so editing can be restored
         KeyListener keyListener = binding.addNoteEditText.getKeyListener();
 
-        noteViewModel = new ViewModelProvider(D2()).get(NoteViewModel.class);
+        noteViewModel = new ViewModelProvider(requireActivity()).get(NoteViewModel.class);
         noteViewModel.getReadOnly().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
@@ -94,7 +94,7 @@ public class NoteDialogFragment extends DialogFragment {
                 }
                 // getButton returns null until the dialog has been shown. In that case only the
                 // title and the text field are updated.
-                AlertDialog realDialog = (AlertDialog) y3();
+                AlertDialog realDialog = (AlertDialog) getDialog();
                 if (realDialog != null) {
                     realDialog.setTitle(aBoolean ? R.string.computer_note_view : R.string.edit_computer_note);
                     if (aBoolean) {
@@ -159,11 +159,11 @@ public class NoteDialogFragment extends DialogFragment {
             }
 
             private void onCloseClick(View view) {
-                u3();
+                dismiss();
             }
 
             private void onDismissClick(View view) {
-                u3();
+                dismiss();
             }
 
             private void onSaveClick(View view) {
@@ -171,7 +171,7 @@ public class NoteDialogFragment extends DialogFragment {
                 if (noteListener != null) {
                     noteListener.onNoteSaved(binding.addNoteEditText.getText().toString());
                 }
-                u3();
+                dismiss();
             }
         });
 

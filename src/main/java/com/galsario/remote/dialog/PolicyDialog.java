@@ -86,7 +86,7 @@ public class PolicyDialog extends DialogFragment {
         Bundle arg = new Bundle();
         params.toBundle(arg);
 
-        newDialogInstance.Q2(arg);
+        newDialogInstance.setArguments(arg);
 
         return newDialogInstance;
     }
@@ -109,7 +109,7 @@ public class PolicyDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         logger.trace("");
-        Bundle bundle = l0();
+        Bundle bundle = getArguments();
         // Arguments come from newInstance. Without them params stays null, and both link handlers
         // read params.gateway.
         if (bundle != null) {
@@ -118,7 +118,7 @@ public class PolicyDialog extends DialogFragment {
 
         binding = DialogPrivacyBinding.inflate(getLayoutInflater(), null, false);
 
-        Dialog dialog = new AlertDialog.Builder(h0())
+        Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.policy_dialog_title_for_app)
                 .setView(binding.getRoot())
                 .setCancelable(false)
@@ -146,7 +146,7 @@ public class PolicyDialog extends DialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                 logger.trace("onClick TOS");
-                PolicyActivity.start(PolicyDialog.this.n0(), 0, params.gateway);
+                PolicyActivity.start(PolicyDialog.this.getContext(), 0, params.gateway);
             }
 
         };
@@ -160,7 +160,7 @@ public class PolicyDialog extends DialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                 logger.trace("onClick Privacy");
-                PolicyActivity.start(PolicyDialog.this.n0(), 1, params.gateway);
+                PolicyActivity.start(PolicyDialog.this.getContext(), 1, params.gateway);
             }
         };
         strBuilder.setSpan(spPrivacy, index, privacy_url_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

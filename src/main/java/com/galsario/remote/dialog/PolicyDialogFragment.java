@@ -61,14 +61,14 @@ public class PolicyDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         logger.trace("");
-        Bundle bundle = l0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments, args stays null while the link handlers below still read
             // args.gateway.
             args = PolicyArgs.fromBundle(bundle);
         }
-        binding = DialogPrivacyBinding.inflate(y0(), null, false);
-        AlertDialog alertDialog = new AlertDialog.Builder(h0())
+        binding = DialogPrivacyBinding.inflate(getLayoutInflater(), null, false);
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.policy_dialog_title_for_login)
                 .setView(binding.getRoot())
                 .setCancelable(false)
@@ -97,7 +97,7 @@ public class PolicyDialogFragment extends DialogFragment {
                 logger.trace("onClick TOS");
                 // Code 0 opens the terms of service and code 1 opens the privacy policy, both for
                 // the gateway from the arguments.
-                PolicyActivity.start(n0(), 0, args.gateway);
+                PolicyActivity.start(getContext(), 0, args.gateway);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -107,7 +107,7 @@ public class PolicyDialogFragment extends DialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                 logger.trace("onClick Privacy");
-                PolicyActivity.start(n0(), 1, args.gateway);
+                PolicyActivity.start(getContext(), 1, args.gateway);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -136,7 +136,7 @@ public class PolicyDialogFragment extends DialogFragment {
         final DialogFragment dialog = new PolicyDialogFragment();
         Bundle args = new Bundle();
         policyArgs.toBundle(args);
-        dialog.Q2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 

@@ -52,7 +52,7 @@ public class ProgressDialogFragment2 extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The fragment must be created through newInstance. Otherwise fromBundle returns null and
         // reading args.message throws.
-        final ProgressDialogArgs args = ProgressDialogArgs.fromBundle(l0());
+        final ProgressDialogArgs args = ProgressDialogArgs.fromBundle(getArguments());
 
         binding = ConnectionProgressBinding.inflate(inflater, container, false);
         binding.messageText.setText(args.message);
@@ -66,7 +66,7 @@ public class ProgressDialogFragment2 extends DialogFragment {
                 @Override
                 public void onClick(final View v) {
                     LOGGER.trace("");
-                    final Dialog dialog = y3();
+                    final Dialog dialog = getDialog();
                     if (dialog != null) {
                         ViewUtils.setFullscreenLayout(dialog.getWindow().getDecorView());
                     }
@@ -81,7 +81,7 @@ public class ProgressDialogFragment2 extends DialogFragment {
                 }
             });
         }
-        H3(false);
+        setCancelable(false);
         return binding.getRoot();
     }
 
@@ -106,7 +106,7 @@ public class ProgressDialogFragment2 extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final Dialog dialog = y3();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             // Immersive mode is applied again every time the dialog is shown.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {

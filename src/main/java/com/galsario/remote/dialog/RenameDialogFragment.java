@@ -77,9 +77,9 @@ public class RenameDialogFragment extends DialogFragment {
         args.putString(BUNDLE_NAME, name);
         RenameDialogFragment fragment = new RenameDialogFragment();
         fragment.setListener(listener);
-        fragment.Q2(args);
+        fragment.setArguments(args);
         // Args and listener are set before returning, so the dialog reads them in onCreateDialog.
-        fragment.H3(true);
+        fragment.setCancelable(true);
 
         return fragment;
     }
@@ -102,8 +102,8 @@ public class RenameDialogFragment extends DialogFragment {
         }
         RenameDialogFragment fragment = new RenameDialogFragment();
         fragment.setListener(listener);
-        fragment.Q2(args);
-        fragment.H3(true);
+        fragment.setArguments(args);
+        fragment.setCancelable(true);
 
         return fragment;
     }
@@ -121,7 +121,7 @@ public class RenameDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        this.binding = RenameComputerNameBinding.inflateAndAttach(y0(), null, false);
+        this.binding = RenameComputerNameBinding.inflateAndAttach(getLayoutInflater(), null, false);
 
         // Validation results live in RenameErrors, and onRevalidate turns them into the rule
         // icons, error text and OK button state.
@@ -140,7 +140,7 @@ public class RenameDialogFragment extends DialogFragment {
             public void onRevalidate() {
                 super.onRevalidate();
 
-                AlertDialog dialog = (AlertDialog) y3();
+                AlertDialog dialog = (AlertDialog) getDialog();
                 View okButton = (dialog != null) ? dialog.getButton(AlertDialog.BUTTON_POSITIVE) : null;
                 // Before the dialog is shown there is no OK button, so the UI is not updated yet.
                 if (okButton == null) {
@@ -161,9 +161,9 @@ public class RenameDialogFragment extends DialogFragment {
                 // Too long takes priority; the character message is suppressed for empty input,
                 // which also counts as bad format.
                 if (errTooLong) {
-                    RenameDialogFragment.this.binding.renameEditText.setError(RenameDialogFragment.this.R0(R.string.rename_hint_rule1));
+                    RenameDialogFragment.this.binding.renameEditText.setError(RenameDialogFragment.this.getString(R.string.rename_hint_rule1));
                 } else if (errBadFormat && !errTooShort) {
-                    RenameDialogFragment.this.binding.renameEditText.setError(RenameDialogFragment.this.R0(R.string.rename_hint_rule2));
+                    RenameDialogFragment.this.binding.renameEditText.setError(RenameDialogFragment.this.getString(R.string.rename_hint_rule2));
                 } else {
                     RenameDialogFragment.this.binding.renameEditText.setError(null);
                     RenameDialogFragment.this.binding.renameEditText.setErrorEnabled(false);
@@ -202,8 +202,8 @@ public class RenameDialogFragment extends DialogFragment {
             }
         };
 
-        final Bundle args = l0();
-        String title = this.R0(R.string.edit_computer_name);
+        final Bundle args = getArguments();
+        String title = this.getString(R.string.edit_computer_name);
         if (args != null) {
             setName(args.getString(BUNDLE_NAME));
             if (args.containsKey(BUNDLE_TITLE)) {
@@ -218,12 +218,12 @@ public class RenameDialogFragment extends DialogFragment {
         }
 
         // The dialog is not cancelable, so only OK or Cancel closes it.
-        final Dialog dialog = new AlertDialog.Builder(h0(), R.style.alertDialogDayNightTheme).setTitle(title)
+        final Dialog dialog = new AlertDialog.Builder(getActivity(), R.style.alertDialogDayNightTheme).setTitle(title)
                                                                                              .setView(binding.getRoot())
                                                                                              .setCancelable(false)
-                                                                                             .setPositiveButton(R0(R.string.alert_dialog_ok),
+                                                                                             .setPositiveButton(getString(R.string.alert_dialog_ok),
                                                                                                    this::onPositiveClick)
-                                                                                             .setNegativeButton(R0(R.string.alert_dialog_cancel),
+                                                                                             .setNegativeButton(getString(R.string.alert_dialog_cancel),
                                                                                                      RenameDialogFragment::onNegativeClick)
                                                                                              .create();
 

@@ -23,14 +23,14 @@ public class ServerListProgressDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        H3(false);
+        setCancelable(false);
         ProgressActionBinding progressActionBinding = ProgressActionBinding.inflateAttached(inflater, null, false);
         return progressActionBinding.getRoot();
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle must run before the dialog is created to take effect.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Dialog_LibTheme_Fullscreen_Transparent_Dim);
     }

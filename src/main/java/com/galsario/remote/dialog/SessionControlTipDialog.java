@@ -57,7 +57,7 @@ public class SessionControlTipDialog extends DialogFragment {
 		SessionControlTipDialog dlg = new SessionControlTipDialog();
 		Bundle                  b   = new Bundle();
 		extra.toBundle(b);
-		dlg.Q2(b);
+		dlg.setArguments(b);
 
 		// The check runs after the arguments are attached, so empty content throws and the built
 		// dialog is never returned.
@@ -70,13 +70,13 @@ public class SessionControlTipDialog extends DialogFragment {
 	@Override
 	@Nullable
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		Dialog dialog = y3();
+		Dialog dialog = getDialog();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// Inflated with no parent because the view becomes the dialog's content.
 		DialogSessionControlTipBinding bd = DialogSessionControlTipBinding.inflate(inflater, null, false);
 		bd.btTipClose.setOnClickListener(this::onCloseClicked);
-		Bundle bundle = l0();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			SessionControlTipArgs args = SessionControlTipArgs.fromBundle(bundle);
 			// Missing arguments leave the tip text as the layout defines it.
@@ -84,21 +84,21 @@ public class SessionControlTipDialog extends DialogFragment {
 				bd.tvTipTxt.setText(args.content);
 			}
 		}
-		H3(false);
+		setCancelable(false);
 		return bd.getRoot();
 	}
 
 	private void onCloseClicked(View v) {
-		u3();
+		dismiss();
 	}
 
 	@Override
-	public void V1() {
-		super.V1();
+	public void onStart() {
+		super.onStart();
 		// Any failure here, including a null window, is logged and leaves the default window
 		// attributes.
 		try {
-			Window window = y3().getWindow();
+			Window window = getDialog().getWindow();
 			WindowManager.LayoutParams wlp                  = window.getAttributes();
 			wlp.gravity = Gravity.BOTTOM;
 			wlp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -147,7 +147,7 @@ public class SessionDetailFragment extends Fragment {
      * Without a context nothing here runs, and the status pill keeps its previous look.
      */
     private void updateStatus(TextView ssStatusText, TextView valueSsStatus, SupportSession it) {
-        Context context = n0();
+        Context context = getContext();
         if (context == null)
             return;
 
@@ -217,7 +217,7 @@ public class SessionDetailFragment extends Fragment {
 
         // Both observers below use the view lifecycle, so they stop when the view is destroyed.
         // When the view is recreated they receive the latest value again.
-        viewModel = new ViewModelProvider(D0(), new ServiceDeskSessionViewModelFactory())
+        viewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskSessionViewModelFactory())
                 .get(SupportSessionViewModel.class);
 
         viewModel.serverInfo.observe(getViewLifecycleOwner(),

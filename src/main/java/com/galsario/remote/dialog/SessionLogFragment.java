@@ -53,7 +53,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
     private int sessionId;
     private int teamId;
     /**
-     * Keeps the initial export request (type 1) to one per fragment instance, however often U1()
+     * Keeps the initial export request (type 1) to one per fragment instance, however often onResume()
      * runs.
      */
     private boolean firstResume = true;
@@ -75,7 +75,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
         if (cid != sessionId) return;
         actionViewModel.setStartLogTime(lastCreatedTime);
         // Relies on actionViewModel, which is only assigned in onViewCreated.
-        actionViewModel.requestExport(2, ((AppComponent) n0().getApplicationContext()).getDeviceInfo().get(), teamId, sessionId);
+        actionViewModel.requestExport(2, ((AppComponent) getContext().getApplicationContext()).getDeviceInfo().get(), teamId, sessionId);
     }
 
     @Override
@@ -92,32 +92,32 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
      * Only the first run sends the type 1 request; later runs leave the list as it is.
      */
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
         if (firstResume) {
-            actionViewModel.requestExport(1, ((AppComponent) n0().getApplicationContext()).getDeviceInfo().get(), teamId, sessionId);
+            actionViewModel.requestExport(1, ((AppComponent) getContext().getApplicationContext()).getDeviceInfo().get(), teamId, sessionId);
         }
         firstResume = false;
     }
 
     /**
-     * The listener and subscription added here are removed again in W1(). Both sides must format
+     * The listener and subscription added here are removed again in onStop(). Both sides must format
      * the same session id so they match.
      */
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         ServiceDeskManager.getInstance().addListener(this);
         // subscribe session log
         ServiceDeskManager.getInstance().subscribeMessage(getString(R.string.subscribe_session_log, sessionId));
     }
 
     /**
-     * Mirrors V1(): the listener is removed and the same session id is unsubscribed.
+     * Mirrors onStart(): the listener is removed and the same session id is unsubscribed.
      */
     @Override
-    public void W1() {
-        super.W1();
+    public void onStop() {
+        super.onStop();
         // unsubscribe log
         ServiceDeskManager.getInstance().removeListener(this);
         ServiceDeskManager.getInstance().unsubscribeMessage(getString(R.string.unsubscribe_session_log, sessionId));
@@ -127,32 +127,32 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        actionViewModel = new ViewModelProvider(D0(), new SessionLogExportViewModelFactory())
+        actionViewModel = new ViewModelProvider(getParentFragment(), new SessionLogExportViewModelFactory())
                 .get(SessionLogExportViewModel.class);
 
         // Fragment arguments take priority over saved state. A missing key in either source leaves
         // the id at 0.
-        if (l0() != null) {
-            teamId = l0().getInt(TEAM_ID_ARG, 0);
-            sessionId = l0().getInt(SESSION_ID_ARG, 0);
+        if (getArguments() != null) {
+            teamId = getArguments().getInt(TEAM_ID_ARG, 0);
+            sessionId = getArguments().getInt(SESSION_ID_ARG, 0);
         } else if (savedInstanceState != null) {
             teamId = savedInstanceState.getInt(TEAM_ID_ARG, 0);
             sessionId = savedInstanceState.getInt(SESSION_ID_ARG, 0);
         }
 
-        adapter = new ServiceDeskLogAdapter(n0(), this);
+        adapter = new ServiceDeskLogAdapter(getContext(), this);
         binding.recyclerview.setAdapter(adapter);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(n0(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(n0(), R.drawable.message_list_divider_line));
-        binding.recyclerview.n(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.message_list_divider_line));
+        binding.recyclerview.addItemDecoration(dividerItemDecoration);
 
         // session log
-        logViewModel = new ViewModelProvider(D0(), new SessionLogViewModelFactory())
+        logViewModel = new ViewModelProvider(getParentFragment(), new SessionLogViewModelFactory())
                 .get(SessionLogViewModel.class);
         // Only SUCCESS is handled here; LOADING and ERROR leave the views untouched. A null or
         // empty log list shows the empty layout.
-        logViewModel.logs.observe(a1(), new Observer<Resource<FulongSSLogListJson>>() {
+        logViewModel.logs.observe(getViewLifecycleOwner(), new Observer<Resource<FulongSSLogListJson>>() {
             @Override
             public void onChanged(Resource<FulongSSLogListJson> fulongSSLogListJsonResource) {
                 if (fulongSSLogListJsonResource == null) return;
@@ -162,7 +162,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
                         binding.recyclerview.setVisibility(View.VISIBLE);
                         adapter.updateLogs(ServiceDeskLog.fromLogs(fulongSSLogListJsonResource.data.getSupportSessionLog()), 2);
                         // Passes the index of the last entry, e.g. 4 when five logs are held.
-                        binding.recyclerview.M1(adapter.getLogCount() - 1);
+                        binding.recyclerview.scrollToPosition(adapter.getLogCount() - 1);
                     } else {
                         binding.emptyLayout.setVisibility(View.VISIBLE);
                         binding.recyclerview.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
             }
         });
 
-        actionViewModel.result.observe(a1(), new Observer<Resource<SessionLogList>>() {
+        actionViewModel.result.observe(getViewLifecycleOwner(), new Observer<Resource<SessionLogList>>() {
             @Override
             public void onChanged(Resource<SessionLogList> resource) {
                 // The same flags are reused by every request type. LOADING swaps the "show more"
@@ -200,7 +200,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
                             // Type 0 results are older entries, so the view keeps its position.
                             // Types 1 and 2 pass the last index onward.
                             if (resource.data.type != 0) {
-                                binding.recyclerview.M1(adapter.getLogCount() - 1);
+                                binding.recyclerview.scrollToPosition(adapter.getLogCount() - 1);
                             }
                         }
                         break;
@@ -210,7 +210,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
                         binding.showMore.setVisibility(View.GONE);
                         binding.moreIcon.setVisibility(View.VISIBLE);
                         binding.emptyLayout.setVisibility(View.GONE);
-                        binding.moreIcon.startAnimation(AnimationUtils.loadAnimation(n0(), R.anim.refresh_anim));
+                        binding.moreIcon.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.refresh_anim));
                         break;
                     }
                     case ERROR: {
@@ -230,19 +230,19 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
                 binding.moreIcon.setVisibility(View.VISIBLE);
                 // The first adapter entry's time becomes the end bound of the older-page request.
                 // With an empty adapter, no end time is set here.
-                if (adapter.v() > 0) {
+                if (adapter.getItemCount() > 0) {
                     actionViewModel.setEndLogTime(adapter.getLog(0).time);
                 }
-                actionViewModel.requestExport(0, ((AppComponent) n0().getApplicationContext()).getDeviceInfo().get(), teamId, sessionId);
+                actionViewModel.requestExport(0, ((AppComponent) getContext().getApplicationContext()).getDeviceInfo().get(), teamId, sessionId);
             }
         });
 
     }
 
     private void showErrorDialog(String message) {
-        // Only shown when h0() is non-null; the cast assumes it is a SupportSessionListActivity.
-        if (h0() != null) {
-            ((SupportSessionListActivity) h0()).showTipDialog(null,
+        // Only shown when getActivity() is non-null; the cast assumes it is a SupportSessionListActivity.
+        if (getActivity() != null) {
+            ((SupportSessionListActivity) getActivity()).showTipDialog(null,
                     message, getString(R.string.ok_button), null);
         }
     }
@@ -250,7 +250,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
     @Override
     public void onItemClick(int position) {
         // A dialog with this tag already exists, so repeated taps don't stack comment dialogs.
-        DialogFragment d = (DialogFragment) m0().findFragmentByTag(CommentDialog.COMMENT_DIALOG_TAG);
+        DialogFragment d = (DialogFragment) getChildFragmentManager().findFragmentByTag(CommentDialog.COMMENT_DIALOG_TAG);
         if (d != null)
             return;
 
@@ -258,13 +258,13 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
         Bundle bundle = new Bundle();
         // The log is passed under the simple class name, so CommentDialog must read that same key.
         bundle.putSerializable(ServiceDeskLog.class.getSimpleName(), adapter.getLog(position));
-        commentDialog.Q2(bundle);
-        commentDialog.M3(m0(), CommentDialog.COMMENT_DIALOG_TAG);
+        commentDialog.setArguments(bundle);
+        commentDialog.show(getChildFragmentManager(), CommentDialog.COMMENT_DIALOG_TAG);
     }
 
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Written under the same keys that the restore branch of onViewCreated reads.
         outState.putInt(TEAM_ID_ARG, teamId);
         outState.putInt(SESSION_ID_ARG, sessionId);

@@ -122,13 +122,13 @@ public class SessionNoteDialog extends DialogFragment {
 			bundle.putLong(KEY_SERVER_ID, serverId);
 			bundle.putBoolean(KEY_IS_QUIT, quit);
 			SessionNoteDialog fragment = new SessionNoteDialog();
-			fragment.Q2(bundle);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 	}
 
 	/**
-	 * Close also saves, even when nothing changed. u3() is reached only after the dispatcher
+	 * Close also saves, even when nothing changed. dismiss() is reached only after the dispatcher
 	 * reports success, or after OK on the failure dialog.
 	 */
 	private void onCloseClicked(View v) {
@@ -146,7 +146,7 @@ public class SessionNoteDialog extends DialogFragment {
 	 * isContentChanged never see null.
 	 */
 	private void initView() {
-		Bundle bundle = l0();
+		Bundle bundle = getArguments();
 		title = bundle.getString(KEY_TITLE, "");
 		content = bundle.getString(KEY_CONTENT, "");
 		localSessionId = bundle.getLong(KEY_LOCAL_SESSION_ID);
@@ -196,7 +196,7 @@ public class SessionNoteDialog extends DialogFragment {
 			}
 		});
 
-		Window window = y3().getWindow();
+		Window window = getDialog().getWindow();
 		window.setBackgroundDrawableResource(R.color.session_note_background);
 
 		binding.btClose.setOnClickListener(this::onCloseClicked);
@@ -216,14 +216,14 @@ public class SessionNoteDialog extends DialogFragment {
 	}
 
 	private void showFailedDialog() {
-		if (h0() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 
 		// Region code "EU" selects the EU help URL. Anything else, including a missing login
 		// service or FQDN bean, selects the global one. The URL fills both placeholders of the
 		// message.
-		RemoteApp app = (RemoteApp) h0().getApplication();
+		RemoteApp app = (RemoteApp) getActivity().getApplication();
 		boolean isEu = false;
 		LoginService loginService = app.getLoginService();
 		if (loginService != null && loginService.getFqdnBean() != null) {
@@ -231,20 +231,20 @@ public class SessionNoteDialog extends DialogFragment {
 				isEu = true;
 			}
 		}
-		String url = R0(isEu ? R.string.session_note_url_eu : R.string.session_note_url_global);
+		String url = getString(isEu ? R.string.session_note_url_eu : R.string.session_note_url_global);
 
-		String strTipMsg = String.format(Locale.US, R0(R.string.session_note_failed), url, url);
+		String strTipMsg = String.format(Locale.US, getString(R.string.session_note_failed), url, url);
 		new LoginFailedDialog.Builder()
-				.setTitle(R0(R.string.session_note_failed_title))
+				.setTitle(getString(R.string.session_note_failed_title))
 				.setMessage(strTipMsg)
-				.setPositiveButton(R0(R.string.ok_button), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// After a failed close, OK calls u3(). After a failed update, OK
+						// After a failed close, OK calls dismiss(). After a failed update, OK
 						// re-enables Update so the user can retry.
 						if (state == STATE_CLOSE) {
 							state = STATE_NONE;
-							u3();
+							dismiss();
 						} else if (state == STATE_UPDATE) {
 							state = STATE_NONE;
 							binding.btUpdate.setEnabled(true);
@@ -253,7 +253,7 @@ public class SessionNoteDialog extends DialogFragment {
 				})
 				.setEnableLink(true)
 				.build()
-				.M3(h0().r0(), KEY_FAILED_TIP);
+				.show(getActivity().getSupportFragmentManager(), KEY_FAILED_TIP);
 	}
 
 	/**
@@ -270,13 +270,13 @@ public class SessionNoteDialog extends DialogFragment {
 
 	private void updateContentCount() {
 		int len = binding.etSessionNotes.length();
-		binding.tvContentTitle.setText(K0().getString(R.string.session_notes_title, len, maxContentLength));
+		binding.tvContentTitle.setText(getResources().getString(R.string.session_notes_title, len, maxContentLength));
 		binding.btUpdate.setEnabled(isContentChanged());
 	}
 
 	private void updateSubjectCount() {
 		int len = binding.etSubject.length();
-		binding.tvSubject.setText(K0().getString(R.string.subject_title, len, maxSubjectLength));
+		binding.tvSubject.setText(getResources().getString(R.string.subject_title, len, maxSubjectLength));
 		binding.btUpdate.setEnabled(isContentChanged());
 	}
 
@@ -294,7 +294,7 @@ public class SessionNoteDialog extends DialogFragment {
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		binding = SessionNoteDialogBinding.inflate(y0(), null, false);
+		binding = SessionNoteDialogBinding.inflate(getLayoutInflater(), null, false);
 		initView();
 
 		return binding.getRoot();
@@ -321,7 +321,7 @@ public class SessionNoteDialog extends DialogFragment {
 					logger.trace("close");
 					state = STATE_NONE;
 					try {
-						u3();
+						dismiss();
 					} catch (Exception ex) {
 						logger.warn("Dismiss SessionNoteDialog exception:\n", ex);
 					}
@@ -371,10 +371,10 @@ public class SessionNoteDialog extends DialogFragment {
 	}
 
 	@Override
-	public void z1(@Nullable Bundle savedInstanceState) {
-		super.z1(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Applies the frameless full-screen style when the dialog is created.
-		J3(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme_Fullscreen);
+		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme_Fullscreen);
 	}
 
 	public interface SessionNoteListener {

@@ -32,21 +32,21 @@ public class SocialDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AppPreferences2 appPrefs = ((RemoteApp) n0().getApplicationContext()).getAppPreferences();
+        final AppPreferences2 appPrefs = ((RemoteApp) getContext().getApplicationContext()).getAppPreferences();
         // A missing "type" reads as 0, which selects DIALOG_RATING. A value outside the enum
         // throws ArrayIndexOutOfBoundsException.
-        int type = l0().getInt("type");
+        int type = getArguments().getInt("type");
         SocialDialogType dialogType = SocialDialogType.values()[type];
         switch (dialogType) {
             case DIALOG_RATING: {
                 // Use the R.string.rating_title and R.string.rating_message strings for Title
                 // and Message
-                String title = R0(R.string.rating_title);
-                String message = R0(R.string.rating_message);
-                return new AlertDialog.Builder(h0())
-                        .K(title)
-                        .n(message)
-                        .C(R0(R.string.rating_yes),
+                String title = getString(R.string.rating_title);
+                String message = getString(R.string.rating_message);
+                return new AlertDialog.Builder(getActivity())
+                        .setTitle(title)
+                        .setMessage(message)
+                        .C(getString(R.string.rating_yes),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -57,43 +57,43 @@ public class SocialDialogFragment extends DialogFragment {
                                         Intent social = new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("market://details?id=com.galsario.remote.pad.v2"));
                                         // The prompt flag is cleared before the store is launched,
-                                        // so the prompt stays off even if the launch fails. u3()
+                                        // so the prompt stays off even if the launch fails. dismiss()
                                         // runs only when startActivity returns normally.
                                         social.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                         try {
                                             startActivity(social);
-                                            u3();
+                                            dismiss();
                                         } catch (Exception e) {
                                             logger.error("Make sure there is at least one Browser app which handles the intent you are calling, exception:\n",e);
                                         }
                                     }
                                 })
-                        .s(R0(R.string.rating_no), new DialogInterface.OnClickListener() {
+                        .s(getString(R.string.rating_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // Set flag not to popup to rate next time and does not popup to rate
                                 appPrefs.setRatingPromptEnabled(Boolean.FALSE);
-                                u3();
+                                dismiss();
                             }
                         })
-                        .v(R0(R.string.rating_remind_me_later),
+                        .v(getString(R.string.rating_remind_me_later),
                                 new DialogInterface.OnClickListener() {
                                     // Remind me later leaves the rating flag unchanged, so the
                                     // prompt can come back.
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         // Do nothing
-                                        u3();
+                                        dismiss();
                                     }
                                 }).a();
             }
             case DIALOG_SHARE_THIS: {
-                String title = R0(R.string.app_galsario);
-                String message = R0(R.string.share_message);
-                return new AlertDialog.Builder(h0())
-                        .K(title)
-                        .n(message)
-                        .C(R0(R.string.share_yes),
+                String title = getString(R.string.app_galsario);
+                String message = getString(R.string.share_message);
+                return new AlertDialog.Builder(getActivity())
+                        .setTitle(title)
+                        .setMessage(message)
+                        .C(getString(R.string.share_yes),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -101,22 +101,22 @@ public class SocialDialogFragment extends DialogFragment {
                                         appPrefs.setSharePromptEnabled(Boolean.FALSE);
                                     }
                                 })
-                        .s(R0(R.string.rating_no), new DialogInterface.OnClickListener() {
+                        .s(getString(R.string.rating_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // Set flag not to popup to share next time
                                 appPrefs.setSharePromptEnabled(Boolean.FALSE);
-                                u3();
+                                dismiss();
                             }
                         })
-                        .v(R0(R.string.rating_remind_me_later),
+                        .v(getString(R.string.rating_remind_me_later),
                                 new DialogInterface.OnClickListener() {
                                     // Remind me later leaves the share flag unchanged, so the
                                     // prompt can come back.
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         // Do nothing
-                                        u3();
+                                        dismiss();
                                     }
                                 }).a();
             }

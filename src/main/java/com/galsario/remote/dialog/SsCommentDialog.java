@@ -50,8 +50,8 @@ public class SsCommentDialog extends DialogFragment {
     private SessionSupplier sessionIdProvider;
 
     private void dismissProgress() {
-        if (h0() != null) {
-            ((SupportSessionListActivity)h0()).dismissProgress();
+        if (getActivity() != null) {
+            ((SupportSessionListActivity)getActivity()).dismissProgress();
         }
     }
 
@@ -72,10 +72,10 @@ public class SsCommentDialog extends DialogFragment {
             case SUCCESS:
                 String comment = binding.commentInput.getText().toString();
 
-                dataModel.searchKeyword.n(comment);
+                dataModel.searchKeyword.postValue(comment);
 
                 dismissProgress();
-                u3();
+                dismiss();
                 break;
             case ERROR:
                 dismissProgress();
@@ -88,8 +88,8 @@ public class SsCommentDialog extends DialogFragment {
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {
-        u3();
-        u3();
+        dismiss();
+        dismiss();
     }
 
     /**
@@ -99,11 +99,11 @@ public class SsCommentDialog extends DialogFragment {
     private void onCloseClick(String comment, View view) {
         if (!comment.equals(binding.commentInput.getText().toString())) {
 
-            if (h0() != null) {
+            if (getActivity() != null) {
                 String title = getString(R.string.ss_comment_discard_tip_title);
                 String msg = getString(R.string.ss_comment_discard_tip);
                 String discard = getString(R.string.ss_comment_discard);
-                ((SupportSessionListActivity)h0()).showTipDialog(
+                ((SupportSessionListActivity)getActivity()).showTipDialog(
                         title,
                         msg,
                         discard,
@@ -111,7 +111,7 @@ public class SsCommentDialog extends DialogFragment {
                 );
             }
         } else {
-            u3();
+            dismiss();
         }
     }
 
@@ -127,14 +127,14 @@ public class SsCommentDialog extends DialogFragment {
     }
 
     private void showProgress() {
-        if (h0() != null) {
-            ((SupportSessionListActivity)h0()).showProgress(getString(R.string.execute_on_progress));
+        if (getActivity() != null) {
+            ((SupportSessionListActivity)getActivity()).showProgress(getString(R.string.execute_on_progress));
         }
     }
 
     private void showError(String msg) {
-        if (h0() != null) {
-            ((SupportSessionListActivity)h0()).showTipDialog(null, msg, getString(R.string.ok_button), null);
+        if (getActivity() != null) {
+            ((SupportSessionListActivity)getActivity()).showTipDialog(null, msg, getString(R.string.ok_button), null);
         }
     }
 
@@ -146,9 +146,9 @@ public class SsCommentDialog extends DialogFragment {
     }
 
     @Override
-    public void V1() {
-        super.V1();
-        final Window window = y3().getWindow();
+    public void onStart() {
+        super.onStart();
+        final Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -162,22 +162,22 @@ public class SsCommentDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // dataModel is scoped to D0() rather than this dialog, so other users of that owner see
+        // dataModel is scoped to getParentFragment() rather than this dialog, so other users of that owner see
         // the same instance and keyword.
-        dataModel = new ViewModelProvider(D0(), new ServiceDeskSessionViewModelFactory() ).get(SupportSessionViewModel.class);
-        dataModel.searchKeyword.j(a1(), this::setCommentText);
+        dataModel = new ViewModelProvider(getParentFragment(), new ServiceDeskSessionViewModelFactory() ).get(SupportSessionViewModel.class);
+        dataModel.searchKeyword.observe(getViewLifecycleOwner(), this::setCommentText);
         logger.debug("dataModel:{}", dataModel);
 
-        ServiceDeskViewModelFactory2 factory = new ServiceDeskViewModelFactory2(K0());
+        ServiceDeskViewModelFactory2 factory = new ServiceDeskViewModelFactory2(getResources());
         viewModel = new ViewModelProvider(this, factory).get(ServiceDeskViewModel2.class);
-        viewModel.sessionActionData.j(a1(), this::handleCommentResult);
+        viewModel.sessionActionData.j(getViewLifecycleOwner(), this::handleCommentResult);
 
-        sessionIdProvider = ((AppComponent) n0().getApplicationContext()).getDeviceInfo();
+        sessionIdProvider = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
 
         // A null keyword counts as empty, which gives the "add" title and no caret move.
         String oldComment = "";
-        if (dataModel.searchKeyword.f() != null) {
-            oldComment = dataModel.searchKeyword.f();
+        if (dataModel.searchKeyword.getValue() != null) {
+            oldComment = dataModel.searchKeyword.getValue();
         }
         binding.commentInput.setText(oldComment);
         // Edits are ignored for enabling Save during the first 1000 ms. For example, an edit at
@@ -208,8 +208,8 @@ public class SsCommentDialog extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // STYLE_NO_TITLE removes the dialog's title area.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DetailDialogTheme_Normal);
     }

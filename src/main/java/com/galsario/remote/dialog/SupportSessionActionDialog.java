@@ -106,7 +106,7 @@ public class SupportSessionActionDialog extends DialogFragment {
         args.putLong("permission", permission);
         args.putInt("selfId", selfId);
         args.putString("selectedChannel", selectedChannel);
-        dialog.Q2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -122,11 +122,11 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         // Pins the window to the bottom at full width with a transparent background, so only the
         // inflated layout's own drawing shows.
-        Window window = y3().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -142,11 +142,11 @@ public class SupportSessionActionDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Arguments take precedence; saved state is read only when there are no arguments.
-        if (l0() != null) {
-            session = (SupportSession) l0().getSerializable("session");
-            permission = l0().getLong("permission");
-            selfId = l0().getInt("selfId");
-            selectedChannel = l0().getString("selectedChannel");
+        if (getArguments() != null) {
+            session = (SupportSession) getArguments().getSerializable("session");
+            permission = getArguments().getLong("permission");
+            selfId = getArguments().getInt("selfId");
+            selectedChannel = getArguments().getString("selectedChannel");
         } else {
             session = (SupportSession) savedInstanceState.getSerializable("session");
             permission = savedInstanceState.getLong("permission");
@@ -158,7 +158,7 @@ public class SupportSessionActionDialog extends DialogFragment {
         // session without a null check.
         if (session == null) {
             LOG.error("session bean is null");
-            u3();
+            dismiss();
             return;
         }
 
@@ -200,8 +200,8 @@ public class SupportSessionActionDialog extends DialogFragment {
      * Writes the same four keys that onViewCreated reads back.
      */
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong("permission", permission);
         outState.putSerializable("session", session);
         outState.putInt("selfId", selfId);
@@ -216,84 +216,84 @@ public class SupportSessionActionDialog extends DialogFragment {
         if (callback != null) {
             callback.onStart(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onPauseClick(View view) {
         if (callback != null) {
             callback.onPause(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onMuteClick(View view) {
         if (callback != null) {
             callback.onMute(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onShareClick(View view) {
         if (callback != null) {
             callback.onShare(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onInviteClick(View view) {
         if (callback != null) {
             callback.onInvite(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onEndClick(View view) {
         if (callback != null) {
             callback.onEnd(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onRecordClick(View view) {
         if (callback != null) {
             callback.onRecord(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onNotesClick(View view) {
         if (callback != null) {
             callback.onNotes(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onChatClick(View view) {
         if (callback != null) {
             callback.onChat(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onTransferClick(View view) {
         if (callback != null) {
             callback.onRestart(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onLockClick(View view) {
         if (callback != null) {
             callback.onLock(session);
         }
-        u3();
+        dismiss();
     }
 
     private void onSendFileClick(View view) {
         if (callback != null) {
             callback.onSendFile(session);
         }
-        u3();
+        dismiss();
     }
 
     /**

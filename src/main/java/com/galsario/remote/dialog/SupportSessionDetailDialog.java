@@ -99,11 +99,11 @@ public class SupportSessionDetailDialog extends DialogFragment {
     };
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         // The window fills its parent both ways and is anchored to the bottom. Its background is
         // transparent, so only the inflated layout is visible.
-        Window window = y3().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         windowParams.gravity = Gravity.BOTTOM;
         windowParams.width  = WindowManager.LayoutParams.MATCH_PARENT;
@@ -114,7 +114,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
                     windowParams,
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
-        window.setNavigationBarColor(h0().getResources().getColor(R.color.global_bg_001));
+        window.setNavigationBarColor(getActivity().getResources().getColor(R.color.global_bg_001));
         // The edits above are made on windowParams and only reach the window through this
         // setAttributes call, so it must follow them.
         window.setAttributes(windowParams);
@@ -127,13 +127,13 @@ public class SupportSessionDetailDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The l0() bundle takes precedence. savedInstanceState is read only when l0() returns
+        // The getArguments() bundle takes precedence. savedInstanceState is read only when getArguments() returns
         // null.
-        if(l0()!=null) {
-            session = (SupportSession) l0().getSerializable("session");
-            teamId  = l0().getInt("teamId");
-            permission = l0().getLong("permission");
-            selfId = l0().getInt("selfId");
+        if(getArguments()!=null) {
+            session = (SupportSession) getArguments().getSerializable("session");
+            teamId  = getArguments().getInt("teamId");
+            permission = getArguments().getLong("permission");
+            selfId = getArguments().getInt("selfId");
         }else
         if(savedInstanceState!=null){
             session = (SupportSession)savedInstanceState.getSerializable("session");
@@ -148,13 +148,13 @@ public class SupportSessionDetailDialog extends DialogFragment {
             return;
         }
 
-        if(n0()==null){
+        if(getContext()==null){
             return;
         }
         channel = session.getChannelName();
 
         // The application context must implement AppComponent, or this cast throws.
-        accessTokenProvider = ((AppComponent) n0().getApplicationContext()).getDeviceInfo();
+        accessTokenProvider = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
 
         dataModel = (new ViewModelProvider(this, new ServiceDeskSessionViewModelFactory())).get(SupportSessionViewModel.class);
         LOG.debug("dataModel:{}",dataModel);
@@ -164,8 +164,8 @@ public class SupportSessionDetailDialog extends DialogFragment {
                 .setChannelId(channel)
                 .setSessionId(session.getId());
 
-        sessionViewModel = (new ViewModelProvider(this, new ServiceDeskViewModelFactory2(K0()))).get(ServiceDeskViewModel2.class);
-        sessionViewModel.supportSessionData.j(SupportSessionDetailDialog.this, resource -> onSessionResult(resource));
+        sessionViewModel = (new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources()))).get(ServiceDeskViewModel2.class);
+        sessionViewModel.supportSessionData.observe(SupportSessionDetailDialog.this, resource -> onSessionResult(resource));
         sessionViewModel.serverInfoData.j(SupportSessionDetailDialog.this, resource -> onServerInfoResult(resource));
         sessionViewModel.sessionActionData.j(SupportSessionDetailDialog.this, resource -> onActionResult(resource));
         // Both requests reuse the same token and session id. Their results arrive through the
@@ -175,7 +175,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
 
         // An empty keyword labels the fab "add" and any other text labels it "edit". The label
         // only changes while the comment tab is selected.
-        dataModel.searchKeyword.j(this, new Observer<String>() {
+        dataModel.searchKeyword.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String query) {
                 if(binding.tabLayout.getSelectedTabPosition() == TAB_COMMENT) {
@@ -242,57 +242,57 @@ public class SupportSessionDetailDialog extends DialogFragment {
         Fragment sessionDetailFragment = new SessionDetailFragment();
         Bundle args = new Bundle();
         args.putString("channel", channel);
-        sessionDetailFragment.Q2(args);
+        sessionDetailFragment.setArguments(args);
         fragments.add(sessionDetailFragment);
         fragments.add(new CommentFragment());
         Fragment sessionLogFragment = new SessionLogFragment();
         Bundle logArgs = new Bundle();
         logArgs.putInt(SessionLogFragment.TEAM_ID_ARG, teamId);
         logArgs.putInt(SessionLogFragment.SESSION_ID_ARG, session.getId());
-        sessionLogFragment.Q2(logArgs);
+        sessionLogFragment.setArguments(logArgs);
         fragments.add(sessionLogFragment);
 
         final FragmentListAdapter adapter = new FragmentListAdapter(this, fragments);
         binding.viewPage.setAdapter(adapter);
-        TabLayout.Tab tab1 = binding.tabLayout.I();
-        TabLayout.Tab tab2 = binding.tabLayout.I();
-        TabLayout.Tab tab3 = binding.tabLayout.I();
-        binding.tabLayout.i(tab1);
-        binding.tabLayout.i(tab2);
-        binding.tabLayout.i(tab3);
+        TabLayout.Tab tab1 = binding.tabLayout.newTab();
+        TabLayout.Tab tab2 = binding.tabLayout.newTab();
+        TabLayout.Tab tab3 = binding.tabLayout.newTab();
+        binding.tabLayout.addTab(tab1);
+        binding.tabLayout.addTab(tab2);
+        binding.tabLayout.addTab(tab3);
 
         final List<String> titles = new ArrayList<>(3);
-        titles.add(R0(R.string.ss_detail_basic_info));
-        titles.add(R0(R.string.ss_detail_comment));
-        titles.add(R0(R.string.ss_detail_transcripts));
+        titles.add(getString(R.string.ss_detail_basic_info));
+        titles.add(getString(R.string.ss_detail_comment));
+        titles.add(getString(R.string.ss_detail_transcripts));
 
         TabLayoutMediator tabMediator = new TabLayoutMediator(binding.tabLayout, binding.viewPage, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                tab.D(titles.get(position));
+                tab.setText(titles.get(position));
                 tab.u(R.layout.tab_item_layout);
             }
         });
-        tabMediator.a();
+        tabMediator.attach();
 
         // The fab starts hidden. Only the tab listener can show it.
         binding.fabCommentLayout.setVisibility(View.GONE);
 
         binding.fabComment.setOnClickListener(view -> onFabClick(view));
 
-        binding.tabLayout.h(new TabLayout.OnTabSelectedListener(){
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
             @Override
-            public void p(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The fab appears on tabs other than 0 only when permission check 9 passes and
                 // selfId is a session member. Otherwise it keeps its previous visibility.
                 if(ServiceDeskPermission.hasPermission(permission, 9) && session.isMember(selfId)){
-                    binding.fabCommentLayout.setVisibility(tab.k() == 0 ? View.GONE : View.VISIBLE);
+                    binding.fabCommentLayout.setVisibility(tab.getPosition() == 0 ? View.GONE : View.VISIBLE);
 
-                    if (tab.k() == TAB_COMMENT) {
+                    if (tab.getPosition() == TAB_COMMENT) {
                         binding.fabComment.setEnabled(true);
                         binding.fabComment.setClickable(true);
-                         if (TextUtils.isEmpty(dataModel.searchKeyword.f())) {
+                         if (TextUtils.isEmpty(dataModel.searchKeyword.getValue())) {
                             binding.fabComment.setText(R.string.ss_comment_add);
                         } else {
                             binding.fabComment.setText(R.string.ss_comment_edit);
@@ -300,13 +300,13 @@ public class SupportSessionDetailDialog extends DialogFragment {
                     }
                 }
                 // reload session
-                if(tab.k()==TAB_COMMENT) {
+                if(tab.getPosition()==TAB_COMMENT) {
                     sessionViewModel.fetchSupportSession(accessTokenProvider.get(), teamId, session.getId());
                 }
 
                 // The transcripts fab is disabled in session states 2 and 3, the same states that
                 // hide rename.
-                if (tab.k() == TAB_TRANSCRIPTS) {// for chat tab
+                if (tab.getPosition() == TAB_TRANSCRIPTS) {// for chat tab
                     binding.fabComment.setText(R.string.ss_send_msg);
                     if(session!=null) {
                         if (session.getState() == 3 || session.getState() == 2) {
@@ -321,7 +321,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
                     // onDismiss reads this flag. Opening this tab also hides the unread dot on tab
                     // 2.
                     chatTabOpened = true;
-                    View pointView = binding.tabLayout.D(2).g().findViewById(R.id.point);
+                    View pointView = binding.tabLayout.getTabAt(2).g().findViewById(R.id.point);
                     pointView.setVisibility(View.GONE);
 
                     // The first visit only creates the export view model. requestExport runs only
@@ -336,12 +336,12 @@ public class SupportSessionDetailDialog extends DialogFragment {
             }
 
             @Override
-            public void J(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void B(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -349,8 +349,8 @@ public class SupportSessionDetailDialog extends DialogFragment {
         // the caught exception, so the current selection is kept.
         try {
             TabLayout.Tab selTab =
-                    binding.tabLayout.D(l0() != null ? l0().getInt("tabId", 0) : 0);
-            Objects.requireNonNull(selTab).r();
+                    binding.tabLayout.getTabAt(getArguments() != null ? getArguments().getInt("tabId", 0) : 0);
+            Objects.requireNonNull(selTab).select();
         } catch (NullPointerException ne) {
 
         }
@@ -379,11 +379,11 @@ public class SupportSessionDetailDialog extends DialogFragment {
             case SUCCESS:
                 SupportSession s = result.data;
                 bindSession(s);
-                dataModel.selectedSession.n(s);
+                dataModel.selectedSession.postValue(s);
                 if(result.data!=null) {
-                    dataModel.searchKeyword.n(result.data.getComment());
+                    dataModel.searchKeyword.postValue(result.data.getComment());
                     if(binding.tabLayout.getSelectedTabPosition() == 1) {
-                        if (TextUtils.isEmpty(dataModel.searchKeyword.f())) {
+                        if (TextUtils.isEmpty(dataModel.searchKeyword.getValue())) {
                             binding.fabComment.setText(R.string.ss_comment_add);
                         } else {
                             binding.fabComment.setText(R.string.ss_comment_edit);
@@ -391,7 +391,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
                     }
                     // The unread dot on the transcripts tab is shown while getUnsolvedEvents() is
                     // above 0, e.g. 2 shows it and 0 hides it.
-                    binding.tabLayout.D(2).g().findViewById(R.id.point).setVisibility(
+                    binding.tabLayout.getTabAt(2).g().findViewById(R.id.point).setVisibility(
                             result.data.getUnsolvedEvents() > 0? View.VISIBLE: View.GONE);
                 }
                 break;
@@ -419,16 +419,16 @@ public class SupportSessionDetailDialog extends DialogFragment {
     private void onActionResult(Resource<FulongActionSSJson> result){
 
         // The casts below require the host activity to be a SupportSessionListActivity.
-        if(result == null || h0()==null) {
+        if(result == null || getActivity()==null) {
             return;
         }
 
         switch (result.status) {
             case LOADING:
-                ((SupportSessionListActivity)h0()).showProgress(R0(R.string.execute_on_progress));
+                ((SupportSessionListActivity)getActivity()).showProgress(getString(R.string.execute_on_progress));
                 break;
             case SUCCESS:
-                ((SupportSessionListActivity)h0()).dismissProgress();
+                ((SupportSessionListActivity)getActivity()).dismissProgress();
 
                 // Kept for getActionJson. This is the last successful action result and may be
                 // null.
@@ -442,20 +442,20 @@ public class SupportSessionDetailDialog extends DialogFragment {
 
                     // null is passed ahead of the same session object so that it follows a
                     // different value.
-                    dataModel.selectedSession.q(null);
-                    dataModel.selectedSession.n(session);
+                    dataModel.selectedSession.setValue(null);
+                    dataModel.selectedSession.postValue(session);
                 }
                 break;
             case ERROR:
-                ((SupportSessionListActivity)h0()).dismissProgress();
-                ((SupportSessionListActivity)h0()).showError(result.message);
+                ((SupportSessionListActivity)getActivity()).dismissProgress();
+                ((SupportSessionListActivity)getActivity()).showError(result.message);
                 break;
         }
     }
 
     private void showCommentDialog(){
         // The tag lookup keeps a second comment dialog from stacking on an open one.
-        DialogFragment prev = (DialogFragment) m0().s0("SSCommentDialog");
+        DialogFragment prev = (DialogFragment) getChildFragmentManager().findFragmentByTag("SSCommentDialog");
         if (prev != null) {
             return;
         }
@@ -464,15 +464,15 @@ public class SupportSessionDetailDialog extends DialogFragment {
 
         Bundle args = new Bundle();
         // A null comment is passed as an empty string.
-        args.putString("comment", dataModel.searchKeyword.f()==null? "": dataModel.searchKeyword.f());
+        args.putString("comment", dataModel.searchKeyword.getValue()==null? "": dataModel.searchKeyword.getValue());
 
-        ssCommentDialog.Q2(args);
-        ssCommentDialog.M3(m0(), "SSCommentDialog");
+        ssCommentDialog.setArguments(args);
+        ssCommentDialog.show(getChildFragmentManager(), "SSCommentDialog");
 
     }
 
     private void showInsertDialog(){
-        DialogFragment prev = (DialogFragment) m0().s0("SSInsertDialog");
+        DialogFragment prev = (DialogFragment) getChildFragmentManager().findFragmentByTag("SSInsertDialog");
         if (prev != null) {
             return;
         }
@@ -484,15 +484,15 @@ public class SupportSessionDetailDialog extends DialogFragment {
         args.putInt(SessionLogFragment.TEAM_ID_ARG, teamId);
         args.putInt(SessionLogFragment.SESSION_ID_ARG,session.getId());
 
-        insertDialog.Q2(args);
-        insertDialog.M3(m0(), "SSInsertDialog");
+        insertDialog.setArguments(args);
+        insertDialog.show(getChildFragmentManager(), "SSInsertDialog");
 
     }
 
     private void showRenameDialog(String oldName) {
-        final FragmentManager fragmentManager = E0();
+        final FragmentManager fragmentManager = getParentFragmentManager();
 
-        DialogFragment prev = (DialogFragment) fragmentManager.s0("RenameDialogFragment");
+        DialogFragment prev = (DialogFragment) fragmentManager.findFragmentByTag("RenameDialogFragment");
         // If a rename dialog is already open, it is reused with the current name instead of
         // opening another.
         if (prev != null) {
@@ -503,8 +503,8 @@ public class SupportSessionDetailDialog extends DialogFragment {
         DialogFragment fragment = RenameDialogFragment.newInstance(oldName, renameListener);
         try {
             // Any failure while showing the dialog is only logged, and no dialog appears.
-            fragment.M3(fragmentManager, "RenameDialogFragment");
-            fragmentManager.n0();
+            fragment.show(fragmentManager, "RenameDialogFragment");
+            fragmentManager.executePendingTransactions();
         } catch (Exception ex) {
             LOG.warn("Exception:\n", ex);
         }
@@ -528,10 +528,10 @@ public class SupportSessionDetailDialog extends DialogFragment {
     }
 
     @Override
-    public boolean N1(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         LOG.trace("");
 
-        return super.N1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -540,15 +540,15 @@ public class SupportSessionDetailDialog extends DialogFragment {
                       @Nullable Bundle savedInstanceState) {
         binding = SessionDetailDialogBinding.inflate(inflater, container, false);
 
-        ((AppCompatActivity) h0()).setSupportActionBar(binding.headToolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(binding.headToolbar);
 
-        ActionBar actionBar = ((AppCompatActivity) h0()).M0();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.A0("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
 
-        binding.appBarLayout.e(new AppBarLayout.OnOffsetChangedListener() {
+        binding.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean titleVisible = true;
 
             @Override
@@ -565,9 +565,9 @@ public class SupportSessionDetailDialog extends DialogFragment {
                 }
             }
         });
-        binding.collapseToolbar.setContentScrim(ContextCompat.i(h0(), R.drawable.navigation_drawer_header_background));
-        binding.collapseToolbar.setBackgroundDrawable(ContextCompat.i(h0(), R.drawable.navigation_drawer_header_background));
-        binding.collapseToolbar.setStatusBarScrimColor(K0().getColor(R.color.drawer_header_color_start));
+        binding.collapseToolbar.setContentScrim(ContextCompat.i(getActivity(), R.drawable.navigation_drawer_header_background));
+        binding.collapseToolbar.setBackgroundDrawable(ContextCompat.i(getActivity(), R.drawable.navigation_drawer_header_background));
+        binding.collapseToolbar.setStatusBarScrimColor(getResources().getColor(R.color.drawer_header_color_start));
 
         return binding.getRoot();
     }
@@ -589,15 +589,15 @@ public class SupportSessionDetailDialog extends DialogFragment {
         args.putLong("permission", permission);
         args.putInt("selfId", selfId);
         args.putInt("tabId", tabId);
-        sessionDetailDialog.Q2(args);
+        sessionDetailDialog.setArguments(args);
 
         return sessionDetailDialog;
     }
 
 
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The keys mirror those read in onViewCreated, without tabId.
         outState.putSerializable("session",session);
         outState.putInt("teamId",teamId);
@@ -606,9 +606,9 @@ public class SupportSessionDetailDialog extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        J3(STYLE_NORMAL, R.style.DetailDialogTheme);
-        W2(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.DetailDialogTheme);
+        setHasOptionsMenu(true);
     }
 }

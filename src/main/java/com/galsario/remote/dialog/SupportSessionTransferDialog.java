@@ -52,7 +52,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
         arg.putInt("teamId", teamUid);
         arg.putSerializable("session", session);
         arg.putInt("selfId", myUid);
-        dialog.Q2(arg);
+        dialog.setArguments(arg);
 
         return dialog;
     }
@@ -200,13 +200,13 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
                 if (callback != null) {
                     callback.onResult(resource.data);
                 }
-                u3();
+                dismiss();
                 break;
             case ERROR:
                 logger.trace("resource.message");
                 setProgressVisible(false);
 
-                ((SupportSessionListActivity)h0()).showError(resource.message);
+                ((SupportSessionListActivity)getActivity()).showError(resource.message);
                 break;
         }
     }
@@ -283,7 +283,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
             if (i == 1) {
                 itemView = this.binding.firstItem;
             } else {
-                itemView = SupportSessionChooseItemBinding.inflateAndAttach(LayoutInflater.from(n0()), binding.layoutDynamicItem, false);
+                itemView = SupportSessionChooseItemBinding.inflateAndAttach(LayoutInflater.from(getContext()), binding.layoutDynamicItem, false);
                 binding.layoutDynamicItem.addView(itemView.getRoot());
                 binding.tvListName.setVisibility(View.VISIBLE);
             }
@@ -326,7 +326,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
                 itemView = binding.secondItem;
                 itemView.youText.setVisibility(View.VISIBLE);
             } else {
-                itemView = SupportSessionChooseItemBinding.inflateAndAttach(LayoutInflater.from(n0()), binding.layoutDynamicItem, false);
+                itemView = SupportSessionChooseItemBinding.inflateAndAttach(LayoutInflater.from(getContext()), binding.layoutDynamicItem, false);
                 binding.layoutDynamicItem.addView(itemView.getRoot());
             }
 
@@ -369,7 +369,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
             session = (SupportSession) savedInstanceState.getSerializable("session");
             selfId = savedInstanceState.getInt("selfId");
         } else {
-            Bundle bundle = l0();
+            Bundle bundle = getArguments();
             teamId = bundle.getInt("teamId");
             session = (SupportSession)bundle.getSerializable("session");
             selfId = bundle.getInt("selfId");
@@ -424,8 +424,8 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
      * same way.
      */
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putInt("teamId", teamId);
         outState.putSerializable("session", session);

@@ -35,9 +35,9 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
      * checked, so all three are reset from the stored mode.
      */
     private void refreshModeChecks(DialogInterface dialog, int which) {
-        binding.normal.setChecked(((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"));
-        binding.dark.setChecked(((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"));
-        binding.system.setChecked(((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2"));
+        binding.normal.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"));
+        binding.dark.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"));
+        binding.system.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2"));
     }
 
     /**
@@ -49,13 +49,13 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
         switch (mode) {
             case "0":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                ((RemoteApp) n0().getApplicationContext()).getAppPreferences().setDisplayMode("0");
-                ((RemoteApp) n0().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+                ((RemoteApp) getContext().getApplicationContext()).getAppPreferences().setDisplayMode("0");
+                ((RemoteApp) getContext().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 break;
             case "1":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                ((RemoteApp) n0().getApplicationContext()).getAppPreferences().setDisplayMode("1");
-                ((RemoteApp) n0().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+                ((RemoteApp) getContext().getApplicationContext()).getAppPreferences().setDisplayMode("1");
+                ((RemoteApp) getContext().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 break;
         }
     }
@@ -65,8 +65,8 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
      * DARK_MODE_DIALOG_TAG, repeated clicks return here without building another.
      */
     private void showConfirmDialog(String newMode) {
-        FragmentManager fm = E0();
-        DialogFragment dialog = (DialogFragment) fm.s0(DARK_MODE_DIALOG_TAG);
+        FragmentManager fm = getParentFragmentManager();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag(DARK_MODE_DIALOG_TAG);
         if (null != dialog)
             return;
 
@@ -74,21 +74,21 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
         // brings the radios and the preference back in step.
         new MessageDialogFragment.Builder()
                 .setCancelable(false)
-                .setTitle(R0(R.string.display_mode_title))
-                .setMessage(R0(R.string.display_mode_dialog_msg))
-                .setNegativeButton(R0(R.string.cancel_button), (d, which) -> refreshModeChecks(d, which))
-                .setPositiveButton(R0(R.string.ok_button), (d, which) -> applyDisplayMode(newMode, d, which))
+                .setTitle(getString(R.string.display_mode_title))
+                .setMessage(getString(R.string.display_mode_dialog_msg))
+                .setNegativeButton(getString(R.string.cancel_button), (d, which) -> refreshModeChecks(d, which))
+                .setPositiveButton(getString(R.string.ok_button), (d, which) -> applyDisplayMode(newMode, d, which))
                 .build()
-                .M3(fm, DARK_MODE_DIALOG_TAG);
+                .show(fm, DARK_MODE_DIALOG_TAG);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        binding = SwitchDisplayModeDialogBinding.inflate(y0(), null, false);
+        binding = SwitchDisplayModeDialogBinding.inflate(getLayoutInflater(), null, false);
 
-        binding.close.setOnClickListener(v -> u3());
+        binding.close.setOnClickListener(v -> dismiss());
         /*Hide use system settings dark theme*/
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Following the system dark theme needs Android 10 (Q), so the option is hidden below
@@ -101,9 +101,9 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
 
         // Exactly one radio is checked when the stored mode is "0", "1" or "2". Any other value
         // leaves all three unchecked.
-        binding.normal.setChecked(((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"));    //Radio 0 normal
-        binding.dark.setChecked(((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"));    //Radio 1 dark
-        binding.system.setChecked(((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2"));    //Radio 2 system
+        binding.normal.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"));    //Radio 0 normal
+        binding.dark.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"));    //Radio 1 dark
+        binding.system.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2"));    //Radio 2 system
 
         return binding.getRoot();
     }
@@ -113,34 +113,34 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
         // Picking normal or dark when it is already the stored mode does nothing.
         switch (v.getId()) {
             case R.id.normal:
-                if (!((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"))
+                if (!((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"))
                     showConfirmDialog("0");
                 break;
             case R.id.dark:
-                if (!((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"))
+                if (!((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"))
                     showConfirmDialog("1");
                 break;
             case R.id.system:
                 // System mode is saved without confirmation. The night mode is switched and the
-                // activity recreated only when uiMode reports plain day or night and h0() is
-                // non-null. The branch ends with u3() whether or not the mode changed.
-                if (!((RemoteApp) n0().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2")) {
-                    ((RemoteApp) n0().getApplicationContext()).getAppPreferences().setDisplayMode("2");
-                    if (((K0().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
-                            || (K0().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
-                            && h0() != null) {
+                // activity recreated only when uiMode reports plain day or night and getActivity() is
+                // non-null. The branch ends with dismiss() whether or not the mode changed.
+                if (!((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2")) {
+                    ((RemoteApp) getContext().getApplicationContext()).getAppPreferences().setDisplayMode("2");
+                    if (((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
+                            || (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
+                            && getActivity() != null) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-                        h0().recreate();
+                        getActivity().recreate();
                     }
                 }
-                u3();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.alertDialogDayNightTheme);
     }
 }

@@ -72,17 +72,17 @@ public class TechChooseDialog extends Fragment {
     private void populateTechs(final FulongChannelJson channel) {
         SupportSessionChooseItemBinding obtainItem;
         int dialogTechId = 0;
-        if (techViewModel.sessionMessage.f() == null) {
+        if (techViewModel.sessionMessage.getValue() == null) {
             dialogTechId = 0;
         } else {
-            dialogTechId = techViewModel.sessionMessage.f().first;
+            dialogTechId = techViewModel.sessionMessage.getValue().first;
         }
         // Dynamic rows are cleared first so repeated channel emissions don't stack. firstItem and
         // secondItem are fixed rows that are rebound in place.
         binding.layoutDynamicItem.removeAllViews();
 
         bindTechItem(binding.firstItem,
-                R0(R.string.ss_tech_unassigned),
+                getString(R.string.ss_tech_unassigned),
                 0, dialogTechId);
 
         if (channel == null || channel.getTechnicians() == null) {
@@ -101,7 +101,7 @@ public class TechChooseDialog extends Fragment {
                 obtainItem = binding.secondItem;
                 obtainItem.youText.setVisibility(View.VISIBLE);
             } else {
-                obtainItem = SupportSessionChooseItemBinding.inflate(LayoutInflater.from(n0()),
+                obtainItem = SupportSessionChooseItemBinding.inflate(LayoutInflater.from(getContext()),
                         binding.layoutDynamicItem, false);
                 binding.layoutDynamicItem.addView(obtainItem.getRoot());
             }
@@ -119,7 +119,7 @@ public class TechChooseDialog extends Fragment {
             selectedItem = item;
             // The selection goes to sessionMessage.q as (id, name). populateTechs reads the id
             // back from the first element.
-            techViewModel.sessionMessage.q(new Pair<>((int)item.nameText.getTag(),
+            techViewModel.sessionMessage.setValue(new Pair<>((int)item.nameText.getTag(),
                     item.nameText.getText().toString()));
 
         }
@@ -147,8 +147,8 @@ public class TechChooseDialog extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // userEmail is read before the channel observer is registered, because populateTechs
         // compares each technician's email with it.
-        userEmail = ((AppComponent) n0().getApplicationContext()).getLoginClient().getUserEmail();
-        techViewModel = new ViewModelProvider(D0(), new ServiceDeskViewModelFactory())
+        userEmail = ((AppComponent) getContext().getApplicationContext()).getLoginClient().getUserEmail();
+        techViewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory())
                 .get(ServiceDeskViewModel.class);
 
         binding.tvListName.setText(R.string.ss_detail_technician);
@@ -156,7 +156,7 @@ public class TechChooseDialog extends Fragment {
         binding.ibBack.setOnClickListener(view1 -> {
             onOkClicked(view1);
         });
-        techViewModel.channelData.observe(a1(), reply -> onChannelLoaded(reply));
+        techViewModel.channelData.observe(getViewLifecycleOwner(), reply -> onChannelLoaded(reply));
     }
 
 

@@ -23,7 +23,7 @@ public class TrialProgressDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         binding = TrialProgressBinding.inflateAttached(inflater, container, false);
-        H3(false);
+        setCancelable(false);
         return binding.getRoot();
     }
 }

@@ -43,17 +43,17 @@ public class TrialUpgradeDialog extends DialogFragment {
     }
 
     private void buildDialog(AlertDialog.Builder builder) {
-        builder.J(titleRes);
+        builder.setTitle(titleRes);
         int subscreption_res;
         String productName = FeatureViewModel.getInstance().getCurrentFeatures().getProductName();
         // The product name must be non-null, or equals throws. Only "sba_pro" picks
         // sba_trial_product; every other name picks srs_trial_product.
         subscreption_res = productName.equals("sba_pro") ? R.string.sba_trial_product : R.string.srs_trial_product;
-        builder.n(getString( trial?R.string.trial_upgrade_tip: R.string.no_trial_upgrade_tip, getString(subscreption_res)));
+        builder.setMessage(getString( trial?R.string.trial_upgrade_tip: R.string.no_trial_upgrade_tip, getString(subscreption_res)));
         builder.B(R.string.subscription_learn_more, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(K0().getString(R.string.pro_feature)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.pro_feature)));
                 // NO_HISTORY keeps the opened page out of the back stack once the user leaves it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 try {
@@ -94,7 +94,7 @@ public class TrialUpgradeDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Bundle arg = l0();
+        Bundle arg = getArguments();
         // Arguments take priority over saved state. Without a "title", getInt gives 0.
         if (arg != null) {
             titleRes = arg.getInt("title");
@@ -105,9 +105,9 @@ public class TrialUpgradeDialog extends DialogFragment {
         }
 
         // Build dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(h0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         buildDialog(builder);
-        return builder.a();
+        return builder.create();
     }
 
     public void setListener(TrialListener listener) {

@@ -51,7 +51,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
         final DialogFragment fragment = new UnlockDialogFragment();
         final Bundle args = new Bundle();
         data.toBundle(args);
-        fragment.Q2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,7 +65,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
     public static class ProgressDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final ProgressDialog dialog = new ProgressDialog(h0());
+            final ProgressDialog dialog = new ProgressDialog(getActivity());
             dialog.setCancelable(false);
             return dialog;
         }
@@ -77,9 +77,9 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
      */
     private void dismissDialog(String tag) {
         try {
-            final DialogFragment f = (DialogFragment) E0().s0(tag);
+            final DialogFragment f = (DialogFragment) getParentFragmentManager().findFragmentByTag(tag);
             if (f != null) {
-                f.u3();
+                f.dismiss();
             }
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
@@ -88,11 +88,11 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
 
     private void setResultAndDismiss(int resultCode) {
         LOG.trace("result:{}", resultCode);
-        final Fragment target = U0();
+        final Fragment target = getTargetFragment();
         if (target != null) {
-            target.onActivityResult(W0(), resultCode, null);
+            target.onActivityResult(getTargetRequestCode(), resultCode, null);
         }
-        u3();
+        dismiss();
     }
 
     /**
@@ -103,7 +103,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
         binding.unlockError.setVisibility(View.VISIBLE);
         binding.unlockError.setText(R.string.password_incorrect);
         try {
-            ((androidx.appcompat.app.AlertDialog) y3()).getButton(-1).setEnabled(true);
+            ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(-1).setEnabled(true);
         } catch (Exception ignored) {
         }
         dismissDialog(PROGRESS_TAG);
@@ -117,7 +117,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
         binding.unlockPwd.setEnabled(false);
         binding.unlockError.setVisibility(View.GONE);
         try {
-            ((androidx.appcompat.app.AlertDialog) y3()).getButton(-1).setEnabled(false);
+            ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(-1).setEnabled(false);
         } catch (Exception ignored) {
         }
         showProgressDialog();
@@ -131,22 +131,22 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
         binding.unlockPwd.setEnabled(false);
         binding.unlockError.setVisibility(View.GONE);
         try {
-            ((androidx.appcompat.app.AlertDialog) y3()).getButton(-1).setEnabled(false);
+            ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(-1).setEnabled(false);
         } catch (Exception ignored) {
         }
         dismissDialog(PROGRESS_TAG);
-        u3();
+        dismiss();
         if (unlockListener != null)
             unlockListener.onUnlockResult(true);
     }
 
     @Override
-    public void z1(
+    public void onCreate(
             @Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        readArguments(l0());
+        super.onCreate(savedInstanceState);
+        readArguments(getArguments());
 
-        viewModel = new ViewModelProvider(this, new UserViewModelFactory2(n0())).get(UserViewModel2.class);
+        viewModel = new ViewModelProvider(this, new UserViewModelFactory2(getContext())).get(UserViewModel2.class);
     }
 
     /**
@@ -166,14 +166,14 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
      */
     private void onUnlockClick(View v) {
         showVerifying();
-        final AccountItem coreSession = ((RemoteApp) n0().getApplicationContext()).getCoreSession();
+        final AccountItem coreSession = ((RemoteApp) getContext().getApplicationContext()).getCoreSession();
         final String endpoint = EndpointHasher.hash(coreSession.enterprise, coreSession.host, coreSession.email);
         viewModel.queryFirstLive(new UserFilter(endpoint, false, false))
                 .observe(this, this);
     }
 
     private void onCancelClick(View v) {
-        u3();
+        dismiss();
         if (unlockListener != null)
             unlockListener.onUnlockResult(false);
     }
@@ -228,10 +228,10 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
      * This lets the dialog stay open after a wrong password.
      */
     private void setButtonListeners(DialogInterface dialog) {
-        ((androidx.appcompat.app.AlertDialog) y3())
+        ((androidx.appcompat.app.AlertDialog) getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener(this::onUnlockClick);
-        ((androidx.appcompat.app.AlertDialog) y3())
+        ((androidx.appcompat.app.AlertDialog) getDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setOnClickListener(this::onCancelClick);
     }
@@ -249,7 +249,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
                 } else {
                     if (binding.unlockPwd.isEnabled()) {
                         try {
-                            ((androidx.appcompat.app.AlertDialog) y3())
+                            ((androidx.appcompat.app.AlertDialog) getDialog())
                                     .getButton(DialogInterface.BUTTON_POSITIVE)
                                     .performClick();
                         } catch (Exception e) {
@@ -263,18 +263,18 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
     }
 
     private void showProgressDialog() {
-        final FragmentManager fm = E0();
+        final FragmentManager fm = getParentFragmentManager();
         // The tag check keeps progress dialogs from stacking when verification is started twice.
-        final DialogFragment prevDialog = (DialogFragment) fm.s0(PROGRESS_TAG);
+        final DialogFragment prevDialog = (DialogFragment) fm.findFragmentByTag(PROGRESS_TAG);
         if (prevDialog != null) {
             LOG.trace("already shown progress dialog");
             return;
         }
         try {
             final DialogFragment newDialog = new ProgressDialogFragment();
-            newDialog.H3(false);
-            newDialog.M3(fm, PROGRESS_TAG);
-            fm.n0();
+            newDialog.setCancelable(false);
+            newDialog.show(fm, PROGRESS_TAG);
+            fm.executePendingTransactions();
         } catch (IllegalStateException e) {
             // On failure no progress dialog is shown. The form stays locked until a result
             // arrives.
@@ -285,7 +285,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        binding = UnlockDialogBinding.inflate(y0());
+        binding = UnlockDialogBinding.inflate(getLayoutInflater());
         try {
             binding.unlockPwd.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
         } catch (Exception ignored) {
@@ -293,10 +293,10 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
         binding.unlockError.setVisibility(View.GONE);
         binding.account.setText(args.account);
 
-        final Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(h0(), R.style.alertDialogDayNightTheme)
-                .K(null)
-                .n(null)
-                .M(binding.getRoot())
+        final Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.alertDialogDayNightTheme)
+                .setTitle(null)
+                .setMessage(null)
+                .setView(binding.getRoot())
                 .r(R.string.cancel_button, null)
                 .B(R.string.ok_button, null)
                 .a();
@@ -308,7 +308,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
             protected void onValidated(boolean pass) {
                 inputValid = pass;
                 try {
-                    ((androidx.appcompat.app.AlertDialog) y3())
+                    ((androidx.appcompat.app.AlertDialog) getDialog())
                             .getButton(DialogInterface.BUTTON_POSITIVE)
                             .setEnabled(inputValid);
                 } catch (Exception e) {

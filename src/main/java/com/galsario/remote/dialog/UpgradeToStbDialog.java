@@ -76,7 +76,7 @@ public class UpgradeToStbDialog extends DialogFragment implements DialogInterfac
 
         // Scans installed packages for the business package name. The result picks the positive
         // button text and the target of the negative button.
-        List<PackageInfo> pinfolist = h0().getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> pinfolist = getActivity().getPackageManager().getInstalledPackages(0);
         if (pinfolist != null) {
             for (PackageInfo pi : pinfolist) {
                 if (pi.packageName.equals("com.galsario.remote.business")) {
@@ -86,8 +86,8 @@ public class UpgradeToStbDialog extends DialogFragment implements DialogInterfac
             }
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(h0());
-        AlertDialog dialog = builder.J(R.string.signin_stb_upgrade_title)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        AlertDialog dialog = builder.setTitle(R.string.signin_stb_upgrade_title)
                 .m(R.string.signin_stb_upgrade_msg)
                 .r(hasBusinessApp ? R.string.signin_stb_luanch_btn_positive : R.string.signin_stb_upgrade_btn_positive, this)
                 .B(R.string.signin_stb_upgrade_btn_negative, this)
@@ -117,7 +117,7 @@ public class UpgradeToStbDialog extends DialogFragment implements DialogInterfac
             case DialogInterface.BUTTON_NEGATIVE:
                 if (hasBusinessApp) {
                     UpgradeStbArgs data = null;
-                    Bundle args = l0();
+                    Bundle args = getArguments();
                     if (args != null) {
                         data = (UpgradeStbArgs) args.getSerializable(ARG_DATA);
                     }
@@ -132,7 +132,7 @@ public class UpgradeToStbDialog extends DialogFragment implements DialogInterfac
                     intent.setData(appLink.uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        h0().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         // A missing handler is only logged; the code below still runs.
                         LOG.error("Make sure there is at least one Browser app which handles the intent you are calling, exception:\n", e);
@@ -145,13 +145,13 @@ public class UpgradeToStbDialog extends DialogFragment implements DialogInterfac
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     try {
-                        h0().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         LOG.error("Make sure there is at least one Browser app which handles the intent you are calling, exception:\n", e);
                     }
                 }
                 // Runs on both negative paths, even when starting the activity failed.
-                h0().finish();
+                getActivity().finish();
                 break;
             default:
                 break;

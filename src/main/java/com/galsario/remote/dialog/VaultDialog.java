@@ -53,7 +53,7 @@ public class VaultDialog extends DialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        u3();
+        dismiss();
     }
 
     private void onOpenUrlClicked(View view) {
@@ -75,7 +75,7 @@ public class VaultDialog extends DialogFragment {
      * whatever the adapter currently reports as selected.
      */
     private void onConfirmClicked(View view) {
-        u3();
+        dismiss();
 
         if (listener != null) {
             VaultItem account = adapter.getSelectedAccount();
@@ -130,9 +130,9 @@ public class VaultDialog extends DialogFragment {
         binding.fillButton.setEnabled(false);
         binding.fillButton.setOnClickListener(v -> self.onConfirmClicked(v));
 
-        adapter = new VaultAccountAdapter(n0());
+        adapter = new VaultAccountAdapter(getContext());
         adapter.setSelectionListener(selected -> self.updateConfirmButton(selected));
-        binding.vaultList.setLayoutManager(new LinearLayoutManager(n0(), RecyclerView.VERTICAL, false));
+        binding.vaultList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         binding.vaultList.setAdapter(adapter);
         // With a null or empty list, the empty text replaces the list. It stays that way while
         // typing, because the watcher skips filtering.

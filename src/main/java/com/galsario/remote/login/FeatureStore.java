@@ -78,9 +78,9 @@ public class FeatureStore implements FeatureRepository {
         if (source != null) {
             // Created once per read() call, so entries from only one delivery are collected.
             final List<FeatureEntitlement> collected = new ArrayList<>();
-            source.k(new Observer<List<FeatureRecord>>() {
+            source.observeForever(new Observer<List<FeatureRecord>>() {
                 @Override
-                public void h(List<FeatureRecord> features) {
+                public void onChanged(List<FeatureRecord> features) {
                     // A null delivery still completes with an empty list.
                     if (features != null) {
                         for (FeatureRecord record : features) {
@@ -92,8 +92,8 @@ public class FeatureStore implements FeatureRepository {
                     }
 
                     // one-shot: stop observing after the first delivery
-                    source.o(this);
-                    result.n(collected);
+                    source.removeObserver(this);
+                    result.postValue(collected);
                 }
             });
         }

@@ -29,40 +29,40 @@ public class LoginViewModel extends BaseViewModel implements LoginFlow.LoginFlow
         // Result code 0 is success and -1 is cancellation; any other code is an error carrying the
         // result. A null result becomes a generic error.
         if (result == null) {
-            loginState.n(Resource.error("unknown error", null));
+            loginState.postValue(Resource.error("unknown error", null));
         } else if (result.resultCode == 0) {
             // Login info is stored before success is published, so observers reacting to success
             // already see it in the session.
             session.setLoginInfo(result);
-            loginState.n(Resource.success(result));
+            loginState.postValue(Resource.success(result));
         } else if (result.resultCode == -1) {
-            loginState.n(Resource.cancel(null));
+            loginState.postValue(Resource.cancel(null));
         } else {
-            loginState.n(Resource.error(null, result));
+            loginState.postValue(Resource.error(null, result));
         }
     }
 
     @UiThread
     public void login(String account, boolean recommend2FA) {
-        loginState.q(Resource.loading(null));
+        loginState.setValue(Resource.loading(null));
         service.verifyCredentials(account, recommend2FA);
     }
 
     @UiThread
     public void cancel() {
-        loginState.q(Resource.cancel(null));
+        loginState.setValue(Resource.cancel(null));
         service.start();
     }
 
     @UiThread
     public void logout() {
-        loginState.q(Resource.cancel(null));
+        loginState.setValue(Resource.cancel(null));
         service.reset();
     }
 
     @UiThread
     public void loginWithRequest(LoginArgument argument) {
-        loginState.q(Resource.loading(null));
+        loginState.setValue(Resource.loading(null));
         // The session is refreshed before the request so the flow starts from current session
         // data.
         session.refresh();
@@ -75,12 +75,12 @@ public class LoginViewModel extends BaseViewModel implements LoginFlow.LoginFlow
 
     @UiThread
     public void startSession() {
-        loginState.q(Resource.loading(null));
+        loginState.setValue(Resource.loading(null));
         service.cancel();
     }
 
     public void resetLoginState() {
         // Observers receive null here and must handle it.
-        loginState.q(null);
+        loginState.setValue(null);
     }
 }

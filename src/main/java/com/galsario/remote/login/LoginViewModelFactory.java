@@ -22,7 +22,7 @@ public class LoginViewModelFactory implements ViewModelProvider.Factory {
 
     @NonNull
     @Override
-    public <T extends ViewModel> T a(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         // Constructor failures are rethrown as IllegalArgumentException without the cause.
         if (modelClass.isAssignableFrom(LoginViewModel.class)) {
             try {

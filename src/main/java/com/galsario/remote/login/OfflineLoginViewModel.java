@@ -38,21 +38,21 @@ public class OfflineLoginViewModel extends BaseViewModel implements LoginFlow.Lo
     public void onResult(LoginResult result) {
         LOG.info("result:{}", result);
         if (result == null) {
-            loginState.n(Resource.error("unknown error", null));
+            loginState.postValue(Resource.error("unknown error", null));
         } else if (result.resultCode == 0) {
             session.setLoginInfo(result);
-            loginState.n(Resource.success(result));
+            loginState.postValue(Resource.success(result));
         } else if (result.resultCode == -1) {
             // canceled
-            loginState.n(Resource.cancel(null));
+            loginState.postValue(Resource.cancel(null));
         } else {
-            loginState.n(Resource.error(null, result));
+            loginState.postValue(Resource.error(null, result));
         }
     }
 
     @UiThread
     public void resetState() {
-        loginState.q(null);
+        loginState.setValue(null);
     }
 
     /**
@@ -61,7 +61,7 @@ public class OfflineLoginViewModel extends BaseViewModel implements LoginFlow.Lo
     @UiThread
     public void startOfflineLogin() {
         LOG.trace("");
-        loginState.q(Resource.loading(null));
+        loginState.setValue(Resource.loading(null));
 
         // Reuses the session's stored argument instead of taking one from the caller.
         LoginArgument argument = session.getSession();

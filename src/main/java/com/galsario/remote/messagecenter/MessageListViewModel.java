@@ -141,7 +141,7 @@ public class MessageListViewModel
 
     private void loadMessages() {
         List<Message2> all = repository.getPending();
-        messages.n(Resource.success(all));
+        messages.postValue(Resource.success(all));
     }
 
     private void loadMessagesWithCount() {
@@ -149,14 +149,14 @@ public class MessageListViewModel
         // step.
         int count = repository.size();
         List<Message2> all = repository.getAll();
-        messagesWithCount.n(Resource.success(new Pair<>(count, all)));
+        messagesWithCount.postValue(Resource.success(new Pair<>(count, all)));
     }
 
     private void loadMessage(final int messageHash) {
         // With MessageRepositoryImpl, value is null when no message has this hash, and it is still
         // published as success.
         Message2 value = repository.get(messageHash);
-        message.n(Resource.success(value));
+        message.postValue(Resource.success(value));
     }
 
 

@@ -42,11 +42,11 @@ public class MessageNotificationHelper {
 
         this.channelId = NotificationUtils.createNotificationChannel2(context, channelInfo);
 
-        notificationManager = NotificationManagerCompat.p(context);
+        notificationManager = NotificationManagerCompat.from(context);
     }
 
     public void cancelNotification(@NonNull final Message2 msg) {
-        notificationManager.c(String.valueOf(msg.getHash()), notificationId);
+        notificationManager.cancel(String.valueOf(msg.getHash()), notificationId);
     }
 
     /**
@@ -87,17 +87,17 @@ public class MessageNotificationHelper {
         // The counter is incremented before formatting, so the first notification after a clear
         // shows 1.
         String title = context.getString(R.string.messgae_notification_title, ++notificationCount);
-        builder.B(title);
-        builder.A(message.getText());
+        builder.setBigContentTitle(title);
+        builder.addLine(message.getText());
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
-                .t0(R.drawable.icon_service_notifier)
-                .z0(builder)
+                .setSmallIcon(R.drawable.icon_service_notifier)
+                .setStyle(builder)
                 .D(true)
                 .N(activityPendingIntent)
-                .k0(0);
+                .setPriority(0);
 
-        notificationManager.D(String.valueOf(message.getHash()), notificationId, notificationBuilder.h());
+        notificationManager.notify(String.valueOf(message.getHash()), notificationId, notificationBuilder.build());
     }
 
     public void clearNotifications() {
@@ -106,6 +106,6 @@ public class MessageNotificationHelper {
         }
         // Resetting the counter makes the next title start from 1 again.
         notificationCount = 0;
-        notificationManager.b(notificationId);
+        notificationManager.cancel(notificationId);
     }
 }

@@ -69,7 +69,7 @@ public class PermissionViewModel extends ViewModel {
                 break;
         }
         if (permissionResult != null) {
-            resultLiveData.n(permissionResult);
+            resultLiveData.postValue(permissionResult);
         }
     }
 
@@ -114,7 +114,7 @@ public class PermissionViewModel extends ViewModel {
         PermissionResource<Integer> resource = PermissionResource.loading(requestCode);
         // Loading is posted first so that observers see a fresh state before the requester's
         // result.
-        resultLiveData.n(resource);
+        resultLiveData.postValue(resource);
 
         // This replaces any earlier requester with the same code. The callback must be in place
         // before request(), because request can report straight away.
@@ -130,6 +130,6 @@ public class PermissionViewModel extends ViewModel {
     public void clearResult() {
         logger.info("");
         // Observers must accept a null value.
-        resultLiveData.n(null);
+        resultLiveData.postValue(null);
     }
 }

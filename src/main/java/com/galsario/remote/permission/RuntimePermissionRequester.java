@@ -22,7 +22,7 @@ public class RuntimePermissionRequester extends AbstractPermissionRequester {
 
     @Override
     protected boolean checkSinglePermission(@NonNull final Context context, @NonNull final String permission) {
-        return androidx.core.content.ContextCompat.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FullFlavor extends DefaultFlavor {
                 featureManager.hasFeature("support_team")) {
 
             try {
-                FragmentManager fragmentManager = activity.r0();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 DialogFragment existing = (DialogFragment) fragmentManager.findFragmentByTag("UpgradeToStbDialogFragment");
                 // A dialog under this tag is already pending. Returning here avoids stacking a
                 // second one, and this call's callback never fires.
@@ -103,10 +103,10 @@ public class FullFlavor extends DefaultFlavor {
                     }
                 };
 
-                dialog.H3(false);
-                dialog.M3(fragmentManager, "UpgradeToStbDialogFragment");
+                dialog.setCancelable(false);
+                dialog.show(fragmentManager, "UpgradeToStbDialogFragment");
                 dialog.setCallback(onUpgradeListener);
-                fragmentManager.n0();
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 log.error("show UpgradeToStbDialogFragment exception:\n", e);
             }
@@ -121,6 +121,6 @@ public class FullFlavor extends DefaultFlavor {
     public Fragment findSignupFragment(FragmentActivity activity) {
         // Uses the same tag as getFragmentTag. The result is null when no signup fragment is
         // attached.
-        return activity.r0().findFragmentByTag("SignupFragment");
+        return activity.getSupportFragmentManager().findFragmentByTag("SignupFragment");
     }
 }

@@ -180,8 +180,8 @@ public class AccountInfoFragment extends Fragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops pending list rebuilds so none of them runs after this point.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -189,18 +189,18 @@ public class AccountInfoFragment extends Fragment {
     }
 
     @Override
-    public void i(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
         // teamList starts as an ArrayList, which is what lets the Serializable cast succeed.
         outState.putSerializable("mTeamList", (Serializable) teamList);
-        super.i(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void t1(Bundle savedInstanceState) {
-        super.t1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         handler = new Handler();
 
@@ -237,8 +237,8 @@ public class AccountInfoFragment extends Fragment {
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         RemoteApp remoteApp = (RemoteApp) getActivity().getApplication();
 

@@ -61,7 +61,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
         ChatPreferenceFragment fragment = new ChatPreferenceFragment();
         Bundle bundle = new Bundle();
         arguments.writeToBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -72,12 +72,12 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void V1()
+    public void onStart()
     {
-        super.V1();
+        super.onStart();
         // The service arrives asynchronously in onServiceBound. Until then, timeout changes are
         // accepted but not pushed to the service.
-        serviceConnection.bindService(n0());
+        serviceConnection.bindService(getContext());
     }
 
     private final ChatServiceConnection serviceConnection = new ChatServiceConnection();
@@ -111,14 +111,14 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void W1()
+    public void onStop()
     {
-        super.W1();
+        super.onStop();
         try
         {
             // An IllegalArgumentException from unbinding is logged and swallowed so teardown does
             // not crash.
-            serviceConnection.unbindService(n0());
+            serviceConnection.unbindService(getContext());
         } catch (IllegalArgumentException e)
         {
             LOG.warn("Exception:\n", e);
@@ -126,12 +126,12 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void z1(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.z1(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Without arguments, userId and uuid stay null, and clearing history then silently does
         // nothing.
-        Bundle bundle = l0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             ChatArguments arguments = ChatArguments.fromBundle(bundle);
             userId = arguments.userId;
@@ -140,18 +140,18 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
         // The action mode starts before the account check, so it is already running when the
         // activity finishes for re-login.
         actionModeCallback = new ChatActionModeCallback(this);
-        ((AppCompatActivity) h0()).startSupportActionMode(actionModeCallback);
-        settings = RemoteApp.class.cast(n0().getApplicationContext()).getAppPrefs();
+        ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
+        settings = RemoteApp.class.cast(getContext().getApplicationContext()).getAppPrefs();
         // With no account, this restarts to login and returns early. The preferences and
         // chatViewModel are then never set up.
-        if (RemoteApp.class.cast(h0().getApplication()).getAppComponent().getAccount() == null) {
-            RemoteApp.class.cast(h0().getApplicationContext())
+        if (RemoteApp.class.cast(getActivity().getApplication()).getAppComponent().getAccount() == null) {
+            RemoteApp.class.cast(getActivity().getApplicationContext())
                     .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            getActivity().finish();
             return ;
         }
 
-        WidgetListPreference prefBackgroundTimeoutSec = (WidgetListPreference) w3().findPreference("SP_KEY_RUN_BACKGROUND_CHAT");
+        WidgetListPreference prefBackgroundTimeoutSec = (WidgetListPreference) getPreferenceScreen().findPreference("SP_KEY_RUN_BACKGROUND_CHAT");
         if (prefBackgroundTimeoutSec != null)
         {
             // Shows the stored setting instead of the XML default.
@@ -161,7 +161,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue)
                 {
-                    LOG.trace("key:{} value:{}", preference.r(), newValue);
+                    LOG.trace("key:{} value:{}", preference.getKey(), newValue);
                     // Returning true below accepts the change even when the service is not bound.
                     // It is then just not forwarded.
                     if (service != null)
@@ -185,7 +185,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
 
         // This key comes from a string resource and must match preference_chat. Otherwise
         // findPreference returns null and the next line throws.
-        Preference clearChatHistoryPreference = w3().findPreference(R0(R.string.prefs_clear_specific_chat_session_history));
+        Preference clearChatHistoryPreference = getPreferenceScreen().findPreference(getString(R.string.prefs_clear_specific_chat_session_history));
         clearChatHistoryPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
@@ -196,7 +196,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
             }
         });
 
-        ServerRoomDatabase roomDB = ServerRoomDatabase.getInstance(n0());
+        ServerRoomDatabase roomDB = ServerRoomDatabase.getInstance(getContext());
         chatViewModel = new ServerViewModel(new SessionRepository(roomDB.getServerDao()));
     }
 
@@ -213,7 +213,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu)
+        public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
             final ChatPreferenceFragment preferenceChatFrag = fragmentRef.get();
             if (preferenceChatFrag != null)
@@ -225,7 +225,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
         }
 
         @Override
-        public boolean d(ActionMode mode, Menu menu)
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu)
         {
             return false;
         }
@@ -246,11 +246,11 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
                 try
                 {
                     // Report back to the target fragment, then leave this screen
-                    if (preferenceChatFrag.U0() != null)
+                    if (preferenceChatFrag.getTargetFragment() != null)
                     {
-                        preferenceChatFrag.U0().onActivityResult(RESULT_CODE, Activity.RESULT_OK, null);
+                        preferenceChatFrag.getTargetFragment().onActivityResult(RESULT_CODE, Activity.RESULT_OK, null);
                     }
-                    preferenceChatFrag.v0().r1();
+                    preferenceChatFrag.getFragmentManager().popBackStackImmediate();
                 }
                 catch (Exception e)
                 {
@@ -273,17 +273,17 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
      */
     private void showClearHistoryDialog() {
         final DialogFragment alertDialogFragment = (DialogFragment)
-                v0().findFragmentByTag(dialogTag);
+                getFragmentManager().findFragmentByTag(dialogTag);
         if (alertDialogFragment != null) {
             return;
         }
 
         // Not cancelable, so only OK or Cancel closes it, and only OK clears the history.
         showDialog(new MessageDialogFragment.Builder()
-                        .setTitle(R0(R.string.clear_history_dialog_title))
-                        .setMessage(R0(R.string.clear_history_dialog_msg))
-                        .setPositiveButton(R0(R.string.ok_button), clearHistoryListener)
-                        .setNegativeButton(R0(R.string.cancel_button), null)
+                        .setTitle(getString(R.string.clear_history_dialog_title))
+                        .setMessage(getString(R.string.clear_history_dialog_msg))
+                        .setPositiveButton(getString(R.string.ok_button), clearHistoryListener)
+                        .setNegativeButton(getString(R.string.cancel_button), null)
                         .setCancelable(false).build(),
                 dialogTag);
     }
@@ -293,7 +293,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
      * logged and swallowed.
      */
     private void showDialog(DialogFragment f, final String tag) {
-        FragmentManager fm = v0();
+        FragmentManager fm = getFragmentManager();
         final
         DialogFragment alertDialogFragment = (DialogFragment) fm.findFragmentByTag(tag);
         if (alertDialogFragment != null) {
@@ -302,7 +302,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
         }
 
         try {
-            f.M3(fm, tag);
+            f.show(fm, tag);
         } catch (Exception e) {
             LOG.warn("Exception:\n",e);
         }

@@ -29,8 +29,8 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Remote");
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LOG.trace("");
 
         AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginService().getAccount();
@@ -50,8 +50,8 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
             Preference preference = findPreference(getString(R.string.prefs_key_enable_clipboard_sync_unattended_sessions));
 
             // This switch's state follows whether business_team is active.
-            preference.l1(FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("business_team"));
-            preference.L0(prefs.isClipboardSyncUnattended(true));
+            preference.setVisible(FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("business_team"));
+            preference.setDefaultValue(prefs.isClipboardSyncUnattended(true));
             preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
@@ -67,8 +67,8 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
             Preference preference = findPreference(getString(R.string.prefs_key_enable_clipboard_sync_sos_sessions));
 
             // The SOS switch follows team admin or support status instead of the business team.
-            preference.l1(FeatureViewModel.getInstance().getCurrentFeatures().isTeamAdminOrSupport());
-            preference.L0(prefs.isClipboardSyncSos(true));
+            preference.setVisible(FeatureViewModel.getInstance().getCurrentFeatures().isTeamAdminOrSupport());
+            preference.setDefaultValue(prefs.isClipboardSyncSos(true));
             preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
@@ -86,19 +86,19 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         LOG.trace("");
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (null != actionBar) {
-            actionBar.z0(R.string.settings_enable_clipboard_sync_title);
+            actionBar.setTitle(R.string.settings_enable_clipboard_sync_title);
         }
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

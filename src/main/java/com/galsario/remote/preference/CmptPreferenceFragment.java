@@ -48,7 +48,7 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
     public static CmptPreferenceFragment newInstance(@Nullable Bundle bundle) {
         CmptPreferenceFragment fragment = new CmptPreferenceFragment();
         if (bundle != null) {
-            fragment.Q2(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -60,12 +60,12 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void V1()
+    public void onStart()
     {
-        super.V1();
+        super.onStart();
         // The service arrives asynchronously. Until then, timeout changes are accepted but not
         // forwarded.
-        serviceConnection.bindService(n0());
+        serviceConnection.bindService(getContext());
     }
 
     private final CmptServiceConnection serviceConnection = new CmptServiceConnection();
@@ -98,13 +98,13 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void W1()
+    public void onStop()
     {
-        super.W1();
+        super.onStop();
         try
         {
             // An IllegalArgumentException from unbinding is logged so teardown does not crash.
-            serviceConnection.unbindService(n0());
+            serviceConnection.unbindService(getContext());
         } catch (IllegalArgumentException e)
         {
             LOG.warn("Exception:\n", e);
@@ -112,24 +112,24 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void z1(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.z1(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The action mode starts before the account check, so it is running when the activity
         // finishes for re-login.
         actionModeCallback = new CmptActionModeCallback(this);
-        ((AppCompatActivity) h0()).startSupportActionMode(actionModeCallback);
-        settings = RemoteApp.class.cast(n0().getApplicationContext()).getAppPrefs();
+        ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
+        settings = RemoteApp.class.cast(getContext().getApplicationContext()).getAppPrefs();
         // With no account, this restarts to login and skips the preference setup.
-        if (RemoteApp.class.cast(h0().getApplication()).getAppComponent().getAccount() == null)
+        if (RemoteApp.class.cast(getActivity().getApplication()).getAppComponent().getAccount() == null)
         {
-            RemoteApp.class.cast(h0().getApplicationContext())
+            RemoteApp.class.cast(getActivity().getApplicationContext())
                     .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            getActivity().finish();
             return;
         }
 
-        WidgetListPreference prefBackgroundTimeoutSec = (WidgetListPreference) w3().findPreference("SP_KEY_RUN_BACKGROUND_CMPT");
+        WidgetListPreference prefBackgroundTimeoutSec = (WidgetListPreference) getPreferenceScreen().findPreference("SP_KEY_RUN_BACKGROUND_CMPT");
         if (prefBackgroundTimeoutSec != null)
         {
             // Shows the stored setting instead of the XML default.
@@ -139,7 +139,7 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue)
                 {
-                    LOG.trace("key:{} value:{}", preference.r(), newValue);
+                    LOG.trace("key:{} value:{}", preference.getKey(), newValue);
                     // Returning true below accepts the change even while unbound.
                     if (service != null)
                     {
@@ -174,7 +174,7 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu)
+        public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
             final CmptPreferenceFragment preferenceCmptFrag = fragmentRef.get();
             if (preferenceCmptFrag != null)
@@ -186,7 +186,7 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
         }
 
         @Override
-        public boolean d(ActionMode mode, Menu menu)
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu)
         {
             return false;
         }
@@ -207,11 +207,11 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
                 try
                 {
                     // Report back to the target fragment, then leave this screen
-                    if (preferenceCmptFrag.U0() != null)
+                    if (preferenceCmptFrag.getTargetFragment() != null)
                     {
-                        preferenceCmptFrag.U0().onActivityResult(RESULT_CODE, Activity.RESULT_OK, null);
+                        preferenceCmptFrag.getTargetFragment().onActivityResult(RESULT_CODE, Activity.RESULT_OK, null);
                     }
-                    preferenceCmptFrag.v0().r1();
+                    preferenceCmptFrag.getFragmentManager().popBackStackImmediate();
                 } catch (Exception e)
                 {
                     // Any failure is logged so closing the action mode cannot crash.

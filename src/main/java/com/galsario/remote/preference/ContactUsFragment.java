@@ -32,8 +32,8 @@ public class ContactUsFragment extends PreferenceFragmentCompat {
     private static int currentUiMode = 0;
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LOG.trace("");
         UiModeManager uiModeManager = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
         currentUiMode = uiModeManager.getCurrentModeType();
@@ -42,7 +42,7 @@ public class ContactUsFragment extends PreferenceFragmentCompat {
         // null.
         Preference feedback = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_feedback));
         if (feedback != null) {
-            feedback.l1(true);
+            feedback.setVisible(true);
         }
     }
 
@@ -53,30 +53,30 @@ public class ContactUsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         LOG.trace("");
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if(null != actionBar) {
-            actionBar.z0(R.string.settings_contact_us_title);
+            actionBar.setTitle(R.string.settings_contact_us_title);
         }
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         LOG.trace("");
     }
 
     @Override
-    public void G1() {
+    public void onDestroyView() {
         LOG.trace("");
         // The adapter is cleared before the superclass call, and getListView may return null at
         // this point.
         if(getListView() != null)
             getListView().setAdapter(null);
-        super.G1();
+        super.onDestroyView();
     }
 
     @Override

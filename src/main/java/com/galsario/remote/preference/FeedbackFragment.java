@@ -60,9 +60,9 @@ public class FeedbackFragment extends Fragment {
     private void dismissDialog(String fragmentTag) {
         LOG.trace("tag:{}", fragmentTag);
         try {
-            DialogFragment dialogFragment = (DialogFragment) v0().findFragmentByTag(fragmentTag);
+            DialogFragment dialogFragment = (DialogFragment) getFragmentManager().findFragmentByTag(fragmentTag);
             if (dialogFragment != null) {
-                dialogFragment.u3();
+                dialogFragment.dismiss();
             }
         } catch (Exception e) {
 
@@ -103,17 +103,17 @@ public class FeedbackFragment extends Fragment {
                 // The view model is created only when send is tapped, so viewModel stays null
                 // until the first send. The null check before release covers that case.
                 FeedbackFragment.this.viewModel = new ViewModelProvider(FeedbackFragment.this, new MailViewModelFactory()).get(FeedbackViewModel.class);
-                FeedbackFragment.this.viewModel.result.observe(FeedbackFragment.this.a1(), resultObserver);
+                FeedbackFragment.this.viewModel.result.observe(FeedbackFragment.this.getViewLifecycleOwner(), resultObserver);
                 // Results arrive through resultObserver. LOADING shows the progress dialog, and
                 // SUCCESS builds and sends the mail.
-                FeedbackFragment.this.viewModel.collectLogs(((AppComponent) FeedbackFragment.this.n0().getApplicationContext()).getLogSource());
+                FeedbackFragment.this.viewModel.collectLogs(((AppComponent) FeedbackFragment.this.getContext().getApplicationContext()).getLogSource());
             }
         });
 
         binding.useBeta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackFragment.this.h0(), R.style.alertDialogDayNightTheme);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackFragment.this.getActivity(), R.style.alertDialogDayNightTheme);
                 builder.setTitle(FeedbackFragment.this.getString(R.string.beta_title))
                         .setMessage(FeedbackFragment.this.getString(R.string.beta_desc))
                         .setPositiveButton(FeedbackFragment.this.getString(R.string.beta_ok), new DialogInterface.OnClickListener() {
@@ -121,7 +121,7 @@ public class FeedbackFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // With NO_HISTORY, the opened page does not stay in the activity
                                 // history once the user leaves it.
-                                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(FeedbackFragment.this.K0().getString(R.string.opt_in_link)));
+                                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(FeedbackFragment.this.getResources().getString(R.string.opt_in_link)));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                 try {
@@ -250,12 +250,12 @@ public class FeedbackFragment extends Fragment {
 
 
     @Override
-    public void E1() {
+    public void onDestroy() {
         // viewModel exists only after send has been tapped.
         if (viewModel != null) {
             viewModel.release();
         }
-        super.E1();
+        super.onDestroy();
     }
 
     private final Observer<Resource<String>> resultObserver = new Observer<Resource<String>>() {
@@ -284,7 +284,7 @@ public class FeedbackFragment extends Fragment {
                     // Otherwise the format would print the text null.
                     String spid = "";
                     try {
-                        spid = ((RemoteApp) n0().getApplicationContext()).getClientInfo().spid;
+                        spid = ((RemoteApp) getContext().getApplicationContext()).getClientInfo().spid;
                     } catch (Exception e) {
 
                     }
@@ -296,7 +296,7 @@ public class FeedbackFragment extends Fragment {
                     String version = "*e.g. Galsario  v*.*.*.*";
 
                     try {
-                        version = n0().getPackageManager().getPackageInfo(n0().getPackageName(), 0).versionName;
+                        version = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
                     } catch (PackageManager.NameNotFoundException e) {
                     }
                     mailBody.append(String.format(getString(R.string.contact_mail_default_body_client_version), version)).append("\n");
@@ -321,7 +321,7 @@ public class FeedbackFragment extends Fragment {
 
                     // An empty path gives a null file, so no log archive is passed to the mailer.
                     final File feedbackLogZipFile = TextUtils.isEmpty(filePathResource.data) ? null : new File(filePathResource.data);
-                    FeedbackMailer.sendFeedbackEmail(h0(), mailBody.toString(), false, subject, feedbackLogZipFile);
+                    FeedbackMailer.sendFeedbackEmail(getActivity(), mailBody.toString(), false, subject, feedbackLogZipFile);
                     break;
                 default:
                     dismissDialog("ProgressDialogFragment");
@@ -333,12 +333,12 @@ public class FeedbackFragment extends Fragment {
     public void showProgressDialog() {
         LOG.trace("");
 
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         try {
-            FragmentManager manager = v0();
+            FragmentManager manager = getFragmentManager();
             DialogFragment dialogFragment = (DialogFragment) manager.findFragmentByTag("ProgressDialogFragment");
             // Only one progress dialog is shown at a time. Repeated LOADING updates keep the one
             // already on screen.
@@ -351,11 +351,11 @@ public class FeedbackFragment extends Fragment {
             destroyedInstanceSaved.putString("message", getString(R.string.connect_email));
 
             dialogFragment = new ProgressDialogFragment();
-            dialogFragment.Q2(destroyedInstanceSaved);
+            dialogFragment.setArguments(destroyedInstanceSaved);
 
-            dialogFragment.H3(false);
-            dialogFragment.M3(manager, "ProgressDialogFragment");
-            manager.n0();
+            dialogFragment.setCancelable(false);
+            dialogFragment.show(manager, "ProgressDialogFragment");
+            manager.executePendingTransactions();
 
         } catch (Exception e) {
 
@@ -363,17 +363,17 @@ public class FeedbackFragment extends Fragment {
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         LOG.trace("");
-        final ActionBar actionBar = ((AppCompatActivity) h0()).M0();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z0(R.string.settings_header_feedback);
+            actionBar.setTitle(R.string.settings_header_feedback);
         }
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -41,52 +41,52 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void A3(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preference_file, rootKey);
     }
 
     @Override
-    public void V1() {
-        super.V1();
-        serviceConnection.bindService(n0());
+    public void onStart() {
+        super.onStart();
+        serviceConnection.bindService(getContext());
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStop() {
+        super.onStop();
         try {
             // unbindService throws IllegalArgumentException if the connection was not bound; the
             // exception is logged and ignored.
-            serviceConnection.unbindService(n0());
+            serviceConnection.unbindService(getContext());
         } catch (IllegalArgumentException ex) {
             LOG.warn("Exception:\n", ex);
         }
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The callback holds the fragment weakly, so the activity's action mode does not keep the
         // fragment alive after removal.
         ActionModeCallback actionModeCallback = new ActionModeCallback(this);
-        ((AppCompatActivity) h0()).a1(actionModeCallback);
-        appSettings = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();
+        ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
+        appSettings = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
 
         // With no account, restart login and finish; the toggle listener below is then never
         // installed.
-        if (((RemoteApp) h0().getApplication()).getAppComponent().getAccount() == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+        if (((RemoteApp) getActivity().getApplication()).getAppComponent().getAccount() == null) {
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
             return;
         }
 
-        WidgetListPreference toggle = (WidgetListPreference) w3().v1("SP_KEY_RUN_BACKGROUND_FILE");
+        WidgetListPreference toggle = (WidgetListPreference) getPreferenceScreen().findPreference("SP_KEY_RUN_BACKGROUND_FILE");
         if (toggle != null) {
             toggle.setValue(appSettings.getRunInBackgroundFile());
             toggle.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
-                    LOG.trace("key:{} value:{}", preference.r(), newValue);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    LOG.trace("key:{} value:{}", preference.getKey(), newValue);
                     if (clientService != null) {
                         try {
                             int timeout = Integer.parseInt((String) newValue);
@@ -133,20 +133,20 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
         }
 
         /**
-         * When the action mode ends, reports RESULT_OK with REQUEST_CODE_FILE_TRANSFER to U0() if
-         * set, then calls v0().r1(). Any exception is logged. Nothing happens once the fragment
+         * When the action mode ends, reports RESULT_OK with REQUEST_CODE_FILE_TRANSFER to getTargetFragment() if
+         * set, then calls getFragmentManager().popBackStackImmediate(). Any exception is logged. Nothing happens once the fragment
          * has been collected.
          */
         @Override
-        public void a(ActionMode actionMode) {
+        public void onDestroyActionMode(ActionMode actionMode) {
             final FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fragmentRef.get();
             if (fragment != null) {
                 try {
-                    if (fragment.U0() != null) {
-                        fragment.U0().onActivityResult(REQUEST_CODE_FILE_TRANSFER, Activity.RESULT_OK, null);
+                    if (fragment.getTargetFragment() != null) {
+                        fragment.getTargetFragment().onActivityResult(REQUEST_CODE_FILE_TRANSFER, Activity.RESULT_OK, null);
                     }
 
-                    fragment.v0().r1();
+                    fragment.getFragmentManager().popBackStackImmediate();
                 } catch (Exception ex) {
                     LOG.error("onDestroyActionMode remove fragment exception:\n", ex);
                 }
@@ -154,7 +154,7 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
         }
 
         @Override
-        public boolean b(ActionMode actionMode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             final FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fragmentRef.get();
             if (fragment != null) {
                 fragment.actionMode = actionMode;
@@ -164,12 +164,12 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
         }
 
         @Override
-        public boolean c(ActionMode actionMode, MenuItem menuItem) {
+        public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
             return false;
         }
 
         @Override
-        public boolean d(ActionMode actionMode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
             return false;
         }
     }

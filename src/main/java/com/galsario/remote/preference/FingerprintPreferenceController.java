@@ -59,18 +59,18 @@ public class FingerprintPreferenceController {
 
     public void bind(@NonNull InterceptSwitchPreference preference) {
         fingerprintPreference = preference;
-        preference.l1(false);
+        preference.setVisible(false);
         // Reads and writes of this preference go to fingerprintPrefs through the data store below,
         // not to the default shared preferences.
         fingerprintPreference.setPreferenceDataStore(new FingerprintPreferenceDataStore(fingerprintPrefs));
-        fingerprintPreference.x1(fingerprintPrefs.isFingerprintEnabled());
+        fingerprintPreference.setChecked(fingerprintPrefs.isFingerprintEnabled());
         // Clicks on the switch are routed to onSwitchClicked, which decides per state what
         // happens.
         fingerprintPreference.setOnSwitchClickListener(this::onSwitchClicked);
     }
 
     public boolean isFingerprintSupported() {
-        int status = biometricManager.b(AUTHENTICATORS_ALLOWED);
+        int status = biometricManager.canAuthenticate(AUTHENTICATORS_ALLOWED);
         logger.trace("status:{}", status);
         switch (status) {
             // From Q on, an unknown status is treated as unsupported. Below Q the answer comes
@@ -84,7 +84,7 @@ public class FingerprintPreferenceController {
                     if (manager == null) {
                         return false;
                     }
-                    final boolean hasFP = manager.e();
+                    final boolean hasFP = manager.isHardwareDetected();
                     logger.debug("finger print  has hardware:{}", hasFP);
                     return hasFP;
                 }
@@ -104,11 +104,11 @@ public class FingerprintPreferenceController {
 
     public boolean isNoneEnrolled() {
         return BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
-                == biometricManager.b(AUTHENTICATORS_ALLOWED);
+                == biometricManager.canAuthenticate(AUTHENTICATORS_ALLOWED);
     }
 
     private void onSwitchClicked(View v) {
-        boolean checked = fingerprintPreference.w1();
+        boolean checked = fingerprintPreference.isChecked();
         refreshState();
         // The state is rebuilt on every click because enrollment and hardware status can change
         // outside the app. !checked is the value the user asked for, where checked is read from
@@ -122,7 +122,7 @@ public class FingerprintPreferenceController {
      * enrollment.
      */
     private void refreshState() {
-        int status = biometricManager.b(AUTHENTICATORS_ALLOWED);
+        int status = biometricManager.canAuthenticate(AUTHENTICATORS_ALLOWED);
         logger.trace("status:{}", status);
         switch (status) {
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
@@ -147,7 +147,7 @@ public class FingerprintPreferenceController {
                         setState(new UnavailableState());
                         return;
                     }
-                    setState(manager.e() ? new NoneEnrolledState() : new UnavailableState());
+                    setState(manager.isHardwareDetected() ? new NoneEnrolledState() : new UnavailableState());
                 }
                 break;
             default:
@@ -157,10 +157,10 @@ public class FingerprintPreferenceController {
 
     private void showFallbackDialog() {
         logger.trace("");
-        final FragmentManager fm = activity.r0();
+        final FragmentManager fm = activity.getSupportFragmentManager();
         // The tag lookup keeps a second click from stacking another fallback dialog. A failure to
         // show it is logged, not thrown.
-        final DialogFragment alreadyFragment = (DialogFragment) fm.s0(FALLBACK_DIALOG_TAG);
+        final DialogFragment alreadyFragment = (DialogFragment) fm.findFragmentByTag(FALLBACK_DIALOG_TAG);
         if (alreadyFragment != null) {
             logger.trace("already shown TAG_BIOMETRIC_FALLBACK dialog");
             return;
@@ -178,7 +178,7 @@ public class FingerprintPreferenceController {
                                 (dialog, which) -> onFallbackConfirm(dialog, which))
                         .build();
         try {
-            fragment.M3(fm, FALLBACK_DIALOG_TAG);
+            fragment.show(fm, FALLBACK_DIALOG_TAG);
         } catch (Exception e) {
             logger.error("Exception:\n", e);
         }
@@ -193,10 +193,10 @@ public class FingerprintPreferenceController {
 
     private void showEnrollDialog() {
         logger.trace("");
-        final FragmentManager fm = activity.r0();
+        final FragmentManager fm = activity.getSupportFragmentManager();
         // Same duplicate guard as the fallback dialog. OK leads to the OS enrollment screen, and
         // Cancel does nothing.
-        final DialogFragment alreadyFragment = (DialogFragment) fm.s0(ENROLL_DIALOG_TAG);
+        final DialogFragment alreadyFragment = (DialogFragment) fm.findFragmentByTag(ENROLL_DIALOG_TAG);
         if (alreadyFragment != null) {
             logger.trace("already shown TAG_BIOMETRIC_ENROLL dialog");
             return;
@@ -215,7 +215,7 @@ public class FingerprintPreferenceController {
                                 (dialog, which) -> openFingerprintSettings(dialog, which))
                         .build();
         try {
-            fragment.M3(fm, ENROLL_DIALOG_TAG);
+            fragment.show(fm, ENROLL_DIALOG_TAG);
         } catch (Exception e) {
             logger.error("Exception:\n", e);
         }
@@ -258,8 +258,8 @@ public class FingerprintPreferenceController {
         if (accountItem == null) {
             return;
         }
-        final FragmentManager fm = activity.r0();
-        final DialogFragment alreadyFragment = (DialogFragment) fm.s0("DialogFragmentUnlock");
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        final DialogFragment alreadyFragment = (DialogFragment) fm.findFragmentByTag("DialogFragmentUnlock");
         if (alreadyFragment != null) {
             logger.trace("already shown DialogFragmentUnlock dialog");
             return;
@@ -269,7 +269,7 @@ public class FingerprintPreferenceController {
         final DialogFragment fragment = UnlockDialogFragment.newInstance(argument);
         ((UnlockDialogFragment) fragment).setUnlockListener(this::onUnlockDialogResult);
         try {
-            fragment.M3(fm, "DialogFragmentUnlock");
+            fragment.show(fm, "DialogFragmentUnlock");
         } catch (Exception e) {
             logger.error("Exception:\n", e);
         }
@@ -279,7 +279,7 @@ public class FingerprintPreferenceController {
         // Only a successful unlock turns the option off; a failed or abandoned unlock leaves it
         // on.
         if (success) {
-            fingerprintPreference.x1(false);
+            fingerprintPreference.setChecked(false);
         }
     }
 
@@ -302,7 +302,7 @@ public class FingerprintPreferenceController {
             // Turning the option on needs no authentication. Turning it off needs a successful
             // biometric check, or a password unlock through the negative button.
             if (enable) {
-                fingerprintPreference.x1(true);
+                fingerprintPreference.setChecked(true);
                 Toast.makeText(activity, R.string.fingerprint_setting_succ, Toast.LENGTH_SHORT)
                         .show();
             } else {
@@ -361,7 +361,7 @@ public class FingerprintPreferenceController {
                                         // Only a successful authentication turns the option off.
                                         // onAuthenticationFailed leaves the switch unchanged, so
                                         // the prompt can be retried.
-                                        fingerprintPreference.x1(false);
+                                        fingerprintPreference.setChecked(false);
                                     }
                                 });
                 final BiometricPrompt.PromptInfo promptInfo =
@@ -378,7 +378,7 @@ public class FingerprintPreferenceController {
         @Nullable
         private BiometricPrompt createBiometricPrompt(BiometricPrompt.AuthenticationCallback listener) {
             logger.trace("");
-            final Executor exe = ContextCompat.l(activity);
+            final Executor exe = ContextCompat.getMainExecutor(activity);
             return new BiometricPrompt(activity, exe, listener);
         }
     }
@@ -386,7 +386,7 @@ public class FingerprintPreferenceController {
     private void showLockoutDialog() {
         // A repeated lockout error while this dialog is up does not add a second one.
         final MessageDialogFragment alreadyFragment =
-                (MessageDialogFragment) activity.r0().s0(LOCK_DIALOG_TAG);
+                (MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LOCK_DIALOG_TAG);
         if (alreadyFragment != null) {
             logger.trace("dialog has shown");
             return;
@@ -398,7 +398,7 @@ public class FingerprintPreferenceController {
                         activity.getString(R.string.fingerprint_auth_failed_try_again),
                         FingerprintPreferenceController::ignoreTryAgain)
                 .build()
-                .N3(activity.r0(), LOCK_DIALOG_TAG);
+                .showNow(activity.getSupportFragmentManager(), LOCK_DIALOG_TAG);
     }
 
     private static void ignoreTryAgain(DialogInterface dialog, int which) {
@@ -407,7 +407,7 @@ public class FingerprintPreferenceController {
     private void showPermanentLockDialog() {
         // Same duplicate guard as the temporary lockout dialog, under its own tag.
         final MessageDialogFragment alreadyFragment =
-                (MessageDialogFragment) activity.r0().s0(PERMANENT_LOCK_DIALOG_TAG);
+                (MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PERMANENT_LOCK_DIALOG_TAG);
         if (alreadyFragment != null) {
             logger.trace("dialog has shown");
             return;
@@ -419,7 +419,7 @@ public class FingerprintPreferenceController {
                         activity.getString(R.string.ok_button),
                         FingerprintPreferenceController::ignorePermanentLockOk)
                 .build()
-                .N3(activity.r0(), PERMANENT_LOCK_DIALOG_TAG);
+                .showNow(activity.getSupportFragmentManager(), PERMANENT_LOCK_DIALOG_TAG);
     }
 
     private static void ignorePermanentLockOk(DialogInterface dialog, int which) {

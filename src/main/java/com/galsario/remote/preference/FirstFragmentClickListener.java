@@ -17,9 +17,9 @@ class FirstFragmentClickListener implements Preference.OnPreferenceClickListener
     }
 
     @Override
-    public boolean a(@NonNull Preference preference) {
-        fragment.E0()
-                .u()
+    public boolean onPreferenceClick(@NonNull Preference preference) {
+        fragment.getParentFragmentManager()
+                .beginTransaction()
                 .y(R.id.preference_content, new ClipboardSyncFragment())
                 .k(null)
                 .m();

@@ -36,17 +36,17 @@ public class FragmentAbout extends PreferenceFragmentCompat {
     private static int uiModeType = 0;
 
     /**
-     * Reports resultCode, with no data intent, to the fragment from U0(), then calls r1() on
-     * h0().r0(). Does nothing when h0() or U0() is null.
+     * Reports resultCode, with no data intent, to the fragment from getTargetFragment(), then calls isVisible() on
+     * getActivity().r0(). Does nothing when getActivity() or getTargetFragment() is null.
      */
     private void finishWithResult(int resultCode) {
         logger.trace("");
-        if (h0() == null) return;
+        if (getActivity() == null) return;
 
-        Fragment targetFragment = this.U0();
+        Fragment targetFragment = this.getTargetFragment();
         if (targetFragment != null) {
-            targetFragment.onActivityResult(W0(), resultCode, null);
-            h0().r0().r1();
+            targetFragment.onActivityResult(getTargetRequestCode(), resultCode, null);
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -58,7 +58,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
         // The tag lookup stops a second web page being added while one with this tag is still
         // present, e.g. after a quick double tap. The tag here must match the one in the
         // transaction below.
-        final Fragment fragment = v0().s0("FragmentPrefsWebView");
+        final Fragment fragment = getFragmentManager().findFragmentByTag("FragmentPrefsWebView");
         if (fragment != null) {
             // showing
             return;
@@ -68,8 +68,8 @@ public class FragmentAbout extends PreferenceFragmentCompat {
         // then does nothing visible.
         try {
             final Fragment newFragment = prefsWebViewArgs.build();
-            v0().u()
-                    .z(R.id.preference_content, newFragment, "FragmentPrefsWebView")
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.preference_content, newFragment, "FragmentPrefsWebView")
                     .k(null)
                     .m();
         } catch (Exception e) {
@@ -83,13 +83,13 @@ public class FragmentAbout extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void E1() {
+    public void onDestroy() {
         logger.trace("");
-        super.E1();
+        super.onDestroy();
 
         // Removes the listener installed in onViewCreated so back presses are no longer routed to
         // this fragment.
-        FragmentActivity act = h0();
+        FragmentActivity act = getActivity();
         if(act instanceof PreferenceViewActivity){
             try {
                 ((PreferenceViewActivity)act).setOnBackPressedListener(null);
@@ -100,22 +100,22 @@ public class FragmentAbout extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void G1() {
+    public void onDestroyView() {
         logger.trace("");
-        if (u3()!=null) u3().setAdapter(null);
-        super.G1();
+        if (getListView()!=null) getListView().setAdapter(null);
+        super.onDestroyView();
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         logger.trace("");
 
         // The cast assumes the host is an AppCompatActivity; any other host throws
         // ClassCastException here.
-        ActionBar supportActionBar = ((AppCompatActivity)h0()).M0();
+        ActionBar supportActionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.z0(R.string.settings_header_about);
+            supportActionBar.setTitle(R.string.settings_header_about);
         }
     }
 
@@ -124,11 +124,11 @@ public class FragmentAbout extends PreferenceFragmentCompat {
         logger.trace("");
         super.onViewCreated(view, savedInstanceState);
 
-        // The back listener is installed only when U0() is non-null; back then ends with
+        // The back listener is installed only when getTargetFragment() is non-null; back then ends with
         // RESULT_CANCELED through finishWithResult.
-        if(this.U0()!=null)
+        if(this.getTargetFragment()!=null)
         {
-            FragmentActivity act = h0();
+            FragmentActivity act = getActivity();
             try {
                 if(act instanceof PreferenceViewActivity) {
                     ((PreferenceViewActivity)act).setOnBackPressedListener(() -> cancelAndFinish());
@@ -140,27 +140,27 @@ public class FragmentAbout extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         logger.trace("");
 
         // Read once per z1 and passed on to every web page through setMode.
-        UiModeManager uiModeManager = (UiModeManager)h0().getSystemService(Context.UI_MODE_SERVICE);
+        UiModeManager uiModeManager = (UiModeManager)getActivity().getSystemService(Context.UI_MODE_SERVICE);
         uiModeType = uiModeManager.getCurrentModeType();
 
-        final Preferences appPrefs = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();
+        final Preferences appPrefs = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
 
-        Preference copyrightPref = w3().v1(R0(R.string.prefs_copyright));
+        Preference copyrightPref = getPreferenceScreen().findPreference(getString(R.string.prefs_copyright));
         FeatureViewModel.getInstance().getCurrentFeatures();
-        copyrightPref.g1(R0(R.string.about_app_summary)+"\n\n"+R0(R.string.non_commercial_about));
+        copyrightPref.setSummary(getString(R.string.about_app_summary)+"\n\n"+getString(R.string.non_commercial_about));
 
         // Any exception while setting up the version entry is only logged as a warning; the
         // remaining entries are still configured.
         try {
             // prefs_version
-            Preference versionPref = w3().v1(R0(R.string.prefs_version));
+            Preference versionPref = getPreferenceScreen().findPreference(getString(R.string.prefs_version));
             String sVer = "3.6.4.12";
-            versionPref.g1(sVer);
+            versionPref.setSummary(sVer);
             // Experimental settings switch enable
             versionPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 private int tapCount;
@@ -181,7 +181,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
                             // The countdown shows on taps 15 to 19 with 20 - tapCount left, e.g.
                             // tap 17 shows 3.
                             if (tapCount >= 15) {
-                                toast = Toast.makeText(h0(), K0().getString(R.string.about_toast_experimental, 20 - tapCount), Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(getActivity(), getResources().getString(R.string.about_toast_experimental, 20 - tapCount), Toast.LENGTH_SHORT);
                                 toast.show();
                             }
                         }
@@ -189,7 +189,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
                             // Reached at tap 20 and beyond, or on any quick tap once dev mode is
                             // already on. The "on" toast then repeats and setDevModeEnabled(true)
                             // is called again each time.
-                            toast = Toast.makeText(h0(), K0().getString(R.string.about_toast_development_on), Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getActivity(), getResources().getString(R.string.about_toast_development_on), Toast.LENGTH_SHORT);
                             toast.show();
                             appPrefs.setDevModeEnabled(true);
                         }
@@ -204,8 +204,8 @@ public class FragmentAbout extends PreferenceFragmentCompat {
             logger.warn("Exception:\n",e);
         }
 
-        Preference acknowledgementsPref = w3().v1(R0(R.string.prefs_screen_acknowledgement));
-        LoginDataManager loginDataManager = (LoginDataManager) ((RemoteApp) h0().getApplication()).getLoginManager();
+        Preference acknowledgementsPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_acknowledgement));
+        LoginDataManager loginDataManager = (LoginDataManager) ((RemoteApp) getActivity().getApplication()).getLoginManager();
         if (acknowledgementsPref != null) {
             acknowledgementsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -225,15 +225,15 @@ public class FragmentAbout extends PreferenceFragmentCompat {
             });
         }
 
-        Preference tosPref = w3().v1(R0(R.string.prefs_screen_terms_of_service));
+        Preference tosPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_terms_of_service));
         if (tosPref != null) {
-            tosPref.l1(true);
+            tosPref.setVisible(true);
             tosPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // Unlike the other two pages, terms of service takes its URL from a string
                     // resource, with both the default client and the system trust check off.
-                    String webUrl = R0(R.string.tos_url);
+                    String webUrl = getString(R.string.tos_url);
                     PrefsWebViewFragment.PrefsWebViewArgs prefsWebViewArgs = new PrefsWebViewFragment.PrefsWebViewArgs()
                             .setUseDefaultClient(false)
                             .setTitleRes(R.string.about_terms_of_service_title)
@@ -247,9 +247,9 @@ public class FragmentAbout extends PreferenceFragmentCompat {
             });
         }
 
-        Preference privacyPref = w3().v1(R0(R.string.prefs_screen_privacy_policy));
+        Preference privacyPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_privacy_policy));
         if (privacyPref != null) {
-            privacyPref.l1(true);
+            privacyPref.setVisible(true);
             privacyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -265,9 +265,9 @@ public class FragmentAbout extends PreferenceFragmentCompat {
                 }
             });
         }
-        Preference preIcpBeianPref = w3().v1(R0(R.string.prefs_screen_beian));
+        Preference preIcpBeianPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_beian));
         if (preIcpBeianPref != null) {
-            preIcpBeianPref.l1(true);
+            preIcpBeianPref.setVisible(true);
         }
     }
 }

@@ -26,23 +26,23 @@ public class FragmentHelp extends PreferenceFragmentCompat {
     public static final String FRAGMENT_TAG = "FragmentHelp";
 
     /**
-     * Reports resultCode, with no data intent, to the fragment from U0(), then calls r1() on
-     * h0().r0(). Does nothing when h0() or U0() is null.
+     * Reports resultCode, with no data intent, to the fragment from getTargetFragment(), then calls isVisible() on
+     * getActivity().r0(). Does nothing when getActivity() or getTargetFragment() is null.
      */
     private void finishWithResult(int resultCode) {
         logger.trace("");
-        if (h0() == null) return;
+        if (getActivity() == null) return;
 
-        Fragment targetFragment = this.U0();
+        Fragment targetFragment = this.getTargetFragment();
         if (targetFragment != null) {
-            targetFragment.onActivityResult(W0(), resultCode, null);
-            h0().r0().r1();
+            targetFragment.onActivityResult(getTargetRequestCode(), resultCode, null);
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
     // send log
     private boolean openSendLog(AccountItem account, Preference preference) {
-        logger.trace("key:{}", preference.r());
+        logger.trace("key:{}", preference.getKey());
 
         Fragment fragment = new FragmentSendLog();
         // A null account or an empty host makes the upload anonymous; otherwise the fragment gets
@@ -51,10 +51,10 @@ public class FragmentHelp extends PreferenceFragmentCompat {
             // anonymous
             Bundle args = new Bundle();
             args.putBoolean("ARGUMENT_KEY_ANONYMOUS_UPLOAD", true);
-            fragment.Q2(args);
+            fragment.setArguments(args);
         }
 
-        v0().u()
+        getFragmentManager().beginTransaction()
                 .y(R.id.preference_content, fragment)
                 .k(null)
                 .m();
@@ -69,11 +69,11 @@ public class FragmentHelp extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         logger.trace("");
 
-        FragmentActivity act = h0();
+        FragmentActivity act = getActivity();
         if(act instanceof PreferenceViewActivity){
             try {
                 ((PreferenceViewActivity)act).setOnBackPressedListener(null);
@@ -84,20 +84,20 @@ public class FragmentHelp extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void G1() {
+    public void onDestroyView() {
         logger.trace("");
-        if (u3()!=null) u3().setAdapter(null);
-        super.G1();
+        if (getListView()!=null) getListView().setAdapter(null);
+        super.onDestroyView();
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         logger.trace("");
 
-        ActionBar supportActionBar = ((AppCompatActivity)h0()).M0();
+        ActionBar supportActionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.z0(R.string.menu_help);
+            supportActionBar.setTitle(R.string.menu_help);
         }
     }
 
@@ -108,43 +108,43 @@ public class FragmentHelp extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         logger.trace("");
 
         // The account is read once here. The send-log click uses this captured value even if the
         // login state changes later.
-        final AccountItem account = ((RemoteApp) h0().getApplication()).getLoginManager().getAccount();
+        final AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginManager().getAccount();
 
-        Preference feedbackPref = w3().v1(R0(R.string.prefs_screen_feedback));
+        Preference feedbackPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_feedback));
         if (feedbackPref != null) {
-            feedbackPref.l1(true);
+            feedbackPref.setVisible(true);
         }
 
-        Preference supportLinkPref = w3().v1(R0(R.string.prefs_screen_support_link));
+        Preference supportLinkPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_support_link));
         if (supportLinkPref!=null) {
             // app_title fills the placeholder in the support link title format.
-            supportLinkPref.j1(String.format(R0(R.string.settings_app_support_link_title), R0(R.string.app_title)));
+            supportLinkPref.setTitle(String.format(getString(R.string.settings_app_support_link_title), getString(R.string.app_title)));
         }
 
-        Preference sendLogPref = w3().v1(R0(R.string.prefs_screen_send_log));
+        Preference sendLogPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_send_log));
         sendLogPref.setOnPreferenceClickListener((preference) -> openSendLog(account, preference));
 
-        Preference serverStatusPref = w3().v1(R0(R.string.prefs_screen_server_status));
+        Preference serverStatusPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_server_status));
         if (serverStatusPref != null) {
-            serverStatusPref.l1(true);
+            serverStatusPref.setVisible(true);
         }
 
-        Preference serverConnectivityPref = w3().v1(R0(R.string.prefs_screen_server_connectivity));
+        Preference serverConnectivityPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_server_connectivity));
         if (serverConnectivityPref != null) {
-            serverConnectivityPref.l1(true);
+            serverConnectivityPref.setVisible(true);
         }
 
         // Unlike FragmentAbout, the back listener is set here in z1, and E1 still clears it. It is
-        // set only when U0() is non-null, and failures are logged at trace level only.
-        if(this.U0()!=null)
+        // set only when getTargetFragment() is non-null, and failures are logged at trace level only.
+        if(this.getTargetFragment()!=null)
         {
-            FragmentActivity act = h0();
+            FragmentActivity act = getActivity();
             try {
                 if(act!=null && act instanceof PreferenceViewActivity) {
                     ((PreferenceViewActivity)act).setOnBackPressedListener(new PreferenceViewActivity.OnBackPressedListener() {

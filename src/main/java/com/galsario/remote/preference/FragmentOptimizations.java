@@ -70,13 +70,13 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
     private void onCancelCompatibleWarning(boolean sos, DialogInterface dialog, int which) {
         SwitchPreference modePref;
         if(sos){
-            modePref = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_compatible_mode_sos));
+            modePref = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_compatible_mode_sos));
         }else{
-            modePref = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_compatible_mode));
+            modePref = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_compatible_mode));
         }
 
         if (modePref != null) {
-            modePref.x1(false);
+            modePref.setChecked(false);
         }
     }
 
@@ -87,13 +87,13 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         // set checked
         SwitchPreference modePref;
         if(sos){
-            modePref = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_compatible_mode_sos));
+            modePref = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_compatible_mode_sos));
         }else{
-            modePref = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_compatible_mode));
+            modePref = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_compatible_mode));
         }
 
         if (modePref != null) {
-            modePref.x1(true);
+            modePref.setChecked(true);
         }
 
     }
@@ -105,13 +105,13 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
      */
     private static void setPreferenceVisibleRecursive(androidx.preference.Preference preference,
                                                       boolean visible) {
-        preference.l1(visible);
+        preference.setVisible(visible);
 
         if (preference instanceof androidx.preference.PreferenceGroup) {
             final androidx.preference.PreferenceGroup prefGroup = ((androidx.preference.PreferenceGroup) preference);
-            final int prefCount = prefGroup.z1();
+            final int prefCount = prefGroup.getPreferenceCount();
             for (int prefIdx = 0; prefIdx < prefCount; prefIdx++) {
-                setPreferenceVisibleRecursive(prefGroup.y1(prefIdx), visible);
+                setPreferenceVisibleRecursive(prefGroup.getPreference(prefIdx), visible);
             }
         }
     }
@@ -119,8 +119,8 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
     private void showCompatibleWarningDialog(final boolean sos) {
         logger.trace("");
 
-        final FragmentManager fm = E0();
-        final DialogFragment fragment = (DialogFragment) fm.s0(compatibleWarningTag);
+        final FragmentManager fm = getParentFragmentManager();
+        final DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(compatibleWarningTag);
         if (fragment != null) {
             logger.trace("already shown showCompatibleWarningDialog dialog");
         }
@@ -129,23 +129,23 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         // Not cancelable, so the user must press Cancel or OK, and the switch is always either
         // reverted or kept. Both modes share one dialog tag.
         diagBuilder.setCancelable(false)
-                .setTitle(sos? R0(R.string.settings_session_aa_legacy_mode) + " (SOS)" : R0(R.string.settings_session_aa_legacy_mode))
-                .setMessage(R0(sos? R.string.dialog_aa_legacy_mode_content_for_sos : R.string.dialog_aa_legacy_mode_content))
-                .setNegativeButton(R0(R.string.cancel_button),
+                .setTitle(sos? getString(R.string.settings_session_aa_legacy_mode) + " (SOS)" : getString(R.string.settings_session_aa_legacy_mode))
+                .setMessage(getString(sos? R.string.dialog_aa_legacy_mode_content_for_sos : R.string.dialog_aa_legacy_mode_content))
+                .setNegativeButton(getString(R.string.cancel_button),
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onCancelCompatibleWarning(sos, dialog, which);
                             }
                         })
-                .setPositiveButton(R0(R.string.ok_button),
+                .setPositiveButton(getString(R.string.ok_button),
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onConfirmCompatibleWarning(sos, dialog, which);
                             }
                         })
-                .build().M3(fm, compatibleWarningTag);
+                .build().show(fm, compatibleWarningTag);
     }
 
     @Override
@@ -154,19 +154,19 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void G1() {
-        if (u3() != null) u3().setAdapter(null);
-        super.G1();
+    public void onDestroyView() {
+        if (getListView() != null) getListView().setAdapter(null);
+        super.onDestroyView();
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         logger.trace("");
 
-        ActionBar supportActionBar = ((AppCompatActivity)h0()).M0();
+        ActionBar supportActionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.z0(R.string.settings_category_performance);
+            supportActionBar.setTitle(R.string.settings_category_performance);
         }
     }
 
@@ -176,25 +176,25 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         logger.trace("");
 
-        final AccountItem account = ((RemoteApp) h0().getApplication()).getLoginManager().getAccount();
+        final AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginManager().getAccount();
         // With no account the app restarts to login and this activity finishes, so no preference
         // below is touched.
         if (account == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
             return;
         }
 
-        final UserPreferences userPreferences = new UserPreferences(h0().getApplicationContext(), account);
+        final UserPreferences userPreferences = new UserPreferences(getActivity().getApplicationContext(), account);
 
         // Both calls come before any value below is set.
-        PreferenceManager prefMgr = v3();
-        prefMgr.E(userPreferences.getPrefsName());
-        prefMgr.D(Context.MODE_PRIVATE);
+        PreferenceManager prefMgr = getPreferenceManager();
+        prefMgr.setSharedPreferencesName(userPreferences.getPrefsName());
+        prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);
 
         final FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeatures();
         final CapabilityResolver capabilityResolver = new CapabilityResolver(featureManager);
@@ -228,94 +228,94 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         final boolean bizSettingsEnabled = featureManager.checkTeamPermission("business_team", 26, false);
 
         // set preference title html string
-        androidx.preference.Preference optimizationSettingsPref = w3().v1(R0(R.string.prefs_category_performance_options));
+        androidx.preference.Preference optimizationSettingsPref = getPreferenceScreen().findPreference(getString(R.string.prefs_category_performance_options));
         if (optimizationSettingsPref != null) {
-            optimizationSettingsPref.j1(Html.fromHtml(R0(R.string.settings_category_performance_options)));
+            optimizationSettingsPref.setTitle(Html.fromHtml(getString(R.string.settings_category_performance_options)));
         }
 
         // set preference summary string
-        androidx.preference.Preference linkTextPreference = w3().v1(R0(R.string.prefs_category_performance_options_link));
+        androidx.preference.Preference linkTextPreference = getPreferenceScreen().findPreference(getString(R.string.prefs_category_performance_options_link));
         if (linkTextPreference != null) {
-            linkTextPreference.g1(Html.fromHtml(getString(R.string.settings_category_performance_options_summary,
-                    R0(R.string.settings_category_performance_options_link))));
+            linkTextPreference.setSummary(Html.fromHtml(getString(R.string.settings_category_performance_options_summary,
+                    getString(R.string.settings_category_performance_options_link))));
         }
 
         // H.265
-        final SwitchPreference h265Mode = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_h265));
+        final SwitchPreference h265Mode = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_h265));
         // Shown according to the feature capability but started with N0(false). HevcSupportTask
         // later calls N0 with the device check result.
-        h265Mode.l1(supportedCap);
-        h265Mode.x1(userPreferences.isH265Enabled());
-        h265Mode.N0(false);
+        h265Mode.setVisible(supportedCap);
+        h265Mode.setChecked(userPreferences.isH265Enabled());
+        h265Mode.setEnabled(false);
         // The hardware check runs off the main thread, and its result is applied in onPostExecute
         // on the main thread.
         new HevcSupportTask().execute();
 
         // compatible mode
-        final SwitchPreference compatibleModePref = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_compatible_mode));
+        final SwitchPreference compatibleModePref = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_compatible_mode));
         if (compatibleModePref != null) {
-            compatibleModePref.x1(userPreferences.isCompatibleMode());
+            compatibleModePref.setChecked(userPreferences.isCompatibleMode());
             compatibleModePref.setOnPreferenceChangeListener((preference, newValue) -> onCompatibleModeChanged(preference, newValue));
         }
 
         // compatible sos mode
-        final SwitchPreference compatibleModeSosPref = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_compatible_mode_sos));
+        final SwitchPreference compatibleModeSosPref = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_compatible_mode_sos));
         if(compatibleModeSosPref != null){
             boolean adminOrSupport = featureManager.isTeamAdminOrSupport();
             // Only team admins or support see the SOS switch. Its value, title and listener are
             // set only for them.
-            compatibleModeSosPref.l1(adminOrSupport);
+            compatibleModeSosPref.setVisible(adminOrSupport);
             if(adminOrSupport){
-                compatibleModeSosPref.x1(userPreferences.isCompatibleModeSos());
-                compatibleModeSosPref.j1(R0(R.string.settings_session_aa_legacy_mode) + " (SOS)");
+                compatibleModeSosPref.setChecked(userPreferences.isCompatibleModeSos());
+                compatibleModeSosPref.setTitle(getString(R.string.settings_session_aa_legacy_mode) + " (SOS)");
                 compatibleModeSosPref.setOnPreferenceChangeListener((preference, newValue) -> onCompatibleSosModeChanged(preference, newValue));
             }
         }
 
         // quic sos mode
-        androidx.preference.Preference enableQuicSosModePref = (SwitchPreference) w3().v1(R0(R.string.prefs_key_enable_quic_mode_sos));
+        androidx.preference.Preference enableQuicSosModePref = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_enable_quic_mode_sos));
         // Both QUIC switches are hidden, but the non-SOS one only when the SOS one is found.
         if (enableQuicSosModePref != null) {
             // Hide the QUIC mode options
-            enableQuicSosModePref.l1(false);
-            androidx.preference.Preference enableQuicModePref = w3().v1(R0(R.string.prefs_key_enable_quic_mode));
+            enableQuicSosModePref.setVisible(false);
+            androidx.preference.Preference enableQuicModePref = getPreferenceScreen().findPreference(getString(R.string.prefs_key_enable_quic_mode));
             if (enableQuicModePref != null) {
-                enableQuicModePref.l1(false);
+                enableQuicModePref.setVisible(false);
             }
         }
 
         // set performance profile value
-        WidgetListPreference qualityProfileListingPref = (WidgetListPreference) w3().v1(R0(R.string.prefs_key_performance_profile));
+        WidgetListPreference qualityProfileListingPref = (WidgetListPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_profile));
         if (qualityProfileListingPref != null) {
             // The value is set first; the list is shown only when supportedProfile is true.
             qualityProfileListingPref.setValue(userPreferences.getQualityProfile());
-            qualityProfileListingPref.l1(supportedProfile);
+            qualityProfileListingPref.setVisible(supportedProfile);
         }
 
         // set fps list value
-        WidgetListPreference fpsListPreference = (WidgetListPreference) w3().v1(R0(R.string.prefs_key_performance_fps_list));
+        WidgetListPreference fpsListPreference = (WidgetListPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_fps_list));
         if (fpsListPreference != null) {
             fpsListPreference.setValue(userPreferences.getFpsList());
             // The value is set before the arrays change. Each branch installs an entry array with
             // its matching values array, and the two must stay the same length and order.
             if (isPlatformFpsSupported) {
-                fpsListPreference.P1(R.array.entry_list_fps_options);
-                fpsListPreference.R1(R.array.entryvalues_list_fps_options);
+                fpsListPreference.setEntries(R.array.entry_list_fps_options);
+                fpsListPreference.setEntryValues(R.array.entryvalues_list_fps_options);
             } else {
-                fpsListPreference.P1(R.array.entry_list_fps_options_legacy);
-                fpsListPreference.R1(R.array.entryvalues_list_fps_options_legacy);
+                fpsListPreference.setEntries(R.array.entry_list_fps_options_legacy);
+                fpsListPreference.setEntryValues(R.array.entryvalues_list_fps_options_legacy);
             }
         }
 
         //network optimization
-        androidx.preference.Preference networkOptimizationPref = w3().v1(R0(R.string.prefs_category_performance_network_optimization));
+        androidx.preference.Preference networkOptimizationPref = getPreferenceScreen().findPreference(getString(R.string.prefs_category_performance_network_optimization));
         // Applies to the whole group and all its children.
         setPreferenceVisibleRecursive(networkOptimizationPref, bizSettingsEnabled);
 
         //gcp
-        final SwitchPreference gcpPreference = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_gcp));
-        gcpPreference.x1(userPreferences.isGcpEnabled());
-        gcpPreference.l1(bizSettingsEnabled);
+        final SwitchPreference gcpPreference = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_gcp));
+        gcpPreference.setChecked(userPreferences.isGcpEnabled());
+        gcpPreference.setVisible(bizSettingsEnabled);
     }
 
     private class HevcSupportTask extends AsyncTask<Void, Void, Boolean> {
@@ -330,16 +330,16 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
 
             // The preference is looked up again here rather than captured, and a null result is
             // skipped.
-            final SwitchPreference h265Mode = (SwitchPreference) w3().v1(R0(R.string.prefs_key_performance_h265));
+            final SwitchPreference h265Mode = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_h265));
             if (h265Mode != null) {
-                h265Mode.N0(isSupported);
-                final String titleHtmlStr = R0(R.string.settings_h265);
+                h265Mode.setEnabled(isSupported);
+                final String titleHtmlStr = getString(R.string.settings_h265);
                 // When unsupported, the not-supported text is appended to the title; when
                 // supported, the plain title is restored.
                 if (!isSupported) {
-                    h265Mode.j1(titleHtmlStr + " " + R0(R.string.settings_h265_not_supported));
+                    h265Mode.setTitle(titleHtmlStr + " " + getString(R.string.settings_h265_not_supported));
                 } else {
-                    h265Mode.j1(titleHtmlStr);
+                    h265Mode.setTitle(titleHtmlStr);
                 }
             }
         }

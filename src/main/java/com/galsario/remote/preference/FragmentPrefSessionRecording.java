@@ -84,14 +84,14 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
             return;
         }
 
-        final FragmentManager fragmentManager = E0();
+        final FragmentManager fragmentManager = getParentFragmentManager();
 
-        final DialogFragment filePathFragment = (DialogFragment) fragmentManager.s0("DialogFragmentFilePath");
+        final DialogFragment filePathFragment = (DialogFragment) fragmentManager.findFragmentByTag("DialogFragmentFilePath");
         if (filePathFragment != null) {
             ((FilePathDialogFragment) filePathFragment).setOnConfirmListener(filePathListener);
         }
 
-        final DialogFragment sizeLimitFragment = (DialogFragment) fragmentManager.s0("DialogFragmentFileSizeLimit");
+        final DialogFragment sizeLimitFragment = (DialogFragment) fragmentManager.findFragmentByTag("DialogFragmentFileSizeLimit");
         if (sizeLimitFragment != null) {
             ((SizeLimitDialogFragment) sizeLimitFragment).setOnConfirmListener(sizeLimitListener);
         }
@@ -103,10 +103,10 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
             // The dialog has stored the new value before this runs, so the row is rebuilt from
             // storage. E.g. root "/storage/emulated/0/DCIM" plus "Galsario" gives
             // "/storage/emulated/0/DCIM/Galsario".
-            final String pathPrefKey = R0(isSos ? R.string.prefs_category_recording_sos_path : R.string.prefs_category_recording_stb_path);
-            final WidgetPreference prefPath = (WidgetPreference) w3().v1(pathPrefKey);
+            final String pathPrefKey = getString(isSos ? R.string.prefs_category_recording_sos_path : R.string.prefs_category_recording_stb_path);
+            final WidgetPreference prefPath = (WidgetPreference) getPreferenceScreen().findPreference(pathPrefKey);
             String fileRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-            prefPath.g1(fileRoot + "/" + recordingSettings.getRecordingPath(isSos));
+            prefPath.setSummary(fileRoot + "/" + recordingSettings.getRecordingPath(isSos));
         }
     };
 
@@ -114,8 +114,8 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
         @Override
         public void onClick(DialogInterface dialog, int which, boolean isSos) {
             final int prefId = isSos ? R.string.prefs_category_recording_sos_size_limit : R.string.prefs_category_recording_stb_size_limit;
-            final String sizeLimitPrefKey = R0(prefId);
-            final WidgetPreference prefSizeLimit = (WidgetPreference) w3().v1(sizeLimitPrefKey);
+            final String sizeLimitPrefKey = getString(prefId);
+            final WidgetPreference prefSizeLimit = (WidgetPreference) getPreferenceScreen().findPreference(sizeLimitPrefKey);
             // The limit is shown as a bare number, so a stored 0 reads as "0".
             int limit = recordingSettings.getRecordingSizeLimit(isSos);
             prefSizeLimit.setStatus(String.valueOf(limit));
@@ -127,14 +127,14 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
      * with their section.
      */
     private static void setVisibleRecursive(Preference preference, boolean visible) {
-        preference.l1(visible);
+        preference.setVisible(visible);
 
         if (preference instanceof PreferenceGroup) {
             final PreferenceGroup group = (PreferenceGroup) preference;
-            final int count = group.z1();
+            final int count = group.getPreferenceCount();
 
             for (int i = 0; i < count; i++) {
-                setVisibleRecursive(group.y1(i), visible);
+                setVisibleRecursive(group.getPreference(i), visible);
             }
         }
     }
@@ -142,10 +142,10 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     private void showFilePathDialog(final boolean isSos) {
         String fileRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 
-        final FragmentManager fragmentManager = E0();
+        final FragmentManager fragmentManager = getParentFragmentManager();
         // A dialog already under this tag means a repeated tap. Return rather than stacking a
         // second copy.
-        final DialogFragment prev = (DialogFragment) fragmentManager.s0("DialogFragmentFilePath");
+        final DialogFragment prev = (DialogFragment) fragmentManager.findFragmentByTag("DialogFragmentFilePath");
         if (prev != null) {
             LOG.trace("already shown DialogFragmentFilePath dialog");
             return;
@@ -156,7 +156,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
             DialogFragment newDialog = (DialogFragment) FilePathDialogFragment.newInstance(args);
             // The listener is attached after the dialog is shown. A throw here therefore leaves
             // nothing half-wired, and the tap simply has no effect.
-            newDialog.M3(fragmentManager, "DialogFragmentFilePath");
+            newDialog.show(fragmentManager, "DialogFragmentFilePath");
             ((FilePathDialogFragment) newDialog).setOnConfirmListener(filePathListener);
         } catch (IllegalStateException e) {
             // the dialog cannot be shown in the current state; ignore
@@ -164,8 +164,8 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     }
 
     private void showSizeLimitDialog(final boolean isSos) {
-        final FragmentManager fragmentManager = E0();
-        final DialogFragment prev = (DialogFragment) fragmentManager.s0("DialogFragmentFileSizeLimit");
+        final FragmentManager fragmentManager = getParentFragmentManager();
+        final DialogFragment prev = (DialogFragment) fragmentManager.findFragmentByTag("DialogFragmentFileSizeLimit");
 
         if (prev != null) {
             LOG.trace("already shown DialogFragmentFileSizeLimit dialog");
@@ -175,7 +175,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
         try {
             final SizeLimitDialogFragment.SizeLimitArgs args = new SizeLimitDialogFragment.SizeLimitArgs(isSos);
             DialogFragment newDialog = (DialogFragment) SizeLimitDialogFragment.newInstance(args);
-            newDialog.M3(fragmentManager, "DialogFragmentFileSizeLimit");
+            newDialog.show(fragmentManager, "DialogFragmentFileSizeLimit");
             ((SizeLimitDialogFragment) newDialog).setOnConfirmListener(sizeLimitListener);
         } catch (IllegalStateException e) {
             // the dialog cannot be shown in the current state; ignore
@@ -189,30 +189,30 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void G1() {
-        // This runs before super.G1(), so u3() is still non-null at this point when it can be.
-        if (u3() != null) {
-            u3().setAdapter(null);
+    public void onDestroyView() {
+        // This runs before super.onDestroyView(), so getListView() is still non-null at this point when it can be.
+        if (getListView() != null) {
+            getListView().setAdapter(null);
         }
-        super.G1();
+        super.onDestroyView();
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         LOG.trace("");
 
-        final ActionBar actionBar = ((AppCompatActivity) h0()).M0();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z0(R.string.settings_category_session_recording);
+            actionBar.setTitle(R.string.settings_category_session_recording);
         }
 
         ((PolicyManager) PolicyManager.getInstance()).addObserver(policyObserver);
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStop() {
+        super.onStop();
         ((PolicyManager) PolicyManager.getInstance()).deleteObserver(policyObserver);
     }
 
@@ -222,22 +222,22 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LOG.trace("");
 
-        final AccountItem account = ((RemoteApp) h0().getApplication()).getAccountStore().getAccount();
+        final AccountItem account = ((RemoteApp) getActivity().getApplication()).getAccountStore().getAccount();
         // Without an account there are no per-account settings. Return before recordingSettings is
         // created, so nothing below runs with it null.
         if (account == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
             return;
         }
 
-        recordingSettings = new AppPreferences(h0().getApplicationContext(), account);
+        recordingSettings = new AppPreferences(getActivity().getApplicationContext(), account);
 
-        final PreferenceManager prefMgr = v3();
+        final PreferenceManager prefMgr = getPreferenceManager();
         // Points the preference widgets at the same file recordingSettings reads and writes.
         prefMgr.setSharedPreferencesName(recordingSettings.getPrefsName());
         prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);
@@ -264,14 +264,14 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
         }
 
         // Hidden sections are still set up below only when their feature flag is true.
-        setVisibleRecursive(w3().v1(R0(R.string.prefs_category_business_team)), hasBusinessFeature);
-        setVisibleRecursive(w3().v1(R0(R.string.prefs_category_sos_team)), hasSosFeature);
+        setVisibleRecursive(getPreferenceScreen().findPreference(getString(R.string.prefs_category_business_team)), hasBusinessFeature);
+        setVisibleRecursive(getPreferenceScreen().findPreference(getString(R.string.prefs_category_sos_team)), hasSosFeature);
 
         if (hasBusinessFeature) {
-            final SwitchPreference stbAutoStart = w3().v1(R0(R.string.prefs_category_recording_stb_auto_start));
-            final WidgetPreference stbPath = w3().v1(R0(R.string.prefs_category_recording_stb_path));
-            final WidgetPreference stbSizeLimit = w3().v1(R0(R.string.prefs_category_recording_stb_size_limit));
-            final Preference stbForceLock = w3().v1(R0(R.string.prefs_category_recording_stb_locked));
+            final SwitchPreference stbAutoStart = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_stb_auto_start));
+            final WidgetPreference stbPath = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_stb_path));
+            final WidgetPreference stbSizeLimit = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_stb_size_limit));
+            final Preference stbForceLock = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_stb_locked));
 
             stbPath.setOnPreferenceClickListener(pref -> onStbPathClicked(pref));
             stbSizeLimit.setOnPreferenceClickListener(pref -> onStbSizeLimitClicked(pref));
@@ -280,37 +280,37 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
                 // While the policy applies, changes to this switch are not written through
                 // setAutoRecordingLast.
                 stbAutoStart.setOnPreferenceChangeListener(null);
-                stbAutoStart.x1(true);
-                stbAutoStart.N0(false);
+                stbAutoStart.setChecked(true);
+                stbAutoStart.setEnabled(false);
 
                 // A policy without a size stores 0, not the previous limit.
                 int limit = (stbPolicy.maxSizeMb == null) ? 0 : stbPolicy.maxSizeMb.intValue();
                 // Policy values are written into recordingSettings. The branch without a policy
                 // resets nothing, so these values remain after the policy is gone.
                 recordingSettings.setRecordingSizeLimit(false, limit);
-                stbSizeLimit.N0(false);
-                stbForceLock.l1(true);
+                stbSizeLimit.setEnabled(false);
+                stbForceLock.setVisible(true);
 
                 // Null path: the stored path is kept. Empty path: falls back to the folder
                 // "Galsario". Otherwise the policy path is stored.
                 if (stbPolicy.storagePath == null) {
-                    stbPath.N0(true);
+                    stbPath.setEnabled(true);
                 } else if (stbPolicy.storagePath.length() == 0) {
                     recordingSettings.setRecordingPath(false, "Galsario");
-                    stbPath.N0(false);
+                    stbPath.setEnabled(false);
                 } else {
                     recordingSettings.setRecordingPath(false, stbPolicy.storagePath);
-                    stbPath.N0(false);
+                    stbPath.setEnabled(false);
                 }
             } else {
-                stbAutoStart.N0(true);
-                stbSizeLimit.N0(true);
-                stbPath.N0(true);
-                stbForceLock.l1(false);
+                stbAutoStart.setEnabled(true);
+                stbSizeLimit.setEnabled(true);
+                stbPath.setEnabled(true);
+                stbForceLock.setVisible(false);
 
                 // Shows the user's last stored choice, which policy branches never overwrite.
                 boolean autoStart = recordingSettings.isAutoRecordingLast(false);
-                stbAutoStart.x1(autoStart);
+                stbAutoStart.setChecked(autoStart);
 
                 // Re-attached because the policy branch may have cleared it on an earlier pass.
                 stbAutoStart.setOnPreferenceChangeListener((pref, newValue) -> onStbAutoStartChanged(pref, newValue));
@@ -318,50 +318,50 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
 
             String fileRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
             // Runs after the branch so the row shows any value the policy just stored.
-            stbPath.g1(fileRoot + "/" + recordingSettings.getRecordingPath(false));
+            stbPath.setSummary(fileRoot + "/" + recordingSettings.getRecordingPath(false));
 
             int limit = recordingSettings.getRecordingSizeLimit(false);
             stbSizeLimit.setStatus(String.valueOf(limit));
         }
 
         if (hasSosFeature) {
-            final SwitchPreference sosAutoStart = w3().v1(R0(R.string.prefs_category_recording_sos_auto_start));
-            final WidgetPreference sosPath = w3().v1(R0(R.string.prefs_category_recording_sos_path));
-            final WidgetPreference sosSizeLimit = w3().v1(R0(R.string.prefs_category_recording_sos_size_limit));
-            final Preference sosForceLock = w3().v1(R0(R.string.prefs_category_recording_sos_locked));
+            final SwitchPreference sosAutoStart = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_auto_start));
+            final WidgetPreference sosPath = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_path));
+            final WidgetPreference sosSizeLimit = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_size_limit));
+            final Preference sosForceLock = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_locked));
 
             sosPath.setOnPreferenceClickListener(pref -> onSosPathClicked(pref));
             sosSizeLimit.setOnPreferenceClickListener(pref -> onSosSizeLimitClicked(pref));
 
             if (sosPolicy != null) {
-                sosAutoStart.x1(true);
-                sosAutoStart.N0(false);
+                sosAutoStart.setChecked(true);
+                sosAutoStart.setEnabled(false);
 
                 // Same rules as the stb side: a missing size stores 0, and the path falls back as
                 // described there.
                 int limit = (sosPolicy.maxSizeMb == null) ? 0 : sosPolicy.maxSizeMb.intValue();
                 recordingSettings.setRecordingSizeLimit(true, limit);
-                sosSizeLimit.N0(false);
-                sosForceLock.l1(true);
+                sosSizeLimit.setEnabled(false);
+                sosForceLock.setVisible(true);
 
                 if (sosPolicy.storagePath == null) {
-                    sosPath.N0(true);
+                    sosPath.setEnabled(true);
                 } else if (sosPolicy.storagePath.length() == 0) {
                     recordingSettings.setRecordingPath(true, "Galsario");
-                    sosPath.N0(false);
+                    sosPath.setEnabled(false);
                 } else {
                     recordingSettings.setRecordingPath(true, sosPolicy.storagePath);
-                    sosPath.N0(false);
+                    sosPath.setEnabled(false);
                 }
             } else {
-                sosAutoStart.N0(true);
-                sosSizeLimit.N0(true);
-                sosPath.N0(true);
-                sosForceLock.l1(false);
+                sosAutoStart.setEnabled(true);
+                sosSizeLimit.setEnabled(true);
+                sosPath.setEnabled(true);
+                sosForceLock.setVisible(false);
             }
 
             String fileRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-            sosPath.g1(fileRoot + "/" + recordingSettings.getRecordingPath(true));
+            sosPath.setSummary(fileRoot + "/" + recordingSettings.getRecordingPath(true));
 
             int limit = recordingSettings.getRecordingSizeLimit(true);
             sosSizeLimit.setStatus(String.valueOf(limit));
@@ -376,14 +376,14 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
         public void update(Observable observable, final Object obj) {
             // Other notifications from the manager, or payloads of another type, are ignored.
             if (observable instanceof PolicyManager && obj instanceof SecurityPolicy) {
-                // With h0() null there is nothing to post to, so the update is dropped.
-                if (h0() == null) {
+                // With getActivity() null there is nothing to post to, so the update is dropped.
+                if (getActivity() == null) {
                     return;
                 }
 
                 // Observable notifies on the caller's thread, so preference changes are posted to
                 // the UI thread.
-                h0().runOnUiThread(() -> applyPolicy(obj));
+                getActivity().runOnUiThread(() -> applyPolicy(obj));
             }
         }
 
@@ -401,92 +401,92 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
             final SecurityPolicy.StorageConfig stbPolicy = policy.forceSessionRecording;
             final SecurityPolicy.StorageConfig sosPolicy = policy.sosForceSessionRecording;
 
-            setVisibleRecursive(w3().v1(R0(R.string.prefs_category_business_team)), hasBusiness);
-            setVisibleRecursive(w3().v1(R0(R.string.prefs_category_sos_team)), hasSos);
+            setVisibleRecursive(getPreferenceScreen().findPreference(getString(R.string.prefs_category_business_team)), hasBusiness);
+            setVisibleRecursive(getPreferenceScreen().findPreference(getString(R.string.prefs_category_sos_team)), hasSos);
 
             if (hasBusiness) {
-                final SwitchPreference stbAutoStart = w3().v1(R0(R.string.prefs_category_recording_stb_auto_start));
-                final Preference stbPath = w3().v1(R0(R.string.prefs_category_recording_stb_path));
-                final WidgetPreference stbSizeLimit = w3().v1(R0(R.string.prefs_category_recording_stb_size_limit));
-                final Preference stbForceLock = w3().v1(R0(R.string.prefs_category_recording_stb_locked));
+                final SwitchPreference stbAutoStart = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_stb_auto_start));
+                final Preference stbPath = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_stb_path));
+                final WidgetPreference stbSizeLimit = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_stb_size_limit));
+                final Preference stbForceLock = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_stb_locked));
 
                 if (stbPolicy != null) {
                     stbAutoStart.setOnPreferenceChangeListener(null);
-                    stbAutoStart.x1(true);
-                    stbAutoStart.N0(false);
+                    stbAutoStart.setChecked(true);
+                    stbAutoStart.setEnabled(false);
 
                     // A missing size stores 0, as in z1.
                     int limit = (stbPolicy.maxSizeMb == null) ? 0 : stbPolicy.maxSizeMb.intValue();
                     recordingSettings.setRecordingSizeLimit(false, limit);
-                    stbSizeLimit.N0(false);
-                    stbForceLock.l1(true);
+                    stbSizeLimit.setEnabled(false);
+                    stbForceLock.setVisible(true);
 
                     // Null keeps the stored path, empty falls back to "Galsario", anything else
                     // is stored as is.
                     if (stbPolicy.storagePath == null) {
-                        stbPath.N0(true);
+                        stbPath.setEnabled(true);
                     } else if (stbPolicy.storagePath.length() == 0) {
                         recordingSettings.setRecordingPath(false, "Galsario");
-                        stbPath.N0(false);
+                        stbPath.setEnabled(false);
                     } else {
                         recordingSettings.setRecordingPath(false, stbPolicy.storagePath);
-                        stbPath.N0(false);
+                        stbPath.setEnabled(false);
                     }
                 } else {
-                    stbAutoStart.N0(true);
-                    stbSizeLimit.N0(true);
-                    stbPath.N0(true);
-                    stbForceLock.l1(false);
+                    stbAutoStart.setEnabled(true);
+                    stbSizeLimit.setEnabled(true);
+                    stbPath.setEnabled(true);
+                    stbForceLock.setVisible(false);
 
                     boolean autoStart = recordingSettings.isAutoRecordingLast(false);
-                    stbAutoStart.x1(autoStart);
+                    stbAutoStart.setChecked(autoStart);
 
                     // Same effect as onStbAutoStartChanged. Keep both in step.
                     stbAutoStart.setOnPreferenceChangeListener((pref, newValue) -> onBusinessAutoStartChanged(pref, newValue));
                 }
 
                 String fileRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-                stbPath.g1(fileRoot + "/" + recordingSettings.getRecordingPath(false));
+                stbPath.setSummary(fileRoot + "/" + recordingSettings.getRecordingPath(false));
 
                 int limit = recordingSettings.getRecordingSizeLimit(false);
                 stbSizeLimit.setStatus(String.valueOf(limit));
             }
 
             if (hasSos) {
-                final SwitchPreference sosAutoStart = w3().v1(R0(R.string.prefs_category_recording_sos_auto_start));
-                final Preference sosPath = w3().v1(R0(R.string.prefs_category_recording_sos_path));
-                final Preference sosSizeLimit = w3().v1(R0(R.string.prefs_category_recording_sos_size_limit));
-                final Preference sosForceLock = w3().v1(R0(R.string.prefs_category_recording_sos_locked));
+                final SwitchPreference sosAutoStart = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_auto_start));
+                final Preference sosPath = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_path));
+                final Preference sosSizeLimit = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_size_limit));
+                final Preference sosForceLock = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_locked));
 
                 if (sosPolicy != null) {
-                    sosAutoStart.x1(true);
-                    sosAutoStart.N0(false);
+                    sosAutoStart.setChecked(true);
+                    sosAutoStart.setEnabled(false);
 
                     // Same size and path rules as the stb side.
                     int limit = (sosPolicy.maxSizeMb == null) ? 0 : sosPolicy.maxSizeMb.intValue();
                     recordingSettings.setRecordingSizeLimit(true, limit);
-                    sosSizeLimit.N0(false);
-                    sosForceLock.l1(true);
+                    sosSizeLimit.setEnabled(false);
+                    sosForceLock.setVisible(true);
 
                     if (sosPolicy.storagePath == null) {
-                        sosPath.N0(true);
+                        sosPath.setEnabled(true);
                     } else if (sosPolicy.storagePath.length() == 0) {
                         recordingSettings.setRecordingPath(true, "Galsario");
-                        sosPath.N0(false);
+                        sosPath.setEnabled(false);
                     } else {
                         recordingSettings.setRecordingPath(true, sosPolicy.storagePath);
-                        sosPath.N0(false);
+                        sosPath.setEnabled(false);
                     }
                 } else {
-                    sosAutoStart.N0(true);
-                    sosSizeLimit.N0(true);
-                    sosPath.N0(true);
-                    sosForceLock.l1(false);
+                    sosAutoStart.setEnabled(true);
+                    sosSizeLimit.setEnabled(true);
+                    sosPath.setEnabled(true);
+                    sosForceLock.setVisible(false);
 
                     // Restores the user's last stored choice for SOS once the policy no longer
                     // applies.
                     boolean autoStart = recordingSettings.isAutoRecordingLast(true);
-                    sosAutoStart.x1(autoStart);
+                    sosAutoStart.setChecked(autoStart);
 
                     sosAutoStart.setOnPreferenceChangeListener((pref, newValue) -> onSosAutoStartChanged(pref, newValue));
                 }

@@ -30,8 +30,8 @@ public class FullControlFragment extends PreferenceFragmentCompat {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Remote");
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LOG.trace("");
 
         AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginService().getAccount();
@@ -54,8 +54,8 @@ public class FullControlFragment extends PreferenceFragmentCompat {
             if (preference != null) {
                 // The unattended switch depends on any team holding permission 20. The SOS switch
                 // depends on the support team holding 21.
-                preference.l1(features.anyTeamHasPermission(20));
-                preference.L0(prefs.isFullControlUnattended(true));
+                preference.setVisible(features.anyTeamHasPermission(20));
+                preference.setDefaultValue(prefs.isFullControlUnattended(true));
                 preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
@@ -72,8 +72,8 @@ public class FullControlFragment extends PreferenceFragmentCompat {
             Preference preference = findPreference(getString(R.string.prefs_key_enable_full_control_sos_sessions));
 
             if (preference != null) {
-                preference.l1(features.hasSupportTeamPermission(21));
-                preference.L0(prefs.isFullControlSos(true));
+                preference.setVisible(features.hasSupportTeamPermission(21));
+                preference.setDefaultValue(prefs.isFullControlSos(true));
                 preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
@@ -92,19 +92,19 @@ public class FullControlFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         LOG.trace("");
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (null != actionBar) {
-            actionBar.z0(R.string.settings_enable_full_control_title);
+            actionBar.setTitle(R.string.settings_enable_full_control_title);
         }
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

@@ -24,11 +24,11 @@ public class HintsFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                    @Nullable Bundle savedInstanceState)
     {
-        ((AppCompatActivity)h0()).M0().z0(R.string.settings_category_hints);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.settings_category_hints);
 
-        HelpStreamerBinding binding = HelpStreamerBinding.inflate(y0(), container, false);
+        HelpStreamerBinding binding = HelpStreamerBinding.inflate(getLayoutInflater(), container, false);
         // The string resource must take one integer argument, which is filled here with 30.
-        binding.offlineStreamTxt.setText(String.format(R0(R.string.help_streamer_list_2_offline),
+        binding.offlineStreamTxt.setText(String.format(getString(R.string.help_streamer_list_2_offline),
                 Integer.valueOf(30)));
         return binding.getRoot();
     }

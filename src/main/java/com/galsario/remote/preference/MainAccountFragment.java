@@ -90,10 +90,10 @@ public class MainAccountFragment extends Fragment implements Observer {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case WHAT_LOGOUT: {
-                    // The message may be handled after n0() has gone null; the logout is then
+                    // The message may be handled after getContext() has gone null; the logout is then
                     // skipped.
-                    if (n0() != null)
-                        ((RemoteApp) n0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT);
+                    if (getContext() != null)
+                        ((RemoteApp) getContext().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT);
                     break;
                 }
                 case WHAT_SAVE_ACCOUNT: {
@@ -118,28 +118,28 @@ public class MainAccountFragment extends Fragment implements Observer {
 
     private void dismissDialog(String tag) {
         try {
-            DialogFragment fragment = (DialogFragment) v0().s0(tag);
+            DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag(tag);
             if (fragment != null) {
-                fragment.u3();
+                fragment.dismiss();
             }
         } catch (Exception e) {
         }
     }
 
     /**
-     * Back-press path. Reports resultCode to U0() with W0() as request code, then calls
-     * h0().r0().r1(). Does nothing when h0() or U0() is null.
+     * Back-press path. Reports resultCode to getTargetFragment() with getTargetRequestCode() as request code, then calls
+     * getActivity().r0().r1(). Does nothing when getActivity() or getTargetFragment() is null.
      */
     private void finishWithResult(int resultCode) {
         LOG.trace("");
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        if (this.U0() != null) {
+        if (this.getTargetFragment() != null) {
             //TargetFragment callback
-            this.U0().onActivityResult(W0(), resultCode, null);
-            h0().r0().r1();
+            this.getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, null);
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -184,7 +184,7 @@ public class MainAccountFragment extends Fragment implements Observer {
             binding.regionLine.setVisibility(View.VISIBLE);
 
             String region = loginSession.getAccount().regionCode;
-            binding.regionValue.setText(RegionNameHelper.getRegionDisplayName(region, K0()));
+            binding.regionValue.setText(RegionNameHelper.getRegionDisplayName(region, getResources()));
         }
 
         binding.accountInfo.setOnClickListener(new View.OnClickListener() {
@@ -213,12 +213,12 @@ public class MainAccountFragment extends Fragment implements Observer {
                 public void onClick(View v) {
                     if (!NetworkUtils.isNetworkAvailable(v.getContext())) {
                         LOG.warn("network is not available, abort lookup account info");
-                        final String title = R0(R.string.oobe_logintimeout_diag_title);
-                        final String message = R0(R.string.oobe_login_diag_err_text);
+                        final String title = getString(R.string.oobe_logintimeout_diag_title);
+                        final String message = getString(R.string.oobe_login_diag_err_text);
                         showFailedDialog(title, message);
                     } else {
                         //find account info support page
-                        v0().u().y(R.id.preference_content, new AccountInfoFragment()).k(null).m();
+                        getFragmentManager().beginTransaction().y(R.id.preference_content, new AccountInfoFragment()).k(null).m();
                     }
                 }
             });
@@ -240,12 +240,12 @@ public class MainAccountFragment extends Fragment implements Observer {
             public void onClick(View v) {
                 // NO_HISTORY keeps the browser activity out of the history stack once the user
                 // leaves it. NO_USER_ACTION suppresses onUserLeaveHint for this activity.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(R0(R.string.link_for_delete_account)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.link_for_delete_account)));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 // Both catches only log, so a tap on a device with no browser does nothing.
                 try {
-                    h0().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } catch (android.content.ActivityNotFoundException e) {
                     LOG.error("Make sure there is at least one Browser app which handles the intent you " +
                             "are calling, exception:\n", e);
@@ -297,21 +297,21 @@ public class MainAccountFragment extends Fragment implements Observer {
             return;
         }
 
-        FragmentManager fm = v0();
+        FragmentManager fm = getFragmentManager();
 
         MessageDialogFragment dialog;
-        dialog = (MessageDialogFragment) fm.s0(authFailedTag);
+        dialog = (MessageDialogFragment) fm.findFragmentByTag(authFailedTag);
         if (dialog != null) {
             dialog.setPositiveClickListener(authFailedOkListener);
         }
 
 
-        dialog = (MessageDialogFragment) fm.s0(clearCredentialsTag);
+        dialog = (MessageDialogFragment) fm.findFragmentByTag(clearCredentialsTag);
         if (dialog != null) {
             dialog.setPositiveClickListener(clearCredentialsOkListener);
         }
 
-        LogoutDialog logoutDialog = (LogoutDialog) fm.s0(
+        LogoutDialog logoutDialog = (LogoutDialog) fm.findFragmentByTag(
                 "LogoutDialogFragment");
         if (logoutDialog != null) {
             logoutDialog.setListener(logoutDialogListener);
@@ -323,20 +323,20 @@ public class MainAccountFragment extends Fragment implements Observer {
      * dialog is not cancelable, so OK, which posts WHAT_LOGOUT, is the only way out.
      */
     private void showAuthFailedDialog(final String message) {
-        if (v0().s0(authFailedTag) != null) {
+        if (getFragmentManager().findFragmentByTag(authFailedTag) != null) {
             return;
         }
 
         Bundle args = new Bundle();
-        args.putString("title", R0(R.string.oobe_login_diag_err_title));
+        args.putString("title", getString(R.string.oobe_login_diag_err_title));
         args.putString("message", message);
 
         MessageDialogFragment dialog = new MessageDialogFragment.Builder()
-                .setTitle(R0(R.string.oobe_login_diag_err_title))
+                .setTitle(getString(R.string.oobe_login_diag_err_title))
                 .setMessage(message)
                 .setEnableLink(true)
                 .setCancelable(false)
-                .setPositiveButton(R0(R.string.ok_button), authFailedOkListener)
+                .setPositiveButton(getString(R.string.ok_button), authFailedOkListener)
                 .build();
 
         showDialog(dialog, authFailedTag);
@@ -347,14 +347,14 @@ public class MainAccountFragment extends Fragment implements Observer {
      * account; Cancel has no listener.
      */
     private void showClearCredentialsDialog() {
-        if (v0().s0(clearCredentialsTag) != null) {
+        if (getFragmentManager().findFragmentByTag(clearCredentialsTag) != null) {
             return;
         }
         MessageDialogFragment dialog = new MessageDialogFragment.Builder()
-                .setTitle(R0(R.string.clear_osc_dialog_title))
-                .setMessage(R0(R.string.clear_osc_dialog_msg))
-                .setPositiveButton(R0(R.string.ok_button), clearCredentialsOkListener)
-                .setNegativeButton(R0(R.string.cancel_button), null)
+                .setTitle(getString(R.string.clear_osc_dialog_title))
+                .setMessage(getString(R.string.clear_osc_dialog_msg))
+                .setPositiveButton(getString(R.string.ok_button), clearCredentialsOkListener)
+                .setNegativeButton(getString(R.string.cancel_button), null)
                 .setCancelable(false)
                 .build();
 
@@ -371,12 +371,12 @@ public class MainAccountFragment extends Fragment implements Observer {
         public void onLogout() {
             LOG.trace("");
             // no need to clear the credential db
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT);
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT);
             try {
-                v0().
-                        u()
-                        .x(MainAccountFragment.this)
-                        .m();
+                getFragmentManager().
+                        beginTransaction()
+                        .remove(MainAccountFragment.this)
+                        .commit();
             } catch (Exception e) {
             }
         }
@@ -392,12 +392,12 @@ public class MainAccountFragment extends Fragment implements Observer {
             credentialStoreViewModel.update(new UserAccount(hashString));
             credentialViewModel.delete(new SessionQuery(hashString, null, 0));
 
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_CLEAR_DATA);
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_CLEAR_DATA);
             try {
-                v0().
-                        u()
-                        .x(MainAccountFragment.this)
-                        .m();
+                getFragmentManager().
+                        beginTransaction()
+                        .remove(MainAccountFragment.this)
+                        .commit();
             } catch (Exception e) {
             }
         }
@@ -405,13 +405,13 @@ public class MainAccountFragment extends Fragment implements Observer {
 
     private void showLogoutDialog() {
         LOG.trace("");
-        // Checked first because the duplicate lookup below goes through h0().
-        if (h0() == null) {
+        // Checked first because the duplicate lookup below goes through getActivity().
+        if (getActivity() == null) {
             LOG.warn("Fragment:{} not attached to a context.", this);
             return;
         }
         // to prevent mulitiple dialog
-        Fragment dialog = h0().r0().s0("LogoutDialogFragment");
+        Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment");
         if (dialog != null) {
             return;
         }
@@ -425,20 +425,20 @@ public class MainAccountFragment extends Fragment implements Observer {
      * logged, not rethrown.
      */
     private void showDialog(DialogFragment dialog, String tag) {
-        FragmentManager fm = v0();
-        DialogFragment fragmentDialog = (DialogFragment) fm.s0(tag);
+        FragmentManager fm = getFragmentManager();
+        DialogFragment fragmentDialog = (DialogFragment) fm.findFragmentByTag(tag);
         if (fragmentDialog != null) {
             return;
         }
         try {
-            dialog.M3(fm, tag);
+            dialog.show(fm, tag);
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
     }
 
     private void showFailedDialog(final String title, final String message) {
-        if (v0().s0(MAIN_ACCOUNT_FAILED_TAG) != null) {
+        if (getFragmentManager().findFragmentByTag(MAIN_ACCOUNT_FAILED_TAG) != null) {
             return;
         }
         MessageDialogFragment dialog = new MessageDialogFragment.Builder()
@@ -452,12 +452,12 @@ public class MainAccountFragment extends Fragment implements Observer {
     }
 
     @Override
-    public View D1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LOG.trace("");
-        // The back listener is installed only when U0() is set and the host is
+        // The back listener is installed only when getTargetFragment() is set and the host is
         // PreferenceViewActivity. Back then reports RESULT_CANCELED.
-        if (this.U0() != null) {
-            FragmentActivity activity = h0();
+        if (this.getTargetFragment() != null) {
+            FragmentActivity activity = getActivity();
             // We've set the onBackPressedListener only if the parent activity is PreferenceViewActivity
             if (activity != null) {
                 try {
@@ -479,11 +479,11 @@ public class MainAccountFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void E1() {
+    public void onDestroy() {
         LOG.trace("");
-        super.E1();
+        super.onDestroy();
         // We've set the onBackPressedListener only if the parent activity is PreferenceViewActivity
-        FragmentActivity activity = h0();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             try {
                 ((PreferenceViewActivity) activity).setOnBackPressedListener(null);
@@ -494,33 +494,33 @@ public class MainAccountFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void H1() {
+    public void onDetach() {
         // Pairs with addObserver in v1. Until it is removed, the queue keeps a reference to this
         // fragment and keeps calling update.
-        super.H1();
-        if (h0() != null) {
+        super.onDetach();
+        if (getActivity() != null) {
             FulongCommandQueue mFulongQ = FulongCommandQueue.getInstance();
             mFulongQ.deleteObserver(this);
         }
     }
 
     @Override
-    public void V1() {
+    public void onStart() {
         LOG.trace("");
-        super.V1();
+        super.onStart();
     }
 
     @Override
-    public void W1() {
+    public void onStop() {
         LOG.trace("");
-        super.W1();
+        super.onStop();
     }
 
     @Override
-    public void t1(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         LOG.trace("");
-        super.t1(savedInstanceState);
-        ((AppCompatActivity) h0()).M0().z0(R.string.settings_header_galsario_account);
+        super.onActivityCreated(savedInstanceState);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.settings_header_galsario_account);
         // updateAccountView reads binding, loginSession and appConfig, so those must be set before
         // this runs.
         updateAccountView();
@@ -540,7 +540,7 @@ public class MainAccountFragment extends Fragment implements Observer {
 
         // state 3 is reported when authentication fails
         if (3 == state) {
-            h0().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showAuthFailedDialog(error);
@@ -550,46 +550,46 @@ public class MainAccountFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void v1(Activity activity) {
-        super.v1(activity);
-        if (h0() != null) {
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (getActivity() != null) {
             FulongCommandQueue mFulongQ = FulongCommandQueue.getInstance();
             mFulongQ.addObserver(this);
         }
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         LOG.trace("");
-        super.z1(savedInstanceState);
-        d3(false);
+        super.onCreate(savedInstanceState);
+        setRetainInstance(false);
         DeviceViewModelFactory factory;
-        MacViewModelFactory2 credentialFactory = new MacViewModelFactory2(h0());
+        MacViewModelFactory2 credentialFactory = new MacViewModelFactory2(getActivity());
 
-        // Both credential view models use h0() as owner, so anything else using that owner gets
+        // Both credential view models use getActivity() as owner, so anything else using that owner gets
         // the same instances. accountRecordViewModel below is scoped to this fragment.
         credentialViewModel = new ViewModelProvider(
-                h0(), credentialFactory)
+                getActivity(), credentialFactory)
                 .get(MacViewModel2.class);
 
-        appConfig = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();
+        appConfig = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
 
-        UserViewModelFactory2 credentialModelFactory = new UserViewModelFactory2(n0());
+        UserViewModelFactory2 credentialModelFactory = new UserViewModelFactory2(getContext());
         credentialStoreViewModel = new ViewModelProvider(
-                h0(), credentialModelFactory)
+                getActivity(), credentialModelFactory)
                 .get(UserViewModel2.class);
 
-        loginSession = ((RemoteApp) h0().getApplication()).getAppComponent();
+        loginSession = ((RemoteApp) getActivity().getApplication()).getAppComponent();
         sessionInfo = loginSession.getAccount();
 
         // With no account, restart login and finish; accountRecordViewModel is then left null.
         if (sessionInfo == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
             return;
         }
 
-        factory = new DeviceViewModelFactory(n0());
+        factory = new DeviceViewModelFactory(getContext());
         accountRecordViewModel = new ViewModelProvider(
                 this, factory)
                 .get(DeviceViewModel.class);

@@ -49,36 +49,36 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G1() {
-        if (u3() != null) {
-            u3().setAdapter(null);
+    public void onDestroyView() {
+        if (getListView() != null) {
+            getListView().setAdapter(null);
         }
-        super.G1();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         // Set Action Bar title
-        ActionBar actionBar = ((AppCompatActivity) h0()).M0();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z0(R.string.menu_setting);
+            actionBar.setTitle(R.string.menu_setting);
         }
 
         // Visibility follows settings.isDevelopmentEnabled() each time this runs. The dev_backend
         // call below makes sure that preference ends up shown whenever development is enabled,
         // even if the pass above already reached it as a child.
-        PreferenceGroup group = w3();
-        final Preference developer = group.v1(R0(R.string.pref_key_category_development));
+        PreferenceGroup group = getPreferenceScreen();
+        final Preference developer = group.findPreference(getString(R.string.pref_key_category_development));
         setVisibleRecursive(developer, settings.isDevelopmentEnabled());
         if (settings.isDevelopmentEnabled()) {
-            final Preference dev_backend = group.v1(R0(R.string.prefs_key_dev_backend));
+            final Preference dev_backend = group.findPreference(getString(R.string.prefs_key_dev_backend));
             setVisibleRecursive(dev_backend, true);
         }
     }
@@ -87,27 +87,27 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
      * Applies the same flag to the target and, for a group, to every nested child, depth first.
      */
     private static void setVisibleRecursive(Preference target, boolean visible) {
-        target.l1(visible);
+        target.setVisible(visible);
         if (target instanceof PreferenceGroup) {
             final PreferenceGroup group = (PreferenceGroup) target;
-            for (int i = 0, size = group.z1(); i < size; i++) {
-                setVisibleRecursive(group.y1(i), visible);
+            for (int i = 0, size = group.getPreferenceCount(); i < size; i++) {
+                setVisibleRecursive(group.getPreference(i), visible);
             }
         }
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        loginManager = ((RemoteApp) h0().getApplication()).getLoginService();
-        PreferenceGroup group = w3();
-        final Preference pref_about = group.v1(R0(R.string.pref_key_about));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loginManager = ((RemoteApp) getActivity().getApplication()).getLoginService();
+        PreferenceGroup group = getPreferenceScreen();
+        final Preference pref_about = group.findPreference(getString(R.string.pref_key_about));
         pref_about.setOnPreferenceClickListener(
                 new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         // launch about fragment
-                        v0().u()
+                        getFragmentManager().beginTransaction()
                                 .y(R.id.preference_content, new FragmentAbout())
                                 .k(null)
                                 .m();
@@ -117,11 +117,11 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
 
         // settings must be assigned before the blocks below read it. The visibility code above
         // also dereferences it.
-        settings = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();
+        settings = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
 
         {
-            final SwitchPreferenceCompat developer_mode = (SwitchPreferenceCompat) w3().v1(R0(R.string.prefs_key_debug_mode));
-            developer_mode.x1(settings.getDebugMode());
+            final SwitchPreferenceCompat developer_mode = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(R.string.prefs_key_debug_mode));
+            developer_mode.setChecked(settings.getDebugMode());
             developer_mode.setOnPreferenceChangeListener(
                     new Preference.OnPreferenceChangeListener() {
                         @Override
@@ -139,16 +139,16 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
         }
 
         {
-            final SwitchPreferenceCompat bypass_proxy = (SwitchPreferenceCompat) w3().v1(R0(R.string.pref_key_bypass_proxy));
+            final SwitchPreferenceCompat bypass_proxy = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(R.string.pref_key_bypass_proxy));
             // The switch shows "bypass", so it starts from the negation of the stored
             // proxy-enabled flag.
-            bypass_proxy.x1(!settings.getProxyEnabled());
+            bypass_proxy.setChecked(!settings.getProxyEnabled());
             bypass_proxy.setOnPreferenceChangeListener(this::onBypassProxyChanged);
         }
 
         {
-            final SwitchPreferenceCompat dev_backend = (SwitchPreferenceCompat) w3().v1(R0(R.string.prefs_key_dev_backend));
-            dev_backend.x1(settings.getDevBackend());
+            final SwitchPreferenceCompat dev_backend = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(R.string.prefs_key_dev_backend));
+            dev_backend.setChecked(settings.getDevBackend());
             dev_backend.setOnPreferenceChangeListener(
                     new Preference.OnPreferenceChangeListener() {
                         @Override
@@ -160,8 +160,8 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
                                 // then this activity is closed. Any exception is swallowed, and
                                 // true is still returned.
                                 loginManager.setAutoLogin(enable);
-                                ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT);
-                                h0().finish();
+                                ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT);
+                                getActivity().finish();
                             } catch (Exception e) {
                                 // ignore
                             }
@@ -171,12 +171,12 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
         }
 
         {
-            final SwitchPreferenceCompat allow_ignore_untrusted_cert = (SwitchPreferenceCompat) group.v1(R0(R.string.pref_key_allow_ignore_untrusted_certificate));
-            allow_ignore_untrusted_cert.x1(settings.getAllowIgnoreUntrustedCertificate());
+            final SwitchPreferenceCompat allow_ignore_untrusted_cert = (SwitchPreferenceCompat) group.findPreference(getString(R.string.pref_key_allow_ignore_untrusted_certificate));
+            allow_ignore_untrusted_cert.setChecked(settings.getAllowIgnoreUntrustedCertificate());
         }
 
         {
-            final PreferenceScreen fun = (PreferenceScreen) group.v1(R0(R.string.pref_key_get_server_timeout));
+            final PreferenceScreen fun = (PreferenceScreen) group.findPreference(getString(R.string.pref_key_get_server_timeout));
             fun.setOnPreferenceClickListener(
                     new Preference.OnPreferenceClickListener() {
                         @Override
@@ -188,12 +188,12 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
         }
 
         {
-            final Preference pref = w3().v1(R0(R.string.prefs_display_mode_title));
+            final Preference pref = getPreferenceScreen().findPreference(getString(R.string.prefs_display_mode_title));
             if (pref != null){
-                final WidgetListPreference pref_display_mode = (WidgetListPreference)w3().v1(R0(R.string.prefs_display_mode));
+                final WidgetListPreference pref_display_mode = (WidgetListPreference)getPreferenceScreen().findPreference(getString(R.string.prefs_display_mode));
                 // API levels below Q use the separate entry_display_mode_low array.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
-                    pref_display_mode.P1(R.array.entry_display_mode_low);
+                    pref_display_mode.setEntries(R.array.entry_display_mode_low);
                 }
                 pref_display_mode.setOnPreferenceChangeListener(
                         new Preference.OnPreferenceChangeListener() {
@@ -207,15 +207,15 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
                                     // night bits are NO or YES; any other configuration leaves the
                                     // choice unapplied.
                                     case "2":
-                                        if ((K0().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
-                                        || (K0().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+                                        if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
+                                        || (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                                             // Without an activity there is no application context
                                             // to store the choice, so nothing is applied.
-                                            if(h0() == null)
+                                            if(getActivity() == null)
                                                 break;
-                                            RemoteApp app = (RemoteApp) h0().getApplicationContext();
+                                            RemoteApp app = (RemoteApp) getActivity().getApplicationContext();
                                             AppPreferences2 prefs = app.getAppPrefs();
-                                            String[] entryValues = K0().getStringArray(R.array.entryvalues_display_mode);
+                                            String[] entryValues = getResources().getStringArray(R.array.entryvalues_display_mode);
                                             prefs.setDisplayMode(entryValues[2]);
                                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                                         }
@@ -254,7 +254,7 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
 
         FulongTracker.getInstance().setCredentials(!bypass, proxy_user, proxy_password);
 
-        final HttpClient httpClient = ((RemoteApp) n0().getApplicationContext()).getHttpClient();
+        final HttpClient httpClient = ((RemoteApp) getContext().getApplicationContext()).getHttpClient();
         // The client is re-initialised from a builder copy of its current config, so only the
         // proxy fields change.
         httpClient.init(httpClient.getConfig().toBuilder().setProxyEnabled(!bypass).setProxyCredentials(proxy_user, proxy_password).build());
@@ -264,10 +264,10 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
     }
 
     private void showDarkModeDialog(String defValue, String newValue) {
-        final FragmentManager fm = E0();
+        final FragmentManager fm = getParentFragmentManager();
 
         // The tag lookup keeps repeated changes from stacking several dialogs.
-        final DialogFragment alreadyFragment = (DialogFragment) fm.s0(DARK_MODE_DIALOG_TAG);
+        final DialogFragment alreadyFragment = (DialogFragment) fm.findFragmentByTag(DARK_MODE_DIALOG_TAG);
         if (alreadyFragment != null) {
             logger.trace("already shown showDarkModeDialog dialog");
             return;
@@ -277,20 +277,20 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
         DialogFragment fragment =
                 new MessageDialogFragment.Builder()
                         .setCancelable(false)
-                        .setTitle(R0(R.string.display_mode_title))
-                        .setMessage(R0(R.string.display_mode_dialog_msg))
+                        .setTitle(getString(R.string.display_mode_title))
+                        .setMessage(getString(R.string.display_mode_dialog_msg))
                         .setNegativeButton(
-                                R0(R.string.cancel_button),
+                                getString(R.string.cancel_button),
                                 (dialog, which) -> onDisplayModeCancel(defValue , dialog, which))
                         .setPositiveButton(
-                                R0(R.string.ok_button),
+                                getString(R.string.ok_button),
                                 (dialog, which) -> onDisplayModeConfirm(newValue, dialog, which))
                         .build();
-        fragment.M3(fm, DARK_MODE_DIALOG_TAG);
+        fragment.show(fm, DARK_MODE_DIALOG_TAG);
     }
 
     private void onDisplayModeCancel(String defValue, DialogInterface dialog, int which) {
-        WidgetListPreference pref = (WidgetListPreference)w3().v1(R0(R.string.prefs_display_mode));
+        WidgetListPreference pref = (WidgetListPreference)getPreferenceScreen().findPreference(getString(R.string.prefs_display_mode));
         if (pref != null) {
             pref.setValue(defValue);
         }
@@ -303,20 +303,20 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
         switch (newValue){
             case "1":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                ((RemoteApp) n0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+                ((RemoteApp) getContext().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 break;
             case "0":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                ((RemoteApp) n0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+                ((RemoteApp) getContext().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 break;
         }
     }
 
     private void showFulongTimeLimitDialog() {
-        final FragmentManager fm = E0();
+        final FragmentManager fm = getParentFragmentManager();
         // A second tap while the dialog is up is ignored. A failure to show it is logged, not
         // thrown.
-        final DialogFragment alreadyFragment = (DialogFragment) fm.s0("DialogFragmentFulongTimeLimit");
+        final DialogFragment alreadyFragment = (DialogFragment) fm.findFragmentByTag("DialogFragmentFulongTimeLimit");
         if (alreadyFragment != null) {
             logger.trace("already shown DialogFragmentFulongTimeLimit dialog");
             return;
@@ -324,7 +324,7 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
 
         try {
             final DialogFragment fragment = new FulongTimeLimitDialogFragment();
-            fragment.M3(fm, "DialogFragmentFulongTimeLimit");
+            fragment.show(fm, "DialogFragmentFulongTimeLimit");
         } catch (Exception e) {
             logger.error("showFulongTimeDialog error\n", e);
         }

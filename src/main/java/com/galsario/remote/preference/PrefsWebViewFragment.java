@@ -84,7 +84,7 @@ public class PrefsWebViewFragment extends Fragment {
             PrefsWebViewFragment page = new PrefsWebViewFragment();
             Bundle args = new Bundle();
             args.putSerializable(ARG_DATA_KEY, this);
-            page.Q2(args);
+            page.setArguments(args);
             return page;
         }
 
@@ -236,7 +236,7 @@ public class PrefsWebViewFragment extends Fragment {
         try {
             // Only one SSL dialog is shown at a time. Errors that arrive while it is open are
             // dropped.
-            DialogFragment existing = (DialogFragment) v0().findFragmentByTag("DIALOG_SSL_CERT_TAG");
+            DialogFragment existing = (DialogFragment) getFragmentManager().findFragmentByTag("DIALOG_SSL_CERT_TAG");
             if (null != existing)
                 return;
 
@@ -252,9 +252,9 @@ public class PrefsWebViewFragment extends Fragment {
 
             fragment.setNegativeListener(this::onSslDialogDismissed);
 
-            fragment.show(v0(), "DIALOG_SSL_CERT_TAG");
+            fragment.show(getFragmentManager(), "DIALOG_SSL_CERT_TAG");
 
-            v0().n0();
+            getFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             LOG.error("showSSLCertDialog exception:\n", e);
         }
@@ -264,7 +264,7 @@ public class PrefsWebViewFragment extends Fragment {
         LOG.trace("");
         if (getActivity() == null)
             return;
-        getActivity().r0().r1();
+        getActivity().getSupportFragmentManager().popBackStackImmediate();
     }
 
     private PrefsWebViewArgs getArgs() {
@@ -346,13 +346,13 @@ public class PrefsWebViewFragment extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (null != actionBar) {
-            actionBar.d0(true);
-            actionBar.Y(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // A title string takes precedence over titleRes. A titleRes of 0 means no title.
             if (null != args.title) {
-                actionBar.A0(args.title);
+                actionBar.setTitle(args.title);
             } else if (0 != args.titleRes) {
-                actionBar.z0(args.titleRes);
+                actionBar.setTitle(args.titleRes);
             }
         }
 
@@ -363,16 +363,16 @@ public class PrefsWebViewFragment extends Fragment {
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         PrefsWebViewArgs args = getArgs();
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // The two action bar calls made with true at view creation are repeated with false, but
         // only when hideActionBar is set.
         if (null != actionBar && null != args && args.hideActionBar) {
-            actionBar.d0(false);
-            actionBar.Y(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         if (null != webView) {
             webView.stopLoading();

@@ -17,9 +17,9 @@ class SecondFragmentClickListener implements Preference.OnPreferenceClickListene
     }
 
     @Override
-    public boolean a(@NonNull Preference preference) {
-        fragment.E0()
-                .u()
+    public boolean onPreferenceClick(@NonNull Preference preference) {
+        fragment.getParentFragmentManager()
+                .beginTransaction()
                 .y(R.id.preference_content, new FullControlFragment())
                 .k(null)
                 .m();

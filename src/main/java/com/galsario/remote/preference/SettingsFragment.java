@@ -86,111 +86,111 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private WidgetPreference accountPreference;
 
     @Override
-    public void A3(final Bundle savedInstance, final String rootKey) {
-        L3(R.xml.preference_settings, rootKey);
+    public void onCreatePreferences(final Bundle savedInstance, final String rootKey) {
+        setPreferencesFromResource(R.xml.preference_settings, rootKey);
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         LOGGER.trace("");
     }
 
     @Override
-    public void G1() {
+    public void onDestroyView() {
         accountPreference = null;
-        if (u3() != null) {
-            u3().setAdapter(null);
+        if (getListView() != null) {
+            getListView().setAdapter(null);
         }
-        super.G1();
+        super.onDestroyView();
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
         // Refresh the notification switch in case the user changed it in the system settings.
-        SwitchPreferenceCompat notification = (SwitchPreferenceCompat) w3().v1(R0(R.string.pref_key_notification));
-        if (notification != null && notification.a0()) {
-            boolean isEnabled = NotificationManagerCompat.p(n0()).a();
-            notification.x1(isEnabled);
+        SwitchPreferenceCompat notification = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(R.string.pref_key_notification));
+        if (notification != null && notification.isVisible()) {
+            boolean isEnabled = NotificationManagerCompat.from(getContext()).a();
+            notification.setChecked(isEnabled);
         }
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
 
         LOGGER.trace("");
         // development options are shown only when enabled
-        setVisibleRecursive(w3()
-                .v1(R0(R.string.prefs_category_development)), prefs.isDevelopmentEnabled());
+        setVisibleRecursive(getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_category_development)), prefs.isDevelopmentEnabled());
 
         if (prefs.isDevelopmentEnabled()) {
-            setVisibleRecursive(w3()
-                    .v1(R0(R.string.prefs_key_dev_backend)), true);
+            setVisibleRecursive(getPreferenceScreen()
+                    .findPreference(getString(R.string.prefs_key_dev_backend)), true);
         }
 
         // The host activity must be an AppCompatActivity, or this cast throws ClassCastException.
         // The title is set only when an action bar exists.
-        ActionBar actionBar = ((AppCompatActivity) h0()).M0();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (actionBar != null)
-            actionBar.z0(R.string.settings_header_setting);
+            actionBar.setTitle(R.string.settings_header_setting);
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStop() {
+        super.onStop();
         LOGGER.trace("");
     }
 
     @Override
-    public void u1(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.u1(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         LOGGER.trace("requestCode:{}, resultCode:{}", requestCode, resultCode);
         // Only ACCOUNT, ABOUT and HELP close the activity on return. They are passed on only when
         // showFragment gets backToRoot = true, which happens when the page was opened from the
         // intent extra. Tapping the account row passes false.
         if (requestCode == PREFS_CODE_ACCOUNT || requestCode == PREFS_CODE_ABOUT || requestCode == PREFS_CODE_HELP) {
-            if (h0() != null) {
-                h0().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         LOGGER.trace("");
-        RemoteApp app = (RemoteApp)n0().getApplicationContext();
+        RemoteApp app = (RemoteApp)getContext().getApplicationContext();
         prefs = app.getAppPrefs();
 
         // No account means the user is sent back to login with auto-login and this method returns
         // early. Everything below can assume account and fingerprintHelper are non-null.
-        loginManager = ((RemoteApp) h0().getApplication()).getLoginManager();
+        loginManager = ((RemoteApp) getActivity().getApplication()).getLoginManager();
         account = loginManager.getAccount();
         if (account != null) {
-            fingerprintHelper = new FingerprintPreferenceController(h0(), account);
+            fingerprintHelper = new FingerprintPreferenceController(getActivity(), account);
         } else {
-            ( (RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            ( (RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
             return;
         }
 
         // The return value is not used.
         loginManager.getFulongSettings();
 
-        setVisibleRecursive(w3()
-                .v1(R0(R.string.prefs_category_account)), true);
+        setVisibleRecursive(getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_category_account)), true);
 
-        accountPreference = (WidgetPreference) w3().v1(R0(R.string.pref_key_account));
+        accountPreference = (WidgetPreference) getPreferenceScreen().findPreference(getString(R.string.pref_key_account));
         if(accountPreference != null)
         {
-            accountPreference.Y0(new Preference.OnPreferenceClickListener() {
+            accountPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     showFragment(MainAccountFragment.class, "FragmentMainAccount", SettingsFragment.PREFS_CODE_ACCOUNT, false);
                     return true;
                 }
@@ -202,19 +202,19 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // TextUtils.isEmpty is also true for null, so a null or empty name shows "--". If
                 // there is no user info, the title is left as it is.
                 if(TextUtils.isEmpty(userInfo.getName()))
-                    accountPreference.j1("--");
+                    accountPreference.setTitle("--");
                 else
-                    accountPreference.j1(userInfo.getName());
+                    accountPreference.setTitle(userInfo.getName());
             }
 
             // Always true here because of the early return above.
             if(account != null)
             {
-                accountPreference.u1(R0(R.string.oobe_loggedin_hit));
-                accountPreference.g1(account.host);
+                accountPreference.u1(getString(R.string.oobe_loggedin_hit));
+                accountPreference.setSummary(account.host);
             }
         }
-        Bundle args = h0().getIntent().getExtras();
+        Bundle args = getActivity().getIntent().getExtras();
         if(args != null)
         {
             // Unknown codes fall into default and open nothing. ACCOUNT, ABOUT and HELP pass
@@ -237,13 +237,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         }
 
-        PreferenceGroup container = w3();
+        PreferenceGroup container = getPreferenceScreen();
         container
-                .v1(R0(R.string.prefs_screen_about))
-                .Y0(new Preference.OnPreferenceClickListener() {
+                .findPreference(getString(R.string.prefs_screen_about))
+                .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                v0().u()
+            public boolean onPreferenceClick(Preference preference) {
+                getFragmentManager().beginTransaction()
                         .y(R.id.preference_content, new FragmentAbout())
                         .k(null).m();
                 return true;
@@ -252,14 +252,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
 
         // run-in-background summary & onPreferenceChange
-        final WidgetListPreference runInBackgroundPref = (WidgetListPreference) w3()
-                .v1(R0(R.string.prefs_key_runin_background));
+        final WidgetListPreference runInBackgroundPref = (WidgetListPreference) getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_key_runin_background));
 
         if (runInBackgroundPref != null) {
             // The value comes from stored prefs. acceptChange accepts every new value.
             runInBackgroundPref.setValue(prefs.getRunInBackground());
 
-            runInBackgroundPref.X0((pref, newValue) ->
+            runInBackgroundPref.setOnPreferenceChangeListener((pref, newValue) ->
 
                     acceptChange(pref, newValue));
 
@@ -267,59 +267,59 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // debug-mode summary & onPreferenceChangeListener
 
-        final SwitchPreferenceCompat debugModeListPref = (SwitchPreferenceCompat) w3()
-                .v1(R0(R.string.prefs_key_debug_mode));
+        final SwitchPreferenceCompat debugModeListPref = (SwitchPreferenceCompat) getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_key_debug_mode));
         // Not null-checked, so preference_settings must contain this key, or a
         // NullPointerException is thrown here. The same holds for bypassProxy, devBackend, the
         // compatibility and certificate switches, both timeout screens and multiSession below.
-        debugModeListPref.x1(prefs.isDebugMode());
-        debugModeListPref.X0(new Preference.OnPreferenceChangeListener() {
+        debugModeListPref.setChecked(prefs.isDebugMode());
+        debugModeListPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 return acceptChange(preference, newValue);
             }
         });
 
 
-        final SwitchPreferenceCompat bypassProxy = (SwitchPreferenceCompat) w3()
-                .v1(R0(R.string.pref_key_bypass_proxy));
+        final SwitchPreferenceCompat bypassProxy = (SwitchPreferenceCompat) getPreferenceScreen()
+                .findPreference(getString(R.string.pref_key_bypass_proxy));
         // The switch shows the inverse of the stored flag: bypass on means the proxy is disabled.
-        bypassProxy.x1(!prefs.isProxyEnabled());
-        bypassProxy.X0((preference, newValue) -> onBypassProxyChanged(preference, newValue));
+        bypassProxy.setChecked(!prefs.isProxyEnabled());
+        bypassProxy.setOnPreferenceChangeListener((preference, newValue) -> onBypassProxyChanged(preference, newValue));
 
 
-        Preference popUpSessionNote = (SwitchPreferenceCompat) w3()
-                .v1(R0(R.string.pref_key_pop_up_session_note));
+        Preference popUpSessionNote = (SwitchPreferenceCompat) getPreferenceScreen()
+                .findPreference(getString(R.string.pref_key_pop_up_session_note));
         if (popUpSessionNote != null) {
-            popUpSessionNote.l1(false);
+            popUpSessionNote.setVisible(false);
         }
 
-        SwitchPreferenceCompat enableBackgroundAudio = (SwitchPreferenceCompat) w3()
-                .v1(R0(R.string.pref_key_enable_background_audio));
+        SwitchPreferenceCompat enableBackgroundAudio = (SwitchPreferenceCompat) getPreferenceScreen()
+                .findPreference(getString(R.string.pref_key_enable_background_audio));
 
 
          SwitchPreferenceCompat pipPref = (SwitchPreferenceCompat) container
-                 .v1(R0(R.string.pref_key_pip));
+                 .findPreference(getString(R.string.pref_key_pip));
         if (pipPref != null) {
             // The flag is true only on non-tablet devices running Android 8.0 (API 26) or later.
-            pipPref.l1(!DeviceUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+            pipPref.setVisible(!DeviceUtils.isTablet(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
         }
 
         final SwitchPreferenceCompat notificationPref = (SwitchPreferenceCompat) container
-                .v1(R0(R.string.pref_key_notification));
+                .findPreference(getString(R.string.pref_key_notification));
         if (notificationPref != null) {
-            notificationPref.l1(true);
-            boolean isEnabled = NotificationManagerCompat.p(n0()).a();
-            notificationPref.x1(isEnabled);
+            notificationPref.setVisible(true);
+            boolean isEnabled = NotificationManagerCompat.from(getContext()).a();
+            notificationPref.setChecked(isEnabled);
             // Returning false rejects the toggle. The switch keeps the system state, the system
             // notification settings page opens instead, and the state is read again when the
             // screen resumes. If the page cannot be opened, the error is only logged.
-            notificationPref.X0(new Preference.OnPreferenceChangeListener() {
+            notificationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(@NonNull Preference preference, Object newValue) {
+                public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                     try {
-                        TaskResult.openNotificationSettings(n0());
+                        TaskResult.openNotificationSettings(getContext());
                     } catch (Exception e) {
                         LOGGER.error("open notification setting error!",e);
                     }
@@ -328,81 +328,81 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             });
         }
 
-        final SwitchPreferenceCompat devBackend = (SwitchPreferenceCompat) w3()
-                .v1(R0(R.string.prefs_key_dev_backend));
-        devBackend.x1(prefs.isDevBackend());
-        devBackend.X0(new Preference.OnPreferenceChangeListener() {
+        final SwitchPreferenceCompat devBackend = (SwitchPreferenceCompat) getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_key_dev_backend));
+        devBackend.setChecked(prefs.isDevBackend());
+        devBackend.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A SwitchPreferenceCompat delivers a Boolean. After the value is handed on, the
                 // app logs out, restarts to login and finishes this activity.
                 Boolean currentState = (Boolean) newValue;
                 try {
                     loginManager.setAutoLogin(currentState);
-                    ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT);
-                    h0().finish();
+                    ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT);
+                    getActivity().finish();
                 } catch (Exception ex) {
                 }
 
                 return true;
             }
         });
-        SwitchPreferenceCompat enableClipboardCompatibleMode = (SwitchPreferenceCompat) w3()
-                .v1(R0(R.string.prefs_key_enable_clipboard_compatible_mode));
-        enableClipboardCompatibleMode.x1(prefs.isClipboardCompatibleMode());
+        SwitchPreferenceCompat enableClipboardCompatibleMode = (SwitchPreferenceCompat) getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_key_enable_clipboard_compatible_mode));
+        enableClipboardCompatibleMode.setChecked(prefs.isClipboardCompatibleMode());
 
-        final SwitchPreferenceCompat audioPlayerCompatibleMode = (SwitchPreferenceCompat) w3()
-                .v1(R0(R.string.prefs_key_audio_player_compat_mode));
-        audioPlayerCompatibleMode.x1(prefs.isAudioPlayerCompatMode());
+        final SwitchPreferenceCompat audioPlayerCompatibleMode = (SwitchPreferenceCompat) getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_key_audio_player_compat_mode));
+        audioPlayerCompatibleMode.setChecked(prefs.isAudioPlayerCompatMode());
 
         final SwitchPreferenceCompat allowIgnoreUntrustedCertificate = (SwitchPreferenceCompat) container
-                .v1(R0(R.string.pref_key_allow_ignore_untrusted_certificate));
-        allowIgnoreUntrustedCertificate.x1(prefs.isAllowIgnoreUntrustedCertificate());
+                .findPreference(getString(R.string.pref_key_allow_ignore_untrusted_certificate));
+        allowIgnoreUntrustedCertificate.setChecked(prefs.isAllowIgnoreUntrustedCertificate());
 
-        PreferenceScreen htspTimeout = (PreferenceScreen) container.v1(R0(R.string.pref_key_get_server_timeout));
-        htspTimeout.Y0(new Preference.OnPreferenceClickListener() {
+        PreferenceScreen htspTimeout = (PreferenceScreen) container.findPreference(getString(R.string.pref_key_get_server_timeout));
+        htspTimeout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 showFulongTimeDialog();
                 return true;
             }
         });
 
-        PreferenceScreen quicTimeout = (PreferenceScreen) container.v1(R0(R.string.pref_key_quic_timeout));
-        quicTimeout.Y0(new Preference.OnPreferenceClickListener() {
+        PreferenceScreen quicTimeout = (PreferenceScreen) container.findPreference(getString(R.string.pref_key_quic_timeout));
+        quicTimeout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 showQuicTimeDialog();
                 return true;
             }
         });
 
-        final Preference summary = w3()
-                .v1(R0(R.string.prefs_screen_hints));
+        final Preference summary = getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_screen_hints));
 
         if (summary != null) {
-            summary.l1(true);
-            summary.Y0(preference -> openPolicyFragment(preference));
+            summary.setVisible(true);
+            summary.setOnPreferenceClickListener(preference -> openPolicyFragment(preference));
         }
 
-        setVisibleRecursive(w3()
-                .v1(R0(R.string.pref_key_category_advanced)), true);
+        setVisibleRecursive(getPreferenceScreen()
+                .findPreference(getString(R.string.pref_key_category_advanced)), true);
 
         Preference specifyIp = container
-                .v1(R0(R.string.pref_key_specify_ip));
+                .findPreference(getString(R.string.pref_key_specify_ip));
         if (specifyIp != null) {
-            specifyIp.l1(true);
-            specifyIp.Y0(new Preference.OnPreferenceClickListener() {
+            specifyIp.setVisible(true);
+            specifyIp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     // The flavor may return null. The click is still reported as handled, just
                     // without navigation.
                     Fragment settings = FlavorFactory.getFlavor(FullFlavor.class)
                             .createSettingsFragment();
                     if(settings != null)
                     {
-                        v0().u()
+                        getFragmentManager().beginTransaction()
                                 .y(R.id.preference_content, settings)
                                 .k(null)
                                 .m();
@@ -413,21 +413,21 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         Preference sessionRecording = container
-                .v1(R0(R.string.prefs_key_session_recording));
+                .findPreference(getString(R.string.prefs_key_session_recording));
         if(sessionRecording != null) {
-            sessionRecording.l1(false);
+            sessionRecording.setVisible(false);
 
         }
 
         Preference optimizations = container
-                .v1(R0(R.string.prefs_key_optimizations));
+                .findPreference(getString(R.string.prefs_key_optimizations));
 
         if(optimizations != null) {
             setVisibleRecursive(optimizations, true);
-            optimizations.Y0(new Preference.OnPreferenceClickListener() {
+            optimizations.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
-                    v0().u()
+                public boolean onPreferenceClick(Preference preference) {
+                    getFragmentManager().beginTransaction()
                     .y(R.id.preference_content, new FragmentOptimizations())
                     .k(null).m();
                     return true;
@@ -437,38 +437,38 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         SwitchPreferenceCompat multiSession = (SwitchPreferenceCompat) container
-                .v1(R0(R.string.pref_key_multi_session));
+                .findPreference(getString(R.string.pref_key_multi_session));
         // Multi-session is offered only on tablets running Android 7.0 (API 24) or later.
         // Elsewhere the stored value is not applied to the switch.
-        if(DeviceUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        if(DeviceUtils.isTablet(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            multiSession.l1(true);
-            multiSession.x1(prefs.isMultiSession());
+            multiSession.setVisible(true);
+            multiSession.setChecked(prefs.isMultiSession());
         }
         else
-            multiSession.l1(false);
+            multiSession.setVisible(false);
 
         InterceptSwitchPreference fingerprintPref = (InterceptSwitchPreference) container
-                .v1(R0(R.string.prefs_key_fingerprint));
+                .findPreference(getString(R.string.prefs_key_fingerprint));
         // Cannot be null: the no-account path returned before reaching this point.
         fingerprintHelper.bind(fingerprintPref);
 
-        Preference displayCat = w3()
-                .v1(R0(R.string.prefs_display_mode_title));
+        Preference displayCat = getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_display_mode_title));
         if(displayCat != null) {
-            WidgetListPreference displayModeList = (WidgetListPreference) w3()
-                    .v1(R0(R.string.prefs_display_mode));
+            WidgetListPreference displayModeList = (WidgetListPreference) getPreferenceScreen()
+                    .findPreference(getString(R.string.prefs_display_mode));
 
             // filter only on low version
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // On devices below Android 10 (API 29) the entries come from
                 // entry_display_mode_low instead.
-                displayModeList.P1(R.array.entry_display_mode_low);
+                displayModeList.setEntries(R.array.entry_display_mode_low);
             }
 
-            displayModeList.X0(new Preference.OnPreferenceChangeListener() {
+            displayModeList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(@NonNull Preference preference, Object newValue) {
+                public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                     // The values match the cases below and in applyDisplayMode: "0" light, "1"
                     // dark, "2" follow system. "2" is applied at once with no dialog, and only
                     // when the night bits of uiMode are exactly NO or YES. Index 2 of
@@ -476,15 +476,15 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     String nowValue = (String) newValue;
                     switch (nowValue) {
                         case "2":
-                            if ((K0().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
-                                || (K0().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+                            if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
+                                || (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                                 // follow the system setting
-                                if (h0() != null) {
-                                    ((RemoteApp) h0().getApplicationContext()).getAppPrefs().setDisplayMode(K0().getStringArray(R.array.entryvalues_display_mode)[2]);
-                                    AppCompatDelegate.c0(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                                if (getActivity() != null) {
+                                    ((RemoteApp) getActivity().getApplicationContext()).getAppPrefs().setDisplayMode(getResources().getStringArray(R.array.entryvalues_display_mode)[2]);
+                                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                                 }
-                                ((RemoteApp) h0().getApplicationContext()).getAppPrefs().setDisplayMode(K0().getStringArray(R.array.entryvalues_display_mode)[2]);
-                                AppCompatDelegate.c0(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                                ((RemoteApp) getActivity().getApplicationContext()).getAppPrefs().setDisplayMode(getResources().getStringArray(R.array.entryvalues_display_mode)[2]);
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                             }
                             break;
                         default:
@@ -497,10 +497,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             });
         }
 
-        PreferenceScreen clipboardSyncPref = (PreferenceScreen) w3()
-                .v1(R0(R.string.prefs_key_enable_clipboard_sync));
-        PreferenceScreen fullControlPref = (PreferenceScreen) w3()
-                .v1(R0(R.string.prefs_key_enable_full_control));
+        PreferenceScreen clipboardSyncPref = (PreferenceScreen) getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_key_enable_clipboard_sync));
+        PreferenceScreen fullControlPref = (PreferenceScreen) getPreferenceScreen()
+                .findPreference(getString(R.string.prefs_key_enable_full_control));
     }
 
     /**
@@ -511,7 +511,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         Fragment policy = FlavorFactory.getFlavor(FullFlavor.class)
                 .createAccountFragment();
         if (policy != null) {
-            v0().u()
+            getFragmentManager().beginTransaction()
                     .y(R.id.preference_content, policy)
                     .k(null)
                     .m();
@@ -545,19 +545,19 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         FulongContext.init(null).setProxyAuth(!bypass);
         FulongContext.init(null).setProxyCredentials(user, pass);
         FulongTracker.getInstance().setCredentials(!bypass, user, pass);
-        RemoteApp app = (RemoteApp)n0().getApplicationContext();
+        RemoteApp app = (RemoteApp)getContext().getApplicationContext();
         HttpClient fmHttpClient = app.getHttpClient();
         fmHttpClient.init(fmHttpClient.getConfig().toBuilder()
                         .setProxyAuth(!bypass)
                         .setProxyCredentials(user, pass)
                         .build()
                 );
-        if(n0() != null)
+        if(getContext() != null)
         {
             Intent proxyChanged = new Intent("com.galsario.remote.action.SYSTEM_PROXY_CHANGED");
             // setPackage limits delivery of the broadcast to receivers in this app.
-            proxyChanged.setPackage(n0().getPackageName());
-            n0().sendBroadcast(proxyChanged);
+            proxyChanged.setPackage(getContext().getPackageName());
+            getContext().sendBroadcast(proxyChanged);
         }
         return true;
     }
@@ -570,8 +570,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private <T extends Fragment> void showFragment(Class<T> cls, String tag, int requestCode, boolean backToRoot)
     {
         LOGGER.trace("");
-        d3(false);
-        Fragment fragment = v0().s0(tag);
+        setRetainInstance(false);
+        Fragment fragment = getFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             try {
                 fragment = cls.newInstance();
@@ -587,9 +587,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             try {
                 if(backToRoot)
-                    fragment.i3(this, requestCode);
+                    fragment.setTargetFragment(this, requestCode);
 
-                v0().u().z(R.id.preference_content, fragment, tag).k(null).m();
+                getFragmentManager().beginTransaction().replace(R.id.preference_content, fragment, tag).k(null).m();
             } catch (Exception e) {
                 LOGGER.error("exception:\n", e);
             }
@@ -603,12 +603,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * non-null. Callers pass lookup results without a null check.
      */
     private static void setVisibleRecursive(Preference parent, boolean visible) {
-        parent.l1(visible);
+        parent.setVisible(visible);
         if (parent instanceof PreferenceGroup) {
             final PreferenceGroup parentGroup = (PreferenceGroup) parent;
-            final int size = parentGroup.z1();
+            final int size = parentGroup.getPreferenceCount();
             for (int i = 0; i < size; i++) {
-                setVisibleRecursive(parentGroup.y1(i), visible);
+                setVisibleRecursive(parentGroup.getPreference(i), visible);
             }
         }
     }
@@ -621,8 +621,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * Cancel puts the old list value back, OK applies the new mode.
      */
     private void showDarkModeDialog(String oldValue, String newValue) {
-        FragmentManager manager = E0();
-        DialogFragment fragment = (DialogFragment) manager.s0(darkModeDialogTag);
+        FragmentManager manager = getParentFragmentManager();
+        DialogFragment fragment = (DialogFragment) manager.findFragmentByTag(darkModeDialogTag);
         if (fragment != null) {
             LOGGER.trace("already shown showDarkModeDialog dialog");
             return;
@@ -630,21 +630,21 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         new MessageDialogFragment.Builder()
                 .setCancelable(false)
-                .setTitle(R0(R.string.display_mode_title))
-                .setMessage(R0(R.string.display_mode_dialog_msg))
-                .setNegativeButton(R0(R.string.cancel_button), (dialog, which) -> {
+                .setTitle(getString(R.string.display_mode_title))
+                .setMessage(getString(R.string.display_mode_dialog_msg))
+                .setNegativeButton(getString(R.string.cancel_button), (dialog, which) -> {
                     restoreDisplayMode(oldValue, dialog, which);
                 })
-                .setPositiveButton(R0(R.string.ok_button), (dialog, which) -> {
+                .setPositiveButton(getString(R.string.ok_button), (dialog, which) -> {
                     applyDisplayMode(newValue, dialog, which);
                 })
                 .build()
-                .M3(manager, darkModeDialogTag);
+                .show(manager, darkModeDialogTag);
     }
 
     private void restoreDisplayMode(String oldValue, DialogInterface dialog, int which) {
 
-        WidgetListPreference displayModePref = (WidgetListPreference) w3().v1(R0(R.string.prefs_display_mode));
+        WidgetListPreference displayModePref = (WidgetListPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_display_mode));
         if (displayModePref != null) {
             displayModePref.setValue(oldValue);
         }
@@ -659,13 +659,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         switch (newValue) {
             case "0":
                 // light mode
-                AppCompatDelegate.c0(AppCompatDelegate.MODE_NIGHT_NO);
-                ((RemoteApp) n0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                ((RemoteApp) getContext().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 break;
             case "1":
                 // dark mode
-                AppCompatDelegate.c0(AppCompatDelegate.MODE_NIGHT_YES);
-                ((RemoteApp) n0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                ((RemoteApp) getContext().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 break;
         }
     }
@@ -676,9 +676,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * rethrown.
      */
     private void showFulongTimeDialog() {
-        FragmentManager manager = E0();
+        FragmentManager manager = getParentFragmentManager();
 
-        DialogFragment dialog = (DialogFragment) manager.s0("DialogFragmentFulongTimeLimit");
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag("DialogFragmentFulongTimeLimit");
 
         if (dialog != null) {
             LOGGER.trace("already shown DialogFragmentFulongTimeLimit dialog");
@@ -686,7 +686,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
         try{
             dialog = new FulongTimeLimitDialogFragment();
-            dialog.M3(manager, "DialogFragmentFulongTimeLimit");
+            dialog.show(manager, "DialogFragmentFulongTimeLimit");
         }catch (Exception e){
             LOGGER.error("showFulongTimeDialog error\n",e);
         }
@@ -697,9 +697,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * rethrown.
      */
     private void showQuicTimeDialog() {
-        FragmentManager manager = E0();
+        FragmentManager manager = getParentFragmentManager();
 
-        DialogFragment dialog = (DialogFragment) manager.s0("DialogFragmentQuicTimeLimit");
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag("DialogFragmentQuicTimeLimit");
 
         if (dialog != null) {
             LOGGER.trace("already shown DialogFragmentQuicTimeLimit dialog");
@@ -707,7 +707,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
         try{
             dialog = new QuicTimeLimitDialogFragment();
-            dialog.M3(manager, "DialogFragmentQuicTimeLimit");
+            dialog.show(manager, "DialogFragmentQuicTimeLimit");
         }catch (Exception e){
             LOGGER.error("showQuicTimeDialog error\n",e);
         }

@@ -77,7 +77,7 @@ public class ClientNotifier {
         Notification notification = null;
 
         // The minimized notification comes from defaultBuilder, whose tap target is MainActivity.
-        if (minimized && defaultBuilder != null) notification = defaultBuilder.h();
+        if (minimized && defaultBuilder != null) notification = defaultBuilder.build();
         // For a resumed session, bubbleIndicator picks the tap target: 0 desktop, 4 ChatActivity2,
         // 2 chat, 3 file transfer. Any other value, or null, leaves no notification, so it is
         // cancelled.
@@ -85,19 +85,19 @@ public class ClientNotifier {
             switch (bubbleIndicator) {
                 case 0:
                     logger.trace("setContentIntent --> Desktop");
-                    notification = sessionBuilder.N(desktopIntent).h();
+                    notification = sessionBuilder.setContentIntent(desktopIntent).build();
                     break;
                 case 4:
                     logger.trace("setContentIntent --> Cmpt");
-                    notification = sessionBuilder.N(cmptIntent).h();
+                    notification = sessionBuilder.setContentIntent(cmptIntent).build();
                     break;
                 case 2:
                     logger.trace("setContentIntent --> Chat");
-                    notification = sessionBuilder.N(chatIntent).h();
+                    notification = sessionBuilder.setContentIntent(chatIntent).build();
                     break;
                 case 3:
                     logger.trace("setContentIntent --> FileTransfer");
-                    notification = sessionBuilder.N(fileTransferIntent).h();
+                    notification = sessionBuilder.setContentIntent(fileTransferIntent).build();
                     break;
             }
         }
@@ -197,19 +197,19 @@ public class ClientNotifier {
                 PendingIntent.FLAG_IMMUTABLE);
 
         sessionBuilder = new NotificationCompat.Builder(context, CHANNEL_SESSION)
-                .i0(true)
-                .P(context.getString(R.string.app_name))
-                .O(context.getString(R.string.notify_session_content))
-                .t0(R.drawable.icon_service_notifier)
-                .k0(1);
+                .setOngoing(true)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.notify_session_content))
+                .setSmallIcon(R.drawable.icon_service_notifier)
+                .setPriority(1);
 
         defaultBuilder = new NotificationCompat.Builder(context, CHANNEL_SESSION)
-                .N(desktopPendingIntent)
-                .i0(true)
-                .P(context.getString(R.string.app_name))
-                .O(context.getString(R.string.notify_session_content))
-                .t0(R.drawable.icon_service_notifier)
-                .k0(1);
+                .setContentIntent(desktopPendingIntent)
+                .setOngoing(true)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.notify_session_content))
+                .setSmallIcon(R.drawable.icon_service_notifier)
+                .setPriority(1);
     }
 
     /**

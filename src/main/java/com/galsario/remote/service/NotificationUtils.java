@@ -57,10 +57,10 @@ public class NotificationUtils {
      */
     public static NotificationCompat.Builder createNotificationBuilder(Context context, ChannelInfo channelInfo) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelInfo.getChannelId());
-        builder.i0(channelInfo.isAutoCancel());
-        builder.P(channelInfo.getContentTitle());
-        builder.O(channelInfo.getContentText());
-        builder.k0(channelInfo.getPriority());
+        builder.setOngoing(channelInfo.isAutoCancel());
+        builder.setContentTitle(channelInfo.getContentTitle());
+        builder.setContentText(channelInfo.getContentText());
+        builder.setPriority(channelInfo.getPriority());
         return builder;
     }
 

@@ -319,17 +319,17 @@ public class SessionNotifier implements NotificationChangeListener {
             final PendingIntent contentIntent = createActiveIntent(appContext, active);
             // A new RemoteViews on each build means no text from an earlier build is carried over.
             final RemoteViews remoteViews = new RemoteViews(appContext.getPackageName(), R.layout.notification_session);
-            builder.t0(R.drawable.icon_service_notifier)
-                    .z0(new NotificationCompat.DecoratedCustomViewStyle())
+            builder.setSmallIcon(R.drawable.icon_service_notifier)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .R(remoteViews)
-                    .E0(false)
-                    .j0(false);
+                    .setUsesChronometer(false)
+                    .setOnlyAlertOnce(false);
             remoteViews.setTextViewText(R.id.session_name, sessionTitle);
             remoteViews.setTextViewText(R.id.session_status, sessionContent);
 
             // The content intent is set again on each build because the active entry can change
             // between builds.
-            final Notification notification = builder.N(contentIntent).h();
+            final Notification notification = builder.setContentIntent(contentIntent).build();
 
             // Passes the shared id, so this post and the idle cancel address the same
             // notification.
@@ -364,11 +364,11 @@ public class SessionNotifier implements NotificationChangeListener {
                 builder = NotificationUtils.createNotificationBuilder(appContext, channelInfo);
             }
             final RemoteViews remoteViews = new RemoteViews(appContext.getPackageName(), R.layout.notification_session_voice_call);
-            builder.t0(R.drawable.icon_service_notifier)
-                    .j0(true)
-                    .z0(new NotificationCompat.DecoratedCustomViewStyle())
+            builder.setSmallIcon(R.drawable.icon_service_notifier)
+                    .setOnlyAlertOnce(true)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .R(remoteViews)
-                    .E0(!voiceSession.calling);
+                    .setUsesChronometer(!voiceSession.calling);
 
             // The title comes from the call, not the session list. The count suffix follows the
             // same rule as the session state.
@@ -395,7 +395,7 @@ public class SessionNotifier implements NotificationChangeListener {
             remoteViews.setOnClickPendingIntent(R.id.mute_mic, muteMicIntent);
             remoteViews.setOnClickPendingIntent(R.id.mute_audio, muteAudioIntent);
             remoteViews.setOnClickPendingIntent(R.id.hangup_call, hangupIntent);
-            final Notification notification = builder.N(contentIntent).h();
+            final Notification notification = builder.setContentIntent(contentIntent).build();
 
             NotificationUtils.startForegroundNotification(appContext, service, notifyId, notification);
         }

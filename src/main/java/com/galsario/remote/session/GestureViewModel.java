@@ -36,7 +36,7 @@ public class GestureViewModel extends ViewModel implements ModeController {
     private void setCurrentMode(int mode) {
         rememberMode(currentMode);
         currentMode = mode;
-        modeLiveData.n(mode);
+        modeLiveData.postValue(mode);
     }
 
     private void rememberMode(Integer mode) {

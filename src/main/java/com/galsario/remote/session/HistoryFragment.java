@@ -45,7 +45,7 @@ public class HistoryFragment extends Fragment {
         final Bundle bundle = new Bundle();
         args.saveToBundle(bundle);
 
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -97,47 +97,47 @@ public class HistoryFragment extends Fragment {
         final SessionFragmentEventHistoryLayoutBinding binding = SessionFragmentEventHistoryLayoutBinding.inflate(inflater, container, false);
 
         // Without arguments sessionUuid stays null and the adapter is created with a null uuid.
-        final Bundle args = l0();
+        final Bundle args = getArguments();
         if (args != null) {
             final HistoryArgs histArgs = HistoryArgs.fromBundle(args);
             sessionUuid = histArgs.uuid;
         }
 
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(n0()));
-        adapter = new SessionEventAdapter(n0(), sessionUuid);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new SessionEventAdapter(getContext(), sessionUuid);
         binding.recyclerView.setAdapter(adapter);
 
         return binding.getRoot();
     }
 
     @Override
-    public boolean N1(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         final int id = item.getItemId();
         // Records event 3 for this session before reloading, so the reloaded list includes it.
         if (id == R.id.menu_clear) {
             SessionEventManager.getInstance().addEvent(sessionUuid, 3);
             adapter.reloadEvents();
         } else if (id == android.R.id.home) {
-            h0().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
-        return super.N1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final HistoryActionCallback actionCallback = new HistoryActionCallback(HistoryFragment.this);
-        final androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) h0();
-        activity.a1(actionCallback);
+        final androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        activity.startSupportActionMode(actionCallback);
 
 
         // With no account, restart to login with LOGOUT_AND_AUTO_LOGIN and finish the current
         // activity.
-        if (((RemoteApp) (h0().getApplication())).getAppComponent().getAccount() == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+        if (((RemoteApp) (getActivity().getApplication())).getAppComponent().getAccount() == null) {
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
         }
     }
 
@@ -153,11 +153,11 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public boolean b(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 mode.r(R.string.event_history);
-                final MenuInflater inflater = fragment.h0().getMenuInflater();
+                final MenuInflater inflater = fragment.getActivity().getMenuInflater();
                 inflater.inflate(R.menu.history_menu, menu);
             }
             // Returns true even when the fragment is already gone.
@@ -165,12 +165,12 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public boolean d(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean c(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             final int id = item.getItemId();
             // Same clear action as the options menu path in the fragment.
             if (id == R.id.menu_clear) {
@@ -184,15 +184,15 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public void a(androidx.appcompat.view.ActionMode mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // Exceptions here are logged and swallowed, so ending the callback never throws.
                 try {
-                    if (fragment.U0() != null) {
-                        fragment.U0().u1(REQUEST_CODE_HISTORY, Activity.RESULT_OK, null);
+                    if (fragment.getTargetFragment() != null) {
+                        fragment.getTargetFragment().onActivityResult(REQUEST_CODE_HISTORY, Activity.RESULT_OK, null);
                     }
-                    fragment.v0().r1();
+                    fragment.getFragmentManager().popBackStackImmediate();
                 } catch (Exception e) {
                     LOG.error("onDestroyActionMode remove fragment exception:\n", e);
                 }

@@ -101,9 +101,9 @@ public class SessionConnectFragment extends Fragment {
                 logger.trace("sessionId:{}", sessionId);
                 super.onSessionEnded(sessionId);
 
-                // If h0() is null, stop before writing pendingCredential, so the deferred
+                // If getActivity() is null, stop before writing pendingCredential, so the deferred
                 // credential is kept and not persisted.
-                if (h0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -154,12 +154,12 @@ public class SessionConnectFragment extends Fragment {
                             .m(mainWindow)
                             .n(multiSession)
                             .i();
-                    SessionSingleActivity activity = (SessionSingleActivity) h0();
+                    SessionSingleActivity activity = (SessionSingleActivity) getActivity();
                     activity.showSessionFragment(args);
 
                 } catch (Exception e) {
                     logger.warn("SessionFragment Creator error exception\n", e);
-                    Activity a = h0();
+                    Activity a = getActivity();
                     if (a != null) {
                         a.finish();
                     }
@@ -174,7 +174,7 @@ public class SessionConnectFragment extends Fragment {
                 if (shouldShowSessionNote()) {
                     showSessionNoteDialog();
                 } else {
-                    Activity a = h0();
+                    Activity a = getActivity();
                     if (a != null) {
                         a.finish();
                     }
@@ -195,7 +195,7 @@ public class SessionConnectFragment extends Fragment {
         final Fragment fragment = new SessionConnectFragment();
         final Bundle bundle = new Bundle();
         args.saveToBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -206,12 +206,12 @@ public class SessionConnectFragment extends Fragment {
         logger.trace("tag:{}", tag);
         try {
 
-            DialogFragment d = (DialogFragment) h0().r0().s0(tag);
+            DialogFragment d = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(tag);
             if (d != null) {
 
-                d.u3();
-                if (d.h1()) {
-                    h0().r0().u().x(d).n();
+                d.dismiss();
+                if (d.isAdded()) {
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(d).commitAllowingStateLoss();
                 }
             } else {
                 logger.trace("can't find fragment tag:{}", tag);
@@ -247,12 +247,12 @@ public class SessionConnectFragment extends Fragment {
             final String uuid = (server.hasGateway()) ? server.getGateway() : server.getMacUid();
             final LiveData<MergeServer> mergeServerLive = serverViewModel.findOne(new BaseQuery(userKey, uuid));
             if (mergeServerLive != null) {
-                mergeServerLive.k(new Observer<MergeServer>() {
+                mergeServerLive.observeForever(new Observer<MergeServer>() {
                     @Override
-                    public void h(MergeServer mergeServer) {
+                    public void onChanged(MergeServer mergeServer) {
                         logger.trace("mergeServer:{}", mergeServer);
 
-                        mergeServerLive.o(this);
+                        mergeServerLive.removeObserver(this);
 
                         // A null record still reaches the callback below, so the connect goes
                         // ahead with unchanged values.
@@ -336,13 +336,13 @@ public class SessionConnectFragment extends Fragment {
     }
 
     private FragmentActivity getHostActivity() {
-        return h0();
+        return getActivity();
     }
 
 
     private final Observer<ConnectResource<ConnectResult>> resourceObserver = new Observer<ConnectResource<ConnectResult>>() {
         @Override
-        public void h(ConnectResource<ConnectResult> resource) {
+        public void onChanged(ConnectResource<ConnectResult> resource) {
             // Results are dropped until connectorView has been created.
             if (resource == null) {
                 return;
@@ -359,15 +359,15 @@ public class SessionConnectFragment extends Fragment {
         private void handleProxyAuth(int event, long sessionId) {
             // Only RESULT_OK sets the session holder again; the connect is cancelled either way.
             if (event == Activity.RESULT_OK) {
-                connectorViewModel.setParam(((RemoteApp) h0().getApplication()).getSessionHolder());
+                connectorViewModel.setParam(((RemoteApp) getActivity().getApplication()).getSessionHolder());
             }
             connectorViewModel.cancelConnect();
         }
 
         @Override
         public void onStart() {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);
-            h0().finish();
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);
+            getActivity().finish();
         }
 
         @Override
@@ -407,10 +407,10 @@ public class SessionConnectFragment extends Fragment {
                 final String tmpUuid = (serverBean.hasGateway()) ? serverBean.getGateway() : serverBean.getMacUid();
                 final LiveData<Credential> tmpLive = credentialViewModel.queryFirstLive(new BaseQuery(userKey, tmpUuid));
                 if (tmpLive != null) {
-                    tmpLive.k(new Observer<Credential>() {
+                    tmpLive.observeForever(new Observer<Credential>() {
                         @Override
-                        public void h(Credential credential) {
-                            tmpLive.o(this);
+                        public void onChanged(Credential credential) {
+                            tmpLive.removeObserver(this);
                             if (info.save) {
                                 if (credential == null) {
                                     credential = new Credential(userKey, tmpUuid);
@@ -461,10 +461,10 @@ public class SessionConnectFragment extends Fragment {
             final String uuid = (serverBean.hasGateway()) ? serverBean.getGateway() : serverBean.getMacUid();
             final LiveData<Credential> resultLive = credentialViewModel.queryFirstLive(new BaseQuery(userKey, uuid));
             if (resultLive != null) {
-                resultLive.k(new Observer<Credential>() {
+                resultLive.observeForever(new Observer<Credential>() {
                     @Override
-                    public void h(Credential credential) {
-                        resultLive.o(this);
+                    public void onChanged(Credential credential) {
+                        resultLive.removeObserver(this);
                         // A credential already waiting takes the new password; otherwise one is
                         // prepared only if the stored record has a non-empty password.
                         if (pendingCredential != null) {
@@ -518,10 +518,10 @@ public class SessionConnectFragment extends Fragment {
                 final String uuid = (serverBean.hasGateway()) ? serverBean.getGateway() : serverBean.getMacUid();
                 final LiveData<Credential> tmpLive = credentialViewModel.queryFirstLive(new BaseQuery(userKey, uuid));
                 if (tmpLive != null) {
-                    tmpLive.k(new Observer<Credential>() {
+                    tmpLive.observeForever(new Observer<Credential>() {
                         @Override
-                        public void h(Credential credential) {
-                            tmpLive.o(this);
+                        public void onChanged(Credential credential) {
+                            tmpLive.removeObserver(this);
                             if (credential != null) {
                                 credentialViewModel.write(credential.setSha1(info.save ? info.sha1 : null));
                             } else if (info.save) {
@@ -583,7 +583,7 @@ public class SessionConnectFragment extends Fragment {
 
     private void finishIfNeeded(boolean didTriggerNextSession) {
         if (didTriggerNextSession) {
-            Activity a = h0();
+            Activity a = getActivity();
             if (a != null) {
                 a.finish();
             }
@@ -593,27 +593,27 @@ public class SessionConnectFragment extends Fragment {
     private boolean shouldShowSessionNote() {
         SessionNote note = SessionDataStore.INSTANCE.getNote(sessionId);
         // Shown only when a note exists for this sessionId and the app preference allows it.
-        final boolean canShow = (note != null && ((RemoteApp) n0().getApplicationContext()).getAppPrefs().z());
+        final boolean canShow = (note != null && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().z());
         return canShow;
     }
 
     private void showSessionNoteDialog() {
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        androidx.fragment.app.FragmentManager fragmentManager = h0().r0();
+        androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         SessionNote note = SessionDataStore.INSTANCE.getNote(sessionId);
         SessionNoteDialog dialog = new SessionNoteDialog.SessionNoteDialogBuilder(note)
                 .setQuit(true)
                 .build();
 
-        dialog.setDelegate(new NoteDispatcher(((RemoteApp) h0().getApplication()).d()));
+        dialog.setDelegate(new NoteDispatcher(((RemoteApp) getActivity().getApplication()).d()));
         // The dialog's result decides whether the activity finishes.
         dialog.setListener(SessionConnectFragment.this::finishIfNeeded);
         try {
-            dialog.N3(fragmentManager, "SessionNoteDialog");
+            dialog.showNow(fragmentManager, "SessionNoteDialog");
         } catch (Exception e) {
             logger.warn("showSessionNoteDialogThenQuit Exception:\n", e);
         }
@@ -623,20 +623,20 @@ public class SessionConnectFragment extends Fragment {
     // [Component infrastructure]
     @Override
     @Nullable
-    public View D1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ConnectionEmptyBinding binding = ConnectionEmptyBinding.inflate(inflater, container, false);
 
-        final ActivityViewModelFactory factory = new ActivityViewModelFactory(n0());
-        final ViewModelProvider provider = new ViewModelProvider(h0(), factory);
-        connectorViewModel = provider.a(ConnectorViewModel.class);
-        // The view model is scoped to h0(), so its state and the pending connect are shared with
+        final ActivityViewModelFactory factory = new ActivityViewModelFactory(getContext());
+        final ViewModelProvider provider = new ViewModelProvider(getActivity(), factory);
+        connectorViewModel = provider.get(ConnectorViewModel.class);
+        // The view model is scoped to getActivity(), so its state and the pending connect are shared with
         // the activity.
-        connectorViewModel.get().j(a1(), resourceObserver);
+        connectorViewModel.get().observe(getViewLifecycleOwner(), resourceObserver);
 
         // Connects only on the first view creation; the flag is then cleared and saved, so
         // recreating the view does not connect again.
         if (autoConnectEnabled && serverBean != null && sessionOption != null) {
-            connectorViewModel.setParam(((RemoteApp) h0().getApplication()).getSessionHolder());
+            connectorViewModel.setParam(((RemoteApp) getActivity().getApplication()).getSessionHolder());
             connectWithServer(serverBean, sessionOption);
         }
         autoConnectEnabled = false;
@@ -644,8 +644,8 @@ public class SessionConnectFragment extends Fragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         logger.trace("");
     }
 
@@ -653,15 +653,15 @@ public class SessionConnectFragment extends Fragment {
         // And close the connection dialog
         dismissDialog("DIALOG_CONNECTION_PROGRESS_TAG");
         try {
-            h0().finish();
+            getActivity().finish();
         } catch (Exception e) {
             logger.warn("Exception:\n", e);
         }
     }
 
     @Override
-    public void i(Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putSerializable(ServerBean.class.getCanonicalName(), serverBean);
             outState.putSerializable(SessionConfig.class.getCanonicalName(), sessionOption);
@@ -674,36 +674,36 @@ public class SessionConnectFragment extends Fragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         logger.trace("");
-        super.z1(savedInstanceState);
-        final AppComponent component = (AppComponent) h0().getApplication();
+        super.onCreate(savedInstanceState);
+        final AppComponent component = (AppComponent) getActivity().getApplication();
 
         final AccountItem user = component.getAccount();
         // Without an account, the app goes back to login with auto-login and this activity is
         // closed.
         if (user == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
             return;
         }
         connectorView = new ResultDispatcher(new ConnectViewImpl(connectingDelegate));
-        userPreference = new UserPreferences(h0().getApplicationContext(), user);
+        userPreference = new UserPreferences(getActivity().getApplicationContext(), user);
 
-        final DeviceViewModelFactory credentialModelFactory = new DeviceViewModelFactory(h0());
-        final ViewModelProvider credentialModelProvider = new ViewModelProvider(h0(), credentialModelFactory);
-        credentialViewModel = credentialModelProvider.a(DeviceViewModel.class);
+        final DeviceViewModelFactory credentialModelFactory = new DeviceViewModelFactory(getActivity());
+        final ViewModelProvider credentialModelProvider = new ViewModelProvider(getActivity(), credentialModelFactory);
+        credentialViewModel = credentialModelProvider.get(DeviceViewModel.class);
 
-        final ServerViewModelFactory2 serverModelFactory = new ServerViewModelFactory2(h0());
-        final ViewModelProvider serverModelProvider = new ViewModelProvider(h0(), serverModelFactory);
-        serverViewModel = serverModelProvider.a(ServerViewModel3.class);
+        final ServerViewModelFactory2 serverModelFactory = new ServerViewModelFactory2(getActivity());
+        final ViewModelProvider serverModelProvider = new ViewModelProvider(getActivity(), serverModelFactory);
+        serverViewModel = serverModelProvider.get(ServerViewModel3.class);
 
         userKey = EndpointHasher.hash(userPreference.isEnabled(), userPreference.getAccountName(), userPreference.getAccountDomain());
         try {
-            handleIntent(l0());
+            handleIntent(getArguments());
         } catch (IllegalArgumentException e) {
             logger.warn("SessionConnectFragment onCreate exception:\n", e);
-            h0().finish();
+            getActivity().finish();
             return;
         }
 

@@ -61,12 +61,12 @@ public class SessionEventHistoryActivity extends IdleTimeoutActivity implements 
         SessionEventHistoryBinding binding = SessionEventHistoryBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        V0(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
 
-        androidx.appcompat.app.ActionBar actionBar = M0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.z0(R.string.event_history);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.event_history);
         }
 
         Intent intent = getIntent();

@@ -113,7 +113,7 @@ public class SsoWebViewFragment extends Fragment {
             LOG.warn("onReceivedClientCertRequest key specification parameters: keyTypes:{}, principals:{}, host:{}, port:{}",
                     request.getKeyTypes(), request.getPrincipals(), request.getHost(), request.getPort());
             KeyChain.choosePrivateKeyAlias(
-                    h0(),
+                    getActivity(),
                     new KeyChainAliasCallback() {
                         @Override
                         public void alias(String s) {
@@ -121,7 +121,7 @@ public class SsoWebViewFragment extends Fragment {
                             if (s == null) {
                                 request.cancel();
                             } else {
-                                new KeyChainCertTask(h0(), request, s).execute();
+                                new KeyChainCertTask(getActivity(), request, s).execute();
                             }
                         }
                     },
@@ -133,7 +133,7 @@ public class SsoWebViewFragment extends Fragment {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
             LOG.warn("error:{}", error);
-            if (h0() == null || error == null) return;
+            if (getActivity() == null || error == null) return;
 
             X509Certificate[] certificates = null;
             String host = null;
@@ -244,23 +244,23 @@ public class SsoWebViewFragment extends Fragment {
 
     private void dismissFragment() {
         LOG.trace("");
-        if (h0() == null) return;
+        if (getActivity() == null) return;
 
-        if (snackbar != null && snackbar.S()) {
-            snackbar.A();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
 
         try {
-            Fragment ssoWebViewFragment = U0();
+            Fragment ssoWebViewFragment = getTargetFragment();
             if (ssoWebViewFragment != null) {
-                ssoWebViewFragment.u1(
-                        W0(),
+                ssoWebViewFragment.onActivityResult(
+                        getTargetRequestCode(),
                         SUCCESS_RESULT.equals(result)?
                                 Activity.RESULT_OK : Activity.RESULT_CANCELED,
                         null
                         );
-                FragmentManager fm = h0().r0();
-                fm.r1();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                fm.popBackStackImmediate();
             }
         } catch (Exception e) {
             LOG.error("dismiss fragment exception:\n", e);
@@ -379,7 +379,7 @@ public class SsoWebViewFragment extends Fragment {
             if ("1".equals(result)) {
                 if (preferences.isAutoCloseOnSuccess() && actionMode != null) {
                     // close webview
-                    actionMode.c();
+                    actionMode.finish();
                 }
             }
         }
@@ -428,9 +428,9 @@ public class SsoWebViewFragment extends Fragment {
     }
 
     private void showSslCertDialog(final X509Certificate[] certificates, final String alias, final String message) {
-        if (h0() == null) return;
+        if (getActivity() == null) return;
         try {
-            final DialogFragment dlgFragment = (DialogFragment)v0().s0(
+            final DialogFragment dlgFragment = (DialogFragment)getFragmentManager().findFragmentByTag(
                     "DIALOG_SSL_CERT_TAG"
             );
             if (dlgFragment != null) return;
@@ -454,22 +454,22 @@ public class SsoWebViewFragment extends Fragment {
                         onCertificateRejected(dlg, which);
                     }
             );
-            dialog.M3(v0(), "DIALOG_SSL_CERT_TAG");
-            v0().n0();
+            dialog.show(getFragmentManager(), "DIALOG_SSL_CERT_TAG");
+            getFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             LOG.error("showSSLCertDialog exception:\n", e);
         }
     }
 
     private void showSnackbar() {
-        if (h0() == null) return;
+        if (getActivity() == null) return;
         this.snackbar = Snackbar.make(
-                h0().findViewById(R.id.portal_content),
+                getActivity().findViewById(R.id.portal_content),
                 "", Snackbar.LENGTH_INDEFINITE
         );
-        this.snackbar.h0(10000);
-        final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout)this.snackbar.M();
-        final SnacbarLayoutBinding binding = SnacbarLayoutBinding.inflate(y0(), null, false);
+        this.snackbar.setDuration(10000);
+        final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout)this.snackbar.getView();
+        final SnacbarLayoutBinding binding = SnacbarLayoutBinding.inflate(getLayoutInflater(), null, false);
         binding.save.setChecked(preferences.isAutoCloseOnSuccess());
         binding.save.setOnClickListener(
                 new View.OnClickListener() {
@@ -482,7 +482,7 @@ public class SsoWebViewFragment extends Fragment {
         binding.dismiss.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v) {
-                        snackbar.A();
+                        snackbar.dismiss();
                     }
                 }
         );
@@ -492,7 +492,7 @@ public class SsoWebViewFragment extends Fragment {
         params.gravity = Gravity.CENTER_VERTICAL;
         snackbarLayout.addView(binding.getRoot(), 1, params);
         snackbarLayout.setBackgroundResource(R.color.colorAccent);;
-        this.snackbar.m0();
+        this.snackbar.show();
     }
 
     @Nullable
@@ -502,15 +502,15 @@ public class SsoWebViewFragment extends Fragment {
             final ViewGroup container,
             final Bundle savedInstanceState
             ) {
-        preferences = ((RemoteApp)n0().getApplicationContext()).getAppPrefs();
+        preferences = ((RemoteApp)getContext().getApplicationContext()).getAppPrefs();
 
-        final String url     = l0().getString(ARG_URL);
-        final String account = l0().getString(ARG_ACCOUNT);
+        final String url     = getArguments().getString(ARG_URL);
+        final String account = getArguments().getString(ARG_ACCOUNT);
 
         ActionModeCallback actionModeCallback = new ActionModeCallback(this, account);
-        ((AppCompatActivity)h0()).a1(actionModeCallback);
+        ((AppCompatActivity)getActivity()).startSupportActionMode(actionModeCallback);
 
-        View view = View.inflate(h0(), R.layout.fragment_webview, null);
+        View view = View.inflate(getActivity(), R.layout.fragment_webview, null);
         final ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progress);
         final TextView    msgView     = (TextView)view.findViewById(R.id.msg);
         progressTracker = new ProgressTracker(progressBar, msgView);
@@ -536,8 +536,8 @@ public class SsoWebViewFragment extends Fragment {
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
         LOG.trace("");
         this.webView.setWebViewClient(null);
         this.webView.setWebChromeClient(null);
@@ -545,9 +545,9 @@ public class SsoWebViewFragment extends Fragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        this.certStore = ((RemoteApp)h0().getApplication()).getCoreSession();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.certStore = ((RemoteApp)getActivity().getApplication()).getCoreSession();
     }
 
     private static Certificate toCertificate(@Nullable final android.net.http.SslCertificate cert) {
@@ -584,17 +584,17 @@ public class SsoWebViewFragment extends Fragment {
         }
 
         @Override
-        public boolean b(ActionMode actionMode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             SsoWebViewFragment ssoFragment = this.fragmentRef.get();
             if (ssoFragment != null) {
                 ssoFragment.actionMode = actionMode;
-                actionMode.s(title);
+                actionMode.setTitle(title);
             }
             return true;
         }
 
         @Override
-        public boolean d(ActionMode actionMode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
             return false;
         }
 

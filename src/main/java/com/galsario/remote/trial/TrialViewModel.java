@@ -33,7 +33,7 @@ public class TrialViewModel extends ViewModel {
         if (config == null) {
             return result;
         }
-        if ( result.f()!=null && result.f().status==Resource. Status.LOADING ) {
+        if ( result.getValue()!=null && result.getValue().status==Resource. Status.LOADING ) {
             return result;
         }
 
@@ -45,14 +45,14 @@ public class TrialViewModel extends ViewModel {
         // Each call replaces activeTask, so stop() cancels only the latest task.
         activeTask = new UpgradeTrialTask(config, plan);
 
-        result.n(Resource.loading(null));
+        result.postValue(Resource.loading(null));
 
         activeTask.startWith(new FulongTask.TaskListener() {
             @Override
             public void onTaskDone(FulongTask task, int category, boolean cancelled) {
 
                 if (!cancelled) {
-                    result.n(Resource.cancel(TrialInfo.unknown()));
+                    result.postValue(Resource.cancel(TrialInfo.unknown()));
                     return;
                 }
 
@@ -61,12 +61,12 @@ public class TrialViewModel extends ViewModel {
                 if (category == 2) {
                     FulongUpgradeTrialJson json = ((UpgradeTrialTask) task).getTrialJson();
                     if (json != null) {
-                        result.n(Resource.success(TrialInfo.fromTimeLeft(json.getSbaProTrialTimeLeft())));
+                        result.postValue(Resource.success(TrialInfo.fromTimeLeft(json.getSbaProTrialTimeLeft())));
                     } else {
-                        result.n(Resource.error(task.getSession().getMessage(), null));
+                        result.postValue(Resource.error(task.getSession().getMessage(), null));
                     }
                 } else {
-                    result.n(Resource.error(task.getSession().getMessage(), null));
+                    result.postValue(Resource.error(task.getSession().getMessage(), null));
                 }
             }
         });

@@ -38,15 +38,15 @@ public class VaultViewModel extends ViewModel {
         // any code other than 2 is reported as an error
         if (requestCode != 2) {
             if (StringUtils.isEmpty(task.getSession().getErrorMessage())) {
-                this.result.n(Resource.error(resources.getString(R.string.error_with_code, String.valueOf(task.getSession().getErrorCode())), null));
+                this.result.postValue(Resource.error(resources.getString(R.string.error_with_code, String.valueOf(task.getSession().getErrorCode())), null));
             } else {
-                this.result.n(Resource.error(task.getSession().getLocalizedErrorMessage(), null));
+                this.result.postValue(Resource.error(task.getSession().getLocalizedErrorMessage(), null));
             }
             return;
         }
 
         FulongVaultJson jsons = ((VaultTask) task).getVault();
-        this.result.n(Resource.success(VaultUtils.decodeItems(jsons, decryptor)));
+        this.result.postValue(Resource.success(VaultUtils.decodeItems(jsons, decryptor)));
     }
 
     @UiThread
@@ -55,7 +55,7 @@ public class VaultViewModel extends ViewModel {
         if (lastValue != null && lastValue.status == Resource.Status.LOADING) {
             return;
         }
-        this.result.q(Resource.loading(null));
+        this.result.setValue(Resource.loading(null));
 
         new VaultTask.VaultTaskBuilder(config).build().startWith(this::handleTaskResult);
 

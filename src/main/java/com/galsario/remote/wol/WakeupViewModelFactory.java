@@ -23,7 +23,7 @@ public class WakeupViewModelFactory implements ViewModelProvider.Factory {
      */
     @NonNull
     @Override
-    public <T extends ViewModel> T a(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         if (modelClass.isAssignableFrom(WakeupViewModel.class)) {
             try {
                 return (T) new WakeupViewModel(agent);

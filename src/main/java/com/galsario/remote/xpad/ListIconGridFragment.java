@@ -34,7 +34,7 @@ public class ListIconGridFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = RecyclerBinding2.inflate(inflater);
 
-        binding.recyclerView.setLayoutManager(new GridLayoutManager(n0(), 7));
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 7));
         binding.recyclerView.setAdapter(new IconAdapter());
 
         return binding.getRoot();

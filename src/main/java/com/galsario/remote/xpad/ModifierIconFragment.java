@@ -31,7 +31,7 @@ public class ModifierIconFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = RecyclerBinding.inflate(inflater);
-        binding.recyclerView.setLayoutManager(new GridLayoutManager(n0(), 7));
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 7));
         binding.recyclerView.setAdapter(new ModifierIconAdapter());
         return binding.getRoot();
     }

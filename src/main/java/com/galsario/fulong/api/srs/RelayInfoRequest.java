@@ -88,7 +88,7 @@ public class RelayInfoRequest extends ApiRequest {
                 // The value is never sent raw; it goes through BaseEncoding.d(). getBytes() uses
                 // the platform default charset, so non-ASCII input can give different bytes on
                 // different devices.
-                request.addFormParam("relayfe", BaseEncoding.d().encode(relayFe.getBytes()));
+                request.addFormParam("relayfe", BaseEncoding.base64().encode(relayFe.getBytes()));
             }
             return this;
         }

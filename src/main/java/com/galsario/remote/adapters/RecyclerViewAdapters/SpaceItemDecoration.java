@@ -21,7 +21,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         // Add space only if it's not the first item
-        if (parent.s0(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             // The gap goes above each row, so no space is added before the first row or after the
             // last.
             outRect.top = spaceHeight;
@@ -29,7 +29,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.i(c, parent, state);
     }
 

@@ -41,7 +41,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
             SessionRecord record = converter.toBean(server);
             converted.add(record);
         }
-        result.n(converted);
+        result.postValue(converted);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
 
         MutableLiveData<List<SessionRecord>> result = new MutableLiveData<>();
         // Keeps observing: every emitted list is converted and forwarded.
-        source.k(sources -> MacViewModel2.this.postConverted(result, sources));
+        source.observeForever(sources -> MacViewModel2.this.postConverted(result, sources));
         return result;
     }
 
@@ -133,12 +133,12 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
         MutableLiveData<SessionRecord> result = new MutableLiveData<>();
         // One-shot pattern: only the first emission is converted. A null row still reaches the
         // converter here, unlike findOneNow.
-        source.k(new Observer<RecentServer>() {
+        source.observeForever(new Observer<RecentServer>() {
             @Override
-            public void h(RecentServer server) {
-                source.o(this);
+            public void onChanged(RecentServer server) {
+                source.removeObserver(this);
                 SessionRecord record = converter.toBean(server);
-                result.n(record);
+                result.postValue(record);
             }
         });
         return result;

@@ -73,10 +73,10 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
 
         MutableLiveData<List<IapReceipt>> result = new MutableLiveData<>();
         // Deliver only the first emitted list, then stop observing.
-        source.k(new Observer<List<com.galsario.remote.database.room.IapReceipt>>() {
+        source.observeForever(new Observer<List<com.galsario.remote.database.room.IapReceipt>>() {
             @Override
-            public void h(List<com.galsario.remote.database.room.IapReceipt> entities) {
-                source.o(this);
+            public void onChanged(List<com.galsario.remote.database.room.IapReceipt> entities) {
+                source.removeObserver(this);
                 List<IapReceipt> beans = new ArrayList<>();
                 // Each row is converted in order, so the posted list has the same size and order
                 // as the emitted one.
@@ -84,7 +84,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
                     IapReceipt bean = converter.toBean(entity);
                     beans.add(bean);
                 }
-                result.n(beans);
+                result.postValue(beans);
             }
         });
         return result;
@@ -118,12 +118,12 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
         MutableLiveData<IapReceipt> result = new MutableLiveData<>();
         // Same one-shot pattern as observe. The emitted entity goes to the converter even when
         // null.
-        source.k(new Observer<com.galsario.remote.database.room.IapReceipt>() {
+        source.observeForever(new Observer<com.galsario.remote.database.room.IapReceipt>() {
             @Override
-            public void h(com.galsario.remote.database.room.IapReceipt entity) {
-                source.o(this);
+            public void onChanged(com.galsario.remote.database.room.IapReceipt entity) {
+                source.removeObserver(this);
                 IapReceipt bean = converter.toBean(entity);
-                result.n(bean);
+                result.postValue(bean);
             }
         });
         return result;

@@ -69,10 +69,10 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
         }
         MutableLiveData<List<ServerConfig>> result = new MutableLiveData<>();
         // Deliver only the first emitted list, then stop observing.
-        source.k(new Observer<List<Region2>>() {
+        source.observeForever(new Observer<List<Region2>>() {
             @Override
-            public void h(List<Region2> regions) {
-                source.o(this);
+            public void onChanged(List<Region2> regions) {
+                source.removeObserver(this);
                 // A null first emission leaves the result without any value, because no later
                 // emission is handled.
                 if (regions != null) {
@@ -81,7 +81,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
                         ServerConfig config = converter.toBean(region);
                         configs.add(config);
                     }
-                    result.n(configs);
+                    result.postValue(configs);
                 }
             }
         });
@@ -118,17 +118,17 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
         }
         MutableLiveData<List<ServerConfig>> result = new MutableLiveData<>();
         // Same one-shot pattern as getAll; the result reflects only the first list for this token.
-        source.k(new Observer<List<Region2>>() {
+        source.observeForever(new Observer<List<Region2>>() {
             @Override
-            public void h(List<Region2> regions) {
-                source.o(this);
+            public void onChanged(List<Region2> regions) {
+                source.removeObserver(this);
                 if (regions != null) {
                     List<ServerConfig> configs = new ArrayList<>();
                     for (Region2 region : regions) {
                         ServerConfig config = converter.toBean(region);
                         configs.add(config);
                     }
-                    result.n(configs);
+                    result.postValue(configs);
                 }
             }
         });
@@ -165,11 +165,11 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
         MutableLiveData<ServerConfig> result = new MutableLiveData<>();
         // One-shot as above. A null row is still converted here, whereas findOneNow checks for
         // null first.
-        source.k(new Observer<Region2>() {
+        source.observeForever(new Observer<Region2>() {
             @Override
-            public void h(Region2 entity) {
-                source.o(this);
-                result.n(converter.toBean(entity));
+            public void onChanged(Region2 entity) {
+                source.removeObserver(this);
+                result.postValue(converter.toBean(entity));
             }
         });
         return result;

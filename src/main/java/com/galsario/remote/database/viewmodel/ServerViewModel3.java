@@ -102,14 +102,14 @@ public class ServerViewModel3 extends ViewModel implements DataStore<BaseQuery, 
         }
         MutableLiveData<MergeServer> result = new MutableLiveData<>();
         // Deliver only the first emitted value, then stop observing.
-        source.k(new Observer<ServerDetail>() {
+        source.observeForever(new Observer<ServerDetail>() {
             @Override
-            public void h(ServerDetail entity) {
-                source.o(this);
+            public void onChanged(ServerDetail entity) {
+                source.removeObserver(this);
                 // The emitted entity may be null; toServer maps null to null, so the result then
                 // carries a null value.
                 MergeServer bean = mapper.toServer(entity);
-                result.n(bean);
+                result.postValue(bean);
             }
         });
         return result;

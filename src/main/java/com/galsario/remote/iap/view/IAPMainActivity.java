@@ -57,31 +57,31 @@ public class IAPMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = IapMainLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        V0(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
 
-        androidx.appcompat.app.ActionBar actionBar = M0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.d0(false);
-            actionBar.c0(true);
-            actionBar.e0(true);
-            actionBar.k0(R.drawable.grey_back_arrow);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.grey_back_arrow);
         }
 
         binding.productViewpager.setAdapter(new MainPagerAdapter(this));
 
         // One tab per pager page. The mediator's strategy below sets nothing, so the tabs carry no
         // text or icon.
-        TabLayout.Tab tabDotsOne = binding.tabDotsLayout.I();
-        TabLayout.Tab tabDotsTwo = binding.tabDotsLayout.I();
-        binding.tabDotsLayout.i(tabDotsOne);
-        binding.tabDotsLayout.i(tabDotsTwo);
+        TabLayout.Tab tabDotsOne = binding.tabDotsLayout.newTab();
+        TabLayout.Tab tabDotsTwo = binding.tabDotsLayout.newTab();
+        binding.tabDotsLayout.addTab(tabDotsOne);
+        binding.tabDotsLayout.addTab(tabDotsTwo);
 
         new TabLayoutMediator(binding.tabDotsLayout, binding.productViewpager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
             }
-        }).a();
+        }).attach();
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -25,7 +25,7 @@ public class IAPProductCompareActivity extends AppCompatActivity implements TabL
 
     private ProductCompareLayoutBinding binding;
     /**
-     * Indexed by tab.k() in p(). The order and length must match the pager's pages: personal,
+     * Indexed by tab.getPosition() in p(). The order and length must match the pager's pages: personal,
      * business solo, business pro.
      */
     private final int[] cardImages = new int[]{
@@ -40,22 +40,22 @@ public class IAPProductCompareActivity extends AppCompatActivity implements TabL
 
         binding = ProductCompareLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        V0(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
 
-        androidx.appcompat.app.ActionBar actionBar = M0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.d0(false);
-            actionBar.c0(true);
-            actionBar.e0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
         }
 
-        binding.viewPager.setAdapter(new ComparePagerAdapter(r0()));
+        binding.viewPager.setAdapter(new ComparePagerAdapter(getSupportFragmentManager()));
         // These two listeners keep tabs and pager in step both ways. Picking a tab moves the
         // pager, and swiping updates the selected tab.
-        binding.tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager));
-        binding.tabLayout.h(this);
-        binding.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager));
+        binding.tabLayout.addOnTabSelectedListener(this);
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
     }
 
     @Override
@@ -69,19 +69,19 @@ public class IAPProductCompareActivity extends AppCompatActivity implements TabL
     }
 
     @Override
-    public void J(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void p(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // An index of 3 or more throws ArrayIndexOutOfBoundsException, so this stays tied to the
         // three pages.
-        binding.topImage.setImageResource(cardImages[tab.k()]);
+        binding.topImage.setImageResource(cardImages[tab.getPosition()]);
     }
 
     @Override
-    public void B(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 

@@ -77,13 +77,13 @@ public class IapViewModel extends AndroidViewModel implements IapManager.IapInfo
     @Override
     public void onIapInfoUpdated(final PurchaseStatus aapStatus, final PurchaseStatus ppStatus) {
         // Either status can be null when resolveStatus found nothing to show.
-        aapStatusLiveData.n(aapStatus);
-        ppStatusLiveData.n(ppStatus);
+        aapStatusLiveData.postValue(aapStatus);
+        ppStatusLiveData.postValue(ppStatus);
     }
 
     @Override
     public void onStatusChanged(int mode, String sku) {
-        skuEventLiveData.n(new SkuEvent(mode, sku));
+        skuEventLiveData.postValue(new SkuEvent(mode, sku));
     }
 
     public Feature.FeatureItem getAapMonthSubsItem() {
@@ -101,11 +101,11 @@ public class IapViewModel extends AndroidViewModel implements IapManager.IapInfo
     @Override
     public void onFeaturesUpdated(Feature aapFeature, Feature ppFeature) {
         logger.trace("price =" + aapFeature.findMonthlyItem().getFormattedPrice());
-        aapMonthSubsLiveData.n(aapFeature.findMonthlyItem());
-        aapYearlySubsLiveData.n(aapFeature.findYearlyItem());
+        aapMonthSubsLiveData.postValue(aapFeature.findMonthlyItem());
+        aapYearlySubsLiveData.postValue(aapFeature.findYearlyItem());
 
-        ppMonthPriceLiveData.n(ppFeature.findMonthlyItem().getFormattedPrice());
-        ppYearlySubsLiveData.n(ppFeature.findYearlyItem());
+        ppMonthPriceLiveData.postValue(ppFeature.findMonthlyItem().getFormattedPrice());
+        ppYearlySubsLiveData.postValue(ppFeature.findYearlyItem());
     }
 
     public MutableLiveData<PurchaseStatus> getAapStatusLiveData() {

@@ -46,13 +46,13 @@ public class PlanListViewModel extends AndroidViewModel {
     public void loadPlans(PlanFeatures.PlanType planType) {
         switch (planType) {
             case PERSONAL:
-                personalPlansLiveData.n(iapManager.getPlans(planType));
+                personalPlansLiveData.postValue(iapManager.getPlans(planType));
                 break;
             case BUSINESS_SOLO:
-                soloPlansLiveData.n(iapManager.getPlans(planType));
+                soloPlansLiveData.postValue(iapManager.getPlans(planType));
                 break;
             case BUSINESS_PRO:
-                proPlansLiveData.n(iapManager.getPlans(planType));
+                proPlansLiveData.postValue(iapManager.getPlans(planType));
                 break;
         }
     }

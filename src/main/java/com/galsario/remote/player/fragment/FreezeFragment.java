@@ -104,8 +104,8 @@ public class FreezeFragment extends Fragment {
 
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -118,7 +118,7 @@ public class FreezeFragment extends Fragment {
         binding = ConstraintCardBinding.bind(root);
 
         // Without an arguments bundle no setter runs, and every element keeps its layout default.
-        Bundle b = l0();
+        Bundle b = getArguments();
         if (b != null) {
             FreezeFragmentArgs fb = FreezeFragmentArgs.fromBundle(b);
             // The order of these calls does not matter, because each setter touches only its own
@@ -129,19 +129,19 @@ public class FreezeFragment extends Fragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStop() {
+        super.onStop();
     }
 
     public void setClickListener(View.OnClickListener listener) {
@@ -203,7 +203,7 @@ public class FreezeFragment extends Fragment {
             Fragment fragment = new FreezeFragment();
             Bundle args = new Bundle();
             putInto(args);
-            fragment.Q2(args);
+            fragment.setArguments(args);
             return fragment;
         }
 

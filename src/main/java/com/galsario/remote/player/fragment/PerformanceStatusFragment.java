@@ -62,7 +62,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         Fragment fragment = new PerformanceStatusFragment();
         Bundle   arg      = new Bundle();
         args.putInto(arg);
-        fragment.Q2(arg);
+        fragment.setArguments(arg);
 
         return fragment;
     }
@@ -73,7 +73,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
      */
     private void dismiss() {
         try {
-            h0().r0().u().x(PerformanceStatusFragment.this).m();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(PerformanceStatusFragment.this).commit();
         } catch (Exception e) {
             LOG.trace("dismiss exception:\n",e);
         }
@@ -85,7 +85,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         // rootView is created once and reused. A rebuild after a configuration change swaps its
         // children but returns the same container.
         if (rootView == null) {
-            rootView = new FrameLayout(n0());
+            rootView = new FrameLayout(getContext());
         } else {
             rootView.removeAllViews();
         }
@@ -95,7 +95,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         // through setEntries.
         adapter = new EntryAdapter(entries.entrySet().toArray());
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(h0()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         binding.button.setOnClickListener(this::onCloseClicked);
 
@@ -148,7 +148,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
 
-        Bundle b = l0();
+        Bundle b = getArguments();
         if (b != null) {
             PerformanceStatusArgs args = PerformanceStatusArgs.fromBundle(b);
             sessionIndex = args.index;
@@ -163,8 +163,8 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onPause() {
+        super.onPause();
         // With no session bound there is nothing to unregister. This pairs with the registrations
         // in U1 and bindSession.
         if (session != null) {
@@ -173,8 +173,8 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
         if (session != null) {
             session.benchmarker.registerClient(this);
         }
@@ -190,7 +190,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         super.onConfigurationChanged(newConfig);
         // The rebuild uses a fresh inflater and no container; the reused rootView keeps the same
         // view attached.
-        buildView(y0(),null);
+        buildView(getLayoutInflater(),null);
     }
 
     @UiThread
@@ -200,8 +200,8 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         this.session      = session;
         this.sessionIndex = sessionIndex;
 
-        // Registration happens here only when p1() is true; otherwise it is left to U1.
-        if (p1()) {
+        // Registration happens here only when isResumed() is true; otherwise it is left to U1.
+        if (isResumed()) {
             session.benchmarker.registerClient(this);
         } else {
             LOG.warn("PerformanceStatusFragment already paused, no need to register benchmarker client");
@@ -210,12 +210,12 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
 
     @Override
     public void onBenchmark(BenchmarkBean benchmarkBean) {
-        // A sample is dropped silently when no session is bound, h0() is null, or the bean is
+        // A sample is dropped silently when no session is bound, getActivity() is null, or the bean is
         // null.
         if (session == null)
             return;
 
-        if (h0() == null)
+        if (getActivity() == null)
             return;
 
         // A ping of -1 becomes a null latency, shown as "--". Byte rates shifted by 7 divide by
@@ -232,7 +232,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
                 .setRemoteResolution(session.getRemoteResolution())
                 .setDisplayName(session.getDisplayName(sessionIndex))
                 .setCodec(PerformanceStatusFragment.CodecNames.getName(session.getCodecType(sessionIndex)))
-                .setQuality(QualityFormatter.getLabel(session.getQualityLevel(sessionIndex), K0()))
+                .setQuality(QualityFormatter.getLabel(session.getQualityLevel(sessionIndex), getResources()))
                 .setEncoder(session.getEncoderName(sessionIndex))
                 .setDecoder(session.getDecoderName(sessionIndex))
                 .setAudioBitrate(String.valueOf(benchmarkBean.audioBps.value >> 7))
@@ -245,13 +245,13 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             updateStats(stats);
         } else {
-            h0().runOnUiThread(() -> updateStatsOnUi(stats));
+            getActivity().runOnUiThread(() -> updateStatsOnUi(stats));
         }
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

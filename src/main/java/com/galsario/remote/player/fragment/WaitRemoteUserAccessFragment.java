@@ -78,7 +78,7 @@ public class WaitRemoteUserAccessFragment extends Fragment {
             WaitRemoteUserAccessFragment fragment = new WaitRemoteUserAccessFragment();
             Bundle                       args     = new Bundle();
             putInto(args);
-            fragment.Q2(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -88,20 +88,20 @@ public class WaitRemoteUserAccessFragment extends Fragment {
      * arguments bundle.
      */
     private void bindArguments() {
-        Bundle b = l0();
+        Bundle b = getArguments();
         if (b != null) {
             WaitRemoteUserAccessArgs args = WaitRemoteUserAccessArgs.fromBundle(b);
             binding.imageView.setImageResource(args.imageRes);
-            binding.timeView.setText(S0(R.string.wait_access_user, args.userName));
+            binding.timeView.setText(getString(R.string.wait_access_user, args.userName));
             // The title string is inserted into the status template, and the result is parsed as
             // HTML.
-            String message = S0(R.string.wait_access_status, R0(args.titleRes));
+            String message = getString(R.string.wait_access_status, getString(args.titleRes));
             binding.statusView.setText(Html.fromHtml(message));
             binding.subtitleView.setText(args.messageRes);
             binding.titleView.setText(args.titleRes);
             // textColor must name a valid color resource, because it is looked up through
             // resources.
-            binding.titleView.setTextColor(K0().getColor(args.textColor));
+            binding.titleView.setTextColor(getResources().getColor(args.textColor));
 
         }
         binding.button.setOnClickListener(this::onButtonClick);
@@ -112,8 +112,8 @@ public class WaitRemoteUserAccessFragment extends Fragment {
         // Example: a 1920 px window gives 1920 / 3.0 * 2 = 1280 px. Orientations other than
         // landscape and portrait leave both widths unchanged.
         if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            binding.subtitleView.getLayoutParams().width = (int) ((ViewUtils.getWindowWidth(h0()) / 3.0 * 2));
-            binding.statusView.getLayoutParams().width = (int) ((ViewUtils.getWindowWidth(h0()) / 3.0 * 2));
+            binding.subtitleView.getLayoutParams().width = (int) ((ViewUtils.getWindowWidth(getActivity()) / 3.0 * 2));
+            binding.statusView.getLayoutParams().width = (int) ((ViewUtils.getWindowWidth(getActivity()) / 3.0 * 2));
         } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // In portrait a width of 0 is handed to the layout as is.
             binding.subtitleView.getLayoutParams().width = 0;
@@ -138,7 +138,7 @@ public class WaitRemoteUserAccessFragment extends Fragment {
         bindArguments();
         // Initial widths follow the current configuration, because onConfigurationChanged handles
         // only later changes.
-        Configuration configuration = h0().getResources().getConfiguration();
+        Configuration configuration = getActivity().getResources().getConfiguration();
         updateWidths(configuration);
         return binding.getRoot();
     }

@@ -64,7 +64,7 @@ public class FilePathDialogFragment extends DialogFragment {
         FilePathDialogFragment fragment = new FilePathDialogFragment();
         Bundle bundle = new Bundle();
         args.writeToBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -73,20 +73,20 @@ public class FilePathDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        RemoteApp app = (RemoteApp) h0().getApplication();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RemoteApp app = (RemoteApp) getActivity().getApplication();
         AccountItem accountItem = app.getAccountHolder().getAccount();
         // Without an account there are no per-account preferences, so the app restarts to login
         // and the activity finishes. On this path preferences and the args fields stay unset.
         if (accountItem == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
             return;
         }
-        preferences = new AppPreferences(h0().getApplicationContext(), accountItem);
+        preferences = new AppPreferences(getActivity().getApplicationContext(), accountItem);
 
-        FilePathArgs args = FilePathArgs.fromBundle(l0());
+        FilePathArgs args = FilePathArgs.fromBundle(getArguments());
         this.sos = args.sos;
         this.parentPath = args.parentPath;
     }
@@ -95,12 +95,12 @@ public class FilePathDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        binding = RecordingFilePathDialogBinding.inflate(y0());
+        binding = RecordingFilePathDialogBinding.inflate(getLayoutInflater());
         // With an empty parentPath the hint is the external storage path followed by "/".
         binding.hints.setText((StringUtils.isEmpty(parentPath) ? Environment.getExternalStorageDirectory().getPath() : parentPath) + "/");
         final FilePathDialogFragment fragment = this;
 
-        Dialog dialog = new AlertDialog.Builder(h0())
+        Dialog dialog = new AlertDialog.Builder(getActivity())
                 .J(R.string.settings_session_recording_path)
                 .n(null)
                 .M(binding.getRoot())
@@ -151,7 +151,7 @@ public class FilePathDialogFragment extends DialogFragment {
                             case ERR_OK:
                                 binding.errorHint.setVisibility(View.GONE);
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -159,7 +159,7 @@ public class FilePathDialogFragment extends DialogFragment {
                             case ERR_BAD_FORMAT:
                                 binding.errorHint.setVisibility(View.VISIBLE);
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -168,7 +168,7 @@ public class FilePathDialogFragment extends DialogFragment {
                             default:
                                 binding.errorHint.setVisibility(View.GONE);
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -243,7 +243,7 @@ public class FilePathDialogFragment extends DialogFragment {
                 binding.pathFolder.requestFocus();
             } else {
                 try {
-                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).performClick();
+                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 } catch (Exception ex) {
                 }
             }

@@ -50,9 +50,9 @@ public class QuicTimeLimitDialogFragment extends DialogFragment {
     private QuicTimeError error = QuicTimeError.ERR_NONE;
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        preferences = ((RemoteApp) (n0().getApplicationContext())).getAppPrefs();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = ((RemoteApp) (getContext().getApplicationContext())).getAppPrefs();
     }
 
 
@@ -60,10 +60,10 @@ public class QuicTimeLimitDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         logger.trace("");
-        binding = QuicTimeLimitDialogBinding.inflate(y0());
+        binding = QuicTimeLimitDialogBinding.inflate(getLayoutInflater());
         final QuicTimeLimitDialogFragment fragment = this;
 
-        Dialog dialog = new AlertDialog.Builder(h0())
+        Dialog dialog = new AlertDialog.Builder(getActivity())
                 .J(R.string.set_quic_timeout)
                 .n(null)
                 .M(binding.getRoot())
@@ -119,7 +119,7 @@ public class QuicTimeLimitDialogFragment extends DialogFragment {
                             case ERR_OK:
                                 binding.timeLimitHints.setTextColor(Color.parseColor("#999999"));
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -129,7 +129,7 @@ public class QuicTimeLimitDialogFragment extends DialogFragment {
                             case ERR_OVERFLOW:
                                 binding.timeLimitHints.setTextColor(Color.parseColor("#E02020"));
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -138,7 +138,7 @@ public class QuicTimeLimitDialogFragment extends DialogFragment {
                             default:
                                 binding.timeLimitEdit.setTextColor(Color.parseColor("#999999"));
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -179,7 +179,7 @@ public class QuicTimeLimitDialogFragment extends DialogFragment {
                 binding.timeLimitEdit.requestFocus();
             } else {
                 try {
-                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).performClick();
+                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 } catch (Exception ex) {
                 }
             }

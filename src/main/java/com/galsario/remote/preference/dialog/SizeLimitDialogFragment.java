@@ -60,7 +60,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
         SizeLimitDialogFragment fragment = new SizeLimitDialogFragment();
         Bundle bundle = new Bundle();
         args.writeToBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -69,19 +69,19 @@ public class SizeLimitDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
-        AccountItem accountItem = ((RemoteApp) (h0().getApplication())).getAccountHolder().getAccount();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AccountItem accountItem = ((RemoteApp) (getActivity().getApplication())).getAccountHolder().getAccount();
         // Without an account there are no per-account preferences, so the app restarts to login.
         // In that case preferences and sos stay unset.
         if (accountItem == null) {
-            ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            h0().finish();
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            getActivity().finish();
             return;
         }
-        preferences = new AppPreferences(h0().getApplicationContext(), accountItem);
+        preferences = new AppPreferences(getActivity().getApplicationContext(), accountItem);
 
-        SizeLimitArgs args = SizeLimitArgs.fromBundle(l0());
+        SizeLimitArgs args = SizeLimitArgs.fromBundle(getArguments());
         this.sos = args.sos;
     }
 
@@ -90,10 +90,10 @@ public class SizeLimitDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         logger.trace("");
-        binding = RecordingFilesizeLimitDialogBinding.inflate(y0());
+        binding = RecordingFilesizeLimitDialogBinding.inflate(getLayoutInflater());
         final SizeLimitDialogFragment fragment = this;
 
-        Dialog dialog = new AlertDialog.Builder(h0())
+        Dialog dialog = new AlertDialog.Builder(getActivity())
                 .J(R.string.settings_session_recording_set_size_limit_dialog_title)
                 .n(null)
                 .M(binding.getRoot())
@@ -146,7 +146,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
                             case ERR_OK:
                                 binding.sizeLimitHints.setTextColor(Color.parseColor("#999999"));
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -156,7 +156,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
                             case ERR_OVERFLOW:
                                 binding.sizeLimitHints.setTextColor(Color.parseColor("#E02020"));
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -165,7 +165,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
                             default:
                                 binding.sizeLimitHints.setTextColor(Color.parseColor("#999999"));
                                 try {
-                                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 } catch (Exception ex) {
                                     logger.error("Exception:\n", ex);
                                 }
@@ -215,7 +215,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
                 binding.sizeLimitEdit.requestFocus();
             } else {
                 try {
-                    ((AlertDialog) y3()).l(AlertDialog.BUTTON_POSITIVE).performClick();
+                    ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 } catch (Exception ex) {
                 }
             }

@@ -85,10 +85,10 @@ public class InterceptSwitchPreference extends SwitchPreference {
     }
 
     @Override
-    public void h0(PreferenceViewHolder holder) {
-        super.h0(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        switchItemView = holder.a;
+        switchItemView = holder.itemView;
 
         // Without a listener, the row keeps whatever click handling super.h0 set.
         if (switchItemView != null && clickListener != null) {
@@ -99,7 +99,7 @@ public class InterceptSwitchPreference extends SwitchPreference {
     }
 
     @Override
-    public void x1(boolean checked) {
-        super.x1(checked);
+    public void setChecked(boolean checked) {
+        super.setChecked(checked);
     }
 }

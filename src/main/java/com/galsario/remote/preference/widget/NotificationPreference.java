@@ -27,27 +27,27 @@ public class NotificationPreference extends Preference {
 
     public NotificationPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        V0(R.layout.preference_notification);
+        setLayoutResource(R.layout.preference_notification);
     }
 
     public NotificationPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        V0(R.layout.preference_notification);
+        setLayoutResource(R.layout.preference_notification);
     }
 
     public NotificationPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        V0(R.layout.preference_notification);
+        setLayoutResource(R.layout.preference_notification);
     }
 
     public NotificationPreference(Context context) {
         super(context);
-        V0(R.layout.preference_notification);
+        setLayoutResource(R.layout.preference_notification);
     }
 
     @Override
-    public void h0(PreferenceViewHolder holder) {
-        super.h0(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         TextView textView = (TextView) holder.findViewById(R.id.text);
 
@@ -72,16 +72,16 @@ public class NotificationPreference extends Preference {
         // value set before binding is stored and applied in h0.
         if (iconResId == null || iconResId != resId) {
             iconResId = resId;
-            c0(n1());
-            b0();
+            notifyDependencyChange(shouldDisableDependents());
+            notifyChanged();
         }
     }
 
     public void setText(String text) {
         if (!ObjectUtils.equals(this.text, text)) {
             this.text = text;
-            c0(n1());
-            b0();
+            notifyDependencyChange(shouldDisableDependents());
+            notifyChanged();
         }
     }
 
@@ -90,8 +90,8 @@ public class NotificationPreference extends Preference {
         // the color.
         if (!Integer.valueOf(color).equals(textColor)) {
             textColor = color;
-            c0(n1());
-            b0();
+            notifyDependencyChange(shouldDisableDependents());
+            notifyChanged();
         }
     }
 }

@@ -18,29 +18,29 @@ public class WidgetListPreference extends ListPreference {
 
     public WidgetListPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        m1(R.layout.preference_widget);
+        setWidgetLayoutResource(R.layout.preference_widget);
     }
 
     public WidgetListPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        m1(R.layout.preference_widget);
+        setWidgetLayoutResource(R.layout.preference_widget);
     }
 
     public WidgetListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        m1(R.layout.preference_widget);
+        setWidgetLayoutResource(R.layout.preference_widget);
     }
 
     @Override
-    public void h0(PreferenceViewHolder holder) {
-        super.h0(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         valueView = ((TextView) holder.findViewById(R.id.rib_value));
         updateValueText(getValue());
     }
 
     @Override
-    public boolean b(Object newValue) {
-        final boolean result = super.b(newValue);
+    public boolean callChangeListener(Object newValue) {
+        final boolean result = super.callChangeListener(newValue);
         // Assumes newValue is a String.
         updateValueText((String) newValue);
         return result;
@@ -55,8 +55,8 @@ public class WidgetListPreference extends ListPreference {
             return;
         }
 
-        final CharSequence[] entries = N1();
-        final CharSequence[] values = L1();
+        final CharSequence[] entries = getEntryValues();
+        final CharSequence[] values = getEntries();
         boolean sync = false;
         String syncText = "";
         for (int i = 0; i < entries.length; i++) {

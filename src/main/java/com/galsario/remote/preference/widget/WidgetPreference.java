@@ -26,22 +26,22 @@ public class WidgetPreference extends Preference {
 
     public WidgetPreference(Context context) {
         super(context);
-        m1(R.layout.preference_widget);
+        setWidgetLayoutResource(R.layout.preference_widget);
     }
 
     public WidgetPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        m1(R.layout.preference_widget);
+        setWidgetLayoutResource(R.layout.preference_widget);
     }
 
     public WidgetPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        m1(R.layout.preference_widget);
+        setWidgetLayoutResource(R.layout.preference_widget);
     }
 
     public WidgetPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        m1(R.layout.preference_widget);
+        setWidgetLayoutResource(R.layout.preference_widget);
     }
 
     private void updateStatusView() {
@@ -51,8 +51,8 @@ public class WidgetPreference extends Preference {
     }
 
     @Override
-    public void h0(PreferenceViewHolder holder) {
-        super.h0(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         statusView = ((TextView) holder.findViewById(R.id.rib_value));
         updateStatusView();
     }
@@ -76,8 +76,8 @@ public class WidgetPreference extends Preference {
         }
 
         if (notify) {
-            c0(n1());
-            b0();
+            notifyDependencyChange(shouldDisableDependents());
+            notifyChanged();
         }
     }
 }

@@ -68,7 +68,7 @@ public class SessionDesktopViewModel extends ViewModel {
     public final MutableLiveData<Exception> errorState                                           = new MutableLiveData<>();
 
     public void postError(Exception e) {
-        errorState.n(e);
+        errorState.postValue(e);
     }
 
     /**
@@ -93,7 +93,7 @@ public class SessionDesktopViewModel extends ViewModel {
                     null);
         }
         if (!ObjectUtils.isSame(oldState, newState)) {
-            fpsState.n(newState);
+            fpsState.postValue(newState);
         }
     }
 
@@ -109,7 +109,7 @@ public class SessionDesktopViewModel extends ViewModel {
                     result);
         }
         if (!ObjectUtils.isSame(oldState, newState)) {
-            lockKbdState.n(newState);
+            lockKbdState.postValue(newState);
         }
     }
 
@@ -121,9 +121,9 @@ public class SessionDesktopViewModel extends ViewModel {
         log.trace("mode:{}", mode);
         final ResourceProvider.Resource oldState = videoQualityState.getValue();
         if (oldState == null) {
-            videoQualityState.n(ResourceProvider.Resource.ofIdleRequest(null, mode));
+            videoQualityState.postValue(ResourceProvider.Resource.ofIdleRequest(null, mode));
         } else {
-            videoQualityState.n(ResourceProvider.Resource.ofIdleRequest(oldState.request, mode));
+            videoQualityState.postValue(ResourceProvider.Resource.ofIdleRequest(oldState.request, mode));
         }
     }
 
@@ -136,12 +136,12 @@ public class SessionDesktopViewModel extends ViewModel {
         // The existing object is changed in place. It is set again only when setError returns
         // true. With no audio state yet, there is nothing to retry.
         if (oldState.setError(0)) {
-            audioQualityState.n(oldState);
+            audioQualityState.postValue(oldState);
         }
     }
 
     public void clearError() {
-        errorState.q(null);
+        errorState.setValue(null);
     }
 
     /**
@@ -157,14 +157,14 @@ public class SessionDesktopViewModel extends ViewModel {
         if (oldState == null) {
             // The state goes to loading before setAnnotationMode. That way, a response delivered
             // through onResponse during that call is not overwritten afterwards.
-            viewerState.n(ResourceTypes.Resource.loading(req, null));
+            viewerState.postValue(ResourceTypes.Resource.loading(req, null));
             desktopViewer.setAnnotationMode(req);
         } else {
             if (oldState.state == ResourceTypes.ResourceState.LOADING) {
                 log.warn("Last request still in progress, skip");
                 return;
             }
-            viewerState.n(ResourceTypes.Resource.loading(req, oldState.mode));
+            viewerState.postValue(ResourceTypes.Resource.loading(req, oldState.mode));
             desktopViewer.setAnnotationMode(req);
         }
     }
@@ -189,12 +189,12 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         final AudioFormat lastValue = oldState != null ? oldState.format : null;
-        audioQualityState.n(SessionContract.AudioResource.newLoading(audioFormat, lastValue, isBackground));
+        audioQualityState.postValue(SessionContract.AudioResource.newLoading(audioFormat, lastValue, isBackground));
         // A result of 0 leaves the state loading until updateAudioFormat reports the applied
         // format.
         final int result = audioQualityController.onAudioFormat(audioFormat, port);
         if (result != 0) {
-            audioQualityState.n(SessionContract.AudioResource.newIdleWithError(audioFormat, lastValue, result, isBackground));
+            audioQualityState.postValue(SessionContract.AudioResource.newIdleWithError(audioFormat, lastValue, result, isBackground));
         }
     }
 
@@ -242,11 +242,11 @@ public class SessionDesktopViewModel extends ViewModel {
             return;
         }
         final Integer lastValue = oldState != null ? oldState.mode : null;
-        videoQualityState.n(ResourceProvider.Resource.ofLoading(level, lastValue));
+        videoQualityState.postValue(ResourceProvider.Resource.ofLoading(level, lastValue));
         // On 0, the state stays loading until updateVideoMode reports the mode.
         final int res = videoQualityController.map(level);
         if (res != 0) {
-            videoQualityState.n(ResourceProvider.Resource.ofIdle(level, lastValue, res));
+            videoQualityState.postValue(ResourceProvider.Resource.ofIdle(level, lastValue, res));
         }
     }
 
@@ -274,16 +274,16 @@ public class SessionDesktopViewModel extends ViewModel {
                 // Marks the viewer idle with the response code while keeping the original request.
                 final ResourceTypes.Resource oldState = viewerState.getValue();
                 if (oldState == null) {
-                    viewerState.n(ResourceTypes.Resource.idle(null, res));
+                    viewerState.postValue(ResourceTypes.Resource.idle(null, res));
                 } else {
-                    viewerState.n(ResourceTypes.Resource.idle(oldState.request, res));
+                    viewerState.postValue(ResourceTypes.Resource.idle(oldState.request, res));
                 }
             }
 
             @Override
             public void onModeChanged(int mode) {
                 log.trace("viewOnly:{}", mode);
-                viewOnly.n(mode);
+                viewOnly.postValue(mode);
             }
         });
         return this;
@@ -308,7 +308,7 @@ public class SessionDesktopViewModel extends ViewModel {
         final SessionContract.SessionPolicy oldState = audioVolumeState.getValue();
         final boolean success = audioQualityController.onBackgroundChanged(mute);
         if (oldState != null && success && oldState.setMuted(mute)) {
-            audioVolumeState.n(oldState);
+            audioVolumeState.postValue(oldState);
         }
     }
 
@@ -327,11 +327,11 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         final Boolean lastValue = oldState != null ? oldState.primaryFlag : null;
-        blankScreenState.n(SessionStates.StateHolder.ofLoading(req, lastValue));
+        blankScreenState.postValue(SessionStates.StateHolder.ofLoading(req, lastValue));
         // On 0, the state stays loading until updateBlankScreenResult arrives.
         final int res = blankScreenController.map(req);
         if (res != 0) {
-            blankScreenState.n(SessionStates.StateHolder.ofIdle(req, lastValue, res));
+            blankScreenState.postValue(SessionStates.StateHolder.ofIdle(req, lastValue, res));
         }
     }
 
@@ -352,18 +352,18 @@ public class SessionDesktopViewModel extends ViewModel {
         if (oldState != null) {
             // The loading state carries the last fps, max and featMax forward. With no earlier
             // state, they are all null.
-            fpsState.n(ResourceContract.ResourceStatus.createLoading(req, oldState.fps, oldState.max, oldState.featMax, isBackground));
+            fpsState.postValue(ResourceContract.ResourceStatus.createLoading(req, oldState.fps, oldState.max, oldState.featMax, isBackground));
         } else {
-            fpsState.n(ResourceContract.ResourceStatus.createLoading(req, null, null, null, isBackground));
+            fpsState.postValue(ResourceContract.ResourceStatus.createLoading(req, null, null, null, isBackground));
         }
         // On 0, the state stays loading until updateFpsResult arrives. A nonzero code rebuilds the
         // idle state from the same earlier values.
         final int res = fpsController.convert(req);
         if (res != 0) {
             if (oldState != null) {
-                fpsState.n(ResourceContract.ResourceStatus.createIdle(req, oldState.fps, oldState.max, oldState.featMax, res, isBackground));
+                fpsState.postValue(ResourceContract.ResourceStatus.createIdle(req, oldState.fps, oldState.max, oldState.featMax, res, isBackground));
             } else {
-                fpsState.n(ResourceContract.ResourceStatus.createIdle(req, null, null, null, res, isBackground));
+                fpsState.postValue(ResourceContract.ResourceStatus.createIdle(req, null, null, null, res, isBackground));
             }
         }
     }
@@ -383,11 +383,11 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         final Boolean lastValue = oldState != null ? oldState.flagA : null;
-        lockKbdState.n(SessionStateContract.SessionStatus.createLoading(req, lastValue));
+        lockKbdState.postValue(SessionStateContract.SessionStatus.createLoading(req, lastValue));
         // On 0, the state stays loading until updateLockKbdResult arrives.
         final int res = lockKbdController.toInt(req);
         if (res != 0) {
-            lockKbdState.n(SessionStateContract.SessionStatus.create(req, lastValue, res));
+            lockKbdState.postValue(SessionStateContract.SessionStatus.create(req, lastValue, res));
         }
     }
 
@@ -407,7 +407,7 @@ public class SessionDesktopViewModel extends ViewModel {
         }
         log.trace("cap:{}", capabilities);
 
-        audioCapabilities.n(capabilities);
+        audioCapabilities.postValue(capabilities);
     }
 
     public void handleCommand(int command, Object data) {
@@ -420,7 +420,7 @@ public class SessionDesktopViewModel extends ViewModel {
             case 1:
                 // data carries the playback limit flag
                 if (oldState != null && oldState.setConcurrentLimited((Boolean) data)) {
-                    audioVolumeState.n(oldState);
+                    audioVolumeState.postValue(oldState);
                 }
                 break;
         }
@@ -432,9 +432,9 @@ public class SessionDesktopViewModel extends ViewModel {
         final SessionContract.AudioResource oldState = audioQualityState.getValue();
         if (oldState == null) {
             // With no earlier state, request is null and background defaults to true.
-            audioQualityState.n(SessionContract.AudioResource.newIdle(null, format, true));
+            audioQualityState.postValue(SessionContract.AudioResource.newIdle(null, format, true));
         } else {
-            audioQualityState.n(SessionContract.AudioResource.newIdle(oldState.request, format, oldState.background));
+            audioQualityState.postValue(SessionContract.AudioResource.newIdle(oldState.request, format, oldState.background));
         }
     }
 
@@ -443,7 +443,7 @@ public class SessionDesktopViewModel extends ViewModel {
 
         final SessionContract.SessionPolicy oldState = audioVolumeState.getValue();
         if (oldState != null && oldState.setMuted(muted)) {
-            audioVolumeState.n(oldState);
+            audioVolumeState.postValue(oldState);
         }
     }
 
@@ -456,7 +456,7 @@ public class SessionDesktopViewModel extends ViewModel {
 
         final SessionContract.SessionPolicy oldState = audioVolumeState.getValue();
         if (oldState != null && oldState.setPolicyMax(limit)) {
-            audioVolumeState.n(oldState);
+            audioVolumeState.postValue(oldState);
         }
     }
 
@@ -465,7 +465,7 @@ public class SessionDesktopViewModel extends ViewModel {
 
         final SessionContract.SessionPolicy oldState = audioVolumeState.getValue();
         if (oldState != null && oldState.setFeatMax(limit)) {
-            audioVolumeState.n(oldState);
+            audioVolumeState.postValue(oldState);
         }
     }
 
@@ -480,7 +480,7 @@ public class SessionDesktopViewModel extends ViewModel {
             newState = SessionStates.StateHolder.ofIdleDefault(null, result);
         }
         if (!ObjectUtils.isSame(oldState, newState)) {
-            blankScreenState.n(newState);
+            blankScreenState.postValue(newState);
         }
     }
 }

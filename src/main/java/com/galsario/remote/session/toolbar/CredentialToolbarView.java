@@ -331,11 +331,11 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         CredentialChooseDialogFragment df = new CredentialChooseDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        df.Q2(bundle);
-        df.H3(true);
+        df.setArguments(bundle);
+        df.setCancelable(true);
         df.setChooseListener(selectionListener);
-        df.M3(fm, "CredentialChooseDialog");
-        fm.n0();
+        df.show(fm, "CredentialChooseDialog");
+        fm.executePendingTransactions();
     }
 
     /**

@@ -64,8 +64,8 @@ public abstract class BaseWidgetFragment extends Fragment {
      * sees null.
      */
     @Override
-    public void E1(){
-        super.E1();
+    public void onDestroy(){
+        super.onDestroy();
         rootView = null;
         xpadManager = null;
         widgetInfo = null;

@@ -35,7 +35,7 @@ public abstract class PagedFragment extends androidx.fragment.app.DialogFragment
 
     @Nullable
     @Override
-    public View D1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // onSetup must register the pages and leave a content view set, for example via
         // inflateContent, because getContentView is used right after it.
         onSetup(null);
@@ -44,7 +44,7 @@ public abstract class PagedFragment extends androidx.fragment.app.DialogFragment
         // The flipper starts empty, so the first page goes in at index 0 and stays its only child.
         flipper.removeAllViews();
 
-        // Restores the page saved under "Index" in i(outState).
+        // Restores the page saved under "Index" in onSaveInstanceState(outState).
         if(savedInstanceState != null && savedInstanceState.containsKey("Index")) {
             currentPage = savedInstanceState.getInt("Index");
         }
@@ -93,19 +93,19 @@ public abstract class PagedFragment extends androidx.fragment.app.DialogFragment
 
     public void inflateContent() {
 
-       contentView = y0().inflate(getLayoutResId(), null);
+       contentView = getLayoutInflater().inflate(getLayoutResId(), null);
     }
 
     protected void showPage(int pageNo, int index) {
-        View newChild = y0().inflate(pageLayouts.get(pageNo), null);
+        View newChild = getLayoutInflater().inflate(pageLayouts.get(pageNo), null);
         flipper.addView(newChild, index);
         onPageShown(newChild, pageLayouts.get(pageNo));
     }
 
     protected void showNextPage() {
         int numPages = pageLayouts.size();
-        flipper.setInAnimation(AnimationUtils.loadAnimation(n0(), R.anim.page_next_in));
-        flipper.setOutAnimation(AnimationUtils.loadAnimation(n0(), R.anim.page_next_out));
+        flipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.page_next_in));
+        flipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.page_next_out));
 
         if (currentPage < (numPages - 1)) {
             currentPage++;
@@ -120,8 +120,8 @@ public abstract class PagedFragment extends androidx.fragment.app.DialogFragment
 
     protected void showPreviousPage() {
 
-        flipper.setInAnimation(AnimationUtils.loadAnimation(n0(), R.anim.page_previous_in));
-        flipper.setOutAnimation(AnimationUtils.loadAnimation(n0(), R.anim.page_previous_out));
+        flipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.page_previous_in));
+        flipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.page_previous_out));
 
         if (currentPage > 0) {
             currentPage--;
@@ -136,14 +136,14 @@ public abstract class PagedFragment extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("Index", currentPage);
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void dismiss() {
+        super.dismiss();
 
         // D1 calls onSetup again and re-adds pages. Clearing here keeps the list from holding
         // duplicates.

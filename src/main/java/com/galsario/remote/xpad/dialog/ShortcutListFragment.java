@@ -48,7 +48,7 @@ public class ShortcutListFragment extends androidx.fragment.app.DialogFragment {
 
     @Nullable
     @Override
-    public View D1(final LayoutInflater inflater, @Nullable final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
         // Builds one titled table per profile. Each table lists that profile's button widgets with
         // an icon and a name.
@@ -90,10 +90,10 @@ public class ShortcutListFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // D1 needs this resolver to map widget text to drawable ids.
-        keyMapper = new ResourceIdResolver(n0());
+        keyMapper = new ResourceIdResolver(getContext());
     }
 
     private void addShortcutRows(final LayoutInflater inflater, final ShortcutGroup group, final ViewGroup rootView) {
@@ -106,8 +106,8 @@ public class ShortcutListFragment extends androidx.fragment.app.DialogFragment {
         // Two keys per row. For example, 5 keys give 3 rows, and the last row hides its second
         // slot.
         for (int i = 0, size = group.keys.length ; i < size; i += 2) {
-            TableRow row = new TableRow(n0());
-            LinearLayout pairs = (LinearLayout) y0().inflate(R.layout.shortcut_pair, null);
+            TableRow row = new TableRow(getContext());
+            LinearLayout pairs = (LinearLayout) getLayoutInflater().inflate(R.layout.shortcut_pair, null);
 
             ImageView iv = (ImageView)pairs.findViewById(R.id.shortcut_icon_1);
             TextView tv = (TextView) pairs.findViewById(R.id.shortcut_text_1);

@@ -140,7 +140,7 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
     }
 
     private void showInvalidItemWarning() {
-        new AlertDialog.Builder(n0())
+        new AlertDialog.Builder(getContext())
                 .setTitle("Warning")
                 .setCancelable(false)
                 .setMessage("Please choose a valid item!")
@@ -168,7 +168,7 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetWizardDialog.this.u3();
+                WidgetWizardDialog.this.dismiss();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
                         if (nextButton.isEnabled()) {
                             nextButton.setEnabled(false);
                             saveWidget();
-                            WidgetWizardDialog.this.u3();
+                            WidgetWizardDialog.this.dismiss();
                         }
                     }
                 });
@@ -376,7 +376,7 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
                 }
 
                 wizard.setHandler(handler);
-                wizard.initWidget(n0());
+                wizard.initWidget(getContext());
 
                 configureButtons(wizard);
 
@@ -424,8 +424,8 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
     }
 
     @Override
-    public void u3() {
+    public void dismiss() {
         wizard.onDestroyView();
-        super.u3();
+        super.dismiss();
     }
 }

@@ -55,14 +55,14 @@ public class XpadHelpDialogFragment extends androidx.fragment.app.DialogFragment
         if(items==null)
         {
             items = new ArrayList<>();
-            items.add(n0().getString(R.string.xpad_help_item1));
-            items.add(n0().getString(R.string.xpad_help_item2));
-            items.add(n0().getString(R.string.xpad_help_item3));
+            items.add(getContext().getString(R.string.xpad_help_item1));
+            items.add(getContext().getString(R.string.xpad_help_item2));
+            items.add(getContext().getString(R.string.xpad_help_item3));
         }
 
         // Each row inflates the list item layout, and the string goes into its help_list_item_text
         // view.
-        ArrayAdapter<String> adapter= new ArrayAdapter(n0(), R.layout.xpad_help_list_item,R.id.help_list_item_text,
+        ArrayAdapter<String> adapter= new ArrayAdapter(getContext(), R.layout.xpad_help_list_item,R.id.help_list_item_text,
                 items);
 
         listView.setAdapter(adapter);
@@ -101,14 +101,14 @@ public class XpadHelpDialogFragment extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public void G1() {
+    public void onDestroyView() {
         log.trace("");
-        super.G1();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q2(Bundle savedInstanceState) {
-        super.Q2(savedInstanceState);
+    public void setArguments(Bundle savedInstanceState) {
+        super.setArguments(savedInstanceState);
     }
 
     public void setListener(ItemSelectListener listener)
@@ -117,9 +117,9 @@ public class XpadHelpDialogFragment extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         log.trace("");
-        super.z1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 }

@@ -37,14 +37,14 @@ public class XpadHelpItem1DialogFragment extends androidx.fragment.app.DialogFra
                 {
                     listener.onAction(XpadHelpDialogFragment.ITEM_TWO_ACTION,XpadHelpDialogFragment.DEFAULT_ACTION);
                 }
-                XpadHelpItem1DialogFragment.this.u3();
+                XpadHelpItem1DialogFragment.this.dismiss();
             }
         });
         return root;
     }
     @Override
-    public void Q2(Bundle savedInstanceState) {
-        super.Q2(savedInstanceState);
+    public void setArguments(Bundle savedInstanceState) {
+        super.setArguments(savedInstanceState);
         if(savedInstanceState!=null&&savedInstanceState.containsKey(KEY_SHOW_NEXT_ITEM))
         {
             showNextItem=savedInstanceState.getBoolean(KEY_SHOW_NEXT_ITEM);
@@ -68,8 +68,8 @@ public class XpadHelpItem1DialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -43,7 +43,7 @@ public class XpadHelpItem2DialogFragment extends androidx.fragment.app.DialogFra
                 {
                     listener.onAction(XpadHelpDialogFragment.NO_ACTION,XpadHelpDialogFragment.NO_ACTION);
                 }
-                XpadHelpItem2DialogFragment.this.u3();
+                XpadHelpItem2DialogFragment.this.dismiss();
 
             }
         });
@@ -61,8 +61,8 @@ public class XpadHelpItem2DialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void Q2(Bundle savedInstanceState) {
-        super.Q2(savedInstanceState);
+    public void setArguments(Bundle savedInstanceState) {
+        super.setArguments(savedInstanceState);
         // hintFinished changes only when the restored bundle contains KEY_HELP_HINT_FINISH.
         if(savedInstanceState!=null&&savedInstanceState.containsKey(KEY_HELP_HINT_FINISH)){
             hintFinished = savedInstanceState.getBoolean(KEY_HELP_HINT_FINISH);
@@ -75,9 +75,9 @@ public class XpadHelpItem2DialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void V1() {
-        super.V1();
-        Dialog dialog= y3();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog= getDialog();
         // The window changes run only when there is a dialog. MATCH_PARENT in both dimensions, a
         // transparent background and FLAG_FULLSCREEN let the layout cover the whole screen, status
         // bar included.
@@ -99,8 +99,8 @@ public class XpadHelpItem2DialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void z1( Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 }

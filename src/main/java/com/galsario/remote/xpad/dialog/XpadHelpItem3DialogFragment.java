@@ -23,15 +23,15 @@ public class XpadHelpItem3DialogFragment extends androidx.fragment.app.DialogFra
         root.findViewById(R.id.help_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                XpadHelpItem3DialogFragment.this.u3();
+                XpadHelpItem3DialogFragment.this.dismiss();
             }
         });
         return root;
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -57,10 +57,10 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
         binding.btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                XpadJoystickKeyMapDialog.this.u3();
+                XpadJoystickKeyMapDialog.this.dismiss();
             }
         });
-        H3(true);
+        setCancelable(true);
 
         setupTabs();
 
@@ -77,7 +77,7 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
         if(keyMapListener!=null && keyMapIndex != 0) {
             keyMapListener.onKeyMapSelected(keyMapIndex, iconCode);
         }
-        XpadJoystickKeyMapDialog.this.u3();
+        XpadJoystickKeyMapDialog.this.dismiss();
     }
 
     private void setupTabs() {
@@ -118,24 +118,24 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
 
         final List<String> labels = new ArrayList<>();
 
-        labels.add(n0().getResources().getString(R.string.keymap_tab_modifiers));
-        labels.add(n0().getResources().getString(R.string.keymap_tab_presets));
-        labels.add(n0().getResources().getString(R.string.keymap_tab_keys));
-        labels.add(n0().getResources().getString(R.string.keymap_tab_layout));
+        labels.add(getContext().getResources().getString(R.string.keymap_tab_modifiers));
+        labels.add(getContext().getResources().getString(R.string.keymap_tab_presets));
+        labels.add(getContext().getResources().getString(R.string.keymap_tab_keys));
+        labels.add(getContext().getResources().getString(R.string.keymap_tab_layout));
 
         // labels.get(position) requires that the pager has no more pages than there are labels
         // (four here), or it throws IndexOutOfBoundsException.
         final com.google.android.material.tabs.TabLayoutMediator mediator = new com.google.android.material.tabs.TabLayoutMediator(binding.tabPager.tabLayout, binding.tabPager.viewPager, new com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                tab.D(labels.get(position));
+                tab.setText(labels.get(position));
                 tab.u(R.layout.xpad_keymap_tab);
             }
         });
 
         PanelPagerAdapter adapter = new PanelPagerAdapter(this, fragments);
         binding.tabPager.viewPager.setAdapter(adapter);
-        mediator.a();
+        mediator.attach();
     }
 
     public void setKeyMapListener(KeyMapListener listener) {

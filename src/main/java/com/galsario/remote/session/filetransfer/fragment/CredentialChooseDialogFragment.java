@@ -36,17 +36,17 @@ public class CredentialChooseDialogFragment extends DialogFragment {
         binding.negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With no listener set, or when l0() is null, the click does nothing and the
+                // With no listener set, or when getArguments() is null, the click does nothing and the
                 // dialog stays open.
-                if (listener != null && l0() != null) {
+                if (listener != null && getArguments() != null) {
                     // If no "type" was stored, -1 reaches the listener.
-                    int type = l0().getInt("type", -1);
+                    int type = getArguments().getInt("type", -1);
                     // The listener runs before the dismiss, so it still sees this fragment
                     // attached.
                     listener.onFirstOption(type);
                     // A failed dismiss is only logged, so the listener's work is not undone.
                     try {
-                        h0().r0().u().x(CredentialChooseDialogFragment.this).n();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(CredentialChooseDialogFragment.this).commitAllowingStateLoss();
                     } catch (Exception e) {
                         LOG.error("dismiss dialog exception:\n", e);
                     }
@@ -56,11 +56,11 @@ public class CredentialChooseDialogFragment extends DialogFragment {
         binding.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null && l0() != null) {
-                    int type = l0().getInt("type", -1);
+                if (listener != null && getArguments() != null) {
+                    int type = getArguments().getInt("type", -1);
                     listener.onSecondOption(type);
                     try {
-                        h0().r0().u().x(CredentialChooseDialogFragment.this).n();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(CredentialChooseDialogFragment.this).commitAllowingStateLoss();
                     } catch (Exception e) {
                         LOG.error("dismiss dialog exception:\n", e);
                     }
@@ -74,10 +74,10 @@ public class CredentialChooseDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The binding must exist before bindButtons() runs below. Otherwise setting the click
         // handlers would hit a null binding.
-        binding = DualButtonBinding.inflate(y0());
-        Dialog dialog = new AlertDialog.Builder(h0(), R.style.CredentialDialog)
-                .M(binding.getRoot())
-                .a();
+        binding = DualButtonBinding.inflate(getLayoutInflater());
+        Dialog dialog = new AlertDialog.Builder(getActivity(), R.style.CredentialDialog)
+                .setView(binding.getRoot())
+                .create();
 
         // Window attributes are changed after the dialog is built: full width, content height,
         // pinned to the bottom edge.

@@ -188,9 +188,9 @@ public class ChooseCombinationPage extends BaseWidgetFragment
         TabLayout.Tab tab2 = tabLayout.newTab();
         TabLayout.Tab tab3 = tabLayout.newTab();
 
-        tabLayout.i(tab1);
-        tabLayout.i(tab2);
-        tabLayout.i(tab3);
+        tabLayout.addTab(tab1);
+        tabLayout.addTab(tab2);
+        tabLayout.addTab(tab3);
 
         // Titles are read by tab position, so their order must match the order pages were added.
         List<String> titles = new ArrayList<>();
@@ -200,14 +200,14 @@ public class ChooseCombinationPage extends BaseWidgetFragment
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                tab.D(titles.get(position));
+                tab.setText(titles.get(position));
                 tab.u(R.layout.tab_item);
             }
         });
         // The adapter is set before the mediator's a() call.
         PanelPagerAdapter panelPagerAdapter = new PanelPagerAdapter(hostFragment, pages);
         viewPager.setAdapter(panelPagerAdapter);
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
     }
 
     /**

@@ -57,8 +57,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     public void showInputPscDialog(long targetId, @NonNull ServerBean server, int inputType) {
         logger24.trace("");
         if (holder.getFragmentManager() == null) return;
-        FragmentManager manager = holder.getFragmentManager().r0();
-        DialogFragment prev = (DialogFragment) manager.s0("InputPscDialog");
+        FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
+        DialogFragment prev = (DialogFragment) manager.findFragmentByTag("InputPscDialog");
         if (prev != null) {
             return;
         }
@@ -71,11 +71,11 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
                         .build());
         // The listener is not part of the arguments. It is set on the instance here and set again
         // in restoreDialogs after recreation.
-        dialog.H3(false);
+        dialog.setCancelable(false);
         ((InputPscDialog) dialog).setListener(handler);
         try {
-            dialog.M3(manager, "InputPscDialog");
-            manager.n0();
+            dialog.show(manager, "InputPscDialog");
+            manager.executePendingTransactions();
         } catch (Exception e) {
             logger24.error("showPscDialog exception:\n", e);
         }
@@ -117,8 +117,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     public void showProgressDialog(String title, String message, String negativeButton) {
         if (holder.getFragmentManager() == null) return;
 
-        FragmentManager manager = holder.getFragmentManager().r0();
-        DialogFragment prev = (DialogFragment) manager.s0("DIALOG_CONNECTION_PROGRESS_TAG");
+        FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
+        DialogFragment prev = (DialogFragment) manager.findFragmentByTag("DIALOG_CONNECTION_PROGRESS_TAG");
         if (prev != null) {
             // already shown, only refresh the text
             ProgressDialogFragment2 dialog = (ProgressDialogFragment2) prev;
@@ -138,11 +138,11 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
                         .setMessage(message != null ? message : holder.getFragmentManager().getString(R.string.connecting))
                         .setNegativeButton(negativeButton != null ? negativeButton : holder.getFragmentManager().getString(R.string.cancel_button))
                         .build());
-        dialog.H3(false);
+        dialog.setCancelable(false);
         ((ProgressDialogFragment2) dialog).setActionListener(handler);
         try {
-            dialog.M3(manager, "DIALOG_CONNECTION_PROGRESS_TAG");
-            manager.n0();
+            dialog.show(manager, "DIALOG_CONNECTION_PROGRESS_TAG");
+            manager.executePendingTransactions();
         } catch (Exception e) {
             logger24.error("showProgressDialog exception:\n", e);
         }
@@ -155,9 +155,9 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         if (savedInstanceState == null) return;
 
         // reattach listeners to dialogs recreated by the system
-        FragmentManager manager = holder.getFragmentManager().r0();
+        FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
 
-        Fragment invalid_session_fragment = manager.s0(INVALID_SESSION_CODE_TAG);
+        Fragment invalid_session_fragment = manager.findFragmentByTag(INVALID_SESSION_CODE_TAG);
         if (invalid_session_fragment != null) {
             FailedDialogFragment invalid_session_fm = (FailedDialogFragment) invalid_session_fragment;
             invalid_session_fm.setListener(handler);
@@ -165,28 +165,28 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             // dialog is shown.
             invalid_session_fm.setType(105);
         }
-        Fragment psc_fm = manager.s0("InputPscDialog");
+        Fragment psc_fm = manager.findFragmentByTag("InputPscDialog");
         if (psc_fm != null) {
             InputPscDialog fm = (InputPscDialog) psc_fm;
             fm.setListener(handler);
         }
-        Fragment password_fm = manager.s0("InputPasswordDialog");
+        Fragment password_fm = manager.findFragmentByTag("InputPasswordDialog");
         if (password_fm != null) {
             InputPasswordDialog fm = (InputPasswordDialog) password_fm;
             fm.setListener(handler);
         }
-        Fragment progress_fm = manager.s0("DIALOG_CONNECTION_PROGRESS_TAG");
+        Fragment progress_fm = manager.findFragmentByTag("DIALOG_CONNECTION_PROGRESS_TAG");
         if (progress_fm != null) {
             ProgressDialogFragment2 fm = (ProgressDialogFragment2) progress_fm;
             fm.setActionListener(handler);
         }
 
-        Fragment aap_fm = manager.s0(AAP_TAG);
+        Fragment aap_fm = manager.findFragmentByTag(AAP_TAG);
         if (aap_fm != null) {
             MessageDialog fm = (MessageDialog) aap_fm;
             fm.setListener(handler);
         }
-        Fragment asAdminM_fm = manager.s0("AS_ADMIN_DIALOG_TAG");
+        Fragment asAdminM_fm = manager.findFragmentByTag("AS_ADMIN_DIALOG_TAG");
         if (asAdminM_fm != null) {
             AsAdminDialog dialog = (AsAdminDialog) asAdminM_fm;
             dialog.setConnectHandler(handler);
@@ -219,8 +219,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         logger24.trace("");
         if (holder.getFragmentManager() == null) return;
 
-        FragmentManager manager = holder.getFragmentManager().r0();
-        DialogFragment prev = (DialogFragment) manager.s0(AAP_TAG);
+        FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
+        DialogFragment prev = (DialogFragment) manager.findFragmentByTag(AAP_TAG);
         if (prev != null) {
             return;
         }
@@ -232,15 +232,15 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         DialogFragment dialog = MessageDialog.newInstance(new MessageDialog.MessageParams.MessageParamsBuilder()
                 .setMessage(message).setTitle(title).setPositiveButton(positive)
                 .setNegativeButton(negative).build());
-        dialog.H3(false);
+        dialog.setCancelable(false);
         ((MessageDialog) dialog).setListener(handler);
         // The negative button is recoloured after the show calls and inside the same try, so a
         // failure there is logged like a failed show.
         try {
-            dialog.M3(manager, AAP_TAG);
-            manager.n0();
-            ((AlertDialog) dialog.y3())
-                    .l(AlertDialog.BUTTON_NEGATIVE)
+            dialog.show(manager, AAP_TAG);
+            manager.executePendingTransactions();
+            ((AlertDialog) dialog.getDialog())
+                    .getButton(AlertDialog.BUTTON_NEGATIVE)
                     .setTextColor(holder.getFragmentManager().getResources().getColor(R.color.lighter_gray));
         } catch (Exception e) {
             logger24.error("showAAP exception:\n", e);
@@ -251,17 +251,17 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         logger24.trace("");
         if (holder.getFragmentManager() == null) return;
 
-        final FragmentManager manager = holder.getFragmentManager().r0();
-        DialogFragment prev = (DialogFragment) manager.s0("AS_ADMIN_DIALOG_TAG");
+        final FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
+        DialogFragment prev = (DialogFragment) manager.findFragmentByTag("AS_ADMIN_DIALOG_TAG");
         if (prev != null) {
             return;
         }
         AsAdminDialog dialog = new AsAdminDialog();
         dialog.setConnectHandler(handler);
         try {
-            dialog.M3(manager, "AS_ADMIN_DIALOG_TAG");
-            dialog.H3(false);
-            manager.n0();
+            dialog.show(manager, "AS_ADMIN_DIALOG_TAG");
+            dialog.setCancelable(false);
+            manager.executePendingTransactions();
         } catch (Exception e) {
             logger24.error("showAsAdminDialog exception:\n", e);
         }
@@ -271,8 +271,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         logger24.trace("");
         if (holder.getFragmentManager() == null) return;
 
-        FragmentManager manager = holder.getFragmentManager().r0();
-        DialogFragment prev = (DialogFragment) manager.s0("InputPasswordDialog");
+        FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
+        DialogFragment prev = (DialogFragment) manager.findFragmentByTag("InputPasswordDialog");
         if (prev != null) {
             return;
         }
@@ -280,11 +280,11 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         final boolean disableSecurityCode = !(PolicyManager.getInstance().isSaveSecurityCodeAllowed());
         DialogFragment dialog = InputPasswordDialog.newInstance(new InputPasswordDialog.InputPasswordArgs.InputPasswordArgsBuilder()
                 .setType(type).setTargetId(targetId).setHideCode(disableSecurityCode).build());
-        dialog.H3(false);
+        dialog.setCancelable(false);
         ((InputPasswordDialog) dialog).setListener(handler);
         try {
-            dialog.M3(manager, "InputPasswordDialog");
-            manager.n0();
+            dialog.show(manager, "InputPasswordDialog");
+            manager.executePendingTransactions();
         } catch (Exception e) {
             logger24.error("showInputPwdDialog exception:\n", e);
         }
@@ -293,8 +293,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     public void showInvalidSessionCodeDialog(long targetId, String title, String message) {
         if (holder.getFragmentManager() == null) return;
 
-        FragmentManager manager = holder.getFragmentManager().r0();
-        DialogFragment prev = (DialogFragment) manager.s0(INVALID_SESSION_CODE_TAG);
+        FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
+        DialogFragment prev = (DialogFragment) manager.findFragmentByTag(INVALID_SESSION_CODE_TAG);
         // An existing dialog is refreshed in place (title, message, listener and type), and no
         // second dialog is added.
         if (prev != null) {
@@ -310,11 +310,11 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
                 .setTitle3(title)
                 .setMessage(message)
                 .setType(105).build());
-        dialog.H3(false);
+        dialog.setCancelable(false);
         ((FailedDialogFragment) dialog).setListener(handler);
         try {
-            dialog.M3(manager, INVALID_SESSION_CODE_TAG);
-            manager.n0();
+            dialog.show(manager, INVALID_SESSION_CODE_TAG);
+            manager.executePendingTransactions();
         } catch (Exception e) {
             logger24.error("showInvalidSessionCodeDialog exception:\n", e);
         }
@@ -334,8 +334,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     public void showNoArPermissionHintDialog(long targetId, String title, String message) {
         if (holder.getFragmentManager() == null) return;
 
-        FragmentManager manager = holder.getFragmentManager().r0();
-        DialogFragment prev = (DialogFragment) manager.s0(NO_AR_PERMISSION_TAG);
+        FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
+        DialogFragment prev = (DialogFragment) manager.findFragmentByTag(NO_AR_PERMISSION_TAG);
         // The refresh path updates only text, listener and type. The cancel and positive listeners
         // and the button labels keep what they were given at creation.
         if (prev != null) {
@@ -351,7 +351,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
                 .setTitle3(title)
                 .setMessage(message)
                 .setType(105).build());
-        dialog.H3(false);
+        dialog.setCancelable(false);
         ((FailedDialogFragment) dialog).setListener(handler);
         ((FailedDialogFragment) dialog).setCancelListener(new DialogInterface.OnClickListener() {
             @Override
@@ -386,8 +386,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         ((FailedDialogFragment) dialog).setCancelText(holder.getFragmentManager().getString(R.string.ar_beta_cancel));
         ((FailedDialogFragment) dialog).setPositiveText(holder.getFragmentManager().getString(R.string.ar_beta_apply));
         try {
-            dialog.M3(manager, NO_AR_PERMISSION_TAG);
-            manager.n0();
+            dialog.show(manager, NO_AR_PERMISSION_TAG);
+            manager.executePendingTransactions();
         } catch (Exception e) {
             logger24.error("showNoARPermissionHintDialog exception:\n", e);
         }
@@ -396,8 +396,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     public void showNoSsPermissionHintDialog(String title, String message) {
         if (holder.getFragmentManager() == null) return;
 
-        FragmentManager manager = holder.getFragmentManager().r0();
-        DialogFragment prev = (DialogFragment) manager.s0(NO_SS_PERMISSION_TAG);
+        FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
+        DialogFragment prev = (DialogFragment) manager.findFragmentByTag(NO_SS_PERMISSION_TAG);
         // This follows the same tag reuse as the AR hint: an existing dialog only gets new text,
         // listener and type.
         if (prev != null) {
@@ -413,7 +413,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
                 .setTitle3(title)
                 .setMessage(message)
                 .setType(105).build());
-        dialog.H3(false);
+        dialog.setCancelable(false);
         ((FailedDialogFragment) dialog).setListener(handler);
         ((FailedDialogFragment) dialog).setCancelListener(new DialogInterface.OnClickListener() {
             @Override
@@ -433,8 +433,8 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         ((FailedDialogFragment) dialog).setPositiveText(holder.getFragmentManager().getString(R.string.ok_button));
 
         try {
-            dialog.M3(manager, NO_SS_PERMISSION_TAG);
-            manager.n0();
+            dialog.show(manager, NO_SS_PERMISSION_TAG);
+            manager.executePendingTransactions();
         } catch (Exception e) {
             logger24.error("showNoSSPermissionHintDialog exception:\n", e);
         }

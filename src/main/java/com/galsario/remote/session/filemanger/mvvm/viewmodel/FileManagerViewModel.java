@@ -44,12 +44,12 @@ public class FileManagerViewModel extends ViewModel {
 
             @Override
             public void onListResult(FileResource<FileListResult> resource) {
-                listing.n(resource);
+                listing.postValue(resource);
             }
 
             @Override
             public void onOperationResult(FileResource<FileOpResult> resource) {
-                operationResult.n(resource);
+                operationResult.postValue(resource);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class FileManagerViewModel extends ViewModel {
     }
 
     public void postOperation(FileResource<FileOpResult> resource){
-        operationResult.n(resource);
+        operationResult.postValue(resource);
     }
 
     public void uploadFiles(List<File> filesList){

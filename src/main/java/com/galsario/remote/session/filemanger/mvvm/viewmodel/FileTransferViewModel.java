@@ -35,17 +35,17 @@ public class FileTransferViewModel extends ViewModel {
             public void onComputerName(String response) {
                 // The computer-name response goes to errorMessage, so observers of getErrorMessage
                 // receive it.
-                errorMessage.n(response);
+                errorMessage.postValue(response);
             }
 
             @Override
             public void onListResult(FileResource<FileListResult> resource) {
-                listing.n(resource);
+                listing.postValue(resource);
             }
 
             @Override
             public void onOperationResult(FileResource<FileOpResult> resource) {
-                operationResult.n(resource);
+                operationResult.postValue(resource);
             }
 
             // Nothing is recorded here, so unlike FileManagerViewModel there is no failed-rename
@@ -75,7 +75,7 @@ public class FileTransferViewModel extends ViewModel {
     }
 
     public void postOperation(FileResource<FileOpResult> resource) {
-        operationResult.n(resource);
+        operationResult.postValue(resource);
     }
 
     public void uploadFiles(List<FileDescriptor> filesList) {
