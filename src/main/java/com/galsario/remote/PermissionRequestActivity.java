@@ -34,7 +34,7 @@ public class PermissionRequestActivity
 		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		
 		Intent intent = getIntent();
-		FragmentManager fm = e();
+		FragmentManager fm = getSupportFragmentManager();
 		
 		Bundle arguments = new Bundle();
 		// The extra key is the class simple name, the same key createIntent writes.
@@ -44,15 +44,15 @@ public class PermissionRequestActivity
 		if (permission != null) {
 			// After a recreation the fragment manager restores the tagged fragment itself, so
 			// adding another would stack two prompts.
-			Fragment fragment = fm.a("RuntimePermissionRequestFragment");
+			Fragment fragment = fm.findFragmentByTag("RuntimePermissionRequestFragment");
 			if (fragment != null) {
 				log.trace("RuntimePermissionRequestFragment already in stack");
 			} else {
 				arguments.putSerializable(RuntimePermission.class.getSimpleName(), permission);
 				
 				fragment = new RuntimePermissionRequestFragment();
-				fragment.g(arguments);
-				fm.a().a(android.R.id.content, fragment, "RuntimePermissionRequestFragment").b();
+				fragment.setArguments(arguments);
+				fm.beginTransaction().add(android.R.id.content, fragment, "RuntimePermissionRequestFragment").commit();
 			}
 			
 		} else {

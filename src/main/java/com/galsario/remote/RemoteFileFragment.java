@@ -603,7 +603,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         if (session != null) {
             FileManagerViewModel fileManagerViewModel = session.fileViewModel;
             fileManagerViewModel.getListing().removeObserver(fileListObserver);
-            fileManagerViewModel.getErrorMessage().o(pathObserver);
+            fileManagerViewModel.getErrorMessage().removeObserver(pathObserver);
             fileManagerViewModel.getOperationResult().removeObserver(opObserver);
         }
     }
@@ -998,7 +998,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         if (session != null) {
             FileManagerViewModel fileManagerViewModel = session.fileViewModel;
             fileManagerViewModel.getListing().observeForever(fileListObserver);
-            fileManagerViewModel.getErrorMessage().k(pathObserver);
+            fileManagerViewModel.getErrorMessage().observeForever(pathObserver);
             fileManagerViewModel.getOperationResult().observeForever(opObserver);
             refreshFileList(false);
         }
@@ -1433,7 +1433,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
         fileViewModel = new ViewModelProvider(getActivity(),
                 new ViewModelFactory()).
-                a(FileTransferViewModel.class);
+                get(FileTransferViewModel.class);
     }
 
     /**

@@ -233,7 +233,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         binding.swipeRefreshLayout.setOnRefreshListener(this::reloadList);
 
         sosViewModel = new ViewModelProvider(requireActivity()).get(SosViewModel.class);
-        sosViewModel.getOptionLiveData().j(getViewLifecycleOwner(), sosOption -> handleSosOption(sosOption));
+        sosViewModel.getOptionLiveData().observe(getViewLifecycleOwner(), sosOption -> handleSosOption(sosOption));
         return binding.getRoot();
     }
 

@@ -234,8 +234,8 @@ public class SosFragment extends Fragment {
         // sosViewModel is assigned only here, after the views are bound. onSosOptionChanged
         // depends on it.
         sosViewModel = new ViewModelProvider(requireActivity()).get(SosViewModel.class);
-        sosViewModel.getOptionLiveData().j(getViewLifecycleOwner(), this::onSosOptionChanged);
-        sosViewModel.getLinkLiveData().j(getViewLifecycleOwner(), this::showUnattendedInstruction);
+        sosViewModel.getOptionLiveData().observe(getViewLifecycleOwner(), this::onSosOptionChanged);
+        sosViewModel.getLinkLiveData().observe(getViewLifecycleOwner(), this::showUnattendedInstruction);
     }
 
     @Override

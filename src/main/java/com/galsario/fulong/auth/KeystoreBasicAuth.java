@@ -2,10 +2,10 @@ package com.galsario.fulong.auth;
 
 import static app.util.UrlUtils.isEmpty;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 import com.google.common.io.BaseEncoding;
 import com.galsario.fulong.keystore.FulongCipherBean;
-import support.Keep;
+import androidx.annotation.Keep;
 
 import java.io.UnsupportedEncodingException;
 

@@ -5,7 +5,7 @@ import com.galsario.fulong.json.FulongCustomHttpHeader;
 import com.galsario.fulong.security.BasicAuth;
 import com.galsario.fulong.security.FulongHostnameVerifier;
 
-import annotation.Keep2;
+import androidx.annotation.Keep;
 
 import app.util.UrlUtils;
 
@@ -67,7 +67,7 @@ public class UrlConnectionExecutor extends AbstractHttpExecutor {
         }
     }
 
-    @Keep2
+    @Keep
     public ResultCode toResultCode(Throwable e) {
         ResultCode resultCode = ResultCode.HTTP_RESULT_UNKNOWN;
         for(Throwable t = e;t != null;t = t.getCause()) {
@@ -111,7 +111,7 @@ public class UrlConnectionExecutor extends AbstractHttpExecutor {
         return resultCode;
     }
 
-    @Keep2
+    @Keep
     public HttpURLConnection openConnection() throws IOException {
         URL url = getRequest().toUrl();
         HttpRequest.HttpMethod method = getRequest().getMethod();

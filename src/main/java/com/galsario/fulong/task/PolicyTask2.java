@@ -136,7 +136,7 @@ public class PolicyTask2 extends FulongTask {
                         // submitting STEP_TOKENS.
                         case 20200: {
                             JsonObject obj = (JsonObject) response.getData();
-                            serviceTokens = GsonHolder.getGson().i(obj, FulongServiceTokensJson.class);
+                            serviceTokens = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
 
                             // request the policy again if needed
                             if (policyState.needsRetry()) {

@@ -68,7 +68,7 @@ public class ServiceTokenTask extends FulongTask {
                     switch (response.getResultCode()) {
                         case 20200:
                             JsonObject obj = (JsonObject) response.getData();
-                            tokensJson = GsonHolder.getGson().i(obj, FulongServiceTokensJson.class);
+                            tokensJson = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
                             break;
                         case 40402:
                         case 40416:

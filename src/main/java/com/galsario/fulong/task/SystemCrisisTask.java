@@ -10,7 +10,7 @@ import com.galsario.fulong.xml.FulongSystemcrisisXML;
 
 import java.net.HttpURLConnection;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 public class SystemCrisisTask extends FulongTask {
 

@@ -113,7 +113,7 @@ public class TokenQueryTask extends FulongTask {
 
                         case 20200: {
                             JsonObject obj = (JsonObject) response.getData();
-                            tokensJson = GsonHolder.getGson().i(obj, FulongServiceTokensJson.class);
+                            tokensJson = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
                             break;
                         }
                     }

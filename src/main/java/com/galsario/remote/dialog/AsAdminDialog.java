@@ -91,7 +91,7 @@ public class AsAdminDialog extends DialogFragment {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.alertDialogTheme);
-        builder.B(R.string.ok_button, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The handler receives the index exactly as stored, 0 to 2.
                         if (connectHandler != null && selectedIndex != null) {
@@ -100,15 +100,15 @@ public class AsAdminDialog extends DialogFragment {
                         }
                     }
                 })
-                .r(R.string.cancel_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (connectHandler != null) {
                             connectHandler.onStop();
                         }
                     }
                 })
-                .J(R.string.as_admin_dialog_title)
-                .M(binding.getRoot());
+                .setTitle(R.string.as_admin_dialog_title)
+                .setView(binding.getRoot());
 
         AlertDialog alertDialog = builder.create();
         Button okButton = null;

@@ -94,7 +94,7 @@ public class CallCardDialog extends BaseDialogFragment {
         chooserDialog.setCloseCallback(() -> showTechChooser());
         chooserDialog.setHost(createCallHost);
         FragmentTransaction tx = fragmentManager.beginTransaction();
-        tx.y(R.id.bottom_container, chooserDialog);
+        tx.replace(R.id.bottom_container, chooserDialog);
         tx.commit();
     }
 

@@ -110,7 +110,7 @@ public class CreateCallFragment extends Fragment {
         binding.downloadNameInput.addTextChangedListener(new RejectingTextWatcher());
         callViewModel.callingCardCreateData.observe(getViewLifecycleOwner(), this::handleCreateResult);
         callViewModel.callingCardUpdateData.observe(getViewLifecycleOwner(), this::handleActionResult);
-        callViewModel.channelData.j(getViewLifecycleOwner(), this::handleChannelResult);
+        callViewModel.channelData.observe(getViewLifecycleOwner(), this::handleChannelResult);
         viewModel.sessionMessage.observe(getViewLifecycleOwner(), this::showTech);
     }
 
@@ -136,7 +136,7 @@ public class CreateCallFragment extends Fragment {
         binding.createButton.setText(buttonTextFor(mode));
         // The technician row, its divider and the channel fetch appear only when the selected
         // card's flags pass hasFlag with 1.
-        boolean hasTechnician = ServiceDeskUtils.hasFlag(viewModel.getSessionListData().selectedCard.f().getFlags(), 1);
+        boolean hasTechnician = ServiceDeskUtils.hasFlag(viewModel.getSessionListData().selectedCard.getValue().getFlags(), 1);
         binding.subTitle.setText(subtitleFor(hasTechnician));
         int visibility = hasTechnician ? View.VISIBLE : View.GONE;
         binding.techLayout.getRoot().setVisibility(visibility);
@@ -154,11 +154,11 @@ public class CreateCallFragment extends Fragment {
             }
             viewModel.sessionMessage.setValue(new Pair<>(teamId, teamName));
         } else if (hasTechnician) {
-            viewModel.sessionMessage.q(new Pair<>(0, getString(R.string.ss_tech_unassigned)));
+            viewModel.sessionMessage.setValue(new Pair<>(0, getString(R.string.ss_tech_unassigned)));
         } else {
             // Without a technician the current user's id is stored, so submit sends that user's
             // id.
-            viewModel.sessionMessage.q(new Pair<>(viewModel.getSessionListData().getUserId(), ""));
+            viewModel.sessionMessage.setValue(new Pair<>(viewModel.getSessionListData().getUserId(), ""));
         }
 
 
@@ -280,7 +280,7 @@ public class CreateCallFragment extends Fragment {
             // no dialog.
             case SUCCESS:
                 setLoading(binding.techLayout, false);
-                viewModel.channelData.q(resource.data);
+                viewModel.channelData.setValue(resource.data);
                 break;
 
             case ERROR:

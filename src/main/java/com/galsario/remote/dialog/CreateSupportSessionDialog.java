@@ -154,7 +154,7 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
         // ServiceDeskViewModel2 is scoped to this dialog itself. The observer is attached before
         // loadSession puts any child page in place.
         viewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
-        viewModel.channelJoinData.j(getViewLifecycleOwner(), resource -> handleSessionState(resource));
+        viewModel.channelJoinData.observe(getViewLifecycleOwner(), resource -> handleSessionState(resource));
         loadSession();
     }
 

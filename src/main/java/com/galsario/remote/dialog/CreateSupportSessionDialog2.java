@@ -248,7 +248,7 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
         ServiceDeskViewModelFactory2 factory = new ServiceDeskViewModelFactory2(getResources());
         // Scoped to this dialog, unlike a model shared with the host.
         viewModel = new ViewModelProvider(this, factory).get(ServiceDeskViewModel2.class);
-        viewModel.channelJoinData.j(this, this::handleCreateResult);
+        viewModel.channelJoinData.observe(this, this::handleCreateResult);
     }
     
     public void setSessionCreatedListener(SessionCreatedListener callback) {

@@ -273,7 +273,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
                 binding.linkExpiredText.setVisibility(View.INVISIBLE);
             }
             binding.linkExpiredText.setText(getString(R.string.session_expired_text, session.getFormattedExpiresAt()));
-            binding.tabLayout.R(binding.tabLayout.getTabAt(selectedTab));
+            binding.tabLayout.selectTab(binding.tabLayout.getTabAt(selectedTab));
             // Copying stays off until onPinInfoChanged sees SUCCESS.
             binding.copyPinButton.setEnabled(false);
             viewModel.pinInfoData.observe(getViewLifecycleOwner(), resource -> onPinInfoChanged(resource));

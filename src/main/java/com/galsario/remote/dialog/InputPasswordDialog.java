@@ -190,7 +190,7 @@ public class InputPasswordDialog extends DialogFragment {
 
         AlertDialog dialog = new AlertDialog.Builder(contextThemeWrapper)
                 .setView(binding.getRoot())
-                .C(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The soft keyboard is hidden before the listener is told anything.
@@ -224,7 +224,7 @@ public class InputPasswordDialog extends DialogFragment {
                         }
                     }
                 })
-                .s(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel only notifies onStop; no credential is sent.
@@ -234,7 +234,7 @@ public class InputPasswordDialog extends DialogFragment {
                         InputPasswordDialog.this.dismiss();
                     }
                 })
-                .a();
+                .create();
 
         setCancelable(false);
         binding.saveSwitch.setChecked(false);

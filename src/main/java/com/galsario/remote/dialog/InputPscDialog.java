@@ -194,7 +194,7 @@ public class InputPscDialog extends DialogFragment {
 
         AlertDialog dialog = new AlertDialog.Builder(contextThemeWrapper)
                 .setView(binding.getRoot())
-                .C(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         InputMethodManager imm = (InputMethodManager) getDialog().getContext().getSystemService(
@@ -229,7 +229,7 @@ public class InputPscDialog extends DialogFragment {
                         }
                     }
                 })
-                .s(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel only notifies onStop; no credential is sent.
@@ -239,7 +239,7 @@ public class InputPscDialog extends DialogFragment {
                         InputPscDialog.this.dismiss();
                     }
                 })
-                .a();
+                .create();
         {
             setCancelable(false);
         }

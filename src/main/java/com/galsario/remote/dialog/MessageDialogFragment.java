@@ -77,7 +77,7 @@ public class MessageDialogFragment extends DialogFragment {
         // When both labels are null or empty, an ok button with no listener is added. An empty
         // label set above still reaches the builder as well.
         if (TextUtils.isEmpty(positiveText) && TextUtils.isEmpty(negativeText)) {
-            builder.r(R.string.ok_button, null);
+            builder.setNegativeButton(R.string.ok_button, null);
         }
 
         neutralText = arguments.getString(NEUTRAL_BUTTON_KEY);

@@ -46,7 +46,7 @@ public class SocialDialogFragment extends DialogFragment {
                 return new AlertDialog.Builder(getActivity())
                         .setTitle(title)
                         .setMessage(message)
-                        .C(getString(R.string.rating_yes),
+                        .setPositiveButton(getString(R.string.rating_yes),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -68,7 +68,7 @@ public class SocialDialogFragment extends DialogFragment {
                                         }
                                     }
                                 })
-                        .s(getString(R.string.rating_no), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.rating_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // Set flag not to popup to rate next time and does not popup to rate
@@ -76,7 +76,7 @@ public class SocialDialogFragment extends DialogFragment {
                                 dismiss();
                             }
                         })
-                        .v(getString(R.string.rating_remind_me_later),
+                        .setNeutralButton(getString(R.string.rating_remind_me_later),
                                 new DialogInterface.OnClickListener() {
                                     // Remind me later leaves the rating flag unchanged, so the
                                     // prompt can come back.
@@ -85,7 +85,7 @@ public class SocialDialogFragment extends DialogFragment {
                                         // Do nothing
                                         dismiss();
                                     }
-                                }).a();
+                                }).create();
             }
             case DIALOG_SHARE_THIS: {
                 String title = getString(R.string.app_galsario);
@@ -93,7 +93,7 @@ public class SocialDialogFragment extends DialogFragment {
                 return new AlertDialog.Builder(getActivity())
                         .setTitle(title)
                         .setMessage(message)
-                        .C(getString(R.string.share_yes),
+                        .setPositiveButton(getString(R.string.share_yes),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -101,7 +101,7 @@ public class SocialDialogFragment extends DialogFragment {
                                         appPrefs.setSharePromptEnabled(Boolean.FALSE);
                                     }
                                 })
-                        .s(getString(R.string.rating_no), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.rating_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // Set flag not to popup to share next time
@@ -109,7 +109,7 @@ public class SocialDialogFragment extends DialogFragment {
                                 dismiss();
                             }
                         })
-                        .v(getString(R.string.rating_remind_me_later),
+                        .setNeutralButton(getString(R.string.rating_remind_me_later),
                                 new DialogInterface.OnClickListener() {
                                     // Remind me later leaves the share flag unchanged, so the
                                     // prompt can come back.
@@ -118,7 +118,7 @@ public class SocialDialogFragment extends DialogFragment {
                                         // Do nothing
                                         dismiss();
                                     }
-                                }).a();
+                                }).create();
             }
             default:
                 break;

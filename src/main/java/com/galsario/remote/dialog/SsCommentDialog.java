@@ -170,7 +170,7 @@ public class SsCommentDialog extends DialogFragment {
 
         ServiceDeskViewModelFactory2 factory = new ServiceDeskViewModelFactory2(getResources());
         viewModel = new ViewModelProvider(this, factory).get(ServiceDeskViewModel2.class);
-        viewModel.sessionActionData.j(getViewLifecycleOwner(), this::handleCommentResult);
+        viewModel.sessionActionData.observe(getViewLifecycleOwner(), this::handleCommentResult);
 
         sessionIdProvider = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
 

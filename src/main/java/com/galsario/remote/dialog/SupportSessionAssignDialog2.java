@@ -272,8 +272,8 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
         binding.assignButton.setOnClickListener(this::onCloseClick);
 
 
-        viewModel.channelData.j(this, this::onChannelLoaded);
-        viewModel.actionData.j(this, this::onActionResult);
+        viewModel.channelData.observe(this, this::onChannelLoaded);
+        viewModel.actionData.observe(this, this::onActionResult);
 
         // The result arrives in onChannelLoaded, which fills the technician row.
         viewModel.loadChannel(repository.get(), teamId, session.getChannelId());

@@ -67,7 +67,7 @@ public class TechChooseDialog extends Fragment {
     }
 
     /**
-     * The Unassigned row has id 0, so it starts checked when sessionMessage.f() is null.
+     * The Unassigned row has id 0, so it starts checked when sessionMessage.getValue() is null.
      */
     private void populateTechs(final FulongChannelJson channel) {
         SupportSessionChooseItemBinding obtainItem;

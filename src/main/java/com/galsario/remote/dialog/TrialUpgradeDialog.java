@@ -50,7 +50,7 @@ public class TrialUpgradeDialog extends DialogFragment {
         // sba_trial_product; every other name picks srs_trial_product.
         subscreption_res = productName.equals("sba_pro") ? R.string.sba_trial_product : R.string.srs_trial_product;
         builder.setMessage(getString( trial?R.string.trial_upgrade_tip: R.string.no_trial_upgrade_tip, getString(subscreption_res)));
-        builder.B(R.string.subscription_learn_more, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.subscription_learn_more, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.pro_feature)));
@@ -64,7 +64,7 @@ public class TrialUpgradeDialog extends DialogFragment {
             }
         });
         if(trial) {
-            builder.r(R.string.trial_now, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.trial_now, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The listener is not saved in the bundle. After the dialog is recreated it
@@ -77,13 +77,13 @@ public class TrialUpgradeDialog extends DialogFragment {
             });
             // The empty handlers still close the dialog, because AlertDialog buttons dismiss it on
             // click.
-            builder.u(R.string.close_button, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.close_button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             });
         } else {
-            builder.r(R.string.close_button, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.close_button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }

@@ -297,9 +297,9 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
                 .setTitle(null)
                 .setMessage(null)
                 .setView(binding.getRoot())
-                .r(R.string.cancel_button, null)
-                .B(R.string.ok_button, null)
-                .a();
+                .setNegativeButton(R.string.cancel_button, null)
+                .setPositiveButton(R.string.ok_button, null)
+                .create();
         dialog.setOnShowListener(this::setButtonListeners);
         // OK is enabled only for input with non-whitespace content. For example "   " is rejected,
         // which matches the trim before hashing.

@@ -88,10 +88,10 @@ public class UpgradeToStbDialog extends DialogFragment implements DialogInterfac
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         AlertDialog dialog = builder.setTitle(R.string.signin_stb_upgrade_title)
-                .m(R.string.signin_stb_upgrade_msg)
-                .r(hasBusinessApp ? R.string.signin_stb_luanch_btn_positive : R.string.signin_stb_upgrade_btn_positive, this)
-                .B(R.string.signin_stb_upgrade_btn_negative, this)
-                .d(false).a();
+                .setMessage(R.string.signin_stb_upgrade_msg)
+                .setNegativeButton(hasBusinessApp ? R.string.signin_stb_luanch_btn_positive : R.string.signin_stb_upgrade_btn_positive, this)
+                .setPositiveButton(R.string.signin_stb_upgrade_btn_negative, this)
+                .setCancelable(false).create();
 
         return dialog;
     }

@@ -9,14 +9,13 @@ import com.galsario.remote.AccountItem;
 import com.galsario.remote.lookup.FqdnBean;
 import com.galsario.remote.utils.ObjectUtils;
 
-import annotations.NonNullMark;
 
 /**
  * Input for one login. The account must have a non-empty host, and options must be present.
  */
 public class LoginArgument {
   private final AccountItem account;
-  @NonNullMark
+  @NonNull
   public final FulongCipherBean keyStore;
   private FqdnBean fqdn;
   private final String token;
@@ -116,7 +115,7 @@ public class LoginArgument {
     private String clientType;
     private String source;
     private LoginOption options;
-    @NonNullMark
+    @NonNull
     public FulongCipherBean keyStore;
 
     public LoginArgument build() {
@@ -139,7 +138,7 @@ public class LoginArgument {
       return this;
     }
 
-    public Builder keyStore(@NonNullMark FulongCipherBean keyStore) {
+    public Builder keyStore(@NonNull FulongCipherBean keyStore) {
       this.keyStore = keyStore;
       return this;
     }

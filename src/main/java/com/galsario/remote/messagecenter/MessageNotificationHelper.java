@@ -93,8 +93,8 @@ public class MessageNotificationHelper {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.icon_service_notifier)
                 .setStyle(builder)
-                .D(true)
-                .N(activityPendingIntent)
+                .setAutoCancel(true)
+                .setContentIntent(activityPendingIntent)
                 .setPriority(0);
 
         notificationManager.notify(String.valueOf(message.getHash()), notificationId, notificationBuilder.build());

@@ -366,8 +366,8 @@ public class FingerprintPreferenceController {
                                 });
                 final BiometricPrompt.PromptInfo promptInfo =
                         new BiometricPrompt.PromptInfo.Builder()
-                                .h(activity.getString(R.string.idel_timeout_fingerprint_title))
-                                .f(
+                                .setTitle(activity.getString(R.string.idel_timeout_fingerprint_title))
+                                .setNegativeButtonText(
                                         activity.getString(
                                                 R.string.fingerprint_fallback_verify_with_password))
                                 .build();

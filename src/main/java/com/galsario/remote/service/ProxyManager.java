@@ -1,6 +1,6 @@
 package com.galsario.remote.service;
 
-import annotation.NonNullMark;
+import androidx.annotation.NonNull;
 
 import com.galsario.proxy.ProxyServer;
 import com.galsario.remote.bean.ProxyInfo;
@@ -47,7 +47,7 @@ public class ProxyManager {
         return proxyInfoBuilder;
     }
 
-    public synchronized static void startProxy(final @NonNullMark ProxyInfo proxyInfo) {
+    public synchronized static void startProxy(final @NonNull ProxyInfo proxyInfo) {
         if (proxyServer == null) {
             if (LOG_ENABLED) LOG.info("startProxyService");
             // Port 0 lets the server choose a free port, so callers must read it back through
@@ -86,7 +86,7 @@ public class ProxyManager {
      * Edits the config object the running server returned. Before start, or after stop, nothing
      * happens.
      */
-    public synchronized static void updateProxy(final @NonNullMark ProxyInfo proxyInfo) {
+    public synchronized static void updateProxy(final @NonNull ProxyInfo proxyInfo) {
         if (proxyServer != null) {
             if (LOG_ENABLED) LOG.info("updateProxy");
             ProxyServer.ProxyConfig config = proxyServer.getConfig();

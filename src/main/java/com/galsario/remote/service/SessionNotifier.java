@@ -321,7 +321,7 @@ public class SessionNotifier implements NotificationChangeListener {
             final RemoteViews remoteViews = new RemoteViews(appContext.getPackageName(), R.layout.notification_session);
             builder.setSmallIcon(R.drawable.icon_service_notifier)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                    .R(remoteViews)
+                    .setCustomContentView(remoteViews)
                     .setUsesChronometer(false)
                     .setOnlyAlertOnce(false);
             remoteViews.setTextViewText(R.id.session_name, sessionTitle);
@@ -367,7 +367,7 @@ public class SessionNotifier implements NotificationChangeListener {
             builder.setSmallIcon(R.drawable.icon_service_notifier)
                     .setOnlyAlertOnce(true)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                    .R(remoteViews)
+                    .setCustomContentView(remoteViews)
                     .setUsesChronometer(!voiceSession.calling);
 
             // The title comes from the call, not the session list. The count suffix follows the

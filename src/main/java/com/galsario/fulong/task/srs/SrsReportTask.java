@@ -10,7 +10,7 @@ import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
 
 import app.util.UrlUtils;
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Builds one session report and sends it as a SessionRequest. On a 20200 result code it keeps the

@@ -328,7 +328,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
             selectAllCallback.onSelectionChanged(selectAllItem, selectedIds);
         }
 
-        B();
+        notifyDataSetChanged();
     }
 
     private void toggleGroupExpanded(String tagName) {
@@ -376,10 +376,10 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
             }
         }
         if (result || inItem != null) {
-            C(position);
+            notifyItemChanged(position);
         }
         if (selectedPosition != -1 && selectedPosition != position) {
-            C(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
         return result;
     }
@@ -411,7 +411,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
 
         if (group.isSelected() != groupSelected) {
             group.setSelected(groupSelected);
-            C(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -576,7 +576,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
             public void onClick(View v) {
                 if (editMode) {
                     fItem.setSelected(!fItem.isSelected());
-                    C(position);
+                    notifyItemChanged(position);
                     // A child at adapter position p with index c has its header at p - c - 1. For
                     // example, child 2 at position 7 has its header at 4. updateGroupSelection
                     // must run before updateItemSelection, which reads the group flags.
@@ -940,7 +940,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
             selectAllCallback.onSelectionChanged(selectAllItem, selectedIds);
         }
 
-        B();
+        notifyDataSetChanged();
         return this;
     }
 
@@ -965,7 +965,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
         setEnabled(false);
         setEditable(false);
         toggleGroupExpanded(value);
-        B();
+        notifyDataSetChanged();
     }
 
     public void setEditMode(boolean editable) {
@@ -984,7 +984,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
                 }
             }
         }
-        B();
+        notifyDataSetChanged();
     }
 
     /**
@@ -1014,7 +1014,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
     public void setRefreshing(boolean refresh) {
         dataList.clear();
         if (refresh) {
-            B();
+            notifyDataSetChanged();
         }
     }
 
@@ -1067,7 +1067,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
             selectAllCallback.onSelectionChanged(selectAllItem, selectedIds);
         }
 
-        B();
+        notifyDataSetChanged();
         return this;
     }
 
@@ -1106,7 +1106,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
         for (ServerGroup group : dataList) {
             group.items.sort(sorter);
         }
-        this.B();
+        this.notifyDataSetChanged();
     }
 
     /**

@@ -30,7 +30,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        super.i(c, parent, state);
+        super.onDrawOver(c, parent, state);
     }
 
     /**

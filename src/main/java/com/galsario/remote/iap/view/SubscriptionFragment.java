@@ -179,7 +179,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
         binding.googlePlaySub.setPaintFlags(binding.googlePlaySub.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         binding.googlePlaySub.setOnClickListener(this);
 
-        viewModel.getMonthlyItemData().j(getViewLifecycleOwner(), new Observer<Feature.FeatureItem>() {
+        viewModel.getMonthlyItemData().observe(getViewLifecycleOwner(), new Observer<Feature.FeatureItem>() {
             @Override
             public void onChanged(Feature.FeatureItem featureItem) {
                 logger.trace("");
@@ -191,7 +191,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getYearlyItemData().j(getViewLifecycleOwner(), new Observer<Feature.FeatureItem>() {
+        viewModel.getYearlyItemData().observe(getViewLifecycleOwner(), new Observer<Feature.FeatureItem>() {
             @Override
             public void onChanged(Feature.FeatureItem featureItem) {
                 logger.trace("");
@@ -204,7 +204,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getPurchaseStatusData().j(getViewLifecycleOwner(), new Observer<PurchaseStatus>() {
+        viewModel.getPurchaseStatusData().observe(getViewLifecycleOwner(), new Observer<PurchaseStatus>() {
             @Override
             public void onChanged(PurchaseStatus iapPurchaseStatus) {
                 logger.trace("");
@@ -254,7 +254,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getSkuEventData().j(getViewLifecycleOwner(), new Observer<SkuEvent>() {
+        viewModel.getSkuEventData().observe(getViewLifecycleOwner(), new Observer<SkuEvent>() {
             @Override
             public void onChanged(SkuEvent bean) {
                 // Events for other products are ignored, and so is every event while

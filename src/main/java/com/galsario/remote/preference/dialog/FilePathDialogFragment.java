@@ -101,12 +101,12 @@ public class FilePathDialogFragment extends DialogFragment {
         final FilePathDialogFragment fragment = this;
 
         Dialog dialog = new AlertDialog.Builder(getActivity())
-                .J(R.string.settings_session_recording_path)
-                .n(null)
-                .M(binding.getRoot())
-                .r(R.string.cancel_button, (dialog1, which) -> onCancelClicked(dialog1, which))
-                .B(R.string.ok_button, (dialog12, which) -> fragment.onOkClicked(dialog12, which))
-                .a();
+                .setTitle(R.string.settings_session_recording_path)
+                .setMessage(null)
+                .setView(binding.getRoot())
+                .setNegativeButton(R.string.cancel_button, (dialog1, which) -> onCancelClicked(dialog1, which))
+                .setPositiveButton(R.string.ok_button, (dialog12, which) -> fragment.onOkClicked(dialog12, which))
+                .create();
         // The validator is attached in onShow because an AlertDialog creates its buttons only when
         // it is shown, and updateUi must reach the positive button.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -64,12 +64,12 @@ public class QuicTimeLimitDialogFragment extends DialogFragment {
         final QuicTimeLimitDialogFragment fragment = this;
 
         Dialog dialog = new AlertDialog.Builder(getActivity())
-                .J(R.string.set_quic_timeout)
-                .n(null)
-                .M(binding.getRoot())
-                .r(R.string.cancel_button, (dialog1, which) -> onCancelClicked(dialog1, which))
-                .B(R.string.ok_button, (dialog12, which) -> fragment.onOkClicked(dialog12, which))
-                .a();
+                .setTitle(R.string.set_quic_timeout)
+                .setMessage(null)
+                .setView(binding.getRoot())
+                .setNegativeButton(R.string.cancel_button, (dialog1, which) -> onCancelClicked(dialog1, which))
+                .setPositiveButton(R.string.ok_button, (dialog12, which) -> fragment.onOkClicked(dialog12, which))
+                .create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -94,12 +94,12 @@ public class SizeLimitDialogFragment extends DialogFragment {
         final SizeLimitDialogFragment fragment = this;
 
         Dialog dialog = new AlertDialog.Builder(getActivity())
-                .J(R.string.settings_session_recording_set_size_limit_dialog_title)
-                .n(null)
-                .M(binding.getRoot())
-                .r(R.string.cancel_button, (dialog1, which) -> onCancelClicked(dialog1, which))
-                .B(R.string.ok_button, (dialog12, which) -> fragment.onOkClicked(dialog12, which))
-                .a();
+                .setTitle(R.string.settings_session_recording_set_size_limit_dialog_title)
+                .setMessage(null)
+                .setView(binding.getRoot())
+                .setNegativeButton(R.string.cancel_button, (dialog1, which) -> onCancelClicked(dialog1, which))
+                .setPositiveButton(R.string.ok_button, (dialog12, which) -> fragment.onOkClicked(dialog12, which))
+                .create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

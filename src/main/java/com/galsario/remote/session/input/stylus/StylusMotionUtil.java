@@ -12,7 +12,6 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import annotation.NonNullMark;
 
 /**
  * Static helpers that turn Android MotionEvent stylus data into StylusEvent samples and convert
@@ -84,7 +83,7 @@ public class StylusMotionUtil {
      * @param index            of the batch which ranged between 0(inclusive) to history size (exclusive)
      * @return {@link StylusEvent} the historical {@link StylusEvent} a historical point in the batch.
      */
-    public static StylusEvent getHistoricalSample(@NonNullMark MotionEvent motionHistorical, int index) {
+    public static StylusEvent getHistoricalSample(@NonNull MotionEvent motionHistorical, int index) {
         // A null event returns null despite the annotation.
         if (motionHistorical == null) {
             return null;
@@ -109,7 +108,7 @@ public class StylusMotionUtil {
         return event;
     }
 
-    public static StylusEvent[] getHistoricalSamples(@NonNullMark MotionEvent motionEvent) {
+    public static StylusEvent[] getHistoricalSamples(@NonNull MotionEvent motionEvent) {
         if (motionEvent == null) {
             return null;
         }
@@ -188,7 +187,7 @@ public class StylusMotionUtil {
         return degreePair;
     }
 
-    public static StylusEvent getCurrentSample(@NonNullMark MotionEvent motionEvent) {
+    public static StylusEvent getCurrentSample(@NonNull MotionEvent motionEvent) {
         if (motionEvent == null) {
             return null;
         }

@@ -229,19 +229,19 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
                     logger.warn("bindSession getSourceId exception:\n", e);
                 }
                 gestureController = new GestureViewModel(modeSource);
-                gestureController.getMode().k(gestureModeObserver);
-                remote.getSessionViewModel().remoteSettingEnabled.n((Boolean) appSettings.get(28));
-                remote.getSessionViewModel().clipboardDirection.k(clipboardDirectionObserver);
-                remote.getSessionViewModel().clipboardItem.k(clipboardItemObserver);
-                remote.getSessionViewModel().blankScreen.k(blankScreenMode);
-                remote.getSessionViewModel().sessionStatus.k(annotationLive);
-                remote.getSessionViewModel().networkStatus.k(networkStatusData);
-                remote.getSessionViewModel().micStatus.k(hintLive);
+                gestureController.getMode().observeForever(gestureModeObserver);
+                remote.getSessionViewModel().remoteSettingEnabled.postValue((Boolean) appSettings.get(28));
+                remote.getSessionViewModel().clipboardDirection.observeForever(clipboardDirectionObserver);
+                remote.getSessionViewModel().clipboardItem.observeForever(clipboardItemObserver);
+                remote.getSessionViewModel().blankScreen.observeForever(blankScreenMode);
+                remote.getSessionViewModel().sessionStatus.observeForever(annotationLive);
+                remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
+                remote.getSessionViewModel().micStatus.observeForever(hintLive);
                 qualityLive.h((com.galsario.remote.session.MicState.Policy) remote
-                        .getSessionViewModel().micPolicy.f());
-                remote.getSessionViewModel().micPolicy.k(qualityLive);
-                remote.getSessionViewModel().resourceStatus.k(featureState);
-                remote.getSessionViewModel().errors.k(errorLive);
+                        .getSessionViewModel().micPolicy.getValue());
+                remote.getSessionViewModel().micPolicy.observeForever(qualityLive);
+                remote.getSessionViewModel().resourceStatus.observeForever(featureState);
+                remote.getSessionViewModel().errors.observeForever(errorLive);
                 FeatureViewModel.getInstance().get().k(featureLiveData);
                 // Preference key 11 is read in support mode and 10 otherwise. A missing value
                 // counts as enabled.
@@ -421,9 +421,9 @@ public class SessionPresenterImpl implements com.galsario.remote.session.mvp.pre
     }
 
     private int getTrackingValue(RemoteSession sessionRef, boolean value) {
-        clipboard.ClipboardState.Item item = sessionRef.getSessionViewModel().clipboardItem.f();
+        clipboard.ClipboardState.Item item = sessionRef.getSessionViewModel().clipboardItem.getValue();
         return ClipboardTracker.resolveState(item != null ? item.content : null,
-                sessionRef.getSessionViewModel().clipboardDirection.f(), value);
+                sessionRef.getSessionViewModel().clipboardDirection.getValue(), value);
     }
 
     private void updateSessionState() {
