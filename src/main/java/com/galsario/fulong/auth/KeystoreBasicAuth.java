@@ -2,10 +2,10 @@ package com.galsario.fulong.auth;
 
 import static app.util.UrlUtils.isEmpty;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 import com.google.common.io.BaseEncoding;
 import com.galsario.fulong.keystore.FulongCipherBean;
-import support.Keep;
+import androidx.annotation.Keep;
 
 import java.io.UnsupportedEncodingException;
 
@@ -83,7 +83,7 @@ public class KeystoreBasicAuth extends AuthProvider {
     @Keep
     public String getBasicPlainAuthKey() {
         try{
-            return BaseEncoding.d().l((this.username + ":" + this.password).getBytes("UTF-8"));
+            return BaseEncoding.base64().encode((this.username + ":" + this.password).getBytes("UTF-8"));
         }catch(UnsupportedEncodingException e){
             log.error("getBasicPlainAuthKey exception:\n", e);
             return null;
