@@ -7,6 +7,9 @@ import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.Locale;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * One call of the web service API: an {@link HttpRequest} aimed at "&lt;service URL&gt;/api/fulong/v3/"
  * that carries the client's headers (User-Agent, Accept-Language, X-SP-DevUUID) from its
@@ -18,6 +21,8 @@ import java.util.Locale;
  * isSecure); each name falls back to the next, so overriding any one of them is enough.
  */
 public abstract class ApiRequest extends HttpRequest {
+    protected static final Logger LOG = LoggerFactory.getLogger("ST-Fulong");
+
     public static final String API_PATH = "/api/fulong/v3/";
 
     private final FulongConfig config;

@@ -19,6 +19,7 @@ public final class AuthManager {
     private              String         username;
     private              String         password;
     private              boolean        enabled;
+    private              boolean        ssoLogin;
 
     private AuthProvider.ErrorListener errorListener;
     private CallbackRelay              callbackRelay = new CallbackRelay();
@@ -83,6 +84,24 @@ public final class AuthManager {
 
     public String getAuthorization() {
         return (this.provider != null ? this.provider.getAuthorization() : null);
+    }
+
+    /**
+     * The keystore bean that transforms the password sign-in sends.
+     */
+    public FulongCipherBean getCipherBean() {
+        return this.credential;
+    }
+
+    /**
+     * Whether the account signs in through single sign-on, sending its token as the password.
+     */
+    public boolean isSsoLogin() {
+        return this.ssoLogin;
+    }
+
+    public void setSsoLogin(boolean ssoLogin) {
+        this.ssoLogin = ssoLogin;
     }
 
     public FulongCipherBean getCredential() {

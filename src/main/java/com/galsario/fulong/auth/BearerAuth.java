@@ -5,7 +5,7 @@ import static app.util.UrlUtils.isEmpty;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.NetworkMonitor;
 import com.galsario.fulong.OsProvider;
-import com.galsario.fulong.ProductTypes;
+import com.galsario.fulong.FulongTypes;
 import com.galsario.fulong.json.FulongRefreshToken;
 import com.galsario.fulong.json.FulongVerifyJson;
 import com.galsario.fulong.task.FulongTask;
@@ -53,7 +53,7 @@ public class BearerAuth extends AuthProvider implements Observer, RefreshTask.Re
         logger.trace("");
 
         this.client = client;
-        if(client.getUserAgentVersion().equals(ProductTypes.ServiceType.SRS.toString())) {
+        if(client.getUserAgentVersion().equals(FulongTypes.ServiceType.SRS.toString())) {
             this.srsMode = true;
         }
 

@@ -27,7 +27,7 @@ public class HttpRequest {
         DELETE
     }
 
-    private static final Logger LOGGER = LoggerFactory.getLogger("ST-Fulong");
+    protected static final Logger LOGGER = LoggerFactory.getLogger("ST-Fulong");
     public static final int DEFAULT_TIMEOUT = 5000;
 
     public static final String CONTENT_TYPE_XML =

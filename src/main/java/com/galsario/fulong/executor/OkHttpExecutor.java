@@ -143,7 +143,7 @@ public class OkHttpExecutor extends AbstractHttpExecutor {
                                     clientBuilder.proxyAuthenticator(new Authenticator() {
                                         @Override
                                         @Nullable
-                                        public Request authenticate(@Nullable Route route, @NonNull com.galsario.fulong.executor.Response response) throws IOException {
+                                        public Request authenticate(@Nullable Route route, @NonNull okhttp3.Response response) throws IOException {
                                             String proxyAuth = Credentials.basic(authentication.getUserName(), String.valueOf(authentication.getPassword()));
                                             return response.request().newBuilder().header("Proxy-Authorization", proxyAuth).build();
                                         }
@@ -164,8 +164,8 @@ public class OkHttpExecutor extends AbstractHttpExecutor {
 
                 final RequestBody requestBody = (getRequest().getBody() != null && getRequest().getBody().length > 0) ?
                         RequestBody.create(
-                                getRequest().getBody(),
-                                MediaType.parse(getRequest().getContentType()))
+                                MediaType.parse(getRequest().getContentType()),
+                                getRequest().getBody())
                         : null;
 
                 Request.Builder requestBuilder = new Request.Builder()
@@ -200,7 +200,7 @@ public class OkHttpExecutor extends AbstractHttpExecutor {
                 logRequestHeaders(getRequest().getMethod(), okRequest.headers().toMultimap(), getRequest());
 
                 Call call = client.newCall(okRequest);
-                try (com.galsario.fulong.executor.Response okClosableResponse = call.execute()) {
+                try (okhttp3.Response okClosableResponse = call.execute()) {
                     responseBuilder.setStatusCode(okClosableResponse.code())
                             .setMessage(okClosableResponse.message());
 

@@ -11,6 +11,7 @@ import java.net.PasswordAuthentication;
 import java.security.cert.X509Certificate;
 import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 import org.slf4j.Logger;
@@ -50,6 +51,7 @@ public abstract class FulongTask {
     }
 
     private final FulongConfig client;
+    private final ExecutorService executor;
     private final Queue<Object[]> pending = new ArrayDeque<>();
     private volatile TaskListener listener;
     private volatile boolean cancelled;
@@ -60,7 +62,15 @@ public abstract class FulongTask {
     private int retries;
 
     protected FulongTask(FulongConfig client) {
+        this(client, null);
+    }
+
+    /**
+     * Runs on the given executor instead of the config's.
+     */
+    protected FulongTask(FulongConfig client, ExecutorService executor) {
         this.client = client;
+        this.executor = executor;
     }
 
     public FulongConfig getClient() {
@@ -79,7 +89,7 @@ public abstract class FulongTask {
     public synchronized void start() {
         cancelled = false;
         resultCode = RESULT_NONE;
-        future = client.getExecutor().submit(this::run);
+        future = (executor != null ? executor : client.getExecutor()).submit(this::run);
     }
 
     /**

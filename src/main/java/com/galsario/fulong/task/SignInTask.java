@@ -137,10 +137,10 @@ public class SignInTask extends FulongTask {
                                 if (!UrlUtils.isEmpty(user.getAuthToken())) {
                                     // When the user carries both an auth token and JWT tokens,
                                     // BearerAuth is set after T1Auth.
-                                    getClient().getAuthManager().setErrorListener(new T1Auth(getClient(), user.getAuthToken()));
+                                    getClient().getAuthManager().setProvider(new T1Auth(getClient(), user.getAuthToken()));
                                 }
                                 if (user.getJWTTokens() != null) {
-                                    getClient().getAuthManager().setErrorListener(new BearerAuth(getClient(),
+                                    getClient().getAuthManager().setProvider(new BearerAuth(getClient(),
                                             user.getJWTTokens().getAccessToken(),
                                             user.getJWTTokens().getAccessTokenTTL(),
                                             user.getJWTTokens().getRefreshToken(),

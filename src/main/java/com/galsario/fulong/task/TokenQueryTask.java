@@ -2,7 +2,7 @@ package com.galsario.fulong.task;
 
 import com.google.gson.l_2;
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.api.TokenInfoRequest;
 import com.galsario.fulong.json.FulongServiceTokenJson;

@@ -1,6 +1,6 @@
 package com.galsario.remote.fulong;
 
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.json.FulongCommandJson;
 
 import java.util.List;

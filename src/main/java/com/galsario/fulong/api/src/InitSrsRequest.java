@@ -80,6 +80,16 @@ public class InitSrsRequest extends ApiRequest {
             return this;
         }
 
+        /**
+         * The group the client joins; nothing is sent for null.
+         */
+        public Builder setGroupType(Integer value) {
+            if (value != null) {
+                request.addFormParam("group_type", String.valueOf(value));
+            }
+            return this;
+        }
+
         public Builder setRmmCode(String value) {
             request.addFormParam("rmm_code", value);
             return this;

@@ -1,7 +1,7 @@
 package com.galsario.fulong.api.srs;
 
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongAlertSolveParamJson;
@@ -43,7 +43,7 @@ public class AlertSolveRequest extends ApiRequest {
         setPathSuffix("alert");
         // With a null paramJson no body is set, but the request is still built.
         if (paramJson != null) {
-            setRawBody(GsonHolder.getInstance().toJson(paramJson));
+            setRawBody(GsonHolder.getGson().toJson(paramJson));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galsario.fulong.api.srs;
 
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongServerJson;
@@ -41,7 +41,7 @@ public class InitSrsRequest extends ApiRequest {
         FulongServerNodeJson serverNode = new FulongServerNodeJson();
         serverNode.setServer(fulongServer);
 
-        setRawBody(GsonHolder.getInstance().toJson(serverNode));
+        setRawBody(GsonHolder.getGson().toJson(serverNode));
         // The charset matches the utf-8 declared in getContentType, so the body bytes agree with
         // the header.
         setCharset("UTF8");

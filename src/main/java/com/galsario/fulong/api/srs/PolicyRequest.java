@@ -1,7 +1,7 @@
 package com.galsario.fulong.api.srs;
 
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongPolicysJson;
@@ -42,7 +42,7 @@ public class PolicyRequest extends ApiRequest {
         setPathSuffix("policy");
         // Serialized directly, unlike the SRS info requests, which wrap their object in
         // FulongServerNodeJson. The charset then matches the utf-8 content type.
-        setRawBody(GsonHolder.getInstance().toJson(policys));
+        setRawBody(GsonHolder.getGson().toJson(policys));
         setCharset("UTF8");
     }
 }

@@ -1,7 +1,7 @@
 package com.galsario.fulong.api.srs;
 
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongScheduleResultParamJson;
@@ -123,7 +123,7 @@ public class ScheduleResultRequest extends ApiRequest {
         public ScheduleResultRequest build() {
             // The payload is serialized only here. Setters called after build() do not reach the
             // body unless build() runs again. Every call returns the same request.
-            String jsonBody = GsonHolder.getInstance().toJson(payload);
+            String jsonBody = GsonHolder.getGson().toJson(payload);
             request.setRawBody(jsonBody);
             return request;
         }

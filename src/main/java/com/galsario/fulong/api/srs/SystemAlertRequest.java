@@ -1,7 +1,7 @@
 package com.galsario.fulong.api.srs;
 
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongSystemAlertJson;
@@ -49,7 +49,7 @@ public class SystemAlertRequest extends ApiRequest {
         setPathSuffix("alert");
         // A null paramJson leaves the body unset, but the request is still built.
         if (paramJson != null) {
-            setRawBody(GsonHolder.getInstance().toJson(paramJson));
+            setRawBody(GsonHolder.getGson().toJson(paramJson));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galsario.fulong.api.srs;
 
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.executor.HttpRequest.HttpMethod;
 import com.galsario.fulong.json.FulongServerJson;
@@ -43,7 +43,7 @@ public class UpdateSrsInfoRequest extends ApiRequest {
         FulongServerNodeJson serverNode = new FulongServerNodeJson();
         serverNode.setServer(fulongServer);
 
-        setRawBody(GsonHolder.getInstance().toJson(serverNode));
+        setRawBody(GsonHolder.getGson().toJson(serverNode));
         setCharset("UTF8");
     }
 }

@@ -36,7 +36,7 @@ public class ResultObjectTask extends FulongTask {
                         1,
                         new SetUnsolvedEventsApi.SetUnsolvedEventsBuilder(getClient(),
                                 String.valueOf(firstId), String.valueOf(secondId))
-                                .setName(name)
+                                .setRawBody(name)
                                 .build());
                 break;
             case 1: {

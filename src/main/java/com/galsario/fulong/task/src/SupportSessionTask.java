@@ -26,7 +26,7 @@ public class SupportSessionTask extends FulongTask {
     /**
      * Stays null until a step-1 reply with stream status 2 and result code 20200 arrives.
      */
-    public FulongSupportSessionJson getSession() {
+    public FulongSupportSessionJson getSession3() {
         return session;
     }
 

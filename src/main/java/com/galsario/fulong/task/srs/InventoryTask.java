@@ -1,7 +1,7 @@
 package com.galsario.fulong.task.srs;
 
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.api.srs.InventoryRequest;
 import com.galsario.fulong.json.FulongInventoryResultJson;

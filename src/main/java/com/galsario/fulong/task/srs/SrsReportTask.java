@@ -255,7 +255,7 @@ public class SrsReportTask extends FulongTask {
         super(config);
     }
 
-    public FulongSessionNodeJson.FulongSessionJson getSession() {
+    public FulongSessionNodeJson.FulongSessionJson getReportSession() {
         return session;
     }
 

@@ -1,0 +1,18 @@
+package com.galsario.fulong.json;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Web service JSON read and written by Gson; each field carries the name the service uses.
+ */
+public class FulongLookupJson {
+    @SerializedName("recommended_region")
+    private String recommendedRegion;
+
+    public String getRecommendedRegion() {
+        return recommendedRegion;
+    }
+
+    public static class RegionFqdn {
+    }
+}

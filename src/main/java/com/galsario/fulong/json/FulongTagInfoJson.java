@@ -1,0 +1,21 @@
+package com.galsario.fulong.json;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Web service JSON read and written by Gson; each field carries the name the service uses.
+ */
+public class FulongTagInfoJson {
+    @SerializedName("id")
+    private Integer id;
+    @SerializedName("name")
+    private String name;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

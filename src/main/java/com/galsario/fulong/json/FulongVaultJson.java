@@ -1,0 +1,21 @@
+package com.galsario.fulong.json;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Web service JSON read and written by Gson; each field carries the name the service uses.
+ */
+public class FulongVaultJson {
+    @SerializedName("aes_key")
+    private String aesKey;
+    @SerializedName("secrets")
+    private String secrets;
+
+    public String getAesKey() {
+        return aesKey;
+    }
+
+    public String getSecrets() {
+        return secrets;
+    }
+}
