@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -31,15 +31,15 @@ import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.login.FulongContext;
 import com.galsario.remote.login.LoginService;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.policy.FlavorFactory;
+import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.dialog.FulongTimeLimitDialogFragment;
 import com.galsario.remote.preference.dialog.QuicTimeLimitDialogFragment;
 import com.galsario.remote.preference.widget.InterceptSwitchPreference;
 import com.galsario.remote.preference.widget.WidgetListPreference;
 import com.galsario.remote.preference.widget.WidgetPreference;
-import com.galsario.remote.utils.DeviceUtils;
-import com.galsario.remote.utils.TaskResult;
+import com.galsario.remote.utils.ViewUtils;
+import com.galsario.remote.TaskResult;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -303,7 +303,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                  .v1(R0(R.string.pref_key_pip));
         if (pipPref != null) {
             // The flag is true only on non-tablet devices running Android 8.0 (API 26) or later.
-            pipPref.l1(!DeviceUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+            pipPref.l1(!ViewUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
         }
 
         final SwitchPreferenceCompat notificationPref = (SwitchPreferenceCompat) container
@@ -317,7 +317,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // screen resumes. If the page cannot be opened, the error is only logged.
             notificationPref.X0(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(@o0_2 Preference preference, Object newValue) {
+                public boolean a(@NonNull Preference preference, Object newValue) {
                     try {
                         TaskResult.openNotificationSettings(n0());
                     } catch (Exception e) {
@@ -398,7 +398,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 public boolean a(Preference preference) {
                     // The flavor may return null. The click is still reported as handled, just
                     // without navigation.
-                    Fragment settings = FlavorFactory.getFlavor(FullFlavor.class)
+                    Fragment settings = FlavorRegistry.getFlavor(FullFlavor.class)
                             .createSettingsFragment();
                     if(settings != null)
                     {
@@ -440,7 +440,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 .v1(R0(R.string.pref_key_multi_session));
         // Multi-session is offered only on tablets running Android 7.0 (API 24) or later.
         // Elsewhere the stored value is not applied to the switch.
-        if(DeviceUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        if(ViewUtils.isTablet(n0()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             multiSession.l1(true);
             multiSession.x1(prefs.isMultiSession());
@@ -468,7 +468,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             displayModeList.X0(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(@o0_2 Preference preference, Object newValue) {
+                public boolean a(@NonNull Preference preference, Object newValue) {
                     // The values match the cases below and in applyDisplayMode: "0" light, "1"
                     // dark, "2" follow system. "2" is applied at once with no dialog, and only
                     // when the night bits of uiMode are exactly NO or YES. Index 2 of
@@ -508,7 +508,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * the click is still consumed.
      */
     private boolean openPolicyFragment(Preference preference) {
-        Fragment policy = FlavorFactory.getFlavor(FullFlavor.class)
+        Fragment policy = FlavorRegistry.getFlavor(FullFlavor.class)
                 .createAccountFragment();
         if (policy != null) {
             v0().u()
