@@ -37,16 +37,16 @@ public class LoggingInterceptor implements Interceptor {
                 !encoding.equalsIgnoreCase("gzip");
     }
 
-    private String requestId(com.galsario.http.base.Request request) {
+    private String requestId(okhttp3.Request request) {
         Object tag = request.tag();
         String code = ""+ request.hashCode();
         return (tag != null ? tag + "@"+code : code);
     }
 
     @Override
-    public com.galsario.http.base.Response intercept(Chain chain) throws IOException {
+    public okhttp3.Response intercept(Chain chain) throws IOException {
 
-        com.galsario.http.base.Request request = chain.request();
+        okhttp3.Request request = chain.request();
         //tracking http nested
         String id = requestId(request);
 
@@ -80,7 +80,7 @@ public class LoggingInterceptor implements Interceptor {
             }
             LOGGER.trace("HEADER:{}:{}[{}]",request.method(), id, hdrBuilder.toString());
         }
-        com.galsario.http.base.Response response;
+        okhttp3.Response response;
         try {
             response = chain.proceed(request);
         } catch (Exception e) {

@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Credentials;
 import okhttp3.OkHttpClient;
-import com.galsario.http.base.Request;
-import com.galsario.http.base.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.Route;
 
 /**

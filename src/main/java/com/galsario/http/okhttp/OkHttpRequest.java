@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 public class OkHttpRequest implements Call {
 
   private OkHttpClient client;
-  private com.galsario.http.base.Call call;
+  private okhttp3.Call call;
   private Request request;
 
   public OkHttpRequest(OkHttpClient okHttpClient, Request request) {
@@ -25,7 +25,7 @@ public class OkHttpRequest implements Call {
     call = client.newCall(HttpRequestUtils.toOkHttpRequest(request));
   }
 
-  private Map<String, String> extractHeaders(com.galsario.http.base.Response okHttpResponse) {
+  private Map<String, String> extractHeaders(okhttp3.Response okHttpResponse) {
     if (okHttpResponse != null && okHttpResponse.headers() != null) {
       Map<String, String> headers = new HashMap<>(8);
       for (String key : okHttpResponse.headers().names()) {
@@ -50,7 +50,7 @@ public class OkHttpRequest implements Call {
   @Override
   public Response execute() {
     try {
-      com.galsario.http.base.Response okHttpResponse = call.execute();
+      okhttp3.Response okHttpResponse = call.execute();
       InputStream in = okHttpResponse.body() == null ? null : okHttpResponse.body().byteStream();
       return Response.fromStream(okHttpResponse.code(), okHttpResponse.message(), in, this,
           extractHeaders(okHttpResponse));
@@ -67,16 +67,16 @@ public class OkHttpRequest implements Call {
 
   @Override
   public void enqueue(final Callback callback) {
-    call.enqueue(new com.galsario.http.base.Callback() {
+    call.enqueue(new okhttp3.Callback() {
       @Override
-      public void onFailure(com.galsario.http.base.Call call, IOException e) {
+      public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
           callback.onFailure(OkHttpRequest.this, e);
         }
       }
 
       @Override
-      public void onResponse(com.galsario.http.base.Call call, com.galsario.http.base.Response okHttpResponse)
+      public void onResponse(okhttp3.Call call, okhttp3.Response okHttpResponse)
           throws IOException {
 
         InputStream in =

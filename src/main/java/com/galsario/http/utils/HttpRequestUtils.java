@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import com.galsario.http.base.Request;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class HttpRequestUtils {

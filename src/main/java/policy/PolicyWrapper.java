@@ -1,0 +1,68 @@
+package policy;
+
+import com.galsario.fulong.json.FulongPolicysJson;
+
+import java.util.Objects;
+
+/**
+ * The policy this device holds and proposes to the web service. {@link #update} takes the
+ * service's answer: no policy back means the proposal was rejected; a policy back is accepted and
+ * kept, and when its preference policy (id and md5) differs from the one proposed, the kept
+ * policy has to be sent once more so that both sides agree.
+ */
+public class PolicyWrapper {
+    private FulongPolicysJson policy;
+
+    public PolicyWrapper(FulongPolicysJson policy) {
+        this.policy = policy;
+    }
+
+    public FulongPolicysJson getPolicy() {
+        return policy;
+    }
+
+    public PolicyState update(FulongPolicysJson server) {
+        if (server == null || server.getPolicy() == null) {
+            return new PolicyState(false, true, false);
+        }
+        boolean same = policy != null && samePreference(policy.getPreferencePolicy(), server.getPreferencePolicy());
+        boolean readonly = policy != null && Boolean.TRUE.equals(policy.getReadonly());
+        policy = server;
+        policy.setReadonly(readonly);
+        return new PolicyState(true, false, !same);
+    }
+
+    private static boolean samePreference(FulongPolicysJson.FulongPreferencePolicy a, FulongPolicysJson.FulongPreferencePolicy b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return Objects.equals(a.getId(), b.getId()) && Objects.equals(a.getMd5(), b.getMd5());
+    }
+
+    /**
+     * How the service answered a proposed policy.
+     */
+    public static final class PolicyState {
+        private final boolean accepted;
+        private final boolean rejected;
+        private final boolean retry;
+
+        PolicyState(boolean accepted, boolean rejected, boolean retry) {
+            this.accepted = accepted;
+            this.rejected = rejected;
+            this.retry = retry;
+        }
+
+        public boolean isAccepted() {
+            return accepted;
+        }
+
+        public boolean isRejected() {
+            return rejected;
+        }
+
+        public boolean needsRetry() {
+            return retry;
+        }
+    }
+}
