@@ -317,7 +317,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
             }
 
             @Override
-            protected boolean isValid(String s) {
+            protected boolean validate(String s) {
                 return s.trim().length() > 0;
             }
         };

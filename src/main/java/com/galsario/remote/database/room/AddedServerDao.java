@@ -4,24 +4,24 @@ import androidx.lifecycle.LiveData;
 import androidx.annotation.NonNull;
 import androidx.room.Dao;
 import androidx.room.Query;
-import androidx.room.f1_2;
-import androidx.room.k3_2;
-import androidx.room.p0_2;
+import androidx.room.Insert;
+import androidx.room.Update;
+import androidx.room.Delete;
 
 import java.util.List;
 
 @Dao
 public interface AddedServerDao {
-    @p0_2
+    @Delete
     void insert(@NonNull AddedServer entry);
 
-    @f1_2
+    @Insert
     void insertOrReplace(@NonNull AddedServer entry);
 
-    @k3_2
+    @Update
     void deleteEntry(@NonNull AddedServer entry);
 
-    @p0_2
+    @Delete
     void insertAll(List<AddedServer> list);
 
     /**

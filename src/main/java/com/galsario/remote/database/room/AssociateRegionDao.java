@@ -4,21 +4,21 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Query;
-import androidx.room.f1_2;
-import androidx.room.k3_2;
-import androidx.room.p0_2;
+import androidx.room.Insert;
+import androidx.room.Update;
+import androidx.room.Delete;
 
 import java.util.List;
 
 @Dao
 public interface AssociateRegionDao {
-    @f1_2(onConflict = 1)
+    @Insert(onConflict = 1)
     void insertOrReplace(@NonNull AssociateRegion assoc);
 
-    @p0_2
+    @Delete
     void insert(@NonNull AssociateRegion assoc);
 
-    @k3_2
+    @Update
     void update(@NonNull AssociateRegion assoc);
 
     /**
@@ -55,6 +55,6 @@ public interface AssociateRegionDao {
     @Query("SELECT * FROM t_associate_region WHERE userId = :userId")
     LiveData<List<AssociateRegion>> observeByUserId(@NonNull String userId);
 
-    @p0_2
+    @Delete
     void insertAll(List<AssociateRegion> list);
 }

@@ -3,11 +3,12 @@ package com.galsario.remote.database.room;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.e3_2;
-import androidx.room.u0_2;
-import androidx.room.v0_2;
-import androidx.room.w2_2;
-import androidx.room.z2_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,123 +20,123 @@ import java.util.concurrent.Callable;
  * update SQL below pick out one row by the pair (userId, code).
  */
 public final class AssociateRegionDaoImpl implements AssociateRegionDao {
-    private final w2_2 __db;
+    private final RoomDatabase __db;
 
-    private final v0_2<AssociateRegion> __insertionAdapterOfAssociateRegion;
+    private final EntityInsertionAdapter<AssociateRegion> __insertionAdapterOfAssociateRegion;
 
-    private final u0_2<AssociateRegion> __deletionAdapterOfAssociateRegion;
+    private final EntityDeletionOrUpdateAdapter<AssociateRegion> __deletionAdapterOfAssociateRegion;
 
-    private final u0_2<AssociateRegion> __updateAdapterOfAssociateRegion;
+    private final EntityDeletionOrUpdateAdapter<AssociateRegion> __updateAdapterOfAssociateRegion;
 
-    private final e3_2 __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    private final e3_2 __preparedStmtOfDeleteByUserId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByUserId;
 
-    public AssociateRegionDaoImpl(w2_2 __db) {
+    public AssociateRegionDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // The column order in this INSERT fixes the bind positions used in g: 1 is userId, 2 is
         // code, 3 is name. With INSERT OR REPLACE, a row that clashes on a unique constraint is
         // replaced rather than rejected.
-        this.__insertionAdapterOfAssociateRegion = new v0_2<AssociateRegion>(__db) {
+        this.__insertionAdapterOfAssociateRegion = new EntityInsertionAdapter<AssociateRegion>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `t_associate_region` (`userId`,`code`,`name`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(androidx.sqlite.db.m_2 statement, AssociateRegion value) {
+            public void bind(SupportSQLiteStatement statement, AssociateRegion value) {
                 // A null check comes before every bind, so each field fills its own position
                 // whether or not it is null. Later parameters never shift.
                 if (value.userId == null) {
-                    statement.k2(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q1(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.code == null) {
-                    statement.k2(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.q1(2, value.code);
+                    statement.bindString(2, value.code);
                 }
                 if (value.name == null) {
-                    statement.k2(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.q1(3, value.name);
+                    statement.bindString(3, value.name);
                 }
             }
         };
         // Both placeholders must be bound in the same order as the WHERE clause: userId first,
         // then code.
-        this.__deletionAdapterOfAssociateRegion = new u0_2<AssociateRegion>(__db) {
+        this.__deletionAdapterOfAssociateRegion = new EntityDeletionOrUpdateAdapter<AssociateRegion>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `t_associate_region` WHERE `userId` = ? AND `code` = ?";
             }
 
             @Override
-            public void g(androidx.sqlite.db.m_2 statement, AssociateRegion value) {
+            public void bind(SupportSQLiteStatement statement, AssociateRegion value) {
                 if (value.userId == null) {
-                    statement.k2(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q1(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.code == null) {
-                    statement.k2(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.q1(2, value.code);
+                    statement.bindString(2, value.code);
                 }
             }
         };
         // The SET clause takes positions 1 to 3. The WHERE clause takes positions 4 and 5, which
         // come from the same object.
-        this.__updateAdapterOfAssociateRegion = new u0_2<AssociateRegion>(__db) {
+        this.__updateAdapterOfAssociateRegion = new EntityDeletionOrUpdateAdapter<AssociateRegion>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `t_associate_region` SET `userId` = ?,`code` = ?,`name` = ? WHERE `userId` = ? AND `code` = ?";
             }
 
             @Override
-            public void g(androidx.sqlite.db.m_2 statement, AssociateRegion value) {
+            public void bind(SupportSQLiteStatement statement, AssociateRegion value) {
                 if (value.userId == null) {
-                    statement.k2(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q1(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.code == null) {
-                    statement.k2(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.q1(2, value.code);
+                    statement.bindString(2, value.code);
                 }
                 if (value.name == null) {
-                    statement.k2(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.q1(3, value.name);
+                    statement.bindString(3, value.name);
                 }
                 // Positions 4 and 5 repeat userId and code from the same value. The row matched is
                 // therefore the one already holding those keys, and only name can end up
                 // different. If no row has that pair, nothing is written.
                 if (value.userId == null) {
-                    statement.k2(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.q1(4, value.userId);
+                    statement.bindString(4, value.userId);
                 }
                 if (value.code == null) {
-                    statement.k2(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.q1(5, value.code);
+                    statement.bindString(5, value.code);
                 }
             }
         };
         // These statements have fixed SQL and are held for the life of this DAO. The first has no
         // parameters. The second has one, which deleteByUserId binds on each call.
-        this.__preparedStmtOfDelete = new e3_2(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM t_associate_region";
             }
         };
-        this.__preparedStmtOfDeleteByUserId = new e3_2(__db) {
+        this.__preparedStmtOfDeleteByUserId = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM t_associate_region WHERE userId = ?";
             }
         };
@@ -150,13 +151,13 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
 
     @Override
     public void insertAll(final List<AssociateRegion> items) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfAssociateRegion.i(items);
-            __db.K();
+            __deletionAdapterOfAssociateRegion.handleMultiple(items);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
@@ -164,23 +165,23 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
     public LiveData<List<AssociateRegion>> observeByUserId(final String userId) {
         // Only the binding happens when this method is called. The SELECT itself runs inside
         // call() each time the observed table is reported changed.
-        final z2_2 _statement = z2_2.d("SELECT * FROM t_associate_region WHERE userId = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM t_associate_region WHERE userId = ?", 1);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
-        return __db.o().f(new String[]{"t_associate_region"}, false, new Callable<List<AssociateRegion>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"t_associate_region"}, false, new Callable<List<AssociateRegion>>() {
             @Override
             public List<AssociateRegion> call() throws Exception {
                 // The cursor is closed in finally, so an exception while mapping rows still closes
                 // it.
-                final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-                    final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+                    final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                     // The list is sized from the row count. No rows gives an empty list, never
                     // null.
                     final List<AssociateRegion> _result = new ArrayList<AssociateRegion>(_cursor.getCount());
@@ -219,30 +220,30 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             // call's finally. It is deferred until the Callable itself is finalized.
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteByUserId(final String userId) {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // The shared statement is taken before the transaction starts. It is handed back through f
         // only after k runs in finally, and that happens whether or not the delete throws.
-        final androidx.sqlite.db.m_2 _stmt = __preparedStmtOfDeleteByUserId.a();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.acquire();
         int _argIndex = 1;
         if (userId == null) {
-            _stmt.k2(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.q1(_argIndex, userId);
+            _stmt.bindString(_argIndex, userId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.L();
-            __db.K();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
-            __preparedStmtOfDeleteByUserId.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByUserId.release(_stmt);
         }
     }
 
@@ -251,13 +252,13 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         // This is a blocking read of every row for every user. It returns a plain list rather than
         // an observable one.
         final String _sql = "SELECT * FROM t_associate_region";
-        final z2_2 _statement = z2_2.d(_sql, 0);
-        __db.d();
-        final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-            final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-            final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             final List<AssociateRegion> _result = new ArrayList<AssociateRegion>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final AssociateRegion _item;
@@ -287,22 +288,22 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             _cursor.close();
             // This statement serves a single query, so unlike the LiveData variants it is cleaned
             // up as soon as the cursor is closed.
-            _statement.k();
+            _statement.release();
         }
     }
 
     @Override
     public void delete() {
-        __db.d();
-        final androidx.sqlite.db.m_2 _stmt = __preparedStmtOfDelete.a();
+        __db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         // This delete has no parameters, so the whole table is cleared for all users at once.
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.L();
-            __db.K();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
-            __preparedStmtOfDelete.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDelete.release(_stmt);
         }
     }
 
@@ -310,19 +311,19 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
     public List<AssociateRegion> getByUserId(final String userId) {
         // This is the blocking counterpart of observeByUserId and uses the same SQL and binding.
         final String _sql = "SELECT * FROM t_associate_region WHERE userId = ?";
-        final z2_2 _statement = z2_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
-        __db.d();
-        final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-            final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-            final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             final List<AssociateRegion> _result = new ArrayList<AssociateRegion>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final AssociateRegion _item;
@@ -350,7 +351,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -359,27 +360,27 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         // LIMIT 1 means at most one row is read. When the userId and code pair does not match,
         // moveToFirst is false and the method returns null.
         final String _sql = "SELECT * FROM t_associate_region WHERE userId = ? AND code = ? LIMIT 1";
-        final z2_2 _statement = z2_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
         // The argument index moves to 2 for code. It must follow the placeholder order in the SQL,
         // userId first.
         _argIndex = 2;
         if (code == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, code);
+            _statement.bindString(_argIndex, code);
         }
-        __db.d();
-        final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-            final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-            final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             final AssociateRegion _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpUserId;
@@ -409,7 +410,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -418,27 +419,27 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         // This uses the same SQL as getByUserAndCode, but the query runs on each table change. The
         // emitted value is null whenever the pair has no row.
         final String _sql = "SELECT * FROM t_associate_region WHERE userId = ? AND code = ? LIMIT 1";
-        final z2_2 _statement = z2_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
         _argIndex = 2;
         if (code == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, code);
+            _statement.bindString(_argIndex, code);
         }
-        return __db.o().f(new String[]{"t_associate_region"}, false, new Callable<AssociateRegion>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"t_associate_region"}, false, new Callable<AssociateRegion>() {
             @Override
             public AssociateRegion call() throws Exception {
-                final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-                    final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+                    final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                     final AssociateRegion _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpUserId;
@@ -471,7 +472,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -480,15 +481,15 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
     public LiveData<List<AssociateRegion>> getAll() {
         // This observes every row in the table, for all users together.
         final String _sql = "SELECT * FROM t_associate_region";
-        final z2_2 _statement = z2_2.d(_sql, 0);
-        return __db.o().f(new String[]{"t_associate_region"}, false, new Callable<List<AssociateRegion>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"t_associate_region"}, false, new Callable<List<AssociateRegion>>() {
             @Override
             public List<AssociateRegion> call() throws Exception {
-                final Cursor _cursor = androidx.room.util.b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = androidx.room.util.a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfCode = androidx.room.util.a_2.e(_cursor, "code");
-                    final int _cursorIndexOfName = androidx.room.util.a_2.e(_cursor, "name");
+                    final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                     final List<AssociateRegion> _result = new ArrayList<AssociateRegion>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final AssociateRegion _item;
@@ -521,48 +522,48 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void update(final AssociateRegion region) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // Only the name of the row matching this region's userId and code can change. If there
             // is no such row, the table stays as it was.
-            __updateAdapterOfAssociateRegion.h(region);
-            __db.K();
+            __updateAdapterOfAssociateRegion.handle(region);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(final AssociateRegion region) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfAssociateRegion.h(region);
-            __db.K();
+            __deletionAdapterOfAssociateRegion.handle(region);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insertOrReplace(final AssociateRegion region) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // This goes through the INSERT OR REPLACE statement, so an existing row that clashes
             // on a unique constraint is overwritten.
-            __insertionAdapterOfAssociateRegion.i(region);
-            __db.K();
+            __insertionAdapterOfAssociateRegion.insert(region);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 }

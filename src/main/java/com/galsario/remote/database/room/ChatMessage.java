@@ -15,7 +15,7 @@ public class ChatMessage {
 
     // Field name is the column name of the auto-generated key
     @PrimaryKey(autoGenerate = true)
-    public final int a;
+    public final int id;
 
     @NonNull
     @ColumnInfo(name = "userId")
@@ -38,7 +38,7 @@ public class ChatMessage {
     public String content;
 
     public ChatMessage(int id, @NonNull String userId, @NonNull String uuid) {
-        this.a = id;
+        this.id = id;
         this.userId = userId;
         this.uuid = uuid;
     }

@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
-import androidx.room.f1_2;
-import androidx.room.k3_2;
+import androidx.room.Insert;
+import androidx.room.Update;
 
 import java.util.List;
 
@@ -32,10 +32,10 @@ public interface ChatMessageDao {
     @Query("DELETE FROM t_chat_messages WHERE userId = :userId AND uuid = :uuid")
     void deleteByUserAndUuid(@NonNull String userId, @NonNull String uuid);
 
-    @k3_2
+    @Update
     void insert(@NonNull ChatMessage chatMessage);
 
-    @f1_2(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertOrReplace(@NonNull ChatMessage chatMessage);
 
     /**

@@ -39,7 +39,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         // stay in step with that column list.
         insertionAdapter = new EntityInsertionAdapter<ChatMessage>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the key when id is an
                 // integer primary key. Any other id overwrites the row holding that id. OR REPLACE
                 // deletes the conflicting row before inserting, so the old row is replaced whole,
@@ -78,7 +78,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         // changes.
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ChatMessage>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT makes a constraint violation fail this statement and undo its own
                 // changes, instead of removing another row.
                 return "UPDATE OR ABORT `t_chat_messages` SET `id` = ?,`userId` = ?,`uuid` = ?,`type` = ?,`status` = ?,`time` = ?,`content` = ? WHERE `id` = ?";
@@ -115,7 +115,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         // per call.
         this.deleteByUserStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM t_chat_messages WHERE userId = ?";
                 return _query;
             }
@@ -124,7 +124,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         // nothing.
         this.deleteByUuidStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM t_chat_messages WHERE userId = ? AND uuid = ?";
                 return _query;
             }
@@ -142,31 +142,31 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
     public void insertOrReplace(final ChatMessage chatMsg) {
         // K() is reached only when i() returns without throwing. k() sits in finally and runs on
         // every path, including a failed write.
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(chatMsg);
-            this.database.K();
+            this.insertionAdapter.insert(chatMsg);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteByUserId(final String userId) {
-        this.database.d();
-        final SupportSQLiteStatement _stmt = this.deleteByUserStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByUserStatement.acquire();
         if (userId == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, userId);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.L();
-            this.database.K();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
             // release sits in finally so the shared statement is handed back even when L() throws.
             this.deleteByUserStatement.release(_stmt);
         }
@@ -174,8 +174,8 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
 
     @Override
     public void deleteByUserAndUuid(final String userId, final String uuid) {
-        this.database.d();
-        final SupportSQLiteStatement _stmt = this.deleteByUuidStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByUuidStatement.acquire();
         if (userId == null) {
             _stmt.bindNull(1);
         } else {
@@ -186,12 +186,12 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         } else {
             _stmt.bindString(2, uuid);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.L();
-            this.database.K();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
             // Handed back on every path, as in deleteByUserId.
             this.deleteByUuidStatement.release(_stmt);
         }
@@ -199,13 +199,13 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
 
     @Override
     public void insert(final ChatMessage chatMsg) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.updateAdapter.handle(chatMsg);
-            this.database.K();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
@@ -224,10 +224,10 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         // Invalidation is per table: a change to any row of t_chat_messages re-runs the query,
         // even when the row is outside this filter. A query that reads another table must list
         // that table too.
-        return database.o().createLiveData(new String[]{"t_chat_messages"}, false, new Callable<List<ChatMessage>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"t_chat_messages"}, false, new Callable<List<ChatMessage>>() {
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
 
             @Override
@@ -236,13 +236,13 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
                 // mapping a row does not leave it open.
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-                    final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-                    final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-                    final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-                    final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
                     // The list is presized from the row count. No matches yields an empty list,
                     // never null.
                     final List<ChatMessage> _result = new ArrayList<ChatMessage>(_cursor.getCount());
@@ -294,16 +294,16 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         } else {
             _statement.bindString(1, userId);
         }
-        database.d();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
             final List<ChatMessage> _result = new ArrayList<ChatMessage>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ChatMessage _item;
@@ -336,7 +336,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         } finally {
             _cursor.close();
             // k() follows close() and is reached even when mapping a row throws.
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -351,16 +351,16 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         }
         // status is bound as a long and compared numerically.
         _statement.bindLong(2, status);
-        database.d();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
             final List<ChatMessage> _result = new ArrayList<ChatMessage>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ChatMessage _item;
@@ -392,7 +392,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -414,25 +414,25 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
             _statement.bindString(2, uuid);
         }
         _statement.bindLong(3, status);
-        return database.o().createLiveData(new String[]{"t_chat_messages"}, false, new Callable<List<ChatMessage>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"t_chat_messages"}, false, new Callable<List<ChatMessage>>() {
             @Override
             protected void finalize() {
                 // Runs only when the callable is collected, so the bound statement lasts as long
                 // as the LiveData that holds it.
-                _statement.k();
+                _statement.release();
             }
 
             @Override
             public List<ChatMessage> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-                    final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-                    final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-                    final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-                    final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
                     final List<ChatMessage> _result = new ArrayList<ChatMessage>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final ChatMessage _item;
@@ -479,23 +479,23 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
             _statement.bindString(1, userId);
         }
         _statement.bindLong(2, status);
-        return database.o().createLiveData(new String[]{"t_chat_messages"}, false, new Callable<List<ChatMessage>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"t_chat_messages"}, false, new Callable<List<ChatMessage>>() {
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
 
             @Override
             public List<ChatMessage> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-                    final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-                    final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-                    final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-                    final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
                     final List<ChatMessage> _result = new ArrayList<ChatMessage>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final ChatMessage _item;
@@ -548,16 +548,16 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
             _statement.bindString(2, uuid);
         }
         _statement.bindLong(3, status);
-        database.d();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
             final List<ChatMessage> _result = new ArrayList<ChatMessage>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ChatMessage _item;
@@ -589,7 +589,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -607,23 +607,23 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         } else {
             _statement.bindString(2, uuid);
         }
-        return database.o().createLiveData(new String[]{"t_chat_messages"}, false, new Callable<List<ChatMessage>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"t_chat_messages"}, false, new Callable<List<ChatMessage>>() {
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
 
             @Override
             public List<ChatMessage> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-                    final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-                    final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-                    final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-                    final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
                     final List<ChatMessage> _result = new ArrayList<ChatMessage>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final ChatMessage _item;
@@ -674,16 +674,16 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         } else {
             _statement.bindString(2, uuid);
         }
-        database.d();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
             final List<ChatMessage> _result = new ArrayList<ChatMessage>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ChatMessage _item;
@@ -715,7 +715,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 }

@@ -58,11 +58,11 @@ public interface FeatureDao {
     void updateFeature(@NonNull Feature feature);
 
     @Delete
-    void removeFeature(@NonNull Feature feature);
+    void insertFeature(@NonNull Feature feature);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void replaceFeature(@NonNull Feature feature);
 
     @Delete
-    void removeFeatures(List<Feature> featureList);
+    void insertFeatures(List<Feature> featureList);
 }

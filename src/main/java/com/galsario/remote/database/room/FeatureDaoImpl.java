@@ -3,14 +3,14 @@ package com.galsario.remote.database.room;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.e3_2;
-import androidx.room.u0_2;
-import androidx.room.v0_2;
-import androidx.room.w2_2;
-import androidx.room.z2_2;
-import androidx.room.util.a_2;
-import androidx.room.util.b_2;
-import androidx.sqlite.db.m_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,19 +22,19 @@ import java.util.concurrent.Callable;
  * Reads turn each row into a Feature, and every column except updateTime can come back as null.
  */
 public final class FeatureDaoImpl implements FeatureDao {
-    private final w2_2 __db;
-    private final v0_2<Feature> __insertionAdapterOfFeature;
-    private final u0_2<Feature> __deletionAdapterOfFeature;
-    private final u0_2<Feature> __updateAdapterOfFeature;
-    private final e3_2 __preparedStmtOfClear;
-    private final e3_2 __preparedStmtOfDelete;
-    private final e3_2 __preparedStmtOfDelete_1;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<Feature> __insertionAdapterOfFeature;
+    private final EntityDeletionOrUpdateAdapter<Feature> __deletionAdapterOfFeature;
+    private final EntityDeletionOrUpdateAdapter<Feature> __updateAdapterOfFeature;
+    private final SharedSQLiteStatement __preparedStmtOfClear;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDelete_1;
 
-    public FeatureDaoImpl(w2_2 database) {
+    public FeatureDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfFeature = new v0_2<Feature>(database) {
+        this.__insertionAdapterOfFeature = new EntityInsertionAdapter<Feature>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row that conflicts on a unique key is overwritten
                 // rather than raising an error. The placeholder order is 1 userId, 2 feature, 3
                 // kind, 4 time_left, 5 updateTime, and g() must bind in exactly that order.
@@ -42,36 +42,36 @@ public final class FeatureDaoImpl implements FeatureDao {
             }
 
             @Override
-            public void g(m_2 statement, Feature value) {
+            public void bind(SupportSQLiteStatement statement, Feature value) {
                 // Each nullable field has two branches, one for null and one for a value, so a
                 // null field never reaches q1 or I1.
                 if (value.userId == null) {
-                    statement.k2(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q1(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.feature == null) {
-                    statement.k2(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.q1(2, value.feature);
+                    statement.bindString(2, value.feature);
                 }
                 if (value.kind == null) {
-                    statement.k2(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.q1(3, value.kind);
+                    statement.bindString(3, value.kind);
                 }
                 if (value.timeLeft == null) {
-                    statement.k2(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I1(4, value.timeLeft);
+                    statement.bindLong(4, value.timeLeft);
                 }
                 // updateTime is a primitive long, so it cannot be null and has no null branch.
-                statement.I1(5, value.updateTime);
+                statement.bindLong(5, value.updateTime);
             }
         };
-        this.__deletionAdapterOfFeature = new u0_2<Feature>(database) {
+        this.__deletionAdapterOfFeature = new EntityDeletionOrUpdateAdapter<Feature>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This uses the same key match as deleteFeature. In SQL, `=` is never true against
                 // NULL, so this statement can never remove a stored row whose userId or feature is
                 // NULL.
@@ -79,22 +79,22 @@ public final class FeatureDaoImpl implements FeatureDao {
             }
 
             @Override
-            public void g(m_2 statement, Feature value) {
+            public void bind(SupportSQLiteStatement statement, Feature value) {
                 if (value.userId == null) {
-                    statement.k2(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q1(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.feature == null) {
-                    statement.k2(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.q1(2, value.feature);
+                    statement.bindString(2, value.feature);
                 }
             }
         };
-        this.__updateAdapterOfFeature = new u0_2<Feature>(database) {
+        this.__updateAdapterOfFeature = new EntityDeletionOrUpdateAdapter<Feature>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Placeholders 6 and 7 take userId and feature from the same object as
                 // placeholders 1 and 2. The key columns are therefore rewritten to the values they
                 // were just matched on, and this statement can never move a row to another userId
@@ -104,62 +104,62 @@ public final class FeatureDaoImpl implements FeatureDao {
             }
 
             @Override
-            public void g(m_2 statement, Feature value) {
+            public void bind(SupportSQLiteStatement statement, Feature value) {
                 if (value.userId == null) {
-                    statement.k2(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q1(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.feature == null) {
-                    statement.k2(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.q1(2, value.feature);
+                    statement.bindString(2, value.feature);
                 }
                 if (value.kind == null) {
-                    statement.k2(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.q1(3, value.kind);
+                    statement.bindString(3, value.kind);
                 }
                 if (value.timeLeft == null) {
-                    statement.k2(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I1(4, value.timeLeft);
+                    statement.bindLong(4, value.timeLeft);
                 }
-                statement.I1(5, value.updateTime);
+                statement.bindLong(5, value.updateTime);
                 // These WHERE bindings must read the same fields as placeholders 1 and 2. If they
                 // did not, the SET values would land on a different row than the one the object
                 // describes.
                 if (value.userId == null) {
-                    statement.k2(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.q1(6, value.userId);
+                    statement.bindString(6, value.userId);
                 }
                 if (value.feature == null) {
-                    statement.k2(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.q1(7, value.feature);
+                    statement.bindString(7, value.feature);
                 }
             }
         };
-        this.__preparedStmtOfClear = new e3_2(database) {
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This removes every row for every user. It backs delete().
                 final String _query = "DELETE FROM t_feature";
                 return _query;
             }
         };
-        this.__preparedStmtOfDelete = new e3_2(database) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This removes all features of one user. It backs deleteFeaturesByUser.
                 final String _query = "DELETE FROM t_feature WHERE userId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDelete_1 = new e3_2(database) {
+        this.__preparedStmtOfDelete_1 = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This removes one (userId, feature) row. It backs deleteFeature.
                 final String _query = "DELETE FROM t_feature WHERE userId = ? AND feature = ?";
                 return _query;
@@ -177,13 +177,13 @@ public final class FeatureDaoImpl implements FeatureDao {
     // Deletes the given rows by primary key.
     @Override
     public void insertFeatures(final List<Feature> feature) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfFeature.i(feature);
-            __db.K();
+            __deletionAdapterOfFeature.handleMultiple(feature);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
@@ -191,25 +191,25 @@ public final class FeatureDaoImpl implements FeatureDao {
     public LiveData<List<Feature>> observeFeatures(final String userId) {
         // The userId is bound once here, so every later run of call() queries the same user.
         final String _sql = "SELECT * FROM t_feature WHERE userId = ?";
-        final z2_2 _statement = z2_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
         // call() closes only its own cursor on each run. _statement is shared by all runs, so k()
         // on it waits for finalize. The one-shot reads below call k() in their finally instead.
-        return __db.o().f(new String[] {"t_feature"}, false, new Callable<List<Feature>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[] {"t_feature"}, false, new Callable<List<Feature>>() {
             @Override
             public List<Feature> call() throws Exception {
-                final Cursor _cursor = b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-                    final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-                    final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-                    final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+                    final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+                    final int _cursorIndexOfTimeLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "time_left");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
                     // The list is presized to the row count. No matching rows gives an empty list,
                     // never null.
                     final List<Feature> _result = new ArrayList<Feature>(_cursor.getCount());
@@ -257,48 +257,48 @@ public final class FeatureDaoImpl implements FeatureDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteFeaturesByUser(final String userId) {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // The statement from a() is bound before e(). f(_stmt) sits in the finally so that it is
         // always paired with a(), even when L() throws.
-        final m_2 _stmt = __preparedStmtOfDelete.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         int _argIndex = 1;
         if (userId == null) {
-            _stmt.k2(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.q1(_argIndex, userId);
+            _stmt.bindString(_argIndex, userId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.L();
+            _stmt.executeUpdateDelete();
             // K() is reached only when L() returns without throwing, while k() runs on every path.
-            __db.K();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
-            __preparedStmtOfDelete.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDelete.release(_stmt);
         }
     }
 
     @Override
     public List<Feature> getFeatureList() {
         final String _sql = "SELECT * FROM t_feature";
-        final z2_2 _statement = z2_2.d(_sql, 0);
-        __db.d();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
         // This read runs directly in the caller, not through a Callable. It builds a fresh
         // statement per call and passes it to k() in finally.
-        final Cursor _cursor = b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-            final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-            final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-            final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-            final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+            final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+            final int _cursorIndexOfTimeLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "time_left");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
             final List<Feature> _result = new ArrayList<Feature>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Feature _item;
@@ -334,22 +334,22 @@ public final class FeatureDaoImpl implements FeatureDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
     @Override
     public void delete() {
         // This clears the table for all users, not just one.
-        __db.d();
-        final m_2 _stmt = __preparedStmtOfClear.a();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.L();
-            __db.K();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
-            __preparedStmtOfClear.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfClear.release(_stmt);
         }
     }
 
@@ -358,21 +358,21 @@ public final class FeatureDaoImpl implements FeatureDao {
         // This is the same query as observeFeatures, but it is read once. In SQL, `userId = ?`
         // never matches a row whose userId is NULL.
         final String _sql = "SELECT * FROM t_feature WHERE userId = ?";
-        final z2_2 _statement = z2_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-            final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-            final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-            final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-            final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+            final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+            final int _cursorIndexOfTimeLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "time_left");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
             final List<Feature> _result = new ArrayList<Feature>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Feature _item;
@@ -408,7 +408,7 @@ public final class FeatureDaoImpl implements FeatureDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -417,27 +417,27 @@ public final class FeatureDaoImpl implements FeatureDao {
         // With LIMIT 1 and moveToFirst, at most one row is read. If nothing matches, including any
         // case where a key column is NULL, the method returns null and callers must handle it.
         final String _sql = "SELECT * FROM t_feature WHERE userId = ? AND feature = ? LIMIT 1";
-        final z2_2 _statement = z2_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
         _argIndex = 2;
         if (feature == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, feature);
+            _statement.bindString(_argIndex, feature);
         }
-        __db.d();
-        final Cursor _cursor = b_2.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-            final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-            final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-            final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-            final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+            final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+            final int _cursorIndexOfTimeLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "time_left");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
             final Feature _result;
             if(_cursor.moveToFirst()) {
                 final String _tmpUserId;
@@ -473,7 +473,7 @@ public final class FeatureDaoImpl implements FeatureDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -482,29 +482,29 @@ public final class FeatureDaoImpl implements FeatureDao {
         // This is the observed form of getFeature. call() yields null whenever no row matches, for
         // example after the row is deleted.
         final String _sql = "SELECT * FROM t_feature WHERE userId = ? AND feature = ? LIMIT 1";
-        final z2_2 _statement = z2_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
         _argIndex = 2;
         if (feature == null) {
-            _statement.k2(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.q1(_argIndex, feature);
+            _statement.bindString(_argIndex, feature);
         }
-        return __db.o().f(new String[] {"t_feature"}, false, new Callable<Feature>() {
+        return __db.getInvalidationTracker().createLiveData(new String[] {"t_feature"}, false, new Callable<Feature>() {
             @Override
             public Feature call() throws Exception {
-                final Cursor _cursor = b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-                    final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-                    final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-                    final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+                    final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+                    final int _cursorIndexOfTimeLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "time_left");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
                     final Feature _result;
                     if(_cursor.moveToFirst()) {
                         final String _tmpUserId;
@@ -545,7 +545,7 @@ public final class FeatureDaoImpl implements FeatureDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -553,19 +553,19 @@ public final class FeatureDaoImpl implements FeatureDao {
     @Override
     public LiveData<List<Feature>> getAll() {
         final String _sql = "SELECT * FROM t_feature";
-        final z2_2 _statement = z2_2.d(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // This observes the whole table. As in observeFeatures, the statement outlives each
         // cursor, so k() is left to finalize.
-        return __db.o().f(new String[] {"t_feature"}, false, new Callable<List<Feature>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[] {"t_feature"}, false, new Callable<List<Feature>>() {
             @Override
             public List<Feature> call() throws Exception {
-                final Cursor _cursor = b_2.f(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-                    final int _cursorIndexOfFeature = a_2.e(_cursor, "feature");
-                    final int _cursorIndexOfKind = a_2.e(_cursor, "kind");
-                    final int _cursorIndexOfTimeLeft = a_2.e(_cursor, "time_left");
-                    final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+                    final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+                    final int _cursorIndexOfTimeLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "time_left");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
                     final List<Feature> _result = new ArrayList<Feature>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Feature _item;
@@ -606,75 +606,75 @@ public final class FeatureDaoImpl implements FeatureDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteFeature(final String userId, final String feature) {
-        __db.d();
-        final m_2 _stmt = __preparedStmtOfDelete_1.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete_1.acquire();
         int _argIndex = 1;
         if (userId == null) {
-            _stmt.k2(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.q1(_argIndex, userId);
+            _stmt.bindString(_argIndex, userId);
         }
         _argIndex = 2;
         if (feature == null) {
-            _stmt.k2(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.q1(_argIndex, feature);
+            _stmt.bindString(_argIndex, feature);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.L();
-            __db.K();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
-            __preparedStmtOfDelete_1.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDelete_1.release(_stmt);
         }
     }
 
     @Override
     public void updateFeature(final Feature feature) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // The row is matched on feature.userId and feature.feature, and no row is created when
             // there is no match. The UPDATE statement above explains why the key cannot change.
-            __updateAdapterOfFeature.h(feature);
-            __db.K();
+            __updateAdapterOfFeature.handle(feature);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
     // Deletes the given row by primary key.
     @Override
     public void insertFeature(final Feature feature) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfFeature.h(feature);
-            __db.K();
+            __deletionAdapterOfFeature.handle(feature);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void replaceFeature(final Feature feature) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // This goes through the INSERT OR REPLACE adapter. A missing row is created, and a row
             // with a conflicting key is overwritten.
-            __insertionAdapterOfFeature.i(feature);
-            __db.K();
+            __insertionAdapterOfFeature.insert(feature);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 }

@@ -41,7 +41,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<IapReceipt>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE makes SQLite delete any existing row that clashes on a unique
                 // or primary key and write this one, so inserting a receipt again overwrites it
                 // instead of failing. `transaction` must stay backquoted because TRANSACTION is an
@@ -97,7 +97,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         };
         this.deleteUserStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // If userId is bound as NULL this matches no row, since NULL = NULL is not true in
                 // SQL.
                 final String _query = "DELETE FROM t_iap_receipt WHERE userId = ?";
@@ -106,7 +106,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         };
         this.deleteSkuStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Both conditions must hold, so only that user's rows for that sku go. A null for
                 // either argument deletes nothing.
                 final String _query = "DELETE FROM t_iap_receipt WHERE userId = ? AND sku = ?";
@@ -117,15 +117,15 @@ public final class IapReceiptDao implements IapReceiptDao2 {
 
     @Override
     public void insert(final IapReceipt item) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         // K() is reached only when the insert did not throw. k() in finally runs on both paths, so
         // every e() is followed by k().
         try {
-            insertionAdapter.i(item);
-            database.K();
+            insertionAdapter.insert(item);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
@@ -141,7 +141,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        return database.o().f(new String[]{"t_iap_receipt"}, false, new Callable<List<IapReceipt>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"t_iap_receipt"}, false, new Callable<List<IapReceipt>>() {
             @Override
             public List<IapReceipt> call() throws Exception {
                 // The cursor is closed in finally, so it is released even if reading a row throws.
@@ -149,14 +149,14 @@ public final class IapReceiptDao implements IapReceiptDao2 {
                 try {
                     // Column positions are resolved by name once per query, before the row loop,
                     // so the mapping does not rely on the order SELECT * returns columns.
-                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-                    final int _cursorIndexOfStoreUserId = CursorUtil.e(_cursor, "storeUserId");
-                    final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-                    final int _cursorIndexOfTransaction = CursorUtil.e(_cursor, "transaction");
-                    final int _cursorIndexOfPurchaseToken = CursorUtil.e(_cursor, "purchaseToken");
-                    final int _cursorIndexOfTimeStamp = CursorUtil.e(_cursor, "timeStamp");
-                    final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-                    final int _cursorIndexOfCurrency = CursorUtil.e(_cursor, "currency");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfStoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeUserId");
+                    final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+                    final int _cursorIndexOfTransaction = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction");
+                    final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseToken");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+                    final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+                    final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
                     // The list is presized to the row count. An empty result gives an empty list,
                     // never null.
                     final List<IapReceipt> _result = new ArrayList<IapReceipt>(_cursor.getCount());
@@ -217,28 +217,28 @@ public final class IapReceiptDao implements IapReceiptDao2 {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteByUserId(final String userId) {
-        database.d();
-        final SupportSQLiteStatement _stmt = deleteUserStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteUserStatement.acquire();
         int _argIndex = 1;
         if (userId == null) {
             _stmt.bindNull(_argIndex);
         } else {
             _stmt.bindString(_argIndex, userId);
         }
-        database.e();
+        database.beginTransaction();
         try {
             // K() is skipped if L() throws, but k() and the release still run.
-            _stmt.L();
-            database.K();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
             deleteUserStatement.release(_stmt);
         }
     }
@@ -247,17 +247,17 @@ public final class IapReceiptDao implements IapReceiptDao2 {
     public List<IapReceipt> getAllReceipts() {
         final String _sql = "SELECT * FROM t_iap_receipt";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.d();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfStoreUserId = CursorUtil.e(_cursor, "storeUserId");
-            final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-            final int _cursorIndexOfTransaction = CursorUtil.e(_cursor, "transaction");
-            final int _cursorIndexOfPurchaseToken = CursorUtil.e(_cursor, "purchaseToken");
-            final int _cursorIndexOfTimeStamp = CursorUtil.e(_cursor, "timeStamp");
-            final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-            final int _cursorIndexOfCurrency = CursorUtil.e(_cursor, "currency");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfStoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeUserId");
+            final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+            final int _cursorIndexOfTransaction = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction");
+            final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseToken");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
             final List<IapReceipt> _result = new ArrayList<IapReceipt>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpUserId;
@@ -310,7 +310,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
             _cursor.close();
             // The cursor is closed before k() is applied to the statement, and both run even if
             // mapping a row throws.
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -324,17 +324,17 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        database.d();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfStoreUserId = CursorUtil.e(_cursor, "storeUserId");
-            final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-            final int _cursorIndexOfTransaction = CursorUtil.e(_cursor, "transaction");
-            final int _cursorIndexOfPurchaseToken = CursorUtil.e(_cursor, "purchaseToken");
-            final int _cursorIndexOfTimeStamp = CursorUtil.e(_cursor, "timeStamp");
-            final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-            final int _cursorIndexOfCurrency = CursorUtil.e(_cursor, "currency");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfStoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeUserId");
+            final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+            final int _cursorIndexOfTransaction = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction");
+            final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseToken");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
             final List<IapReceipt> _result = new ArrayList<IapReceipt>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpUserId;
@@ -385,7 +385,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -406,17 +406,17 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         } else {
             _statement.bindString(_argIndex, sku);
         }
-        database.d();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfStoreUserId = CursorUtil.e(_cursor, "storeUserId");
-            final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-            final int _cursorIndexOfTransaction = CursorUtil.e(_cursor, "transaction");
-            final int _cursorIndexOfPurchaseToken = CursorUtil.e(_cursor, "purchaseToken");
-            final int _cursorIndexOfTimeStamp = CursorUtil.e(_cursor, "timeStamp");
-            final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-            final int _cursorIndexOfCurrency = CursorUtil.e(_cursor, "currency");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfStoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeUserId");
+            final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+            final int _cursorIndexOfTransaction = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction");
+            final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseToken");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
             final IapReceipt _result;
             // moveToFirst is false on an empty result, which is the only path to a null return.
             if (_cursor.moveToFirst()) {
@@ -470,7 +470,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         } finally {
             _cursor.close();
             // Runs after the cursor is closed, whether a row was found or not.
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -490,21 +490,21 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         } else {
             _statement.bindString(_argIndex, sku);
         }
-        return database.o().f(new String[]{"t_iap_receipt"}, false, new Callable<IapReceipt>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"t_iap_receipt"}, false, new Callable<IapReceipt>() {
             @Override
             public IapReceipt call() throws Exception {
                 // Each call() runs the already bound statement again. Only the cursor is closed
                 // here.
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-                    final int _cursorIndexOfStoreUserId = CursorUtil.e(_cursor, "storeUserId");
-                    final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-                    final int _cursorIndexOfTransaction = CursorUtil.e(_cursor, "transaction");
-                    final int _cursorIndexOfPurchaseToken = CursorUtil.e(_cursor, "purchaseToken");
-                    final int _cursorIndexOfTimeStamp = CursorUtil.e(_cursor, "timeStamp");
-                    final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-                    final int _cursorIndexOfCurrency = CursorUtil.e(_cursor, "currency");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfStoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeUserId");
+                    final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+                    final int _cursorIndexOfTransaction = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction");
+                    final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseToken");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+                    final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+                    final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
                     final IapReceipt _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpUserId;
@@ -561,7 +561,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -570,19 +570,19 @@ public final class IapReceiptDao implements IapReceiptDao2 {
     public LiveData<List<IapReceipt>> getAll() {
         final String _sql = "SELECT * FROM t_iap_receipt";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return database.o().f(new String[]{"t_iap_receipt"}, false, new Callable<List<IapReceipt>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"t_iap_receipt"}, false, new Callable<List<IapReceipt>>() {
             @Override
             public List<IapReceipt> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-                    final int _cursorIndexOfStoreUserId = CursorUtil.e(_cursor, "storeUserId");
-                    final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-                    final int _cursorIndexOfTransaction = CursorUtil.e(_cursor, "transaction");
-                    final int _cursorIndexOfPurchaseToken = CursorUtil.e(_cursor, "purchaseToken");
-                    final int _cursorIndexOfTimeStamp = CursorUtil.e(_cursor, "timeStamp");
-                    final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-                    final int _cursorIndexOfCurrency = CursorUtil.e(_cursor, "currency");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfStoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeUserId");
+                    final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+                    final int _cursorIndexOfTransaction = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction");
+                    final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseToken");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+                    final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+                    final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
                     final List<IapReceipt> _result = new ArrayList<IapReceipt>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _tmpUserId;
@@ -638,15 +638,15 @@ public final class IapReceiptDao implements IapReceiptDao2 {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteBySku(final String userId, final String sku) {
-        database.d();
-        final SupportSQLiteStatement _stmt = deleteSkuStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteSkuStatement.acquire();
         int _argIndex = 1;
         if (userId == null) {
             _stmt.bindNull(_argIndex);
@@ -659,13 +659,13 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         } else {
             _stmt.bindString(_argIndex, sku);
         }
-        database.e();
+        database.beginTransaction();
         try {
             // K() is skipped if L() throws, while k() and the release always run.
-            _stmt.L();
-            database.K();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
             deleteSkuStatement.release(_stmt);
         }
     }

@@ -1,11 +1,11 @@
 package com.galsario.remote.database.room;
 
 import androidx.annotation.NonNull;
-import androidx.room.j0_2;
-import androidx.room.n1_2;
-import androidx.room.t0_2;
+import androidx.room.ColumnInfo;
+import androidx.room.PrimaryKey;
+import androidx.room.Entity;
 
-@t0_2(tableName = LookupEntity.TABLE_NAME)
+@Entity(tableName = LookupEntity.TABLE_NAME)
 public class LookupEntity {
     /**
      * LookupDao spells t_lookup literally rather than using this constant, so a rename must update
@@ -13,17 +13,17 @@ public class LookupEntity {
      */
     public static final String TABLE_NAME = "t_lookup";
     // The user ID to query for.
-    @j0_2(name = "userId")
-    @n1_2
+    @ColumnInfo(name = "userId")
+    @PrimaryKey
     @NonNull
     public String userId;
-    @j0_2(name = "version")
+    @ColumnInfo(name = "version")
     @NonNull
     public String version;
-    @j0_2(name = "infraGen")
+    @ColumnInfo(name = "infraGen")
     @NonNull
     public int infraGen;
-    @j0_2(name = "fqdn")
+    @ColumnInfo(name = "fqdn")
     @NonNull
     public String fqdn;
 

@@ -44,7 +44,7 @@ public final class MessageDaoImpl implements MessageDao {
         // replaces that row instead of failing the insert.
         this.insertionAdapter = new EntityInsertionAdapter<MessageEntity>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `t_messages` (`key`,`userId`,`id`,`kind`,`category`,`severity`,`kTracking`,`since`,`until`,`title`,`image`,`content`,`linkStyle`,`linkText`,`linkUrl`,`receiveTime`,`isRead`,`closed`,`clicked`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
@@ -102,7 +102,7 @@ public final class MessageDaoImpl implements MessageDao {
         // nothing, and a constraint clash aborts the statement instead of replacing rows.
         this.__updateAdapterOfMessage2 = new EntityDeletionOrUpdateAdapter<MessageEntity>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `t_messages` SET `key` = ?,`userId` = ?,`id` = ?,`kind` = ?,`category` = ?,`severity` = ?,`kTracking` = ?,`since` = ?,`until` = ?,`title` = ?,`image` = ?,`content` = ?,`linkStyle` = ?,`linkText` = ?,`linkUrl` = ?,`receiveTime` = ?,`isRead` = ?,`closed` = ?,`clicked` = ? WHERE `key` = ?";
             }
 
@@ -158,21 +158,21 @@ public final class MessageDaoImpl implements MessageDao {
         };
         this.deleteByKeyStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM t_messages WHERE `key` = ?";
                 return _query;
             }
         };
         this.deleteByUserIdStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = " DELETE FROM t_messages WHERE userId = ?";
                 return _query;
             }
         };
         this.deleteMatchingStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With = comparisons, a NULL bound for title, content or image matches no row.
                 // Rows storing NULL in any of these columns can't be removed through this
                 // statement.
@@ -182,7 +182,7 @@ public final class MessageDaoImpl implements MessageDao {
         };
         this.deleteExpiredStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The cut-off is strict. With expireTime 1000, a row with until 1000 is kept here
                 // and still counts as active in the >= finders.
                 final String _query = " DELETE FROM t_messages WHERE userId = ? AND until < ?";
@@ -216,28 +216,28 @@ public final class MessageDaoImpl implements MessageDao {
             _statement.bindString(1, userId);
         }
         _statement.bindLong(2, expireTime);
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "key");
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
-            final int _cursorIndexOfCategory = CursorUtil.e(_cursor, "category");
-            final int _cursorIndexOfSeverity = CursorUtil.e(_cursor, "severity");
-            final int _cursorIndexOfKTracking = CursorUtil.e(_cursor, "kTracking");
-            final int _cursorIndexOfSince = CursorUtil.e(_cursor, "since");
-            final int _cursorIndexOfUntil = CursorUtil.e(_cursor, "until");
-            final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-            final int _cursorIndexOfImage = CursorUtil.e(_cursor, "image");
-            final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
-            final int _cursorIndexOfLinkStyle = CursorUtil.e(_cursor, "linkStyle");
-            final int _cursorIndexOfLinkText = CursorUtil.e(_cursor, "linkText");
-            final int _cursorIndexOfLinkUrl = CursorUtil.e(_cursor, "linkUrl");
-            final int _cursorIndexOfReceiveTime = CursorUtil.e(_cursor, "receiveTime");
-            final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-            final int _cursorIndexOfClosed = CursorUtil.e(_cursor, "closed");
-            final int _cursorIndexOfClicked = CursorUtil.e(_cursor, "clicked");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+            final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+            final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
+            final int _cursorIndexOfKTracking = CursorUtil.getColumnIndexOrThrow(_cursor, "kTracking");
+            final int _cursorIndexOfSince = CursorUtil.getColumnIndexOrThrow(_cursor, "since");
+            final int _cursorIndexOfUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "until");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfLinkStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "linkStyle");
+            final int _cursorIndexOfLinkText = CursorUtil.getColumnIndexOrThrow(_cursor, "linkText");
+            final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+            final int _cursorIndexOfReceiveTime = CursorUtil.getColumnIndexOrThrow(_cursor, "receiveTime");
+            final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+            final int _cursorIndexOfClosed = CursorUtil.getColumnIndexOrThrow(_cursor, "closed");
+            final int _cursorIndexOfClicked = CursorUtil.getColumnIndexOrThrow(_cursor, "clicked");
             // The cursor's row count is used only as the list's starting capacity.
             final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -295,7 +295,7 @@ public final class MessageDaoImpl implements MessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -304,17 +304,17 @@ public final class MessageDaoImpl implements MessageDao {
      */
     @Override
     public void deleteByKey(final int messageKey) {
-        this.db.d();
-        final SupportSQLiteStatement _stmt = this.deleteByKeyStatement.a();
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByKeyStatement.acquire();
         _stmt.bindLong(1, messageKey);
-        this.db.e();
+        this.db.beginTransaction();
         // K() is reached only when L() did not throw, while k() in finally runs on every path. The
         // same shape is used by every write method below.
         try {
-            _stmt.L();
-            this.db.K();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.k();
+            this.db.endTransaction();
             this.deleteByKeyStatement.release(_stmt);
         }
     }
@@ -325,19 +325,19 @@ public final class MessageDaoImpl implements MessageDao {
      */
     @Override
     public void deleteByUserIdOnly(final String userId) {
-        this.db.d();
-        final SupportSQLiteStatement _stmt = this.deleteByUserIdStatement.a();
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByUserIdStatement.acquire();
         if (userId == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, userId);
         }
-        this.db.e();
+        this.db.beginTransaction();
         try {
-            _stmt.L();
-            this.db.K();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.k();
+            this.db.endTransaction();
             this.deleteByUserIdStatement.release(_stmt);
         }
     }
@@ -348,13 +348,13 @@ public final class MessageDaoImpl implements MessageDao {
      */
     @Override
     public void insert(final MessageEntity... messages) {
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.insertionAdapter.j(messages);
-            this.db.K();
+            this.insertionAdapter.insert(messages);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.k();
+            this.db.endTransaction();
         }
     }
 
@@ -364,20 +364,20 @@ public final class MessageDaoImpl implements MessageDao {
      */
     @Override
     public void deleteExpired(final String userId, final long expireTime) {
-        this.db.d();
-        final SupportSQLiteStatement _stmt = this.deleteExpiredStatement.a();
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteExpiredStatement.acquire();
         if (userId == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, userId);
         }
         _stmt.bindLong(2, expireTime);
-        this.db.e();
+        this.db.beginTransaction();
         try {
-            _stmt.L();
-            this.db.K();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.k();
+            this.db.endTransaction();
             this.deleteExpiredStatement.release(_stmt);
         }
     }
@@ -411,28 +411,28 @@ public final class MessageDaoImpl implements MessageDao {
             _statement.bindString(5, userId);
         }
         _statement.bindLong(6, expireTime);
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "key");
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
-            final int _cursorIndexOfCategory = CursorUtil.e(_cursor, "category");
-            final int _cursorIndexOfSeverity = CursorUtil.e(_cursor, "severity");
-            final int _cursorIndexOfKTracking = CursorUtil.e(_cursor, "kTracking");
-            final int _cursorIndexOfSince = CursorUtil.e(_cursor, "since");
-            final int _cursorIndexOfUntil = CursorUtil.e(_cursor, "until");
-            final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-            final int _cursorIndexOfImage = CursorUtil.e(_cursor, "image");
-            final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
-            final int _cursorIndexOfLinkStyle = CursorUtil.e(_cursor, "linkStyle");
-            final int _cursorIndexOfLinkText = CursorUtil.e(_cursor, "linkText");
-            final int _cursorIndexOfLinkUrl = CursorUtil.e(_cursor, "linkUrl");
-            final int _cursorIndexOfReceiveTime = CursorUtil.e(_cursor, "receiveTime");
-            final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-            final int _cursorIndexOfClosed = CursorUtil.e(_cursor, "closed");
-            final int _cursorIndexOfClicked = CursorUtil.e(_cursor, "clicked");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+            final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+            final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
+            final int _cursorIndexOfKTracking = CursorUtil.getColumnIndexOrThrow(_cursor, "kTracking");
+            final int _cursorIndexOfSince = CursorUtil.getColumnIndexOrThrow(_cursor, "since");
+            final int _cursorIndexOfUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "until");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfLinkStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "linkStyle");
+            final int _cursorIndexOfLinkText = CursorUtil.getColumnIndexOrThrow(_cursor, "linkText");
+            final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+            final int _cursorIndexOfReceiveTime = CursorUtil.getColumnIndexOrThrow(_cursor, "receiveTime");
+            final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+            final int _cursorIndexOfClosed = CursorUtil.getColumnIndexOrThrow(_cursor, "closed");
+            final int _cursorIndexOfClicked = CursorUtil.getColumnIndexOrThrow(_cursor, "clicked");
             final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MessageEntity _item;
@@ -486,7 +486,7 @@ public final class MessageDaoImpl implements MessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -503,28 +503,28 @@ public final class MessageDaoImpl implements MessageDao {
             _statement.bindString(1, userId);
         }
         _statement.bindLong(2, messageKey);
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "key");
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
-            final int _cursorIndexOfCategory = CursorUtil.e(_cursor, "category");
-            final int _cursorIndexOfSeverity = CursorUtil.e(_cursor, "severity");
-            final int _cursorIndexOfKTracking = CursorUtil.e(_cursor, "kTracking");
-            final int _cursorIndexOfSince = CursorUtil.e(_cursor, "since");
-            final int _cursorIndexOfUntil = CursorUtil.e(_cursor, "until");
-            final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-            final int _cursorIndexOfImage = CursorUtil.e(_cursor, "image");
-            final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
-            final int _cursorIndexOfLinkStyle = CursorUtil.e(_cursor, "linkStyle");
-            final int _cursorIndexOfLinkText = CursorUtil.e(_cursor, "linkText");
-            final int _cursorIndexOfLinkUrl = CursorUtil.e(_cursor, "linkUrl");
-            final int _cursorIndexOfReceiveTime = CursorUtil.e(_cursor, "receiveTime");
-            final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-            final int _cursorIndexOfClosed = CursorUtil.e(_cursor, "closed");
-            final int _cursorIndexOfClicked = CursorUtil.e(_cursor, "clicked");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+            final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+            final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
+            final int _cursorIndexOfKTracking = CursorUtil.getColumnIndexOrThrow(_cursor, "kTracking");
+            final int _cursorIndexOfSince = CursorUtil.getColumnIndexOrThrow(_cursor, "since");
+            final int _cursorIndexOfUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "until");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfLinkStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "linkStyle");
+            final int _cursorIndexOfLinkText = CursorUtil.getColumnIndexOrThrow(_cursor, "linkText");
+            final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+            final int _cursorIndexOfReceiveTime = CursorUtil.getColumnIndexOrThrow(_cursor, "receiveTime");
+            final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+            final int _cursorIndexOfClosed = CursorUtil.getColumnIndexOrThrow(_cursor, "closed");
+            final int _cursorIndexOfClicked = CursorUtil.getColumnIndexOrThrow(_cursor, "clicked");
             final MessageEntity _result;
             // Only the first row is read. Any further matching rows are ignored.
             if (_cursor.moveToFirst()) {
@@ -579,20 +579,20 @@ public final class MessageDaoImpl implements MessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
     @Override
     public void delete(final MessageEntity message) {
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
             // Overwrites the stored row that has the message's key
             this.__updateAdapterOfMessage2.handle(message);
-            this.db.K();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.k();
+            this.db.endTransaction();
         }
     }
 
@@ -603,8 +603,8 @@ public final class MessageDaoImpl implements MessageDao {
     @Override
     public void deleteMatching(final String userId, final int messageId, final int kind,
                                final int category, final String title, final String content, final String image) {
-        this.db.d();
-        final SupportSQLiteStatement _stmt = this.deleteMatchingStatement.a();
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteMatchingStatement.acquire();
         if (userId == null) {
             _stmt.bindNull(1);
         } else {
@@ -628,12 +628,12 @@ public final class MessageDaoImpl implements MessageDao {
         } else {
             _stmt.bindString(7, image);
         }
-        this.db.e();
+        this.db.beginTransaction();
         try {
-            _stmt.L();
-            this.db.K();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.k();
+            this.db.endTransaction();
             this.deleteMatchingStatement.release(_stmt);
         }
     }
@@ -651,28 +651,28 @@ public final class MessageDaoImpl implements MessageDao {
         } else {
             _statement.bindString(1, userId);
         }
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "key");
-            final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfKind = CursorUtil.e(_cursor, "kind");
-            final int _cursorIndexOfCategory = CursorUtil.e(_cursor, "category");
-            final int _cursorIndexOfSeverity = CursorUtil.e(_cursor, "severity");
-            final int _cursorIndexOfKTracking = CursorUtil.e(_cursor, "kTracking");
-            final int _cursorIndexOfSince = CursorUtil.e(_cursor, "since");
-            final int _cursorIndexOfUntil = CursorUtil.e(_cursor, "until");
-            final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-            final int _cursorIndexOfImage = CursorUtil.e(_cursor, "image");
-            final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
-            final int _cursorIndexOfLinkStyle = CursorUtil.e(_cursor, "linkStyle");
-            final int _cursorIndexOfLinkText = CursorUtil.e(_cursor, "linkText");
-            final int _cursorIndexOfLinkUrl = CursorUtil.e(_cursor, "linkUrl");
-            final int _cursorIndexOfReceiveTime = CursorUtil.e(_cursor, "receiveTime");
-            final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-            final int _cursorIndexOfClosed = CursorUtil.e(_cursor, "closed");
-            final int _cursorIndexOfClicked = CursorUtil.e(_cursor, "clicked");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+            final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+            final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
+            final int _cursorIndexOfKTracking = CursorUtil.getColumnIndexOrThrow(_cursor, "kTracking");
+            final int _cursorIndexOfSince = CursorUtil.getColumnIndexOrThrow(_cursor, "since");
+            final int _cursorIndexOfUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "until");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfLinkStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "linkStyle");
+            final int _cursorIndexOfLinkText = CursorUtil.getColumnIndexOrThrow(_cursor, "linkText");
+            final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+            final int _cursorIndexOfReceiveTime = CursorUtil.getColumnIndexOrThrow(_cursor, "receiveTime");
+            final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+            final int _cursorIndexOfClosed = CursorUtil.getColumnIndexOrThrow(_cursor, "closed");
+            final int _cursorIndexOfClicked = CursorUtil.getColumnIndexOrThrow(_cursor, "clicked");
             final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MessageEntity _item;
@@ -726,7 +726,7 @@ public final class MessageDaoImpl implements MessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 }

@@ -4,24 +4,24 @@ import androidx.lifecycle.LiveData;
 import androidx.annotation.NonNull;
 import androidx.room.Dao;
 import androidx.room.Query;
-import androidx.room.f1_2;
-import androidx.room.k3_2;
-import androidx.room.p0_2;
+import androidx.room.Insert;
+import androidx.room.Update;
+import androidx.room.Delete;
 
 import java.util.List;
 
 @Dao
 public interface RecentServerDao {
-    @p0_2
+    @Delete
     void insert(@NonNull RecentServer entry);
 
-    @f1_2(onConflict = 1)
+    @Insert(onConflict = 1)
     void insertOrReplace(@NonNull RecentServer entry);
 
-    @k3_2
+    @Update
     void deleteEntry(@NonNull RecentServer entry);
 
-    @p0_2
+    @Delete
     void insertAll(@NonNull List<RecentServer> list);
 
     /**

@@ -1,63 +1,63 @@
 package com.galsario.remote.database.room;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.room.f1_2;
-import androidx.room.k0_2;
-import androidx.room.k3_2;
-import androidx.room.p0_2;
-import androidx.room.q1_2;
+import androidx.room.Insert;
+import androidx.room.Dao;
+import androidx.room.Update;
+import androidx.room.Delete;
+import androidx.room.Query;
 
 import java.util.List;
 
 /**
  * Room DAO for t_region. Every filtered query here selects by userId alone, with no second key.
  */
-@k0_2
+@Dao
 public interface RegionDao {
 
-    @p0_2
+    @Delete
     void insertAll(List<Region2> regions);
 
-    @q1_2("SELECT * FROM t_region WHERE userId = :userId")
-    public LiveData<List<Region2>> observeByUserId(@o0_2 String userId);
+    @Query("SELECT * FROM t_region WHERE userId = :userId")
+    public LiveData<List<Region2>> observeByUserId(@NonNull String userId);
 
-    @q1_2("DELETE FROM t_region WHERE userId = :userId")
-    public void deleteByUserId(@o0_2 String userId);
+    @Query("DELETE FROM t_region WHERE userId = :userId")
+    public void deleteByUserId(@NonNull String userId);
 
-    @q1_2("SELECT * FROM t_region")
+    @Query("SELECT * FROM t_region")
     public List<Region2> getRegions();
 
-    @q1_2("DELETE FROM t_region")
+    @Query("DELETE FROM t_region")
     public void delete();
 
-    @q1_2("SELECT * FROM t_region WHERE userId = :userId")
-    public List<Region2> getRegionsByUserId(@o0_2 String userId);
+    @Query("SELECT * FROM t_region WHERE userId = :userId")
+    public List<Region2> getRegionsByUserId(@NonNull String userId);
 
     /**
      * If several rows share a userId, LIMIT 1 returns only one of them, and with no ORDER BY which
      * one is not fixed. No row gives null.
      */
-    @q1_2("SELECT * FROM t_region WHERE userId = :userId LIMIT 1")
-    public Region2 getRegion(@o0_2 String userId);
+    @Query("SELECT * FROM t_region WHERE userId = :userId LIMIT 1")
+    public Region2 getRegion(@NonNull String userId);
 
-    @q1_2("SELECT * FROM t_region WHERE userId = :userId LIMIT 1")
-    public LiveData<Region2> find(@o0_2 String userId);
+    @Query("SELECT * FROM t_region WHERE userId = :userId LIMIT 1")
+    public LiveData<Region2> find(@NonNull String userId);
 
-    @p0_2
-    public void insertRegion(@o0_2 Region2 region);
+    @Delete
+    public void insertRegion(@NonNull Region2 region);
 
-    @q1_2("SELECT * FROM t_region")
+    @Query("SELECT * FROM t_region")
     public LiveData<List<Region2>> getAll();
 
-    @k3_2
-    public void updateRegion(@o0_2 Region2 region);
+    @Update
+    public void updateRegion(@NonNull Region2 region);
 
     /**
      * This differs from insertRegion in its annotation and its onConflict setting of 1.
      */
-    @f1_2(onConflict = 1)
-    public void insertOrReplaceRegion(@o0_2 Region2 region);
+    @Insert(onConflict = 1)
+    public void insertOrReplaceRegion(@NonNull Region2 region);
 
 
 }

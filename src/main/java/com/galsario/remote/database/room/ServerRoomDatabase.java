@@ -67,17 +67,17 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
                     INSTANCE = Room.databaseBuilder(
                             context.getApplicationContext(), ServerRoomDatabase.class,
                             "remote3.db")
-                            .c(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7).f();
+                            .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7).build();
                 }
             }
         }
         return INSTANCE;
     }
 
-    static final t0.c_2 MIGRATION_1_2 = new t0.c_2(1, 2) {
+    static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
         @Override
-        public void a(SupportSQLiteDatabase database) {
-            database.H(
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `t_chat_messages` (" +
                             "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                             "`userId` TEXT NOT NULL, " +
@@ -90,19 +90,19 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
         }
     };
 
-    static final t0.c_2 MIGRATION_2_3 = new t0.c_2(2, 3) {
+    static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
         @Override
-        public void a(SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // SQLite only accepts an added NOT NULL column with a non-null default; existing rows
             // get 0.
-            database.H("ALTER TABLE `t_server_recent` ADD COLUMN `srsType` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE `t_server_recent` ADD COLUMN `srsType` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    static final t0.c_2 MIGRATION_3_4 = new t0.c_2(3, 4) {
+    static final androidx.room.migration.Migration MIGRATION_3_4 = new androidx.room.migration.Migration(3, 4) {
         @Override
-        public void a(@NonNull SupportSQLiteDatabase database) {
-            database.H("CREATE TABLE IF NOT EXISTS `t_messages` (" +
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `t_messages` (" +
                     "`key` INTEGER PRIMARY KEY NOT NULL, " +
                     "`userId` TEXT NOT NULL, " +
                     "`id` Integer NOT NULL, " +
@@ -123,22 +123,22 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
                     "`closed` INTEGER NOT NULL, " +
                     "`clicked` INTEGER NOT NULL)");
             // Nullable column, so rows already present read NULL.
-            database.H("ALTER TABLE `t_server_credential` ADD COLUMN `shaSecurityCode` TEXT");
+            database.execSQL("ALTER TABLE `t_server_credential` ADD COLUMN `shaSecurityCode` TEXT");
         }
     };
 
-    static final t0.c_2 MIGRATION_4_5 = new t0.c_2(4, 5) {
+    static final androidx.room.migration.Migration MIGRATION_4_5 = new androidx.room.migration.Migration(4, 5) {
         @Override
-        public void a(@NonNull SupportSQLiteDatabase database) {
-            database.H("ALTER TABLE `t_user` ADD COLUMN `shaPwd` TEXT");
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `t_user` ADD COLUMN `shaPwd` TEXT");
         }
     };
 
-    static final t0.c_2 MIGRATION_5_6 = new t0.c_2(5, 6) {
+    static final androidx.room.migration.Migration MIGRATION_5_6 = new androidx.room.migration.Migration(5, 6) {
         @Override
-        public void a(@NonNull SupportSQLiteDatabase database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             LOGGER.info("migrate from 5 to 6");
-            database.H(
+            database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `t_server_connect_option` (" +
                             "`userId` TEXT NOT NULL, " +
                             "`uuid` TEXT NOT NULL, " +
@@ -148,19 +148,19 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
                             ")");
             // This copy must run before the drop below. pp_legacy is not selected, so migrated
             // rows hold NULL there.
-            database.H(
+            database.execSQL(
                     "INSERT INTO `t_server_connect_option` (" +
                             "`userId`, " +
                             "`uuid`, " +
                             "`resolution`) " +
                             "SELECT `userId`, `uuid`, `resolution` FROM `t_server_resolution`"
             );
-            database.H("DROP TABLE `t_server_resolution`");
+            database.execSQL("DROP TABLE `t_server_resolution`");
 
             // The credential table is rebuilt through t_tmp instead of altered. Only the listed
             // columns are copied, and any others go away with the old table. Rows sharing a userId
             // and uuid would break the new primary key and fail the insert.
-            database.H(
+            database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `t_tmp` (" +
                             "`userId` TEXT NOT NULL, " +
                             "`uuid` TEXT NOT NULL, " +
@@ -170,7 +170,7 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
                             "`shaSecurityCode` TEXT, " +
                             "PRIMARY KEY (`userId`, `uuid`)" +
                             ")");
-            database.H(
+            database.execSQL(
                     "INSERT INTO `t_tmp` (" +
                             "`userId`, " +
                             "`uuid`, " +
@@ -180,18 +180,18 @@ public abstract class ServerRoomDatabase extends RoomDatabase {
                             "`shaSecurityCode`) " +
                             "SELECT `userId`, `uuid`, `osDomain`, `osAcct`, `osPwd`, `shaSecurityCode` FROM `t_server_credential`"
             );
-            database.H("DROP TABLE `t_server_credential`");
+            database.execSQL("DROP TABLE `t_server_credential`");
             // Renaming comes last, after the old table is gone, so the name is free and matches
             // the entity.
-            database.H("ALTER TABLE `t_tmp` RENAME to `t_server_credential`");
+            database.execSQL("ALTER TABLE `t_tmp` RENAME to `t_server_credential`");
         }
     };
 
-    static final t0.c_2 MIGRATION_6_7 = new t0.c_2(6, 7) {
+    static final androidx.room.migration.Migration MIGRATION_6_7 = new androidx.room.migration.Migration(6, 7) {
         @Override
-        public void a(@NonNull SupportSQLiteDatabase database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             // Nullable, so existing rows read NULL.
-            database.H(
+            database.execSQL(
                     "ALTER TABLE `t_server_connect_option` ADD COLUMN `quic` INTEGER"
             );
         }

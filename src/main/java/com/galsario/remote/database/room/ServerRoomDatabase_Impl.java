@@ -141,7 +141,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
       synchronized(this) {
         if(addedServerDao == null) {
           // AddedServerDao is served by ServerDaoImpl. The same pairing is registered in
-          // getDaoDependencies.
+          // getRequiredTypeConverters.
           addedServerDao = new ServerDaoImpl(this);
         }
         return addedServerDao;
@@ -170,7 +170,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
     } else {
       synchronized(this) {
         if(iapReceiptDao == null) {
-          // IapReceiptDao2 is served by IapReceiptDao, as also registered in getDaoDependencies.
+          // IapReceiptDao2 is served by IapReceiptDao, as also registered in getRequiredTypeConverters.
           iapReceiptDao = new IapReceiptDao(this);
         }
         return iapReceiptDao;
@@ -228,7 +228,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
       synchronized(this) {
         if(serverDetailDao == null) {
           // ServerDetailDao is served by ServerInfoDaoImpl, as also registered in
-          // getDaoDependencies.
+          // getRequiredTypeConverters.
           serverDetailDao = new ServerInfoDaoImpl(this);
         }
         return serverDetailDao;
@@ -377,7 +377,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
       // Runs once, when the file is first created and after createAllTables. Registered callbacks
       // are called in list order.
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -415,7 +415,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
       // then refuses to open. Because this runs after migrations, each migration must leave every
       // table exactly as described here.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsts_server_credential = new HashMap<String, TableInfo.Column>(6);
         // Column arguments are name, affinity, not-null, primary-key position and default.
         // Positions count from 1 in PRIMARY KEY order, and 0 means the column is not in the key.
@@ -684,7 +684,7 @@ public final class ServerRoomDatabase_Impl extends ServerRoomDatabase{
    * above, for example AddedServerDao with ServerDaoImpl.
    */
   @Override
-  protected Map<Class<?>, List<Class<?>>> getDaoDependencies() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _daoDepsMap = new HashMap<Class<?>, List<Class<?>>>();
     _daoDepsMap.put(ServerCredentialDao.class, ServerCredentialDaoImpl.getRequiredConverters());
     _daoDepsMap.put(ServerConnectOptionDao.class, ServerConnectOptionDaoImpl.getRequiredConverters());
