@@ -680,7 +680,7 @@ public class ServerListFragment extends Fragment implements
                     }
                 }));
 
-        adapterSwitcher.getFilterAdapter().setItemListener(this);
+        adapterSwitcher.getFilterAdapter().setOnChildItemClickListener(this);
         binding.refreshButton.setOnClickListener(this::onRefreshClick);
     }
 
@@ -1268,9 +1268,9 @@ public class ServerListFragment extends Fragment implements
         // its instruction straight on.
         pendingActionHandler = new OobeController(emptyBinding, h0());
 
-        listStateController = new ListStateController(binding.emptyState.layout, binding.statusBar,
-                binding.recyclerView, binding.statusText, binding.learnMoreState.layout, binding.offlineState.layout,
-                binding.noMatchState.layout, binding.errorState.layout, binding.swipeRefresh);
+        listStateController = new ListStateController(binding.remoteEmpty.getRoot(), binding.refreshingHint,
+                binding.remoteRecyclerView, binding.scheduleEmptyView.getRoot(), binding.noNetworkView.getRoot(),
+                binding.searchEmptyView, binding.fulongTimeoutErrorView.getRoot(), binding.remoteSwipeRefreshLayout);
         // Needs conditionSet from z1. The expanded group ids are persisted through the user
         // preferences so they survive a new adapter.
         adapterSwitcher = AdapterSwitcher.create(ServerListFragment.this,
@@ -1458,7 +1458,7 @@ public class ServerListFragment extends Fragment implements
      */
     @Override
     public void onItemTextChanged(int section, final String titleString) {
-        adapterSwitcher.getFilterAdapter().setSectionTitle(section, titleString);
+        adapterSwitcher.getFilterAdapter().showMessage(section, titleString);
     }
 
     private ConditionSet buildConditionAdapter(ServerListOptions conditions) {

@@ -109,7 +109,7 @@ public class ServerBean implements Serializable, Cloneable {
     @Keep
     private int     macResolutionHeight;
 
-    /** {@link Resolutions.ResolutionType} */
+    /** {@link Resolutions.Resolution} */
     private String  resolutionName;
     private boolean pinned;
     private String  gateway;
@@ -142,7 +142,7 @@ public class ServerBean implements Serializable, Cloneable {
      * type's values.
      */
     public ServerBean() {
-        setResolutionType(Resolutions.ResolutionType.RESOLUTION_SERVER_NATIVE);
+        setResolutionType(Resolutions.Resolution.RESOLUTION_SERVER_NATIVE);
     }
 
     /**
@@ -259,14 +259,14 @@ public class ServerBean implements Serializable, Cloneable {
      * Derived from resolutionName on each call, not from width and height, so
      * applyBuilderResolution never changes it.
      */
-    public Resolutions.ResolutionType getResolutionType() {
-        return Resolutions.ResolutionType.fromLabel(this.resolutionName);
+    public Resolutions.Resolution getResolutionType() {
+        return Resolutions.Resolution.fromLabel(this.resolutionName);
     }
 
     /**
      * A null type is ignored, leaving name, width and height unchanged.
      */
-    public ServerBean setResolutionType(@Nullable Resolutions.ResolutionType type) {
+    public ServerBean setResolutionType(@Nullable Resolutions.Resolution type) {
         if (type != null) {
             resolutionName      = type.label;
             macResolutionWidth  = type.width;
@@ -289,7 +289,7 @@ public class ServerBean implements Serializable, Cloneable {
     }
 
     public static class ResolutionBuilder {
-        private Resolutions.ResolutionType resolutionType;
+        private Resolutions.Resolution resolutionType;
         private Context                    context;
 
         /**
@@ -306,7 +306,7 @@ public class ServerBean implements Serializable, Cloneable {
             return this;
         }
 
-        public ResolutionBuilder setResolutionType(Resolutions.ResolutionType type) {
+        public ResolutionBuilder setResolutionType(Resolutions.Resolution type) {
             this.resolutionType = type;
             return this;
         }

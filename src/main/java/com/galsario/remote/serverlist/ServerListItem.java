@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galsario.fulong.json.FulongServerDetailJson;
-import com.galsario.remote.bean.ServerBean.Resolution;
+import com.galsario.remote.bean.Resolutions.Resolution;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.utils.StringUtils;

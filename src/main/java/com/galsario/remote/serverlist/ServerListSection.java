@@ -64,15 +64,15 @@ public class ServerListSection {
          * group id as tag.
          */
         public static ListItem ofGroup(@NonNull ServerGroup group) {
-            switch (group.type){
+            switch (group.groupType){
                 case GROUP: {
-                    return new ListItem(TYPE_GROUP, group.id, group.name);
+                    return new ListItem(TYPE_GROUP, group.tagId, group.groupName);
                 }
                 case SCHEDULE: {
-                    return new ListItem(TYPE_SCHEDULE, group.id, group.name);
+                    return new ListItem(TYPE_SCHEDULE, group.scheduleId, group.scheduleName);
                 }
                 default:
-                    return new ListItem(TYPE_ITEM, group.id, group.name);
+                    return new ListItem(TYPE_ITEM, group.tagId, group.groupName);
             }
         }
 
@@ -121,7 +121,7 @@ public class ServerListSection {
         }
 
         @Override
-        protected boolean reject(@NonNull ListItem data) {
+        protected boolean matches(@NonNull ListItem data) {
             // count stays 0 until setCount is called, so rows never given a count are hidden
             // unless show is set.
             return data.count <= 0 && !show;
@@ -142,7 +142,7 @@ public class ServerListSection {
         }
 
         @Override
-        protected boolean reject(@NonNull ListItem data) {
+        protected boolean matches(@NonNull ListItem data) {
             // A null or empty keyword keeps every row.
             if (TextUtils.isEmpty(keyword)) {
                 return false;

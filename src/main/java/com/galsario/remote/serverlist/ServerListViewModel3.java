@@ -236,8 +236,8 @@ public class ServerListViewModel3 extends a1_2 {
             // update tag count
             for (ServerGroup group1 : groups) {
                 for (final ServerListSection.ListItem item : items) {
-                    if (ObjectUtils.isEqual(item.tagId, group1.id)) {
-                        item.setCount(group1.servers.size());
+                    if (ObjectUtils.isEqual(item.tagId, group1.tagId)) {
+                        item.setCount(group1.items.size());
                     }
                 }
             }
@@ -340,14 +340,14 @@ public class ServerListViewModel3 extends a1_2 {
         // with that id.
         final Integer tagId = bean.getLatency();
         for (ServerGroup group : groups) {
-            if (group.type == ServerGroup.ServerGroupType.DEFAULT_GROUP && !isValidId(tagId)) {
-                group.servers.put(uuid, newItem);
+            if (group.groupType == ServerGroup.ServerGroupType.DEFAULT_GROUP && !isValidId(tagId)) {
+                group.items.put(uuid, newItem);
                 // With several matching groups, the group name set last wins.
-                newItem.setGroupName(group.name);
+                newItem.setGroupName(group.groupName);
             } else {
-                if (isValidId(tagId) && tagId.equals(group.id)) {
-                    group.servers.put(uuid, newItem);
-                    newItem.setGroupName(group.name);
+                if (isValidId(tagId) && tagId.equals(group.tagId)) {
+                    group.items.put(uuid, newItem);
+                    newItem.setGroupName(group.groupName);
                 }
             }
         }
@@ -358,11 +358,11 @@ public class ServerListViewModel3 extends a1_2 {
             final Set<Integer> portIdSet = new HashSet<>(Arrays.asList(portIds));
 
             for (ServerGroup schedule : schedules) {
-                if (schedule.type == ServerGroup.ServerGroupType.SCHEDULE) {
-                    if (portIdSet.contains(schedule.id)) {
+                if (schedule.groupType == ServerGroup.ServerGroupType.SCHEDULE) {
+                    if (portIdSet.contains(schedule.scheduleId)) {
                         ServerListItem scItem = new ServerListItem(bean);
-                        scItem.setScheduleId(schedule.id);
-                        schedule.servers.put(uuid, scItem);
+                        scItem.setScheduleId(schedule.scheduleId);
+                        schedule.items.put(uuid, scItem);
                     }
                 }
             }

@@ -116,7 +116,7 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<GroupSelectItemHold
             List<ServerListSection.ListItem> retList = new ArrayList<>();
             // Filtering always starts from the full allItems, so clearing the key restores every
             // group.
-            retList.addAll(new ServerListSection.NameFilter().setKeyword(filterKey).filter(allItems));
+            retList.addAll(new ServerListSection.NameFilter(null).setKeyword(filterKey).filter(allItems));
 
             setGroupItems(retList);
 

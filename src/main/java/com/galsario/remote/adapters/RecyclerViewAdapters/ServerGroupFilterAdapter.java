@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Group filter list with one section: a title row, the default group, then the filtered groups.
  */
-public class ServerGroupFilterAdapter extends SectionedRecyclerAdapter<GroupFilterHeaderHolder, FilterGroupHolder, RecyclerView.ViewHolder> {
+public class ServerGroupFilterAdapter extends ExpandableAdapterBase<GroupFilterHeaderHolder, FilterGroupHolder, RecyclerView.ViewHolder> {
     private final Logger logger = LoggerFactory.getLogger("ST-Remote");
 
     public final List<ServerListSection> groups = new ArrayList<>();
@@ -72,7 +72,7 @@ public class ServerGroupFilterAdapter extends SectionedRecyclerAdapter<GroupFilt
         public void onChanged() {
             // The filter is built from the current empty-group flag on every rebuild, so toggling
             // the flag takes effect here.
-            FilterBase filter = new ServerListSection.ShowFilter()
+            FilterBase filter = new ServerListSection.ShowFilter(null)
                     .setShow(conditionSet.isShowEmptyGroup());
 
             List<ServerListSection.ListItem> retList = new ArrayList<>();

@@ -42,7 +42,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeaderHolder, DeviceViewHolder, RecyclerView.ViewHolder>
+public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHolder, DeviceViewHolder, RecyclerView.ViewHolder>
         implements DeviceListView<ServerGroup> {
     private final Logger logger = LoggerFactory.getLogger("ST-ServerList");
 
@@ -158,7 +158,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
             }
 
             final List<ServerGroup> groupsToFilter = filterBase != null
-                    ? filterBase.apply(allGroups) : allGroups;
+                    ? filterBase.filter(allGroups) : allGroups;
 
             if (groupsToFilter != null) {
                 final FilterBase serverListFilter = serverListFilterBase;
@@ -179,7 +179,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
                         if (matchesGroup) {
                             newItems = new ArrayList<>(group.items.values());
                         } else {
-                            newItems = serverListFilter.apply(group.items.values());
+                            newItems = serverListFilter.filter(group.items.values());
                         }
 
                         if (newItems != null && newItems.size() > 0) {

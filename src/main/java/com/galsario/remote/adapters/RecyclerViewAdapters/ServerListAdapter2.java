@@ -83,7 +83,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
         state.addObserver(this::onStateChanged);
 
         // The filter is copied rather than kept, so later changes to initFilter only take effect
-        // through updateFilter.
+        // through setFilter.
         filter.copyFrom(initFilter);
     }
 
@@ -247,17 +247,17 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
                 // enables it. IP search also needs the state to be loaded.
                 filteredSet = new ServerListItem.SearchFilter(filteredSet)
                         .setKeyword(state.getSearchKey())
-                        .setMatchDeviceName(state.isShowDeviceName() && filter.matchesDeviceName())
-                        .setMatchUserName(state.isShowLogonUser() && filter.matchesUserName())
-                        .setMatchNotes(state.isShowNotes() && filter.matchesNotes())
-                        .setMatchIpAddress(state.isLoaded() && filter.matchesIpAddress())
-                        .setMatchComputerName(filter.matchesComputerName());
+                        .setMatchDescription(state.isShowDeviceName() && filter.matchesDeviceName())
+                        .setMatchModel(state.isShowLogonUser() && filter.matchesUserName())
+                        .setMatchNote(state.isShowNotes() && filter.matchesNotes())
+                        .setMatchTags(state.isLoaded() && filter.matchesIpAddress())
+                        .setMatchName(filter.matchesComputerName());
             }
 
             ServerGroup.ServerGroupType groupType = state.getGroupType();
             // SCHEDULE and a null group type do not restrict by tag.
             if ((groupType != null) && (groupType != ServerGroup.ServerGroupType.SCHEDULE)) {
-                filteredSet = new ServerListItem.TagFilter(filteredSet).setGroupId(state.getGroupId());
+                filteredSet = new ServerListItem.TagFilter(filteredSet).setTag(state.getGroupId());
             }
 
             if (filteredSet != null) {
@@ -663,13 +663,13 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
     }
 
     @Override
-    public ServerListAdapter2 setFilter(ServerListActionListener mc) {
+    public ServerListAdapter2 setOnChildItemClickListener(ServerListActionListener mc) {
         // Stores the listener for row and button clicks; it must be set before any click.
         actionListener = mc;
         return this;
     }
 
-    public void updateFilter(@NonNull SessionFilter mFilter) {
+    public void setFilter(@NonNull SessionFilter mFilter) {
         // Re-filters only when the new filter differs, compared with equals.
         if (!filter.equals(mFilter)) {
             filter.copyFrom(mFilter);

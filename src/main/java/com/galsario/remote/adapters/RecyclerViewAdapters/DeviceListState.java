@@ -11,7 +11,7 @@ import java.util.Observer;
  * change. Chained setters notify once per changed value, for example
  * setShowNotes(true).setShowOffline(true) gives two updates. username is fixed at construction.
  */
-public class ServerListCondition extends Observable {
+public class DeviceListState extends Observable {
     private boolean searching;
     private String searchKey;
     private final String username;
@@ -25,7 +25,7 @@ public class ServerListCondition extends Observable {
     private boolean showOffline;
     private boolean loaded = false;
 
-    public ServerListCondition(String username) {
+    public DeviceListState(String username) {
         this.username = username;
     }
 
@@ -59,7 +59,7 @@ public class ServerListCondition extends Observable {
      * Id and type change together, so a change in either gives a single notification carrying
      * both.
      */
-    public ServerListCondition setGroup(Integer groupId, ServerGroup.ServerGroupType groupType) {
+    public DeviceListState setGroup(Integer groupId, ServerGroup.ServerGroupType groupType) {
         if (!ObjectUtils.equals(this.groupId, groupId) || this.groupType != groupType) {
             this.groupId = groupId;
             this.groupType = groupType;
@@ -105,7 +105,7 @@ public class ServerListCondition extends Observable {
      * The flag and key are compared and stored together, giving one notification for a change to
      * either.
      */
-    public ServerListCondition setSearch(boolean searching, String searchKey) {
+    public DeviceListState setSearch(boolean searching, String searchKey) {
         if (this.searching != searching || !ObjectUtils.equals(this.searchKey, searchKey) ) {
             this.searching = searching;
             this.searchKey = searchKey;
@@ -115,7 +115,7 @@ public class ServerListCondition extends Observable {
         return this;
     }
 
-    public ServerListCondition setShowDeviceName(boolean showDeviceName) {
+    public DeviceListState setShowDeviceName(boolean showDeviceName) {
         if (this.showDeviceName != showDeviceName) {
             this.showDeviceName = showDeviceName;
             setChanged();
@@ -124,7 +124,7 @@ public class ServerListCondition extends Observable {
         return this;
     }
 
-    public ServerListCondition setShowEmptyGroup(boolean showEmptyGroup) {
+    public DeviceListState setShowEmptyGroup(boolean showEmptyGroup) {
         if (this.showEmptyGroup != showEmptyGroup) {
             this.showEmptyGroup = showEmptyGroup;
             setChanged();
@@ -133,7 +133,7 @@ public class ServerListCondition extends Observable {
         return this;
     }
 
-    public ServerListCondition setShowFavoritesOnly(boolean showFavoritesOnly) {
+    public DeviceListState setShowFavoritesOnly(boolean showFavoritesOnly) {
         if (this.showFavoritesOnly != showFavoritesOnly) {
             this.showFavoritesOnly = showFavoritesOnly;
             setChanged();
@@ -142,7 +142,7 @@ public class ServerListCondition extends Observable {
         return this;
     }
 
-    public ServerListCondition setShowLogonUser(boolean showLogonUser) {
+    public DeviceListState setShowLogonUser(boolean showLogonUser) {
         if (this.showLogonUser != showLogonUser) {
             this.showLogonUser = showLogonUser;
             setChanged();
@@ -151,7 +151,7 @@ public class ServerListCondition extends Observable {
         return this;
     }
 
-    public ServerListCondition setShowNotes(boolean showNotes) {
+    public DeviceListState setShowNotes(boolean showNotes) {
         if (this.showNotes != showNotes) {
             this.showNotes = showNotes;
             setChanged();
@@ -160,7 +160,7 @@ public class ServerListCondition extends Observable {
         return this;
     }
 
-    public ServerListCondition setShowOffline(boolean showOffLineDevice) {
+    public DeviceListState setShowOffline(boolean showOffLineDevice) {
         if (showOffline != showOffLineDevice) {
             this.showOffline = showOffLineDevice;
             setChanged();
