@@ -59,7 +59,7 @@ import com.galsario.remote.adapters.RecyclerViewAdapters.DeviceListView;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ViewOptions;
 import com.galsario.remote.adapters.RecyclerViewAdapters.DeviceListState;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ConditionSet;
-import com.galsario.remote.bean.TagInfo;
+import com.galsario.remote.bean.OptionItem;
 import com.galsario.remote.bean.feature.FeatureManager;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.dialog.ComputerFilterPopup;
@@ -73,8 +73,9 @@ import com.galsario.remote.login.LoginService;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.serverlist.ListStateController;
-import com.galsario.remote.serverlist.OobeController;
+import com.galsario.remote.serverlist.NullOobeListener;
 import com.galsario.remote.serverlist.OobeListener;
+import com.galsario.remote.serverlist.RefreshSchedule;
 import com.galsario.remote.serverlist.ScheduledRefresher;
 import com.galsario.remote.serverlist.ServerGroup;
 import com.galsario.remote.serverlist.ServerListApi;
@@ -375,10 +376,10 @@ public class ServerListFragment extends Fragment implements
         }
     };
 
-    private final Observer<ScheduledRefresher.RefreshSchedule> refreshScheduleObserver =
-            new Observer<ScheduledRefresher.RefreshSchedule>() {
+    private final Observer<RefreshSchedule> refreshScheduleObserver =
+            new Observer<RefreshSchedule>() {
         @Override
-        public void onChanged(ScheduledRefresher.RefreshSchedule resource) {
+        public void onChanged(RefreshSchedule resource) {
             if (resource == null) {
                 return;
             }
@@ -911,10 +912,10 @@ public class ServerListFragment extends Fragment implements
      * LOADING keeps the progress dialog, and every non-returning branch falls through to dismiss
      * it.
      */
-    private final Observer<Resource<TagInfo>> createGroupObserver =
-            new Observer<Resource<TagInfo>>() {
+    private final Observer<Resource<OptionItem>> createGroupObserver =
+            new Observer<Resource<OptionItem>>() {
                 @Override
-                public void onChanged(Resource<TagInfo> bean) {
+                public void onChanged(Resource<OptionItem> bean) {
                     if (bean != null) {
                         switch (bean.status) {
                             case SUCCESS:
@@ -1266,7 +1267,7 @@ public class ServerListFragment extends Fragment implements
         FragmentMainRemoteEmptyBinding emptyBinding = FragmentMainRemoteEmptyBinding.bind(binding.emptyState.layout);
         // Created before refreshResourceObserver is registered. A successful refresh can then pass
         // its instruction straight on.
-        pendingActionHandler = new OobeController(emptyBinding, h0());
+        pendingActionHandler = new NullOobeListener(emptyBinding, h0());
 
         listStateController = new ListStateController(binding.remoteEmpty.getRoot(), binding.refreshingHint,
                 binding.remoteRecyclerView, binding.scheduleEmptyView.getRoot(), binding.noNetworkView.getRoot(),

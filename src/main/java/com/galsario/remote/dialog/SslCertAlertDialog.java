@@ -324,11 +324,11 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
         return dialog;
     }
 
-    public void setNegativeListener(OnClickListener listener) {
+    public void setNegativeListener(DialogInterface.OnClickListener listener) {
         negativeListener = listener;
     }
 
-    public void setPositiveListener(OnClickListener listener) {
+    public void setPositiveListener(DialogInterface.OnClickListener listener) {
         positiveListener = listener;
     }
 

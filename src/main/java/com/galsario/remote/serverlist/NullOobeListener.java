@@ -2,7 +2,7 @@ package com.galsario.remote.serverlist;
 
 import android.app.Activity;
 
-import databinding.RemoteEmptyBinding;
+import app.ui.binding.FragmentMainRemoteEmptyBinding;
 
 import com.galsario.remote.OobeInstruction;
 
@@ -10,7 +10,7 @@ import com.galsario.remote.OobeInstruction;
  * No-op OobeListener. Both constructor arguments are ignored.
  */
 public class NullOobeListener implements OobeListener {
-    public NullOobeListener(RemoteEmptyBinding oobeLay, Activity oobeActivity) {
+    public NullOobeListener(FragmentMainRemoteEmptyBinding oobeLay, Activity oobeActivity) {
     }
 
     @Override

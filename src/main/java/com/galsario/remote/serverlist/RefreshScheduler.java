@@ -13,7 +13,7 @@ public interface RefreshScheduler {
     @k1_2
     void scheduleAfter(long delay, @NonNull TimeUnit unit);
 
-    void bindListener(RefreshSchedule.ScheduleCallback.RefreshScheduleListener listener);
+    void bindListener(RefreshSchedule.RefreshScheduleListener listener);
 
     /**
      * Either request may be null.

@@ -15,6 +15,8 @@ import com.galsario.fulong.json.FulongScheduleServerJson;
 import com.galsario.remote.Resource;
 import com.galsario.remote.bean.ItemPage;
 import com.galsario.remote.bean.ServerBean2;
+import com.galsario.remote.serverlist.ServerProbe.ProbeResult;
+import com.galsario.remote.serverlist.ServerProbe.ProbeSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

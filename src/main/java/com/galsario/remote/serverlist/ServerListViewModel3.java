@@ -32,7 +32,7 @@ public class ServerListViewModel3 extends a1_2 {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Refresh");
 
     private final i0_2<Resource<ServerProbe.ProbeResult>> resultData = new i0_2<>();
-    private final i0_2<ScheduledRefresher.RefreshSchedule> scheduleData = new i0_2<>();
+    private final i0_2<RefreshSchedule> scheduleData = new i0_2<>();
     private final i0_2<Collection<ServerListItem>> serversData = new i0_2<>(new ArrayList<ServerListItem>());
     private final i0_2<List<ServerGroup>> groupServersData = new i0_2<>(new ArrayList<ServerGroup>());
     private final i0_2<List<ServerGroup>> groupsData = new i0_2<>(new ArrayList<ServerGroup>());
@@ -381,7 +381,7 @@ public class ServerListViewModel3 extends a1_2 {
         }
     }
 
-    private void postSchedule(ScheduledRefresher.RefreshSchedule schedule) {
+    private void postSchedule(RefreshSchedule schedule) {
         this.scheduleData.n(schedule);
     }
 
@@ -397,7 +397,7 @@ public class ServerListViewModel3 extends a1_2 {
         return groupsData;
     }
 
-    public i0_2<ScheduledRefresher.RefreshSchedule> getSchedules() {
+    public i0_2<RefreshSchedule> getSchedules() {
         return scheduleData;
     }
 
