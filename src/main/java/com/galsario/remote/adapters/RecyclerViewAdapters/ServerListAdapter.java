@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.k1_2;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.SessionFilter;
@@ -24,7 +24,7 @@ import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.policy.DevicePolicy;
 import com.galsario.remote.utils.CapabilityChecker;
 import com.galsario.remote.utils.ObjectUtils;
-import com.galsario.remote.utils.ServerIcon;
+import com.galsario.remote.utils.ServerIconProvider;
 import com.galsario.remote.utils.ServerListSorter;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
@@ -71,7 +71,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
     private ServerListActionListener listener;
 
     private final LayoutInflater inflater;
-    private final ServerIcon.ServerIconBuilder iconBuilder = ServerIcon.ServerIconBuilder.create();
+    private final ServerIconProvider.ServerIconBuilder iconBuilder = ServerIconProvider.ServerIconBuilder.create();
 
     private final CapabilityChecker statusTracker = new CapabilityChecker();
     /**
@@ -1009,7 +1009,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
     /**
      * dataList is emptied either way.
      */
-    @k1_2
+    @UiThread
     @Override
     public void setRefreshing(boolean refresh) {
         dataList.clear();

@@ -7,7 +7,7 @@ import com.galsario.recorder.StreamListener;
 import com.galsario.recorder.VideoBufferInfo2;
 import com.galsario.recorder.VideoFormat2;
 import com.galsario.remote.utils.ObjectUtils;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.recorder.VideoIdrController;
 
@@ -215,11 +215,11 @@ public class PushVideoRecorder extends AbstractVideoRecorder {
                     bufferInfo.pts);
 
             if (nextBuffer != null) {
-                onBuffer3(nextBufferInfo, nextBuffer);
+                onBuffer(nextBufferInfo, nextBuffer);
             } else {
                 // Rewound because parsing above may have read it to the limit.
                 buffer.rewind();
-                onBuffer3(nextBufferInfo, buffer);
+                onBuffer(nextBufferInfo, buffer);
 
             }
 
