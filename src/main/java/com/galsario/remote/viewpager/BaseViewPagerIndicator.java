@@ -123,12 +123,12 @@ public class BaseViewPagerIndicator extends LinearLayout implements ViewPagerInd
     }
 
     @Override
-    public void e(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void f(final int item) {
+    public void onPageSelected(final int item) {
         setCurrentItem(item);
     }
 

@@ -29,7 +29,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         // Lets the provider detach the page content before the page view leaves the pager. Removal
         // failures are ignored.
         if (provider != null) {
@@ -42,7 +42,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c(View container) {
+    public void finishUpdate(View container) {
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View container) {
+    public void startUpdate(View container) {
     }
 
     public void setItemProvider(ItemProvider provider) {
