@@ -32,7 +32,7 @@ public class ServerListViewModel3 extends ViewModel {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Refresh");
 
     private final MutableLiveData<Resource<ServerProbe.ProbeResult>> resultData = new MutableLiveData<>();
-    private final MutableLiveData<ScheduledRefresher.RefreshSchedule> scheduleData = new MutableLiveData<>();
+    private final MutableLiveData<RefreshSchedule> scheduleData = new MutableLiveData<>();
     private final MutableLiveData<Collection<ServerListItem>> serversData = new MutableLiveData<>(new ArrayList<ServerListItem>());
     private final MutableLiveData<List<ServerGroup>> groupServersData = new MutableLiveData<>(new ArrayList<ServerGroup>());
     private final MutableLiveData<List<ServerGroup>> groupsData = new MutableLiveData<>(new ArrayList<ServerGroup>());
@@ -111,17 +111,17 @@ public class ServerListViewModel3 extends ViewModel {
                     for (Map.Entry<String, ServerListItem> entry : servers.entrySet()) {
                         serverItems.add(entry.getValue());
                     }
-                    serversData.postValue(serverItems);
+                    serversData.n(serverItems);
                     // notify the latest server lists to screen
                     final List<ServerGroup> groups1 = new ArrayList<>(groups);
-                    groupsData.postValue(groups1);
+                    groupsData.n(groups1);
                     final List<ServerGroup> groupServers = new ArrayList<>(schedules);
-                    groupServersData.postValue(groupServers);
+                    groupServersData.n(groupServers);
                 default:
                     break;
             }
 
-            resultData.postValue(result);
+            resultData.n(result);
         }
 
         @Override
@@ -147,13 +147,13 @@ public class ServerListViewModel3 extends ViewModel {
                 for (Map.Entry<String, ServerListItem> entry : servers.entrySet()) {
                     serverItems.add(entry.getValue());
                 }
-                serversData.postValue(serverItems);
+                serversData.n(serverItems);
 
                 // notify the latest server lists to screen
                 final List<ServerGroup> groups1 = new ArrayList<>(groups);
-                groupsData.postValue(groups1);
+                groupsData.n(groups1);
                 final List<ServerGroup> groupServers = new ArrayList<>(schedules);
-                groupServersData.postValue(groupServers);
+                groupServersData.n(groupServers);
             }
         }
 
@@ -163,7 +163,7 @@ public class ServerListViewModel3 extends ViewModel {
             LOG.trace("");
 
             // The held item list is cleared and refilled in place, then posted again at the end.
-            final List<ServerListSection.ListItem> items = groupItemsData.getValue();
+            final List<ServerListSection.ListItem> items = groupItemsData.f();
             items.clear();
 
             // Groups restart with a single default group placed first. Because the list is then
@@ -236,8 +236,8 @@ public class ServerListViewModel3 extends ViewModel {
             // update tag count
             for (ServerGroup group1 : groups) {
                 for (final ServerListSection.ListItem item : items) {
-                    if (ObjectUtils.isEqual(item.tagId, group1.id)) {
-                        item.setCount(group1.servers.size());
+                    if (ObjectUtils.isEqual(item.tagId, group1.tagId)) {
+                        item.setCount(group1.items.size());
                     }
                 }
             }
@@ -246,12 +246,12 @@ public class ServerListViewModel3 extends ViewModel {
                 serverListData.add(entry.getValue());
             }
             // notify the latest server lists to screen
-            ServerListViewModel3.this.serversData.postValue(serverListData);
+            ServerListViewModel3.this.serversData.n(serverListData);
             final List<ServerGroup> groupData = new ArrayList<>(groups);
-            ServerListViewModel3.this.groupsData.postValue(groupData);
+            ServerListViewModel3.this.groupsData.n(groupData);
             final List<ServerGroup> schduleData = new ArrayList<>(ServerListViewModel3.this.schedules);
-            ServerListViewModel3.this.groupServersData.postValue(schduleData);
-            ServerListViewModel3.this.groupItemsData.postValue(items);
+            ServerListViewModel3.this.groupServersData.n(schduleData);
+            ServerListViewModel3.this.groupItemsData.n(items);
         }
 
         @Override
@@ -272,7 +272,7 @@ public class ServerListViewModel3 extends ViewModel {
 
         @Override
         public void onError(ServerPreferenceData data) {
-            favoritesData.postValue(data);
+            favoritesData.n(data);
         }
 
         @Override
@@ -298,13 +298,13 @@ public class ServerListViewModel3 extends ViewModel {
                 for (Map.Entry<String, ServerListItem> entry : servers.entrySet()) {
                     serverViewItems.add(entry.getValue());
                 }
-                serversData.postValue(serverViewItems);
+                serversData.n(serverViewItems);
                 // notify the latest server lists to screen
                 final List<ServerGroup> groupData = new ArrayList<>(groups);
-                groupsData.postValue(groupData);
+                groupsData.n(groupData);
 
                 final List<ServerGroup> groupServerData = new ArrayList<>(schedules);
-                groupServersData.postValue(groupServerData);
+                groupServersData.n(groupServerData);
             }
         }
     };
@@ -340,14 +340,14 @@ public class ServerListViewModel3 extends ViewModel {
         // with that id.
         final Integer tagId = bean.getLatency();
         for (ServerGroup group : groups) {
-            if (group.type == ServerGroup.ServerGroupType.DEFAULT_GROUP && !isValidId(tagId)) {
-                group.servers.put(uuid, newItem);
+            if (group.groupType == ServerGroup.ServerGroupType.DEFAULT_GROUP && !isValidId(tagId)) {
+                group.items.put(uuid, newItem);
                 // With several matching groups, the group name set last wins.
-                newItem.setGroupName(group.name);
+                newItem.setGroupName(group.groupName);
             } else {
-                if (isValidId(tagId) && tagId.equals(group.id)) {
-                    group.servers.put(uuid, newItem);
-                    newItem.setGroupName(group.name);
+                if (isValidId(tagId) && tagId.equals(group.tagId)) {
+                    group.items.put(uuid, newItem);
+                    newItem.setGroupName(group.groupName);
                 }
             }
         }
@@ -358,11 +358,11 @@ public class ServerListViewModel3 extends ViewModel {
             final Set<Integer> portIdSet = new HashSet<>(Arrays.asList(portIds));
 
             for (ServerGroup schedule : schedules) {
-                if (schedule.type == ServerGroup.ServerGroupType.SCHEDULE) {
-                    if (portIdSet.contains(schedule.id)) {
+                if (schedule.groupType == ServerGroup.ServerGroupType.SCHEDULE) {
+                    if (portIdSet.contains(schedule.scheduleId)) {
                         ServerListItem scItem = new ServerListItem(bean);
-                        scItem.setScheduleId(schedule.id);
-                        schedule.servers.put(uuid, scItem);
+                        scItem.setScheduleId(schedule.scheduleId);
+                        schedule.items.put(uuid, scItem);
                     }
                 }
             }
@@ -381,8 +381,8 @@ public class ServerListViewModel3 extends ViewModel {
         }
     }
 
-    private void postSchedule(ScheduledRefresher.RefreshSchedule schedule) {
-        this.scheduleData.postValue(schedule);
+    private void postSchedule(RefreshSchedule schedule) {
+        this.scheduleData.n(schedule);
     }
 
     public MutableLiveData<ServerPreferenceData> getFavorites() {
@@ -397,7 +397,7 @@ public class ServerListViewModel3 extends ViewModel {
         return groupsData;
     }
 
-    public MutableLiveData<ScheduledRefresher.RefreshSchedule> getSchedules() {
+    public MutableLiveData<RefreshSchedule> getSchedules() {
         return scheduleData;
     }
 
@@ -418,9 +418,9 @@ public class ServerListViewModel3 extends ViewModel {
      * merge restores them.
      */
     public void clearData() {
-        serversData.postValue(new ArrayList<>());
-        groupsData.postValue(new ArrayList<>());
-        groupServersData.postValue(new ArrayList<>());
+        serversData.n(new ArrayList<>());
+        groupsData.n(new ArrayList<>());
+        groupServersData.n(new ArrayList<>());
     }
 
     public void start(long delay, @NonNull TimeUnit unit) {

@@ -8,6 +8,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             }
 
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, AssociateRegion value) {
+            public void bind(SupportSQLiteStatement statement, AssociateRegion value) {
                 // A null check comes before every bind, so each field fills its own position
                 // whether or not it is null. Later parameters never shift.
                 if (value.userId == null) {
@@ -72,7 +73,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             }
 
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, AssociateRegion value) {
+            public void bind(SupportSQLiteStatement statement, AssociateRegion value) {
                 if (value.userId == null) {
                     statement.bindNull(1);
                 } else {
@@ -94,7 +95,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
             }
 
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, AssociateRegion value) {
+            public void bind(SupportSQLiteStatement statement, AssociateRegion value) {
                 if (value.userId == null) {
                     statement.bindNull(1);
                 } else {
