@@ -32,7 +32,7 @@ public class ServerListViewModel3 extends ViewModel {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Refresh");
 
     private final MutableLiveData<Resource<ServerProbe.ProbeResult>> resultData = new MutableLiveData<>();
-    private final MutableLiveData<ScheduledRefresher.RefreshSchedule> scheduleData = new MutableLiveData<>();
+    private final MutableLiveData<RefreshSchedule> scheduleData = new MutableLiveData<>();
     private final MutableLiveData<Collection<ServerListItem>> serversData = new MutableLiveData<>(new ArrayList<ServerListItem>());
     private final MutableLiveData<List<ServerGroup>> groupServersData = new MutableLiveData<>(new ArrayList<ServerGroup>());
     private final MutableLiveData<List<ServerGroup>> groupsData = new MutableLiveData<>(new ArrayList<ServerGroup>());
@@ -236,8 +236,8 @@ public class ServerListViewModel3 extends ViewModel {
             // update tag count
             for (ServerGroup group1 : groups) {
                 for (final ServerListSection.ListItem item : items) {
-                    if (ObjectUtils.isEqual(item.tagId, group1.id)) {
-                        item.setCount(group1.servers.size());
+                    if (ObjectUtils.isEqual(item.tagId, group1.tagId)) {
+                        item.setCount(group1.items.size());
                     }
                 }
             }
@@ -340,14 +340,14 @@ public class ServerListViewModel3 extends ViewModel {
         // with that id.
         final Integer tagId = bean.getLatency();
         for (ServerGroup group : groups) {
-            if (group.type == ServerGroup.ServerGroupType.DEFAULT_GROUP && !isValidId(tagId)) {
-                group.servers.put(uuid, newItem);
+            if (group.groupType == ServerGroup.ServerGroupType.DEFAULT_GROUP && !isValidId(tagId)) {
+                group.items.put(uuid, newItem);
                 // With several matching groups, the group name set last wins.
-                newItem.setGroupName(group.name);
+                newItem.setGroupName(group.groupName);
             } else {
-                if (isValidId(tagId) && tagId.equals(group.id)) {
-                    group.servers.put(uuid, newItem);
-                    newItem.setGroupName(group.name);
+                if (isValidId(tagId) && tagId.equals(group.tagId)) {
+                    group.items.put(uuid, newItem);
+                    newItem.setGroupName(group.groupName);
                 }
             }
         }
@@ -358,11 +358,11 @@ public class ServerListViewModel3 extends ViewModel {
             final Set<Integer> portIdSet = new HashSet<>(Arrays.asList(portIds));
 
             for (ServerGroup schedule : schedules) {
-                if (schedule.type == ServerGroup.ServerGroupType.SCHEDULE) {
-                    if (portIdSet.contains(schedule.id)) {
+                if (schedule.groupType == ServerGroup.ServerGroupType.SCHEDULE) {
+                    if (portIdSet.contains(schedule.scheduleId)) {
                         ServerListItem scItem = new ServerListItem(bean);
-                        scItem.setScheduleId(schedule.id);
-                        schedule.servers.put(uuid, scItem);
+                        scItem.setScheduleId(schedule.scheduleId);
+                        schedule.items.put(uuid, scItem);
                     }
                 }
             }
@@ -381,7 +381,7 @@ public class ServerListViewModel3 extends ViewModel {
         }
     }
 
-    private void postSchedule(ScheduledRefresher.RefreshSchedule schedule) {
+    private void postSchedule(RefreshSchedule schedule) {
         this.scheduleData.n(schedule);
     }
 
@@ -397,7 +397,7 @@ public class ServerListViewModel3 extends ViewModel {
         return groupsData;
     }
 
-    public MutableLiveData<ScheduledRefresher.RefreshSchedule> getSchedules() {
+    public MutableLiveData<RefreshSchedule> getSchedules() {
         return scheduleData;
     }
 
