@@ -7,6 +7,8 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.core.view.GravityCompat;
+
 import com.galsario.remote.pcp.v2.R;
 
 import org.junit.Test;
@@ -35,6 +37,11 @@ public class BindingInflateTest {
         ActivitySupportSessionListBinding list = ActivitySupportSessionListBinding.inflate(inflater);
         assertSame(list.ssList, list.getRoot().findViewById(R.id.ss_list));
         assertSame(list.noNetwork.getRoot(), list.getRoot().findViewById(R.id.no_network));
+
+        // The main screen's menu sits in a start drawer, which MainActivity opens and closes.
+        MainActivityBinding main = MainActivityBinding.inflate(inflater);
+        main.drawerLayout.openDrawer(GravityCompat.START, false);
+        assertSame(main.settingLayout.getParent(), main.drawerLayout.getChildAt(1));
 
         FragBusinessProductBinding product = FragBusinessProductBinding.inflate(inflater);
         assertSame(product.includedLayout.purchaseButton,
