@@ -607,7 +607,7 @@ public class WhiteboardPresenter implements Observer {
 
         bean.setData(payloadBuilder.toBytes());
 
-        sessionChannel.send(bean);
+        sessionChannel.sendCommand(bean);
     }
 
     public void sendCommand(int wparam, @Nullable BoardCommands.ProtocolPayload payload, int lparam) {
@@ -620,7 +620,7 @@ public class WhiteboardPresenter implements Observer {
         if (null != payload) {
             bean.setData(payload.toBytes());
         }
-        sessionChannel.send(bean);
+        sessionChannel.sendCommand(bean);
     }
 
     /**

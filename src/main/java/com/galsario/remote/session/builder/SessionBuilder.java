@@ -74,6 +74,7 @@ public interface SessionBuilder {
     enum AuthInfo {
         BUILDER_ERROR_NONE,
         BUILDER_ERROR_AUTH,
+        BUILDER_ERROR_SOCKET,
         BUILDER_ERROR_SOCKET_PROXY_AUTH_FAILED
     }
 

@@ -60,7 +60,7 @@ public class CmdChannel implements SessionChannel {
         // even if unbind runs in between.
         ClientServiceApi service = this.service;
         if (service != null) {
-            notifySession(service.getSession(sessionId), code, time);
+            notifySession(service.getSessionById(sessionId), code, time);
         } else {
             // no service bound yet, delivered on bind()
             setPending(code, time);
@@ -196,7 +196,7 @@ public class CmdChannel implements SessionChannel {
     public void sendCommand(SessionCmdBean bean) {
         ClientServiceApi service = this.service;
         if (service != null) {
-            service.sendSessionCommand(sessionId, bean);
+            service.sendCommand(sessionId, bean);
         }
     }
 
@@ -209,7 +209,7 @@ public class CmdChannel implements SessionChannel {
         // Replay needs both a positive time and a code. notifySession then clears them, so the
         // result is delivered only once.
         if (time > 0L && code != null) {
-            notifySession(service.getSession(sessionId), code, time);
+            notifySession(service.getSessionById(sessionId), code, time);
         }
     }
 

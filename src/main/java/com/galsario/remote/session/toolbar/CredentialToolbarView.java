@@ -216,7 +216,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         // Full refresh, because the previously checked row can be anywhere in the list.
         adapter.notifyDataSetChanged();
 
-        channelController.select(node.id);
+        channelController.selectRdpSession(node.id);
     }
 
     private interface SelectionListener {

@@ -1,0 +1,168 @@
+package com.galsario.remote.nativelib;
+
+import com.galsario.remote.JNILib2;
+import com.galsario.remote.bean.ServerInfoBean;
+import com.galsario.remote.session.builder.SessionBuilder;
+import com.galsario.remote.video.VideoFormat;
+import com.galsario.remote.video.VideoSinkJniImpl;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Part of the stand-in for the native library behind JNILib2 (see ShadowJNILib2): one connection
+ * to a remote computer. It authenticates, streams, and reports each outcome back through
+ * JNILib2's callbacks from its own thread, as the library's threads do.
+ */
+class NativeSession {
+    /** Builder states the library reports: the authentication failed, succeeded, or no link. */
+    static final int BUILDER_AUTH_FAILED = 4;
+    static final int BUILDER_AUTH_DONE = 6;
+    static final int BUILDER_NO_LINK = 9;
+    /** The socket error reported when the computer cannot be reached (ECONNREFUSED). */
+    static final int SOCKET_REFUSED = 111;
+
+    private final JNILib2 lib;
+    private final long id;
+    private final String host;
+    private final int port;
+    private Socket socket;
+    private OutputStream out;
+    private BufferedReader in;
+    private volatile boolean closing;
+    private int width;
+    private int height;
+
+    NativeSession(JNILib2 lib, long id, String host, int port) {
+        this.lib = lib;
+        this.id = id;
+        this.host = host;
+        this.port = port;
+    }
+
+    static String hex(byte[] bytes) {
+        final StringBuilder sb = new StringBuilder();
+        if (bytes != null) {
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b));
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Connects if needed and sends the key; the verdict arrives through onBuilderStatusChanged.
+     */
+    void authenticate(byte[] authKey) {
+        start(() -> {
+            final ServerInfoBean info = new ServerInfoBean();
+            info.id = id;
+            try {
+                if (socket == null) {
+                    socket = new Socket();
+                    socket.connect(new InetSocketAddress(host, port), 5000);
+                    out = socket.getOutputStream();
+                    in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                }
+                send("AUTH " + hex(authKey));
+                final String reply = in.readLine();
+                if (reply != null && reply.startsWith("OK ")) {
+                    final String[] parts = reply.split(" ");
+                    width = Integer.parseInt(parts[1]);
+                    height = Integer.parseInt(parts[2]);
+                    info.width = width;
+                    info.height = height;
+                    lib.onBuilderStatusChanged(id, BUILDER_AUTH_DONE, SessionBuilder.AuthInfo.BUILDER_ERROR_NONE.ordinal(), info, null);
+                    lib.onSessionAdd(id, info);
+                } else {
+                    info.ack = 1;
+                    lib.onBuilderStatusChanged(id, BUILDER_AUTH_FAILED, SessionBuilder.AuthInfo.BUILDER_ERROR_AUTH.ordinal(), info, null);
+                }
+            } catch (IOException e) {
+                info.socketErr = SOCKET_REFUSED;
+                lib.onBuilderStatusChanged(id, BUILDER_NO_LINK, SessionBuilder.AuthInfo.BUILDER_ERROR_SOCKET.ordinal(), info, null);
+            }
+        });
+    }
+
+    /**
+     * Starts the stream: the session is connected, the screen size goes to the video client,
+     * then each frame; the computer hanging up disconnects the session.
+     */
+    void startStream() {
+        start(() -> {
+            try {
+                send("START");
+                lib.onSessionStatusChanged(id, JNILib2.SessionState.CONNECTED, 0, 0);
+                final VideoSinkJniImpl sink = videoClient();
+                if (sink != null) {
+                    sink.onFormat(0, new VideoFormat(width, height, 0));
+                }
+                String line;
+                long pts = 0;
+                while ((line = in.readLine()) != null) {
+                    if (line.startsWith("FRAME ") && sink != null) {
+                        final byte[] frame = line.substring(6).getBytes(StandardCharsets.UTF_8);
+                        sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, 0, pts);
+                        pts += 50_000;
+                    }
+                }
+            } catch (IOException ignored) {
+                // the link broke
+            }
+            lib.onSessionStatusChanged(id, JNILib2.SessionState.DISCONNECTED, 0, 0);
+        });
+    }
+
+    /**
+     * The library asks the Java side for the session's video client (JNILib2.createVideoClient).
+     */
+    private VideoSinkJniImpl videoClient() {
+        try {
+            final Method m = JNILib2.class.getDeclaredMethod("createVideoClient", long.class);
+            m.setAccessible(true);
+            return (VideoSinkJniImpl) m.invoke(lib, id);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    void close() {
+        if (closing) {
+            return;
+        }
+        closing = true;
+        try {
+            if (out != null) {
+                send("BYE");
+            }
+        } catch (IOException ignored) {
+            // already gone
+        }
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private synchronized void send(String line) throws IOException {
+        out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    private void start(Runnable r) {
+        final Thread t = new Thread(r, "NativeSession-" + id);
+        t.setDaemon(true);
+        t.start();
+    }
+}

@@ -1,0 +1,125 @@
+package com.galsario.remote.nativelib;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the remote computer that a session connects to: a small server on 127.0.0.1 that
+ * checks the client's authentication key against the one it accepts, then streams numbered
+ * frames of a screen of the given size until the client says goodbye or the computer hangs up.
+ * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
+ * "FRAME n" lines; "BYE" ends.
+ */
+public class RemoteComputer implements AutoCloseable {
+    private final ServerSocket serverSocket;
+    private final String acceptedKey;
+    private final int width;
+    private final int height;
+    private final List<Socket> clients = new CopyOnWriteArrayList<>();
+
+    public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
+        this.acceptedKey = NativeSession.hex(acceptedAuthKey);
+        this.width = width;
+        this.height = height;
+        this.serverSocket = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
+        final Thread acceptor = new Thread(this::acceptLoop, "RemoteComputer");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public String getAddress() {
+        return serverSocket.getInetAddress().getHostAddress();
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    /**
+     * Hangs up on every connected client, as a computer that goes away does.
+     */
+    public void hangUp() {
+        for (Socket s : clients) {
+            closeQuietly(s);
+        }
+    }
+
+    @Override
+    public void close() {
+        hangUp();
+        closeQuietly(serverSocket);
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                final Socket s = serverSocket.accept();
+                clients.add(s);
+                final Thread t = new Thread(() -> serve(s), "RemoteComputer-client");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try {
+            final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            final OutputStream out = s.getOutputStream();
+            String line;
+            Thread streamer = null;
+            while ((line = in.readLine()) != null) {
+                if (line.startsWith("AUTH ")) {
+                    final boolean ok = acceptedKey.equals(line.substring(5).trim());
+                    send(out, ok ? "OK " + width + " " + height : "DENIED");
+                } else if (line.equals("START") && streamer == null) {
+                    streamer = new Thread(() -> stream(s, out), "RemoteComputer-frames");
+                    streamer.setDaemon(true);
+                    streamer.start();
+                } else if (line.equals("BYE")) {
+                    break;
+                }
+            }
+        } catch (IOException ignored) {
+            // the client went away
+        } finally {
+            clients.remove(s);
+            closeQuietly(s);
+        }
+    }
+
+    private void stream(Socket s, OutputStream out) {
+        int n = 0;
+        try {
+            while (!s.isClosed()) {
+                send(out, "FRAME " + (n++));
+                Thread.sleep(50);
+            }
+        } catch (IOException | InterruptedException ignored) {
+            // the connection ended
+        }
+    }
+
+    private static synchronized void send(OutputStream out, String line) throws IOException {
+        out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    private static void closeQuietly(AutoCloseable c) {
+        try {
+            c.close();
+        } catch (Exception ignored) {
+            // already closed
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.galsario.remote.nativelib;
+
+import android.content.Context;
+
+import com.galsario.remote.JNILib2;
+import com.galsario.remote.bean.ClientInfoBean;
+import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.SessionCmdBean;
+import com.galsario.remote.bean.SessionConnectOption;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the native library (libiris-jni) behind JNILib2, which cannot load under
+ * Robolectric: a Robolectric shadow of JNILib2's native methods. It connects to the remote
+ * computer named by the server bean (see RemoteComputer), authenticates with the bean's key,
+ * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
+ * session added, connected, the remote screen size and frames, disconnected. The integrity
+ * check reports not verified. Native methods not written here do nothing, as Robolectric leaves
+ * them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
+ */
+@Implements(JNILib2.class)
+public class ShadowJNILib2 {
+    /** What nativeVerify answers: the integrity check did not pass. */
+    public static final int NOT_VERIFIED = -1;
+
+    private static final AtomicLong HANDLES = new AtomicLong(1);
+
+    @RealObject
+    private JNILib2 real;
+
+    private final Map<Long, NativeSession> sessions = new ConcurrentHashMap<>();
+
+    @Implementation
+    protected static void __staticInitializer__() {
+        // no library to load
+    }
+
+    @Implementation
+    protected static void nativeClassInitialize() {
+    }
+
+    @Implementation
+    protected static int nativeVerify(Context context) {
+        return NOT_VERIFIED;
+    }
+
+    @Implementation
+    protected long nativeInitialize() {
+        return HANDLES.getAndIncrement();
+    }
+
+    @Implementation
+    protected void nativeStop() {
+        closeAll();
+    }
+
+    @Implementation
+    protected void nativeDeinitialize() {
+        closeAll();
+    }
+
+    @Implementation
+    protected long nativeConnectToServer(ServerBean server, SessionConnectOption option, long builderId, ClientInfoBean clientInfo) {
+        final NativeSession session = new NativeSession(real, builderId, server.getMacIP(), server.getMacPort());
+        sessions.put(builderId, session);
+        session.authenticate(authKey(server));
+        return builderId;
+    }
+
+    @Implementation
+    protected boolean nativeConnectorAuth(long sessionId, ServerBean server, SessionConnectOption option) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session == null) {
+            return false;
+        }
+        session.authenticate(authKey(server));
+        return true;
+    }
+
+    @Implementation
+    protected int nativeDisconnectFromServer(long sessionId) {
+        final NativeSession session = sessions.remove(sessionId);
+        if (session != null) {
+            session.close();
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected void nativeSessionStart(long sessionId) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.startStream();
+        }
+    }
+
+    @Implementation
+    protected boolean nativeSessionStop(long sessionId, int exitCode) {
+        final NativeSession session = sessions.remove(sessionId);
+        if (session == null) {
+            return false;
+        }
+        session.close();
+        return true;
+    }
+
+    @Implementation
+    protected boolean nativeSessionCmdSend(long sessionId, SessionCmdBean bean) {
+        return sessions.containsKey(sessionId);
+    }
+
+    private void closeAll() {
+        for (NativeSession session : sessions.values()) {
+            session.close();
+        }
+        sessions.clear();
+    }
+
+    /**
+     * The library reads the key from the bean's field, as it reads every bean field, by name.
+     */
+    private static byte[] authKey(ServerBean server) {
+        try {
+            final Field f = ServerBean.class.getDeclaredField("macAuthKey");
+            f.setAccessible(true);
+            return (byte[]) f.get(server);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+}
