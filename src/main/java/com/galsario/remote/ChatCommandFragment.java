@@ -61,7 +61,7 @@ import com.galsario.remote.session.SessionBase;
 import com.galsario.remote.session.SessionSingleActivity;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.CmptSession;
-import com.galsario.remote.session.builder.DisconnectReason;
+import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.session.builder.SessionControlInfo;
 import com.galsario.remote.session.connector.mvvm.delegate.CmptPermissionDelegate;
 import com.galsario.remote.session.connector.mvvm.delegate.ConnectorCallbacks;
@@ -723,7 +723,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 					handler.obtainMessage(MSG_SESSION_START).sendToTarget();
 					break;
 				case STATUS_SESSION_STOP:
-					DisconnectReason reason = session.getDisconnectReason();
+					SessionEofReason reason = session.getDisconnectReason();
 					handler.obtainMessage(MSG_SESSION_STOP, reason).sendToTarget();
 					break;
 				case STATUS_SESSION_RESUME:
@@ -850,7 +850,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 				binding.inputReply.setEnabled(false);
 				binding.btnSend.setVisibility(View.GONE);
 				binding.inputReply.setHint(getString(R.string.chat_session_closed));
-				DisconnectReason reason = (DisconnectReason) msg.obj;
+				SessionEofReason reason = (SessionEofReason) msg.obj;
 				if (reason != null) {
 					// Reason codes 1, 2 and 3 are shown as an error line. Any other code, or a
 					// null reason, gets the normal closed tip.

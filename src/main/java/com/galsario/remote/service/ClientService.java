@@ -30,10 +30,11 @@ import com.galsario.remote.filemanager.FileUtils;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.BaseSessionBuilder;
 import com.galsario.remote.session.builder.PlainSessionBuilder;
-import com.galsario.remote.session.builder.Session;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.builder.SessionBuilderImpl;
 import com.galsario.remote.session.builder.SessionCmptBuilder;
+import com.galsario.remote.session.builder.SessionEofReason;
+import com.galsario.remote.session.builder.SessionTypeUtils;
 import com.galsario.remote.session.builder.StreamSessionBuilder;
 import com.galsario.remote.video.stream.VideoSink;
 
@@ -305,18 +306,14 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     }
 
     private BaseSessionBuilder.Builder factoryFor(int sessionType) {
-        final Session.SESSION_TYPE type = Session.SESSION_TYPE.get(sessionType);
-        if (type == null) {
-            return new PlainSessionBuilder.PlainSessionBuilderFactory();
-        }
-        switch (type) {
-            case DESKTOP:
-            case CAMERA:
+        switch (sessionType) {
+            case SessionTypeUtils.TYPE_DESKTOP:
+            case SessionTypeUtils.TYPE_CAMERA:
                 return new StreamSessionBuilder.StreamSessionBuilderFactory();
-            case FILE_TRANSFER:
-            case FTC:
+            case SessionTypeUtils.TYPE_FILE_TRANSFER:
+            case SessionTypeUtils.TYPE_FTC:
                 return new SessionBuilderImpl.Factory();
-            case CMPT:
+            case SessionTypeUtils.TYPE_CMPT:
                 return new SessionCmptBuilder.SessionCmptBuilderFactory();
             default:
                 return new PlainSessionBuilder.PlainSessionBuilderFactory();
@@ -488,7 +485,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session == null) {
             return;
         }
-        jniClient.stopSession(id, Session.DisconnectReason.DISCON_REASON_UI.ordinal());
+        jniClient.stopSession(id, SessionEofReason.CANCELLED.reason);
     }
 
     @Override

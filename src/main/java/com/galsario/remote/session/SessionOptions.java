@@ -3,7 +3,7 @@ package com.galsario.remote.session;
 import androidx.annotation.Nullable;
 
 import com.galsario.remote.session.builder.BaseSession.ConnectionType;
-import com.galsario.remote.session.builder.Session.DisconnectReason;
+import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.session.builder.SessionBuilder.ConnectError;
 
 /**
@@ -40,7 +40,7 @@ public class SessionOptions implements SessionLifecycle {
     Long endTime;
     int failCount;
     int resetCount;
-    DisconnectReason encoder;
+    SessionEofReason encoder;
 
     //Statistics
     Integer frames;
@@ -399,7 +399,7 @@ public class SessionOptions implements SessionLifecycle {
     /**
      * The disconnect reason is kept in the field named encoder, which onError clears.
      */
-    public SessionOptions setDisconnectReason(DisconnectReason disconnectReason) {
+    public SessionOptions setDisconnectReason(SessionEofReason disconnectReason) {
         this.encoder = disconnectReason;
         return this;
     }

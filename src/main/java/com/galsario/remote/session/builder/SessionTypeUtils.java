@@ -3,9 +3,19 @@ package com.galsario.remote.session.builder;
 import androidx.annotation.Nullable;
 
 /**
- * Names of the session types (Session.SESSION_TYPE ordinals) as the cloud service knows them.
+ * The session types (a session's mode, a builder's type) and their names as the cloud service
+ * knows them. Several types share the name "remote".
  */
 public final class SessionTypeUtils {
+    public static final int TYPE_DESKTOP = 0;
+    public static final int TYPE_COMMAND = 1;
+    public static final int TYPE_CHAT = 2;
+    public static final int TYPE_FILE_TRANSFER = 3;
+    public static final int TYPE_CMPT = 4;
+    public static final int TYPE_FTC = 5;
+    public static final int TYPE_CAMERA = 6;
+
+    private static final String[] NAMES = {"remote", "remote", "chat", "file", "cmpt", "fileop", "remote"};
 
     private SessionTypeUtils() {
     }
@@ -23,7 +33,6 @@ public final class SessionTypeUtils {
      */
     @Nullable
     public static String getTypeName(int sessionType) {
-        final Session.SESSION_TYPE type = Session.SESSION_TYPE.get(sessionType);
-        return type != null ? type.getTypeString() : null;
+        return sessionType >= 0 && sessionType < NAMES.length ? NAMES[sessionType] : null;
     }
 }
