@@ -36,6 +36,7 @@ import com.galsario.remote.session.builder.SessionCmptBuilder;
 import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.session.builder.SessionTypeUtils;
 import com.galsario.remote.session.builder.StreamSessionBuilder;
+import com.galsario.remote.session.sessionevent.SessionEventManager;
 import com.galsario.remote.video.stream.VideoSink;
 
 import java.util.List;
@@ -165,6 +166,10 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         @Override
         public void onStatusChanged(long builderId, SessionBuilder.BuilderStatus status, @NonNull SessionBuilder.BuilderResult result) {
             LOG.trace("builder:{}, status:{}", builderId, status);
+            final SessionBuilder builder = builders.get(builderId);
+            if (builder != null) {
+                SessionEventManager.getInstance().onSessionStatus(builder);
+            }
             if (SessionBuilder.BuilderStatus.READY == status) {
                 handler.post(() -> takeSession(builderId));
             }

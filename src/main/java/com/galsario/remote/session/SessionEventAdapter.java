@@ -34,7 +34,7 @@ public class SessionEventAdapter extends RecyclerView.Adapter<SessionEventAdapte
         this.context = context;
         this.uuid = uuid;
         // Uses the same query as reloadEvents, so the initial and reloaded lists match.
-        this.events = SessionEventManager.getInstance().createEventList(uuid, 3);
+        this.events = SessionEventManager.getInstance().getEvents(uuid, 3);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SessionEventAdapter extends RecyclerView.Adapter<SessionEventAdapte
      * new neighbours.
      */
     public void reloadEvents() {
-        this.events = SessionEventManager.getInstance().createEventList(uuid, 3);
+        this.events = SessionEventManager.getInstance().getEvents(uuid, 3);
         notifyDataSetChanged();
     }
 

@@ -81,7 +81,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider {
             Thread.currentThread().interrupt();
         }
         // Recorded after both receivers are stopped, even if a cancel was interrupted.
-        SessionEventManager.getInstance().addEvent(deviceId, 3, SessionEvent.SessionEventState.STOP);
+        SessionEventManager.getInstance().onSessionConnect(deviceId, 3, SessionEvent.SessionEventState.STOP);
     }
 
     @Override

@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.session.builder.SessionBuilder;
+import com.galsario.remote.session.sessionevent.SessionEvent.SessionEventState;
+import com.galsario.remote.session.sessionevent.SessionEvent.SessionEventType;
 import com.galsario.remote.utils.BitMask;
 
 import java.util.ArrayList;
