@@ -589,7 +589,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         String message = ByteUtils.nullTerminatedToString(data);
         LOG.trace("id:{} content:{}", sessionId, message);
         if (this.builderListener != null) {
-            this.builderListener.onChatMessage(sessionId, message);
+            this.builderListener.onChatReceived(sessionId, message);
         }
     }
 
@@ -832,7 +832,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         String message = ByteUtils.nullTerminatedToString(data);
         LOG.trace("id:{} content:{}", sessionId, message);
         if (this.builderListener != null) {
-            this.builderListener.onChatMessage(sessionId, message);
+            this.builderListener.onChatReceived(sessionId, message);
         }
     }
 

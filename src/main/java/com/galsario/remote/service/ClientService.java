@@ -29,6 +29,7 @@ import com.galsario.remote.filemanager.FileClient;
 import com.galsario.remote.filemanager.FileUtils;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.BaseSessionBuilder;
+import com.galsario.remote.session.builder.MessageSink;
 import com.galsario.remote.session.builder.PlainSessionBuilder;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.builder.SessionBuilderImpl;
@@ -227,6 +228,10 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         chatHistory = new ChatHistoryBinder(workerThread.getLooper());
         jniClient = new JNILib2(workerThread.getLooper(), this, this);
         jniClient.setChatListener(chatHistory);
+        chatHistory.setSessionProvider(id -> {
+            final BaseSession session = sessions.get(id);
+            return session instanceof MessageSink ? (MessageSink) session : null;
+        });
         setServerStatus(ServerStatus.STATUS_SERVER_STARTING);
         jniClient.initialize();
         jniClient.start(0);
