@@ -38,7 +38,7 @@ import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.input.stylus.SessionStylusBean;
 import com.galsario.remote.utils.ByteUtils;
 import com.galsario.remote.utils.NetworkUtils;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoSinkJniImpl;
 import com.galsario.remote.video.stream.VideoSink;

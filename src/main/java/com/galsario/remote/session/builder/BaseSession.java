@@ -497,9 +497,9 @@ public class BaseSession {
                 // Sends session command 14 and records reason 14 with the peer's code and message.
                 // The stored reason changes only if it differs from the current one.
                 sendSessionCommand(14);
-                setDisconnectReason(new SessionEofReason.Builder()
+                setDisconnectReason(new SessionEofReason.SessionEofReasonBuilder()
                         .setReason(14)
-                        .setCode(code)
+                        .setError(code)
                         .setMessage(message)
                         .build());
                 break;
@@ -710,7 +710,7 @@ public class BaseSession {
             log.warn("JNIClient haven't initialized");
             return;
         }
-        jniClient.sendControlEvent(sessionId, cmd);
+        jniClient.sendMouseEvent(sessionId, cmd);
     }
 
     public final void sendText(String text) {

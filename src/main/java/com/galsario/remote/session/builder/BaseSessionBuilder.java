@@ -22,7 +22,6 @@ import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.bean.SessionConnectOption;
-import com.galsario.remote.session.BitSetUtils;
 import com.galsario.remote.session.SessionOptions;
 import com.galsario.remote.service.CloudServiceApi;
 import com.galsario.remote.session.builder.task.CommandAuthState;
@@ -282,25 +281,25 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
         if (3 == builderOption.bitrate) {
             if (clientCapability != null && clientCapability.hasCapability(49)) {
                 if (!clientCapability.hasCapability(47) && aggregatePerm != null) {
-                    BitSetUtils.setBitIfChanged(aggregatePerm, 17, true);
-                    BitSetUtils.setBitIfChanged(aggregatePerm, 16, true);
+                    com.galsario.remote.session.BitSetUtils.setBitIfChanged(aggregatePerm, 17, true);
+                    com.galsario.remote.session.BitSetUtils.setBitIfChanged(aggregatePerm, 16, true);
                 }
                 connectOption.setAggregatePerm(BitSetUtils.encodeBitsCompact(aggregatePerm));
             }
         } else {
             if (clientCapability != null && !clientCapability.hasCapability(48)) {
                 if (aggregatePerm != null) {
-                    BitSetUtils.setBitIfChanged(aggregatePerm, 19, true);
-                    BitSetUtils.setBitIfChanged(aggregatePerm, 18, true);
+                    com.galsario.remote.session.BitSetUtils.setBitIfChanged(aggregatePerm, 19, true);
+                    com.galsario.remote.session.BitSetUtils.setBitIfChanged(aggregatePerm, 18, true);
                 }
             }
             connectOption.setAggregatePerm(BitSetUtils.encodeBitsCompact(aggregatePerm));
             // A token without bit 6 turns the voice call off even when builderOption asked for it.
-            if (aggregatePerm != null && !BitSetUtils.getBitOrDefault(aggregatePerm, 6, false)) {
+            if (aggregatePerm != null && !com.galsario.remote.session.BitSetUtils.getBitOrDefault(aggregatePerm, 6, false)) {
                 connectOption.setVoiceCall(false);
             }
             if (builderOption.bitrate == 0 && clientCapability != null && clientCapability.hasCapability(53)) {
-                if (aggregatePerm != null && BitSetUtils.getBitOrDefault(aggregatePerm, 21, false)) {
+                if (aggregatePerm != null && com.galsario.remote.session.BitSetUtils.getBitOrDefault(aggregatePerm, 21, false)) {
                     logger.info("Force disabled QUIC supported for CSR session");
                     connectOption.setHasQuic(false);
                 }
@@ -315,7 +314,7 @@ public abstract class BaseSessionBuilder implements SessionBuilder, ConnectionSt
             HandshakeState handshakeState = new HandshakeState(this, candidateServers, builderOption.quality, serverSelector);
             // Uses strategy 5 when the client has capability 53 and the token sets bit 21,
             // otherwise 4. Unlike the QUIC rule above, this does not depend on bitrate 0.
-            handshakeState.setStrategy(clientCapability != null && clientCapability.hasCapability(53) && aggregatePerm != null && BitSetUtils.getBitOrDefault(aggregatePerm, 21, false) ? 5 : 4);
+            handshakeState.setStrategy(clientCapability != null && clientCapability.hasCapability(53) && aggregatePerm != null && com.galsario.remote.session.BitSetUtils.getBitOrDefault(aggregatePerm, 21, false) ? 5 : 4);
             runConnState(handshakeState);
         } else {
             final ServerBean selectedServer = serverSelector.select(candidateServers);

@@ -20,6 +20,8 @@ public class SessionState implements Serializable {
     private Long sessionId;
     private boolean recording;
     private boolean reconnecting;
+    private int autoLogin;
+    private boolean privileged;
 
     public final boolean enabled;
     private final boolean viewOnly;
@@ -116,6 +118,32 @@ public class SessionState implements Serializable {
 
     public boolean isReconnecting() {
         return reconnecting;
+    }
+
+    public int getAutoLogin() {
+        return autoLogin;
+    }
+
+    boolean setAutoLogin(int autoLogin) {
+        if (this.autoLogin == autoLogin) {
+            return false;
+        } else {
+            this.autoLogin = autoLogin;
+            return true;
+        }
+    }
+
+    public boolean isPrivileged() {
+        return privileged;
+    }
+
+    boolean setPrivileged(boolean privileged) {
+        if (this.privileged == privileged) {
+            return false;
+        } else {
+            this.privileged = privileged;
+            return true;
+        }
     }
 
     public Long getSessionId() {

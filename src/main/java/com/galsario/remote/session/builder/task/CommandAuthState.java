@@ -84,7 +84,7 @@ public class CommandAuthState extends ConnectionStateTracker {
         // Cancel and ERROR_NONE are never tracked. Only real failures set a result and send a
         // connection event.
         if (error != null && ConnectError.ERROR_CONNECT_BUILDER_CANCEL != error && ERROR_NONE != error) {
-            builder.setResult(false, error);
+            builder.setCallback(false, error);
             // The detail of the relay helper's last auth error becomes the tag. A rejected tag is
             // logged and tracking still goes ahead.
             if (relayHelper.getAuthError() != null) {
@@ -243,7 +243,7 @@ public class CommandAuthState extends ConnectionStateTracker {
     				final Object component = task.getContext().getApplicationContext();
     				ProxyInfo info2 = (ProxyInfo) ((AppComponent) component).getPreferences(null).get(31);
     				ProxyManager.startProxy(info2);
-    				ProxyInfo.Builder proxy = ProxyManager.getProxyBuilder();
+    				ProxyInfo.Builder proxy = ProxyManager.getProxyInfo();
             		if(null != proxy){
                         server.setRelayProxy(proxy.setSecure(true).addHeader("X-SP-WebSocketURI", wssUri).build());
             		}

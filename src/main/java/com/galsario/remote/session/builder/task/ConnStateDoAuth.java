@@ -300,7 +300,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
         if (null != error
                 && (SessionBuilder.ConnectError.ERROR_CONNECT_BUILDER_CANCEL != error)
                 && (SessionBuilder.ConnectError.ERROR_NONE != error)) {
-            sessionOptions.setSessionError(false, error);
+            sessionOptions.setCallback(false, error);
             // The tracking code from the last result, if any, is attached as the tag; failing to
             // read it only logs.
             if (null != buildResult && null != buildResult.error) {
@@ -321,7 +321,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
 
             final ServerInfoBean serverInfo = (null != buildResult) ? buildResult.serverInfo : null;
             if (null != serverInfo) {
-                sessionOptions.setConnectType(serverInfo.sessionConnType());
+                sessionOptions.setDisplayInfo(serverInfo.sessionConnType());
             }
 
             if (null != benchmark) {
@@ -480,7 +480,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
             }
         }
         if (null != serverInfo) {
-            sessionOptions.setConnectType(serverInfo.sessionConnType());
+            sessionOptions.setDisplayInfo(serverInfo.sessionConnType());
         }
 
         if (null != benchmark) {

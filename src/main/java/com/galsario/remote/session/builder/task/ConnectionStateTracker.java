@@ -151,7 +151,7 @@ public abstract class ConnectionStateTracker {
     }
 
     public static ConnectKeys.AuthKeys.AuthType resolveAuthType(@NonNull final ServerBean serverBean) {
-        final String category = serverBean.getCategory();
+        final int category = serverBean.getCategory();
         // Checked in this order, so a category matching both tests gives AUTH_RMM. A category
         // matching neither gives AUTH_SPID.
         if (KeyCodeUtils.isDigitNineKey(category)) {

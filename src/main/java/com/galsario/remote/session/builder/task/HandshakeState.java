@@ -91,7 +91,7 @@ public class HandshakeState extends ConnectionStateTracker {
                 }
             }
             ConnectError handshakeError = online ? ERROR_HANDSHAKE_ONLINE_FAILED : ERROR_HANDSHAKE_OFFLINE_FAILED;
-            builder.setResult(false, handshakeError);
+            builder.setCallback(false, handshakeError);
 
             // A non-empty probe error message is kept as the tag. A rejected tag is logged and
             // tracking still goes ahead.

@@ -42,7 +42,7 @@ public class InitState extends ConnectionStateTracker {
     protected void onError(@NonNull SessionOptions builder, @NonNull ConnectError error) {
         logger.trace("");
         if (error != null && ConnectError.ERROR_CONNECT_BUILDER_CANCEL != error && ERROR_NONE != error) {
-            builder.setResult(false, error);
+            builder.setCallback(false, error);
             try {
                 TrackingReporter.reportEvent(TrackingEntries.createConnectionEntry(builder));
             } catch (NullPointerException ex) {

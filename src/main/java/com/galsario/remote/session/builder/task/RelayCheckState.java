@@ -87,7 +87,7 @@ public class RelayCheckState extends ConnectionStateTracker {
             return;
         }
 
-        item.setError(false, error);
+        item.setCallback(false, error);
         try {
             TrackingReporter.reportEvent(TrackingEntries.createConnectionEntry(item));
         } catch (NullPointerException e) {

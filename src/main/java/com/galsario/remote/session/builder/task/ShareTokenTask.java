@@ -144,7 +144,7 @@ public class ShareTokenTask extends ConnectionStateTracker {
                                 ProxyInfo info = (ProxyInfo) ((AppComponent) connectTarget.getContext().getApplicationContext())
                                         .getPreferences(null).get(31);
                                 ProxyManager.startProxy(info);
-                                ProxyInfo.Builder builder = ProxyManager.getProxyBuilder();
+                                ProxyInfo.Builder builder = ProxyManager.getProxyInfo();
                                 if (builder != null) {
                                     serverBean.setRelayProxy(builder
                                             .setSecure(true)
@@ -431,13 +431,13 @@ public class ShareTokenTask extends ConnectionStateTracker {
             // Connection Error Skip
             logger.trace(getName() + " skip tracking, no match error type:{}", connErrCode);
         } else {
-            options.setResult(false, connErrCode);
+            options.setCallback(false, connErrCode);
 
             // The waiter may be null when no query ran. The exception is swallowed and the API
             // result code is left unset.
             try {
                 ApiResult apiResult = waiter.getTask().getSession();
-                options.setApiResultCode(apiResult == null ? null : String.valueOf(apiResult.getResultCode()));
+                options.setTag(apiResult == null ? null : String.valueOf(apiResult.getResultCode()));
             } catch (Exception ignored) {
             }
 
