@@ -95,7 +95,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider {
                 .withSrsDevUuid(server.getMacUid())
                 .withProgress(String.valueOf(2))
                 .withResult(SessionRequest.SessionResult.SUCCESS)
-                .withCategory(String.valueOf(sessionOptions.isP2pe() ? 15 : 13))
+                .withCategory(String.valueOf(sessionOptions.isSecure() ? 15 : 13))
                 .withOption(String.valueOf(connectType))
                 .build()
         );

@@ -89,7 +89,7 @@ public class CommandAuthState extends ConnectionStateTracker {
             // logged and tracking still goes ahead.
             if (relayHelper.getAuthError() != null) {
                 try {
-                    builder.setTag(relayHelper.getAuthError().getDetail());
+                    builder.setTag(relayHelper.getAuthError().getTrackingCode());
                 } catch (IllegalArgumentException ex) {
                     logger.warn("IllegalArgumentException ex:\n", ex);
                 }
@@ -112,7 +112,7 @@ public class CommandAuthState extends ConnectionStateTracker {
         // This default is replaced by the ack handling below on every path.
         ConnectError error = ERROR_CONNECT_BUILDER_EXCEPTION;
         boolean succeeded;
-        CommandRelayHelperJni.CommandAck ack = null;
+        CommandRelayHelperJni.CommandAckResult ack = null;
         final long taskId = task.getId();
         final ServerBean server = task.getServer();
 
@@ -124,8 +124,6 @@ public class CommandAuthState extends ConnectionStateTracker {
             stop(task, succeeded);
             return;
         }
-
-        task.getBonjour();
 
         String spid=credentials.first;
         String pwd=credentials.second;
@@ -163,7 +161,7 @@ public class CommandAuthState extends ConnectionStateTracker {
             	}
             }
             
-            commandAuth.premiumRelay = task.getConnectOption().getPremiumRelay();
+            commandAuth.premiumRelay = task.getConnectOption().premiumRelay;
 
             ack = relayHelper.startCommandAuth(taskId, server, commandAuth);
         } catch (InterruptedException ex) {
