@@ -9,14 +9,14 @@ public interface CloudServiceApi {
     void start();
     void stop();
     void setLevel(int level);
-    void setListenerG(MessageQueue queue);
-    void setListenerH(MessageCallback callback);
+    void setNotificationListener(MessageQueue queue);
+    void setPushListener(MessageCallback callback);
     void setFile(File file);
-    void onEventA();
-    void onEventC();
-    void onEventD();
-    void onEventK(long id);
-    void onEventM();
-    void onEventL();
-    void setListenerF(VersionProvider provider);
+    void cancelCommandTask();
+    void onNetworkAvailable();
+    void onNetworkLost();
+    void scheduleRefresh(long ms);
+    void stopCloudClient();
+    void onIdle();
+    void setVersionListener(VersionProvider provider);
 }

@@ -145,7 +145,7 @@ public class PolicyManager extends Observable implements PolicyController {
         }
 
         String oldApiGateway = null;
-        WebsocketPolicy socketControlBean = (policy != null) ? policy.getWebsocket() : null;
+        WebsocketPolicy socketControlBean = (policy != null) ? policy.getWebsocketPolicy() : null;
         if (socketControlBean != null) {
             oldApiGateway = socketControlBean.apiGateway;
         }
@@ -155,7 +155,7 @@ public class PolicyManager extends Observable implements PolicyController {
         // compare equal.
         SecurityPolicy oldSecurityBean = null;
         try {
-            oldSecurityBean = (policy != null) ? (SecurityPolicy) policy.getSecurityControl().clone() : null;
+            oldSecurityBean = (policy != null) ? (SecurityPolicy) policy.getSecurityPolicy().clone() : null;
         } catch (CloneNotSupportedException e) {
             logger.warn("CloneNotSupportedException for SecurityControlBean:\n", e);
         }
@@ -163,7 +163,7 @@ public class PolicyManager extends Observable implements PolicyController {
         // policy is built with the server's devUuid.
         DevicePolicy mergePolicy = PolicyConverter.mergePolicy(policyJson, policy);
 
-        WebsocketPolicy newSocketControlBean = (mergePolicy != null) ? mergePolicy.getWebsocket() : null;
+        WebsocketPolicy newSocketControlBean = (mergePolicy != null) ? mergePolicy.getWebsocketPolicy() : null;
         // Observers get the merged WebsocketPolicy only when the apiGateway string changed.
         if (newSocketControlBean != null && !ObjectUtils.isEqual(oldApiGateway, newSocketControlBean.apiGateway)) {
             setChanged();
@@ -172,8 +172,8 @@ public class PolicyManager extends Observable implements PolicyController {
 
         // -1 stands for a missing access-control section, so gaining or losing the section also
         // notifies. The new value is sent as an Integer.
-        int oldLimitNotesAccess = (policy != null && policy.getAccessControl() != null) ? policy.getAccessControl().accessComputerNotes : -1;
-        int newLimitNotesAccess = (mergePolicy != null && mergePolicy.getAccessControl() != null) ? mergePolicy.getAccessControl().accessComputerNotes : -1;
+        int oldLimitNotesAccess = (policy != null && policy.getUiPolicy() != null) ? policy.getUiPolicy().accessComputerNotes : -1;
+        int newLimitNotesAccess = (mergePolicy != null && mergePolicy.getUiPolicy() != null) ? mergePolicy.getUiPolicy().accessComputerNotes : -1;
         if (oldLimitNotesAccess != newLimitNotesAccess) {
             setChanged();
             notifyObservers(newLimitNotesAccess);
@@ -181,7 +181,7 @@ public class PolicyManager extends Observable implements PolicyController {
 
         // When policy is not null, it is the same object mergePolicy returned, so this reads the
         // merged security section.
-        SecurityPolicy newSecurityBean = (policy != null) ? policy.getSecurityControl() : null;
+        SecurityPolicy newSecurityBean = (policy != null) ? policy.getSecurityPolicy() : null;
         if (!ObjectUtils.isEqual(oldSecurityBean, newSecurityBean)) {
             setChanged();
             notifyObservers(newSecurityBean);
@@ -216,7 +216,7 @@ public class PolicyManager extends Observable implements PolicyController {
      */
     @Override
     public boolean isSaveCredentialAllowed() {
-        SecurityPolicy securityBean = (policy != null) ? policy.getSecurityControl() : null;
+        SecurityPolicy securityBean = (policy != null) ? policy.getSecurityPolicy() : null;
         if (securityBean != null && securityBean.saveCredential != null) {
             return securityBean.saveCredential;
         }
@@ -226,7 +226,7 @@ public class PolicyManager extends Observable implements PolicyController {
 
     @Override
     public boolean isSaveSecurityCodeAllowed() {
-        SecurityPolicy securityBean = (policy != null) ? policy.getSecurityControl() : null;
+        SecurityPolicy securityBean = (policy != null) ? policy.getSecurityPolicy() : null;
         if (securityBean != null && securityBean.saveSecurityCode != null) {
             return securityBean.saveSecurityCode;
         }
