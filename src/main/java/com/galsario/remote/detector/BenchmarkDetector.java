@@ -112,7 +112,7 @@ public class BenchmarkDetector implements BenchmarkDetectorApi {
             @Override
             public void run() {
                 BenchmarkBean sample = provider.provide();
-                benchmarks.n(sample);
+                benchmarks.postValue(sample);
 
                 Object[] all;
                 synchronized (listeners) {

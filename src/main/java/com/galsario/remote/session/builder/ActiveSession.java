@@ -55,7 +55,7 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
         // listener.
         dataReceiver.clearListeners();
         try {
-            dataReceiver.stop(true);
+            dataReceiver.cancel(true);
         } catch (InterruptedException e) {
             logger.error("Session data receiver stop exception:\n", e);
             // Restores the interrupt flag for callers. The command receiver below is still stopped
@@ -65,7 +65,7 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
 
         cmdReceiver.clearListeners();
         try {
-            cmdReceiver.stop(true);
+            cmdReceiver.cancel(true);
         } catch (InterruptedException e) {
             logger.error("Session cmd receiver stop exception:\n", e);
             Thread.currentThread().interrupt();
@@ -74,7 +74,7 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
 
     @Override
     public void send(final String message) {
-        jniClient.sendMessage(sessionId, message);
+        jniClient.sendChatMessage(sessionId, message);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
                         .withSrsDevUuid(server.getMacUid())
                         .withProgress(String.valueOf(2))
                         .withResult(SessionRequest.SessionResult.SUCCESS)
-                        .withCategory(String.valueOf(sessionOptions.isAltCategory() ? 16 : 14))
+                        .withCategory(String.valueOf(sessionOptions.isSecure() ? 16 : 14))
                         .withOption(String.valueOf(workType))
                         .build()
         );

@@ -31,15 +31,15 @@ public class StreamSessionBuilder extends BaseSessionBuilder {
     @Override
     public BaseSession createSession(@NonNull ServerInfoBean serverInfo) {
 
-        BaseSession.Builder builder = new SessionDesktop.Builder()
-                .setClipboardManager(new ClipboardSyncManager(getContext3()))
+        BaseSession.Builder builder = new RemoteSession.Builder()
+                .setClipboardManager(new ClipboardSyncManager(getContext()))
                 .setContextProvider(new ContextProvider() {
                     @Override
                     public Context getContext() {
-                        return getContext3();
+                        return StreamSessionBuilder.this.getContext();
                     }
                 })
-                .setAudioFocusProvider(new AudioFocusProvider(getContext3()));
+                .setAudioFocusProvider(new AudioFocusProvider(getContext()));
 
         final SessionConfig sessionOprion = getBuilderOption();
         final SessionConnectOption connectOption = getConnectOption();
@@ -64,7 +64,7 @@ public class StreamSessionBuilder extends BaseSessionBuilder {
                 .setSecure(sessionOprion.secure)
                 .setFeatures(BitSetUtils.parseHexBitSet(connectOption.getAggregatePerm()))
                 .setRelay(sessionOprion.relay)
-                .setConnectionInfo(getContextProvider())
+                .setConnectionInfo(getClientCapability())
                 .setConnectOption(connectOption)
                 .build();
     }
