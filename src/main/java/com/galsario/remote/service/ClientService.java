@@ -152,6 +152,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     private SessionSupplier fulongContextHolder;
     private ServerStatus serverStatus = ServerStatus.STATUS_SERVER_UNDEFINED;
     private CloudService cloudService;
+    /** Keeps the sessions' notification, which holds the service in the foreground. */
+    private final ServiceEventHandler serviceEvents = new ServiceEventHandler();
 
     /**
      * Hears every builder; a builder that reaches READY hands over its session and finishes.
@@ -232,6 +234,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
             final BaseSession session = sessions.get(id);
             return session instanceof MessageSink ? (MessageSink) session : null;
         });
+        serviceEvents.onServiceCreated(this);
         setServerStatus(ServerStatus.STATUS_SERVER_STARTING);
         jniClient.initialize();
         jniClient.start(0);
@@ -275,12 +278,14 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         jniClient.stop();
         jniClient.deinitialize();
         setServerStatus(ServerStatus.STATUS_SERVER_STOP);
+        serviceEvents.onEventC();
         workerThread.quitSafely();
         super.onDestroy();
     }
 
     private void setServerStatus(ServerStatus status) {
         serverStatus = status;
+        serviceEvents.onStatusChanged(status);
         final StreamerStatus.Builder builder = new StreamerStatus.Builder();
         builder.setState(status);
         final StreamerStatus streamerStatus = builder.build();
@@ -309,6 +314,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         }
         session.setHandler(handler);
         sessions.put(session.sessionId, session);
+        serviceEvents.onSessionChanged(session);
         for (SessionStateListener l : sessionListeners) {
             l.onSessionStatusChanged(System.currentTimeMillis(), session.status, session);
         }
@@ -517,6 +523,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         }
         jniClient.resumeSession(id);
         session.resume();
+        serviceEvents.onEventB(id);
         notifyStatus(session);
     }
 
@@ -526,6 +533,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session != null) {
             session.stop2();
         }
+        serviceEvents.onEventD(id);
         for (SessionStateListener l : sessionListeners) {
             l.onSessionRemoved(id);
         }

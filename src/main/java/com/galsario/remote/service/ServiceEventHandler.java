@@ -102,7 +102,7 @@ public class ServiceEventHandler implements ServiceEventListener, SessionEventLi
     public void onSessionChanged(BaseSession session) {
         // session and session.server must be non-null. The builder count is read at the moment of
         // the change.
-        sessionManager.onEntryAdded(session.sessionId, session.server.getSessionBuilderCount(), session.mode, session.deviceId);
+        sessionManager.onEntryAdded(session.sessionId, session.server.getDisplayName(), session.mode, session.deviceId);
     }
 
     @Override
