@@ -61,6 +61,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
 
     public static final String ACTION_BIND_CLOUD_SERVICE = "ACTION_BIND_CLOUD_SERVICE";
     public static final String ACTION_BIND_CHAT_HISTORY = "ACTION_BIND_CHAT_HISTORY";
+    /** Reason 1 (no heartbeat): a session the connection dropped under. */
+    private static final SessionEofReason CONNECTION_LOST = new SessionEofReason.SessionEofReasonBuilder().setReason(1).build();
 
     public enum ServerStatus {
         STATUS_SERVER_UNDEFINED,
@@ -501,6 +503,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session == null) {
             return;
         }
+        session.setDisconnectReason(SessionEofReason.CANCELLED);
         jniClient.stopSession(id, SessionEofReason.CANCELLED.reason);
     }
 
@@ -640,8 +643,12 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session == null) {
             return;
         }
-        session.stop2();
+        if (SessionEofReason.NO_ERROR.isSameReason(session.getDisconnectReason())) {
+            // Neither the user nor the computer ended it: the connection was lost.
+            session.setDisconnectReason(CONNECTION_LOST);
+        }
         session.onSessionStopped();
+        session.status = BaseSession.SessionStatus.STATUS_SESSION_STOP;
         notifyStatus(session);
         for (SessionStateListener l : sessionListeners) {
             l.onSessionClosed(session);
