@@ -65,7 +65,7 @@ public class DefaultSessionConnector implements ConnectController {
             if (streamerMode == 0) {
                 // Only streamerMode 0 is reported, as a suspend with code 9. The callback is used
                 // without a null check here, so it must be set before builds report.
-                callback.onResult(ConnectResource.suspending(ConnectResult.createWithCode(builderId, serverBean, sessionConfig, 9 , null)));
+                callback.onResult(ConnectResource.suspending(ConnectResult.createWithReason(builderId, serverBean, sessionConfig, 9 , null)));
             }
         }
 
@@ -79,7 +79,7 @@ public class DefaultSessionConnector implements ConnectController {
                 if (serverBean != null) {
                     subId = new ServerAddressBuilder()
                             .host(serverBean.getMacUid())
-                            .port(session.sessionType)
+                            .port(session.mode)
                             .alternateHost(ServerIdentity.fromBean(serverBean).get())
                             .useAlternate(KeyCodeUtils.isSupportedKey(serverBean.getCategory()))
                             .resolve();
@@ -236,10 +236,10 @@ public class DefaultSessionConnector implements ConnectController {
                         }
                         // a reason code is reported as a suspended connection, otherwise as an error
                         if (reason != 0) {
-                            callback.onResult(ConnectResource.suspending(ConnectResult.createWithCode(builderId, result.server , result.config , reason , result.message)));
+                            callback.onResult(ConnectResource.suspending(ConnectResult.createWithReason(builderId, result.server , result.config , reason , result.message)));
                         }else if(specReason != 0){
                             int finalReason = specReason;
-                            callback.onResult(ConnectResource.suspending(ConnectResult.createWithCode(builderId, result.server , result.config , finalReason , result.message)));
+                            callback.onResult(ConnectResource.suspending(ConnectResult.createWithReason(builderId, result.server , result.config , finalReason , result.message)));
                         }else{
                             callback.onResult(ConnectResource.error(ConnectResult.createError(builderId, result.server , result.config , errorCode , result.message)));
                         }
@@ -252,14 +252,14 @@ public class DefaultSessionConnector implements ConnectController {
                     if (result.status != 5) {
                         callback.onResult(ConnectResource.running(ConnectResult.create(builderId, result.server, result.config)));
                     } else {
-                        callback.onResult(ConnectResource.suspending(ConnectResult.createWithCode(builderId, result.server, result.config, 10, result.message)));
+                        callback.onResult(ConnectResource.suspending(ConnectResult.createWithReason(builderId, result.server, result.config, 10, result.message)));
                     }
                     break;
                 case STOPPED:
-                    callback.onResult(ConnectResource.cancelled(ConnectResult.createStopped(builderId, result.server, result.config)));
+                    callback.onResult(ConnectResource.cancelled(ConnectResult.createDefault(builderId, result.server, result.config)));
                     break;
                 case FINISH:
-                    callback.onResult(ConnectResource.success(ConnectResult.createFinished(builderId, result.server, result.config, result.reason)));
+                    callback.onResult(ConnectResource.success(ConnectResult.createWithDeviceId(builderId, result.server, result.config, result.deviceId)));
                     break;
             }
         }

@@ -33,7 +33,7 @@ public class ConnectViewImpl implements ConnectView {
 
     @Override
     public void onConnectFailed(@NonNull ConnectResult result) {
-        delegate.showMessage(result.message, R.string.connect_failed);
+        delegate.showMessage(result.msg, R.string.connect_failed);
         delegate.hideAllDialogs();
     }
 
@@ -47,7 +47,7 @@ public class ConnectViewImpl implements ConnectView {
 
     @Override
     public void onMaxConcurrentFailed(@NonNull ConnectResult result) {
-        delegate.showMessage(result.message, R.string.connect_failed_max_concurrent);
+        delegate.showMessage(result.msg, R.string.connect_failed_max_concurrent);
         delegate.hideAllDialogs();
     }
 
@@ -61,7 +61,7 @@ public class ConnectViewImpl implements ConnectView {
     @Override
     public void onSessionEnded(@NonNull ConnectResult result) {
         if (delegate instanceof ConnectorDialogDelegate) {
-            ((ConnectorDialogDelegate) delegate).showArBetaHint(result.id, result.message);
+            ((ConnectorDialogDelegate) delegate).showArBetaHint(result.id, result.msg);
         }
     }
 
@@ -72,7 +72,7 @@ public class ConnectViewImpl implements ConnectView {
                 || delegate instanceof CmptPermissionDelegate) {
             // Reads result.option unchecked, so option must be set for this reason. The third
             // argument is 3 with QUIC on and -1 otherwise.
-            delegate.showInputDialog(result.id, result.server, result.option.quicEnabled ? 3 : -1, result.option.bitrate);
+            delegate.showInputDialog(result.id, result.server, result.option.isQuicEnabled() ? 3 : -1, result.option.bitrate);
         }
     }
 
@@ -95,7 +95,7 @@ public class ConnectViewImpl implements ConnectView {
     public void onUserTimeout(@NonNull ConnectResult result) {
         if (delegate instanceof ConnectorDialogDelegate) {
             // Unlike onConnectFailed, this message is skipped entirely for non-dialog delegates.
-            delegate.showMessage(result.message, R.string.connect_user_timeout);
+            delegate.showMessage(result.msg, R.string.connect_user_timeout);
             delegate.hideAllDialogs();
         }
     }
@@ -110,7 +110,7 @@ public class ConnectViewImpl implements ConnectView {
     @Override
     public void onSessionClosed(@NonNull ConnectResult result) {
         delegate.dismissProgress();
-        delegate.showDialogMessage(result.message);
+        delegate.showDialogMessage(result.msg);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ConnectViewImpl implements ConnectView {
 
     @Override
     public void onAuthFailed(@NonNull ConnectResult result) {
-        delegate.showMessage(result.message, R.string.connect_failed);
+        delegate.showMessage(result.msg, R.string.connect_failed);
         delegate.hideAllDialogs();
     }
 
@@ -134,7 +134,7 @@ public class ConnectViewImpl implements ConnectView {
     public void onPerformancePackIncompatible(@NonNull ConnectResult result) {
         if (delegate instanceof ConnectorDialogDelegate) {
             // Only dialog delegates show this message; others get no feedback.
-            delegate.showMessage(result.message, R.string.connect_performance_pack_incompatible);
+            delegate.showMessage(result.msg, R.string.connect_performance_pack_incompatible);
             delegate.hideAllDialogs();
         }
     }
@@ -166,7 +166,7 @@ public class ConnectViewImpl implements ConnectView {
 
     @Override
     public void onServerError(@NonNull ConnectResult result) {
-        delegate.showPermissionHint(result.id, result.message);
+        delegate.showPermissionHint(result.id, result.msg);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ConnectViewImpl implements ConnectView {
         if (delegate instanceof ConnectorDialogDelegate) {
             // Only reason 13 carries its message into the dialog; reason 12 passes an empty
             // string.
-            delegate.showServerDialog(result.id, result.server, result.reason == 13 ? result.message : "");
+            delegate.showServerDialog(result.id, result.server, result.reason == 13 ? result.msg : "");
         } else {
             // Delegates that are not dialog delegates get a prompt instead of the dialog.
             delegate.showPrompt(result.id, result.server, result.server.getMacName(), R.string.can_not_change_pwd_session);
@@ -183,7 +183,7 @@ public class ConnectViewImpl implements ConnectView {
 
     @Override
     public void onStreamerOccupied(@NonNull ConnectResult result) {
-        delegate.showMessage(result.message, R.string.prompt_streamer_occupied_title);
+        delegate.showMessage(result.msg, R.string.prompt_streamer_occupied_title);
         delegate.hideAllDialogs();
     }
 
@@ -205,7 +205,7 @@ public class ConnectViewImpl implements ConnectView {
     @Override
     public void onPromptVerify(@NonNull ConnectResult result) {
         if (delegate instanceof ConnectorDialogDelegate) {
-            ((ConnectorDialogDelegate) delegate).showSosInvalidToken(result.id, result.message);
+            ((ConnectorDialogDelegate) delegate).showSosInvalidToken(result.id, result.msg);
         }
     }
 
@@ -231,12 +231,12 @@ public class ConnectViewImpl implements ConnectView {
 
     @Override
     public void onAuthError(@NonNull ConnectResult result) {
-        delegate.showSessionCodeError(result.id, result.message);
+        delegate.showSessionCodeError(result.id, result.msg);
     }
 
     @Override
     public void onGenericFailure(@NonNull ConnectResult result) {
-        delegate.showMessage(result.message, R.string.connect_failed);
+        delegate.showMessage(result.msg, R.string.connect_failed);
         delegate.hideAllDialogs();
     }
 
@@ -251,7 +251,7 @@ public class ConnectViewImpl implements ConnectView {
             if (result.reason == 14) {
                 reason = 8;
             } else {
-                reason = result.option.quicEnabled ? 2 : 1;
+                reason = result.option.isQuicEnabled() ? 2 : 1;
             }
             // result.option is read here even for reason 14, so it must be non-null on every path.
             delegate.showInputDialog(result.id, result.server, reason, result.option.bitrate);
@@ -262,7 +262,7 @@ public class ConnectViewImpl implements ConnectView {
     public void onUserCancelled(@NonNull ConnectResult result) {
         if (delegate instanceof ConnectorDialogDelegate) {
             // Like onUserTimeout, non-dialog delegates get no message here.
-            delegate.showMessage(result.message, R.string.connect_user_cancel);
+            delegate.showMessage(result.msg, R.string.connect_user_cancel);
             delegate.hideAllDialogs();
         }
     }
@@ -293,7 +293,7 @@ public class ConnectViewImpl implements ConnectView {
     public void onDefaultFailure(@NonNull ConnectResult result) {
         // Reached from several codes, including reason 14 when flag 8 is unset, so the message is
         // the generic connect_failed text.
-        delegate.showMessage(result.message, R.string.connect_failed);
+        delegate.showMessage(result.msg, R.string.connect_failed);
         delegate.hideAllDialogs();
     }
 
