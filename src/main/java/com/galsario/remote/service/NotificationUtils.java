@@ -30,14 +30,14 @@ public class NotificationUtils {
     public static String createNotificationChannel2(Context context, ChannelInfo channelInfo) {
         String channelId = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channelId = channelInfo.getChannelId();
-            CharSequence channelName = channelInfo.getChannelName();
+            channelId = channelInfo.getId();
+            CharSequence channelName = channelInfo.getName();
             String channelDescription = channelInfo.getDescription();
             int importance = channelInfo.getImportance();
             // The flag passed to enableVibration comes from isVibrationEnabled, whatever the
             // local's name suggests.
-            boolean bShowLight = channelInfo.isVibrationEnabled();
-            int lockScreenVisibility = channelInfo.getLockScreenVisibility();
+            boolean bShowLight = channelInfo.isLightsEnabled();
+            int lockScreenVisibility = channelInfo.getLockscreenVisibility();
 
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationChannel.setDescription(channelDescription);
@@ -56,10 +56,10 @@ public class NotificationUtils {
      * shown.
      */
     public static NotificationCompat.Builder createNotificationBuilder(Context context, ChannelInfo channelInfo) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelInfo.getChannelId());
-        builder.i0(channelInfo.isAutoCancel());
-        builder.P(channelInfo.getContentTitle());
-        builder.O(channelInfo.getContentText());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelInfo.getId());
+        builder.i0(channelInfo.isVisible());
+        builder.P(channelInfo.getSubtitle());
+        builder.O(channelInfo.getDescription());
         builder.k0(channelInfo.getPriority());
         return builder;
     }
