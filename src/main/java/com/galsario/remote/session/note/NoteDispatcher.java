@@ -44,7 +44,7 @@ public class NoteDispatcher {
 
         sessionTask.startWith(new FulongTask.TaskListener() {
             @Override
-            public void onTaskResult(final FulongTask task, final int result, final boolean isFinish) {
+            public void onTaskFinished(final FulongTask task, final int result, final boolean isFinish) {
                 mLogger.trace("result:{}, isFinish:{}", result, isFinish);
                 // Intermediate results are only logged. The callback fires once, on the finishing
                 // report.

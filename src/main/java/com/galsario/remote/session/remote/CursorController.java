@@ -37,7 +37,7 @@ public class CursorController {
         logger.trace("currentMode:{}", mode);
         CursorMode newMode = CursorMode.HIDDEN;
         if (newMode != mode) {
-            channel.setCursorHidden(true);
+            channel.setHidden(true);
             setMode(newMode);
         } else {
             logger.trace("already in HIDDEN");
@@ -48,7 +48,7 @@ public class CursorController {
         logger.trace("currentMode:{}", mode);
         CursorMode newMode = CursorMode.SHOWN;
         if (newMode != mode) {
-            channel.setCursorHidden(false);
+            channel.setHidden(false);
             setMode(newMode);
         } else {
             logger.trace("already in SHOWN");
@@ -60,11 +60,11 @@ public class CursorController {
      */
     public void suspendInput() {
         logger.trace("");
-        channel.pauseInput();
+        channel.setEnabled(false);
     }
 
     public void resumeInput() {
         logger.trace("");
-        channel.resumeInput();
+        channel.setEnabled(true);
     }
 }
