@@ -189,7 +189,7 @@ public class SessionFragment extends Fragment {
                             return;
                         }
                         ((SessionPresenterImpl) presenter).setPaused(true);
-                        ((SessionPresenterImpl) presenter).setModeIndex(mainDisplay.id);
+                        ((SessionPresenterImpl) presenter).setIndex(mainDisplay.id);
                         displayId = mainDisplay.id;
                         ((SessionPresenterImpl) presenter).postSessionUpdate(displayId);
                         for (SessionMessage.DisplayMonitorBean displayBean : list) {

@@ -495,7 +495,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final FileTransferObservable fileTransObservable;
     private final androidx.lifecycle.Observer<FeatureInfo> featureObserver;
     private final SessionObserver sessionObserver;
-    private final VideoStreamMatcher mStreamMatcher;
+    private VideoStreamMatcher mStreamMatcher;
     private final ClientService.ServiceStatusListener clientServiceListener;
     private final VideoClient.Listener videoClientListener;
     private final SessionServiceConnection serviceConnection;
@@ -2353,5 +2353,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     public void setIndex(int index) {
         mIndex = index;
+    }
+
+    /**
+     * Stores the flag and sets the stream matcher's multi mode to its inverse, so passing true
+     * turns multi mode off.
+     */
+    public void setPaused(boolean isMulti) {
+        isAudioActive = isMulti;
+        mStreamMatcher.setMultiMode(!isMulti);
     }
 }
