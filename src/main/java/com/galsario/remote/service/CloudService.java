@@ -12,7 +12,7 @@ import com.galsario.fulong.api.UploadLogRequest;
 import com.galsario.fulong.json.FulongCommandJson;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.fulong.FulongCommandQueue;
-import com.galsario.remote.service.message.NotificationMessage;
+import com.galsario.remote.service.message.Message2;
 import com.galsario.remote.service.message.NotificationResponse;
 import com.galsario.remote.utils.log.LogUploadManager;
 
@@ -147,16 +147,16 @@ public class CloudService extends Binder implements
         public void onMessage(NotificationResponse result) {
             if (result.resultCode == 0) {
                 String msg_version = result.getNotifyJson().getMsgVersion();
-                List<NotificationMessage> messages = NotificationResponse.toMessages(result);
+                List<Message2> messages = NotificationResponse.toMessages(result);
 
                 if (versionListener != null) {
                     // The version is reported before any messages are dispatched.
                     versionListener.setVersion(msg_version);
                 }
                 // split revoked messages from the others
-                List<NotificationMessage> removed = new ArrayList<>();
-                List<NotificationMessage> added = new ArrayList<>();
-                for (NotificationMessage m : messages) {
+                List<Message2> removed = new ArrayList<>();
+                List<Message2> added = new ArrayList<>();
+                for (Message2 m : messages) {
                     if (m.isRevoked()) {
                         removed.add(m);
                     } else {

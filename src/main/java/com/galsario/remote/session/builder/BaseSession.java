@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galsario.fulong.FulongCapability;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.ControlMessage;

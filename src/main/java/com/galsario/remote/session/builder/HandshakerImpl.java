@@ -31,7 +31,7 @@ public class HandshakerImpl implements Handshaker {
      */
     private final ProbeHelperJni.ProbeListener probeListener = new ProbeHelperJni.ProbeListener() {
         @Override
-        public void onServerFound(ServerBean serverBean) {
+        public void onResult(ServerBean serverBean) {
             if (serverBean == null) {
                 return;
             }
@@ -40,7 +40,7 @@ public class HandshakerImpl implements Handshaker {
         }
 
         @Override
-        public void onStateChanged(ProbeHelperJni.ProbeState state) {
+        public void onState(ProbeHelperJni.ProbeState state) {
             LOGGER.trace("state:{}", state);
             switch (state) {
                 case PROBE_FINISH:
@@ -51,7 +51,7 @@ public class HandshakerImpl implements Handshaker {
         }
 
         @Override
-        public void onProbeFailed(ServerBean serverBean, DiscoveryResult.ProbeError error) {
+        public void onError(ServerBean serverBean, DiscoveryResult.ProbeError error) {
             // serverBean is dereferenced here, so the probe must pass a non-null bean.
             LOGGER.warn("<[{}][{}]:{}> probe failed --> error:{}", serverBean.getMacAddr(), serverBean.getMacIP(), serverBean.getMacPort(), error);
             // only errors of relay connections are kept

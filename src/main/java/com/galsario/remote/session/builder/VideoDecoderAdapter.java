@@ -3,7 +3,7 @@ package com.galsario.remote.session.builder;
 import androidx.annotation.NonNull;
 
 import com.galsario.remote.JNILib2;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.input.FormatConverter;
 import com.galsario.video.Decoder;
