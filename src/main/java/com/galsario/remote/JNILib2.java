@@ -38,7 +38,7 @@ import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.input.stylus.SessionStylusBean;
 import com.galsario.remote.utils.ByteUtils;
 import com.galsario.remote.utils.NetworkUtils;
-import com.galsario.remote.video.VideoBufferInfo;
+import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoSinkJniImpl;
 import com.galsario.remote.video.stream.VideoSink;
@@ -589,7 +589,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         String message = ByteUtils.nullTerminatedToString(data);
         LOG.trace("id:{} content:{}", sessionId, message);
         if (this.builderListener != null) {
-            this.builderListener.onChatMessage(sessionId, message);
+            this.builderListener.onChatReceived(sessionId, message);
         }
     }
 
@@ -832,7 +832,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         String message = ByteUtils.nullTerminatedToString(data);
         LOG.trace("id:{} content:{}", sessionId, message);
         if (this.builderListener != null) {
-            this.builderListener.onChatMessage(sessionId, message);
+            this.builderListener.onChatReceived(sessionId, message);
         }
     }
 
