@@ -12,8 +12,8 @@ import java.util.Observer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import zoom.GestureCallback;
-import zoom.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 /**
  * Tracks video size, rotation, view size and zoom state, and redoes the layout whenever any of

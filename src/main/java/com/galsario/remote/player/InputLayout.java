@@ -18,7 +18,7 @@ import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.session.input.joystick.JoystickHandlerImpl;
 import com.galsario.remote.session.input.joystick.JoystickInput;
 
-import viewer.GestureCallback;
+import gesture.GestureCallback;
 
 public class InputLayout extends RelativeLayout {
     private KeyboardKeyHandler softKeyboard;

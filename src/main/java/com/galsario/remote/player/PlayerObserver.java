@@ -3,7 +3,7 @@ package com.galsario.remote.player;
 import java.util.Observable;
 import java.util.Observer;
 
-import viewer.HotkeyMap;
+import gesture.HotkeyMap;
 
 /**
  * Must be registered only on a HotkeyMap, or the cast in update throws.

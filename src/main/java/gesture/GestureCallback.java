@@ -1,0 +1,18 @@
+package gesture;
+
+import java.util.Observer;
+
+/**
+ * The view of the remote screen that gestures move and zoom: it holds the {@link HotkeyMap} and is
+ * told the sizes of the view and of the remote display. Observers added here are told of each
+ * change of the map.
+ */
+public interface GestureCallback {
+    HotkeyMap getHotkeyMap();
+
+    void addObserver(Observer observer);
+
+    void setViewSize(int width, int height);
+
+    void setDisplaySize(int width, int height);
+}
