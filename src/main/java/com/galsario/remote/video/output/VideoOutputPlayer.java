@@ -257,7 +257,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
                 // The recorder is reset for the new decoder. Incoming frames then pass through
                 // RecordingVideoSink into the decoder's input.
                 recorder.reset();
-                setSink(new RecordingVideoSink(decoderVideoSink, recorder));
+                setTarget(new RecordingVideoSink(decoderVideoSink, recorder));
             }
 
             // STARTED is set only after the decoder is running, still under lock.

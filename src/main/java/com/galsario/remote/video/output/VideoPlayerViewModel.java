@@ -36,13 +36,13 @@ public class VideoPlayerViewModel extends ViewModel implements VideoPlayer {
     private void applyStatus(int status) {
         switch (status) {
             case PlayerStatus.INIT:
-                liveStatus.n(Resource.init());
+                liveStatus.postValue(Resource.init());
                 break;
             case PlayerStatus.STARTED:
-                liveStatus.n(Resource.started());
+                liveStatus.postValue(Resource.started());
                 break;
             case PlayerStatus.STOPPED:
-                liveStatus.n(Resource.stopped());
+                liveStatus.postValue(Resource.stopped());
                 break;
         }
     }

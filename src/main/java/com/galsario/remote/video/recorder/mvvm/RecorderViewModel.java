@@ -60,13 +60,13 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
         recorder.setup(fileInfoProvider, flags, audioSource, videoSource, new Recorder.RecorderCallback() {
             @Override
             public void onStart() {
-                result.n(Resource.running(RecordingResult.ofRunning(limitSize)));
+                result.postValue(Resource.running(RecordingResult.ofRunning(limitSize)));
             }
 
             @Override
             public void onError(int errorCode) {
                 // An error result still carries the files saved before the failure.
-                result.n(Resource.error(RecordingResult.ofError(outputFiles, errorCode, limitSize)));
+                result.postValue(Resource.error(RecordingResult.ofError(outputFiles, errorCode, limitSize)));
             }
 
             @Override
@@ -77,7 +77,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
 
             @Override
             public void onStop() {
-                result.n(Resource.success(RecordingResult.ofSuccess(outputFiles, limitSize)));
+                result.postValue(Resource.success(RecordingResult.ofSuccess(outputFiles, limitSize)));
             }
         });
 
