@@ -60,6 +60,26 @@ public class MediaMuxerWorkerTest {
     }
 
     @Test
+    public void setupWithoutInputsOrFileIsAnError() throws Exception {
+        MediaMuxerWorker worker = new MediaMuxerWorker(StorageManager.files());
+        assertThrows(IllegalArgumentException.class, () -> worker.setup(() -> null, 0, null, null, null));
+
+        CountDownLatch failed = new CountDownLatch(1);
+        int[] error = new int[1];
+        worker.setup(() -> null, 0, null, new StreamPuller<VideoFormat2, VideoBufferInfo2>(FrameInput.InputMode.PUSH),
+                new Recorder.RecorderCallback() {
+                    public void onStart() {}
+                    public void onError(int e) { error[0] = e; failed.countDown(); }
+                    public void onFileSaved(String path) {}
+                    public void onStop() {}
+                });
+        worker.start();
+        assertEquals(true, failed.await(5, TimeUnit.SECONDS));
+        worker.stop();
+        assertEquals(Recorder.ERROR_IO, error[0]);
+    }
+
+    @Test
     public void ptsBeforeBaseOrNotIncreasingIsRefused() {
         PtsMapper mapper = new PtsMapperImpl(1000);
         assertEquals(0, mapper.getStartPts());
