@@ -6,6 +6,7 @@ import org.checkerframework.checker.units.qual.Prefix;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import org.checkerframework.checker.units.qual.Prefix;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -31,7 +31,7 @@ import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.login.FulongContext;
 import com.galsario.remote.login.LoginService;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.policy.FlavorFactory;
+import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.dialog.FulongTimeLimitDialogFragment;
 import com.galsario.remote.preference.dialog.QuicTimeLimitDialogFragment;
@@ -317,7 +317,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // screen resumes. If the page cannot be opened, the error is only logged.
             notificationPref.X0(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(@o0_2 Preference preference, Object newValue) {
+                public boolean a(@NonNull Preference preference, Object newValue) {
                     try {
                         TaskResult.openNotificationSettings(n0());
                     } catch (Exception e) {
@@ -398,7 +398,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 public boolean a(Preference preference) {
                     // The flavor may return null. The click is still reported as handled, just
                     // without navigation.
-                    Fragment settings = FlavorFactory.getFlavor(FullFlavor.class)
+                    Fragment settings = FlavorRegistry.getFlavor(FullFlavor.class)
                             .createSettingsFragment();
                     if(settings != null)
                     {
@@ -468,7 +468,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             displayModeList.X0(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(@o0_2 Preference preference, Object newValue) {
+                public boolean a(@NonNull Preference preference, Object newValue) {
                     // The values match the cases below and in applyDisplayMode: "0" light, "1"
                     // dark, "2" follow system. "2" is applied at once with no dialog, and only
                     // when the night bits of uiMode are exactly NO or YES. Index 2 of
@@ -508,7 +508,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * the click is still consumed.
      */
     private boolean openPolicyFragment(Preference preference) {
-        Fragment policy = FlavorFactory.getFlavor(FullFlavor.class)
+        Fragment policy = FlavorRegistry.getFlavor(FullFlavor.class)
                 .createAccountFragment();
         if (policy != null) {
             v0().u()
