@@ -68,7 +68,7 @@ public class ChatSessionManager implements ServiceStatus {
     @Override
     public void connect(@NonNull ServerBean bean, int channel, String message, boolean chatCapable) {
 
-        AccountItem account = ((RemoteApp) context.getApplicationContext()).getAppComponent().getAccount();
+        AccountItem account = ((RemoteApp) context.getApplicationContext()).getLoginClient().getAccount();
         String serverId = EndpointHasher.computeUserId(account.enterprise, account.host,
                 account.email);
         // Only channel-0 messages can be saved as read (status 1), and only while setMuted(true)

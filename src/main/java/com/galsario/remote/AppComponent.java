@@ -35,6 +35,11 @@ public interface AppComponent {
 
     File getCacheDir();
 
+    /**
+     * Folder of the log files; null while external storage is unavailable.
+     */
+    File getLogDir();
+
     @Deprecated
     int getVersion();
 

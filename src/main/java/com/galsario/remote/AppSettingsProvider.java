@@ -120,8 +120,9 @@ public class AppSettingsProvider implements FlagStore {
             case 30:
                 return false;
             case 31:
-                // Returns the current session object, not a Boolean like the other keys.
-                return app.getSessionHolder().getSession();
+                // Returns the proxy to connect through (a ProxyInfo), not a Boolean like the other
+                // keys.
+                return app.getSessionHolder().getProxyInfo();
             case 32:
                 return prefs.getAudioSimultaneous();
             default:

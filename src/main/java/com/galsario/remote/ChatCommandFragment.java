@@ -136,7 +136,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 	private SessionConfig buildOption(int sessionType, SessionConfig chatOption) {
 		RemoteApp       remoteApp = (RemoteApp) getActivity().getApplicationContext();
 		AppPreferences2 prefs     = remoteApp.getAppPrefs();
-		AccountItem accountItem = remoteApp.getAppComponent().getAccount();
+		AccountItem accountItem = remoteApp.getLoginClient().getAccount();
 		UserPreferences userPrefs = new UserPreferences(getActivity().getApplicationContext(), accountItem);
 		FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeatures();
 		return new SessionBase.Builder(sessionType)

@@ -631,7 +631,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     SessionConfig buildSessionOption(int sessionType, SessionConfig chatOption) {
         RemoteApp app = ((RemoteApp) getApplicationContext());
         AppPreferences2 prefs = app.getAppPrefs();
-        AccountItem account = app.getAppComponent().getAccount();
+        AccountItem account = app.getLoginClient().getAccount();
         UserPreferences userPrefs = new UserPreferences(getApplicationContext(), account);
         FeatureManager feature = FeatureViewModel.getInstance().getCurrentFeatures();
         return new SessionBase.Builder(sessionType)
@@ -1389,7 +1389,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         // start() sets MULTIPLE_TASK only on the withChrome path. Only such instances register
         // their task with the media session, and onDestroy uses the same test to remove it.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().addTask(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
+            ((RemoteApp) getApplication()).getMediaSession().register(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
         }
 
         mConnectorViewModel = new ViewModelProvider(this,
@@ -1430,7 +1430,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         log.trace("this:{}", this);
         super.onDestroy();
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().removeTask(getTaskId());
+            ((RemoteApp) getApplication()).getMediaSession().unregister(getTaskId());
         }
     }
 

@@ -917,9 +917,9 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
 
 
         RemoteApp appContext = (RemoteApp) getContext().getApplicationContext();
-        preferences = appContext.getAppPreferences();
+        preferences = appContext.getAppPrefs();
 
-        AccountItem account = appContext.getAccountHolder().getAccount();
+        AccountItem account = appContext.getAccount();
         // With no account, a fresh login is started and the exception stops onCreate from going on
         // with null preferences.
         if (account == null) {

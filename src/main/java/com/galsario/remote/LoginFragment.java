@@ -1116,7 +1116,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                     CryptoHelper helper;
                     if (n0() != null && (helper = ((RemoteApp) n0()
                             .getApplicationContext()).getSecurityManager()
-                            .getCryptoHelper(n0())) != null) {
+                            .create(n0())) != null) {
                         source = helper.getKey();
                     }
                     final FulongCipherBean keyStore = appLinkData != null ?

@@ -140,7 +140,7 @@ public class MessageListFragment extends Fragment implements Observer<Resource<L
         try {
             // If getting the queue throws, the app restarts to login with auto-login and this
             // activity finishes. viewModel then stays null.
-            messageQueue = remoteApp.getMessageQueue();
+            messageQueue = remoteApp.getMessagePersist();
         } catch (RuntimeException e) {
             logger.error("host getMsgPersist error:\n", e);
             remoteApp.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);

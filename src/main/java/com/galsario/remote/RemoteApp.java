@@ -17,6 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
+import chat.ChatNotification;
+import chat.ChatSessionManager;
 import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
@@ -38,11 +40,12 @@ import com.galsario.fulong.tracking.TrackingClientInfo;
 import com.galsario.http.HttpClient;
 import com.galsario.http.HttpConfig;
 import com.galsario.http.security.SslManager;
+import media.MediaSession;
 import com.galsario.remote.applink.AppLinkWrapper;
 import com.galsario.remote.database.room.ServerRoomDatabase;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.fulong.AndroidFulongProvider;
-import com.galsario.remote.iap.common.IapFeatureShop;
+import com.galsario.remote.iap.common.FeatureShop;
 import com.galsario.remote.login.DbAccountPersister;
 import com.galsario.remote.login.DefaultAccountNameProcessor;
 import com.galsario.remote.login.FeatureStore;
@@ -50,7 +53,7 @@ import com.galsario.remote.login.FulongContext;
 import com.galsario.remote.login.LoginConfigStore;
 import com.galsario.remote.login.LoginDataManager;
 import com.galsario.remote.login.LoginService;
-import com.galsario.remote.login.PrefsLoginConfigStore;
+import com.galsario.remote.login.CloudAccountStore;
 import com.galsario.remote.login.RoomLookupStore;
 import com.galsario.remote.lookup.LookupHttpConfig;
 import com.galsario.remote.lookup.LookupService;
@@ -68,12 +71,12 @@ import com.galsario.remote.security.CryptoFactory;
 import com.galsario.remote.security.DefaultCryptoFactory;
 import com.galsario.remote.service.MessageCallback;
 import com.galsario.remote.service.MessageQueue;
-import com.galsario.remote.service.ServiceChannelInfo;
+import com.galsario.remote.service.ChatChannelInfo;
 import com.galsario.remote.service.ServiceEventHandler;
 import com.galsario.remote.service.ServiceEventListener;
 import com.galsario.remote.service.ServiceStatus;
 import com.galsario.remote.service.SmfChannelInfo;
-import com.galsario.remote.session.BackgroundSettingsImpl;
+import com.galsario.remote.session.ProxySettingsProvider;
 import com.galsario.remote.tracking.TrackingHeader;
 import com.galsario.remote.tracking.TrackingManager;
 import com.galsario.remote.utils.EndpointHasher;
@@ -87,12 +90,9 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import services.ServiceBinder;
-import services.ServiceHolder;
-import settings.BackgroundSettings;
+import v4.BackgroundSettings;
 
 /**
  * Application entry point. onCreate builds preferences, logging and the app-wide services in a
@@ -122,11 +122,11 @@ public class RemoteApp extends Application implements AppComponent {
     private long appIntentTimestamp;
 
     private final ServiceEventHandler appServiceHolder = new ServiceEventHandler();
-    private ServiceHolder serviceHolder;
+    private ChatSessionManager serviceHolder;
     private MessageQueue messageCenterService;
     private MessageCallback messageService;
     private BackgroundSettings sessionHolder;
-    private IapFeatureShop iapHelper;
+    private FeatureShop iapHelper;
 
     private CryptoFactory securityManager;
 
@@ -273,12 +273,12 @@ public class RemoteApp extends Application implements AppComponent {
         SslConfig.setKeyStore(context.keyStore);
         String backend = prefs.getApiBaseUrl();
         FulongCipherBean fulongCipher = null;
-        // If ENCODED_LOOKUP_KEYS is empty, nextInt(0) throws IllegalArgumentException. That, a
+        // If VALUE_TABLE is empty, nextInt(0) throws IllegalArgumentException. That, a
         // missing strong algorithm, or a parse failure is caught here, leaving fulongCipher null,
         // and the login context is still built without a cipher.
         try {
             int random;
-            String[] encodedKeys = BuildConfig.ENCODED_LOOKUP_KEYS;
+            String[] encodedKeys = BuildConfig.VALUE_TABLE;
             // SecureRandom.getInstanceStrong exists only from API 26. Older devices fall back to a
             // default SecureRandom. Either way the index falls in [0, length).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -383,8 +383,8 @@ public class RemoteApp extends Application implements AppComponent {
         final boolean enableProxy = prefs.getProxyEnabled();
         // The proxy credential store is read only when the proxy is enabled. Otherwise null name
         // and password go to the HTTP config, the trackers and the login context.
-        final String proxyName = enableProxy ? prefs.getCredentialStore().getProxyName() : null;
-        final String proxyPassword = enableProxy ? prefs.getCredentialStore().getProxyPassword() : null;
+        final String proxyName = enableProxy ? prefs.getCredentialStore().getProxyAuthUsername() : null;
+        final String proxyPassword = enableProxy ? prefs.getCredentialStore().getProxyAuthPassword() : null;
         HttpContext c = new HttpContext.HttpContextBuilder()
                 .setUuid(uuid)
                 .setClientVer(ver)
@@ -484,7 +484,7 @@ public class RemoteApp extends Application implements AppComponent {
                 .setEndpoint(context.userAgent.getEndpoint())
                 .setVersion("3.6.4.0")
                 .setPlatform(context.userAgent.getPlatform())
-                .setSpecialMode(appPrefs.getDevBackend())
+                .setSpecialMode(appPrefs.isDevBackend())
                 .setSpecialModeList(serverUrls)
                 .build();
         loginService.setFulongContext(fulongContext);
@@ -648,7 +648,7 @@ public class RemoteApp extends Application implements AppComponent {
         registerLookup(context);
 
         FeatureViewModel.getInstance()
-                .setRequestFactory(new Task.FulongTask.FulongTaskFactory())
+                .setRequestFactory(new Task.FulongTaskWrapper.FulongTaskFactory())
                 .setRepository(new FeatureStore(this));
 
         trackHttpContext(context);
@@ -737,7 +737,7 @@ public class RemoteApp extends Application implements AppComponent {
      * Created once under the instance lock, so concurrent callers share one instance.
      */
     @Override
-    public synchronized IapFeatureShop getIapClient() {
+    public synchronized FeatureShop getIapClient() {
         if (iapHelper == null) {
             IapFlavorProvider provider = new IapFlavorProvider();
             iapHelper = provider.getIapManager(this);
@@ -806,7 +806,7 @@ public class RemoteApp extends Application implements AppComponent {
         super.onCreate();
         LOG.info("this:{}", this);
         appPrefs = createPrefs();
-        sessionHolder = new BackgroundSettingsImpl(appPrefs);
+        sessionHolder = new ProxySettingsProvider(appPrefs);
         LOG.trace("configuration.uiMode {}", getResources().getConfiguration().uiMode);
         initLogging();
         LOG.info("Application:onCreate, app version:{}, flavor:{}",
@@ -816,19 +816,19 @@ public class RemoteApp extends Application implements AppComponent {
         FulongEnvironment.getInstance().setProvider(
                 new AndroidFulongProvider.Builder(getApplicationContext()).build());
         initRoomDatabase();
-        serviceHolder = new ServiceHolder(this, new ServiceBinder(this, new ServiceChannelInfo(this)));
+        serviceHolder = new ChatSessionManager(this, new ChatNotification(this, new ChatChannelInfo(this)));
         AppExecutors.setExecutor(ExecutorFactory.getExecutor(ExecutorFactory.ExecutorType.APP));
         mediaSession = new MediaSession();
-        loginManager = new PrefsLoginConfigStore(appPrefs);
+        loginManager = new CloudAccountStore(appPrefs);
         prefsListener = new AppSettingsProvider(this, appPrefs);
         accountManager = new LoginDataManager(this);
         registerActivityLifecycleCallbacks(activityTracker = new ActivityLifecycleTracker(accountManager));
-        if (appPrefs.shouldInitCore()) {
+        if (appPrefs.getAgreeAppPrivacy()) {
             initCore();
         }
 
         // Apply the night mode stored in the preferences
-        String themeMode = appPrefs.getThemeMode();
+        String themeMode = appPrefs.getDisplayMode();
         // "0", "1" and "2" map to off, on and follow-system. Any other value leaves the night mode
         // unchanged. A null value would throw NullPointerException from the switch.
         switch (themeMode) {

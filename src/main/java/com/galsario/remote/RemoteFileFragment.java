@@ -1390,13 +1390,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         super.z1(savedInstanceState);
 
         RemoteApp app = (RemoteApp) n0().getApplicationContext();
-        appPreferences = app.getAppPreferences();
+        appPreferences = app.getAppPrefs();
 
-        AccountItem account = app.getAccountManager().getCurrentAccount();
+        AccountItem account = app.getAccount();
         // With no current account the app logs out, closes the activity and throws, so nothing
         // below runs.
         if (account == null) {
-            app.logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            app.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             h0().finish();
             throw new IllegalStateException("accountItem is null, activity should finish");
         } else {

@@ -427,7 +427,7 @@ public class CallingCardListDialog extends DialogFragment {
         });
         // accountProvider must be set before the first load on the next line and before any
         // refresh or confirmation callback calls get().
-        accountProvider = ((AppComponent) n0().getApplicationContext()).getSessionSupplier();
+        accountProvider = ((AppComponent) n0().getApplicationContext()).getDeviceInfo();
         cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
         binding.empty.createButton.setOnClickListener(new View.OnClickListener() {
             @Override

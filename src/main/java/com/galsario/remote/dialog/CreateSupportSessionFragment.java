@@ -72,7 +72,7 @@ public class CreateSupportSessionFragment extends Fragment {
         // this fragment.
         sessionViewModel = new ViewModelProvider(D0(), new ServiceDeskViewModelFactory2(K0())).get(ServiceDeskViewModel2.class);
         callViewModel = new ViewModelProvider(h0(), new ChannelViewModelFactory()).get(ChannelViewModel.class);
-        delegate = ((AppComponent) n0().getApplicationContext()).getSessionSupplier();
+        delegate = ((AppComponent) n0().getApplicationContext()).getDeviceInfo();
 
         binding.ibClose.setOnClickListener(v -> onBackClicked(v));
         binding.btCreate.setOnClickListener(v -> onSendClicked(v));

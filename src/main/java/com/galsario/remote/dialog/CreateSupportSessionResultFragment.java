@@ -215,7 +215,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The session supplier and view model are set up before anything below can start a fetch.
-        accountProvider = ((AppComponent) n0().getApplicationContext()).getSessionSupplier();
+        accountProvider = ((AppComponent) n0().getApplicationContext()).getDeviceInfo();
         ServiceDeskViewModelFactory2 viewModelFactory = new ServiceDeskViewModelFactory2(K0());
         viewModel = (new ViewModelProvider(D0(), viewModelFactory)).get(ServiceDeskViewModel2.class);
 

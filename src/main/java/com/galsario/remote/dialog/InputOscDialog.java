@@ -711,7 +711,7 @@ public class InputOscDialog extends e_2 {
         // The application context must be a RemoteApp. The decryptor's key comes from its security
         // manager.
         RemoteApp remoteApp = (RemoteApp) n0().getApplicationContext();
-        sessionSupplier = remoteApp.getSessionSupplier();
+        sessionSupplier = remoteApp.getDeviceInfo();
         AesDecryptor decryptor = new AesDecryptor(remoteApp.getSecurityManager().getKey(n0()));
 
         viewModel = new d1_2(o(), new VaultViewModelFactory(decryptor, K0())).a(VaultViewModel.class);

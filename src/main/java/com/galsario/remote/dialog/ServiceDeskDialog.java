@@ -139,7 +139,7 @@ public abstract class ServiceDeskDialog extends DialogFragment {
         viewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources()))
                 .get(ServiceDeskViewModel2.class);
         repository = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
-        currentEmail = ((AppComponent) getContext().getApplicationContext()).getAppComponent().getUserEmail();
+        currentEmail = ((AppComponent) getContext().getApplicationContext()).getLoginClient().getEmail();
         binding.ibClose.setOnClickListener(this::onCloseClick);
     }
 }

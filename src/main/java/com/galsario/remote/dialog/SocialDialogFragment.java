@@ -32,7 +32,7 @@ public class SocialDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AppPreferences2 appPrefs = ((RemoteApp) n0().getApplicationContext()).getAppPreferences();
+        final AppPreferences2 appPrefs = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();
         // A missing "type" reads as 0, which selects DIALOG_RATING. A value outside the enum
         // throws ArrayIndexOutOfBoundsException.
         int type = l0().getInt("type");

@@ -98,7 +98,7 @@ public class SwitchAccountDialog extends DialogFragment {
                             accountItem.buildConnectParams().setRememberMe(false);
                     AccountItem account = builder.build();
                     preferences.setLoginMode(accountItem.getAccountType());
-                    remoteApp.getLoginManager().updateAccount(account, true);
+                    remoteApp.getLoginManager().updateConfig(account, true);
                 }
                 remoteApp.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 dismiss();
@@ -154,9 +154,9 @@ public class SwitchAccountDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = SwitchAccountDialogBinding.inflateAndAttach(getLayoutInflater(), null, false);
         FulongVerifyJson.FulongUserJson user = ((RemoteApp) getActivity().getApplicationContext())
-                .getAppComponent().getUserInfo();
+                .getLoginClient().getUserInfo();
         AccountItem account = ((RemoteApp) getActivity().getApplicationContext())
-                .getAppComponent().getAccount();
+                .getLoginClient().getAccount();
         if (user != null) {
             // Without a user name, the host string is shown as the name and its first character as
             // initials. account.host must be non-empty here.

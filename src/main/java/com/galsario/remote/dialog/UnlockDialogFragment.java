@@ -331,7 +331,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
         // The comparison ignores letter case in the hash.
         final String inputPwd = binding.unlockPwd.getText().toString().trim();
         try {
-            final String shaPwd = HashUtils.hash(inputPwd.getBytes());
+            final String shaPwd = HashUtils.hexDigest(inputPwd.getBytes());
             // No stored user for the endpoint counts as a wrong password.
             if (user == null) {
                 showPasswordIncorrect();

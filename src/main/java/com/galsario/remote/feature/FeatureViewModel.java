@@ -15,7 +15,7 @@ import com.galsario.fulong.task.FeaturesTask;
 import com.galsario.remote.TaskResult;
 import com.galsario.remote.bean.feature.FeatureEntitlement;
 import com.galsario.remote.bean.feature.FeatureManager;
-import com.galsario.remote.task.FulongTask;
+import com.galsario.remote.Task;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class FeatureViewModel extends ViewModel {
     @Nullable
     private String userId;
     @Nullable
-    private FulongTask.FulongTaskFactory requestFactory;
+    private Task.FulongTaskWrapper.FulongTaskFactory requestFactory;
     @Nullable
     private FulongTask<FulongFeaturesJson> pendingRequest;
 
@@ -144,7 +144,7 @@ public class FeatureViewModel extends ViewModel {
         if (pendingRequest != null)
             return features;
 
-        final FulongTask.FulongTaskFactory factory = requestFactory;
+        final Task.FulongTaskWrapper.FulongTaskFactory factory = requestFactory;
         if (factory == null)
             return features;
 
@@ -154,7 +154,7 @@ public class FeatureViewModel extends ViewModel {
         return features;
     }
 
-    public FeatureViewModel setRequestFactory(FulongTask.FulongTaskFactory factory) {
+    public FeatureViewModel setRequestFactory(Task.FulongTaskWrapper.FulongTaskFactory factory) {
         this.requestFactory = factory;
         return this;
     }

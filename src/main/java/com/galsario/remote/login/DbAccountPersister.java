@@ -89,7 +89,7 @@ public class DbAccountPersister implements AccountPersister {
         String sha = null;
         // A hashing failure is logged and the account is still written with a null hash.
         try {
-            sha = HashUtils.hash(pwd.getBytes());
+            sha = HashUtils.hexDigest(pwd.getBytes());
         } catch (Exception e) {
             log.warn("AccountInfoPersisterDb sha exception:\n", e);
         }

@@ -54,7 +54,7 @@ public class SignupResult extends BaseResult {
         // A null response keeps only the mapped code.
         if (response != null) {
             result.setErrorDetail(response.getResultCode());
-            result.setMessage(response.getSummary());
+            result.setMessage(response.getMessage());
             result.setCertificates(response.certificates);
         }
         return result;

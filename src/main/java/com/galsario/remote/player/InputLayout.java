@@ -31,7 +31,7 @@ public class InputLayout extends RelativeLayout {
         super(context);
 
         // The application context must implement AppComponent, or this cast throws.
-        flags = ((AppComponent) context.getApplicationContext()).preferences(null);
+        flags = ((AppComponent) context.getApplicationContext()).getPreferences(null);
 
         inputHandler = handler;
         joystickHandler = new JoystickHandlerImpl();

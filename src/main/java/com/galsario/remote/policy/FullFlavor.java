@@ -74,7 +74,7 @@ public class FullFlavor extends DefaultFlavor {
 
     @Override
     public void promptUpgrade(@NonNull AccountItem accountItem, @NonNull FragmentActivity activity, @NonNull UpgradeCallback upgradeCallback) {
-        ((RemoteApp) activity.getApplication()).initialize();
+        ((RemoteApp) activity.getApplication()).initCore();
         FeatureManager featureManager = FeatureViewModel.getInstance().getFeatureManager();
         // Either team feature triggers the upgrade dialog. Every other account proceeds at once
         // without any prompt.

@@ -204,7 +204,7 @@ public class AccountInfoFragment extends Fragment {
 
         handler = new Handler();
 
-        session = ((RemoteApp) getActivity().getApplicationContext()).getSessionSupplier();
+        session = ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo();
 
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.settings_account_info_header,
                 listView, false);
@@ -220,7 +220,7 @@ public class AccountInfoFragment extends Fragment {
             nameTv.setText(loginInfo.getUserInfo().getName());
         }
 
-        accountTv.setText(((RemoteApp) getActivity().getApplicationContext()).getAccountInfo().host);
+        accountTv.setText(((RemoteApp) getActivity().getApplicationContext()).getAccount().host);
 
         // A restored list replaces the empty one, so no new request is made when rows were saved.
         if (savedInstanceState != null) {
@@ -247,7 +247,7 @@ public class AccountInfoFragment extends Fragment {
         // With no account there is nothing to show. The app logs out with auto-login and the
         // activity is finished.
         if (loginInfo.getAccount() == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
         }
     }

@@ -144,7 +144,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
         settings = RemoteApp.class.cast(n0().getApplicationContext()).getAppPrefs();
         // With no account, this restarts to login and returns early. The preferences and
         // chatViewModel are then never set up.
-        if (RemoteApp.class.cast(h0().getApplication()).getAppComponent().getAccount() == null) {
+        if (RemoteApp.class.cast(h0().getApplication()).getLoginClient().getAccount() == null) {
             RemoteApp.class.cast(h0().getApplicationContext())
                     .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             h0().finish();

@@ -37,7 +37,7 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
 
         // The return stops any preference from being wired up without an account.
         if (account == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             return;
         }

@@ -121,7 +121,7 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
         ((AppCompatActivity) h0()).startSupportActionMode(actionModeCallback);
         settings = RemoteApp.class.cast(n0().getApplicationContext()).getAppPrefs();
         // With no account, this restarts to login and skips the preference setup.
-        if (RemoteApp.class.cast(h0().getApplication()).getAppComponent().getAccount() == null)
+        if (RemoteApp.class.cast(h0().getApplication()).getLoginClient().getAccount() == null)
         {
             RemoteApp.class.cast(h0().getApplicationContext())
                     .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);

@@ -74,7 +74,7 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
 
         // With no account, restart login and finish; the toggle listener below is then never
         // installed.
-        if (((RemoteApp) h0().getApplication()).getAppComponent().getAccount() == null) {
+        if (((RemoteApp) h0().getApplication()).getLoginClient().getAccount() == null) {
             ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             h0().finish();
             return;

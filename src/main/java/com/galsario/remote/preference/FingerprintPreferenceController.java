@@ -252,7 +252,7 @@ public class FingerprintPreferenceController {
     private void showUnlockDialog() {
         logger.trace("");
 
-        final AccountItem accountItem = ((RemoteApp) activity.getApplicationContext()).getCurrentAccount();
+        final AccountItem accountItem = ((RemoteApp) activity.getApplicationContext()).getAccount();
         // With no current account there is nothing to unlock against, so no dialog is shown and
         // the switch keeps its value.
         if (accountItem == null) {

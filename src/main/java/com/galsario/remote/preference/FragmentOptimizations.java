@@ -180,7 +180,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         super.z1(savedInstanceState);
         logger.trace("");
 
-        final AccountItem account = ((RemoteApp) h0().getApplication()).getLoginManager().getAccount();
+        final AccountItem account = ((RemoteApp) h0().getApplication()).getLoginClient().getAccount();
         // With no account the app restarts to login and this activity finishes, so no preference
         // below is touched.
         if (account == null) {

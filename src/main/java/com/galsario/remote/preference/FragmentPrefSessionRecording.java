@@ -226,7 +226,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
         super.z1(savedInstanceState);
         LOG.trace("");
 
-        final AccountItem account = ((RemoteApp) h0().getApplication()).getAccountStore().getAccount();
+        final AccountItem account = ((RemoteApp) h0().getApplication()).getAccount();
         // Without an account there are no per-account settings. Return before recordingSettings is
         // created, so nothing below runs with it null.
         if (account == null) {

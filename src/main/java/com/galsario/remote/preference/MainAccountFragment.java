@@ -579,7 +579,7 @@ public class MainAccountFragment extends Fragment implements Observer {
                 h0(), credentialModelFactory)
                 .get(UserViewModel2.class);
 
-        loginSession = ((RemoteApp) h0().getApplication()).getAppComponent();
+        loginSession = ((RemoteApp) h0().getApplication()).getLoginClient();
         sessionInfo = loginSession.getAccount();
 
         // With no account, restart login and finish; accountRecordViewModel is then left null.

@@ -63,7 +63,7 @@ public class PreferencePortalActivity extends IdleTimeoutActivity implements Mar
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        SessionCallback tracker = ((RemoteApp) getApplication()).getActivityTracker();
+        SessionCallback tracker = ((RemoteApp) getApplication()).getSessionManager();
         // The tracker may be absent; both hooks skip it then.
         if (null != tracker) {
             tracker.onDisconnected();
@@ -74,7 +74,7 @@ public class PreferencePortalActivity extends IdleTimeoutActivity implements Mar
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         log.trace("");
-        SessionCallback tracker = ((RemoteApp) getApplication()).getActivityTracker();
+        SessionCallback tracker = ((RemoteApp) getApplication()).getSessionManager();
         if (null != tracker) {
             tracker.onAttach(this);
         }

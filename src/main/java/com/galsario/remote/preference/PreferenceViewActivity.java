@@ -107,7 +107,7 @@ public class PreferenceViewActivity extends IdleTimeoutActivity implements Marke
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        SessionCallback tracker = ((RemoteApp) getApplication()).getActivityTracker();
+        SessionCallback tracker = ((RemoteApp) getApplication()).getSessionManager();
         if (null != tracker) {
             tracker.onDisconnected();
         }
@@ -117,7 +117,7 @@ public class PreferenceViewActivity extends IdleTimeoutActivity implements Marke
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         log.trace("");
-        SessionCallback tracker = ((RemoteApp) getApplication()).getActivityTracker();
+        SessionCallback tracker = ((RemoteApp) getApplication()).getSessionManager();
         if (null != tracker) {
             tracker.onAttach(this);
         }

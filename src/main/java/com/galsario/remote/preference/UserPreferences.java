@@ -112,7 +112,7 @@ public class UserPreferences {
             // "_preferences". For host "h" and package "p" the bytes of "hp" are hashed. The same
             // host therefore always reopens the same file, and another host gets its own.
             String accountId = finalName + context.getPackageName();
-            prefsName = HashUtils.hash(accountId.getBytes()) + "_preferences";
+            prefsName = HashUtils.hexDigest(accountId.getBytes()) + "_preferences";
         } catch (Exception ex) {
             log.warn("Exception:\n", ex);
         }

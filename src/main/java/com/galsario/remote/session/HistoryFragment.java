@@ -135,7 +135,7 @@ public class HistoryFragment extends Fragment {
 
         // With no account, restart to login with LOGOUT_AND_AUTO_LOGIN and finish the current
         // activity.
-        if (((RemoteApp) (h0().getApplication())).getAppComponent().getAccount() == null) {
+        if (((RemoteApp) (h0().getApplication())).getLoginClient().getAccount() == null) {
             ((RemoteApp) h0().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             h0().finish();
         }

@@ -396,7 +396,7 @@ public class SessionFragment extends Fragment {
      */
     private NoteDispatcher getNoteDispatcher() {
         if (noteDispatcher == null) {
-            SessionSupplier supplier = ((RemoteApp) getActivity().getApplication()).getSessionSupplier();
+            SessionSupplier supplier = ((RemoteApp) getActivity().getApplication()).getDeviceInfo();
             noteDispatcher = new NoteDispatcher(supplier);
         }
         return noteDispatcher;
@@ -1214,7 +1214,7 @@ public class SessionFragment extends Fragment {
         // current session and the user id from the current features.
         private void onUpgradeRequested() {
             if (trialViewModel != null) {
-                SessionSupplier supplier = ((RemoteApp) getActivity().getApplicationContext()).getSessionSupplier();
+                SessionSupplier supplier = ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo();
                 trialViewModel.requestTrial(supplier.get(), FeatureViewModel.getInstance().getCurrentFeatures().getUserId());
             }
         }

@@ -468,7 +468,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
             ((SessionFragment) currentFragment).handleTouchEvent(null);
         super.onUserInteraction();
 
-        SessionCallback sessionCallback = ((RemoteApp) getApplication()).getSessionCallback();
+        SessionCallback sessionCallback = ((RemoteApp) getApplication()).getSessionManager();
         if(sessionCallback != null)
             sessionCallback.onDisconnected();
     }
@@ -477,7 +477,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         LOG.trace("");
-        SessionCallback sessionCallback = ((RemoteApp) getApplication()).getSessionCallback();
+        SessionCallback sessionCallback = ((RemoteApp) getApplication()).getSessionManager();
         if(sessionCallback != null)
             sessionCallback.onAttach(this);
 

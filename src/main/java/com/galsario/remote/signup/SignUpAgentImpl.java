@@ -3,7 +3,7 @@ package com.galsario.remote.signup;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.task.DeviceRegisterTask;
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.FulongTask;
+import com.galsario.remote.Task;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.TaskResult;
 import com.galsario.remote.login.SignupResult;
@@ -167,7 +167,7 @@ public class SignUpAgentImpl implements SignUpAgent {
             if (cancelled) {
                 return;
             }
-            FulongTask.Builder.wrap(new DeviceRegisterTask(session, account.host, account.loginName, account.loginName))
+            Task.FulongTaskWrapper.wrap(new DeviceRegisterTask(session, account.host, account.loginName, account.loginName))
                     .run(result -> handleLookupResult(result));
         }
     }

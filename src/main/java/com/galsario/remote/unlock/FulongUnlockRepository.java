@@ -18,9 +18,9 @@ public class FulongUnlockRepository implements UnlockRepository {
     private final Logger LOGGER = LoggerFactory.getLogger("ST-Unlock");
 
     private final FulongConfig fulongContext;
-    private final Task.FulongTask.FulongTaskFactory repositoryFactory;
+    private final Task.FulongTaskWrapper.FulongTaskFactory repositoryFactory;
 
-    public FulongUnlockRepository(FulongConfig context, Task.FulongTask.FulongTaskFactory factory) {
+    public FulongUnlockRepository(FulongConfig context, Task.FulongTaskWrapper.FulongTaskFactory factory) {
         fulongContext = context;
         repositoryFactory = factory;
         if (fulongContext == null) {

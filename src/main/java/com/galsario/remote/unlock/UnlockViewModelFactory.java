@@ -16,7 +16,7 @@ public class UnlockViewModelFactory implements ViewModelProvider.Factory {
     private final UnlockRepository repository;
 
     public UnlockViewModelFactory(FulongConfig fulongContext) {
-        repository = new FulongUnlockRepository(fulongContext, new Task.FulongTask.FulongTaskFactory<>());
+        repository = new FulongUnlockRepository(fulongContext, new Task.FulongTaskWrapper.FulongTaskFactory<>());
     }
 
     @NonNull

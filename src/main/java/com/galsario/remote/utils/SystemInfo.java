@@ -383,7 +383,7 @@ public class SystemInfo {
             if (packageNameLen > 0) {
                 System.arraycopy(packageNameBytes, 0, uniqueInput, offset, packageNameLen);
             }
-            uniqueResult = HashUtils.hash(uniqueInput);
+            uniqueResult = HashUtils.digest(uniqueInput);
 
             StringBuffer buffer = new StringBuffer();
             for(int ix = 0; ix < uniqueResult.length; ix++) {

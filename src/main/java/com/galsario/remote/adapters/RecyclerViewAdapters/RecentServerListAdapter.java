@@ -64,7 +64,7 @@ public class RecentServerListAdapter extends RecyclerView.Adapter<ServerItemView
         inflater = LayoutInflater.from(context);
         ServerRoomDatabase db = ServerRoomDatabase.getInstance(context);
         viewModel = new ServerViewModel(new SessionRepository(db.getServerDao()));
-        final AccountItem account = ((RemoteApp) this.context.getApplicationContext()).getAppComponent().getAccount();
+        final AccountItem account = ((RemoteApp) this.context.getApplicationContext()).getLoginClient().getAccount();
         // Derived from the current account. The constructor requires the application context to be
         // RemoteApp with an account.
         deviceKey = EndpointHasher.hash(account.enterprise, account.host, account.email);

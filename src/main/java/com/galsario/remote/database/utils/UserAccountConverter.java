@@ -55,7 +55,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
             try {
                 // getBytes() uses the platform default charset, so for non-ASCII passwords the
                 // hash depends on that charset.
-                shaPwd = HashUtils.sha(temp.getBytes());
+                shaPwd = HashUtils.hexDigest(temp.getBytes());
             } catch (Exception e) {
                 logger.warn("USER fromRoom, sha exception:\n", e);
             }
@@ -107,7 +107,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
 
         // A null password also throws here and is caught, which leaves shaPwd null.
         try {
-            shaPwd = HashUtils.sha(password.getBytes());
+            shaPwd = HashUtils.hexDigest(password.getBytes());
         } catch (Exception e) {
             shaPwd = null;
             logger.warn("USER fromUserAccountItem, sha exception:\n", e);

@@ -91,7 +91,7 @@ public class IapManager {
      */
     public IapManager(@NonNull Context context) {
         this.context = context;
-        provider = ((RemoteApp) context.getApplicationContext()).getSessionSupplier();
+        provider = ((RemoteApp) context.getApplicationContext()).getDeviceInfo();
         featureShop = ((AppComponent) context.getApplicationContext()).getIapClient();
         featureShop.setListener(skuListener);
     }

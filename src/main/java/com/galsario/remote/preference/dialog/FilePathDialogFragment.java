@@ -76,7 +76,7 @@ public class FilePathDialogFragment extends DialogFragment {
     public void z1(@Nullable Bundle savedInstanceState) {
         super.z1(savedInstanceState);
         RemoteApp app = (RemoteApp) h0().getApplication();
-        AccountItem accountItem = app.getAccountHolder().getAccount();
+        AccountItem accountItem = app.getAccount();
         // Without an account there are no per-account preferences, so the app restarts to login
         // and the activity finishes. On this path preferences and the args fields stay unset.
         if (accountItem == null) {

@@ -71,7 +71,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
     @Override
     public void z1(@Nullable Bundle savedInstanceState) {
         super.z1(savedInstanceState);
-        AccountItem accountItem = ((RemoteApp) (h0().getApplication())).getAccountHolder().getAccount();
+        AccountItem accountItem = ((RemoteApp) (h0().getApplication())).getAccount();
         // Without an account there are no per-account preferences, so the app restarts to login.
         // In that case preferences and sos stay unset.
         if (accountItem == null) {

@@ -1001,7 +1001,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
         }
 
         RemoteApp remoteApp = (RemoteApp) getActivity().getApplication();
-        SignupViewModelFactory viewModelFactory = new SignupViewModelFactory(remoteApp.getAppComponent(), remoteApp.getAppPrefs());
+        SignupViewModelFactory viewModelFactory = new SignupViewModelFactory(remoteApp.getLoginClient(), remoteApp.getAppPrefs());
         // Scoped to this fragment, so the signup result survives configuration changes.
         viewModel = new ViewModelProvider(this, viewModelFactory).get(SignupViewModel.class);
         // Observed with the fragment as lifecycle owner. onChanged touches binding, so updates are

@@ -279,7 +279,7 @@ public class DefaultSessionConnector implements ConnectController {
                 // Network Degradation
                 if (Platform.isEnabled()) {
                     // Sent as 1 or 0, and only when the platform check passes.
-                    serviceConnection.setSessionManagerOption(ClientService.ServerOption.OPT_ENABLE_NETWORK_DEGRADATION, backgroundSettings.isNetworkDegradationEnabled() ? 1 : 0);
+                    serviceConnection.setSessionManagerOption(ClientService.ServerOption.OPT_ENABLE_NETWORK_DEGRADATION, backgroundSettings.isNetworkDegradation() ? 1 : 0);
                 }
 
                 // Timeout slots 0, 3, 2 and 4 map to the general, file, chat and CMPT options
