@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import androidx.annotation.Keep;
-import androidx.annotation.l1_2;
-import androidx.annotation.m1_2;
-import androidx.annotation.o0_2;
-import androidx.annotation.q0_2;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.galsario.remote.audio.AudioClient;
 import com.galsario.remote.audio.AudioClientJniImpl;
@@ -126,7 +126,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
      * here, and getVerifyResult exposes it. No redirect-mic listener is set, so mic status changes
      * are ignored.
      */
-    @l1_2
+    @VisibleForTesting
     public JNILib2(Looper looper, SessionEventListener listener, Context context) {
         this.handler = new Handler(looper, this);
         this.listener = listener;
@@ -139,7 +139,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
      * redirectMicListener. Passing null ignores them.
      */
     public JNILib2(Looper looper, SessionEventListener listener, Context context,
-            @o0_2 MicClient.RedirectMicListener redirectMicListener) {
+            @NonNull MicClient.RedirectMicListener redirectMicListener) {
         this.handler = new Handler(looper, this);
         this.listener = listener;
         this.redirectMicListener = redirectMicListener;
@@ -288,7 +288,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         nativeOrderVideoToken(sessionId, token);
     }
 
-    @m1_2
+    @WorkerThread
     public void registerVideoClient(long sessionId) {
         LOG.trace("");
         if (nativePtr == 0) {
@@ -717,7 +717,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         notifySessionStatus(sessionId, state, event);
     }
 
-    private void postBuilderStatus(long sessionId, int state, SessionBuilder.SessionBuilderType remark, ServerInfoBean data, ConnBenchmark benchmark) {
+    private void postBuilderStatus(long sessionId, int state, SessionBuilder.AuthInfo remark, ServerInfoBean data, ConnBenchmark benchmark) {
         notifyBuilderStatus(sessionId, state, remark, data, benchmark);
     }
 
@@ -799,14 +799,14 @@ public class JNILib2 extends Binder implements Handler.Callback {
     }
 
     @Keep
-    public void onBuilderStatusChanged(long sessionId, int state, int sessionRemark, ServerInfoBean data, @q0_2 ConnBenchmark benchmark) {
+    public void onBuilderStatusChanged(long sessionId, int state, int sessionRemark, ServerInfoBean data, @Nullable ConnBenchmark benchmark) {
 
-        SessionBuilder.SessionBuilderType remarkEnum = null;
+        SessionBuilder.AuthInfo remarkEnum = null;
         try {
             // An out-of-range or negative remark throws ArrayIndexOutOfBoundsException, which is
             // logged, and the status is still delivered with a null remark. The index follows
-            // SessionBuilderType declaration order, so reordering that enum changes the mapping.
-            remarkEnum = SessionBuilder.SessionBuilderType.values()[sessionRemark];
+            // AuthInfo declaration order, so reordering that enum changes the mapping.
+            remarkEnum = SessionBuilder.AuthInfo.values()[sessionRemark];
         } catch (Exception e) {
             LOG.error("MSG_SESSION_BUILDER invalid error:{} exception:\n", sessionRemark, e);
         }
@@ -817,7 +817,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
         } else {
             // This copy is needed because remarkEnum is reassigned above and so cannot be captured
             // by the lambda.
-            final SessionBuilder.SessionBuilderType internalRemarkEnum = remarkEnum;
+            final SessionBuilder.AuthInfo internalRemarkEnum = remarkEnum;
             this.handler.post(() -> postBuilderStatus(sessionId, state, internalRemarkEnum, data, benchmark));
         }
     }
@@ -871,14 +871,14 @@ public class JNILib2 extends Binder implements Handler.Callback {
         }
     }
 
-    private void notifyBuilderStatus(long sessionId, int state, @o0_2 SessionBuilder.SessionBuilderType error, @o0_2 ServerInfoBean data, @q0_2 ConnBenchmark benchmark) {
+    private void notifyBuilderStatus(long sessionId, int state, @NonNull SessionBuilder.AuthInfo error, @NonNull ServerInfoBean data, @Nullable ConnBenchmark benchmark) {
         LOG.trace("id:{}, status:{}, error:{}", sessionId, state, error);
         if (this.listener != null) {
             this.listener.onBuilderStatus(sessionId, state, error, data, benchmark);
         }
     }
 
-    private void notifySessionStatus(long sessionId, int state, @o0_2 StatusEvent event) {
+    private void notifySessionStatus(long sessionId, int state, @NonNull StatusEvent event) {
         LOG.trace("id:{}, native status:{}", sessionId, state);
         if (this.listener == null) {
             LOG.warn("mClient should not be null");
@@ -1045,7 +1045,7 @@ public class JNILib2 extends Binder implements Handler.Callback {
 
         void onProfileData(long sessionId, byte[] data);
 
-        void onBuilderStatus(long sessionId, int state, SessionBuilder.SessionBuilderType remark, ServerInfoBean data, @q0_2 ConnBenchmark benchmark);
+        void onBuilderStatus(long sessionId, int state, SessionBuilder.AuthInfo remark, ServerInfoBean data, @Nullable ConnBenchmark benchmark);
 
         int onClipboardDescription(long sessionId, long sequence, int formatFlag);
 

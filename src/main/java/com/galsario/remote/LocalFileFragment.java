@@ -81,7 +81,7 @@ import com.galsario.remote.service.ClientServiceApi;
 import com.galsario.remote.service.ClientServiceConnection;
 import com.galsario.remote.service.NoopSessionStateBinder;
 
-import e4.FileItem;
+import filelist.FileItem;
 import v4.ActivityViewModelFactory;
 import w4.FileManagerViewModelFactory;
 
@@ -1003,7 +1003,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void updateSelection(@Nullable List<FileDescriptor> files) {
         selectedFiles.clear();
         if (files != null) {
