@@ -76,7 +76,7 @@ public class Login2SvFragment extends Fragment implements View.OnClickListener, 
         final FragmentManager fm = getParentFragmentManager();
         final DialogFragment dialogFragment1 = (DialogFragment) fm.findFragmentByTag("ProxyAuthorizationDialogFragment");
         if (dialogFragment1 != null) {
-            ((ProxyAuthorizationDialog) dialogFragment1).setClickListener(proxyAuthListener);
+            ((ProxyAuthDialogFragment) dialogFragment1).setClickListener(proxyAuthListener);
         }
 
         final DialogFragment dialogFragment = (DialogFragment) fm.findFragmentByTag("ProgressDialogFragment");
@@ -356,7 +356,7 @@ public class Login2SvFragment extends Fragment implements View.OnClickListener, 
                 return;
             }
 
-            final ProxyAuthorizationDialog proxyAuthorizationDialog = new ProxyAuthorizationDialog();
+            final ProxyAuthDialogFragment proxyAuthorizationDialog = new ProxyAuthDialogFragment();
             proxyAuthorizationDialog.setClickListener(proxyAuthListener);
 
             proxyAuthorizationDialog.show(fm, "ProxyAuthorizationDialogFragment");

@@ -1310,7 +1310,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
         loginViewModel = new ViewModelProvider(
                 h0(),
-                new LoginViewModelFactory(app.getRepository(),
+                new LoginViewModelFactory(app.getDeviceInfo(),
                         app.getLookupClient(),
                         loginManager)
         ).get(LoginViewModel.class);

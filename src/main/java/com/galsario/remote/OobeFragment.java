@@ -62,7 +62,7 @@ public class OobeFragment extends Fragment {
         // Consent is stored before the core starts and before the view model is told.
         preferences.setAgreeAppPrivacy(true);
         ((RemoteApp) h0().getApplication()).initCore();
-        viewModel.setPolicyAgreed(true);
+        viewModel.setPrivacyAgreed(true);
     }
 
     private void onPolicyDeny(DialogInterface dialog, int which) {

@@ -32,7 +32,7 @@ import com.galsario.remote.preference.PreferencePortalActivity;
 import com.galsario.remote.utils.ViewUtils;
 import feedback.FeedbackViewModel;
 import feedback.MailViewModelFactory;
-import account.AccountViewModel;
+import viewmodel.AccountViewModel;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

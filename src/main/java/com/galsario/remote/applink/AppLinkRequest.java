@@ -20,6 +20,11 @@ public interface AppLinkRequest {
         Options setKeyBytes(byte[] bytes);
 
         Options setIvBytes(byte[] ivBytes);
+
+        /**
+         * The link's cid, set before build() so that the Crypto is made for it.
+         */
+        Options setCid(String cid);
     }
 
     interface Payload {
@@ -74,6 +79,11 @@ public interface AppLinkRequest {
 
         @Override
         public EmptyOptions setIvBytes(byte[] ivBytes) {
+            return this;
+        }
+
+        @Override
+        public EmptyOptions setCid(String cid) {
             return this;
         }
     }

@@ -59,13 +59,13 @@ public class PermissionViewModel extends ViewModel {
         // A result code outside the three RESULT_ values posts nothing.
         switch (result) {
             case PermissionRequester.RESULT_DENIED:
-                permissionResult = PermissionResource.denied(requestCode);
+                permissionResult = PermissionResource.deny(requestCode);
                 break;
             case PermissionRequester.RESULT_NEVER_ASK:
-                permissionResult = PermissionResource.neverAsk(requestCode);
+                permissionResult = PermissionResource.denyNeverAsk(requestCode);
                 break;
             case PermissionRequester.RESULT_GRANTED:
-                permissionResult = PermissionResource.granted(requestCode);
+                permissionResult = PermissionResource.grant(requestCode);
                 break;
         }
         if (permissionResult != null) {
@@ -111,7 +111,7 @@ public class PermissionViewModel extends ViewModel {
 
     public LiveData<PermissionResource<Integer>> requestPermission(@NonNull final Activity activity, final int requestCode, PermissionRequester requester, boolean requestIfDeniedOnce) {
         logger.trace("requestCode:{}", requestCode);
-        PermissionResource<Integer> resource = PermissionResource.loading(requestCode);
+        PermissionResource<Integer> resource = PermissionResource.request(requestCode);
         // Loading is posted first so that observers see a fresh state before the requester's
         // result.
         resultLiveData.n(resource);

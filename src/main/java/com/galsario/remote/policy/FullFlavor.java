@@ -75,11 +75,11 @@ public class FullFlavor extends DefaultFlavor {
     @Override
     public void promptUpgrade(@NonNull AccountItem accountItem, @NonNull FragmentActivity activity, @NonNull UpgradeCallback upgradeCallback) {
         ((RemoteApp) activity.getApplication()).initCore();
-        FeatureManager featureManager = FeatureViewModel.getInstance().getFeatureManager();
+        FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeatures();
         // Either team feature triggers the upgrade dialog. Every other account proceeds at once
         // without any prompt.
-        if (featureManager.hasFeature("business_team") ||
-                featureManager.hasFeature("support_team")) {
+        if (featureManager.isTeamActive("business_team") ||
+                featureManager.isTeamActive("support_team")) {
 
             try {
                 FragmentManager fragmentManager = activity.r0();
@@ -98,7 +98,7 @@ public class FullFlavor extends DefaultFlavor {
                 // onProceed runs only if the user chooses to continue in the dialog.
                 UpgradeToStbDialog.OnUpgradeListener onUpgradeListener = new UpgradeToStbDialog.OnUpgradeListener() {
                     @Override
-                    public void onContinue() {
+                    public void onUpgrade() {
                         upgradeCallback.onProceed();
                     }
                 };

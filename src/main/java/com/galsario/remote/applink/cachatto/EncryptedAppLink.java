@@ -164,7 +164,7 @@ public class EncryptedAppLink extends AppLink {
             if (payload != null && cid != null) {
                 uriBuilder.appendQueryParameter(CID_KEY, cid);
                 if (cipher != null) {
-                    AppLinkRequest.SignOptions options = cipher.getOptions();
+                    AppLinkRequest.Options options = cipher.getOptions();
                     // The cid must be on the options before cipher.build(), as on the decrypt
                     // side.
                     options.setCid(cid);

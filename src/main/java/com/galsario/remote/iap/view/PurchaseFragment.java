@@ -386,8 +386,8 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
             case R.id.do_subscribe:
                 FeatureViewModel featureViewModel = FeatureViewModel.getInstance();
                 // Either team feature routes the purchase through the warning dialog first.
-                if (featureViewModel.getCurrentFeatures().contains("business_team")
-                        || featureViewModel.getCurrentFeatures().contains("support_team")) {
+                if (featureViewModel.getCurrentFeatures().isTeamActive("business_team")
+                        || featureViewModel.getCurrentFeatures().isTeamActive("support_team")) {
                     showStbWarningDialog();
                 } else {
                     showPurchaseConfirmDialog(getString(R.string.pp_purchase_confirm));

@@ -344,8 +344,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                 selectedProduct = item.productName;
                 // Accounts with the business_team or support_team feature get a warning first. The
                 // purchase then waits for that dialog's OK.
-                if (!FeatureViewModel.getInstance().getCurrentFeatures().hasFeature("business_team")
-                        && !FeatureViewModel.getInstance().getCurrentFeatures().hasFeature("support_team")) {
+                if (!FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("business_team")
+                        && !FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("support_team")) {
                     viewModel.purchase(h0(), item.productName);
                 } else {
                     showStbWarningDialog();

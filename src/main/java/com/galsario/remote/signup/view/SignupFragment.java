@@ -36,7 +36,7 @@ import com.galsario.remote.AccountItem;
 import com.galsario.remote.BaseResult;
 import com.galsario.remote.LoginFragment;
 import com.galsario.remote.PortalActivity;
-import com.galsario.remote.ProxyAuthorizationDialog;
+import com.galsario.remote.ProxyAuthDialogFragment;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.Resource;
 import com.galsario.remote.dialog.MessageDialogFragment;
@@ -269,7 +269,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
         } else {
             BaseResult data = res.data;
 
-            switch (data.reason) {
+            switch (data.resultCode) {
                 // portal server not found
                 case 100:
                     showFailedDialog("", getString(R.string.portal_not_found_server));
@@ -289,7 +289,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
                 default:
                     // Message and code are joined without a space; for example message "Failed"
                     // with code 7 shows "Failed(7)".
-                    showFailedDialog("", data.getMessage() + "(" + data.getErrorCode() + ")");
+                    showFailedDialog("", data.getMessage() + "(" + data.getErrorDetail() + ")");
             }
         }
     }
@@ -960,7 +960,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
                 logger.warn("Fragment TAG:{} still in showing, skip", "ProxyAuthorizationDialogFragment");
                 return;
             }
-            ProxyAuthorizationDialog dialogFragment = new ProxyAuthorizationDialog();
+            ProxyAuthDialogFragment dialogFragment = new ProxyAuthDialogFragment();
             dialogFragment.setClickListener(submitClickListener);
             dialogFragment.show(fm, "ProxyAuthorizationDialogFragment");
         } catch (Exception e) {
@@ -1001,7 +1001,7 @@ public class SignupFragment extends Fragment implements Observer<Resource<Signup
         }
 
         RemoteApp remoteApp = (RemoteApp) getActivity().getApplication();
-        SignupViewModelFactory viewModelFactory = new SignupViewModelFactory(remoteApp.getLoginClient(), remoteApp.getAppPrefs());
+        SignupViewModelFactory viewModelFactory = new SignupViewModelFactory(remoteApp, remoteApp.getAppPrefs());
         // Scoped to this fragment, so the signup result survives configuration changes.
         viewModel = new ViewModelProvider(this, viewModelFactory).get(SignupViewModel.class);
         // Observed with the fragment as lifecycle owner. onChanged touches binding, so updates are
