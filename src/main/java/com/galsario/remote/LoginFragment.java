@@ -49,7 +49,7 @@ import app.ui.binding.FragmentPortalLoginBinding;
 import com.galsario.fulong.json.FulongNotificationJson;
 import com.galsario.fulong.json.FulongVerifyJson;
 import com.galsario.fulong.keystore.FulongCipherBean;
-import com.galsario.remote.adapters.RecyclerViewAdapters;
+import com.galsario.remote.adapters.AccountSwitchAdapter2;
 import com.galsario.remote.applink.AppLinkWrapper;
 import com.galsario.remote.bean.UserAccountItem;
 import com.galsario.remote.database.UserAccount;
@@ -122,7 +122,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     private boolean needAutoLogin = true;
     private LoginForm launchHelper;
     private PopupWindow accountPopup;
-    private RecyclerViewAdapters.AccountSwitchAdapter2 accountAdapter;
+    private AccountSwitchAdapter2 accountAdapter;
 
     private final Handler handler = new Handler();
     private boolean portalFieldOk = false;
@@ -261,7 +261,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         boolean cb = binding.stayLoginChkbox.isChecked();
         if ((cb || needAutoLogin) && mailNameOk && isPasswordReady() && isServerValid()) {
             autoLoginInProgress = true;
-            AccountItem accountItem = launchHelper.getState().getAccountItem(launchHelper);
+            AccountItem accountItem = launchHelper.getState().readAccount(launchHelper);
             fillAccountFields(accountItem);
         } else {
             LOG.trace("skip autoLogin, isChecked:{}, bNeedAutoLogin:{}, bMailNameIsOk:{}, bMailPwdIsOk:{}",
@@ -397,7 +397,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         if (intent != null && intent.getAction() != null) {
             final String action = intent.getAction();
             if (AppLinkParser.isKnownAction(action)) {
-                appLinkData = new UriAppLinkParser().parse(intent.getData());
+                appLinkData = new UriAppLinkParser().parseLink(intent.getData());
             } else {
                 LOG.warn("PortalFrag handleIntent invalid intent action:{}", action);
             }
@@ -564,7 +564,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                                         binding.gatewayEdit.setText(item.getAddress());
 
                                         if (mailNameOk && isPasswordReady() && isServerValid()) {
-                                            AccountItem accountItem = item.buildConnectParams().getAccountItem();
+                                            AccountItem accountItem = item.buildConnectParams().build();
                                             fillAccountFields(accountItem);
                                         }
                                     }
@@ -594,7 +594,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         final String privacyUrl = getString(R.string.pp_url);
         final String pPUrl = new ResourceWebViewClient.ResourceUriBuilder()
                 .setResId(R.raw.privacy).setMimeType("text/html")
-                .setEncoding("UTF-8").build2().toString();
+                .setEncoding("UTF-8").build().toString();
 
         final String termsOfService = getString(R.string.about_terms_of_service_title);
         final String privacyPolicy = getString(R.string.about_privacy_policy_title);
@@ -1092,8 +1092,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                 LOG.trace("SIGIN/SIGOUT");
                 FeatureViewModel.getInstance().clear();
                 if (NetworkUtils.isNetworkAvailable(h0().getApplicationContext())) {
-                    final boolean restorable = launchHelper.getState().isSessionRestorable(launchHelper);
-                    final AccountItem accountItem = launchHelper.getState().getAccountItem(launchHelper);
+                    final boolean restorable = !launchHelper.getState().isChanged(launchHelper);
+                    final AccountItem accountItem = launchHelper.getState().readAccount(launchHelper);
                     final UserPreferences userPreferences = resolveUserPreference(accountItem);
                     // show privacy dialog first
                     if (!preferences.getAgreeLoginPrivacy()) {
@@ -1186,7 +1186,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     public void onLoginSuccess(AccountItem accountItem) {
-        launchHelper.getState().resetLaunch(launchHelper);
+        launchHelper.getState().saveAccount(launchHelper);
         FlavorRegistry.getFlavor(FullFlavor.class).promptUpgrade(accountItem, h0(),
                 ((PortalActivity) h0())::onProceed);
     }
@@ -1246,7 +1246,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     public void showSecurityHint2SV(String securityHint) {
 
         LOG.trace("");
-        AccountItem accountItem = launchHelper.getState().getAccountItem(launchHelper);
+        AccountItem accountItem = launchHelper.getState().readAccount(launchHelper);
 
         Bundle arguments = new Bundle();
         arguments.putString("BUNDLE_SECURITY_HINT_TAG", securityHint);
@@ -1317,7 +1317,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
         userViewModel = new ViewModelProvider(h0(), new UserViewModelFactory2(n0()))
                 .get(UserViewModel2.class);
-        accountAdapter = new RecyclerViewAdapters.AccountSwitchAdapter2(h0(), userViewModel);
+        accountAdapter = new AccountSwitchAdapter2(h0(), userViewModel);
 
         // Restore our saving instance state
         if (savedInstanceState != null) {
