@@ -93,7 +93,7 @@ public class IAPMainActivity extends AppCompatActivity {
                 binding.productViewpager.setCurrentItem(index);
             }
         }
-        binding.sbaIntro.compareView.setOnClickListener(view -> onCompareClicked(view));
+        binding.sbaIntro.goProdCompare.setOnClickListener(view -> onCompareClicked(view));
         // Phones are kept in portrait orientation
         if (!ViewUtils.isTablet(this) && (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

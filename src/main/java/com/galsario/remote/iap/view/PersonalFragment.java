@@ -46,7 +46,7 @@ public class PersonalFragment extends Fragment implements Observer<ArrayList<Fea
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = PersonalProductFragmentBinding.inflateAttached(inflater, container, false);
+        binding = PersonalProductFragmentBinding.inflate(inflater, container, false);
         // setupList dereferences binding, so binding must be assigned first.
         setupList();
         return binding.getRoot();

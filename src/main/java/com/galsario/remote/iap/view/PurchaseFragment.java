@@ -29,7 +29,7 @@ import com.galsario.remote.iap.viewmodel.IapViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.StringUtils;
 
-import bean.SkuEvent;
+import model.SkuEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -350,7 +350,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Observers are attached here, not in onCreate, because getViewLifecycleOwner is only
         // valid once view creation has begun.
-        binding = IapPpBinding.inflateWithParent(inflater, container, false);
+        binding = IapPpBinding.inflate(inflater, container, false);
         observeViewModel();
         return binding.getRoot();
     }

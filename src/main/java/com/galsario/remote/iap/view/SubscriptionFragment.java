@@ -28,7 +28,7 @@ import com.galsario.remote.iap.viewmodel.IapViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.StringUtils;
 
-import event.SkuEvent;
+import model.SkuEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -156,7 +156,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // OK retries only the upload, not the purchase.
-                            viewModel.retryUpload();
+                            viewModel.restorePurchases();
                         }
                     })
                     .setNegativeButton(getString(R.string.cancel_button), null)
@@ -179,7 +179,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
         binding.googlePlaySub.setPaintFlags(binding.googlePlaySub.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         binding.googlePlaySub.setOnClickListener(this);
 
-        viewModel.getMonthlyItemData().j(a1(), new Observer<Feature.FeatureItem>() {
+        viewModel.getAapMonthSubsLiveData().j(a1(), new Observer<Feature.FeatureItem>() {
             @Override
             public void onChanged(Feature.FeatureItem featureItem) {
                 logger.trace("");
@@ -191,7 +191,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getYearlyItemData().j(a1(), new Observer<Feature.FeatureItem>() {
+        viewModel.getAapYearlySubsLiveData().j(a1(), new Observer<Feature.FeatureItem>() {
             @Override
             public void onChanged(Feature.FeatureItem featureItem) {
                 logger.trace("");
@@ -204,7 +204,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getPurchaseStatusData().j(a1(), new Observer<PurchaseStatus>() {
+        viewModel.getAapStatusLiveData().j(a1(), new Observer<PurchaseStatus>() {
             @Override
             public void onChanged(PurchaseStatus iapPurchaseStatus) {
                 logger.trace("");
@@ -254,18 +254,18 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getSkuEventData().j(a1(), new Observer<SkuEvent>() {
+        viewModel.getSkuEventLiveData().j(a1(), new Observer<SkuEvent>() {
             @Override
             public void onChanged(SkuEvent bean) {
                 // Events for other products are ignored, and so is every event while
                 // selectedProduct is null. bean.productName must not be null here.
-                if (!bean.productName.equals(selectedProduct)) {
+                if (!bean.productId.equals(selectedProduct)) {
                     return;
                 }
 
                 // Status 1 opens the purchase retry dialog, 3 the upload retry dialog and 4 the
                 // not-supported dialog. Other statuses show nothing.
-                switch (bean.status) {
+                switch (bean.eventType) {
                     case 1:
                         showFailedDialog();
                         break;
@@ -335,9 +335,9 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             case R.id.do_subscribe:
                 Feature.FeatureItem item;
                 if (binding.aapYearly.isSelected()) {
-                    item = viewModel.getYearlyItem();
+                    item = viewModel.getAapYearlySubsItem();
                 } else {
-                    item = viewModel.getMonthlyItem();
+                    item = viewModel.getAapMonthSubsItem();
                 }
                 // Set before either branch, so the warning dialog's OK and the SKU event filter
                 // use this product.

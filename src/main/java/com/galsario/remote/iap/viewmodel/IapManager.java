@@ -20,7 +20,7 @@ import com.galsario.remote.iap.common.Feature;
 import com.galsario.remote.iap.common.FeatureShop;
 import com.galsario.remote.pcp.v2.R;
 
-import model.PlanItem;
+import bean.FeatureItem;
 import g4.PlanFeatures;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class IapManager {
      * status.
      */
     private PurchaseStatus resolveStatus(String code) {
-        FeatureEntitlement feature = FeatureViewModel.getInstance().getCurrentFeatures().getCode(code);
+        FeatureEntitlement feature = FeatureViewModel.getInstance().getCurrentFeatures().getFeature(code);
         if (feature != null) {
             final int status = feature.getState();
             final boolean isPurchasable = feature.isPurchasable();
@@ -212,7 +212,7 @@ public class IapManager {
         }
     }
 
-    public ArrayList<PlanItem> getPlans(PlanFeatures.PlanType planType) {
+    public ArrayList<FeatureItem> getPlans(PlanFeatures.PlanType planType) {
         return PlanFeatures.buildFeatures(context, planType);
     }
 

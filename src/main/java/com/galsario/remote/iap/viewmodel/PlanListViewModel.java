@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import model.PlanItem;
+import bean.FeatureItem;
 import g4.PlanFeatures;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ public class PlanListViewModel extends AndroidViewModel {
 
     private final IapManager iapManager;
 
-    private final MutableLiveData<ArrayList<PlanItem>> personalPlansLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ArrayList<PlanItem>> soloPlansLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ArrayList<PlanItem>> proPlansLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<FeatureItem>> personalPlansLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<FeatureItem>> soloPlansLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<FeatureItem>> proPlansLiveData = new MutableLiveData<>();
 
 
     public PlanListViewModel(Application application) {
@@ -28,15 +28,15 @@ public class PlanListViewModel extends AndroidViewModel {
         iapManager = new IapManager(application);
     }
 
-    public MutableLiveData<ArrayList<PlanItem>> getProPlansLiveData() {
+    public MutableLiveData<ArrayList<FeatureItem>> getProPlansLiveData() {
         return proPlansLiveData;
     }
 
-    public MutableLiveData<ArrayList<PlanItem>> getSoloPlansLiveData() {
+    public MutableLiveData<ArrayList<FeatureItem>> getSoloPlansLiveData() {
         return soloPlansLiveData;
     }
 
-    public MutableLiveData<ArrayList<PlanItem>> getPersonalPlansLiveData() {
+    public MutableLiveData<ArrayList<FeatureItem>> getPersonalPlansLiveData() {
         return personalPlansLiveData;
     }
 
