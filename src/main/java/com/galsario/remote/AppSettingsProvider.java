@@ -46,10 +46,10 @@ public class AppSettingsProvider implements FlagStore {
             case 0:
                 // Generated once and stored, so later calls return the same id. A null or empty
                 // stored value triggers regeneration.
-                String serial = prefs.getCredentialStore().getUuid();
+                String serial = prefs.getCredentialStore().getDevUuid();
                 if (TextUtils.isEmpty(serial)) {
                     serial = SystemInfo.getUniqueId(app);
-                    prefs.getCredentialStore().setUuid(serial);
+                    prefs.getCredentialStore().setDevUuid(serial);
                 }
                 return serial;
 
@@ -99,7 +99,7 @@ public class AppSettingsProvider implements FlagStore {
                 return true;
 
             case 21:
-                return prefs.isAudioPlayerCompatMode();
+                return prefs.getAudioPlayerCompatMode();
             case 22:
                 return prefs.getBackgroundAudio();
 

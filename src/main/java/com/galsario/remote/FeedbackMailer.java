@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.galsario.remote.pcp.v2.R;
 import com.galsario.utils.mail.EmailComposer;
 
 import java.io.File;

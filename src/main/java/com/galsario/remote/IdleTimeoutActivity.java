@@ -165,7 +165,7 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
             final AccountItem account = app.getAccount();
             final String id = EndpointHasher.hash(account.enterprise, account.host, account.email);
             final UserAccount authorized = new UserAccount(id);
-            databaseViewModel.insert(authorized);
+            databaseViewModel.update(authorized);
             app.restartToLogin(LogoutMode.LOGOUT);
         } else {
             app.restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);
@@ -179,7 +179,7 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
         // Only the night-mode bits are compared. lastUiMode is updated only through the onCreate
         // of the recreated instance.
         if (lastUiMode != (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
-            final String uiModePreference = ((RemoteApp)getApplicationContext()).getAppPrefs().getUiMode();
+            final String uiModePreference = ((RemoteApp)getApplicationContext()).getAppPrefs().getDisplayMode();
             if (uiModePreference.equals("2")) {
                 recreate();
             }

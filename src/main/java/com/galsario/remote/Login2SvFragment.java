@@ -135,7 +135,7 @@ public class Login2SvFragment extends Fragment implements View.OnClickListener, 
             default:
                 // Message and code are joined with the code in parentheses. For example, message
                 // "X" and code 5 give "X(5)".
-                showLoginFailedDialog(null, resource.data.getErrorMessage() + "(" + resource.data.getErrorCode() + ")");
+                showLoginFailedDialog(null, resource.data.getMessage() + "(" + resource.data.getErrorDetail() + ")");
                 break;
         }
     }
@@ -451,7 +451,7 @@ public class Login2SvFragment extends Fragment implements View.OnClickListener, 
 
         RemoteApp app = (RemoteApp) getActivity().getApplication();
 
-        LoginViewModelFactory factory = new LoginViewModelFactory(app.getLoginClient(), app.getLookupClient(), app.getDeviceInfo());
+        LoginViewModelFactory factory = new LoginViewModelFactory(app.getDeviceInfo(), app.getLookupClient(), app.getLoginClient());
         // Scoped to the activity, so login state is shared with other fragments there and survives
         // this fragment's recreation.
         viewModel = new ViewModelProvider(getActivity(), factory).get(LoginViewModel.class);

@@ -100,7 +100,7 @@ public class PolicyActivity extends IdleTimeoutActivity implements Marker {
                         .setResId(R.raw.privacy)
                         .setMimeType("text/html")
                         .setEncoding("UTF-8")
-                        .build2()
+                        .build()
                         .toString();
                 useDefaultClient = true;
             }

@@ -203,7 +203,7 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
 
         // First run uses the flavor fragment and puts it on the back stack; later runs use a plain
         // LoginFragment with no back stack entry.
-        if(appPref.isFirstRun()){
+        if(appPref.getFirstRun()){
             if (loginFragment == null) {
                 loginFragment = FlavorRegistry.getFlavor(FullFlavor.class).createSignupFragment();
                 if (loginFragment != null) {

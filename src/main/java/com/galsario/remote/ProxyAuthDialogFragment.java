@@ -137,8 +137,8 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
             final String proxyPassword = binding.pwdEdit.getText().toString();
 
             // Keep new proxy credential to the storage
-            prefs.getCredentialStore().setProxyUser(proxyUsername);
-            prefs.getCredentialStore().setProxyPass(proxyPassword);
+            prefs.getCredentialStore().setProxyAuthUsername(proxyUsername);
+            prefs.getCredentialStore().setProxyAuthPassword(proxyPassword);
 
             FulongContext.init(null).setProxyCredentials(proxyUsername, proxyPassword);
 

@@ -70,7 +70,7 @@ public interface Task<T> {
          */
         protected void onSuccess(@NonNull com.galsario.fulong.task.FulongTask task, @Nullable ResultCallback<T> callback) {
             if (null != callback) {
-                callback.onResult(TaskResult.success(task.getLastResponse().getData()));
+                callback.onResult(TaskResult.success((T) task.getLastResponse().getData()));
             }
         }
 

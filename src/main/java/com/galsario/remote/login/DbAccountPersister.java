@@ -45,14 +45,14 @@ public class DbAccountPersister implements AccountPersister {
         final CryptoFactory cipher =
                 ((RemoteApp) context.getApplicationContext()).getSecurityManager();
         // Without a security manager the helper is null, and the view model still receives it.
-        this.securityProvider = cipher != null ? cipher.createHelper(context) : null;
+        this.securityProvider = cipher != null ? cipher.create(context) : null;
         this.accountStore = new UserViewModel2(repository, securityProvider);
     }
 
     @Override
     public void save(AccountItem item) {
         // Inserts only the hashed key, with no name or password.
-        accountStore.insert(new UserAccount(EndpointHasher.hashEndpoint(item.enterprise, item.host, item.email)));
+        accountStore.update(new UserAccount(EndpointHasher.hash(item.enterprise, item.host, item.email)));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DbAccountPersister implements AccountPersister {
         }
 
         // Unlike save(), the key is built from the lower-cased email.
-        UserAccount acc = new UserAccount(EndpointHasher.hashEndpoint(item.enterprise, item.host, email))
+        UserAccount acc = new UserAccount(EndpointHasher.hash(item.enterprise, item.host, email))
                 .setName(item.host)
                 .setAlias(name)
                 .setPassword(pwd, sha)
