@@ -29,7 +29,7 @@ import com.galsario.remote.iap.viewmodel.IapViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.StringUtils;
 
-import bean.SkuEvent;
+import model.SkuEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -350,7 +350,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Observers are attached here, not in onCreate, because getViewLifecycleOwner is only
         // valid once view creation has begun.
-        binding = IapPpBinding.inflateWithParent(inflater, container, false);
+        binding = IapPpBinding.inflate(inflater, container, false);
         observeViewModel();
         return binding.getRoot();
     }
@@ -386,8 +386,8 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
             case R.id.do_subscribe:
                 FeatureViewModel featureViewModel = FeatureViewModel.getInstance();
                 // Either team feature routes the purchase through the warning dialog first.
-                if (featureViewModel.getCurrentFeatures().contains("business_team")
-                        || featureViewModel.getCurrentFeatures().contains("support_team")) {
+                if (featureViewModel.getCurrentFeatures().isTeamActive("business_team")
+                        || featureViewModel.getCurrentFeatures().isTeamActive("support_team")) {
                     showStbWarningDialog();
                 } else {
                     showPurchaseConfirmDialog(getString(R.string.pp_purchase_confirm));

@@ -28,7 +28,7 @@ import com.galsario.remote.iap.viewmodel.IapViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.StringUtils;
 
-import event.SkuEvent;
+import model.SkuEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -63,8 +63,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
      */
     private void showFailedDialog() {
         try {
-            FragmentManager fm = getParentFragmentManager();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(failedDialogTag);
+            FragmentManager fm = E0();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.s0(failedDialogTag);
             if (dialog != null) {
                 return;
             }
@@ -75,14 +75,14 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                         // OK retries the purchase for the same product.
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            viewModel.purchase(getActivity(), selectedProduct);
+                            viewModel.purchase(h0(), selectedProduct);
                         }
                     })
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true)
                     .build();
-            dialog.show(fm, failedDialogTag);
-            fm.executePendingTransactions();
+            dialog.M3(fm, failedDialogTag);
+            fm.n0();
         } catch (Exception e1) {
             logger.error("showFailedDialog exception:\n", e1);
         }
@@ -90,8 +90,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     private void showNotSupportDialog() {
         try {
-            FragmentManager fm = getParentFragmentManager();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(notSupportDialogTag);
+            FragmentManager fm = E0();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.s0(notSupportDialogTag);
             if (dialog != null) {
                 return;
             }
@@ -108,8 +108,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true)
                     .build();
-            dialog.show(fm, notSupportDialogTag);
-            fm.executePendingTransactions();
+            dialog.M3(fm, notSupportDialogTag);
+            fm.n0();
         } catch (Exception e1) {
             logger.error("showNotSupportDialog exception:\n", e1);
         }
@@ -117,8 +117,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     private void showStbWarningDialog() {
         try {
-            FragmentManager fm = getParentFragmentManager();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(stbWarningDialogTag);
+            FragmentManager fm = E0();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.s0(stbWarningDialogTag);
             if (dialog != null) {
                 return;
             }
@@ -129,14 +129,14 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                         // Confirming the warning goes ahead with the purchase of selectedProduct.
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            viewModel.purchase(getActivity(), selectedProduct);
+                            viewModel.purchase(h0(), selectedProduct);
                         }
                     })
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true)
                     .build();
-            dialog.show(fm, stbWarningDialogTag);
-            fm.executePendingTransactions();
+            dialog.M3(fm, stbWarningDialogTag);
+            fm.n0();
         } catch (Exception e1) {
             logger.error("showSTBSubscriptionWarningDialog exception:\n", e1);
         }
@@ -144,8 +144,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     private void showUploadFailedDialog() {
         try {
-            FragmentManager fm = getParentFragmentManager();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(uploadFailedDialogTag);
+            FragmentManager fm = E0();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.s0(uploadFailedDialogTag);
             if (dialog != null) {
                 return;
             }
@@ -156,14 +156,14 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // OK retries only the upload, not the purchase.
-                            viewModel.retryUpload();
+                            viewModel.restorePurchases();
                         }
                     })
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true)
                     .build();
-            dialog.show(fm, uploadFailedDialogTag);
-            fm.executePendingTransactions();
+            dialog.M3(fm, uploadFailedDialogTag);
+            fm.n0();
         } catch (Exception e1) {
             logger.error("showUploadFailedDialog exception:\n", e1);
         }
@@ -179,7 +179,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
         binding.googlePlaySub.setPaintFlags(binding.googlePlaySub.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         binding.googlePlaySub.setOnClickListener(this);
 
-        viewModel.getMonthlyItemData().observe(getViewLifecycleOwner(), new Observer<Feature.FeatureItem>() {
+        viewModel.getAapMonthSubsLiveData().j(a1(), new Observer<Feature.FeatureItem>() {
             @Override
             public void onChanged(Feature.FeatureItem featureItem) {
                 logger.trace("");
@@ -191,7 +191,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getYearlyItemData().observe(getViewLifecycleOwner(), new Observer<Feature.FeatureItem>() {
+        viewModel.getAapYearlySubsLiveData().j(a1(), new Observer<Feature.FeatureItem>() {
             @Override
             public void onChanged(Feature.FeatureItem featureItem) {
                 logger.trace("");
@@ -199,12 +199,12 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                     binding.aapYearlyPrice.setText(featureItem.getFormattedPrice());
                     // The per-month figure is derived from the yearly price by
                     // IapViewModel.formatMonthlyPrice.
-                    binding.aapYearlyPricePerMonth.setText(IapViewModel.formatMonthlyPrice(getContext(), featureItem.getPrice()));
+                    binding.aapYearlyPricePerMonth.setText(IapViewModel.formatMonthlyPrice(n0(), featureItem.getPrice()));
                 }
             }
         });
 
-        viewModel.getPurchaseStatusData().observe(getViewLifecycleOwner(), new Observer<PurchaseStatus>() {
+        viewModel.getAapStatusLiveData().j(a1(), new Observer<PurchaseStatus>() {
             @Override
             public void onChanged(PurchaseStatus iapPurchaseStatus) {
                 logger.trace("");
@@ -241,7 +241,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                             binding.expiredHintView.setVisibility(View.GONE);
                             binding.googlePlaySub.setVisibility(View.VISIBLE);
                             binding.subscribedImage.setVisibility(View.VISIBLE);
-                            subscriptionUri = Uri.parse(getString(R.string.play_store_subscription_deeplink_url, getActivity().getPackageName()));
+                            subscriptionUri = Uri.parse(getString(R.string.play_store_subscription_deeplink_url, h0().getPackageName()));
                             break;
                         case 3:
                             binding.iapProductLayout.setVisibility(View.GONE);
@@ -254,18 +254,18 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getSkuEventData().observe(getViewLifecycleOwner(), new Observer<SkuEvent>() {
+        viewModel.getSkuEventLiveData().j(a1(), new Observer<SkuEvent>() {
             @Override
             public void onChanged(SkuEvent bean) {
                 // Events for other products are ignored, and so is every event while
                 // selectedProduct is null. bean.productName must not be null here.
-                if (!bean.productName.equals(selectedProduct)) {
+                if (!bean.productId.equals(selectedProduct)) {
                     return;
                 }
 
                 // Status 1 opens the purchase retry dialog, 3 the upload retry dialog and 4 the
                 // not-supported dialog. Other statuses show nothing.
-                switch (bean.status) {
+                switch (bean.eventType) {
                     case 1:
                         showFailedDialog();
                         break;
@@ -297,22 +297,22 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onStart() {
+    public void V1() {
         logger.trace("");
-        super.onStart();
+        super.V1();
         // The loadIapInfo call here is matched by stopIap in W1.
         viewModel.loadIapInfo();
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void W1() {
+        super.W1();
         viewModel.stopIap();
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
+    public void i(@NonNull Bundle outState) {
+        super.i(outState);
         // Nothing is saved for a null or empty product. The key is the class's simple name, which
         // z1 reads back.
         if (!StringUtils.isEmpty(selectedProduct)) {
@@ -335,18 +335,18 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             case R.id.do_subscribe:
                 Feature.FeatureItem item;
                 if (binding.aapYearly.isSelected()) {
-                    item = viewModel.getYearlyItem();
+                    item = viewModel.getAapYearlySubsItem();
                 } else {
-                    item = viewModel.getMonthlyItem();
+                    item = viewModel.getAapMonthSubsItem();
                 }
                 // Set before either branch, so the warning dialog's OK and the SKU event filter
                 // use this product.
                 selectedProduct = item.productName;
                 // Accounts with the business_team or support_team feature get a warning first. The
                 // purchase then waits for that dialog's OK.
-                if (!FeatureViewModel.getInstance().getCurrentFeatures().hasFeature("business_team")
-                        && !FeatureViewModel.getInstance().getCurrentFeatures().hasFeature("support_team")) {
-                    viewModel.purchase(getActivity(), item.productName);
+                if (!FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("business_team")
+                        && !FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("support_team")) {
+                    viewModel.purchase(h0(), item.productName);
                 } else {
                     showStbWarningDialog();
                 }
@@ -371,8 +371,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void z1(@Nullable Bundle savedInstanceState) {
+        super.z1(savedInstanceState);
 
         // Restores the product saved in i(), so SKU events after recreation still match it.
         if (savedInstanceState != null && savedInstanceState.containsKey(SubscriptionFragment.class.getSimpleName())) {
