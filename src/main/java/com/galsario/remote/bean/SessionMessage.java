@@ -1,5 +1,7 @@
 package com.galsario.remote.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -193,16 +195,16 @@ public abstract class SessionMessage {
      * for it.
      */
     public static class DisplayMonitorBean {
-        @com.google.gson.annotations.SerializedName("id")
+        @SerializedName("id")
         public Long id;
 
-        @com.google.gson.annotations.SerializedName("name")
+        @SerializedName("name")
         public String name;
 
-        @com.google.gson.annotations.SerializedName("active")
+        @SerializedName("active")
         public Integer active;
 
-        @com.google.gson.annotations.SerializedName("main")
+        @SerializedName("main")
         public Integer main;
 
         public DisplayMonitorBean(String name, Long id, Integer active, Integer main) {
@@ -275,7 +277,7 @@ public abstract class SessionMessage {
     }
 
     public static class DisplayListBean {
-        @com.google.gson.annotations.SerializedName("displays")
+        @SerializedName("displays")
         public List<DisplayMonitorBean> displays;
     }
 
@@ -643,23 +645,23 @@ public abstract class SessionMessage {
     }
 
     public static final class SessionsInfoBean {
-        @com.google.gson.annotations.SerializedName("sessions")
+        @SerializedName("sessions")
         public List<SessionNode> sessions;
 
         public static final class SessionNode {
-            @com.google.gson.annotations.SerializedName("name")
+            @SerializedName("name")
             public String name;
 
-            @com.google.gson.annotations.SerializedName("sessionname")
+            @SerializedName("sessionname")
             public String sessionName;
 
-            @com.google.gson.annotations.SerializedName("id")
+            @SerializedName("id")
             public Integer id;
 
-            @com.google.gson.annotations.SerializedName("status")
+            @SerializedName("status")
             public String status;
 
-            @com.google.gson.annotations.SerializedName("checked")
+            @SerializedName("checked")
             public Boolean checked;
 
             public SessionNode(String name, String sessionName, Integer id, String status, boolean checked) {

@@ -1,5 +1,7 @@
 package com.galsario.remote.database;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -37,27 +39,27 @@ public class ServerConfig implements Record {
      */
     public static class ServerUrls {
         // API URLs
-        @com.google.gson.annotations.SerializedName("api")
+        @SerializedName("api")
         private String api;
-        @com.google.gson.annotations.SerializedName("apiPremium")
+        @SerializedName("apiPremium")
         private String apiPremium;
-        @com.google.gson.annotations.SerializedName("apiRelay")
+        @SerializedName("apiRelay")
         private String apiRelay;
-        @com.google.gson.annotations.SerializedName("apiWebSocket")
+        @SerializedName("apiWebSocket")
         private String apiWebSocket;
 
         // Website URLs
-        @com.google.gson.annotations.SerializedName("web")
+        @SerializedName("web")
         private String web;
-        @com.google.gson.annotations.SerializedName("webSos")
+        @SerializedName("webSos")
         private String webSos;
 
         // Other URLs
-        @com.google.gson.annotations.SerializedName("trackingApi")
+        @SerializedName("trackingApi")
         private String trackingApi;
-        @com.google.gson.annotations.SerializedName("trackingCas")
+        @SerializedName("trackingCas")
         private String trackingCas;
-        @com.google.gson.annotations.SerializedName("log")
+        @SerializedName("log")
         private String log;
 
         public ServerUrls setApi(String api) {

@@ -85,7 +85,7 @@ public class SessionNoteDialog extends DialogFragment {
 		 * 0 and false unless set.
 		 */
 		public SessionNoteDialogBuilder(@NonNull SessionNote entry) {
-			this.localSessionId = entry.localSessionId;
+			this.localSessionId = entry.sessionId;
 			this.title = entry.getTitle();
 			this.content = entry.getContent();
 		}
@@ -225,7 +225,7 @@ public class SessionNoteDialog extends DialogFragment {
 		// message.
 		RemoteApp app = (RemoteApp) getActivity().getApplication();
 		boolean isEu = false;
-		LoginService loginService = app.getLoginService();
+		LoginService loginService = app.getLoginClient();
 		if (loginService != null && loginService.getFqdnBean() != null) {
 			if ("EU".equals(loginService.getFqdnBean().getRegionCode())) {
 				isEu = true;

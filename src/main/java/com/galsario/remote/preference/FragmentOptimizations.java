@@ -19,7 +19,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.feature.FeatureManager;
 import com.galsario.remote.dialog.MessageDialogFragment;
@@ -184,7 +184,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         // With no account the app restarts to login and this activity finishes, so no preference
         // below is touched.
         if (account == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             return;
         }
@@ -299,11 +299,11 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
             // The value is set before the arrays change. Each branch installs an entry array with
             // its matching values array, and the two must stay the same length and order.
             if (isPlatformFpsSupported) {
-                fpsListPreference.setEntries(R.array.entry_list_fps_options);
-                fpsListPreference.setEntryValues(R.array.entryvalues_list_fps_options);
+                fpsListPreference.P1(R.array.entry_list_fps_options);
+                fpsListPreference.R1(R.array.entryvalues_list_fps_options);
             } else {
-                fpsListPreference.setEntries(R.array.entry_list_fps_options_legacy);
-                fpsListPreference.setEntryValues(R.array.entryvalues_list_fps_options_legacy);
+                fpsListPreference.P1(R.array.entry_list_fps_options_legacy);
+                fpsListPreference.R1(R.array.entryvalues_list_fps_options_legacy);
             }
         }
 

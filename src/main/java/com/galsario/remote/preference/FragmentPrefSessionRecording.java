@@ -19,7 +19,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.LogoutReason;
+import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.feature.FeatureManager;
 import com.galsario.remote.feature.FeatureViewModel;
@@ -46,7 +46,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     public static final String TAG = "FragmentPrefSessionRecording";
     private static final Logger LOG = LoggerFactory.getLogger("ST-Remote");
 
-    private AppPreferences recordingSettings;
+    private UserPreferences recordingSettings;
 
     private boolean onStbPathClicked(Preference preference) {
         showFilePathDialog(false);
@@ -230,12 +230,12 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
         // Without an account there are no per-account settings. Return before recordingSettings is
         // created, so nothing below runs with it null.
         if (account == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutReason.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             return;
         }
 
-        recordingSettings = new AppPreferences(getActivity().getApplicationContext(), account);
+        recordingSettings = new UserPreferences(getActivity().getApplicationContext(), account);
 
         final PreferenceManager prefMgr = getPreferenceManager();
         // Points the preference widgets at the same file recordingSettings reads and writes.

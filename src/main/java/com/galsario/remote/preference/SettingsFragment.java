@@ -31,15 +31,15 @@ import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.login.FulongContext;
 import com.galsario.remote.login.LoginService;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.policy.FlavorFactory;
+import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.dialog.FulongTimeLimitDialogFragment;
 import com.galsario.remote.preference.dialog.QuicTimeLimitDialogFragment;
 import com.galsario.remote.preference.widget.InterceptSwitchPreference;
 import com.galsario.remote.preference.widget.WidgetListPreference;
 import com.galsario.remote.preference.widget.WidgetPreference;
-import com.galsario.remote.utils.DeviceUtils;
-import com.galsario.remote.utils.TaskResult;
+import com.galsario.remote.utils.ViewUtils;
+import com.galsario.remote.TaskResult;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -111,7 +111,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Refresh the notification switch in case the user changed it in the system settings.
         SwitchPreferenceCompat notification = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(R.string.pref_key_notification));
         if (notification != null && notification.isVisible()) {
-            boolean isEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
+            boolean isEnabled = NotificationManagerCompat.from(getContext()).a();
             notification.setChecked(isEnabled);
         }
     }
@@ -240,7 +240,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         PreferenceGroup container = getPreferenceScreen();
         container
                 .findPreference(getString(R.string.prefs_screen_about))
-                .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                .Y0(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 getFragmentManager().beginTransaction()
@@ -303,14 +303,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                  .findPreference(getString(R.string.pref_key_pip));
         if (pipPref != null) {
             // The flag is true only on non-tablet devices running Android 8.0 (API 26) or later.
-            pipPref.setVisible(!DeviceUtils.isTablet(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+            pipPref.setVisible(!ViewUtils.isTablet(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
         }
 
         final SwitchPreferenceCompat notificationPref = (SwitchPreferenceCompat) container
                 .findPreference(getString(R.string.pref_key_notification));
         if (notificationPref != null) {
             notificationPref.setVisible(true);
-            boolean isEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
+            boolean isEnabled = NotificationManagerCompat.from(getContext()).a();
             notificationPref.setChecked(isEnabled);
             // Returning false rejects the toggle. The switch keeps the system state, the system
             // notification settings page opens instead, and the state is read again when the
@@ -398,7 +398,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 public boolean onPreferenceClick(Preference preference) {
                     // The flavor may return null. The click is still reported as handled, just
                     // without navigation.
-                    Fragment settings = FlavorFactory.getFlavor(FullFlavor.class)
+                    Fragment settings = FlavorRegistry.getFlavor(FullFlavor.class)
                             .createSettingsFragment();
                     if(settings != null)
                     {
@@ -440,7 +440,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 .findPreference(getString(R.string.pref_key_multi_session));
         // Multi-session is offered only on tablets running Android 7.0 (API 24) or later.
         // Elsewhere the stored value is not applied to the switch.
-        if(DeviceUtils.isTablet(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        if(ViewUtils.isTablet(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             multiSession.setVisible(true);
             multiSession.setChecked(prefs.isMultiSession());
@@ -463,7 +463,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // On devices below Android 10 (API 29) the entries come from
                 // entry_display_mode_low instead.
-                displayModeList.setEntries(R.array.entry_display_mode_low);
+                displayModeList.P1(R.array.entry_display_mode_low);
             }
 
             displayModeList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -508,7 +508,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * the click is still consumed.
      */
     private boolean openPolicyFragment(Preference preference) {
-        Fragment policy = FlavorFactory.getFlavor(FullFlavor.class)
+        Fragment policy = FlavorRegistry.getFlavor(FullFlavor.class)
                 .createAccountFragment();
         if (policy != null) {
             getFragmentManager().beginTransaction()

@@ -1,5 +1,7 @@
 package com.galsario.remote.servicedesk;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -271,31 +273,31 @@ public class ServiceDeskManager implements ClientCallback {
 
 
     private static class SessionLogUpdateEvent {
-        @com.google.gson.annotations.SerializedName("support_session_id")
+        @SerializedName("support_session_id")
         int supportSessionId;
-        @com.google.gson.annotations.SerializedName("support_session_log_id")
+        @SerializedName("support_session_log_id")
         String supportSessionLogId;
         String text;
     }
 
     private static class SupportSessionEvent {
-        @com.google.gson.annotations.SerializedName("id")
+        @SerializedName("id")
         int teamId;
 
-        @com.google.gson.annotations.SerializedName("data_before")
+        @SerializedName("data_before")
         FulongSupportSessionJson dataBefore;
 
-        @com.google.gson.annotations.SerializedName("data_after")
+        @SerializedName("data_after")
         FulongSupportSessionJson dataAfter;
 
     }
 
     private static class ChannelEvent {
-        @com.google.gson.annotations.SerializedName("id")
+        @SerializedName("id")
         int teamId;
-        @com.google.gson.annotations.SerializedName("kind")
+        @SerializedName("kind")
         String kind;
-        @com.google.gson.annotations.SerializedName("data")
+        @SerializedName("data")
         FulongChannelJson channel;
     }
 
