@@ -200,7 +200,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             PrefsWebViewFragment fragment = args.build();
             getFragmentManager().beginTransaction()
                     .replace(R.id.portal_content, fragment, "FragmentPrefsWebView")
-                    .k(null).m();
+                    .addToBackStack(null).commit();
         } catch (Exception e) {
             LOG.error("showWebFragment ex:\n", e);
         }
@@ -1068,7 +1068,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             fragment.setArguments(arguments);
             fragment.setTargetFragment(LoginFragment.this, REQUEST_CODE_PROXY);
             transaction.replace(R.id.portal_content, fragment, "WebViewFragment")
-                    .k(null);
+                    .addToBackStack(null);
             try {
                 transaction.commit();
             } catch (Exception e) {

@@ -907,7 +907,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         //sort
         sortPopup = new SortPopupWindow(getActivity(), userPrefs);
         sortPopup.setSortSubmitListener(this);
-        sortPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.g(getResources(), R.drawable.popup_window, null));
+        sortPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.popup_window, null));
 
         binding.dirHomeButton.setOnClickListener(v -> {
             onHomeButtonClick(v);

@@ -994,7 +994,7 @@ public class ServerListFragment extends Fragment implements
                                         public void onClick(View view) {
 
                                         }
-                                    }).m0();
+                                    }).show();
                             break;
 
                         case LOADING:
@@ -1026,7 +1026,7 @@ public class ServerListFragment extends Fragment implements
                                 @Override
                                 public void onClick(View view) {
                                 }
-                            }).m0();
+                            }).show();
                     break;
                 case LOADING:
                     showProgressDialog();

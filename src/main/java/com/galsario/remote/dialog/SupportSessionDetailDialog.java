@@ -270,7 +270,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 tab.setText(titles.get(position));
-                tab.u(R.layout.tab_item_layout);
+                tab.setCustomView(R.layout.tab_item_layout);
             }
         });
         tabMediator.attach();
@@ -321,7 +321,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
                     // onDismiss reads this flag. Opening this tab also hides the unread dot on tab
                     // 2.
                     chatTabOpened = true;
-                    View pointView = binding.tabLayout.getTabAt(2).g().findViewById(R.id.point);
+                    View pointView = binding.tabLayout.getTabAt(2).getCustomView().findViewById(R.id.point);
                     pointView.setVisibility(View.GONE);
 
                     // The first visit only creates the export view model. requestExport runs only
@@ -391,7 +391,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
                     }
                     // The unread dot on the transcripts tab is shown while getUnsolvedEvents() is
                     // above 0, e.g. 2 shows it and 0 hides it.
-                    binding.tabLayout.getTabAt(2).g().findViewById(R.id.point).setVisibility(
+                    binding.tabLayout.getTabAt(2).getCustomView().findViewById(R.id.point).setVisibility(
                             result.data.getUnsolvedEvents() > 0? View.VISIBLE: View.GONE);
                 }
                 break;
@@ -565,8 +565,8 @@ public class SupportSessionDetailDialog extends DialogFragment {
                 }
             }
         });
-        binding.collapseToolbar.setContentScrim(ContextCompat.i(getActivity(), R.drawable.navigation_drawer_header_background));
-        binding.collapseToolbar.setBackgroundDrawable(ContextCompat.i(getActivity(), R.drawable.navigation_drawer_header_background));
+        binding.collapseToolbar.setContentScrim(ContextCompat.getDrawable(getActivity(), R.drawable.navigation_drawer_header_background));
+        binding.collapseToolbar.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.navigation_drawer_header_background));
         binding.collapseToolbar.setStatusBarScrimColor(getResources().getColor(R.color.drawer_header_color_start));
 
         return binding.getRoot();

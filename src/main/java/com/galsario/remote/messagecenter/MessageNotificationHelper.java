@@ -82,7 +82,7 @@ public class MessageNotificationHelper {
         // null.
         if (builder == null) {
             builder = new NotificationCompat.InboxStyle();
-            builder.C(context.getText(R.string.menu_inbox));
+            builder.setSummaryText(context.getText(R.string.menu_inbox));
         }
         // The counter is incremented before formatting, so the first notification after a clear
         // shows 1.

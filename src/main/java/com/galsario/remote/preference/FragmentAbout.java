@@ -70,8 +70,8 @@ public class FragmentAbout extends PreferenceFragmentCompat {
             final Fragment newFragment = prefsWebViewArgs.build();
             getFragmentManager().beginTransaction()
                     .replace(R.id.preference_content, newFragment, "FragmentPrefsWebView")
-                    .k(null)
-                    .m();
+                    .addToBackStack(null)
+                    .commit();
         } catch (Exception e) {
             logger.error("showWebFragment ex:\n",e);
         }

@@ -299,11 +299,11 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
             // The value is set before the arrays change. Each branch installs an entry array with
             // its matching values array, and the two must stay the same length and order.
             if (isPlatformFpsSupported) {
-                fpsListPreference.P1(R.array.entry_list_fps_options);
-                fpsListPreference.R1(R.array.entryvalues_list_fps_options);
+                fpsListPreference.setEntries(R.array.entry_list_fps_options);
+                fpsListPreference.setEntryValues(R.array.entryvalues_list_fps_options);
             } else {
-                fpsListPreference.P1(R.array.entry_list_fps_options_legacy);
-                fpsListPreference.R1(R.array.entryvalues_list_fps_options_legacy);
+                fpsListPreference.setEntries(R.array.entry_list_fps_options_legacy);
+                fpsListPreference.setEntryValues(R.array.entryvalues_list_fps_options_legacy);
             }
         }
 

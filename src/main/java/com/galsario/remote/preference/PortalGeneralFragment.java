@@ -193,7 +193,7 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
                 final WidgetListPreference pref_display_mode = (WidgetListPreference)getPreferenceScreen().findPreference(getString(R.string.prefs_display_mode));
                 // API levels below Q use the separate entry_display_mode_low array.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
-                    pref_display_mode.P1(R.array.entry_display_mode_low);
+                    pref_display_mode.setEntries(R.array.entry_display_mode_low);
                 }
                 pref_display_mode.setOnPreferenceChangeListener(
                         new Preference.OnPreferenceChangeListener() {

@@ -111,7 +111,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Refresh the notification switch in case the user changed it in the system settings.
         SwitchPreferenceCompat notification = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(R.string.pref_key_notification));
         if (notification != null && notification.isVisible()) {
-            boolean isEnabled = NotificationManagerCompat.from(getContext()).a();
+            boolean isEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
             notification.setChecked(isEnabled);
         }
     }
@@ -240,7 +240,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         PreferenceGroup container = getPreferenceScreen();
         container
                 .findPreference(getString(R.string.prefs_screen_about))
-                .Y0(new Preference.OnPreferenceClickListener() {
+                .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 getFragmentManager().beginTransaction()
@@ -310,7 +310,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 .findPreference(getString(R.string.pref_key_notification));
         if (notificationPref != null) {
             notificationPref.setVisible(true);
-            boolean isEnabled = NotificationManagerCompat.from(getContext()).a();
+            boolean isEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
             notificationPref.setChecked(isEnabled);
             // Returning false rejects the toggle. The switch keeps the system state, the system
             // notification settings page opens instead, and the state is read again when the
@@ -463,7 +463,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // On devices below Android 10 (API 29) the entries come from
                 // entry_display_mode_low instead.
-                displayModeList.P1(R.array.entry_display_mode_low);
+                displayModeList.setEntries(R.array.entry_display_mode_low);
             }
 
             displayModeList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -589,7 +589,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 if(backToRoot)
                     fragment.setTargetFragment(this, requestCode);
 
-                getFragmentManager().beginTransaction().replace(R.id.preference_content, fragment, tag).k(null).m();
+                getFragmentManager().beginTransaction().replace(R.id.preference_content, fragment, tag).addToBackStack(null).commit();
             } catch (Exception e) {
                 LOGGER.error("exception:\n", e);
             }

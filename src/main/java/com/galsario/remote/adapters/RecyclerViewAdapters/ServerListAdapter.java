@@ -776,7 +776,7 @@ public class ServerListAdapter extends SectionedRecyclerAdapter<ServerListHeader
                 }
                 if (expandedTags.contains(group.getTag()) && !group.items.isEmpty()) {
                     final int itemOffset = position + 1;
-                    G(itemOffset, group.items.size());
+                    notifyItemRangeChanged(itemOffset, group.items.size());
                 }
             }
         });

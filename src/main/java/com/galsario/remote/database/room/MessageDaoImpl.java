@@ -351,7 +351,7 @@ public final class MessageDaoImpl implements MessageDao {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            this.insertionAdapter.j(messages);
+            this.insertionAdapter.insert(messages);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();

@@ -106,10 +106,10 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
         fragments.add(fragment);
 
 
-        TabLayout.Tab modifierTab = binding.tabPager.tabLayout.I();
-        TabLayout.Tab presetsTab = binding.tabPager.tabLayout.I();
-        TabLayout.Tab keyCodesTab = binding.tabPager.tabLayout.I();
-        TabLayout.Tab layoutTab = binding.tabPager.tabLayout.I();
+        TabLayout.Tab modifierTab = binding.tabPager.tabLayout.newTab();
+        TabLayout.Tab presetsTab = binding.tabPager.tabLayout.newTab();
+        TabLayout.Tab keyCodesTab = binding.tabPager.tabLayout.newTab();
+        TabLayout.Tab layoutTab = binding.tabPager.tabLayout.newTab();
 
         binding.tabPager.tabLayout.i(modifierTab);
         binding.tabPager.tabLayout.i(presetsTab);

@@ -532,21 +532,21 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private app.touch.KeyEventHandler.KeyCallback keyCallback;
     private XPadPreferences xpadManager;
     private launch.LaunchParams launchParams;
-    private j0_2<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
+    private androidx.lifecycle.Observer<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
     private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Fps> fpsData;
     private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Audio> audioQualityData;
-    private j0_2<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
-    private j0_2<SessionStateContract.Status> annotationLive;
-    private j0_2<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
-    private j0_2<com.galsario.remote.session.MicState.Status> hintLive;
-    private j0_2<com.galsario.remote.session.MicState.Policy> qualityLive;
-    private j0_2<ResourceProvider.Resource> featureState;
-    private j0_2<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
-    private j0_2<Exception> errorLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
+    private androidx.lifecycle.Observer<SessionStateContract.Status> annotationLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Status> hintLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Policy> qualityLive;
+    private androidx.lifecycle.Observer<ResourceProvider.Resource> featureState;
+    private androidx.lifecycle.Observer<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
+    private androidx.lifecycle.Observer<Exception> errorLive;
     private com.galsario.remote.xpad.dialog.HelpDialog hintDialog;
     private SessionEventHandler eventHandler;
     private com.galsario.remote.session.SessionStateObserver.Listener stateListener;
-    private j0_2<FeatureManager> featureLiveData;
+    private androidx.lifecycle.Observer<FeatureManager> featureLiveData;
     private VideoContainer videoConfig;
     private com.galsario.remote.video.VideoSource.Listener videoListener;
     private SessionMediaControl.Listener mediaListener;
@@ -554,10 +554,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private com.galsario.remote.session.mvp.presenter.CmdListener cmdListener;
     private com.galsario.remote.session.mvp.presenter.DataListener dataListener;
     private com.galsario.remote.session.mvp.presenter.DataListener secondaryDataListener;
-    private j0_2<com.galsario.remote.video.output.OutputState> videoOutputObserver;
-    private j0_2<clipboard.ClipboardState.Item> clipboardItemObserver;
-    private j0_2<Integer> clipboardDirectionObserver;
-    private j0_2<Integer> gestureModeObserver;
+    private androidx.lifecycle.Observer<com.galsario.remote.video.output.OutputState> videoOutputObserver;
+    private androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver;
+    private androidx.lifecycle.Observer<Integer> clipboardDirectionObserver;
+    private androidx.lifecycle.Observer<Integer> gestureModeObserver;
     private com.galsario.remote.session.ModeSource modeSource;
     private com.galsario.remote.session.mvp.view.DialogView sessionView;
 
@@ -640,7 +640,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     int vid = mStreamMatcher.getTargetId();
                     RecorderViewModel recorder = remote.getRecorder(vid);
                     if (recorder != null) {
-                        recorder.get().k(recorderLive);
+                        recorder.get().observeForever(recorderLive);
                     }
                     VideoPlayer player = remote.getVideoOutput(vid);
                     if (player != null) {
@@ -663,7 +663,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().micPolicy.observeForever(qualityLive);
                 remote.getSessionViewModel().resourceStatus.observeForever(featureState);
                 remote.getSessionViewModel().errors.observeForever(errorLive);
-                FeatureViewModel.getInstance().get().k(featureLiveData);
+                FeatureViewModel.getInstance().get().observeForever(featureLiveData);
                 // Preference key 11 is read in support mode and 10 otherwise. A missing value
                 // counts as enabled.
                 boolean enabled = (Boolean) preferences.getValue(session.builder.isSupportMode() ? 11 : 10, Boolean.TRUE);
@@ -930,7 +930,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             session.sessionTracker.incrementCount(5);
             permissionManager.requestPermission(activity, 102,
                     new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 102),
-                    false).k(permissionResult);
+                    false).observeForever(permissionResult);
             return;
         }
         sessionView.showAlert(0, R.string.mic_unavailable);
@@ -953,7 +953,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (enable) {
             permissionManager.requestPermission(activity, 103,
                     new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 103),
-                    false).k(permissionResult);
+                    false).observeForever(permissionResult);
         } else {
             sendAudioCommand(0);
             com.galsario.remote.audio.AudioSink sink = session.mediaControl.getSink(1);
@@ -1037,7 +1037,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 viewModel = session.obtainRecorder(vid, context);
             }
             if (viewModel != null) {
-                viewModel.get().k(recorderLive);
+                viewModel.get().observeForever(recorderLive);
             } else {
                 logger.warn("handleRecording can't handle recording with vid:{}", Integer.valueOf(vid));
             }
@@ -1051,7 +1051,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                 permissionManager.requestPermission(activity, 101,
-                        new RuntimePermissionRequester(permissions, 101), false).k(permissionResult);
+                        new RuntimePermissionRequester(permissions, 101), false).observeForever(permissionResult);
             }
         } else if (viewModel != null) {
             stopRecording();
