@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = new ResetPasswordFragment();
-            transaction.y(R.id.portal_content, fragment).k(null).m();
+            transaction.replace(R.id.portal_content, fragment).addToBackStack(null).commit();
         } catch (Exception e) {
             LOG.error("showResetFrag exception:\n", e);
         }
@@ -171,7 +171,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = FlavorRegistry.getFlavor(FullFlavor.class).createSignupFragment();
             if (fragment != null) {
-                transaction.y(R.id.portal_content, fragment).k(null).m();
+                transaction.replace(R.id.portal_content, fragment).addToBackStack(null).commit();
             }
         } catch (Exception e) {
             LOG.error("showResetFrag exception:\n", e);

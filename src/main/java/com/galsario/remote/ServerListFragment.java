@@ -730,7 +730,7 @@ public class ServerListFragment extends Fragment implements
         selectedGroup = group;
         ContextThemeWrapper context = new ContextThemeWrapper(getContext(), R.style.AppTheme_PopupOverlay);
         PopupMenu popup = new PopupMenu(context, view);
-        popup.g(R.menu.group_edit_action_more_menu);
+        popup.inflate(R.menu.group_edit_action_more_menu);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {

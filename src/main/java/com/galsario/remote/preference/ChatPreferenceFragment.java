@@ -219,7 +219,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
             if (preferenceChatFrag != null)
             {
                 preferenceChatFrag.actionMode = mode;
-                mode.r(R.string.settings_header_setting);
+                mode.setTitle(R.string.settings_header_setting);
             }
             return true;
         }

@@ -180,7 +180,7 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
             if (preferenceCmptFrag != null)
             {
                 preferenceCmptFrag.actionMode = mode;
-                mode.r(R.string.settings_header_setting);
+                mode.setTitle(R.string.settings_header_setting);
             }
             return true;
         }

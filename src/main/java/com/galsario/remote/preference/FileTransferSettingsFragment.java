@@ -158,7 +158,7 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
             final FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fragmentRef.get();
             if (fragment != null) {
                 fragment.actionMode = actionMode;
-                actionMode.r(R.string.settings_header_setting);
+                actionMode.setTitle(R.string.settings_header_setting);
             }
             return true;
         }

@@ -20,9 +20,9 @@ class FirstFragmentClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(@NonNull Preference preference) {
         fragment.getParentFragmentManager()
                 .beginTransaction()
-                .y(R.id.preference_content, new ClipboardSyncFragment())
-                .k(null)
-                .m();
+                .replace(R.id.preference_content, new ClipboardSyncFragment())
+                .addToBackStack(null)
+                .commit();
         return true;
     }
 }

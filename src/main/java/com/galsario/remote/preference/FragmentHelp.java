@@ -55,9 +55,9 @@ public class FragmentHelp extends PreferenceFragmentCompat {
         }
 
         getFragmentManager().beginTransaction()
-                .y(R.id.preference_content, fragment)
-                .k(null)
-                .m();
+                .replace(R.id.preference_content, fragment)
+                .addToBackStack(null)
+                .commit();
 
         // True marks the click as handled.
         return true;

@@ -218,7 +218,7 @@ public class MainAccountFragment extends Fragment implements Observer {
                         showFailedDialog(title, message);
                     } else {
                         //find account info support page
-                        getFragmentManager().beginTransaction().y(R.id.preference_content, new AccountInfoFragment()).k(null).m();
+                        getFragmentManager().beginTransaction().replace(R.id.preference_content, new AccountInfoFragment()).addToBackStack(null).commit();
                     }
                 }
             });

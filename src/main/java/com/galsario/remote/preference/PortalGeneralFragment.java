@@ -108,9 +108,9 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
                     public boolean onPreferenceClick(Preference preference) {
                         // launch about fragment
                         getFragmentManager().beginTransaction()
-                                .y(R.id.preference_content, new FragmentAbout())
-                                .k(null)
-                                .m();
+                                .replace(R.id.preference_content, new FragmentAbout())
+                                .addToBackStack(null)
+                                .commit();
                         return true;
                     }
                 });

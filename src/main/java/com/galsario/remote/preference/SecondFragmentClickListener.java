@@ -20,9 +20,9 @@ class SecondFragmentClickListener implements Preference.OnPreferenceClickListene
     public boolean onPreferenceClick(@NonNull Preference preference) {
         fragment.getParentFragmentManager()
                 .beginTransaction()
-                .y(R.id.preference_content, new FullControlFragment())
-                .k(null)
-                .m();
+                .replace(R.id.preference_content, new FullControlFragment())
+                .addToBackStack(null)
+                .commit();
 
         return true;
     }

@@ -244,8 +244,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 getFragmentManager().beginTransaction()
-                        .y(R.id.preference_content, new FragmentAbout())
-                        .k(null).m();
+                        .replace(R.id.preference_content, new FragmentAbout())
+                        .addToBackStack(null).commit();
                 return true;
             }
         });
@@ -403,9 +403,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     if(settings != null)
                     {
                         getFragmentManager().beginTransaction()
-                                .y(R.id.preference_content, settings)
-                                .k(null)
-                                .m();
+                                .replace(R.id.preference_content, settings)
+                                .addToBackStack(null)
+                                .commit();
                     }
                     return true;
                 }
@@ -428,8 +428,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     getFragmentManager().beginTransaction()
-                    .y(R.id.preference_content, new FragmentOptimizations())
-                    .k(null).m();
+                    .replace(R.id.preference_content, new FragmentOptimizations())
+                    .addToBackStack(null).commit();
                     return true;
                 }
             });
@@ -512,9 +512,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 .createAccountFragment();
         if (policy != null) {
             getFragmentManager().beginTransaction()
-                    .y(R.id.preference_content, policy)
-                    .k(null)
-                    .m();
+                    .replace(R.id.preference_content, policy)
+                    .addToBackStack(null)
+                    .commit();
         }
         return true;
     }

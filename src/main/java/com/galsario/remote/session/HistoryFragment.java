@@ -156,7 +156,7 @@ public class HistoryFragment extends Fragment {
         public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                mode.r(R.string.event_history);
+                mode.setTitle(R.string.event_history);
                 final MenuInflater inflater = fragment.getActivity().getMenuInflater();
                 inflater.inflate(R.menu.history_menu, menu);
             }

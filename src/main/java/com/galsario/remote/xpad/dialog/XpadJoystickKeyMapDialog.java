@@ -129,7 +129,7 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 tab.setText(labels.get(position));
-                tab.u(R.layout.xpad_keymap_tab);
+                tab.setCustomView(R.layout.xpad_keymap_tab);
             }
         });
 

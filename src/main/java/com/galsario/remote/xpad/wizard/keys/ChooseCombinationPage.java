@@ -201,7 +201,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 tab.setText(titles.get(position));
-                tab.u(R.layout.tab_item);
+                tab.setCustomView(R.layout.tab_item);
             }
         });
         // The adapter is set before the mediator's a() call.
