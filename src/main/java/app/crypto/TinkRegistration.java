@@ -12,7 +12,7 @@ import java.security.GeneralSecurityException;
  */
 public final class TinkRegistration {
   /**
-   * All three templates come from the same RegistryConfig.G4() call.
+   * All three templates come from the same RegistryConfig.getDefaultInstance() call.
    */
   @Deprecated
   public static final RegistryConfig hybridKeyTemplate = RegistryConfig.getDefaultInstance();

@@ -52,7 +52,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stores getChildFragmentManager() for subclasses; it is null before z1() runs.
+        // Stores getChildFragmentManager() for subclasses; it is null before onCreate() runs.
         fragmentManager = getChildFragmentManager();
     }
 

@@ -242,7 +242,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
 
         // H.265
         final SwitchPreference h265Mode = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_h265));
-        // Shown according to the feature capability but started with N0(false). HevcSupportTask
+        // Shown according to the feature capability but started with setEnabled(false). HevcSupportTask
         // later calls N0 with the device check result.
         h265Mode.setVisible(supportedCap);
         h265Mode.setChecked(userPreferences.isH265Enabled());

@@ -215,7 +215,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
                 }
             }
 
-            // The bound statement is needed for every re-run of call(), so its k() is not done in
+            // The bound statement is needed for every re-run of call(), so its release() is not done in
             // call's finally. It is deferred until the Callable itself is finalized.
             @Override
             protected void finalize() {
@@ -227,8 +227,8 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
     @Override
     public void deleteByUserId(final String userId) {
         __db.assertNotSuspendingTransaction();
-        // The shared statement is taken before the transaction starts. It is handed back through f
-        // only after k runs in finally, and that happens whether or not the delete throws.
+        // The shared statement is taken before the transaction starts. It is handed back through release
+        // only after endTransaction runs in finally, and that happens whether or not the delete throws.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.acquire();
         int _argIndex = 1;
         if (userId == null) {

@@ -140,7 +140,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
 
     @Override
     public void insertOrReplace(final ChatMessage chatMsg) {
-        // K() is reached only when i() returns without throwing. k() sits in finally and runs on
+        // setTransactionSuccessful() is reached only when insert() returns without throwing. endTransaction() sits in finally and runs on
         // every path, including a failed write.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -167,7 +167,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            // release sits in finally so the shared statement is handed back even when L() throws.
+            // release sits in finally so the shared statement is handed back even when executeUpdateDelete() throws.
             this.deleteByUserStatement.release(_stmt);
         }
     }
@@ -335,7 +335,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
             return _result;
         } finally {
             _cursor.close();
-            // k() follows close() and is reached even when mapping a row throws.
+            // release() follows close() and is reached even when mapping a row throws.
             _statement.release();
         }
     }

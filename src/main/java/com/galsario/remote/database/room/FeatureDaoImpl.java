@@ -198,8 +198,8 @@ public final class FeatureDaoImpl implements FeatureDao {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        // call() closes only its own cursor on each run. _statement is shared by all runs, so k()
-        // on it waits for finalize. The one-shot reads below call k() in their finally instead.
+        // call() closes only its own cursor on each run. _statement is shared by all runs, so release()
+        // on it waits for finalize. The one-shot reads below call release() in their finally instead.
         return __db.getInvalidationTracker().createLiveData(new String[] {"t_feature"}, false, new Callable<List<Feature>>() {
             @Override
             public List<Feature> call() throws Exception {
@@ -265,8 +265,8 @@ public final class FeatureDaoImpl implements FeatureDao {
     @Override
     public void deleteFeaturesByUser(final String userId) {
         __db.assertNotSuspendingTransaction();
-        // The statement from a() is bound before e(). f(_stmt) sits in the finally so that it is
-        // always paired with a(), even when L() throws.
+        // The statement from acquire() is bound before beginTransaction(). release(_stmt) sits in the finally so that it is
+        // always paired with acquire(), even when executeUpdateDelete() throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         int _argIndex = 1;
         if (userId == null) {
@@ -277,7 +277,7 @@ public final class FeatureDaoImpl implements FeatureDao {
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            // K() is reached only when L() returns without throwing, while k() runs on every path.
+            // setTransactionSuccessful() is reached only when executeUpdateDelete() returns without throwing, while endTransaction() runs on every path.
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -291,7 +291,7 @@ public final class FeatureDaoImpl implements FeatureDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
         // This read runs directly in the caller, not through a Callable. It builds a fresh
-        // statement per call and passes it to k() in finally.
+        // statement per call and passes it to release() in finally.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
@@ -555,7 +555,7 @@ public final class FeatureDaoImpl implements FeatureDao {
         final String _sql = "SELECT * FROM t_feature";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // This observes the whole table. As in observeFeatures, the statement outlives each
-        // cursor, so k() is left to finalize.
+        // cursor, so release() is left to finalize.
         return __db.getInvalidationTracker().createLiveData(new String[] {"t_feature"}, false, new Callable<List<Feature>>() {
             @Override
             public List<Feature> call() throws Exception {

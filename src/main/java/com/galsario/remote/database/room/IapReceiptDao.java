@@ -119,8 +119,8 @@ public final class IapReceiptDao implements IapReceiptDao2 {
     public void insert(final IapReceipt item) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
-        // K() is reached only when the insert did not throw. k() in finally runs on both paths, so
-        // every e() is followed by k().
+        // setTransactionSuccessful() is reached only when the insert did not throw. endTransaction() in finally runs on both paths, so
+        // every beginTransaction() is followed by endTransaction().
         try {
             insertionAdapter.insert(item);
             database.setTransactionSuccessful();
@@ -234,7 +234,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         }
         database.beginTransaction();
         try {
-            // K() is skipped if L() throws, but k() and the release still run.
+            // setTransactionSuccessful() is skipped if executeUpdateDelete() throws, but endTransaction() and the release still run.
             _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
@@ -308,7 +308,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
             return _result;
         } finally {
             _cursor.close();
-            // The cursor is closed before k() is applied to the statement, and both run even if
+            // The cursor is closed before release() is applied to the statement, and both run even if
             // mapping a row throws.
             _statement.release();
         }
@@ -661,7 +661,7 @@ public final class IapReceiptDao implements IapReceiptDao2 {
         }
         database.beginTransaction();
         try {
-            // K() is skipped if L() throws, while k() and the release always run.
+            // setTransactionSuccessful() is skipped if executeUpdateDelete() throws, while endTransaction() and the release always run.
             _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {

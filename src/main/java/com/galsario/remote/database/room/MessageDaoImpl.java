@@ -308,7 +308,7 @@ public final class MessageDaoImpl implements MessageDao {
         final SupportSQLiteStatement _stmt = this.deleteByKeyStatement.acquire();
         _stmt.bindLong(1, messageKey);
         this.db.beginTransaction();
-        // K() is reached only when L() did not throw, while k() in finally runs on every path. The
+        // setTransactionSuccessful() is reached only when executeUpdateDelete() did not throw, while endTransaction() in finally runs on every path. The
         // same shape is used by every write method below.
         try {
             _stmt.executeUpdateDelete();
@@ -343,8 +343,8 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     /**
-     * All given messages go to the adapter in one j call between e() and K(). An empty array still
-     * runs e(), K() and k() with nothing written.
+     * All given messages go to the adapter in one insert call between beginTransaction() and setTransactionSuccessful(). An empty array still
+     * runs beginTransaction(), setTransactionSuccessful() and endTransaction() with nothing written.
      */
     @Override
     public void insert(final MessageEntity... messages) {

@@ -47,8 +47,8 @@ public class WidgetListPreference extends ListPreference {
     }
 
     /**
-     * A null value leaves the view unchanged. N1() and L1() are read at the same index, so L1()
-     * needs at least as many items as N1(). With no match, the previous text stays.
+     * A null value leaves the view unchanged. getEntryValues() and getEntries() are read at the same index, so getEntries()
+     * needs at least as many items as getEntryValues(). With no match, the previous text stays.
      */
     private void updateValueText(String newValue) {
         if (newValue == null) {
