@@ -6,6 +6,8 @@ import com.galsario.http.base.Request;
 import com.galsario.http.base.Response;
 import com.galsario.http.okhttp.OkHttpClientFactory;
 
+import java.security.cert.X509Certificate;
+
 import okhttp3.OkHttpClient;
 
 /**
@@ -17,6 +19,7 @@ public class HttpClient {
     private final int callType;
     private volatile HttpConfig config = new HttpConfig.Builder().build();
     private volatile OkHttpClient okHttpClient;
+    private volatile X509Certificate[] certificates;
 
     private HttpClient(int callType) {
         this.callType = callType;
@@ -28,12 +31,26 @@ public class HttpClient {
 
     public synchronized HttpClient init(HttpConfig config) {
         this.config = config;
+        if (config.getSslContext() != null) {
+            config.getSslContext().setListener((chain, authType) -> certificates = chain);
+        }
         this.okHttpClient = callType == 1 ? OkHttpClientFactory.buildClient(config) : null;
         return this;
     }
 
     public HttpConfig getConfig() {
         return config;
+    }
+
+    /**
+     * The certificates the server presented in the last TLS handshake, when a TLS context is set.
+     */
+    public X509Certificate[] getCertificates() {
+        return certificates;
+    }
+
+    public boolean isApiLogEnabled() {
+        return LogFlags.isApiEnabled(config.getLogLevel());
     }
 
     public Call newCall(Request request) {

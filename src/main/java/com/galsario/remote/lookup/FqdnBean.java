@@ -104,7 +104,7 @@ public class FqdnBean implements Serializable {
 
             if (!UrlUtils.isEmpty(fqdnBean.getTrackingCas())) {
                 TrackingManager.getInstance().getConfig()
-                               .setCasUrl(UrlUtils.toUrl(fqdnBean.getTrackingCas())
+                               .setApiAddress(UrlUtils.toUrl(fqdnBean.getTrackingCas())
                                                   .toString());
             }
         } catch (Exception e) {

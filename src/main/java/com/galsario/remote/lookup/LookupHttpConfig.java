@@ -65,12 +65,12 @@ public class LookupHttpConfig {
         // other settings are kept. A new SslManager is installed whatever the value of enabled.
         HttpConfig config = httpBuilder.getService()
                 .getConfig()
-                .newBuilder()
-                .setSecure(enabled)
-                .setSslManager(SslManager.create())
+                .toBuilder()
+                .disableHostnameVerifier(!enabled)
+                .sslContext(SslManager.create())
                 .build();
 
-        httpBuilder.getService().setConfig(config);
+        httpBuilder.getService().init(config);
         return this;
     }
 
@@ -90,12 +90,12 @@ public class LookupHttpConfig {
     public LookupHttpConfig setProxy(boolean enabled,String hostName,String port) {
         HttpConfig config = httpBuilder.getService()
                 .getConfig()
-                .newBuilder()
-                .setProxyEnabled(enabled)
-                .setProxy(hostName,port)
+                .toBuilder()
+                .enableProxy(enabled)
+                .proxy(hostName,port)
                 .build();
 
-        httpBuilder.getService().setConfig(config);
+        httpBuilder.getService().init(config);
 
         return this;
     }
