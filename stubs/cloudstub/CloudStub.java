@@ -248,9 +248,12 @@ public final class CloudStub {
             String first = regions.isEmpty() ? null : regions.keySet().iterator().next();
             data.addProperty("recommended_region", first);
             JsonArray fqdns = new JsonArray();
+            JsonArray codes = new JsonArray();
             for (String code : regions.keySet()) {
                 fqdns.add(region(code).getAsJsonObject("fqdn"));
+                codes.add(code);
             }
+            data.add("associated_regions", codes);
             data.add("region_fqdns", fqdns);
             reply(exchange, OK, null, data);
         } else if (call.equals("regions")) {
