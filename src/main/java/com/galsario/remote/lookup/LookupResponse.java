@@ -1,73 +1,75 @@
 package com.galsario.remote.lookup;
 
-import java.net.HttpURLConnection;
 import java.security.cert.X509Certificate;
 
 /**
- * Why a lookup failed: the HTTP status and message, the service's result code and message, the
- * certificates the server showed and the error of the transfer.
+ * The error side of a lookup reply: HTTP status, the lookup's own result code and first message,
+ * the server's certificate chain and the transport error, if any. Built by LookupResponseResolver.
  */
 public class LookupResponse {
-    public X509Certificate[] certificates;
-    private int httpCode;
-    private String httpMessage;
-    private int result;
-    private String message;
-    private Throwable error;
+    public final int httpCode;
+    public final String httpMessage;
+    public final X509Certificate[] certificates;
+    public final Throwable error;
+    private final int resultCode;
+    private final String message;
 
-    private LookupResponse() {
+    private LookupResponse(ResponseInfoBuilder builder) {
+        this.httpCode = builder.httpCode;
+        this.httpMessage = builder.httpMessage;
+        this.resultCode = builder.resultCode;
+        this.message = builder.message;
+        this.certificates = builder.certificates;
+        this.error = builder.error;
     }
 
-    /**
-     * The HTTP status when it is not 200, else the service's result code.
-     */
     public int getResultCode() {
-        return httpCode != HttpURLConnection.HTTP_OK ? httpCode : result;
+        return resultCode;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     /**
-     * The service's message, or the HTTP message when the status is not 200.
+     * The lookup's message, or "" when there is none.
      */
-    public String getMessage() {
-        return httpCode != HttpURLConnection.HTTP_OK ? httpMessage : message;
-    }
-
     public String getSummary() {
-        String text = getMessage();
-        return text == null ? "" : text;
-    }
-
-    public Throwable getError() {
-        return error;
+        return message == null ? "" : message;
     }
 
     public static class ResponseInfoBuilder {
-        private final LookupResponse response = new LookupResponse();
+        private int httpCode;
+        private String httpMessage;
+        private int resultCode;
+        private String message;
+        private X509Certificate[] certificates;
+        private Throwable error;
 
         public ResponseInfoBuilder setHttp(int code, String message) {
-            response.httpCode = code;
-            response.httpMessage = message;
+            this.httpCode = code;
+            this.httpMessage = message;
             return this;
         }
 
-        public ResponseInfoBuilder setResult(int result, String message) {
-            response.result = result;
-            response.message = message;
+        public ResponseInfoBuilder setResult(int resultCode, String message) {
+            this.resultCode = resultCode;
+            this.message = message;
             return this;
         }
 
         public ResponseInfoBuilder setCertificate(X509Certificate[] certificates) {
-            response.certificates = certificates;
+            this.certificates = certificates;
             return this;
         }
 
         public ResponseInfoBuilder setError(Throwable error) {
-            response.error = error;
+            this.error = error;
             return this;
         }
 
         public LookupResponse build() {
-            return response;
+            return new LookupResponse(this);
         }
     }
 }

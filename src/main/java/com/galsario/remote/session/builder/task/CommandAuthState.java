@@ -84,12 +84,12 @@ public class CommandAuthState extends ConnectionStateTracker {
         // Cancel and ERROR_NONE are never tracked. Only real failures set a result and send a
         // connection event.
         if (error != null && ConnectError.ERROR_CONNECT_BUILDER_CANCEL != error && ERROR_NONE != error) {
-            builder.setResult(false, error);
+            builder.setCallback(false, error);
             // The detail of the relay helper's last auth error becomes the tag. A rejected tag is
             // logged and tracking still goes ahead.
             if (relayHelper.getAuthError() != null) {
                 try {
-                    builder.setTag(relayHelper.getAuthError().getDetail());
+                    builder.setTag(relayHelper.getAuthError().getTrackingCode());
                 } catch (IllegalArgumentException ex) {
                     logger.warn("IllegalArgumentException ex:\n", ex);
                 }
@@ -112,7 +112,7 @@ public class CommandAuthState extends ConnectionStateTracker {
         // This default is replaced by the ack handling below on every path.
         ConnectError error = ERROR_CONNECT_BUILDER_EXCEPTION;
         boolean succeeded;
-        CommandRelayHelperJni.CommandAck ack = null;
+        CommandRelayHelperJni.CommandAckResult ack = null;
         final long taskId = task.getId();
         final ServerBean server = task.getServer();
 
@@ -124,8 +124,6 @@ public class CommandAuthState extends ConnectionStateTracker {
             stop(task, succeeded);
             return;
         }
-
-        task.getBonjour();
 
         String spid=credentials.first;
         String pwd=credentials.second;
@@ -163,7 +161,7 @@ public class CommandAuthState extends ConnectionStateTracker {
             	}
             }
             
-            commandAuth.premiumRelay = task.getConnectOption().getPremiumRelay();
+            commandAuth.premiumRelay = task.getConnectOption().premiumRelay;
 
             ack = relayHelper.startCommandAuth(taskId, server, commandAuth);
         } catch (InterruptedException ex) {
@@ -243,7 +241,7 @@ public class CommandAuthState extends ConnectionStateTracker {
     				final Object component = task.getContext().getApplicationContext();
     				ProxyInfo info2 = (ProxyInfo) ((AppComponent) component).getPreferences(null).get(31);
     				ProxyManager.startProxy(info2);
-    				ProxyInfo.Builder proxy = ProxyManager.getProxyBuilder();
+    				ProxyInfo.Builder proxy = ProxyManager.getProxyInfo();
             		if(null != proxy){
                         server.setRelayProxy(proxy.setSecure(true).addHeader("X-SP-WebSocketURI", wssUri).build());
             		}
