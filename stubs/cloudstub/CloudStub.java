@@ -60,6 +60,9 @@ public final class CloudStub {
         Account(String email, String password) {
             this.email = email;
             this.password = password;
+            preferences.addProperty("email", email);
+            preferences.addProperty("version", 0);
+            preferences.add("favor_computers", new JsonArray());
         }
     }
 
@@ -147,6 +150,21 @@ public final class CloudStub {
             signIn(exchange, params);
             return;
         }
+        if (call.equals("user/token") && method.equals("PUT")) {
+            // A new access token for a refresh token that a sign-in handed out.
+            Account owner = sessions.get("Refresh:" + params.get("refresh_token"));
+            if (owner == null) {
+                reply(exchange, UNAUTHORIZED, "unknown refresh token", null);
+                return;
+            }
+            String access = UUID.randomUUID().toString();
+            sessions.put("Bearer:" + access, owner);
+            JsonObject data = new JsonObject();
+            data.addProperty("access_token", access);
+            data.addProperty("access_token_ttl", 3600);
+            reply(exchange, OK, null, data);
+            return;
+        }
         Account account = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));
         if (account == null) {
             reply(exchange, UNAUTHORIZED, "not signed in", null);
@@ -178,10 +196,7 @@ public final class CloudStub {
             if (method.equals("GET")) {
                 reply(exchange, OK, null, account.preferences);
             } else {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    account.preferences.addProperty(entry.getKey(), entry.getValue());
-                }
-                reply(exchange, OK, null, account.preferences);
+                updateFavorites(exchange, account, params);
             }
         } else if (call.equals("policy_src") && method.equals("PUT")) {
             // The policy the client proposes is what the service keeps and returns.
@@ -190,6 +205,45 @@ public final class CloudStub {
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
         }
+    }
+
+    /** Adds or removes favourite computers; ids the account does not hold fail. */
+    private void updateFavorites(HttpExchange exchange, Account account, Map<String, String> params) throws IOException {
+        boolean add = params.containsKey("add_favor_computers");
+        String ids = add ? params.get("add_favor_computers") : params.get("rm_favor_computers");
+        if (ids == null || ids.isEmpty()) {
+            reply(exchange, NOT_FOUND, "no computers given", null);
+            return;
+        }
+        JsonArray favorites = account.preferences.getAsJsonArray("favor_computers");
+        JsonArray updated = new JsonArray();
+        JsonArray failed = new JsonArray();
+        for (String id : ids.split(",")) {
+            boolean held = false;
+            for (JsonObject computer : account.computers) {
+                held |= computer.get("dev_uuid").getAsString().equals(id);
+            }
+            com.google.gson.JsonPrimitive value = new com.google.gson.JsonPrimitive(id);
+            if (!held || (add == favorites.contains(value))) {
+                failed.add(id);
+            } else {
+                if (add) {
+                    favorites.add(value);
+                } else {
+                    favorites.remove(value);
+                }
+                updated.add(id);
+            }
+        }
+        long version = account.preferences.get("version").getAsLong() + 1;
+        account.preferences.addProperty("version", version);
+        JsonObject data = new JsonObject();
+        data.addProperty("action", add ? "add" : "remove");
+        data.addProperty("email", account.email);
+        data.addProperty("version", version);
+        data.add("updated_computers", updated);
+        data.add("failed_computers", failed);
+        reply(exchange, OK, null, data);
     }
 
     private void signIn(HttpExchange exchange, Map<String, String> params) throws IOException {
@@ -206,7 +260,9 @@ public final class CloudStub {
         JsonObject tokens = new JsonObject();
         tokens.addProperty("access_token", access);
         tokens.addProperty("access_token_ttl", 3600);
-        tokens.addProperty("refresh_token", UUID.randomUUID().toString());
+        String refresh = UUID.randomUUID().toString();
+        sessions.put("Refresh:" + refresh, account);
+        tokens.addProperty("refresh_token", refresh);
         tokens.addProperty("refresh_token_ttl", 86400);
         JsonObject user = new JsonObject();
         user.addProperty("activated", true);

@@ -1,0 +1,165 @@
+package com.galsario.fulong.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cloudstub.CloudStub;
+
+import com.galsario.fulong.FulongCapability;
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.UserAgent;
+import com.galsario.fulong.json.FulongPolicySRCJson;
+import com.galsario.fulong.json.FulongPreferenceJson;
+import com.galsario.fulong.json.FulongServerJson;
+import com.galsario.fulong.json.FulongUPreferenceJson;
+import com.galsario.fulong.task.src.FavoriteUpdateRequest;
+import com.galsario.fulong.task.src.FetchPreferenceTask;
+
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The account jobs (sign in, computer list, preferences, policy) through the project's tasks
+ * against the stand-in web service.
+ */
+public class FulongTaskTest {
+    private static final String EMAIL = "user@example.com";
+    private static final String PASSWORD = "secret";
+
+    private CloudStub stub;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new CloudStub().addAccount(EMAIL, PASSWORD)
+                .addComputer(EMAIL, "pc-1", "Office", true)
+                .addComputer(EMAIL, "pc-2", "Home", false);
+        url = stub.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private FulongConfig config(String serviceUrl, String password) throws Exception {
+        return new FulongConfig.FulongConfigBuilder()
+                .setPrimaryUrl(new URL(serviceUrl))
+                .setDeviceUuid("dev-1")
+                .setDeviceName("phone")
+                .setUserAgent(new UserAgent.Builder().setPlatform("android").setProduct("galsario2")
+                        .setSource("SRC").setAppType("STP").setVersion("1.0").build())
+                .setHttpSettings(new FulongCapability().addFeature(1).addFeature(70))
+                .setAccount(EMAIL, password)
+                .build();
+    }
+
+    private static int run(FulongTask task) throws InterruptedException {
+        return new SyncTaskWaiter(task).await();
+    }
+
+    private SignInTask signIn(FulongConfig config, FulongPolicySRCJson policy) throws InterruptedException {
+        SignInTask task = new SignInTask.SignInTaskBuilder(config, false).setPolicySrc(policy).build();
+        assertEquals(FulongTask.RESULT_SUCCESS, run(task));
+        return task;
+    }
+
+    @Test
+    public void signInRegistersTheClientAndAgreesOnThePolicy() throws Exception {
+        SignInTask task = signIn(config(url, PASSWORD),
+                new FulongPolicySRCJson().withDevUid("dev-1").withReadonly(false));
+
+        assertEquals(EMAIL, task.getUser().getName());
+        assertNotNull(task.getUser().getJWTTokens().getAccessToken());
+        assertNotNull(task.getFeatures());
+        assertEquals("dev-1", task.getPolicy().getDevUid());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServiceCode() throws Exception {
+        SignInTask task = new SignInTask.SignInTaskBuilder(config(url, "wrong"), false).build();
+
+        assertEquals(FulongTask.RESULT_API_ERROR, run(task));
+        assertEquals(CloudStub.BAD_CREDENTIALS, task.getSession().getResultCode());
+        assertEquals("invalid email or password", task.getSession().getSummary());
+        assertEquals(null, task.getUser());
+    }
+
+    @Test
+    public void computerListNeedsTheSignedInAccount() throws Exception {
+        FulongConfig config = config(url, PASSWORD);
+        ServersTask before = new ServersTask.ServersTaskBuilder(config)
+                .setMode(ServersTask.ServersMode.SIMPLE).setLevel(ServersTask.ServersLevel.ZERO).build();
+        assertEquals(FulongTask.RESULT_API_ERROR, run(before));
+        assertEquals(CloudStub.UNAUTHORIZED, before.getSession().getResultCode());
+
+        signIn(config, null);
+        ServersTask task = new ServersTask.ServersTaskBuilder(config)
+                .setMode(ServersTask.ServersMode.SIMPLE).setLevel(ServersTask.ServersLevel.ZERO).build();
+        assertEquals(FulongTask.RESULT_SUCCESS, run(task));
+        List<FulongServerJson> servers = task.getServers().getServers();
+        assertEquals(2, servers.size());
+        assertEquals("pc-1", servers.get(0).getDevUUID());
+        assertEquals(Boolean.FALSE, servers.get(1).getConnected());
+    }
+
+    @Test
+    public void preferencesAreReadAndFavouritesUpdated() throws Exception {
+        FulongConfig config = config(url, PASSWORD);
+        signIn(config, null);
+
+        FavoriteUpdateRequest update = new FavoriteUpdateRequest(config);
+        update.addFavorites("pc-2,pc-9");
+        assertEquals(FulongTask.RESULT_SUCCESS, run(update));
+        FulongUPreferenceJson changed = update.getPreference();
+        assertEquals(Collections.singletonList("pc-2"), changed.getUpdated_computers());
+        assertEquals(Collections.singletonList("pc-9"), changed.getFailed_computers());
+
+        FetchPreferenceTask fetch = new FetchPreferenceTask(config);
+        assertEquals(FulongTask.RESULT_SUCCESS, run(fetch));
+        FulongPreferenceJson preference = fetch.getPreference();
+        assertEquals(EMAIL, preference.getEmail());
+        assertEquals(Long.valueOf(1), preference.getVersion());
+        assertEquals(Arrays.asList("pc-2"), preference.getFavorComputers());
+    }
+
+    @Test
+    public void aBusyServiceIsAskedAgain() throws Exception {
+        stub.setBusyReplies(1);
+        SignInTask task = signIn(config(url, PASSWORD), null);
+        assertEquals(EMAIL, task.getUser().getName());
+    }
+
+    @Test
+    public void transferErrorsHaveTheirOwnCodes() throws Exception {
+        // Nothing listens on port 1.
+        assertEquals(FulongTask.RESULT_NETWORK_ERROR,
+                run(new SignInTask.SignInTaskBuilder(config("http://127.0.0.1:1", PASSWORD), false).build()));
+        // The stand-in answers 404 outside its API root.
+        assertEquals(FulongTask.RESULT_HTTP_ERROR,
+                run(new SignInTask.SignInTaskBuilder(config(url + "/nowhere", PASSWORD), false).build()));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void aComputerListWithoutAModeIsRefused() throws Exception {
+        new ServersTask.ServersTaskBuilder(config(url, PASSWORD)).setLevel(ServersTask.ServersLevel.ZERO).build();
+    }
+
+    @Test
+    public void cancelEndsTheTaskAsCancelled() throws Exception {
+        stub.setBusyReplies(1);
+        SignInTask task = new SignInTask.SignInTaskBuilder(config(url, PASSWORD), false).build();
+        SyncTaskWaiter waiter = new SyncTaskWaiter(task);
+        waiter.start();
+        waiter.stop();
+        assertEquals(FulongTask.RESULT_CANCELLED, task.getResultCode());
+        assertTrue(task.isCancelled());
+    }
+}
