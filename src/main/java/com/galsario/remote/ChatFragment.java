@@ -585,7 +585,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
         sessionViewModel.setParam(ctx.getSessionHolder());
 
         // serverBean comes from the arguments, and their builder rejects a null server.
-        final LiveData<MergeServer> liveData = serverViewModel.findOne(new BaseQuery(userId2, serverBean.getMacUid()));
+        final LiveData<MergeServer> liveData = serverViewModel.queryFirstLive(new BaseQuery(userId2, serverBean.getMacUid()));
         if (null != liveData) {
             // This observer is not tied to any lifecycle. It removes itself on the first value, so
             // connect is called exactly once. A stored QUIC setting, when present, is applied to

@@ -515,7 +515,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             // it is false, the stored OS account, password and domain are cleared at once.
             if (null != info.save) {
                 String macUid = serverBean.getMacUid();
-                LiveData<Credential> batchDeviceCredential = mConnectorDeviceCredentialViewModel.findOne(new BaseQuery(mUuid, macUid));
+                LiveData<Credential> batchDeviceCredential = mConnectorDeviceCredentialViewModel.queryFirstLive(new BaseQuery(mUuid, macUid));
                 if (null != batchDeviceCredential) {
                     batchDeviceCredential.observeForever(new Observer<Credential>() {
                         @Override
@@ -830,7 +830,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         }
         final boolean saveCredentialAllowed = PolicyManager.getInstance().isSaveCredentialAllowed();
         final String macUid = serverBean.getMacUid();
-        LiveData<MergeServer> serverRx = mConnectionServerViewModel.findOne(new BaseQuery(mUuid, macUid));
+        LiveData<MergeServer> serverRx = mConnectionServerViewModel.queryFirstLive(new BaseQuery(mUuid, macUid));
         if (null != serverRx) {
             serverRx.observeForever(new Observer<MergeServer>() {
                 @Override

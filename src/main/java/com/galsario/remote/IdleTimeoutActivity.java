@@ -165,7 +165,7 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
             final AccountItem account = app.getAccount();
             final String id = EndpointHasher.hash(account.enterprise, account.host, account.email);
             final UserAccount authorized = new UserAccount(id);
-            databaseViewModel.insert(authorized);
+            databaseViewModel.update(authorized);
             app.restartToLogin(LogoutMode.LOGOUT);
         } else {
             app.restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);

@@ -1256,7 +1256,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     private void observeServerRecord() {
         String serviceId = serverItem.getServer().getUuid();
         BaseQuery query = new BaseQuery(userKey, serviceId);
-        dbViewModel.read(query).observe(this, this::applyServerRecord);
+        dbViewModel.queryFirstLive(query).observe(this, this::applyServerRecord);
     }
 
     /**

@@ -52,7 +52,7 @@ public class DbAccountPersister implements AccountPersister {
     @Override
     public void save(AccountItem item) {
         // Inserts only the hashed key, with no name or password.
-        accountStore.insert(new UserAccount(EndpointHasher.hashEndpoint(item.enterprise, item.host, item.email)));
+        accountStore.update(new UserAccount(EndpointHasher.hashEndpoint(item.enterprise, item.host, item.email)));
     }
 
     @Override

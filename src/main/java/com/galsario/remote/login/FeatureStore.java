@@ -36,7 +36,7 @@ public class FeatureStore implements FeatureRepository {
 
     @Override
     public List<FeatureEntitlement> getFeatures(String uid) {
-        List<FeatureRecord> features = featureViewModel.findMatching(new FeatureQuery(uid, null));
+        List<FeatureRecord> features = featureViewModel.query(new FeatureQuery(uid, null));
         // A null result from the store gives null, and an empty one gives an empty list. Records
         // that convert to null are dropped.
         if (features != null) {
@@ -72,7 +72,7 @@ public class FeatureStore implements FeatureRepository {
     @Override
     public LiveData<List<FeatureEntitlement>> read(String uid) {
         // Returns at once, and the result is filled later from the source's first delivery.
-        final LiveData<List<FeatureRecord>> source = this.featureViewModel.observeMatching(new FeatureQuery(uid, null));
+        final LiveData<List<FeatureRecord>> source = this.featureViewModel.queryLive(new FeatureQuery(uid, null));
         final MutableLiveData<List<FeatureEntitlement>> result = new MutableLiveData<>();
         // With a null source nothing is ever posted to the result.
         if (source != null) {

@@ -63,7 +63,7 @@ public class RoomLookupStore implements LookupPersist {
         String accountIndex = accountNameProcessor != null ? accountNameProcessor.transformAccount(account) : account;
         // The caller's untransformed account goes into the result, because the stored key may not
         // be reversible.
-        return serverMapper.toLookupServer(lookupServerStore.findOne(accountIndex), account);
+        return serverMapper.toLookupServer(lookupServerStore.queryFirst(accountIndex), account);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RoomLookupStore implements LookupPersist {
     public FqdnBean loadFqdn(String account) {
         String accountIndex = accountNameProcessor != null ? accountNameProcessor.transformAccount(account) : account;
         // Same key derivation as the FQDN write in FqdnMapper.toRegionEntity.
-        return fqdnMapper.toFqdnBean(fqdnStore.findOneNow(accountIndex), account);
+        return fqdnMapper.toFqdnBean(fqdnStore.queryFirst(accountIndex), account);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SpecifyIpListFragment extends Fragment {
                 // New records are tagged with the current group key so the observed query returns
                 // them.
                 ServerRecord serverRecord = new ServerRecord(groupKey, bean.getName(), bean.getCode());
-                ipListViewModel.insert(serverRecord);
+                ipListViewModel.update(serverRecord);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class SpecifyIpListFragment extends Fragment {
         ipListViewModel = provider.get(UserViewModel.class);
         // Bound to the view lifecycle, so a recreated view observes with its own adapter and the
         // old observer is dropped.
-        ipListViewModel.observeMatching(groupKey).observe(getViewLifecycleOwner(), (list) ->
+        ipListViewModel.queryLive(groupKey).observe(getViewLifecycleOwner(), (list) ->
                 submitIps(adapter, list)
         );
         return view;

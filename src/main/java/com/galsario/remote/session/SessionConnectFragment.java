@@ -245,7 +245,7 @@ public class SessionConnectFragment extends Fragment {
             // Both server and credential records are keyed by the gateway when there is one, else
             // by the mac uid.
             final String uuid = (server.hasGateway()) ? server.getGateway() : server.getMacUid();
-            final LiveData<MergeServer> mergeServerLive = serverViewModel.findOne(new BaseQuery(userKey, uuid));
+            final LiveData<MergeServer> mergeServerLive = serverViewModel.queryFirstLive(new BaseQuery(userKey, uuid));
             if (mergeServerLive != null) {
                 mergeServerLive.k(new Observer<MergeServer>() {
                     @Override

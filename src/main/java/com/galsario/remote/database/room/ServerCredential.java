@@ -31,4 +31,14 @@ public class ServerCredential {
         this.userId = userId;
         this.uuid = uuid;
     }
+
+    public ServerCredential setOsAcct(String osAcct) {
+        this.osAcct = osAcct;
+        return this;
+    }
+
+    public ServerCredential setOsDomain(String osDomain) {
+        this.osDomain = osDomain;
+        return this;
+    }
 }

@@ -16,6 +16,31 @@ public class ServerDetail {
     public String osPwd;
     public String shaSecurityCode;
 
+    public ServerDetail() {
+    }
+
+    /**
+     * Joins the rows of one computer; any of them may be null.
+     */
+    public ServerDetail(String userId, String uuid, ServerCredential credential, ServerConnectOption option, ServerMac mac) {
+        this.userId = userId;
+        this.uuid = uuid;
+        if (credential != null) {
+            this.osAcct = credential.osAcct;
+            this.osDomain = credential.osDomain;
+            this.osPwd = credential.osPwd;
+            this.shaSecurityCode = credential.shaSecurityCode;
+        }
+        if (option != null) {
+            this.resolution = option.resolution;
+            this.pingPassLegacy = option.ppLegacy;
+            this.quic = option.quic;
+        }
+        if (mac != null) {
+            this.mac = mac.macAddress;
+        }
+    }
+
     public ServerConnectOption toConnectOption() {
         return new ServerConnectOption(userId, uuid, resolution, pingPassLegacy, quic);
     }

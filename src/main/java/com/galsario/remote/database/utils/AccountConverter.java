@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Maps RecentServer rows to SessionRecord beans. userId, serverId and uuid go through the
+ * Maps RecentServer rows to SessionRecord beans. userId, uuid and sessionType go through the
  * constructor, and the other nine fields through setters.
  */
 public class AccountConverter implements EntityConverter<SessionRecord, RecentServer> {
@@ -23,7 +23,7 @@ public class AccountConverter implements EntityConverter<SessionRecord, RecentSe
         }
         // Each setter here has a matching one in toEntity. A field added to one direction must
         // also be added to the other, or it is lost on a round trip.
-        SessionRecord record = new SessionRecord(room.userId, room.serverId, room.uuid);
+        SessionRecord record = new SessionRecord(room.userId, room.uuid, room.sessionType);
         record.setName(room.name);
         record.setDevType(room.devType);
         record.setStartTimestamp(room.startTimestamp);
@@ -38,7 +38,7 @@ public class AccountConverter implements EntityConverter<SessionRecord, RecentSe
 
     @Override
     public RecentServer toEntity(@Nullable SessionRecord bean) {
-        RecentServer record = new RecentServer(bean.userId, bean.serverId, bean.uuid);
+        RecentServer record = new RecentServer(bean.userId, bean.uuid, bean.sessionType);
 
         record.setName(bean.getName());
         record.setDevType(bean.getDevType());

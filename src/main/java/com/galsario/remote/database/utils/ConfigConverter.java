@@ -7,7 +7,7 @@ import com.galsario.remote.database.ServerConfig;
 import com.galsario.remote.database.room.Region2;
 
 /**
- * Maps Region2 rows to ServerConfig beans. The urls object is kept in the entity as a Gson JSON
+ * Maps Region2 rows to ServerConfig beans. The apis object is kept in the entity as a Gson JSON
  * string.
  */
 public class ConfigConverter implements EntityConverter<ServerConfig, Region2> {
@@ -18,12 +18,12 @@ public class ConfigConverter implements EntityConverter<ServerConfig, Region2> {
             return null;
         }
         // Server URLs are stored as JSON
-        return new ServerConfig(room.key, room.region, room.name, room.version,
-                new Gson().fromJson(room.urlsJson, ServerConfig.ServerUrls.class));
+        return new ServerConfig(room.userId, room.version, room.code, room.name,
+                new Gson().fromJson(room.json, ServerConfig.ServerUrls.class));
     }
 
     /**
-     * Writing serializes urls with Gson, so the JSON read back in toBean has to fit
+     * Writing serializes apis with Gson, so the JSON read back in toBean has to fit
      * ServerConfig.ServerUrls.
      */
     @Override
@@ -32,6 +32,6 @@ public class ConfigConverter implements EntityConverter<ServerConfig, Region2> {
             return null;
         }
 
-        return new Region2(bean.key, bean.name, bean.version, bean.region, new Gson().toJson(bean.urls));
+        return new Region2(bean.userId, bean.region, bean.name, bean.version, new Gson().toJson(bean.apis));
     }
 }

@@ -6,7 +6,7 @@ import com.galsario.remote.database.RegionInfo;
 import com.galsario.remote.database.room.AssociateRegion;
 
 /**
- * Copies userId, regionCode and regionName between RegionInfo and AssociateRegion unchanged. Null
+ * Copies userId, region (code) and name between RegionInfo and AssociateRegion unchanged. Null
  * maps to null.
  */
 public class CredentialConverter implements EntityConverter<RegionInfo, AssociateRegion> {
@@ -17,7 +17,7 @@ public class CredentialConverter implements EntityConverter<RegionInfo, Associat
             return null;
         }
 
-        return new RegionInfo(room.userId, room.regionCode, room.regionName);
+        return new RegionInfo(room.userId, room.code, room.name);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class CredentialConverter implements EntityConverter<RegionInfo, Associat
             return null;
         }
 
-        return new AssociateRegion(bean.userId, bean.regionCode, bean.regionName);
+        return new AssociateRegion(bean.userId, bean.region, bean.name);
     }
 }

@@ -6,7 +6,7 @@ import com.galsario.remote.database.FeatureRecord;
 import com.galsario.remote.database.room.Feature;
 
 /**
- * Copies userId, serverId, name, value and timestamp between FeatureRecord and Feature one to one.
+ * Copies userId, feature, kind, timeLeft and updateTime between FeatureRecord and Feature one to one.
  * Null maps to null.
  */
 public class ProfileConverter implements EntityConverter<FeatureRecord, Feature> {
@@ -17,7 +17,7 @@ public class ProfileConverter implements EntityConverter<FeatureRecord, Feature>
             return null;
         }
 
-        return new FeatureRecord(room.userId, room.serverId, room.name, room.value, room.timestamp);
+        return new FeatureRecord(room.userId, room.feature, room.kind, room.timeLeft, room.updateTime);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class ProfileConverter implements EntityConverter<FeatureRecord, Feature>
             return null;
         }
 
-        return new Feature(bean.userId, bean.serverId, bean.name, bean.value, bean.timestamp);
+        return new Feature(bean.userId, bean.feature, bean.kind, bean.timeLeft, bean.updateTime);
     }
 }

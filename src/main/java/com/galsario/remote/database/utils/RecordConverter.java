@@ -6,7 +6,7 @@ import com.galsario.remote.database.MacAddressRecord;
 import com.galsario.remote.database.room.ServerMac;
 
 /**
- * Copies userId, serverId and macAddress between MacAddressRecord and ServerMac unchanged. Null in
+ * Copies userId, uuid and macAddress between MacAddressRecord and ServerMac unchanged. Null in
  * gives null out.
  */
 public class RecordConverter implements EntityConverter<MacAddressRecord, ServerMac> {
@@ -26,6 +26,6 @@ public class RecordConverter implements EntityConverter<MacAddressRecord, Server
             return null;
         }
 
-        return new ServerMac(bean.userId, bean.serverId, bean.macAddress);
+        return new ServerMac(bean.userId, bean.uuid, bean.macAddress);
     }
 }

@@ -40,7 +40,7 @@ public class SecureReceiptConverter implements EntityConverter<Credential, Serve
             // A decryption failure is logged and leaves the password null instead of failing the
             // whole conversion.
             try {
-                osPassword = crypto.decrypt(room.osPassword);
+                osPassword = crypto.decrypt(room.osPwd);
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 logger.warn("OSP fromRoom, exception:\n", e);
             } catch (Exception e) {
@@ -51,8 +51,8 @@ public class SecureReceiptConverter implements EntityConverter<Credential, Serve
             // being read.
             try {
                 // A null stored code is skipped, and the bean's sha1 then stays null.
-                if (room.securityCode != null) {
-                    sCode = crypto.decryptBytes(room.securityCode);
+                if (room.shaSecurityCode != null) {
+                    sCode = crypto.decryptBytes(room.shaSecurityCode);
                 }
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 logger.warn("SCode bytes fromRoom, exception:\n", e);
@@ -61,8 +61,8 @@ public class SecureReceiptConverter implements EntityConverter<Credential, Serve
             }
         }
 
-        return new Credential(room.userId, room.serverId)
-                .setOsAccount(room.osAccount)
+        return new Credential(room.userId, room.uuid)
+                .setOsAccount(room.osAcct)
                 .setOsDomain(room.osDomain)
                 .setOsPassword(osPassword)
                 .setSha1(sCode);
@@ -74,7 +74,7 @@ public class SecureReceiptConverter implements EntityConverter<Credential, Serve
             return null;
         }
 
-        ServerCredential record = new ServerCredential(bean.userId, bean.serverId)
+        ServerCredential record = new ServerCredential(bean.userId, bean.uuid)
                 .setOsAcct(bean.getOsAccount())
                 .setOsDomain(bean.getOsDomain());
 
@@ -83,13 +83,13 @@ public class SecureReceiptConverter implements EntityConverter<Credential, Serve
             // Only padding and block-size errors are caught here. Any other exception from encrypt
             // reaches the caller.
             try {
-                record.osPassword = crypto.encrypt(bean.getOsPassword());
+                record.osPwd = crypto.encrypt(bean.getOsPassword());
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 logger.warn("OSP toRoom, exception:\n", e);
             }
 
             try {
-                record.securityCode = crypto.encryptBytes(bean.getSha1());
+                record.shaSecurityCode = crypto.encryptBytes(bean.getSha1());
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 logger.warn("SCode toRoom, exception:\n", e);
             }

@@ -6,7 +6,7 @@ import com.galsario.remote.database.InfraRecord;
 import com.galsario.remote.database.room.LookupEntity;
 
 /**
- * Copies key, type, value and timestamp between InfraRecord and LookupEntity in the same order.
+ * Copies userId, version, infraGen and fqdn between InfraRecord and LookupEntity in the same order.
  * Null maps to null.
  */
 public class ServerConverter implements EntityConverter<InfraRecord, LookupEntity> {
@@ -17,7 +17,7 @@ public class ServerConverter implements EntityConverter<InfraRecord, LookupEntit
             return null;
         }
 
-        return new InfraRecord(room.key, room.type, room.value, room.timestamp);
+        return new InfraRecord(room.userId, room.version, room.infraGen, room.fqdn);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class ServerConverter implements EntityConverter<InfraRecord, LookupEntit
             return null;
         }
 
-        return new LookupEntity(bean.key, bean.type, bean.value, bean.timestamp);
+        return new LookupEntity(bean.userId, bean.version, bean.infraGen, bean.fqdn);
     }
 }

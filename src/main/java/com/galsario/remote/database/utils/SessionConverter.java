@@ -6,7 +6,7 @@ import com.galsario.remote.database.ConnectOptionRecord;
 import com.galsario.remote.database.room.ServerConnectOption;
 
 /**
- * Copies userId, serverId, resolution, ppLegacy and quic between ConnectOptionRecord and
+ * Copies userId, uuid, resolution, ppLegacy and quic between ConnectOptionRecord and
  * ServerConnectOption unchanged. Null maps to null.
  */
 public class SessionConverter implements EntityConverter<ConnectOptionRecord, ServerConnectOption> {
@@ -16,7 +16,7 @@ public class SessionConverter implements EntityConverter<ConnectOptionRecord, Se
         if (room == null) {
             return null;
         }
-        return new ConnectOptionRecord(room.userId, room.serverId, room.resolution, room.ppLegacy, room.quic);
+        return new ConnectOptionRecord(room.userId, room.uuid, room.resolution, room.ppLegacy, room.quic);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class SessionConverter implements EntityConverter<ConnectOptionRecord, Se
         if (bean == null) {
             return null;
         }
-        return new ServerConnectOption(bean.userId, bean.serverId, bean.getResolution(), bean.getPpLegacy(),
+        return new ServerConnectOption(bean.userId, bean.uuid, bean.getResolution(), bean.getPpLegacy(),
                 bean.getQuic());
     }
 }

@@ -6,7 +6,7 @@ import com.galsario.remote.database.ServerRecord;
 import com.galsario.remote.database.room.AddedServer;
 
 /**
- * Copies userId, serverId and timestamp between ServerRecord and AddedServer unchanged. A null
+ * Copies userId, host and port between ServerRecord and AddedServer unchanged. A null
  * input returns null.
  */
 public class TokenConverter implements EntityConverter<ServerRecord, AddedServer> {
@@ -17,7 +17,7 @@ public class TokenConverter implements EntityConverter<ServerRecord, AddedServer
             return null;
         }
 
-        return new ServerRecord(room.userId, room.serverId, room.timestamp);
+        return new ServerRecord(room.userId, room.host, room.port);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class TokenConverter implements EntityConverter<ServerRecord, AddedServer
             return null;
         }
 
-        return new AddedServer(bean.userId, bean.serverId, bean.timestamp);
+        return new AddedServer(bean.userId, bean.host, bean.port);
     }
 }

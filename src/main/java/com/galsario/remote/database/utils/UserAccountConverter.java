@@ -41,7 +41,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
         // then come only from the stored column.
         if (crypto != null) {
             try {
-                temp = crypto.decrypt(room.password);
+                temp = crypto.decrypt(room.pwd);
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 logger.warn("USER fromRoom, exception:\n", e);
             } catch (Exception e) {
@@ -50,7 +50,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
         }
 
         // Derive the hash from the decrypted password when none is stored
-        String shaPwd = room.shaPassword;
+        String shaPwd = room.shaPwd;
         if (shaPwd == null && temp != null) {
             try {
                 // getBytes() uses the platform default charset, so for non-ASCII passwords the
@@ -61,7 +61,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
             }
         }
 
-        return new UserAccount(room.id)
+        return new UserAccount(room.userId)
                 .setName(room.name)
                 .setAlias(room.alias)
                 .setPassword(temp, shaPwd)
@@ -76,7 +76,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
             return null;
         }
 
-        User u2 = new User(bean.id)
+        User u2 = new User(bean.userId)
                 .setName(bean.getName())
                 .setAlias(bean.getAlias())
                 .setSso(bean.isSso())
@@ -88,7 +88,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
         // written.
         if (crypto != null) {
             try {
-                u2.password = crypto.encrypt(bean.getPassword());
+                u2.pwd = crypto.encrypt(bean.getPassword());
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 logger.warn("USER toRoom, exception:\n", e);
             }

@@ -77,19 +77,19 @@ public class DeviceViewModel extends ViewModel implements DataStore<BaseQuery, C
         final Observer<List<ServerCredential>> observer = new Observer<List<ServerCredential>>() {
             @Override
             public void onChanged(List<ServerCredential> roomResolutions) {
-                // source.o(this) comes before conversion in each callback. A null list skips
+                // source.removeObserver(this) comes before conversion in each callback. A null list skips
                 // result.n.
-                source.o(this);
+                source.removeObserver(this);
                 if (roomResolutions != null) {
                     List<Credential> devices = new ArrayList<>();
                     for (ServerCredential resolution : roomResolutions) {
                         devices.add(converter.toBean(resolution));
                     }
-                    result.n(devices);
+                    result.postValue(devices);
                 }
             }
         };
-        source.k(observer);
+        source.observeForever(observer);
         return result;
     }
 
@@ -123,18 +123,18 @@ public class DeviceViewModel extends ViewModel implements DataStore<BaseQuery, C
         final Observer<List<ServerCredential>> observer = new Observer<List<ServerCredential>>() {
             @Override
             public void onChanged(List<ServerCredential> roomResolutions) {
-                source.o(this);
+                source.removeObserver(this);
                 if (roomResolutions != null) {
                     List<Credential> devices = new ArrayList<>();
                     for (ServerCredential resolution : roomResolutions) {
                         devices.add(converter.toBean(resolution));
                     }
-                    result.n(devices);
+                    result.postValue(devices);
                 }
             }
         };
 
-        source.k(observer);
+        source.observeForever(observer);
         return result;
     }
 
@@ -173,11 +173,11 @@ public class DeviceViewModel extends ViewModel implements DataStore<BaseQuery, C
             public void onChanged(ServerCredential roomResolution) {
                 // Single-row variant: there is no null check before toBean, unlike the list
                 // callbacks.
-                source.o(this);
-                result.n(converter.toBean(roomResolution));
+                source.removeObserver(this);
+                result.postValue(converter.toBean(roomResolution));
             }
         };
-        source.k(observer);
+        source.observeForever(observer);
         return result;
     }
 

@@ -98,7 +98,7 @@ public class LookupViewModel extends ViewModel implements DataStore<String, Infr
     }
 
     @Override
-    public void insert(@Nullable InfraRecord bean) {
+    public void update(@Nullable InfraRecord bean) {
         if (bean == null)
             return;
 
@@ -114,13 +114,13 @@ public class LookupViewModel extends ViewModel implements DataStore<String, Infr
     }
 
     @Override
-    public LiveData<List<InfraRecord>> observeMatching(@Nullable String key) {
+    public LiveData<List<InfraRecord>> queryLive(@Nullable String key) {
         if (key == null)
             return null;
 
         // This is the same one-shot snapshot as getAll, limited to rows that observeByUserId
         // returns for this key.
-        LiveData<List<LookupEntity>> roomSources = repository.observeByUserId(key);
+        LiveData<List<LookupEntity>> roomSources = repository.observeByKey(key);
         if (roomSources == null)
             return null;
 
@@ -147,14 +147,14 @@ public class LookupViewModel extends ViewModel implements DataStore<String, Infr
     }
 
     @Override
-    public List<InfraRecord> findMatching(@Nullable String key) {
+    public List<InfraRecord> query(@Nullable String key) {
         // A null key gives null, while a key with no rows gives an empty list.
         if (key == null)
             return null;
 
         List<InfraRecord> ret = new ArrayList<>();
 
-        List<LookupEntity> entities = repository.findByUserId(key);
+        List<LookupEntity> entities = repository.findByKey(key);
         if (entities != null) {
             for (LookupEntity e : entities) {
                 InfraRecord b = converter.toBean(e);
@@ -167,7 +167,7 @@ public class LookupViewModel extends ViewModel implements DataStore<String, Infr
 
     @UiThread
     @Override
-    public LiveData<InfraRecord> observeOne(@Nullable String username) {
+    public LiveData<InfraRecord> queryFirstLive(@Nullable String username) {
         if (username == null)
             return null;
 
@@ -194,7 +194,7 @@ public class LookupViewModel extends ViewModel implements DataStore<String, Infr
     }
 
     @Override
-    public InfraRecord findOne(@Nullable String key) {
+    public InfraRecord queryFirst(@Nullable String key) {
         if (key == null)
             return null;
 

@@ -100,7 +100,7 @@ public class MacViewModel extends ViewModel implements DataStore<BaseQuery, MacA
     }
 
     @Override
-    public void insert(@Nullable MacAddressRecord bean) {
+    public void update(@Nullable MacAddressRecord bean) {
         if (bean == null)
             return;
 
@@ -116,7 +116,7 @@ public class MacViewModel extends ViewModel implements DataStore<BaseQuery, MacA
     }
 
     @Override
-    public LiveData<List<MacAddressRecord>> observeMatching(@Nullable BaseQuery query) {
+    public LiveData<List<MacAddressRecord>> queryLive(@Nullable BaseQuery query) {
         if (query == null)
             return null;
 
@@ -150,7 +150,7 @@ public class MacViewModel extends ViewModel implements DataStore<BaseQuery, MacA
     }
 
     @Override
-    public List<MacAddressRecord> findMatching(@Nullable BaseQuery query) {
+    public List<MacAddressRecord> query(@Nullable BaseQuery query) {
         // A null query gives null, while a query with no rows gives an empty list.
         if (query == null)
             return null;
@@ -170,7 +170,7 @@ public class MacViewModel extends ViewModel implements DataStore<BaseQuery, MacA
 
     @UiThread
     @Override
-    public LiveData<MacAddressRecord> observeOne(@Nullable BaseQuery query) {
+    public LiveData<MacAddressRecord> queryFirstLive(@Nullable BaseQuery query) {
         if (query == null)
             return null;
 
@@ -197,7 +197,7 @@ public class MacViewModel extends ViewModel implements DataStore<BaseQuery, MacA
     }
 
     @Override
-    public MacAddressRecord findOne(@Nullable BaseQuery query) {
+    public MacAddressRecord queryFirst(@Nullable BaseQuery query) {
         if (query == null)
             return null;
 

@@ -41,7 +41,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
             SessionRecord record = converter.toBean(server);
             converted.add(record);
         }
-        result.n(converted);
+        result.postValue(converted);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
     }
 
     @Override
-    public void save(@Nullable SessionRecord value) {
+    public void update(@Nullable SessionRecord value) {
         if (value == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
 
 
     @Override
-    public LiveData<List<SessionRecord>> observe(@Nullable SessionQuery query) {
+    public LiveData<List<SessionRecord>> queryLive(@Nullable SessionQuery query) {
         if (query == null) {
             return null;
         }
@@ -98,12 +98,12 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
 
         MutableLiveData<List<SessionRecord>> result = new MutableLiveData<>();
         // Keeps observing: every emitted list is converted and forwarded.
-        source.k(sources -> MacViewModel2.this.postConverted(result, sources));
+        source.observeForever(sources -> MacViewModel2.this.postConverted(result, sources));
         return result;
     }
 
     @Override
-    public @Nullable List<SessionRecord> findAll(@Nullable SessionQuery query) {
+    public @Nullable List<SessionRecord> query(@Nullable SessionQuery query) {
         // A null query yields null, while a null repository result yields an empty list. Callers
         // can tell the two apart.
         if (query == null) {
@@ -122,7 +122,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
     }
 
     @Override
-    public LiveData<SessionRecord> findOne(@Nullable SessionQuery query) {
+    public LiveData<SessionRecord> queryFirstLive(@Nullable SessionQuery query) {
         if (query == null) {
             return null;
         }
@@ -133,19 +133,19 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
         MutableLiveData<SessionRecord> result = new MutableLiveData<>();
         // One-shot pattern: only the first emission is converted. A null row still reaches the
         // converter here, unlike findOneNow.
-        source.k(new Observer<RecentServer>() {
+        source.observeForever(new Observer<RecentServer>() {
             @Override
-            public void h(RecentServer server) {
-                source.o(this);
+            public void onChanged(RecentServer server) {
+                source.removeObserver(this);
                 SessionRecord record = converter.toBean(server);
-                result.n(record);
+                result.postValue(record);
             }
         });
         return result;
     }
 
     @Override
-    public SessionRecord findOneNow(@Nullable SessionQuery query) {
+    public SessionRecord queryFirst(@Nullable SessionQuery query) {
         if (query == null) {
             return null;
         }

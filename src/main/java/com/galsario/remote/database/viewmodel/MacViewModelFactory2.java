@@ -20,7 +20,7 @@ public class MacViewModelFactory2 implements ViewModelProvider.Factory {
 
     @NonNull
     @Override
-    public <T extends ViewModel > T a(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel > T create(@NonNull Class<T> modelClass) {
         // Matches MacViewModel2 or its supertypes; any other class yields null.
         if (modelClass.isAssignableFrom(MacViewModel2.class)) {
             try {

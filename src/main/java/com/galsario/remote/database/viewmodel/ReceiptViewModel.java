@@ -47,7 +47,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
     }
 
     @Override
-    public void save(@Nullable IapReceipt value) {
+    public void update(@Nullable IapReceipt value) {
 
     }
 
@@ -61,7 +61,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
     }
 
     @Override
-    public LiveData<List<IapReceipt>> observe(@Nullable SkuQuery query) {
+    public LiveData<List<IapReceipt>> queryLive(@Nullable SkuQuery query) {
         // Null query or missing LiveData yields null rather than an empty LiveData.
         if (query == null) {
             return null;
@@ -73,10 +73,10 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
 
         MutableLiveData<List<IapReceipt>> result = new MutableLiveData<>();
         // Deliver only the first emitted list, then stop observing.
-        source.k(new Observer<List<com.galsario.remote.database.room.IapReceipt>>() {
+        source.observeForever(new Observer<List<com.galsario.remote.database.room.IapReceipt>>() {
             @Override
-            public void h(List<com.galsario.remote.database.room.IapReceipt> entities) {
-                source.o(this);
+            public void onChanged(List<com.galsario.remote.database.room.IapReceipt> entities) {
+                source.removeObserver(this);
                 List<IapReceipt> beans = new ArrayList<>();
                 // Each row is converted in order, so the posted list has the same size and order
                 // as the emitted one.
@@ -84,14 +84,14 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
                     IapReceipt bean = converter.toBean(entity);
                     beans.add(bean);
                 }
-                result.n(beans);
+                result.postValue(beans);
             }
         });
         return result;
     }
 
     @Override
-    public List<IapReceipt> findAll(@Nullable SkuQuery query) {
+    public List<IapReceipt> query(@Nullable SkuQuery query) {
         // Unlike observe and findOne, a null query is not checked here and is forwarded to the
         // repository. A null result becomes an empty list, never null.
         List<IapReceipt> result = new ArrayList<>();
@@ -107,7 +107,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
     }
 
     @Override
-    public LiveData<IapReceipt> findOne(@Nullable SkuQuery query) {
+    public LiveData<IapReceipt> queryFirstLive(@Nullable SkuQuery query) {
         if (query == null) {
             return null;
         }
@@ -118,19 +118,19 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
         MutableLiveData<IapReceipt> result = new MutableLiveData<>();
         // Same one-shot pattern as observe. The emitted entity goes to the converter even when
         // null.
-        source.k(new Observer<com.galsario.remote.database.room.IapReceipt>() {
+        source.observeForever(new Observer<com.galsario.remote.database.room.IapReceipt>() {
             @Override
-            public void h(com.galsario.remote.database.room.IapReceipt entity) {
-                source.o(this);
+            public void onChanged(com.galsario.remote.database.room.IapReceipt entity) {
+                source.removeObserver(this);
                 IapReceipt bean = converter.toBean(entity);
-                result.n(bean);
+                result.postValue(bean);
             }
         });
         return result;
     }
 
     @Override
-    public IapReceipt findOneNow(@Nullable SkuQuery query) {
+    public IapReceipt queryFirst(@Nullable SkuQuery query) {
         return null;
     }
 

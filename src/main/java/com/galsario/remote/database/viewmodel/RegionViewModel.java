@@ -69,10 +69,10 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
         }
         MutableLiveData<List<ServerConfig>> result = new MutableLiveData<>();
         // Deliver only the first emitted list, then stop observing.
-        source.k(new Observer<List<Region2>>() {
+        source.observeForever(new Observer<List<Region2>>() {
             @Override
-            public void h(List<Region2> regions) {
-                source.o(this);
+            public void onChanged(List<Region2> regions) {
+                source.removeObserver(this);
                 // A null first emission leaves the result without any value, because no later
                 // emission is handled.
                 if (regions != null) {
@@ -81,7 +81,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
                         ServerConfig config = converter.toBean(region);
                         configs.add(config);
                     }
-                    result.n(configs);
+                    result.postValue(configs);
                 }
             }
         });
@@ -89,7 +89,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public void save(@Nullable ServerConfig bean) {
+    public void update(@Nullable ServerConfig bean) {
         if (bean == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public LiveData<List<ServerConfig>> observe(@Nullable String token) {
+    public LiveData<List<ServerConfig>> queryLive(@Nullable String token) {
         // A null token yields null for every lookup here; only findAll's repository miss maps to
         // an empty list.
         if (token == null) {
@@ -118,17 +118,17 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
         }
         MutableLiveData<List<ServerConfig>> result = new MutableLiveData<>();
         // Same one-shot pattern as getAll; the result reflects only the first list for this token.
-        source.k(new Observer<List<Region2>>() {
+        source.observeForever(new Observer<List<Region2>>() {
             @Override
-            public void h(List<Region2> regions) {
-                source.o(this);
+            public void onChanged(List<Region2> regions) {
+                source.removeObserver(this);
                 if (regions != null) {
                     List<ServerConfig> configs = new ArrayList<>();
                     for (Region2 region : regions) {
                         ServerConfig config = converter.toBean(region);
                         configs.add(config);
                     }
-                    result.n(configs);
+                    result.postValue(configs);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public List<ServerConfig> findAll(@Nullable String token) {
+    public List<ServerConfig> query(@Nullable String token) {
         // Null token gives null, but a null repository result gives an empty list.
         if (token == null) {
             return null;
@@ -154,7 +154,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public @UiThread LiveData<ServerConfig> findOne(@Nullable String token) {
+    public @UiThread LiveData<ServerConfig> queryFirstLive(@Nullable String token) {
         if (token == null) {
             return null;
         }
@@ -165,18 +165,18 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
         MutableLiveData<ServerConfig> result = new MutableLiveData<>();
         // One-shot as above. A null row is still converted here, whereas findOneNow checks for
         // null first.
-        source.k(new Observer<Region2>() {
+        source.observeForever(new Observer<Region2>() {
             @Override
-            public void h(Region2 entity) {
-                source.o(this);
-                result.n(converter.toBean(entity));
+            public void onChanged(Region2 entity) {
+                source.removeObserver(this);
+                result.postValue(converter.toBean(entity));
             }
         });
         return result;
     }
 
     @Override
-    public ServerConfig findOneNow(@Nullable String token) {
+    public ServerConfig queryFirst(@Nullable String token) {
         if (token == null) {
             return null;
         }

@@ -69,10 +69,10 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
         }
         MutableLiveData<List<RegionInfo>> result = new MutableLiveData<>();
         // Deliver only the first emitted list, then stop observing.
-        source.k(new Observer<List<AssociateRegion>>() {
+        source.observeForever(new Observer<List<AssociateRegion>>() {
             @Override
-            public void h(List<AssociateRegion> entities) {
-                source.o(this);
+            public void onChanged(List<AssociateRegion> entities) {
+                source.removeObserver(this);
                 // A null emission posts nothing, and since only the first emission is handled, the
                 // result then never gets a value.
                 if (entities != null) {
@@ -81,7 +81,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
                         RegionInfo region = converter.toBean(info);
                         infos.add(region);
                     }
-                    result.n(infos);
+                    result.postValue(infos);
                 }
             }
         });
@@ -89,7 +89,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public void save(@Nullable RegionInfo bean) {
+    public void update(@Nullable RegionInfo bean) {
         if (bean == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public LiveData<List<RegionInfo>> observe(@Nullable DeviceRepository.Query query) {
+    public LiveData<List<RegionInfo>> queryLive(@Nullable DeviceRepository.Query query) {
         // Null query or missing LiveData yields null instead of an empty LiveData.
         if (query == null) {
             return null;
@@ -118,17 +118,17 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
         MutableLiveData<List<RegionInfo>> result = new MutableLiveData<>();
         // Same one-shot pattern as getAll. Later changes to matching rows are not forwarded,
         // unlike MacViewModel2.observe.
-        source.k(new Observer<List<AssociateRegion>>() {
+        source.observeForever(new Observer<List<AssociateRegion>>() {
             @Override
-            public void h(List<AssociateRegion> entities) {
-                source.o(this);
+            public void onChanged(List<AssociateRegion> entities) {
+                source.removeObserver(this);
                 if (entities != null) {
                     List<RegionInfo> infos = new ArrayList<>();
                     for (AssociateRegion info : entities) {
                         RegionInfo region = converter.toBean(info);
                         infos.add(region);
                     }
-                    result.n(infos);
+                    result.postValue(infos);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public List<RegionInfo> findAll(@Nullable DeviceRepository.Query query) {
+    public List<RegionInfo> query(@Nullable DeviceRepository.Query query) {
         // A null query yields null; a null repository result yields an empty list.
         if (query == null) {
             return null;
@@ -154,7 +154,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public @UiThread LiveData<RegionInfo> findOne(@Nullable DeviceRepository.Query query) {
+    public @UiThread LiveData<RegionInfo> queryFirstLive(@Nullable DeviceRepository.Query query) {
         if (query == null) {
             return null;
         }
@@ -165,18 +165,18 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
         MutableLiveData<RegionInfo> result = new MutableLiveData<>();
         // One-shot as above. The entity is converted even if null, whereas findOneNow checks for
         // null first.
-        source.k(new Observer<AssociateRegion>() {
+        source.observeForever(new Observer<AssociateRegion>() {
             @Override
-            public void h(AssociateRegion entity) {
-                source.o(this);
-                result.n(converter.toBean(entity));
+            public void onChanged(AssociateRegion entity) {
+                source.removeObserver(this);
+                result.postValue(converter.toBean(entity));
             }
         });
         return result;
     }
 
     @Override
-    public RegionInfo findOneNow(@Nullable DeviceRepository.Query query) {
+    public RegionInfo queryFirst(@Nullable DeviceRepository.Query query) {
         if (query == null) {
             return null;
         }

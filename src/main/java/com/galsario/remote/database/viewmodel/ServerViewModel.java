@@ -45,7 +45,7 @@ public class ServerViewModel extends ViewModel {
     /**
      * Returns null, not an empty LiveData, when the repository gives no source, so callers must
      * check before observing. Unlike the ServiceViewModel methods, this observer never calls
-     * source.o(this).
+     * source.removeObserver(this).
      */
     public LiveData<List<EventRecord>> getServersLive(@NonNull String userId) {
         LiveData<List<ChatMessage>> source = repository.observeByUser(userId);
@@ -54,7 +54,7 @@ public class ServerViewModel extends ViewModel {
         }
 
         final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
-        source.k(new Observer<List<ChatMessage>>() {
+        source.observeForever(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
                 // A null list from source leaves result untouched. result.n is called only with a
@@ -64,7 +64,7 @@ public class ServerViewModel extends ViewModel {
                     for (ChatMessage device : roomResolution) {
                         devices.add(converter.toBean(device));
                     }
-                    result.n(devices);
+                    result.postValue(devices);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class ServerViewModel extends ViewModel {
         }
 
         final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
-        source.k(new Observer<List<ChatMessage>>() {
+        source.observeForever(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
                 if (roomResolution != null) {
@@ -105,7 +105,7 @@ public class ServerViewModel extends ViewModel {
                     for (ChatMessage device : roomResolution) {
                         devices.add(converter.toBean(device));
                     }
-                    result.n(devices);
+                    result.postValue(devices);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class ServerViewModel extends ViewModel {
         }
 
         final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
-        source.k(new Observer<List<ChatMessage>>() {
+        source.observeForever(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
                 if (roomResolution != null) {
@@ -143,7 +143,7 @@ public class ServerViewModel extends ViewModel {
                     for (ChatMessage device : roomResolution) {
                         devices.add(converter.toBean(device));
                     }
-                    result.n(devices);
+                    result.postValue(devices);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class ServerViewModel extends ViewModel {
         }
 
         final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
-        source.k(new Observer<List<ChatMessage>>() {
+        source.observeForever(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
                 if (roomResolution != null) {
@@ -166,7 +166,7 @@ public class ServerViewModel extends ViewModel {
                     for (ChatMessage device : roomResolution) {
                         devices.add(converter.toBean(device));
                     }
-                    result.n(devices);
+                    result.postValue(devices);
                 }
             }
         });
@@ -219,6 +219,6 @@ public class ServerViewModel extends ViewModel {
         if (event == null) {
             return;
         }
-        repository.save(converter.toEntity(event));
+        repository.write(converter.toEntity(event));
     }
 }

@@ -103,7 +103,7 @@ public class ServerViewModel2 extends ViewModel implements DataStore<FeatureQuer
         }
 
         @Override
-        public void insert(@Nullable FeatureRecord bean) {
+        public void update(@Nullable FeatureRecord bean) {
         if (bean == null)
             return;
 
@@ -119,7 +119,7 @@ public class ServerViewModel2 extends ViewModel implements DataStore<FeatureQuer
         }
 
         @Override
-        public LiveData<List<FeatureRecord>> observeMatching(@Nullable FeatureQuery query) {
+        public LiveData<List<FeatureRecord>> queryLive(@Nullable FeatureQuery query) {
         if (query == null)
             return null;
 
@@ -152,7 +152,7 @@ public class ServerViewModel2 extends ViewModel implements DataStore<FeatureQuer
         }
 
         @Override
-        public List<FeatureRecord> findMatching(@Nullable FeatureQuery query) {
+        public List<FeatureRecord> query(@Nullable FeatureQuery query) {
         // A null query gives null, while a query with no rows gives an empty list.
         if (query == null)
             return null;
@@ -172,7 +172,7 @@ public class ServerViewModel2 extends ViewModel implements DataStore<FeatureQuer
 
         @UiThread
         @Override
-        public LiveData<FeatureRecord> observeOne(@Nullable FeatureQuery query) {
+        public LiveData<FeatureRecord> queryFirstLive(@Nullable FeatureQuery query) {
         if (query == null)
             return null;
 
@@ -198,7 +198,7 @@ public class ServerViewModel2 extends ViewModel implements DataStore<FeatureQuer
         }
 
         @Override
-        public FeatureRecord findOne(@Nullable FeatureQuery query) {
+        public FeatureRecord queryFirst(@Nullable FeatureQuery query) {
         if (query == null)
             return null;
 

@@ -47,7 +47,7 @@ public class ServerViewModel3 extends ViewModel implements DataStore<BaseQuery, 
         }
         // Each element is converted and saved on its own, with no batch call. MacViewModel2 and
         // RoomViewModel instead build one list and hand it to the repository at once.
-        for (MergeServer value : values) save(value);
+        for (MergeServer value : values) update(value);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ServerViewModel3 extends ViewModel implements DataStore<BaseQuery, 
     }
 
     @Override
-    public void save(@Nullable MergeServer value) {
+    public void update(@Nullable MergeServer value) {
         if (value == null) {
             return;
         }
@@ -80,17 +80,17 @@ public class ServerViewModel3 extends ViewModel implements DataStore<BaseQuery, 
     }
 
     @Override
-    public LiveData<List<MergeServer>> observe(@Nullable BaseQuery query) {
+    public LiveData<List<MergeServer>> queryLive(@Nullable BaseQuery query) {
         return null;
     }
 
     @Override
-    public List<MergeServer> findAll(@Nullable BaseQuery query) {
+    public List<MergeServer> query(@Nullable BaseQuery query) {
         return null;
     }
 
     @Override
-    public @UiThread LiveData<MergeServer> findOne(@Nullable BaseQuery query) {
+    public @UiThread LiveData<MergeServer> queryFirstLive(@Nullable BaseQuery query) {
         // Null query or no LiveData from the repository both return null, not an empty LiveData.
         // Callers must check.
         if (query == null) {
@@ -102,21 +102,21 @@ public class ServerViewModel3 extends ViewModel implements DataStore<BaseQuery, 
         }
         MutableLiveData<MergeServer> result = new MutableLiveData<>();
         // Deliver only the first emitted value, then stop observing.
-        source.k(new Observer<ServerDetail>() {
+        source.observeForever(new Observer<ServerDetail>() {
             @Override
-            public void h(ServerDetail entity) {
-                source.o(this);
+            public void onChanged(ServerDetail entity) {
+                source.removeObserver(this);
                 // The emitted entity may be null; toServer maps null to null, so the result then
                 // carries a null value.
                 MergeServer bean = mapper.toServer(entity);
-                result.n(bean);
+                result.postValue(bean);
             }
         });
         return result;
     }
 
     @Override
-    public MergeServer findOneNow(@Nullable BaseQuery query) {
+    public MergeServer queryFirst(@Nullable BaseQuery query) {
         if (query == null) {
             return null;
         }

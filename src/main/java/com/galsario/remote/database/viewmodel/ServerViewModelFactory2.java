@@ -36,7 +36,7 @@ public class ServerViewModelFactory2 implements ViewModelProvider.Factory {
 
     @androidx.annotation.NonNull
     @Override
-    public <T extends ViewModel> T a(@androidx.annotation.NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T create(@androidx.annotation.NonNull Class<T> modelClass) {
         // isAssignableFrom also matches supertypes of ServerViewModel3. Any class outside that
         // chain yields null.
         if (modelClass.isAssignableFrom(ServerViewModel3.class)) {

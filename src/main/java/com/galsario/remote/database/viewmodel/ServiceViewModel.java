@@ -69,19 +69,19 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
         final Observer<List<ServerConnectOption>> observer = new Observer<List<ServerConnectOption>>() {
             @Override
             public void onChanged(List<ServerConnectOption> roomResolutions) {
-                // source.o(this) runs first in every callback, before any conversion. Only a
+                // source.removeObserver(this) runs first in every callback, before any conversion. Only a
                 // non-null list leads to result.n.
-                source.o(this);
+                source.removeObserver(this);
                 if (roomResolutions != null) {
                     List<ConnectOptionRecord> devices = new ArrayList<>();
                     for (ServerConnectOption resolution : roomResolutions) {
                         devices.add(converter.toBean(resolution));
                     }
-                    result.n(devices);
+                    result.postValue(devices);
                 }
             }
         };
-        source.k(observer);
+        source.observeForever(observer);
         return result;
     }
 
@@ -116,18 +116,18 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
         final Observer<List<ServerConnectOption>> observer = new Observer<List<ServerConnectOption>>() {
             @Override
             public void onChanged(List<ServerConnectOption> roomResolutions) {
-                source.o(this);
+                source.removeObserver(this);
                 if (roomResolutions != null) {
                     List<ConnectOptionRecord> devices = new ArrayList<>();
                     for (ServerConnectOption resolution : roomResolutions) {
                         devices.add(converter.toBean(resolution));
                     }
-                    result.n(devices);
+                    result.postValue(devices);
                 }
             }
         };
 
-        source.k(observer);
+        source.observeForever(observer);
         return result;
     }
 
@@ -167,11 +167,11 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
             public void onChanged(ServerConnectOption roomResolution) {
                 // Unlike the list callbacks, this one has no null check: whatever arrives is
                 // converted by toBean and passed to result.n.
-                source.o(this);
-                result.n(converter.toBean(roomResolution));
+                source.removeObserver(this);
+                result.postValue(converter.toBean(roomResolution));
             }
         };
-        source.k(observer);
+        source.observeForever(observer);
         return result;
     }
 

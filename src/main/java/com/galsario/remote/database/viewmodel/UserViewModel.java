@@ -95,7 +95,7 @@ public class UserViewModel extends ViewModel implements DataStore<String, Server
     }
 
     @Override
-    public void insert(@Nullable ServerRecord bean) {
+    public void update(@Nullable ServerRecord bean) {
         if (bean == null)
             return;
 
@@ -113,13 +113,13 @@ public class UserViewModel extends ViewModel implements DataStore<String, Server
 
     @Override
     @UiThread
-    public LiveData<List<ServerRecord>> observeMatching(@Nullable String email) {
+    public LiveData<List<ServerRecord>> queryLive(@Nullable String email) {
         if (email == null)
             return null;
 
         // This is the same one-shot snapshot as getAll, restricted to rows found by
         // observeByUserId for this key.
-        LiveData<List<AddedServer>> roomSources = repository.observeByUserId(email);
+        LiveData<List<AddedServer>> roomSources = repository.observeByKey(email);
         if (roomSources == null)
             return null;
 
@@ -145,14 +145,14 @@ public class UserViewModel extends ViewModel implements DataStore<String, Server
     }
 
     @Override
-    public List<ServerRecord> findMatching(@Nullable String email) {
+    public List<ServerRecord> query(@Nullable String email) {
         // A null key gives null, while a key with no rows gives an empty list.
         if (email == null)
             return null;
 
         List<ServerRecord> ret = new ArrayList<>();
 
-        List<AddedServer> entities = repository.findByUserId(email);
+        List<AddedServer> entities = repository.findByKey(email);
         if (entities != null) {
             for (AddedServer e : entities) {
                 ServerRecord b = converter.toBean(e);
@@ -164,12 +164,12 @@ public class UserViewModel extends ViewModel implements DataStore<String, Server
     }
 
     @Override
-    public LiveData<ServerRecord> observeOne(@Nullable String key) {
+    public LiveData<ServerRecord> queryFirstLive(@Nullable String key) {
         return null;
     }
 
     @Override
-    public ServerRecord findOne(@Nullable String key) {
+    public ServerRecord queryFirst(@Nullable String key) {
         return null;
     }
 

@@ -91,7 +91,7 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
         if (source == null) {
             return;
         }
-        repository.insert(converter.toEntity(source));
+        repository.save(converter.toEntity(source));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
             return null;
         }
 
-        LiveData<List<User>> source = repository.observeByQuery(query);
+        LiveData<List<User>> source = repository.observeByKey(query);
         if (source == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
     @Override
     public List<UserAccount> query(@Nullable UserFilter query) {
         List<UserAccount> target = new ArrayList<>();
-        List<User> source = repository.findByQuery(query);
+        List<User> source = repository.findByKey(query);
         if (source == null) {
             return target;
         }

@@ -61,7 +61,7 @@ public class ReceiptUploader {
     private void uploadPendingReceipts(FeatureShop fs) {
         SkuQuery skuQuery = new SkuQuery(fs.getAccount(), (String) null);
         final LiveData<List<IapReceipt>> liveData =
-                viewModel.observe(skuQuery);
+                viewModel.queryLive(skuQuery);
 
         if (liveData != null) {
             Observer<List<IapReceipt>> beanObserver = new Observer<List<IapReceipt>>() {

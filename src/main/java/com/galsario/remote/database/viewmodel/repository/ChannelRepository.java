@@ -39,22 +39,22 @@ public class ChannelRepository implements CrudRepository<BaseQuery, ServerMac> {
     }
 
     @Override
-    public void insert(@NonNull ServerMac source) {
+    public void save(@NonNull ServerMac source) {
         ServerRoomDatabase.EXECUTOR.execute(() -> dao.insert(source));
     }
 
     @Override
-    public LiveData<List<ServerMac>> observeByQuery(@NonNull final BaseQuery query) {
+    public LiveData<List<ServerMac>> observeByKey(@NonNull final BaseQuery query) {
          return dao.observeByUserId(query.userId);
     }
 
     @Override
-    public List<ServerMac> findByQuery(@NonNull final BaseQuery query) {
+    public List<ServerMac> findByKey(@NonNull final BaseQuery query) {
         return dao.findAllByUserId(query.userId);
     }
 
     @Override
-    public void deleteByQuery(@NonNull final BaseQuery query) {
+    public void remove(@NonNull final BaseQuery query) {
         // uuid decides the scope inside the task. With a uuid only the matching row of that user
         // is removed; without one every row of that user goes.
         ServerRoomDatabase.EXECUTOR.execute(() -> {

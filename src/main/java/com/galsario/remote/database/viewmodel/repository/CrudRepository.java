@@ -13,11 +13,11 @@ public interface CrudRepository<Q, V> {
     void insertAll(final List<V> values);
     List<V> loadAll();
 
-    void insert(@NonNull V source);
-    LiveData<List<V>> observeByQuery(@NonNull Q query);
+    void save(@NonNull V source);
+    LiveData<List<V>> observeByKey(@NonNull Q query);
     LiveData<List<V>> getAll();
-    List<V> findByQuery(@NonNull Q query);
-    void deleteByQuery(@NonNull Q query);
+    List<V> findByKey(@NonNull Q query);
+    void remove(@NonNull Q query);
 
     LiveData<V> observeOne(@NonNull Q query);
     V findOne(@NonNull Q query);

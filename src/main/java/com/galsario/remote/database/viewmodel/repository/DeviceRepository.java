@@ -41,22 +41,22 @@ public class DeviceRepository implements CrudRepository<DeviceRepository.Query, 
     }
 
     @Override
-    public void insert(@NonNull AssociateRegion source) {
+    public void save(@NonNull AssociateRegion source) {
         ServerRoomDatabase.EXECUTOR.execute(() -> dao.insert(source));
     }
 
     @Override
-    public LiveData<List<AssociateRegion>> observeByQuery(@NonNull final DeviceRepository.Query query) {
+    public LiveData<List<AssociateRegion>> observeByKey(@NonNull final DeviceRepository.Query query) {
          return dao.observeByUserId(query.userId);
     }
 
     @Override
-    public List<AssociateRegion> findByQuery(@NonNull DeviceRepository.Query query) {
+    public List<AssociateRegion> findByKey(@NonNull DeviceRepository.Query query) {
         return dao.getByUserId(query.userId);
     }
 
     @Override
-    public void deleteByQuery(@NonNull DeviceRepository.Query query) {
+    public void remove(@NonNull DeviceRepository.Query query) {
         ServerRoomDatabase.EXECUTOR.execute(() -> dao.deleteByUserId(query.userId));
     }
 

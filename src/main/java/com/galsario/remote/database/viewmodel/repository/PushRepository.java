@@ -40,22 +40,22 @@ public class PushRepository implements CrudRepository<String, LookupEntity> {
     }
 
     @Override
-    public void insert(@NonNull LookupEntity source) {
+    public void save(@NonNull LookupEntity source) {
         ServerRoomDatabase.EXECUTOR.execute(() -> dao.insert(source));
     }
 
     @Override
-    public LiveData<List<LookupEntity>> observeByQuery(@NonNull final String userId) {
+    public LiveData<List<LookupEntity>> observeByKey(@NonNull final String userId) {
          return dao.observeByUserId(userId);
     }
 
     @Override
-    public List<LookupEntity> findByQuery(@NonNull final String userId) {
+    public List<LookupEntity> findByKey(@NonNull final String userId) {
         return dao.getByUserId(userId);
     }
 
     @Override
-    public void deleteByQuery(@NonNull final String userId) {
+    public void remove(@NonNull final String userId) {
         ServerRoomDatabase.EXECUTOR.execute(() -> dao.deleteByUserId(userId));
     }
 

@@ -30,7 +30,7 @@ public class SessionRepository {
     }
 
     public LiveData<List<ChatMessage>> observeByUser(@NonNull final String userId) {
-        return dao.observeByUserId(userId);
+        return dao.observeMessages(userId);
     }
 
     public LiveData<List<ChatMessage>> observeByUserStatus(@NonNull final String userId, final int status) {

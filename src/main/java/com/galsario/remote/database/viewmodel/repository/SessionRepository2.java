@@ -95,7 +95,7 @@ public class SessionRepository2 implements CrudRepository<SessionQuery, RecentSe
 
         // sessions of type 2 also drop the server entry with the same user and uuid
         if (session.sessionType == 2) {
-            database.getServerDao().deleteByUserIdAndUuid(session.userId, session.uuid);
+            database.getServerDao().deleteByUserAndUuid(session.userId, session.uuid);
         }
     }
 
@@ -107,7 +107,7 @@ public class SessionRepository2 implements CrudRepository<SessionQuery, RecentSe
         // table alone.
         for(RecentServer session: list){
             if (session.sessionType == 2) {
-                database.getServerDao().deleteByUserIdAndUuid(session.userId, session.uuid);
+                database.getServerDao().deleteByUserAndUuid(session.userId, session.uuid);
             }
         }
     }
@@ -119,7 +119,7 @@ public class SessionRepository2 implements CrudRepository<SessionQuery, RecentSe
         if (query.uuid != null) {
             sessionDao.deleteByKey(query.userId, query.uuid, query.sessionType);
             if (query.sessionType == 2) {
-                database.getServerDao().deleteByUserIdAndUuid(query.userId, query.uuid);
+                database.getServerDao().deleteByUserAndUuid(query.userId, query.uuid);
             }
         } else {
             sessionDao.deleteByUserId(query.userId);

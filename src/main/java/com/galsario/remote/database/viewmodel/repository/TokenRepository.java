@@ -40,22 +40,22 @@ public class TokenRepository implements CrudRepository<String, Region2> {
     }
 
     @Override
-    public void insert(@NonNull Region2 source) {
+    public void save(@NonNull Region2 source) {
         ServerRoomDatabase.EXECUTOR.execute(() -> dao.insertRegion(source));
     }
 
     @Override
-    public LiveData<List<Region2>> observeByQuery(@NonNull final String userId) {
+    public LiveData<List<Region2>> observeByKey(@NonNull final String userId) {
          return dao.observeByUserId(userId);
     }
 
     @Override
-    public List<Region2> findByQuery(@NonNull final String userId) {
+    public List<Region2> findByKey(@NonNull final String userId) {
         return dao.getRegionsByUserId(userId);
     }
 
     @Override
-    public void deleteByQuery(@NonNull final String userId) {
+    public void remove(@NonNull final String userId) {
         ServerRoomDatabase.EXECUTOR.execute(() -> dao.deleteByUserId(userId));
     }
 

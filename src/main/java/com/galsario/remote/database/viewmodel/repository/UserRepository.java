@@ -37,9 +37,9 @@ public class UserRepository implements CrudRepository<UserFilter, User> {
      * that order, after this call returns.
      */
     @Override
-    public void insert(User source) {
+    public void save(User source) {
         ServerRoomDatabase.EXECUTOR.execute(() -> {
-            dao.insertUser(source);
+            dao.replaceUser(source);
             database.getUserDao().deleteByUserId(source.userId);
             database.getChatMessageDao().deleteByUserId(source.userId);
             database.getRecentDao().deleteByUserId(source.userId);
@@ -65,7 +65,7 @@ public class UserRepository implements CrudRepository<UserFilter, User> {
      * filter itself must not be null.
      */
     @Override
-    public LiveData<List<User>> observeByQuery(final UserFilter query) {
+    public LiveData<List<User>> observeByKey(final UserFilter query) {
         Boolean isSso = query.isSso;
         Boolean containPwdNull = query.containPwdNull;
         if (isSso != null) {
@@ -87,7 +87,7 @@ public class UserRepository implements CrudRepository<UserFilter, User> {
      * Same branching as observeByQuery, using blocking queries.
      */
     @Override
-    public List<User> findByQuery(UserFilter query) {
+    public List<User> findByKey(UserFilter query) {
         Boolean isSso = query.isSso;
         Boolean containPwdNull = query.containPwdNull;
         if (isSso != null) {
@@ -106,7 +106,7 @@ public class UserRepository implements CrudRepository<UserFilter, User> {
     }
 
     @Override
-    public void deleteByQuery(UserFilter query) {
+    public void remove(UserFilter query) {
     }
 
     /**
