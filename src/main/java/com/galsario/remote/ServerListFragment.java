@@ -75,7 +75,6 @@ import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.serverlist.ListStateController;
 import com.galsario.remote.serverlist.NullOobeListener;
 import com.galsario.remote.serverlist.OobeListener;
-import com.galsario.remote.serverlist.RefreshSchedule;
 import com.galsario.remote.serverlist.ScheduledRefresher;
 import com.galsario.remote.serverlist.ServerGroup;
 import com.galsario.remote.serverlist.ServerListApi;
@@ -376,16 +375,16 @@ public class ServerListFragment extends Fragment implements
         }
     };
 
-    private final Observer<RefreshSchedule> refreshScheduleObserver =
-            new Observer<RefreshSchedule>() {
+    private final Observer<ScheduledRefresher.RefreshSchedule> refreshScheduleObserver =
+            new Observer<ScheduledRefresher.RefreshSchedule>() {
         @Override
-        public void onChanged(RefreshSchedule resource) {
+        public void onChanged(ScheduledRefresher.RefreshSchedule resource) {
             if (resource == null) {
                 return;
             }
             // Ignored schedule events leave the pending indicator as it was. Any state other than
             // PENDING clears it.
-            if (resource.ignored) {
+            if (resource.background) {
                 return;
             }
 

@@ -82,15 +82,15 @@ public class DetailViewModel extends ViewModel {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
             if (resultCode == 3) {
-                authResult.n(Resource.error(summary, new TaskResult(null, true)));
+                authResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
-                authResult.n(Resource.error(summary, new TaskResult(null)));
+                authResult.postValue(Resource.error(summary, new TaskResult(null)));
             }
             return;
         }
 
         // Success carries no payload, not even a TaskResult.
-        authResult.n(Resource.success(
+        authResult.postValue(Resource.success(
                 null
         ));
     }
@@ -107,12 +107,12 @@ public class DetailViewModel extends ViewModel {
             final String summary = null == result ? "" : result.describe();
             // Failure carries no data. Code 3 is not told apart here, so observers get no auth
             // flag.
-            serviceTokenResult.n(Resource.error(summary, null));
+            serviceTokenResult.postValue(Resource.error(summary, null));
             return;
         }
 
 
-        serviceTokenResult.n(Resource.success(
+        serviceTokenResult.postValue(Resource.success(
                 serviceTokenTask.getServiceToken()
         ));
     }
@@ -128,14 +128,14 @@ public class DetailViewModel extends ViewModel {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
             if (resultCode == 3) {
-                modeResult.n(Resource.error(summary, new TaskResult(mode, true)));
+                modeResult.postValue(Resource.error(summary, new TaskResult(mode, true)));
             } else {
-                modeResult.n(Resource.error(summary, new TaskResult(mode)));
+                modeResult.postValue(Resource.error(summary, new TaskResult(mode)));
             }
             return;
         }
 
-        modeResult.n(Resource.success(
+        modeResult.postValue(Resource.success(
                 new TaskResult(mode)
         ));
     }
@@ -151,14 +151,14 @@ public class DetailViewModel extends ViewModel {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
             if (resultCode == 3) {
-                renameResult.n(Resource.error(summary, new TaskResult(name, true)));
+                renameResult.postValue(Resource.error(summary, new TaskResult(name, true)));
             } else {
-                renameResult.n(Resource.error(summary, new TaskResult(name)));
+                renameResult.postValue(Resource.error(summary, new TaskResult(name)));
             }
             return;
         }
 
-        renameResult.n(Resource.success(
+        renameResult.postValue(Resource.success(
                 new TaskResult(name)
         ));
     }
@@ -174,14 +174,14 @@ public class DetailViewModel extends ViewModel {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
             if (resultCode == 3) {
-                noteResult.n(Resource.error(summary, new TaskResult(note, true)));
+                noteResult.postValue(Resource.error(summary, new TaskResult(note, true)));
             } else {
-                noteResult.n(Resource.error(summary, new TaskResult(note)));
+                noteResult.postValue(Resource.error(summary, new TaskResult(note)));
             }
             return;
         }
 
-        noteResult.n(Resource.success(
+        noteResult.postValue(Resource.success(
                 new TaskResult(note)
         ));
     }
@@ -196,14 +196,14 @@ public class DetailViewModel extends ViewModel {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
             if (resultCode == 3) {
-                settingsResult.n(Resource.error(summary, new TaskResult(null, true)));
+                settingsResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
-                settingsResult.n(Resource.error(summary, new TaskResult(null)));
+                settingsResult.postValue(Resource.error(summary, new TaskResult(null)));
             }
             return;
         }
 
-        settingsResult.n(Resource.success(
+        settingsResult.postValue(Resource.success(
                 null
         ));
     }
@@ -223,12 +223,12 @@ public class DetailViewModel extends ViewModel {
         if (resultCode != 2) {
             // The error summary is stored on the queue before the LiveData is updated.
             qf.setErrorMessage(summary);
-            serverDetailResult.n(Resource.error(summary, null));
+            serverDetailResult.postValue(Resource.error(summary, null));
         } else {
             // The cast holds because this handler is only attached in fetchServerDetail, to a
             // ServerDetailTask.
             final FulongServerDetailJson json = ((ServerDetailTask) task).getServerDetail();
-            serverDetailResult.n(Resource.success(
+            serverDetailResult.postValue(Resource.success(
                     json
             ));
         }
@@ -244,14 +244,14 @@ public class DetailViewModel extends ViewModel {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
             if (resultCode == 3) {
-                authResult.n(Resource.error(summary, new TaskResult(null, true)));
+                authResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
-                authResult.n(Resource.error(summary, new TaskResult(null)));
+                authResult.postValue(Resource.error(summary, new TaskResult(null)));
             }
             return;
         }
 
-        authResult.n(Resource.success(
+        authResult.postValue(Resource.success(
                 null
         ));
     }
@@ -276,7 +276,7 @@ public class DetailViewModel extends ViewModel {
 
         // The loading state is published after start() and carries the mode, so observers can
         // match it to this request.
-        modeResult.q(Resource.loading(new TaskResult(what)));
+        modeResult.setValue(Resource.loading(new TaskResult(what)));
         return modeResult;
     }
 
@@ -296,16 +296,16 @@ public class DetailViewModel extends ViewModel {
                 if (!isFinished) return;
 
                 if (resultCode != 2) {
-                    lastResult.n(Resource.error(task.getSession().getSummary(), null));
+                    lastResult.postValue(Resource.error(task.getSession().getSummary(), null));
                 } else {
-                    lastResult.n(Resource.success(null));
+                    lastResult.postValue(Resource.success(null));
                 }
             }
         });
 
         topTask.start();
 
-        lastResult.q(Resource.loading(null));
+        lastResult.setValue(Resource.loading(null));
         return lastResult;
     }
 
@@ -340,7 +340,7 @@ public class DetailViewModel extends ViewModel {
 
         serviceTokenTask.start();
 
-        serviceTokenResult.q(Resource.loading(null));
+        serviceTokenResult.setValue(Resource.loading(null));
         return serviceTokenResult;
     }
 
@@ -358,7 +358,7 @@ public class DetailViewModel extends ViewModel {
 
         // This shares authResult with fetchAuthInfo, so a pending profile request and this call
         // show up in one loading/result stream.
-        authResult.q(Resource.loading(null));
+        authResult.setValue(Resource.loading(null));
         return authResult;
     }
 
@@ -378,7 +378,7 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.start();
 
-        authResult.q(Resource.loading(null));
+        authResult.setValue(Resource.loading(null));
         return authResult;
     }
 
@@ -394,7 +394,7 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.start();
 
-        serverDetailResult.q(Resource.loading(null));
+        serverDetailResult.setValue(Resource.loading(null));
         return serverDetailResult;
     }
 
@@ -410,7 +410,7 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.start();
 
-        settingsResult.q(Resource.loading(null));
+        settingsResult.setValue(Resource.loading(null));
         return settingsResult;
     }
 
@@ -428,7 +428,7 @@ public class DetailViewModel extends ViewModel {
 
         topTask.start();
         // The loading state carries null rather than the note, unlike the completed results.
-        noteResult.q(Resource.loading(null));
+        noteResult.setValue(Resource.loading(null));
         return noteResult;
     }
 
@@ -446,7 +446,7 @@ public class DetailViewModel extends ViewModel {
         topTask.start();
 
         // The loading state carries null rather than the new name, unlike the completed results.
-        renameResult.q(Resource.loading(null));
+        renameResult.setValue(Resource.loading(null));
         return renameResult;
     }
 

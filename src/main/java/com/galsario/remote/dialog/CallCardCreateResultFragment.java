@@ -47,7 +47,7 @@ public class CallCardCreateResultFragment extends Fragment {
      * when no card is selected.
      */
     private void shareLink() {
-        CallingCard card = viewModel.selectedCard.f();
+        CallingCard card = viewModel.selectedCard.getValue();
         if (card == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class CallCardCreateResultFragment extends Fragment {
      */
     private void copyLink(View v) {
         try {
-            CallingCard card = viewModel.selectedCard.f();
+            CallingCard card = viewModel.selectedCard.getValue();
             if (h0() == null || card == null) {
                 return;
             }

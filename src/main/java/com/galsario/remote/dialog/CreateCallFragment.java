@@ -136,7 +136,7 @@ public class CreateCallFragment extends Fragment {
         binding.createButton.setText(buttonTextFor(mode));
         // The technician row, its divider and the channel fetch appear only when the selected
         // card's flags pass hasFlag with 1.
-        boolean hasTechnician = ServiceDeskUtils.hasFlag(viewModel.getSessionListData().selectedCard.f().getFlags(), 1);
+        boolean hasTechnician = ServiceDeskUtils.hasFlag(viewModel.getSessionListData().selectedCard.getValue().getFlags(), 1);
         binding.subTitle.setText(subtitleFor(hasTechnician));
         int visibility = hasTechnician ? View.VISIBLE : View.GONE;
         binding.techLayout.getRoot().setVisibility(visibility);
@@ -152,13 +152,13 @@ public class CreateCallFragment extends Fragment {
             if (teamId == 0) {
                 teamName = R0(R.string.ss_tech_unassigned);
             }
-            viewModel.sessionMessage.q(new Pair<>(teamId, teamName));
+            viewModel.sessionMessage.setValue(new Pair<>(teamId, teamName));
         } else if (hasTechnician) {
-            viewModel.sessionMessage.q(new Pair<>(0, R0(R.string.ss_tech_unassigned)));
+            viewModel.sessionMessage.setValue(new Pair<>(0, R0(R.string.ss_tech_unassigned)));
         } else {
             // Without a technician the current user's id is stored, so submit sends that user's
             // id.
-            viewModel.sessionMessage.q(new Pair<>(viewModel.getSessionListData().getUserId(), ""));
+            viewModel.sessionMessage.setValue(new Pair<>(viewModel.getSessionListData().getUserId(), ""));
         }
 
 
@@ -182,7 +182,7 @@ public class CreateCallFragment extends Fragment {
         String downloadName = binding.downloadNameInput.getText().toString();
         // The technician id comes from the pair most recently stored by bindCard or the technician
         // picker and is sent as a string.
-        int technicianId = viewModel.sessionMessage.f().first;
+        int technicianId = viewModel.sessionMessage.getValue().first;
         InputMethodManager imm = (InputMethodManager) n0().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before the request so the progress and error dialogs are not
         // covered.
@@ -228,7 +228,7 @@ public class CreateCallFragment extends Fragment {
             case SUCCESS:
                 hideProgress();
                 host.onCardCreated();
-                viewModel.selectedCard.q(resource.data);
+                viewModel.selectedCard.setValue(resource.data);
                 break;
 
             case ERROR:

@@ -43,8 +43,8 @@ public class NoteDialogFragment extends DialogFragment {
         public LiveData<String> getNote()     { return noteLive; }
         public LiveData<Boolean> getReadOnly(){ return readOnlyLive; }
 
-        public void setNote(String note)     { noteLive.n(note); }
-        public void setReadOnly(boolean flag){ readOnlyLive.n(flag); }
+        public void setNote(String note)     { noteLive.postValue(note); }
+        public void setReadOnly(boolean flag){ readOnlyLive.postValue(flag); }
     }
 
     private final Logger log = LoggerFactory.getLogger("ST-Detail");

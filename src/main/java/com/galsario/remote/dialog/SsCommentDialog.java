@@ -72,7 +72,7 @@ public class SsCommentDialog extends DialogFragment {
             case SUCCESS:
                 String comment = binding.commentInput.getText().toString();
 
-                dataModel.searchKeyword.n(comment);
+                dataModel.searchKeyword.postValue(comment);
 
                 dismissProgress();
                 u3();
@@ -176,8 +176,8 @@ public class SsCommentDialog extends DialogFragment {
 
         // A null keyword counts as empty, which gives the "add" title and no caret move.
         String oldComment = "";
-        if (dataModel.searchKeyword.f() != null) {
-            oldComment = dataModel.searchKeyword.f();
+        if (dataModel.searchKeyword.getValue() != null) {
+            oldComment = dataModel.searchKeyword.getValue();
         }
         binding.commentInput.setText(oldComment);
         // Edits are ignored for enabling Save during the first 1000 ms. For example, an edit at

@@ -292,7 +292,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
                     if (tab.k() == TAB_COMMENT) {
                         binding.fabComment.setEnabled(true);
                         binding.fabComment.setClickable(true);
-                         if (TextUtils.isEmpty(dataModel.searchKeyword.f())) {
+                         if (TextUtils.isEmpty(dataModel.searchKeyword.getValue())) {
                             binding.fabComment.setText(R.string.ss_comment_add);
                         } else {
                             binding.fabComment.setText(R.string.ss_comment_edit);
@@ -379,11 +379,11 @@ public class SupportSessionDetailDialog extends DialogFragment {
             case SUCCESS:
                 SupportSession s = result.data;
                 bindSession(s);
-                dataModel.selectedSession.n(s);
+                dataModel.selectedSession.postValue(s);
                 if(result.data!=null) {
-                    dataModel.searchKeyword.n(result.data.getComment());
+                    dataModel.searchKeyword.postValue(result.data.getComment());
                     if(binding.tabLayout.getSelectedTabPosition() == 1) {
-                        if (TextUtils.isEmpty(dataModel.searchKeyword.f())) {
+                        if (TextUtils.isEmpty(dataModel.searchKeyword.getValue())) {
                             binding.fabComment.setText(R.string.ss_comment_add);
                         } else {
                             binding.fabComment.setText(R.string.ss_comment_edit);
@@ -442,8 +442,8 @@ public class SupportSessionDetailDialog extends DialogFragment {
 
                     // null is passed ahead of the same session object so that it follows a
                     // different value.
-                    dataModel.selectedSession.q(null);
-                    dataModel.selectedSession.n(session);
+                    dataModel.selectedSession.setValue(null);
+                    dataModel.selectedSession.postValue(session);
                 }
                 break;
             case ERROR:
@@ -464,7 +464,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
 
         Bundle args = new Bundle();
         // A null comment is passed as an empty string.
-        args.putString("comment", dataModel.searchKeyword.f()==null? "": dataModel.searchKeyword.f());
+        args.putString("comment", dataModel.searchKeyword.getValue()==null? "": dataModel.searchKeyword.getValue());
 
         ssCommentDialog.Q2(args);
         ssCommentDialog.M3(m0(), "SSCommentDialog");

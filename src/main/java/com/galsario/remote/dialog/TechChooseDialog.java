@@ -67,15 +67,15 @@ public class TechChooseDialog extends Fragment {
     }
 
     /**
-     * The Unassigned row has id 0, so it starts checked when sessionMessage.f() is null.
+     * The Unassigned row has id 0, so it starts checked when sessionMessage.getValue() is null.
      */
     private void populateTechs(final FulongChannelJson channel) {
         SupportSessionChooseItemBinding obtainItem;
         int dialogTechId = 0;
-        if (techViewModel.sessionMessage.f() == null) {
+        if (techViewModel.sessionMessage.getValue() == null) {
             dialogTechId = 0;
         } else {
-            dialogTechId = techViewModel.sessionMessage.f().first;
+            dialogTechId = techViewModel.sessionMessage.getValue().first;
         }
         // Dynamic rows are cleared first so repeated channel emissions don't stack. firstItem and
         // secondItem are fixed rows that are rebound in place.
@@ -119,7 +119,7 @@ public class TechChooseDialog extends Fragment {
             selectedItem = item;
             // The selection goes to sessionMessage.q as (id, name). populateTechs reads the id
             // back from the first element.
-            techViewModel.sessionMessage.q(new Pair<>((int)item.nameText.getTag(),
+            techViewModel.sessionMessage.setValue(new Pair<>((int)item.nameText.getTag(),
                     item.nameText.getText().toString()));
 
         }

@@ -40,7 +40,7 @@ public class LocalProbe implements Runnable, DiscoveryHelperJni.DiscoveryListene
     private byte[] key;
 
     @Override
-    public void onServerFound(ServerBean serverBean) {
+    public void onResult(ServerBean serverBean) {
         // Beans without a MAC uid are dropped and only logged.
         if (serverBean == null || TextUtils.isEmpty(serverBean.getMacUid())) {
             LOG.warn("Empty serverBean");
@@ -52,7 +52,7 @@ public class LocalProbe implements Runnable, DiscoveryHelperJni.DiscoveryListene
     }
 
     @Override
-    public void onDiscoveryState(DiscoveryHelperJni.DiscoveryState discoveryState) {
+    public void onState(DiscoveryHelperJni.DiscoveryState discoveryState) {
         LOG.trace("state:{}", discoveryState);
         // States other than start, cancel and finish are only logged.
         switch (discoveryState) {

@@ -13,7 +13,7 @@ public interface RefreshScheduler {
     @UiThread
     void scheduleAfter(long delay, @NonNull TimeUnit unit);
 
-    void bindListener(RefreshSchedule.RefreshScheduleListener listener);
+    void bindListener(ScheduledRefresher.RefreshSchedule.RefreshScheduleListener listener);
 
     /**
      * Either request may be null.

@@ -86,7 +86,7 @@ public class ServerListViewModel extends ViewModel {
                             }
                         }
                         if (pendingCount == 0) {
-                            favoriteResult.n(Resource.success(result));
+                            favoriteResult.postValue(Resource.success(result));
                         }
                     }
                 }
@@ -105,7 +105,7 @@ public class ServerListViewModel extends ViewModel {
         }
         final Runnable actionFovoriteTask = new FavoriteUpdateTask(fulongContext, uuids, add);
         ThreadUtils.submitNamed(actionFovoriteTask, "actionFavoritesList");
-        favoriteResult.q(Resource.loading(null));
+        favoriteResult.setValue(Resource.loading(null));
         return favoriteResult;
     }
 
@@ -126,7 +126,7 @@ public class ServerListViewModel extends ViewModel {
                         ServerPreferenceData data = new ServerPreferenceData(preference.getEmail(),
                                 preference.getVersion(),
                                 preference.getFavorComputers());
-                        serverListResult.n(Resource.success(data));
+                        serverListResult.postValue(Resource.success(data));
                     }
                 }
             }

@@ -30,7 +30,7 @@ public class ServerListViewModel2 extends ViewModel {
     private final MutableLiveData<Resource<Boolean>> addResult = new MutableLiveData<>();
 
     public MutableLiveData<Resource<OptionItem>> fetchTag(@NonNull FulongConfig fulongContext, String name) {
-        tagResult.n(Resource.loading(null));
+        tagResult.postValue(Resource.loading(null));
         FulongTask fulongTask = TagInfoTask.createByName(fulongContext, name);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
@@ -48,11 +48,11 @@ public class ServerListViewModel2 extends ViewModel {
                             // The option keeps only the tag id and name. Its third field is left
                             // null.
                             OptionItem optionItem = new OptionItem(tagInfoJson.getId(), tagInfoJson.getName(), null);
-                            tagResult.n(Resource.success(optionItem));
+                            tagResult.postValue(Resource.success(optionItem));
                         }
                         break;
                     default:
-                        tagResult.n(Resource.error(task.getResponse().getMessage(), null));
+                        tagResult.postValue(Resource.error(task.getResponse().getMessage(), null));
                 }
             }
         });
@@ -61,7 +61,7 @@ public class ServerListViewModel2 extends ViewModel {
     }
 
     public MutableLiveData<Resource<Boolean>> deleteTag(@NonNull FulongConfig fulongContext, int tagId) {
-        deleteResult.n(Resource.loading(null));
+        deleteResult.postValue(Resource.loading(null));
         FulongTask fulongTask = new IntRequestTask(fulongContext, tagId);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
@@ -71,10 +71,10 @@ public class ServerListViewModel2 extends ViewModel {
                 }
                 switch (status) {
                     case 2:
-                        deleteResult.n(Resource.success(true));
+                        deleteResult.postValue(Resource.success(true));
                         break;
                     default:
-                        deleteResult.n(Resource.error(task.getResponse().getMessage(), null));
+                        deleteResult.postValue(Resource.error(task.getResponse().getMessage(), null));
                 }
             }
         });
@@ -103,7 +103,7 @@ public class ServerListViewModel2 extends ViewModel {
     }
 
     public MutableLiveData<Resource<Boolean>> addServersToTag(@NonNull FulongConfig fulongContext, int tagId, List<String> servers) {
-        addResult.n(Resource.loading(null));
+        addResult.postValue(Resource.loading(null));
         // The server list is handed to the task as given. The posted result is a single flag, not
         // a per-server outcome.
         FulongTask fulongTask = new AssignTagTask(fulongContext, tagId, servers);
@@ -115,10 +115,10 @@ public class ServerListViewModel2 extends ViewModel {
                 }
                 switch (status) {
                     case 2:
-                        addResult.n(Resource.success(true));
+                        addResult.postValue(Resource.success(true));
                         break;
                     default:
-                        addResult.n(Resource.error(task.getResponse().getMessage(), null));
+                        addResult.postValue(Resource.error(task.getResponse().getMessage(), null));
                 }
             }
         });
@@ -127,7 +127,7 @@ public class ServerListViewModel2 extends ViewModel {
     }
 
     public MutableLiveData<Resource<Boolean>> renameTag(@NonNull FulongConfig fulongContext, int tagId, String tagName) {
-        renameResult.n(Resource.loading(null));
+        renameResult.postValue(Resource.loading(null));
         FulongTask fulongTask = OptionalIdTask.create(fulongContext, tagId, tagName);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
@@ -137,10 +137,10 @@ public class ServerListViewModel2 extends ViewModel {
                 }
                 switch (status) {
                     case 2:
-                        renameResult.n(Resource.success(true));
+                        renameResult.postValue(Resource.success(true));
                         break;
                     default:
-                        renameResult.n(Resource.error(task.getResponse().getMessage(), null));
+                        renameResult.postValue(Resource.error(task.getResponse().getMessage(), null));
                 }
             }
         });

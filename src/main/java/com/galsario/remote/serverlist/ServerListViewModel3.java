@@ -32,7 +32,7 @@ public class ServerListViewModel3 extends ViewModel {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Refresh");
 
     private final MutableLiveData<Resource<ServerProbe.ProbeResult>> resultData = new MutableLiveData<>();
-    private final MutableLiveData<RefreshSchedule> scheduleData = new MutableLiveData<>();
+    private final MutableLiveData<ScheduledRefresher.RefreshSchedule> scheduleData = new MutableLiveData<>();
     private final MutableLiveData<Collection<ServerListItem>> serversData = new MutableLiveData<>(new ArrayList<ServerListItem>());
     private final MutableLiveData<List<ServerGroup>> groupServersData = new MutableLiveData<>(new ArrayList<ServerGroup>());
     private final MutableLiveData<List<ServerGroup>> groupsData = new MutableLiveData<>(new ArrayList<ServerGroup>());
@@ -111,17 +111,17 @@ public class ServerListViewModel3 extends ViewModel {
                     for (Map.Entry<String, ServerListItem> entry : servers.entrySet()) {
                         serverItems.add(entry.getValue());
                     }
-                    serversData.n(serverItems);
+                    serversData.postValue(serverItems);
                     // notify the latest server lists to screen
                     final List<ServerGroup> groups1 = new ArrayList<>(groups);
-                    groupsData.n(groups1);
+                    groupsData.postValue(groups1);
                     final List<ServerGroup> groupServers = new ArrayList<>(schedules);
-                    groupServersData.n(groupServers);
+                    groupServersData.postValue(groupServers);
                 default:
                     break;
             }
 
-            resultData.n(result);
+            resultData.postValue(result);
         }
 
         @Override
@@ -147,13 +147,13 @@ public class ServerListViewModel3 extends ViewModel {
                 for (Map.Entry<String, ServerListItem> entry : servers.entrySet()) {
                     serverItems.add(entry.getValue());
                 }
-                serversData.n(serverItems);
+                serversData.postValue(serverItems);
 
                 // notify the latest server lists to screen
                 final List<ServerGroup> groups1 = new ArrayList<>(groups);
-                groupsData.n(groups1);
+                groupsData.postValue(groups1);
                 final List<ServerGroup> groupServers = new ArrayList<>(schedules);
-                groupServersData.n(groupServers);
+                groupServersData.postValue(groupServers);
             }
         }
 
@@ -163,7 +163,7 @@ public class ServerListViewModel3 extends ViewModel {
             LOG.trace("");
 
             // The held item list is cleared and refilled in place, then posted again at the end.
-            final List<ServerListSection.ListItem> items = groupItemsData.f();
+            final List<ServerListSection.ListItem> items = groupItemsData.getValue();
             items.clear();
 
             // Groups restart with a single default group placed first. Because the list is then
@@ -246,12 +246,12 @@ public class ServerListViewModel3 extends ViewModel {
                 serverListData.add(entry.getValue());
             }
             // notify the latest server lists to screen
-            ServerListViewModel3.this.serversData.n(serverListData);
+            ServerListViewModel3.this.serversData.postValue(serverListData);
             final List<ServerGroup> groupData = new ArrayList<>(groups);
-            ServerListViewModel3.this.groupsData.n(groupData);
+            ServerListViewModel3.this.groupsData.postValue(groupData);
             final List<ServerGroup> schduleData = new ArrayList<>(ServerListViewModel3.this.schedules);
-            ServerListViewModel3.this.groupServersData.n(schduleData);
-            ServerListViewModel3.this.groupItemsData.n(items);
+            ServerListViewModel3.this.groupServersData.postValue(schduleData);
+            ServerListViewModel3.this.groupItemsData.postValue(items);
         }
 
         @Override
@@ -272,7 +272,7 @@ public class ServerListViewModel3 extends ViewModel {
 
         @Override
         public void onError(ServerPreferenceData data) {
-            favoritesData.n(data);
+            favoritesData.postValue(data);
         }
 
         @Override
@@ -298,13 +298,13 @@ public class ServerListViewModel3 extends ViewModel {
                 for (Map.Entry<String, ServerListItem> entry : servers.entrySet()) {
                     serverViewItems.add(entry.getValue());
                 }
-                serversData.n(serverViewItems);
+                serversData.postValue(serverViewItems);
                 // notify the latest server lists to screen
                 final List<ServerGroup> groupData = new ArrayList<>(groups);
-                groupsData.n(groupData);
+                groupsData.postValue(groupData);
 
                 final List<ServerGroup> groupServerData = new ArrayList<>(schedules);
-                groupServersData.n(groupServerData);
+                groupServersData.postValue(groupServerData);
             }
         }
     };
@@ -381,8 +381,8 @@ public class ServerListViewModel3 extends ViewModel {
         }
     }
 
-    private void postSchedule(RefreshSchedule schedule) {
-        this.scheduleData.n(schedule);
+    private void postSchedule(ScheduledRefresher.RefreshSchedule schedule) {
+        this.scheduleData.postValue(schedule);
     }
 
     public MutableLiveData<ServerPreferenceData> getFavorites() {
@@ -397,7 +397,7 @@ public class ServerListViewModel3 extends ViewModel {
         return groupsData;
     }
 
-    public MutableLiveData<RefreshSchedule> getSchedules() {
+    public MutableLiveData<ScheduledRefresher.RefreshSchedule> getRefreshSchedule() {
         return scheduleData;
     }
 
@@ -405,7 +405,7 @@ public class ServerListViewModel3 extends ViewModel {
         return resultData;
     }
 
-    public MutableLiveData<List<ServerGroup>> getGroupServers() {
+    public MutableLiveData<List<ServerGroup>> getSchedules() {
         return groupServersData;
     }
 
@@ -418,9 +418,9 @@ public class ServerListViewModel3 extends ViewModel {
      * merge restores them.
      */
     public void clearData() {
-        serversData.n(new ArrayList<>());
-        groupsData.n(new ArrayList<>());
-        groupServersData.n(new ArrayList<>());
+        serversData.postValue(new ArrayList<>());
+        groupsData.postValue(new ArrayList<>());
+        groupServersData.postValue(new ArrayList<>());
     }
 
     public void start(long delay, @NonNull TimeUnit unit) {

@@ -41,17 +41,17 @@ public class WakeupViewModel extends ViewModel {
      */
     @UiThread
     public LiveData<Resource<Integer>> start(@Nullable ServerBean2 serverBean) {
-        result.q(Resource.loading(0));
+        result.setValue(Resource.loading(0));
 
         handler.start(serverBean, new WakeupHandler.WakeupCallback() {
             @Override
             public void onError(int error, @Nullable String message) {
-                result.n(Resource.error(message, error));
+                result.postValue(Resource.error(message, error));
             }
 
             @Override
             public void onSuccess(@Nullable String message) {
-                result.n(Resource.successWithMessage(message, 0));
+                result.postValue(Resource.successWithMessage(message, 0));
             }
         }, false);
 
