@@ -179,7 +179,7 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
         // Only the night-mode bits are compared. lastUiMode is updated only through the onCreate
         // of the recreated instance.
         if (lastUiMode != (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
-            final String uiModePreference = ((RemoteApp)getApplicationContext()).getAppPrefs().getUiMode();
+            final String uiModePreference = ((RemoteApp)getApplicationContext()).getAppPrefs().getDisplayMode();
             if (uiModePreference.equals("2")) {
                 recreate();
             }

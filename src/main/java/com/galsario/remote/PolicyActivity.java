@@ -44,8 +44,8 @@ public class PolicyActivity extends IdleTimeoutActivity implements Marker {
 
             // Add the fragment
             fm.beginTransaction()
-                    .z(R.id.content, f, tag)
-                    .m();
+                    .replace(R.id.content, f, tag)
+                    .commit();
         } catch (Exception e) {
         }
     }
@@ -100,7 +100,7 @@ public class PolicyActivity extends IdleTimeoutActivity implements Marker {
                         .setResId(R.raw.privacy)
                         .setMimeType("text/html")
                         .setEncoding("UTF-8")
-                        .build2()
+                        .build()
                         .toString();
                 useDefaultClient = true;
             }

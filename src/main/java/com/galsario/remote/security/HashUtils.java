@@ -2,46 +2,28 @@ package com.galsario.remote.security;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 
 /**
- * Digests of local data (passwords kept on the device, per-account file names): digest gives
- * the SHA-256 bytes, hash and hexDigest their hex text, sha the SHA-1 hex text.
+ * SHA-1 of stored passwords, security codes and names: digest gives the bytes, hexDigest the
+ * lower-case hex text.
  */
 public final class HashUtils {
-
     private HashUtils() {
     }
 
-    public static byte[] digest(byte[] data) {
-        return digest("SHA-256", data);
-    }
-
-    public static String hash(byte[] data) {
-        return toHex(digest(data));
-    }
-
-    public static String hexDigest(byte[] data) {
-        return toHex(digest(data));
-    }
-
-    public static String sha(byte[] data) {
-        return toHex(digest("SHA-1", data));
-    }
-
-    private static byte[] digest(String algorithm, byte[] data) {
+    public static byte[] digest(byte[] input) {
         try {
-            return MessageDigest.getInstance(algorithm).digest(data);
+            return MessageDigest.getInstance("SHA-1").digest(input);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format(Locale.US, "%02x", b));
+    public static String hexDigest(byte[] input) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest(input)) {
+            hex.append(String.format("%02x", b & 0xff));
         }
-        return sb.toString();
+        return hex.toString();
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * DAO for the t_feature table. Every write runs between __db.e() and __db.k() inside try/finally.
+ * DAO for the t_feature table. Every write runs between __db.beginTransaction() and __db.endTransaction() inside try/finally.
  * Reads turn each row into a Feature, and every column except updateTime can come back as null.
  */
 public final class FeatureDaoImpl implements FeatureDao {
