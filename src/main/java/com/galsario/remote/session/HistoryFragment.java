@@ -113,9 +113,9 @@ public class HistoryFragment extends Fragment {
     @Override
     public boolean N1(@NonNull MenuItem item) {
         final int id = item.getItemId();
-        // Records event 3 for this session before reloading, so the reloaded list includes it.
+        // Clears this device's file-transfer (type 3) events before reloading the emptied list.
         if (id == R.id.menu_clear) {
-            SessionEventManager.getInstance().addEvent(sessionUuid, 3);
+            SessionEventManager.getInstance().clearEvents(sessionUuid, 3);
             adapter.reloadEvents();
         } else if (id == android.R.id.home) {
             h0().onBackPressed();
@@ -176,7 +176,7 @@ public class HistoryFragment extends Fragment {
             if (id == R.id.menu_clear) {
                 final HistoryFragment fragment = fragmentRef.get();
                 if (fragment != null) {
-                    SessionEventManager.getInstance().addEvent(fragment.sessionUuid, 3);
+                    SessionEventManager.getInstance().clearEvents(fragment.sessionUuid, 3);
                     fragment.adapter.reloadEvents();
                 }
             }
