@@ -145,15 +145,15 @@ public class SessionConnectFragment extends Fragment {
                 }
 
                 try {
-                    final SessionFragment.Creator args = new SessionFragment.Creator.Builder().k(sessionId)
-                            .p(batchServer)
-                            .l(serverInfo)
-                            .o(sessionOption)
-                            .q(sessionOptions)
-                            .j(displayId)
-                            .m(mainWindow)
-                            .n(multiSession)
-                            .i();
+                    final SessionFragment.SessionArgs args = new SessionFragment.SessionArgs.SessionArgsBuilder().withSessionId(sessionId)
+                            .withServerBean(batchServer)
+                            .withServerInfo(serverInfo)
+                            .withSessionConfig(sessionOption)
+                            .withSessionState(sessionOptions)
+                            .withDisplayId(displayId)
+                            .withAutoConnect(mainWindow)
+                            .withGestureEnabled(multiSession)
+                            .build();
                     SessionSingleActivity activity = (SessionSingleActivity) h0();
                     activity.showSessionFragment(args);
 

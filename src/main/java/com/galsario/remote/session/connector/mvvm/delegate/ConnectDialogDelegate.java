@@ -47,7 +47,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
      * back to the generic API error description.
      */
     @Override
-    public void showLoginTimeoutDialog(String msg) {
+    public void showDialogMessage(String msg) {
         logger.trace("");
 
         if(null == holder.getFragmentManager()) return;
@@ -106,12 +106,12 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
     }
 
     @Override
-    public void showFailedDialogRes(long id, @NonNull ServerBean server, final String _title, final @StringRes int message) {
+    public void showPrompt(long id, @NonNull ServerBean server, final String _title, final @StringRes int message) {
         // message can't be zero, otherwise will cause crash at below output string
         if (holder.getFragmentManager() == null || message == 0) return;
 
         String msgContent = holder.getFragmentManager().getString(message);
-        showFailedDialog(id, server, _title, msgContent);
+        showErrorDialog(id, server, _title, msgContent);
     }
 
     /**
@@ -119,7 +119,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
      * only gets the new title and message.
      */
     @Override
-    public void showFailedDialog(long id, @NonNull ServerBean server, final String title, final String message) {
+    public void showErrorDialog(long id, @NonNull ServerBean server, final String title, final String message) {
         logger.trace("");
 
         if(null == holder.getFragmentManager()) return;
@@ -157,7 +157,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
      * message is not updated.
      */
     @Override
-    public void showAdPasswordDialog(long id, @NonNull ServerBean server, final String _msg) {
+    public void showServerDialog(long id, @NonNull ServerBean server, final String _msg) {
         if(null == holder.getFragmentManager()) return;
 
         final FragmentManager fm = holder.getFragmentManager().getSupportFragmentManager();
@@ -186,7 +186,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
      * does nothing.
      */
     @Override
-    public void dismissDialog(String tag) {
+    public void removeDialog(String tag) {
         try {
             DialogFragment f = (DialogFragment) holder.getFragmentManager().getSupportFragmentManager().findFragmentByTag(tag);
             if(f != null) {
@@ -198,22 +198,22 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
     }
 
     @Override
-    public void closeInputDialogs() {
+    public void dismissProgress() {
     }
 
     @Override
-    public void showNoticeDialog(String _title, String _message, String _negativeButtonText) {
+    public void showProgressDialog(String _title, String _message, String _negativeButtonText) {
     }
 
     @Override
-    public void showEula() {
+    public void showElevationWait() {
     }
 
     /**
      * A non-empty msg wins over resId; resId 0 or a failed lookup leaves msg as passed.
      */
     @Override
-    public void showToast(String msg, @StringRes int resId) {
+    public void showMessage(String msg, @StringRes int resId) {
         logger.trace("");
 
         if(null == holder.getFragmentManager()) return;
@@ -229,7 +229,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
     }
 
     @Override
-    public void refreshView() {
+    public void hideAllDialogs() {
     }
 
     /**
@@ -237,7 +237,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
      * through the shared failed dialog.
      */
     @Override
-    public void showStreamerNeedUpgrade(final long id, String msg) {
+    public void showPermissionHint(final long id, String msg) {
         logger.trace("");
 
         if (holder.getFragmentManager() == null) return;
@@ -247,8 +247,8 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
             msg = String.format(holder.getFragmentManager().getResources().getString(R.string.prompt_streamer_need_upgrade_content),
                 "http://www.remote-vendor.example");
         }
-        closeInputDialogs();
-        showFailedDialog(id, null, title, msg);
+        dismissProgress();
+        showErrorDialog(id, null, title, msg);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
      * DIALOG_FAILED_TAG.
      */
     @Override
-    public void showStreamerOccupied(final long id, String msg) {
+    public void showSessionCodeError(final long id, String msg) {
         logger.trace("");
 
         if (holder.getFragmentManager() == null) return;
@@ -265,8 +265,8 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
         final String showMsg = TextUtils.isEmpty(msg)
                 ? holder.getFragmentManager().getString(R.string.prompt_streamer_occupied_content)
                 : msg;
-        closeInputDialogs();
-        showFailedDialog(id, null, title, showMsg);
+        dismissProgress();
+        showErrorDialog(id, null, title, showMsg);
     }
 
     /**
@@ -301,7 +301,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
     }
 
     @Override
-    public void onConnectStart(long id) {
+    public void onSessionEnded(long id) {
 
     }
 
@@ -310,7 +310,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
      * and any failure while building or showing it is logged.
      */
     @Override
-    public void showProxyDialog(long id) {
+    public void showConnectError(long id) {
         logger.trace("");
 
         if (holder.getFragmentManager() == null) return;
@@ -337,7 +337,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
      * Only one OSC dialog at a time; a second request while it is open is dropped.
      */
     @Override
-    public void showOscDialog(long id, @NonNull ServerBean server, int errorType, int adminLevel) {
+    public void showInputDialog(long id, @NonNull ServerBean server, int errorType, int adminLevel) {
         if(null == holder.getFragmentManager()) return;
 
         final FragmentManager fm = holder.getFragmentManager().getSupportFragmentManager();
