@@ -73,16 +73,16 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
         DialogFragment f = (DialogFragment) fm.findFragmentByTag("FailedDialogWithLogoutTag");
         if(f!=null) {
             FailedDialogFragment failedDiaglog = (FailedDialogFragment)f;
-            failedDiaglog.setTitle2(title);
+            failedDiaglog.setTitle(title);
             failedDiaglog.setMessage(message);
-            failedDiaglog.setListener(handler);
+            failedDiaglog.setActionListener(handler);
             // Type 110 must match the type restoreDialogs sets on this dialog after recreation.
             failedDiaglog.setType(110);
         } else {
             //create a new one
             f = (DialogFragment) FailedDialogFragment.newInstance(
                     new FailedDialogFragment.FailedArgs.Builder()
-                            .setTitle3(title)
+                            .setTitle(title)
                             .setMessage(message)
                             .setType(110)
                             .build());
@@ -91,7 +91,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
             f.setCancelable(false);
 
             FailedDialogFragment failedDiaglog = (FailedDialogFragment)f;
-            failedDiaglog.setListener(handler);
+            failedDiaglog.setActionListener(handler);
             // show throws once the host's state is saved; the error is logged and no dialog
             // appears.
             try {
@@ -128,13 +128,13 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
         DialogFragment f = (DialogFragment) fm.findFragmentByTag(DIALOG_FAILED_TAG);
         if(f != null) {
             FailedDialogFragment failedDiaglog = (FailedDialogFragment)f;
-            failedDiaglog.setTitle2(title);
+            failedDiaglog.setTitle(title);
             failedDiaglog.setMessage(message);
         } else {
             //create a new one
             f = (DialogFragment) FailedDialogFragment.newInstance(
                     new FailedDialogFragment.FailedArgs.Builder()
-                            .setTitle3(title)
+                            .setTitle(title)
                             .setMessage(message)
                             .setType(105)
                             .build());
@@ -142,7 +142,7 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
             f.setCancelable(false);
 
             FailedDialogFragment failedDiaglog = (FailedDialogFragment)f;
-            failedDiaglog.setListener(handler);
+            failedDiaglog.setActionListener(handler);
             try {
                 f.show(fm, DIALOG_FAILED_TAG);
                 fm.executePendingTransactions();
@@ -166,9 +166,9 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
         //local existed , skip create new one.
         f = InputAdPasswordDialog.newInstance(
                 new InputAdPasswordDialog.InputAdPasswordArgs.Builder()
-                        .setMessageId(id)
-                        .setServerBean(server)
-                        .setMessage(_msg)
+                        .messageId(id)
+                        .serverBean(server)
+                        .message(_msg)
                         .build());
         ((InputAdPasswordDialog)f).setListener(handler);
         ((InputAdPasswordDialog)f).setDelegate(this);
@@ -286,12 +286,12 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
         }
         f = holder.getFragmentManager().getSupportFragmentManager().findFragmentByTag(ConnectDialogDelegate.FAILED_DIALOG_WITH_LOGOUT_TAG);
         if (f != null) {
-            ((FailedDialogFragment) f).setListener(handler);
+            ((FailedDialogFragment) f).setActionListener(handler);
             ((FailedDialogFragment) f).setType(110);
         }
         f = holder.getFragmentManager().getSupportFragmentManager().findFragmentByTag(ConnectDialogDelegate.DIALOG_FAILED_TAG);
         if (f != null) {
-            ((FailedDialogFragment) f).setListener(handler);
+            ((FailedDialogFragment) f).setActionListener(handler);
             ((FailedDialogFragment) f).setType(105);
         }
         f = holder.getFragmentManager().getSupportFragmentManager().findFragmentByTag("InputOscDialog");

@@ -134,9 +134,9 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         // negative button becomes the cancel label.
         DialogFragment dialog = ProgressDialogFragment2.newInstance(
                 new ProgressDialogFragment2.ProgressDialogArgs.ProgressDialogArgsBuilder()
-                        .setTitle(title != null ? title : "")
-                        .setMessage(message != null ? message : holder.getFragmentManager().getString(R.string.connecting))
-                        .setNegativeButton(negativeButton != null ? negativeButton : holder.getFragmentManager().getString(R.string.cancel_button))
+                        .title(title != null ? title : "")
+                        .message(message != null ? message : holder.getFragmentManager().getString(R.string.connecting))
+                        .negativeButton(negativeButton != null ? negativeButton : holder.getFragmentManager().getString(R.string.cancel_button))
                         .build());
         dialog.H3(false);
         ((ProgressDialogFragment2) dialog).setActionListener(handler);
@@ -299,7 +299,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         // second dialog is added.
         if (prev != null) {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
-            failedDialogFragment.setTitle2(title);
+            failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
             failedDialogFragment.setListener(handler);
             failedDialogFragment.setType(105);
@@ -307,11 +307,11 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         }
 
         DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
-                .setTitle3(title)
+                .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
         dialog.H3(false);
-        ((FailedDialogFragment) dialog).setListener(handler);
+        ((FailedDialogFragment) dialog).setActionListener(handler);
         try {
             dialog.M3(manager, INVALID_SESSION_CODE_TAG);
             manager.n0();
@@ -340,7 +340,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         // and the button labels keep what they were given at creation.
         if (prev != null) {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
-            failedDialogFragment.setTitle2(title);
+            failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
             failedDialogFragment.setListener(handler);
             failedDialogFragment.setType(105);
@@ -348,11 +348,11 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         }
 
         DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
-                .setTitle3(title)
+                .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
         dialog.H3(false);
-        ((FailedDialogFragment) dialog).setListener(handler);
+        ((FailedDialogFragment) dialog).setActionListener(handler);
         ((FailedDialogFragment) dialog).setCancelListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -402,7 +402,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         // listener and type.
         if (prev != null) {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
-            failedDialogFragment.setTitle2(title);
+            failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
             failedDialogFragment.setListener(handler);
             failedDialogFragment.setType(105);
@@ -410,11 +410,11 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         }
 
         DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
-                .setTitle3(title)
+                .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
         dialog.H3(false);
-        ((FailedDialogFragment) dialog).setListener(handler);
+        ((FailedDialogFragment) dialog).setActionListener(handler);
         ((FailedDialogFragment) dialog).setCancelListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
