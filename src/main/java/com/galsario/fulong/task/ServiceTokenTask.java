@@ -2,7 +2,7 @@ package com.galsario.fulong.task;
 
 import com.google.gson.JsonObject;
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.api.NewTokenRequest;
 import com.galsario.fulong.json.FulongServiceTokenJson;
@@ -68,7 +68,7 @@ public class ServiceTokenTask extends FulongTask {
                     switch (response.getResultCode()) {
                         case 20200:
                             JsonObject obj = (JsonObject) response.getData();
-                            tokensJson = GsonHolder.getGson().i(obj, FulongServiceTokensJson.class);
+                            tokensJson = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
                             break;
                         case 40402:
                         case 40416:

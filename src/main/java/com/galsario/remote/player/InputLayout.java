@@ -18,7 +18,7 @@ import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.session.input.joystick.JoystickHandlerImpl;
 import com.galsario.remote.session.input.joystick.JoystickInput;
 
-import viewer.GestureCallback;
+import gesture.GestureCallback;
 
 public class InputLayout extends RelativeLayout {
     private KeyboardKeyHandler softKeyboard;
@@ -31,7 +31,7 @@ public class InputLayout extends RelativeLayout {
         super(context);
 
         // The application context must implement AppComponent, or this cast throws.
-        flags = ((AppComponent) context.getApplicationContext()).preferences(null);
+        flags = ((AppComponent) context.getApplicationContext()).getPreferences(null);
 
         inputHandler = handler;
         joystickHandler = new JoystickHandlerImpl();
