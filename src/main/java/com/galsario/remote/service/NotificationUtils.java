@@ -57,10 +57,10 @@ public class NotificationUtils {
      */
     public static NotificationCompat.Builder createNotificationBuilder(Context context, ChannelInfo channelInfo) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelInfo.getId());
-        builder.i0(channelInfo.isVisible());
-        builder.P(channelInfo.getSubtitle());
-        builder.O(channelInfo.getDescription());
-        builder.k0(channelInfo.getPriority());
+        builder.setOngoing(channelInfo.isVisible());
+        builder.setContentTitle(channelInfo.getSubtitle());
+        builder.setContentText(channelInfo.getDescription());
+        builder.setPriority(channelInfo.getPriority());
         return builder;
     }
 

@@ -135,7 +135,7 @@ public class HistoryFragment extends Fragment {
 
         // With no account, restart to login with LOGOUT_AND_AUTO_LOGIN and finish the current
         // activity.
-        if (((RemoteApp) (getActivity().getApplication())).getAppComponent().getAccount() == null) {
+        if (((RemoteApp) (getActivity().getApplication())).getAccount() == null) {
             ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
         }
@@ -156,7 +156,7 @@ public class HistoryFragment extends Fragment {
         public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                mode.r(R.string.event_history);
+                mode.setTitle(R.string.event_history);
                 final MenuInflater inflater = fragment.getActivity().getMenuInflater();
                 inflater.inflate(R.menu.history_menu, menu);
             }

@@ -23,10 +23,10 @@ import com.galsario.remote.AccountItem;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RemoteActionListener;
-import com.galsario.remote.RemoteActionListener.ConnectionInfo;
-import com.galsario.remote.RemoteActionListener.CredentialInfo;
-import com.galsario.remote.RemoteActionListener.CredentialUpdate;
-import com.galsario.remote.RemoteActionListener.PasswordChange;
+import com.galsario.remote.LoginFailedDialog.ConnectionInfo;
+import com.galsario.remote.LoginFailedDialog.CredentialInfo;
+import com.galsario.remote.LoginFailedDialog.CredentialUpdate;
+import com.galsario.remote.LoginFailedDialog.PasswordChange;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerInfoBean;
@@ -593,7 +593,7 @@ public class SessionConnectFragment extends Fragment {
     private boolean shouldShowSessionNote() {
         SessionNote note = SessionDataStore.INSTANCE.getNote(sessionId);
         // Shown only when a note exists for this sessionId and the app preference allows it.
-        final boolean canShow = (note != null && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().z());
+        final boolean canShow = (note != null && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getPop_up_session_note());
         return canShow;
     }
 
@@ -609,7 +609,7 @@ public class SessionConnectFragment extends Fragment {
                 .setQuit(true)
                 .build();
 
-        dialog.setDelegate(new NoteDispatcher(((RemoteApp) getActivity().getApplication()).d()));
+        dialog.setDelegate(new NoteDispatcher(((RemoteApp) getActivity().getApplication()).getDeviceInfo()));
         // The dialog's result decides whether the activity finishes.
         dialog.setListener(SessionConnectFragment.this::finishIfNeeded);
         try {

@@ -63,7 +63,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             return;
         }
 
-        DialogFragment dialog = InputPscDialog.newInstance(
+        DialogFragment dialog = (DialogFragment) InputPscDialog.newInstance(
                 new InputPscDialog.InputPscArgs.InputPscArgsBuilder()
                         .setTargetId(targetId)
                         .setType(inputType)
@@ -132,7 +132,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
 
         // A null title becomes empty, a null message becomes the connecting text, and a null
         // negative button becomes the cancel label.
-        DialogFragment dialog = ProgressDialogFragment2.newInstance(
+        DialogFragment dialog = (DialogFragment) ProgressDialogFragment2.newInstance(
                 new ProgressDialogFragment2.ProgressDialogArgs.ProgressDialogArgsBuilder()
                         .title(title != null ? title : "")
                         .message(message != null ? message : holder.getFragmentManager().getString(R.string.connecting))
@@ -160,7 +160,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         Fragment invalid_session_fragment = manager.findFragmentByTag(INVALID_SESSION_CODE_TAG);
         if (invalid_session_fragment != null) {
             FailedDialogFragment invalid_session_fm = (FailedDialogFragment) invalid_session_fragment;
-            invalid_session_fm.setListener(handler);
+            invalid_session_fm.setActionListener(handler);
             // Type 105 is reapplied along with the listener, matching the value used when the
             // dialog is shown.
             invalid_session_fm.setType(105);
@@ -278,7 +278,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         }
         // The code field is hidden when policy does not allow saving the security code.
         final boolean disableSecurityCode = !(PolicyManager.getInstance().isSaveSecurityCodeAllowed());
-        DialogFragment dialog = InputPasswordDialog.newInstance(new InputPasswordDialog.InputPasswordArgs.InputPasswordArgsBuilder()
+        DialogFragment dialog = (DialogFragment) InputPasswordDialog.newInstance(new InputPasswordDialog.InputPasswordArgs.InputPasswordArgsBuilder()
                 .setType(type).setTargetId(targetId).setHideCode(disableSecurityCode).build());
         dialog.setCancelable(false);
         ((InputPasswordDialog) dialog).setListener(handler);
@@ -301,12 +301,12 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
             failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
-            failedDialogFragment.setListener(handler);
+            failedDialogFragment.setActionListener(handler);
             failedDialogFragment.setType(105);
             return;
         }
 
-        DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
+        DialogFragment dialog = (DialogFragment) FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
@@ -342,12 +342,12 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
             failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
-            failedDialogFragment.setListener(handler);
+            failedDialogFragment.setActionListener(handler);
             failedDialogFragment.setType(105);
             return;
         }
 
-        DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
+        DialogFragment dialog = (DialogFragment) FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
@@ -404,12 +404,12 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
             failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
-            failedDialogFragment.setListener(handler);
+            failedDialogFragment.setActionListener(handler);
             failedDialogFragment.setType(105);
             return;
         }
 
-        DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
+        DialogFragment dialog = (DialogFragment) FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
