@@ -11,10 +11,13 @@ import android.os.IInterface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galsario.fulong.FulongConfig;
+import com.galsario.remote.AppComponent;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.audio.AudioSink2;
 import com.galsario.remote.bean.BenchmarkBean;
+import com.galsario.remote.bean.ClientInfoBean;
 import com.galsario.remote.bean.ConnBenchmark;
 import com.galsario.remote.bean.ControlMessage;
 import com.galsario.remote.bean.DataCommandJson;
@@ -343,6 +346,13 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     @Override
     public long startConnector(ServerBean server, @NonNull SessionConfig options) {
         final long id = nextBuilderId.getAndIncrement();
+        final AppComponent app = (AppComponent) getApplicationContext();
+        final SessionSupplier holder = fulongContextHolder != null ? fulongContextHolder : app.getDeviceInfo();
+        // The signed-in account authenticates to its own computers.
+        final FulongConfig config = holder.get();
+        final ClientInfoBean clientInfo = new ClientInfoBean();
+        clientInfo.spid = config.getAuthAccount();
+        clientInfo.udid = config.getDeviceUuid();
         final SessionBuilder builder = factoryFor(options.bitrate)
                 .setBuilderId(id)
                 .setType(options.bitrate)
@@ -350,7 +360,10 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
                 .setServerBean(server)
                 .setBuilderOption(options)
                 .setContext(this)
-                .setFulongContextHolder(fulongContextHolder)
+                .setFulongContextHolder(holder)
+                .setAccount(app.getAccount())
+                .setUserInfo(config.getAuthAccount(), config.getAuthToken())
+                .setClientInfo(clientInfo)
                 .setListener(builderListener)
                 .create();
         builders.put(id, builder);
