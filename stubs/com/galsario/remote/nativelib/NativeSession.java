@@ -37,6 +37,8 @@ class NativeSession {
     private OutputStream out;
     private BufferedReader in;
     private volatile boolean closing;
+    /** Set once the computer accepted the key: the link then carries a session. */
+    private volatile boolean added;
     private int width;
     private int height;
 
@@ -79,6 +81,7 @@ class NativeSession {
                     height = Integer.parseInt(parts[2]);
                     info.width = width;
                     info.height = height;
+                    added = true;
                     lib.onBuilderStatusChanged(id, BUILDER_AUTH_DONE, SessionBuilder.AuthInfo.BUILDER_ERROR_NONE.ordinal(), info, null);
                     lib.onSessionAdd(id, info);
                 } else {
@@ -132,6 +135,10 @@ class NativeSession {
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }
+    }
+
+    boolean isAdded() {
+        return added;
     }
 
     void close() {

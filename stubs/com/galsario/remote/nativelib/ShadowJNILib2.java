@@ -85,10 +85,14 @@ public class ShadowJNILib2 {
         return true;
     }
 
+    /**
+     * Releases a builder's connection; one that already carries a session stays for it.
+     */
     @Implementation
     protected int nativeDisconnectFromServer(long sessionId) {
-        final NativeSession session = sessions.remove(sessionId);
-        if (session != null) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null && !session.isAdded()) {
+            sessions.remove(sessionId);
             session.close();
         }
         return 0;
