@@ -8,7 +8,7 @@ import com.galsario.remote.session.receiver.CmdMessageReceiver;
 import com.galsario.remote.utils.thread.ThreadUtils;
 
 import app.session.control.SessionInputController;
-import model.SessionCmdModel;
+import model.SessionCmdReceiver;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * Routes command messages from a receiver to the toolbar presenter. Each bind must be undone by
  * its matching unbind, because removal is done per command key.
  */
-public class SessionCmdReceiverModel implements SessionCmdModel {
+public class SessionCmdReceiverModel implements SessionCmdReceiver {
     private final Logger logger = LoggerFactory.getLogger("ST-Session");
 
     @Override

@@ -6,7 +6,7 @@ import com.galsario.remote.session.mvp.presenter.SessionMessageHandler;
 import com.galsario.remote.session.receiver.DataMessageReceiver;
 import com.galsario.remote.utils.thread.ThreadUtils;
 
-import model.SessionDataModel;
+import model.SessionDataReceiver;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * Registers one dispatcher per presenter, keyed by the name of its message type. Starting and
  * stopping the receiver are separate from bind and unbind.
  */
-public class SessionDataReceiverModel implements SessionDataModel {
+public class SessionDataReceiverModel implements SessionDataReceiver {
     private final Logger logger = LoggerFactory.getLogger("ST-Session");
 
     @Override

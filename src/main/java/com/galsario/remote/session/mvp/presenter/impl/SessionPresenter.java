@@ -30,8 +30,8 @@ import app.capability.AudioQuality;
 import quality.PolicyEvaluator;
 import quality.QualityLimits;
 import quality.QualityPolicy;
-import receiver.CmdReceiverModel;
-import receiver.DataReceiverModel;
+import model.SessionCmdReceiver;
+import model.SessionDataReceiver;
 
 import com.galsario.remote.AppSettings;
 import com.galsario.remote.RemoteApp;
@@ -173,8 +173,6 @@ import com.galsario.remote.session.channel.SessionChannel;
 import com.galsario.remote.session.input.InputDispatcher;
 import com.galsario.remote.session.input.InputHandler;
 import com.galsario.remote.session.input.InputState;
-import com.galsario.remote.session.mvp.model.impl.ControlModelImpl;
-import com.galsario.remote.session.mvp.model.impl.ReceiverModelImpl;
 import com.galsario.remote.session.mvp.presenter.Presenter;
 import com.galsario.remote.session.mvp.presenter.PresenterReceiverListener;
 import com.galsario.remote.session.mvp.view.PanIconView;
@@ -197,8 +195,6 @@ import com.galsario.remote.xpad.XpadManager;
 import com.galsario.remote.xpad.bar.XpadBar;
 import dpad.DirectionPad;
 import render.FrameDispatcher;
-import sessionmodel.ControlModel;
-import sessionmodel.ReceiverModel;
 import ui.AudioStatus;
 import ui.DefaultAudioStatus;
 import ui.PresenterHost;
@@ -315,8 +311,8 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
      * The session id is -1 until it is assigned.
      */
     private long sessionId = -1L;
-    private final CmdReceiverModel cmdModel = new SessionCmdReceiverModel();
-    private final DataReceiverModel dataModel = new SessionDataReceiverModel();
+    private final SessionCmdReceiver cmdModel = new SessionCmdReceiverModel();
+    private final SessionDataReceiver dataModel = new SessionDataReceiverModel();
     private final QualityMeter qualityMeter = new QualityMonitor();
     private final KeyInputPanel.OnSendListener sendListener = new KeyInputPanel.OnSendListener() {
         @Override
@@ -2408,8 +2404,8 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
     private final SessionChannelBridge sessionChannelBridge = new SessionChannelBridge(channelManager);
     private final ConnectionMonitor connectionMonitor = new ConnectionMonitor();
     private final SessionActionState actionHandler = new SessionActionState();
-    private final ControlModel recordingModel = new ControlModelImpl();
-    private final ReceiverModel audioModel = new ReceiverModelImpl();
+    private final SessionCmdReceiver recordingModel = new SessionCmdReceiverModel();
+    private final SessionDataReceiver audioModel = new SessionDataReceiverModel();
     private final Detector detector = new DefaultDetector();
     private Observer<PermissionResult<Integer>> permissionResult;
     private ToolbarState.Live<ToolbarState.BlankScreen> hintLive;
