@@ -51,14 +51,14 @@ public class HashCommitment
     public boolean isRevealed(Commitment c, byte[] message)
     {
         // A length mismatch throws DataLengthException instead of returning false.
-        if (message.length + c.b().length != totalLength)
+        if (message.length + c.getSecret().length != totalLength)
         {
             throw new DataLengthException("Message and witness secret lengths do not match.");
         }
 
-        byte[] hash = computeHash(c.b(), message);
+        byte[] hash = computeHash(c.getSecret(), message);
 
-        return org.bouncycastle.util.Arrays.H(c.a(), hash);
+        return org.bouncycastle.util.Arrays.constantTimeAreEqual(c.getCommitment(), hash);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.database.CursorWrapper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import annotation.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
 @PublicApi
 public class WindowedCursorWrapper extends CursorWrapper implements CrossProcessCursor {

@@ -15,7 +15,7 @@ public class UrlUtils {
 
     public static String encode(String s) {
         // getBytes uses the platform default charset.
-        return BaseEncoding.d().encode(s.getBytes());
+        return BaseEncoding.base64().encode(s.getBytes());
     }
 
     public static boolean isIpLiteral(String host) {
