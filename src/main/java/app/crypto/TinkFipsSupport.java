@@ -13,10 +13,10 @@ public final class TinkFipsSupport {
   private TinkFipsSupport() {}
 
   public static void registerConfig() throws GeneralSecurityException {
-    Registry.J();
+    Registry.restrictToFipsIfEmpty();
   }
 
   public static boolean isFipsCompatible() {
-    return TinkFipsUtil.e();
+    return TinkFipsUtil.useOnlyFips();
   }
 }

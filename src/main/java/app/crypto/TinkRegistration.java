@@ -12,16 +12,16 @@ import java.security.GeneralSecurityException;
  */
 public final class TinkRegistration {
   /**
-   * All three templates come from the same RegistryConfig.G4() call.
+   * All three templates come from the same RegistryConfig.getDefaultInstance() call.
    */
   @Deprecated
-  public static final RegistryConfig hybridKeyTemplate = RegistryConfig.G4();
+  public static final RegistryConfig hybridKeyTemplate = RegistryConfig.getDefaultInstance();
 
   @Deprecated
-  public static final RegistryConfig signatureKeyTemplate = RegistryConfig.G4();
+  public static final RegistryConfig signatureKeyTemplate = RegistryConfig.getDefaultInstance();
 
   @Deprecated
-  public static final RegistryConfig streamingKeyTemplate = RegistryConfig.G4();
+  public static final RegistryConfig streamingKeyTemplate = RegistryConfig.getDefaultInstance();
 
   static {
     // Loading the class runs registration once. A checked exception cannot escape a static
@@ -49,10 +49,10 @@ public final class TinkRegistration {
    * Runs in this order. A GeneralSecurityException from one call skips the calls after it.
    */
   public static void registerAll() throws GeneralSecurityException {
-    com.google.crypto.tink.daead.DeterministicAeadConfig.b();
-    HybridConfig.b();
-    PrfConfig.a();
-    SignatureConfig.b();
-    com.google.crypto.tink.streamingaead.StreamingAeadConfig.b();
+    com.google.crypto.tink.daead.DeterministicAeadConfig.register();
+    HybridConfig.register();
+    PrfConfig.register();
+    SignatureConfig.register();
+    com.google.crypto.tink.streamingaead.StreamingAeadConfig.register();
   }
 }
