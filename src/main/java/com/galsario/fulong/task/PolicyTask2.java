@@ -2,7 +2,7 @@ package com.galsario.fulong.task;
 
 import com.google.gson.JsonObject;
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.api.NewTokenRequest;
 import com.galsario.fulong.api.RemoveTokenRequest;
@@ -136,7 +136,7 @@ public class PolicyTask2 extends FulongTask {
                         // submitting STEP_TOKENS.
                         case 20200: {
                             JsonObject obj = (JsonObject) response.getData();
-                            serviceTokens = GsonHolder.getGson().i(obj, FulongServiceTokensJson.class);
+                            serviceTokens = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
 
                             // request the policy again if needed
                             if (policyState.needsRetry()) {

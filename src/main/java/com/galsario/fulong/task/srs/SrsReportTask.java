@@ -10,7 +10,7 @@ import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
 
 import app.util.UrlUtils;
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Builds one session report and sends it as a SessionRequest. On a 20200 result code it keeps the
@@ -255,7 +255,7 @@ public class SrsReportTask extends FulongTask {
         super(config);
     }
 
-    public FulongSessionNodeJson.FulongSessionJson getSession() {
+    public FulongSessionNodeJson.FulongSessionJson getReportSession() {
         return session;
     }
 
