@@ -62,23 +62,23 @@ public class FingerprintDialogFragment extends DialogFragment {
         FingerprintDialogFragment fragment = new FingerprintDialogFragment();
         Bundle bundle = new Bundle();
         args.writeToBundle(bundle);
-        fragment.Q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     /**
-     * Returns null when h0() gives null; the caller then shows no prompt, so a tap on the icon
+     * Returns null when getActivity() gives null; the caller then shows no prompt, so a tap on the icon
      * does nothing.
      */
     @Nullable
     private BiometricPrompt createPrompt(BiometricPrompt.AuthenticationCallback callback) {
         logger.trace("");
-        final FragmentActivity activity = h0();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return null;
         }
 
-        Executor executor = ContextCompat.l(activity);
+        Executor executor = ContextCompat.getMainExecutor(activity);
 
         BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
         return prompt;
@@ -91,7 +91,7 @@ public class FingerprintDialogFragment extends DialogFragment {
     private void showBiometricPrompt(View view) {
         BiometricPrompt prompt = createPrompt(new BiometricPrompt.AuthenticationCallback() {
             @Override
-            public void a(final int errorCode, @NonNull final CharSequence errString) {
+            public void onAuthenticationError(final int errorCode, @NonNull final CharSequence errString) {
                 super.a(errorCode, errString);
                 logger.trace("code:{}, message:{}", errorCode, errString);
                 // Only these three codes open a dialog. Any other error is only logged, and the
@@ -116,20 +116,20 @@ public class FingerprintDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void b() {
+            public void onAuthenticationFailed() {
                 super.b();
                 logger.trace("");
             }
 
 
             @Override
-            public void c(@NonNull final BiometricPrompt.AuthenticationResult result) {
+            public void onAuthenticationSucceeded(@NonNull final BiometricPrompt.AuthenticationResult result) {
                 super.c(result);
                 logger.trace("result:{}", result);
 
                 // Success reports true to the callback whatever the purpose. The restart-to-login
                 // branch is reached only through handleAuthEnd.
-                u3();
+                dismiss();
                 if (null != callback) {
                     callback.onAuthResult(true);
                 }
@@ -138,11 +138,11 @@ public class FingerprintDialogFragment extends DialogFragment {
 
         if (null != prompt) {
             BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .h(R0(R.string.idel_timeout_fingerprint_title))
-                    .f(R0(R.string.cancel_button))
-                    .a();
+                    .setTitle(getString(R.string.idel_timeout_fingerprint_title))
+                    .setNegativeButtonText(getString(R.string.cancel_button))
+                    .build();
 
-            prompt.b(promptInfo);
+            prompt.authenticate(promptInfo);
         }
     }
 
@@ -191,21 +191,21 @@ public class FingerprintDialogFragment extends DialogFragment {
      * Cancel keeps the biometric screen; OK ends authentication through handleAuthEnd.
      */
     private void showDisabledDialog() {
-        final FragmentActivity activity = h0();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
-        MessageDialogFragment dialog = (MessageDialogFragment) activity.r0().s0(TAG_DISABLED);
+        MessageDialogFragment dialog = (MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TAG_DISABLED);
         if (null == dialog) {
             dialog = new MessageDialogFragment.Builder()
                     .setCancelable(true)
-                    .setMessage(R0(R.string.fingerprint_disabled_fallback))
-                    .setNegativeButton(R0(R.string.cancel_button), (dialogInterface, b) -> ignoreClick(dialogInterface, b))
-                    .setPositiveButton(R0(R.string.ok_button), (dialogInterface, b) -> onFallbackClick(dialogInterface, b))
+                    .setMessage(getString(R.string.fingerprint_disabled_fallback))
+                    .setNegativeButton(getString(R.string.cancel_button), (dialogInterface, b) -> ignoreClick(dialogInterface, b))
+                    .setPositiveButton(getString(R.string.ok_button), (dialogInterface, b) -> onFallbackClick(dialogInterface, b))
                     .build();
 
-            dialog.N3(activity.r0(), TAG_DISABLED);
+            dialog.showNow(activity.getSupportFragmentManager(), TAG_DISABLED);
         } else {
             logger.trace("dialog has shown");
         }
@@ -216,23 +216,23 @@ public class FingerprintDialogFragment extends DialogFragment {
      * authentication.
      */
     private void showAuthFailedDialog() {
-        final FragmentActivity activity = h0();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
-        MessageDialogFragment dialog = (MessageDialogFragment) activity.r0().s0(TAG_LOCK);
+        MessageDialogFragment dialog = (MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TAG_LOCK);
         if (null == dialog) {
             dialog = new MessageDialogFragment.Builder()
                     .setCancelable(true)
-                    .setMessage(R0(R.string.fingerprint_auth_failed_hints))
-                    .setNegativeButton(R0(R.string.fingerprint_auth_failed_try_again),
+                    .setMessage(getString(R.string.fingerprint_auth_failed_hints))
+                    .setNegativeButton(getString(R.string.fingerprint_auth_failed_try_again),
                             (dialogInterface, b) -> ignoreRetryClick(dialogInterface, b))
-                    .setPositiveButton(R0(R.string.fingerprint_auth_failed_fallback),
+                    .setPositiveButton(getString(R.string.fingerprint_auth_failed_fallback),
                             (dialogInterface, b) -> onAuthFailedFallback(dialogInterface, b))
                     .build();
 
-            dialog.N3(activity.r0(), TAG_LOCK);
+            dialog.showNow(activity.getSupportFragmentManager(), TAG_LOCK);
         } else {
             logger.trace("dialog has shown");
         }
@@ -242,20 +242,20 @@ public class FingerprintDialogFragment extends DialogFragment {
      * Only an OK button that does nothing else, so the user can still choose login with password.
      */
     private void showPermanentLockDialog() {
-        final FragmentActivity activity = h0();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
-        MessageDialogFragment dialog = (MessageDialogFragment) activity.r0().s0(TAG_PERMANENT_LOCK);
+        MessageDialogFragment dialog = (MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TAG_PERMANENT_LOCK);
         if (null == dialog) {
             dialog = new MessageDialogFragment.Builder()
                     .setCancelable(true)
-                    .setMessage(R0(R.string.fingerprint_lockout_permanent))
-                    .setPositiveButton(R0(R.string.ok_button), (dialogInterface, b) -> ignorePermanentClick(dialogInterface, b))
+                    .setMessage(getString(R.string.fingerprint_lockout_permanent))
+                    .setPositiveButton(getString(R.string.ok_button), (dialogInterface, b) -> ignorePermanentClick(dialogInterface, b))
                     .build();
 
-            dialog.N3(activity.r0(), TAG_PERMANENT_LOCK);
+            dialog.showNow(activity.getSupportFragmentManager(), TAG_PERMANENT_LOCK);
         } else {
             logger.trace("dialog has shown");
         }
@@ -268,7 +268,7 @@ public class FingerprintDialogFragment extends DialogFragment {
     private void handleAuthEnd() {
         logger.trace("");
 
-        u3();
+        dismiss();
         // A null args falls to the else branch, so a fragment built without arguments restarts to
         // login and never calls the callback.
         if (null != args && FingerprintArgs.PURPOSE_NONE == args.purpose) {
@@ -285,7 +285,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                 viewModel.update(user);
             }
 
-            final Context context = n0();
+            final Context context = getContext();
             ((RemoteApp) context.getApplicationContext()).restartToLogin(LogoutMode.LOGOUT);
         }
     }
@@ -296,9 +296,9 @@ public class FingerprintDialogFragment extends DialogFragment {
 
     @Nullable
     @Override
-    public View D1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                    @Nullable Bundle savedInstanceState) {
-        binding = BiometricLayoutBinding.inflate(y0(), null, false);
+        binding = BiometricLayoutBinding.inflate(getLayoutInflater(), null, false);
 
         binding.touchIcon.setOnClickListener(this::showBiometricPrompt);
 
@@ -307,8 +307,8 @@ public class FingerprintDialogFragment extends DialogFragment {
 
         // Without arguments args stays null, the account text keeps its layout value, and
         // handleAuthEnd takes the restart branch.
-        if (null != l0()) {
-            args = FingerprintArgs.fromBundle(l0());
+        if (null != getArguments()) {
+            args = FingerprintArgs.fromBundle(getArguments());
 
             if (null != args) {
                 // A null accountId shows as an empty string.
@@ -316,17 +316,17 @@ public class FingerprintDialogFragment extends DialogFragment {
             }
         }
 
-        final Window window = y3().getWindow();
+        final Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(R.color.global_bg_002);
 
         // Cancelling counts the same as tapping "login with password".
-        y3().setOnCancelListener(this::onDismissCancel);
+        getDialog().setOnCancelListener(this::onDismissCancel);
         return binding.getRoot();
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
         logger.trace("");
 
         // binding is usable only between D1 and this point.
@@ -334,15 +334,15 @@ public class FingerprintDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void V1() {
-        super.V1();
-        Window window = y3().getWindow();
-        window.setNavigationBarColor(h0().getResources().getColor(R.color.global_bg_002));
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
+        window.setNavigationBarColor(getActivity().getResources().getColor(R.color.global_bg_002));
     }
 
     @Override
-    public void X1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.X1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Posted so the click runs on a later loop pass, after this method returns.
         binding.touchIcon.post(this::performRetry);
     }
@@ -352,14 +352,14 @@ public class FingerprintDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 2: no frame
-        J3(2, R.style.AppTheme_Fullscreen);
+        setStyle(2, R.style.AppTheme_Fullscreen);
 
         // viewModel
-        UserViewModelFactory2 factory = new UserViewModelFactory2(n0());
-        viewModel = new ViewModelProvider(h0(), factory).a(UserViewModel2.class);
+        UserViewModelFactory2 factory = new UserViewModelFactory2(getContext());
+        viewModel = new ViewModelProvider(getActivity(), factory).get(UserViewModel2.class);
     }
 
     /**

@@ -49,7 +49,7 @@ import app.ui.binding.FragmentPortalLoginBinding;
 import com.galsario.fulong.json.FulongNotificationJson;
 import com.galsario.fulong.json.FulongVerifyJson;
 import com.galsario.fulong.keystore.FulongCipherBean;
-import com.galsario.remote.adapters.AccountSwitchAdapter2;
+import com.galsario.remote.adapters.RecyclerViewAdapters.AccountSwitchAdapter2;
 import com.galsario.remote.applink.AppLinkWrapper;
 import com.galsario.remote.bean.UserAccountItem;
 import com.galsario.remote.database.UserAccount;
@@ -135,7 +135,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     private void showResetFragment() {
         try {
-            FragmentTransaction transaction = v0().u();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = new ResetPasswordFragment();
             transaction.y(R.id.portal_content, fragment).k(null).m();
         } catch (Exception e) {
@@ -144,13 +144,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private void showResetPasswordDialog(final String title, final String msg) {
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        FragmentManager fm = v0();
+        FragmentManager fm = getFragmentManager();
 
-        DialogFragment dialogFragment = (DialogFragment) fm.s0(RESET_PASSWORD_TAG);
+        DialogFragment dialogFragment = (DialogFragment) fm.findFragmentByTag(RESET_PASSWORD_TAG);
 
         if (dialogFragment != null) return;
         MessageDialogFragment.Builder builder = new MessageDialogFragment.Builder()
@@ -159,8 +159,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                 .setPositiveButton(getString(R.string.ok_button), null)
                 .setCancelable(true);
         try {
-            builder.build().M3(fm, RESET_PASSWORD_TAG);
-            fm.n0();
+            builder.build().show(fm, RESET_PASSWORD_TAG);
+            fm.executePendingTransactions();
         } catch (Exception e) {
             LOG.error("showSTEResetPasswordDialog exception:\n", e);
         }
@@ -168,7 +168,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     private void showSignupFragment() {
         try {
-            FragmentTransaction transaction = v0().u();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = FlavorRegistry.getFlavor(FullFlavor.class).createSignupFragment();
             if (fragment != null) {
                 transaction.y(R.id.portal_content, fragment).k(null).m();
@@ -179,27 +179,27 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private void showStayLoginTip() {
-        if (h0().r0().s0(STAY_LOGIN_TIP_TAG) == null) {
+        if (getActivity().getSupportFragmentManager().findFragmentByTag(STAY_LOGIN_TIP_TAG) == null) {
             new MessageDialogFragment.Builder()
                     .setMessage(getString(R.string.stay_login_disabled_hints))
                     .setPositiveButton(getString(R.string.ok_button), null)
                     .build()
-                    .M3(h0().r0(), STAY_LOGIN_TIP_TAG);
+                    .show(getActivity().getSupportFragmentManager(), STAY_LOGIN_TIP_TAG);
         } else {
             LOG.trace("dialog has show!");
         }
     }
 
     private void showWebFragment(@NonNull PrefsWebViewFragment.PrefsWebViewArgs args) {
-        if (v0().s0("FragmentPrefsWebView") != null) {
+        if (getFragmentManager().findFragmentByTag("FragmentPrefsWebView") != null) {
             // the FragmentPrefsWebView already in window
             return;
         }
 
         try {
             PrefsWebViewFragment fragment = args.build();
-            v0().u()
-                    .z(R.id.portal_content, fragment, "FragmentPrefsWebView")
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.portal_content, fragment, "FragmentPrefsWebView")
                     .k(null).m();
         } catch (Exception e) {
             LOG.error("showWebFragment ex:\n", e);
@@ -218,7 +218,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             handleLoginError(loginResult, false);
             return;
         }
-        live.observe(a1(), new Observer<UserAccount>() {
+        live.observe(getViewLifecycleOwner(), new Observer<UserAccount>() {
             @Override
             public void onChanged(UserAccount account) {
                 dismissDialogByTag("ProgressDialogFragment");
@@ -247,9 +247,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     private void dismissDialogByTag(String tag) {
         LOG.trace("tag:{}", tag);
         try {
-            DialogFragment dialog = (DialogFragment) v0().s0(tag);
+            DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag(tag);
             if (dialog != null) {
-                dialog.u3();
+                dialog.dismiss();
             }
         } catch (Exception ex) {
             // ignore
@@ -294,10 +294,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     private UserPreferences resolveUserPreference(@NonNull AccountItem item) {
         if (userPreference != null) {
             if (!item.host.equals(userPreference.getAccountName())) {
-                userPreference = new UserPreferences(n0(), item);
+                userPreference = new UserPreferences(getContext(), item);
             }
         } else {
-            userPreference = new UserPreferences(n0(), item);
+            userPreference = new UserPreferences(getContext(), item);
         }
         return userPreference;
     }
@@ -532,26 +532,26 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         };
 
         AccountSwitchWindowBinding accountSwitchWindowBinding =
-                AccountSwitchWindowBinding.inflateWithParent(y0(), null, false);
+                AccountSwitchWindowBinding.inflateWithParent(getLayoutInflater(), null, false);
         accountPopup = new PopupWindow(accountSwitchWindowBinding.getRoot(),
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
         accountPopup.setOutsideTouchable(true);
         accountPopup.setBackgroundDrawable(
-                ResourcesCompat.getDrawable(K0(),
+                ResourcesCompat.getDrawable(getResources(),
                         R.drawable.popup_window, null));
         accountSwitchWindowBinding.accountSwitchRecyclerView.setLayoutManager(
-                new LinearLayoutManager(h0()));
+                new LinearLayoutManager(getActivity()));
         accountSwitchWindowBinding.accountSwitchRecyclerView.setAdapter(accountAdapter);
-        final AccountSwipeDeleteCallback swipeHelper = new AccountSwipeDeleteCallback(h0(),
+        final AccountSwipeDeleteCallback swipeHelper = new AccountSwipeDeleteCallback(getActivity(),
                 accountAdapter);
         new ItemTouchHelper(swipeHelper)
                 .attachToRecyclerView(accountSwitchWindowBinding.accountSwitchRecyclerView);
         accountSwitchWindowBinding.accountSwitchRecyclerView
-                .q(
+                .addOnItemTouchListener(
                         new RecyclerItemClickListener(
-                                n0(),
+                                getContext(),
                                 accountSwitchWindowBinding.accountSwitchRecyclerView,
                                 new RecyclerItemClickListener.OnItemClickListener() {
                                     @Override
@@ -579,7 +579,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
         // support LoginForm class
         LoginForm loginForm = new LoginForm(binding.gatewayEdit, binding.emailEdit,
-                accountCredentials, binding.stayLoginChkbox, ((RemoteApp) h0().getApplication()).getLoginManager(),
+                accountCredentials, binding.stayLoginChkbox, ((RemoteApp) getActivity().getApplication()).getLoginManager(),
                 preferences);
         launchHelper = loginForm;
         if (appLinkData != null) {
@@ -613,7 +613,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             @Override
             public void onClick(@NonNull View widget) {
                 widget.cancelPendingInputEvents();
-                final UiModeManager uiModeManager = (UiModeManager) h0().getSystemService(Context.UI_MODE_SERVICE);
+                final UiModeManager uiModeManager = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
                 final int mode = uiModeManager.getCurrentModeType();
                 final PrefsWebViewFragment.PrefsWebViewArgs args = new PrefsWebViewFragment.PrefsWebViewArgs()
                         .setUseDefaultClient(false)
@@ -632,7 +632,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             @Override
             public void onClick(@NonNull View widget) {
                 widget.cancelPendingInputEvents();
-                final UiModeManager uiModeManager = (UiModeManager) h0().getSystemService(Context.UI_MODE_SERVICE);
+                final UiModeManager uiModeManager = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
                 final int mode = uiModeManager.getCurrentModeType();
                 final PrefsWebViewFragment.PrefsWebViewArgs args = new PrefsWebViewFragment.PrefsWebViewArgs()
                         .setUseDefaultClient(true)
@@ -718,7 +718,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                         preferences.getLoginMode() == 1,
                         false));
         if (liveData != null) {
-            liveData.observe(a1(), new Observer<List<UserAccount>>() {
+            liveData.observe(getViewLifecycleOwner(), new Observer<List<UserAccount>>() {
                 @Override
                 public void onChanged(List<UserAccount> list) {
                     TextView noAccountView =
@@ -744,19 +744,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         if (savedInstanceState == null) {
             return;
         }
-        FragmentManager fragmentManager = v0();
-        DialogFragment dialog = (DialogFragment) fragmentManager.s0("ProxyAuthorizationDialogFragment");
+        FragmentManager fragmentManager = getFragmentManager();
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag("ProxyAuthorizationDialogFragment");
 
         if (dialog != null) {
             ((ProxyAuthDialogFragment) dialog).setClickListener(proxyDialogListener);
         }
 
-        dialog = (DialogFragment) fragmentManager.s0("ProgressDialogFragment");
+        dialog = (DialogFragment) fragmentManager.findFragmentByTag("ProgressDialogFragment");
         if (dialog != null) {
             ((ProgressDialogFragment) dialog).setNegativeListener(progressDialogListener);
         }
 
-        dialog = (DialogFragment) fragmentManager.s0("PolicyDialogFragmentForApp");
+        dialog = (DialogFragment) fragmentManager.findFragmentByTag("PolicyDialogFragmentForApp");
         if (dialog != null) {
             ((PolicyDialog) dialog).setPositiveListener(policyDialogListener);
         }
@@ -804,7 +804,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         accountPopup.showAsDropDown(binding.emailEdit);
 
         InputMethodManager imm =
-                (InputMethodManager) n0().getSystemService(Context.INPUT_METHOD_SERVICE);
+                (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(binding.emailEdit.getWindowToken(), 0);
         }
@@ -812,12 +812,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     private void showFingerprintDialog() {
         LOG.trace("");
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
         FingerprintDialogFragment dialog = (FingerprintDialogFragment)
-                h0().r0()
-                        .s0("DialogFingerprint");
+                getActivity().getSupportFragmentManager()
+                        .findFragmentByTag("DialogFingerprint");
 
         if (dialog == null) {
             FingerprintDialogFragment.FingerprintArgs fingerprintArgs =
@@ -825,8 +825,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             fingerprintArgs.setPurpose(0);
             dialog = FingerprintDialogFragment.newInstance(fingerprintArgs);
             dialog.setCallback(this::onFingerprintResult);
-            dialog.M3(
-                    h0().r0(),
+            dialog.show(
+                    getActivity().getSupportFragmentManager(),
                     "DialogFingerprint");
         } else {
             LOG.trace("dialog has show!");
@@ -839,7 +839,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     private void showOfflineModeDialog(final LoginResult loginResult) {
         try {
-            final DialogFragment fragment = (DialogFragment) v0().s0(OFFLINE_MODE_TAG);
+            final DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag(OFFLINE_MODE_TAG);
             if (fragment != null) return;
 
             final MessageDialogFragment.Builder builder = new MessageDialogFragment.Builder()
@@ -854,8 +854,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true);
 
-            builder.build().M3(v0(), OFFLINE_MODE_TAG);
-            v0().n0();
+            builder.build().show(getFragmentManager(), OFFLINE_MODE_TAG);
+            getFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             LOG.error("showLoginFailedDialog exception:\n", e);
         }
@@ -864,19 +864,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     private void showPolicyDialog() {
         LOG.trace("");
 
-        FragmentManager fragmentManager = v0();
-        DialogFragment dialog = (DialogFragment) fragmentManager.s0("PolicyDialogFragmentForLogin");
+        FragmentManager fragmentManager = getFragmentManager();
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag("PolicyDialogFragmentForLogin");
 
         if (dialog != null) return;
         dialog = PolicyDialogFragment.newInstance(new PolicyDialogFragment.PolicyArgs.PolicyArgsBuilder()
                 .setGateway(null)
                 .setOnprem(false)
                 .build());
-        dialog.H3(false);
+        dialog.setCancelable(false);
         ((PolicyDialogFragment) dialog).setPositiveClickListener(policyDialogListener);
         try {
-            dialog.M3(fragmentManager, "PolicyDialogFragmentForLogin");
-            fragmentManager.n0();
+            dialog.show(fragmentManager, "PolicyDialogFragmentForLogin");
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             // ignore
         }
@@ -884,16 +884,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     private void showProxyAuthDialog() {
         try {
-            FragmentManager fragmentManager = v0();
+            FragmentManager fragmentManager = getFragmentManager();
             DialogFragment dialog = (DialogFragment) fragmentManager
-                    .s0("ProxyAuthorizationDialogFragment");
+                    .findFragmentByTag("ProxyAuthorizationDialogFragment");
             if (dialog != null) {
                 LOG.warn("Fragment TAG:{} still in showing, skip", "ProxyAuthorizationDialogFragment");
                 return;
             }
             dialog = new ProxyAuthDialogFragment();
             ((ProxyAuthDialogFragment) dialog).setClickListener(proxyDialogListener);
-            dialog.M3(fragmentManager, "ProxyAuthorizationDialogFragment");
+            dialog.show(fragmentManager, "ProxyAuthorizationDialogFragment");
         } catch (Exception e) {
             LOG.error("Show ProxyDialog exception:\n", e);
         }
@@ -914,7 +914,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         final SslAcceptAction sslAcceptAction = () -> onSslCertAccepted(alias, certificates);
 
         try {
-            DialogFragment dialog = (DialogFragment) v0().s0("DIALOG_SSL_CERT_TAG");
+            DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("DIALOG_SSL_CERT_TAG");
             if (dialog != null) return;
 
             SslCertAlertDialog.SslCertAlertBuilder builder = new SslCertAlertDialog.SslCertAlertBuilder()
@@ -935,8 +935,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                 dialog = builder.show();
                 ((SslCertAlertDialog) dialog).setNegativeListener((dialog12, which) -> dismissDialogClick(dialog12, which));
             }
-            dialog.M3(v0(), "DIALOG_SSL_CERT_TAG");
-            v0().n0();
+            dialog.show(getFragmentManager(), "DIALOG_SSL_CERT_TAG");
+            getFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             LOG.error("showSSLCertDialog exception:\n", e);
         }
@@ -953,16 +953,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         LOG.trace("");
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
         LOG.trace("");
-        loginViewModel.loginState.removeObservers(a1());
+        loginViewModel.loginState.removeObservers(getViewLifecycleOwner());
         launchHelper = null;
     }
 
@@ -975,24 +975,24 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public void P1() {
+    public void onPause() {
         LOG.trace("");
-        super.P1();
+        super.onPause();
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void U1() {
+    public void onResume() {
         LOG.trace("");
-        super.U1();
+        super.onResume();
     }
 
     @Override
-    public void i(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             outState.putBoolean("bNeedAutoLogin", needAutoLogin);
         }
-        super.i(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -1057,20 +1057,20 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         Bundle arguments = new Bundle();
         arguments.putString("URL", url);
         arguments.putString("ACCOUNT", account);
-        FragmentTransaction transaction = v0().u();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (transaction != null) {
-            final Fragment fragment1 = v0().s0("WebViewFragment");
+            final Fragment fragment1 = getFragmentManager().findFragmentByTag("WebViewFragment");
             if (fragment1 != null) {
                 // the webview fragment is already in window
                 return;
             }
             Fragment fragment = new SsoWebViewFragment();
-            fragment.Q2(arguments);
+            fragment.setArguments(arguments);
             fragment.setTargetFragment(LoginFragment.this, REQUEST_CODE_PROXY);
-            transaction.z(R.id.portal_content, fragment, "WebViewFragment")
+            transaction.replace(R.id.portal_content, fragment, "WebViewFragment")
                     .k(null);
             try {
-                transaction.m();
+                transaction.commit();
             } catch (Exception e) {
                 LOG.error("openLoginSSOUrl exception:\n", e);
             }
@@ -1079,11 +1079,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     @Override
     public void onClick(View v) {
-        if (h0() == null) {
+        if (getActivity() == null) {
             LOG.warn("Activity had detached");
             return;
         }
-        ((InputMethodManager) h0().getSystemService(
+        ((InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(v.getWindowToken(), 0);
 
@@ -1091,7 +1091,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             case R.id.login_button:
                 LOG.trace("SIGIN/SIGOUT");
                 FeatureViewModel.getInstance().clear();
-                if (NetworkUtils.isNetworkAvailable(h0().getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                     final boolean restorable = !launchHelper.getState().isChanged(launchHelper);
                     final AccountItem accountItem = launchHelper.getState().readAccount(launchHelper);
                     final UserPreferences userPreferences = resolveUserPreference(accountItem);
@@ -1114,9 +1114,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                     String source = null;
 
                     CryptoHelper helper;
-                    if (n0() != null && (helper = ((RemoteApp) n0()
+                    if (getContext() != null && (helper = ((RemoteApp) getContext()
                             .getApplicationContext()).getSecurityManager()
-                            .create(n0())) != null) {
+                            .create(getContext())) != null) {
                         source = helper.getKey();
                     }
                     final FulongCipherBean keyStore = appLinkData != null ?
@@ -1142,7 +1142,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                 break;
             case R.id.trial:
                 final Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(K0().getString(R.string.free_trial_link_stb)));
+                        Uri.parse(getResources().getString(R.string.free_trial_link_stb)));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 try {
                     startActivity(intent);
@@ -1180,15 +1180,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public void t1(@Nullable Bundle savedInstanceState) {
-        super.t1(savedInstanceState);
-        loginViewModel.loginState.observe(a1(), this);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loginViewModel.loginState.observe(getViewLifecycleOwner(), this);
     }
 
     public void onLoginSuccess(AccountItem accountItem) {
         launchHelper.getState().saveAccount(launchHelper);
-        FlavorRegistry.getFlavor(FullFlavor.class).promptUpgrade(accountItem, h0(),
-                ((PortalActivity) h0())::onProceed);
+        FlavorRegistry.getFlavor(FullFlavor.class).promptUpgrade(accountItem, getActivity(),
+                ((PortalActivity) getActivity())::onProceed);
     }
 
     @Override
@@ -1196,7 +1196,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_PROXY:
-                h0().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (resultCode == Activity.RESULT_OK) {
@@ -1216,12 +1216,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     @androidx.annotation.UiThread
     public void showErrorDialog(String title, String msg) {
 
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         try {
-            DialogFragment dialog = (DialogFragment) v0().s0(PORTAL_FAILED_TAG);
+            DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag(PORTAL_FAILED_TAG);
             if (dialog != null) {
                 ((MessageDialogFragment) dialog).setTitle(title);
                 ((MessageDialogFragment) dialog).setMessage(msg);
@@ -1235,8 +1235,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                             .setEnableLink(true)
                             .setCancelable(true);
 
-            builder.build().M3(v0(), PORTAL_FAILED_TAG);
-            v0().n0();
+            builder.build().show(getFragmentManager(), PORTAL_FAILED_TAG);
+            getFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             LOG.error("showLoginFailedDialog exception:\n", e);
         }
@@ -1251,16 +1251,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         Bundle arguments = new Bundle();
         arguments.putString("BUNDLE_SECURITY_HINT_TAG", securityHint);
 
-        FragmentTransaction transaction = v0().u();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (transaction != null) {
             Fragment fragment = new Login2SvFragment();
-            transaction.z(R.id.portal_content, fragment, "Login2SVFragment");
-            transaction.N(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.portal_content, fragment, "Login2SVFragment");
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-            fragment.Q2(arguments);
-            transaction.k(null);
+            fragment.setArguments(arguments);
+            transaction.addToBackStack(null);
             try {
-                transaction.m();
+                transaction.commit();
             } catch (Exception e) {
                 LOG.error("showLogin2SVFrag exception:\n", e);
             }
@@ -1272,13 +1272,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     @androidx.annotation.UiThread
     public void showProgressDialog(String extraInfo) {
         LOG.trace("");
-        if (h0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         try {
-            FragmentManager fm = v0();
-            DialogFragment prev = (DialogFragment) fm.s0("ProgressDialogFragment");
+            FragmentManager fm = getFragmentManager();
+            DialogFragment prev = (DialogFragment) fm.findFragmentByTag("ProgressDialogFragment");
             if (prev != null) {
                 LOG.trace("still show, go skip");
                 return;
@@ -1289,35 +1289,35 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
             ProgressDialogFragment dialog = new ProgressDialogFragment();
             dialog.setNegativeListener(progressDialogListener);
-            dialog.Q2(bundle);
-            dialog.H3(false);
-            dialog.M3(fm, "ProgressDialogFragment");
-            fm.n0();
+            dialog.setArguments(bundle);
+            dialog.setCancelable(false);
+            dialog.show(fm, "ProgressDialogFragment");
+            fm.executePendingTransactions();
         } catch (Exception e) {
             // ignore
         }
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        RemoteApp app = (RemoteApp) h0().getApplication();
+        RemoteApp app = (RemoteApp) getActivity().getApplication();
         loginManager = app.getLoginClient();
         keyStoreManager = app.getCoreSession();
 
-        preferences = ((RemoteApp) n0().getApplicationContext()).getAppPrefs();
+        preferences = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
 
         loginViewModel = new ViewModelProvider(
-                h0(),
+                getActivity(),
                 new LoginViewModelFactory(app.getDeviceInfo(),
                         app.getLookupClient(),
                         loginManager)
         ).get(LoginViewModel.class);
 
-        userViewModel = new ViewModelProvider(h0(), new UserViewModelFactory2(n0()))
+        userViewModel = new ViewModelProvider(getActivity(), new UserViewModelFactory2(getContext()))
                 .get(UserViewModel2.class);
-        accountAdapter = new AccountSwitchAdapter2(h0(), userViewModel);
+        accountAdapter = new AccountSwitchAdapter2(getActivity(), userViewModel);
 
         // Restore our saving instance state
         if (savedInstanceState != null) {
@@ -1327,13 +1327,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
         // Check the parameters passed in at creation.
         emptyEmailText = false;
-        Bundle bundle = h0().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         if (bundle != null) {
             LOG.trace("FORCE NOT SIGN IN");
             setNeedAutoLogin(bundle.getBoolean("AUTO_SIGNIN", needAutoLogin));
             emptyEmailText = bundle.getBoolean("EMPTY_EMAIL_TEXT", false);
         }
         LOG.trace("getIntent bNeedAutoLogin:{}", needAutoLogin);
-        handleIntent(h0().getIntent());
+        handleIntent(getActivity().getIntent());
     }
 }

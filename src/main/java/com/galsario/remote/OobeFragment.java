@@ -40,9 +40,9 @@ public class OobeFragment extends Fragment {
 
     private void dismissDialog(String tag) {
         try {
-            DialogFragment fragment = (DialogFragment) v0().s0(tag);
+            DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag(tag);
             if (fragment != null) {
-                fragment.u3();
+                fragment.dismiss();
             }
         } catch (Exception e) {
             logger.trace("dismissDialog exception:\n", e);
@@ -51,7 +51,7 @@ public class OobeFragment extends Fragment {
 
     private void dismissFragment() {
         try {
-            v0().r1();
+            getFragmentManager().popBackStackImmediate();
         } catch (Exception e) {
             logger.warn("dismissFrag exception:\n", e);
         }
@@ -61,7 +61,7 @@ public class OobeFragment extends Fragment {
         logger.trace("onPolicyAgreeClick");
         // Consent is stored before the core starts and before the view model is told.
         preferences.setAgreeAppPrivacy(true);
-        ((RemoteApp) h0().getApplication()).initCore();
+        ((RemoteApp) getActivity().getApplication()).initCore();
         viewModel.setPrivacyAgreed(true);
     }
 
@@ -71,7 +71,7 @@ public class OobeFragment extends Fragment {
         // host finish.
         dismissFragment();
         try {
-            h0().finish();
+            getActivity().finish();
         } catch (Exception e) {
             logger.warn("DenyListener exception:\n", e);
         }
@@ -84,7 +84,7 @@ public class OobeFragment extends Fragment {
         }
 
         // A restored dialog comes back without its click listeners, so they are set again here.
-        DialogFragment fragment = (DialogFragment) v0().s0("PolicyDialogFragmentForApp");
+        DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag("PolicyDialogFragmentForApp");
         if (fragment != null) {
             PolicyDialog dialog = (PolicyDialog) fragment;
             dialog.setPositiveListener(agreeListener);
@@ -94,8 +94,8 @@ public class OobeFragment extends Fragment {
 
     private void showPolicyDialog() {
         logger.trace("");
-        FragmentManager fm = v0();
-        DialogFragment fragment = (DialogFragment) fm.s0("PolicyDialogFragmentForApp");
+        FragmentManager fm = getFragmentManager();
+        DialogFragment fragment = (DialogFragment) fm.findFragmentByTag("PolicyDialogFragmentForApp");
         // A dialog already under this tag is kept, and no second one is shown.
         if (fragment != null) return;
 
@@ -103,42 +103,42 @@ public class OobeFragment extends Fragment {
                 .gateway(null)
                 .onPrem(false)
                 .build());
-        fragment.H3(false);
+        fragment.setCancelable(false);
         PolicyDialog policyDialog = (PolicyDialog) fragment;
         policyDialog.setPositiveListener(agreeListener);
         policyDialog.setNegativeListener(denyListener);
         try {
-            fragment.M3(fm, "PolicyDialogFragmentForApp");
-            fm.n0();
+            fragment.show(fm, "PolicyDialogFragmentForApp");
+            fm.executePendingTransactions();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public View D1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         logger.trace("");
         binding = PortalOobeFragmentBinding.inflate(inflater);
         return binding.getRoot();
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
         logger.trace("");
         binding = null;
     }
 
     @Override
-    public void X1(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.X1(view, savedInstanceState);
-        viewModel = new ViewModelProvider(D2()).get(AccountViewModel.class);
+    public void onViewCreated(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
     }
 
     @Override
-    public void z1(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         logger.trace("");
-        preferences = ((RemoteApp) h0().getApplication()).getAppPrefs();
+        preferences = ((RemoteApp) getActivity().getApplication()).getAppPrefs();
 
         if (savedInstanceState != null) {
             // Runs before showPolicyDialog, so a restored dialog is rewired and then left in place

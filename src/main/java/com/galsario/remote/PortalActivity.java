@@ -119,7 +119,7 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
         try {
             DialogFragment fragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
             // A missing dialog is a no-op, and any exception while closing it is swallowed.
-            if (fragment != null) fragment.u3();
+            if (fragment != null) fragment.dismiss();
         } catch (Exception ignored) {}
     }
 
@@ -127,7 +127,7 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
         DialogFragment newFragment = new AccountHelpDialog();
 
         try {
-            newFragment.M3(getSupportFragmentManager(), "AccountHelpDialogFragment");
+            newFragment.show(getSupportFragmentManager(), "AccountHelpDialogFragment");
             getFragmentManager().executePendingTransactions ();
         } catch (Exception ex) {
             logger10.warn("Exception:\n", ex);
@@ -164,7 +164,7 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
         setSupportActionBar(toolbar);
         ActionBar m_actionbar = getSupportActionBar();
         if(m_actionbar!=null) {
-            m_actionbar.d0(false);
+            m_actionbar.setDisplayShowTitleEnabled(false);
         }
 
         preferences = ((RemoteApp)this.getApplicationContext()).getAppPrefs();
@@ -207,11 +207,11 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
             if (loginFragment == null) {
                 loginFragment = FlavorRegistry.getFlavor(FullFlavor.class).createSignupFragment();
                 if (loginFragment != null) {
-                    ft.z(
+                    ft.replace(
                             R.id.portal_content,
                             loginFragment,
                             FlavorRegistry.getFlavor(FullFlavor.class).getFragmentTag()).addToBackStack(null);
-                    ft.m();
+                    ft.commit();
                 }
             }
         } else {
@@ -219,8 +219,8 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
             // fires again after recreation.
             if (fm.findFragmentByTag("LoginFragment") == null && loginFragment == null) {
                 loginFragment = new LoginFragment();
-                ft.z(R.id.portal_content, loginFragment, "LoginFragment");
-                ft.m();
+                ft.replace(R.id.portal_content, loginFragment, "LoginFragment");
+                ft.commit();
             }
         }
         // Runs even when no fragment was added, so the flavor's first-run fragment is offered at
@@ -236,8 +236,8 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
         // Same guard for the OOBE screen, so repeated "not agreed" callbacks add only one.
         if (fm.findFragmentByTag("OobeFragment") == null) {
             Fragment oobeFragment = new OobeFragment();
-            ft.z(R.id.portal_content, oobeFragment, "OobeFragment");
-            ft.m();
+            ft.replace(R.id.portal_content, oobeFragment, "OobeFragment");
+            ft.commit();
         }
     }
 
@@ -375,9 +375,9 @@ public class PortalActivity extends IdleTimeoutActivity implements Flavor.Upgrad
             args.putString("message", getString(R.string.connect_email));
 
             DialogFragment dialog = new ProgressDialogFragment();
-            dialog.Q2(args);
-            dialog.M3(fm, "ProgressDialogFragment_Email");
-            fm.n0();
+            dialog.setArguments(args);
+            dialog.show(fm, "ProgressDialogFragment_Email");
+            fm.executePendingTransactions();
         } catch (Exception ignored) {
         }
     }

@@ -63,8 +63,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
      */
     private void showFailedDialog() {
         try {
-            FragmentManager fm = E0();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.s0(failedDialogTag);
+            FragmentManager fm = getParentFragmentManager();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(failedDialogTag);
             if (dialog != null) {
                 return;
             }
@@ -75,14 +75,14 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                         // OK retries the purchase for the same product.
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            viewModel.purchase(h0(), selectedProduct);
+                            viewModel.purchase(getActivity(), selectedProduct);
                         }
                     })
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true)
                     .build();
-            dialog.M3(fm, failedDialogTag);
-            fm.n0();
+            dialog.show(fm, failedDialogTag);
+            fm.executePendingTransactions();
         } catch (Exception e1) {
             logger.error("showFailedDialog exception:\n", e1);
         }
@@ -90,8 +90,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     private void showNotSupportDialog() {
         try {
-            FragmentManager fm = E0();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.s0(notSupportDialogTag);
+            FragmentManager fm = getParentFragmentManager();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(notSupportDialogTag);
             if (dialog != null) {
                 return;
             }
@@ -108,8 +108,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true)
                     .build();
-            dialog.M3(fm, notSupportDialogTag);
-            fm.n0();
+            dialog.show(fm, notSupportDialogTag);
+            fm.executePendingTransactions();
         } catch (Exception e1) {
             logger.error("showNotSupportDialog exception:\n", e1);
         }
@@ -117,8 +117,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     private void showStbWarningDialog() {
         try {
-            FragmentManager fm = E0();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.s0(stbWarningDialogTag);
+            FragmentManager fm = getParentFragmentManager();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(stbWarningDialogTag);
             if (dialog != null) {
                 return;
             }
@@ -129,14 +129,14 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                         // Confirming the warning goes ahead with the purchase of selectedProduct.
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            viewModel.purchase(h0(), selectedProduct);
+                            viewModel.purchase(getActivity(), selectedProduct);
                         }
                     })
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true)
                     .build();
-            dialog.M3(fm, stbWarningDialogTag);
-            fm.n0();
+            dialog.show(fm, stbWarningDialogTag);
+            fm.executePendingTransactions();
         } catch (Exception e1) {
             logger.error("showSTBSubscriptionWarningDialog exception:\n", e1);
         }
@@ -144,8 +144,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     private void showUploadFailedDialog() {
         try {
-            FragmentManager fm = E0();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.s0(uploadFailedDialogTag);
+            FragmentManager fm = getParentFragmentManager();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fm.findFragmentByTag(uploadFailedDialogTag);
             if (dialog != null) {
                 return;
             }
@@ -162,8 +162,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                     .setNegativeButton(getString(R.string.cancel_button), null)
                     .setCancelable(true)
                     .build();
-            dialog.M3(fm, uploadFailedDialogTag);
-            fm.n0();
+            dialog.show(fm, uploadFailedDialogTag);
+            fm.executePendingTransactions();
         } catch (Exception e1) {
             logger.error("showUploadFailedDialog exception:\n", e1);
         }
@@ -179,7 +179,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
         binding.googlePlaySub.setPaintFlags(binding.googlePlaySub.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         binding.googlePlaySub.setOnClickListener(this);
 
-        viewModel.getAapMonthSubsLiveData().j(a1(), new Observer<Feature.FeatureItem>() {
+        viewModel.getAapMonthSubsLiveData().observe(getViewLifecycleOwner(), new Observer<Feature.FeatureItem>() {
             @Override
             public void onChanged(Feature.FeatureItem featureItem) {
                 logger.trace("");
@@ -191,7 +191,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getAapYearlySubsLiveData().j(a1(), new Observer<Feature.FeatureItem>() {
+        viewModel.getAapYearlySubsLiveData().observe(getViewLifecycleOwner(), new Observer<Feature.FeatureItem>() {
             @Override
             public void onChanged(Feature.FeatureItem featureItem) {
                 logger.trace("");
@@ -199,12 +199,12 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                     binding.aapYearlyPrice.setText(featureItem.getFormattedPrice());
                     // The per-month figure is derived from the yearly price by
                     // IapViewModel.formatMonthlyPrice.
-                    binding.aapYearlyPricePerMonth.setText(IapViewModel.formatMonthlyPrice(n0(), featureItem.getPrice()));
+                    binding.aapYearlyPricePerMonth.setText(IapViewModel.formatMonthlyPrice(getContext(), featureItem.getPrice()));
                 }
             }
         });
 
-        viewModel.getAapStatusLiveData().j(a1(), new Observer<PurchaseStatus>() {
+        viewModel.getAapStatusLiveData().observe(getViewLifecycleOwner(), new Observer<PurchaseStatus>() {
             @Override
             public void onChanged(PurchaseStatus iapPurchaseStatus) {
                 logger.trace("");
@@ -241,7 +241,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                             binding.expiredHintView.setVisibility(View.GONE);
                             binding.googlePlaySub.setVisibility(View.VISIBLE);
                             binding.subscribedImage.setVisibility(View.VISIBLE);
-                            subscriptionUri = Uri.parse(getString(R.string.play_store_subscription_deeplink_url, h0().getPackageName()));
+                            subscriptionUri = Uri.parse(getString(R.string.play_store_subscription_deeplink_url, getActivity().getPackageName()));
                             break;
                         case 3:
                             binding.iapProductLayout.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        viewModel.getSkuEventLiveData().j(a1(), new Observer<SkuEvent>() {
+        viewModel.getSkuEventLiveData().observe(getViewLifecycleOwner(), new Observer<SkuEvent>() {
             @Override
             public void onChanged(SkuEvent bean) {
                 // Events for other products are ignored, and so is every event while
@@ -297,22 +297,22 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void V1() {
+    public void onStart() {
         logger.trace("");
-        super.V1();
+        super.onStart();
         // The loadIapInfo call here is matched by stopIap in W1.
         viewModel.loadIapInfo();
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStop() {
+        super.onStop();
         viewModel.stopIap();
     }
 
     @Override
-    public void i(@NonNull Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Nothing is saved for a null or empty product. The key is the class's simple name, which
         // z1 reads back.
         if (!StringUtils.isEmpty(selectedProduct)) {
@@ -346,7 +346,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                 // purchase then waits for that dialog's OK.
                 if (!FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("business_team")
                         && !FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("support_team")) {
-                    viewModel.purchase(h0(), item.productName);
+                    viewModel.purchase(getActivity(), item.productName);
                 } else {
                     showStbWarningDialog();
                 }
@@ -371,8 +371,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Restores the product saved in i(), so SKU events after recreation still match it.
         if (savedInstanceState != null && savedInstanceState.containsKey(SubscriptionFragment.class.getSimpleName())) {
