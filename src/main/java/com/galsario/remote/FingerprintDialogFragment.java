@@ -92,7 +92,7 @@ public class FingerprintDialogFragment extends DialogFragment {
         BiometricPrompt prompt = createPrompt(new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(final int errorCode, @NonNull final CharSequence errString) {
-                super.a(errorCode, errString);
+                super.onAuthenticationError(errorCode, errString);
                 logger.trace("code:{}, message:{}", errorCode, errString);
                 // Only these three codes open a dialog. Any other error is only logged, and the
                 // screen stays up so the icon can be tapped again.
@@ -117,14 +117,14 @@ public class FingerprintDialogFragment extends DialogFragment {
 
             @Override
             public void onAuthenticationFailed() {
-                super.b();
+                super.onAuthenticationFailed();
                 logger.trace("");
             }
 
 
             @Override
             public void onAuthenticationSucceeded(@NonNull final BiometricPrompt.AuthenticationResult result) {
-                super.c(result);
+                super.onAuthenticationSucceeded(result);
                 logger.trace("result:{}", result);
 
                 // Success reports true to the callback whatever the purpose. The restart-to-login

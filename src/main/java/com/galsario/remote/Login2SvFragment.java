@@ -158,12 +158,12 @@ public class Login2SvFragment extends Fragment implements View.OnClickListener, 
         // the button.
         new EditTextValidator<String>(binding.codeLayout.getEditText()) {
             @Override
-            protected boolean isValid(String input) {
+            protected boolean validate(String input) {
                 return input.trim().length() > 0;
             }
 
             @Override
-            protected void onValidationChanged(boolean result) {
+            protected void onValidated(boolean result) {
                 inputValid = result;
                 updateLoginButton();
             }

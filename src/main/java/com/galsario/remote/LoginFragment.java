@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = new ResetPasswordFragment();
-            transaction.y(R.id.portal_content, fragment).k(null).m();
+            transaction.replace(R.id.portal_content, fragment).addToBackStack(null).commit();
         } catch (Exception e) {
             LOG.error("showResetFrag exception:\n", e);
         }
@@ -171,7 +171,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = FlavorRegistry.getFlavor(FullFlavor.class).createSignupFragment();
             if (fragment != null) {
-                transaction.y(R.id.portal_content, fragment).k(null).m();
+                transaction.replace(R.id.portal_content, fragment).addToBackStack(null).commit();
             }
         } catch (Exception e) {
             LOG.error("showResetFrag exception:\n", e);
@@ -200,7 +200,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             PrefsWebViewFragment fragment = args.build();
             getFragmentManager().beginTransaction()
                     .replace(R.id.portal_content, fragment, "FragmentPrefsWebView")
-                    .k(null).m();
+                    .addToBackStack(null).commit();
         } catch (Exception e) {
             LOG.error("showWebFragment ex:\n", e);
         }
@@ -532,7 +532,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         };
 
         AccountSwitchWindowBinding accountSwitchWindowBinding =
-                AccountSwitchWindowBinding.inflateWithParent(getLayoutInflater(), null, false);
+                AccountSwitchWindowBinding.inflate(getLayoutInflater(), null, false);
         accountPopup = new PopupWindow(accountSwitchWindowBinding.getRoot(),
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1068,7 +1068,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             fragment.setArguments(arguments);
             fragment.setTargetFragment(LoginFragment.this, REQUEST_CODE_PROXY);
             transaction.replace(R.id.portal_content, fragment, "WebViewFragment")
-                    .k(null);
+                    .addToBackStack(null);
             try {
                 transaction.commit();
             } catch (Exception e) {

@@ -150,9 +150,9 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
             // Rebuilds from a copy of the current config with proxy auth turned on, so other
             // settings carry over.
             httpClient.init(httpClient.getConfig()
-                            .builder()
-                                .setProxyAuth(true)
-                                .setProxyCredentials(proxyUsername, proxyPassword)
+                            .toBuilder()
+                                .enableProxy(true)
+                                .proxy(proxyUsername, proxyPassword)
                             .build()
                     );
 
