@@ -377,7 +377,7 @@ public class SsoWebViewFragment extends Fragment {
             SsoWebViewFragment.this.result = result;
 
             if ("1".equals(result)) {
-                if (preferences.isAutoCloseOnSuccess() && actionMode != null) {
+                if (preferences.getLoginWebAutoDismiss() && actionMode != null) {
                     // close webview
                     actionMode.finish();
                 }
@@ -437,11 +437,11 @@ public class SsoWebViewFragment extends Fragment {
 
             final SslCertAlertDialog dialog = new SslCertAlertDialog.SslCertAlertBuilder()
                     .setCancelable(false)
-                    .setTitle(R.string.ssl_certificate_warning_title)
+                    .setTitleId(R.string.ssl_certificate_warning_title)
                     .setMessage(message)
                     .setCertificates(certificates)
-                    .setNegativeButton(R.string.ssl_cert_reject)
-                    .setPositiveButton(R.string.ssl_cert_accept)
+                    .setNegativeButtonId(R.string.ssl_cert_reject)
+                    .setPositiveButtonId(R.string.ssl_cert_accept)
                     .build();
 
             dialog.setPositiveListener(
@@ -470,13 +470,13 @@ public class SsoWebViewFragment extends Fragment {
         this.snackbar.setDuration(10000);
         final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout)this.snackbar.getView();
         final SnacbarLayoutBinding binding = SnacbarLayoutBinding.inflate(getLayoutInflater(), null, false);
-        binding.save.setChecked(preferences.isAutoCloseOnSuccess());
+        binding.save.setChecked(preferences.getLoginWebAutoDismiss());
         binding.save.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v) {
                         boolean checked = !binding.save.isChecked();
                         binding.save.setChecked(checked);
-                        preferences.setAutoCloseOnSuccess(checked);
+                        preferences.setLoginWebAutoDismiss(checked);
                     }
                 });
         binding.dismiss.setOnClickListener(

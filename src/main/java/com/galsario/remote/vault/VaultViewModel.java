@@ -37,10 +37,10 @@ public class VaultViewModel extends ViewModel {
 
         // any code other than 2 is reported as an error
         if (requestCode != 2) {
-            if (StringUtils.isEmpty(task.getSession().getErrorMessage())) {
-                this.result.postValue(Resource.error(resources.getString(R.string.error_with_code, String.valueOf(task.getSession().getErrorCode())), null));
+            if (StringUtils.isEmpty(task.getSession().getMessage())) {
+                this.result.postValue(Resource.error(resources.getString(R.string.error_with_code, String.valueOf(task.getSession().getResultCode())), null));
             } else {
-                this.result.postValue(Resource.error(task.getSession().getLocalizedErrorMessage(), null));
+                this.result.postValue(Resource.error(task.getSession().getSummary(), null));
             }
             return;
         }
