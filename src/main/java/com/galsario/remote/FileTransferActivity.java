@@ -515,7 +515,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             // it is false, the stored OS account, password and domain are cleared at once.
             if (null != info.save) {
                 String macUid = serverBean.getMacUid();
-                LiveData<Credential> batchDeviceCredential = mConnectorDeviceCredentialViewModel.findOne(new BaseQuery(mUuid, macUid));
+                LiveData<Credential> batchDeviceCredential = mConnectorDeviceCredentialViewModel.queryFirstLive(new BaseQuery(mUuid, macUid));
                 if (null != batchDeviceCredential) {
                     batchDeviceCredential.observeForever(new Observer<Credential>() {
                         @Override
@@ -631,7 +631,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     SessionConfig buildSessionOption(int sessionType, SessionConfig chatOption) {
         RemoteApp app = ((RemoteApp) getApplicationContext());
         AppPreferences2 prefs = app.getAppPrefs();
-        AccountItem account = app.getAppComponent().getAccount();
+        AccountItem account = app.getLoginClient().getAccount();
         UserPreferences userPrefs = new UserPreferences(getApplicationContext(), account);
         FeatureManager feature = FeatureViewModel.getInstance().getCurrentFeatures();
         return new SessionBase.Builder(sessionType)
@@ -830,7 +830,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         }
         final boolean saveCredentialAllowed = PolicyManager.getInstance().isSaveCredentialAllowed();
         final String macUid = serverBean.getMacUid();
-        LiveData<MergeServer> serverRx = mConnectionServerViewModel.findOne(new BaseQuery(mUuid, macUid));
+        LiveData<MergeServer> serverRx = mConnectionServerViewModel.queryFirstLive(new BaseQuery(mUuid, macUid));
         if (null != serverRx) {
             serverRx.observeForever(new Observer<MergeServer>() {
                 @Override
@@ -1389,7 +1389,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         // start() sets MULTIPLE_TASK only on the withChrome path. Only such instances register
         // their task with the media session, and onDestroy uses the same test to remove it.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().addTask(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
+            ((RemoteApp) getApplication()).getMediaSession().register(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
         }
 
         mConnectorViewModel = new ViewModelProvider(this,
@@ -1430,7 +1430,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         log.trace("this:{}", this);
         super.onDestroy();
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().removeTask(getTaskId());
+            ((RemoteApp) getApplication()).getMediaSession().unregister(getTaskId());
         }
     }
 

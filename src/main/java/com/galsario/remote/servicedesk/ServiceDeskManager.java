@@ -86,18 +86,18 @@ public class ServiceDeskManager implements ClientCallback {
     public interface ServiceDeskListener {
         void onSessionLogUpdated(int supportSessionId, String log);
 
-        void onChannelUpdated(int groupId, String action, @w9.e_2 FulongChannelJson channel);
+        void onChannelUpdated(int groupId, String action, @androidx.annotation.Nullable FulongChannelJson channel);
 
         void onSupportSessionUpdated(int supportSessionId, int action,
                                      int channelId, int previousChannel,
-                                     @w9.e_2 FulongSupportSessionJson supportSession);
+                                     @androidx.annotation.Nullable FulongSupportSessionJson supportSession);
     }
 
     /**
      * Runs on the main looper because onMessage posts it there. An unparseable payload is logged
      * and dropped.
      */
-    private void dispatchChannel(@NonNull com.google.gson.l_2 jsonObject) {
+    private void dispatchChannel(@NonNull com.google.gson.JsonObject jsonObject) {
         ChannelEvent event = GsonHolder.getGson().fromJson(jsonObject, ChannelEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);
@@ -108,7 +108,7 @@ public class ServiceDeskManager implements ClientCallback {
         }
     }
 
-    private void dispatchSupportSession(@NonNull com.google.gson.l_2 jsonObject) {
+    private void dispatchSupportSession(@NonNull com.google.gson.JsonObject jsonObject) {
         SupportSessionEvent event = GsonHolder.getGson().fromJson(jsonObject, SupportSessionEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);
@@ -137,7 +137,7 @@ public class ServiceDeskManager implements ClientCallback {
         }
     }
 
-    private void dispatchSessionLog(@NonNull com.google.gson.l_2 jsonObject) {
+    private void dispatchSessionLog(@NonNull com.google.gson.JsonObject jsonObject) {
         SessionLogUpdateEvent event = GsonHolder.getGson().fromJson(jsonObject, SessionLogUpdateEvent.class);
         if (event == null) {
             logger.warn("data format error:{}", jsonObject);

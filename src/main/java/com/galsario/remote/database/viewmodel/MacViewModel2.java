@@ -69,7 +69,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
     }
 
     @Override
-    public void save(@Nullable SessionRecord value) {
+    public void update(@Nullable SessionRecord value) {
         if (value == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
 
 
     @Override
-    public LiveData<List<SessionRecord>> observe(@Nullable SessionQuery query) {
+    public LiveData<List<SessionRecord>> queryLive(@Nullable SessionQuery query) {
         if (query == null) {
             return null;
         }
@@ -103,7 +103,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
     }
 
     @Override
-    public @Nullable List<SessionRecord> findAll(@Nullable SessionQuery query) {
+    public @Nullable List<SessionRecord> query(@Nullable SessionQuery query) {
         // A null query yields null, while a null repository result yields an empty list. Callers
         // can tell the two apart.
         if (query == null) {
@@ -122,7 +122,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
     }
 
     @Override
-    public LiveData<SessionRecord> findOne(@Nullable SessionQuery query) {
+    public LiveData<SessionRecord> queryFirstLive(@Nullable SessionQuery query) {
         if (query == null) {
             return null;
         }
@@ -145,7 +145,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
     }
 
     @Override
-    public SessionRecord findOneNow(@Nullable SessionQuery query) {
+    public SessionRecord queryFirst(@Nullable SessionQuery query) {
         if (query == null) {
             return null;
         }

@@ -219,6 +219,6 @@ public class ServerViewModel extends ViewModel {
         if (event == null) {
             return;
         }
-        repository.save(converter.toEntity(event));
+        repository.write(converter.toEntity(event));
     }
 }
