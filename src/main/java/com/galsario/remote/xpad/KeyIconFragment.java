@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.RecyclerBinding;
+import app.binding.RecyclerBinding;
 import model.EventCodeIcons;
 
 /**
