@@ -28,10 +28,10 @@ public final class TabPagerBinding implements ViewBinding {
     public final ConstraintLayout contentLayout;
 
     @NonNull
-    public final ViewPager2 pager;
+    public final ViewPager2 viewPager;
 
     @NonNull
-    public final TabLayout tabs;
+    public final TabLayout tabLayout;
 
     private TabPagerBinding(@NonNull ConstraintLayout root,
                             @NonNull ConstraintLayout contentLayout,
@@ -39,8 +39,8 @@ public final class TabPagerBinding implements ViewBinding {
                             @NonNull ViewPager2 pager) {
         this.root = root;
         this.contentLayout = contentLayout;
-        this.tabs = tabs;
-        this.pager = pager;
+        this.tabLayout = tabs;
+        this.viewPager = pager;
     }
 
     @Override
