@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
-import binding.OptionsPanelBinding;
+import app.binding.OptionsPanelBinding;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ProfileItemBinding;
+import app.binding.ProfileItemBinding;
 
 import com.galsario.remote.session.channel.SessionChannel;
 import com.galsario.remote.utils.AppUtils;

@@ -48,7 +48,7 @@ import com.galsario.remote.xpad.profile.dao.TrackPointInfo;
 import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 import com.galsario.remote.xpad.view.PatternDrawable;
 
-import binding.XpadEditorBinding;
+import app.binding.XpadEditorBinding;
 
 
 import java.util.ArrayList;
