@@ -17,7 +17,7 @@ import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.session.SessionContract;
 import com.galsario.remote.utils.ObjectUtils;
 
-import databinding.AudioItemBinding;
+import app.binding.AudioItemBinding;
 import app.binding.CheckedItemBinding;
 import app.capability.AudioQuality;
 import resources.AppResources;
