@@ -17,11 +17,11 @@ import androidx.appcompat.view.ContextThemeWrapper;
 public class ThemeOverlayUtils {
     private static final int[] themeAttrs = {
             android.R.attr.theme,
-            com.google.android.material.R.attr.Vi
+            com.google.android.material.R.attr.theme
     };
 
     private static final int[] overlayAttrs = {
-            com.google.android.material.R.attr.Ic
+            com.google.android.material.R.attr.materialThemeOverlay
     };
 
     private ThemeOverlayUtils() { }
