@@ -137,8 +137,8 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
             final String proxyPassword = binding.pwdEdit.getText().toString();
 
             // Keep new proxy credential to the storage
-            prefs.getCredentialStore().setProxyUser(proxyUsername);
-            prefs.getCredentialStore().setProxyPass(proxyPassword);
+            prefs.getCredentialStore().setProxyAuthUsername(proxyUsername);
+            prefs.getCredentialStore().setProxyAuthPassword(proxyPassword);
 
             FulongContext.init(null).setProxyCredentials(proxyUsername, proxyPassword);
 
@@ -150,9 +150,9 @@ public class ProxyAuthDialogFragment extends DialogFragment implements DialogInt
             // Rebuilds from a copy of the current config with proxy auth turned on, so other
             // settings carry over.
             httpClient.init(httpClient.getConfig()
-                            .builder()
-                                .setProxyAuth(true)
-                                .setProxyCredentials(proxyUsername, proxyPassword)
+                            .toBuilder()
+                                .enableProxy(true)
+                                .proxy(proxyUsername, proxyPassword)
                             .build()
                     );
 

@@ -45,14 +45,14 @@ public class DbAccountPersister implements AccountPersister {
         final CryptoFactory cipher =
                 ((RemoteApp) context.getApplicationContext()).getSecurityManager();
         // Without a security manager the helper is null, and the view model still receives it.
-        this.securityProvider = cipher != null ? cipher.createHelper(context) : null;
+        this.securityProvider = cipher != null ? cipher.create(context) : null;
         this.accountStore = new UserViewModel2(repository, securityProvider);
     }
 
     @Override
     public void save(AccountItem item) {
         // Inserts only the hashed key, with no name or password.
-        accountStore.insert(new UserAccount(EndpointHasher.hashEndpoint(item.enterprise, item.host, item.email)));
+        accountStore.update(new UserAccount(EndpointHasher.hash(item.enterprise, item.host, item.email)));
     }
 
     @Override
@@ -89,13 +89,13 @@ public class DbAccountPersister implements AccountPersister {
         String sha = null;
         // A hashing failure is logged and the account is still written with a null hash.
         try {
-            sha = HashUtils.hash(pwd.getBytes());
+            sha = HashUtils.hexDigest(pwd.getBytes());
         } catch (Exception e) {
             log.warn("AccountInfoPersisterDb sha exception:\n", e);
         }
 
         // Unlike save(), the key is built from the lower-cased email.
-        UserAccount acc = new UserAccount(EndpointHasher.hashEndpoint(item.enterprise, item.host, email))
+        UserAccount acc = new UserAccount(EndpointHasher.hash(item.enterprise, item.host, email))
                 .setName(item.host)
                 .setAlias(name)
                 .setPassword(pwd, sha)

@@ -74,7 +74,7 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
 
         // With no account, restart login and finish; the toggle listener below is then never
         // installed.
-        if (((RemoteApp) getActivity().getApplication()).getAppComponent().getAccount() == null) {
+        if (((RemoteApp) getActivity().getApplication()).getLoginClient().getAccount() == null) {
             ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             return;

@@ -180,7 +180,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         super.onCreate(savedInstanceState);
         logger.trace("");
 
-        final AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginManager().getAccount();
+        final AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginClient().getAccount();
         // With no account the app restarts to login and this activity finishes, so no preference
         // below is touched.
         if (account == null) {
@@ -242,7 +242,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
 
         // H.265
         final SwitchPreference h265Mode = (SwitchPreference) getPreferenceScreen().findPreference(getString(R.string.prefs_key_performance_h265));
-        // Shown according to the feature capability but started with setEnabled(false). HevcSupportTask
+        // Shown according to the feature capability but started with N0(false). HevcSupportTask
         // later calls N0 with the device check result.
         h265Mode.setVisible(supportedCap);
         h265Mode.setChecked(userPreferences.isH265Enabled());

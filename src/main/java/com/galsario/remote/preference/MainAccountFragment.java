@@ -128,7 +128,7 @@ public class MainAccountFragment extends Fragment implements Observer {
 
     /**
      * Back-press path. Reports resultCode to getTargetFragment() with getTargetRequestCode() as request code, then calls
-     * getActivity().getSupportFragmentManager().popBackStackImmediate(). Does nothing when getActivity() or getTargetFragment() is null.
+     * getActivity().r0().r1(). Does nothing when getActivity() or getTargetFragment() is null.
      */
     private void finishWithResult(int resultCode) {
         LOG.trace("");
@@ -579,7 +579,7 @@ public class MainAccountFragment extends Fragment implements Observer {
                 getActivity(), credentialModelFactory)
                 .get(UserViewModel2.class);
 
-        loginSession = ((RemoteApp) getActivity().getApplication()).getAppComponent();
+        loginSession = ((RemoteApp) getActivity().getApplication()).getLoginClient();
         sessionInfo = loginSession.getAccount();
 
         // With no account, restart login and finish; accountRecordViewModel is then left null.

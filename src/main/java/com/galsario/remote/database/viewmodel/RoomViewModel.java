@@ -89,7 +89,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public void save(@Nullable RegionInfo bean) {
+    public void update(@Nullable RegionInfo bean) {
         if (bean == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public LiveData<List<RegionInfo>> observe(@Nullable DeviceRepository.Query query) {
+    public LiveData<List<RegionInfo>> queryLive(@Nullable DeviceRepository.Query query) {
         // Null query or missing LiveData yields null instead of an empty LiveData.
         if (query == null) {
             return null;
@@ -136,7 +136,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public List<RegionInfo> findAll(@Nullable DeviceRepository.Query query) {
+    public List<RegionInfo> query(@Nullable DeviceRepository.Query query) {
         // A null query yields null; a null repository result yields an empty list.
         if (query == null) {
             return null;
@@ -154,7 +154,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public @UiThread LiveData<RegionInfo> findOne(@Nullable DeviceRepository.Query query) {
+    public @UiThread LiveData<RegionInfo> queryFirstLive(@Nullable DeviceRepository.Query query) {
         if (query == null) {
             return null;
         }
@@ -176,7 +176,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
     }
 
     @Override
-    public RegionInfo findOneNow(@Nullable DeviceRepository.Query query) {
+    public RegionInfo queryFirst(@Nullable DeviceRepository.Query query) {
         if (query == null) {
             return null;
         }

@@ -71,7 +71,7 @@ public class SizeLimitDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountItem accountItem = ((RemoteApp) (getActivity().getApplication())).getAccountHolder().getAccount();
+        AccountItem accountItem = ((RemoteApp) (getActivity().getApplication())).getAccount();
         // Without an account there are no per-account preferences, so the app restarts to login.
         // In that case preferences and sos stay unset.
         if (accountItem == null) {

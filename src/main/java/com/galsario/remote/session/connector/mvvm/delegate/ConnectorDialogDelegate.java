@@ -63,7 +63,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             return;
         }
 
-        DialogFragment dialog = InputPscDialog.newInstance(
+        DialogFragment dialog = (DialogFragment) InputPscDialog.newInstance(
                 new InputPscDialog.InputPscArgs.InputPscArgsBuilder()
                         .setTargetId(targetId)
                         .setType(inputType)
@@ -132,11 +132,11 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
 
         // A null title becomes empty, a null message becomes the connecting text, and a null
         // negative button becomes the cancel label.
-        DialogFragment dialog = ProgressDialogFragment2.newInstance(
+        DialogFragment dialog = (DialogFragment) ProgressDialogFragment2.newInstance(
                 new ProgressDialogFragment2.ProgressDialogArgs.ProgressDialogArgsBuilder()
-                        .setTitle(title != null ? title : "")
-                        .setMessage(message != null ? message : holder.getFragmentManager().getString(R.string.connecting))
-                        .setNegativeButton(negativeButton != null ? negativeButton : holder.getFragmentManager().getString(R.string.cancel_button))
+                        .title(title != null ? title : "")
+                        .message(message != null ? message : holder.getFragmentManager().getString(R.string.connecting))
+                        .negativeButton(negativeButton != null ? negativeButton : holder.getFragmentManager().getString(R.string.cancel_button))
                         .build());
         dialog.setCancelable(false);
         ((ProgressDialogFragment2) dialog).setActionListener(handler);
@@ -160,7 +160,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         Fragment invalid_session_fragment = manager.findFragmentByTag(INVALID_SESSION_CODE_TAG);
         if (invalid_session_fragment != null) {
             FailedDialogFragment invalid_session_fm = (FailedDialogFragment) invalid_session_fragment;
-            invalid_session_fm.setListener(handler);
+            invalid_session_fm.setActionListener(handler);
             // Type 105 is reapplied along with the listener, matching the value used when the
             // dialog is shown.
             invalid_session_fm.setType(105);
@@ -278,7 +278,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         }
         // The code field is hidden when policy does not allow saving the security code.
         final boolean disableSecurityCode = !(PolicyManager.getInstance().isSaveSecurityCodeAllowed());
-        DialogFragment dialog = InputPasswordDialog.newInstance(new InputPasswordDialog.InputPasswordArgs.InputPasswordArgsBuilder()
+        DialogFragment dialog = (DialogFragment) InputPasswordDialog.newInstance(new InputPasswordDialog.InputPasswordArgs.InputPasswordArgsBuilder()
                 .setType(type).setTargetId(targetId).setHideCode(disableSecurityCode).build());
         dialog.setCancelable(false);
         ((InputPasswordDialog) dialog).setListener(handler);
@@ -299,19 +299,19 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         // second dialog is added.
         if (prev != null) {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
-            failedDialogFragment.setTitle2(title);
+            failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
-            failedDialogFragment.setListener(handler);
+            failedDialogFragment.setActionListener(handler);
             failedDialogFragment.setType(105);
             return;
         }
 
-        DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
-                .setTitle3(title)
+        DialogFragment dialog = (DialogFragment) FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
+                .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
         dialog.setCancelable(false);
-        ((FailedDialogFragment) dialog).setListener(handler);
+        ((FailedDialogFragment) dialog).setActionListener(handler);
         try {
             dialog.show(manager, INVALID_SESSION_CODE_TAG);
             manager.executePendingTransactions();
@@ -340,19 +340,19 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         // and the button labels keep what they were given at creation.
         if (prev != null) {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
-            failedDialogFragment.setTitle2(title);
+            failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
-            failedDialogFragment.setListener(handler);
+            failedDialogFragment.setActionListener(handler);
             failedDialogFragment.setType(105);
             return;
         }
 
-        DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
-                .setTitle3(title)
+        DialogFragment dialog = (DialogFragment) FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
+                .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
         dialog.setCancelable(false);
-        ((FailedDialogFragment) dialog).setListener(handler);
+        ((FailedDialogFragment) dialog).setActionListener(handler);
         ((FailedDialogFragment) dialog).setCancelListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -402,19 +402,19 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         // listener and type.
         if (prev != null) {
             FailedDialogFragment failedDialogFragment = (FailedDialogFragment) prev;
-            failedDialogFragment.setTitle2(title);
+            failedDialogFragment.setTitle(title);
             failedDialogFragment.setMessage(message);
-            failedDialogFragment.setListener(handler);
+            failedDialogFragment.setActionListener(handler);
             failedDialogFragment.setType(105);
             return;
         }
 
-        DialogFragment dialog = FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
-                .setTitle3(title)
+        DialogFragment dialog = (DialogFragment) FailedDialogFragment.newInstance(new FailedDialogFragment.FailedArgs.Builder()
+                .setTitle(title)
                 .setMessage(message)
                 .setType(105).build());
         dialog.setCancelable(false);
-        ((FailedDialogFragment) dialog).setListener(handler);
+        ((FailedDialogFragment) dialog).setActionListener(handler);
         ((FailedDialogFragment) dialog).setCancelListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
