@@ -111,7 +111,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Refresh the notification switch in case the user changed it in the system settings.
         SwitchPreferenceCompat notification = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(R.string.pref_key_notification));
         if (notification != null && notification.isVisible()) {
-            boolean isEnabled = NotificationManagerCompat.from(getContext()).a();
+            boolean isEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
             notification.setChecked(isEnabled);
         }
     }
@@ -310,7 +310,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 .findPreference(getString(R.string.pref_key_notification));
         if (notificationPref != null) {
             notificationPref.setVisible(true);
-            boolean isEnabled = NotificationManagerCompat.from(getContext()).a();
+            boolean isEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
             notificationPref.setChecked(isEnabled);
             // Returning false rejects the toggle. The switch keeps the system state, the system
             // notification settings page opens instead, and the state is read again when the
