@@ -625,7 +625,7 @@ public class ServerListFragment extends Fragment implements
         setupPopupButtons();
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.recyclerView.q(new RecyclerItemClickListener(getContext(),
+        binding.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),
                 binding.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View childView, int position) {
@@ -689,7 +689,7 @@ public class ServerListFragment extends Fragment implements
      * listener is called directly, only when the guard passes.
      */
     private void onRefreshClick(View view) {
-        if (!binding.swipeRefresh.q()) {
+        if (!binding.swipeRefresh.isRefreshing()) {
             binding.swipeRefresh.setRefreshing(true);
             refreshListener.onRefresh();
         }
@@ -1615,7 +1615,7 @@ public class ServerListFragment extends Fragment implements
      */
     @Override
     public void onRefresh() {
-        if (!binding.swipeRefresh.q()) {
+        if (!binding.swipeRefresh.isRefreshing()) {
             binding.swipeRefresh.setRefreshing(true);
             refreshListener.onRefresh();
         }

@@ -37,7 +37,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
 
     /**
      * Reports resultCode, with no data intent, to the fragment from getTargetFragment(), then calls isVisible() on
-     * getActivity().r0(). Does nothing when getActivity() or getTargetFragment() is null.
+     * getActivity().getSupportFragmentManager(). Does nothing when getActivity() or getTargetFragment() is null.
      */
     private void finishWithResult(int resultCode) {
         logger.trace("");

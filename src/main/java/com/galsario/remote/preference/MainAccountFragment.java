@@ -128,7 +128,7 @@ public class MainAccountFragment extends Fragment implements Observer {
 
     /**
      * Back-press path. Reports resultCode to getTargetFragment() with getTargetRequestCode() as request code, then calls
-     * getActivity().r0().r1(). Does nothing when getActivity() or getTargetFragment() is null.
+     * getActivity().getSupportFragmentManager().popBackStackImmediate(). Does nothing when getActivity() or getTargetFragment() is null.
      */
     private void finishWithResult(int resultCode) {
         LOG.trace("");

@@ -111,10 +111,10 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
         TabLayout.Tab keyCodesTab = binding.tabPager.tabLayout.newTab();
         TabLayout.Tab layoutTab = binding.tabPager.tabLayout.newTab();
 
-        binding.tabPager.tabLayout.i(modifierTab);
-        binding.tabPager.tabLayout.i(presetsTab);
-        binding.tabPager.tabLayout.i(keyCodesTab);
-        binding.tabPager.tabLayout.i(layoutTab);
+        binding.tabPager.tabLayout.addTab(modifierTab);
+        binding.tabPager.tabLayout.addTab(presetsTab);
+        binding.tabPager.tabLayout.addTab(keyCodesTab);
+        binding.tabPager.tabLayout.addTab(layoutTab);
 
         final List<String> labels = new ArrayList<>();
 

@@ -644,7 +644,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     }
                     VideoPlayer player = remote.getVideoOutput(vid);
                     if (player != null) {
-                        player.get().k(videoOutputObserver);
+                        player.get().observeForever(videoOutputObserver);
                     }
                 } catch (RuntimeException e) {
                     logger.warn("bindSession getSourceId exception:\n", e);
@@ -658,7 +658,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().sessionStatus.observeForever(annotationLive);
                 remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
                 remote.getSessionViewModel().micStatus.observeForever(hintLive);
-                qualityLive.h((com.galsario.remote.session.MicState.Policy) remote
+                qualityLive.onChanged((com.galsario.remote.session.MicState.Policy) remote
                         .getSessionViewModel().micPolicy.getValue());
                 remote.getSessionViewModel().micPolicy.observeForever(qualityLive);
                 remote.getSessionViewModel().resourceStatus.observeForever(featureState);
