@@ -1,7 +1,7 @@
 package com.galsario.remote.service;
 
-import wsclient.WsClient;
-import wsevent.WebSocketEvent;
+import com.galsario.remote.websocket.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketEvent;
 
 /**
  * Registered through ClientServiceApi.registerCallback. It receives websocket events and client
@@ -9,5 +9,5 @@ import wsevent.WebSocketEvent;
  */
 public interface ClientCallback {
     public void onEventB(WebSocketEvent event);
-    public void onEventA(WsClient.ConnectStatus status);
+    public void onEventA(WebSocketClientCallback.ConnectStatus status);
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import chat.ChatWebSocket;
-import chatmessage.WebSocketEvent;
+import com.galsario.remote.websocket.WebSocketEvent;
 
 import com.galsario.fulong.json.FulongChannelJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;

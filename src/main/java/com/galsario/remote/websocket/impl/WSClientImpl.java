@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.galsario.remote.websocket.WebSocketConfig;
 
-import client.WebSocketClient;
-import client.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketClient;
+import com.galsario.remote.websocket.WebSocketClientCallback;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -2,8 +2,8 @@ package com.galsario.remote.websocket.service;
 
 import androidx.annotation.NonNull;
 
-import wsclient.WebSocketClientCallback;
-import wsmessage.WebSocketEvent;
+import com.galsario.remote.websocket.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketEvent;
 
 public interface WebSocketService {
 

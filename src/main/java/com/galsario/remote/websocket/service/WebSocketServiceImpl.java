@@ -21,13 +21,13 @@ import com.galsario.remote.websocket.impl.netty.NettyWebSocketClient;
 
 import retry.RetryConfig;
 import retry.RetryController;
-import wsaddress.AddressUtils;
-import wsclient.WebSocketClient;
-import wsclient.WebSocketClientCallback;
-import wscontrol.WebSocketClientControl;
-import wsmessage.WebSocketCommand;
-import wsmessage.WebSocketEnvelope;
-import wsmessage.WebSocketEvent;
+import com.galsario.remote.websocket.AddressUtils;
+import com.galsario.remote.websocket.WebSocketClient;
+import com.galsario.remote.websocket.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketClientControl;
+import com.galsario.remote.websocket.WebSocketCommand;
+import com.galsario.remote.websocket.WebSocketEnvelope;
+import com.galsario.remote.websocket.WebSocketEvent;
 
 /**
  * Keeps one WebSocket client connected, using options collected in configBuilder. Retryable
@@ -71,7 +71,7 @@ public class WebSocketServiceImpl implements WebSocketService, Handler.Callback 
         this.configBuilder = new WebSocketConfig.Builder();
 
         this.retryPolicy = new RetryAgent(handler, retryConfig);
-        this.retryPolicy.setRetryListener(new RetryController.RetryListener() {
+        this.retryPolicy.setListener(new RetryController.RetryListener() {
             @Override
             public void onRetry(long retryCount) {
                 LOG.trace("retry count:{}", retryCount);
@@ -333,7 +333,7 @@ public class WebSocketServiceImpl implements WebSocketService, Handler.Callback 
                 break;
             case OPTION_PING_PONG:
                 this.configBuilder.setReconnectInterval((Long) value);
-                this.client.setPingPong((Long) value);
+                this.client.setPingInterval((Long) value);
                 break;
             case OPTION_PROXY_AUTH:
                 // The entry's key is stored as the session id and its value as the client id.
@@ -389,7 +389,7 @@ public class WebSocketServiceImpl implements WebSocketService, Handler.Callback 
         // Resetting the retry count gives each explicit start a fresh set of retries.
         retryPolicy.reset();
 
-        this.client.setListeners(messageListener, connectionListener);
+        this.client.init(messageListener, connectionListener);
         this.client.connect(setConfig(newConfig));
 
         // STARTED means connect was issued, not that the connection is up. Connection state is

@@ -22,7 +22,7 @@ import io.netty.util.concurrent.GenericFutureListener;
 
 import java.nio.channels.ClosedChannelException;
 
-import client.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketClientCallback;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -17,7 +17,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import client.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketClientCallback;
 
 /**
  * Maps Netty and socket failures to ConnectError values for the client callback.

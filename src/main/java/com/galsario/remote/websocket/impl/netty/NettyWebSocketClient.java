@@ -40,9 +40,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLException;
 
-import client.WebSocketClient;
-import client.WebSocketClientCallback;
-import control.WebSocketClientControl;
+import com.galsario.remote.websocket.WebSocketClient;
+import com.galsario.remote.websocket.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketClientControl;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

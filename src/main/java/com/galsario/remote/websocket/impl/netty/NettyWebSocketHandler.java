@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import wsclient.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketClientCallback;
 
 /**
  * Handles one client channel. It drives the opening handshake through handshakePromise, then
