@@ -7,6 +7,8 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import session.SessionStore;
+
 /**
  * Everything a request to the web service needs about this client: the service URLs, the device,
  * the user agent and capabilities it announces, the account credentials (through its
@@ -31,6 +33,7 @@ public class FulongConfig {
     private int retryCount = 3;
     private long startUptime;
     private final AuthManager authManager = AuthManager.create();
+    private final SessionStore sessionStore = new SessionStore();
 
     private FulongConfig() {
     }
@@ -59,6 +62,7 @@ public class FulongConfig {
         retryCount = other.retryCount;
         authManager.setCredentials(other.authManager.getUsername(), other.authManager.getPassword());
         authManager.setCredential(other.authManager.getCredential());
+        sessionStore.setCommandHandler(other.sessionStore.getCommandHandler());
     }
 
     public URL getUrl() {
@@ -121,6 +125,13 @@ public class FulongConfig {
 
     public FulongCipherBean getAuthKeyStore() {
         return authKeyStore;
+    }
+
+    /**
+     * Where the commands of the service's replies go.
+     */
+    public SessionStore getSessionStore() {
+        return sessionStore;
     }
 
     public AuthManager getAuthManager() {

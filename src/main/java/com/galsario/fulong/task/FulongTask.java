@@ -28,7 +28,8 @@ import org.slf4j.LoggerFactory;
  * same call again. When no call is left, the task ends with the result of the last reply
  * ({@link #mapResultCode}, then {@link #adjustResultCode}): {@link #RESULT_SUCCESS} for a 20200
  * reply, {@link #RESULT_API_ERROR} for another API result code, {@link #RESULT_CANCELLED} after
- * {@link #cancel()}; the listener hears it once, with finished true.
+ * {@link #cancel()}; the listener hears it once, with finished true. Commands that a reply carries
+ * go to the config's session store.
  */
 public abstract class FulongTask {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Fulong");
@@ -194,6 +195,7 @@ public abstract class FulongTask {
                     response = httpResponse;
                     FulongResponse fulongResponse = new FulongResponse(httpResponse, request.getResponseType(), request.isXml());
                     lastResponse = fulongResponse;
+                    client.getSessionStore().dispatch(fulongResponse.getCommands(), fulongResponse.getMessages());
                     return handleResponse(taskId, request, toStatus(fulongResponse), fulongResponse);
                 }
 

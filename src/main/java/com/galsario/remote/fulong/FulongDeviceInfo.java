@@ -42,10 +42,10 @@ public class FulongDeviceInfo implements OsProvider.OsInfo{
     public String getMacAddress() {
         String p_mac=macAddress;
 
-        // Without an explicit address the value comes from NetworkUtils.identity, with the literal
+        // Without an explicit address the value comes from NetworkUtils.getProtocolFamily, with the literal
         // passed as its fallback.
         if(p_mac==null) {
-            p_mac = NetworkUtils.identity(context, "02:00:00:00:00:00");
+            p_mac = NetworkUtils.getProtocolFamily(context, "02:00:00:00:00:00");
         }
 
         // Normalised to lower case without colons, e.g. "AA:BB:CC:00:11:22" becomes
