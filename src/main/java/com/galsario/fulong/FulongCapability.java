@@ -24,6 +24,30 @@ public class FulongCapability {
         return feature >= 0 && bits.get(feature);
     }
 
+    public boolean hasCapability(int feature) {
+        return isSet(feature);
+    }
+
+    public boolean isEnabled(int feature) {
+        return isSet(feature);
+    }
+
+    public boolean isSupported(int feature) {
+        return isSet(feature);
+    }
+
+    public boolean supports(int feature) {
+        return isSet(feature);
+    }
+
+    public boolean hasAction(int feature) {
+        return isSet(feature);
+    }
+
+    public FulongCapability setCapabilityHex(String hex) {
+        return fromHex(hex);
+    }
+
     /**
      * Sets the 64 bits of word index to value: setLong(1, 1L) sets bit 64.
      */

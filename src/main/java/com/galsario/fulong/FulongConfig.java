@@ -31,6 +31,8 @@ public class FulongConfig {
     private Integer clientMinor;
     private Integer clientPatch;
     private int retryCount = 3;
+    private URL commandRelayUrl;
+    private String defaultSpid;
     private long startUptime;
     private final AuthManager authManager = AuthManager.create();
     private final SessionStore sessionStore = new SessionStore();
@@ -60,6 +62,8 @@ public class FulongConfig {
         clientMinor = other.clientMinor;
         clientPatch = other.clientPatch;
         retryCount = other.retryCount;
+        commandRelayUrl = other.commandRelayUrl;
+        defaultSpid = other.defaultSpid;
         authManager.setCredentials(other.authManager.getUsername(), other.authManager.getPassword());
         authManager.setCredential(other.authManager.getCredential());
         sessionStore.setCommandHandler(other.sessionStore.getCommandHandler());
@@ -91,6 +95,28 @@ public class FulongConfig {
 
     public String getDeviceUuid() {
         return deviceUuid;
+    }
+
+    public String getDevUuid() {
+        return getDeviceUuid();
+    }
+
+    public String getUuid() {
+        return getDeviceUuid();
+    }
+
+    /**
+     * The relay that session commands go through, when the service gave one.
+     */
+    public URL getCommandRelayUrl() {
+        return commandRelayUrl;
+    }
+
+    /**
+     * The service provider id sessions use when none is chosen.
+     */
+    public String getDefaultSpid() {
+        return defaultSpid;
     }
 
     public void setDeviceUuid(String deviceUuid) {
@@ -267,6 +293,16 @@ public class FulongConfig {
 
         public FulongConfigBuilder setExecutor(ExecutorService executor) {
             config.executor = executor;
+            return this;
+        }
+
+        public FulongConfigBuilder setCommandRelayUrl(URL url) {
+            config.commandRelayUrl = url;
+            return this;
+        }
+
+        public FulongConfigBuilder setDefaultSpid(String spid) {
+            config.defaultSpid = spid;
             return this;
         }
 

@@ -35,6 +35,13 @@ public class UserAgent {
     }
 
     /**
+     * The kind of client the service talks to, as the lookup host names it: the source.
+     */
+    public String getEndpoint() {
+        return source;
+    }
+
+    /**
      * The product line names the product and its version, e.g. "galsario2/1.0".
      */
     public String getProductLine() {

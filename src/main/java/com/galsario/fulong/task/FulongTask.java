@@ -61,6 +61,8 @@ public abstract class FulongTask {
     private volatile FulongResponse lastResponse;
     private volatile AbstractHttpExecutor.Response response;
     private int retries;
+    private int connectTimeout = -1;
+    private int readTimeout = -1;
 
     protected FulongTask(FulongConfig client) {
         this(client, null);
@@ -76,6 +78,17 @@ public abstract class FulongTask {
 
     public FulongConfig getClient() {
         return client;
+    }
+
+    /**
+     * Connect timeout of each call in ms; the executor's default when not set.
+     */
+    public void setRequestTimeout(int millis) {
+        this.connectTimeout = millis;
+    }
+
+    public void setReadTimeout(int millis) {
+        this.readTimeout = millis;
     }
 
     public void setListener(TaskListener listener) {
@@ -204,6 +217,12 @@ public abstract class FulongTask {
                     LOG.debug("{} answered from {}:{}", request.getApiTag(), host, port);
                 }
             });
+            if (connectTimeout >= 0) {
+                executor.setConnectTimeout(connectTimeout);
+            }
+            if (readTimeout >= 0) {
+                executor.setReadTimeout(readTimeout);
+            }
             String proxyUser = client.getProxyUser();
             executor.setProxyAuth(client.isVerbose(), proxyUser == null ? null
                     : new PasswordAuthentication(proxyUser, client.getProxyPassword() == null
@@ -238,6 +257,17 @@ public abstract class FulongTask {
 
     public int getResultCode() {
         return resultCode;
+    }
+
+    /**
+     * The task's result so far ({@link #RESULT_NONE} while it runs).
+     */
+    public int getState() {
+        return resultCode;
+    }
+
+    public ApiResult getApiResult() {
+        return getSession();
     }
 
     /**
