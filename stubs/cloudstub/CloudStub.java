@@ -45,6 +45,7 @@ public final class CloudStub {
     private final Gson gson = new Gson();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Account> revoked = new ConcurrentHashMap<>();
     private final Map<String, String> regions = new LinkedHashMap<>();
     private volatile int busyReplies;
     private HttpServer server;
@@ -85,6 +86,17 @@ public final class CloudStub {
     /** Only a test sets an account paid; every account starts unpaid. */
     public CloudStub setPaid(String email, boolean paid) {
         accounts.get(email).paid = paid;
+        return this;
+    }
+
+    /** Ends the account's sessions, as a sign-in elsewhere would; their next call is told to log off. */
+    public CloudStub forceLogoff(String email) {
+        for (Map.Entry<String, Account> entry : sessions.entrySet()) {
+            if (entry.getValue().email.equals(email)) {
+                revoked.put(entry.getKey(), entry.getValue());
+                sessions.remove(entry.getKey());
+            }
+        }
         return this;
     }
 
@@ -165,9 +177,16 @@ public final class CloudStub {
             reply(exchange, OK, null, data);
             return;
         }
-        Account account = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Account account = signedIn(sessions, authorization);
         if (account == null) {
-            reply(exchange, UNAUTHORIZED, "not signed in", null);
+            if (signedIn(revoked, authorization) != null) {
+                JsonObject commands = new JsonObject();
+                commands.addProperty("force_logoff", true);
+                reply(exchange, UNAUTHORIZED, "signed in elsewhere", null, commands);
+            } else {
+                reply(exchange, UNAUTHORIZED, "not signed in", null);
+            }
             return;
         }
         if (call.equals("client") && method.equals("POST")) {
@@ -275,7 +294,7 @@ public final class CloudStub {
     }
 
     /** Accepts "T1 base64(email:token)" and "Bearer access-token" from a sign-in. */
-    private Account signedIn(String authorization) {
+    private static Account signedIn(Map<String, Account> sessions, String authorization) {
         if (authorization == null) {
             return null;
         }
@@ -347,7 +366,15 @@ public final class CloudStub {
     }
 
     private void reply(HttpExchange exchange, int result, String message, Object data) throws IOException {
+        reply(exchange, result, message, data, null);
+    }
+
+    private void reply(HttpExchange exchange, int result, String message, Object data, JsonObject commands)
+            throws IOException {
         JsonObject envelope = new JsonObject();
+        if (commands != null) {
+            envelope.add("commands", commands);
+        }
         envelope.addProperty("result", result);
         JsonArray messages = new JsonArray();
         if (message != null) {

@@ -147,6 +147,25 @@ public class FulongTaskTest {
                 run(new SignInTask.SignInTaskBuilder(config(url + "/nowhere", PASSWORD), false).build()));
     }
 
+    @Test
+    public void aForcedLogoffReachesTheCommandHandler() throws Exception {
+        FulongConfig config = config(url, PASSWORD);
+        final List<List<String>> logoffs = new java.util.ArrayList<>();
+        config.getSessionStore().setCommandHandler(new session.SessionCommandBase() {
+            @Override
+            public void onForceLogoff(session.SessionStore store, List<String> args) {
+                logoffs.add(args);
+            }
+        });
+        signIn(config, null);
+        stub.forceLogoff(EMAIL);
+
+        ServersTask task = new ServersTask.ServersTaskBuilder(config)
+                .setMode(ServersTask.ServersMode.SIMPLE).setLevel(ServersTask.ServersLevel.ZERO).build();
+        assertEquals(FulongTask.RESULT_API_ERROR, run(task));
+        assertEquals(Collections.singletonList(Collections.singletonList("signed in elsewhere")), logoffs);
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void aComputerListWithoutAModeIsRefused() throws Exception {
         new ServersTask.ServersTaskBuilder(config(url, PASSWORD)).setLevel(ServersTask.ServersLevel.ZERO).build();
