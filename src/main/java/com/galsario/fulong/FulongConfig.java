@@ -272,14 +272,6 @@ public class FulongConfig {
             return this;
         }
 
-        /**
-         * The account name and password (or token) that sign-in sends.
-         */
-        public FulongConfigBuilder setAccount(String account, String password) {
-            config.authManager.setCredentials(account, password);
-            return this;
-        }
-
         public FulongConfigBuilder setVerbose(boolean verbose) {
             config.verbose = verbose;
             return this;

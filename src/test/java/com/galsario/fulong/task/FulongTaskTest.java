@@ -50,15 +50,16 @@ public class FulongTaskTest {
     }
 
     private FulongConfig config(String serviceUrl, String password) throws Exception {
-        return new FulongConfig.FulongConfigBuilder()
+        FulongConfig config = new FulongConfig.FulongConfigBuilder()
                 .setPrimaryUrl(new URL(serviceUrl))
                 .setDeviceUuid("dev-1")
                 .setDeviceName("phone")
                 .setUserAgent(new UserAgent.Builder().setPlatform("android").setProduct("galsario2")
                         .setSource("SRC").setAppType("STP").setVersion("1.0").build())
                 .setHttpSettings(new FulongCapability().addFeature(1).addFeature(70))
-                .setAccount(EMAIL, password)
                 .build();
+        config.getAuthManager().setCredentials(EMAIL, password);
+        return config;
     }
 
     private static int run(FulongTask task) throws InterruptedException {
