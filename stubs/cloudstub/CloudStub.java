@@ -50,13 +50,13 @@ public final class CloudStub {
     private volatile int busyReplies;
     private HttpServer server;
 
-    /** One account: its password, its computers, its preferences and whether it is paid. */
+    /** One account: its password, its computers, its preferences and the paid features a test gave it. */
     public static final class Account {
         final String email;
         final String password;
         final List<JsonObject> computers = new ArrayList<>();
         final JsonObject preferences = new JsonObject();
-        volatile boolean paid;
+        final List<String> paidFeatures = new ArrayList<>();
 
         Account(String email, String password) {
             this.email = email;
@@ -83,9 +83,9 @@ public final class CloudStub {
         return this;
     }
 
-    /** Only a test sets an account paid; every account starts unpaid. */
-    public CloudStub setPaid(String email, boolean paid) {
-        accounts.get(email).paid = paid;
+    /** Only a test gives an account a paid feature; every account starts unpaid, with none. */
+    public CloudStub addPaidFeature(String email, String code) {
+        accounts.get(email).paidFeatures.add(code);
         return this;
     }
 
@@ -196,8 +196,17 @@ public final class CloudStub {
             reply(exchange, OK, null, data);
         } else if (call.equals("features") && method.equals("GET")) {
             JsonObject data = new JsonObject();
-            data.addProperty("paid", account.paid);
-            data.add("features", new JsonArray());
+            JsonArray features = new JsonArray();
+            for (String code : account.paidFeatures) {
+                JsonObject feature = new JsonObject();
+                feature.addProperty("code", code);
+                feature.addProperty("kind", "paid");
+                feature.addProperty("capacity", 1);
+                feature.addProperty("purchasable", false);
+                feature.addProperty("candidate", false);
+                features.add(feature);
+            }
+            data.add("features", features);
             reply(exchange, OK, null, data);
         } else if (call.equals("servers") && method.equals("GET")) {
             if (params.get("dev_uuid") == null || params.get("dev_uuid").isEmpty()) {

@@ -79,7 +79,7 @@ public class FulongTaskTest {
 
         assertEquals(EMAIL, task.getUser().getName());
         assertNotNull(task.getUser().getJWTTokens().getAccessToken());
-        assertNotNull(task.getFeatures());
+        assertTrue(task.getFeatures().getFeatures().isEmpty());
         assertEquals("dev-1", task.getPolicy().getDevUid());
     }
 
