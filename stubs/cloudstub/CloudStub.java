@@ -4,9 +4,10 @@
  * accounts, their computers and preferences in memory, checks what it is sent (account and
  * password, session tokens, device id) and answers in the envelope the client parses:
  * {"result": <code>, "messages": [...], "data": {...}}. Every account is unpaid and has no paid
- * feature; only a test's own call (setPaid) changes that.
+ * feature; only a test's own call (addPaidFeature) changes that. It sells nothing: a purchase or
+ * any call it does not know is refused (40409).
  *
- * Start: java -cp target/classes:<gson jar> cloudstub.CloudStub [port] [email password]...
+ * Start: mvn -q exec:java -Dexec.mainClass=cloudstub.CloudStub -Dexec.args="[port] [email password]..."
  * (port 0 or none: an ephemeral port on 127.0.0.1; the URL is printed).
  */
 package cloudstub;
