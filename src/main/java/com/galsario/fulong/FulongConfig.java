@@ -7,6 +7,8 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import session.SessionStore;
+
 /**
  * Everything a request to the web service needs about this client: the service URLs, the device,
  * the user agent and capabilities it announces, the account credentials (through its
@@ -29,8 +31,11 @@ public class FulongConfig {
     private Integer clientMinor;
     private Integer clientPatch;
     private int retryCount = 3;
+    private URL commandRelayUrl;
+    private String defaultSpid;
     private long startUptime;
     private final AuthManager authManager = AuthManager.create();
+    private final SessionStore sessionStore = new SessionStore();
 
     private FulongConfig() {
     }
@@ -57,8 +62,11 @@ public class FulongConfig {
         clientMinor = other.clientMinor;
         clientPatch = other.clientPatch;
         retryCount = other.retryCount;
+        commandRelayUrl = other.commandRelayUrl;
+        defaultSpid = other.defaultSpid;
         authManager.setCredentials(other.authManager.getUsername(), other.authManager.getPassword());
         authManager.setCredential(other.authManager.getCredential());
+        sessionStore.setCommandHandler(other.sessionStore.getCommandHandler());
     }
 
     public URL getUrl() {
@@ -87,6 +95,28 @@ public class FulongConfig {
 
     public String getDeviceUuid() {
         return deviceUuid;
+    }
+
+    public String getDevUuid() {
+        return getDeviceUuid();
+    }
+
+    public String getUuid() {
+        return getDeviceUuid();
+    }
+
+    /**
+     * The relay that session commands go through, when the service gave one.
+     */
+    public URL getCommandRelayUrl() {
+        return commandRelayUrl;
+    }
+
+    /**
+     * The service provider id sessions use when none is chosen.
+     */
+    public String getDefaultSpid() {
+        return defaultSpid;
     }
 
     public void setDeviceUuid(String deviceUuid) {
@@ -121,6 +151,13 @@ public class FulongConfig {
 
     public FulongCipherBean getAuthKeyStore() {
         return authKeyStore;
+    }
+
+    /**
+     * Where the commands of the service's replies go.
+     */
+    public SessionStore getSessionStore() {
+        return sessionStore;
     }
 
     public AuthManager getAuthManager() {
@@ -235,14 +272,6 @@ public class FulongConfig {
             return this;
         }
 
-        /**
-         * The account name and password (or token) that sign-in sends.
-         */
-        public FulongConfigBuilder setAccount(String account, String password) {
-            config.authManager.setCredentials(account, password);
-            return this;
-        }
-
         public FulongConfigBuilder setVerbose(boolean verbose) {
             config.verbose = verbose;
             return this;
@@ -256,6 +285,16 @@ public class FulongConfig {
 
         public FulongConfigBuilder setExecutor(ExecutorService executor) {
             config.executor = executor;
+            return this;
+        }
+
+        public FulongConfigBuilder setCommandRelayUrl(URL url) {
+            config.commandRelayUrl = url;
+            return this;
+        }
+
+        public FulongConfigBuilder setDefaultSpid(String spid) {
+            config.defaultSpid = spid;
             return this;
         }
 
