@@ -69,7 +69,7 @@ public class AddIpViewHolder extends RecyclerView.ViewHolder {
         final EditTextValidator<String> hostValidator =
                 new EditTextValidator<String>(ipText) {
                     @Override
-                    protected void onValidationChanged(boolean isValid) {
+                    protected void onValidated(boolean isValid) {
                         ipValid = isValid;
                         if (ipValid && portValid) {
                             addButton.setEnabled(true);
@@ -81,7 +81,7 @@ public class AddIpViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    protected boolean isValid(String value) {
+                    protected boolean validate(String value) {
                         // Whitespace-only host text counts as invalid.
                         return value != null && !TextUtils.isEmpty(value.trim());
                     }
@@ -120,7 +120,7 @@ public class AddIpViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    protected void onValidationChanged(boolean isValid) {
+                    protected void onValidated(boolean isValid) {
                         portValid = isValid;
 
                         if (ipValid && portValid) {
@@ -133,7 +133,7 @@ public class AddIpViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    protected boolean isValid(String input) {
+                    protected boolean validate(String input) {
                         boolean isValid = false;
                         // isDigitsOnly rejects signs and spaces. Digit strings too large for int
                         // fail to parse, keep 0 and are invalid. The valid range is 1..65535.

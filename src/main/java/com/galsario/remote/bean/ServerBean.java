@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galsario.fulong.FulongCapability;
-import com.galsario.remote.BitFlags;
+import com.galsario.remote.BitFlags2;
 import com.galsario.remote.utils.KeyCodeUtils;
 import com.galsario.remote.utils.NetworkUtils;
 import com.galsario.remote.utils.ObjectUtils;
@@ -865,7 +865,7 @@ public class ServerBean implements Serializable, Cloneable {
         if (flags == null) {
             return false;
         }
-        return new BitFlags(flags).isSet(i);
+        return new BitFlags2(flags).isEnabled(i);
     }
 
     /**

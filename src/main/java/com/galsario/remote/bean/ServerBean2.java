@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galsario.fulong.FulongCapability;
-import com.galsario.remote.BitFlags;
+import com.galsario.remote.BitFlags2;
 import com.galsario.remote.utils.KeyCodeUtils;
 import com.galsario.remote.utils.NetworkUtils;
 import com.galsario.remote.utils.ObjectUtils;
@@ -508,8 +508,8 @@ public class ServerBean2 implements Serializable, Cloneable {
      */
     public boolean hasProtocolFeature(int feature) {
         if (this.featureFlags == null) return false;
-        BitFlags flags = new BitFlags(this.featureFlags);
-        return flags.isSet(feature);
+        BitFlags2 flags = new BitFlags2(this.featureFlags);
+        return flags.isEnabled(feature);
     }
 
     /**
