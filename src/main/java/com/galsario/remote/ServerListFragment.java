@@ -189,7 +189,7 @@ public class ServerListFragment extends Fragment implements
      */
     private void setScheduleMode(boolean on) {
         viewFilterAdapter.setScheduleMode(on);
-        binding.groupFilterButton.setImageResource(on ? R.drawable.ic_calendar_default : R.drawable.ic_computer_default);
+        binding.serversGroupSelector.setImageResource(on ? R.drawable.ic_calendar_default : R.drawable.ic_computer_default);
         if (scheduleToggleBinding != null) {
             scheduleToggleBinding.scheduleSwitch.setChecked(on);
         }
@@ -495,7 +495,7 @@ public class ServerListFragment extends Fragment implements
         sortMenuPopup = new SortPopupWindow3(h0(), preferences);
         sortMenuPopup.setElevation(40f);
         sortMenuPopup.setOnSortSubmitListener(this);
-        binding.sortButton.setOnClickListener(new View.OnClickListener() {
+        binding.serversSortBy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Popups are placed with TOP|RIGHT gravity, so x is measured from the right edge
@@ -503,14 +503,14 @@ public class ServerListFragment extends Fragment implements
                 // width 120 gives an offset of 60. The popup's right edge then lines up with the
                 // button's right edge at 1020, and y places it just below the button.
                 int[] locations = new int[]{0, 0};
-                binding.sortButton.getLocationInWindow(locations);
-                sortMenuPopup.showAtLocation(binding.sortButton, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.sortButton.getWidth() - locations[0],
-                        locations[1] + binding.sortButton.getHeight());
+                binding.serversSortBy.getLocationInWindow(locations);
+                sortMenuPopup.showAtLocation(binding.serversSortBy, Gravity.TOP | Gravity.RIGHT,
+                        h0().getWindow().getDecorView().getWidth() - binding.serversSortBy.getWidth() - locations[0],
+                        locations[1] + binding.serversSortBy.getHeight());
             }
         });
 
-        binding.viewSelectorButton.setOnClickListener(new View.OnClickListener() {
+        binding.serversDisplayPattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int[] locations = new int[]{0, 0};
@@ -530,19 +530,19 @@ public class ServerListFragment extends Fragment implements
                     viewPopupWidth = Math.max(b.getRoot().getMeasuredWidth(), minWidth);
                 }
                 viewPopupWidth = Math.min(viewPopupWidth, ViewUtils.getWindowWidth(h0()));
-                binding.viewSelectorButton.getLocationInWindow(locations);
+                binding.serversDisplayPattern.getLocationInWindow(locations);
                 tooltipPopup.setWidth(viewPopupWidth);
-                tooltipPopup.showAtLocation(binding.viewSelectorButton, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.viewSelectorButton.getWidth() - locations[0],
-                        locations[1] + binding.viewSelectorButton.getHeight());
+                tooltipPopup.showAtLocation(binding.serversDisplayPattern, Gravity.TOP | Gravity.RIGHT,
+                        h0().getWindow().getDecorView().getWidth() - binding.serversDisplayPattern.getWidth() - locations[0],
+                        locations[1] + binding.serversDisplayPattern.getHeight());
             }
         });
 
-        binding.groupFilterButton.setOnClickListener(new View.OnClickListener() {
+        binding.serversGroupSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int[] locations = new int[]{0, 0};
-                binding.groupFilterButton.getLocationInWindow(locations);
+                binding.serversGroupSelector.getLocationInWindow(locations);
 
                 String groupName = groupAdapter.getLongestGroupName();
                 if (!TextUtils.isEmpty(groupName)) {
@@ -553,15 +553,15 @@ public class ServerListFragment extends Fragment implements
                     popupWidth = Math.max(popupWidth, b.getRoot().getMeasuredWidth());
                 }
                 groupPopup.setWidth(popupWidth);
-                groupPopup.showAtLocation(binding.groupFilterButton, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.groupFilterButton.getWidth() - locations[0],
-                        locations[1] + binding.groupFilterButton.getHeight());
+                groupPopup.showAtLocation(binding.serversGroupSelector, Gravity.TOP | Gravity.RIGHT,
+                        h0().getWindow().getDecorView().getWidth() - binding.serversGroupSelector.getWidth() - locations[0],
+                        locations[1] + binding.serversGroupSelector.getHeight());
             }
         });
     }
 
     private void hideScheduleIcon() {
-        binding.groupFilterButton.setVisibility(View.GONE);
+        binding.serversGroupSelector.setVisibility(View.GONE);
     }
 
 
@@ -624,9 +624,9 @@ public class ServerListFragment extends Fragment implements
         hideScheduleIcon();
         setupPopupButtons();
 
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(h0()));
-        binding.recyclerView.q(new RecyclerItemClickListener(n0(),
-                binding.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        binding.remoteRecyclerView.setLayoutManager(new LinearLayoutManager(h0()));
+        binding.remoteRecyclerView.q(new RecyclerItemClickListener(n0(),
+                binding.remoteRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View childView, int position) {
                     }
@@ -646,29 +646,29 @@ public class ServerListFragment extends Fragment implements
                         selectionListener.startSelection();
                         selectionMode = true;
 
-                        binding.selectionToolbar.setVisibility(View.VISIBLE);
-                        binding.editBar.setVisibility(View.VISIBLE);
+                        binding.searchLayout.setVisibility(View.VISIBLE);
+                        binding.editBottomLayout.setVisibility(View.VISIBLE);
 
-                        binding.addButton.setVisibility(isGroupEditable ? View.VISIBLE : View.GONE);
-                        binding.groupActions.setVisibility(isGroupEditable ? View.VISIBLE : View.GONE);
+                        binding.add.setVisibility(isGroupEditable ? View.VISIBLE : View.GONE);
+                        binding.addView.setVisibility(isGroupEditable ? View.VISIBLE : View.GONE);
 
-                        binding.favoriteButton.setVisibility(View.GONE);
-                        binding.toolbarDividerLeft.setVisibility(View.GONE);
-                        binding.toolbarDividerRight.setVisibility(View.GONE);
-                        binding.unFavoriteButton.setVisibility(View.GONE);
-                        binding.trailingDivider.setVisibility(View.GONE);
-                        binding.trailingSpace.setVisibility(View.GONE);
+                        binding.favorite.setVisibility(View.GONE);
+                        binding.favoriteLeft.setVisibility(View.GONE);
+                        binding.favoriteRight.setVisibility(View.GONE);
+                        binding.unFavorite.setVisibility(View.GONE);
+                        binding.unFavoriteLeft.setVisibility(View.GONE);
+                        binding.unFavoriteRight.setVisibility(View.GONE);
 
                         final boolean canAlterGroup = FeatureViewModel.getInstance()
                                 .getCurrentFeatures().hasTeamPermission();
-                        binding.moveButton.setVisibility(isGroupEditable && canAlterGroup ? View.VISIBLE : View.GONE);
-                        binding.moveContainer.setVisibility(isGroupEditable && canAlterGroup ? View.VISIBLE : View.GONE);
+                        binding.move.setVisibility(isGroupEditable && canAlterGroup ? View.VISIBLE : View.GONE);
+                        binding.addTwo.setVisibility(isGroupEditable && canAlterGroup ? View.VISIBLE : View.GONE);
                         // The selection toolbar's search starts with the main search text, so the
                         // visible filter does not change on entering selection.
-                        binding.selectionSearchView.setQuery(searchView.getQuery(), false);
+                        binding.search.setQuery(searchView.getQuery(), false);
 
                         // The move button counter restarts at 0 for a new selection.
-                        binding.moveButton.setText(getString(R.string.move_to, 0));
+                        binding.move.setText(getString(R.string.move_to, 0));
                         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                             ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setEditMode(true);
                             ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setGroupEditable(isGroupEditable);
@@ -681,7 +681,7 @@ public class ServerListFragment extends Fragment implements
                 }));
 
         adapterSwitcher.getFilterAdapter().setOnChildItemClickListener(this);
-        binding.refreshButton.setOnClickListener(this::onRefreshClick);
+        binding.serversRefresh.setOnClickListener(this::onRefreshClick);
     }
 
     /**
@@ -689,8 +689,8 @@ public class ServerListFragment extends Fragment implements
      * listener is called directly, only when the guard passes.
      */
     private void onRefreshClick(View view) {
-        if (!binding.swipeRefresh.q()) {
-            binding.swipeRefresh.setRefreshing(true);
+        if (!binding.remoteSwipeRefreshLayout.q()) {
+            binding.remoteSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
         }
     }
@@ -726,7 +726,7 @@ public class ServerListFragment extends Fragment implements
      * their target.
      */
     @Override
-    public void onGroupMoreClick(View view, final ServerGroup group) {
+    public void onGroupClick(View view, final ServerGroup group) {
         selectedGroup = group;
         ContextThemeWrapper context = new ContextThemeWrapper(n0(), R.style.AppTheme_PopupOverlay);
         PopupMenu popup = new PopupMenu(context, view);
@@ -988,7 +988,7 @@ public class ServerListFragment extends Fragment implements
                             return;
 
                         case ERROR:
-                            Snackbar.make(binding.groupActions, bean.message, Snackbar.LENGTH_LONG)
+                            Snackbar.make(binding.addView, bean.message, Snackbar.LENGTH_LONG)
                                     .setAction(R.string.ok_button, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -1021,7 +1021,7 @@ public class ServerListFragment extends Fragment implements
                     serverListViewModel.start(0, TimeUnit.MILLISECONDS);
                     return;
                 case ERROR:
-                    Snackbar.make(binding.groupActions, bean.message, Snackbar.LENGTH_LONG)
+                    Snackbar.make(binding.addView, bean.message, Snackbar.LENGTH_LONG)
                             .setAction(R.string.ok_button, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1180,7 +1180,7 @@ public class ServerListFragment extends Fragment implements
                 return true;
             }
         });
-        binding.selectionSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        binding.search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean a(String newText) {
                 listState.setSearchText(newText);
@@ -1190,7 +1190,7 @@ public class ServerListFragment extends Fragment implements
 
             @Override
             public boolean b(String query) {
-                binding.selectionSearchView.clearFocus();
+                binding.search.clearFocus();
                 return true;
             }
         });
@@ -1229,7 +1229,7 @@ public class ServerListFragment extends Fragment implements
                 if (filterDialog == null) {
                     filterDialog = new ComputerFilterPopup(n0(), filterListener, preferences);
                 }
-                filterDialog.showFilters(conditionSet, binding.selectionToolbar, filterState);
+                filterDialog.showFilters(conditionSet, binding.searchLayout, filterState);
             }
         });
         filterButton.setImageResource(filterState.hasAnyFilter() ? R.drawable.ic_search_filter_applied :
@@ -1245,25 +1245,25 @@ public class ServerListFragment extends Fragment implements
 
         binding = FragmentMainRemoteBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
-        binding.learnMoreState.learnMoreLink.setOnClickListener(this::openLearnLink);
-        binding.swipeRefresh.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimaryDark);
-        binding.swipeRefresh.setOnRefreshListener(refreshListener);
-        binding.closeButton.setOnClickListener(this);
-        binding.favoriteButton.setOnClickListener(this);
-        binding.unFavoriteButton.setOnClickListener(this);
-        binding.selectAllCheckBox.setOnClickListener(this);
-        binding.addButton.setOnClickListener(this);
-        binding.moveButton.setOnClickListener(this);
-        binding.selectionSearchView.setIconifiedByDefault(false);
+        binding.scheduleEmptyView.layout.setOnClickListener(this::openLearnLink);
+        binding.remoteSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimaryDark);
+        binding.remoteSwipeRefreshLayout.setOnRefreshListener(refreshListener);
+        binding.close.setOnClickListener(this);
+        binding.favorite.setOnClickListener(this);
+        binding.unFavorite.setOnClickListener(this);
+        binding.selectAll.setOnClickListener(this);
+        binding.add.setOnClickListener(this);
+        binding.move.setOnClickListener(this);
+        binding.search.setIconifiedByDefault(false);
 
-        binding.statusBar.setVisibility(View.GONE);
-        binding.statusText.setVisibility(View.GONE);
-        binding.emptyState.layout.setVisibility(View.GONE);
-        binding.noMatchState.layout.setVisibility(View.GONE);
-        binding.learnMoreState.layout.setVisibility(View.GONE);
-        binding.offlineState.layout.setVisibility(View.GONE);
+        binding.refreshingHint.setVisibility(View.GONE);
+        binding.refreshingHint.setVisibility(View.GONE);
+        binding.remoteEmpty.layout.setVisibility(View.GONE);
+        binding.searchEmptyView.setVisibility(View.GONE);
+        binding.scheduleEmptyView.layout.setVisibility(View.GONE);
+        binding.noNetworkView.layout.setVisibility(View.GONE);
 
-        FragmentMainRemoteEmptyBinding emptyBinding = FragmentMainRemoteEmptyBinding.bind(binding.emptyState.layout);
+        FragmentMainRemoteEmptyBinding emptyBinding = FragmentMainRemoteEmptyBinding.bind(binding.remoteEmpty.layout);
         // Created before refreshResourceObserver is registered. A successful refresh can then pass
         // its instruction straight on.
         pendingActionHandler = new NullOobeListener(emptyBinding, h0());
@@ -1286,7 +1286,7 @@ public class ServerListFragment extends Fragment implements
             }
         });
         adapterSwitcher.registerConditionObservers();
-        binding.recyclerView.setFocusable(false);
+        binding.remoteRecyclerView.setFocusable(false);
 
         setupRecyclerView();
         serverListViewModel.start(0, TimeUnit.MILLISECONDS);
@@ -1383,9 +1383,9 @@ public class ServerListFragment extends Fragment implements
     public void onSelectionChanged(boolean all, Set<String> ids) {
         selectedIds.clear();
         selectedIds.addAll(ids);
-        binding.selectAllCheckBox.setChecked(all);
+        binding.selectAll.setChecked(all);
         // The move button label shows how many ids are selected.
-        binding.moveButton.setText(getString(R.string.move_to, selectedIds.size()));
+        binding.move.setText(getString(R.string.move_to, selectedIds.size()));
     }
 
     @Override
@@ -1516,13 +1516,13 @@ public class ServerListFragment extends Fragment implements
 
             case R.id.select_all: {
                 if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
-                    if (binding.selectAllCheckBox.isChecked()) {
+                    if (binding.selectAll.isChecked()) {
                         ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).selectAll();
                     } else {
                         ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
                 } else  if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
-                    if (binding.selectAllCheckBox.isChecked()) {
+                    if (binding.selectAll.isChecked()) {
                         ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).selectAll();
                     } else {
                         ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).clearSelection();
@@ -1536,7 +1536,7 @@ public class ServerListFragment extends Fragment implements
                 // the main search view. Text typed during selection is kept.
                 if (conditionSet.isSearching()) {
                     searchView.setIconifiedByDefault(true);
-                    searchView.setQuery(binding.selectionSearchView.getQuery(), false);
+                    searchView.setQuery(binding.search.getQuery(), false);
                 }
 
                 exitSelectionMode();
@@ -1595,12 +1595,12 @@ public class ServerListFragment extends Fragment implements
         }
         selectionListener.finishSelection();
         selectionMode = false;
-        binding.selectionToolbar.setVisibility(View.GONE);
-        binding.editBar.setVisibility(View.GONE);
+        binding.searchLayout.setVisibility(View.GONE);
+        binding.editBottomLayout.setVisibility(View.GONE);
         // Clearing the ids and resetting the counter keeps the move label in step with an empty
         // selection.
         selectedIds.clear();
-        binding.moveButton.setText(getString(R.string.move_to, 0));
+        binding.move.setText(getString(R.string.move_to, 0));
 
         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
             ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setEditMode(false);
@@ -1615,8 +1615,8 @@ public class ServerListFragment extends Fragment implements
      */
     @Override
     public void onRefresh() {
-        if (!binding.swipeRefresh.q()) {
-            binding.swipeRefresh.setRefreshing(true);
+        if (!binding.remoteSwipeRefreshLayout.q()) {
+            binding.remoteSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
         }
     }
@@ -1639,7 +1639,7 @@ public class ServerListFragment extends Fragment implements
     }
 
     @Override
-    public void onMoreClick(View anchor, ServerListItem item) {
+    public void onServerClick(View anchor, ServerListItem item) {
         // Wraps the host listener so a null item is logged and not forwarded. onGroupClick is
         // unused on this path.
         ServerActionListener serverActionListener = new ServerActionListener() {
@@ -2065,7 +2065,7 @@ public class ServerListFragment extends Fragment implements
                 log.trace("change server adapter to {}, isSchedule:{}, isCompact:{}, isGroup:{}",
                         currentAdapter, listCondition.isSchedule(), listCondition.isCompact(),
                         listCondition.isGroup());
-                fragment.binding.recyclerView.setAdapter(currentAdapter);
+                fragment.binding.remoteRecyclerView.setAdapter(currentAdapter);
                 currentAdapter.U(scrollListener);
                 currentAdapter.B();
             } else if (o instanceof ServerListOptions) {

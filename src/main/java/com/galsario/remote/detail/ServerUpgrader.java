@@ -300,23 +300,23 @@ public class ServerUpgrader {
         public void onAvailable(boolean available) {
             binding.update.setVisibility(available ? View.VISIBLE : View.GONE);
             binding.updatingProgress.setVisibility(View.GONE);
-            binding.updateResult.setVisibility(View.GONE);
+            binding.updateStatus.setVisibility(View.GONE);
         }
 
         @Override
         public void onSuccess() {
             binding.update.setVisibility(View.GONE);
             binding.updatingProgress.setVisibility(View.GONE);
-            binding.updateResult.setVisibility(View.VISIBLE);
-            binding.updateResult.setImageDrawable(ContextCompat.getDrawable(binding.updateResult.getContext(), R.drawable.update_success));
-            binding.updateResult.setClickable(false);
+            binding.updateStatus.setVisibility(View.VISIBLE);
+            binding.updateStatus.setImageDrawable(ContextCompat.getDrawable(binding.updateStatus.getContext(), R.drawable.update_success));
+            binding.updateStatus.setClickable(false);
         }
 
         @Override
         public void onUpgrading() {
             binding.update.setVisibility(View.GONE);
             binding.updatingProgress.setVisibility(View.VISIBLE);
-            binding.updateResult.setVisibility(View.GONE);
+            binding.updateStatus.setVisibility(View.GONE);
             // sessionOptions must be set through setSessionOptions before any LOADING or SUCCESS
             // result reaches this default callback; this line and the error branches dereference
             // it without a check.
@@ -329,10 +329,10 @@ public class ServerUpgrader {
             binding.updatingProgress.setVisibility(View.GONE);
             // ERROR_NONE restores the update button without showing an error icon.
             if (error != ERROR_NONE) {
-                binding.updateResult.setVisibility(View.VISIBLE);
-                binding.updateResult.setImageDrawable(ContextCompat.getDrawable(binding.updateResult.getContext(), R.drawable.update_error));
+                binding.updateStatus.setVisibility(View.VISIBLE);
+                binding.updateStatus.setImageDrawable(ContextCompat.getDrawable(binding.updateStatus.getContext(), R.drawable.update_error));
             } else {
-                binding.updateResult.setVisibility(View.GONE);
+                binding.updateStatus.setVisibility(View.GONE);
             }
 
             if (error == ERROR_IN_SESSION || error == ERROR_PRELOGIN || error == ERROR_OFFLINE) {
@@ -364,10 +364,10 @@ public class ServerUpgrader {
             binding.update.setVisibility(View.VISIBLE);
             binding.updatingProgress.setVisibility(View.GONE);
             if (code != ERROR_NONE) {
-                binding.updateResult.setVisibility(View.VISIBLE);
-                binding.updateResult.setImageDrawable(ContextCompat.getDrawable(binding.updateResult.getContext(), R.drawable.upgrade_error_other));
+                binding.updateStatus.setVisibility(View.VISIBLE);
+                binding.updateStatus.setImageDrawable(ContextCompat.getDrawable(binding.updateStatus.getContext(), R.drawable.upgrade_error_other));
             } else {
-                binding.updateResult.setVisibility(View.GONE);
+                binding.updateStatus.setVisibility(View.GONE);
             }
         }
     };

@@ -278,18 +278,18 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
     }
 
     private void onSectionClick(int section, String tag, View v) {
-        listener.onSectionClick(section, tag);
+        listener.onItemTextChanged(section, tag);
     }
 
     /**
      * scheduleMode tells the listener whether the id is a tag id or a schedule id.
      */
     private void onGroupMenuClick(Integer tagId, View v) {
-        listener.onConnPoolClick(tagId, scheduleMode);
+        listener.onCheckChanged(tagId, scheduleMode);
     }
 
     private void onGroupAddClick(View v) {
-        listener.onGroupAddClick();
+        listener.onRefresh();
     }
 
     /**
@@ -583,7 +583,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
                     updateGroupSelection(dataList.get(groupPosition), position - childPosition - 1);
                     updateItemSelection(fItem);
                 } else {
-                    listener.onItemClick(v, fItem);
+                    listener.onServerClick(v, fItem);
                 }
             }
         });
@@ -591,14 +591,14 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
         holder.previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, fItem);
+                listener.onServerClick(v, fItem);
             }
         });
 
         holder.settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, fItem);
+                listener.onServerClick(v, fItem);
             }
         });
 
@@ -617,7 +617,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
         holder.serviceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, fItem);
+                listener.onServerClick(v, fItem);
             }
         });
 
@@ -625,14 +625,14 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
         holder.fileTransferButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, fItem);
+                listener.onServerClick(v, fItem);
             }
         });
 
         holder.expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, fItem);
+                listener.onServerClick(v, fItem);
             }
         });
 
@@ -782,7 +782,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
         });
 
         holder.groupEditButton.setOnClickListener(v -> {
-            listener.onGroupEditClick(v, group);
+            listener.onGroupClick(v, group);
         });
 
         // For group search result item, we need to highlight the keyword or the keyword of item search result

@@ -440,7 +440,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
                     notifyItemChanged(position);
                     updateSelection(item);
                 } else {
-                    actionListener.B(v, item);
+                    actionListener.onServerClick(v, item);
                 }
             }
         });
@@ -448,14 +448,14 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
         holder.fileTransferButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
@@ -473,7 +473,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
         holder.chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
@@ -481,14 +481,14 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
         holder.cmdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
         holder.infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
