@@ -31,6 +31,13 @@ public class LookupResponse {
         return message;
     }
 
+    /**
+     * The lookup's message, or "" when there is none.
+     */
+    public String getSummary() {
+        return message == null ? "" : message;
+    }
+
     public static class ResponseInfoBuilder {
         private int httpCode;
         private String httpMessage;

@@ -97,8 +97,8 @@ import java.util.Map;
 import java.util.Observer;
 import app.keyboard.KeyboardPanel;
 import overlay.OverlayController;
-import sessionmodel.SessionCmdReceiver;
-import sessionmodel.SessionDataReceiver;
+import model.SessionCmdReceiver;
+import model.SessionDataReceiver;
 import softkeyboard.KeyboardController;
 import softkeyboard.KeyboardManager;
 import softkeyboard.KeyboardVisibilityListener;
@@ -114,7 +114,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 import com.galsario.remote.bean.feature.FeatureManager;
 import com.galsario.remote.detector.MonitorState;
 import com.galsario.remote.feature.FeatureViewModel;
@@ -532,21 +532,21 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private app.touch.KeyEventHandler.KeyCallback keyCallback;
     private XPadPreferences xpadManager;
     private launch.LaunchParams launchParams;
-    private j0_2<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
+    private androidx.lifecycle.Observer<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
     private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Fps> fpsData;
     private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Audio> audioQualityData;
-    private j0_2<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
-    private j0_2<SessionStateContract.Status> annotationLive;
-    private j0_2<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
-    private j0_2<com.galsario.remote.session.MicState.Status> hintLive;
-    private j0_2<com.galsario.remote.session.MicState.Policy> qualityLive;
-    private j0_2<ResourceProvider.Resource> featureState;
-    private j0_2<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
-    private j0_2<Exception> errorLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
+    private androidx.lifecycle.Observer<SessionStateContract.Status> annotationLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Status> hintLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Policy> qualityLive;
+    private androidx.lifecycle.Observer<ResourceProvider.Resource> featureState;
+    private androidx.lifecycle.Observer<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
+    private androidx.lifecycle.Observer<Exception> errorLive;
     private com.galsario.remote.xpad.dialog.HelpDialog hintDialog;
     private SessionEventHandler eventHandler;
     private com.galsario.remote.session.SessionStateObserver.Listener stateListener;
-    private j0_2<FeatureManager> featureLiveData;
+    private androidx.lifecycle.Observer<FeatureManager> featureLiveData;
     private VideoContainer videoConfig;
     private com.galsario.remote.video.VideoSource.Listener videoListener;
     private SessionMediaControl.Listener mediaListener;
@@ -554,10 +554,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private com.galsario.remote.session.mvp.presenter.CmdListener cmdListener;
     private com.galsario.remote.session.mvp.presenter.DataListener dataListener;
     private com.galsario.remote.session.mvp.presenter.DataListener secondaryDataListener;
-    private j0_2<com.galsario.remote.video.output.OutputState> videoOutputObserver;
-    private j0_2<clipboard.ClipboardState.Item> clipboardItemObserver;
-    private j0_2<Integer> clipboardDirectionObserver;
-    private j0_2<Integer> gestureModeObserver;
+    private androidx.lifecycle.Observer<com.galsario.remote.video.output.OutputState> videoOutputObserver;
+    private androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver;
+    private androidx.lifecycle.Observer<Integer> clipboardDirectionObserver;
+    private androidx.lifecycle.Observer<Integer> gestureModeObserver;
     private com.galsario.remote.session.ModeSource modeSource;
     private com.galsario.remote.session.mvp.view.DialogView sessionView;
 
@@ -580,7 +580,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
     }
 
-    @m1_2
+    @WorkerThread
     private boolean attachStream(long sid, @Nullable BaseSession session) {
         logger.trace("sid:{} session:{}", Long.valueOf(sid), session);
         if (session == null) {
@@ -640,7 +640,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     int vid = mStreamMatcher.getTargetId();
                     RecorderViewModel recorder = remote.getRecorder(vid);
                     if (recorder != null) {
-                        recorder.get().k(recorderLive);
+                        recorder.get().observeForever(recorderLive);
                     }
                     VideoPlayer player = remote.getVideoOutput(vid);
                     if (player != null) {
@@ -650,20 +650,20 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     logger.warn("bindSession getSourceId exception:\n", e);
                 }
                 gestureController = new GestureViewModel(modeSource);
-                gestureController.getMode().k(gestureModeObserver);
-                remote.getSessionViewModel().remoteSettingEnabled.n((Boolean) appSettings.get(28));
-                remote.getSessionViewModel().clipboardDirection.k(clipboardDirectionObserver);
-                remote.getSessionViewModel().clipboardItem.k(clipboardItemObserver);
-                remote.getSessionViewModel().blankScreen.k(blankScreenMode);
-                remote.getSessionViewModel().sessionStatus.k(annotationLive);
-                remote.getSessionViewModel().networkStatus.k(networkStatusData);
-                remote.getSessionViewModel().micStatus.k(hintLive);
+                gestureController.getMode().observeForever(gestureModeObserver);
+                remote.getSessionViewModel().remoteSettingEnabled.postValue((Boolean) appSettings.get(28));
+                remote.getSessionViewModel().clipboardDirection.observeForever(clipboardDirectionObserver);
+                remote.getSessionViewModel().clipboardItem.observeForever(clipboardItemObserver);
+                remote.getSessionViewModel().blankScreen.observeForever(blankScreenMode);
+                remote.getSessionViewModel().sessionStatus.observeForever(annotationLive);
+                remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
+                remote.getSessionViewModel().micStatus.observeForever(hintLive);
                 qualityLive.h((com.galsario.remote.session.MicState.Policy) remote
-                        .getSessionViewModel().micPolicy.f());
-                remote.getSessionViewModel().micPolicy.k(qualityLive);
-                remote.getSessionViewModel().resourceStatus.k(featureState);
-                remote.getSessionViewModel().errors.k(errorLive);
-                FeatureViewModel.getInstance().get().k(featureLiveData);
+                        .getSessionViewModel().micPolicy.getValue());
+                remote.getSessionViewModel().micPolicy.observeForever(qualityLive);
+                remote.getSessionViewModel().resourceStatus.observeForever(featureState);
+                remote.getSessionViewModel().errors.observeForever(errorLive);
+                FeatureViewModel.getInstance().get().observeForever(featureLiveData);
                 // Preference key 11 is read in support mode and 10 otherwise. A missing value
                 // counts as enabled.
                 boolean enabled = (Boolean) preferences.getValue(session.builder.isSupportMode() ? 11 : 10, Boolean.TRUE);
@@ -690,7 +690,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         eventHandler.sendEmptyMessage(615);
     }
 
-    @m1_2
+    @WorkerThread
     private void dispatchVideoChange(long sid, int vid, VideoContainer provider) {
         Runnable runnable = () -> attachVideoOutput(vid, provider);
         // Runs inline when already on the main thread. From any other thread it is posted to
@@ -702,7 +702,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void dispatchVideoUpdate(long sid, int vid, VideoContainer provider) {
         logger.trace("session id:{}, vid:{}, this:{}", Long.valueOf(sid), Integer.valueOf(vid), this);
         Runnable runnable = () -> detachVideoOutput(vid, provider);
@@ -731,7 +731,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         return modeChanged;
     }
 
-    @m1_2
+    @WorkerThread
     private void checkVideoOutput(long sid, int vid) {
         logger.trace("did:{}, vid:{}", displayId, Integer.valueOf(vid));
         RemoteSession session = (RemoteSession) getSession();
@@ -753,7 +753,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void showHint(int index) {
         // With no server bean the mode type falls back to 5, which is not among the mode types
         // that suppress the hint dialog below.
@@ -842,9 +842,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private int getTrackingValue(RemoteSession sessionRef, boolean value) {
-        clipboard.ClipboardState.Item item = sessionRef.getSessionViewModel().clipboardItem.f();
+        clipboard.ClipboardState.Item item = sessionRef.getSessionViewModel().clipboardItem.getValue();
         return ClipboardTracker.resolveState(item != null ? item.content : null,
-                sessionRef.getSessionViewModel().clipboardDirection.f(), value);
+                sessionRef.getSessionViewModel().clipboardDirection.getValue(), value);
     }
 
     private void updateSessionState() {
@@ -872,7 +872,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         sessionView.setViewState(enabled);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void switchAnnotation(int mode) {
         logger.debug("request switch annotation to:{}", Integer.valueOf(mode));
         RemoteSession session = (RemoteSession) getSession();
@@ -894,7 +894,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         sessionView.setPanelVisible(visible);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void checkMicPermission(@NonNull BaseSession session) {
         RemoteSession realSession = (RemoteSession) session;
         if (realSession.mediaControl.isMicOn()) {
@@ -930,7 +930,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             session.sessionTracker.incrementCount(5);
             permissionManager.requestPermission(activity, 102,
                     new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 102),
-                    false).k(permissionResult);
+                    false).observeForever(permissionResult);
             return;
         }
         sessionView.showAlert(0, R.string.mic_unavailable);
@@ -940,7 +940,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         sessionView.setItemEnabled(enabled);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void setMicEnabled(boolean enable) {
         logger.trace("enable:{}", Boolean.valueOf(enable));
         RemoteSession session = (RemoteSession) getSession();
@@ -953,7 +953,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (enable) {
             permissionManager.requestPermission(activity, 103,
                     new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 103),
-                    false).k(permissionResult);
+                    false).observeForever(permissionResult);
         } else {
             sendAudioCommand(0);
             com.galsario.remote.audio.AudioSink sink = session.mediaControl.getSink(1);
@@ -1024,7 +1024,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         sessionView.setShortcutVisible(visible);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.UiThread
     private void handleRecording(boolean enable) {
         logger.trace("enable:{}", Boolean.valueOf(enable));
         RemoteSession session = (RemoteSession) getSession();
@@ -1037,7 +1037,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 viewModel = session.obtainRecorder(vid, context);
             }
             if (viewModel != null) {
-                viewModel.get().k(recorderLive);
+                viewModel.get().observeForever(recorderLive);
             } else {
                 logger.warn("handleRecording can't handle recording with vid:{}", Integer.valueOf(vid));
             }
@@ -1051,7 +1051,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                 permissionManager.requestPermission(activity, 101,
-                        new RuntimePermissionRequester(permissions, 101), false).k(permissionResult);
+                        new RuntimePermissionRequester(permissions, 101), false).observeForever(permissionResult);
             }
         } else if (viewModel != null) {
             stopRecording();
