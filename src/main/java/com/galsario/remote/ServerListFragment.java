@@ -191,7 +191,7 @@ public class ServerListFragment extends Fragment implements
         viewFilterAdapter.setScheduleMode(on);
         binding.serversGroupSelector.setImageResource(on ? R.drawable.ic_calendar_default : R.drawable.ic_computer_default);
         if (scheduleToggleBinding != null) {
-            scheduleToggleBinding.scheduleSwitch.setChecked(on);
+            scheduleToggleBinding.scheduleFilterRb.setChecked(on);
         }
     }
 
@@ -1137,13 +1137,13 @@ public class ServerListFragment extends Fragment implements
         item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                listState.setSearching(false);
+                listState.setHidden(false);
                 return true;
             }
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem menuItem) {
-                listState.setSearching(true);
+                listState.setHidden(true);
                 return true;
             }
         });
@@ -1163,33 +1163,33 @@ public class ServerListFragment extends Fragment implements
                 return true;
             }
         });
-        // a: text changed, b: text submitted
+        // onQueryTextChange: text changed, onQueryTextSubmit: text submitted
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Both search fields write the same state. Empty text turns search off instead of
             // searching for "".
             @Override
-            public boolean a(String newText) {
-                listState.setSearchText(newText);
+            public boolean onQueryTextChange(String newText) {
+                listState.setFilter(newText);
                 conditionSet.setSearch(!TextUtils.isEmpty(newText), newText);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return true;
             }
         });
         binding.search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
-                listState.setSearchText(newText);
+            public boolean onQueryTextChange(String newText) {
+                listState.setFilter(newText);
                 conditionSet.setSearch(!TextUtils.isEmpty(newText), newText);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 binding.search.clearFocus();
                 return true;
             }
@@ -1201,8 +1201,8 @@ public class ServerListFragment extends Fragment implements
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 h0().invalidateOptionsMenu();
-                listState.setSearching(false);
-                listState.setSearchText(null);
+                listState.setHidden(false);
+                listState.setFilter(null);
                 conditionSet.setSearch(false, null);
                 if (NotificationCache.hasUnread(true) || accountManager.hasNotificationPermission()) {
                     menu.findItem(R.id.menu_notification).setVisible(true);
@@ -1213,7 +1213,7 @@ public class ServerListFragment extends Fragment implements
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem menuItem) {
-                listState.setSearching(true);
+                listState.setHidden(true);
                 menu.findItem(R.id.menu_notification).setVisible(false);
                 menu.findItem(R.id.menu_setting).setVisible(false);
                 menu.findItem(R.id.menu_contact).setVisible(false);

@@ -47,22 +47,22 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
     public void onBindViewHolder(ChatMessageViewHolder holder, final int position) {
         final EventRecord message = messages.get(position);
 
-        holder.messageText.setText(message.content);
+        holder.contentText.setText(message.content);
 
         // The first row always shows its time; later rows show it only after a gap of more than
         // five minutes.
         if (position > 0) {
             long previousTime = messages.get(position - 1).time;
             long currentTime = message.time;
-            holder.timeView.setVisibility(
+            holder.timeText.setVisibility(
                     isTimeGap(previousTime, currentTime) ? View.VISIBLE : View.GONE
             );
         } else {
-            holder.timeView.setVisibility(View.VISIBLE);
+            holder.timeText.setVisibility(View.VISIBLE);
         }
-        holder.timeView.setText(DateTimeUtils.formatTimestamp(message.time, null));
+        holder.timeText.setText(DateTimeUtils.formatTimestamp(message.time, null));
 
-        if (serverBean != null && holder.avatarView != null) {
+        if (serverBean != null && holder.imageView != null) {
             // Marks the bean online before building, so the avatar is always the online-server
             // icon.
             serverBean.setMacOnline(true);
@@ -73,9 +73,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
                     .getIcon();
             // The tag caches the shown resource id, so the image is set again only when the icon
             // actually changes.
-            if (holder.avatarView.getTag() == null || (int) holder.avatarView.getTag() != iconId) {
-                holder.avatarView.setImageResource(iconId);
-                holder.avatarView.setTag(iconId);
+            if (holder.imageView.getTag() == null || (int) holder.imageView.getTag() != iconId) {
+                holder.imageView.setImageResource(iconId);
+                holder.imageView.setTag(iconId);
             }
         }
     }

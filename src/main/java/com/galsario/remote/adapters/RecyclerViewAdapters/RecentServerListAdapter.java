@@ -105,42 +105,42 @@ public class RecentServerListAdapter extends RecyclerView.Adapter<ServerItemView
                 .getIcon();
 
         holder.titleView.setText(server.getName());
-        holder.expandAllView.setText(DateTimeUtils.formatTimestamp(server.getTimestamp(), null));
+        holder.sessionTimeView.setText(DateTimeUtils.formatTimestamp(server.getTimestamp(), null));
 
         // The tag caches the icon resource id, so the image is set only when the icon changes.
-        if (null == holder.expandButton.getTag() || (Integer) holder.expandButton.getTag() != icon) {
-            holder.expandButton.setTag(icon);
-            holder.expandButton.setImageResource(icon);
+        if (null == holder.itemIcon.getTag() || (Integer) holder.itemIcon.getTag() != icon) {
+            holder.itemIcon.setTag(icon);
+            holder.itemIcon.setImageResource(icon);
         }
 
         final boolean hasSession = SessionRecorder.getInstance(context).hasServerSession(server);
         // For servers with a gateway host, edit is offered only when a session is recorded.
         // Otherwise the features flag decides.
         final boolean connectable = (server.hasGatewayHost()) ? hasSession : server.isFeaturesEnabled();
-        holder.editButton.setVisibility((connectable && !isSelectionMode()) ? View.VISIBLE : View.GONE);
+        holder.disconnectButton.setVisibility((connectable && !isSelectionMode()) ? View.VISIBLE : View.GONE);
         // Highlighted only when features are enabled and a session is recorded.
-        holder.rootView.setBackgroundColor((server.isFeaturesEnabled() && hasSession) ? context.getResources().getColor(R.color.primary_bg_100) : context.getResources().getColor(R.color.global_bg_001));
+        holder.contentContainer.setBackgroundColor((server.isFeaturesEnabled() && hasSession) ? context.getResources().getColor(R.color.primary_bg_100) : context.getResources().getColor(R.color.global_bg_001));
 
-        holder.editButton.setOnClickListener(this); // edit
+        holder.disconnectButton.setOnClickListener(this); // edit
 
         if (isShowDeviceName()) {
-            holder.subtitleView.setVisibility(View.VISIBLE);
-            holder.subtitleView.setText(server.getHostName());
+            holder.deviceNameView.setVisibility(View.VISIBLE);
+            holder.deviceNameView.setText(server.getHostName());
         } else {
-            holder.subtitleView.setVisibility(View.GONE);
+            holder.deviceNameView.setVisibility(View.GONE);
         }
         final DevicePolicy devicePolicy = PolicyManager.getInstance().getPolicy();
         // If the policy or any of its nested parts is missing, showing the logon user is allowed.
         final boolean allowShowLogonUser = (devicePolicy != null && devicePolicy.policy != null && devicePolicy.policy.uiControl != null) ? devicePolicy.policy.uiControl.showOsLogon : true;
 
         if (isShowLogonUser() && allowShowLogonUser && server.isManaged()) {
-            holder.collapseAllView.setVisibility(View.VISIBLE);
-            holder.collapseAllView.setText(server.getDomainUser());
+            holder.loggedInUserView.setVisibility(View.VISIBLE);
+            holder.loggedInUserView.setText(server.getDomainUser());
         } else if (isShowLogonUser() && !allowShowLogonUser && server.isManaged()) {
-            holder.collapseAllView.setVisibility(View.VISIBLE);
-            holder.collapseAllView.setText("");
+            holder.loggedInUserView.setVisibility(View.VISIBLE);
+            holder.loggedInUserView.setText("");
         } else {
-            holder.collapseAllView.setVisibility(View.GONE);
+            holder.loggedInUserView.setVisibility(View.GONE);
         }
         // Rows with a recorded session are not selectable. Checked state is applied only when the
         // box is visible.
@@ -157,11 +157,11 @@ public class RecentServerListAdapter extends RecyclerView.Adapter<ServerItemView
             }
         });
         holder.itemView.setTag(item); // root view
-        holder.rootView.setOnClickListener(this);
+        holder.contentContainer.setOnClickListener(this);
 
         // Both are reset on every bind so a recycled row does not show another server's chat data.
-        holder.detailView.setVisibility(View.GONE); // unread count number view
-        holder.messageView.setVisibility(View.GONE);
+        holder.unreadCountView.setVisibility(View.GONE); // unread count number view
+        holder.latestMessageView.setVisibility(View.GONE);
         // Only channel 2 rows carry unread counts and the newest message.
         if (server.getChannel() != 2) {
             return;//not chat session
@@ -170,16 +170,16 @@ public class RecentServerListAdapter extends RecyclerView.Adapter<ServerItemView
             ChatSessionSummary summary = unreadMap.get(server.getUuid());
             int unreadCount = summary.unreadCount;
             if (unreadCount > 0) {
-                holder.detailView.setVisibility(View.VISIBLE);
+                holder.unreadCountView.setVisibility(View.VISIBLE);
                 // 99 unread shows "99"; 120 shows the max-count string.
-                holder.detailView.setText(unreadCount > maxUnreadCount ? context.getString(R.string.max_unread_msg_count) : String.valueOf(unreadCount));
+                holder.unreadCountView.setText(unreadCount > maxUnreadCount ? context.getString(R.string.max_unread_msg_count) : String.valueOf(unreadCount));
             } else {
-                holder.detailView.setVisibility(View.GONE);
+                holder.unreadCountView.setVisibility(View.GONE);
             }
             EventRecord newMsg = summary.newestMessage;
             if (newMsg != null) {
-                holder.messageView.setVisibility(View.VISIBLE);
-                holder.messageView.setText(newMsg.content);
+                holder.latestMessageView.setVisibility(View.VISIBLE);
+                holder.latestMessageView.setText(newMsg.content);
             }
         }
     }

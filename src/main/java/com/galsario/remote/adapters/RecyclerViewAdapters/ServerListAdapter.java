@@ -424,7 +424,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
     }
 
     @Override
-    protected void onBindChildViewHolder(final DeviceViewHolder holder, final int groupPosition, final int childPosition, final int position) {
+    protected void onBindItemViewHolder(final DeviceViewHolder holder, final int groupPosition, final int childPosition, final int position) {
         ServerListItem item = dataList.get(groupPosition).items.getByIndex(childPosition);
         if (item == null) {
             return;
@@ -588,14 +588,14 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
             }
         });
 
-        holder.previewButton.setOnClickListener(new View.OnClickListener() {
+        holder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onServerClick(v, fItem);
             }
         });
 
-        holder.settingsButton.setOnClickListener(new View.OnClickListener() {
+        holder.cmdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onServerClick(v, fItem);
@@ -611,10 +611,10 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
 
         // The settings, service and file-transfer buttons are always hidden here, though they
         // still get listeners.
-        holder.settingsButton.setVisibility(View.GONE);
+        holder.cmdButton.setVisibility(View.GONE);
 
-        holder.serviceButton.setVisibility(View.GONE);
-        holder.serviceButton.setOnClickListener(new View.OnClickListener() {
+        holder.chatButton.setVisibility(View.GONE);
+        holder.chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onServerClick(v, fItem);
@@ -629,7 +629,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
             }
         });
 
-        holder.expandButton.setOnClickListener(new View.OnClickListener() {
+        holder.connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onServerClick(v, fItem);
@@ -637,13 +637,13 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
         });
 
         int resId = item.isMarked() ? R.drawable.ic_file_action_more_pressed : R.drawable.ic_file_action_more;
-        if (holder.moreButton.getTag() == null || (int) holder.moreButton.getTag() != resId) {
-            holder.moreButton.setImageResource(resId);
-            holder.moreButton.setTag(resId);
+        if (holder.expandAction.getTag() == null || (int) holder.expandAction.getTag() != resId) {
+            holder.expandAction.setImageResource(resId);
+            holder.expandAction.setTag(resId);
         }
 
         // Toggle the more actions layout
-        holder.moreButton.setOnClickListener(new View.OnClickListener() {
+        holder.expandAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 item.setMarked(!item.isMarked());
@@ -652,26 +652,26 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
         });
 
         // The more-actions panel opens only for the marked item and never in edit mode.
-        holder.moreActionsLayout.setVisibility(item.isMarked() && !editMode ? View.VISIBLE : View.GONE);
+        holder.actionContainer.setVisibility(item.isMarked() && !editMode ? View.VISIBLE : View.GONE);
 
         // access of remote desktop service
         int rdsAccess = item.getServer().getAccessLevel();
         // Values other than -1 to 2 leave rdsStatusView as the recycled row had it.
         switch (rdsAccess) {
             case 2:
-                holder.rdsStatusView.setVisibility(View.VISIBLE);
-                holder.rdsStatusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rds_all_busy, 0, 0, 0);
-                holder.rdsStatusView.setText(R.string.rds_all_busy);
+                holder.rdsAvailable.setVisibility(View.VISIBLE);
+                holder.rdsAvailable.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rds_all_busy, 0, 0, 0);
+                holder.rdsAvailable.setText(R.string.rds_all_busy);
                 break;
             case 1:
-                holder.rdsStatusView.setVisibility(View.VISIBLE);
-                holder.rdsStatusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rds_available, 0, 0, 0);
-                holder.rdsStatusView.setText(holder.rdsStatusView.getResources().getString(R.string.rds_available,
+                holder.rdsAvailable.setVisibility(View.VISIBLE);
+                holder.rdsAvailable.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rds_available, 0, 0, 0);
+                holder.rdsAvailable.setText(holder.rdsAvailable.getResources().getString(R.string.rds_available,
                         item.getServer().getRelayCount(), item.getServer().getLoadFactor()));
                 break;
             case 0:
             case -1:
-                holder.rdsStatusView.setVisibility(View.GONE);
+                holder.rdsAvailable.setVisibility(View.GONE);
                 break;
         }
         // Gateway-host devices hide the device name even when the list state shows device names.
@@ -679,14 +679,14 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
             holder.deviceName.setVisibility(View.GONE);
         }
 
-        holder.selectBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.moreButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
+        holder.selectCheckBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        holder.expandAction.setVisibility(editMode ? View.GONE : View.VISIBLE);
         // Remembers the marked row so deselectOthers can reach it later.
         if (item.isMarked() && selectedPosition != position) {
             selectedPosition = position;
         }
 
-        holder.selectBox.setOnClickListener(new View.OnClickListener() {
+        holder.selectCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fItem.setSelected(!fItem.isSelected());
@@ -694,14 +694,14 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
                 updateItemSelection(fItem);
             }
         });
-        holder.selectBox.setChecked(fItem.isSelected());
-        holder.historyView.setVisibility(View.GONE);
+        holder.selectCheckBox.setChecked(fItem.isSelected());
+        holder.favoriteIcon.setVisibility(View.GONE);
 
-        holder.extraInfoView.setVisibility(View.GONE);
+        holder.favoriteButton.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onBindEmptyViewHolder(RecyclerView.ViewHolder holder, final int groupPosition) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, final int groupPosition) {
     }
 
     @Override
@@ -753,7 +753,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
         });
 
         holder.selectAllBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.groupEditButton.setVisibility(showingTagId != null && groupEditable && editMode ? View.VISIBLE : View.GONE);
+        holder.editGroupButton.setVisibility(showingTagId != null && groupEditable && editMode ? View.VISIBLE : View.GONE);
 
         // An empty group's checkbox is disabled and unchecked whatever the group flag says.
         if (group.items == null || group.items.isEmpty()) {
@@ -781,7 +781,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
             }
         });
 
-        holder.groupEditButton.setOnClickListener(v -> {
+        holder.editGroupButton.setOnClickListener(v -> {
             listener.onGroupClick(v, group);
         });
 

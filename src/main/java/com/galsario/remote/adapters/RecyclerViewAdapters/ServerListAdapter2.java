@@ -445,7 +445,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
             }
         });
 
-        holder.actionButton.setOnClickListener(new View.OnClickListener() {
+        holder.connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.onServerClick(v, item);
@@ -485,7 +485,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
             }
         });
 
-        holder.infoButton.setOnClickListener(new View.OnClickListener() {
+        holder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.onServerClick(v, item);
@@ -642,7 +642,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
 
     }
 
-    public void setFavoriteIds(Set<String> favorites) {
+    public void setFavorites(Set<String> favorites) {
         // A null set removes every favorite.
         favoriteIds.clear();
 
