@@ -116,7 +116,7 @@ public class FeatureManager {
      */
     public String getPlanKey() {
         TeamInfo businessTeam = getTeam(BUSINESS_TEAM);
-        Integer businessType = businessTeam != null ? businessTeam.getType() : null;
+        Integer businessType = businessTeam != null ? businessTeam.getTeamType() : null;
         if (businessType != null && (businessType == 2 || businessType == 3 || businessType == 4)) {
             return SRS_PREMIUM;
         } else {
@@ -133,13 +133,13 @@ public class FeatureManager {
     public int getSubscriptionStatusA() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
         if (business == null) return RESULT_NONE;
-        Integer teamType = business.getType();
-        if (!business.isActive() || teamType == null || !ObjectUtils.isEqual("subscription", business.getLicenseType())) return RESULT_NONE;
+        Integer teamType = business.getTeamType();
+        if (!business.isSeatEnabled() || teamType == null || !ObjectUtils.isEqual("subscription", business.getKind())) return RESULT_NONE;
         Long daysLeft = null;
         if (teamType == 0 || teamType == 1 || teamType == 6 || teamType == 7) {
-            daysLeft = business.getDaysLeft();
+            daysLeft = business.getSbaProTrialTimeLeft();
         } else if (teamType == 2 || teamType == 3 || teamType == 4) {
-            daysLeft = business.getSrsDaysLeft();
+            daysLeft = business.getSrsPremiumTrialTimeLeft();
         } else {
             return RESULT_NONE;
         }
@@ -166,13 +166,13 @@ public class FeatureManager {
     public int getSubscriptionStatusB() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
         if (business == null) return RESULT_NONE;
-        Integer teamType = business.getType();
-        if (!business.isActive() || teamType == null || !ObjectUtils.isEqual("subscription", business.getLicenseType())) return RESULT_NONE;
+        Integer teamType = business.getTeamType();
+        if (!business.isSeatEnabled() || teamType == null || !ObjectUtils.isEqual("subscription", business.getKind())) return RESULT_NONE;
         Long daysLeft = null;
         if (teamType == 0 || teamType == 1) {
-            daysLeft = business.getDaysLeft();
+            daysLeft = business.getSbaProTrialTimeLeft();
         } else if (teamType == 2 || teamType == 3 || teamType == 4) {
-            daysLeft = business.getSrsDaysLeft();
+            daysLeft = business.getSrsPremiumTrialTimeLeft();
         } else {
             return RESULT_NONE;
         }
@@ -195,13 +195,13 @@ public class FeatureManager {
     public int getSubscriptionStatusC() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
         if (business == null) return RESULT_NONE;
-        Integer teamType = business.getType();
-        if (!business.isActive() || teamType == null || !ObjectUtils.isEqual("subscription", business.getLicenseType())) return RESULT_NONE;
+        Integer teamType = business.getTeamType();
+        if (!business.isSeatEnabled() || teamType == null || !ObjectUtils.isEqual("subscription", business.getKind())) return RESULT_NONE;
         Long daysLeft = null;
         if (teamType == 0 || teamType == 1 || teamType == 6) {
-            daysLeft = business.getDaysLeft();
+            daysLeft = business.getSbaProTrialTimeLeft();
         } else if (teamType == 2 || teamType == 3) {
-            daysLeft = business.getSrsDaysLeft();
+            daysLeft = business.getSrsPremiumTrialTimeLeft();
         } else {
             return RESULT_NONE;
         }
@@ -224,11 +224,11 @@ public class FeatureManager {
     public int getSubscriptionStatusD() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
         if (business == null) return RESULT_NONE;
-        Integer teamType = business.getType();
-        if (!business.isActive() || teamType == null || !ObjectUtils.isEqual("subscription", business.getLicenseType())) return RESULT_NONE;
+        Integer teamType = business.getTeamType();
+        if (!business.isSeatEnabled() || teamType == null || !ObjectUtils.isEqual("subscription", business.getKind())) return RESULT_NONE;
         Long daysLeft = null;
         if (teamType == 0 || teamType == 1 || teamType == 6 || teamType == 7) {
-            daysLeft = business.getDaysLeft();
+            daysLeft = business.getSbaProTrialTimeLeft();
         } else {
             return RESULT_NONE;
         }
@@ -247,11 +247,11 @@ public class FeatureManager {
     public int getSubscriptionStatusE() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
         if (business == null) return RESULT_NONE;
-        Integer teamType = business.getType();
-        if (!business.isActive() || teamType == null || !ObjectUtils.isEqual("subscription", business.getLicenseType())) return RESULT_NONE;
+        Integer teamType = business.getTeamType();
+        if (!business.isSeatEnabled() || teamType == null || !ObjectUtils.isEqual("subscription", business.getKind())) return RESULT_NONE;
         Long daysLeft = null;
         if (teamType == 0 || teamType == 1 || teamType == 6 || teamType == 7) {
-            daysLeft = business.getDaysLeft();
+            daysLeft = business.getSbaProTrialTimeLeft();
         } else {
             return RESULT_NONE;
         }
@@ -273,13 +273,13 @@ public class FeatureManager {
     public int getSubscriptionStatusF() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
         if (business == null) return RESULT_NONE;
-        Integer teamType = business.getType();
-        if (!business.isActive() || teamType == null || !ObjectUtils.isEqual("subscription", business.getLicenseType())) return RESULT_NONE;
+        Integer teamType = business.getTeamType();
+        if (!business.isSeatEnabled() || teamType == null || !ObjectUtils.isEqual("subscription", business.getKind())) return RESULT_NONE;
         Long daysLeft = null;
         if (teamType == 0 || teamType == 1 || teamType == 6) {
-            daysLeft = business.getDaysLeft();
+            daysLeft = business.getSbaProTrialTimeLeft();
         } else if (teamType == 2 || teamType == 3) {
-            daysLeft = business.getSrsDaysLeft();
+            daysLeft = business.getSrsPremiumTrialTimeLeft();
         } else {
             return RESULT_NONE;
         }
@@ -302,16 +302,16 @@ public class FeatureManager {
     public int getSubscriptionStatusG() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
         if (business == null) return RESULT_NONE;
-        Integer teamType = business.getType();
-        if (!business.isActive() || teamType == null || !ObjectUtils.isEqual("subscription", business.getLicenseType())) return RESULT_NONE;
+        Integer teamType = business.getTeamType();
+        if (!business.isSeatEnabled() || teamType == null || !ObjectUtils.isEqual("subscription", business.getKind())) return RESULT_NONE;
         if (teamType == 0 || teamType == 1 || teamType == 6) {
-            if (business.hasRole(TeamInfo.TeamRole.OWNER) && business.getDaysLeft() == null) {
+            if (business.hasRole(TeamInfo.TeamRole.OWNER) && business.getSbaProTrialTimeLeft() == null) {
                 return RESULT_OWNER_PERMANENT;
-            } else if (business.hasRole(TeamInfo.TeamRole.OWNER) && business.getDaysLeft() != null && business.getDaysLeft() > 0) {
+            } else if (business.hasRole(TeamInfo.TeamRole.OWNER) && business.getSbaProTrialTimeLeft() != null && business.getSbaProTrialTimeLeft() > 0) {
                 return RESULT_OWNER_ACTIVE;
-            } else if (business.hasRole(TeamInfo.TeamRole.OWNER) && business.getDaysLeft() != null && business.getDaysLeft() < 0) {
+            } else if (business.hasRole(TeamInfo.TeamRole.OWNER) && business.getSbaProTrialTimeLeft() != null && business.getSbaProTrialTimeLeft() < 0) {
                 return RESULT_OWNER_EXPIRED;
-            } else if (!business.hasRole(TeamInfo.TeamRole.OWNER) && business.getDaysLeft() == null) {
+            } else if (!business.hasRole(TeamInfo.TeamRole.OWNER) && business.getSbaProTrialTimeLeft() == null) {
                 return RESULT_MEMBER_PERMANENT;
             }
         }
@@ -325,13 +325,13 @@ public class FeatureManager {
     public int getSubscriptionStatusH() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
         if (business == null) return RESULT_NONE;
-        Integer teamType = business.getType();
-        if (!business.isActive() || teamType == null || !ObjectUtils.isEqual("subscription", business.getLicenseType())) return RESULT_NONE;
+        Integer teamType = business.getTeamType();
+        if (!business.isSeatEnabled() || teamType == null || !ObjectUtils.isEqual("subscription", business.getKind())) return RESULT_NONE;
         Long daysLeft = null;
         if (teamType == 0 || teamType == 1) {
-            daysLeft = business.getDaysLeft();
+            daysLeft = business.getSbaProTrialTimeLeft();
         } else if (teamType == 2 || teamType == 3 || teamType == 4) {
-            daysLeft = business.getSrsDaysLeft();
+            daysLeft = business.getSrsPremiumTrialTimeLeft();
         } else {
             return RESULT_NONE;
         }
@@ -368,8 +368,8 @@ public class FeatureManager {
      */
     public boolean hasTeamPermission() {
         TeamInfo business = getTeam(BUSINESS_TEAM);
-        if (business != null && business.isActive()) {
-            BitFlags2 flags = new BitFlags2(business.getFlags());
+        if (business != null && business.isSeatEnabled()) {
+            BitFlags2 flags = new BitFlags2(business.getPrivilege());
             return flags.isEnabled(1) || flags.isEnabled(4);
         }
         return false;
@@ -387,8 +387,8 @@ public class FeatureManager {
      */
     public boolean canManageTeam() {
         TeamInfo teamSubscription = getTeam(BUSINESS_TEAM);
-        if (teamSubscription != null && teamSubscription.isActive()) {
-            BitFlags2 bitFlags2 = new BitFlags2(teamSubscription.getFlags());
+        if (teamSubscription != null && teamSubscription.isSeatEnabled()) {
+            BitFlags2 bitFlags2 = new BitFlags2(teamSubscription.getPrivilege());
             return bitFlags2.isEnabled(0);
         }
         return false;
@@ -416,11 +416,11 @@ public class FeatureManager {
      */
     public boolean hasSupportTeamPermission(int permissionBit) {
         TeamInfo supportTeamSubscription = getTeam(SUPPORT_TEAM);
-        if(supportTeamSubscription != null && supportTeamSubscription.isActive()) {
-            return supportTeamSubscription.hasPermission(permissionBit);
+        if(supportTeamSubscription != null && supportTeamSubscription.isSeatEnabled()) {
+            return supportTeamSubscription.hasFeature(permissionBit);
         } else {
             TeamInfo businessTeamSubscription = getTeam(BUSINESS_TEAM);
-            return businessTeamSubscription != null && businessTeamSubscription.hasSeat() && businessTeamSubscription.hasPermission(permissionBit);
+            return businessTeamSubscription != null && businessTeamSubscription.hasFeatureSeats() && businessTeamSubscription.hasFeature(permissionBit);
         }
     }
 
@@ -430,11 +430,11 @@ public class FeatureManager {
      */
     public boolean isTeamAdminOrSupport() {
         TeamInfo businessTeam = getTeam(BUSINESS_TEAM);
-        if (businessTeam != null && businessTeam.hasSeat()) {
+        if (businessTeam != null && businessTeam.hasFeatureSeats()) {
             return true;
         }
         TeamInfo supportTeam = getTeam(SUPPORT_TEAM);
-        return supportTeam != null && supportTeam.isActive();
+        return supportTeam != null && supportTeam.isSeatEnabled();
     }
     /**
      * Every entry is visited, but once one team grants the bit hasAny stays true. With an empty
@@ -446,7 +446,7 @@ public class FeatureManager {
             if (team == null) continue;
             // once a team grants the permission, the rest are not queried
             if (hasAny) continue;
-            hasAny = team.hasPermission(permissionBit);
+            hasAny = team.hasFeature(permissionBit);
         }
         return hasAny;
     }
@@ -457,15 +457,15 @@ public class FeatureManager {
         // only the permission bit decides.
         switch (teamKey) {
             case BUSINESS_TEAM:
-                if (requireSeat && !team.hasSeat()) {
+                if (requireSeat && !team.hasFeatureSeats()) {
                     return false;
                 }
-                return team.hasPermission(permissionBit);
+                return team.hasFeature(permissionBit);
             case CLASSROOM_TEAM:
             case SUPPORT_TEAM:
             case RMM_TEAM:
             default:
-                return team.hasPermission(permissionBit);
+                return team.hasFeature(permissionBit);
         }
     }
 
@@ -475,7 +475,7 @@ public class FeatureManager {
             return false;
         }
         TeamInfo teamInfo = getTeam(teamKey);
-        return teamInfo != null && teamInfo.isActive();
+        return teamInfo != null && teamInfo.isSeatEnabled();
     }
 
     public boolean hasSubscriptionSeats() {
