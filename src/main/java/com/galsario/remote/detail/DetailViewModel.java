@@ -292,7 +292,7 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.setListener(new FulongTask.TaskListener() {
             @Override
-            public void onTaskResult(FulongTask task, int resultCode, boolean isFinished) {
+            public void onTaskFinished(FulongTask task, int resultCode, boolean isFinished) {
                 if (!isFinished) return;
 
                 if (resultCode != 2) {

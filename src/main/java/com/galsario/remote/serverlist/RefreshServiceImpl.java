@@ -153,7 +153,7 @@ public class RefreshServiceImpl implements ServerProbe {
         }
 
         if (cloudTask != null) {
-            cloudTask.cancel();
+            cloudTask.release();
             cloudTask = null;
         }
 
@@ -258,20 +258,21 @@ public class RefreshServiceImpl implements ServerProbe {
             }
             // The policy check selects API version TWO, otherwise ONE.
             boolean isV2Enabled = PolicyManager.getInstance().verifyPolicy(73);
+            // The favorites are fetched with the list; they reach the screen through onError.
             cloudTask = new ServerListLoader()
-                    .setContext(request.fulongContext)
-                    .setCountLimit(3)
-                    .setApiVersion(isV2Enabled ? ServersTask.ApiVersion.TWO : ServersTask.ApiVersion.ONE)
-                    .setMode(request.mode)
-                    .setRequestTimeout(preferences.getServerTimeout())
-                    .setResponseTimeout(preferences.getServerTimeout())
-                    .setSilent(false);
-            cloudTask.prepare();
+                    .setFulongContext(request.fulongContext)
+                    .setCategory(3)
+                    .setShareMode(isV2Enabled ? ServersTask.ApiVersion.TWO : ServersTask.ApiVersion.ONE)
+                    .setSimpleMode(request.mode)
+                    .setConnectTimeout(preferences.getServerTimeout())
+                    .setReadTimeout(preferences.getServerTimeout())
+                    .setEnableFavorite(true);
+            cloudTask.execute();
 
-            // The callback is set after prepare and before start, so every result of start reaches
+            // The callback is set after execute and before start, so every result of start reaches
             // handleSrsList.
             cloudTask
-                    .setCallback((task, serverPreferenceData, resultCode, isFinished) ->
+                    .setResultListener((task, serverPreferenceData, resultCode, isFinished) ->
                             handleSrsList(callback, request, task, serverPreferenceData, resultCode, isFinished));
             cloudTask.start();
         }

@@ -38,7 +38,7 @@ public class ServerListItem implements Serializable {
     private Integer scheduleId;
     private String groupName;
 
-    private Resolution resolution = ServerBean2.DEFAULT_RESOLUTION;
+    private Resolution resolution = ServerBean2.SERVER_RESOLUTION;
 
     private long timestamp;
 

@@ -118,7 +118,7 @@ public class ServerListLoader {
         serverListTask.setReadTimeout(readTimeout);
         serverListTask.setListener(new FulongTask.TaskListener() {
             @Override
-            public void onResult(FulongTask task, int resultCode, boolean finished) {
+            public void onTaskFinished(FulongTask task, int resultCode, boolean finished) {
                 // Intermediate callbacks are ignored; only the final one counts.
                 if (!finished) return;
 
@@ -138,7 +138,7 @@ public class ServerListLoader {
             preferenceTask = new FetchPreferenceTask(fulongContext);
             preferenceTask.setListener(new FulongTask.TaskListener() {
                 @Override
-                public void onResult(FulongTask task, int resultCode, boolean finished) {
+                public void onTaskFinished(FulongTask task, int resultCode, boolean finished) {
                     if (!finished) return;
 
                     removePending(TaskType.PREFERENCE);

@@ -59,7 +59,7 @@ public class ServerListViewModel extends ViewModel {
 
             request.setListener(new FulongTask.TaskListener() {
                 @Override
-                public void onResult(FulongTask task, int resultCode, boolean finished) {
+                public void onTaskFinished(FulongTask task, int resultCode, boolean finished) {
                     if (!finished) return;
 
                     // Guards pendingCount and result, which every callback shares.
@@ -117,7 +117,7 @@ public class ServerListViewModel extends ViewModel {
         FetchPreferenceTask fetchTask = new FetchPreferenceTask(fulongContext);
         fetchTask.setListener(new FulongTask.TaskListener() {
             @Override
-            public void onResult(FulongTask task, int resultCode, boolean finished) {
+            public void onTaskFinished(FulongTask task, int resultCode, boolean finished) {
                 if (!finished) return;
 
                 if (resultCode == 2) {

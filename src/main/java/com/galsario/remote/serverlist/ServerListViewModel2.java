@@ -31,10 +31,10 @@ public class ServerListViewModel2 extends ViewModel {
 
     public MutableLiveData<Resource<OptionItem>> fetchTag(@NonNull FulongConfig fulongContext, String name) {
         tagResult.postValue(Resource.loading(null));
-        FulongTask fulongTask = TagInfoTask.createByName(fulongContext, name);
+        FulongTask fulongTask = TagInfoTask.createOfKind2(fulongContext, name);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
-            public void onTaskResult(FulongTask task, int status, boolean isLast) {
+            public void onTaskFinished(FulongTask task, int status, boolean isLast) {
                 // Intermediate callbacks are ignored. Only the last one decides the posted state.
                 if (!isLast) {
                     return;
@@ -65,7 +65,7 @@ public class ServerListViewModel2 extends ViewModel {
         FulongTask fulongTask = new IntRequestTask(fulongContext, tagId);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
-            public void onTaskResult(FulongTask task, int status, boolean isLast) {
+            public void onTaskFinished(FulongTask task, int status, boolean isLast) {
                 if (!isLast) {
                     return;
                 }
@@ -109,7 +109,7 @@ public class ServerListViewModel2 extends ViewModel {
         FulongTask fulongTask = new AssignTagTask(fulongContext, tagId, servers);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
-            public void onTaskResult(FulongTask task, int status, boolean isLast) {
+            public void onTaskFinished(FulongTask task, int status, boolean isLast) {
                 if (!isLast) {
                     return;
                 }
@@ -131,7 +131,7 @@ public class ServerListViewModel2 extends ViewModel {
         FulongTask fulongTask = OptionalIdTask.create(fulongContext, tagId, tagName);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
-            public void onTaskResult(FulongTask task, int status, boolean isLast) {
+            public void onTaskFinished(FulongTask task, int status, boolean isLast) {
                 if (!isLast) {
                     return;
                 }
