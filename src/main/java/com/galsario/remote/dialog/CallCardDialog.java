@@ -18,7 +18,7 @@ import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory;
 
 /**
  * Starts with CreateCallFragment in the bottom container. The tech chooser or the create-result
- * page is then stacked in binding.container.
+ * page is then stacked in binding.bottomContainer.
  */
 public class CallCardDialog extends BaseDialogFragment {
     public static final String TAG = "CallCardDialog";
@@ -64,7 +64,7 @@ public class CallCardDialog extends BaseDialogFragment {
             CallCardCreateResultFragment fragment = new CallCardCreateResultFragment();
             fragment.setListener(closeListener);
             FragmentTransaction tx = fragmentManager.beginTransaction();
-            tx.add(binding.container.getId(), fragment, CallCardCreateResultFragment.TAG);
+            tx.add(binding.bottomContainer.getId(), fragment, CallCardCreateResultFragment.TAG);
             tx.commitNow();
         }
     };
@@ -106,7 +106,7 @@ public class CallCardDialog extends BaseDialogFragment {
         techChooseDialog = new TechChooseDialog();
         techChooseDialog.setCallback(techChooseCallback);
         FragmentTransaction tx = fragmentManager.beginTransaction();
-        tx.add(binding.container.getId(), techChooseDialog, "TechChooseDialog");
+        tx.add(binding.bottomContainer.getId(), techChooseDialog, "TechChooseDialog");
         tx.commitNow();
     }
 

@@ -45,37 +45,37 @@ public class ComputerFilterPopup extends PopupWindow {
         // edit a working copy of the current filter
         filter.copyFrom(curFilter);
 
-        binding.group.label.setText(R.string.computer_filter_by_group_name);
-        binding.computer.label.setText(R.string.computer_filter_by_computer_name);
-        binding.device.label.setText(R.string.computer_filter_by_device_name);
-        binding.user.label.setText(R.string.computer_filter_by_logged_in_user);
-        binding.notes.label.setText(R.string.computer_filter_by_notes);
-        binding.ip.label.setText(R.string.computer_filter_by_ip);
+        binding.group.name.setText(R.string.computer_filter_by_group_name);
+        binding.computer.name.setText(R.string.computer_filter_by_computer_name);
+        binding.device.name.setText(R.string.computer_filter_by_device_name);
+        binding.user.name.setText(R.string.computer_filter_by_logged_in_user);
+        binding.notes.name.setText(R.string.computer_filter_by_notes);
+        binding.ip.name.setText(R.string.computer_filter_by_ip);
 
         // The group option is enabled for VP_GROUP conditions or list mode 3. Its hint is visible
         // exactly when the option is disabled.
-        binding.group.label.setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
-        binding.group.checkBox.setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
+        binding.group.name.setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
+        binding.group.select.setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
         binding.group.getRoot().setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
-        binding.group.hint.setVisibility((conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3) ? View.GONE : View.VISIBLE);
+        binding.group.statues.setVisibility((conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3) ? View.GONE : View.VISIBLE);
 
         // Device, user and notes follow the same rule as group: label, checkbox and row share one
         // enabled state, and the hint shows only when disabled. Computer name and IP are never
         // disabled here.
-        binding.device.label.setEnabled(conditionSet.isDeviceNameEnabled());
-        binding.device.checkBox.setEnabled(conditionSet.isDeviceNameEnabled());
+        binding.device.name.setEnabled(conditionSet.isDeviceNameEnabled());
+        binding.device.select.setEnabled(conditionSet.isDeviceNameEnabled());
         binding.device.getRoot().setEnabled(conditionSet.isDeviceNameEnabled());
-        binding.device.hint.setVisibility(conditionSet.isDeviceNameEnabled() ? View.GONE : View.VISIBLE);
+        binding.device.statues.setVisibility(conditionSet.isDeviceNameEnabled() ? View.GONE : View.VISIBLE);
 
-        binding.user.label.setEnabled(conditionSet.isUserNameEnabled());
-        binding.user.checkBox.setEnabled(conditionSet.isUserNameEnabled());
+        binding.user.name.setEnabled(conditionSet.isUserNameEnabled());
+        binding.user.select.setEnabled(conditionSet.isUserNameEnabled());
         binding.user.getRoot().setEnabled(conditionSet.isUserNameEnabled());
-        binding.user.hint.setVisibility(conditionSet.isUserNameEnabled() ? View.GONE : View.VISIBLE);
+        binding.user.statues.setVisibility(conditionSet.isUserNameEnabled() ? View.GONE : View.VISIBLE);
 
-        binding.notes.label.setEnabled(conditionSet.isNotesEnabled());
-        binding.notes.checkBox.setEnabled(conditionSet.isNotesEnabled());
+        binding.notes.name.setEnabled(conditionSet.isNotesEnabled());
+        binding.notes.select.setEnabled(conditionSet.isNotesEnabled());
         binding.notes.getRoot().setEnabled(conditionSet.isNotesEnabled());
-        binding.notes.hint.setVisibility(conditionSet.isNotesEnabled() ? View.GONE : View.VISIBLE);
+        binding.notes.statues.setVisibility(conditionSet.isNotesEnabled() ? View.GONE : View.VISIBLE);
 
         // Listeners are reassigned on every show(), and all of them write into the same working
         // copy.
@@ -84,48 +84,48 @@ public class ComputerFilterPopup extends PopupWindow {
             public void onClick(View view) {
                 // The checkbox is toggled first and the filter flag is read back from it, so box
                 // and flag end each click in agreement.
-                binding.group.checkBox.setChecked(!binding.group.checkBox.isChecked());
-                filter.setContainGroupName(binding.group.checkBox.isChecked());
+                binding.group.select.setChecked(!binding.group.select.isChecked());
+                filter.setContainGroupName(binding.group.select.isChecked());
             }
         });
 
         binding.computer.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.computer.checkBox.setChecked(!binding.computer.checkBox.isChecked());
-                filter.setContainComputerName(binding.computer.checkBox.isChecked());
+                binding.computer.select.setChecked(!binding.computer.select.isChecked());
+                filter.setContainComputerName(binding.computer.select.isChecked());
             }
         });
 
         binding.ip.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.ip.checkBox.setChecked(!binding.ip.checkBox.isChecked());
-                filter.setContainIpAddress(binding.ip.checkBox.isChecked());
+                binding.ip.select.setChecked(!binding.ip.select.isChecked());
+                filter.setContainIpAddress(binding.ip.select.isChecked());
             }
         });
 
         binding.notes.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.notes.checkBox.setChecked(!binding.notes.checkBox.isChecked());
-                filter.setContainNotes(binding.notes.checkBox.isChecked());
+                binding.notes.select.setChecked(!binding.notes.select.isChecked());
+                filter.setContainNotes(binding.notes.select.isChecked());
             }
         });
 
         binding.device.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.device.checkBox.setChecked(!binding.device.checkBox.isChecked());
-                filter.setContainDeviceName(binding.device.checkBox.isChecked());
+                binding.device.select.setChecked(!binding.device.select.isChecked());
+                filter.setContainDeviceName(binding.device.select.isChecked());
             }
         });
 
         binding.user.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.user.checkBox.setChecked(!binding.user.checkBox.isChecked());
-                filter.setContainUserName(binding.user.checkBox.isChecked());
+                binding.user.select.setChecked(!binding.user.select.isChecked());
+                filter.setContainUserName(binding.user.select.isChecked());
             }
         });
 
@@ -172,12 +172,12 @@ public class ComputerFilterPopup extends PopupWindow {
     }
 
     public void bindFilter(@NonNull ComputerFilter filter) {
-        binding.group.checkBox.setChecked(filter.groupName);
-        binding.computer.checkBox.setChecked(filter.computerName);
-        binding.device.checkBox.setChecked(filter.deviceName);
-        binding.notes.checkBox.setChecked(filter.notes);
-        binding.user.checkBox.setChecked(filter.userName);
-        binding.ip.checkBox.setChecked(filter.ipAddress);
+        binding.group.select.setChecked(filter.groupName);
+        binding.computer.select.setChecked(filter.computerName);
+        binding.device.select.setChecked(filter.deviceName);
+        binding.notes.select.setChecked(filter.notes);
+        binding.user.select.setChecked(filter.userName);
+        binding.ip.select.setChecked(filter.ipAddress);
     }
 
     public interface FilterListener {

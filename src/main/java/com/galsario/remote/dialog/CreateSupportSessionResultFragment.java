@@ -88,8 +88,8 @@ public class CreateSupportSessionResultFragment extends Fragment {
     }
 
     private void hideLoading() {
-        binding.pinLoadingImage.clearAnimation();
-        binding.pinLoadingImage.setVisibility(View.GONE);
+        binding.ivPinLoading.clearAnimation();
+        binding.ivPinLoading.setVisibility(View.GONE);
     }
 
     /**
@@ -115,7 +115,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
         try {
             if (getActivity() == null) return;
             ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("pin code", binding.pinCodeText.getText());
+            ClipData clip = ClipData.newPlainText("pin code", binding.tvPinCode.getText());
             cm.setPrimaryClip(clip);
             Toast.makeText(getActivity(), R.string.ss_pin_copy_success, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -177,17 +177,17 @@ public class CreateSupportSessionResultFragment extends Fragment {
                 hideLoading();
                 FulongPinInfoJson pinInfo = (FulongPinInfoJson) resource.data;
                 if (pinInfo != null) {
-                    binding.pinCodeText.setText(pinInfo.getPinCode());
-                    binding.pinExpiredText.setText(getString(R.string.session_expired_text, formatExpiry(pinInfo.getPinTtl())));
+                    binding.tvPinCode.setText(pinInfo.getPinCode());
+                    binding.tvPinExpired.setText(getString(R.string.session_expired_text, formatExpiry(pinInfo.getPinTtl())));
                     // The refresh is scheduled 10 seconds before expiry, so a ttl of 300 gives a
                     // delay of 290000 ms. A ttl of 10 or less gives a delay of zero or below, and
                     // the refresh runs as soon as possible.
-                    binding.pinCodeText.postDelayed(refreshRunnable, (pinInfo.getPinTtl() - 10) * 1000L);
+                    binding.tvPinCode.postDelayed(refreshRunnable, (pinInfo.getPinTtl() - 10) * 1000L);
                 }
-                binding.copyPinButton.setEnabled(true);
+                binding.ibCopyPin.setEnabled(true);
                 break;
             case LOADING:
-                binding.copyPinButton.setEnabled(false);
+                binding.ibCopyPin.setEnabled(false);
                 startLoadingAnimation();
                 break;
             case ERROR:
@@ -201,14 +201,14 @@ public class CreateSupportSessionResultFragment extends Fragment {
      * animation.
      */
     private void startLoadingAnimation() {
-        binding.pinLoadingImage.setVisibility(View.VISIBLE);
+        binding.ivPinLoading.setVisibility(View.VISIBLE);
         Animation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(1000);
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setFillAfter(true);
         rotate.setRepeatMode(Animation.RESTART);
-        binding.pinLoadingImage.startAnimation(rotate);
+        binding.ivPinLoading.startAnimation(rotate);
     }
 
     @Override
@@ -231,11 +231,11 @@ public class CreateSupportSessionResultFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab == linkTab) {
-                    binding.linkLayout.setVisibility(View.VISIBLE);
-                    binding.pinCodeLayout.setVisibility(View.GONE);
+                    binding.layoutLink.setVisibility(View.VISIBLE);
+                    binding.layoutPinCode.setVisibility(View.GONE);
                 } else if (tab == pinTab) {
-                    binding.pinCodeLayout.setVisibility(View.VISIBLE);
-                    binding.linkLayout.setVisibility(View.GONE);
+                    binding.layoutPinCode.setVisibility(View.VISIBLE);
+                    binding.layoutLink.setVisibility(View.GONE);
                 }
             }
 
@@ -249,10 +249,10 @@ public class CreateSupportSessionResultFragment extends Fragment {
 
             }
         });
-        binding.copyLinkButton.setOnClickListener(v -> copyShareLink(v));
-        binding.copyPinButton.setOnClickListener(v -> copyPinCode(v));
-        binding.shareLinkButton.setOnClickListener(v -> onShareClick(v));
-        binding.closeButton.setOnClickListener(v -> onCloseClick(v));
+        binding.ibCopyLink.setOnClickListener(v -> copyShareLink(v));
+        binding.ibCopyPin.setOnClickListener(v -> copyPinCode(v));
+        binding.ibShareLink.setOnClickListener(v -> onShareClick(v));
+        binding.ibClose.setOnClickListener(v -> onCloseClick(v));
 
         // Arguments: "session" as a SupportSession, and an optional "tab" that defaults to
         // TAB_LINK.
@@ -266,16 +266,16 @@ public class CreateSupportSessionResultFragment extends Fragment {
         if (session == null) {
             listener.onClose();
         } else {
-            binding.nameText.setText(session.getName());
-            binding.linkText.setText(session.getSupportPortalLink());
+            binding.tvName.setText(session.getName());
+            binding.tvLink.setText(session.getSupportPortalLink());
             // INVISIBLE keeps the text's space in the layout. The text is still set below.
             if (StringUtils.isEmpty(session.getFormattedExpiresAt())) {
-                binding.linkExpiredText.setVisibility(View.INVISIBLE);
+                binding.tvLinkExpired.setVisibility(View.INVISIBLE);
             }
-            binding.linkExpiredText.setText(getString(R.string.session_expired_text, session.getFormattedExpiresAt()));
+            binding.tvLinkExpired.setText(getString(R.string.session_expired_text, session.getFormattedExpiresAt()));
             binding.tabLayout.selectTab(binding.tabLayout.getTabAt(selectedTab));
             // Copying stays off until onPinInfoChanged sees SUCCESS.
-            binding.copyPinButton.setEnabled(false);
+            binding.ibCopyPin.setEnabled(false);
             viewModel.pinInfoData.observe(getViewLifecycleOwner(), resource -> onPinInfoChanged(resource));
             viewModel.fetchPinInfo(accountProvider.get(), session.getCode(), session.getCategory());
         }

@@ -77,14 +77,14 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
         if (getArguments() != null && getArguments().containsKey("num")) {
             binding.titleText.setText(getString(R.string.group_select_title, getArguments().getInt("num", 0)));
         }
-        binding.searchView.setQueryHint(getString(R.string.group_select_hint));
+        binding.search.setQueryHint(getString(R.string.group_select_hint));
 
         // keep the search field expanded
-        binding.searchView.setIconifiedByDefault(false);
-        ((TextView) binding.searchView.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.medium_emphasis));
-        ((TextView) binding.searchView.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.disable_text));
+        binding.search.setIconifiedByDefault(false);
+        ((TextView) binding.search.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.medium_emphasis));
+        ((TextView) binding.search.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.disable_text));
 
-        binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        binding.search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // The filter key is updated on every text change, not just on submit.
@@ -94,7 +94,7 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                binding.searchView.clearFocus();
+                binding.search.clearFocus();
                 return true;
             }
         });

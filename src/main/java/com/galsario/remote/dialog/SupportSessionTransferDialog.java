@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Moves a support session to another channel and/or technician. The current choice is kept as ids
- * in the tags of llAction1.youText (channel) and llAction2.youText (technician), with names as the
+ * in the tags of llAction1.value (channel) and llAction2.value (technician), with names as the
  * text.
  */
 public class SupportSessionTransferDialog extends ServiceDeskDialog {
@@ -73,8 +73,8 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
      */
     private void onCloseClick(View v) {
 
-        int targetChannelId = (Integer)binding.llAction1.youText.getTag();
-        int targetTechnicianId = (Integer)binding.llAction2.youText.getTag();
+        int targetChannelId = (Integer)binding.llAction1.value.getTag();
+        int targetTechnicianId = (Integer)binding.llAction2.value.getTag();
 
 
         viewModel.transferSession(repository.get(), teamId, session.getId(), targetChannelId, targetTechnicianId);
@@ -112,11 +112,11 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
             int tId = (Integer) selectedItem.nameText.getTag();
 
             SupportSessionCommonActionDialogBinding binding = this.binding;
-            TextView target = pickMode == STATE_CHANNEL ? binding.llAction1.youText : binding.llAction2.youText;
+            TextView target = pickMode == STATE_CHANNEL ? binding.llAction1.value : binding.llAction2.value;
 
             // The tag still holds the old channel here because setTaggedValue runs after. Only an
             // actual channel change reloads the detail, which then resets the technician.
-            if (pickMode == STATE_CHANNEL && (Integer)binding.llAction1.youText.getTag() != tId) {
+            if (pickMode == STATE_CHANNEL && (Integer)binding.llAction1.value.getTag() != tId) {
                 viewModel.loadChannelDetail(repository.get(), teamId, tId);
             }
             setTaggedValue(target, name, tId);
@@ -239,7 +239,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
 
                 if (technician.getId() == session.getAssigneeId() && session.getAssigneeId() != 0) {
                     isBinded = true;
-                    setTaggedValue(binding.llAction2.youText, technician.getEmail(), technician.getId());
+                    setTaggedValue(binding.llAction2.value, technician.getEmail(), technician.getId());
                     break;
                 } else if (technician.getEmail().equals(currentEmail)) {
                     selfMatchId = technician.getId();
@@ -247,7 +247,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
             }
 
             if (!isBinded) {
-                setTaggedValue(binding.llAction2.youText, currentEmail, selfMatchId);
+                setTaggedValue(binding.llAction2.value, currentEmail, selfMatchId);
             }
         }
     }
@@ -274,7 +274,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
 
         binding.layoutDynamicItem.removeAllViews();
 
-        int channelId = (int)binding.llAction1.youText.getTag();
+        int channelId = (int)binding.llAction1.value.getTag();
 
         for (int i = 1; i < technicians.size(); i++) {
             final ChannelItem channel = technicians.get(i);
@@ -305,7 +305,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
 
         binding.layoutDynamicItem.removeAllViews();
 
-        int technicianId = (int)binding.llAction2.youText.getTag();
+        int technicianId = (int)binding.llAction2.value.getTag();
 
         // set up "Unassigned" item;
         bindItem(binding.firstItem, getString(R.string.ss_tech_unassigned), 0, technicianId);
@@ -342,8 +342,8 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
     private void updateConfirmEnabled() {
         binding.btConfirm.setEnabled(false);
 
-        Object channelId = binding.llAction1.youText.getTag();
-        Object technicianId = binding.llAction2.youText.getTag();
+        Object channelId = binding.llAction1.value.getTag();
+        Object technicianId = binding.llAction2.value.getTag();
 
         if (channelId == null || technicianId == null) {
             return;
@@ -388,13 +388,13 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
         binding.llAction2.checkButton.setText(R.string.ss_detail_technician);
 
         // Confirm is re-evaluated whenever either displayed value's text changes.
-        binding.llAction1.youText.addTextChangedListener(new SimpleTextWatcher() {
+        binding.llAction1.value.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 updateConfirmEnabled();
             }
         });
-        binding.llAction2.youText.addTextChangedListener(new SimpleTextWatcher() {
+        binding.llAction2.value.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 updateConfirmEnabled();
@@ -404,12 +404,12 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
         binding.llAction1.getRoot().setOnClickListener(this::showChannelPicker);
         binding.llAction2.getRoot().setOnClickListener(this::showTechnicianPicker);
 
-        setTaggedValue(binding.llAction1.youText, session.getChannelName(), session.getChannelId());
+        setTaggedValue(binding.llAction1.value, session.getChannelName(), session.getChannelId());
 
         // An empty assignee email shows as unassigned, but the tag still keeps
         // session.getAssigneeId().
         String assigneeName = TextUtils.isEmpty(session.getAssigneeEmail()) ? getString(R.string.ss_tech_unassigned) : session.getAssigneeEmail();
-        setTaggedValue(binding.llAction2.youText, assigneeName, session.getAssigneeId());
+        setTaggedValue(binding.llAction2.value, assigneeName, session.getAssigneeId());
 
         // Observers are registered before loadData so that the first results are handled.
         viewModel.channels.observe(this, this::onChannelListChanged);
