@@ -80,8 +80,8 @@ public class CallCardCreateResultFragment extends Fragment {
         if (card == null) {
             return;
         }
-        binding.nameText.setText(card.getName());
-        binding.linkText.setText(card.getSupportPortalLink());
+        binding.tvName.setText(card.getName());
+        binding.tvLink.setText(card.getSupportPortalLink());
     }
 
     /**
@@ -133,9 +133,9 @@ public class CallCardCreateResultFragment extends Fragment {
         // ignores.
         viewModel.selectedCard.observe(getViewLifecycleOwner(), this::showSupportSession);
 
-        binding.copyButton.setOnClickListener(this::copyLink);
-        binding.shareButton.setOnClickListener(this::onShareClicked);
-        binding.closeButton.setOnClickListener(this::onCloseClicked);
+        binding.ibCopy.setOnClickListener(this::copyLink);
+        binding.ibShare.setOnClickListener(this::onShareClicked);
+        binding.ibClose.setOnClickListener(this::onCloseClicked);
     }
 
     public void setListener(CloseListener listener) {

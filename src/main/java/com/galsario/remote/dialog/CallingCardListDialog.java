@@ -429,7 +429,7 @@ public class CallingCardListDialog extends DialogFragment {
         // refresh or confirmation callback calls get().
         accountProvider = ((AppComponent) getContext().getApplicationContext()).getSessionSupplier();
         cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
-        binding.empty.createButton.setOnClickListener(new View.OnClickListener() {
+        binding.empty.btEmptyCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCardEditor(null);

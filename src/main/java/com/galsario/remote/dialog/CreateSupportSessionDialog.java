@@ -21,7 +21,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Hosts the create form in binding.container and replaces it with the result page once a support
+ * Hosts the create form in binding.bottomContainer and replaces it with the result page once a support
  * session exists.
  */
 public class CreateSupportSessionDialog extends BaseDialogFragment {
@@ -80,7 +80,7 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
         CreateSupportSessionFragment fragment = new CreateSupportSessionFragment();
         fragment.setListener(createSupportSessionListener);
         FragmentTransaction tx = fragmentManager.beginTransaction();
-        tx.replace(binding.container.getId(), fragment, CreateSupportSessionFragment.TAG);
+        tx.replace(binding.bottomContainer.getId(), fragment, CreateSupportSessionFragment.TAG);
         tx.commit();
     }
 
@@ -135,7 +135,7 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
         fragment.setListener(sessionCloseListener);
 
         FragmentTransaction tx = fragmentManager.beginTransaction();
-        tx.replace(binding.container.getId(), fragment, "CreateSupportSessionResultFragment");
+        tx.replace(binding.bottomContainer.getId(), fragment, "CreateSupportSessionResultFragment");
         tx.commit();
     }
 

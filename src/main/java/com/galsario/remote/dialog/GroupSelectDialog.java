@@ -71,11 +71,11 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
         // The view model comes from ViewModelProvider on getActivity(), so it is shared with others that
         // use that owner.
         viewModel = new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext())).get(ServerListViewModel3.class);
-        binding.closeButton.setOnClickListener(this::onClick);
-        binding.okText.setOnClickListener(this::onClick);
+        binding.close.setOnClickListener(this::onClick);
+        binding.ok.setOnClickListener(this::onClick);
         // The title is set only when a "num" argument is present.
         if (getArguments() != null && getArguments().containsKey("num")) {
-            binding.titleText.setText(getString(R.string.group_select_title, getArguments().getInt("num", 0)));
+            binding.title.setText(getString(R.string.group_select_title, getArguments().getInt("num", 0)));
         }
         binding.search.setQueryHint(getString(R.string.group_select_hint));
 
@@ -98,7 +98,7 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
                 return true;
             }
         });
-        binding.groupList.setAdapter(adapter);
+        binding.group.setAdapter(adapter);
         return binding.getRoot();
     }
 

@@ -33,7 +33,7 @@ import com.galsario.remote.RemoteActionListener;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.Resource;
 import com.galsario.remote.SessionSupplier;
-import com.galsario.remote.adapters.RecyclerViewAdapters;
+import com.galsario.remote.adapters.RecyclerViewAdapters.DomainAdapter;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.AppPreferences2;
@@ -550,7 +550,7 @@ public class InputOscDialog extends DialogFragment {
                 domainBinding.noContentText.setVisibility(View.GONE);
                 domainBinding.recyclerView.setVisibility(View.VISIBLE);
                 domainBinding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-                final RecyclerViewAdapters.DomainAdapter adapter = new RecyclerViewAdapters.DomainAdapter(domains, getContext(), new RecyclerViewAdapters.DomainAdapter.OnDomainClickListener() {
+                final DomainAdapter adapter = new DomainAdapter(domains, getContext(), new DomainAdapter.OnDomainClickListener() {
                     @Override
                     public void onDomainClick(String domain) {
                         binding.domainText.setText(domain);

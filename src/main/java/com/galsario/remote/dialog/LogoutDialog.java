@@ -50,7 +50,7 @@ public class LogoutDialog extends DialogFragment {
      */
     private void onConfirm(DialogInterface dialog, int which) {
         if (listener != null) {
-            if (binding.clearButton.isChecked()) {
+            if (binding.btnClear.isChecked()) {
                 listener.onLogoutWithCheck();
             } else {
                 listener.onLogout();

@@ -166,8 +166,8 @@ public class PolicyDialog extends DialogFragment {
         strBuilder.setSpan(spPrivacy, index, privacy_url_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the TextView does not deliver taps to ClickableSpan.
-        binding.contentsText.setMovementMethod(LinkMovementMethod.getInstance());
-        binding.contentsText.setText(strBuilder);
+        binding.contents.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.contents.setText(strBuilder);
 
         return dialog;
     }

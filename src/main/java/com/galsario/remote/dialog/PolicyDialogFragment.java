@@ -113,9 +113,9 @@ public class PolicyDialogFragment extends DialogFragment {
 
 
         // ClickableSpan receives clicks only with LinkMovementMethod set on the TextView.
-        binding.messageText.setMovementMethod(LinkMovementMethod.getInstance());
-        binding.messageText.setText(ssb);
-        binding.contentsText.setVisibility(View.GONE);
+        binding.message.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.message.setText(ssb);
+        binding.contents.setVisibility(View.GONE);
 
         return alertDialog;
     }

@@ -121,7 +121,7 @@ public class RenameDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        this.binding = RenameComputerNameBinding.inflateAndAttach(getLayoutInflater(), null, false);
+        this.binding = RenameComputerNameBinding.inflate(getLayoutInflater(), null, false);
 
         // Validation results live in RenameErrors, and onRevalidate turns them into the rule
         // icons, error text and OK button state.

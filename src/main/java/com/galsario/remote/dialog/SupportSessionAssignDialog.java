@@ -217,7 +217,7 @@ public class SupportSessionAssignDialog extends ServiceDeskDialog {
                     itemBinding = binding.secondItem;
                     itemBinding.youText.setVisibility(View.VISIBLE);
                 } else {
-                    itemBinding = SupportSessionChooseItemBinding.inflateAndAttach(LayoutInflater.from(getContext()),
+                    itemBinding = SupportSessionChooseItemBinding.inflate(LayoutInflater.from(getContext()),
                             binding.layoutDynamicItem, false);
                     binding.layoutDynamicItem.addView(itemBinding.getRoot());
                     binding.tvListName.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public class SupportSessionAssignDialog extends ServiceDeskDialog {
         binding.tvSubTitle.setText(getString(R.string.ss_invite_tech_dialog_subtitle, session.getName()));
         binding.btConfirm.setText(R.string.ss_button_invite);
         binding.btConfirm.setEnabled(false);
-        binding.llAction1.label.setText(R.string.ss_detail_technician2);
-        binding.llAction2.label.setText(R.string.ss_detail_technician3);
+        binding.llAction1.key.setText(R.string.ss_detail_technician2);
+        binding.llAction2.key.setText(R.string.ss_detail_technician3);
         binding.secondItem.getRoot().setVisibility(View.GONE);
         binding.ibBack.setOnClickListener(this::onAssignClick);
         binding.llAction1.getRoot().setOnClickListener(this::onCloseClick);

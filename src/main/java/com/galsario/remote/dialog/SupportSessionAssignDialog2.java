@@ -40,7 +40,7 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
     private void onCloseClick(View view) {
         // The tag on technicianValue holds the chosen technician id. The assign button is enabled
         // only once that tag is set, so it is present here.
-        int selectedId = (int) binding.technicianRow.technicianValue.getTag();
+        int selectedId = (int) binding.llAction2.value.getTag();
         viewModel.assign(repository.get(), teamId, session.getId(), channel.getId(), selectedId);
     }
 
@@ -72,7 +72,7 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
         if (selectedItem != null) {
             String name = selectedItem.nameText.getText().toString();
             int id = (int) selectedItem.nameText.getTag();
-            setTaggedValue(binding.technicianRow.technicianValue, name, id);
+            setTaggedValue(binding.llAction2.value, name, id);
         }
         selectedItem = null;
         setChooseMode(false);
@@ -113,14 +113,14 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
 
         switch (resource.status) {
             case LOADING:
-                setActionLoading(binding.technicianRow, true);
+                setActionLoading(binding.llAction2, true);
                 break;
             case SUCCESS:
-                setActionLoading(binding.technicianRow, false);
+                setActionLoading(binding.llAction2, false);
                 selectTechnician(resource.data);
                 break;
             case ERROR:
-                setActionLoading(binding.technicianRow, false);
+                setActionLoading(binding.llAction2, false);
                 break;
         }
     }
@@ -168,7 +168,7 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
             if (technician.getId() == session.getAssigneeId() && session.getAssigneeId() != 0) {
                 // if assigned to one technician, select it
                 selected = true;
-                setTaggedValue(binding.technicianRow.technicianValue, technician.getEmail(), technician.getId());
+                setTaggedValue(binding.llAction2.value, technician.getEmail(), technician.getId());
                 break;
             } else if (technician.getEmail().equals(currentEmail)) {
                 // get current user id
@@ -177,7 +177,7 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
         }
 
         if (!selected) {
-            setTaggedValue(binding.technicianRow.technicianValue, currentEmail, id);
+            setTaggedValue(binding.llAction2.value, currentEmail, id);
         }
     }
 
@@ -189,18 +189,18 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
     private void showTechnicianPicker(View view) {
         setChooseMode(true);
 
-        binding.technicianTitle.setText(R.string.ss_detail_technician);
-        binding.technicianTitle.setVisibility(View.INVISIBLE);
+        binding.tvListName.setText(R.string.ss_detail_technician);
+        binding.tvListName.setVisibility(View.INVISIBLE);
 
-        binding.pickerTitle.setText(R.string.ss_choose_technician_title);
+        binding.tvPageTitle.setText(R.string.ss_choose_technician_title);
 
-        binding.currentUserItem.getRoot().setVisibility(View.VISIBLE);
-        binding.technicianList.removeAllViews();
+        binding.firstItem.getRoot().setVisibility(View.VISIBLE);
+        binding.layoutDynamicItem.removeAllViews();
 
-        int selectedId = (int) binding.technicianRow.technicianValue.getTag();
+        int selectedId = (int) binding.llAction2.value.getTag();
 
         // unassigned is id 0
-        bindTechnician(binding.unassignedItem, getString(R.string.ss_tech_unassigned), 0, selectedId);
+        bindTechnician(binding.secondItem, getString(R.string.ss_tech_unassigned), 0, selectedId);
 
         if (channel != null && channel.getTechnicians() != null) {
             List<FulongTechnicianJson> technicians = channel.getTechnicians();
@@ -208,15 +208,15 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
                 FulongTechnicianJson technician = technicians.get(i);
                 SupportSessionChooseItemBinding itemBinding;
                 if (technician.getEmail().equals(currentEmail)) {
-                    itemBinding = binding.currentUserItem;
+                    itemBinding = binding.firstItem;
                     itemBinding.youText.setVisibility(View.VISIBLE);
                 } else {
-                    itemBinding = SupportSessionChooseItemBinding.inflate(LayoutInflater.from(getContext()), binding.technicianList, false);
-                    binding.technicianList.addView(itemBinding.getRoot());
+                    itemBinding = SupportSessionChooseItemBinding.inflate(LayoutInflater.from(getContext()), binding.layoutDynamicItem, false);
+                    binding.layoutDynamicItem.addView(itemBinding.getRoot());
 
                     // The section title is shown only when at least one other technician is
                     // listed.
-                    binding.technicianTitle.setVisibility(View.VISIBLE);
+                    binding.tvListName.setVisibility(View.VISIBLE);
                 }
                 bindTechnician(itemBinding, technician.getEmail(), technician.getId(), selectedId);
             }
@@ -229,12 +229,12 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
      * technician.
      */
     private void updateConfirmEnabled() {
-        binding.assignButton.setEnabled(false);
-        Object assigneeId = binding.technicianRow.technicianValue.getTag();
+        binding.btConfirm.setEnabled(false);
+        Object assigneeId = binding.llAction2.value.getTag();
         if (assigneeId == null) return;
 
         boolean enabled = session.getAssigneeId() != (int) assigneeId;
-        binding.assignButton.setEnabled(enabled);
+        binding.btConfirm.setEnabled(enabled);
     }
 
     @Override
@@ -252,24 +252,24 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
             this.session = (SupportSession) bundle.getSerializable("session");
         }
 
-        binding.titleText.setText(R.string.ss_assign_technician_title);
-        binding.subtitleText.setText(getString(R.string.ss_assign_technician_subtitle, session.getName()));
+        binding.tvTitle.setText(R.string.ss_assign_technician_title);
+        binding.tvSubTitle.setText(getString(R.string.ss_assign_technician_subtitle, session.getName()));
 
-        binding.assignButton.setText(R.string.ss_button_sssign);
-        binding.assignButton.setEnabled(false);
+        binding.btConfirm.setText(R.string.ss_button_sssign);
+        binding.btConfirm.setEnabled(false);
 
-        binding.detailRow.getRoot().setVisibility(View.INVISIBLE);
+        binding.llAction1.getRoot().setVisibility(View.INVISIBLE);
 
-        binding.technicianRow.technicianLabel.setText(R.string.ss_detail_technician);
-        binding.doneButton.setOnClickListener(this::onPickerDone);
-        binding.technicianRow.getRoot().setOnClickListener(this::showTechnicianPicker);
-        binding.technicianRow.technicianValue.addTextChangedListener(new SimpleTextWatcher() {
+        binding.llAction2.key.setText(R.string.ss_detail_technician);
+        binding.ibBack.setOnClickListener(this::onPickerDone);
+        binding.llAction2.getRoot().setOnClickListener(this::showTechnicianPicker);
+        binding.llAction2.value.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 updateConfirmEnabled();
             }
         });
-        binding.assignButton.setOnClickListener(this::onCloseClick);
+        binding.btConfirm.setOnClickListener(this::onCloseClick);
 
 
         viewModel.channelData.observe(this, this::onChannelLoaded);

@@ -283,7 +283,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
             if (i == 1) {
                 itemView = this.binding.firstItem;
             } else {
-                itemView = SupportSessionChooseItemBinding.inflateAndAttach(LayoutInflater.from(getContext()), binding.layoutDynamicItem, false);
+                itemView = SupportSessionChooseItemBinding.inflate(LayoutInflater.from(getContext()), binding.layoutDynamicItem, false);
                 binding.layoutDynamicItem.addView(itemView.getRoot());
                 binding.tvListName.setVisibility(View.VISIBLE);
             }
@@ -326,7 +326,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
                 itemView = binding.secondItem;
                 itemView.youText.setVisibility(View.VISIBLE);
             } else {
-                itemView = SupportSessionChooseItemBinding.inflateAndAttach(LayoutInflater.from(getContext()), binding.layoutDynamicItem, false);
+                itemView = SupportSessionChooseItemBinding.inflate(LayoutInflater.from(getContext()), binding.layoutDynamicItem, false);
                 binding.layoutDynamicItem.addView(itemView.getRoot());
             }
 
@@ -384,8 +384,8 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
 
         binding.ibBack.setOnClickListener(this::onSelectConfirm);
 
-        binding.llAction1.checkButton.setText(R.string.ss_detail_channel);
-        binding.llAction2.checkButton.setText(R.string.ss_detail_technician);
+        binding.llAction1.key.setText(R.string.ss_detail_channel);
+        binding.llAction2.key.setText(R.string.ss_detail_technician);
 
         // Confirm is re-evaluated whenever either displayed value's text changes.
         binding.llAction1.value.addTextChangedListener(new SimpleTextWatcher() {

@@ -21,7 +21,7 @@ import com.galsario.remote.AccountItem;
 import com.galsario.remote.LogoutMode;
 import com.galsario.remote.RecyclerItemClickListener;
 import com.galsario.remote.RemoteApp;
-import com.galsario.remote.adapters.RecyclerViewAdapters;
+import com.galsario.remote.adapters.RecyclerViewAdapters.AccountSwitchAdapter;
 import com.galsario.remote.bean.UserAccountItem;
 import com.galsario.remote.database.UserAccount;
 import com.galsario.remote.database.UserFilter;
@@ -152,7 +152,7 @@ public class SwitchAccountDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = SwitchAccountDialogBinding.inflateAndAttach(getLayoutInflater(), null, false);
+        binding = SwitchAccountDialogBinding.inflate(getLayoutInflater(), null, false);
         FulongVerifyJson.FulongUserJson user = ((RemoteApp) getActivity().getApplicationContext())
                 .getLoginClient().getUserInfo();
         AccountItem account = ((RemoteApp) getActivity().getApplicationContext())
@@ -161,13 +161,13 @@ public class SwitchAccountDialog extends DialogFragment {
             // Without a user name, the host string is shown as the name and its first character as
             // initials. account.host must be non-empty here.
             if (TextUtils.isEmpty(user.getName())) {
-                binding.iconLayout.nameText.setText(account.host);
-                binding.iconLayout.initialsText.setText(String.valueOf(account.host.charAt(0)));
-                binding.iconLayout.emailText.setVisibility(View.GONE);
+                binding.iconLayout.name.setText(account.host);
+                binding.iconLayout.icon.setText(String.valueOf(account.host.charAt(0)));
+                binding.iconLayout.email.setVisibility(View.GONE);
             } else {
-                binding.iconLayout.nameText.setText(user.getName());
-                binding.iconLayout.emailText.setText(account.host);
-                binding.iconLayout.emailText.setVisibility(View.VISIBLE);
+                binding.iconLayout.name.setText(user.getName());
+                binding.iconLayout.email.setText(account.host);
+                binding.iconLayout.email.setVisibility(View.VISIBLE);
                 // Initials are the name's first character plus the first character of the second
                 // space-separated word. For example, "Ana Lopez" gives "AL". A single word, or a
                 // double space that leaves ARR[1] empty, gives one letter.
@@ -175,12 +175,12 @@ public class SwitchAccountDialog extends DialogFragment {
                 if (ARR != null && ARR.length > 1 && !TextUtils.isEmpty(ARR[1])) {
                     char first = user.getName().charAt(0);
                     char last = ARR[1].charAt(0);
-                    binding.iconLayout.initialsText.setText("" + first + last);
+                    binding.iconLayout.icon.setText("" + first + last);
                 } else {
-                    binding.iconLayout.initialsText.setText(String.valueOf(user.getName().charAt(0)));
+                    binding.iconLayout.icon.setText(String.valueOf(user.getName().charAt(0)));
                 }
             }
-            binding.iconLayout.avatarBackground.setActivated(true);
+            binding.iconLayout.icon.setActivated(true);
         }
 
         // Every change builds a fresh adapter. The current account is skipped by comparing each
@@ -188,7 +188,7 @@ public class SwitchAccountDialog extends DialogFragment {
         viewModel.queryLive(new UserFilter(null, null, false)).observe(this, new Observer<List<UserAccount>>() {
             @Override
             public void onChanged(List<UserAccount> userAccounts) {
-                RecyclerViewAdapters.AccountSwitchAdapter adapter = new RecyclerViewAdapters.AccountSwitchAdapter(getContext());
+                AccountSwitchAdapter adapter = new AccountSwitchAdapter(getContext());
                 List<UserAccountItem> accountItemList = new ArrayList<>();
                 for (UserAccount userAccount : userAccounts) {
                     if (userAccount.getName().equals(account.host))

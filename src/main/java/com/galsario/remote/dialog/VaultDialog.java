@@ -87,7 +87,7 @@ public class VaultDialog extends DialogFragment {
      * -1 means nothing is selected. Any other index enables the confirm button.
      */
     private void updateConfirmButton(int selected) {
-        binding.fillButton.setEnabled(selected != -1);
+        binding.bt_fill.setEnabled(selected != -1);
     }
 
     @Nullable
@@ -102,7 +102,7 @@ public class VaultDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         VaultDialog self = this;
-        binding.searchInput.addTextChangedListener(new TextWatcher() {
+        binding.et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -124,23 +124,23 @@ public class VaultDialog extends DialogFragment {
                 }
             }
         });
-        binding.closeButton.setOnClickListener(v -> self.onCloseClicked(v));
-        binding.vaultItem.setOnClickListener(v -> self.onOpenUrlClicked(v));
+        binding.ib_close.setOnClickListener(v -> self.onCloseClicked(v));
+        binding.item_vault.setOnClickListener(v -> self.onOpenUrlClicked(v));
         // Disabled until the selection listener reports an index other than -1.
-        binding.fillButton.setEnabled(false);
-        binding.fillButton.setOnClickListener(v -> self.onConfirmClicked(v));
+        binding.bt_fill.setEnabled(false);
+        binding.bt_fill.setOnClickListener(v -> self.onConfirmClicked(v));
 
         adapter = new VaultAccountAdapter(getContext());
         adapter.setSelectionListener(selected -> self.updateConfirmButton(selected));
-        binding.vaultList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        binding.vaultList.setAdapter(adapter);
+        binding.rv_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        binding.rv_list.setAdapter(adapter);
         // With a null or empty list, the empty text replaces the list. It stays that way while
         // typing, because the watcher skips filtering.
         if (vaultItems != null && !vaultItems.isEmpty()) {
             adapter.setAccounts(vaultItems);
         } else {
-            binding.emptyText.setVisibility(View.VISIBLE);
-            binding.vaultList.setVisibility(View.GONE);
+            binding.tv_empty.setVisibility(View.VISIBLE);
+            binding.rv_list.setVisibility(View.GONE);
         }
     }
 
