@@ -43,12 +43,12 @@ public class CallCardDialog extends BaseDialogFragment {
 
     private CreateCallFragment.CreateCallHost createCallHost = new CreateCallFragment.CreateCallHost() {
         @Override
-        public void onClose() {
+        public void close() {
             dismiss();
         }
 
         @Override
-        public void onCancel() {
+        public void onCardUpdated() {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
@@ -57,7 +57,7 @@ public class CallCardDialog extends BaseDialogFragment {
         // The dismiss listener is told first, then the result page is added over the current
         // content.
         @Override
-        public void onCreated() {
+        public void onCardCreated() {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
@@ -82,7 +82,7 @@ public class CallCardDialog extends BaseDialogFragment {
     };
     private CallCardCreateResultFragment.CloseListener closeListener = new CallCardCreateResultFragment.CloseListener() {
         @Override
-        public void onClose() {
+        public void close() {
             dismiss();
         }
     };
