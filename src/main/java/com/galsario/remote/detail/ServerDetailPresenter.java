@@ -97,11 +97,11 @@ public class ServerDetailPresenter {
             DetailVisibility.applyVisibility(binding.titleOsVersion, lockMode);
             DetailVisibility.applyVisibility(binding.valueOsVersion, lockMode);
 
-            int accountMode = policy.getVisibleA();
+            int accountMode = policy.getDetailsVisibility();
             DetailVisibility.applyVisibility(binding.titleAccount, accountMode);
             DetailVisibility.applyVisibility(binding.valueAccount, accountMode);
 
-            int lanMode = policy.getVisibleL();
+            int lanMode = policy.getIpVisibility();
             DetailVisibility.applyVisibility(binding.titleIp, lanMode);
             DetailVisibility.applyVisibility(binding.valueIp, lanMode);
 
@@ -110,7 +110,7 @@ public class ServerDetailPresenter {
             DetailVisibility.applyVisibility(binding.valueLanIpDetail, lanMode);
 
             // no domain user to show
-            int mMode = policy.getVisibleM();
+            int mMode = policy.getExpandedOrCompactVisibility();
             // With no domain user the row is forced to mode 0 whatever the policy says. This
             // matches bindDetails, which hides the same row, so neither path shows an empty user.
             if (StringUtils.isEmpty(serverBean.getDomainUser())) {
@@ -119,13 +119,13 @@ public class ServerDetailPresenter {
             DetailVisibility.applyVisibility(binding.titleUser, mMode);
             DetailVisibility.applyVisibility(binding.valueUser, mMode);
 
-            int bMode = policy.getVisibleB();
+            int bMode = policy.getExpandedInfoVisibility();
             DetailVisibility.applyVisibility(binding.titleActivity, bMode);
             DetailVisibility.applyVisibility(binding.valueActivity, bMode);
             DetailVisibility.applyVisibility(binding.titleHistory, bMode);
             DetailVisibility.applyVisibility(binding.valueHistory, bMode);
 
-            int qMode = policy.getVisibleQ();
+            int qMode = policy.getDetailActionVisibility();
             DetailVisibility.applyVisibility(binding.titleStatus, qMode);
             DetailVisibility.applyVisibility(binding.valueStatus, qMode);
 
@@ -133,19 +133,19 @@ public class ServerDetailPresenter {
             DetailVisibility.applyVisibility(binding.lineOfShowMore, lineOfShowMoreMode);
             DetailVisibility.applyVisibility(binding.showMore, lineOfShowMoreMode);
 
-            int jMode = policy.getVisibleJ();
+            int jMode = policy.getExpandedDetailsVisibility();
             DetailVisibility.applyVisibility(binding.titleGroup, jMode);
             DetailVisibility.applyVisibility(binding.valueGroup, jMode);
 
-            DetailVisibility.applyVisibility(binding.deleteAction, policy.getVisibleE());
+            DetailVisibility.applyVisibility(binding.deleteAction, policy.getGeneralActionVisibility());
 
-            DetailVisibility.applyVisibility(binding.restartSrsAction, policy.getVisibleS());
+            DetailVisibility.applyVisibility(binding.restartSrsAction, policy.getOptionalActionVisibility());
 
-            DetailVisibility.applyVisibility(binding.normalRebootAction, policy.getVisibleN());
+            DetailVisibility.applyVisibility(binding.normalRebootAction, policy.getFullModeActionVisibility());
 
             DetailVisibility.applyVisibility(binding.safeRebootAction, policy.getEditVisibility());
 
-            DetailVisibility.applyVisibility(binding.disconnectBtn, policy.getVisibleF());
+            DetailVisibility.applyVisibility(binding.disconnectBtn, policy.getSwitchableActionVisibility());
 
             DetailVisibility.applyVisibility(binding.wakeupComputer, policy.getStateVisibility());
 
@@ -156,7 +156,7 @@ public class ServerDetailPresenter {
             // Only modes 16 and 17 show the note field. 16 clears the hint and 17 shows the
             // add-note hint. The applied mode is kept as the view tag so later handlers can read
             // it.
-            int oMode = policy.getVisibleO();
+            int oMode = policy.getFullModeExtraVisibility();
             if (17 == oMode || 16 == oMode) {
                 binding.computerNote.setVisibility(View.VISIBLE);
                 binding.computerNote.setEnabled(true);
@@ -170,7 +170,7 @@ public class ServerDetailPresenter {
             }
             binding.computerNote.setTag(oMode);
 
-            int rMode = policy.getVisibleR();
+            int rMode = policy.getOptionalExtraVisibility();
             // Any nonzero mode shows the rename control. The mode is stored as the tag, as for the
             // note.
             if (0 != rMode) {
@@ -181,7 +181,7 @@ public class ServerDetailPresenter {
             }
             binding.renameComputer.setTag(rMode);
 
-            int cMode = policy.getVisibleC();
+            int cMode = policy.getDetailsEntryVisibility();
             DetailVisibility.applyVisibility(binding.basicInfoLayout, cMode);
         }
     };
@@ -350,7 +350,7 @@ public class ServerDetailPresenter {
         SessionSummaryBinder detailBinder = new SessionSummaryBinder(detailJson.getInfo());
         // The binder changes the disconnect button only when the mode is 17. Then it shows or
         // hides the button from the live sessions, replacing what the policy listener applied.
-        detailBinder.bindSessionViews(context, binding, policy.getVisibleF());
+        detailBinder.bindSessionViews(context, binding, policy.getSwitchableActionVisibility());
 
         final String adminNote = detailJson.getInfo() != null ? detailJson.getInfo().getAdminNote() : null;
         setTextIfPresent(binding.computerNote, adminNote);
@@ -409,19 +409,19 @@ public class ServerDetailPresenter {
                     // A missing action counts as read-only: a null delete, disconnect, wakeup,
                     // rename or note action passes true.
                     policy
-                            .setReadOnlyT((detailJson.getActions().getDelete() == null || detailJson.getActions().getDelete().isReadOnly()))
-                            .setReadOnlyY(rebootOptionRestart)
-                            .setReadOnlyW(rebootOptionReboot)
-                            .setReadOnlyZ(rebootOptionSafeReboot)
-                            .setReadOnlyU((detailJson.getActions().getDisconnect() == null || detailJson.getActions().getDisconnect().isReadOnly()))
+                            .setGeneralReadOnly((detailJson.getActions().getDelete() == null || detailJson.getActions().getDelete().isReadOnly()))
+                            .setOptionalActionReadOnly(rebootOptionRestart)
+                            .setFullModeActionReadOnly(rebootOptionReboot)
+                            .setEditReadOnly(rebootOptionSafeReboot)
+                            .setSwitchableReadOnly((detailJson.getActions().getDisconnect() == null || detailJson.getActions().getDisconnect().isReadOnly()))
                             .setExpandable(detailJson.getActions().getWakeup() == null || detailJson.getActions().getWakeup().isReadOnly())
-                            .setReadOnlyX((detailJson.getActions().getRename() == null || detailJson.getActions().getRename().isReadOnly()))
-                            .setReadOnlyV((detailJson.getActions().getNote() == null || detailJson.getActions().getNote().isReadOnly()));
+                            .setOptionalExtraReadOnly((detailJson.getActions().getRename() == null || detailJson.getActions().getRename().isReadOnly()))
+                            .setFullModeExtraReadOnly((detailJson.getActions().getNote() == null || detailJson.getActions().getNote().isReadOnly()));
                 }
                 // notifyChanged runs before bindDetails so the policy visibilities are applied
                 // first. bindDetails then overrides the user row and the disconnect button from
                 // the data, and those data-driven states must come last to stick.
-                policy.setFlagK(serverBean.isFeaturesEnabled()).setOnline(serverBean.isOnline()).notifyChanged();
+                policy.setSwitchableOn(serverBean.isFeaturesEnabled()).setOnline(serverBean.isOnline()).notifyChanged();
                 bindDetails(binding.getRoot().getContext(), policy, detailJson);
             }
         }
@@ -497,7 +497,7 @@ public class ServerDetailPresenter {
         if (serverListItem == null) {
             throw new IllegalArgumentException("IllegalArgument, ServerListItem should not be null");
         }
-        policy.setFlagK(serverBean.isFeaturesEnabled()).setOnline(serverBean.isOnline());
+        policy.setSwitchableOn(serverBean.isFeaturesEnabled()).setOnline(serverBean.isOnline());
     }
 
     /**
