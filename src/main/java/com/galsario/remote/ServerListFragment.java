@@ -2002,7 +2002,7 @@ public class ServerListFragment extends Fragment implements
                             listCondition.isCompact(), true, selectionPersister,
                             filterCondition, fragment.filterState);
                     currentAdapter = adapter;
-                    adapter.setItemListener(fragment);
+                    adapter.setOnChildItemClickListener(fragment);
                     fragment.applyGroupFilter();
                     // Only the group view is editable. The groups observer in onCreateView relies
                     // on this flag to decide whether to push data.
@@ -2029,7 +2029,7 @@ public class ServerListFragment extends Fragment implements
                     final boolean isGroupEditable = FeatureViewModel.getInstance().getCurrentFeatures().canManageTeam();
                     ((ServerListAdapter) currentAdapter).setGroupEditable(isGroupEditable);
                     final ServerListAdapter groupAdapter = (ServerListAdapter) currentAdapter;
-                    groupAdapter.setItemListener(fragment);
+                    groupAdapter.setOnChildItemClickListener(fragment);
                     fragment.applyGroupFilter();
                     fragment.listState.setEditable(true);
                     if (fragment.serverListViewModel.getFavorites().getValue() != null) {
@@ -2051,7 +2051,7 @@ public class ServerListFragment extends Fragment implements
                     ((ServerListAdapter2) currentAdapter).setActionListener(fragment);
                     ((ServerListAdapter2) currentAdapter).setSelectedIds(fragment.selectedIds);
                     final ServerListAdapter2 computerAdapter = (ServerListAdapter2) currentAdapter;
-                    computerAdapter.setItemListener(fragment);
+                    computerAdapter.setOnChildItemClickListener(fragment);
                     fragment.applyGroupFilter();
                     fragment.listState.setEditable(false);
                     if (fragment.serverListViewModel.getFavorites().getValue() != null) {

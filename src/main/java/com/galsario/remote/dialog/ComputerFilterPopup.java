@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.ui.binding.ComputerFilterBinding;
 
-import com.galsario.remote.ComputerFilter;
+import com.galsario.remote.SessionFilter;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.AppPreferences;
 import com.galsario.remote.serverlist.ServerListOptions;
@@ -24,7 +24,7 @@ import viewpattern.ViewPattern;
 public class ComputerFilterPopup extends PopupWindow {
     private ComputerFilterBinding binding;
     private final FilterListener filterListener;
-    private final ComputerFilter filter;
+    private final SessionFilter filter;
     private final AppPreferences prefs;
 
     public ComputerFilterPopup(Context context, FilterListener filterListener, AppPreferences prefs) {
@@ -38,10 +38,10 @@ public class ComputerFilterPopup extends PopupWindow {
         this.filterListener = filterListener;
         this.prefs = prefs;
         // The working copy, reused by every show() call on this popup.
-        filter = new ComputerFilter(prefs);
+        filter = new SessionFilter(prefs);
     }
 
-    public void show(@NonNull ServerListOptions conditionSet, @NonNull View anchor, ComputerFilter curFilter) {
+    public void showFilters(@NonNull ServerListOptions conditionSet, @NonNull View anchor, SessionFilter curFilter) {
         // edit a working copy of the current filter
         filter.copyFrom(curFilter);
 
@@ -54,28 +54,28 @@ public class ComputerFilterPopup extends PopupWindow {
 
         // The group option is enabled for VP_GROUP conditions or list mode 3. Its hint is visible
         // exactly when the option is disabled.
-        binding.group.name.setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
-        binding.group.select.setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
-        binding.group.getRoot().setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
-        binding.group.statues.setVisibility((conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3) ? View.GONE : View.VISIBLE);
+        binding.group.name.setEnabled(conditionSet.getViewType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getGroupType() == 3);
+        binding.group.select.setEnabled(conditionSet.getViewType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getGroupType() == 3);
+        binding.group.getRoot().setEnabled(conditionSet.getViewType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getGroupType() == 3);
+        binding.group.statues.setVisibility((conditionSet.getViewType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getGroupType() == 3) ? View.GONE : View.VISIBLE);
 
         // Device, user and notes follow the same rule as group: label, checkbox and row share one
         // enabled state, and the hint shows only when disabled. Computer name and IP are never
         // disabled here.
-        binding.device.name.setEnabled(conditionSet.isDeviceNameEnabled());
-        binding.device.select.setEnabled(conditionSet.isDeviceNameEnabled());
-        binding.device.getRoot().setEnabled(conditionSet.isDeviceNameEnabled());
-        binding.device.statues.setVisibility(conditionSet.isDeviceNameEnabled() ? View.GONE : View.VISIBLE);
+        binding.device.name.setEnabled(conditionSet.isShowDeviceName());
+        binding.device.select.setEnabled(conditionSet.isShowDeviceName());
+        binding.device.getRoot().setEnabled(conditionSet.isShowDeviceName());
+        binding.device.statues.setVisibility(conditionSet.isShowDeviceName() ? View.GONE : View.VISIBLE);
 
-        binding.user.name.setEnabled(conditionSet.isUserNameEnabled());
-        binding.user.select.setEnabled(conditionSet.isUserNameEnabled());
-        binding.user.getRoot().setEnabled(conditionSet.isUserNameEnabled());
-        binding.user.statues.setVisibility(conditionSet.isUserNameEnabled() ? View.GONE : View.VISIBLE);
+        binding.user.name.setEnabled(conditionSet.isShowLogonUser());
+        binding.user.select.setEnabled(conditionSet.isShowLogonUser());
+        binding.user.getRoot().setEnabled(conditionSet.isShowLogonUser());
+        binding.user.statues.setVisibility(conditionSet.isShowLogonUser() ? View.GONE : View.VISIBLE);
 
-        binding.notes.name.setEnabled(conditionSet.isNotesEnabled());
-        binding.notes.select.setEnabled(conditionSet.isNotesEnabled());
-        binding.notes.getRoot().setEnabled(conditionSet.isNotesEnabled());
-        binding.notes.statues.setVisibility(conditionSet.isNotesEnabled() ? View.GONE : View.VISIBLE);
+        binding.notes.name.setEnabled(conditionSet.isShowNotes());
+        binding.notes.select.setEnabled(conditionSet.isShowNotes());
+        binding.notes.getRoot().setEnabled(conditionSet.isShowNotes());
+        binding.notes.statues.setVisibility(conditionSet.isShowNotes() ? View.GONE : View.VISIBLE);
 
         // Listeners are reassigned on every show(), and all of them write into the same working
         // copy.
@@ -171,7 +171,7 @@ public class ComputerFilterPopup extends PopupWindow {
         showAsDropDown(anchor);
     }
 
-    public void bindFilter(@NonNull ComputerFilter filter) {
+    public void bindFilter(@NonNull SessionFilter filter) {
         binding.group.select.setChecked(filter.groupName);
         binding.computer.select.setChecked(filter.computerName);
         binding.device.select.setChecked(filter.deviceName);
@@ -181,6 +181,6 @@ public class ComputerFilterPopup extends PopupWindow {
     }
 
     public interface FilterListener {
-        void onFilterSelected(ComputerFilter filter);
+        void onFilterSelected(SessionFilter filter);
     }
 }
