@@ -18,7 +18,7 @@ import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory;
 
 /**
  * Starts with CreateCallFragment in the bottom container. The tech chooser or the create-result
- * page is then stacked in binding.container.
+ * page is then stacked in binding.bottomContainer.
  */
 public class CallCardDialog extends BaseDialogFragment {
     public static final String TAG = "CallCardDialog";
@@ -43,12 +43,12 @@ public class CallCardDialog extends BaseDialogFragment {
 
     private CreateCallFragment.CreateCallHost createCallHost = new CreateCallFragment.CreateCallHost() {
         @Override
-        public void onClose() {
+        public void close() {
             dismiss();
         }
 
         @Override
-        public void onCancel() {
+        public void onCardUpdated() {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
@@ -57,14 +57,14 @@ public class CallCardDialog extends BaseDialogFragment {
         // The dismiss listener is told first, then the result page is added over the current
         // content.
         @Override
-        public void onCreated() {
+        public void onCardCreated() {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
             CallCardCreateResultFragment fragment = new CallCardCreateResultFragment();
             fragment.setListener(closeListener);
             FragmentTransaction tx = fragmentManager.beginTransaction();
-            tx.add(binding.container.getId(), fragment, CallCardCreateResultFragment.TAG);
+            tx.add(binding.bottomContainer.getId(), fragment, CallCardCreateResultFragment.TAG);
             tx.commitNow();
         }
     };
@@ -82,7 +82,7 @@ public class CallCardDialog extends BaseDialogFragment {
     };
     private CallCardCreateResultFragment.CloseListener closeListener = new CallCardCreateResultFragment.CloseListener() {
         @Override
-        public void onClose() {
+        public void close() {
             dismiss();
         }
     };
@@ -106,7 +106,7 @@ public class CallCardDialog extends BaseDialogFragment {
         techChooseDialog = new TechChooseDialog();
         techChooseDialog.setCallback(techChooseCallback);
         FragmentTransaction tx = fragmentManager.beginTransaction();
-        tx.add(binding.container.getId(), techChooseDialog, "TechChooseDialog");
+        tx.add(binding.bottomContainer.getId(), techChooseDialog, "TechChooseDialog");
         tx.commitNow();
     }
 

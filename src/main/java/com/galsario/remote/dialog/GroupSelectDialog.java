@@ -71,20 +71,20 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
         // The view model comes from ViewModelProvider on getActivity(), so it is shared with others that
         // use that owner.
         viewModel = new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext())).get(ServerListViewModel3.class);
-        binding.closeButton.setOnClickListener(this::onClick);
-        binding.okText.setOnClickListener(this::onClick);
+        binding.close.setOnClickListener(this::onClick);
+        binding.ok.setOnClickListener(this::onClick);
         // The title is set only when a "num" argument is present.
         if (getArguments() != null && getArguments().containsKey("num")) {
-            binding.titleText.setText(getString(R.string.group_select_title, getArguments().getInt("num", 0)));
+            binding.title.setText(getString(R.string.group_select_title, getArguments().getInt("num", 0)));
         }
-        binding.searchView.setQueryHint(getString(R.string.group_select_hint));
+        binding.search.setQueryHint(getString(R.string.group_select_hint));
 
         // keep the search field expanded
-        binding.searchView.setIconifiedByDefault(false);
-        ((TextView) binding.searchView.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.medium_emphasis));
-        ((TextView) binding.searchView.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.disable_text));
+        binding.search.setIconifiedByDefault(false);
+        ((TextView) binding.search.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.medium_emphasis));
+        ((TextView) binding.search.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.disable_text));
 
-        binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        binding.search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // The filter key is updated on every text change, not just on submit.
@@ -94,11 +94,11 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                binding.searchView.clearFocus();
+                binding.search.clearFocus();
                 return true;
             }
         });
-        binding.groupList.setAdapter(adapter);
+        binding.group.setAdapter(adapter);
         return binding.getRoot();
     }
 
