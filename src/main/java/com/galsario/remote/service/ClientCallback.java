@@ -1,13 +1,13 @@
 package com.galsario.remote.service;
 
-import wsclient.WsClient;
-import wsevent.WebSocketEvent;
+import chat.ChatWebSocket;
+import chatmessage.WebSocketEvent;
 
 /**
  * Registered through ClientServiceApi.registerCallback. It receives websocket events and client
  * connection status.
  */
 public interface ClientCallback {
-    public void onEventB(WebSocketEvent event);
-    public void onEventA(WsClient.ConnectStatus status);
+    public void onMessage(WebSocketEvent event);
+    public void onConnectionStatusChanged(ChatWebSocket.ConnectStatus status);
 }
