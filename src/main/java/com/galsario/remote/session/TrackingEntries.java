@@ -367,7 +367,7 @@ public class TrackingEntries
         .setBenchmarkPing(options.height)
         .setBenchmarkRtt(options.width)
         .setDuration(options.bitrate)
-        .setFpsSettings(options.fpsSettings)
+        .setFpsSettings(options.hasInput)
         .setTouchMouseModeFlag(options.hasAudio)
         .setPowerSaving(options.hasVideo);
 
