@@ -34,6 +34,7 @@ import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.BaseSessionBuilder;
 import com.galsario.remote.session.builder.MessageSink;
 import com.galsario.remote.session.builder.PlainSessionBuilder;
+import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.builder.SessionBuilderImpl;
 import com.galsario.remote.session.builder.SessionCmptBuilder;
@@ -697,7 +698,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
 
     @Override
     public VideoSink getVideoSink(long sessionId) {
-        return null;
+        final BaseSession session = sessions.get(sessionId);
+        return session instanceof RemoteSession ? ((RemoteSession) session).videoSink : null;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.galsario.remote.audio.AudioFocusProvider;
 import com.galsario.remote.session.input.stylus.SessionStylusBean;
 import com.galsario.remote.session.receiver.CmdMessageReceiver;
 import com.galsario.remote.session.receiver.DataMessageReceiver;
+import com.galsario.remote.video.stream.VideoSink;
 import com.galsario.utils.clipboard.ClipboardSyncManager;
 
 import org.slf4j.Logger;
@@ -55,6 +56,12 @@ public class RemoteSession extends BaseSession implements MessageSink {
     public DataMessageReceiver dataReceiver = new DataMessageReceiver(dataEventQueue);
 
     public CmdMessageReceiver cmdReceiver = new CmdMessageReceiver(commandEventQueue);
+
+    /**
+     * The remote screen's stream: the native client delivers its format and frames here, and the
+     * session screen attaches its player as the target.
+     */
+    public final VideoSink.ForwardingSink videoSink = new VideoSink.ForwardingSink();
 
     public final ClipboardSyncManager clipboardManager;
     public final ContextProvider contextProvider;
