@@ -34,7 +34,7 @@ import com.galsario.remote.login.LoginService;
 import com.galsario.remote.permission.PermissionViewModel;
 import com.galsario.remote.permission.PermissionViewModelFactory;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.preference.AppPreferences;
+import com.galsario.remote.preference.AppPreferences2;
 import com.galsario.remote.session.builder.ServerIdentity;
 import com.galsario.remote.session.builder.SessionTicketHolder;
 import com.galsario.remote.session.connector.mvvm.viewmodel.ConnectorViewModel;
@@ -94,7 +94,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
                     break;
                 case MSG_SESSION_DISCONNECTED:
                     LOG.info("Session disconnected");
-                    AppPreferences appPrefs = ((RemoteApp) getApplicationContext()).getAppPrefs();
+                    AppPreferences2 appPrefs = ((RemoteApp) getApplicationContext()).getAppPrefs();
                     appPrefs.setTimes(appPrefs.getTimes() + 1);
                     ((RemoteApp) getApplicationContext()).getLoginClient().removeAccountListener(exitListener);
                     // Pending messages are cleared before finishing so nothing else runs on the
