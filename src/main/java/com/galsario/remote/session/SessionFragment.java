@@ -434,7 +434,7 @@ public class SessionFragment extends Fragment {
         // The presenter exists only when onAttach found an account. Otherwise the arguments are
         // kept but not forwarded.
         if (presenter != null) {
-            presenter.setCallback(callback);
+            presenter.setSessionParams(callback);
         }
     }
 
@@ -2247,7 +2247,7 @@ public class SessionFragment extends Fragment {
         // Arguments are applied before the display observer and key callback are wired.
         applyArguments(getArguments());
 
-        ((SessionPresenterImpl) presenter).setObserver(displayObserver);
+        ((SessionPresenterImpl) presenter).setConnectionObserver(displayObserver);
         ((SessionPresenterImpl) presenter).setCallback2(keyCallback);
     }
 
@@ -2258,7 +2258,7 @@ public class SessionFragment extends Fragment {
         LOG.trace("this:{}", this);
         // Binding on start and unbinding on stop keeps the session listener registered only while
         // the fragment is visible.
-        serviceConnection.bind(getContext());
+        serviceConnection.bindService(getContext());
 
         if (presenter != null) {
             presenter.onStop(getContext());
@@ -2273,7 +2273,7 @@ public class SessionFragment extends Fragment {
         // Unbinding a connection that is not bound throws IllegalArgumentException. That is
         // logged, and the release still runs.
         try {
-            serviceConnection.unbind(getContext());
+            serviceConnection.unbindService(getContext());
         } catch (IllegalArgumentException e) {
             LOG.warn("Exception:\n", e);
         }

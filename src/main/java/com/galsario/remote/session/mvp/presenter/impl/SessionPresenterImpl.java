@@ -1703,7 +1703,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void setCallback(@NonNull SessionPresenter.SessionParams params) {
+    public void setSessionParams(@NonNull SessionPresenter.SessionParams params) {
         logger.trace("");
 
         // Parameters with the same timestamp as the current session are ignored, so repeated calls
