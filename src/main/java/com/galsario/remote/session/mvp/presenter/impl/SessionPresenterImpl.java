@@ -1894,7 +1894,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onResume(Context context) {
+    public void onStart(Context context) {
         mLogger.trace("this:{}", this);
         mServiceBinder.bindService(context);
         // The service is bound before the player view and observers are attached. The delayed
@@ -1908,7 +1908,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onSaveInstanceState(Context context, Bundle bundle) {
+    public void onSaveState(Context context, Bundle bundle) {
         mLogger.trace("");
         // Every key written here must match the key read in onRestoreInstanceState. The settings
         // object is stored whole under its class's simple name.
@@ -1939,7 +1939,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onRestoreInstanceState(Context context, Bundle bundle) {
+    public void onRestoreState(Context context, Bundle bundle) {
         mLogger.trace("");
         ObservableSettings saved = (ObservableSettings) bundle.getSerializable(ObservableSettings.class.getSimpleName());
         if (saved != null) {
@@ -2311,7 +2311,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onPause(Context context) {
+    public void onRelease(Context context) {
         mLogger.trace("this:{}", this);
         keyboardController.dismiss();
         RemoteSession session = (RemoteSession) getSession();
