@@ -39,23 +39,23 @@ public class FreezeFragment extends Fragment {
      */
     private FreezeFragment setDetail(@StringRes int resId) {
         if (resId == 0) {
-            binding.detailText.setVisibility(View.GONE);
+            binding.caption.setVisibility(View.GONE);
         } else {
-            binding.detailText.setVisibility(View.VISIBLE);
-            binding.detailText.setText(resId);
+            binding.caption.setVisibility(View.VISIBLE);
+            binding.caption.setText(resId);
         }
         return this;
     }
 
     private FreezeFragment setAction(@StringRes int resId) {
         if (resId == 0) {
-            binding.actionButton.setVisibility(View.GONE);
+            binding.action.setVisibility(View.GONE);
         } else {
-            binding.actionButton.setVisibility(View.VISIBLE);
-            binding.actionButton.setText(resId);
+            binding.action.setVisibility(View.VISIBLE);
+            binding.action.setText(resId);
             // The wrapper reads clickListener at click time, so setClickListener may be called
             // before or after the view exists. With no listener set, a click is only traced.
-            binding.actionButton.setOnClickListener(new View.OnClickListener() {
+            binding.action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LOG.trace("");
@@ -71,32 +71,32 @@ public class FreezeFragment extends Fragment {
     // Without an icon the placeholder view is shown instead
     private FreezeFragment setIcon(@DrawableRes int resId) {
         if (resId == 0) {
-            binding.placeholderView.setVisibility(View.VISIBLE);
-            binding.iconView.setVisibility(View.GONE);
+            binding.progress.setVisibility(View.VISIBLE);
+            binding.icon.setVisibility(View.GONE);
         } else {
-            binding.placeholderView.setVisibility(View.GONE);
-            binding.iconView.setImageResource(resId);
-            binding.iconView.setVisibility(View.VISIBLE);
+            binding.progress.setVisibility(View.GONE);
+            binding.icon.setImageResource(resId);
+            binding.icon.setVisibility(View.VISIBLE);
         }
         return this;
     }
 
     private FreezeFragment setTitle(@StringRes int resId) {
         if (resId == 0) {
-            binding.titleText.setVisibility(View.GONE);
+            binding.heading.setVisibility(View.GONE);
         } else {
-            binding.titleText.setVisibility(View.VISIBLE);
-            binding.titleText.setText(resId);
+            binding.heading.setVisibility(View.VISIBLE);
+            binding.heading.setText(resId);
         }
         return this;
     }
 
     private FreezeFragment setSubtitle(@StringRes int resId) {
         if (resId == 0) {
-            binding.subtitleText.setVisibility(View.GONE);
+            binding.subtitle.setVisibility(View.GONE);
         } else {
-            binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.subtitleText.setText(resId);
+            binding.subtitle.setVisibility(View.VISIBLE);
+            binding.subtitle.setText(resId);
         }
         return this;
     }
