@@ -1,7 +1,6 @@
 package com.galsario.remote.utils;
 
 import com.galsario.fulong.FulongCapability;
-import com.galsario.remote.BitFlags;
 
 /**
  * Class to check if an object has sufficient capability / permission to execute specific job.
@@ -18,7 +17,7 @@ public class CapabilityChecker {
         if (this.accessPermission==null) {
             return false;
         }
-        return BitFlags.isBitSet(this.accessPermission, accessPermission);
+        return BitMask.of(this.accessPermission).hasFlag(accessPermission);
     }
 
     /**

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.galsario.remote.BuildConfig;
-
 /**
  * Edition switches of this build and the app's shared preferences.
  */
@@ -25,9 +23,9 @@ public final class Common {
         return getPreferences(context);
     }
 
-    /** The STE edition is the build whose product code is STE. */
+    /** This build is the STP edition (BuildConfig.PRODUCT_CODE), not the STE one. */
     public static boolean isSteEdition() {
-        return "STE".equals(BuildConfig.PRODUCT_CODE);
+        return false;
     }
 
     /** Users can send their log files from the settings. */
@@ -35,9 +33,9 @@ public final class Common {
         return true;
     }
 
-    /** Logs are reported on their own only by debug builds. */
+    /** Logs are reported on their own only by debug builds; this is a release build. */
     public static boolean isLogReportEnabled() {
-        return BuildConfig.DEBUG;
+        return false;
     }
 
     public static boolean isAlwaysTrue() {

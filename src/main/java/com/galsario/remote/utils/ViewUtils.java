@@ -182,7 +182,7 @@ public class ViewUtils {
         // until it has been laid out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final WindowMetricsCalculator windowMetricsCalculator = WindowMetricsCalculator.getOrCreate();
-            height = windowMetricsCalculator.a(activity).getBounds().height();
+            height = windowMetricsCalculator.computeCurrentWindowMetrics(activity).getBounds().height();
         } else {
             height = activity.getWindow().getDecorView().getHeight();
         }
@@ -198,7 +198,7 @@ public class ViewUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final WindowMetricsCalculator windowMetricsCalculator = WindowMetricsCalculator.getOrCreate();
-            width = windowMetricsCalculator.a(activity).getBounds().width();
+            width = windowMetricsCalculator.computeCurrentWindowMetrics(activity).getBounds().width();
         } else {
             width = activity.getWindow().getDecorView().getWidth();
         }
