@@ -43,13 +43,13 @@ public class FileManagerViewModel extends ViewModel {
             }
 
             @Override
-            public void onListResult(FileResource<FileListResult> resource) {
-                listing.n(resource);
+            public void onFileListResult(FileResource<FileListResult> resource) {
+                listing.postValue(resource);
             }
 
             @Override
-            public void onOperationResult(FileResource<FileOpResult> resource) {
-                operationResult.n(resource);
+            public void onFileOpResult(FileResource<FileOpResult> resource) {
+                operationResult.postValue(resource);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class FileManagerViewModel extends ViewModel {
     }
 
     public void deleteFiles(String[] paths) {
-        repository.deleteFiles(paths);
+        repository.listRoots(paths);
     }
 
     public void downloadFile(File file) {
@@ -82,11 +82,11 @@ public class FileManagerViewModel extends ViewModel {
     }
 
     public void postOperation(FileResource<FileOpResult> resource){
-        operationResult.n(resource);
+        operationResult.postValue(resource);
     }
 
     public void uploadFiles(List<File> filesList){
-        repository.uploadFiles(filesList);
+        repository.deleteFiles(filesList);
     }
 
     /**

@@ -35,17 +35,17 @@ public class FileTransferViewModel extends ViewModel {
             public void onComputerName(String response) {
                 // The computer-name response goes to errorMessage, so observers of getErrorMessage
                 // receive it.
-                errorMessage.n(response);
+                errorMessage.postValue(response);
             }
 
             @Override
-            public void onListResult(FileResource<FileListResult> resource) {
-                listing.n(resource);
+            public void onFileListResult(FileResource<FileListResult> resource) {
+                listing.postValue(resource);
             }
 
             @Override
-            public void onOperationResult(FileResource<FileOpResult> resource) {
-                operationResult.n(resource);
+            public void onFileOpResult(FileResource<FileOpResult> resource) {
+                operationResult.postValue(resource);
             }
 
             // Nothing is recorded here, so unlike FileManagerViewModel there is no failed-rename
@@ -63,7 +63,7 @@ public class FileTransferViewModel extends ViewModel {
     }
 
     public void deleteFiles(String[] paths) {
-        repository.deleteFiles(paths);
+        repository.listRoots(paths);
     }
 
     public void downloadFile(FileDescriptor file) {
@@ -75,11 +75,11 @@ public class FileTransferViewModel extends ViewModel {
     }
 
     public void postOperation(FileResource<FileOpResult> resource) {
-        operationResult.n(resource);
+        operationResult.postValue(resource);
     }
 
     public void uploadFiles(List<FileDescriptor> filesList) {
-        repository.uploadFiles(filesList);
+        repository.deleteFiles(filesList);
     }
 
     /**

@@ -36,13 +36,13 @@ public class TransferStatusViewModel extends ViewModel {
                     log.trace("fileId:{}, totalSize:{}, progressSize:{}, bps:{}", fileId, totalSize, progressSize, bps);
                     // Events for ids that are not in the map, either never started here or already
                     // removed, are logged and dropped.
-                    Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.f();
+                    Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.getValue();
                     FileResource<FileTransferRecord> resource = tasks.get(fileId);
                     if (resource != null) {
                         // Progress keeps the entry in the start state. Whatever setProgress
                         // returns is what gets stored.
                         tasks.put(fileId, FileResource.ofStart(resource.data.setProgress(progressSize)));
-                        TransferStatusViewModel.this.tasks.n(tasks);
+                        TransferStatusViewModel.this.tasks.postValue(tasks);
                     } else {
                         log.warn("Last fileId:{}'s resource should not be null", fileId);
                     }
@@ -51,11 +51,11 @@ public class TransferStatusViewModel extends ViewModel {
                 @Override
                 public void onTransferDone(String fileId) {
                     log.trace("fileId:{}", fileId);
-                    Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.f();
+                    Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.getValue();
                     FileResource<FileTransferRecord> resource = tasks.get(fileId);
                     if (resource != null) {
                         tasks.put(fileId, FileResource.ofSuccess(resource.data));
-                        TransferStatusViewModel.this.tasks.n(tasks);
+                        TransferStatusViewModel.this.tasks.postValue(tasks);
                     } else {
                         log.warn("Last fileId:{}'s resource should not be null", fileId);
                     }
@@ -64,13 +64,13 @@ public class TransferStatusViewModel extends ViewModel {
                 @Override
                 public void onTransferFailed(String fileId, int result) {
                     log.trace("fileId:{}, error:{}", fileId, result);
-                    Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.f();
+                    Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.getValue();
                     FileResource<FileTransferRecord> resource = tasks.get(fileId);
                     if (resource != null) {
                         // Result 1 counts as a cancellation and any other code as an error. Both
                         // store the code through setState.
                         tasks.put(fileId, result == 1 ? FileResource.ofCancel(resource.data.setState(result)) : FileResource.ofError(resource.data.setState(result)));
-                        TransferStatusViewModel.this.tasks.n(tasks);
+                        TransferStatusViewModel.this.tasks.postValue(tasks);
                     } else {
                         log.warn("Last fileId:{}'s resource should not be null", fileId);
                     }
@@ -79,13 +79,13 @@ public class TransferStatusViewModel extends ViewModel {
                 @Override
                 public void onTransStatusChanged(String fileId, int status) {
                     log.trace("fileId:{}, ftc status:{}", fileId, status);
-                    Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.f();
+                    Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.getValue();
                     FileResource<FileTransferRecord> resource = tasks.get(fileId);
                     // This handler also skips a resource whose data is null. The status value is
                     // stored through setPercent.
                     if (resource != null && resource.data != null) {
                         tasks.put(fileId, FileResource.ofStart(resource.data.setPercent(status)));
-                        TransferStatusViewModel.this.tasks.n(tasks);
+                        TransferStatusViewModel.this.tasks.postValue(tasks);
                     } else {
                         log.warn("Last fileId:{}'s resource should not be null", fileId);
                     }
@@ -102,9 +102,9 @@ public class TransferStatusViewModel extends ViewModel {
         log.info("");
         // Empties the map in place, which drops running transfers too. Their later events are then
         // logged and ignored.
-        Map<String, FileResource<FileTransferRecord>> tasks = this.tasks.f();
+        Map<String, FileResource<FileTransferRecord>> tasks = this.tasks.getValue();
         tasks.clear();
-        this.tasks.n(tasks);
+        this.tasks.postValue(tasks);
     }
 
     /**
@@ -113,7 +113,7 @@ public class TransferStatusViewModel extends ViewModel {
      */
     public void retryAll() {
         log.info("");
-        Collection<FileResource<FileTransferRecord>> resources = this.tasks.f().values();
+        Collection<FileResource<FileTransferRecord>> resources = this.tasks.getValue().values();
         for (FileResource<FileTransferRecord> resource : resources) {
             FileTransferRecord record = resource.data;
             // type 0: upload, otherwise download
@@ -130,7 +130,7 @@ public class TransferStatusViewModel extends ViewModel {
      */
     public void retryTasks(Collection<String> fileIds) {
         log.trace("ids:{}", fileIds);
-        Map<String, FileResource<FileTransferRecord>> tasks = this.tasks.f();
+        Map<String, FileResource<FileTransferRecord>> tasks = this.tasks.getValue();
         for (String fileId : fileIds) {
             FileResource<FileTransferRecord> resource = tasks.get(fileId);
             if (resource != null) {
@@ -146,9 +146,9 @@ public class TransferStatusViewModel extends ViewModel {
 
     public void removeTask(String fileId) {
         log.trace("fileId:{}", fileId);
-        Map<String, FileResource<FileTransferRecord>> tasks = this.tasks.f();
+        Map<String, FileResource<FileTransferRecord>> tasks = this.tasks.getValue();
         tasks.remove(fileId);
-        this.tasks.n(tasks);
+        this.tasks.postValue(tasks);
     }
 
     /**
@@ -157,11 +157,11 @@ public class TransferStatusViewModel extends ViewModel {
      */
     public void removeTasks(Collection<String> fileIds) {
         log.trace("ids:{}", fileIds);
-        Map<String, FileResource<FileTransferRecord>> tasks = this.tasks.f();
+        Map<String, FileResource<FileTransferRecord>> tasks = this.tasks.getValue();
         for (String fileId : fileIds) {
             tasks.remove(fileId);
         }
-        this.tasks.n(tasks);
+        this.tasks.postValue(tasks);
     }
 
     public String startUpload(FileDescriptor file, FileDescriptor sourceDir) {
@@ -169,7 +169,7 @@ public class TransferStatusViewModel extends ViewModel {
         // If the returned id is already in the map, the old record is kept and only a warning is
         // logged. The map is posted either way.
         String fileId = manager.startUpload(file.path, sourceDir.path, sourceDir.getDisplayName());
-        Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.f();
+        Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.getValue();
         FileResource<FileTransferRecord> resource = tasks.get(fileId);
         if (resource != null) {
             log.warn("Last fileId:{} still in liveData", fileId);
@@ -178,14 +178,14 @@ public class TransferStatusViewModel extends ViewModel {
             // targetDir and uses type 1.
             tasks.put(fileId, FileResource.ofStart(new FileTransferRecord(fileId, sourceDir, file, 0)));
         }
-        TransferStatusViewModel.this.tasks.n(tasks);
+        TransferStatusViewModel.this.tasks.postValue(tasks);
         return fileId;
     }
 
     public String startDownload(FileDescriptor file, FileDescriptor targetDir) {
         log.trace("");
         String fileId = manager.startDownload(file.path, targetDir.path, targetDir.getDisplayName());
-        Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.f();
+        Map<String, FileResource<FileTransferRecord>> tasks = TransferStatusViewModel.this.tasks.getValue();
         FileResource<FileTransferRecord> resource = tasks.get(fileId);
         if (resource != null) {
             log.warn("Last fileId:{} still in liveData", fileId);
@@ -194,7 +194,7 @@ public class TransferStatusViewModel extends ViewModel {
             // resumeTask.
             tasks.put(fileId, FileResource.ofStart(new FileTransferRecord(fileId, file, targetDir, 1)));
         }
-        TransferStatusViewModel.this.tasks.n(tasks);
+        TransferStatusViewModel.this.tasks.postValue(tasks);
         return fileId;
     }
 
