@@ -2,7 +2,7 @@ package com.galsario.fulong.task;
 
 import com.google.gson.JsonObject;
 import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.GsonHolder;
+import com.galsario.remote.utils.json.GsonHolder;
 import com.galsario.fulong.api.ApiRequest;
 import com.galsario.fulong.api.TokenInfoRequest;
 import com.galsario.fulong.json.FulongServiceTokenJson;
@@ -113,7 +113,7 @@ public class TokenQueryTask extends FulongTask {
 
                         case 20200: {
                             JsonObject obj = (JsonObject) response.getData();
-                            tokensJson = GsonHolder.getGson().i(obj, FulongServiceTokensJson.class);
+                            tokensJson = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
                             break;
                         }
                     }

@@ -36,7 +36,7 @@ public class FeatureStore implements FeatureRepository {
 
     @Override
     public List<FeatureEntitlement> getFeatures(String uid) {
-        List<FeatureRecord> features = featureViewModel.findMatching(new FeatureQuery(uid, null));
+        List<FeatureRecord> features = featureViewModel.query(new FeatureQuery(uid, null));
         // A null result from the store gives null, and an empty one gives an empty list. Records
         // that convert to null are dropped.
         if (features != null) {
@@ -72,15 +72,15 @@ public class FeatureStore implements FeatureRepository {
     @Override
     public LiveData<List<FeatureEntitlement>> read(String uid) {
         // Returns at once, and the result is filled later from the source's first delivery.
-        final LiveData<List<FeatureRecord>> source = this.featureViewModel.observeMatching(new FeatureQuery(uid, null));
+        final LiveData<List<FeatureRecord>> source = this.featureViewModel.queryLive(new FeatureQuery(uid, null));
         final MutableLiveData<List<FeatureEntitlement>> result = new MutableLiveData<>();
         // With a null source nothing is ever posted to the result.
         if (source != null) {
             // Created once per read() call, so entries from only one delivery are collected.
             final List<FeatureEntitlement> collected = new ArrayList<>();
-            source.k(new Observer<List<FeatureRecord>>() {
+            source.observeForever(new Observer<List<FeatureRecord>>() {
                 @Override
-                public void h(List<FeatureRecord> features) {
+                public void onChanged(List<FeatureRecord> features) {
                     // A null delivery still completes with an empty list.
                     if (features != null) {
                         for (FeatureRecord record : features) {
@@ -92,8 +92,8 @@ public class FeatureStore implements FeatureRepository {
                     }
 
                     // one-shot: stop observing after the first delivery
-                    source.o(this);
-                    result.n(collected);
+                    source.removeObserver(this);
+                    result.postValue(collected);
                 }
             });
         }

@@ -74,15 +74,15 @@ public class FullFlavor extends DefaultFlavor {
 
     @Override
     public void promptUpgrade(@NonNull AccountItem accountItem, @NonNull FragmentActivity activity, @NonNull UpgradeCallback upgradeCallback) {
-        ((RemoteApp) activity.getApplication()).initialize();
-        FeatureManager featureManager = FeatureViewModel.getInstance().getFeatureManager();
+        ((RemoteApp) activity.getApplication()).initCore();
+        FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeatures();
         // Either team feature triggers the upgrade dialog. Every other account proceeds at once
         // without any prompt.
-        if (featureManager.hasFeature("business_team") ||
-                featureManager.hasFeature("support_team")) {
+        if (featureManager.isTeamActive("business_team") ||
+                featureManager.isTeamActive("support_team")) {
 
             try {
-                FragmentManager fragmentManager = activity.r0();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 DialogFragment existing = (DialogFragment) fragmentManager.findFragmentByTag("UpgradeToStbDialogFragment");
                 // A dialog under this tag is already pending. Returning here avoids stacking a
                 // second one, and this call's callback never fires.
@@ -98,15 +98,15 @@ public class FullFlavor extends DefaultFlavor {
                 // onProceed runs only if the user chooses to continue in the dialog.
                 UpgradeToStbDialog.OnUpgradeListener onUpgradeListener = new UpgradeToStbDialog.OnUpgradeListener() {
                     @Override
-                    public void onContinue() {
+                    public void onUpgrade() {
                         upgradeCallback.onProceed();
                     }
                 };
 
-                dialog.H3(false);
-                dialog.M3(fragmentManager, "UpgradeToStbDialogFragment");
+                dialog.setCancelable(false);
+                dialog.show(fragmentManager, "UpgradeToStbDialogFragment");
                 dialog.setCallback(onUpgradeListener);
-                fragmentManager.n0();
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 log.error("show UpgradeToStbDialogFragment exception:\n", e);
             }
@@ -121,6 +121,6 @@ public class FullFlavor extends DefaultFlavor {
     public Fragment findSignupFragment(FragmentActivity activity) {
         // Uses the same tag as getFragmentTag. The result is null when no signup fragment is
         // attached.
-        return activity.r0().findFragmentByTag("SignupFragment");
+        return activity.getSupportFragmentManager().findFragmentByTag("SignupFragment");
     }
 }

@@ -180,8 +180,8 @@ public class AccountInfoFragment extends Fragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops pending list rebuilds so none of them runs after this point.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -189,22 +189,22 @@ public class AccountInfoFragment extends Fragment {
     }
 
     @Override
-    public void i(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
         // teamList starts as an ArrayList, which is what lets the Serializable cast succeed.
         outState.putSerializable("mTeamList", (Serializable) teamList);
-        super.i(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void t1(Bundle savedInstanceState) {
-        super.t1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         handler = new Handler();
 
-        session = ((RemoteApp) getActivity().getApplicationContext()).getSessionSupplier();
+        session = ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo();
 
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.settings_account_info_header,
                 listView, false);
@@ -220,7 +220,7 @@ public class AccountInfoFragment extends Fragment {
             nameTv.setText(loginInfo.getUserInfo().getName());
         }
 
-        accountTv.setText(((RemoteApp) getActivity().getApplicationContext()).getAccountInfo().host);
+        accountTv.setText(((RemoteApp) getActivity().getApplicationContext()).getAccount().host);
 
         // A restored list replaces the empty one, so no new request is made when rows were saved.
         if (savedInstanceState != null) {
@@ -237,8 +237,8 @@ public class AccountInfoFragment extends Fragment {
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         RemoteApp remoteApp = (RemoteApp) getActivity().getApplication();
 
@@ -247,7 +247,7 @@ public class AccountInfoFragment extends Fragment {
         // With no account there is nothing to show. The app logs out with auto-login and the
         // activity is finished.
         if (loginInfo.getAccount() == null) {
-            ((RemoteApp) getActivity().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
         }
     }

@@ -17,12 +17,12 @@ class FirstFragmentClickListener implements Preference.OnPreferenceClickListener
     }
 
     @Override
-    public boolean a(@NonNull Preference preference) {
-        fragment.E0()
-                .u()
-                .y(R.id.preference_content, new ClipboardSyncFragment())
-                .k(null)
-                .m();
+    public boolean onPreferenceClick(@NonNull Preference preference) {
+        fragment.getParentFragmentManager()
+                .beginTransaction()
+                .replace(R.id.preference_content, new ClipboardSyncFragment())
+                .addToBackStack(null)
+                .commit();
         return true;
     }
 }

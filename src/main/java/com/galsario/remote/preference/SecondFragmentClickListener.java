@@ -17,12 +17,12 @@ class SecondFragmentClickListener implements Preference.OnPreferenceClickListene
     }
 
     @Override
-    public boolean a(@NonNull Preference preference) {
-        fragment.E0()
-                .u()
-                .y(R.id.preference_content, new FullControlFragment())
-                .k(null)
-                .m();
+    public boolean onPreferenceClick(@NonNull Preference preference) {
+        fragment.getParentFragmentManager()
+                .beginTransaction()
+                .replace(R.id.preference_content, new FullControlFragment())
+                .addToBackStack(null)
+                .commit();
 
         return true;
     }

@@ -11,10 +11,13 @@ import android.os.IInterface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galsario.fulong.FulongConfig;
+import com.galsario.remote.AppComponent;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.audio.AudioSink2;
 import com.galsario.remote.bean.BenchmarkBean;
+import com.galsario.remote.bean.ClientInfoBean;
 import com.galsario.remote.bean.ConnBenchmark;
 import com.galsario.remote.bean.ControlMessage;
 import com.galsario.remote.bean.DataCommandJson;
@@ -29,12 +32,15 @@ import com.galsario.remote.filemanager.FileClient;
 import com.galsario.remote.filemanager.FileUtils;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.BaseSessionBuilder;
+import com.galsario.remote.session.builder.MessageSink;
 import com.galsario.remote.session.builder.PlainSessionBuilder;
-import com.galsario.remote.session.builder.Session;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.builder.SessionBuilderImpl;
 import com.galsario.remote.session.builder.SessionCmptBuilder;
+import com.galsario.remote.session.builder.SessionEofReason;
+import com.galsario.remote.session.builder.SessionTypeUtils;
 import com.galsario.remote.session.builder.StreamSessionBuilder;
+import com.galsario.remote.session.sessionevent.SessionEventManager;
 import com.galsario.remote.video.stream.VideoSink;
 
 import java.util.List;
@@ -58,6 +64,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
 
     public static final String ACTION_BIND_CLOUD_SERVICE = "ACTION_BIND_CLOUD_SERVICE";
     public static final String ACTION_BIND_CHAT_HISTORY = "ACTION_BIND_CHAT_HISTORY";
+    /** Reason 1 (no heartbeat): a session the connection dropped under. */
+    private static final SessionEofReason CONNECTION_LOST = new SessionEofReason.SessionEofReasonBuilder().setReason(1).build();
 
     public enum ServerStatus {
         STATUS_SERVER_UNDEFINED,
@@ -149,6 +157,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     private SessionSupplier fulongContextHolder;
     private ServerStatus serverStatus = ServerStatus.STATUS_SERVER_UNDEFINED;
     private CloudService cloudService;
+    /** Keeps the sessions' notification, which holds the service in the foreground. */
+    private final ServiceEventHandler serviceEvents = new ServiceEventHandler();
 
     /**
      * Hears every builder; a builder that reaches READY hands over its session and finishes.
@@ -164,6 +174,10 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         @Override
         public void onStatusChanged(long builderId, SessionBuilder.BuilderStatus status, @NonNull SessionBuilder.BuilderResult result) {
             LOG.trace("builder:{}, status:{}", builderId, status);
+            final SessionBuilder builder = builders.get(builderId);
+            if (builder != null) {
+                SessionEventManager.getInstance().onSessionStatus(builder);
+            }
             if (SessionBuilder.BuilderStatus.READY == status) {
                 handler.post(() -> takeSession(builderId));
             }
@@ -221,6 +235,11 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         chatHistory = new ChatHistoryBinder(workerThread.getLooper());
         jniClient = new JNILib2(workerThread.getLooper(), this, this);
         jniClient.setChatListener(chatHistory);
+        chatHistory.setSessionProvider(id -> {
+            final BaseSession session = sessions.get(id);
+            return session instanceof MessageSink ? (MessageSink) session : null;
+        });
+        serviceEvents.onServiceCreated(this);
         setServerStatus(ServerStatus.STATUS_SERVER_STARTING);
         jniClient.initialize();
         jniClient.start(0);
@@ -264,12 +283,14 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         jniClient.stop();
         jniClient.deinitialize();
         setServerStatus(ServerStatus.STATUS_SERVER_STOP);
+        serviceEvents.onEventC();
         workerThread.quitSafely();
         super.onDestroy();
     }
 
     private void setServerStatus(ServerStatus status) {
         serverStatus = status;
+        serviceEvents.onStatusChanged(status);
         final StreamerStatus.Builder builder = new StreamerStatus.Builder();
         builder.setState(status);
         final StreamerStatus streamerStatus = builder.build();
@@ -298,6 +319,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         }
         session.setHandler(handler);
         sessions.put(session.sessionId, session);
+        serviceEvents.onSessionChanged(session);
         for (SessionStateListener l : sessionListeners) {
             l.onSessionStatusChanged(System.currentTimeMillis(), session.status, session);
         }
@@ -305,18 +327,14 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     }
 
     private BaseSessionBuilder.Builder factoryFor(int sessionType) {
-        final Session.SESSION_TYPE type = Session.SESSION_TYPE.get(sessionType);
-        if (type == null) {
-            return new PlainSessionBuilder.PlainSessionBuilderFactory();
-        }
-        switch (type) {
-            case DESKTOP:
-            case CAMERA:
+        switch (sessionType) {
+            case SessionTypeUtils.TYPE_DESKTOP:
+            case SessionTypeUtils.TYPE_CAMERA:
                 return new StreamSessionBuilder.StreamSessionBuilderFactory();
-            case FILE_TRANSFER:
-            case FTC:
+            case SessionTypeUtils.TYPE_FILE_TRANSFER:
+            case SessionTypeUtils.TYPE_FTC:
                 return new SessionBuilderImpl.Factory();
-            case CMPT:
+            case SessionTypeUtils.TYPE_CMPT:
                 return new SessionCmptBuilder.SessionCmptBuilderFactory();
             default:
                 return new PlainSessionBuilder.PlainSessionBuilderFactory();
@@ -328,6 +346,13 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     @Override
     public long startConnector(ServerBean server, @NonNull SessionConfig options) {
         final long id = nextBuilderId.getAndIncrement();
+        final AppComponent app = (AppComponent) getApplicationContext();
+        final SessionSupplier holder = fulongContextHolder != null ? fulongContextHolder : app.getDeviceInfo();
+        // The signed-in account authenticates to its own computers.
+        final FulongConfig config = holder.get();
+        final ClientInfoBean clientInfo = new ClientInfoBean();
+        clientInfo.spid = config.getAuthAccount();
+        clientInfo.udid = config.getDeviceUuid();
         final SessionBuilder builder = factoryFor(options.bitrate)
                 .setBuilderId(id)
                 .setType(options.bitrate)
@@ -335,7 +360,10 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
                 .setServerBean(server)
                 .setBuilderOption(options)
                 .setContext(this)
-                .setFulongContextHolder(fulongContextHolder)
+                .setFulongContextHolder(holder)
+                .setAccount(app.getAccount())
+                .setUserInfo(config.getAuthAccount(), config.getAuthToken())
+                .setClientInfo(clientInfo)
                 .setListener(builderListener)
                 .create();
         builders.put(id, builder);
@@ -488,7 +516,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session == null) {
             return;
         }
-        jniClient.stopSession(id, Session.DisconnectReason.DISCON_REASON_UI.ordinal());
+        session.setDisconnectReason(SessionEofReason.CANCELLED);
+        jniClient.stopSession(id, SessionEofReason.CANCELLED.reason);
     }
 
     @Override
@@ -510,6 +539,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         }
         jniClient.resumeSession(id);
         session.resume();
+        serviceEvents.onEventB(id);
         notifyStatus(session);
     }
 
@@ -519,6 +549,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session != null) {
             session.stop2();
         }
+        serviceEvents.onEventD(id);
         for (SessionStateListener l : sessionListeners) {
             l.onSessionRemoved(id);
         }
@@ -625,8 +656,12 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session == null) {
             return;
         }
-        session.stop2();
+        if (SessionEofReason.NO_ERROR.isSameReason(session.getDisconnectReason())) {
+            // Neither the user nor the computer ended it: the connection was lost.
+            session.setDisconnectReason(CONNECTION_LOST);
+        }
         session.onSessionStopped();
+        session.status = BaseSession.SessionStatus.STATUS_SESSION_STOP;
         notifyStatus(session);
         for (SessionStateListener l : sessionListeners) {
             l.onSessionClosed(session);

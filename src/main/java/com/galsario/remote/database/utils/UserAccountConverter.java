@@ -41,7 +41,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
         // then come only from the stored column.
         if (crypto != null) {
             try {
-                temp = crypto.decrypt(room.password);
+                temp = crypto.decrypt(room.pwd);
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 logger.warn("USER fromRoom, exception:\n", e);
             } catch (Exception e) {
@@ -50,18 +50,18 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
         }
 
         // Derive the hash from the decrypted password when none is stored
-        String shaPwd = room.shaPassword;
+        String shaPwd = room.shaPwd;
         if (shaPwd == null && temp != null) {
             try {
                 // getBytes() uses the platform default charset, so for non-ASCII passwords the
                 // hash depends on that charset.
-                shaPwd = HashUtils.sha(temp.getBytes());
+                shaPwd = HashUtils.hexDigest(temp.getBytes());
             } catch (Exception e) {
                 logger.warn("USER fromRoom, sha exception:\n", e);
             }
         }
 
-        return new UserAccount(room.id)
+        return new UserAccount(room.userId)
                 .setName(room.name)
                 .setAlias(room.alias)
                 .setPassword(temp, shaPwd)
@@ -76,7 +76,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
             return null;
         }
 
-        User u2 = new User(bean.id)
+        User u2 = new User(bean.userId)
                 .setName(bean.getName())
                 .setAlias(bean.getAlias())
                 .setSso(bean.isSso())
@@ -88,7 +88,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
         // written.
         if (crypto != null) {
             try {
-                u2.password = crypto.encrypt(bean.getPassword());
+                u2.pwd = crypto.encrypt(bean.getPassword());
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 logger.warn("USER toRoom, exception:\n", e);
             }
@@ -107,7 +107,7 @@ public class UserAccountConverter implements EntityConverter<UserAccount, User> 
 
         // A null password also throws here and is caught, which leaves shaPwd null.
         try {
-            shaPwd = HashUtils.sha(password.getBytes());
+            shaPwd = HashUtils.hexDigest(password.getBytes());
         } catch (Exception e) {
             shaPwd = null;
             logger.warn("USER fromUserAccountItem, sha exception:\n", e);
