@@ -56,7 +56,7 @@ import com.galsario.remote.login.LoginService;
 import com.galsario.remote.login.CloudAccountStore;
 import com.galsario.remote.login.RoomLookupStore;
 import com.galsario.remote.lookup.LookupHttpConfig;
-import com.galsario.remote.lookup.LookupService;
+import com.galsario.remote.lookup.ServerAddressFactory;
 import com.galsario.remote.lookup.LookupSettings;
 import com.galsario.remote.messagecenter.MessageLocalStore;
 import com.galsario.remote.messagecenter.MessageNotificationDispatcher;
@@ -478,7 +478,7 @@ public class RemoteApp extends Application implements AppComponent {
         final String productLine = "stp";
         // The same value is used for setInfraGen and setStatusCode, so change both together.
         final int statusCode = 50462720;
-        final LookupService.ServerConfig serverConfig = new LookupService.ServerConfig.ServerConfigBuilder()
+        final ServerAddressFactory.ServerConfig serverConfig = new ServerAddressFactory.ServerConfig.ServerConfigBuilder()
                 .setInfraGen(statusCode)
                 .setProductLine(productLine)
                 .setEndpoint(context.userAgent.getEndpoint())

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.galsario.fulong.json.FulongFeaturesJson;
 import com.galsario.fulong.task.FeaturesTask;
 import com.galsario.fulong.task.FulongTask;
+import com.galsario.remote.AccountItem;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.SessionSupplier;
@@ -94,6 +95,11 @@ public class IapManager {
         provider = ((RemoteApp) context.getApplicationContext()).getDeviceInfo();
         featureShop = ((AppComponent) context.getApplicationContext()).getIapClient();
         featureShop.setListener(skuListener);
+        // The purchase page is opened for the signed-in account (its address is the host field).
+        AccountItem account = ((AppComponent) context.getApplicationContext()).getAccount();
+        if (account != null) {
+            featureShop.setAccount(account.host, context);
+        }
     }
 
     private final FulongTask.TaskListener taskCallback = new FulongTask.TaskListener() {

@@ -1,0 +1,121 @@
+package com.galsario.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsario.remote.feature.FeatureViewModel;
+import com.galsario.remote.iap.PurchaseFeatureShop;
+import com.galsario.remote.iap.view.IAPProductCompareActivity;
+import com.galsario.remote.pcp.v2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start, the policy, sign-out and purchase jobs through the program's own classes, with
+ * RemoteApp (the manifest's application) and the launcher start that the home screen makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private ActivityController<PortalActivity> launch(RemoteApp app) {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(PortalActivity.class, launcher).setup();
+    }
+
+    private Fragment portalContent(PortalActivity portal) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return portal.getSupportFragmentManager().findFragmentById(R.id.portal_content);
+    }
+
+    /** The launcher starts the portal, which plays the splash over itself and asks for the policy. */
+    @Test
+    public void startShowsSplashThenPolicyScreen() {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        PortalActivity portal = launch(app).get();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FirstSplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(portalContent(portal) instanceof OobeFragment);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Agreeing the policy is stored, starts the core and hands over to sign-in. */
+    @Test
+    public void acceptingThePolicyLeadsToSignIn() {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        app.getAppPrefs().setFirstRun(false);
+        PortalActivity portal = launch(app).get();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(app.getAppPrefs().getAgreeAppPrivacy());
+        assertTrue(portalContent(portal) instanceof LoginFragment);
+    }
+
+    /** Refusing the policy closes the portal and stores nothing. */
+    @Test
+    public void refusingThePolicyClosesTheApp() {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        PortalActivity portal = launch(app).get();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(portal.isFinishing());
+        assertFalse(app.getAppPrefs().getAgreeAppPrivacy());
+    }
+
+    /** Signing out leaves no account and restarts at the portal without automatic sign-in. */
+    @Test
+    public void signOutRestartsAtThePortal() {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        app.getAppPrefs().setAgreeLoginPrivacy(true);
+
+        app.restartToLogin(LogoutMode.LOGOUT);
+
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(PortalActivity.class.getName(), restart.getComponent().getClassName());
+        assertFalse(restart.getBooleanExtra("AUTO_SIGNIN", true));
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull(app.getAccount());
+        assertFalse(app.getAppPrefs().getAgreeLoginPrivacy());
+    }
+
+    /** The plans are shown; buying opens the purchase page for the account and nothing is paid. */
+    @Test
+    public void purchaseScreenShowsPlansAndStaysUnpaid() {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        IAPProductCompareActivity compare = Robolectric.buildActivity(IAPProductCompareActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView plans = compare.findViewById(R.id.info_recycler_view);
+        assertNotNull(plans);
+        assertTrue(plans.getAdapter().getItemCount() > 0);
+
+        PurchaseFeatureShop shop = (PurchaseFeatureShop) app.getIapClient();
+        shop.setAccount("user@example.com", app);
+        shop.purchase(compare, "aap.recurring.monthly");
+
+        Intent page = shadowOf(compare).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().contains("/purchase?account="));
+        assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
+    }
+}
