@@ -113,9 +113,9 @@ public class HistoryFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         final int id = item.getItemId();
-        // Records event 3 for this session before reloading, so the reloaded list includes it.
+        // Clears this device's file-transfer (type 3) events before reloading the emptied list.
         if (id == R.id.menu_clear) {
-            SessionEventManager.getInstance().addEvent(sessionUuid, 3);
+            SessionEventManager.getInstance().clearEvents(sessionUuid, 3);
             adapter.reloadEvents();
         } else if (id == android.R.id.home) {
             getActivity().onBackPressed();
@@ -135,7 +135,7 @@ public class HistoryFragment extends Fragment {
 
         // With no account, restart to login with LOGOUT_AND_AUTO_LOGIN and finish the current
         // activity.
-        if (((RemoteApp) (getActivity().getApplication())).getAppComponent().getAccount() == null) {
+        if (((RemoteApp) (getActivity().getApplication())).getAccount() == null) {
             ((RemoteApp) getActivity().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
         }
@@ -156,7 +156,7 @@ public class HistoryFragment extends Fragment {
         public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                mode.r(R.string.event_history);
+                mode.setTitle(R.string.event_history);
                 final MenuInflater inflater = fragment.getActivity().getMenuInflater();
                 inflater.inflate(R.menu.history_menu, menu);
             }
@@ -176,7 +176,7 @@ public class HistoryFragment extends Fragment {
             if (id == R.id.menu_clear) {
                 final HistoryFragment fragment = fragmentRef.get();
                 if (fragment != null) {
-                    SessionEventManager.getInstance().addEvent(fragment.sessionUuid, 3);
+                    SessionEventManager.getInstance().clearEvents(fragment.sessionUuid, 3);
                     fragment.adapter.reloadEvents();
                 }
             }

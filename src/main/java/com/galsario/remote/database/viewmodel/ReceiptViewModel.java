@@ -47,7 +47,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
     }
 
     @Override
-    public void save(@Nullable IapReceipt value) {
+    public void update(@Nullable IapReceipt value) {
 
     }
 
@@ -61,7 +61,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
     }
 
     @Override
-    public LiveData<List<IapReceipt>> observe(@Nullable SkuQuery query) {
+    public LiveData<List<IapReceipt>> queryLive(@Nullable SkuQuery query) {
         // Null query or missing LiveData yields null rather than an empty LiveData.
         if (query == null) {
             return null;
@@ -91,7 +91,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
     }
 
     @Override
-    public List<IapReceipt> findAll(@Nullable SkuQuery query) {
+    public List<IapReceipt> query(@Nullable SkuQuery query) {
         // Unlike observe and findOne, a null query is not checked here and is forwarded to the
         // repository. A null result becomes an empty list, never null.
         List<IapReceipt> result = new ArrayList<>();
@@ -107,7 +107,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
     }
 
     @Override
-    public LiveData<IapReceipt> findOne(@Nullable SkuQuery query) {
+    public LiveData<IapReceipt> queryFirstLive(@Nullable SkuQuery query) {
         if (query == null) {
             return null;
         }
@@ -130,7 +130,7 @@ public class ReceiptViewModel extends ViewModel implements DataStore<SkuQuery, I
     }
 
     @Override
-    public IapReceipt findOneNow(@Nullable SkuQuery query) {
+    public IapReceipt queryFirst(@Nullable SkuQuery query) {
         return null;
     }
 

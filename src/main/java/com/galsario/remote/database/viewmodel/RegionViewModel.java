@@ -89,7 +89,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public void save(@Nullable ServerConfig bean) {
+    public void update(@Nullable ServerConfig bean) {
         if (bean == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public LiveData<List<ServerConfig>> observe(@Nullable String token) {
+    public LiveData<List<ServerConfig>> queryLive(@Nullable String token) {
         // A null token yields null for every lookup here; only findAll's repository miss maps to
         // an empty list.
         if (token == null) {
@@ -136,7 +136,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public List<ServerConfig> findAll(@Nullable String token) {
+    public List<ServerConfig> query(@Nullable String token) {
         // Null token gives null, but a null repository result gives an empty list.
         if (token == null) {
             return null;
@@ -154,7 +154,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public @UiThread LiveData<ServerConfig> findOne(@Nullable String token) {
+    public @UiThread LiveData<ServerConfig> queryFirstLive(@Nullable String token) {
         if (token == null) {
             return null;
         }
@@ -176,7 +176,7 @@ public class RegionViewModel extends ViewModel implements DataStore<String, Serv
     }
 
     @Override
-    public ServerConfig findOneNow(@Nullable String token) {
+    public ServerConfig queryFirst(@Nullable String token) {
         if (token == null) {
             return null;
         }
