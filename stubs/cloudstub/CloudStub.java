@@ -4,9 +4,10 @@
  * accounts, their computers and preferences in memory, checks what it is sent (account and
  * password, session tokens, device id) and answers in the envelope the client parses:
  * {"result": <code>, "messages": [...], "data": {...}}. Every account is unpaid and has no paid
- * feature; only a test's own call (setPaid) changes that.
+ * feature; only a test's own call (addPaidFeature) changes that. It sells nothing: a purchase or
+ * any call it does not know is refused (40409).
  *
- * Start: java -cp target/classes:<gson jar> cloudstub.CloudStub [port] [email password]...
+ * Start: mvn -q exec:java -Dexec.mainClass=cloudstub.CloudStub -Dexec.args="[port] [email password]..."
  * (port 0 or none: an ephemeral port on 127.0.0.1; the URL is printed).
  */
 package cloudstub;
@@ -45,17 +46,18 @@ public final class CloudStub {
     private final Gson gson = new Gson();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Account> revoked = new ConcurrentHashMap<>();
     private final Map<String, String> regions = new LinkedHashMap<>();
     private volatile int busyReplies;
     private HttpServer server;
 
-    /** One account: its password, its computers, its preferences and whether it is paid. */
+    /** One account: its password, its computers, its preferences and the paid features a test gave it. */
     public static final class Account {
         final String email;
         final String password;
         final List<JsonObject> computers = new ArrayList<>();
         final JsonObject preferences = new JsonObject();
-        volatile boolean paid;
+        final List<String> paidFeatures = new ArrayList<>();
 
         Account(String email, String password) {
             this.email = email;
@@ -82,9 +84,20 @@ public final class CloudStub {
         return this;
     }
 
-    /** Only a test sets an account paid; every account starts unpaid. */
-    public CloudStub setPaid(String email, boolean paid) {
-        accounts.get(email).paid = paid;
+    /** Only a test gives an account a paid feature; every account starts unpaid, with none. */
+    public CloudStub addPaidFeature(String email, String code) {
+        accounts.get(email).paidFeatures.add(code);
+        return this;
+    }
+
+    /** Ends the account's sessions, as a sign-in elsewhere would; their next call is told to log off. */
+    public CloudStub forceLogoff(String email) {
+        for (Map.Entry<String, Account> entry : sessions.entrySet()) {
+            if (entry.getValue().email.equals(email)) {
+                revoked.put(entry.getKey(), entry.getValue());
+                sessions.remove(entry.getKey());
+            }
+        }
         return this;
     }
 
@@ -165,9 +178,16 @@ public final class CloudStub {
             reply(exchange, OK, null, data);
             return;
         }
-        Account account = signedIn(exchange.getRequestHeaders().getFirst("Authorization"));
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Account account = signedIn(sessions, authorization);
         if (account == null) {
-            reply(exchange, UNAUTHORIZED, "not signed in", null);
+            if (signedIn(revoked, authorization) != null) {
+                JsonObject commands = new JsonObject();
+                commands.addProperty("force_logoff", true);
+                reply(exchange, UNAUTHORIZED, "signed in elsewhere", null, commands);
+            } else {
+                reply(exchange, UNAUTHORIZED, "not signed in", null);
+            }
             return;
         }
         if (call.equals("client") && method.equals("POST")) {
@@ -177,8 +197,17 @@ public final class CloudStub {
             reply(exchange, OK, null, data);
         } else if (call.equals("features") && method.equals("GET")) {
             JsonObject data = new JsonObject();
-            data.addProperty("paid", account.paid);
-            data.add("features", new JsonArray());
+            JsonArray features = new JsonArray();
+            for (String code : account.paidFeatures) {
+                JsonObject feature = new JsonObject();
+                feature.addProperty("code", code);
+                feature.addProperty("kind", "paid");
+                feature.addProperty("capacity", 1);
+                feature.addProperty("purchasable", false);
+                feature.addProperty("candidate", false);
+                features.add(feature);
+            }
+            data.add("features", features);
             reply(exchange, OK, null, data);
         } else if (call.equals("servers") && method.equals("GET")) {
             if (params.get("dev_uuid") == null || params.get("dev_uuid").isEmpty()) {
@@ -275,7 +304,7 @@ public final class CloudStub {
     }
 
     /** Accepts "T1 base64(email:token)" and "Bearer access-token" from a sign-in. */
-    private Account signedIn(String authorization) {
+    private static Account signedIn(Map<String, Account> sessions, String authorization) {
         if (authorization == null) {
             return null;
         }
@@ -347,7 +376,15 @@ public final class CloudStub {
     }
 
     private void reply(HttpExchange exchange, int result, String message, Object data) throws IOException {
+        reply(exchange, result, message, data, null);
+    }
+
+    private void reply(HttpExchange exchange, int result, String message, Object data, JsonObject commands)
+            throws IOException {
         JsonObject envelope = new JsonObject();
+        if (commands != null) {
+            envelope.add("commands", commands);
+        }
         envelope.addProperty("result", result);
         JsonArray messages = new JsonArray();
         if (message != null) {

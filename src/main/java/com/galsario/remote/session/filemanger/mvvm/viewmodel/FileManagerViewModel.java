@@ -43,12 +43,12 @@ public class FileManagerViewModel extends ViewModel {
             }
 
             @Override
-            public void onListResult(FileResource<FileListResult> resource) {
+            public void onFileListResult(FileResource<FileListResult> resource) {
                 listing.postValue(resource);
             }
 
             @Override
-            public void onOperationResult(FileResource<FileOpResult> resource) {
+            public void onFileOpResult(FileResource<FileOpResult> resource) {
                 operationResult.postValue(resource);
             }
 
@@ -70,7 +70,7 @@ public class FileManagerViewModel extends ViewModel {
     }
 
     public void deleteFiles(String[] paths) {
-        repository.deleteFiles(paths);
+        repository.listRoots(paths);
     }
 
     public void downloadFile(File file) {
@@ -86,7 +86,7 @@ public class FileManagerViewModel extends ViewModel {
     }
 
     public void uploadFiles(List<File> filesList){
-        repository.uploadFiles(filesList);
+        repository.deleteFiles(filesList);
     }
 
     /**
