@@ -200,7 +200,7 @@ public class FileTransferProgressDialog extends DialogFragment {
             }
 
             session.transferViewModel.o0();
-            session.transferViewModel.getActivity();
+            session.transferViewModel.h0();
             if (getActivity() != null)
                 ((FileTransferActivity) getActivity()).resetFragmentMode();
             dismiss();
@@ -273,7 +273,7 @@ public class FileTransferProgressDialog extends DialogFragment {
             getDialog().cancel();
 
             if (session != null) {
-                session.transferViewModel.getActivity();
+                session.transferViewModel.h0();
             }
         }
     }
