@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.ui.binding.ComputerFilterBinding;
 
-import com.galsario.remote.ComputerFilter;
+import com.galsario.remote.SessionFilter;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.AppPreferences;
 import com.galsario.remote.serverlist.ServerListOptions;
@@ -24,7 +24,7 @@ import viewpattern.ViewPattern;
 public class ComputerFilterPopup extends PopupWindow {
     private ComputerFilterBinding binding;
     private final FilterListener filterListener;
-    private final ComputerFilter filter;
+    private final SessionFilter filter;
     private final AppPreferences prefs;
 
     public ComputerFilterPopup(Context context, FilterListener filterListener, AppPreferences prefs) {
@@ -38,44 +38,44 @@ public class ComputerFilterPopup extends PopupWindow {
         this.filterListener = filterListener;
         this.prefs = prefs;
         // The working copy, reused by every show() call on this popup.
-        filter = new ComputerFilter(prefs);
+        filter = new SessionFilter(prefs);
     }
 
-    public void show(@NonNull ServerListOptions conditionSet, @NonNull View anchor, ComputerFilter curFilter) {
+    public void showFilters(@NonNull ServerListOptions conditionSet, @NonNull View anchor, SessionFilter curFilter) {
         // edit a working copy of the current filter
         filter.copyFrom(curFilter);
 
-        binding.group.label.setText(R.string.computer_filter_by_group_name);
-        binding.computer.label.setText(R.string.computer_filter_by_computer_name);
-        binding.device.label.setText(R.string.computer_filter_by_device_name);
-        binding.user.label.setText(R.string.computer_filter_by_logged_in_user);
-        binding.notes.label.setText(R.string.computer_filter_by_notes);
-        binding.ip.label.setText(R.string.computer_filter_by_ip);
+        binding.group.name.setText(R.string.computer_filter_by_group_name);
+        binding.computer.name.setText(R.string.computer_filter_by_computer_name);
+        binding.device.name.setText(R.string.computer_filter_by_device_name);
+        binding.user.name.setText(R.string.computer_filter_by_logged_in_user);
+        binding.notes.name.setText(R.string.computer_filter_by_notes);
+        binding.ip.name.setText(R.string.computer_filter_by_ip);
 
         // The group option is enabled for VP_GROUP conditions or list mode 3. Its hint is visible
         // exactly when the option is disabled.
-        binding.group.label.setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
-        binding.group.checkBox.setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
-        binding.group.getRoot().setEnabled(conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3);
-        binding.group.hint.setVisibility((conditionSet.getConditionType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getListMode() == 3) ? View.GONE : View.VISIBLE);
+        binding.group.name.setEnabled(conditionSet.getViewType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getGroupType() == 3);
+        binding.group.select.setEnabled(conditionSet.getViewType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getGroupType() == 3);
+        binding.group.getRoot().setEnabled(conditionSet.getViewType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getGroupType() == 3);
+        binding.group.statues.setVisibility((conditionSet.getViewType() == ViewPattern.ConditionType.VP_GROUP || conditionSet.getGroupType() == 3) ? View.GONE : View.VISIBLE);
 
         // Device, user and notes follow the same rule as group: label, checkbox and row share one
         // enabled state, and the hint shows only when disabled. Computer name and IP are never
         // disabled here.
-        binding.device.label.setEnabled(conditionSet.isDeviceNameEnabled());
-        binding.device.checkBox.setEnabled(conditionSet.isDeviceNameEnabled());
-        binding.device.getRoot().setEnabled(conditionSet.isDeviceNameEnabled());
-        binding.device.hint.setVisibility(conditionSet.isDeviceNameEnabled() ? View.GONE : View.VISIBLE);
+        binding.device.name.setEnabled(conditionSet.isShowDeviceName());
+        binding.device.select.setEnabled(conditionSet.isShowDeviceName());
+        binding.device.getRoot().setEnabled(conditionSet.isShowDeviceName());
+        binding.device.statues.setVisibility(conditionSet.isShowDeviceName() ? View.GONE : View.VISIBLE);
 
-        binding.user.label.setEnabled(conditionSet.isUserNameEnabled());
-        binding.user.checkBox.setEnabled(conditionSet.isUserNameEnabled());
-        binding.user.getRoot().setEnabled(conditionSet.isUserNameEnabled());
-        binding.user.hint.setVisibility(conditionSet.isUserNameEnabled() ? View.GONE : View.VISIBLE);
+        binding.user.name.setEnabled(conditionSet.isShowLogonUser());
+        binding.user.select.setEnabled(conditionSet.isShowLogonUser());
+        binding.user.getRoot().setEnabled(conditionSet.isShowLogonUser());
+        binding.user.statues.setVisibility(conditionSet.isShowLogonUser() ? View.GONE : View.VISIBLE);
 
-        binding.notes.label.setEnabled(conditionSet.isNotesEnabled());
-        binding.notes.checkBox.setEnabled(conditionSet.isNotesEnabled());
-        binding.notes.getRoot().setEnabled(conditionSet.isNotesEnabled());
-        binding.notes.hint.setVisibility(conditionSet.isNotesEnabled() ? View.GONE : View.VISIBLE);
+        binding.notes.name.setEnabled(conditionSet.isShowNotes());
+        binding.notes.select.setEnabled(conditionSet.isShowNotes());
+        binding.notes.getRoot().setEnabled(conditionSet.isShowNotes());
+        binding.notes.statues.setVisibility(conditionSet.isShowNotes() ? View.GONE : View.VISIBLE);
 
         // Listeners are reassigned on every show(), and all of them write into the same working
         // copy.
@@ -84,48 +84,48 @@ public class ComputerFilterPopup extends PopupWindow {
             public void onClick(View view) {
                 // The checkbox is toggled first and the filter flag is read back from it, so box
                 // and flag end each click in agreement.
-                binding.group.checkBox.setChecked(!binding.group.checkBox.isChecked());
-                filter.setContainGroupName(binding.group.checkBox.isChecked());
+                binding.group.select.setChecked(!binding.group.select.isChecked());
+                filter.setContainGroupName(binding.group.select.isChecked());
             }
         });
 
         binding.computer.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.computer.checkBox.setChecked(!binding.computer.checkBox.isChecked());
-                filter.setContainComputerName(binding.computer.checkBox.isChecked());
+                binding.computer.select.setChecked(!binding.computer.select.isChecked());
+                filter.setContainComputerName(binding.computer.select.isChecked());
             }
         });
 
         binding.ip.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.ip.checkBox.setChecked(!binding.ip.checkBox.isChecked());
-                filter.setContainIpAddress(binding.ip.checkBox.isChecked());
+                binding.ip.select.setChecked(!binding.ip.select.isChecked());
+                filter.setContainIpAddress(binding.ip.select.isChecked());
             }
         });
 
         binding.notes.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.notes.checkBox.setChecked(!binding.notes.checkBox.isChecked());
-                filter.setContainNotes(binding.notes.checkBox.isChecked());
+                binding.notes.select.setChecked(!binding.notes.select.isChecked());
+                filter.setContainNotes(binding.notes.select.isChecked());
             }
         });
 
         binding.device.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.device.checkBox.setChecked(!binding.device.checkBox.isChecked());
-                filter.setContainDeviceName(binding.device.checkBox.isChecked());
+                binding.device.select.setChecked(!binding.device.select.isChecked());
+                filter.setContainDeviceName(binding.device.select.isChecked());
             }
         });
 
         binding.user.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.user.checkBox.setChecked(!binding.user.checkBox.isChecked());
-                filter.setContainUserName(binding.user.checkBox.isChecked());
+                binding.user.select.setChecked(!binding.user.select.isChecked());
+                filter.setContainUserName(binding.user.select.isChecked());
             }
         });
 
@@ -171,16 +171,16 @@ public class ComputerFilterPopup extends PopupWindow {
         showAsDropDown(anchor);
     }
 
-    public void bindFilter(@NonNull ComputerFilter filter) {
-        binding.group.checkBox.setChecked(filter.groupName);
-        binding.computer.checkBox.setChecked(filter.computerName);
-        binding.device.checkBox.setChecked(filter.deviceName);
-        binding.notes.checkBox.setChecked(filter.notes);
-        binding.user.checkBox.setChecked(filter.userName);
-        binding.ip.checkBox.setChecked(filter.ipAddress);
+    public void bindFilter(@NonNull SessionFilter filter) {
+        binding.group.select.setChecked(filter.groupName);
+        binding.computer.select.setChecked(filter.computerName);
+        binding.device.select.setChecked(filter.deviceName);
+        binding.notes.select.setChecked(filter.notes);
+        binding.user.select.setChecked(filter.userName);
+        binding.ip.select.setChecked(filter.ipAddress);
     }
 
     public interface FilterListener {
-        void onFilterSelected(ComputerFilter filter);
+        void onFilterSelected(SessionFilter filter);
     }
 }
