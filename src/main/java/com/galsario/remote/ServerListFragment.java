@@ -505,7 +505,7 @@ public class ServerListFragment extends Fragment implements
                 int[] locations = new int[]{0, 0};
                 binding.serversSortBy.getLocationInWindow(locations);
                 sortMenuPopup.showAtLocation(binding.serversSortBy, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversSortBy.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversSortBy.getWidth() - locations[0],
                         locations[1] + binding.serversSortBy.getHeight());
             }
         });
@@ -529,11 +529,11 @@ public class ServerListFragment extends Fragment implements
                     b.getRoot().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     viewPopupWidth = Math.max(b.getRoot().getMeasuredWidth(), minWidth);
                 }
-                viewPopupWidth = Math.min(viewPopupWidth, ViewUtils.getWindowWidth(h0()));
+                viewPopupWidth = Math.min(viewPopupWidth, ViewUtils.getWindowWidth(getActivity()));
                 binding.serversDisplayPattern.getLocationInWindow(locations);
                 tooltipPopup.setWidth(viewPopupWidth);
                 tooltipPopup.showAtLocation(binding.serversDisplayPattern, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversDisplayPattern.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversDisplayPattern.getWidth() - locations[0],
                         locations[1] + binding.serversDisplayPattern.getHeight());
             }
         });
@@ -554,7 +554,7 @@ public class ServerListFragment extends Fragment implements
                 }
                 groupPopup.setWidth(popupWidth);
                 groupPopup.showAtLocation(binding.serversGroupSelector, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversGroupSelector.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversGroupSelector.getWidth() - locations[0],
                         locations[1] + binding.serversGroupSelector.getHeight());
             }
         });
@@ -624,8 +624,8 @@ public class ServerListFragment extends Fragment implements
         hideScheduleIcon();
         setupPopupButtons();
 
-        binding.remoteRecyclerView.setLayoutManager(new LinearLayoutManager(h0()));
-        binding.remoteRecyclerView.q(new RecyclerItemClickListener(n0(),
+        binding.remoteRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        binding.remoteRecyclerView.q(new RecyclerItemClickListener(getContext(),
                 binding.remoteRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View childView, int position) {
@@ -1200,7 +1200,7 @@ public class ServerListFragment extends Fragment implements
         MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                h0().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 listState.setHidden(false);
                 listState.setFilter(null);
                 conditionSet.setSearch(false, null);
@@ -2066,8 +2066,8 @@ public class ServerListFragment extends Fragment implements
                         currentAdapter, listCondition.isSchedule(), listCondition.isCompact(),
                         listCondition.isGroup());
                 fragment.binding.remoteRecyclerView.setAdapter(currentAdapter);
-                currentAdapter.U(scrollListener);
-                currentAdapter.B();
+                currentAdapter.registerAdapterDataObserver(scrollListener);
+                currentAdapter.notifyDataSetChanged();
             } else if (o instanceof ServerListOptions) {
                 final ServerListOptions options = (ServerListOptions) o;
                 final ViewOptions temp = buildListCondition(options);
