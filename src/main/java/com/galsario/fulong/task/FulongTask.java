@@ -14,6 +14,8 @@ import java.util.Queue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -217,6 +219,8 @@ public abstract class FulongTask {
                     LOG.debug("{} answered from {}:{}", request.getApiTag(), host, port);
                 }
             });
+            // HTTPS calls check the service's certificate against the platform's trusted ones.
+            executor.setSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
             if (connectTimeout >= 0) {
                 executor.setConnectTimeout(connectTimeout);
             }
