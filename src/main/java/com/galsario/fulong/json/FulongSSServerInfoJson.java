@@ -45,13 +45,13 @@ public class FulongSSServerInfoJson {
 
     public static class LastSessions {
         @SerializedName("remote")
-        private RemoteSession remote;
+        private LastSession remote;
 
-        public RemoteSession getRemote() {
+        public LastSession getRemote() {
             return remote;
         }
 
-        public static class RemoteSession {
+        public static class LastSession {
             @SerializedName("connected_at")
             private String connectedAt;
 
