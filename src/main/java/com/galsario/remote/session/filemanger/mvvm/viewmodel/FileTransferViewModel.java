@@ -39,12 +39,12 @@ public class FileTransferViewModel extends ViewModel {
             }
 
             @Override
-            public void onListResult(FileResource<FileListResult> resource) {
+            public void onFileListResult(FileResource<FileListResult> resource) {
                 listing.postValue(resource);
             }
 
             @Override
-            public void onOperationResult(FileResource<FileOpResult> resource) {
+            public void onFileOpResult(FileResource<FileOpResult> resource) {
                 operationResult.postValue(resource);
             }
 
@@ -63,7 +63,7 @@ public class FileTransferViewModel extends ViewModel {
     }
 
     public void deleteFiles(String[] paths) {
-        repository.deleteFiles(paths);
+        repository.listRoots(paths);
     }
 
     public void downloadFile(FileDescriptor file) {
@@ -79,7 +79,7 @@ public class FileTransferViewModel extends ViewModel {
     }
 
     public void uploadFiles(List<FileDescriptor> filesList) {
-        repository.uploadFiles(filesList);
+        repository.deleteFiles(filesList);
     }
 
     /**

@@ -644,7 +644,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     }
                     VideoPlayer player = remote.getVideoOutput(vid);
                     if (player != null) {
-                        player.get().k(videoOutputObserver);
+                        player.get().observeForever(videoOutputObserver);
                     }
                 } catch (RuntimeException e) {
                     logger.warn("bindSession getSourceId exception:\n", e);
@@ -658,7 +658,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().sessionStatus.observeForever(annotationLive);
                 remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
                 remote.getSessionViewModel().micStatus.observeForever(hintLive);
-                qualityLive.h((com.galsario.remote.session.MicState.Policy) remote
+                qualityLive.onChanged((com.galsario.remote.session.MicState.Policy) remote
                         .getSessionViewModel().micPolicy.getValue());
                 remote.getSessionViewModel().micPolicy.observeForever(qualityLive);
                 remote.getSessionViewModel().resourceStatus.observeForever(featureState);
@@ -1703,7 +1703,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void setCallback(@NonNull SessionPresenter.SessionParams params) {
+    public void setSessionParams(@NonNull SessionPresenter.SessionParams params) {
         logger.trace("");
 
         // Parameters with the same timestamp as the current session are ignored, so repeated calls
@@ -1894,7 +1894,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onResume(Context context) {
+    public void onStart(Context context) {
         mLogger.trace("this:{}", this);
         mServiceBinder.bindService(context);
         // The service is bound before the player view and observers are attached. The delayed
@@ -1908,7 +1908,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onSaveInstanceState(Context context, Bundle bundle) {
+    public void onSaveState(Context context, Bundle bundle) {
         mLogger.trace("");
         // Every key written here must match the key read in onRestoreInstanceState. The settings
         // object is stored whole under its class's simple name.
@@ -1939,7 +1939,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onRestoreInstanceState(Context context, Bundle bundle) {
+    public void onRestoreState(Context context, Bundle bundle) {
         mLogger.trace("");
         ObservableSettings saved = (ObservableSettings) bundle.getSerializable(ObservableSettings.class.getSimpleName());
         if (saved != null) {
@@ -2311,7 +2311,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onPause(Context context) {
+    public void onRelease(Context context) {
         mLogger.trace("this:{}", this);
         keyboardController.dismiss();
         RemoteSession session = (RemoteSession) getSession();
