@@ -224,7 +224,7 @@ public class ServerListFragment extends Fragment implements
             // nothing.
             ViewPattern entry = (ViewPattern) view.getTag();
             if (!entry.isEnabled()) {
-                Toast.makeText(h0(), R.string.view_filter_on_disabled_tip, Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), R.string.view_filter_on_disabled_tip, Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
@@ -269,14 +269,14 @@ public class ServerListFragment extends Fragment implements
                 case VP_COLLAPSE_ALL: {
                     if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                         adapterSwitcher.getFilterAdapter().setEditable(true).setEnabled(false);
-                        adapterSwitcher.getCurrentAdapter().B();
+                        adapterSwitcher.getCurrentAdapter().notifyDataSetChanged();
                     }
                     break;
                 }
                 case VP_EXPAND_ALL: {
                     if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                         adapterSwitcher.getFilterAdapter().setEditable(false).setEnabled(true);
-                        adapterSwitcher.getCurrentAdapter().B();
+                        adapterSwitcher.getCurrentAdapter().notifyDataSetChanged();
                     }
                     break;
                 }
@@ -492,7 +492,7 @@ public class ServerListFragment extends Fragment implements
     };
 
     private void setupPopupButtons() {
-        sortMenuPopup = new SortPopupWindow3(h0(), preferences);
+        sortMenuPopup = new SortPopupWindow3(getActivity(), preferences);
         sortMenuPopup.setElevation(40f);
         sortMenuPopup.setOnSortSubmitListener(this);
         binding.serversSortBy.setOnClickListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class ServerListFragment extends Fragment implements
                 int[] locations = new int[]{0, 0};
                 binding.serversSortBy.getLocationInWindow(locations);
                 sortMenuPopup.showAtLocation(binding.serversSortBy, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversSortBy.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversSortBy.getWidth() - locations[0],
                         locations[1] + binding.serversSortBy.getHeight());
             }
         });
@@ -519,21 +519,21 @@ public class ServerListFragment extends Fragment implements
                 // 1080 px window: the minimum is 540, a 700 px label gives 700, and a 1200 px
                 // label is capped at 1080.
                 String label = viewFilterAdapter.findLongestLabel();
-                final int minWidth = ViewUtils.getWindowWidth(h0()) / 2;
+                final int minWidth = ViewUtils.getWindowWidth(getActivity()) / 2;
                 int viewPopupWidth = minWidth;
                 if (!TextUtils.isEmpty(label)) {
                     final GroupViewSelectorLayoutBinding b =
-                            GroupViewSelectorLayoutBinding.inflate(y0(), null, false);
+                            GroupViewSelectorLayoutBinding.inflate(getLayoutInflater(), null, false);
                     b.viewPatternName.setText(label);
                     b.viewPatternRadioButton.setVisibility(View.VISIBLE);
                     b.getRoot().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     viewPopupWidth = Math.max(b.getRoot().getMeasuredWidth(), minWidth);
                 }
-                viewPopupWidth = Math.min(viewPopupWidth, ViewUtils.getWindowWidth(h0()));
+                viewPopupWidth = Math.min(viewPopupWidth, ViewUtils.getWindowWidth(getActivity()));
                 binding.serversDisplayPattern.getLocationInWindow(locations);
                 tooltipPopup.setWidth(viewPopupWidth);
                 tooltipPopup.showAtLocation(binding.serversDisplayPattern, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversDisplayPattern.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversDisplayPattern.getWidth() - locations[0],
                         locations[1] + binding.serversDisplayPattern.getHeight());
             }
         });
@@ -547,14 +547,14 @@ public class ServerListFragment extends Fragment implements
                 String groupName = groupAdapter.getLongestGroupName();
                 if (!TextUtils.isEmpty(groupName)) {
                     final ServerFilterItemBinding b =
-                            ServerFilterItemBinding.inflate(y0(), null, false);
+                            ServerFilterItemBinding.inflate(getLayoutInflater(), null, false);
                     b.filterGroupName.setText(groupName);
                     b.getRoot().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     popupWidth = Math.max(popupWidth, b.getRoot().getMeasuredWidth());
                 }
                 groupPopup.setWidth(popupWidth);
                 groupPopup.showAtLocation(binding.serversGroupSelector, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversGroupSelector.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversGroupSelector.getWidth() - locations[0],
                         locations[1] + binding.serversGroupSelector.getHeight());
             }
         });
@@ -607,15 +607,15 @@ public class ServerListFragment extends Fragment implements
                 R.string.view_filter_compact_view).setChecked(conditionSet.isCompactMode()));
         // Each call replaces the adapter and the popup. setScheduleMode reads viewFilterAdapter,
         // so it must run after this.
-        viewFilterAdapter = new ViewPatternAdapter(n0(), viewItems, viewFilterItemListener);
+        viewFilterAdapter = new ViewPatternAdapter(getContext(), viewItems, viewFilterItemListener);
 
-        View viewFilter = PatternSelectBinding.inflate(y0(), null, false).getRoot();
+        View viewFilter = PatternSelectBinding.inflate(getLayoutInflater(), null, false).getRoot();
         tooltipPopup = new PopupWindow(viewFilter, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         tooltipPopup.setElevation(40.0f);
         RecyclerView viewSelectorList = (RecyclerView) viewFilter.findViewById(R.id.view_selector_recycler_view);
-        viewSelectorList.setLayoutManager(new LinearLayoutManager(h0()));
+        viewSelectorList.setLayoutManager(new LinearLayoutManager(getActivity()));
         viewSelectorList.setAdapter(viewFilterAdapter);
-        viewSelectorList.q(new RecyclerItemClickListener(n0(),
+        viewSelectorList.q(new RecyclerItemClickListener(getContext(),
                 viewSelectorList, viewFilterItemListener));
     }
 
@@ -624,8 +624,8 @@ public class ServerListFragment extends Fragment implements
         hideScheduleIcon();
         setupPopupButtons();
 
-        binding.remoteRecyclerView.setLayoutManager(new LinearLayoutManager(h0()));
-        binding.remoteRecyclerView.q(new RecyclerItemClickListener(n0(),
+        binding.remoteRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        binding.remoteRecyclerView.q(new RecyclerItemClickListener(getContext(),
                 binding.remoteRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View childView, int position) {
@@ -689,7 +689,7 @@ public class ServerListFragment extends Fragment implements
      * listener is called directly, only when the guard passes.
      */
     private void onRefreshClick(View view) {
-        if (!binding.remoteSwipeRefreshLayout.q()) {
+        if (!binding.remoteSwipeRefreshLayout.isRefreshing()) {
             binding.remoteSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
         }
@@ -709,13 +709,13 @@ public class ServerListFragment extends Fragment implements
     }
     private void openLearnLink(View view) {
         final Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(K0().getString(R.string.sba_learn_link)));
+                Uri.parse(getResources().getString(R.string.sba_learn_link)));
         // NO_HISTORY keeps the opened page out of the back stack. A missing handler is only
         // logged.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         try {
-            l3(intent);
+            startActivity(intent);
         }  catch (ActivityNotFoundException e) {
             log.warn("Exception:\n", e);
         }
@@ -728,7 +728,7 @@ public class ServerListFragment extends Fragment implements
     @Override
     public void onGroupClick(View view, final ServerGroup group) {
         selectedGroup = group;
-        ContextThemeWrapper context = new ContextThemeWrapper(n0(), R.style.AppTheme_PopupOverlay);
+        ContextThemeWrapper context = new ContextThemeWrapper(getContext(), R.style.AppTheme_PopupOverlay);
         PopupMenu popup = new PopupMenu(context, view);
         popup.inflate(R.menu.group_edit_action_more_menu);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -743,14 +743,14 @@ public class ServerListFragment extends Fragment implements
                 return true;
             }
         });
-        popup.l();
+        popup.show();
     }
 
     private void showCreateGroupDialog() {
-        final FragmentManager manager = m0();
+        final FragmentManager manager = getChildFragmentManager();
         final DialogFragment old =
                 (DialogFragment) manager
-                        .s0(createGroupTag);
+                        .findFragmentByTag(createGroupTag);
         // Only one create dialog at a time. A second request is dropped.
         if (old != null) {
             // dialog already showing
@@ -761,8 +761,8 @@ public class ServerListFragment extends Fragment implements
         DialogFragment dialog = RenameDialogFragment.newInstanceWithHints(name,
                 getString(R.string.create_group), getString(R.string.create_group_hint), "", createGroupListener);
         try {
-            dialog.M3(manager, createGroupTag);
-            manager.n0();
+            dialog.show(manager, createGroupTag);
+            manager.executePendingTransactions();
         } catch (Exception e) {
             log.warn("Exception:\n", e);
         }
@@ -776,7 +776,7 @@ public class ServerListFragment extends Fragment implements
         public void onRename(String name) {
             selectedGroupName = name;
             tagViewModel.renameTag(
-                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(),
+                    ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo().get(),
                     selectedGroup.tag,
                     name);
         }
@@ -790,7 +790,7 @@ public class ServerListFragment extends Fragment implements
         public void onRename(String name) {
             selectedGroupName = name;
             tagViewModel.fetchTag(
-                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(), name);
+                    ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo().get(), name);
         }
     };
 
@@ -802,10 +802,10 @@ public class ServerListFragment extends Fragment implements
     private final String deleteGroupTag = "DELETE_TAG";
 
     private void showCreateGroupDialogWithError(String errMessage) {
-        final FragmentManager manager = m0();
+        final FragmentManager manager = getChildFragmentManager();
         final DialogFragment old =
                 (DialogFragment) manager
-                        .s0(createGroupTag);
+                        .findFragmentByTag(createGroupTag);
         if (old != null) {
             // dialog already showing
             return;
@@ -815,18 +815,18 @@ public class ServerListFragment extends Fragment implements
                 getString(R.string.create_group), getString(R.string.create_group_hint),
                 errMessage, createGroupListener);
         try {
-            dialog.M3(manager, createGroupTag);
-            manager.n0();
+            dialog.show(manager, createGroupTag);
+            manager.executePendingTransactions();
         } catch (Exception e) {
             log.warn("Exception:\n", e);
         }
     }
 
     private void showRenameDialog(String name) {
-        final FragmentManager manager = m0();
+        final FragmentManager manager = getChildFragmentManager();
         final DialogFragment old =
                 (DialogFragment) manager
-                        .s0("RenameDialogFragment");
+                        .findFragmentByTag("RenameDialogFragment");
         // If a rename dialog is already open, only its name is updated and no second dialog opens.
         if (old != null) {
             // dialog already showing
@@ -837,18 +837,18 @@ public class ServerListFragment extends Fragment implements
         DialogFragment dialog = RenameDialogFragment.newInstanceWithHints(name,
                 getString(R.string.rename_group), "", "", renameListener);
         try {
-            dialog.M3(manager, "RenameDialogFragment");
-            manager.n0();
+            dialog.show(manager, "RenameDialogFragment");
+            manager.executePendingTransactions();
         } catch (Exception e) {
             log.warn("Exception:\n", e);
         }
     }
 
     private void showRenameDialogWithError(String newName, String errMessage) {
-        final FragmentManager manager = m0();
+        final FragmentManager manager = getChildFragmentManager();
         final DialogFragment old =
                 (DialogFragment) manager
-                        .s0("RenameDialogFragment");
+                        .findFragmentByTag("RenameDialogFragment");
         if (old != null) {
             // dialog already showing, use the new name since we got an error
             ((RenameDialogFragment) old).setName(newName);
@@ -859,18 +859,18 @@ public class ServerListFragment extends Fragment implements
                 getString(R.string.rename_group), "", errMessage, renameListener);
 
         try {
-            dialog.M3(manager, "RenameDialogFragment");
-            manager.n0();
+            dialog.show(manager, "RenameDialogFragment");
+            manager.executePendingTransactions();
         } catch (Exception e) {
             log.warn("Exception:\n", e);
         }
     }
 
     private void showDeleteGroupDialog(String name) {
-        final FragmentManager manager = m0();
+        final FragmentManager manager = getChildFragmentManager();
         final DialogFragment old =
                 (DialogFragment) manager
-                        .s0(deleteGroupTag);
+                        .findFragmentByTag(deleteGroupTag);
         if (old != null) {
             // dialog already showing
             return;
@@ -887,8 +887,8 @@ public class ServerListFragment extends Fragment implements
                 .setPositiveButton(getString(R.string.ok_button), deleteConfirmListener).build();
 
         try {
-            dialog.M3(manager, deleteGroupTag);
-            manager.n0();
+            dialog.show(manager, deleteGroupTag);
+            manager.executePendingTransactions();
         } catch (Exception e) {
             log.warn("Exception:\n", e);
         }
@@ -901,7 +901,7 @@ public class ServerListFragment extends Fragment implements
         @Override
         public void onClick(DialogInterface dialog, int which) {
             tagViewModel.deleteTag(
-                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(),
+                    ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo().get(),
                     selectedGroup.tag);
         }
     };
@@ -994,7 +994,7 @@ public class ServerListFragment extends Fragment implements
                                         public void onClick(View view) {
 
                                         }
-                                    }).m0();
+                                    }).show();
                             break;
 
                         case LOADING:
@@ -1026,7 +1026,7 @@ public class ServerListFragment extends Fragment implements
                                 @Override
                                 public void onClick(View view) {
                                 }
-                            }).m0();
+                            }).show();
                     break;
                 case LOADING:
                     showProgressDialog();
@@ -1043,7 +1043,7 @@ public class ServerListFragment extends Fragment implements
             // Started for a result so the detail screen can ask for a refresh; see
             // onActivityResult.
             startActivityForResult(
-                    SRSDetailActivity.newIntent(h0(), item),
+                    SRSDetailActivity.newIntent(getActivity(), item),
                     refreshRequestCode);
         } catch (NullPointerException e) {
             log.error("startActivityForResult error:\n", e);
@@ -1054,10 +1054,10 @@ public class ServerListFragment extends Fragment implements
     }
 
     private void showGroupSelectDialog() {
-        final FragmentManager manager = m0();
+        final FragmentManager manager = getChildFragmentManager();
         final DialogFragment old =
                 (DialogFragment) manager
-                        .s0("GroupSelectDialog");
+                        .findFragmentByTag("GroupSelectDialog");
         if (old != null) {
             // dialog already showing
             return;
@@ -1066,14 +1066,14 @@ public class ServerListFragment extends Fragment implements
         final GroupSelectDialog dialog = new GroupSelectDialog();
         final Bundle bundle = new Bundle();
         // The dialog gets the number of selected ids under "num". The chosen tag returns through
-        // onMoveGroupSelected.
+        // onGroupSelected.
         bundle.putInt("num", selectedIds.size());
-        dialog.Q2(bundle);
+        dialog.setArguments(bundle);
         dialog.setListener(this);
 
         try {
-            dialog.M3(manager, "GroupSelectDialog");
-            manager.n0();
+            dialog.show(manager, "GroupSelectDialog");
+            manager.executePendingTransactions();
         } catch (Exception e) {
             log.warn("Exception:\n", e);
         }
@@ -1083,8 +1083,8 @@ public class ServerListFragment extends Fragment implements
      * One progress dialog per tag. A repeat LOADING while it is showing does nothing.
      */
     private void showProgressDialog() {
-        final FragmentManager manager = m0();
-        final DialogFragment old = (DialogFragment) manager.s0("ServerListActionProgressDialog");
+        final FragmentManager manager = getChildFragmentManager();
+        final DialogFragment old = (DialogFragment) manager.findFragmentByTag("ServerListActionProgressDialog");
         if (old != null) {
             // dialog already showing
             return;
@@ -1092,8 +1092,8 @@ public class ServerListFragment extends Fragment implements
 
         final DialogFragment dialog = new ServerListProgressDialog();
         try {
-            dialog.M3(m0(), "ServerListActionProgressDialog");
-            m0().n0();
+            dialog.show(getChildFragmentManager(), "ServerListActionProgressDialog");
+            getChildFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             log.error("showProgressDialog exception:\n", e);
         }
@@ -1106,14 +1106,14 @@ public class ServerListFragment extends Fragment implements
     private void dismissProgressDialog() {
         try {
             final DialogFragment dialog =
-                    (DialogFragment) m0().s0("ServerListActionProgressDialog");
+                    (DialogFragment) getChildFragmentManager().findFragmentByTag("ServerListActionProgressDialog");
             if (dialog != null) {
-                dialog.u3();
-                if (dialog.h1()) {
-                    m0()
-                            .u()
-                            .x(dialog)
-                            .p();
+                dialog.dismiss();
+                if (dialog.isAdded()) {
+                    getChildFragmentManager()
+                            .beginTransaction()
+                            .remove(dialog)
+                            .commitAllowingStateLoss();
                 }
             }
         } catch (Exception e) {
@@ -1148,10 +1148,10 @@ public class ServerListFragment extends Fragment implements
             }
         });
 
-        SearchManager searchManager = (SearchManager) h0().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) item.getActionView().findViewById(R.id.search);
         try {
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(h0().getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         } catch (Exception e) {
             log.error("mSearchView setSearchableInfo error:\n", e);
         }
@@ -1200,7 +1200,7 @@ public class ServerListFragment extends Fragment implements
         MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                h0().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 listState.setHidden(false);
                 listState.setFilter(null);
                 conditionSet.setSearch(false, null);
@@ -1227,7 +1227,7 @@ public class ServerListFragment extends Fragment implements
             public void onClick(View view) {
                 // The filter popup is created on first use and reused after that.
                 if (filterDialog == null) {
-                    filterDialog = new ComputerFilterPopup(n0(), filterListener, preferences);
+                    filterDialog = new ComputerFilterPopup(getContext(), filterListener, preferences);
                 }
                 filterDialog.showFilters(conditionSet, binding.searchLayout, filterState);
             }
@@ -1239,7 +1239,7 @@ public class ServerListFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         log.trace("");
-        if (h0().isFinishing()) {
+        if (getActivity().isFinishing()) {
             return null;
         }
 
@@ -1266,7 +1266,7 @@ public class ServerListFragment extends Fragment implements
         FragmentMainRemoteEmptyBinding emptyBinding = FragmentMainRemoteEmptyBinding.bind(binding.remoteEmpty.layout);
         // Created before refreshResourceObserver is registered. A successful refresh can then pass
         // its instruction straight on.
-        pendingActionHandler = new NullOobeListener(emptyBinding, h0());
+        pendingActionHandler = new NullOobeListener(emptyBinding, getActivity());
 
         listStateController = new ListStateController(binding.remoteEmpty.getRoot(), binding.refreshingHint,
                 binding.remoteRecyclerView, binding.scheduleEmptyView.getRoot(), binding.noNetworkView.getRoot(),
@@ -1291,17 +1291,17 @@ public class ServerListFragment extends Fragment implements
         setupRecyclerView();
         serverListViewModel.start(0, TimeUnit.MILLISECONDS);
 
-        W2(true);
+        setHasOptionsMenu(true);
 
-        serverListViewModel.getResult().observe(a1(), refreshResourceObserver);
-        serverListViewModel.getRefreshSchedule().observe(a1(), refreshScheduleObserver);
+        serverListViewModel.getResult().observe(getViewLifecycleOwner(), refreshResourceObserver);
+        serverListViewModel.getRefreshSchedule().observe(getViewLifecycleOwner(), refreshScheduleObserver);
         // This must follow setupRecyclerView, which creates viewFilterAdapter, used by
         // setScheduleMode.
         setScheduleMode(listState.isProbing());
 
         serverListViewModel.getSchedules()
                 .observe(
-                        a1(),
+                        getViewLifecycleOwner(),
                         new Observer<List<ServerGroup>>() {
                             @Override
                             public void onChanged(List<ServerGroup> data) {
@@ -1320,7 +1320,7 @@ public class ServerListFragment extends Fragment implements
 
         serverListViewModel.getGroups()
                 .observe(
-                        a1(),
+                        getViewLifecycleOwner(),
                         new Observer<List<ServerGroup>>() {
                             @Override
                             public void onChanged(List<ServerGroup> data) {
@@ -1336,7 +1336,7 @@ public class ServerListFragment extends Fragment implements
                         });
         serverListViewModel.getServers()
                 .observe(
-                        a1(),
+                        getViewLifecycleOwner(),
                         new Observer<Collection<ServerListItem>>() {
                             @Override
                             public void onChanged(Collection<ServerListItem> data) {
@@ -1354,25 +1354,25 @@ public class ServerListFragment extends Fragment implements
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
         log.trace("");
         unregisterNetworkReceiver();
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
         log.trace("");
     }
 
     @Override
-    public void H1() {
+    public void onDetach() {
         // The host listeners are dropped here. Actions that need them become no-ops or are skipped
         // afterwards.
         serverActionListener = null;
         selectionListener = null;
-        super.H1();
+        super.onDetach();
     }
 
     /**
@@ -1389,8 +1389,8 @@ public class ServerListFragment extends Fragment implements
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onPause() {
+        super.onPause();
         log.trace("");
         unregisterNetworkReceiver();
         serverListViewModel.stop();
@@ -1401,7 +1401,7 @@ public class ServerListFragment extends Fragment implements
      * sends no request.
      */
     @Override
-    public void onMoveGroupSelected(int tag) {
+    public void onGroupSelected(int tag) {
         Set<String> items = new HashSet<>();
         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
             items = ((ServerListAdapter)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
@@ -1411,21 +1411,21 @@ public class ServerListFragment extends Fragment implements
 
         if (!items.isEmpty()) {
             tagViewModel.addServersToTag(
-                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(),
+                    ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo().get(),
                     tag, new ArrayList<>(items));
         }
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
         log.trace("");
         registerNetworkReceiver();
     }
 
     @Override
-    public void V1() {
-        super.V1();
+    public void onStart() {
+        super.onStart();
         log.trace("");
         // Each observer added here is removed in W1. Registration lasts exactly between V1 and W1.
         FeatureViewModel.getInstance().get().addFeatureListener(userFeatureObserver);
@@ -1436,8 +1436,8 @@ public class ServerListFragment extends Fragment implements
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStop() {
+        super.onStop();
         FeatureViewModel.getInstance().get().removeFeatureListener(userFeatureObserver);
         listState.deleteObserver(listStateObserver);
         conditionSet.deleteObserver(adapterSwitcher);
@@ -1517,13 +1517,13 @@ public class ServerListFragment extends Fragment implements
             case R.id.select_all: {
                 if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                     if (binding.selectAll.isChecked()) {
-                        ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).selectAll();
+                        ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).reset();
                     } else {
                         ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
                 } else  if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
                     if (binding.selectAll.isChecked()) {
-                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).selectAll();
+                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).reset();
                     } else {
                         ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
@@ -1555,7 +1555,7 @@ public class ServerListFragment extends Fragment implements
                 // un-favorite below.
                 if (items != null && items.size() > 0) {
                     favoritesViewModel.updateFavorites(
-                            ((RemoteApp) h0().getApplicationContext())
+                            ((RemoteApp) getActivity().getApplicationContext())
                                     .getDeviceInfo().get(),
                             new ArrayList<>(items), true);
                 }
@@ -1572,7 +1572,7 @@ public class ServerListFragment extends Fragment implements
                 }
                 if (items != null && items.size() > 0) {
                     favoritesViewModel.updateFavorites(
-                            ((RemoteApp) h0().getApplicationContext())
+                            ((RemoteApp) getActivity().getApplicationContext())
                                     .getDeviceInfo().get(),
                             new ArrayList<>(items), false);
                 }
@@ -1615,7 +1615,7 @@ public class ServerListFragment extends Fragment implements
      */
     @Override
     public void onRefresh() {
-        if (!binding.remoteSwipeRefreshLayout.q()) {
+        if (!binding.remoteSwipeRefreshLayout.isRefreshing()) {
             binding.remoteSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
         }
@@ -1661,10 +1661,10 @@ public class ServerListFragment extends Fragment implements
         accountManager.hasNotificationPermission();
         int id = anchor.getId();
         if (id == R.id.action_file_transfer) {
-            serverActionListener.onServerItemAction(item, ((MainActivity) h0()).buildBuilderOption(
+            serverActionListener.onServerItemAction(item, ((MainActivity) getActivity()).buildBuilderOption(
                     3, false));
         } else if (id == R.id.action_chat) {
-            serverActionListener.onServerItemAction(item, ((MainActivity) h0()).buildBuilderOption(
+            serverActionListener.onServerItemAction(item, ((MainActivity) getActivity()).buildBuilderOption(
                     2, false));
         } else if (id == R.id.action_detail) {
             if (item != null) {
@@ -1673,18 +1673,18 @@ public class ServerListFragment extends Fragment implements
                 log.warn("onServerClick item null exception");
             }
         } else if (id == R.id.action_cmd) {
-            serverActionListener.onServerItemAction(item, ((MainActivity) h0()).buildBuilderOption(
+            serverActionListener.onServerItemAction(item, ((MainActivity) getActivity()).buildBuilderOption(
                     4, false));
         } else if (id == R.id.action_favorite) {
             List<String> list = new ArrayList<>();
             list.add(item.getServer().getUuid());
             // Toggles: a favorite is removed and a non-favorite is added.
             favoritesViewModel.updateFavorites(
-                    ((RemoteApp) h0().getApplicationContext()).getDeviceInfo().get(),
+                    ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo().get(),
                     list, !item.isFavorite());
         } else {
             // Any other anchor opens a session, passing the server's QUIC support flag.
-            serverActionListener.onServerItemAction(item, ((MainActivity) h0()).buildBuilderOption(
+            serverActionListener.onServerItemAction(item, ((MainActivity) getActivity()).buildBuilderOption(
                     0, item.getServer().isQuicSupported()));
         }
     }
@@ -1693,7 +1693,7 @@ public class ServerListFragment extends Fragment implements
         log.trace("");
         final IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        h0().registerReceiver(networkReceiver, filter);
+        getActivity().registerReceiver(networkReceiver, filter);
     }
 
     private void unregisterNetworkReceiver() {
@@ -1702,7 +1702,7 @@ public class ServerListFragment extends Fragment implements
         // swallows it.
         log.trace("");
         try {
-            h0().unregisterReceiver(networkReceiver);
+            getActivity().unregisterReceiver(networkReceiver);
         } catch (Exception ignored) {
         }
     }
@@ -1868,7 +1868,7 @@ public class ServerListFragment extends Fragment implements
                             return;
                         // Runs on every full data-set change of the current adapter. It keeps
                         // listState's server count in step with what the list holds.
-                        fragment.listState.setServerCount(currentAdapter.v());
+                        fragment.listState.setServerCount(currentAdapter.getItemCount());
                     }
                 };
 
@@ -1981,7 +1981,7 @@ public class ServerListFragment extends Fragment implements
                 if (currentAdapter != null) {
                     // The old adapter is detached from scrollListener first. A discarded adapter
                     // could otherwise still overwrite the server count.
-                    currentAdapter.X(scrollListener);
+                    currentAdapter.registerAdapterDataObserver(scrollListener);
                     fragment.selectedIds.clear();
                     if (currentAdapter instanceof ServerListAdapter) {
                         ((ServerListAdapter) currentAdapter).saveExpandedTags();
@@ -1998,7 +1998,7 @@ public class ServerListFragment extends Fragment implements
                     fragment.exitSelectionMode();
                 }
                 if (listCondition.isSchedule()) {
-                    ServerListAdapter adapter = new ServerListAdapter(fragment.n0(),
+                    ServerListAdapter adapter = new ServerListAdapter(fragment.getContext(),
                             listCondition.isCompact(), true, selectionPersister,
                             filterCondition, fragment.filterState);
                     currentAdapter = adapter;
@@ -2019,7 +2019,7 @@ public class ServerListFragment extends Fragment implements
                     fragment.listState.setPendingCount(schedules == null? 0 : schedules.size());
                     ((ServerListAdapter) currentAdapter).setSelectAllCallback(fragment);
                 } else if (listCondition.isGroup()) {
-                    ServerListAdapter adapter = new ServerListAdapter(fragment.n0(),
+                    ServerListAdapter adapter = new ServerListAdapter(fragment.getContext(),
                             listCondition.isCompact(), selectionPersister, filterCondition,
                             fragment.filterState);
                     currentAdapter = adapter;
@@ -2044,7 +2044,7 @@ public class ServerListFragment extends Fragment implements
                     // filter, both in preferences and in filterState.
                     fragment.preferences.setSearchFilterComputerName(false);
                     fragment.filterState.setContainComputerName(false);
-                    ServerListAdapter2 adapter = new ServerListAdapter2(fragment.n0(),
+                    ServerListAdapter2 adapter = new ServerListAdapter2(fragment.getContext(),
                             listCondition.isCompact(), filterCondition, fragment.filterState);
                     currentAdapter = adapter;
                     adapter.setEditMode(fragment.selectionMode);
@@ -2067,7 +2067,7 @@ public class ServerListFragment extends Fragment implements
                         listCondition.isGroup());
                 fragment.binding.remoteRecyclerView.setAdapter(currentAdapter);
                 currentAdapter.U(scrollListener);
-                currentAdapter.B();
+                currentAdapter.notifyDataSetChanged();
             } else if (o instanceof ServerListOptions) {
                 final ServerListOptions options = (ServerListOptions) o;
                 final ViewOptions temp = buildListCondition(options);
@@ -2130,20 +2130,20 @@ public class ServerListFragment extends Fragment implements
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         log.trace("");
 
-        accountManager = ((RemoteApp) h0().getApplication()).getLoginClient();
+        accountManager = ((RemoteApp) getActivity().getApplication()).getLoginClient();
         // Without an account the fragment sends the user back to login and returns early. Every
         // field set below stays unset.
         if (accountManager.getAccount() == null) {
-            ((RemoteApp) h0().getApplicationContext())
+            ((RemoteApp) getActivity().getApplicationContext())
                     .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-            ((MainActivity) h0()).finishWithoutClosing();
+            ((MainActivity) getActivity()).finishWithoutClosing();
             return;
         }
-        preferences = new UserPreferences(h0().getApplicationContext(), accountManager.getAccount());
+        preferences = new UserPreferences(getActivity().getApplicationContext(), accountManager.getAccount());
         conditionSet = new ServerListOptions(preferences);
         filterState = new SessionFilter(preferences);
         // A saved group type of 3 starts the list in schedule mode.
@@ -2152,17 +2152,17 @@ public class ServerListFragment extends Fragment implements
         listState.setProbing(isSchedule);
 
         serverListViewModel =
-                new ViewModelProvider(h0(), new ServerListApi(h0().getApplicationContext()))
+                new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext()))
                         .get(ServerListViewModel3.class);
-        favoritesViewModel = new ViewModelProvider(h0()).get(ServerListViewModel.class);
+        favoritesViewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel.class);
         // These observers use the host's lifecycle and can fire before the view exists. This is
         // why favoritesObserver checks adapterSwitcher.
-        serverListViewModel.getFavorites().observe(h0(), favoritesObserver);
-        favoritesViewModel.getFavoriteResult().observe(h0(), favoritesResourceObserver);
-        tagViewModel = new ViewModelProvider(h0()).get(ServerListViewModel2.class);
-        tagViewModel.getTagResult().observe(h0(), createGroupObserver);
-        tagViewModel.getRenameResult().observe(h0(), renameGroupObserver);
-        tagViewModel.getDeleteResult().observe(h0(), deleteGroupObserver);
-        tagViewModel.getAddResult().observe(h0(), moveGroupObserver);
+        serverListViewModel.getFavorites().observe(getActivity(), favoritesObserver);
+        favoritesViewModel.getFavoriteResult().observe(getActivity(), favoritesResourceObserver);
+        tagViewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel2.class);
+        tagViewModel.getTagResult().observe(getActivity(), createGroupObserver);
+        tagViewModel.getRenameResult().observe(getActivity(), renameGroupObserver);
+        tagViewModel.getDeleteResult().observe(getActivity(), deleteGroupObserver);
+        tagViewModel.getAddResult().observe(getActivity(), moveGroupObserver);
     }
 }
