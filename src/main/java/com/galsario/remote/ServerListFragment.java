@@ -615,7 +615,7 @@ public class ServerListFragment extends Fragment implements
         RecyclerView viewSelectorList = (RecyclerView) viewFilter.findViewById(R.id.view_selector_recycler_view);
         viewSelectorList.setLayoutManager(new LinearLayoutManager(getActivity()));
         viewSelectorList.setAdapter(viewFilterAdapter);
-        viewSelectorList.q(new RecyclerItemClickListener(getContext(),
+        viewSelectorList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),
                 viewSelectorList, viewFilterItemListener));
     }
 
@@ -1113,7 +1113,7 @@ public class ServerListFragment extends Fragment implements
                     getChildFragmentManager()
                             .beginTransaction()
                             .remove(dialog)
-                            .commitAllowingStateLoss();
+                            .commitNowAllowingStateLoss();
                 }
             }
         } catch (Exception e) {
@@ -1981,7 +1981,7 @@ public class ServerListFragment extends Fragment implements
                 if (currentAdapter != null) {
                     // The old adapter is detached from scrollListener first. A discarded adapter
                     // could otherwise still overwrite the server count.
-                    currentAdapter.registerAdapterDataObserver(scrollListener);
+                    currentAdapter.unregisterAdapterDataObserver(scrollListener);
                     fragment.selectedIds.clear();
                     if (currentAdapter instanceof ServerListAdapter) {
                         ((ServerListAdapter) currentAdapter).saveExpandedTags();

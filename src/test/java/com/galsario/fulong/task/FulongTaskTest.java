@@ -50,15 +50,16 @@ public class FulongTaskTest {
     }
 
     private FulongConfig config(String serviceUrl, String password) throws Exception {
-        return new FulongConfig.FulongConfigBuilder()
+        FulongConfig config = new FulongConfig.FulongConfigBuilder()
                 .setPrimaryUrl(new URL(serviceUrl))
                 .setDeviceUuid("dev-1")
                 .setDeviceName("phone")
                 .setUserAgent(new UserAgent.Builder().setPlatform("android").setProduct("galsario2")
                         .setSource("SRC").setAppType("STP").setVersion("1.0").build())
                 .setHttpSettings(new FulongCapability().addFeature(1).addFeature(70))
-                .setAccount(EMAIL, password)
                 .build();
+        config.getAuthManager().setCredentials(EMAIL, password);
+        return config;
     }
 
     private static int run(FulongTask task) throws InterruptedException {
@@ -78,7 +79,7 @@ public class FulongTaskTest {
 
         assertEquals(EMAIL, task.getUser().getName());
         assertNotNull(task.getUser().getJWTTokens().getAccessToken());
-        assertNotNull(task.getFeatures());
+        assertTrue(task.getFeatures().getFeatures().isEmpty());
         assertEquals("dev-1", task.getPolicy().getDevUid());
     }
 
@@ -145,6 +146,25 @@ public class FulongTaskTest {
         // The stand-in answers 404 outside its API root.
         assertEquals(FulongTask.RESULT_HTTP_ERROR,
                 run(new SignInTask.SignInTaskBuilder(config(url + "/nowhere", PASSWORD), false).build()));
+    }
+
+    @Test
+    public void aForcedLogoffReachesTheCommandHandler() throws Exception {
+        FulongConfig config = config(url, PASSWORD);
+        final List<List<String>> logoffs = new java.util.ArrayList<>();
+        config.getSessionStore().setCommandHandler(new session.SessionCommandBase() {
+            @Override
+            public void onForceLogoff(session.SessionStore store, List<String> args) {
+                logoffs.add(args);
+            }
+        });
+        signIn(config, null);
+        stub.forceLogoff(EMAIL);
+
+        ServersTask task = new ServersTask.ServersTaskBuilder(config)
+                .setMode(ServersTask.ServersMode.SIMPLE).setLevel(ServersTask.ServersLevel.ZERO).build();
+        assertEquals(FulongTask.RESULT_API_ERROR, run(task));
+        assertEquals(Collections.singletonList(Collections.singletonList("signed in elsewhere")), logoffs);
     }
 
     @Test(expected = IllegalArgumentException.class)
