@@ -9,7 +9,9 @@ import android.app.Application;
 import androidx.room.Room;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +73,27 @@ public class ServerDaoRulesTest {
         assertNull(macs.findByUserIdAndUuid("u1", "pc1"));
         assertEquals(1, macs.findAllByUserId("u1").size());
         assertTrue(macs.findAllByUserId("u2").isEmpty());
+    }
+
+    /** Messages show current notices first, then other current messages, then expired ones; each part newest first. */
+    @Test
+    public void messagesForDisplayPutCurrentNoticesFirstAndExpiredLast() {
+        long now = 1_000_000L;
+        db.getMessageDao().insert(message(1, 2, now + 10, 100), message(2, 1, now + 10, 200), message(3, 1, now - 10, 300),
+                message(4, 2, now + 10, 400), message(5, 1, now + 10, 150));
+        List<Integer> keys = new ArrayList<>();
+        for (MessageEntity m : db.getMessageDao().findMessagesForDisplay("u1", now)) {
+            keys.add(m.key);
+        }
+        assertEquals(Arrays.asList(2, 5, 4, 1, 3), keys);
+    }
+
+    private static MessageEntity message(int key, int category, long until, long receiveTime) {
+        MessageEntity m = new MessageEntity(key);
+        m.userId = "u1";
+        m.category = category;
+        m.until = until;
+        m.receiveTime = receiveTime;
+        return m;
     }
 }
