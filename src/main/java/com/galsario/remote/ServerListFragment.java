@@ -689,7 +689,7 @@ public class ServerListFragment extends Fragment implements
      * listener is called directly, only when the guard passes.
      */
     private void onRefreshClick(View view) {
-        if (!binding.remoteSwipeRefreshLayout.q()) {
+        if (!binding.remoteSwipeRefreshLayout.isRefreshing()) {
             binding.remoteSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
         }
@@ -1066,7 +1066,7 @@ public class ServerListFragment extends Fragment implements
         final GroupSelectDialog dialog = new GroupSelectDialog();
         final Bundle bundle = new Bundle();
         // The dialog gets the number of selected ids under "num". The chosen tag returns through
-        // onMoveGroupSelected.
+        // onGroupSelected.
         bundle.putInt("num", selectedIds.size());
         dialog.setArguments(bundle);
         dialog.setListener(this);
@@ -1401,7 +1401,7 @@ public class ServerListFragment extends Fragment implements
      * sends no request.
      */
     @Override
-    public void onMoveGroupSelected(int tag) {
+    public void onGroupSelected(int tag) {
         Set<String> items = new HashSet<>();
         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
             items = ((ServerListAdapter)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
@@ -1517,13 +1517,13 @@ public class ServerListFragment extends Fragment implements
             case R.id.select_all: {
                 if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                     if (binding.selectAll.isChecked()) {
-                        ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).selectAll();
+                        ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).reset();
                     } else {
                         ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
                 } else  if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
                     if (binding.selectAll.isChecked()) {
-                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).selectAll();
+                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).reset();
                     } else {
                         ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
@@ -1615,7 +1615,7 @@ public class ServerListFragment extends Fragment implements
      */
     @Override
     public void onRefresh() {
-        if (!binding.remoteSwipeRefreshLayout.q()) {
+        if (!binding.remoteSwipeRefreshLayout.isRefreshing()) {
             binding.remoteSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
         }
@@ -2066,7 +2066,7 @@ public class ServerListFragment extends Fragment implements
                         currentAdapter, listCondition.isSchedule(), listCondition.isCompact(),
                         listCondition.isGroup());
                 fragment.binding.remoteRecyclerView.setAdapter(currentAdapter);
-                currentAdapter.registerAdapterDataObserver(scrollListener);
+                currentAdapter.U(scrollListener);
                 currentAdapter.notifyDataSetChanged();
             } else if (o instanceof ServerListOptions) {
                 final ServerListOptions options = (ServerListOptions) o;
