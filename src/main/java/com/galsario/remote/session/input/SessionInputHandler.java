@@ -113,14 +113,14 @@ public class SessionInputHandler extends InputEventHandler {
     @Override
     public void sendMouseEvent(int x, int y, int button) {
         if (service != null) {
-            service.sendInputEvent(sessionId, new ControlMessage(x, y, button));
+            service.sendMouse(sessionId, new ControlMessage(x, y, button));
         }
     }
 
     @Override
     protected void handleMouse(@NonNull ControlMessage message) {
         if (service != null) {
-            service.sendInputEvent(sessionId, message);
+            service.sendMouse(sessionId, message);
         }
     }
 
@@ -143,7 +143,7 @@ public class SessionInputHandler extends InputEventHandler {
     @Override
     protected void handleTouch(@NonNull ControlMessage message) {
         if (service != null) {
-            service.sendInputEvent(sessionId, message);
+            service.sendMouse(sessionId, message);
         }
     }
 
