@@ -150,7 +150,7 @@ public class LogUploadTask extends Observable {
      * Does nothing in INIT, STOPPING or STOPPED. Otherwise it cancels the current handler and
      * reports STOPPED before returning, without waiting for that handler to finish.
      */
-    public synchronized void stop3() {
+    public synchronized void stop() {
         LOG.trace("+");
         if (state == TaskState.STOPPING || state == TaskState.STOPPED || state == TaskState.INIT) {
             LOG.warn("already in STOP or haven't init");
@@ -228,7 +228,7 @@ public class LogUploadTask extends Observable {
             this.task = new UploadLogTask(task.fulongContext, task.callback);
             this.task.setListener(new FulongTask.TaskListener() {
                 @Override
-                public void onResult(FulongTask service, int result, boolean done) {
+                public void onTaskFinished(FulongTask service, int result, boolean done) {
                     // A result with done false becomes detail 0, so the task stops with error
                     // 0x10000000.
                     if (!done) {
@@ -559,7 +559,7 @@ public class LogUploadTask extends Observable {
 
             final FulongTask.TaskListener listener = new FulongTask.TaskListener() {
                 @Override
-                public void onResult(FulongTask service, int result, boolean done) {
+                public void onTaskFinished(FulongTask service, int result, boolean done) {
                     boolean isSuccess = false;
                     if (done) {
                         // 2 is the success result of the fulong task
