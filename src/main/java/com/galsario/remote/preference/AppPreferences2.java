@@ -553,7 +553,7 @@ public class AppPreferences2 {
                     // The key depends only on the package name and the device id. For the same
                     // inputs, every launch rebuilds the same key and can reopen the same legacy
                     // file.
-                    char[] password = (context.getPackageName() + SystemInfo.getDeviceId(context)).toCharArray();
+                    char[] password = (context.getPackageName() + SystemInfo.getAndroidId(context)).toCharArray();
                     // 1024 iterations produce a 256-bit key, which matches the AES-256 algorithm
                     // named below.
                     PBEKeySpec pbeKeySpec = new PBEKeySpec(password, AppUtils.keyBytes, 1024, 256);
