@@ -28,7 +28,8 @@ import org.slf4j.LoggerFactory;
  * same call again. When no call is left, the task ends with the result of the last reply
  * ({@link #mapResultCode}, then {@link #adjustResultCode}): {@link #RESULT_SUCCESS} for a 20200
  * reply, {@link #RESULT_API_ERROR} for another API result code, {@link #RESULT_CANCELLED} after
- * {@link #cancel()}; the listener hears it once, with finished true.
+ * {@link #cancel()}; the listener hears it once, with finished true. Commands that a reply carries
+ * go to the config's session store.
  */
 public abstract class FulongTask {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Fulong");
@@ -60,6 +61,8 @@ public abstract class FulongTask {
     private volatile FulongResponse lastResponse;
     private volatile AbstractHttpExecutor.Response response;
     private int retries;
+    private int connectTimeout = -1;
+    private int readTimeout = -1;
 
     protected FulongTask(FulongConfig client) {
         this(client, null);
@@ -75,6 +78,17 @@ public abstract class FulongTask {
 
     public FulongConfig getClient() {
         return client;
+    }
+
+    /**
+     * Connect timeout of each call in ms; the executor's default when not set.
+     */
+    public void setRequestTimeout(int millis) {
+        this.connectTimeout = millis;
+    }
+
+    public void setReadTimeout(int millis) {
+        this.readTimeout = millis;
     }
 
     public void setListener(TaskListener listener) {
@@ -194,6 +208,7 @@ public abstract class FulongTask {
                     response = httpResponse;
                     FulongResponse fulongResponse = new FulongResponse(httpResponse, request.getResponseType(), request.isXml());
                     lastResponse = fulongResponse;
+                    client.getSessionStore().dispatch(fulongResponse.getCommands(), fulongResponse.getMessages());
                     return handleResponse(taskId, request, toStatus(fulongResponse), fulongResponse);
                 }
 
@@ -202,6 +217,12 @@ public abstract class FulongTask {
                     LOG.debug("{} answered from {}:{}", request.getApiTag(), host, port);
                 }
             });
+            if (connectTimeout >= 0) {
+                executor.setConnectTimeout(connectTimeout);
+            }
+            if (readTimeout >= 0) {
+                executor.setReadTimeout(readTimeout);
+            }
             String proxyUser = client.getProxyUser();
             executor.setProxyAuth(client.isVerbose(), proxyUser == null ? null
                     : new PasswordAuthentication(proxyUser, client.getProxyPassword() == null
@@ -236,6 +257,17 @@ public abstract class FulongTask {
 
     public int getResultCode() {
         return resultCode;
+    }
+
+    /**
+     * The task's result so far ({@link #RESULT_NONE} while it runs).
+     */
+    public int getState() {
+        return resultCode;
+    }
+
+    public ApiResult getApiResult() {
+        return getSession();
     }
 
     /**

@@ -440,22 +440,22 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
                     notifyItemChanged(position);
                     updateSelection(item);
                 } else {
-                    actionListener.B(v, item);
+                    actionListener.onServerClick(v, item);
                 }
             }
         });
 
-        holder.actionButton.setOnClickListener(new View.OnClickListener() {
+        holder.connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
         holder.fileTransferButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
@@ -473,7 +473,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
         holder.chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
@@ -481,14 +481,14 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
         holder.cmdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
-        holder.infoButton.setOnClickListener(new View.OnClickListener() {
+        holder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.B(v, item);
+                actionListener.onServerClick(v, item);
             }
         });
 
@@ -642,7 +642,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
 
     }
 
-    public void setFavoriteIds(Set<String> favorites) {
+    public void setFavorites(Set<String> favorites) {
         // A null set removes every favorite.
         favoriteIds.clear();
 
