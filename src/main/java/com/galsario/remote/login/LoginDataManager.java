@@ -408,7 +408,7 @@ public class LoginDataManager implements LoginService, LookupSettings, SessionSu
             if (capability != null && capability.isSupported(32)) {
                 new PingTask(config).startWith(new FulongTask.TaskListener() {
                     @Override
-                    public void onFinished(FulongTask task, int code, boolean result) {
+                    public void onTaskFinished(FulongTask task, int code, boolean result) {
                         LOG.trace("result:{}", code);
                         if (config != null) {
                             config.getAuthManager().logout();

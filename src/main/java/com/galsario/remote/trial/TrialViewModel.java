@@ -49,7 +49,7 @@ public class TrialViewModel extends ViewModel {
 
         activeTask.startWith(new FulongTask.TaskListener() {
             @Override
-            public void onTaskDone(FulongTask task, int category, boolean cancelled) {
+            public void onTaskFinished(FulongTask task, int category, boolean cancelled) {
 
                 if (!cancelled) {
                     result.postValue(Resource.cancel(TrialInfo.unknown()));

@@ -104,7 +104,7 @@ public class IapManager {
 
     private final FulongTask.TaskListener taskCallback = new FulongTask.TaskListener() {
         @Override
-        public void onTaskUpdated(FulongTask task, int resultCode, boolean isFinished) {
+        public void onTaskFinished(FulongTask task, int resultCode, boolean isFinished) {
             logger.trace("FulongTask:{}, resultCode:{}", task, resultCode);
             // Unfinished updates, other result codes and other task types are only logged.
             if (isFinished && resultCode == 2 && task instanceof FeaturesTask) {
