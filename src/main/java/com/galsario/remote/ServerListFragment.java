@@ -505,7 +505,7 @@ public class ServerListFragment extends Fragment implements
                 int[] locations = new int[]{0, 0};
                 binding.serversSortBy.getLocationInWindow(locations);
                 sortMenuPopup.showAtLocation(binding.serversSortBy, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversSortBy.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversSortBy.getWidth() - locations[0],
                         locations[1] + binding.serversSortBy.getHeight());
             }
         });
@@ -529,11 +529,11 @@ public class ServerListFragment extends Fragment implements
                     b.getRoot().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     viewPopupWidth = Math.max(b.getRoot().getMeasuredWidth(), minWidth);
                 }
-                viewPopupWidth = Math.min(viewPopupWidth, ViewUtils.getWindowWidth(h0()));
+                viewPopupWidth = Math.min(viewPopupWidth, ViewUtils.getWindowWidth(getActivity()));
                 binding.serversDisplayPattern.getLocationInWindow(locations);
                 tooltipPopup.setWidth(viewPopupWidth);
                 tooltipPopup.showAtLocation(binding.serversDisplayPattern, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversDisplayPattern.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversDisplayPattern.getWidth() - locations[0],
                         locations[1] + binding.serversDisplayPattern.getHeight());
             }
         });
@@ -554,7 +554,7 @@ public class ServerListFragment extends Fragment implements
                 }
                 groupPopup.setWidth(popupWidth);
                 groupPopup.showAtLocation(binding.serversGroupSelector, Gravity.TOP | Gravity.RIGHT,
-                        h0().getWindow().getDecorView().getWidth() - binding.serversGroupSelector.getWidth() - locations[0],
+                        getActivity().getWindow().getDecorView().getWidth() - binding.serversGroupSelector.getWidth() - locations[0],
                         locations[1] + binding.serversGroupSelector.getHeight());
             }
         });
@@ -624,8 +624,8 @@ public class ServerListFragment extends Fragment implements
         hideScheduleIcon();
         setupPopupButtons();
 
-        binding.remoteRecyclerView.setLayoutManager(new LinearLayoutManager(h0()));
-        binding.remoteRecyclerView.q(new RecyclerItemClickListener(n0(),
+        binding.remoteRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        binding.remoteRecyclerView.q(new RecyclerItemClickListener(getContext(),
                 binding.remoteRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View childView, int position) {
@@ -689,7 +689,7 @@ public class ServerListFragment extends Fragment implements
      * listener is called directly, only when the guard passes.
      */
     private void onRefreshClick(View view) {
-        if (!binding.remoteSwipeRefreshLayout.q()) {
+        if (!binding.remoteSwipeRefreshLayout.isRefreshing()) {
             binding.remoteSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
         }
@@ -1066,7 +1066,7 @@ public class ServerListFragment extends Fragment implements
         final GroupSelectDialog dialog = new GroupSelectDialog();
         final Bundle bundle = new Bundle();
         // The dialog gets the number of selected ids under "num". The chosen tag returns through
-        // onMoveGroupSelected.
+        // onGroupSelected.
         bundle.putInt("num", selectedIds.size());
         dialog.setArguments(bundle);
         dialog.setListener(this);
@@ -1200,7 +1200,7 @@ public class ServerListFragment extends Fragment implements
         MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                h0().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 listState.setHidden(false);
                 listState.setFilter(null);
                 conditionSet.setSearch(false, null);
@@ -1401,7 +1401,7 @@ public class ServerListFragment extends Fragment implements
      * sends no request.
      */
     @Override
-    public void onMoveGroupSelected(int tag) {
+    public void onGroupSelected(int tag) {
         Set<String> items = new HashSet<>();
         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
             items = ((ServerListAdapter)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
@@ -1517,13 +1517,13 @@ public class ServerListFragment extends Fragment implements
             case R.id.select_all: {
                 if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                     if (binding.selectAll.isChecked()) {
-                        ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).selectAll();
+                        ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).reset();
                     } else {
                         ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
                 } else  if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
                     if (binding.selectAll.isChecked()) {
-                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).selectAll();
+                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).reset();
                     } else {
                         ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
@@ -1615,7 +1615,7 @@ public class ServerListFragment extends Fragment implements
      */
     @Override
     public void onRefresh() {
-        if (!binding.remoteSwipeRefreshLayout.q()) {
+        if (!binding.remoteSwipeRefreshLayout.isRefreshing()) {
             binding.remoteSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
         }
@@ -2067,7 +2067,7 @@ public class ServerListFragment extends Fragment implements
                         listCondition.isGroup());
                 fragment.binding.remoteRecyclerView.setAdapter(currentAdapter);
                 currentAdapter.U(scrollListener);
-                currentAdapter.B();
+                currentAdapter.notifyDataSetChanged();
             } else if (o instanceof ServerListOptions) {
                 final ServerListOptions options = (ServerListOptions) o;
                 final ViewOptions temp = buildListCondition(options);
