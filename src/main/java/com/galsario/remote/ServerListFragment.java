@@ -2066,7 +2066,7 @@ public class ServerListFragment extends Fragment implements
                         currentAdapter, listCondition.isSchedule(), listCondition.isCompact(),
                         listCondition.isGroup());
                 fragment.binding.remoteRecyclerView.setAdapter(currentAdapter);
-                currentAdapter.U(scrollListener);
+                currentAdapter.registerAdapterDataObserver(scrollListener);
                 currentAdapter.notifyDataSetChanged();
             } else if (o instanceof ServerListOptions) {
                 final ServerListOptions options = (ServerListOptions) o;
