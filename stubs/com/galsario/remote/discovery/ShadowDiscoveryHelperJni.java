@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * port" until the timeout becomes a found computer at 127.0.0.1. States go to
  * onDiscoveryStateChanged as the library reports them (1 start, 2 finish, 4 stop).
  * Use with @Config(shadows = ShadowDiscoveryHelperJni.class,
- * instrumentedPackages = "com.galsario.remote.discovery").
+ * instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni").
  */
 @Implements(DiscoveryHelperJni.class)
 public class ShadowDiscoveryHelperJni {
@@ -32,11 +32,6 @@ public class ShadowDiscoveryHelperJni {
     private DiscoveryHelperJni real;
 
     private volatile DatagramSocket socket;
-
-    @Implementation
-    protected static void __staticInitializer__() {
-        // no library to load
-    }
 
     @Implementation
     protected long nativeInitialize() {
@@ -58,6 +53,8 @@ public class ShadowDiscoveryHelperJni {
             return false;
         }
         socket = search;
+        // The pass counts as started before this returns, as with the library.
+        real.onDiscoveryStateChanged(1);
         final int port = Integer.getInteger("remote.discovery.port", 6783);
         final Thread worker = new Thread(() -> discover(search, port, searchCode), "LanDiscovery");
         worker.setDaemon(true);
@@ -76,7 +73,6 @@ public class ShadowDiscoveryHelperJni {
     }
 
     private void discover(DatagramSocket search, int port, byte[] searchCode) {
-        real.onDiscoveryStateChanged(1);
         try {
             final byte[] ask = ("DISCOVER " + hex(searchCode)).getBytes(StandardCharsets.UTF_8);
             search.send(new DatagramPacket(ask, ask.length, InetAddress.getLoopbackAddress(), port));
