@@ -470,8 +470,8 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
 
         // Unmanaged devices and deviceType 11 never show the logon row. When the policy hides the
         // user, the row stays visible with empty text, so no name can be highlighted.
-        boolean showLogonUser = condition.isShowLogonUser() && isShowLogon && server.isManaged() && server.deviceType != 11;
-        boolean hideLogonUser = condition.isShowLogonUser() && !isShowLogon && server.isManaged() && server.deviceType != 11;
+        boolean showLogonUser = condition.isShowLogonUser() && isShowLogon && server.isManaged() && server.serverType != 11;
+        boolean hideLogonUser = condition.isShowLogonUser() && !isShowLogon && server.isManaged() && server.serverType != 11;
 
         // Show the logon user name
         if (showLogonUser) {

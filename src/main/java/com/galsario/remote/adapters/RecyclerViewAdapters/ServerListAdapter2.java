@@ -324,8 +324,8 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
         }
 
         // deviceType 11 never shows the logon user line.
-        boolean showUser = state.isShowLogonUser() && isShowOsLogin && server.isManaged() && server.deviceType != 11;
-        boolean showDisableOsLogin = state.isShowLogonUser() && !isShowOsLogin && server.isManaged() && server.deviceType != 11;
+        boolean showUser = state.isShowLogonUser() && isShowOsLogin && server.isManaged() && server.serverType != 11;
+        boolean showDisableOsLogin = state.isShowLogonUser() && !isShowOsLogin && server.isManaged() && server.serverType != 11;
 
         if (showUser) {
             holder.loggedInUser.setVisibility(View.VISIBLE);
