@@ -41,7 +41,7 @@ public class AudioDispatcher extends AudioClientSink {
     private MediaSink.SinkFactory<AudioDecoder> sinkFactory = new AudioDecoderFactory();
     private int sampleBits;
 
-    public AudioDispatcher(@annotations.Nullable AudioClient client, @Nullable AudioSink2 output) {
+    public AudioDispatcher(@Nullable AudioClient client, @Nullable AudioSink2 output) {
         super(client, output);
     }
 
@@ -102,7 +102,7 @@ public class AudioDispatcher extends AudioClientSink {
     }
 
     @Override
-    public synchronized void removeSink(@annotations.Nullable MediaSink sink) {
+    public synchronized void removeSink(@Nullable MediaSink sink) {
         WeakReference<MediaSink> item = null;
         for (WeakReference<MediaSink> ref : sinks) {
             if (ref.get() == sink) {
@@ -125,7 +125,7 @@ public class AudioDispatcher extends AudioClientSink {
     }
 
     @Override
-    public synchronized void addSink(@annotations.Nullable MediaSink sink) {
+    public synchronized void addSink(@Nullable MediaSink sink) {
         for (WeakReference<MediaSink> ref : sinks) {
             if (ref.get() == sink) {
                 return;

@@ -47,7 +47,7 @@ public class RecordingTimerUpdater implements Runnable {
         this.container = container;
 
         // Not attached here; it is added below with its own RelativeLayout params.
-        binding = TextFrameBinding.inflateInto(layoutInflater, container, false);
+        binding = TextFrameBinding.inflate(layoutInflater, container, false);
         if (listener != null) {
             binding.label.setOnClickListener(listener);
         }
