@@ -1,0 +1,56 @@
+package com.galsario.remote.audio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.media.AudioManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RemoteAudioPlaybackTest {
+    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener track = (t, data, format) -> played.write(data, 0, data.length);
+
+    @After
+    public void tearDown() {
+        ShadowAudioTrack.removeAudioDataListener(track);
+    }
+
+    @Test
+    public void remoteSoundReachesTheAudioTrack() throws Exception {
+        ShadowAudioTrack.addAudioDataListener(track);
+        AudioClientJniImpl client = new AudioClientJniImpl(null);
+        AudioOutput output = new AudioOutput(client, null);
+        AudioPlayback playback = new AudioPlayback(output, NoneAudioFocus::new, new PlayerFactory(),
+                AudioConstants.FLAG_PRIMARY,
+                () -> new AudioConstants.AudioConfig(AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, true));
+        playback.setListener(paused -> { });
+        output.open();
+        playback.start();
+
+        client.onFormat(new AudioFormat(48000, 16, 960, 2, 2));
+        byte[] packet = new byte[64];
+        Arrays.fill(packet, (byte) 7);
+        for (int i = 0; i < 20 && played.size() == 0; i++) {
+            client.onData(ByteBuffer.wrap(packet), 0, packet.length, 0, i * 20L);
+            Thread.sleep(50);
+        }
+        playback.stop();
+        output.close();
+
+        assertTrue(played.size() >= packet.length);
+        assertArrayEquals(packet, Arrays.copyOf(played.toByteArray(), packet.length));
+    }
+}
