@@ -76,7 +76,7 @@ public class FulongSupportSessionJson {
     @SerializedName("source_name")
     private String sourceName;
     @SerializedName("status")
-    private Integer status;
+    private String status;
     @SerializedName("status_since")
     private String statusSince;
     @SerializedName("support_portal_link")
@@ -224,7 +224,7 @@ public class FulongSupportSessionJson {
         return sourceName;
     }
 
-    public Integer getStatus() {
+    public String getStatus() {
         return status;
     }
 

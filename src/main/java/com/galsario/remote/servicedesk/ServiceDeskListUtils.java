@@ -129,7 +129,7 @@ public class ServiceDeskListUtils {
         // Channels are indexed by id so each session finds its channel name in one lookup. A
         // repeated id replaces the earlier map entry, but both channels still go into
         // result.channels.
-        Map<String, FulongChannelJson> map = new HashMap<>();
+        Map<Integer, FulongChannelJson> map = new HashMap<>();
         for (FulongChannelJson channel: flList.getChannels()) {
             map.put(channel.getId(), channel);
             result.channels.add(ChannelItem.fromJson(channel, false));
