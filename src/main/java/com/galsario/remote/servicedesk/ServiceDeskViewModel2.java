@@ -560,14 +560,14 @@ public class ServiceDeskViewModel2 extends ViewModel {
     }
 
     @MainThread
-    public void removeSession(FulongConfig config, int teamId, int sessionId, int channelId, int ssId) {
+    public void transferSession(FulongConfig config, int teamId, int sessionId, int channelId, int ssId) {
         Resource<FulongActionSSJson> resource = sessionActionData.getValue();
         if (resource != null && resource.status == Resource.Status.LOADING) {
             return;
         }
         sessionActionData.setValue(Resource.loading(null));
         // channelId and ssId are sent as their decimal strings, for example 12 becomes "12".
-        SessionActionTask removeTask = SessionActionTask.removeSession(config, teamId, sessionId,
+        SessionActionTask removeTask = SessionActionTask.newTransfer(config, teamId, sessionId,
                 String.valueOf(channelId),
                 String.valueOf(ssId));
 
