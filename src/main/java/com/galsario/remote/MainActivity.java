@@ -87,11 +87,17 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
         }
     }
 
+    /**
+     * The account's address is its host field (loginName holds the secret and email the server,
+     * see AbstractLaunchStrategy.readAccount); the name is the address before the '@'.
+     */
     private void bindAccountHeader(@NonNull AccountItem account) {
-        final String name = TextUtils.isEmpty(account.loginName) ? account.email : account.loginName;
+        final String address = account.host == null ? "" : account.host;
+        final int at = address.indexOf('@');
+        final String name = at > 0 ? address.substring(0, at) : address;
         binding.name.setText(name);
-        binding.email.setText(account.email);
-        binding.account.setText(account.host);
+        binding.email.setText(address);
+        binding.account.setText(account.tenant);
         binding.icon.setText(TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase());
     }
 
