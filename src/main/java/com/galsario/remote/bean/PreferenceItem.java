@@ -18,4 +18,9 @@ public class PreferenceItem {
         this.defaultValue = defaultValue;
         this.iconRes = iconRes;
     }
+
+    /** A row without an icon (the settings lists that name it PreferenceBean). */
+    public PreferenceItem(String key, int titleRes, int summaryRes, Object defaultValue) {
+        this(key, titleRes, summaryRes, defaultValue, 0);
+    }
 }
