@@ -577,10 +577,10 @@ public class ServerListFragment extends Fragment implements
     }
 
     private void setupViewFilterPopup() {
-        final ServersTask.ProbeMode mode = ProductUtils.findTaskModeByValue(2);
-        ServersTask.ProbeMode fallback = null;
-        if (ServersTask.ProbeMode.COMPACT == mode && !NotificationCache.supportsCapability14()) {
-            fallback = ServersTask.ProbeMode.SIMPLE;
+        final ServersTask.ServersMode mode = ProductUtils.findTaskModeByValue(2);
+        ServersTask.ServersMode fallback = null;
+        if (ServersTask.ServersMode.COMPACT == mode && !NotificationCache.supportsCapability14()) {
+            fallback = ServersTask.ServersMode.SIMPLE;
         }
 
         List<ViewPattern> viewItems = new ArrayList<>();

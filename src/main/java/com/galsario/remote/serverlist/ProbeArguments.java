@@ -22,7 +22,7 @@ public class ProbeArguments {
     boolean probeEnabled;
     boolean autoConnect;
     boolean fromCache;
-    ServersTask.ProbeMode mode;
+    ServersTask.ServersMode mode;
     byte[] key;
     List<ServerBean2> servers;
 
@@ -88,7 +88,7 @@ public class ProbeArguments {
         return this;
     }
 
-    public ServersTask.ProbeMode getMode() {
+    public ServersTask.ServersMode getMode() {
         return mode;
     }
 
@@ -104,7 +104,7 @@ public class ProbeArguments {
         return probeEnabled;
     }
 
-    public ProbeArguments setMode(ServersTask.ProbeMode mode) {
+    public ProbeArguments setMode(ServersTask.ServersMode mode) {
         this.mode = mode;
         return this;
     }

@@ -262,7 +262,7 @@ public class RefreshServiceImpl implements ServerProbe {
             cloudTask = new ServerListLoader()
                     .setFulongContext(request.fulongContext)
                     .setCategory(3)
-                    .setShareMode(isV2Enabled ? ServersTask.ApiVersion.TWO : ServersTask.ApiVersion.ONE)
+                    .setShareMode(isV2Enabled ? ServersTask.ServersLevel.TWO : ServersTask.ServersLevel.ONE)
                     .setSimpleMode(request.mode)
                     .setConnectTimeout(preferences.getServerTimeout())
                     .setReadTimeout(preferences.getServerTimeout())

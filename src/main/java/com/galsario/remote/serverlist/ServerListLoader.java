@@ -6,8 +6,8 @@ import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPreferenceJson;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.ServersTask;
-import com.galsario.fulong.task.ServersTask.ApiVersion;
-import com.galsario.fulong.task.ServersTask.ProbeMode;
+import com.galsario.fulong.task.ServersTask.ServersLevel;
+import com.galsario.fulong.task.ServersTask.ServersMode;
 import com.galsario.fulong.task.src.FetchPreferenceTask;
 
 import java.util.EnumSet;
@@ -37,8 +37,8 @@ public class ServerListLoader {
     private FulongConfig fulongContext;
     private Integer category;
     private String groupFilter;
-    private ApiVersion shareMode;
-    private ProbeMode simpleMode;
+    private ServersLevel shareMode;
+    private ServersMode simpleMode;
     private int connectTimeout;
     private int readTimeout;
     private boolean enableFavorite;
@@ -109,10 +109,10 @@ public class ServerListLoader {
             addPending(TaskType.PREFERENCE);
         }
 
-        serverListTask = new ServersTask.FulongTaskBuilder(fulongContext)
-                .setCategory(category)
-                .setShareMode(shareMode)
-                .setSimpleMode(simpleMode)
+        serverListTask = new ServersTask.ServersTaskBuilder(fulongContext)
+                .setLimit(category)
+                .setLevel(shareMode)
+                .setMode(simpleMode)
                 .build();
         serverListTask.setRequestTimeout(connectTimeout);
         serverListTask.setReadTimeout(readTimeout);
@@ -174,12 +174,12 @@ public class ServerListLoader {
         return this;
     }
 
-    public ServerListLoader setShareMode(ApiVersion shareMode) {
+    public ServerListLoader setShareMode(ServersLevel shareMode) {
         this.shareMode = shareMode;
         return this;
     }
 
-    public ServerListLoader setSimpleMode(ProbeMode simpleMode) {
+    public ServerListLoader setSimpleMode(ServersMode simpleMode) {
         this.simpleMode = simpleMode;
         return this;
     }
