@@ -100,7 +100,7 @@ public class FormatUtils {
     }
 
     public static String formatItemCount(Context context, FileDescriptor fileInfoBase) {
-        long itemsCount = fileInfoBase.itemCount;
+        long itemsCount = fileInfoBase.legacyTime;
         StringBuilder countStr = new StringBuilder();
         // Only counts above 1 take the plural unit, so 0 uses the singular.
         countStr.append(itemsCount).append(" ").append(context.getResources().getString(itemsCount > 1 ? R.string.item_units : R.string.item_unit));
