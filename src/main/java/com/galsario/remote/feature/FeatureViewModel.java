@@ -38,7 +38,7 @@ public class FeatureViewModel extends ViewModel {
     @Nullable
     private Task.FulongTaskWrapper.FulongTaskFactory requestFactory;
     @Nullable
-    private FulongTask<FulongFeaturesJson> pendingRequest;
+    private Task<FulongFeaturesJson> pendingRequest;
 
     private FeatureViewModel() {
     }
@@ -125,7 +125,7 @@ public class FeatureViewModel extends ViewModel {
     }
 
     public synchronized void stop() {
-        FulongTask<FulongFeaturesJson> request = pendingRequest;
+        Task<FulongFeaturesJson> request = pendingRequest;
         if (request != null) {
             request.cancel();
         }
