@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.hotkey.HotkeyManager;
 
-import hotkey.GestureCallback;
-import hotkey.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 public class HotkeyTouchListener extends TouchListenerWrapper {
     private final GestureCallback hotkeyMapper;

@@ -15,7 +15,7 @@ import com.galsario.remote.utils.ObjectUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import hotkey.GestureCallback;
+import gesture.GestureCallback;
 
 public class TouchListenerBuilder implements TouchListenerFactory {
     {

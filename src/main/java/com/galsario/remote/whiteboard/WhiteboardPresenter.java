@@ -22,8 +22,8 @@ import androidx.annotation.Nullable;
 import app.session.control.SessionInputController;
 
 
-import viewer.GestureCallback;
-import viewer.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 import com.galsario.gesture.GestureDetector2;
 import com.galsario.remote.bean.ServerInfoBean;

@@ -17,7 +17,7 @@ import app.touch.TouchListenerFactory;
 import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.utils.ObjectUtils;
 
-import viewer.GestureCallback;
+import gesture.GestureCallback;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

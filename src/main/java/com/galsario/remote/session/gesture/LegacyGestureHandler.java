@@ -23,12 +23,12 @@ public class LegacyGestureHandler implements GestureAttachListener {
     private static final Logger logger = LoggerFactory.getLogger("ST-View");
 
 
-    private final viewport.GestureCallback   sessionView;
+    private final gesture.GestureCallback   sessionView;
 
     private final GestureDetector2.GestureListener   tapListener;
     private final GestureDetector3.ZoomListener      zoomListener;
 
-    public LegacyGestureHandler(@NonNull viewport.GestureCallback sessionView) {
+    public LegacyGestureHandler(@NonNull gesture.GestureCallback sessionView) {
         this.sessionView = sessionView;
 
         this.tapListener = new LegacyTapListener();
@@ -56,7 +56,7 @@ public class LegacyGestureHandler implements GestureAttachListener {
     }
 
     public void handleTap(float x, float y) {
-        viewport.HotkeyMap hotkeyMap = sessionView.getHotkeyMap();
+        gesture.HotkeyMap hotkeyMap = sessionView.getHotkeyMap();
 
         // A hotkey is triggered only when contains rejects the point.
         if (!hotkeyMap.contains(x, y)) {

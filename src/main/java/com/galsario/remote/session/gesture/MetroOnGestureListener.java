@@ -19,8 +19,8 @@ import java.util.Hashtable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import viewport.GestureCallback;
-import viewport.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 /**
  * Forwards touches as per-pointer samples to inputSender. SinglePointerHandler sends every event

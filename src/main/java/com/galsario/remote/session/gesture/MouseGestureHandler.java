@@ -29,7 +29,7 @@ public class MouseGestureHandler implements GestureAttachListener {
     private final GestureDetector3.ScrollListener     flingListener;
     private final GestureDetector3.MultiTouchListener scrollListener;
 
-    private viewport.GestureCallback  sessionView;
+    private gesture.GestureCallback  sessionView;
 
     private Handler    handler           = null;
     private boolean    zoomMode          = false;
@@ -292,7 +292,7 @@ public class MouseGestureHandler implements GestureAttachListener {
     }
 
     public void handleTap(float x, float y) {
-        viewport.HotkeyMap hotkeyMap = sessionView.getHotkeyMap();
+        gesture.HotkeyMap hotkeyMap = sessionView.getHotkeyMap();
 
         if (!hotkeyMap.contains(x, y)) {
             com.galsario.remote.hotkey.HotkeyManager.getInstance().trigger(hotkeyMap.getHotkeyAt(x, y));
@@ -442,7 +442,7 @@ public class MouseGestureHandler implements GestureAttachListener {
             sendEdgeMessage(false);
     }
 
-    public void setSessionView(viewport.GestureCallback view) {
+    public void setSessionView(gesture.GestureCallback view) {
         sessionView = view;
     }
 

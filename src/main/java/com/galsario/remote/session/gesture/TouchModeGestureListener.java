@@ -14,8 +14,8 @@ import com.galsario.remote.hotkey.HotkeyManager;
 import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.session.input.mouse.MouseData;
 
-import viewer.GestureCallback;
-import viewer.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

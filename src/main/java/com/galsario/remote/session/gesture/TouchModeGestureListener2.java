@@ -17,8 +17,8 @@ import com.galsario.remote.session.input.mouse.MouseData;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import viewport.GestureCallback;
-import viewport.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 public class TouchModeGestureListener2 implements GestureAttachListener {
     private static final Logger LOG = LoggerFactory.getLogger("ST-TouchModeOnGestureListener");

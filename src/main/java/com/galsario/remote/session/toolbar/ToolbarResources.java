@@ -228,6 +228,24 @@ public interface ToolbarResources {
         }
     }
 
+    /**
+     * Like ResolutionResource: while locked the row shows lockedChecked and is disabled, else
+     * checked.
+     */
+    class ScreenResource {
+        public final boolean locked;
+        @Nullable
+        public final Boolean lockedChecked;
+        @Nullable
+        public final Boolean checked;
+
+        public ScreenResource(final boolean locked, @Nullable final Boolean lockedChecked, @Nullable final Boolean checked) {
+            this.locked = locked;
+            this.lockedChecked = lockedChecked;
+            this.checked = checked;
+        }
+    }
+
     class ToggleResource {
         public final boolean requesting;
         @Nullable

@@ -17,8 +17,8 @@ import com.galsario.remote.session.input.mouse.MouseData;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import display.GestureCallback;
-import display.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 /**
  * Turns touch gestures into cursor moves, edge scrolling, zoom and mouse events sent to

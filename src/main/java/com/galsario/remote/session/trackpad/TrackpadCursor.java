@@ -28,7 +28,7 @@ import java.io.InputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import keymap.GestureCallback;
+import gesture.GestureCallback;
 
 /**
  * Draws the local cursor image inside the trackpad layout and positions it through layout margins.

@@ -34,8 +34,8 @@ import com.galsario.remote.utils.SparseCountTracker;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import keymap.GestureCallback;
-import keymap.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 /**
  * Hosts the trackpad overlay: the inflated layout, the drawn cursor, the button controller and the

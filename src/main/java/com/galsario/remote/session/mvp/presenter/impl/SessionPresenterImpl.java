@@ -525,7 +525,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private Integer displayId;
     private touchstate.TouchStateTracker touchState;
     private com.galsario.remote.session.SessionStateObserver stateObserver;
-    private gesturepad.GestureCallback canvasContainer;
+    private gesture.GestureCallback canvasContainer;
     private app.touch.KeyEventHandler cursorController;
     private launch.LaunchOptions launchOptions;
     private Observer connectionObserver;
@@ -860,9 +860,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
      * Created lazily and only once. Synchronization keeps concurrent callers from each building a
      * pad; the pad type follows the screen size at first use.
      */
-    private synchronized gesturepad.GestureCallback getNetworkClient() {
+    private synchronized gesture.GestureCallback getNetworkClient() {
         if (canvasContainer == null) {
-            canvasContainer = new gesturepad.GestureCallback(com.galsario.remote.utils.ViewUtils.isLargeScreen(context)
+            canvasContainer = new gesture.GestureCallback(com.galsario.remote.utils.ViewUtils.isLargeScreen(context)
                     ? new gesturepad.LargeScreenGesturePad() : new gesturepad.DefaultGesturePad());
         }
         return canvasContainer;
