@@ -28,7 +28,7 @@ public class CloudAccountStore implements LoginConfigStore {
                 .setAddressKey(SharedPrefsCredentialStore.KEY_ADDRESS)
                 .setUsernameKey(SharedPrefsCredentialStore.KEY_EMAIL)
                 .setPasswordKey(SharedPrefsCredentialStore.KEY_PWD_ENHANCED)
-                .setEncryptedPrefs(appPreferences.getCredentialStore().getEncryptedPrefs())
+                .setEncryptedPrefs(appPreferences.getCredentialStore().getSharedPreferences())
                 .setDefaultPrefs(appPreferences.getPreferences())
                 .build();
         // The temp set uses the TEMP_ keys, so its writes never overwrite the saved set.
@@ -36,7 +36,7 @@ public class CloudAccountStore implements LoginConfigStore {
                 .setAddressKey(SharedPrefsCredentialStore.KEY_TEMP_ADDRESS)
                 .setUsernameKey(SharedPrefsCredentialStore.KEY_TEMP_EMAIL)
                 .setPasswordKey(SharedPrefsCredentialStore.KEY_TEMP_PWD)
-                .setEncryptedPrefs(appPreferences.getCredentialStore().getEncryptedPrefs())
+                .setEncryptedPrefs(appPreferences.getCredentialStore().getSharedPreferences())
                 .setDefaultPrefs(appPreferences.getPreferences())
                 .build();
     }

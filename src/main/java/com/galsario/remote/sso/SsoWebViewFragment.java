@@ -442,7 +442,7 @@ public class SsoWebViewFragment extends Fragment {
                     .setCertificates(certificates)
                     .setNegativeButtonId(R.string.ssl_cert_reject)
                     .setPositiveButtonId(R.string.ssl_cert_accept)
-                    .build();
+                    .show();
 
             dialog.setPositiveListener(
                     (dlg, which) -> {

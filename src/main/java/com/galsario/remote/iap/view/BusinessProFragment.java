@@ -42,9 +42,9 @@ public class BusinessProFragment extends Fragment implements Observer<ArrayList<
     private void setupList() {
 
         adapter = new ProductInfoAdapter();
-        binding.includedLayout.infoRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.includedLayout.infoRecyclerView.setAdapter(adapter);
-        binding.includedLayout.purchaseBtn.setOnClickListener(this);
+        binding.includedLayout.productList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        binding.includedLayout.productList.setAdapter(adapter);
+        binding.includedLayout.purchaseButton.setOnClickListener(this);
 
         // The observer is tied to the view lifecycle, so it is removed with the view. loadPlans
         // runs again every time the view is recreated.
