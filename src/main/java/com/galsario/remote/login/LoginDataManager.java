@@ -123,7 +123,7 @@ public class LoginDataManager implements LoginService, LookupSettings, SessionSu
                 // avoid save test lookup enterprise code(email),
                 // that will overwrite enterprise code(email) if login enterprise user
                 AccountItem saved = AccountItem.toBuilder(acc)
-                        .setEnterprise(null)
+                        .withEmail(null)
                         .build();
                 loginCallback.persist(saved);
             }
