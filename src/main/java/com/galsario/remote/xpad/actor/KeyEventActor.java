@@ -12,7 +12,7 @@ public class KeyEventActor extends Action {
     public KeyEventActor(WidgetHost host, ActionInfo.Event event) {
         this.event = event;
         // The sink is fetched once, at construction.
-        this.inputSink = host.getInputSink();
+        this.inputSink = host.getInputHandler();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class MouseEventActor extends Action {
 
     public MouseEventActor(WidgetHost host, ActionInfo.Event event) {
         this.event = event;
-        this.inputSink = host.getInputSink();
+        this.inputSink = host.getInputHandler();
 
         // Each code fixes a down flag and an up flag. An up flag of DEFAULT_VALUE (0) means
         // release sends nothing, so special, move and wheel events are sent only on press.

@@ -16,21 +16,21 @@ public abstract class DeviceInfo implements Serializable {
     }
 
     public enum RepeatMode {
-        NONE, DOWN
+        NONE, DOWN, ALL
     }
 
     /**
-     * While the control is held in mode DOWN, its action repeats after delay ms every interval ms.
+     * While the control is held, its action repeats after nInitialDelay ms every nRepeatDelay ms.
      */
     public static class RepeatPolicy implements Serializable {
-        public final RepeatMode mode;
-        public final int delay;
-        public final int interval;
+        public final RepeatMode eMode;
+        public final int nInitialDelay;
+        public final int nRepeatDelay;
 
-        public RepeatPolicy(RepeatMode mode, int delay, int interval) {
-            this.mode = mode;
-            this.delay = delay;
-            this.interval = interval;
+        public RepeatPolicy(RepeatMode mode, int initialDelay, int repeatDelay) {
+            this.eMode = mode;
+            this.nInitialDelay = initialDelay;
+            this.nRepeatDelay = repeatDelay;
         }
     }
 

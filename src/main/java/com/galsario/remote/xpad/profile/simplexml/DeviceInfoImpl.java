@@ -35,9 +35,9 @@ public abstract class DeviceInfoImpl<T extends DeviceInfo> {
                 actions.add(new ActionImpl(a));
             }
             DeviceInfo.RepeatPolicy policy = data.getRepeatPolicy();
-            repeatMode = policy.mode;
-            repeatDelay = policy.delay;
-            repeatInterval = policy.interval;
+            repeatMode = policy.eMode;
+            repeatDelay = policy.nInitialDelay;
+            repeatInterval = policy.nRepeatDelay;
         }
     }
 
