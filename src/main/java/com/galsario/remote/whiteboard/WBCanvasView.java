@@ -1,0 +1,104 @@
+package com.galsario.remote.whiteboard;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galsario.remote.whiteboard.paintstate.PaintState;
+
+/**
+ * The whiteboard's drawing surface over the session screen. Touches go to the current paint
+ * state, which records the strokes; finished strokes and the one in progress are drawn here. With
+ * no paint state (text tool) touches are not taken, so they reach the session as input.
+ */
+public class WBCanvasView extends View {
+    private final Paint paint = new Paint();
+    private PaintState paintState;
+    private Bitmap bitmap;
+    private Canvas bitmapCanvas;
+
+    public WBCanvasView(Context context) {
+        this(context, null);
+    }
+
+    public WBCanvasView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Sets up the paint the strokes are drawn with. */
+    public void initCanvas() {
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    /** Makes state the one touches draw with; null leaves touches to the session. */
+    public void applyPaintState(PaintState state) {
+        paintState = state;
+        if (state != null) {
+            state.applyStyle(paint);
+        }
+    }
+
+    /**
+     * Hands the touch to the paint state, which records the stroke; returns whether the canvas
+     * took it.
+     */
+    public boolean handleTouch(MotionEvent event) {
+        if (paintState == null) {
+            return false;
+        }
+        ensureBitmap();
+        RectF dirty = paintState.onTouch(bitmapCanvas, paint, event);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            redraw();
+        } else if (dirty != null) {
+            invalidate(PaintState.inflateRect(dirty, paint.getStrokeWidth()));
+        } else {
+            invalidate();
+        }
+        return true;
+    }
+
+    /** Draws the recorded strokes again, as after the screen mapping changed. */
+    public void redraw() {
+        ensureBitmap();
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        if (paintState != null) {
+            paintState.draw(bitmapCanvas);
+        }
+        invalidate();
+    }
+
+    private void ensureBitmap() {
+        int w = Math.max(1, getWidth());
+        int h = Math.max(1, getHeight());
+        if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmapCanvas = new Canvas(bitmap);
+            if (paintState != null) {
+                paintState.draw(bitmapCanvas);
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
+        if (paintState != null) {
+            paintState.drawPreview(canvas, paint);
+        }
+    }
+}
