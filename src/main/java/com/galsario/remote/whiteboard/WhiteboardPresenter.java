@@ -22,8 +22,8 @@ import androidx.annotation.Nullable;
 import app.session.control.SessionInputController;
 
 
-import viewer.GestureCallback;
-import viewer.HotkeyMap;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 
 import com.galsario.gesture.GestureDetector2;
 import com.galsario.remote.bean.ServerInfoBean;
@@ -189,7 +189,7 @@ public class WhiteboardPresenter implements Observer {
         gestureListener = new MouseGestureHandler.MotionCallback() {
             @Override
             public boolean onPointerAction(int action, MotionEvent event) {
-                return canvas.handleTouch(event, WhiteboardPresenter.this.host.getViewport());
+                return canvas.handleTouch(event);
             }
         };
 
@@ -600,25 +600,25 @@ public class WhiteboardPresenter implements Observer {
         payloadBuilder.flags |= 2;
         payloadBuilder.param |= 0xe200020;
 
-        bean.setCmdType((short) 0);
-        bean.setCmdSubType((short) 21);
-        bean.setWParam(flag);
-        bean.setLParam(1);
+        bean.setPluginId((short) 0);
+        bean.setMsgType((short) 21);
+        bean.setWparam(flag);
+        bean.setLparam(1);
 
-        bean.setData(payloadBuilder.toBytes());
+        bean.setRes(payloadBuilder.toBytes());
 
         sessionChannel.sendCommand(bean);
     }
 
     public void sendCommand(int wparam, @Nullable BoardCommands.ProtocolPayload payload, int lparam) {
         SessionCmdBean bean = new SessionCmdBean();
-        bean.setCmdType((short) 16);
-        bean.setCmdSubType((short) 1);
-        bean.setWParam(wparam);
-        bean.setLParam(lparam);
+        bean.setPluginId((short) 16);
+        bean.setMsgType((short) 1);
+        bean.setWparam(wparam);
+        bean.setLparam(lparam);
         // A null payload sends the command with no data.
         if (null != payload) {
-            bean.setData(payload.toBytes());
+            bean.setRes(payload.toBytes());
         }
         sessionChannel.sendCommand(bean);
     }
@@ -1145,6 +1145,12 @@ public class WhiteboardPresenter implements Observer {
                 prefs.getBoolean("auto_clear_switch", true) ? 1 : 0);
     }
 
+
+    /** Takes back the last stroke on the board. */
+    public void undo() {
+        sendCommand(20, null, 1);
+        sendKeyboardMessage();
+    }
 
     public void clearCanvas() {
         sendClear();

@@ -4,6 +4,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import com.galsario.remote.whiteboard.WBMenuPreview;
 
 import com.galsario.remote.whiteboard.paintstate.PaintState;
 
@@ -42,6 +45,27 @@ public abstract class ToolMenu extends PopupWindow {
         if (paintState != null) {
             paintState.setStrokeSize(value);
         }
+    }
+
+    /** The size bar sets the value, and the preview shows the state as it changes. */
+    protected void bindSize(SeekBar bar, final WBMenuPreview preview) {
+        bar.setProgress(paintState != null ? paintState.getStrokeSize() : 0);
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                setValue(progress);
+                preview.refresh(paintState);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        preview.refresh(paintState);
     }
 
     public void showAt(int x, int y) {

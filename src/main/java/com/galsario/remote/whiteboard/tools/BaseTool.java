@@ -86,6 +86,16 @@ public abstract class BaseTool implements View.OnClickListener {
         return stateful;
     }
 
+    /** Busy while its menu is open. */
+    public boolean isBusy() {
+        return isMenuOpen();
+    }
+
+    /** Makes paintState this tool's state on the board. */
+    public void setPaintState(PaintState paintState) {
+        applyState(paintState);
+    }
+
     /**
      * Runs when the popup closes. A non-null paint state from the menu goes first to the board and
      * then to this tool's applyState. It assumes menu is set, which holds when it is reached

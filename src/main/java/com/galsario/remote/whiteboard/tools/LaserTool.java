@@ -41,6 +41,14 @@ public class LaserTool extends BaseTool {
         board.sendCommand(21, mode, enabled ? 1 : 0);
     }
 
+    /** Turns the laser on or off on the board and shows it on the button. */
+    public void setActive(boolean active) {
+        applyEnabled(active);
+        if (view != null) {
+            view.setActivated(active);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         // The new state is the opposite of the view's activated flag, so each click toggles it,

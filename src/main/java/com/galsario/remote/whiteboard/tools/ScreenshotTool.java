@@ -16,6 +16,6 @@ public class ScreenshotTool extends BaseTool {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        board.togglePageNav();
+        board.toggleNav();
     }
 }
