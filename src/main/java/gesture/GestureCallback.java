@@ -15,4 +15,9 @@ public interface GestureCallback {
     void setViewSize(int width, int height);
 
     void setDisplaySize(int width, int height);
+
+    /**
+     * Zooms the view to the level (see {@link HotkeyMap#getZoomLevel()}) about the focus point.
+     */
+    void setZoom(float level, float focusX, float focusY);
 }

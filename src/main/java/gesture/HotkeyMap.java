@@ -1,5 +1,9 @@
 package gesture;
 
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 
 /**
@@ -10,6 +14,21 @@ public class HotkeyMap extends Observable {
     private float scale = 1f;
     private int translateX;
     private int translateY;
+    private float zoomLevel;
+    private final List<Hotkey> hotkeys = new ArrayList<>();
+
+    /**
+     * An on-screen hotkey: where it lies on the view and the key codes it sends in order.
+     */
+    public static class Hotkey {
+        public final RectF bounds;
+        public final int[] keyCodes;
+
+        public Hotkey(RectF bounds, int[] keyCodes) {
+            this.bounds = bounds;
+            this.keyCodes = keyCodes;
+        }
+    }
 
     public synchronized float getScale() {
         return scale;
@@ -21,5 +40,36 @@ public class HotkeyMap extends Observable {
 
     public synchronized int getTranslateY() {
         return translateY;
+    }
+
+    /**
+     * The zoom on a log scale: scale = 2 ^ (level / 1.5), so a pinch that doubles the view adds 1.5.
+     */
+    public synchronized float getZoomLevel() {
+        return zoomLevel;
+    }
+
+    public synchronized void setHotkeys(List<Hotkey> list) {
+        hotkeys.clear();
+        hotkeys.addAll(list);
+    }
+
+    /**
+     * Whether (x, y) of the view lies on an on-screen hotkey; touches there send no pointer input.
+     */
+    public synchronized boolean contains(float x, float y) {
+        return getHotkey(x, y) != null;
+    }
+
+    /**
+     * The hotkey at (x, y) of the view, or null.
+     */
+    public synchronized Hotkey getHotkey(float x, float y) {
+        for (Hotkey h : hotkeys) {
+            if (h.bounds.contains(x, y)) {
+                return h;
+            }
+        }
+        return null;
     }
 }

@@ -12,6 +12,13 @@ import java.util.Map;
  * stateless and share the same null rules.
  */
 public interface StylusConverter extends InputEvent.InputEventConverter {
+    /**
+     * The point packed into one int as the mouse mappers pack theirs.
+     */
+    default int mapPosition(int x, int y) {
+        return com.galsario.remote.session.input.mouse.MouseScaling.scaleAxis(this, x, y);
+    }
+
 
     /**
      * 转换为带 POINTER 标志的 SessionStylusBean

@@ -1,0 +1,114 @@
+package com.galsario.remote.session.gesture;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+
+import com.galsario.gesture.GestureDetector2;
+import com.galsario.remote.ViewInfo;
+import com.galsario.remote.bean.ControlMessage;
+import com.galsario.remote.session.input.InputEvent;
+import com.galsario.remote.session.input.InputEventHandler;
+import com.galsario.remote.session.input.InputSink;
+import com.galsario.remote.session.input.mouse.MouseMapper;
+import com.galsario.remote.session.input.stylus.SessionStylusBean;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TouchModeGestureListenerTest {
+
+    private final List<String> sent = new ArrayList<>();
+
+    /** The session's input handler with the mouse mapper; what reaches the session is recorded. */
+    private InputEventHandler sessionInput() {
+        InputEventHandler handler = new RecordingHandler(type -> type == InputEvent.TYPE_MOUSE ? MouseMapper.DEFAULT_MAPPER : null);
+        // The view shows the remote screen at 2x, 100 px in from the left.
+        ViewInfo view = new ViewInfo().setWindowRect(new Rect(0, 0, 1000, 800))
+                .setSurfaceWidth(1000).setSurfaceHeight(800).setOffsetLeft(100).setZoomRatio(2f);
+        handler.sendKey(view);
+        handler.setCoordinateProvider(new InputSink.PointerCallback() {
+            @Override
+            public ViewInfo mapToRemote(int x, int y) {
+                return view;
+            }
+
+            @Override
+            public void onViewportChanged(int type) {
+            }
+        });
+        return handler;
+    }
+
+    @Test
+    public void tapSendsAClickAtTheMappedPoint() {
+        HotkeyMap map = new HotkeyMap();
+        GestureCallback screen = (GestureCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GestureCallback.class}, (p, m, a) -> m.getName().equals("getHotkeyMap") ? map : null);
+        GestureDetector2 detector = new GestureDetector2(RuntimeEnvironment.getApplication());
+        new TouchModeGestureListener(RuntimeEnvironment.getApplication(), screen, sessionInput(), null).attach(detector);
+
+        long t = SystemClock.uptimeMillis();
+        detector.onTouch(null, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        detector.onTouch(null, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 200, 0));
+        ShadowLooper.idleMainLooper();
+
+        // (300, 200) on the view is (100, 100) on the remote screen: x in the low half, y in the high.
+        int xy = (100 << 16) | 100;
+        assertEquals(List.of("mouse 5 0 " + xy, "mouse 6 0 " + xy), sent);
+    }
+
+    private class RecordingHandler extends InputEventHandler {
+        RecordingHandler(InputEvent.InputEventConverter.ConverterProvider provider) {
+            super(provider);
+        }
+
+        @Override
+        protected void handleTouch(@NonNull ControlMessage message) {
+            sent.add("touch " + message.kind + " " + message.first + " " + message.second);
+        }
+
+        @Override
+        protected void handleStylus(@NonNull SessionStylusBean message) {
+        }
+
+        @Override
+        public void sendWheel(int x, int y, int delta) {
+        }
+
+        @Override
+        public void sendMouseEvent(int x, int y, int button) {
+        }
+
+        @Override
+        public void typeText(CharSequence text) {
+        }
+
+        @Override
+        public void typeTextSlow(CharSequence text) {
+        }
+
+        @Override
+        protected void handleMouse(@NonNull ControlMessage message) {
+            sent.add("mouse " + message.kind + " " + message.first + " " + message.second);
+        }
+    }
+}
