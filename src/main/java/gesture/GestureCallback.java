@@ -20,4 +20,9 @@ public interface GestureCallback {
      * Zooms the view to the level (see {@link HotkeyMap#getZoomLevel()}) about the focus point.
      */
     void setZoom(float level, float focusX, float focusY);
+
+    /**
+     * Moves the view of the remote screen by (dx, dy) pixels.
+     */
+    void scrollBy(float dx, float dy);
 }

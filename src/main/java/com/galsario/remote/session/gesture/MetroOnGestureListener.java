@@ -65,13 +65,13 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                 // Historical samples go first, oldest to newest, so the host receives every
                 // batched intermediate position before the current one.
                 for (int h = 0; h < historySize; h++) {
-                    inputSender.sendMtouch(builder.setAction(2)
+                    inputSender.setMultiTouchListener(builder.setAction(2)
                             .setX(event.getHistoricalX(i, h))
                             .setY(event.getHistoricalY(i, h))
                             .setPointerId(index)
                             .build());
                 }
-                inputSender.sendMtouch(builder.setAction(2)
+                inputSender.setMultiTouchListener(builder.setAction(2)
                         .setX(event.getX(i))
                         .setY(event.getY(i))
                         .setPointerId(index)
@@ -89,7 +89,7 @@ public class MetroOnGestureListener implements View.OnTouchListener {
         int pointerId = event.getPointerId(id);
         if (pointerSlots.containsKey(pointerId)) {
             int index = pointerSlots.get(pointerId);
-            inputSender.sendMtouch(new MtouchSample.Builder().setAction(3)
+            inputSender.setMultiTouchListener(new MtouchSample.Builder().setAction(3)
                     .setX(event.getX(id))
                     .setY(event.getY(id))
                     .setPointerId(index)
@@ -115,7 +115,7 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                 // the pointer ids.
                 if (!pointerSlots.contains(i)) {
                     pointerSlots.put(pointerId, i);
-                    inputSender.sendMtouch(builder
+                    inputSender.setMultiTouchListener(builder
                                     .setAction(1)
                                     .setX(event.getX(id))
                                     .setY(event.getY(id))
@@ -486,7 +486,7 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                     float deltaScale = (float) (Math.log(zoomSum) / LOG2 * 1.5);
                     // Ratios very close to 1 change nothing, so no zoom call is made for them.
                     if (Math.abs(deltaScale) > 0.001) {
-                        screen.zoomTo(startScale + deltaScale, focusPoint.x, focusPoint.y);
+                        screen.setZoom(startScale + deltaScale, focusPoint.x, focusPoint.y);
                     }
                 } catch (Exception e) {
                     LOG.error("onZooming exception:\n", e);

@@ -100,7 +100,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
             if (directMode) {
                 screen.scrollBy(distanceX, distanceY);
             } else {
-                inputSender.sendMouse(new MouseData.MouseDataBuilder()
+                inputSender.setMouseListener(new MouseData.MouseDataBuilder()
                         .setFlag(10).setX(e.getX()).setY(e.getY()).setPointerId(0).build());
             }
             return true;
@@ -111,7 +111,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
             if (directMode) {
                 return super.onTapMoveEnd(event);
             } else {
-                inputSender.sendMouse(new MouseData.MouseDataBuilder()
+                inputSender.setMouseListener(new MouseData.MouseDataBuilder()
                         .setFlag(2).setX(event.getX()).setY(event.getY()).setPointerId(0).build());
             }
             return true;
@@ -136,7 +136,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
             if (directMode) {
                 return super.onTapMoveStart(event);
             } else {
-                inputSender.sendMouse(new MouseData.MouseDataBuilder()
+                inputSender.setMouseListener(new MouseData.MouseDataBuilder()
                         .setFlag(1).setX(lastEvent.getX()).setY(lastEvent.getY()).setPointerId(0).build());
             }
             return true;
@@ -176,7 +176,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
                 flingAnimator.start();
                 return true;
             } else {
-                inputSender.sendMouse(new MouseData.MouseDataBuilder()
+                inputSender.setMouseListener(new MouseData.MouseDataBuilder()
                         .setFlag(2).setX(e2.getX()).setY(e2.getY()).setPointerId(0).build());
             }
             return true;
@@ -189,8 +189,8 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
                     .setY(event.getY())
                     .setPointerId(0);
             // Both samples are sent back to back, in this order.
-            inputSender.sendMouse(mBuilder.setFlag(6).build());
-            inputSender.sendMouse(mBuilder.setFlag(7).build());
+            inputSender.setMouseListener(mBuilder.setFlag(6).build());
+            inputSender.setMouseListener(mBuilder.setFlag(7).build());
             return true;
         }
 
@@ -201,7 +201,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
                     .setY(event.getY())
                     .setPointerId(0);
 
-            inputSender.sendMouse(mBuilder.setFlag(1).build());
+            inputSender.setMouseListener(mBuilder.setFlag(1).build());
             // For deviceType 3, the calling thread is blocked for 150 ms between the two samples.
             if (3 == deviceType) {
                 try {
@@ -211,7 +211,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
                     Thread.currentThread().interrupt();
                 }
             }
-            inputSender.sendMouse(mBuilder.setFlag(2).build());
+            inputSender.setMouseListener(mBuilder.setFlag(2).build());
             handleOutsideTap(event.getX(), event.getY());
             return true;
         }
@@ -228,7 +228,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
         public boolean onDoubleTapMoveEnd(MotionEvent event) {
             if (directMode) {
                 MouseData mouseData = new MouseData.MouseDataBuilder().setFlag(2).setX(event.getX()).setY(event.getY()).setPointerId(0).build();
-                inputSender.sendMouse(mouseData);
+                inputSender.setMouseListener(mouseData);
                 return true;
             } else {
                 return super.onDoubleTapMoveEnd(event);
@@ -240,7 +240,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
         public boolean onDoubleTapMove(MotionEvent event, int dx, int dy) {
             if (directMode) {
                 MouseData mouseData = new MouseData.MouseDataBuilder().setFlag(10).setX(event.getX()).setY(event.getY()).setPointerId(0).build();
-                inputSender.sendMouse(mouseData);
+                inputSender.setMouseListener(mouseData);
                 return true;
             } else {
                 return super.onDoubleTapMove(event, dx, dy);
@@ -253,7 +253,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
             if (directMode) {
                 // Uses the event stored by onDoubleTapStart, which is only set in direct mode.
                 MouseData mouseData = new MouseData.MouseDataBuilder().setFlag(1).setX(lastEvent.getX()).setY(lastEvent.getY()).setPointerId(0).build();
-                inputSender.sendMouse(mouseData);
+                inputSender.setMouseListener(mouseData);
                 return true;
             } else {
                 return super.onDoubleTapMoveStart(event);
@@ -272,7 +272,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
                     .setY(event.getY())
                     .setPointerId(0);
 
-            inputSender.sendMouse(mBuilder.setFlag(1).build());
+            inputSender.setMouseListener(mBuilder.setFlag(1).build());
             if (3 == deviceType) {
                 try {
                     Thread.sleep(10);
@@ -281,14 +281,14 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
                 }
 
             }
-            inputSender.sendMouse(mBuilder.setFlag(2).build());
+            inputSender.setMouseListener(mBuilder.setFlag(2).build());
             try {
                 Thread.sleep(50);
             } catch (Exception e) {
                 Thread.currentThread().interrupt();
             }
 
-            inputSender.sendMouse(mBuilder.setFlag(1).build());
+            inputSender.setMouseListener(mBuilder.setFlag(1).build());
             if (3 == deviceType) {
                 try {
                     Thread.sleep(10);
@@ -296,7 +296,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
                     Thread.currentThread().interrupt();
                 }
             }
-            inputSender.sendMouse(mBuilder.setFlag(2).build());
+            inputSender.setMouseListener(mBuilder.setFlag(2).build());
             handleOutsideTap(event.getX(), event.getY());
             return true;
         }
@@ -325,7 +325,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
             try {
                 float deltaScale = (float) (Math.log(zoomSum) / LOG2 * 1.5);
                 if (Math.abs(deltaScale) > 0.001) {
-                    screen.zoomTo(startScale + deltaScale, focusPoint.x, focusPoint.y);
+                    screen.setZoom(startScale + deltaScale, focusPoint.x, focusPoint.y);
                 }
             } catch (Exception e) {
                 LOG.error("onZooming Exception:\n", e);
@@ -351,11 +351,11 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
             switch (direction) {
                 case UP:
                 case DOWN:
-                    inputSender.sendMouse(new MouseData.MouseDataBuilder().setFlag(9).setX(0).setY(deltaY).setAbsolute(false).build());
+                    inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(9).setX(0).setY(deltaY).setAbsolute(false).build());
                     break;
                 case LEFT:
                 case RIGHT:
-                    inputSender.sendMouse(new MouseData.MouseDataBuilder().setFlag(9).setX(deltaX).setY(0).setAbsolute(false).build());
+                    inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(9).setX(deltaX).setY(0).setAbsolute(false).build());
                     break;
             }
         }

@@ -76,6 +76,36 @@ public class TouchModeGestureListenerTest {
         assertEquals(List.of("mouse 5 0 " + xy, "mouse 6 0 " + xy), sent);
     }
 
+    @Test
+    public void twoFingerScrollSendsWheelEvents() {
+        GestureCallback screen = (GestureCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GestureCallback.class}, (p, m, a) -> m.getName().equals("getHotkeyMap") ? new HotkeyMap() : null);
+        GestureDetector2 detector = new GestureDetector2(RuntimeEnvironment.getApplication());
+        new TouchModeGestureListener2(RuntimeEnvironment.getApplication(), 0, false, screen, sessionInput()).attach(detector);
+
+        long t = SystemClock.uptimeMillis();
+        detector.onTouch(null, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        detector.onTouch(null, twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300));
+        detector.onTouch(null, twoFingers(MotionEvent.ACTION_MOVE, 400));
+
+        // Wheel (flag 9), relative -100 on y: the mapper sends message 11 with xy, y in the high half.
+        assertEquals(List.of("mouse 11 " + (-100 << 16) + " 0"), sent);
+    }
+
+    private static MotionEvent twoFingers(int action, float y) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + 100 * i;
+            coords[i].y = y;
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
     private class RecordingHandler extends InputEventHandler {
         RecordingHandler(InputEvent.InputEventConverter.ConverterProvider provider) {
             super(provider);
