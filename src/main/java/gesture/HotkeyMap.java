@@ -16,6 +16,7 @@ public class HotkeyMap extends Observable {
     private int translateY;
     private float zoomLevel;
     private final List<Hotkey> hotkeys = new ArrayList<>();
+    private final List<RectF> excludedAreas = new ArrayList<>();
 
     /**
      * An on-screen hotkey: where it lies on the view and the key codes it sends in order.
@@ -55,10 +56,24 @@ public class HotkeyMap extends Observable {
     }
 
     /**
-     * Whether (x, y) of the view lies on an on-screen hotkey; touches there send no pointer input.
+     * The areas of the view that the session's own controls cover.
+     */
+    public synchronized void setExcludedAreas(List<RectF> list) {
+        excludedAreas.clear();
+        excludedAreas.addAll(list);
+    }
+
+    /**
+     * Whether (x, y) of the view lies in an excluded area: touches there send no input and pick
+     * no hotkey.
      */
     public synchronized boolean contains(float x, float y) {
-        return getHotkey(x, y) != null;
+        for (RectF r : excludedAreas) {
+            if (r.contains(x, y)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

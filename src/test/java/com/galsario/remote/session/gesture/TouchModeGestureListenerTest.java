@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.galsario.gesture.GestureDetector2;
 import com.galsario.remote.ViewInfo;
 import com.galsario.remote.bean.ControlMessage;
+import com.galsario.remote.hotkey.HotkeyManager;
 import com.galsario.remote.session.input.InputEvent;
 import com.galsario.remote.session.input.InputEventHandler;
 import com.galsario.remote.session.input.InputSink;
@@ -77,6 +79,34 @@ public class TouchModeGestureListenerTest {
     }
 
     @Test
+    public void tapOnAHotkeySendsItsKeySequence() {
+        HotkeyMap map = new HotkeyMap();
+        map.setHotkeys(List.of(new HotkeyMap.Hotkey(new RectF(0, 0, 50, 50), new int[]{113, 32})));
+        map.setExcludedAreas(List.of(new RectF(0, 700, 1000, 800)));
+        GestureCallback screen = (GestureCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GestureCallback.class}, (p, m, a) -> m.getName().equals("getHotkeyMap") ? map : null);
+        InputEventHandler input = sessionInput();
+        HotkeyManager.getInstance().setInputSink(input);
+        HotkeyManager.getInstance().start();
+        GestureDetector2 detector = new GestureDetector2(RuntimeEnvironment.getApplication());
+        new TouchModeGestureListener(RuntimeEnvironment.getApplication(), screen, input, null).attach(detector);
+
+        tap(detector, 20, 750);
+        assertEquals(List.of(), sent);
+        tap(detector, 20, 20);
+        // A click at the point, then the hotkey's keys in order.
+        assertEquals(List.of("mouse 5 0 " + ((10 << 16) | 0), "mouse 6 0 " + ((10 << 16) | 0),
+                "wheel 64 113 -1", "wheel 64 32 -1"), sent);
+    }
+
+    private static void tap(GestureDetector2 detector, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        detector.onTouch(null, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        detector.onTouch(null, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void twoFingerScrollSendsWheelEvents() {
         GestureCallback screen = (GestureCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{GestureCallback.class}, (p, m, a) -> m.getName().equals("getHotkeyMap") ? new HotkeyMap() : null);
@@ -122,6 +152,7 @@ public class TouchModeGestureListenerTest {
 
         @Override
         public void sendWheel(int x, int y, int delta) {
+            sent.add("wheel " + x + " " + y + " " + delta);
         }
 
         @Override
