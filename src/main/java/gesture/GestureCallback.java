@@ -15,4 +15,14 @@ public interface GestureCallback {
     void setViewSize(int width, int height);
 
     void setDisplaySize(int width, int height);
+
+    /**
+     * Zooms the view to the level (see {@link HotkeyMap#getZoomLevel()}) about the focus point.
+     */
+    void setZoom(float level, float focusX, float focusY);
+
+    /**
+     * Moves the view of the remote screen by (dx, dy) pixels.
+     */
+    void scrollBy(float dx, float dy);
 }
