@@ -12,6 +12,7 @@ import com.galsario.fulong.task.ApiResult;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.TokenQueryTask;
 import com.galsario.remote.fulong.FulongCommandQueue;
+import com.galsario.remote.session.builder.ConnectionMode;
 import com.galsario.remote.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -27,9 +28,6 @@ import validation.IpAddressValidator;
  * the service for the server's interfaces and wakes every LAN interface.
  */
 public class FulongWakeupAgent implements WakeupHandler {
-    /** The name of session.builder.ConnectionMode.LAN (that folder is not in the build yet). */
-    private static final String LAN_KIND = "LAN";
-
     private FulongTask task;
 
     private final Logger logger = LoggerFactory.getLogger("ST-Wakeup");
@@ -96,7 +94,7 @@ public class FulongWakeupAgent implements WakeupHandler {
                                 // Only interfaces whose kind matches LAN, ignoring case, become
                                 // targets.
                                 for (FulongNetworkInterfaceJson fulongNetworkInterfaceJson : interfaces) {
-                                    if (LAN_KIND.equalsIgnoreCase(fulongNetworkInterfaceJson.getKind())) {
+                                    if (ConnectionMode.LAN.name().equalsIgnoreCase(fulongNetworkInterfaceJson.getKind())) {
                                         String ip = fulongNetworkInterfaceJson.getIpAddr();
                                         // drop the zone suffix of an IPv6 address
                                         if (ip != null && ip.contains("%")) {
