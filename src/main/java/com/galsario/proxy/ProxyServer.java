@@ -50,6 +50,19 @@ public class ProxyServer {
         public String bindAddress = "127.0.0.1";
         public int bindPort = 0;
         public boolean verifyHostname = true;
+        public boolean enabled;
+        public String username;
+        public String password;
+        /** Upstream proxy for the targets; null uses the system's HTTP proxy, if any. */
+        public Proxy proxy;
+
+        public ProxyConfig() {
+        }
+
+        public ProxyConfig(String bindAddress, int bindPort) {
+            this.bindAddress = bindAddress;
+            this.bindPort = bindPort;
+        }
     }
 
     /** Events a target's channel sends up its pipeline. */
@@ -74,10 +87,25 @@ public class ProxyServer {
         this.config = config;
     }
 
+    public ProxyServer withConfig(ProxyConfig config) {
+        setConfig(config);
+        return this;
+    }
+
+    public ProxyConfig getConfig() {
+        return config;
+    }
+
+    /** The port the server listens on, or 0 before start. */
+    public int getPort() {
+        InetSocketAddress address = getLocalAddress();
+        return address == null ? 0 : address.getPort();
+    }
+
     /**
      * Binds and returns; the server runs on its own threads.
      */
-    public synchronized void start() throws InterruptedException {
+    public synchronized ProxyServer start() {
         bossGroup = new NioEventLoopGroup(1);
         workerGroup = new NioEventLoopGroup();
         serverChannel = new ServerBootstrap().group(bossGroup, workerGroup)
@@ -89,8 +117,9 @@ public class ProxyServer {
                                 new ConnectHandler());
                     }
                 })
-                .bind(config.bindAddress, config.bindPort).sync().channel();
+                .bind(config.bindAddress, config.bindPort).syncUninterruptibly().channel();
         log.info("H2W proxy listening on {}", serverChannel.localAddress());
+        return this;
     }
 
     public synchronized void stop() {
@@ -110,6 +139,10 @@ public class ProxyServer {
         Theia2Web tunnel = new Theia2Web();
         tunnel.subprotocol = request.headers().get("Sec-WebSocket-Protocol");
         tunnel.verifyCertificate = config.verifyHostname;
+        if (config.proxy != null) {
+            tunnel.proxy = config.proxy;
+            return tunnel;
+        }
         String proxyHost = System.getProperty("http.proxyHost");
         String proxyPort = System.getProperty("http.proxyPort");
         if (proxyHost != null && proxyPort != null) {

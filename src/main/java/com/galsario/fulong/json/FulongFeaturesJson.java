@@ -90,9 +90,118 @@ public class FulongFeaturesJson {
     }
 
     public static class FulongTeamJson {
+        @SerializedName("team_id")
+        private Integer teamId;
+        @SerializedName("team_member_id")
+        private Integer teamMemberId;
+        @SerializedName("capacity")
+        private Integer capacity;
+        @SerializedName("enabled_seat")
+        private Boolean enabledSeat;
+        @SerializedName("team_name")
+        private String teamName;
+        @SerializedName("non_commercial")
+        private Boolean nonCommercial;
+        @SerializedName("owner_email")
+        private String ownerEmail;
+        @SerializedName("role")
+        private String role;
+        @SerializedName("seats")
+        private Integer seats;
+        @SerializedName("time_left")
+        private Long timeLeft;
+        @SerializedName("team_type")
+        private Integer teamType;
+        @SerializedName("kind")
+        private String kind;
+        @SerializedName("sba_pro_trial_time_left")
+        private Long sbaProTrialTimeLeft;
+        @SerializedName("srs_premium_trial_time_left")
+        private Long srsPremiumTrialTimeLeft;
+        @SerializedName("privilege")
+        private int privilege;
+        @SerializedName("feature_set")
+        private FulongFeatureSetJson featureSet;
+
+        public Integer getTeamId() {
+            return teamId;
+        }
+
+        public Integer getTeamMemberId() {
+            return teamMemberId;
+        }
+
+        public Integer getCapacity() {
+            return capacity;
+        }
+
+        public Boolean isEnabledSeat() {
+            return enabledSeat;
+        }
+
+        public String getTeamName() {
+            return teamName;
+        }
+
+        public Boolean isNonCommercial() {
+            return nonCommercial;
+        }
+
+        public String getOwnerEmail() {
+            return ownerEmail;
+        }
+
+        public String getRole() {
+            return role;
+        }
+
+        public Integer getSeats() {
+            return seats;
+        }
+
+        public Long getTimeLeft() {
+            return timeLeft;
+        }
+
+        public Integer getTeamType() {
+            return teamType;
+        }
+
+        public String getKind() {
+            return kind;
+        }
+
+        public Long getSbaProTrialTimeLeft() {
+            return sbaProTrialTimeLeft;
+        }
+
+        public Long getSrsPremiumTrialTimeLeft() {
+            return srsPremiumTrialTimeLeft;
+        }
+
+        public int getPrivilege() {
+            return privilege;
+        }
+
+        public FulongFeatureSetJson getFeatureSet() {
+            return featureSet;
+        }
     }
 
     public static class FulongFeatureSetJson {
+        @SerializedName("performance_stun")
+        private Boolean performanceStun;
+        @SerializedName("sos_performance_stun")
+        private Boolean sosPerformanceStun;
+
+        public Boolean hasPerformanceStun() {
+            return performanceStun;
+        }
+
+        public Boolean hasSosPerformanceStun() {
+            return sosPerformanceStun;
+        }
+
         @SerializedName("access_schedule")
         private Boolean accessSchedule;
         @SerializedName("audio_quality")

@@ -74,6 +74,38 @@ public class SessionConfig implements Serializable, Cloneable {
 
     public final int colorDepth;
 
+    // Read by the session builders and the connect states; set on a built config by its caller.
+    public boolean autoRetry;
+    public int authMode;
+    public int retryType;
+    public boolean forceRelay;
+    public boolean directMode;
+    public boolean relayCheckEnabled;
+    public String aggregatePerm;
+    public boolean performancePack;
+    public int performanceEncoderProfile;
+    public boolean viewOnlyAnnotation;
+    public boolean arFlashlight;
+    public String permissionToken;
+    public boolean noAudio;
+    public boolean voiceCall;
+    public boolean multiVideoStream;
+    public boolean flag;
+    public boolean enabled;
+    public boolean privateSession;
+    public boolean chatEnabled;
+    public boolean disableWha;
+    public String osVersion;
+    public boolean tokenVerified;
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setTokenVerified(boolean tokenVerified) {
+        this.tokenVerified = tokenVerified;
+    }
+
     /**
      * Shallow copy from Object.clone. Every field is a primitive, a String or an Integer, so
      * setters called on the copy leave the original unchanged. Protected, so only this package and

@@ -21,6 +21,8 @@ public class SessionConnectOption {
     private boolean enableWHA;
     @Keep
     private boolean gatewayRelay;
+
+    private boolean pinned;
     @Keep
     private boolean askUserToElevate;
     @Keep
@@ -119,6 +121,10 @@ public class SessionConnectOption {
 
     public final void setEnableWHA(boolean enableWHA) {
         this.enableWHA = enableWHA;
+    }
+
+    public final void setPinned(boolean pinned) {
+        this.pinned = pinned;
     }
 
     public final void setGatewayRelay(boolean gatewayRelay) {
@@ -352,6 +358,11 @@ public class SessionConnectOption {
 
         public final SessionConnectOptionBuilder setSessionType(int sessionType) {
             this.sessionType = sessionType;
+            return this;
+        }
+
+        public SessionConnectOptionBuilder setAggregatePerm(String aggregatePerm) {
+            this.aggregatePerm = aggregatePerm;
             return this;
         }
 

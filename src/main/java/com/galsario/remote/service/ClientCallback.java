@@ -1,7 +1,7 @@
 package com.galsario.remote.service;
 
-import chat.ChatWebSocket;
-import chatmessage.WebSocketEvent;
+import com.galsario.remote.websocket.WebSocketClientCallback;
+import com.galsario.remote.websocket.WebSocketEvent;
 
 /**
  * Registered through ClientServiceApi.registerCallback. It receives websocket events and client
@@ -9,5 +9,5 @@ import chatmessage.WebSocketEvent;
  */
 public interface ClientCallback {
     public void onMessage(WebSocketEvent event);
-    public void onConnectionStatusChanged(ChatWebSocket.ConnectStatus status);
+    public void onConnectionStatusChanged(WebSocketClientCallback.ConnectStatus status);
 }

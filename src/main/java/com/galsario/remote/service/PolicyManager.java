@@ -97,9 +97,9 @@ public class PolicyManager extends Observable implements PolicyController {
                 ApiResult apiResult = task.getApiResult();
                 // A missing ApiResult is recorded as an empty error tag.
                 String protocolTag = (apiResult == null) ? "" : apiResult.getSummary();
-                commandQueue.setLastError(protocolTag);
+                commandQueue.setErrorMessage(protocolTag);
             }
-            commandQueue.setLastState(task.getState());
+            commandQueue.setState(task.getState());
         }
 
         if (handler != null) {
@@ -127,8 +127,8 @@ public class PolicyManager extends Observable implements PolicyController {
             policy = PolicyConverter.createDefaultPolicy(config.getDevUuid(), comment);
         }
         policyTask = new PolicyTask(config, PolicyConverter.toPolicyJson(policy));
-        policyTask.setCallback(this::onPolicyTaskFinished);
-        policyTask.execute();
+        policyTask.setListener(this::onPolicyTaskFinished);
+        policyTask.start();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SessionOverlay extends BenchmarkDetectorApi.EmptyBenchmarkListener 
 
         // connTypeName stays empty unless the server info reports a connection type.
         if (this.session != null && this.session.serverInfo != null) {
-            BaseSession.ConnectionType ct = this.session.serverInfo.sessionConnType();
+            BaseSession.ConnectionType ct = BaseSession.ConnectionType.fromCode(this.session.serverInfo.sessionConnType());
             if (ct != null) {
                 this.connTypeName = ct.getProtocolName();
             }

@@ -21,7 +21,7 @@ public class TrackingReporter
     {
         if (entry == null) return;
 
-        if (!TrackingManager.getInstance().getConfig().isTrackingEnabled()) {
+        if (!TrackingManager.getInstance().getConfig().isEnabled()) {
             return;
         }
         try {

@@ -1,6 +1,7 @@
 package com.galsario.remote.player.fragment;
 
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.session.builder.BaseSession;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -236,7 +237,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
                 .setEncoder(session.getEncoderName(sessionIndex))
                 .setDecoder(session.getDecoderName(sessionIndex))
                 .setAudioBitrate(String.valueOf(benchmarkBean.audioBps.value >> 7))
-                .setConnectionType(session.sessionInfo.sessionConnType().displayName)
+                .setConnectionType(BaseSession.ConnectionType.fromCode(session.sessionInfo.sessionConnType()).displayName)
                 .setColorFormat("YUV 420")
                 .build();
 

@@ -81,7 +81,7 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
     public FulongTask createTask(FulongConfig config) {
         // The connection type is resolved from the server info and the server, and is sent as the
         // option.
-        final int workType = BaseSession.resolveConnectionType(serverInfo.sessionConnType(), server);
+        final int workType = BaseSession.resolveConnectionType(BaseSession.ConnectionType.fromCode(serverInfo.sessionConnType()), server);
 
         // Progress 2 and SUCCESS are fixed here. The category is 16 for the alt category and 14
         // otherwise.

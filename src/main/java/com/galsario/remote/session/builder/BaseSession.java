@@ -492,8 +492,8 @@ public class BaseSession {
         String command = cmd.command;
         switch (command) {
             case "RDPDisconnect": {
-                String message = cmd.errorMessage;
-                Integer code = cmd.errorCode;
+                String message = cmd.message;
+                Integer code = cmd.code;
                 // Sends session command 14 and records reason 14 with the peer's code and message.
                 // The stored reason changes only if it differs from the current one.
                 sendSessionCommand(14);
@@ -521,7 +521,7 @@ public class BaseSession {
                 listener.onCommandReceived(cmd);
                 break;
             case "updatePrivilege": {
-                Integer privilege = cmd.privilege;
+                Integer privilege = cmd.sosPrivilegeState;
                 if (privilege != null) {
                     // Only 1 counts as privileged. Any other non-null value clears the flag, and
                     // null leaves it unchanged.
@@ -936,6 +936,14 @@ public class BaseSession {
             this.code = code;
             this.priority = priority;
             this.displayName = displayName;
+        }
+
+        /** The type whose code the server info reports; an unknown code gives SESSION_CONN_TYPE_NONE. */
+        public static ConnectionType fromCode(int code) {
+            for (ConnectionType type : values()) {
+                if (type.code == code) return type;
+            }
+            return SESSION_CONN_TYPE_NONE;
         }
 
         /**

@@ -86,7 +86,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider {
 
     @Override
     public FulongTask createTask(FulongConfig fulong) {
-        int connectType = BaseSession.resolveConnectionType(serverInfo.sessionConnType(), server);
+        int connectType = BaseSession.resolveConnectionType(BaseSession.ConnectionType.fromCode(serverInfo.sessionConnType()), server);
         // Category is 15 when sessionOptions.isP2pe() is true and 13 otherwise. The option carries
         // the resolved connection type.
         return new ApiCallTask(fulong, new SessionRequest.SessionBuilder(fulong)

@@ -63,7 +63,7 @@ public class StreamSessionBuilder extends BaseSessionBuilder {
                 .setPrivate(sessionOprion.privateSession)
                 .setSecure(sessionOprion.secure)
                 .setFeatures(BitSetUtils.parseHexBitSet(connectOption.getAggregatePerm()))
-                .setRelay(sessionOprion.relay)
+                .setRelay(sessionOprion.relayed)
                 .setConnectionInfo(getClientCapability())
                 .setConnectOption(connectOption)
                 .build();

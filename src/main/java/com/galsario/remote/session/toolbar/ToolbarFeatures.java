@@ -989,13 +989,13 @@ public class ToolbarFeatures implements ToolbarStates, Observer {
      * Field initializers run before the constructor body, so these holders already exist when the
      * constructor calls refreshAll().
      */
-    private final ToolbarPanelCDEState.State headerState = new ToolbarPanelCDEState.State();
-    private final ToolbarPanelFG.State footerState = new ToolbarPanelFG.State();
-    private final ToolbarPanelAB.State sidebarState = new ToolbarPanelAB.State();
-    private final AudioPanelState.State overlayState = new AudioPanelState.State();
-    private final ToolbarPanelDE.State menuState = new ToolbarPanelDE.State();
-    private final ToolbarPanelHI.State panelState = new ToolbarPanelHI.State();
-    private final SingleStateE.State dialogState = new SingleStateE.State();
+    private final ToolbarPanelE.ToolbarPanelEImpl headerState = new ToolbarPanelE.ToolbarPanelEImpl();
+    private final ToolbarPanelG.ToolbarPanelGImpl footerState = new ToolbarPanelG.ToolbarPanelGImpl();
+    private final ToolbarPanelB.ToolbarPanelBImpl sidebarState = new ToolbarPanelB.ToolbarPanelBImpl();
+    private final AudioStateSource.AudioStateSourceImpl overlayState = new AudioStateSource.AudioStateSourceImpl();
+    private final ToolbarPanelA.ToolbarPanelAImpl menuState = new ToolbarPanelA.ToolbarPanelAImpl();
+    private final ToolbarPanelD.ToolbarPanelDImpl panelState = new ToolbarPanelD.ToolbarPanelDImpl();
+    private final SingleIntState.SingleIntStateImpl dialogState = new SingleIntState.SingleIntStateImpl();
 
     /**
      * Always one of MODE_NONE..MODE_DESKTOP, because the constructor assigns no other value.
@@ -1047,38 +1047,38 @@ public class ToolbarFeatures implements ToolbarStates, Observer {
     private void refreshAll() {
         for (int i = 0; i < 6; i++) {
             final int flag = resolveZoomFlag(i);
-            headerState.setFlag(i, flag);
+            headerState.set(i, flag);
         }
 
         for (int i = 0; i < 5; i++) {
             final int flag = resolveSwitchFlag(i);
-            footerState.setFlag(i, flag);
+            footerState.set(i, flag);
         }
 
         for (int i = 0; i < 9; i++) {
             final int flag = resolveCursorFlag(i);
-            sidebarState.setFlag(i, flag);
+            sidebarState.set(i, flag);
         }
 
         for (int i = 0; i < 15; i++) {
             final int flag = resolveMenuFlag(i);
-            overlayState.setFlag(i, flag);
+            overlayState.set(i, flag);
         }
 
         for (int i = 0; i < 7; i++) {
             final int flag = resolveHeaderFlag(i);
-            menuState.setFlag(i, flag);
+            menuState.set(i, flag);
         }
 
         for (int i = 0; i < 10; i++) {
             final int flag = resolveMirrorFlag(i);
-            panelState.setFlag(i, flag);
+            panelState.set(i, flag);
         }
 
         {
             // dialogState has a single item, and resolveRecordFlag accepts only type 0.
             final int flag = resolveRecordFlag(0);
-            dialogState.setFlag(0, flag);
+            dialogState.set(0, flag);
         }
     }
 
@@ -1088,37 +1088,37 @@ public class ToolbarFeatures implements ToolbarStates, Observer {
     }
 
     @Override
-    public ToolbarPanelAB getPanelB() {
+    public ToolbarPanelB getPanelB() {
         return sidebarState;
     }
 
     @Override
-    public ToolbarPanelDE getPanelA() {
+    public ToolbarPanelA getPanelA() {
         return menuState;
     }
 
     @Override
-    public ToolbarPanelCDEState getPanelE() {
+    public ToolbarPanelE getPanelE() {
         return headerState;
     }
 
     @Override
-    public AudioPanelState getAudioStateSource() {
+    public AudioStateSource getAudioState() {
         return overlayState;
     }
 
     @Override
-    public ToolbarPanelFG getPanelG() {
+    public ToolbarPanelG getPanelG() {
         return footerState;
     }
 
     @Override
-    public ToolbarPanelHI getPanelD() {
+    public ToolbarPanelD getPanelD() {
         return panelState;
     }
 
     @Override
-    public SingleStateE getSingleIntState() {
+    public SingleIntState getSingleIntState() {
         return dialogState;
     }
 
@@ -1218,7 +1218,7 @@ public class ToolbarFeatures implements ToolbarStates, Observer {
         result &= altModeRules[type][featureState.scale ? 1 : 0];
         result &= altTwoRules[type][featureState.glowState ? 1 : 0];
         result &= altThreeRules[type][touchMode ? 1 : 0];
-        result &= altFourRules[type][ToolbarStateUtils.isActive(featureState.order) ? 1 : 0];
+        result &= altFourRules[type][SessionStateUtils.isActiveState(featureState.order) ? 1 : 0];
         result &= altFiveRules[type][pending ? 1 : 0];
         result &= dimRules[type][landscape ? 1 : 0];
         result &= tileRules[type][featureState.audio ? 1 : 0];

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galsario.remote.JNILib2;
+import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.bean.ClientInfoBean;
 import com.galsario.remote.bean.ConnBenchmark;
 import com.galsario.remote.bean.Resolutions;
@@ -321,7 +322,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
 
             final ServerInfoBean serverInfo = (null != buildResult) ? buildResult.serverInfo : null;
             if (null != serverInfo) {
-                sessionOptions.setDisplayInfo(serverInfo.sessionConnType());
+                sessionOptions.setDisplayInfo(BaseSession.ConnectionType.fromCode(serverInfo.sessionConnType()));
             }
 
             if (null != benchmark) {
@@ -480,7 +481,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
             }
         }
         if (null != serverInfo) {
-            sessionOptions.setDisplayInfo(serverInfo.sessionConnType());
+            sessionOptions.setDisplayInfo(BaseSession.ConnectionType.fromCode(serverInfo.sessionConnType()));
         }
 
         if (null != benchmark) {

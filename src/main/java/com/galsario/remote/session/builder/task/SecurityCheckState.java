@@ -275,8 +275,8 @@ public class SecurityCheckState extends ConnectionStateTracker {
         @NonNull
         @Override
         public ConnectError check(@NonNull CheckParams params) {
-            logger.debug("isRdpPassive:{} forceAuth.isOscRequired() {}, sosAsAdmin {}, windowsSrs {}, srsAsAdmin{}",
-                    forceAuth.isRdpPassive(), forceAuth.isOscRequired(), sosAsAdmin, windowsSrs, requireAdmin);
+            logger.debug("isRdpPassive:{} forceAuth.hasFlag32() {}, sosAsAdmin {}, windowsSrs {}, srsAsAdmin{}",
+                    forceAuth.hasFlag128(), forceAuth.hasFlag32(), sosAsAdmin, windowsSrs, requireAdmin);
 
             boolean userEmpty = StringUtils.isEmpty(params.user);
             boolean domainEmpty = StringUtils.isEmpty(params.domain);
@@ -295,12 +295,12 @@ public class SecurityCheckState extends ConnectionStateTracker {
 
             if (!sosAsAdmin || requireAdmin || !windowsSrs) {
                 // Outside the SOS-as-admin Windows SRS case, the forced auth type decides
-                if (forceAuth.isOscRequired()) {
+                if (forceAuth.hasFlag32()) {
                     // RDP needs only the token. If it is missing, a passive RDP auth type gets its
                     // own error.
                     if (rdp) {
                         if (tokenEmpty) {
-                            if (forceAuth.isRdpPassive()) {
+                            if (forceAuth.hasFlag128()) {
                                 return ConnectError.ERROR_AUTH_PASSIVE_RDP;
                             } else {
                                 return ConnectError.ERROR_AUTH_NEED_OSC;
@@ -309,7 +309,7 @@ public class SecurityCheckState extends ConnectionStateTracker {
                     } else if (srsAsAdmin) {
                         // SRS-as-admin needs both a user or domain and the token.
                         if ((userEmpty && domainEmpty) || tokenEmpty) {
-                            if (forceAuth.isRdpPassive()) {
+                            if (forceAuth.hasFlag128()) {
                                 return ConnectError.ERROR_AUTH_PASSIVE_RDP;
                             } else {
                                 return ConnectError.ERROR_AUTH_NEED_OSC;
@@ -318,7 +318,7 @@ public class SecurityCheckState extends ConnectionStateTracker {
                     } else if (userEmpty && domainEmpty) {
                         return ConnectError.ERROR_AUTH_NEED_OSC;
                     }
-                } else if (forceAuth.isPasswordRequired() && params.password == null) {
+                } else if (forceAuth.hasFlag16() && params.password == null) {
                     return ConnectError.ERROR_AUTH_EMPTY_PWD;
                 }
             } else if (userEmpty && domainEmpty) {

@@ -114,7 +114,7 @@ public class ShareTokenTask extends ConnectionStateTracker {
 
                     SessionNotice sessionNotice = SessionNotice.fromNotification(serviceToken.getSessionNotification());
                     if (sessionNotice != null) {
-                        connectTarget.getConnectOption().setNoticeFlags(sessionNotice.encodeFlags());
+                        connectTarget.getConnectOption().setSessionNotification(sessionNotice.encodeFlags());
                         if (connectTarget.getClientInfo() != null) {
                             connectTarget.getClientInfo().setTrialTeam(sessionNotice.isTrialTeam()).setSrcPubIp(sessionNotice.getSrcPubIp());
                         }
@@ -233,7 +233,7 @@ public class ShareTokenTask extends ConnectionStateTracker {
     }
 
     private void updateGatewayRelay(FulongResponse response) {
-        FulongCommandJson command = response != null ? response.getCommand() : null;
+        FulongCommandJson command = response != null ? response.getCommands() : null;
         // The flag is sticky within one request. Once any response carries a gateway relay command
         // it stays true until the reset before the next query.
         gatewayRelay = gatewayRelay || command != null && command.isGatewayRelay();
@@ -247,7 +247,7 @@ public class ShareTokenTask extends ConnectionStateTracker {
         // access is allowed.
         switch (config.bitrate) {
             case 0: {
-                if (serverBean.isLegacyType() && !FeatureViewModel.getInstance().getCurrentFeatures().hasFeature(38)) {
+                if (serverBean.isLegacyType() && !FeatureViewModel.getInstance().getCurrentFeatures().anyTeamHasPermission(38)) {
                     return ConnectError.ERROR_FEAT_NO_ACCESS_PERMISSION_AR;
                 }
             }
