@@ -355,7 +355,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
                 Context.LAYOUT_INFLATER_SERVICE);
         SizeObserverableLinearLayout mainLayout = (SizeObserverableLinearLayout) layoutInflater.inflate(
                 AppResources.ToolbarLayouts.toolbar_main, null);
-        mainLayout.setOnSizeChangeListener(new SizeObserverableLinearLayout.SizeChangeListener()
+        mainLayout.setOnSizeChangeListener(new SizeObserverableLinearLayout.OnSizeChangeListener()
         {
             @Override
             public void onSizeChanged(int w, int h, int oldw, int oldh)
