@@ -207,7 +207,7 @@ public class PanIconImageView extends AppCompatImageView implements View.OnTouch
 
                 // zoomControl must be set before any fling or pan move, or this throws
                 // NullPointerException.
-                zoomControl.pan(resultX, resultY);
+                zoomControl.scrollBy(resultX, resultY);
                 setLastRandomValue(getLastRandomValue() == 100f ? 0f : value);
             }
         });
@@ -308,7 +308,7 @@ public class PanIconImageView extends AppCompatImageView implements View.OnTouch
                 } else if (Math.abs(touchX - lastX) > 5 || Math.abs(touchY - lastY) > 5) {
                     // Moving past a certain point, interpret input as panning
                     removeCallbacks(longPressRunnable);
-                    zoomControl.pan((touchX - lastX), (touchY - lastY));
+                    zoomControl.scrollBy((touchX - lastX), (touchY - lastY));
                 }
 
                 // Updated on every move, so the threshold applies per event rather than

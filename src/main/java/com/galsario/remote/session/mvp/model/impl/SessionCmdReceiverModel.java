@@ -196,7 +196,7 @@ public class SessionCmdReceiverModel implements SessionCmdReceiver {
 
         try {
             // The receiver is cancelled after its listeners are removed.
-            receiver.cancel(true);
+            receiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             logger.error("SessionCmdReceiverModelImpl stop exception:\n", e);
             // Restores the interrupt flag so callers still see the interruption.

@@ -34,7 +34,7 @@ public class SessionDataReceiverModel implements SessionDataReceiver {
         logger.trace("receiver:{}", receiver);
         if (receiver != null) {
             try {
-                receiver.cancel(true);
+                receiver.cancelAndWait(true);
             } catch (InterruptedException e) {
                 logger.error("SessionDataReceiverModeImpl stop exception:\n", e);
                 // Restores the interrupt flag so callers still see the interruption.
