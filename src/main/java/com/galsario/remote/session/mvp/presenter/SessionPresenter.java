@@ -104,7 +104,7 @@ public interface SessionPresenter {
 
     void setRemoteInfo(ServerBeanArgs info);
 
-    boolean isConnected();
+    boolean onBackPressed();
 
-    void disconnect();
+    void quit(long sessionId);
 }

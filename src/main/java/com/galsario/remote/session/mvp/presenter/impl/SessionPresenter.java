@@ -3106,18 +3106,6 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
     private MutableLiveData<Integer> brightnessData;
     private OverlayProviderFactory inputFactory;
 
-    @Override
-    public void setQuality(int value) {
-        // The value is attached to the pending quality entry and reported; if no entry is pending,
-        // the value is dropped.
-        QualityEntry performanceInfo = hintView2.takePendingInfo();
-
-        if (performanceInfo != null) {
-            performanceInfo.setAction(value);
-            TrackingReporter.reportEvent(performanceInfo);
-        }
-    }
-
     /**
      * Stores the flag and sets the stream matcher's multi mode to its inverse, so passing true
      * turns multi mode off.

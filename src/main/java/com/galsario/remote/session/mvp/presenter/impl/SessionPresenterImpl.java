@@ -126,7 +126,6 @@ import com.galsario.remote.session.SessionDataStore;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.builder.SessionControlInfo;
-import com.galsario.remote.session.hints.HintController;
 import com.galsario.remote.session.toolbar.ToolbarStates;
 import com.galsario.remote.session.tracking.ClipboardTracker;
 import com.galsario.remote.utils.ObjectUtils;
@@ -138,14 +137,12 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import app.capability.AudioQuality;
-import canvas.CanvasContainer;
 import app.session.control.SessionInputController;
 import keypad.ArrowKeyPad;
 import app.session.ResourceTypes;
 import app.touch.KeyEventHandler;
 import com.galsario.media.AudioSourceType;
 import com.galsario.recorder.Recorder;
-import com.galsario.remote.DisplayTracker;
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.detector.ConnectState;
@@ -163,7 +160,6 @@ import com.galsario.remote.video.DefaultVideoPolicySupplier;
 import com.galsario.remote.video.VideoPolicy;
 import com.galsario.remote.video.output.Resource;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModelContract;
-import com.galsario.remote.xpad.dialog.XpadDialogController;
 import com.galsario.remote.xpad.dialog.XpadHelpDialogFragment;
 import java.util.HashMap;
 import android.text.TextUtils;
@@ -177,7 +173,6 @@ import com.galsario.remote.AppComponent;
 import com.galsario.remote.FeatArFlags;
 import com.galsario.remote.FeatOpFlags;
 import com.galsario.remote.bean.ServerMessage;
-import com.galsario.remote.bean.SessionObservable;
 import com.galsario.remote.bean.feature.TeamInfo;
 import com.galsario.remote.detector.DetectorState;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenterImpl;
@@ -201,6 +196,8 @@ import panel.ControlPanel;
 import zoom.ZoomControl;
 import java.util.BitSet;
 import java.util.Locale;
+import com.galsario.remote.session.TrackingReporter;
+import com.galsario.remote.tracking.QualityEntry;
 
 /**
  * Session presenter
@@ -214,7 +211,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private class OverlayProviderFactory implements MotionListeners.HandlerProvider {
 
         @Override
-        public MotionListeners.TouchMotionListener createListener()
+        public MotionListeners.TouchMotionListener get2()
         {
             return new StylusMouseHandler(SessionPresenterImpl.this.inputHandler);
         }
@@ -543,7 +540,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private androidx.lifecycle.Observer<ResourceProvider.Resource> featureState;
     private androidx.lifecycle.Observer<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
     private androidx.lifecycle.Observer<Exception> errorLive;
-    private com.galsario.remote.xpad.dialog.HelpDialog hintDialog;
+    private com.galsario.remote.xpad.dialog.XpadItemListener hintDialog;
     private SessionEventHandler eventHandler;
     private com.galsario.remote.session.SessionStateObserver.Listener stateListener;
     private androidx.lifecycle.Observer<FeatureManager> featureLiveData;
@@ -764,9 +761,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         } else {
             modeType = 5;
         }
-        HintController.Option.Builder optionBuilder = new HintController.Option.Builder();
+        SessionHintsDialogFragment.HintsDialogArgs.HintsDialogArgsBuilder optionBuilder = new SessionHintsDialogFragment.HintsDialogArgs.HintsDialogArgsBuilder();
         boolean hintsEnabled = (Boolean) appSettings.get(5);
-        optionBuilder.setDisabled(!hintsEnabled);
+        optionBuilder.setNeverShow(!hintsEnabled);
         // Index 0 shows the type-1 dialog with no callback. Indexes 1 and 2 show a type-2 dialog,
         // item 0 or 1, when setting 5 is on, or a touch-mode toast when it is off. Any other index
         // does nothing.
@@ -781,8 +778,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     if (2 == modeType && deviceInfo.isEnabled()) {
                         return;
                     }
-                    optionBuilder.setType(2).setItem(index == 1 ? 0 : 1);
-                    sessionView.showHintDialog(optionBuilder.build(), getHintCallback());
+                    optionBuilder.setMode(2).setIndex(index == 1 ? 0 : 1);
+                    sessionView.showHint(optionBuilder.build(), getHintCallback());
                 } else {
                     String msgTxt = (index == 1 ? SessionEventHandler.TouchMode.GESTURE_MODE
                             : SessionEventHandler.TouchMode.TRACKPAD_MODE).toString(context);
@@ -790,8 +787,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         } else {
-            optionBuilder.setType(1).setItem(0);
-            sessionView.showHintDialog(optionBuilder.build(), null);
+            optionBuilder.setMode(1).setIndex(0);
+            sessionView.showHint(optionBuilder.build(), null);
         }
     }
 
@@ -806,10 +803,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         logger.trace("state:{}", Integer.valueOf(value));
         if (value != 1) {
             if (value == 3) {
-                sessionView.showAlert(R.string.state_hint_title, R.string.state_hint_waiting);
+                sessionView.setPosition(R.string.state_hint_title, R.string.state_hint_waiting);
             }
         } else {
-            sessionView.showAlert(R.string.state_hint_title, R.string.state_hint_active);
+            sessionView.setPosition(R.string.state_hint_title, R.string.state_hint_active);
         }
     }
 
@@ -818,24 +815,24 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (session == null) {
             return;
         }
-        SessionControlInfo info = session.getControlInfo();
+        SessionControlInfo info = session.getSessionInfo();
         if (info == null) {
             return;
         }
         // The flag is set before the notice is shown, so each control info shows its notice at
         // most once, even if scheduleHint runs again.
-        if (!info.noticeShown) {
-            info.noticeShown = true;
-            sessionView.showNotice(info.notice);
+        if (!info.autoStart) {
+            info.autoStart = true;
+            sessionView.showAlert(null, info.initMsg);
         }
-        if (!info.hintDisabled) {
-            // Remaining hint delay in ms: the configured delay, minus the seconds already elapsed,
-            // minus the uptime since startUptime. For example, hintDelaySeconds 30, elapsedSeconds
-            // 10, with 5000 ms since startUptime, gives 20000 - 5000 = 15000 ms. A negative result
+        if (!info.warned) {
+            // Remaining hint delay in ms: maxDuration less warnTime seconds,
+            // minus the uptime since startTimeMillis. For example, maxDuration 30, warnTime
+            // 10, with 5000 ms since startTimeMillis, gives 20000 - 5000 = 15000 ms. A negative result
             // means the moment has passed, and no hint message is queued.
-            long delay = (info.hintDelaySeconds - info.elapsedSeconds) * 1000 - (SystemClock.uptimeMillis() - info.startUptime);
+            long delay = ((long) info.maxDuration - info.warnTime) * 1000 - (SystemClock.uptimeMillis() - info.startTimeMillis);
             if (delay >= 0L) {
-                Message message = eventHandler.obtainMessage(701, info.hintToken);
+                Message message = eventHandler.obtainMessage(701, info.warnMsg);
                 eventHandler.sendMessageDelayed(message, delay);
             }
         }
@@ -853,7 +850,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         boolean enabled = sessionBuilder.isSupportMode() ? manager.isFeatureOn(31) : manager.isFeatureOn(30);
         long key = sessionId;
         long serverId = sessionBuilder.getServerId();
-        sessionView.updateSessionInfo(enabled, key, serverId);
+        sessionView.updateTimer(enabled, key, serverId);
     }
 
     /**
@@ -869,7 +866,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setViewState(boolean enabled) {
-        sessionView.setViewState(enabled);
+        sessionView.setEditable(enabled);
     }
 
     @androidx.annotation.UiThread
@@ -891,37 +888,37 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setPanelVisible(boolean visible) {
-        sessionView.setPanelVisible(visible);
+        sessionView.setKeyboardVisible(visible);
     }
 
     @androidx.annotation.UiThread
     private void checkMicPermission(@NonNull BaseSession session) {
         RemoteSession realSession = (RemoteSession) session;
         if (realSession.mediaControl.isMicOn()) {
-            sessionView.showAlert(0, R.string.mic_already_on);
+            sessionView.setPosition(0, R.string.mic_already_on);
             return;
         }
         if (serverBean.isMicBlocked()) {
-            sessionView.showAlert(0, R.string.mic_blocked_by_server);
+            sessionView.setPosition(0, R.string.mic_blocked_by_server);
             return;
         }
         // Toolbar state 9 equal to 8 blocks the mic before the plan and capability checks are
         // reached.
         if (((Integer) toolbar.getStates().get(9)).intValue() == 8) {
-            sessionView.showAlert(0, R.string.mic_blocked_by_toolbar);
+            sessionView.setPosition(0, R.string.mic_blocked_by_toolbar);
             return;
         }
         FeatureManager fm = FeatureViewModel.getInstance().getFeatures();
         // Support mode checks feature 41 alone. Other sessions check team feature 40 for
         // "business_team" with false as the fallback.
         if (sessionBuilder.isSupportMode() ? !fm.isFeatureAllowed(41) : !fm.isTeamFeatureAllowed("business_team", 40, false)) {
-            sessionView.showAlert(0, R.string.mic_not_in_plan);
+            sessionView.setPosition(0, R.string.mic_not_in_plan);
             return;
         }
         // Capability 6 is checked with false as the third argument, while the input throttle check
         // passes true.
         if (!CapabilityFlags.isSet(sessionBuilder.flags, 6, false)) {
-            sessionView.showAlert(0, R.string.mic_not_supported);
+            sessionView.setPosition(0, R.string.mic_not_supported);
             return;
         }
         if (serverBean.isAudioSupported() && realSession.audioCapability.supports(3)) {
@@ -933,11 +930,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     false).observeForever(permissionResult);
             return;
         }
-        sessionView.showAlert(0, R.string.mic_unavailable);
+        sessionView.setPosition(0, R.string.mic_unavailable);
     }
 
     private void setItemEnabled(boolean enabled) {
-        sessionView.setItemEnabled(enabled);
+        sessionView.setMenuEnabled(enabled);
     }
 
     @androidx.annotation.UiThread
@@ -964,7 +961,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setOverlayVisible(boolean visible) {
-        sessionView.setOverlayVisible(visible);
+        sessionView.setLoadingVisible(visible);
     }
 
     private void setStreamEnabled(boolean enabled) {
@@ -983,7 +980,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setIndicatorVisible(boolean visible) {
-        sessionView.setIndicatorVisible(visible);
+        sessionView.setRetryEnabled(visible);
     }
 
     private void handleSavedBundle(@Nullable Bundle arguments) {
@@ -995,14 +992,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
         ServerBeanArgs args = ServerBeanArgs.fromBundle(arguments);
         if (args.needsConfirm) {
-            sessionView.confirmArgs(args);
+            sessionView.showRemoteInfo(args);
         } else {
-            storeVideoInfo(args);
+            setRemoteInfo(args);
         }
     }
 
     private void setBadgeVisible(boolean visible) {
-        sessionView.setBadgeVisible(visible);
+        sessionView.setScreenLocked(visible);
     }
 
     private void handleRestoredBundle(@Nullable Bundle arguments) {
@@ -1014,14 +1011,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
         ServerBeanArgs args = ServerBeanArgs.fromBundle(arguments);
         if (args.needsConfirm) {
-            sessionView.confirmArgs(args);
+            sessionView.showRemoteInfo(args);
         } else {
-            storeVideoInfo(args);
+            setRemoteInfo(args);
         }
     }
 
     private void setShortcutVisible(boolean visible) {
-        sessionView.setShortcutVisible(visible);
+        sessionView.setGestureEnabled(visible);
     }
 
     @androidx.annotation.UiThread
@@ -1065,17 +1062,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             case 1: {
                 Bundle options = new Bundle();
                 options.putBoolean("SHOW_NEXT_ITEM", 1 == state);
-                sessionView.showHelp(hintDialog, options);
+                sessionView.showSettingsDialog(hintDialog, options);
                 break;
             }
             case 2: {
                 Bundle options = new Bundle();
                 options.putBoolean("HELP_HINT_FINISH", 1 == state);
-                sessionView.showXpadHelp(secondaryXpadDialog, options);
+                sessionView.showDialogFragment(hintDialog, options);
                 break;
             }
             case 3:
-                sessionView.showDisplayHint(null, null);
+                sessionView.showXpadDialog(null, null);
                 break;
             default:
                 logger.error("No this item");
@@ -1491,7 +1488,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         this.channelManager.sendCommand(bean);
     }
 
-    private void storeVideoInfo(ServerBeanArgs _args) {
+    @Override
+    public void setRemoteInfo(ServerBeanArgs _args) {
         // The map is created lazily. It keeps one entry per connection type, so a later args
         // object for the same type replaces the earlier one.
         if (actionOptions == null) {
@@ -1614,7 +1612,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean onBackPressed() {
         // Returns true when something was closed: first a shown widget, otherwise any shown
         // keyboard mode. Returns false when neither was shown.
         if (this.widgetView.closeIfShown()) {
@@ -1681,7 +1679,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void disconnect() {
+    public void quit(long sessionId) {
         // Message 802 is queued before 200, and the handler delivers them in that order.
         eventHandler.sendEmptyMessage(802);
         eventHandler.sendEmptyMessage(200);
@@ -1864,11 +1862,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public DialogInterface.OnClickListener getDisconnectListener() {
+    public DialogInterface.OnClickListener getNeutralListener() {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SessionPresenterImpl.this.disconnect();
+                SessionPresenterImpl.this.quit(SessionPresenterImpl.this.sessionId);
             }
         };
     }
@@ -2274,7 +2272,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     detectorState = DetectorState.ST_INIT;
                     detector.stop();
                     detector.start((first, second) -> onDetectorResult(first, second), 360000L);
-                    sessionView.showNetworkTipDialog(visible, new DialogInterface.OnClickListener() {
+                    sessionView.showConfirmDialog(visible, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // the user turned the network tips off for this session
@@ -2362,5 +2360,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     public void setPaused(boolean isMulti) {
         isAudioActive = isMulti;
         mStreamMatcher.setMultiMode(!isMulti);
+    }
+
+    @Override
+    public void setQuality(int value) {
+        // The value is attached to the pending quality entry and reported; if no entry is pending,
+        // the value is dropped.
+        QualityEntry performanceInfo = hintView2.takePendingInfo();
+
+        if (performanceInfo != null) {
+            performanceInfo.setAction(value);
+            TrackingReporter.reportEvent(performanceInfo);
+        }
     }
 }
