@@ -66,7 +66,6 @@ import com.galsario.remote.session.mvp.presenter.SessionMessageHandler;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.session.mvp.presenter.SessionToolbarCallback;
 import com.galsario.remote.session.mvp.view.DialogView;
-import com.galsario.remote.session.mvp.view.SessionDisplay;
 import com.galsario.remote.session.remote.CursorController;
 import com.galsario.remote.session.toolbar.ControlBarView;
 import com.galsario.remote.session.toolbar.ToolbarActions;
@@ -116,7 +115,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import androidx.annotation.WorkerThread;
 import com.galsario.remote.bean.feature.FeatureManager;
-import com.galsario.remote.detector.MonitorState;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.permission.RuntimePermissionRequester;
 import com.galsario.remote.session.CapabilityFlags;
@@ -145,7 +143,6 @@ import com.galsario.media.AudioSourceType;
 import com.galsario.recorder.Recorder;
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.SessionCmdBean;
-import com.galsario.remote.detector.ConnectState;
 import com.galsario.remote.permission.PermissionViewModelFactory;
 import com.galsario.remote.service.ClientServiceConnection;
 import com.galsario.remote.session.SessionController;
@@ -174,7 +171,6 @@ import com.galsario.remote.FeatArFlags;
 import com.galsario.remote.FeatOpFlags;
 import com.galsario.remote.bean.ServerMessage;
 import com.galsario.remote.bean.feature.TeamInfo;
-import com.galsario.remote.detector.DetectorState;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenterImpl;
 import com.galsario.remote.keyboard.mvp.presenter.impl.SharedPrefKeyboardSettings;
 import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardInput;
@@ -258,7 +254,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private RelativeLayout               rootLayout;
     private SessionOverlay               sessionOverlay;
     private SessionLayoutController      sessionHelper;
-    private SessionDisplay               sessionDisplay;
+    private gesture.GestureCallback      sessionDisplay;
     private ControlBarView               controlBar;
     private WidgetManager                widgetView;
     private ToolbarFeatures              toolbar;
@@ -335,9 +331,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         public void onSizeChanged(int type, int width, int height) {
             // These three are told about every size change, whatever the type and including a
             // height of 0. They hear it before the filter below.
-            SessionPresenterImpl.this.widgetHost.onKeyboardSizeChanged(type, height);
+            SessionPresenterImpl.this.widgetHost.setKeyInset(type, height);
             SessionPresenterImpl.this.sessionHelper.onKeyboardSizeChanged(type, height);
-            SessionPresenterImpl.this.trackpad.onKeyboardSizeChanged(type, height);
+            SessionPresenterImpl.this.trackpad.setBottomMargin(type, height);
             // Only types 1 and 2 with a positive height can scroll the viewport. A closing panel
             // (height 0) never moves it.
             if ((1 == type || 2 == type) && height > 0) {
@@ -411,43 +407,43 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
      * Unlike sizeListener, this only updates the layout controller. It never scrolls the viewport
      * and never notifies widgetHost or trackpad.
      */
-    private InputPanel.SizeListener panelSizeListener = new InputPanel.SizeListener() {
+    private InputPanel.OnHeightChangeListener panelSizeListener = new InputPanel.OnHeightChangeListener() {
         @Override
-        public void onSizeChanged(int type, int height) {
+        public void onHeightChanged(int type, int height) {
             SessionPresenterImpl.this.sessionHelper.onKeyboardSizeChanged(type, height);
         }
     };
-    private final InputPanel.TextListener panelTextListener = new InputPanel.TextListener() {
+    private final InputPanel.OnSendListener panelTextListener = new InputPanel.OnSendListener() {
         @Override
-        public void onText(String text) {
+        public void onSend(String text) {
             // Uses whatever sessionId holds at the moment the text arrives, not when the listener
             // was created.
             SessionPresenterImpl.this.sessionService.sendText(SessionPresenterImpl.this.sessionId, text);
         }
     };
-    private final ActivitySizeChangeObserver.Listener activitySizeListener = new ActivitySizeChangeObserver.Listener() {
+    private final ActivitySizeChangeObserver.SizeChangeListener activitySizeListener = new ActivitySizeChangeObserver.SizeChangeListener() {
         @Override
-        public void onSizeChanged(int width, int height, int rotation) {
+        public void onScreenSizeChanged(int width, int height, int rotation) {
             // Size changes can arrive before these views exist. Each one is skipped independently
             // while it is null.
             if (SessionPresenterImpl.this.trackpad != null) {
-                SessionPresenterImpl.this.trackpad.onViewSizeChanged(width, height);
+                SessionPresenterImpl.this.trackpad.onSizeChanged(width, height);
             }
             if (SessionPresenterImpl.this.sessionDisplay != null) {
-                SessionPresenterImpl.this.sessionDisplay.onViewSizeChanged(width, height);
+                SessionPresenterImpl.this.sessionDisplay.setViewSize(width, height);
                 // updateViewSize runs only when sessionDisplay exists. Without it the view size is
                 // not updated.
-                SessionPresenterImpl.this.updateViewSize(width, height);
+                SessionPresenterImpl.this.displayTracker.setSurfaceWidth(width).setSurfaceHeight(height);
             }
         }
 
         @Override
-        public void onVisibleRectChanged(@NonNull Rect rect) {
-            SessionPresenterImpl.this.displayTracker.setVisibleRect(rect);
+        public void onFrameChanged(@NonNull Rect rect) {
+            SessionPresenterImpl.this.displayTracker.setWindowRect(rect);
         }
 
         @Override
-        public void onLayoutChanged(Rect rect, int width, int height, int rotation) {}
+        public void onVisibleAreaChanged(Rect rect, int width, int height, int rotation) {}
     };
     private final KeyboardVisibilityListener keyboardVisibilityListener = new KeyboardVisibilityListener() {
         @Override
@@ -548,9 +544,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private com.galsario.remote.video.VideoSource.Listener videoListener;
     private SessionMediaControl.Listener mediaListener;
     private com.galsario.remote.service.SessionServiceClient serviceClient;
-    private com.galsario.remote.session.mvp.presenter.CmdListener cmdListener;
-    private com.galsario.remote.session.mvp.presenter.DataListener dataListener;
-    private com.galsario.remote.session.mvp.presenter.DataListener secondaryDataListener;
+    private SessionToolbarCallback cmdListener;
+    private SessionMessageHandler dataListener;
+    private SessionMessageHandler secondaryDataListener;
     private androidx.lifecycle.Observer<com.galsario.remote.video.output.OutputState> videoOutputObserver;
     private androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver;
     private androidx.lifecycle.Observer<Integer> clipboardDirectionObserver;
@@ -584,13 +580,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return false;
         }
         RemoteSession remoteSession = (RemoteSession) session;
-        recordingModel.attach(remoteSession.cmdReceiver, cmdListener);
-        com.galsario.remote.session.receiver.DataChannelReceiver receiver = remoteSession.dataReceiver;
+        recordingModel.bindCommands(remoteSession.cmdReceiver, cmdListener);
+        com.galsario.remote.session.receiver.DataMessageReceiver receiver = remoteSession.dataReceiver;
         // Both data listeners are added before start, so they are in place when the receiver
         // begins delivering.
-        audioModel.addListener(receiver, trackpad.getDataListener());
-        audioModel.addListener(receiver, dataListener);
-        audioModel.start(receiver);
+        audioModel.bindData(receiver, trackpad.getPresenter());
+        audioModel.bindData(receiver, dataListener);
+        audioModel.startReceiver(receiver);
         remoteSession.stateObservable.addObserver(stateObserver);
         remoteSession.stateObservable.addObserver(connectionObserver);
         remoteSession.displayObservable.addObserver(stateObserver);
@@ -608,12 +604,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // This check must stay before the ST_INIT check below. A session marked as
         // detection-disabled moves to ST_DISABLE here, so the detector is never started for it.
         if (SessionDataStore.INSTANCE.isDetectionDisabled(sid)) {
-            connectState = MonitorState.ST_DISABLE;
+            connectState = QualityState.ST_DISABLE;
         }
         // The detector starts only while the state is still ST_INIT, so a state already moved on,
         // or disabled above, skips it.
-        if (connectState == MonitorState.ST_INIT) {
-            detector.start((state, value) -> onDetectorStateChanged(state, value));
+        if (connectState == QualityState.ST_INIT) {
+            detector.startDefault((state, value) -> checkToastState(state, value));
         }
         inputHandler.bind(sid, serviceClient);
         inputHandler.setServerType(com.galsario.remote.utils.ServerTypes.toInputType(serverBean.macServerType));
@@ -1419,9 +1415,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return;
         }
 
-        ConnectState state = this.connectState;
-        if (state == ConnectState.ST_INIT && currentValue > 2000) {
-            this.connectState = ConnectState.ST_TOAST;
+        QualityState state = this.connectState;
+        if (state == QualityState.ST_INIT && currentValue > 2000) {
+            this.connectState = QualityState.ST_TOAST;
             // The detector is stopped before it is restarted with a new interval, so the schedule
             // always follows the state just entered.
             this.detector.stop();
@@ -1437,8 +1433,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             this.detector.start((v, t) -> checkToastState(v, t), 3000L);
             return;
         }
-        if (state == ConnectState.ST_TOAST && currentValue < 500) {
-            this.connectState = ConnectState.ST_INIT;
+        if (state == QualityState.ST_TOAST && currentValue < 500) {
+            this.connectState = QualityState.ST_INIT;
             this.detector.stop();
 
             this.eventHandler.sendEmptyMessage(218);
@@ -1473,8 +1469,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         SessionCmdBean bean = new SessionCmdBean();
         bean.setPluginId((short) 0);
         bean.setMsgType((short) 29);
-        bean.setOptionB(optionB);
-        bean.setOptionC(optionC);
+        bean.setWparam(optionB);
+        bean.setLparam(optionC);
         this.channelManager.sendCommand(bean);
     }
 
@@ -1483,8 +1479,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         SessionCmdBean bean = new SessionCmdBean();
         bean.setPluginId((short) 0);
         bean.setMsgType((short) 32);
-        bean.setOptionB(5);
-        bean.setOptionC(optionC);
+        bean.setWparam(5);
+        bean.setLparam(optionC);
         this.channelManager.sendCommand(bean);
     }
 
@@ -1713,13 +1709,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             this.serverInfo = params.serverInfo;
             this.sessionBuilder = params.sessionConfig;
             this.connectionInfo = params.account;
-            this.displayId = params.displayId;
-            this.hasStarted = params.hasStarted;
-            this.backgrounded = params.backgrounded;
-            this.isAudioActive = params.isAudioActive;
+            this.displayId = params.sessionId;
+            this.hasStarted = params.autoConnect;
+            this.backgrounded = params.readOnly;
+            this.isAudioActive = params.gestureEnabled;
             // The matcher uses multi mode only while audio is inactive, and single-display mode
             // when the server type is 5.
-            this.mStreamMatcher = new VideoStreamMatcher.VideoStreamMatcherBuilder().setDisplayId(params.displayId).setMultiMode(!this.isAudioActive).setSingleDisplay(5 == this.serverInfo.type).setEnabled(this.serverInfo.multiVideoStream).build();
+            this.mStreamMatcher = new VideoStreamMatcher.VideoStreamMatcherBuilder().setDisplayId(params.sessionId).setMultiMode(!this.isAudioActive).setSingleDisplay(5 == this.serverInfo.type).setEnabled(this.serverInfo.multiVideoStream).build();
 
             noOp();
         }
@@ -1828,7 +1824,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private long mSessionId = -1L;
     private final SessionCmdReceiver cmdReceiver = new SessionCmdReceiverModel();
     private final SessionDataReceiver dataReceiver = new SessionDataReceiverModel();
-    private DetectorState detectorState = DetectorState.ST_INIT;
+    private QualityState detectorState = QualityState.ST_INIT;
     private InputPanel.OnHeightChangeListener heightChangeListener = new InputPanel.OnHeightChangeListener() {
         @Override
         public void onHeightChanged(int height, int keyboardHeight) {
@@ -2200,8 +2196,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
             toolbarState = new PrefToolbarState(sharedPreferences);
             widgetHost = new InputPanel(context, controlListener);
-            widgetHost.setOnHeightChangeListener(heightChangeListener);
-            widgetHost.setOnSendListener(sendListener);
+            widgetHost.setHeightListener(heightChangeListener);
+            widgetHost.setSendListener(sendListener);
             sessionController = new ToolbarSessionController(context, controlListener, eventHandler, serverType,
                     sessionBuilder.isReadOnly(), serverBean, trackpad, toolbar, toolbarState, channelManager,
                     inputHandler, controllerListener);
@@ -2269,15 +2265,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 public void onPoorNetwork(boolean visible) {
                     // Each poor-network report restarts detection from ST_INIT with a 360000 ms (6
                     // minute) window before the tip dialog is shown.
-                    detectorState = DetectorState.ST_INIT;
+                    detectorState = QualityState.ST_INIT;
                     detector.stop();
-                    detector.start((first, second) -> onDetectorResult(first, second), 360000L);
+                    detector.start((first, second) -> checkToastState(first, second), 360000L);
                     sessionView.showConfirmDialog(visible, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // the user turned the network tips off for this session
                             if (which == DialogInterface.BUTTON_NEGATIVE) {
-                                detectorState = DetectorState.ST_DISABLE;
+                                detectorState = QualityState.ST_DISABLE;
                                 detector.stop();
                                 // The opt-out is stored per session id, so it applies only to this
                                 // session.
