@@ -88,10 +88,6 @@ import java.util.Observer;
 import app.keyboard.KeyboardPanel;
 import model.SessionCmdReceiver;
 import model.SessionDataReceiver;
-import softkeyboard.KeyboardController;
-import softkeyboard.KeyboardVisibilityListener;
-import viewport.ViewportController;
-import viewport.ViewportTransform;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -157,7 +153,9 @@ import com.galsario.remote.FeatArFlags;
 import com.galsario.remote.FeatOpFlags;
 import com.galsario.remote.bean.ServerMessage;
 import com.galsario.remote.bean.feature.TeamInfo;
-import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenterImpl;
+import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
+import app.session.control.ToolbarListener;
+import app.session.control.ToolbarStateListener;
 import com.galsario.remote.keyboard.mvp.presenter.impl.SharedPrefKeyboardSettings;
 import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardInput;
 import com.galsario.remote.service.PolicyManager;
@@ -172,9 +170,9 @@ import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.utils.ZoomTracker;
 import com.galsario.remote.video.recorder.UserPrefsRecOptionProvider;
 import com.galsario.remote.whiteboard.Whiteboard;
-import keyinput.KeyboardSettings;
 import panel.ControlPanel;
-import zoom.ZoomControl;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 import java.util.BitSet;
 import java.util.Locale;
 import com.galsario.remote.session.TrackingReporter;
@@ -252,9 +250,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private Map<Integer, ServerBeanArgs> actionOptions;
     VideoContainer                       videoContainer;
     private TouchLayout                  playerController;
-    private ViewportController           viewport;
+    private GestureCallback              viewport;
     private SparseCountTracker           countTracker;
-    private KeyboardController           keyboardController;
+    private SessionInputController       keyboardController;
     private Observer                     settingsObserver;
     private XPadPreferences              xpadPreferences;
     private InputPanel                   widgetHost;
@@ -326,7 +324,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 // The cursor position is in remote coordinates. The transform maps it onto the
                 // screen.
-                ViewportTransform transform = SessionPresenterImpl.this.viewport.getTransform();
+                HotkeyMap transform = SessionPresenterImpl.this.viewport.getHotkeyMap();
                 PointF cursor = HotkeyManager.getInstance().getCursorPosition();
                 PointF screenPoint;
                 if (cursor != null) {
@@ -426,7 +424,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         @Override
         public void onVisibleAreaChanged(Rect rect, int width, int height, int rotation) {}
     };
-    private final KeyboardVisibilityListener keyboardVisibilityListener = new KeyboardVisibilityListener() {
+    private final ToolbarListener keyboardVisibilityListener = new ToolbarListener() {
         @Override
         public void onVisibilityChanged(boolean visible) {
             // Visibility changes arriving before sessionHelper is set are dropped, not queued.
@@ -1544,9 +1542,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return true;
         }
 
-        if (!this.keyboardController.isShown(SessionInputController.ToolbarMode.SYSTEM)
-                && !this.keyboardController.isShown(SessionInputController.ToolbarMode.TOOLBAR)
-                && !this.keyboardController.isShown(SessionInputController.ToolbarMode.CUSTOMIZED)) {
+        if (!this.keyboardController.canHandle(SessionInputController.ToolbarMode.SYSTEM)
+                && !this.keyboardController.canHandle(SessionInputController.ToolbarMode.TOOLBAR)
+                && !this.keyboardController.canHandle(SessionInputController.ToolbarMode.CUSTOMIZED)) {
             return false;
         }
 
@@ -1734,10 +1732,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private ToolbarState toolbarState;
     private boolean recordingPermitted;
     private TouchLayout controlListener;
-    private ZoomControl zoomControl;
+    private GestureCallback zoomControl;
     private KeyEventHandler keyEventHandler;
     private ZoomTracker zoomTracker;
-    private KeyboardSettings keyboardSettings;
+    private ToolbarStateListener keyboardSettings;
     /**
      * Session id used for chat, pause and network-tip calls; -1 until a session is assigned.
      */
@@ -1938,7 +1936,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             mLogger.info("server_info: version:{}, type:{}, resolution:{}x{}", serverInfo.versionStr(),
                     Platform.fromCode(serverInfo.type), serverInfo.width, serverInfo.height);
             HotkeyManager.getInstance().start();
-            zoomControl = createZoomControl();
+            zoomControl = getNetworkClient();
             zoomControl.setListener(zoomListener);
             zoomTracker = new ZoomTracker(zoomControl);
             playerView = new InputLayout(context, serverInfo.type, zoomControl, inputHandler);
@@ -2167,24 +2165,24 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 dvmTester = new SessionOverlay();
                 dvmTester.attach(context, playerView);
             }
-            keyboardController = new KeyboardPresenterImpl();
+            keyboardController = new KeyboardPresenter();
             // Keyboard views are added to and removed from the session dialog view, not the player
             // view.
-            keyboardController.init(context, playerView, serverType, softKeyboard, new SessionController.ViewHost() {
+            keyboardController.initialize(context, playerView, serverType, softKeyboard, new SessionView.ViewClickListener() {
                 @Override
-                public void addView(View view) {
+                public void onViewAttached(View view) {
                     mLogger.trace("Kbd");
                     sessionView.addView(view);
                 }
 
                 @Override
-                public void removeView(View view) {
+                public void onViewDetached(View view) {
                     mLogger.trace("Kbd");
                     sessionView.removeView(view);
                 }
             }, eventHandler, keyboardSettings, toolbar.getKeyboardMode(), inputHandler);
             keyboardController.setStateListener(keyboardStateListener);
-            keyboardController.setVisibilityListener(keyboardVisibilityListener);
+            keyboardController.setListener(keyboardVisibilityListener);
             playerView.addView(controlListener, controlListener.getDefaultLayoutParams());
             toastHelper = new ToastHelper(context);
             netTipController = new NetTipController(mContext, playerView);
