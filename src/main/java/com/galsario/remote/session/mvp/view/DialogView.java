@@ -76,7 +76,7 @@ public interface DialogView {
 
     void setTitle(String title);
 
-    void setSize(int width, int height);
+    void updateMargin(int orientation, int margin);
 
     void setPosition(int posX, int posY);
 
@@ -117,7 +117,7 @@ public interface DialogView {
 
     void hideOverlay();
 
-    void setFullScreen(boolean hideStatusBar);
+    void setMuted(boolean isEnabled);
 
     void setStatusColor(Integer color);
 
@@ -131,13 +131,13 @@ public interface DialogView {
 
     void hideLoading();
 
-    void resetUi();
+    void removeWaitingFragments();
 
-    void refreshView();
+    void showShortcutListDialog();
 
-    void setGestureEnabled(boolean enabled);
+    void setOrientationOff(boolean isEnabled);
 
-    void setEditable(boolean editable);
+    void setRetryEnabledWrapper(boolean isEnabled);
 
     void setDelay(long delayInMs);
 
@@ -169,5 +169,5 @@ public interface DialogView {
 
     void showAlert(String title, String text);
 
-    void showLabeledButton(View.OnClickListener listener, int type, String label);
+    void showWaitRemoteUserAccess(View.OnClickListener listener, int type, String name);
 }

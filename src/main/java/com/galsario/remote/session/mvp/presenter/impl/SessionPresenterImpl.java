@@ -769,7 +769,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void updateSessionState() {
-        FeatureManager manager = FeatureViewModel.getInstance().getFeatures();
+        FeatureManager manager = FeatureViewModel.getInstance().getCurrentFeatures();
         // Feature 31 decides in support mode and feature 30 otherwise.
         boolean enabled = sessionBuilder.isSupportMode() ? manager.isFeatureOn(31) : manager.isFeatureOn(30);
         long key = sessionId;
@@ -790,7 +790,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setViewState(boolean enabled) {
-        sessionView.setEditable(enabled);
+        sessionView.setRetryEnabledWrapper(enabled);
     }
 
     @androidx.annotation.UiThread
@@ -832,10 +832,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             sessionView.setPosition(0, R.string.mic_blocked_by_toolbar);
             return;
         }
-        FeatureManager fm = FeatureViewModel.getInstance().getFeatures();
+        FeatureManager fm = FeatureViewModel.getInstance().getCurrentFeatures();
         // Support mode checks feature 41 alone. Other sessions check team feature 40 for
         // "business_team" with false as the fallback.
-        if (sessionBuilder.isSupportMode() ? !fm.isFeatureAllowed(41) : !fm.isTeamFeatureAllowed("business_team", 40, false)) {
+        if (sessionBuilder.isSupportMode() ? !fm.isFeatureAllowed(41) : !fm.checkTeamPermission("business_team", 40, false)) {
             sessionView.setPosition(0, R.string.mic_not_in_plan);
             return;
         }
@@ -942,7 +942,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setShortcutVisible(boolean visible) {
-        sessionView.setGestureEnabled(visible);
+        sessionView.setOrientationOff(visible);
     }
 
     @androidx.annotation.UiThread
@@ -1106,7 +1106,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             audioResource = session.getAudioController().quality.getValue();
         }
 
-        FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeature();
+        FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeatures();
         // With no current feature manager, the subscription status is 0.
         int subscriptionStatus = featureManager != null ? featureManager.getSubscriptionStatus() : 0;
 
