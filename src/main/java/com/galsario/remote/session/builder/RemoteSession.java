@@ -133,4 +133,14 @@ public class RemoteSession extends BaseSession implements MessageSink {
         }
         return new Point(serverInfo.width, serverInfo.height);
     }
+
+    private final SessionDesktopViewModel sessionViewModel = new SessionDesktopViewModel();
+
+    /**
+     * The session's feature states (blank screen, keyboard lock, fps, video and audio quality,
+     * viewer, errors) as LiveData, for the presenter to observe.
+     */
+    public SessionDesktopViewModel getSessionViewModel() {
+        return sessionViewModel;
+    }
 }

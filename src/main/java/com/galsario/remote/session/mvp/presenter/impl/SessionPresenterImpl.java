@@ -458,11 +458,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private XPadPreferences xpadManager;
     private androidx.lifecycle.Observer<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
     private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Audio> audioQualityData;
-    private androidx.lifecycle.Observer<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
-    private androidx.lifecycle.Observer<SessionStateContract.Status> annotationLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.SessionStates.StateHolder> blankScreenMode;
+    private androidx.lifecycle.Observer<SessionStateContract.SessionStatus> annotationLive = this::updateInputMode;
     private androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
     private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Status> hintLive;
-    private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Policy> qualityLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.SessionContract.SessionPolicy> qualityLive = this::applyAudioQualityLimit;
     private androidx.lifecycle.Observer<ResourceProvider.Resource> featureState;
     private androidx.lifecycle.Observer<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
     private androidx.lifecycle.Observer<Exception> errorLive;
@@ -575,15 +575,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().remoteSettingEnabled.postValue((Boolean) appSettings.get(28));
                 remote.getSessionViewModel().clipboardDirection.observeForever(clipboardDirectionObserver);
                 remote.getSessionViewModel().clipboardItem.observeForever(clipboardItemObserver);
-                remote.getSessionViewModel().blankScreen.observeForever(blankScreenMode);
-                remote.getSessionViewModel().sessionStatus.observeForever(annotationLive);
+                remote.getSessionViewModel().blankScreenState.observeForever(blankScreenMode);
+                remote.getSessionViewModel().lockKbdState.observeForever(annotationLive);
                 remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
                 remote.getSessionViewModel().micStatus.observeForever(hintLive);
-                qualityLive.onChanged((com.galsario.remote.session.MicState.Policy) remote
-                        .getSessionViewModel().micPolicy.getValue());
-                remote.getSessionViewModel().micPolicy.observeForever(qualityLive);
-                remote.getSessionViewModel().resourceStatus.observeForever(featureState);
-                remote.getSessionViewModel().errors.observeForever(errorLive);
+                qualityLive.onChanged((com.galsario.remote.session.SessionContract.SessionPolicy) remote
+                        .getSessionViewModel().audioVolumeState.getValue());
+                remote.getSessionViewModel().audioVolumeState.observeForever(qualityLive);
+                remote.getSessionViewModel().videoQualityState.observeForever(featureState);
+                remote.getSessionViewModel().errorState.observeForever(errorLive);
                 FeatureViewModel.getInstance().get().observeForever(featureLiveData);
                 // Preference key 11 is read in support mode and 10 otherwise. A missing value
                 // counts as enabled.
@@ -801,7 +801,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             logger.warn("illegal state session is null, skip handle annotation");
             return;
         }
-        session.getSessionViewModel().switchAnnotation(mode);
+        session.getSessionViewModel().requestViewerMode(mode);
         // Only modes 1 and 2 are counted, under tracker entries 3 and 4. Other modes are switched
         // without counting.
         if (1 == mode) {
