@@ -38,7 +38,6 @@ import com.galsario.remote.player.SessionEventHandler;
 import com.galsario.remote.player.TouchLayout;
 import com.galsario.remote.preference.PreferencesAccessor;
 import com.galsario.remote.service.ClientService;
-import com.galsario.remote.service.SessionServiceClient;
 import com.galsario.remote.session.FeatureSetImpl;
 import com.galsario.remote.session.LoginPrompt;
 import com.galsario.remote.session.ModeController;
@@ -397,7 +396,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         public void onSend(String text) {
             // Uses whatever sessionId holds at the moment the text arrives, not when the listener
             // was created.
-            SessionPresenterImpl.this.sessionService.sendText(SessionPresenterImpl.this.sessionId, text);
+            SessionPresenterImpl.this.mServiceBinder.sendSessionChatMessage(SessionPresenterImpl.this.sessionId, text);
         }
     };
     private final ActivitySizeChangeObserver.SizeChangeListener activitySizeListener = new ActivitySizeChangeObserver.SizeChangeListener() {
@@ -436,7 +435,6 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private androidx.lifecycle.Observer<Exception> errorObserver;
     private VideoStreamMatcher mStreamMatcher;
     private boolean released;
-    private final SessionServiceClient sessionService;
     private final WhiteboardView.Listener whiteboardListener;
     private final androidx.lifecycle.Observer<OutputInfo> outputObserver;
     private final Context context;
@@ -471,7 +469,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private androidx.lifecycle.Observer<FeatureManager> featureLiveData;
     private VideoContainer videoConfig;
     private SessionMediaControl.Listener mediaListener;
-    private com.galsario.remote.service.SessionServiceClient serviceClient;
+    private com.galsario.remote.service.ClientServiceApi serviceClient;
     private SessionToolbarCallback cmdListener;
     private SessionMessageHandler dataListener;
     private SessionMessageHandler secondaryDataListener;
@@ -539,7 +537,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (connectState == QualityState.ST_INIT) {
             detector.startDefault((state, value) -> checkToastState(state, value));
         }
-        inputHandler.bind(sid, serviceClient);
+        inputHandler.bindService(sid, serviceClient);
         inputHandler.setServerType(com.galsario.remote.utils.ServerTypes.toInputType(serverBean.macServerType));
         // Throttle input events unless the server reports capability 2
         if (!CapabilityFlags.isSet(sessionBuilder.flags, 2, true)) {
@@ -598,10 +596,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // Tracking entries 10 and 12 get both an initial and a current value at bind time.
                 // Entry 10 uses the same toolbar state for both. Entry 12 differs only in the flag
                 // passed to getTrackingValue.
-                session.sessionTracker.setInitialValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
-                session.sessionTracker.setCurrentValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
-                session.sessionTracker.setInitialValue(12, getTrackingValue(remote, true));
-                session.sessionTracker.setCurrentValue(12, getTrackingValue(remote, false));
+                session.sessionTracker.addValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
+                session.sessionTracker.setValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
+                session.sessionTracker.addValue(12, getTrackingValue(remote, true));
+                session.sessionTracker.setValue(12, getTrackingValue(remote, false));
             }
         });
         return true;
@@ -1694,7 +1692,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         this.logger.trace("this:{}", this);
         // A session running in the background is kept. Otherwise it is released on stop.
         if (!this.backgrounded) {
-            this.serviceBinder.releaseSession(this.sessionId);
+            this.serviceBinder.stopSession(this.sessionId);
         }
         if (this.dvmTester != null) {
             this.dvmTester.pauseUpdates();
@@ -1932,7 +1930,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             sharedPreferences = appSettings.getSharedPreferences();
             xpadPreferences = new XPadPreferences(sharedPreferences);
             AccountItem account = ((AppComponent) mContext.getApplicationContext()).getAccount();
-            preferences = appSettings.createPreferences(mContext, account);
+            preferences = appSettings.createPreferenceStore(mContext, account);
             mLogger.info("server_info: version:{}, type:{}, resolution:{}x{}", serverInfo.versionStr(),
                     Platform.fromCode(serverInfo.type), serverInfo.width, serverInfo.height);
             HotkeyManager.getInstance().start();
@@ -1981,8 +1979,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } catch (Exception ignored) {
             }
             // allowed by the user's features and, if present, by the device policy
-            boolean capabilityAllowed = userCapability != null && userCapability.supports(0)
-                    && (policyCapability == null || policyCapability.supports(0));
+            boolean capabilityAllowed = userCapability != null && userCapability.isEnabled(0)
+                    && (policyCapability == null || policyCapability.isEnabled(0));
 
             // These casts unbox the stored value, so each queried key must hold a non-null
             // Boolean.
@@ -2186,9 +2184,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             playerView.addView(controlListener, controlListener.getDefaultLayoutParams());
             toastHelper = new ToastHelper(context);
             netTipController = new NetTipController(mContext, playerView);
-            netTipController.setCallback(new NetTipController.Callback() {
+            netTipController.setListener(new NetTipController.OnTipListener() {
                 @Override
-                public void onPoorNetwork(boolean visible) {
+                public void onTip(boolean visible) {
                     // Each poor-network report restarts detection from ST_INIT with a 360000 ms (6
                     // minute) window before the tip dialog is shown.
                     detectorState = QualityState.ST_INIT;
