@@ -100,7 +100,6 @@ import androidx.annotation.WorkerThread;
 import com.galsario.remote.bean.feature.FeatureManager;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.permission.RuntimePermissionRequester;
-import com.galsario.remote.session.CapabilityFlags;
 import com.galsario.remote.session.GestureViewModel;
 import com.galsario.remote.session.OrientationHelper;
 import com.galsario.remote.session.SessionDataStore;
@@ -160,7 +159,6 @@ import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardInput;
 import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.policy.DevicePolicy;
 import com.galsario.remote.session.BitSetUtils;
-import com.galsario.remote.session.SessionSettings;
 import com.galsario.remote.session.toolbar.ToolbarSessionController;
 import com.galsario.remote.session.trackpad.TrackpadPreferences;
 import com.galsario.remote.utils.KeyboardUtils;
@@ -529,7 +527,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
         // This check must stay before the ST_INIT check below. A session marked as
         // detection-disabled moves to ST_DISABLE here, so the detector is never started for it.
-        if (SessionDataStore.INSTANCE.isDetectionDisabled(sid)) {
+        if (SessionDataStore.INSTANCE.getBool(sid)) {
             connectState = QualityState.ST_DISABLE;
         }
         // The detector starts only while the state is still ST_INIT, so a state already moved on,
@@ -540,10 +538,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         inputHandler.bindService(sid, serviceClient);
         inputHandler.setServerType(com.galsario.remote.utils.ServerTypes.toInputType(serverBean.macServerType));
         // Throttle input events unless the server reports capability 2
-        if (!CapabilityFlags.isSet(sessionBuilder.flags, 2, true)) {
-            inputHandler.setEventInterval(65L);
+        if (!BitSetUtils.getBitOrDefault(sessionBuilder.sharedFlags, 2, true)) {
+            inputHandler.setKeyInterval(65L);
         } else {
-            inputHandler.setEventInterval(0L);
+            inputHandler.setKeyInterval(0L);
         }
         channelManager.bind(sid, serviceClient);
         activity.runOnUiThread(new Runnable() {
@@ -662,7 +660,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return;
         }
         com.galsario.remote.video.VideoPolicy policy =
-                com.galsario.remote.video.DefaultVideoPolicySupplier.create(context, true);
+                com.galsario.remote.video.DefaultVideoPolicySupplier.getVideoPolicyForFlag(context, true);
         // The player is restarted only when the newly created policy differs from its current one.
         // It is stopped before the restart.
         if (!ObjectUtils.equals(policy, player.getPolicy())) {
@@ -715,7 +713,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private ToolbarStates.StateHolder getServerInfoMap() {
-        return toolbar.getStates();
+        return toolbar.getStateHolder();
     }
 
     private void showStateHint() {
@@ -826,7 +824,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
         // Toolbar state 9 equal to 8 blocks the mic before the plan and capability checks are
         // reached.
-        if (((Integer) toolbar.getStates().get(9)).intValue() == 8) {
+        if (((Integer) toolbar.getStateHolder().get(9)).intValue() == 8) {
             sessionView.setPosition(0, R.string.mic_blocked_by_toolbar);
             return;
         }
@@ -839,7 +837,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
         // Capability 6 is checked with false as the third argument, while the input throttle check
         // passes true.
-        if (!CapabilityFlags.isSet(sessionBuilder.flags, 6, false)) {
+        if (!BitSetUtils.getBitOrDefault(sessionBuilder.sharedFlags, 6, false)) {
             sessionView.setPosition(0, R.string.mic_not_supported);
             return;
         }
@@ -907,13 +905,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private void handleSavedBundle(@Nullable Bundle arguments) {
         logger.trace("");
-        // A null bundle is ignored. Otherwise the arguments are confirmed first when needsConfirm
+        // A null bundle is ignored. Otherwise the arguments are confirmed first when requireAuth
         // is set, and stored directly when it is not.
         if (arguments == null) {
             return;
         }
         ServerBeanArgs args = ServerBeanArgs.fromBundle(arguments);
-        if (args.needsConfirm) {
+        if (args.requireAuth) {
             sessionView.showRemoteInfo(args);
         } else {
             setRemoteInfo(args);
@@ -926,13 +924,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private void handleRestoredBundle(@Nullable Bundle arguments) {
         logger.trace("");
-        // Same handling as handleSavedBundle: null is ignored, and needsConfirm decides between
+        // Same handling as handleSavedBundle: null is ignored, and requireAuth decides between
         // confirming and storing.
         if (arguments == null) {
             return;
         }
         ServerBeanArgs args = ServerBeanArgs.fromBundle(arguments);
-        if (args.needsConfirm) {
+        if (args.requireAuth) {
             sessionView.showRemoteInfo(args);
         } else {
             setRemoteInfo(args);
@@ -2201,7 +2199,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 detector.stop();
                                 // The opt-out is stored per session id, so it applies only to this
                                 // session.
-                                SessionSettings.INSTANCE.setNetworkTipDisabled(mSessionId, true);
+                                SessionDataStore.INSTANCE.putBool(mSessionId, true);
                             }
                         }
                     });
