@@ -453,7 +453,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private app.touch.KeyEventHandler.KeyCallback keyCallback;
     private XPadPreferences xpadManager;
     private androidx.lifecycle.Observer<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
-    private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Audio> audioQualityData;
+    private com.galsario.remote.session.toolbar.ToolbarResources.ResourceObservable<com.galsario.remote.session.toolbar.ToolbarResources.AudioResource> audioQualityData;
     private androidx.lifecycle.Observer<com.galsario.remote.session.SessionStates.StateHolder> blankScreenMode;
     private androidx.lifecycle.Observer<SessionStateContract.SessionStatus> annotationLive = this::updateInputMode;
     private androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
@@ -590,7 +590,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     remote.featureToggle.setEnabled(enabled);
                     remote.featureToggle.apply(enabled);
                 }
-                ClipboardTracker.bindToolbar(toolbar, session.sessionTracker);
+                ClipboardTracker.applyClipboardFlags(toolbar, session.sessionTracker);
                 // Tracking entries 10 and 12 get both an initial and a current value at bind time.
                 // Entry 10 uses the same toolbar state for both. Entry 12 differs only in the flag
                 // passed to getTrackingValue.
@@ -760,7 +760,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private int getTrackingValue(RemoteSession sessionRef, boolean value) {
         clipboard.ClipboardState.Item item = sessionRef.getSessionViewModel().clipboardItem.getValue();
-        return ClipboardTracker.resolveState(item != null ? item.content : null,
+        return ClipboardTracker.resolveEnabled(item != null ? item.content : null,
                 sessionRef.getSessionViewModel().clipboardDirection.getValue(), value);
     }
 
@@ -1061,7 +1061,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     break;
 
                 default:
-                    if (Boolean.TRUE == status.locked) {
+                    if (Boolean.TRUE == status.flagA) {
                         BaseSession session = getSession();
 
                         if (session != null) {
@@ -1073,9 +1073,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
 
         // The toolbar resource is published for every non-null status, including while loading.
-        ToolbarResources.ScreenResource next = new ToolbarResources.ScreenResource(status.state == SessionStateContract.LoadState.LOADING, status.locked, status.detail);
+        ToolbarResources.ScreenResource next = new ToolbarResources.ScreenResource(status.state == SessionStateContract.LoadState.LOADING, status.flagA, status.flagB);
 
-        this.toolbarGestureBus.update(next);
+        this.toolbarGestureBus.onChanged(next);
     }
 
     private void updateStreamMode(int _mode) {
@@ -1110,7 +1110,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // In that case loading is false and request and format are null.
         ToolbarResources.AudioResource audioState = new ToolbarResources.AudioResource(audioResource != null && audioResource.state == SessionContract.ResourceState.LOADING, audioResource != null ? audioResource.request : null, audioResource != null ? audioResource.format : null, policy, subscriptionStatus);
 
-        audioQualityData.update(audioState);
+        audioQualityData.onChanged(audioState);
 
         if (audioResource != null) {
             // The limit is the smaller of the feature maximum and the policy maximum when both are
@@ -1717,7 +1717,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private Activity mActivity;
     private boolean mIsSessionQuit;
     private boolean mIsFinishing;
-    private SessionRecOption.Provider recOptionProvider;
+    private SessionRecOption.RecOptionProvider recOptionProvider;
     private Integer pendingIndex;
     private boolean sessionStarted;
     private int mIndex;
@@ -1930,7 +1930,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             AccountItem account = ((AppComponent) mContext.getApplicationContext()).getAccount();
             preferences = appSettings.createPreferenceStore(mContext, account);
             mLogger.info("server_info: version:{}, type:{}, resolution:{}x{}", serverInfo.versionStr(),
-                    Platform.fromCode(serverInfo.type), serverInfo.width, serverInfo.height);
+                    Platform.fromType(serverInfo.type), serverInfo.width, serverInfo.height);
             HotkeyManager.getInstance().start();
             zoomControl = getNetworkClient();
             zoomControl.setListener(zoomListener);
@@ -2054,7 +2054,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 featureSet.remove(1);
             }
-            audioResources.post(new ToolbarResources.PairResource(BitSetUtils.getBitOrDefault(flags, 18, true),
+            audioResources.onChanged(new ToolbarResources.PairResource(BitSetUtils.getBitOrDefault(flags, 18, true),
                     BitSetUtils.getBitOrDefault(flags, 19, true)));
 
             boolean policyLimited;
