@@ -2912,9 +2912,6 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
         }
     }
 
-    private void noOp() {
-    }
-
     private void attachSessionObservers(Session session) {
         // The monitor is initialised before it is added as an observer, so its listeners exist
         // before the first update arrives.
@@ -2978,19 +2975,6 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
             queue.removeListener(tmp);
         }
         queue.removeListener(detectorCallback);
-    }
-
-    private void onConfirmYes(DialogInterface dialog, int which) {
-        // Both confirm handlers do nothing when no session is bound.
-        if (null != getSession()) {
-            ((RemoteSession) getSession()).getViewModel().confirm();
-        }
-    }
-
-    private void onConfirmNo(DialogInterface dialog, int which) {
-        if (null != getSession()) {
-            ((RemoteSession) getSession()).getViewModel().setViewOnly(false);
-        }
     }
 
     private void dispatchPermissionResult(PermissionResult result) {

@@ -149,7 +149,6 @@ import com.galsario.remote.AccountItem;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.FeatArFlags;
 import com.galsario.remote.FeatOpFlags;
-import com.galsario.remote.bean.ServerMessage;
 import com.galsario.remote.bean.feature.TeamInfo;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
 import app.session.control.ToolbarListener;
@@ -478,7 +477,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private com.galsario.remote.session.ModeSource modeSource;
     private com.galsario.remote.session.mvp.view.DialogView sessionView;
 
-    private class InputCallback implements com.galsario.remote.session.input.InputController.PointerCallback {
+    private class InputCallback implements com.galsario.remote.session.input.InputSink.PointerCallback {
         @Override
         public void onViewportChanged(int ret) {
             channelManager.handleResult(ret);
@@ -1770,16 +1769,6 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final Context mContext;
 
     @Override
-    public void onServerMessage(@NonNull ServerMessage message) {
-        int type = message.type;
-        // Only message types 1, 2 and 3 are handled here; every other type is dropped without
-        // effect.
-        if (type == 1 || type == 2 || type == 3) {
-            handleServerMessage(message);
-        }
-    }
-
-    @Override
     public DialogInterface.OnClickListener getNeutralListener() {
         return new DialogInterface.OnClickListener() {
             @Override
@@ -2289,6 +2278,22 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (performanceInfo != null) {
             performanceInfo.setAction(value);
             TrackingReporter.reportEvent(performanceInfo);
+        }
+    }
+
+    private void noOp() {
+    }
+
+    private void onConfirmYes(DialogInterface dialog, int which) {
+        // Both confirm handlers do nothing when no session is bound.
+        if (null != getSession()) {
+            ((RemoteSession) getSession()).getViewModel().confirm();
+        }
+    }
+
+    private void onConfirmNo(DialogInterface dialog, int which) {
+        if (null != getSession()) {
+            ((RemoteSession) getSession()).getViewModel().setViewOnly(false);
         }
     }
 }
