@@ -173,6 +173,11 @@ import java.util.BitSet;
 import java.util.Locale;
 import com.galsario.remote.session.TrackingReporter;
 import com.galsario.remote.tracking.QualityEntry;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.video.recorder.RecordingOption;
+import com.galsario.remote.utils.rolling.RollingFileName;
+import com.galsario.remote.video.recorder.RecordingFileNameBuilder;
+import com.galsario.remote.detector.DetectorGroup;
 
 /**
  * Session presenter
@@ -294,6 +299,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final QualityMeter             detector        = new QualityMonitor();
     private QualityState                   connectState    = QualityState.ST_INIT;
     private final ActivitySizeChangeObserver eventDispatcher = new ActivitySizeChangeObserver();
+    private final OverlayProviderFactory inputFactory = new OverlayProviderFactory();
     private final ViewInfo displayTracker = new ViewInfo();
     /**
      * Recenters the remote cursor when a keyboard panel resizes. State changes are ignored.
@@ -1933,14 +1939,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             playerView.setFocusableInTouchMode(true);
             playerView.requestFocus();
             ((MotionDispatcher) motionListener).setTarget(command -> handleCommand(command));
-            motionListener.setListener(inputFactory.create());
+            motionListener.setListener(inputFactory.get2());
             playerView.setOnGenericMotionListener(motionListener);
             widgetContainer = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
             trackpad = new TrackpadPanel(eventHandler, new TrackpadPreferences(sharedPreferences));
             remoteController = new CursorController(channelManager);
             trackpad.setRemoteSession(remoteController);
             trackpad.initialize(playerView, serverInfo, zoomControl, zoomTracker, sharedPreferences, inputHandler);
-            eventDispatcher.setListener(eventListener);
+            eventDispatcher.setListener(activitySizeListener);
             controlListener = new TouchLayout(context, event -> dispatchTouch(event));
             recOptionProvider = new UserPrefsRecOptionProvider(sessionBuilder.isReadOnly(), preferences);
 
@@ -2229,7 +2235,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // Failures while stopping video are swallowed so the session pause and detector stop below
         // still run.
         try {
-            int videoId = videoSource.getVideoId();
+            int videoId = mStreamMatcher.getTargetId();
             VideoPlayer player;
             if (session != null) {
                 player = session.getVideoPlayer(videoId);
@@ -2295,5 +2301,138 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (null != getSession()) {
             ((RemoteSession) getSession()).getViewModel().setViewOnly(false);
         }
+    }
+
+    private void startRecording() {
+        logger.trace("");
+
+        RemoteSession session = (RemoteSession) getSession();
+        int vid = 0;
+        RecorderViewModel recorderModel;
+        try {
+            vid = mStreamMatcher.getSourceId();
+            recorderModel = (session != null) ? session.createRecorder(vid, context) : null;
+        } catch (RuntimeException exp) {
+            logger.warn("startRecording getSourceId exception:\n", exp);
+            recorderModel = null;
+        }
+
+        if (recorderModel != null) {
+            try {
+                recorderModel.get().observeForever(recorderLive);
+            } catch (IllegalArgumentException exp) {
+                logger.warn("observeForever for Recorder exception:\n", exp);
+            }
+
+            String email = ((RemoteApp) context.getApplicationContext()).getAccount().email;
+            String target = serverBean.getServerName();
+            String sosId = sessionBuilder.isSos() ? "SOS" + serverBean.getSosCode() : null;
+            // Once the session has started, the file name always carries quality 1 instead of the
+            // stored value.
+            int quality = hasStarted ? 1 : this.quality.intValue();
+
+            RecordingOption option = this.recorder.get();
+            logger.trace("Session recording option:{}", option);
+            // '.', '@' and spaces are replaced with '_', so "a.b@c d" becomes "a_b_c_d". A null
+            // target is passed on as null, and the SOS id is set only for SOS sessions.
+            RollingFileName tag = new RecordingFileNameBuilder("yyyyMMdd_HHmmss")
+                    .setUser(email.replaceAll("[.@ ]", "_"))
+                    .setTarget(target != null ? target.replaceAll("[.@ ]", "_") : null)
+                    .setSosId(sosId)
+                    .setQuality(quality)
+                    .setSeparator("_")
+                    .setCopyPrefix("Copy")
+                    .setCopyIndex(option.index)
+                    .setName("Remote_Recording")
+                    .build(".mp4");
+            // Order matters: the recorder is started first, the pending flag is cleared, the
+            // channel is told recording is on, and only then is the recorder registered as a
+            // component of the stream.
+            recorderModel.start(() -> createRecorderConfig(tag, option), 0,
+                    SystemClock.uptimeMillis());
+            isReady = false;
+            channelManager.setRecording(true);
+            session.attachComponent(vid, recorderModel);
+        } else {
+            // A missing session, a failed source id lookup or no recorder all land here. Recording
+            // is only marked as pending, to be started once the session and stream exist.
+            isReady = true;
+            logger.info("pending recording due to service haven't connected yet or missing video stream id");
+        }
+    }
+
+    private void stopRecording() {
+        logger.trace("");
+        RemoteSession session = (RemoteSession) getSession();
+        try {
+            // Mirrors startRecording. The recorder is looked up by the current source id, and
+            // nothing is stopped when none is registered for it.
+            int vid = mStreamMatcher.getSourceId();
+            RecorderViewModel recorderModel = (session != null) ? session.getRecorder(vid) : null;
+            if (recorderModel != null) {
+                recorderModel.stop();
+                channelManager.setRecording(false);
+                session.detachComponent(vid, recorderModel);
+            } else {
+                logger.warn("stopRecording find recording with vid:{} failed", vid);
+            }
+        } catch (RuntimeException exp) {
+            logger.warn("stopRecording getSourceId exception:\n", exp);
+        }
+    }
+
+    private void attachVideoOutput(int vid,
+                                   final VideoContainer config) {
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            return;
+        }
+
+        VideoPlayer output = session.getVideoOutput(vid);
+        if (output == null) {
+            return;
+        }
+
+        DetectorGroup queue = session.detectors;
+        SessionOverlay tmp;
+        // The overlay field is read once into a local, so attach and addListener use the same
+        // instance. It is attached to the source before it starts receiving detector events.
+        if ((tmp = sessionOverlay) != null) {
+            tmp.attach(session, vid, queue.getSource());
+            queue.addListener(sessionOverlay);
+        }
+        queue.addListener(detectorCallback);
+
+        logger.debug("VideoOutputPlayer attach for vid:{}", vid);
+
+        // The output is attached to the config before it is registered as a component of the
+        // stream; detachVideoOutput undoes both in the same order.
+        output.bind(config);
+        session.attachComponent(vid, output);
+    }
+
+    private void detachVideoOutput(int vid,
+                                   final VideoContainer config) {
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            return;
+        }
+        VideoPlayer output = session.getVideoOutput(vid);
+        if (output == null) {
+            return;
+        }
+
+        logger.debug("VideoOutputPlayer detach for vid:{}", vid);
+
+        output.unbind(config);
+        session.detachComponent(vid, output);
+        DetectorGroup queue = session.detectors;
+        SessionOverlay tmp;
+        // Listeners are removed only after the output is detached. The detector callback is
+        // removed even when there is no overlay.
+        if ((tmp = sessionOverlay) != null) {
+            queue.removeListener(tmp);
+        }
+        queue.removeListener(detectorCallback);
     }
 }
