@@ -2303,6 +2303,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
     }
 
+    /**
+     * Recording asked for before the session or its video stream existed; it starts once they do.
+     */
+    private boolean isReady;
+    private Integer quality;
+
     private void startRecording() {
         logger.trace("");
 
@@ -2310,7 +2316,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         int vid = 0;
         RecorderViewModel recorderModel;
         try {
-            vid = mStreamMatcher.getSourceId();
+            vid = mStreamMatcher.getTargetId();
             recorderModel = (session != null) ? session.createRecorder(vid, context) : null;
         } catch (RuntimeException exp) {
             logger.warn("startRecording getSourceId exception:\n", exp);
@@ -2351,7 +2357,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             recorderModel.start(() -> createRecorderConfig(tag, option), 0,
                     SystemClock.uptimeMillis());
             isReady = false;
-            channelManager.setRecording(true);
+            channelManager.setVideoEnabled(true);
             session.attachComponent(vid, recorderModel);
         } else {
             // A missing session, a failed source id lookup or no recorder all land here. Recording
@@ -2367,11 +2373,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         try {
             // Mirrors startRecording. The recorder is looked up by the current source id, and
             // nothing is stopped when none is registered for it.
-            int vid = mStreamMatcher.getSourceId();
+            int vid = mStreamMatcher.getTargetId();
             RecorderViewModel recorderModel = (session != null) ? session.getRecorder(vid) : null;
             if (recorderModel != null) {
                 recorderModel.stop();
-                channelManager.setRecording(false);
+                channelManager.setVideoEnabled(false);
                 session.detachComponent(vid, recorderModel);
             } else {
                 logger.warn("stopRecording find recording with vid:{} failed", vid);
