@@ -12,7 +12,7 @@ import com.galsario.remote.bean.ServerBeanArgs;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.session.hints.SessionHintsDialogFragment;
-import com.galsario.remote.xpad.dialog.XpadItemListener;
+import com.galsario.remote.xpad.dialog.Result;
 import com.galsario.remote.xpad.dialog.XpadHelpDialogFragment;
 
 import java.lang.annotation.Retention;
@@ -90,13 +90,13 @@ public interface DialogView {
 
     void setBackgroundRes(int backgroundRes);
 
-    void showDialogFragment(XpadItemListener result, Bundle args);
+    void showDialogFragment(Result result, Bundle args);
 
     void showMessage(String msg);
 
     void updateSession(int status, BaseSession session);
 
-    void showXpadDialog(XpadItemListener result, Bundle args);
+    void showXpadDialog(Result result, Bundle args);
 
     /**
      * eof must not be null. By contrast, showHint accepts null arguments.
@@ -109,7 +109,7 @@ public interface DialogView {
 
     void finishSession();
 
-    void showSettingsDialog(XpadItemListener result, Bundle args);
+    void showSettingsDialog(Result result, Bundle args);
 
     void showHint(@Nullable SessionHintsDialogFragment.HintsDialogArgs arguments, SessionHintsDialogFragment.HintsListener callback);
 

@@ -467,7 +467,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private androidx.lifecycle.Observer<ResourceProvider.Resource> featureState;
     private androidx.lifecycle.Observer<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
     private androidx.lifecycle.Observer<Exception> errorLive;
-    private com.galsario.remote.xpad.dialog.XpadItemListener hintDialog;
+    private com.galsario.remote.xpad.dialog.Result hintDialog;
     private SessionEventHandler eventHandler;
     private androidx.lifecycle.Observer<FeatureManager> featureLiveData;
     private VideoContainer videoConfig;
