@@ -2834,16 +2834,6 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
         }
     }
 
-    private void attachSessionObservers(Session session) {
-        // The monitor is initialised before it is added as an observer, so its listeners exist
-        // before the first update arrives.
-        connectionMonitor.init(context, playerController, eventHandler,
-                ((ToolbarObserver) mSessionManager).getListener());
-        if (((RemoteSession) session).streamManager.getObservable() != null) {
-            ((RemoteSession) session).streamManager.getObservable().addObserver(connectionMonitor);
-        }
-    }
-
     private void dispatchPermissionResult(PermissionResult result) {
         if (result == null) {
             return;

@@ -521,7 +521,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         remoteSession.displayObservable.addObserver(stateObserver);
         remoteSession.streamObservable.addObserver(stateObserver);
         remoteSession.mediaControl.addListener(mediaListener);
-        eventHandler.post(() -> onSessionBound(session));
+        eventHandler.post(() -> attachSessionObservers(session));
         // The follow-up messages are sent only when the launch options ask for them. Each carries
         // arg1 = 1.
         if (launchOptions.isRequested()) {
@@ -2440,5 +2440,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             queue.removeListener(tmp);
         }
         queue.removeListener(detectorCallback);
+    }
+
+    private void attachSessionObservers(BaseSession session) {
+        // The monitor is initialised before it is added as an observer, so its listeners exist
+        // before the first update arrives.
+        connectionMonitor.attach(context, playerView, eventHandler,
+                ((ToolbarObserver) mSessionManager).getListener());
+        if (((RemoteSession) session).streamManager.getObservable() != null) {
+            ((RemoteSession) session).streamManager.getObservable().addObserver(connectionMonitor);
+        }
     }
 }
