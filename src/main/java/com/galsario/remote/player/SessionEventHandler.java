@@ -1,9 +1,12 @@
 package com.galsario.remote.player;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.Nullable;
+
+import com.galsario.remote.pcp.v2.R;
 
 /**
  * Handler on the main thread for a session screen's events; also names the touch modes that a
@@ -26,6 +29,20 @@ public class SessionEventHandler extends Handler {
         public static TouchMode get(int ordinal) {
             final TouchMode[] modes = values();
             return ordinal >= 0 && ordinal < modes.length ? modes[ordinal] : null;
+        }
+
+        /**
+         * The mode's name as the touch-mode hint shows it; the undefined mode has none.
+         */
+        public String toString(Context context) {
+            switch (this) {
+                case GESTURE_MODE:
+                    return context.getString(R.string.gesture_mode_title);
+                case TRACKPAD_MODE:
+                    return context.getString(R.string.trackpad_mode_title);
+                default:
+                    return "";
+            }
         }
     }
 

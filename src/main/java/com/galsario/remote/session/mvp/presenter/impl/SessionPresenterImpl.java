@@ -708,7 +708,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 } else {
                     String msgTxt = (index == 1 ? SessionEventHandler.TouchMode.GESTURE_MODE
                             : SessionEventHandler.TouchMode.TRACKPAD_MODE).toString(context);
-                    hintView.show(msgTxt, R.drawable.ic_touch_mode);
+                    hintView.showTextWithBackground(msgTxt, R.drawable.ic_touch_mode);
                 }
             }
         } else {
