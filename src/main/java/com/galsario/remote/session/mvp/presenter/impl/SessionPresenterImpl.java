@@ -159,11 +159,10 @@ import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.policy.DevicePolicy;
 import com.galsario.remote.session.BitSetUtils;
 import com.galsario.remote.session.toolbar.ToolbarSessionController;
-import com.galsario.remote.session.trackpad.TrackpadPreferences;
+import com.galsario.remote.session.trackpad.TrackpadSettings2;
 import com.galsario.remote.utils.KeyboardUtils;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
-import com.galsario.remote.utils.ZoomTracker;
 import com.galsario.remote.video.recorder.UserPrefsRecOptionProvider;
 import com.galsario.remote.whiteboard.Whiteboard;
 import panel.ControlPanel;
@@ -1735,7 +1734,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private TouchLayout controlListener;
     private GestureCallback zoomControl;
     private KeyEventHandler keyEventHandler;
-    private ZoomTracker zoomTracker;
+    private SparseCountTracker zoomTracker;
     private ToolbarStateListener keyboardSettings;
     /**
      * Session id used for chat, pause and network-tip calls; -1 until a session is assigned.
@@ -1929,7 +1928,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             HotkeyManager.getInstance().start();
             zoomControl = getNetworkClient();
             zoomControl.setListener(zoomListener);
-            zoomTracker = new ZoomTracker(zoomControl);
+            zoomTracker = new SparseCountTracker(zoomControl);
             playerView = new InputLayout(context, serverInfo.type, zoomControl, inputHandler);
             playerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -1942,7 +1941,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             motionListener.setListener(inputFactory.get2());
             playerView.setOnGenericMotionListener(motionListener);
             widgetContainer = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
-            trackpad = new TrackpadPanel(eventHandler, new TrackpadPreferences(sharedPreferences));
+            trackpad = new TrackpadPanel(eventHandler, new TrackpadSettings2(sharedPreferences));
             remoteController = new CursorController(channelManager);
             trackpad.setRemoteSession(remoteController);
             trackpad.initialize(playerView, serverInfo, zoomControl, zoomTracker, sharedPreferences, inputHandler);
