@@ -43,7 +43,6 @@ import com.galsario.remote.session.LoginPrompt;
 import com.galsario.remote.session.ModeController;
 import com.galsario.remote.session.ResourceProvider;
 import com.galsario.remote.session.SessionContract;
-import com.galsario.remote.session.SessionLayoutController;
 import com.galsario.remote.session.SessionOverlay;
 import com.galsario.remote.session.SessionStateContract;
 import com.galsario.remote.session.SessionView;
@@ -235,7 +234,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private NetTipController             netTipController;
     private RelativeLayout               rootLayout;
     private SessionOverlay               sessionOverlay;
-    private SessionLayoutController      sessionHelper;
+    private OrientationHelper            sessionHelper;
     private gesture.GestureCallback      sessionDisplay;
     private ControlBarView               controlBar;
     private WidgetManager                widgetView;
@@ -895,9 +894,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         OrientationHelper helper = sessionHelper;
         if (helper != null) {
             if (enabled) {
-                helper.enable();
+                helper.lockOrientation();
             } else {
-                helper.disable();
+                helper.unlockOrientation();
             }
             toolbarView.onStreamStateChanged(enabled);
         }
