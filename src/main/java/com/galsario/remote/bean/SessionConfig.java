@@ -97,6 +97,14 @@ public class SessionConfig implements Serializable, Cloneable {
     public boolean disableWha;
     public String osVersion;
     public boolean tokenVerified;
+    // Set through the builder: a reconnect carries the record merged on the first connect, the
+    // message is the one the connect dialog shows.
+    public boolean merged;
+    public boolean keepLocal;
+    public String progressMessage;
+    public int mode;
+    public int retryFlag;
+    public int retryLimit;
 
     public void setOsVersion(String osVersion) {
         this.osVersion = osVersion;
@@ -320,6 +328,12 @@ public class SessionConfig implements Serializable, Cloneable {
 
         private int colorDepth;
         private boolean lockInput;
+        private boolean merged;
+        private String progressMessage;
+        private int mode;
+        private int retryFlag;
+        private int retryLimit;
+        private String permissionToken;
 
         /**
          * Only compressed and lockInput start true. Every other field is 0, false or null, and
@@ -375,6 +389,8 @@ public class SessionConfig implements Serializable, Cloneable {
                 this.quicFlag = aSource.quicFlag;
                 this.lockInput = aSource.lockInput;
                 this.relayed = aSource.relayed;
+                this.mode = aSource.mode;
+                this.permissionToken = aSource.permissionToken;
             }
             return this;
         }
@@ -735,6 +751,35 @@ public class SessionConfig implements Serializable, Cloneable {
             return this;
         }
 
+        public Builder setReconnect(boolean val) {
+            this.merged = val;
+            return this;
+        }
+
+        public Builder setMessage(String val) {
+            this.progressMessage = val;
+            return this;
+        }
+
+        public Builder setMode(int val) {
+            this.mode = val;
+            return this;
+        }
+
+        public Builder setRetryFlag(int val) {
+            this.retryFlag = val;
+            return this;
+        }
+
+        public Builder setRetryLimit(int val) {
+            this.retryLimit = val;
+            return this;
+        }
+
+        public Builder setPermissionToken(String val) {
+            this.permissionToken = val;
+            return this;
+        }
     }
 
     /**
@@ -784,5 +829,11 @@ public class SessionConfig implements Serializable, Cloneable {
         this.quicFlag = builder.quicFlag;
         this.lockInput = builder.lockInput;
         this.relayed = builder.relayed;
+        this.merged = builder.merged;
+        this.progressMessage = builder.progressMessage;
+        this.mode = builder.mode;
+        this.retryFlag = builder.retryFlag;
+        this.retryLimit = builder.retryLimit;
+        this.permissionToken = builder.permissionToken;
     }
 }

@@ -307,7 +307,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
     @Override
     public void onBackPressed() {
         if (currentFragment instanceof SessionFragment) {
-            ((SessionFragment) currentFragment).handleBackPressed();
+            ((SessionFragment) currentFragment).onBackPressed();
             return;
         }
 
@@ -459,7 +459,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
         super.onTopResumedActivityChanged(isTopResumedActivity);
 
         if (currentFragment instanceof SessionFragment)
-            ((SessionFragment) currentFragment).onTopResumedChanged(isTopResumedActivity);
+            ((SessionFragment) currentFragment).onTopResumedActivityChanged(isTopResumedActivity);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
             sessionCallback.onAttach(this);
 
         if (currentFragment instanceof SessionFragment)
-            ((SessionFragment) currentFragment).onUserLeave();
+            ((SessionFragment) currentFragment).onUserLeaveHint();
 
     }
 
