@@ -87,4 +87,21 @@ public class HotkeyMap extends Observable {
         }
         return null;
     }
+
+    /**
+     * The renderer's scale and offset of the remote screen on the view; observers are told when
+     * they change.
+     */
+    public void setTransform(float scale, int translateX, int translateY) {
+        synchronized (this) {
+            if (this.scale == scale && this.translateX == translateX && this.translateY == translateY) {
+                return;
+            }
+            this.scale = scale;
+            this.translateX = translateX;
+            this.translateY = translateY;
+        }
+        setChanged();
+        notifyObservers();
+    }
 }

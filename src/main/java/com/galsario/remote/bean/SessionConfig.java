@@ -105,6 +105,27 @@ public class SessionConfig implements Serializable, Cloneable {
     public int mode;
     public int retryFlag;
     public int retryLimit;
+    // The session kind and the feature, preference and policy values that SessionBase sets.
+    public int sessionType;
+    public boolean remoteControl;
+    public boolean offline;
+    public boolean online;
+    public int strategy;
+    public Boolean compatibleMode;
+    public String displayName;
+    public boolean sos;
+    public boolean activeSession;
+    public boolean gfxSupported;
+    public int standardMode;
+    public int qualityMode;
+    public boolean businessTeam;
+    public boolean capabilitySession;
+    public boolean zoomEnabled;
+    public boolean inputEnabled;
+    public boolean viewOnly;
+    public int clientVersion;
+    public boolean extendedMode;
+    public int transportStrategy;
 
     public void setOsVersion(String osVersion) {
         this.osVersion = osVersion;
@@ -334,6 +355,26 @@ public class SessionConfig implements Serializable, Cloneable {
         private int retryFlag;
         private int retryLimit;
         private String permissionToken;
+        private int sessionType;
+        private boolean remoteControl;
+        private boolean offline;
+        private boolean online;
+        private int strategy;
+        private Boolean compatibleMode;
+        private String displayName;
+        private boolean sos;
+        private boolean activeSession;
+        private boolean gfxSupported;
+        private int standardMode;
+        private int qualityMode;
+        private boolean businessTeam;
+        private boolean capabilitySession;
+        private boolean zoomEnabled;
+        private boolean inputEnabled;
+        private boolean viewOnly;
+        private int clientVersion;
+        private boolean extendedMode;
+        private int transportStrategy;
 
         /**
          * Only compressed and lockInput start true. Every other field is 0, false or null, and
@@ -391,6 +432,26 @@ public class SessionConfig implements Serializable, Cloneable {
                 this.relayed = aSource.relayed;
                 this.mode = aSource.mode;
                 this.permissionToken = aSource.permissionToken;
+                this.sessionType = aSource.sessionType;
+                this.remoteControl = aSource.remoteControl;
+                this.offline = aSource.offline;
+                this.online = aSource.online;
+                this.strategy = aSource.strategy;
+                this.compatibleMode = aSource.compatibleMode;
+                this.displayName = aSource.displayName;
+                this.sos = aSource.sos;
+                this.activeSession = aSource.activeSession;
+                this.gfxSupported = aSource.gfxSupported;
+                this.standardMode = aSource.standardMode;
+                this.qualityMode = aSource.qualityMode;
+                this.businessTeam = aSource.businessTeam;
+                this.capabilitySession = aSource.capabilitySession;
+                this.zoomEnabled = aSource.zoomEnabled;
+                this.inputEnabled = aSource.inputEnabled;
+                this.viewOnly = aSource.viewOnly;
+                this.clientVersion = aSource.clientVersion;
+                this.extendedMode = aSource.extendedMode;
+                this.transportStrategy = aSource.transportStrategy;
             }
             return this;
         }
@@ -780,6 +841,105 @@ public class SessionConfig implements Serializable, Cloneable {
             this.permissionToken = val;
             return this;
         }
+        public Builder setSessionType(int val) {
+            this.sessionType = val;
+            return this;
+        }
+
+        public Builder setRemoteControl(boolean val) {
+            this.remoteControl = val;
+            return this;
+        }
+
+        public Builder setOffline(boolean val) {
+            this.offline = val;
+            return this;
+        }
+
+        public Builder setOnline(boolean val) {
+            this.online = val;
+            return this;
+        }
+
+        public Builder setStrategy(int val) {
+            this.strategy = val;
+            return this;
+        }
+
+        public Builder setCompatibleMode(Boolean val) {
+            this.compatibleMode = val;
+            return this;
+        }
+
+        public Builder setDisplayName(String val) {
+            this.displayName = val;
+            return this;
+        }
+
+        public Builder setSos(boolean val) {
+            this.sos = val;
+            return this;
+        }
+
+        public Builder setActiveSession(boolean val) {
+            this.activeSession = val;
+            return this;
+        }
+
+        public Builder setGfxSupported(boolean val) {
+            this.gfxSupported = val;
+            return this;
+        }
+
+        public Builder setStandardMode(int val) {
+            this.standardMode = val;
+            return this;
+        }
+
+        public Builder setQualityMode(int val) {
+            this.qualityMode = val;
+            return this;
+        }
+
+        public Builder setBusinessTeam(boolean val) {
+            this.businessTeam = val;
+            return this;
+        }
+
+        public Builder setCapabilitySession(boolean val) {
+            this.capabilitySession = val;
+            return this;
+        }
+
+        public Builder setZoomEnabled(boolean val) {
+            this.zoomEnabled = val;
+            return this;
+        }
+
+        public Builder setInputEnabled(boolean val) {
+            this.inputEnabled = val;
+            return this;
+        }
+
+        public Builder setViewOnly(boolean val) {
+            this.viewOnly = val;
+            return this;
+        }
+
+        public Builder setClientVersion(int val) {
+            this.clientVersion = val;
+            return this;
+        }
+
+        public Builder setExtendedMode(boolean val) {
+            this.extendedMode = val;
+            return this;
+        }
+
+        public Builder setTransportStrategy(int val) {
+            this.transportStrategy = val;
+            return this;
+        }
     }
 
     /**
@@ -835,5 +995,25 @@ public class SessionConfig implements Serializable, Cloneable {
         this.retryFlag = builder.retryFlag;
         this.retryLimit = builder.retryLimit;
         this.permissionToken = builder.permissionToken;
+        this.sessionType = builder.sessionType;
+        this.remoteControl = builder.remoteControl;
+        this.offline = builder.offline;
+        this.online = builder.online;
+        this.strategy = builder.strategy;
+        this.compatibleMode = builder.compatibleMode;
+        this.displayName = builder.displayName;
+        this.sos = builder.sos;
+        this.activeSession = builder.activeSession;
+        this.gfxSupported = builder.gfxSupported;
+        this.standardMode = builder.standardMode;
+        this.qualityMode = builder.qualityMode;
+        this.businessTeam = builder.businessTeam;
+        this.capabilitySession = builder.capabilitySession;
+        this.zoomEnabled = builder.zoomEnabled;
+        this.inputEnabled = builder.inputEnabled;
+        this.viewOnly = builder.viewOnly;
+        this.clientVersion = builder.clientVersion;
+        this.extendedMode = builder.extendedMode;
+        this.transportStrategy = builder.transportStrategy;
     }
 }

@@ -83,8 +83,8 @@ public class ProxySettingsProvider implements BackgroundSettings {
             // even though the proxy setting is on.
             if (!TextUtils.isEmpty(proxyHost) && proxyPort > 0) {
                 String authentication = ProxyAuthUtils.buildProxyAuthKey(
-                        preferences.getCredentialStore().getUserName(),
-                        preferences.getCredentialStore().getPassword());
+                        preferences.getCredentialStore().getProxyAuthUsername(),
+                        preferences.getCredentialStore().getProxyAuthPassword());
                 builder.setHost(proxyHost)
                         .setPort(proxyPort)
                         .setAuthentication(authentication);

@@ -53,7 +53,7 @@ public abstract class SessionBase implements SessionBeanProvider {
         // Any exception from the feature lookup leaves QUIC disabled, which yields 2. A null
         // result from getFeature also lands here as a NullPointerException.
         try {
-            isFeatureQuicEnabled = this.feature.getFeature("quic").isEnabled();
+            isFeatureQuicEnabled = this.feature.getFeature("quic").isActive();
         } catch (Exception e) {
         }
 
@@ -62,9 +62,9 @@ public abstract class SessionBase implements SessionBeanProvider {
             try {
                 // A null policy or a null remoteControl section leaves the value unset.
                 isPolicyEnabled =
-                        this.policy == null || this.policy.remoteControl == null
+                        this.policy == null || this.policy.featureControl == null
                                 ? null
-                                : this.policy.remoteControl.quic;
+                                : this.policy.featureControl.quic;
             } catch (Exception e) {
             }
 
@@ -199,10 +199,10 @@ public abstract class SessionBase implements SessionBeanProvider {
             VideoCodecCapability videoCodecCapability =
                     capabilityResolver.videoCodecCapability(sos);
             // A null capability counts as unsupported, so gfx and H.265 both become false.
-            boolean supportGfx = profileCapability != null && profileCapability.supports(0);
+            boolean supportGfx = profileCapability != null && profileCapability.isEnabled(0);
             boolean supportH265 =
                     videoCodecCapability != null
-                            && videoCodecCapability.supports(2);
+                            && videoCodecCapability.isEnabled(2);
 
             // Business
             boolean checkBusinessTeam =

@@ -493,4 +493,11 @@ public class FeatureManager {
     @Retention(RetentionPolicy.SOURCE)
     public @interface FeatureKey {
     }
+
+    /**
+     * Game controllers drive the remote computer while the xpad product is active.
+     */
+    public boolean isJoystickEnabled() {
+        return isFeatureEnabled(FeatureEntitlement.PRODUCT_XPAD);
+    }
 }

@@ -9,7 +9,7 @@ import com.galsario.remote.service.SessionEventListener;
 import java.util.Observable;
 
 import media.Camera;
-import media.VideoStatus;
+import com.galsario.remote.video.stream.VideoStatus;
 
 /**
  * Media control for one session: audio, voice, mic, camera and video, plus audio focus

@@ -221,4 +221,16 @@ public class CmdChannel implements SessionChannel {
             this.service = null;
         }
     }
+
+    private boolean loggedIn;
+
+    @Override
+    public void setLoggedIn(boolean loggedIn) {
+        logger.trace("loggedIn:{}", loggedIn);
+        this.loggedIn = loggedIn;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
 }

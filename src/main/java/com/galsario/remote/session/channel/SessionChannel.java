@@ -30,4 +30,9 @@ public interface SessionChannel {
     void requestClose();
 
     void sendCommand(SessionCmdBean bean);
+
+    /**
+     * Marks that the user has answered the remote computer's login prompt.
+     */
+    void setLoggedIn(boolean loggedIn);
 }

@@ -24,7 +24,7 @@ public class MouseGestureHandler implements GestureAttachListener {
     private static final Logger logger = LoggerFactory.getLogger("ST-View");
 
     private final GestureDetector2.GestureListener           touchListener;
-    private final GestureDetector2.OnDoubleTapListener       doubleTapListener;
+    private final GestureDetector2.DoubleTapListener       doubleTapListener;
     private final GestureDetector3.ZoomListener       zoomListener;
     private final GestureDetector3.ScrollListener     flingListener;
     private final GestureDetector3.MultiTouchListener scrollListener;
@@ -295,7 +295,7 @@ public class MouseGestureHandler implements GestureAttachListener {
         gesture.HotkeyMap hotkeyMap = sessionView.getHotkeyMap();
 
         if (!hotkeyMap.contains(x, y)) {
-            com.galsario.remote.hotkey.HotkeyManager.getInstance().trigger(hotkeyMap.getHotkeyAt(x, y));
+            com.galsario.remote.hotkey.HotkeyManager.getInstance().trigger(hotkeyMap.getHotkey(x, y));
         }
     }
 
@@ -381,7 +381,7 @@ public class MouseGestureHandler implements GestureAttachListener {
                 try {
                     float offset = (float) (Math.log(scaleFactor) / log2 * 1.5);
                     if (Math.abs(offset) > 0.001) {
-                        sessionView.zoomTo(startScale + offset, focusPoint.x, focusPoint.y);
+                        sessionView.setZoom(startScale + offset, focusPoint.x, focusPoint.y);
                     }
                 } catch (Exception e) {
                     logger.error("onZooming Exception:\n", e);

@@ -244,7 +244,7 @@ public class SessionHintsDialogFragment extends DialogFragment {
         binding.pager.setAdapter(adapter);
         // index is both the start page given to the indicator and, in MODE_SINGLE, the choice of
         // hint.
-        binding.indicator.setViewPager(binding.pager, index);
+        binding.indicator.setViewPagerAndItem(binding.pager, index);
     }
 
     private void onConfirmClick(View view) {

@@ -127,7 +127,7 @@ public class SessionInputHandler extends InputEventHandler {
     @Override
     protected void handleStylus(@NonNull SessionStylusBean stylusBean) {
         if (service != null) {
-            BaseSession session = service.getSession(sessionId);
+            BaseSession session = service.getSessionById(sessionId);
             if (session instanceof RemoteSession) {
                 //过滤相同事件，以免注入风暴
                 if (ObjectUtils.equal(stylusBean, lastStylus)) {

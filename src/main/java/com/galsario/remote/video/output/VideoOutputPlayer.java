@@ -275,7 +275,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         if (surfaceController != null) {
             surfaceController.setZoomController(gestureCallback);
             if (lifecycleCallback == null) {
-                lifecycleCallback = new ContextProvider(gestureCallback.getState(),
+                lifecycleCallback = new ContextProvider(gestureCallback.getHotkeyMap(),
                         () -> getRotation(context));
             }
             surfaceController.setViewStatusListener((ContextProvider) lifecycleCallback);

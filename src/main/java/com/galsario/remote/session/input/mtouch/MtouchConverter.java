@@ -6,6 +6,12 @@ import com.galsario.remote.bean.ControlMessage;
 import com.galsario.remote.session.input.InputEvent;
 
 public interface MtouchConverter extends InputEvent.InputEventConverter {
+    /**
+     * The point packed into one int as the mouse mappers pack theirs.
+     */
+    default int mapPosition(int x, int y) {
+        return com.galsario.remote.session.input.mouse.MouseScaling.scaleAxis(this, x, y);
+    }
 
     /**
      * Shared instance with no fields, so convert keeps no state between calls.

@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * The session's camera, as SessionMediaControl hands it out.
+ */
+public interface Camera {
+}
