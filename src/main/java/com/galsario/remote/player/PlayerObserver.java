@@ -19,8 +19,8 @@ public class PlayerObserver implements Observer {
     public void update(Observable o, Object arg) {
         HotkeyMap hkm = (HotkeyMap) o;
         float osc = hkm.getScale();
-        int offsetX = hkm.getOffsetX();
-        int offsetY = hkm.getOffsetY();
+        int offsetX = hkm.getTranslateX();
+        int offsetY = hkm.getTranslateY();
         // The integer offsets are widened to float for the transform.
         controller.setTransform(offsetX, offsetY, osc);
     }

@@ -78,9 +78,9 @@ public class SessionEventHistoryActivity extends IdleTimeoutActivity implements 
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerview.setLayoutManager(layoutManager);
         this.adapter = new SessionEventAdapter(this, uuid);
-        binding.recyclerView.setAdapter(this.adapter);
+        binding.recyclerview.setAdapter(this.adapter);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.galsario.remote.session.motion;
+
+import android.view.MotionEvent;
+
+/**
+ * Takes the motion events of the session view.
+ */
+public interface MotionHandler {
+    void onMotionEvent(MotionEvent e);
+}
