@@ -169,7 +169,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         // With no session bound there is nothing to unregister. This pairs with the registrations
         // in U1 and bindSession.
         if (session != null) {
-            session.benchmarker.unregisterClient(this);
+            session.benchmarker.removeListener(this);
         }
     }
 
@@ -177,7 +177,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
     public void onResume() {
         super.onResume();
         if (session != null) {
-            session.benchmarker.registerClient(this);
+            session.benchmarker.addListener(this);
         }
     }
 
@@ -203,7 +203,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
 
         // Registration happens here only when isResumed() is true; otherwise it is left to U1.
         if (isResumed()) {
-            session.benchmarker.registerClient(this);
+            session.benchmarker.addListener(this);
         } else {
             LOG.warn("PerformanceStatusFragment already paused, no need to register benchmarker client");
         }
@@ -237,7 +237,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
                 .setEncoder(session.getEncoderName(sessionIndex))
                 .setDecoder(session.getDecoderName(sessionIndex))
                 .setAudioBitrate(String.valueOf(benchmarkBean.audioBps.value >> 7))
-                .setConnectionType(BaseSession.ConnectionType.fromCode(session.sessionInfo.sessionConnType()).displayName)
+                .setConnectionType(BaseSession.ConnectionType.fromCode(session.serverInfo.sessionConnType()).displayName)
                 .setColorFormat("YUV 420")
                 .build();
 

@@ -4,12 +4,29 @@ import android.graphics.Point;
 
 import androidx.annotation.Nullable;
 
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import androidx.annotation.NonNull;
+
 import com.galsario.remote.audio.AudioFocusProvider;
+import com.galsario.remote.bean.BenchmarkBean;
+import com.galsario.remote.detector.BenchmarkDetector;
+import com.galsario.video.Decoder.VideoBufferInfo;
+import com.galsario.remote.video.VideoFormat;
+import com.galsario.remote.video.VideoIdList;
+import com.galsario.remote.video.VideoIdListImpl;
+import com.galsario.remote.video.output.VideoOutputPlayer;
+import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.session.input.stylus.SessionStylusBean;
 import com.galsario.remote.session.receiver.CmdMessageReceiver;
 import com.galsario.remote.session.receiver.DataMessageReceiver;
 import com.galsario.remote.video.stream.VideoSink;
 import com.galsario.utils.clipboard.ClipboardSyncManager;
+
+import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -72,6 +89,14 @@ public class RemoteSession extends BaseSession implements MessageSink {
         clipboardManager = builder.clipboardManager;
         contextProvider = builder.contextProvider;
         audioFocusProvider = builder.audioFocusProvider;
+        videoSink.setTarget(components);
+        benchmarker.setProvider(() -> {
+            final BenchmarkBean bean = new BenchmarkBean();
+            if (jniClient != null) {
+                jniClient.getBenchmark(sessionId, bean);
+            }
+            return bean;
+        });
     }
 
     @Override
@@ -132,5 +157,150 @@ public class RemoteSession extends BaseSession implements MessageSink {
             return null;
         }
         return new Point(serverInfo.width, serverInfo.height);
+    }
+
+    /**
+     * Samples the session's benchmark from the library each second while someone listens.
+     */
+    public final BenchmarkDetector benchmarker = new BenchmarkDetector();
+
+    private final UnitHolder unitHolder = new UnitHolder();
+    private final Map<Integer, VideoOutputPlayer> videoOutputs = new ConcurrentHashMap<>();
+    private final Map<Integer, RecorderViewModel> recorders = new ConcurrentHashMap<>();
+
+    /**
+     * Hands each display's video to the outputs and recorders attached for that display.
+     */
+    private final VideoSink components = new VideoSink() {
+        @Override
+        public void onFormat(int vid, @NonNull VideoFormat format) {
+            final VideoOutputPlayer output = videoOutputs.get(vid);
+            if (output != null) {
+                output.onFormat(vid, format);
+            }
+            final RecorderViewModel recorder = recorders.get(vid);
+            if (recorder != null) {
+                recorder.onFormat(vid, format);
+            }
+        }
+
+        @Override
+        public void onBuffer(int vid, @NonNull VideoBufferInfo info, @NonNull ByteBuffer buffer) {
+            final VideoOutputPlayer output = videoOutputs.get(vid);
+            if (output != null) {
+                output.onBuffer(vid, info, buffer.duplicate());
+            }
+            final RecorderViewModel recorder = recorders.get(vid);
+            if (recorder != null) {
+                recorder.onBuffer(vid, info, buffer.duplicate());
+            }
+        }
+    };
+
+    /**
+     * What every session window of this session shares: the ids of the displays that have a
+     * window open.
+     */
+    public static final class UnitHolder {
+        private final VideoIdList videoIds = new VideoIdListImpl();
+
+        public VideoIdList getVideoIds() {
+            return videoIds;
+        }
+    }
+
+    public UnitHolder getUnitHolder() {
+        return unitHolder;
+    }
+
+    public void attachComponent(int vid, VideoOutputPlayer output) {
+        videoOutputs.put(vid, output);
+    }
+
+    public void detachComponent(int vid, VideoOutputPlayer output) {
+        videoOutputs.remove(vid, output);
+    }
+
+    public void attachComponent(int vid, RecorderViewModel recorder) {
+        recorders.put(vid, recorder);
+    }
+
+    public void detachComponent(int vid, RecorderViewModel recorder) {
+        recorders.remove(vid, recorder);
+    }
+
+    @Nullable
+    public VideoOutputPlayer getVideoOutput(int vid) {
+        return videoOutputs.get(vid);
+    }
+
+    @Nullable
+    public VideoOutputPlayer getVideoPlayer(int vid) {
+        return videoOutputs.get(vid);
+    }
+
+    @Nullable
+    public RecorderViewModel getRecorder(int vid) {
+        return recorders.get(vid);
+    }
+
+    private static String size(@Nullable Point size) {
+        return size != null ? size.x + "x" + size.y : "--";
+    }
+
+    /**
+     * The codec of the display's video as its format names it, or -1 before any format.
+     */
+    public int getCodecType(int vid) {
+        final VideoOutputPlayer output = videoOutputs.get(vid);
+        return output != null && output.getVideoSize() != null ? output.getCodec() : -1;
+    }
+
+    public String getDecoderInfo(int vid) {
+        return getDecoderName(vid) + "/" + getCodecType(vid);
+    }
+
+    public String getRenderInfo(int vid) {
+        final VideoOutputPlayer output = videoOutputs.get(vid);
+        return output != null && output.getView() != null ? output.getView().getClass().getSimpleName() : "--";
+    }
+
+    public String getVideoInfo(int vid) {
+        final VideoOutputPlayer output = videoOutputs.get(vid);
+        return output != null ? size(output.getVideoSize()) : "--";
+    }
+
+    public String getDecoderName(int vid) {
+        final VideoOutputPlayer output = videoOutputs.get(vid);
+        return output != null ? output.getDecoderName() : "--";
+    }
+
+    /**
+     * The remote side does not name its encoder to this client.
+     */
+    public String getEncoderName(int vid) {
+        return "--";
+    }
+
+    public String getDisplayName(int vid) {
+        return "#" + (vid + 1);
+    }
+
+    @Nullable
+    public Integer getQualityLevel(int vid) {
+        return sessionOptions != null ? sessionOptions.getQuality() : null;
+    }
+
+    public String getRemoteResolution() {
+        return size(getDisplaySize());
+    }
+
+    public String getLocalResolution() {
+        final Context context = contextProvider != null ? contextProvider.getContext() : null;
+        if (context == null) {
+            return "--";
+        }
+        final DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels + "x" + dm.heightPixels;
     }
 }

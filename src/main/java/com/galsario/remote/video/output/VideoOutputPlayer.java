@@ -368,4 +368,13 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
             return this;
         }
     }
+
+    /**
+     * The running decoder's name, or "--" while none runs.
+     */
+    public String getDecoderName() {
+        synchronized (lock) {
+            return decoder != null ? decoder.getClass().getSimpleName() : "--";
+        }
+    }
 }

@@ -1,0 +1,32 @@
+package com.galsario.remote.session.toolbar;
+
+/**
+ * The figures of a running stream that the performance panel lists, each as the text it shows.
+ */
+public interface StreamStats {
+    String getFrameRate();
+
+    String getVideoBitrate();
+
+    String getAudioBitrate();
+
+    String getLatency();
+
+    String getLocalResolution();
+
+    String getRemoteResolution();
+
+    String getDisplayName();
+
+    String getCodec();
+
+    String getQuality();
+
+    String getEncoder();
+
+    String getDecoder();
+
+    String getConnectionType();
+
+    String getColorFormat();
+}
