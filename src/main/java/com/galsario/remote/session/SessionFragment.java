@@ -189,16 +189,16 @@ public class SessionFragment extends Fragment {
                             return;
                         }
                         ((SessionPresenterImpl) presenter).setPaused(true);
-                        ((SessionPresenterImpl) presenter).setIndex(mainDisplay.id);
-                        displayId = mainDisplay.id;
+                        ((SessionPresenterImpl) presenter).setIndex(mainDisplay.id.intValue());
+                        displayId = mainDisplay.id.intValue();
                         ((SessionPresenterImpl) presenter).postSessionUpdate(displayId);
                         for (SessionMessage.DisplayMonitorBean displayBean : list) {
                             // Adding the id right after starting the window stops the next update
                             // from opening a second window for the same display. Ids already in
                             // videoIds are skipped.
-                            if (displayBean.isInactive() && !videoIds.contains(displayBean.id)) {
-                                SessionSingleActivity.startSessionWindow(getContext(), serverBean, sessionConfig, false, true, displayBean.id);
-                                videoIds.add(displayBean.id);
+                            if (displayBean.isInactive() && !videoIds.contains(displayBean.id.intValue())) {
+                                SessionSingleActivity.startSessionWindow(getContext(), serverBean, sessionConfig, false, true, displayBean.id.intValue());
+                                videoIds.add(displayBean.id.intValue());
                             }
                         }
                     } else {
@@ -225,7 +225,7 @@ public class SessionFragment extends Fragment {
                                 getActivity().finish();
                                 videoIds.remove(displayId);
                             } else {
-                                displayId = activeBean.id;
+                                displayId = activeBean.id.intValue();
                                 ((SessionPresenterImpl) presenter).postSessionUpdate(displayId);
                                 ((SessionPresenterImpl) presenter).setPaused(false);
                             }
@@ -671,7 +671,7 @@ public class SessionFragment extends Fragment {
 
             SessionNoteDialog noteDialog = (SessionNoteDialog) fm.findFragmentByTag("SessionNoteDialog");
             if (noteDialog == null) {
-                noteDialog = new SessionNoteDialog.Builder(sessionId)
+                noteDialog = new SessionNoteDialog.SessionNoteDialogBuilder(sessionId)
                         .setServerId(sessionState.getSessionId())
                         .setQuit(true)
                         .setTitle(title)
@@ -746,9 +746,9 @@ public class SessionFragment extends Fragment {
                 case 2:
                     BaseSession base = presenter.getSession();
                     if (base != null && autoConnect) {
-                        base.trackingInfo.setTrackingType(base.getTrackingType() + 1);
+                        base.trackingInfo.setRetryCount(base.getTrackingType() + 1);
                         if (reconnectFlag != null) {
-                            base.trackingInfo.setReconnectFlag(reconnectFlag);
+                            base.trackingInfo.setRetryFlag(reconnectFlag);
                         }
                         // The whiteboard progress overlay from finishSession is dismissed first so
                         // it does not stay on top of the reconnecting session.
@@ -1116,12 +1116,12 @@ public class SessionFragment extends Fragment {
                     break;
             }
 
-            WaitRemoteUserAccessFragment fragment = new WaitRemoteUserAccessFragment.Builder()
-                    .setIcon(iconResId)
-                    .setName(name)
-                    .setHint(hintResId)
-                    .setActionName(actionNameResId)
-                    .setActionColor(actionColorResId)
+            WaitRemoteUserAccessFragment fragment = new WaitRemoteUserAccessFragment.WaitRemoteUserAccessArgs()
+                    .withImage(iconResId)
+                    .withUserName(name)
+                    .withMessage(hintResId)
+                    .withTitle(actionNameResId)
+                    .withTextColor(actionColorResId)
                     .build();
             fragment.setClickListener(listener);
 
@@ -1215,7 +1215,7 @@ public class SessionFragment extends Fragment {
         private void onUpgradeRequested() {
             if (trialViewModel != null) {
                 SessionSupplier supplier = ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo();
-                trialViewModel.requestTrial(supplier.get(), FeatureViewModel.getInstance().getCurrentFeatures().getUserId());
+                trialViewModel.requestTrial(supplier.get(), FeatureViewModel.getInstance().getCurrentFeatures().getPlanKey());
             }
         }
 
@@ -1352,7 +1352,7 @@ public class SessionFragment extends Fragment {
             boolean handled = false;
 
             Context context = getContext().getApplicationContext();
-            if (((RemoteApp) context).getAppPrefs().isPipEnabled()) {
+            if (((RemoteApp) context).getAppPrefs().getPip()) {
                 handled = enterPictureInPicture();
             }
 
@@ -1546,7 +1546,7 @@ public class SessionFragment extends Fragment {
                 removeFragment("SessionControlTipDialog");
             }
             try {
-                SessionControlTipDialog tipDialog = SessionControlTipDialog.
+                SessionControlTipDialog tipDialog = (SessionControlTipDialog) SessionControlTipDialog.
                         newInstance(new SessionControlTipDialog.SessionControlTipArgs(content));
                 tipDialog.show(getActivity().getSupportFragmentManager(), "SessionControlTipDialog");
             } catch (Exception e) {
@@ -1653,7 +1653,7 @@ public class SessionFragment extends Fragment {
 
                 DialogFragment fragment = (DialogFragment) fm.findFragmentByTag("SessionNoteDialog");
                 if (fragment == null) {
-                    fragment = new SessionNoteDialog.Builder(sessionId)
+                    fragment = new SessionNoteDialog.SessionNoteDialogBuilder(sessionId)
                             .setServerId(releaseTime)
                             .setTitle(title)
                             .setContent(content)
@@ -1717,7 +1717,7 @@ public class SessionFragment extends Fragment {
             }
 
             BitSetUtils.getBitOrDefault(sessionState.sharedFlags, 20, false);
-            InputOscDialog inputOscDialog = InputOscDialog.newInstance(new InputOscDialog.Args.Builder()
+            InputOscDialog inputOscDialog = (InputOscDialog) InputOscDialog.newInstance(new InputOscDialog.Args.Builder()
                     .setCancelable(false)
                     .setErrorType(priority)
                     .setServerBean(serverBean)
@@ -1919,7 +1919,7 @@ public class SessionFragment extends Fragment {
                 SessionMessage.DisplayMonitorBean bean = list.get(keyCode - 1);
                 if (bean != null
                         && bean.id.intValue() != displayId.intValue()) {
-                    ((SessionPresenterImpl) presenter).sendDisplayIdMessage(bean.id);
+                    ((SessionPresenterImpl) presenter).sendDisplayIdMessage(bean.id.intValue());
                 }
             } else if (direction != null) {
                 // If the current displayId is not among the candidates, position stays 0. "Next"
@@ -1953,7 +1953,7 @@ public class SessionFragment extends Fragment {
                 // single candidate never triggers a switch.
                 if (bean != null
                         && bean.id.intValue() != displayId.intValue()) {
-                    ((SessionPresenterImpl) presenter).sendDisplayIdMessage(bean.id);
+                    ((SessionPresenterImpl) presenter).sendDisplayIdMessage(bean.id.intValue());
                 }
             }
         } catch (Exception e) {
@@ -1981,7 +1981,7 @@ public class SessionFragment extends Fragment {
         if (p == null) return false;
 
         return ((SessionPresenterImpl) p).isSessionReady()
-                && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().isFeatureEnabled()
+                && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getPop_up_session_note()
                 && sessionState.getSessionId() != null;
     }
 
@@ -2155,7 +2155,7 @@ public class SessionFragment extends Fragment {
         LOG.trace("");
 
         Context context = getContext().getApplicationContext();
-        if (((RemoteApp) context).getAppPrefs().isPipEnabled()) {
+        if (((RemoteApp) context).getAppPrefs().getPip()) {
             enterPictureInPicture();
         }
     }
