@@ -106,11 +106,9 @@ public class SessionConfig implements Serializable, Cloneable {
     public int retryFlag;
     public int retryLimit;
     // The session kind and the feature, preference and policy values that SessionBase sets.
-    public int sessionType;
     public boolean remoteControl;
     public boolean offline;
     public boolean online;
-    public int strategy;
     public Boolean compatibleMode;
     public String displayName;
     public boolean sos;
@@ -355,11 +353,9 @@ public class SessionConfig implements Serializable, Cloneable {
         private int retryFlag;
         private int retryLimit;
         private String permissionToken;
-        private int sessionType;
         private boolean remoteControl;
         private boolean offline;
         private boolean online;
-        private int strategy;
         private Boolean compatibleMode;
         private String displayName;
         private boolean sos;
@@ -432,11 +428,9 @@ public class SessionConfig implements Serializable, Cloneable {
                 this.relayed = aSource.relayed;
                 this.mode = aSource.mode;
                 this.permissionToken = aSource.permissionToken;
-                this.sessionType = aSource.sessionType;
                 this.remoteControl = aSource.remoteControl;
                 this.offline = aSource.offline;
                 this.online = aSource.online;
-                this.strategy = aSource.strategy;
                 this.compatibleMode = aSource.compatibleMode;
                 this.displayName = aSource.displayName;
                 this.sos = aSource.sos;
@@ -841,8 +835,11 @@ public class SessionConfig implements Serializable, Cloneable {
             this.permissionToken = val;
             return this;
         }
+        /**
+         * The session type is the value that readers take from bitrate.
+         */
         public Builder setSessionType(int val) {
-            this.sessionType = val;
+            this.bitrate = val;
             return this;
         }
 
@@ -861,8 +858,11 @@ public class SessionConfig implements Serializable, Cloneable {
             return this;
         }
 
+        /**
+         * The connection strategy is the value that the handshake takes from quality.
+         */
         public Builder setStrategy(int val) {
-            this.strategy = val;
+            this.quality = val;
             return this;
         }
 
@@ -995,11 +995,9 @@ public class SessionConfig implements Serializable, Cloneable {
         this.retryFlag = builder.retryFlag;
         this.retryLimit = builder.retryLimit;
         this.permissionToken = builder.permissionToken;
-        this.sessionType = builder.sessionType;
         this.remoteControl = builder.remoteControl;
         this.offline = builder.offline;
         this.online = builder.online;
-        this.strategy = builder.strategy;
         this.compatibleMode = builder.compatibleMode;
         this.displayName = builder.displayName;
         this.sos = builder.sos;
