@@ -1,0 +1,132 @@
+package com.galsario.remote.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.nativelib.RemoteComputer;
+import com.galsario.remote.nativelib.ShadowJNILib2;
+import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.session.builder.BaseSession;
+import com.galsario.remote.session.builder.RemoteSession;
+import com.galsario.remote.session.builder.SessionBuilder;
+import com.galsario.remote.utils.ConnectKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.Supplier;
+
+/**
+ * The connect job through the program's own service and session builder, against the native
+ * library's stand-in and a stand-in remote computer on 127.0.0.1: a session is built and
+ * connected; a key the computer refuses and a computer that cannot be reached each stop the
+ * builder with their error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class},
+        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni"})
+public class ConnectJobTest {
+    private static final String ACCOUNT = "user@example.com";
+    private static final String TOKEN = "token-1";
+
+    /** Keeps the last status and result that the service's builder reported. */
+    private static class BuilderStatuses extends NoopSessionBinder {
+        volatile SessionBuilder.BuilderStatus status;
+        volatile SessionBuilder.BuilderResult result;
+
+        @Override
+        public void onStatusChanged(long id, SessionBuilder.BuilderStatus status, @NonNull SessionBuilder.BuilderResult result) {
+            this.result = result;
+            this.status = status;
+        }
+    }
+
+    private final BuilderStatuses statuses = new BuilderStatuses();
+
+    private ClientService startService() {
+        ClientService service = Robolectric.setupService(ClientService.class);
+        FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
+        config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
+        service.setFulongContextHolder(() -> config);
+        service.registerBuilderListener(statuses);
+        return service;
+    }
+
+    /** The key that the signed-in account presents to its own computer. */
+    private static byte[] accountKey(String token) {
+        return new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
+                .setSpid(ACCOUNT).setPwd(token).build().get();
+    }
+
+    private static ServerBean computerAt(String address, int port) {
+        return new ServerBean().setMacUid("computer-1").setMacName("Office").setMacIP(address).setMacPort(port);
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void connectBuildsSessionAndConnects() throws Exception {
+        try (RemoteComputer computer = new RemoteComputer(accountKey(TOKEN), 1280, 800)) {
+            ClientService service = startService();
+
+            long id = service.startConnector(computerAt(computer.getAddress(), computer.getPort()), new SessionConfig.Builder().build());
+            BaseSession session = await(() -> service.getSessionById(id));
+            assertNotNull("no session after " + statuses.status, session);
+            service.startSession(id);
+
+            assertNotNull(await(session::isStarted));
+            assertEquals(new Point(1280, 800), ((RemoteSession) session).getDisplaySize());
+        }
+    }
+
+    @Test
+    public void refusedKeyStopsWithAuthError() throws Exception {
+        try (RemoteComputer computer = new RemoteComputer(accountKey("another-token"), 1280, 800)) {
+            ClientService service = startService();
+
+            long id = service.startConnector(computerAt(computer.getAddress(), computer.getPort()), new SessionConfig.Builder().build());
+
+            assertNotNull(await(() -> statuses.status == SessionBuilder.BuilderStatus.PAUSE));
+            assertEquals(SessionBuilder.ConnectError.ERROR_AUTH_FAILED, statuses.result.error);
+            assertNull(service.getSessionById(id));
+        }
+    }
+
+    @Test
+    public void unreachableComputerStopsWithHandshakeError() throws Exception {
+        RemoteComputer gone = new RemoteComputer(accountKey(TOKEN), 1280, 800);
+        int port = gone.getPort();
+        gone.close();
+        ClientService service = startService();
+
+        service.startConnector(computerAt("127.0.0.1", port), new SessionConfig.Builder().build());
+
+        assertNotNull(await(() -> statuses.status == SessionBuilder.BuilderStatus.PAUSE));
+        assertEquals(SessionBuilder.ConnectError.ERROR_HANDSHAKE_FAILED, statuses.result.error);
+        assertTrue(service.getSessionCount() == 0);
+    }
+}
