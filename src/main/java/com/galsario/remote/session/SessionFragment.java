@@ -1084,7 +1084,7 @@ public class SessionFragment extends Fragment {
         // Type 1 and type 2 select one of two icon, hint and action sets. Other types leave them
         // all at 0. Only one waiting overlay exists at a time.
         @Override
-        public void showWaitRemoteUserAccess(View.OnClickListener listener, int type, String name) {
+        public void showLabeledButton(View.OnClickListener listener, int type, String name) {
             LOG.trace("");
             if (getActivity() == null) {
                 LOG.warn("Fragment:{} not attached to a context.", SessionFragment.this);
