@@ -103,6 +103,24 @@ public class ConnectJobTest {
         }
     }
 
+    /** The computer hanging up ends the session as lost, and the service lets it go. */
+    @Test
+    public void hangUpEndsSessionAsLost() throws Exception {
+        try (RemoteComputer computer = new RemoteComputer(accountKey(TOKEN), 1280, 800)) {
+            ClientService service = startService();
+            long id = service.startConnector(computerAt(computer.getAddress(), computer.getPort()), new SessionConfig.Builder().build());
+            BaseSession session = await(() -> service.getSessionById(id));
+            service.startSession(id);
+            await(session::isStarted);
+
+            computer.hangUp();
+
+            assertNotNull(await(() -> service.getSessionById(id) == null));
+            assertEquals(1, session.getDisconnectReason().reason);
+            assertEquals(BaseSession.SessionStatus.STATUS_SESSION_STOP, session.status);
+        }
+    }
+
     @Test
     public void refusedKeyStopsWithAuthError() throws Exception {
         try (RemoteComputer computer = new RemoteComputer(accountKey("another-token"), 1280, 800)) {
