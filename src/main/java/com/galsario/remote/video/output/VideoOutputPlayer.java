@@ -275,7 +275,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         if (surfaceController != null) {
             surfaceController.setZoomController(gestureCallback);
             if (lifecycleCallback == null) {
-                lifecycleCallback = new ContextProvider(gestureCallback.getState(),
+                lifecycleCallback = new ContextProvider(gestureCallback.getHotkeyMap(),
                         () -> getRotation(context));
             }
             surfaceController.setViewStatusListener((ContextProvider) lifecycleCallback);
@@ -366,6 +366,15 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         public Builder setPolicy(final VideoPolicy policy) {
             this.policy = policy;
             return this;
+        }
+    }
+
+    /**
+     * The running decoder's name, or "--" while none runs.
+     */
+    public String getDecoderName() {
+        synchronized (lock) {
+            return decoder != null ? decoder.getClass().getSimpleName() : "--";
         }
     }
 }
