@@ -89,7 +89,7 @@ public abstract class AbstractToolbarPanel extends ToolbarItem {
         handler.sendEmptyMessage(112);
         // Not docked at the bottom means the panel opens below the bar; otherwise it opens above
         // it.
-        addPanel(!panelState.isDockedBottom());
+        addPanel(!panelState.isLocationBottom());
         View anchor = getView();
         if (anchor != null) {
             anchor.setActivated(true);
@@ -104,6 +104,7 @@ public abstract class AbstractToolbarPanel extends ToolbarItem {
 
         View v = createPanelView();
         if (v != null) {
+            v.setId(R.id.toolbar_panel);
             // measure(0, 0) is UNSPECIFIED in both dimensions. layout() gives the view a height
             // before it is attached.
             v.measure(0, 0);

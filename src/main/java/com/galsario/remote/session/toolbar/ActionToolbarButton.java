@@ -13,7 +13,7 @@ public final class ActionToolbarButton extends ToolbarItem {
     }
 
     @Override
-    public Object getData() {
+    public Object getValue() {
         return null;
     }
 

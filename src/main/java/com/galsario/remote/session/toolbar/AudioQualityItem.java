@@ -20,7 +20,7 @@ import com.galsario.remote.utils.ObjectUtils;
 import app.binding.AudioItemBinding;
 import app.binding.CheckedItemBinding;
 import app.capability.AudioQuality;
-import resources.AppResources;
+import com.galsario.remote.pcp.v2.R;
 
 import java.util.Arrays;
 import java.util.Observable;
@@ -95,7 +95,7 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
 
     @Override
     protected View createPanelView() {
-        Log2.trace("");
+        log.trace("");
         binding = AudioItemBinding.inflate(LayoutInflater.from(getContext()));
         binding.label.setOnClickListener(this.clickListener);
 
@@ -109,17 +109,17 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
         super.onPanelShown();
         // All three registrations last only from show to hide; onPanelHidden undoes them with the
         // same instances.
-        this.stateSource.getObservable().addObserver(audioObserver);
-        this.observable.add(qualityPanel);
-        this.observable.add(toggleHolder);
+        this.stateSource.asObservable().addObserver(audioObserver);
+        this.observable.addCallback(qualityPanel);
+        this.observable.addCallback(toggleHolder);
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        this.stateSource.getObservable().deleteObserver(audioObserver);
-        this.observable.remove(qualityPanel);
-        this.observable.remove(toggleHolder);
+        this.stateSource.asObservable().deleteObserver(audioObserver);
+        this.observable.removeCallback(qualityPanel);
+        this.observable.removeCallback(toggleHolder);
     }
 
     private class AudioToggleHolder extends ToolbarClickListener implements ToolbarResources.ValueCallback<ToolbarResources.AudioResource> {
@@ -129,7 +129,7 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
         }
 
         @Override
-        public void onUpdate(@NonNull ToolbarResources.AudioResource audioResource) {
+        public void onChanged(@NonNull ToolbarResources.AudioResource audioResource) {
             // Checked mirrors the muted policy; the toggle is enabled only while a valid audio
             // format exists.
             final boolean conditionMuted = audioResource.policy.isMuted();
@@ -145,7 +145,7 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View v) {
-            Log2.trace("");
+            log.trace("");
             CheckedTextView checkedTextView = (CheckedTextView) v;
             final boolean checked = !checkedTextView.isChecked();
 
@@ -203,10 +203,10 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
 
 
         @Override
-        public void onUpdate(@NonNull ToolbarResources.AudioResource audioResource) {
-            Log2.trace("onChanged:{}", audioResource);
+        public void onChanged(@NonNull ToolbarResources.AudioResource audioResource) {
+            log.trace("onChanged:{}", audioResource);
 
-            final SessionContract.ISessionPolicy policy = audioResource.policy;
+            final SessionContract.SessionPolicy policy = audioResource.policy;
             final Integer currentFeatMax = policy.getFeatMax();
 
             trialStatus = audioResource.trialStatus;
@@ -215,7 +215,7 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
             // "srs_premium", levelsFor(4) otherwise, whatever featMax is. featMax is still updated
             // so clicks above it take the 241 path.
             if (trialStatus == 1 || trialStatus == 4) {
-                if (FeatureViewModel.getInstance().getCurrentFeatures().getPlan().equals("srs_premium")) {
+                if (FeatureViewModel.getInstance().getCurrentFeatures().getPlanKey().equals("srs_premium")) {
                     adapter.setQualities(AudioQuality.levelsFor(2));
                 } else {
                     adapter.setQualities(AudioQuality.levelsFor(4));
@@ -384,7 +384,7 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
         @NonNull
         @Override
         public AudioQualityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            CheckedItemBinding itemBinding = CheckedItemBinding.inflateWithAttach(LayoutInflater.from(parent.getContext()), parent, false);
+            CheckedItemBinding itemBinding = CheckedItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new AudioQualityViewHolder(itemBinding, listener);
         }
 
@@ -433,7 +433,7 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
         public void bind(@NonNull AudioQuality item, int position, @Nullable AudioCondition audioCondition) {
             // Only the left drawable is replaced; top, right and bottom are kept from the view.
             Drawable[] drawables = checkedView.getCompoundDrawables();
-            Drawable leftDrawable = checkedView.getResources().getDrawable(AppResources.ToolbarDrawables.ic_audio_quality_option);
+            Drawable leftDrawable = checkedView.getResources().getDrawable(R.drawable.ic_audio_quality_option);
             checkedView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, drawables[1], drawables[2], drawables[3]);
 
             checkedView.setText(item.nameRes);
@@ -490,7 +490,7 @@ public final class AudioQualityItem extends AbstractToolbarPanel {
                     checkedView.setCheckMarkDrawable(null);
                     checkedView.setEnabled(true);
                     checkedView.setActivated(false);
-                    checkedView.setCompoundDrawablesWithIntrinsicBounds(AppResources.ToolbarDrawables.ic_audio_quality_option, 0, AppResources.ToolbarDrawables.ic_trial_upgrade, 0);
+                    checkedView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_audio_quality_option, 0, R.drawable.ic_trial_upgrade, 0);
                 }
 
             } else {

@@ -63,7 +63,7 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
 
         // Progress is set before the listener is attached, so the initial value is not written
         // back to panelState.
-        binding.slider.setProgress(panelState.getVolume());
+        binding.slider.setProgress(panelState.getMiniKnobTransparency());
         binding.slider.setOnSeekBarChangeListener(seekBarListener);
         return binding.getRoot();
     }
@@ -72,13 +72,13 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
     protected void onPanelShown() {
         super.onPanelShown();
         // The source is observed only while the panel is shown.
-        this.valueMapper.getObservable().addObserver(this.observer);
+        this.valueMapper.asObservable().addObserver(this.observer);
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        this.valueMapper.getObservable().deleteObserver(this.observer);
+        this.valueMapper.asObservable().deleteObserver(this.observer);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Stores every change, whether it comes from the user or from code.
-            panelState.setVolume(progress);
+            panelState.setMiniKnobTransparency(progress);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.getOptionEnabled();
+            return panelState.isMiniKnobEnabled();
         }
 
         @Override
@@ -125,7 +125,7 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
             // set here.
             boolean checked = !view.isChecked();
             view.setChecked(checked);
-            panelState.setOptionEnabled(checked);
+            panelState.setMiniKnobEnabled(checked);
             setSubControlsEnabled(checked);
             handler.sendEmptyMessage(627);
         }
@@ -141,7 +141,7 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.getWaitEnabled();
+            return panelState.isToolbarLocked();
         }
 
         @Override
@@ -153,7 +153,7 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
             // The dependent controls are updated before the state is stored and message 615 is
             // sent.
             updateControlsEnabled(checked);
-            panelState.setWaitEnabled(checked);
+            panelState.setToolbarLocked(checked);
             handler.sendEmptyMessage(615);
         }
     }

@@ -42,7 +42,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
     private CredentialToolbarBinding binding;
     private ToolbarOptionsPanel credentialHelper;
 
-    private final ToolbarStates.SessionStates stateStore;
+    private final ToolbarStates.ToolbarPanelE stateStore;
     private final ToolbarContract sessionState;
 
     private final String userName;
@@ -63,7 +63,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
 
     public CredentialToolbarView(ViewGroup container, View view, Handler handler,
                                  ToolbarItem.ItemActionListener listener, ToolbarState state,
-                                 ToolbarStates.SessionStates stateStore,
+                                 ToolbarStates.ToolbarPanelE stateStore,
                                  @NonNull ToolbarContract toolbarContract,
                                  String userName,
                                  SessionChannel channel,
@@ -116,7 +116,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
 
                 new ServerBeanArgs.Builder()
                         .setConnectionType(which)
-                        .setRequireAuth(sessionState.getAccount().isAdmin())
+                        .setRequireAuth(sessionState.getStateSource().isVisible())
                         .setForceRelay(checkedState)
                         .setSilent(autoSaved)
                         .setAutoReconnect(true)
@@ -165,7 +165,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
 
                 new ServerBeanArgs.Builder()
                         .setConnectionType(which)
-                        .setRequireAuth(sessionState.getAccount().isAdmin())
+                        .setRequireAuth(sessionState.getStateSource().isVisible())
                         .setForceRelay(checkedState)
                         .setSilent(autoSaved)
                         .setAutoReconnect(false)
@@ -200,7 +200,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
      * duplicate select.
      */
     private void onItemClick(CredentialAdapter adapter, int position) {
-        logger.trace("");
+        log.trace("");
         SessionNode node = adapter.getItem(position);
         if (node == null
                 || node.checked) {
@@ -333,7 +333,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         bundle.putInt("type", type);
         df.setArguments(bundle);
         df.setCancelable(true);
-        df.setChooseListener(selectionListener);
+        df.setListener(selectionListener);
         df.show(fm, "CredentialChooseDialog");
         fm.executePendingTransactions();
     }
@@ -384,7 +384,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
             }
             if (arg != null) {
                 final int which = (int) arg;
-                final int mask = sessionState.getOptionStates().get(which);
+                final int mask = sessionState.getHeaderBar().get(which);
                 switch (which) {
                     case 0:
                         ToolbarUtils.applyState(binding.actionBar.typeThreeButton, mask);
@@ -415,7 +415,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
                 final int which = (int) arg;
                 switch (which) {
                     case 1:
-                        if (sessionState.getAccount().isAdmin()) {
+                        if (sessionState.getStateSource().isVisible()) {
                             binding.actionBar.userNameText.setText(userName + " (admin)");
                         } else {
                             binding.actionBar.userNameText.setText(userName);
@@ -431,15 +431,15 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
      * its visibility is left as it was.
      */
     @Override
-    public void onStateChanged(@NonNull ToolbarResources.AnnotationResource state) {
+    public void onChanged(@NonNull ToolbarResources.AnnotationResource state) {
         if (binding.actionBar.userNameText.getVisibility() == View.VISIBLE) {
-            binding.actionBar.statusIcon.setVisibility(ResourceChecks.isSuccess(state.status) ? View.VISIBLE
+            binding.actionBar.statusIcon.setVisibility(ResourceChecks.isSuccess(state.annMode) ? View.VISIBLE
                     : View.GONE);
         }
     }
 
     @Override
-    public Object getData() {
+    public Object getValue() {
         return null;
     }
 
@@ -449,14 +449,14 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
      */
     private final ToolbarOptionsPanel.ToggleCallback helperListener = new ToolbarOptionsPanel.ToggleCallback() {
         @Override
-        public void onSaveDisabled(boolean checked) {
+        public void onPrimaryAction(boolean checked) {
             checkedState = checked;
             autoSaved = false;
             showCredentialDialog(3);
         }
 
         @Override
-        public void onSaveEnabled(boolean checked) {
+        public void onSecondaryAction(boolean checked) {
             checkedState = checked;
             autoSaved = true;
             showCredentialDialog(3);
@@ -470,7 +470,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
      */
     @Override
     protected View createPanelView() {
-        logger.trace("");
+        log.trace("");
         final Context context = getContext();
 
         binding = CredentialToolbarBinding.inflate(LayoutInflater.from(context));
@@ -482,7 +482,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         binding.credentialList.setAdapter(adapter);
         binding.credentialList.setLayoutManager(new LinearLayoutManager(context));
 
-        if (sessionState.getAccount().isAdmin()) {
+        if (sessionState.getStateSource().isVisible()) {
             binding.actionBar.userNameText.setText(userName + " (admin)");
         } else {
             binding.actionBar.userNameText.setText(userName);
@@ -492,7 +492,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         new ToolbarClickListener(binding.credentialBar.leftButton) {
             @Override
             public void onClick(final View v) {
-                logger.trace("");
+                log.trace("");
                 if (handler != null) {
                     handler.sendEmptyMessage(105);
                 }
@@ -503,7 +503,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         new ToolbarClickListener(binding.credentialBar.rightButton) {
             @Override
             public void onClick(final View v) {
-                logger.trace("");
+                log.trace("");
                 if (handler != null) {
                     handler.sendEmptyMessage(202);
                 }
@@ -514,7 +514,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         new ToolbarClickListener(binding.actionBar.actionButton) {
             @Override
             public void onClick(final View v) {
-                logger.trace("");
+                log.trace("");
                 if (handler != null) {
                     handler.sendEmptyMessage(233);
                 }
@@ -531,12 +531,12 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         final ToolbarClickListener sessionButtonListener = new ToolbarClickListener(binding.actionBar.typeTwoButton) {
             @Override
             public void onClick(View view) {
-                if (!sessionState.getAccount().isActionAllowed()) {
+                if (!sessionState.getStateSource().isEnabledOne()) {
                     handler.sendEmptyMessage(206);
-                } else if (!sessionState.getAccount().isTypeTwoAllowed()) {
+                } else if (!sessionState.getStateSource().hasPinch()) {
                     handler.sendEmptyMessage(207);
-                } else if (sessionState.getAccount().isAdmin()
-                        || sessionState.getAccount().getLevel() != 5) {
+                } else if (sessionState.getStateSource().isVisible()
+                        || sessionState.getStateSource().getMode() != 5) {
                     Bundle out = new Bundle();
 
                     new ServerBeanArgs.Builder()
@@ -556,7 +556,7 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
         final ToolbarClickListener alternativeSessionButtonListener = new ToolbarClickListener(binding.actionBar.typeOneButton) {
             @Override
             public void onClick(View view) {
-                if (!sessionState.getAccount().isTypeOneAllowed()) {
+                if (!sessionState.getStateSource().hasCursor()) {
                     handler.sendEmptyMessage(211);
                 } else {
                     showCredentialDialog(1);
@@ -572,13 +572,13 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
 
             @Override
             public void onClick(View view) {
-                if (!sessionState.getAccount().isActionAllowed()) {
+                if (!sessionState.getStateSource().isEnabledOne()) {
                     handler.sendEmptyMessage(209);
                     CredentialToolbarView.this.hide();
                     return;
                 }
-                if (sessionState.getAccount().isTypeThreeAllowed()) {
-                    if (sessionState.getAccount().getLevel() != 5) {
+                if (sessionState.getStateSource().hasStylus()) {
+                    if (sessionState.getStateSource().getMode() != 5) {
                         Bundle out = new Bundle();
 
                         new ServerBeanArgs.Builder()
@@ -598,12 +598,12 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
                 }
                 // Without type three permission, levels 0 and 1 always get 212. Other levels get
                 // 210 only when a request is possible, and 212 otherwise.
-                int type = sessionState.getAccount().getLevel();
+                int type = sessionState.getStateSource().getMode();
                 if (type == 1
                         || type == 0) {
                     handler.sendEmptyMessage(212);
                 } else {
-                    if (sessionState.getAccount().canRequestTypeThree()) {
+                    if (sessionState.getStateSource().hasMouse()) {
                         handler.sendEmptyMessage(210);
                     } else {
                         handler.sendEmptyMessage(212);
@@ -614,10 +614,10 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
             }
         };
 
-        ToolbarUtils.applyState(binding.actionBar.typeThreeButton, sessionState.getOptionStates().get(0));
-        ToolbarUtils.applyState(binding.actionBar.typeOneButton, sessionState.getOptionStates().get(1));
-        ToolbarUtils.applyState(binding.actionBar.extraButton, sessionState.getOptionStates().get(3));
-        ToolbarUtils.applyState(binding.actionBar.typeTwoButton, sessionState.getOptionStates().get(2));
+        ToolbarUtils.applyState(binding.actionBar.typeThreeButton, sessionState.getHeaderBar().get(0));
+        ToolbarUtils.applyState(binding.actionBar.typeOneButton, sessionState.getHeaderBar().get(1));
+        ToolbarUtils.applyState(binding.actionBar.extraButton, sessionState.getHeaderBar().get(3));
+        ToolbarUtils.applyState(binding.actionBar.typeTwoButton, sessionState.getHeaderBar().get(2));
 
         // Compound drawables come in left, top, right, bottom order. This drops the right one
         // (index 2) and keeps the rest.
@@ -635,22 +635,22 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
     @Override
     protected void onPanelShown() {
         super.onPanelShown();
-        stateStore.observable().addObserver(transferModeObserver);
-        sessionState.getOptionStates().observable().addObserver(keyModeObserver);
-        sessionState.getAccount().observable().addObserver(adminNameObserver);
+        stateStore.asObservable().addObserver(transferModeObserver);
+        sessionState.getHeaderBar().asObservable().addObserver(keyModeObserver);
+        sessionState.getStateSource().asObservable().addObserver(adminNameObserver);
         if (stateListener != null) {
-            stateListener.register(this);
+            stateListener.addCallback(this);
         }
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        stateStore.observable().deleteObserver(transferModeObserver);
-        sessionState.getOptionStates().observable().deleteObserver(keyModeObserver);
-        sessionState.getAccount().observable().deleteObserver(adminNameObserver);
+        stateStore.asObservable().deleteObserver(transferModeObserver);
+        sessionState.getHeaderBar().asObservable().deleteObserver(keyModeObserver);
+        sessionState.getStateSource().asObservable().deleteObserver(adminNameObserver);
         if (stateListener != null) {
-            stateListener.unregister(this);
+            stateListener.removeCallback(this);
         }
     }
 }

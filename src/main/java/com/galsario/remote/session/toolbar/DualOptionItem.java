@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.binding.FrameRowBinding;
 
-import resources.AppResources;
+import com.galsario.remote.pcp.v2.R;
 
 /**
  * Toolbar panel with two mutually exclusive check options. Both holders read one state value: 1
@@ -50,7 +50,7 @@ public class DualOptionItem extends AbstractToolbarPanel {
     @Override
     protected View createPanelView() {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        final View panel = inflater.inflate(AppResources.ToolbarLayouts.toolbar_dual_option, null);
+        final View panel = inflater.inflate(R.layout.frame_row, null);
         binding = FrameRowBinding.bind(panel);
 
         // The holders exist only after this runs; onPanelShown registers whatever these fields
@@ -69,16 +69,16 @@ public class DualOptionItem extends AbstractToolbarPanel {
 
         // Updates reach the holders only while the panel is shown; onPanelHidden removes the same
         // two instances, so every add here must stay paired with a remove there.
-        observable.add(secondary);
-        observable.add(primary);
+        observable.addCallback(secondary);
+        observable.addCallback(primary);
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
 
-        observable.remove(secondary);
-        observable.remove(primary);
+        observable.removeCallback(secondary);
+        observable.removeCallback(primary);
     }
 
     private class SecondaryOptionHolder extends ToolbarClickListener implements ToolbarResources.ValueCallback<ToolbarResources.AnnotationResource> {
@@ -96,19 +96,19 @@ public class DualOptionItem extends AbstractToolbarPanel {
         }
 
         @Override
-        public void onUpdate(@NonNull ToolbarResources.AnnotationResource annotationResource) {
+        public void onChanged(@NonNull ToolbarResources.AnnotationResource annotationResource) {
             CheckedTextView checkedView = (CheckedTextView) this.view;
 
             // A disabled resource returns early and leaves the checked and activated flags as they
             // were.
-            if (annotationResource.disabled) {
+            if (annotationResource.requesting) {
                 checkedView.setEnabled(false);
                 return;
             } else {
                 checkedView.setEnabled(true);
             }
 
-            Integer state = annotationResource.state;
+            Integer state = annotationResource.annMode;
             // A null state keeps the current check marks.
             if (state == null) {
                 return;
@@ -164,17 +164,17 @@ public class DualOptionItem extends AbstractToolbarPanel {
         }
 
         @Override
-        public void onUpdate(@NonNull ToolbarResources.AnnotationResource annotationResource) {
+        public void onChanged(@NonNull ToolbarResources.AnnotationResource annotationResource) {
             CheckedTextView checkedView = (CheckedTextView) this.view;
 
-            if (annotationResource.disabled) {
+            if (annotationResource.requesting) {
                 checkedView.setEnabled(false);
                 return;
             } else {
                 checkedView.setEnabled(true);
             }
 
-            Integer state = annotationResource.state;
+            Integer state = annotationResource.annMode;
             if (state == null) {
                 return;
             }

@@ -61,13 +61,13 @@ public final class FpsToolBarItem extends AbstractToolbarPanel {
         // fpsItem is assigned only in createPanelView, so the view must exist before the panel is
         // shown. Updates arrive only while the panel is visible, and hiding unregisters the same
         // instance.
-        this.fpsObservable.register(fpsItem);
+        this.fpsObservable.addCallback(fpsItem);
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        this.fpsObservable.unregister(fpsItem);
+        this.fpsObservable.removeCallback(fpsItem);
     }
 
     public enum FrameRate {
@@ -386,7 +386,7 @@ public final class FpsToolBarItem extends AbstractToolbarPanel {
             logger.trace("ToolBarItemFps onChanged:{}", fpsResource);
             // translate the resource's fps values to FrameRate
             FrameRate max = FrameRate.fromFps(fpsResource.max, null);
-            FrameRate featMax = FrameRate.fromFps(fpsResource.featMax, null);
+            FrameRate featMax = FrameRate.fromFps(fpsResource.trialMax, null);
             FrameRate request = FrameRate.fromFps(fpsResource.request, FrameRate.HIGH);
             FrameRate fps = FrameRate.fromFps(fpsResource.fps, FrameRate.HIGH);
 
@@ -396,7 +396,7 @@ public final class FpsToolBarItem extends AbstractToolbarPanel {
                     fps,
                     max,
                     featMax,
-                    fpsResource.trialStatus
+                    fpsResource.frameRateTrialStatus
             );
 
             // The adapter redraws only when the new condition differs by equals, so repeated
@@ -512,8 +512,8 @@ public final class FpsToolBarItem extends AbstractToolbarPanel {
 
         @Override
         public void onChanged(@NonNull ToolbarResources.FpsResource fpsResource) {
-            if (state != fpsResource.trialStatus) {
-                state = fpsResource.trialStatus;
+            if (state != fpsResource.frameRateTrialStatus) {
+                state = fpsResource.frameRateTrialStatus;
                 updateVisibility(state);
             }
         }

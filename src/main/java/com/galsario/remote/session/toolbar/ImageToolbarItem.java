@@ -29,15 +29,15 @@ public final class ImageToolbarItem extends ToolbarItem implements ToolbarResour
 
     @androidx.annotation.UiThread
     @Override
-    public void onValue(@NonNull ToolbarResources.AnnotationResource value) {
+    public void onChanged(@NonNull ToolbarResources.AnnotationResource value) {
         state = value;
 
         // Local or remote use wins over mode. Only this branch re-enables the view; the other
         // branches leave the enabled state as it is.
-        if (state.isLocalActive() || state.isRemoteActive()) {
+        if (state.isAnnotationMode() || state.isViewOnlyMode()) {
             ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(R.drawable.annotate_in_use));
             view.setEnabled(true);
-        } else if (ResourceChecks.isActive(state.mode)) {
+        } else if (ResourceChecks.isActive(state.annMode)) {
             ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(R.drawable.annotate_active));
         } else {
             ((ImageView) view).setImageDrawable(getContext().getResources().getDrawable(R.drawable.annotate_inactive));
@@ -48,7 +48,7 @@ public final class ImageToolbarItem extends ToolbarItem implements ToolbarResour
     public void onClick(View v) {
         super.onClick(v);
         // Before the first onValue, state is null and a click sends 102.
-        if (state != null && (ResourceChecks.isActive(state.mode) || state.isLocalActive() || state.isRemoteActive())) {
+        if (state != null && (ResourceChecks.isActive(state.annMode) || state.isAnnotationMode() || state.isViewOnlyMode())) {
             handler.sendEmptyMessage(623);
         } else {
             handler.sendEmptyMessage(102);

@@ -96,7 +96,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 	private ToolbarBinding2 binding;
 
 	public MainToolbarPanel(ViewGroup viewGroup, View viewAnchor,
-							Handler handler, ToolbarActions.ItemActionListener listener,
+							Handler handler, ToolbarItem.ItemActionListener listener,
 							TrackpadSettings trackpadHost,
 							ToolbarState panelState,
 							ToolbarStates.ToolbarPanelB toolbarState,
@@ -112,7 +112,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 	@Override
 	protected View createPanelView() {
-		Log2.trace("");
+		log.trace("");
 		binding = ToolbarBinding2.inflate(LayoutInflater.from(getContext()));
 
 		// The same holder is reused when the view is recreated. Its touchMode survives, and the
@@ -140,7 +140,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 	@Override
 	protected void onPanelShown() {
 		super.onPanelShown();
-		toolbarState.getObservable().addObserver(stateObserver);
+		toolbarState.asObservable().addObserver(stateObserver);
 		if (checkListener != null) {
 			checkListener.addCallback(checkItem);
 		}
@@ -152,7 +152,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 	@Override
 	protected void onPanelHidden() {
 		super.onPanelHidden();
-		toolbarState.getObservable().deleteObserver(stateObserver);
+		toolbarState.asObservable().deleteObserver(stateObserver);
 		if (checkListener != null) {
 			checkListener.removeCallback(checkItem);
 		}
@@ -186,10 +186,10 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		});
 	}
 
-	private class CheckableActionHolder extends ExpandableAdapterBase {
+	private class CheckableActionHolder extends ToolbarClickListener {
 
 		/**
-		 * Starts from panelState.isShowCursor(). applyChecked can override this afterwards.
+		 * Starts from panelState.isRemoteCursorEnabled(). applyChecked can override this afterwards.
 		 */
 		public CheckableActionHolder(View view) {
 			super(view);
@@ -209,12 +209,12 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		@Override
 		public Object getValue() {
-			return panelState.isShowCursor();
+			return panelState.isRemoteCursorEnabled();
 		}
 
 		@Override
 		public void onClick(View v) {
-			Log2.trace("");
+			log.trace("");
 			final CheckedTextView ctv = (CheckedTextView) v;
 			// The view is toggled locally first. Message 219 then carries the new state as a
 			// Boolean.
@@ -226,7 +226,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		}
 	}
 
-	private class ClickActionHolder extends ExpandableAdapterBase {
+	private class ClickActionHolder extends ToolbarClickListener {
 
 		public ClickActionHolder(View view) {
 			super(view);
@@ -234,7 +234,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		@Override
 		public void onClick(View v) {
-			Log2.trace("");
+			log.trace("");
 			// Every ClickActionHolder sends the same message 611, so the receiver cannot tell
 			// imageSeven from imageFour.
 			handler.sendEmptyMessage(611);
@@ -244,7 +244,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 	/**
 	 * Selector of scrollbar panel toggle button
 	 */
-	private class ScrollbarToggleHolder extends ExpandableAdapterBase {
+	private class ScrollbarToggleHolder extends ToolbarClickListener {
 
 		private ScrollbarPanel scrollbar;
 
@@ -256,7 +256,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		@Override
 		public Object getValue() {
-			return panelState.getScrollbarState().isEnabled();
+			return panelState.getScrollbarWidget().isEnabled();
 		}
 
 		public void setScrollbarPosition(int position) {
@@ -265,7 +265,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		@Override
 		public void onClick(View view) {
-			Log2.trace("");
+			log.trace("");
 
 			CheckedTextView ctv = (CheckedTextView) view;
 			// Message 613 carries no state. The toggled checkbox is the only local record of it.
@@ -277,7 +277,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		}
 	}
 
-	private class TouchModeHolder extends ExpandableAdapterBase implements ToolbarResources.ValueCallback<ToolbarResources.TouchModeResource> {
+	private class TouchModeHolder extends ToolbarClickListener implements ToolbarResources.ValueCallback<ToolbarResources.TouchModeResource> {
 
 		private ModeListAdapter adapter;
 
@@ -325,18 +325,18 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 					final ModeItem item = adapter.getItem(position);
 					switch (item.touchMode) {
 						case GESTURE_MODE:
-							new ToggleToolbarView(container, context, handler, listener, panelState, toolbarState, new View.OnClickListener() {
+							new ToggleToolbarView(container, MainToolbarPanel.this.view, handler, listener, panelState, toolbarState, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									show2();
+									show();
 								}
 							}).onClick(view);
 							break;
 						case TRACKPAD_MODE:
-							new TrackpadSettingsPanel(container, context, handler, listener, trackpadHost, panelState, toolbarState, new View.OnClickListener() {
+							new TrackpadSettingsPanel(container, MainToolbarPanel.this.view, handler, listener, trackpadHost, panelState, toolbarState, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									show2();
+									show();
 								}
 							}).onClick(view);
 							break;
@@ -349,12 +349,12 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		}
 
 		@Override
-		public void onValue(@NonNull ToolbarResources.TouchModeResource resource) {
+		public void onChanged(@NonNull ToolbarResources.TouchModeResource resource) {
 
 			// The first row with a matching mode becomes selected. A value with no matching row
 			// leaves the selection as it was.
 			for (int i = 0; i < modeItems.size(); i++) {
-				if (modeItems.get(i).touchMode == resource.value) {
+				if (modeItems.get(i).touchMode == resource.touchMode) {
 					adapter.setSelectedPosition(i);
 					break;
 				}
@@ -364,7 +364,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		@Override
 		public void onClick(View view) {
-			Log2.trace("");
+			log.trace("");
 		}
 	}
 
@@ -484,8 +484,8 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		public ModeItemHolder(CheckedImageBinding binding, ModeSelectListener listener) {
 			super(binding.getRoot());
-			checkedTextView = binding.checkbox;
-			iconImage = binding.icon;
+			checkedTextView = binding.checkedTextView;
+			iconImage = binding.iconImage;
 
 			this.listener = listener;
 		}
@@ -527,7 +527,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 	 * Annotation row. The checkbox toggles annotation, the icon opens DualOptionItem, and a click
 	 * on the row itself shows a no-rights toast.
 	 */
-	private class CheckedItemHolder extends ExpandableAdapterBase
+	private class CheckedItemHolder extends ToolbarClickListener
 			implements ToolbarResources.ValueCallback<ToolbarResources.AnnotationResource> {
 
 		private final View itemView;
@@ -542,11 +542,11 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 			checkBox = ((CheckedTextView) view.findViewById(R.id.toolbar_mode_whiteboard_checkbox));
 			statusText = ((TextView) view.findViewById(R.id.toolbar_mode_whiteboard_text));
 			checkBox.setOnClickListener(this);
-			optionItem = new DualOptionItem(container, context, handler, listener, panelState, checkListener,
+			optionItem = new DualOptionItem(container, MainToolbarPanel.this.view, handler, listener, panelState, checkListener,
 					new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					show2();
+					show();
 				}
 			});
 			ImageView icon = ((ImageView) view.findViewById(R.id.toolbar_mode_whiteboard_icon));
@@ -564,23 +564,23 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		}
 
 		@Override
-		public void onValue(@NonNull ToolbarResources.AnnotationResource value) {
+		public void onChanged(@NonNull ToolbarResources.AnnotationResource value) {
 			// When isSuccess holds, the row is enabled and clickable while the checkbox and status
 			// text are not. Otherwise it is the reverse, so only one of them takes clicks.
-			checkBox.setChecked(ResourceChecks.isActive(value.value));
-			itemView.setEnabled(ResourceChecks.isSuccess(value.value));
-			itemView.setClickable(ResourceChecks.isSuccess(value.value));
+			checkBox.setChecked(ResourceChecks.isActive(value.annMode));
+			itemView.setEnabled(ResourceChecks.isSuccess(value.annMode));
+			itemView.setClickable(ResourceChecks.isSuccess(value.annMode));
 
-			checkBox.setEnabled(!ResourceChecks.isSuccess(value.value));
-			checkBox.setClickable(!ResourceChecks.isSuccess(value.value));
+			checkBox.setEnabled(!ResourceChecks.isSuccess(value.annMode));
+			checkBox.setClickable(!ResourceChecks.isSuccess(value.annMode));
 
-			statusText.setEnabled(!ResourceChecks.isSuccess(value.value));
-			statusText.setClickable(!ResourceChecks.isSuccess(value.value));
+			statusText.setEnabled(!ResourceChecks.isSuccess(value.annMode));
+			statusText.setClickable(!ResourceChecks.isSuccess(value.annMode));
 			// Status 1 and 2 show text. Null, any other value, or a hidden resource hides it.
-			if (value.hidden || value.state == null) {
+			if (!value.requesting || value.request == null) {
 				statusText.setVisibility(View.GONE);
 			} else {
-				switch (value.state) {
+				switch (value.request) {
 					case 1:
 						statusText.setText(R.string.session_annotation_not_started);
 						statusText.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		}
 	}
 
-	private class ButtonActionHolder extends ExpandableAdapterBase {
+	private class ButtonActionHolder extends ToolbarClickListener {
 
 		public ButtonActionHolder(View view) {
 			super(view);
@@ -620,7 +620,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		@Override
 		public void onClick(View v) {
-			Log2.trace("");
+			log.trace("");
 			if (handler != null) {
 				handler.sendEmptyMessage(100);
 			}
@@ -631,7 +631,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 	/**
 	 * Toggle button handler
 	 */
-	private class ToggleItemHolder extends ExpandableAdapterBase {
+	private class ToggleItemHolder extends ToolbarClickListener {
 
 		public ToggleItemHolder(View view) {
 			super(view);
@@ -642,7 +642,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		@Override
 		public Object getValue() {
-			return panelState.getControlBarState().isEnabled();
+			return panelState.getPrimaryWidget().isEnabled();
 		}
 
 		@Override

@@ -14,7 +14,7 @@ public class MessageToolbarButton extends ToolbarItem {
     }
 
     @Override
-    public Object getData() {
+    public Object getValue() {
         return null;
     }
 

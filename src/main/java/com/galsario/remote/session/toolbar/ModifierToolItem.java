@@ -55,8 +55,8 @@ public class ModifierToolItem extends AbstractToolbarPanel {
         // The holders are registered each time the view is built and removed on hide, so callbacks
         // stop reaching a hidden panel.
         if (listeners != null) {
-            listeners.register(firstHolder);
-            listeners.register(secondHolder);
+            listeners.addCallback(firstHolder);
+            listeners.addCallback(secondHolder);
         }
 
         return binding.getRoot();
@@ -67,8 +67,8 @@ public class ModifierToolItem extends AbstractToolbarPanel {
         super.onPanelHidden();
 
         if (listeners != null) {
-            listeners.unregister(firstHolder);
-            listeners.unregister(secondHolder);
+            listeners.removeCallback(firstHolder);
+            listeners.removeCallback(secondHolder);
         }
     }
 
@@ -79,7 +79,7 @@ public class ModifierToolItem extends AbstractToolbarPanel {
     }
 
 
-    public class RightModifierHolder extends ExpandableAdapterBase implements ValueCallback<PairResource> {
+    public class RightModifierHolder extends ToolbarClickListener implements ValueCallback<PairResource> {
 
         public RightModifierHolder(View first, View second) {
             super(first);
@@ -98,18 +98,18 @@ public class ModifierToolItem extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.getModifierState();
+            return panelState.getOutputMode();
         }
 
         @Override
-        public void applyState(@NonNull PairResource resource) {
+        public void onChanged(@NonNull PairResource resource) {
             // A null flag leaves this row untouched. False disables and unchecks it, but sends no
             // 239, so the handler is not told about that uncheck.
-            if (resource.right != null) {
+            if (resource.second != null) {
                 CheckedTextView textView = (CheckedTextView) getView();
-                textView.setEnabled(resource.right);
-                textView.setClickable(resource.right);
-                if (!resource.right) {
+                textView.setEnabled(resource.second);
+                textView.setClickable(resource.second);
+                if (!resource.second) {
                     textView.setChecked(false);
                 }
             }
@@ -137,7 +137,7 @@ public class ModifierToolItem extends AbstractToolbarPanel {
         }
     }
 
-    public class LeftModifierHolder extends ExpandableAdapterBase implements ValueCallback<PairResource> {
+    public class LeftModifierHolder extends ToolbarClickListener implements ValueCallback<PairResource> {
 
         public LeftModifierHolder(View first, View second) {
             super(first);
@@ -155,19 +155,19 @@ public class ModifierToolItem extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.getModifierState();
+            return panelState.getOutputMode();
         }
 
 
         @Override
-        public void applyState(@NonNull PairResource resource) {
+        public void onChanged(@NonNull PairResource resource) {
             // A null flag leaves this row untouched. False disables and unchecks it without
             // sending 239.
-            if (resource.left != null) {
+            if (resource.first != null) {
                 CheckedTextView textView = (CheckedTextView) getView();
-                textView.setEnabled(resource.left);
-                textView.setClickable(resource.left);
-                if (!resource.left) {
+                textView.setEnabled(resource.first);
+                textView.setClickable(resource.first);
+                if (!resource.first) {
                     textView.setChecked(false);
                 }
             }

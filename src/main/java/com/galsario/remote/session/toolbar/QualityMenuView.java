@@ -48,7 +48,7 @@ public final class QualityMenuView extends AbstractToolbarPanel {
 
     @Override
     protected View createPanelView() {
-        Log2.trace("");
+        log.trace("");
         final QualityPanelBinding binding = QualityPanelBinding.inflate(LayoutInflater.from(getContext()));
         binding.button.setOnClickListener(clickListener);
         // presenter stays null until this runs, and onPanelShown/onPanelHidden pass whatever is
@@ -62,13 +62,13 @@ public final class QualityMenuView extends AbstractToolbarPanel {
         super.onPanelShown();
         // Every show registers the presenter and every hide unregisters it, so the list updates
         // only while visible.
-        statusRegistry.register(presenter);
+        statusRegistry.addCallback(presenter);
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        statusRegistry.unregister(presenter);
+        statusRegistry.removeCallback(presenter);
     }
 
     private static class OptionAdapter extends RecyclerView.Adapter<OptionViewHolder> {
@@ -107,7 +107,7 @@ public final class QualityMenuView extends AbstractToolbarPanel {
         @Override
         @NonNull
         public OptionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            CheckedItemBinding binding = CheckedItemBinding.inflateWithAttach(LayoutInflater.from(parent.getContext()), parent, false);
+            CheckedItemBinding binding = CheckedItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             // The listener is captured when the holder is created, so setClickListener must run
             // before the first holder is created.
             return new OptionViewHolder(binding, clickListener);
@@ -243,7 +243,7 @@ public final class QualityMenuView extends AbstractToolbarPanel {
          * Selections are dropped when the panel has no handler.
          */
         private void onOptionSelected(int position) {
-            Log2.trace("position:{}", position);
+            log.trace("position:{}", position);
             final ImageQuality option = adapter.getOption(position);
             if (QualityMenuView.this.handler != null) {
                 // Outside modes 1 and 4, the index goes out as the message obj, boxed through
@@ -266,17 +266,17 @@ public final class QualityMenuView extends AbstractToolbarPanel {
         }
 
         @Override
-        public void onStatusChanged(@NonNull ToolbarResources.VideoResource status) {
-            Log2.trace("status:{}", status);
+        public void onChanged(@NonNull ToolbarResources.VideoResource status) {
+            log.trace("status:{}", status);
             // Null updates are ignored and the list keeps its last state.
             if (status == null) {
                 return;
             }
             // Stored before the state is built so later clicks route by the newest mode.
-            mode = status.mode;
-            final ImageQuality locked_option = status.lockedQuality != null ? ImageQuality.fromIndex(status.lockedQuality, ImageQuality.Original) : null;
+            mode = status.videoTrialStatus;
+            final ImageQuality locked_option = status.request != null ? ImageQuality.fromIndex(status.request, ImageQuality.Original) : null;
             final ImageQuality unlocked_option = ImageQuality.fromIndex(status.quality, ImageQuality.Original);
-            final QualityState state = new QualityState(status.locked, locked_option, unlocked_option, mode);
+            final QualityState state = new QualityState(status.requesting, locked_option, unlocked_option, mode);
             adapter.setState(state);
         }
 

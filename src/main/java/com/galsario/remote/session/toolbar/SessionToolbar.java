@@ -45,7 +45,7 @@ import com.galsario.remote.utils.ViewUtils;
 import app.binding.FrameImageBinding;
 import databinding.SelectAllCallback;
 import app.touch.KeyListenerDelegate;
-import resources.AppResources;
+import com.galsario.remote.pcp.v2.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,9 +73,9 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
      * drop zone.
      */
     private final SparseIntArray bottomMargins = new SparseIntArray();
-    private final ToolbarStates statusValues;
+    private final com.galsario.remote.session.toolbar.ToolbarStates statusValues;
     private final ToolbarContract settingsBinder;
-    private final ToolbarStates.ToolbarPanelD statusHolder;
+    private final com.galsario.remote.session.toolbar.ToolbarStates.ToolbarPanelD statusHolder;
     private final DragHandleView dragView;
     private int bottomMarginTotal;
     private ToggleListener listener;
@@ -337,8 +337,8 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
      */
     public SessionToolbar(Context context, RelativeLayout layout, Handler handler, int sessionType,
                           boolean isLandscape, ServerBean server, TrackpadSettings trackpadSettings,
-                          @NonNull ToolbarStates statusValues, @NonNull ToolbarState sessionSettings,
-                          SessionChannel sessionChannel, InputSink inputSink, ToolbarObservables viewStates)
+                          @NonNull com.galsario.remote.session.toolbar.ToolbarStates statusValues, @NonNull ToolbarState sessionSettings,
+                          SessionChannel sessionChannel, InputSink inputSink, SessionView.ToolbarStates viewStates)
     {
         this.context = context;
         this.parentLayout = layout;
@@ -354,7 +354,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         SizeObserverableLinearLayout mainLayout = (SizeObserverableLinearLayout) layoutInflater.inflate(
-                AppResources.ToolbarLayouts.toolbar_main, null);
+                R.layout.toolbar_main, null);
         mainLayout.setOnSizeChangeListener(new SizeObserverableLinearLayout.OnSizeChangeListener()
         {
             @Override
@@ -371,7 +371,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
 
 
         FrameLayout popupLayout = (FrameLayout) layoutInflater.inflate(
-                AppResources.ToolbarLayouts.toolbar_popup, null);
+                R.layout.frame_image, null);
         RelativeLayout.LayoutParams popupLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         popupLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -403,17 +403,17 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
                     .setHasCursor(server.hasCapability(14))
                     .setHasPinch(server.hasFlagBit8())
                     .setHasStylus(server.hasFlagBit16())
-                    .setHasMouse(FeatureViewModel.getInstance().getCurrentFeatures().isSupported(18));
+                    .setHasMouse(FeatureViewModel.getInstance().getCurrentFeatures().anyTeamHasPermission(18));
 
         this.settingsBinder = layoutBuilder.setServerType(sessionType)
-                .setEnabledOne((Boolean) statusValues.getStates().get(0))
+                .setEnabledOne((Boolean) statusValues.getStateHolder().get(0))
                 .build();
 
         // Needs mainBinding and parentLayout to be assigned first, since the items are built on
         // the bound buttons.
         createToolbars(mainLayout, server, sessionType, trackpadSettings, statusValues, settingsBinder, sessionChannel, inputSink, viewStates);
         bottomMargins.clear();
-        if (sessionSettings.isToolbarPinned()) {
+        if (sessionSettings.isToolbarLocked()) {
             showToolbar();
         }
         else {
@@ -421,23 +421,23 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
             isExpanded();
         }
 
-        statusHolder = statusValues.getPanelStates();
+        statusHolder = statusValues.getPanelD();
         // Observers are registered last, after statusHolder is assigned, because the observer
         // reads it and may fire right away.
-        statusHolder.getObservable().addObserver(this.toolbarStateObserver);
-        statusValues.getStates().getObservable().addObserver((observable, o) -> onStatusChanged(observable, o));
+        statusHolder.asObservable().addObserver(this.toolbarStateObserver);
+        statusValues.getStateHolder().asObservable().addObserver((observable, o) -> onStatusChanged(observable, o));
     }
 
     private void useNormalBackground() {
-        mainBinding.statusIndicator.setBackgroundResource(AppResources.ToolbarDrawables.toolbar_bg_normal);
+        mainBinding.statusIndicator.setBackgroundResource(R.drawable.toolbar_bg_normal);
     }
 
     private void useActiveBackground() {
-        mainBinding.statusIndicator.setBackgroundResource(AppResources.ToolbarDrawables.toolbar_bg_active);
+        mainBinding.statusIndicator.setBackgroundResource(R.drawable.toolbar_bg_active);
     }
 
     private void useWarningBackground() {
-        mainBinding.statusIndicator.setBackgroundResource(AppResources.ToolbarDrawables.toolbar_bg_warning);
+        mainBinding.statusIndicator.setBackgroundResource(R.drawable.toolbar_bg_warning);
     }
 
     /**
@@ -446,12 +446,12 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
      */
     private void onStatusChanged(Observable observable, Object data) {
         if (data == null) return;
-        if (!(observable instanceof ToolbarStates.StateHolder)) return;
+        if (!(observable instanceof com.galsario.remote.session.toolbar.ToolbarStates.StateHolder)) return;
         int key = (int) data;
         if (key != 9) {
             return;
         }
-        int state = (int) statusValues.getStates().get(key);
+        int state = (int) statusValues.getStateHolder().get(key);
         logger.trace("status:{}", state);
         switch (state) {
             case 8:
@@ -473,7 +473,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
      * 100 + 0.1 = 0.55, and 100 gives 0.1.
      */
     private void updateAlpha() {
-        int alphaInPercent = sessionSettings.getTransparency();
+        int alphaInPercent = sessionSettings.getMiniKnobTransparency();
         float alpha = 1.0f;
         if (alphaInPercent > 0) {
             float MIN_ALPHA = 0.1f;
@@ -532,12 +532,12 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
             case DENY:
                 ((ToggleToolbarButton) findToolbar(ToggleToolbarButton.class.getSimpleName()))
                         .setToggled(false);
-                mainBinding.toggleButton.setImageResource(AppResources.ToolbarDrawables.ic_toggle_off);
+                mainBinding.toggleButton.setImageResource(R.drawable.toggle_off);
                 break;
             case DENY_NEVER_ASK:
                 ((ToggleToolbarButton) findToolbar(ToggleToolbarButton.class.getSimpleName()))
                         .setToggled(false);
-                mainBinding.toggleButton.setImageResource(AppResources.ToolbarDrawables.ic_toggle_off);
+                mainBinding.toggleButton.setImageResource(R.drawable.toggle_off);
                 break;
         }
     }
@@ -551,81 +551,81 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
      * and main panels exist only when their item lists are non-empty, and lookups for them may
      * return null.
      */
-    private void createToolbars(ViewGroup parent, ServerBean serverBean, int sessionType, TrackpadSettings trackpadSettings, @NonNull ToolbarStates statusValues, @NonNull ToolbarContract settingsBinder, SessionChannel sessionChannel, InputSink inputSink, @Nullable ToolbarObservables viewStates)
+    private void createToolbars(ViewGroup parent, ServerBean serverBean, int sessionType, TrackpadSettings trackpadSettings, @NonNull com.galsario.remote.session.toolbar.ToolbarStates statusValues, @NonNull ToolbarContract settingsBinder, SessionChannel sessionChannel, InputSink inputSink, @Nullable SessionView.ToolbarStates viewStates)
     {
-        ToolbarResource.ResourceObservable<ToolbarResource.AnnotationResource> annotationResource = null;
+        ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> annotationResource = null;
         if (viewStates != null) {
-            annotationResource = viewStates.getAnnotation();
+            annotationResource = viewStates.getQuinaryItems();
         }
         CredentialToolbarView credentialToolbarView = new CredentialToolbarView(parentLayout, mainBinding.switchButton, handler, toolbarCallback, sessionSettings,
-                statusValues.getSwitchItems(), settingsBinder, (serverBean != null ? serverBean.getMacName() : ""), sessionChannel, annotationResource);
+                statusValues.getPanelE(), settingsBinder, (serverBean != null ? serverBean.getMacName() : ""), sessionChannel, annotationResource);
         mainBinding.switchButton.setOnClickListener(credentialToolbarView);
         this.toolbarsByName.put(CredentialToolbarView.class.getSimpleName(), credentialToolbarView);
-        if (statusValues.getMenuItems().isEmpty()) {
+        if (statusValues.getPanelA().isEmpty()) {
             mainBinding.menuButton.setVisibility(View.GONE);
         }
         else {
-            ToolbarResource.ResourceObservable menuItem = null;
+            ToolbarResources.ResourceObservable menuItem = null;
             if (viewStates != null) {
-                menuItem = viewStates.getMenu();
+                menuItem = viewStates.getVisibleState();
             }
-            ToolBarMenuItem menuItemToolbar = new ToolBarMenuItem(parentLayout, mainBinding.menuButton, handler, toolbarCallback, sessionSettings, statusValues.getMenuItems(), menuItem);
+            ToolBarMenuItem menuItemToolbar = new ToolBarMenuItem(parentLayout, mainBinding.menuButton, handler, toolbarCallback, sessionSettings, statusValues.getPanelA(), menuItem);
             mainBinding.menuButton.setVisibility(View.VISIBLE);
             mainBinding.menuButton.setOnClickListener(menuItemToolbar);
             this.toolbarsByName.put(ToolBarMenuItem.class.getSimpleName(), menuItemToolbar);
         }
 
-        ToolbarResource.ResourceObservable sessionBinder = null;
-        ToolbarResource.ResourceObservable sessionStatus = null;
+        ToolbarResources.ResourceObservable sessionBinder = null;
+        ToolbarResources.ResourceObservable sessionStatus = null;
         if (viewStates != null) {
-            sessionBinder = viewStates.getSessionState();
-            sessionStatus = viewStates.getSessionStatus();
+            sessionBinder = viewStates.getSecondaryItems();
+            sessionStatus = viewStates.getCenterItems();
         }
-        SessionToolbarPanel sessionToolbarPanel = new SessionToolbarPanel(parentLayout, mainBinding.sessionButton, handler, toolbarCallback, toolbarsByName, sessionSettings, statusValues.getSessionItems(), sessionBinder, sessionStatus);
+        SessionToolbarPanel sessionToolbarPanel = new SessionToolbarPanel(parentLayout, mainBinding.sessionButton, handler, toolbarCallback, toolbarsByName, sessionSettings, statusValues.getPanelG(), sessionBinder, sessionStatus);
         mainBinding.sessionButton.setOnClickListener(sessionToolbarPanel);
         this.toolbarsByName.put(SessionToolbarPanel.class.getSimpleName(), sessionToolbarPanel);
 
-        if (statusValues.getMainItems().isEmpty()) {
+        if (statusValues.getPanelB().isEmpty()) {
             mainBinding.mainButton.setVisibility(View.GONE);
         }
         else {
-            ToolbarResource.ResourceObservable permissionStatus = null;
+            ToolbarResources.ResourceObservable permissionStatus = null;
             if (viewStates != null) {
-                permissionStatus = viewStates.getPermission();
+                permissionStatus = viewStates.getExtraItems();
             }
-            MainToolbarPanel mainToolbarPanel = new MainToolbarPanel(parentLayout, mainBinding.mainButton, handler, toolbarCallback, trackpadSettings, sessionSettings, statusValues.getMainItems(), annotationResource, permissionStatus);
+            MainToolbarPanel mainToolbarPanel = new MainToolbarPanel(parentLayout, mainBinding.mainButton, handler, toolbarCallback, trackpadSettings, sessionSettings, statusValues.getPanelB(), annotationResource, permissionStatus);
             mainBinding.mainButton.setOnClickListener(mainToolbarPanel);
             this.toolbarsByName.put(MainToolbarPanel.class.getSimpleName(), mainToolbarPanel);
         }
 
-        ToolbarResource.ResourceObservable viewObservable = null;
-        ToolbarResource.ResourceObservable overflowObservable = null;
-        ToolbarResource.ResourceObservable tertiaryObservable = null;
-        ToolbarResource.ResourceObservable sessionPanelObservable = null;
-        ToolbarResource.ResourceObservable quaternaryObservable = null;
-        ToolbarResource.ResourceObservable screenObservable = null;
+        ToolbarResources.ResourceObservable viewObservable = null;
+        ToolbarResources.ResourceObservable overflowObservable = null;
+        ToolbarResources.ResourceObservable tertiaryObservable = null;
+        ToolbarResources.ResourceObservable sessionPanelObservable = null;
+        ToolbarResources.ResourceObservable quaternaryObservable = null;
+        ToolbarResources.ResourceObservable screenObservable = null;
         if (viewStates != null) {
-            viewObservable = viewStates.getViewState();
-            overflowObservable = viewStates.getOverflow();
-            tertiaryObservable = viewStates.getTertiary();
-            sessionPanelObservable = viewStates.getSessionPanel();
-            quaternaryObservable = viewStates.getQuaternary();
-            screenObservable = viewStates.getScreen();
+            viewObservable = viewStates.getTertiaryItems();
+            overflowObservable = viewStates.getOverflowItems();
+            tertiaryObservable = viewStates.getLeftItems();
+            sessionPanelObservable = viewStates.getPrimaryItems();
+            quaternaryObservable = viewStates.getQuaternaryItems();
+            screenObservable = viewStates.getRightItems();
 
         }
-        ToolbarViewHolder toolbarViewHolder = new ToolbarViewHolder(parentLayout, mainBinding.viewButton, handler, toolbarCallback, sessionSettings, statusValues.getViewItems(), inputSink,
+        ToolbarViewHolder toolbarViewHolder = new ToolbarViewHolder(parentLayout, mainBinding.viewButton, handler, toolbarCallback, sessionSettings, statusValues.getAudioState(), inputSink,
                 viewObservable, overflowObservable, tertiaryObservable, sessionPanelObservable, quaternaryObservable, screenObservable);
         mainBinding.viewButton.setOnClickListener(toolbarViewHolder);
         this.toolbarsByName.put(ToolbarViewHolder.class.getSimpleName(), toolbarViewHolder);
 
         mainBinding.cameraButton.setOnLongClickListener(longClickListener);
-        ToolbarResource.ResourceObservable<ToolbarResource.AnnotationResource> annotationObservable = null;
+        ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> annotationObservable = null;
         if (viewStates != null) {
-            annotationObservable = viewStates.getAnnotation();
+            annotationObservable = viewStates.getQuinaryItems();
         }
         ImageToolbarItem imageButton = new ImageToolbarItem(mainBinding.cameraButton, handler, toolbarCallback);
         if (annotationObservable != null) {
-            annotationObservable.register(imageButton);
+            annotationObservable.addCallback(imageButton);
         }
         mainBinding.cameraButton.setOnClickListener(imageButton);
         this.toolbarsByName.put(ImageToolbarItem.class.getSimpleName(), imageButton);
@@ -669,7 +669,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
             if (activeToolbar != null && activeToolbar != view) {
                 // dismiss() may call onItemHide and clear activeToolbar, so the new item must be
                 // assigned after it.
-                activeToolbar.dismiss();
+                activeToolbar.hide();
             }
             activeToolbar = view;
         }
@@ -679,7 +679,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
             // Only action and image items close the open panel when clicked.
             if (!(view instanceof ActionToolbarButton) && !(view instanceof ImageToolbarItem)) return;
             if (activeToolbar != null) {
-                activeToolbar.dismiss();
+                activeToolbar.hide();
                 activeToolbar = null;
             }
         }
@@ -745,7 +745,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
             // In an active session the shortcut button stays, with its expanded icon and divider;
             // otherwise it is hidden.
             if (SessionStateUtils.isActiveState(sessionType)) {
-                shortcutButton.setIcon(AppResources.ToolbarDrawables.ic_shortcut_expanded);
+                shortcutButton.setIcon(R.drawable.ic_shortcut_expanded);
                 mainBinding.divider.setVisibility(View.VISIBLE);
             }
             else {
@@ -802,7 +802,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
         if (event == null) return;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View rootView = mainBinding.getRoot();
-            View popupMenu = parentLayout.findViewById(AppResources.ToolbarIds.popup_menu);
+            View popupMenu = parentLayout.findViewById(R.id.toolbar_panel);
             if (popupMenu != null) {
                 // With a popup menu open, a touch outside the combined vertical span of the menu
                 // and the toolbar (within the menu's width) only closes the open panel; the
@@ -812,7 +812,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
                         && (event.getY() - statusBarOffset) < Math.max(popupMenu.getBottom(), rootView.getBottom()))) {
                     logger.trace("out-of popup menu, remove the previous popup toolbar");
                     if (activeToolbar != null) {
-                        activeToolbar.dismiss();
+                        activeToolbar.hide();
                     }
                     return;
                 }
@@ -839,7 +839,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
     public void hideAllToolbars()
     {
         for (ToolbarItem item : this.toolbarsByName.values()) {
-            item.dismiss();
+            item.hide();
         }
     }
 
@@ -852,7 +852,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
     public void restoreState(Bundle bundle)
     {
         for (ToolbarItem item : this.toolbarsByName.values()) {
-            item.restoreState(bundle);
+            item.onRestoreState(bundle);
         }
     }
 
@@ -865,13 +865,13 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
         logger.trace("");
 
         // A pinned toolbar is never collapsed.
-        if (sessionSettings.isToolbarPinned()) {
+        if (sessionSettings.isToolbarLocked()) {
             return false;
         }
         boolean anyPanelOpen = false;
         for (ToolbarItem item : this.toolbarsByName.values()) {
             if (!(item instanceof AbstractToolbarPanel)) continue;
-            if (!((AbstractToolbarPanel) item).isOpen()) continue;
+            if (!((AbstractToolbarPanel) item).isPanelShown()) continue;
             anyPanelOpen = true;
             break;
         }
@@ -881,7 +881,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
             return false;
         }
 
-        boolean persistentMode = sessionSettings.isFloatingButtonEnabled();
+        boolean persistentMode = sessionSettings.isMiniKnobEnabled();
         if (mainBinding.expandedPanel.isShown())
         {
             // In floating-button mode the compact popup button replaces the body. INVISIBLE keeps
@@ -900,7 +900,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
                 ToolbarItem shortcutButton = findToolbar(ActionToolbarButton.class.getSimpleName());
                 if (shortcutButton != null) {
                     if (SessionStateUtils.isActiveState(sessionType)) {
-                        shortcutButton.setIcon(AppResources.ToolbarDrawables.ic_shortcut_collapsed);
+                        shortcutButton.setIcon(R.drawable.ic_shortcut_collapsed);
                         mainBinding.divider.setVisibility(View.GONE);
                     }
                     else {
@@ -948,7 +948,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
     @Override
     public void setPosition(int id, int bottomMargin)
     {
-        if (sessionSettings.isToolbarPinned()) {
+        if (sessionSettings.isToolbarLocked()) {
             return;
         }
         if (this.bottomMargins.get(id) != bottomMargin) {
@@ -976,7 +976,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
     public void saveState(Bundle outState)
     {
         for (ToolbarItem item : this.toolbarsByName.values()) {
-            item.saveState(outState);
+            item.onSaveState(outState);
         }
     }
 
@@ -1098,10 +1098,10 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
 
             // A top margin under 60 px counts as sitting at the top.
             if (posY < 60) {
-                sessionSettings.setAwayFromTop(false);
+                sessionSettings.setLocationBottom(false);
             }
             else {
-                sessionSettings.setAwayFromTop(true);
+                sessionSettings.setLocationBottom(true);
             }
 
             mainBinding.getRoot().setLayoutParams(params);
@@ -1174,13 +1174,13 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
         }
         else if (o instanceof ObservableState) {
             ObservableState state = (ObservableState)o;
-            this.statusValues.getStates().set(0, state.isBlanked());
-            this.statusValues.getStates().set(3, state.isHidden());
-            this.statusValues.getStates().set(4, state.isPaused());
-            this.statusValues.getStates().set(5, state.isVisible());
-            this.statusValues.getStates().set(14, state.getLevel());
+            this.statusValues.getStateHolder().set(0, state.isBlanked());
+            this.statusValues.getStateHolder().set(3, state.isHidden());
+            this.statusValues.getStateHolder().set(4, state.isPaused());
+            this.statusValues.getStateHolder().set(5, state.isVisible());
+            this.statusValues.getStateHolder().set(14, state.getLevel());
 
-            this.settingsBinder.getState().setBlanked(state.isBlanked());
+            this.settingsBinder.getStateSource().setLocked(state.isBlanked());
 
             ToolbarViewHolder viewHolder = (ToolbarViewHolder) findToolbar(ToolbarViewHolder.class.getSimpleName());
             if (viewHolder != null) {
@@ -1190,9 +1190,9 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
         }
         else if (o instanceof ObservableSettings) {
             ObservableSettings state = (ObservableSettings)o;
-            this.settingsBinder.getState().setActive(state.isActive());
-            this.settingsBinder.getState().setPriority(state.getPriority());
-            this.settingsBinder.getState().setVisible(state.isVisible());
+            this.settingsBinder.getStateSource().setEnabledOne(state.isActive());
+            this.settingsBinder.getStateSource().setMode(state.getPriority());
+            this.settingsBinder.getStateSource().setVisible(state.isVisible());
         }
         else if (o instanceof SessionMessage.DisplayListObservable) {
             SessionMessage.DisplayListObservable displayListObservable = (SessionMessage.DisplayListObservable)o;
@@ -1217,8 +1217,8 @@ public class SessionToolbar implements View.OnTouchListener, SessionView
 
             // A missing settings object or policy clears both flags, and Boolean.TRUE.equals
             // treats a null Boolean as false.
-            this.statusValues.getStates().set(16, policy != null && Boolean.TRUE.equals(policy.isBlankScreen()));
-            this.statusValues.getStates().set(17, policy != null && Boolean.TRUE.equals(policy.isLockInput()));
+            this.statusValues.getStateHolder().set(16, policy != null && Boolean.TRUE.equals(policy.isBlankScreen()));
+            this.statusValues.getStateHolder().set(17, policy != null && Boolean.TRUE.equals(policy.isLockInput()));
         }
         else if (o instanceof SessionMessage.SessionsInfoObservable) {
             SessionMessage.SessionsInfoBean sessionsInfo = ((SessionMessage.SessionsInfoObservable) o).getSessionsInfo();

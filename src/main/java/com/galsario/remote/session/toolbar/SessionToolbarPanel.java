@@ -66,26 +66,26 @@ public final class SessionToolbarPanel extends AbstractToolbarPanel {
                 final int state = stateHolder.get(type);
                 switch (type) {
                     case 0:
-                        ToolbarUtils.applyState(binding.items.fpsItem, state);
+                        ToolbarUtils.applyState(binding.innerBinding.middleContainer, state);
                         break;
 
                     case 1:
-                        ToolbarUtils.applyState(binding.items.lockOrientationItem, state);
+                        ToolbarUtils.applyState(binding.innerBinding.check, state);
                         break;
 
                     case 2:
                         // Type 2 drives both the monitor title and the monitor list, so they are
                         // always shown and enabled together.
-                        ToolbarUtils.applyState(binding.items.monitorTitle, state);
+                        ToolbarUtils.applyState(binding.innerBinding.label, state);
                         ToolbarUtils.applyState(binding.recyclerView, state);
                         break;
 
                     case 3:
-                        ToolbarUtils.applyState(binding.items.annotationItem, state);
+                        ToolbarUtils.applyState(binding.innerBinding.rightContainer, state);
                         break;
 
                     case 4:
-                        ToolbarUtils.applyState(binding.items.qualityItem, state);
+                        ToolbarUtils.applyState(binding.innerBinding.leftContainer, state);
                         break;
 
                     default:
@@ -117,20 +117,20 @@ public final class SessionToolbarPanel extends AbstractToolbarPanel {
         binding = RecyclerBinding.inflateWithParent(LayoutInflater.from(context), null, false);
 
         toggleHolder = new ToggleHolder(binding.emptyText);
-        statusHolder = new StatusHolder(binding.items.qualityItem);
+        statusHolder = new StatusHolder(binding.innerBinding.leftContainer);
 
-        fpsHolder = new FpsHolder(binding.items.fpsItem);
+        fpsHolder = new FpsHolder(binding.innerBinding.middleContainer);
 
-        textItemHolder = new TextItemHolder(binding.items.annotationItem);
+        textItemHolder = new TextItemHolder(binding.innerBinding.rightContainer);
 
         monitorListHolder = new MonitorListHolder(context, binding.recyclerView);
 
         // The lock orientation item needs a hosting activity. Without one the item is hidden and
         // no holder is attached. The holder is not kept in a field.
-        if (ViewUtils.findActivity(binding.items.lockOrientationItem) != null) {
-            new LockOrientationHolder(binding.items.lockOrientationItem);
+        if (ViewUtils.findActivity(binding.innerBinding.check) != null) {
+            new LockOrientationHolder(binding.innerBinding.check);
         } else {
-            binding.items.lockOrientationItem.setVisibility(View.GONE);
+            binding.innerBinding.check.setVisibility(View.GONE);
         }
         return binding.getRoot();
     }
@@ -138,7 +138,7 @@ public final class SessionToolbarPanel extends AbstractToolbarPanel {
     @Override
     protected void onPanelShown() {
         super.onPanelShown();
-        stateHolder.getObservable().addObserver(stateObserver);
+        stateHolder.asObservable().addObserver(stateObserver);
 
         fpsCallbacks.addCallback(fpsHolder);
         statusCallbacks.addCallback(statusHolder);
@@ -151,7 +151,7 @@ public final class SessionToolbarPanel extends AbstractToolbarPanel {
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        stateHolder.getObservable().deleteObserver(stateObserver);
+        stateHolder.asObservable().deleteObserver(stateObserver);
 
         fpsCallbacks.removeCallback(fpsHolder);
         statusCallbacks.removeCallback(statusHolder);
@@ -259,7 +259,7 @@ public final class SessionToolbarPanel extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.getLockOrientation();
+            return panelState.isOrientationLocked();
         }
 
         @Override
@@ -431,7 +431,7 @@ public final class SessionToolbarPanel extends AbstractToolbarPanel {
         @Override
         public MonitorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            CheckedItemBinding binding = CheckedItemBinding.inflateWithAttach(inflater, parent, false);
+            CheckedItemBinding binding = CheckedItemBinding.inflate(inflater, parent, false);
             return new MonitorViewHolder(binding, listener);
         }
 

@@ -19,7 +19,7 @@ import java.util.Observer;
  * in.
  */
 public class ToggleToolbarView extends AbstractToolbarPanel {
-    private final ToolbarStates.ToggleStates settings;
+    private final ToolbarStates.ToolbarPanelB settings;
 
     private final View.OnClickListener clickListener;
 
@@ -30,7 +30,7 @@ public class ToggleToolbarView extends AbstractToolbarPanel {
                              final Handler handler,
                              final ToolbarItem.ItemActionListener listener,
                              final ToolbarState state,
-                             final ToolbarStates.ToggleStates settings,
+                             final ToolbarStates.ToolbarPanelB settings,
                              final View.OnClickListener clickListener) {
         super(container, view, handler, listener, state);
         this.settings = settings;
@@ -58,7 +58,7 @@ public class ToggleToolbarView extends AbstractToolbarPanel {
     };
 
     @Override
-    public Object getData() {
+    public Object getValue() {
         return null;
     }
 
@@ -77,13 +77,13 @@ public class ToggleToolbarView extends AbstractToolbarPanel {
     @Override
     protected void onPanelShown() {
         super.onPanelShown();
-        settings.observable().addObserver(settingsObserver);
+        settings.asObservable().addObserver(settingsObserver);
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        settings.observable().deleteObserver(settingsObserver);
+        settings.asObservable().deleteObserver(settingsObserver);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ToggleToolbarView extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.isViewEnabled();
+            return panelState.isPinchEnabled();
         }
 
         @Override
@@ -107,7 +107,7 @@ public class ToggleToolbarView extends AbstractToolbarPanel {
             final CheckedTextView checkView = (CheckedTextView) v;
             final boolean checked = checkView.isChecked();
             checkView.setChecked(!checked);
-            panelState.setViewEnabled(!checked);
+            panelState.setPinchEnabled(!checked);
             handler.obtainMessage(614, checked ? 0 : 1, 0).sendToTarget();
         }
     }
@@ -124,7 +124,7 @@ public class ToggleToolbarView extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.isControllerEnabled();
+            return panelState.isOneFingerPanEnabled();
         }
 
         @Override
@@ -132,7 +132,7 @@ public class ToggleToolbarView extends AbstractToolbarPanel {
             final CheckedTextView checkView = (CheckedTextView) v;
             final boolean checked = checkView.isChecked();
             checkView.setChecked(!checked);
-            panelState.setControllerEnabled(!checked);
+            panelState.setOneFingerPanEnabled(!checked);
             handler.obtainMessage(617, checked ? 0 : 1, 0).sendToTarget();
             hide();
         }

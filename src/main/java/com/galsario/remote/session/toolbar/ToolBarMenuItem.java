@@ -19,7 +19,7 @@ import java.util.Observer;
 public class ToolBarMenuItem extends AbstractToolbarPanel {
     private ScrollTextBinding binding;
     private final ToolbarResources.ResourceObservable<Boolean> callback;
-    private final ToolbarStates.MenuStateSource dataSource;
+    private final ToolbarStates.ToolbarPanelA dataSource;
 
     @Override
     public Object getValue() {
@@ -31,7 +31,7 @@ public class ToolBarMenuItem extends AbstractToolbarPanel {
                            Handler handler,
                            ToolbarItem.ItemActionListener itemActionListener,
                            ToolbarState toolbarState,
-                           ToolbarStates.MenuStateSource dataSource,
+                           ToolbarStates.ToolbarPanelA dataSource,
                            ToolbarResources.ResourceObservable<Boolean> enableCallback) {
         super(parent, button, handler, itemActionListener, toolbarState);
         this.dataSource = dataSource;
@@ -40,15 +40,15 @@ public class ToolBarMenuItem extends AbstractToolbarPanel {
 
     @Override
     protected View createPanelView() {
-        this.binding = ScrollTextBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.H1, null));
-        new GroupItem(this.binding.frameOne, this.binding.footerText);
-        new GroupClickItem(this.binding.frameTwo, this.binding.captionText);
-        new MenuActionItem(this.binding.subtitleText);
-        new ActionItem(this.binding.titleText);
+        this.binding = ScrollTextBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.scroll_text, null));
+        new GroupItem(this.binding.contentFrame, this.binding.footerText);
+        new GroupClickItem(this.binding.scrollFrame, this.binding.captionText);
+        new MenuActionItem(this.binding.headText);
+        new ActionItem(this.binding.headlineText);
         // enableItem is kept in a field because onPanelShown and onPanelHidden must register and
         // unregister this same instance.
-        this.enableItem = new EnableItem(this.binding.detailText);
-        new MessageClickItem(this.binding.bodyText);
+        this.enableItem = new EnableItem(this.binding.previewText);
+        new MessageClickItem(this.binding.textHead);
         return this.binding.getRoot();
     }
 
@@ -56,15 +56,15 @@ public class ToolBarMenuItem extends AbstractToolbarPanel {
     protected void onPanelShown() {
         super.onPanelShown();
         // Both sources are observed only while the panel is shown.
-        this.dataSource.getObservable().addObserver(observer);
-        this.callback.register(enableItem);
+        this.dataSource.asObservable().addObserver(observer);
+        this.callback.addCallback(enableItem);
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        this.dataSource.getObservable().deleteObserver(observer);
-        this.callback.unregister(enableItem);
+        this.dataSource.asObservable().deleteObserver(observer);
+        this.callback.removeCallback(enableItem);
     }
 
     private final Observer observer = new Observer() {
@@ -86,31 +86,31 @@ public class ToolBarMenuItem extends AbstractToolbarPanel {
                     // For tags 3 and 4 the container gets 0 when the state is 0 and 17 otherwise,
                     // while the text inside gets the raw state.
                     if (state == 0) {
-                        ToolbarUtils.applyState(binding.frameOne, 0);
+                        ToolbarUtils.applyState(binding.contentFrame, 0);
                     } else {
-                        ToolbarUtils.applyState(binding.frameOne, 17);
+                        ToolbarUtils.applyState(binding.contentFrame, 17);
                     }
                     ToolbarUtils.applyState(binding.footerText, state);
                     break;
                 case 4:
                     if (state == 0) {
-                        ToolbarUtils.applyState(binding.frameTwo, 0);
+                        ToolbarUtils.applyState(binding.scrollFrame, 0);
                     } else {
-                        ToolbarUtils.applyState(binding.frameTwo, 17);
+                        ToolbarUtils.applyState(binding.scrollFrame, 17);
                     }
                     ToolbarUtils.applyState(binding.captionText, state);
                     break;
                 case 1:
-                    ToolbarUtils.applyState(binding.titleText, state);
+                    ToolbarUtils.applyState(binding.headlineText, state);
                     break;
                 case 0:
-                    ToolbarUtils.applyState(binding.subtitleText, state);
+                    ToolbarUtils.applyState(binding.headText, state);
                     break;
                 case 5:
-                    ToolbarUtils.applyState(binding.detailText, state);
+                    ToolbarUtils.applyState(binding.previewText, state);
                     break;
                 case 6:
-                    ToolbarUtils.applyState(binding.bodyText, state);
+                    ToolbarUtils.applyState(binding.textHead, state);
                     break;
                 default:
                     break;

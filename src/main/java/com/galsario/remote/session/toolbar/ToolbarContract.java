@@ -25,9 +25,9 @@ public interface ToolbarContract {
 
         Observable asObservable();
 
-        boolean isReady();
+        boolean isLandscape();
 
-        void setEnabled(boolean enabled);
+        void setVisible(boolean visible);
 
         /**
          * Returns Object, so the caller must know the type stored for each flag.
@@ -40,25 +40,25 @@ public interface ToolbarContract {
 
         boolean isVisible();
 
-        boolean isPinned();
+        boolean hasStylus();
 
-        boolean isMuted();
+        boolean hasPinch();
 
-        boolean isShared();
+        boolean hasCursor();
 
-        int getCount();
+        int getServerType();
 
-        boolean isExpanded();
+        boolean isDirty();
 
-        int getIndex();
+        int getMode();
 
-        void setIndex(int index);
+        void setMode(int mode);
 
-        boolean isActive();
+        boolean isEnabledOne();
 
-        void setActive(boolean active);
+        void setEnabledOne(boolean enabledOne);
 
-        boolean isOpen();
+        boolean hasMouse();
     }
 
     ToolbarStateSource getStateSource();

@@ -96,11 +96,11 @@ public class ToolbarLayoutController implements ToolbarContract, Observer {
         // An id beyond a table's rows throws from the base lookup, which is not caught.
         for (int i = 0; i < 4; i++) {
             final int mask = computeHeaderMask(i);
-            header.setValue(i, mask);
+            header.set(i, mask);
         }
         for (int j = 0; j < 3; j++) {
             final int mask = computeControlMask(j);
-            controls.setValue(j, mask);
+            controls.set(j, mask);
         }
     }
 
@@ -141,17 +141,17 @@ public class ToolbarLayoutController implements ToolbarContract, Observer {
     }
 
     @Override
-    public ToolbarStateSource getState() {
+    public ToolbarStateSource getStateSource() {
         return toolbarState;
     }
 
     @Override
-    public ControlBar getControls() {
+    public ControlBar getControlBar() {
         return controls;
     }
 
     @Override
-    public HeaderBar getHeader() {
+    public HeaderBar getHeaderBar() {
         return header;
     }
 

@@ -63,8 +63,8 @@ public class ToolbarOptionsPanel extends AbstractToolbarPanel {
             switch (update) {
                 case 1:
                 case 3: {
-                    boolean enabled = stateProvider.getOptions().isEnabled();
-                    int quality = stateProvider.getOptions().getQuality();
+                    boolean enabled = stateProvider.getStateSource().isVisible();
+                    int quality = stateProvider.getStateSource().getMode();
                     updateCheckState(enabled, quality);
                     break;
                 }
@@ -80,7 +80,7 @@ public class ToolbarOptionsPanel extends AbstractToolbarPanel {
 
             int key = (int)o;
             // The value is read for every key, but only key 0 is applied.
-            int value = stateProvider.getValues().get(key);
+            int value = stateProvider.getControlBar().get(key);
             switch (key) {
                 case 0: {
                     ToolbarUtils.applyState(contentBinding.check, value);
@@ -167,17 +167,17 @@ public class ToolbarOptionsPanel extends AbstractToolbarPanel {
     @Override
     protected void onPanelShown() {
         super.onPanelShown();
-        stateProvider.getOptions().getObservable().addObserver(optionsObserver);
-        stateProvider.getValues().getObservable().addObserver(settingsObserver);
+        stateProvider.getStateSource().asObservable().addObserver(optionsObserver);
+        stateProvider.getControlBar().asObservable().addObserver(settingsObserver);
         // Observers report only later changes, so the check is synced once on show.
-        updateCheckState(stateProvider.getOptions().isEnabled(), stateProvider.getOptions().getQuality());
+        updateCheckState(stateProvider.getStateSource().isVisible(), stateProvider.getStateSource().getMode());
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
         // Detached on hide so a removed panel stops receiving updates.
-        stateProvider.getOptions().getObservable().deleteObserver(optionsObserver);
-        stateProvider.getValues().getObservable().deleteObserver(settingsObserver);
+        stateProvider.getStateSource().asObservable().deleteObserver(optionsObserver);
+        stateProvider.getControlBar().asObservable().deleteObserver(settingsObserver);
     }
 }

@@ -7,7 +7,7 @@ import com.galsario.remote.session.widgetview.ToolbarWidget;
 import com.galsario.remote.session.widgetview.mouse.MouseLeftPrefs;
 import com.galsario.remote.session.widgetview.mouse.MouseRightPrefs;
 import com.galsario.remote.session.widgetview.scrollbar.ScrollbarPrefs;
-import widget.ArrowKeyPrefs;
+import arrowkey.ArrowKeyPrefs;
 
 /**
  * ToolbarState backed by one SharedPreferences. Setters use apply(), so the disk write is
@@ -32,6 +32,7 @@ public abstract class ToolbarPreferences implements ToolbarState {
     private static final String KEY_AUDIO_QUALITY         = "SP_KEY_AUDIO_QUALITY";
     private static final String KEY_VIDEO_QUALITY         = "SP_KEY_VIDEO_QUALITY";
     private static final String KEY_AUDIO_MUTE            = "SP_KEY_AUDIO_MUTE";
+    private static final String KEY_FULLSCREEN            = "SP_KEY_FULLSCREEN";
     private final ToolbarWidget scrollbarWidget;
     private final ToolbarWidget primaryWidget;
     private final ToolbarWidget mouseWidget;
@@ -247,5 +248,15 @@ public abstract class ToolbarPreferences implements ToolbarState {
     @Override
     public boolean isAudioMuted() {
         return prefs.getBoolean(KEY_AUDIO_MUTE, false);
+    }
+
+    @Override
+    public boolean getFullscreen() {
+        return prefs.getBoolean(KEY_FULLSCREEN, false);
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        prefs.edit().putBoolean(KEY_FULLSCREEN, fullscreen).apply();
     }
 }

@@ -83,4 +83,74 @@ public interface ToolbarState {
     int getControlState();
 
     void setMonitorEnabled(boolean on);
+
+    boolean isOneFingerPanEnabled();
+
+    void setOneFingerPanEnabled(boolean enable);
+
+    boolean supportsLocking();
+
+    boolean isOrientationLocked();
+
+    void setOrientationLocked(boolean enable);
+
+    boolean isStylusEnabled();
+
+    void setStylusEnabled(boolean enabled);
+
+    boolean isPinchEnabled();
+
+    void setPinchEnabled(boolean enabled);
+
+    ToolbarWidget getPrimaryWidget();
+
+    ToolbarWidget getScrollbarWidget();
+
+    ToolbarWidget getMouseWidget();
+
+    ToolbarWidget getTrackpadWidget();
+
+    boolean isMiniKnobEnabled();
+
+    void setMiniKnobEnabled(boolean b);
+
+    int getMiniKnobTransparency();
+
+    void setMiniKnobTransparency(int level);
+
+    boolean isToolbarLocked();
+
+    void setToolbarLocked(boolean lock);
+
+    boolean isLocationBottom();
+
+    void setLocationBottom(boolean b);
+
+    boolean isRemoteCursorEnabled();
+
+    void setRemoteCursorEnabled(boolean enable);
+
+    boolean isAudioMuted();
+
+    void setAudioMuted(boolean muted);
+
+    int getAudioQuality();
+
+    void setAudioQuality(int quality);
+
+    int getVideoQuality(int defaultQuality);
+
+    void setVideoQuality(int quality);
+
+    int getFrameRate(int value);
+
+    void setFrameRate(int rate);
+
+    boolean isLegacyMode();
+
+    int getOutputMode();
+
+    boolean isSessionActive();
+
+    boolean getFullscreen();
 }

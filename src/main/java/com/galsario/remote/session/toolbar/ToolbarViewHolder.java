@@ -195,7 +195,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
     @Override
     protected View createPanelView() {
-        Log2.trace("");
+        log.trace("");
         // Bound before any holder is built, because the holder constructors read other binding
         // views (container, frame, panel).
         binding = GroupViewHolder.bind(LayoutInflater.from(getContext()).inflate(R.layout.toolbar_group_panel, null));
@@ -223,43 +223,43 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         super.onPanelShown();
         // The holder fields are null until createPanelView runs, so the view must exist before the
         // panel is shown.
-        sessionSource.getObservable().addObserver(sessionObserver);
+        sessionSource.asObservable().addObserver(sessionObserver);
         // Unlike the other observables, textListeners is not null-checked, so it must be supplied.
-        textListeners.register(textHolderRef);
+        textListeners.addCallback(textHolderRef);
         if (cursorListeners != null) {
-            cursorListeners.register(cursorHolderRef);
+            cursorListeners.addCallback(cursorHolderRef);
         }
         if (mouseModeListeners != null) {
-            mouseModeListeners.register(mouseModeHolderRef);
+            mouseModeListeners.addCallback(mouseModeHolderRef);
         }
         if (fullscreenListeners != null) {
-            fullscreenListeners.register(fullscreenHolderRef);
+            fullscreenListeners.addCallback(fullscreenHolderRef);
         }
         if (lockListeners != null) {
-            lockListeners.register(lockHolderRef);
+            lockListeners.addCallback(lockHolderRef);
         }
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        sessionSource.getObservable().deleteObserver(sessionObserver);
-        textListeners.unregister(textHolderRef);
+        sessionSource.asObservable().deleteObserver(sessionObserver);
+        textListeners.removeCallback(textHolderRef);
         if (cursorListeners != null) {
-            cursorListeners.unregister(cursorHolderRef);
+            cursorListeners.removeCallback(cursorHolderRef);
         }
         if (mouseModeListeners != null) {
-            mouseModeListeners.unregister(mouseModeHolderRef);
+            mouseModeListeners.removeCallback(mouseModeHolderRef);
         }
         if (fullscreenListeners != null) {
-            fullscreenListeners.unregister(fullscreenHolderRef);
+            fullscreenListeners.removeCallback(fullscreenHolderRef);
         }
         if (lockListeners != null) {
-            lockListeners.unregister(lockHolderRef);
+            lockListeners.removeCallback(lockHolderRef);
         }
     }
 
-    private class ShareHolder extends ExpandableAdapterBase {
+    private class ShareHolder extends ToolbarClickListener {
 
         public ShareHolder(ViewGroup group, View first) {
             super(first);
@@ -282,12 +282,12 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.getShareChecked();
+            return panelState.supportsLocking();
         }
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             CheckedTextView textView = (CheckedTextView) view;
             boolean checked = !textView.isChecked();
             textView.setChecked(checked);
@@ -303,7 +303,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
     }
 
-    private class TextHolder extends ExpandableAdapterBase implements ValueCallback<AudioResource> {
+    private class TextHolder extends ToolbarClickListener implements ValueCallback<AudioResource> {
 
         private final AudioQualityItem audioQualityItem;
         private final TextView textView;
@@ -314,7 +314,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
             // The nested quality panel shares this panel's container and state. Its back click
             // reshows this panel.
             audioQualityItem = new AudioQualityItem(
-                    container, rootView, handler, listener, panelState, sessionSource, listeners, new View.OnClickListener() {
+                    container, ToolbarViewHolder.this.view, handler, listener, panelState, sessionSource, listeners, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ToolbarViewHolder.this.show();
@@ -323,7 +323,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
 
         @Override
-        public void applyState(@NonNull AudioResource audioResource) {
+        public void onChanged(@NonNull AudioResource audioResource) {
             final SessionContract.SessionPolicy policy = audioResource.policy;
             // A muted policy overrides the format; otherwise the format is mapped with MEDIUM
             // passed as the fallback.
@@ -337,12 +337,12 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             audioQualityItem.onClick(view);
         }
     }
 
-    private class PasteHolder extends ExpandableAdapterBase {
+    private class PasteHolder extends ToolbarClickListener {
 
         public PasteHolder(View view) {
             super(view);
@@ -360,12 +360,12 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.getClipboard();
+            return panelState.isSessionActive();
         }
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             // A new manager is made per click and released even when there is no clip content.
             ClipboardSync clipboardSync = new ClipboardSyncManager(view.getContext());
             LocalClipContent localClipContent = clipboardSync.getLocalClipContent();
@@ -376,7 +376,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
     }
 
-    private class FullscreenHolder extends ExpandableAdapterBase implements ValueCallback<QualityResource> {
+    private class FullscreenHolder extends ToolbarClickListener implements ValueCallback<QualityResource> {
         /**
          * Stays 0 until a forced mode (1 or 4) arrives. applyState never resets it, so a forced
          * mode sticks for this holder.
@@ -387,7 +387,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
             super(view);
             boolean checked = (boolean) getValue();
             ((CheckedTextView) view).setChecked(checked);
-            Log2.trace("default value:{}", checked);
+            log.trace("default value:{}", checked);
             group.setOnClickListener(this::onGroupClick);
         }
 
@@ -408,8 +408,8 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
 
         @Override
-        public void applyState(@NonNull QualityResource resource) {
-            final int mode = resource.mode;
+        public void onChanged(@NonNull QualityResource resource) {
+            final int mode = resource.quality;
             // Other modes change nothing. The forced look swaps the check mark for icons and
             // re-enables the row.
             if (mode == 4 || mode == 1) {
@@ -422,7 +422,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             CheckedTextView textView = (CheckedTextView) view;
             boolean checked = !textView.isChecked();
             textView.setChecked(checked);
@@ -431,7 +431,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
     }
 
-    private class KeyboardHolder extends ExpandableAdapterBase {
+    private class KeyboardHolder extends ToolbarClickListener {
 
         private AudioToolBarItem audioItem;
 
@@ -440,7 +440,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
             // Clicks are delegated to the audio item, whose callback routes back to this panel's
             // onClick.
             audioItem = new AudioToolBarItem(
-                    container, rootView, handler, listener, panelState, sessionSource, new View.OnClickListener() {
+                    container, ToolbarViewHolder.this.view, handler, listener, panelState, sessionSource, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ToolbarViewHolder.this.onClick(v);
@@ -454,7 +454,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
     }
 
-    private class ClipboardHolder extends ExpandableAdapterBase {
+    private class ClipboardHolder extends ToolbarClickListener {
 
         public ClipboardHolder(View view) {
             super(view);
@@ -466,7 +466,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
     }
 
-    private class NoopHolder extends ExpandableAdapterBase {
+    private class NoopHolder extends ToolbarClickListener {
 
         public NoopHolder(View view) {
             super(view);
@@ -474,11 +474,11 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
         }
     }
 
-    private class CursorHolder extends ExpandableAdapterBase implements ValueCallback<ResolutionResource> {
+    private class CursorHolder extends ToolbarClickListener implements ValueCallback<ResolutionResource> {
 
         public CursorHolder(View first) {
             super(first);
@@ -495,30 +495,30 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
 
         @Override
-        public void applyState(@NonNull ResolutionResource item) {
+        public void onChanged(@NonNull ResolutionResource item) {
             // When locked, the frame is disabled and lockedChecked is shown; a null lockedChecked
             // changes nothing. When unlocked, the frame is re-enabled, and a null checked leaves
             // the mark as is.
-            if (item.locked) {
-                if (item.lockedChecked != null) {
+            if (item.requesting) {
+                if (item.request != null) {
                     view.setVisibility(View.VISIBLE);
-                    ((CheckedTextView) view).setChecked(item.lockedChecked);
+                    ((CheckedTextView) view).setChecked(item.request);
 
                     binding.frame.setEnabled(false);
                 }
             } else {
                 binding.frame.setEnabled(true);
 
-                if (item.checked != null) {
+                if (item.resolution != null) {
                     view.setVisibility(View.VISIBLE);
-                    ((CheckedTextView) view).setChecked(item.checked);
+                    ((CheckedTextView) view).setChecked(item.resolution);
                 }
             }
         }
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             CheckedTextView textView = (CheckedTextView) view;
             final int checked = textView.isChecked() ? 1 : 0;
             textView.setChecked((checked ^ 1) != 0);
@@ -527,7 +527,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
     }
 
-    private class MouseModeHolder extends ExpandableAdapterBase implements ValueCallback<ScreenResource> {
+    private class MouseModeHolder extends ToolbarClickListener implements ValueCallback<ScreenResource> {
 
         public MouseModeHolder(View first) {
             super(first);
@@ -542,7 +542,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
 
         @Override
-        public void applyState(@NonNull ScreenResource item) {
+        public void onChanged(@NonNull ScreenResource item) {
             // Same locked and unlocked rules as the cursor row.
             if (item.locked) {
                 if (item.lockedChecked != null) {
@@ -564,7 +564,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             CheckedTextView textView = (CheckedTextView) view;
             final int checked = textView.isChecked() ? 1 : 0;
             textView.setChecked((checked ^ 1) != 0);
@@ -573,7 +573,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
     }
 
-    private class LeftClickHolder extends ExpandableAdapterBase {
+    private class LeftClickHolder extends ToolbarClickListener {
 
         public LeftClickHolder(View view) {
             super(view);
@@ -581,12 +581,12 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             hotkeySender.sendPointerMove(1, 0);
         }
     }
 
-    private class ComboKeyHolder extends ExpandableAdapterBase {
+    private class ComboKeyHolder extends ToolbarClickListener {
 
         public ComboKeyHolder(View view) {
             super(view);
@@ -594,7 +594,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             try {
                 // A null tag makes the click do nothing. Every key is sent with first argument 0
                 // before any key is sent with 1.
@@ -612,7 +612,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
     }
 
-    private class HotkeyHolder extends ExpandableAdapterBase {
+    private class HotkeyHolder extends ToolbarClickListener {
 
         public HotkeyHolder(View view) {
             super(view);
@@ -620,19 +620,19 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             hotkeySender.sendPointerMove(6, 2);
         }
     }
 
-    private class ModifierGroupHolder extends ExpandableAdapterBase {
+    private class ModifierGroupHolder extends ToolbarClickListener {
 
         private final ModifierToolItem modifierItem;
 
         public ModifierGroupHolder(View view) {
             super(view);
             // The nested modifier panel's title click reshows this panel.
-            modifierItem = new ModifierToolItem(container, rootView, handler, listener, panelState, new View.OnClickListener() {
+            modifierItem = new ModifierToolItem(container, ToolbarViewHolder.this.view, handler, listener, panelState, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ToolbarViewHolder.this.show();
@@ -646,7 +646,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
     }
 
-    private class LockHolder extends ExpandableAdapterBase implements ValueCallback<MonitorResource> {
+    private class LockHolder extends ToolbarClickListener implements ValueCallback<MonitorResource> {
         /**
          * Taken from the last resource; false until applyState runs, so an early click sends 626.
          */
@@ -665,13 +665,13 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public Object getValue() {
-            return panelState.getLockOrientation();
+            return panelState.isOrientationLocked();
         }
 
         @Override
-        public void applyState(@NonNull MonitorResource resource) {
-            checked = resource.checked;
-            final int mode = resource.mode;
+        public void onChanged(@NonNull MonitorResource resource) {
+            checked = resource.requesting;
+            final int mode = resource.monitorId;
             if (mode == 4 || mode == 1) {
                 this.mode = mode;
                 ((CheckedTextView) view).setCheckMarkDrawable(null);
@@ -681,7 +681,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         @Override
         public void onClick(View view) {
-            Log2.trace("");
+            log.trace("");
             // Forced modes send 625 with enable true only for mode 1. Otherwise the row toggles
             // and sends 624 only when the resource allows it, and sends 626 when it does not.
             if (mode == 4 || mode == 1) {

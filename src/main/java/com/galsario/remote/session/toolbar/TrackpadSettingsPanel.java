@@ -21,7 +21,7 @@ import java.util.Observer;
  * Panel with a check item and three seek bars bound to TrackpadSettings keys.
  */
 public class TrackpadSettingsPanel extends AbstractToolbarPanel {
-    private final ToolbarStates.ValueStore settingsStore;
+    private final ToolbarStates.ToolbarPanelB settingsStore;
     private SeekBarPanelBinding binding;
     private final TrackpadSettings trackpadSettings;
     private final View.OnClickListener closeListener;
@@ -42,7 +42,7 @@ public class TrackpadSettingsPanel extends AbstractToolbarPanel {
         }
     };
 
-    public TrackpadSettingsPanel(ViewGroup container, View anchorView, Handler handler, ItemActionListener listener, TrackpadSettings trackpadSettings, ToolbarState toolbarState, ToolbarStates.ValueStore valueStore, View.OnClickListener close) {
+    public TrackpadSettingsPanel(ViewGroup container, View anchorView, Handler handler, ItemActionListener listener, TrackpadSettings trackpadSettings, ToolbarState toolbarState, ToolbarStates.ToolbarPanelB valueStore, View.OnClickListener close) {
         super(container, anchorView, handler, listener, toolbarState);
         this.trackpadSettings = trackpadSettings;
         this.settingsStore = valueStore;
@@ -67,17 +67,17 @@ public class TrackpadSettingsPanel extends AbstractToolbarPanel {
         // casts this tag to pick the key.
         binding.seekTwo.setTag(TrackpadSettings.SettingKey.SENSITIVITY);
         binding.seekTwo.setOnSeekBarChangeListener(seekBarListener);
-        binding.seekTwo.setProgress(trackpadSettings.getValue(TrackpadSettings.SettingKey.SENSITIVITY));
+        binding.seekTwo.setProgress(trackpadSettings.getSetting(TrackpadSettings.SettingKey.SENSITIVITY));
         new SensitivityItem(binding.seekTwo);
 
         binding.seekOne.setTag(TrackpadSettings.SettingKey.ACCELERATION);
         binding.seekOne.setOnSeekBarChangeListener(seekBarListener);
-        binding.seekOne.setProgress(trackpadSettings.getValue(TrackpadSettings.SettingKey.ACCELERATION));
+        binding.seekOne.setProgress(trackpadSettings.getSetting(TrackpadSettings.SettingKey.ACCELERATION));
         new AccelerationItem(binding.seekOne);
 
         binding.seekThree.setTag(TrackpadSettings.SettingKey.TRANSPARENCY);
         binding.seekThree.setOnSeekBarChangeListener(seekBarListener);
-        binding.seekThree.setProgress(trackpadSettings.getValue(TrackpadSettings.SettingKey.TRANSPARENCY));
+        binding.seekThree.setProgress(trackpadSettings.getSetting(TrackpadSettings.SettingKey.TRANSPARENCY));
         new TransparencyItem(binding.seekThree);
         return binding.getRoot();
     }
@@ -86,13 +86,13 @@ public class TrackpadSettingsPanel extends AbstractToolbarPanel {
     protected void onPanelShown() {
         super.onPanelShown();
         // Observing only while shown. onPanelHidden removes the observer again.
-        settingsStore.getObservable().addObserver(panelObserver);
+        settingsStore.asObservable().addObserver(panelObserver);
     }
 
     @Override
     protected void onPanelHidden() {
         super.onPanelHidden();
-        settingsStore.getObservable().deleteObserver(panelObserver);
+        settingsStore.asObservable().deleteObserver(panelObserver);
     }
 
     private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -101,7 +101,7 @@ public class TrackpadSettingsPanel extends AbstractToolbarPanel {
             // Every change is written back, including programmatic setProgress calls, because
             // fromUser is not checked.
             TrackpadSettings.SettingKey key = (TrackpadSettings.SettingKey) seekBar.getTag();
-            trackpadSettings.setValue(key, progress);
+            trackpadSettings.setSetting(key, progress);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class TrackpadSettingsPanel extends AbstractToolbarPanel {
         @Override
         public Object getValue() {
             // Checked only when the stored value is exactly 1.
-            return 1 == trackpadSettings.getValue(TrackpadSettings.SettingKey.MOUSEPANEL);
+            return 1 == trackpadSettings.getSetting(TrackpadSettings.SettingKey.MOUSEPANEL);
         }
         @Override
         public void onClick(View v) {
@@ -133,7 +133,7 @@ public class TrackpadSettingsPanel extends AbstractToolbarPanel {
             // The view is flipped first, and the stored value is then derived from the new checked
             // state.
             c.setChecked(!c.isChecked());
-            trackpadSettings.setValue(TrackpadSettings.SettingKey.MOUSEPANEL, c.isChecked() ? 1 : 0);
+            trackpadSettings.setSetting(TrackpadSettings.SettingKey.MOUSEPANEL, c.isChecked() ? 1 : 0);
         }
     }
 

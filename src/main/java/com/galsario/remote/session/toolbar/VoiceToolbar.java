@@ -14,7 +14,7 @@ import app.binding.ToolbarBinding;
 
 import com.galsario.remote.utils.ViewUtils;
 
-import voice.VideoStatus;
+import com.galsario.remote.video.stream.VideoStatus;
 
 import java.util.Locale;
 import java.util.Observable;
@@ -65,11 +65,11 @@ public class VoiceToolbar implements Observer {
     };
 
     private void setPrimaryIcon(int state) {
-        binding.secondImage.setImageResource(primaryIconIds[state]);
+        binding.imageFive.setImageResource(primaryIconIds[state]);
     }
 
     private void setSecondaryIcon(int state) {
-        binding.secondButton.setImageResource(secondaryIconIds[state]);
+        binding.imageTwo.setImageResource(secondaryIconIds[state]);
     }
 
     private long startTimeMillis = 0;
@@ -123,8 +123,8 @@ public class VoiceToolbar implements Observer {
                         SystemClock.uptimeMillis() - startTimeMillis
                 );
 
-                binding.title.setText(formatDuration(elapsedSeconds, false));
-                binding.text.setText(formatDuration(elapsedSeconds, true));
+                binding.textCombo.setText(formatDuration(elapsedSeconds, false));
+                binding.textNotice.setText(formatDuration(elapsedSeconds, true));
             }
 
             @Override
@@ -149,23 +149,23 @@ public class VoiceToolbar implements Observer {
 
     private void showActiveState() {
         binding.getRoot().setVisibility(View.VISIBLE);
-        binding.secondImage.setImageResource(primaryIconIds[2]);
+        binding.imageFive.setImageResource(primaryIconIds[2]);
 
-        binding.secondButton.setEnabled(true);
-        binding.firstButton.setEnabled(true);
-        binding.title.setEnabled(true);
+        binding.imageTwo.setEnabled(true);
+        binding.imageOne.setEnabled(true);
+        binding.textCombo.setEnabled(true);
     }
 
     private void showIdleState() {
         binding.getRoot().setVisibility(View.VISIBLE);
-        binding.secondImage.setImageResource(primaryIconIds[0]);
-        binding.secondButton.setImageResource(secondaryIconIds[0]);
-        binding.firstButton.setImageResource(tertiaryIconIds[0]);
-        binding.secondButton.setEnabled(false);
-        binding.firstButton.setEnabled(false);
-        binding.title.setEnabled(false);
-        binding.title.setText(formatDuration(0, false));
-        binding.text.setText(formatDuration(0, true));
+        binding.imageFive.setImageResource(primaryIconIds[0]);
+        binding.imageTwo.setImageResource(secondaryIconIds[0]);
+        binding.imageOne.setImageResource(tertiaryIconIds[0]);
+        binding.imageTwo.setEnabled(false);
+        binding.imageOne.setEnabled(false);
+        binding.textCombo.setEnabled(false);
+        binding.textCombo.setText(formatDuration(0, false));
+        binding.textNotice.setText(formatDuration(0, true));
     }
 
     /**
@@ -191,12 +191,12 @@ public class VoiceToolbar implements Observer {
 
     private void bindClickListeners() {
 
-        binding.firstImage.setOnClickListener(v -> onStartClick(v));
-        binding.firstButton.setOnClickListener(v -> onStopClick(v));
-        binding.secondButton.setOnClickListener(v -> onPauseClick(v));
+        binding.imageThree.setOnClickListener(v -> onStartClick(v));
+        binding.imageOne.setOnClickListener(v -> onStopClick(v));
+        binding.imageTwo.setOnClickListener(v -> onPauseClick(v));
 
-        binding.thirdImage.setOnClickListener(v -> onExpandClick(v));
-        binding.secondLayout.setOnClickListener(v -> onCollapseClick(v));
+        binding.imageSix.setOnClickListener(v -> onExpandClick(v));
+        binding.layoutRight2.setOnClickListener(v -> onCollapseClick(v));
     }
 
     private void onStartClick(View view) {
@@ -209,19 +209,19 @@ public class VoiceToolbar implements Observer {
         handler.sendEmptyMessage(801);
     }
     private void onExpandClick(View view) {
-        binding.firstLayout.setVisibility(View.GONE);
-        binding.frame.setVisibility(View.VISIBLE);
+        binding.layoutGroupLeft.setVisibility(View.GONE);
+        binding.layoutRight.setVisibility(View.VISIBLE);
     }
     private void onCollapseClick(View view) {
-        binding.firstLayout.setVisibility(View.VISIBLE);
-        binding.frame.setVisibility(View.GONE);
+        binding.layoutGroupLeft.setVisibility(View.VISIBLE);
+        binding.layoutRight.setVisibility(View.GONE);
     }
     private void onRecordingStarted() {
         showActiveState();
         startTimer(UPDATE_INTERVAL_MS);
     }
     private void setTertiaryIcon(int state) {
-        binding.firstButton.setImageResource(tertiaryIconIds[state]);
+        binding.imageOne.setImageResource(tertiaryIconIds[state]);
     }
 
     @androidx.annotation.UiThread

@@ -1,0 +1,35 @@
+package com.galsario.remote.session.toolbar;
+
+/**
+ * One sample of the stream's performance figures, already formatted for display.
+ */
+public interface StreamStats {
+    String getFrameRate();
+
+    String getVideoBitrate();
+
+    String getAudioBitrate();
+
+    /**
+     * Null when no ping was measured.
+     */
+    String getLatency();
+
+    String getLocalResolution();
+
+    String getRemoteResolution();
+
+    String getDisplayName();
+
+    String getCodec();
+
+    String getQuality();
+
+    String getEncoder();
+
+    String getDecoder();
+
+    String getConnectionType();
+
+    String getColorFormat();
+}
