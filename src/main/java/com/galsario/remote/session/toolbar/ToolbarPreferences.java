@@ -254,9 +254,4 @@ public abstract class ToolbarPreferences implements ToolbarState {
     public boolean getFullscreen() {
         return prefs.getBoolean(KEY_FULLSCREEN, false);
     }
-
-    @Override
-    public void setFullscreen(boolean fullscreen) {
-        prefs.edit().putBoolean(KEY_FULLSCREEN, fullscreen).apply();
-    }
 }

@@ -8,99 +8,31 @@ import com.galsario.remote.session.widgetview.ToolbarWidget;
  */
 public interface ToolbarState {
     /**
-     * ToggleToolbarView seeds its check boxes from the view and controller flags and writes them
-     * back on every tap. An implementation's getter must therefore return what its setter last
-     * stored, or the boxes disagree after the panel is rebuilt.
+     * ToggleToolbarView seeds its check boxes from the pinch and one-finger-pan flags and writes
+     * them back on every tap. An implementation's getter must therefore return what its setter
+     * last stored, or the boxes disagree after the panel is rebuilt.
      */
-    boolean isViewEnabled();
+    boolean isPinchEnabled();
 
-    void setViewEnabled(boolean enabled);
-
-    boolean isAnnotationEnabled();
-
-    void setAnnotationEnabled(boolean isAnnotationEnabled);
-
-    boolean isControllerEnabled();
-
-    void setControllerEnabled(boolean controllerEnabled);
-
-    boolean isAudioEnabled();
-
-    void setAudioEnabled(boolean audioEnabled);
-
-    boolean isFpsEnabled();
-
-    void setFpsEnabled(boolean fpsEnabled);
-
-    boolean isLogEnabled();
-
-    ToolbarWidget getFooterWidget();
-
-    ToolbarWidget getMonitorWidget();
-
-    ToolbarWidget getHeaderWidget();
-
-    ToolbarWidget getControlWidget();
-
-    int getOrientation();
-
-    boolean isLockOrientation();
-
-    boolean isKeyboardShown();
-
-    SessionEventHandler.TouchMode getTouchMode();
-
-    void setTouchMode(SessionEventHandler.TouchMode mode);
-
-    int maskFor(int key);
-
-    void setState(int mask);
-
-    void setHeaderState(int state);
-
-    void setControlState(int state);
-
-    void setExtraState(int state);
-
-    int getState();
-
-    int resolveState(int type);
-
-    void setLockOrientation(boolean lockOrientation);
-
-    void setFullscreen(boolean fullscreen);
-
-    boolean isHeaderShown();
-
-    boolean isControlShown();
-
-    boolean isMenuShown();
-
-    boolean isViewOnly();
-
-    void setVisible(boolean visible);
-
-    int getControlState();
-
-    void setMonitorEnabled(boolean on);
-
-    boolean isOneFingerPanEnabled();
-
-    void setOneFingerPanEnabled(boolean enable);
-
-    boolean supportsLocking();
-
-    boolean isOrientationLocked();
-
-    void setOrientationLocked(boolean enable);
+    void setPinchEnabled(boolean enabled);
 
     boolean isStylusEnabled();
 
     void setStylusEnabled(boolean enabled);
 
-    boolean isPinchEnabled();
+    boolean isOneFingerPanEnabled();
 
-    void setPinchEnabled(boolean enabled);
+    void setOneFingerPanEnabled(boolean enable);
+
+    boolean isAudioMuted();
+
+    void setAudioMuted(boolean muted);
+
+    boolean isRemoteCursorEnabled();
+
+    void setRemoteCursorEnabled(boolean enable);
+
+    boolean isLegacyMode();
 
     ToolbarWidget getPrimaryWidget();
 
@@ -110,47 +42,47 @@ public interface ToolbarState {
 
     ToolbarWidget getTrackpadWidget();
 
-    boolean isMiniKnobEnabled();
+    int getOutputMode();
 
-    void setMiniKnobEnabled(boolean b);
+    boolean isOrientationLocked();
 
-    int getMiniKnobTransparency();
+    boolean isSessionActive();
 
-    void setMiniKnobTransparency(int level);
+    SessionEventHandler.TouchMode getTouchMode();
 
-    boolean isToolbarLocked();
-
-    void setToolbarLocked(boolean lock);
-
-    boolean isLocationBottom();
-
-    void setLocationBottom(boolean b);
-
-    boolean isRemoteCursorEnabled();
-
-    void setRemoteCursorEnabled(boolean enable);
-
-    boolean isAudioMuted();
-
-    void setAudioMuted(boolean muted);
-
-    int getAudioQuality();
-
-    void setAudioQuality(int quality);
-
-    int getVideoQuality(int defaultQuality);
-
-    void setVideoQuality(int quality);
+    void setTouchMode(SessionEventHandler.TouchMode mode);
 
     int getFrameRate(int value);
 
     void setFrameRate(int rate);
 
-    boolean isLegacyMode();
+    void setVideoQuality(int quality);
 
-    int getOutputMode();
+    void setAudioQuality(int quality);
 
-    boolean isSessionActive();
+    void setMiniKnobTransparency(int level);
+
+    int getAudioQuality();
+
+    int getVideoQuality(int defaultQuality);
+
+    void setOrientationLocked(boolean enable);
+
+    void setLocationBottom(boolean b);
+
+    boolean isLocationBottom();
+
+    boolean isMiniKnobEnabled();
+
+    boolean isToolbarLocked();
+
+    boolean supportsLocking();
+
+    void setMiniKnobEnabled(boolean b);
+
+    int getMiniKnobTransparency();
+
+    void setToolbarLocked(boolean lock);
 
     boolean getFullscreen();
 }
