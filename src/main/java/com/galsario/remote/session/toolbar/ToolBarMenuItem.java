@@ -40,7 +40,7 @@ public class ToolBarMenuItem extends AbstractToolbarPanel {
 
     @Override
     protected View createPanelView() {
-        this.binding = ScrollTextBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.scroll_text, null));
+        this.binding = ScrollTextBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.H1, null));
         new GroupItem(this.binding.contentFrame, this.binding.footerText);
         new GroupClickItem(this.binding.scrollFrame, this.binding.captionText);
         new MenuActionItem(this.binding.headText);
