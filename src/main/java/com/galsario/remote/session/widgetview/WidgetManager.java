@@ -23,7 +23,7 @@ import arrowkey.ArrowKeyView;
 import app.binding.ImageButtonBinding;
 
 import com.galsario.remote.session.widgetview.mouse.ButtonMouseView;
-import com.galsario.remote.session.widgetview.mouse.MouseLeftView;
+import com.galsario.remote.session.widgetview.mouse.TrackpadView;
 import com.galsario.remote.session.widgetview.mouse.MouseRightPrefs;
 import com.galsario.remote.session.widgetview.scrollbar.ScrollbarPrefs;
 import com.galsario.remote.session.widgetview.scrollbar.ScrollWheelView;
@@ -176,30 +176,30 @@ public class WidgetManager {
         switch ((WidgetConfig.WidgetType) draggedView.getTag()) {
             case ARROWKEY:
                 if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    this.arrowKeyPrefs.saveLandscapePosition(new Point(params.topMargin, params.leftMargin));
+                    this.arrowKeyPrefs.setLandscapePosition(new Point(params.topMargin, params.leftMargin));
                 } else {
-                    this.arrowKeyPrefs.savePortraitPosition(new Point(params.topMargin, params.leftMargin));
+                    this.arrowKeyPrefs.setPortraitPosition(new Point(params.topMargin, params.leftMargin));
                 }
                 break;
             case SCOLLBAR:
                 if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    this.scrollbarPrefs.saveLandscapePosition(new Point(params.topMargin, params.leftMargin));
+                    this.scrollbarPrefs.setLandscapePosition(new Point(params.topMargin, params.leftMargin));
                 } else {
-                    this.scrollbarPrefs.savePortraitPosition(new Point(params.topMargin, params.leftMargin));
+                    this.scrollbarPrefs.setPortraitPosition(new Point(params.topMargin, params.leftMargin));
                 }
                 break;
             case MOUSELEFT:
                 if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    this.mouseLeftPrefs.saveLandscapePosition(new Point(params.topMargin, params.leftMargin));
+                    this.mouseLeftPrefs.setLandscapePosition(new Point(params.topMargin, params.leftMargin));
                 } else {
-                    this.mouseLeftPrefs.savePortraitPosition(new Point(params.topMargin, params.leftMargin));
+                    this.mouseLeftPrefs.setPortraitPosition(new Point(params.topMargin, params.leftMargin));
                 }
                 break;
             case MOUSERIGHT:
                 if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    this.mouseRightPrefs.saveLandscapePosition(new Point(params.topMargin, params.leftMargin));
+                    this.mouseRightPrefs.setLandscapePosition(new Point(params.topMargin, params.leftMargin));
                 } else {
-                    this.mouseRightPrefs.savePortraitPosition(new Point(params.topMargin, params.leftMargin));
+                    this.mouseRightPrefs.setPortraitPosition(new Point(params.topMargin, params.leftMargin));
                 }
                 break;
         }
@@ -243,7 +243,7 @@ public class WidgetManager {
                 }
                 break;
             case MOUSELEFT:
-                MouseLeftView mouseLeftWidgetView = new MouseLeftView(context);
+                TrackpadView mouseLeftWidgetView = new TrackpadView(context);
                 widgetView = mouseLeftWidgetView;
                 mouseLeftWidgetView.disableKeyClick();
                 widgets.add(widgetView);
