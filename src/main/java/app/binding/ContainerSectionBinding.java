@@ -30,6 +30,13 @@ public final class ContainerSectionBinding implements ViewBinding {
     @NonNull
     public final SessionPanelBinding secondSection;
 
+    /** The gamepad bar's names for the sections: its profile bar and its key panel. */
+    @NonNull
+    public final HorizontalBarBinding profiles;
+
+    @NonNull
+    public final SessionPanelBinding panel;
+
     private ContainerSectionBinding(@NonNull LinearLayout root,
             @NonNull HorizontalBarBinding firstSection, @NonNull SessionPanelBinding secondSection,
             @NonNull LinearLayout container) {
@@ -37,6 +44,8 @@ public final class ContainerSectionBinding implements ViewBinding {
         this.firstSection = firstSection;
         this.secondSection = secondSection;
         this.container = container;
+        this.profiles = firstSection;
+        this.panel = secondSection;
     }
 
     /**

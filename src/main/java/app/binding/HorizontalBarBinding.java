@@ -36,6 +36,16 @@ public final class HorizontalBarBinding implements ViewBinding {
   @NonNull
   public final LinearLayout container;
 
+  /** The gamepad bar's names for the same views: the profile list and its scroll indicators. */
+  @NonNull
+  public final HorizontalListView profileList;
+
+  @NonNull
+  public final ImageView leftIndicator;
+
+  @NonNull
+  public final ImageView rightIndicator;
+
   private HorizontalBarBinding(@NonNull LinearLayout rootView,
       @NonNull HorizontalListView listView, @NonNull ImageView firstImage,
       @NonNull ImageView secondImage, @NonNull LinearLayout container) {
@@ -44,6 +54,9 @@ public final class HorizontalBarBinding implements ViewBinding {
     this.firstImage = firstImage;
     this.secondImage = secondImage;
     this.container = container;
+    this.profileList = listView;
+    this.leftIndicator = firstImage;
+    this.rightIndicator = secondImage;
   }
 
   @Override

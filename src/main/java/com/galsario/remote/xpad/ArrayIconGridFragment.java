@@ -50,11 +50,11 @@ public class ArrayIconGridFragment extends Fragment {
         }
 
         private void bind() {
-            imageView.setImageResource(icon.resId);
+            imageView.setImageResource(icon.iconRes);
             imageView.setTag(icon);
             // This one icon is drawn without the shared tile background that onCreateViewHolder
             // gives every view.
-            if (icon.resId == R.drawable.noBackgroundIcon) {
+            if (icon.iconRes == R.drawable.noBackgroundIcon) {
                 imageView.setBackgroundResource(0);
             }
         }

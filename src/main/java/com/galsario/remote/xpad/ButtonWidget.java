@@ -188,7 +188,7 @@ public class ButtonWidget extends BaseWidget<MaterialButton, ButtonInfo> {
         // The host is handed to the actor each time the widget is shown.
         if (action instanceof SwitchMouseButtonActor) {
             // inject host
-            ((SwitchMouseButtonActor)action).setHost(getHost());
+            ((SwitchMouseButtonActor)action).prepare(getHost());
         }
         // A latched toggle is re-pressed when shown. onHide stops it but keeps it latched.
         if (pressed) {

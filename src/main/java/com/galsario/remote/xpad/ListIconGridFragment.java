@@ -62,13 +62,13 @@ public class ListIconGridFragment extends Fragment {
         }
 
         private void bind() {
-            imageView.setImageResource(icon.resId);
+            imageView.setImageResource(icon.iconRes);
             // The click listener receives only the View, so the tag is how it finds out which icon
             // was tapped.
             imageView.setTag(icon);
             // This one icon is drawn without the shared tile background that onCreateViewHolder
             // gives every view.
-            if (icon.resId == R.drawable.noBackgroundIcon) {
+            if (icon.iconRes == R.drawable.noBackgroundIcon) {
                 imageView.setBackgroundResource(0);
             }
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.RecyclerBinding;
-import model.EventCodeIcons;
+import icons.EventCodeIcons;
 
 /**
  * Grid of modifier icons, seven per row. A click passes the tapped view to the listener, and the
@@ -94,11 +94,11 @@ public class ModifierIconFragment extends Fragment {
         }
 
         private void bindIcon() {
-            imageView.setImageResource(icon.resId);
+            imageView.setImageResource(icon.iconRes);
             // The tag is how the click listener learns which icon was chosen.
             imageView.setTag(icon);
 
-            if (icon.resId == R.drawable.icon_no_frame) {
+            if (icon.iconRes == R.drawable.icon_no_frame) {
                 imageView.setBackgroundResource(0);
             }
         }

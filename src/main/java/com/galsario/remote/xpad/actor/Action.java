@@ -32,4 +32,8 @@ public abstract class Action {
 
     public void setScale(int pointerId, float scale) {
     }
+
+    /** A stick or track point moved to this offset from its centre; (0, 0) is the rest position. */
+    public void onMove(float x, float y) {
+    }
 }

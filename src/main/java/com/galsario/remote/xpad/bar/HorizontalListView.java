@@ -471,4 +471,9 @@ public class HorizontalListView extends AdapterView<BaseAdapter> {
             HorizontalListView.this.requestLayout();
         }
     };
+
+    /** Lays the items out again from the first one, as the adapter holds them now. */
+    public void refresh() {
+        resetList();
+    }
 }

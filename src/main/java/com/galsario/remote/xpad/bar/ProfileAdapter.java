@@ -9,4 +9,5 @@ public interface ProfileAdapter extends Adapter
 {
     public void addItem(ProfileItem item);
     public void bind(Object profiles, int osType);
+    public void removeItem(ProfileItem item);
 }

@@ -192,7 +192,7 @@ public class ProfileManager
      */
     static File getAccountDir(Context context){
         AppComponent app = (AppComponent)context.getApplicationContext();
-        String accountName = app.getAccount().name;
+        String accountName = app.getAccount().loginName;
 
         String csgDirName = "";
         try {

@@ -105,7 +105,7 @@ public class ProfileStorage
     private static File getAccountDir(Context context){
         String csgDirName = "";
         AppComponent app = (AppComponent)context.getApplicationContext();
-        String accountName = app.getAccount().name;
+        String accountName = app.getAccount().loginName;
 
         try {
             csgDirName += HashUtils.hexDigest((accountName + "CSG").getBytes());
@@ -280,29 +280,29 @@ public class ProfileStorage
     static void requestProfileFile(String filename){
         SessionCmdBean cmdBean = new SessionCmdBean();
         cmdBean.setPluginId((short) 0);
-        cmdBean.setMsgType((short) ProfileCommands.CommandType.CMD_DESKTOP_TYPE_CLIENT_REQUEST.ordinal());
-        cmdBean.setWparam(ProfileCommands.RequestType.CLIENT_REQ_TYPE_PROFILE.ordinal());
-        cmdBean.setLparam(ProfileCommands.ProfileRequest.CLIENT_REQ_PROFILE_FILE.ordinal());
+        cmdBean.setMsgType((short) ProtocolConstants.DesktopCommandType.CMD_DESKTOP_TYPE_CLIENT_REQUEST.ordinal());
+        cmdBean.setWparam(ProtocolConstants.RequestType.CLIENT_REQ_TYPE_PROFILE.ordinal());
+        cmdBean.setLparam(ProtocolConstants.ProfileRequest.CLIENT_REQ_PROFILE_FILE.ordinal());
         cmdBean.setRes(filename.getBytes());
     }
 
     private static void requestProfileList(){
         SessionCmdBean cmdBean = new SessionCmdBean();
         cmdBean.setPluginId((short) 0);
-        cmdBean.setMsgType((short) ProfileCommands.CommandType.CMD_DESKTOP_TYPE_CLIENT_REQUEST.ordinal());
-        cmdBean.setWparam(ProfileCommands.RequestType.CLIENT_REQ_TYPE_PROFILE.ordinal());
-        cmdBean.setLparam(ProfileCommands.ProfileRequest.CLIENT_REQ_PROFILE_LIST.ordinal());
+        cmdBean.setMsgType((short) ProtocolConstants.DesktopCommandType.CMD_DESKTOP_TYPE_CLIENT_REQUEST.ordinal());
+        cmdBean.setWparam(ProtocolConstants.RequestType.CLIENT_REQ_TYPE_PROFILE.ordinal());
+        cmdBean.setLparam(ProtocolConstants.ProfileRequest.CLIENT_REQ_PROFILE_LIST.ordinal());
     }
 
     private static void sendDeleteRequest(String filename, SessionChannel sessionChannel){
         SessionCmdBean cmdBean = new SessionCmdBean();
         cmdBean.setPluginId((short) 0);
-        cmdBean.setMsgType((short) ProfileCommands.CommandType.CMD_DESKTOP_TYPE_CLIENT_REQUEST.ordinal());
-        cmdBean.setWparam(ProfileCommands.RequestType.CLIENT_REQ_TYPE_PROFILE.ordinal());
-        cmdBean.setLparam(ProfileCommands.ProfileRequest.CLIENT_REQ_PROFILE_DELETE.ordinal());
+        cmdBean.setMsgType((short) ProtocolConstants.DesktopCommandType.CMD_DESKTOP_TYPE_CLIENT_REQUEST.ordinal());
+        cmdBean.setWparam(ProtocolConstants.RequestType.CLIENT_REQ_TYPE_PROFILE.ordinal());
+        cmdBean.setLparam(ProtocolConstants.ProfileRequest.CLIENT_REQ_PROFILE_DELETE.ordinal());
         cmdBean.setRes(filename.getBytes());
 
-        sessionChannel.send(cmdBean);
+        sessionChannel.sendCommand(cmdBean);
 
     }
 

@@ -291,7 +291,7 @@ public class XPadToolbar implements View.OnClickListener {
 
         // Picking the profile already in use does nothing. show() resets currentItem to null, so
         // the first pick after showing always applies.
-        if (item.isSameProfile(currentItem)) {
+        if (item.isSameItem(currentItem)) {
             log.warn("skip, due to profile no change");
 
             return;
@@ -315,7 +315,7 @@ public class XPadToolbar implements View.OnClickListener {
         if (currentItem.getProfileInfo() == null) {
             log.warn("ProfileInfo haven't loaded yet");
 
-            profileLoader.getRepository().loadThumbnailAsync(currentItem, new ProfileRepository.NoOpCallback() {
+            profileLoader.getProfileStore().loadThumbnailAsync(currentItem, new ProfileRepository.NoOpCallback() {
                 @Override
                 public void onDone(Object result) {
                     handler.post(applyTask);
@@ -535,7 +535,7 @@ public class XPadToolbar implements View.OnClickListener {
     private void setKeyLayoutVisibility(int visibility) {
         if (keyLayout == null) return;
 
-        keyLayout.setBarVisibility(visibility);
+        keyLayout.setVisibility(visibility);
     }
 
 
@@ -606,7 +606,7 @@ public class XPadToolbar implements View.OnClickListener {
 
         // collect secondary
         for (int id : new int[]{R.id.btn_toggle_panel, R.id.btn_toggle_keys, R.id.btn_bar_profiles}) {
-            View secondaryView = keyLayout.findView(id);
+            View secondaryView = keyLayout.findViewById(id);
             if (secondaryView != null) {
                 secondaryViews.put(secondaryView.getId(), secondaryView);
             }
@@ -697,7 +697,7 @@ public class XPadToolbar implements View.OnClickListener {
         public void onSave(ProfileInfo profileInfo, boolean saveAsNew, Bitmap bmp) {
 
             ProfileManager loader = profileLoader;
-            final ProfileRepository repo = loader.getRepository();
+            final ProfileRepository repo = loader.getProfileStore();
 
             // Storage work runs on the repository executor. applyResult touches views and the
             // adapter, so it is posted back to the session handler.
@@ -763,7 +763,7 @@ public class XPadToolbar implements View.OnClickListener {
                         profileAdapter.notifyDataSetChanged();
                     }
 
-                    Runnable self = this;
+                    var self = this;
                     ProfileItem finalProfileItem = profileItem;
 
                     // update is reassigned above, so the lambda needs an effectively final copy.
@@ -775,7 +775,7 @@ public class XPadToolbar implements View.OnClickListener {
         }
 
         @Override
-        public void onEditorShown() {
+        public void onShow() {
             overlay.stop();
         }
 
@@ -875,7 +875,7 @@ public class XPadToolbar implements View.OnClickListener {
     }
 
     public void saveState(Bundle outState) {
-        if (editor.isEditorShown()) {
+        if (editor.isShown()) {
             outState.putBoolean("isInEditor", true);
             editor.saveState(outState);
         }
@@ -902,12 +902,12 @@ public class XPadToolbar implements View.OnClickListener {
         if (overlay.getVisibility() == View.VISIBLE) {
             overlay.setVisibility(View.INVISIBLE);
             binding.headerBinding.panel.icon6.setImageResource(R.drawable.ic_xpad_keys_off);
-            ((ImageView)keyLayout.findView(R.id.btn_toggle_keys))
+            ((ImageView)keyLayout.findViewById(R.id.btn_toggle_keys))
                     .setImageResource(R.drawable.ic_xpad_keys_off);
         } else {
             overlay.setVisibility(View.VISIBLE);
             binding.headerBinding.panel.icon6.setImageResource(R.drawable.ic_xpad_keys_on);
-            ((ImageView)keyLayout.findView(R.id.btn_toggle_keys))
+            ((ImageView)keyLayout.findViewById(R.id.btn_toggle_keys))
                     .setImageResource(R.drawable.ic_xpad_keys_on);
         }
     }
@@ -971,7 +971,7 @@ public class XPadToolbar implements View.OnClickListener {
                 // Same async pattern as selectItem: the editor opens only once the profile info is
                 // loaded.
                 if (currentItem.getProfileInfo() == null) {
-                    profileLoader.getRepository().loadThumbnailAsync(currentItem, new ProfileRepository.NoOpCallback() {
+                    profileLoader.getProfileStore().loadThumbnailAsync(currentItem, new ProfileRepository.NoOpCallback() {
                         @Override
                         public void onDone(Object result) {
                             handler.post(openTask);

@@ -206,6 +206,15 @@ public class XpadProfileAdapter extends BaseAdapter implements ProfileAdapter {
     }
 
     @Override
+    public void addItem(ProfileItem item) {
+        // Same rule as the loaded items: a profile already listed is not added twice.
+        if (findEqualItem(item) == null) {
+            items.add(item);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public void removeItem(ProfileItem item) {
         // Drops the item from the list, the repository and the remote side through the session
         // channel.

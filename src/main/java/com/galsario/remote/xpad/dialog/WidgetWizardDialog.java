@@ -23,12 +23,10 @@ import com.galsario.remote.xpad.wizard.joystick.JoystickStickWizard;
 import com.galsario.remote.xpad.wizard.joystick.JoystickWizard;
 import com.galsario.remote.xpad.wizard.keys.ChooseCombinationPage;
 import com.galsario.remote.xpad.wizard.keys.GridSelectorPage;
-import com.galsario.remote.xpad.wizard.keys.KeyComboWizard;
 import com.galsario.remote.xpad.wizard.keys.KeyboardKeysPage;
 import com.galsario.remote.xpad.wizard.keys.NumericKeypadPage;
 import com.galsario.remote.xpad.wizard.mouse.ModifierKeysWizardDialog;
 import com.galsario.remote.xpad.wizard.mouse.MouseButtonWizardDialog;
-import com.galsario.remote.xpad.wizard.mouse.MouseWheelWizard;
 import com.galsario.remote.xpad.wizard.mouse.ScrollbarWizard;
 import com.galsario.remote.xpad.wizard.mouse.TrackPointWizard;
 
@@ -70,13 +68,13 @@ public class WidgetWizardDialog extends PagedFragment implements com.galsario.re
             } else if(type == GridSelectorDialog.PAGE_KEYBOARD_KEYS) {
                 wizard = new KeyboardKeysPage(anchor, type, null, context, parent);
             } else if(type == GridSelectorDialog.PAGE_KEY_COMBO) {
-                wizard = new KeyComboWizard(anchor, type, null, context);
+                wizard = new ChooseCombinationPage(anchor, type, null, context, parent);
             } else if(type == GridSelectorDialog.PAGE_MOUSE_BUTTON) {
                 wizard = new MouseButtonWizardDialog(anchor, type, null, context);
             } else if(type == GridSelectorDialog.PAGE_MODIFIER_KEYS) {
                 wizard = new ModifierKeysWizardDialog(anchor, type, null, context);
             } else if(type == GridSelectorDialog.PAGE_MOUSE_WHEEL) {
-                wizard = new MouseWheelWizard(anchor, type, null, context);
+                wizard = new ScrollbarWizard(anchor, type, null, context);
             } else if(type == GridSelectorDialog.PAGE_JOYSTICK) {
                 wizard = new JoystickWizard(anchor, type, null, context, parent);
             } else if(type == GridSelectorDialog.PAGE_JOYSTICK_STICK) {

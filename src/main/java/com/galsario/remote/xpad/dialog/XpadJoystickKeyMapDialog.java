@@ -68,7 +68,7 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
     }
 
     @Override
-    public void onItemTagClicked(View view) {
+    public void onIconClick(View view) {
         // Every icon view must carry an EventCodeIcons tag. A tag of another type throws
         // ClassCastException, and a null tag is passed on as null.
         icons.EventCodeIcons iconCode = (icons.EventCodeIcons) view.getTag();
@@ -87,17 +87,17 @@ public class XpadJoystickKeyMapDialog extends androidx.fragment.app.DialogFragme
 
         // Modifiers
         fragment = new ModifierIconFragment();
-        ((ModifierIconFragment) fragment).setOnIconClickListener(this);
+        ((ModifierIconFragment) fragment).setListener(this);
         fragments.add(fragment);
 
         // Presets
         fragment = new PresetIconFragment();
-        ((PresetIconFragment) fragment).setOnIconClickListener(this);
+        ((PresetIconFragment) fragment).setListener(this);
         fragments.add(fragment);
 
         // Key codes
         fragment = new KeyIconFragment();
-        ((KeyIconFragment) fragment).setOnIconClickListener(this);
+        ((KeyIconFragment) fragment).setListener(this);
         fragments.add(fragment);
 
         // Game play layout

@@ -567,7 +567,7 @@ public class XpadEditor implements View.OnClickListener {
         binding.widgetContainer.removeView(v);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
 
-        widget.onDetach();
+        widget.release();
         widget.bind(profileHolder, newData);
 
         View vNew = widget.getView();
@@ -763,7 +763,7 @@ public class XpadEditor implements View.OnClickListener {
         LOG.trace("item:{}", widget);
 
         // The widget is unbound from the holder before its view is removed and it leaves the list.
-        widget.unbind(profileHolder);
+        widget.onDetach(profileHolder);
         binding.widgetContainer.removeView(widget.getView());
         widgets.remove(widget);
     }

@@ -30,6 +30,32 @@ public class GridSelectorDialog extends BaseWidgetFragment {
     public final static int ACTION_X = R.layout.action_x;
     public final static int ACTION_Y = R.layout.action_y;
 
+    /**
+     * Page ids are the layouts that the wizard inflates for each page. A page's state names the
+     * page that Next leads to; 0 makes Next finish the wizard and -1 leaves only the grid.
+     */
+    public final static int PAGE_SELECT = R.layout.xpad_wizard_select;
+    public final static int PAGE_GRID_SELECTOR = ACTION_N;
+    public final static int PAGE_MOUSE_BUTTON = ACTION_R;
+    public final static int PAGE_JOYSTICK = ACTION_U;
+    public final static int PAGE_CHOOSE_COMBINATION = ACTION_O;
+    public final static int PAGE_KEYBOARD_KEYS = ACTION_P;
+    public final static int PAGE_NUMERIC_KEYPAD = ACTION_Q;
+    public final static int PAGE_MODIFIER_KEYS = ACTION_S;
+    public final static int PAGE_SCROLLBAR = ACTION_T;
+    public final static int PAGE_TRACK_POINT = ACTION_V;
+    public final static int PAGE_JOYSTICK_STICK = ACTION_W;
+    public final static int PAGE_KEY_COMBO = ACTION_X;
+    public final static int PAGE_MOUSE_WHEEL = ACTION_Y;
+
+    public final static int STEP_QWERTY = PAGE_CHOOSE_COMBINATION;
+    public final static int STEP_NUMPAD = PAGE_NUMERIC_KEYPAD;
+    public final static int STEP_SELECT_KEY = DEFAULT;
+    public final static int STATE_MOUSE_BUTTON = PAGE_MODIFIER_KEYS;
+    public final static int STATE_SCROLL = PAGE_SCROLLBAR;
+    public final static int STATE_TRACK_POINT = PAGE_TRACK_POINT;
+    public final static int STATE_MODIFIER_KEYS = DEFAULT;
+
     public GridSelectorDialog(View view, int title, BaseWidgetFragment.WidgetCallback callback, Context context) {
         super(view, title, callback, context);
     }
@@ -65,7 +91,7 @@ public class GridSelectorDialog extends BaseWidgetFragment {
                 listener.onSelected(ACTION_U);
         });
         // Reset to -1 every time the widget is initialized.
-        selectedId = -1;
+        state = -1;
     }
 
     /**

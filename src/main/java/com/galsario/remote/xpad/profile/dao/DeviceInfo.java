@@ -38,9 +38,11 @@ public abstract class DeviceInfo implements Serializable {
     }
 
     public DeviceInfo(DeviceInfo m) {
+        List<ActionInfo> copies = new ArrayList<>();
         for (ActionInfo a : m.getActionList()) {
-            mActionList.add(new ActionInfo(a));
+            copies.add(new ActionInfo(a));
         }
+        setActionList(copies);
         mRepeatPolicy = m.getRepeatPolicy();
     }
 
@@ -51,8 +53,13 @@ public abstract class DeviceInfo implements Serializable {
     }
 
     public DeviceInfo setActionList(List<ActionInfo> actions) {
-        mActionList = new ArrayList<>(actions);
+        mActionList = fromActionList(new ArrayList<>(actions));
         return this;
+    }
+
+    /** The list a device keeps of the actions it is given; a kind may keep fewer. */
+    protected List<ActionInfo> fromActionList(List<ActionInfo> actionList) {
+        return actionList;
     }
 
     public RepeatPolicy getRepeatPolicy() {

@@ -15,6 +15,23 @@ public class ProfileInfo implements Serializable {
     private int mHeight;
     private final List<WidgetInfo> mWidgetList = new ArrayList<>();
 
+    public ProfileInfo() {
+    }
+
+    /** A new empty profile for a pad of this size in dp. */
+    public ProfileInfo(int width, int height) {
+        mWidth = width;
+        mHeight = height;
+    }
+
+    /** Copies name, title, version and size; the widgets are not copied. */
+    public ProfileInfo(ProfileInfo m) {
+        this(m.getWidth(), m.getHeight());
+        mName = m.getName();
+        mTitle = m.getTitle();
+        mVersion = m.getVersion();
+    }
+
     public String getName() {
         return mName;
     }
@@ -61,5 +78,10 @@ public class ProfileInfo implements Serializable {
 
     public void addDevice(WidgetInfo widget) {
         mWidgetList.add(widget);
+    }
+
+    /** Drops every widget. */
+    public void clearContent() {
+        mWidgetList.clear();
     }
 }

@@ -31,7 +31,7 @@ import com.galsario.remote.xpad.profile.dao.LayoutGravity;
 import com.galsario.remote.xpad.profile.dao.WidgetInfo;
 import com.galsario.remote.xpad.wizard.GridSelectorDialog;
 
-import keycode.EventCodeIcons;
+import icons.EventCodeIcons;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +108,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
         // Mac Ctrl uses the same drawable for both sides, and Cmd and Option have a single code
         // each.
         for (int i = 0; i < choices.length; i++) {
-            choices[i].bindTo((EditableButtonInfo) widgetInfo);
+            choices[i].bind((EditableButtonInfo) widgetInfo);
         }
     }
 
@@ -146,7 +146,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 rootView.findViewById(R.id.alt_indicator));
 
         for (int i = 0; i < choices.length; i++) {
-            choices[i].bindTo((EditableButtonInfo) widgetInfo);
+            choices[i].bind((EditableButtonInfo) widgetInfo);
         }
     }
 
@@ -168,19 +168,19 @@ public class ChooseCombinationPage extends BaseWidgetFragment
     private void setupTabPages(Context context) {
         final List<Fragment> pages = new ArrayList<>(3);
         final ListIconGridFragment tabPage1 = new ListIconGridFragment();
-        tabPage1.addItems(Arrays.asList(EventCodeIcons.FIRST_TAB_KEYS));
+        tabPage1.addIcons(Arrays.asList(EventCodeIcons.FIRST_TAB_KEYS));
         tabPage1.setOnIconClickListener(this);
         pages.add(tabPage1);
 
         final ListIconGridFragment tabPage2 = new ListIconGridFragment();
-        tabPage2.addItems(Arrays.asList(EventCodeIcons.SECOND_TAB_KEYS));
-        tabPage2.addItems(Arrays.asList(EventCodeIcons.SECOND_TAB_MORE_KEYS));
+        tabPage2.addIcons(Arrays.asList(EventCodeIcons.SECOND_TAB_KEYS));
+        tabPage2.addIcons(Arrays.asList(EventCodeIcons.SECOND_TAB_MORE_KEYS));
         tabPage2.setOnIconClickListener(this);
         pages.add(tabPage2);
 
         final ListIconGridFragment tabPage3 = new ListIconGridFragment();
-        tabPage3.addItems(Arrays.asList(EventCodeIcons.THIRD_TAB_KEYS));
-        tabPage3.addItems(Arrays.asList(EventCodeIcons.THIRD_TAB_MORE_KEYS));
+        tabPage3.addIcons(Arrays.asList(EventCodeIcons.THIRD_TAB_KEYS));
+        tabPage3.addIcons(Arrays.asList(EventCodeIcons.THIRD_TAB_MORE_KEYS));
         tabPage3.setOnIconClickListener(this);
         pages.add(tabPage3);
 
@@ -214,7 +214,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
      * handle selected item
      */
     @Override
-    public void onItemSelected(View view) {
+    public void onIconClick(View view) {
         // The grid cell's tag must be an EventCodeIcons; a label, when present, is shown instead
         // of the icon.
         EventCodeIcons descriptor = (EventCodeIcons) view.getTag();

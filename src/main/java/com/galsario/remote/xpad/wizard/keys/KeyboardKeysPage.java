@@ -32,7 +32,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import keycode.EventCodeIcons;
+import icons.EventCodeIcons;
 
 /**
  * Wizard page for picking the key a button sends and the image it shows. It acts as the icon-click
@@ -348,9 +348,9 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
         // icon keys reuse keyDrawable built in setWidgetInfoAndNotify.
         if (item.iconRes == -1) {
             // use previous keyInfo
-            key = xpadManager.toKeyName(keyInfo.iconRes);
+            key = xpadManager.getResourceName(keyInfo.iconRes);
 
-            if (keyInfo.text != null) {
+            if (keyInfo.label != null) {
                 keyImage.setImageDrawable(BitmapFiles.createLabelDrawable(keyLabel));
             }
             else {
@@ -358,7 +358,7 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
             }
         }
         else {
-            key = xpadManager.toKeyName(item.iconRes);
+            key = xpadManager.getResourceName(item.iconRes);
             keyImage.setImageDrawable(null);
             keyImage.setImageResource(item.iconRes);
         }
@@ -409,8 +409,8 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
 
             // Keys with text show a label, and keys without text show their icon. Exactly one of
             // the two views is visible.
-            if (keyInfo.text != null) {
-                keyLabel.setText(keyInfo.text);
+            if (keyInfo.label != null) {
+                keyLabel.setText(keyInfo.label);
                 keyLabel.setVisibility(View.VISIBLE);
                 keyIcon.setVisibility(View.GONE);
             }
@@ -424,12 +424,12 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
                     editable,
                     rootView.getContext());
 
-            drawableId = xpadManager.toResourceId(widgetInfo.getForegroundUp());
+            drawableId = xpadManager.getDrawableId(widgetInfo.getForegroundUp());
 
             // The foreground is still the key's own image, so it is shown as a label, the
             // generated key drawable, or the bare resource as a last resort.
             if ((drawableId > 0) && (drawableId == keyInfo.iconRes)) {
-                if (keyInfo.text != null) {
+                if (keyInfo.label != null) {
                     keyImage.setImageDrawable(BitmapFiles.createLabelDrawable(keyLabel));
                 }
                 else if (keyDrawable != null) {
@@ -441,7 +441,7 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
             }
             else if (drawableId <= 0) {
                 // need to wait until keyLabel is rendered
-                if (keyInfo.text != null) {
+                if (keyInfo.label != null) {
                     keyImage.post(() -> refreshKeyImage());
                 }
                 else {
@@ -456,7 +456,7 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
         // Each modifier button reads the same widgetInfo to set its own state.
         if (modifierKeys != null) {
             for (KeyChoice choice : modifierKeys) {
-                choice.apply((EditableButtonInfo) widgetInfo);
+                choice.bind((EditableButtonInfo) widgetInfo);
             }
         }
     }
