@@ -1,8 +1,8 @@
 package com.galsario.remote.session.widgetview;
 
 /**
- * Where a floating session widget sits: its type and a position. WidgetManager reads top and left;
- * the trackpad and scrollbar panels keep top in x and left in y. -1 means nothing is saved.
+ * Where a floating session widget sits: its type and its top and left margins. The panels name the
+ * same two values x (the top) and y (the left). -1 means nothing is saved.
  */
 public class WidgetConfig {
     public enum WidgetType {
@@ -17,18 +17,14 @@ public class WidgetConfig {
 
     private WidgetConfig(WidgetConfigBuilder b) {
         type = b.type;
-        top = b.top;
-        left = b.left;
-        x = b.x;
-        y = b.y;
+        top = x = b.top;
+        left = y = b.left;
     }
 
     public static class WidgetConfigBuilder {
         private final WidgetType type;
         private float top = -1;
         private float left = -1;
-        private float x = -1;
-        private float y = -1;
 
         public WidgetConfigBuilder(WidgetType type) {
             this.type = type;
@@ -44,14 +40,12 @@ public class WidgetConfig {
             return this;
         }
 
-        public WidgetConfigBuilder setX(float x) {
-            this.x = x;
-            return this;
+        public WidgetConfigBuilder setX(float top) {
+            return setTop(top);
         }
 
-        public WidgetConfigBuilder setY(float y) {
-            this.y = y;
-            return this;
+        public WidgetConfigBuilder setY(float left) {
+            return setLeft(left);
         }
 
         public WidgetConfig build() {

@@ -9,6 +9,7 @@ import com.galsario.remote.xpad.profile.dao.ButtonInfo;
 import com.galsario.remote.xpad.profile.dao.EventCode;
 import com.galsario.remote.xpad.profile.dao.JoystickInfo;
 import com.galsario.remote.xpad.profile.dao.ProfileInfo;
+import com.galsario.remote.xpad.profile.dao.TrackPointInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,6 +35,10 @@ public class ProfileXmlMapperTest {
                 new ActionInfo.Event(EventCode.MOUSE_MOVE_OFFSET, 3L, -2L)})));
         profile.addDevice(button);
         profile.addDevice(new JoystickInfo().setSize(120));
+        TrackPointInfo point = new TrackPointInfo().setSensitivity(1.5f).setTpmode(2);
+        point.setAppearance(30f, 20f);
+        point.setNubMotionRange(5f, 20f, 40f);
+        profile.addDevice(point);
 
         ProfileXmlMapper mapper = new ProfileXmlMapper();
         ByteArrayOutputStream first = new ByteArrayOutputStream();
@@ -49,6 +54,11 @@ public class ProfileXmlMapperTest {
         assertEquals(20, back.getMarginTop());
         assertArrayEquals(button.getActionList().get(0).getEvents(), back.getActionList().get(0).getEvents());
         assertEquals(120, loaded.getWidgetList().get(1).getHeight());
+        TrackPointInfo pointBack = (TrackPointInfo) loaded.getWidgetList().get(2);
+        assertEquals(2, pointBack.getTpmode());
+        assertEquals(1.5f, pointBack.getSensitivity(), 0f);
+        assertEquals(30f, pointBack.getPadRadius(), 0f);
+        assertEquals(40f, pointBack.getTouchRadius(), 0f);
     }
 
     @Test
