@@ -16,8 +16,4 @@ public class KeyboardMonitor {
     public void setProfile(ProfileInfo profile) {
         this.profile = profile;
     }
-
-    public ProfileInfo getProfile() {
-        return profile;
-    }
 }

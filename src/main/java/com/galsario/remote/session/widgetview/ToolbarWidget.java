@@ -16,12 +16,9 @@ public abstract class ToolbarWidget {
         this.key = key;
     }
 
+    /** Off until the widget's flag is stored as on. */
     public boolean isEnabled() {
         return prefs.getBoolean(key + "_ENABLED", false);
-    }
-
-    public void setEnabled(boolean enabled) {
-        prefs.edit().putBoolean(key + "_ENABLED", enabled).apply();
     }
 
     /** Null when nothing is saved for landscape. */

@@ -54,10 +54,6 @@ public class JoystickInfo extends WidgetInfo {
         return touchRadius;
     }
 
-    public JoystickMode getJoystickMode() {
-        return eMode;
-    }
-
     public JoystickInfo setAppearance(float padRadius, float nubRadius) {
         this.padRadius = padRadius;
         this.nubRadius = nubRadius;

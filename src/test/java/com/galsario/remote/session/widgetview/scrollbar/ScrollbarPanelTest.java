@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.session.input.mouse.MouseData;
+import com.galsario.remote.session.widgetview.WidgetConfig;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -57,5 +59,20 @@ public class ScrollbarPanelTest {
         assertEquals(9, sent.get(0).flag);
         assertEquals(20f, sent.get(0).y, 0f);
         assertEquals(-10f, sent.get(1).y, 0f);
+    }
+
+    @Test
+    public void placedPanelIsRememberedForItsOrientationOnly() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences("widgets", Context.MODE_PRIVATE);
+        ScrollbarPanel panel = new ScrollbarPanel(context, new RelativeLayout(context), new ScrollbarPrefs(prefs), sink);
+
+        panel.showAt(50, 70);
+
+        ScrollbarPanel again = new ScrollbarPanel(context, new RelativeLayout(context), new ScrollbarPrefs(prefs), sink);
+        WidgetConfig portrait = again.obtainPosition(Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(50f, portrait.top, 0f);
+        assertEquals(70f, portrait.left, 0f);
+        assertEquals(-1f, again.obtainPosition(Configuration.ORIENTATION_LANDSCAPE).x, 0f);
     }
 }
