@@ -76,4 +76,20 @@ public class XPadPreferences {
     public void setNeverShowIconUpdate(boolean noNeverShowIconUpdate) {
         prefs.edit().putBoolean(KEY_NEVERSHOW_ICON_UPDATE, noNeverShowIconUpdate).apply();
     }
+
+    private static final String KEY_SHOW_GUIDE = "XPAD_SHOW_GUIDE";
+
+    /** Whether the gamepad guide is still to be shown before the pad opens. */
+    public boolean shouldShowGuide(boolean defValue) {
+        return prefs.getBoolean(KEY_SHOW_GUIDE, defValue);
+    }
+
+    public void setShowGuide(boolean show) {
+        prefs.edit().putBoolean(KEY_SHOW_GUIDE, show).apply();
+    }
+
+    /** Once the guide has been shown it is not shown again. */
+    public void setGuideShown(boolean shown) {
+        setShowGuide(!shown);
+    }
 }
