@@ -25,4 +25,12 @@ public interface GestureCallback {
      * Moves the view of the remote screen by (dx, dy) pixels.
      */
     void scrollBy(float dx, float dy);
+
+    void removeObserver(Observer observer);
+
+    /**
+     * Tells the observers to draw again with the current map, as after a change of the overlay
+     * over the remote screen.
+     */
+    void refresh();
 }

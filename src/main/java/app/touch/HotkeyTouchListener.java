@@ -24,8 +24,8 @@ public class HotkeyTouchListener extends TouchListenerWrapper {
         // area.
         if (event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
             final HotkeyMap hotkeyMap = hotkeyMapper.getHotkeyMap();
-            if (!hotkeyMap.isExcluded(event.getX(), event.getY())) {
-                HotkeyManager.getInstance().select(hotkeyMap.findHotkey(event.getX(), event.getY()));
+            if (!hotkeyMap.contains(event.getX(), event.getY())) {
+                HotkeyManager.getInstance().trigger(hotkeyMap.getHotkey(event.getX(), event.getY()));
             }
         }
         // Selecting never consumes the event; it always continues to the wrapped listener.

@@ -628,7 +628,7 @@ public class WhiteboardPresenter implements Observer {
      * currentMode but changes no views.
      */
     public void restoreState(Bundle bundle) {
-        host.register(this);
+        host.addObserver(this);
         rootView.setVisibility(View.VISIBLE);
         rootView.setOnTouchListener(touchListener);
         attached = true;
@@ -695,7 +695,7 @@ public class WhiteboardPresenter implements Observer {
     private void showBoard() {
         synchronized (this) {
             if (attached) {
-                this.host.register(this);
+                this.host.addObserver(this);
                 this.host.refresh();
                 this.rootView.setVisibility(View.VISIBLE);
                 setToolbarVisible(true);
@@ -1295,7 +1295,7 @@ public class WhiteboardPresenter implements Observer {
     public void detach() {
         synchronized (this) {
             host.refresh();
-            host.unregister(this);
+            host.removeObserver(this);
             rootView.setVisibility(View.GONE);
             rootView.setOnTouchListener((View.OnTouchListener) null);
             sendAttachState(false);
@@ -1322,8 +1322,8 @@ public class WhiteboardPresenter implements Observer {
         synchronized (this) {
             // The board is registered and shown only when auto-show is enabled; the session
             // command is always sent and attached always becomes true.
-            if (AppUtils.isAutoShowEnabled()) {
-                this.host.register(this);
+            if (AppUtils.isEnabled()) {
+                this.host.addObserver(this);
                 this.rootView.setVisibility(View.VISIBLE);
                 setToolbarVisible(true);
             }

@@ -60,7 +60,7 @@ public class LegacyGestureHandler implements GestureAttachListener {
 
         // A hotkey is triggered only when contains rejects the point.
         if (!hotkeyMap.contains(x, y)) {
-            com.galsario.remote.hotkey.HotkeyManager.getInstance().trigger(hotkeyMap.getHotkeyAt(x, y));
+            com.galsario.remote.hotkey.HotkeyManager.getInstance().trigger(hotkeyMap.getHotkey(x, y));
         }
     }
 
@@ -99,7 +99,7 @@ public class LegacyGestureHandler implements GestureAttachListener {
                 // Skips near-no-op steps (factor within about 1.00046 of 1). A NaN offset fails
                 // this test and is skipped too.
                 if (Math.abs(offset) > 0.001) {
-                    sessionView.zoomTo(startScale + offset, focusPoint.x, focusPoint.y);
+                    sessionView.setZoom(startScale + offset, focusPoint.x, focusPoint.y);
                 }
             } catch (Exception e) {
                 logger.error("onZooming Exception:\n", e);

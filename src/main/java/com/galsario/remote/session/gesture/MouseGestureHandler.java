@@ -24,7 +24,7 @@ public class MouseGestureHandler implements GestureAttachListener {
     private static final Logger logger = LoggerFactory.getLogger("ST-View");
 
     private final GestureDetector2.GestureListener           touchListener;
-    private final GestureDetector2.OnDoubleTapListener       doubleTapListener;
+    private final GestureDetector2.DoubleTapListener         doubleTapListener;
     private final GestureDetector3.ZoomListener       zoomListener;
     private final GestureDetector3.ScrollListener     flingListener;
     private final GestureDetector3.MultiTouchListener scrollListener;
@@ -120,6 +120,8 @@ public class MouseGestureHandler implements GestureAttachListener {
 
     protected boolean dispatchToCallback(int action, MotionEvent motionEvent) {
         boolean handled = false;
+        if (paused)
+            return false;
 
         // Only DOWN, UP and MOVE reach the callback; any other action returns false without
         // calling it.
@@ -295,7 +297,7 @@ public class MouseGestureHandler implements GestureAttachListener {
         gesture.HotkeyMap hotkeyMap = sessionView.getHotkeyMap();
 
         if (!hotkeyMap.contains(x, y)) {
-            com.galsario.remote.hotkey.HotkeyManager.getInstance().trigger(hotkeyMap.getHotkeyAt(x, y));
+            com.galsario.remote.hotkey.HotkeyManager.getInstance().trigger(hotkeyMap.getHotkey(x, y));
         }
     }
 
@@ -381,7 +383,7 @@ public class MouseGestureHandler implements GestureAttachListener {
                 try {
                     float offset = (float) (Math.log(scaleFactor) / log2 * 1.5);
                     if (Math.abs(offset) > 0.001) {
-                        sessionView.zoomTo(startScale + offset, focusPoint.x, focusPoint.y);
+                        sessionView.setZoom(startScale + offset, focusPoint.x, focusPoint.y);
                     }
                 } catch (Exception e) {
                     logger.error("onZooming Exception:\n", e);
@@ -448,5 +450,14 @@ public class MouseGestureHandler implements GestureAttachListener {
 
     public void setMotionCallback(MotionCallback callback) {
         motionCallback = callback;
+    }
+
+    private boolean paused;
+
+    /**
+     * While paused, no motion reaches the {@link MotionCallback}; mouse events are still sent.
+     */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 }
