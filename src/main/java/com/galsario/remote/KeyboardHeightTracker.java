@@ -9,22 +9,22 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * {@link KeyboardHeightTracker} is a proxy of {@link KeyboardMonitor.KeyboardListener} keep tracking the
+ * {@link KeyboardHeightTracker} is a proxy of {@link ActivitySizeChangeObserver.SizeChangeListener} keep tracking the
  * keyboard height.
  */
-public final class KeyboardHeightTracker implements KeyboardMonitor.KeyboardListener {
+public final class KeyboardHeightTracker implements ActivitySizeChangeObserver.SizeChangeListener {
     private final Logger logger = LoggerFactory.getLogger("ST-Keyboard");
     public static final int MIN_KEYBOARD_HEIGHT = 150;
 
     private final int thresholdHeight;
-    private final KeyboardViewportSource viewportSource;
+    private final NavigationBarTracker viewportSource;
     private boolean keyboardVisible;
     private int keyboardHeight = 0;
     private int keyboardWidth = 0;
     private SizeListener sizeListener;
 
 
-    public KeyboardHeightTracker(int threshold, KeyboardViewportSource viewportSource, SizeListener listener) {
+    public KeyboardHeightTracker(int threshold, NavigationBarTracker viewportSource, SizeListener listener) {
         this.thresholdHeight = threshold;
         this.viewportSource = viewportSource;
         this.sizeListener = listener;
@@ -103,7 +103,7 @@ public final class KeyboardHeightTracker implements KeyboardMonitor.KeyboardList
     /**
      * Returns the viewport source that receives the forwarded visible-area changes.
      */
-    public KeyboardMonitor.KeyboardListener getListener() {
+    public ActivitySizeChangeObserver.SizeChangeListener getListener() {
         return viewportSource;
     }
 

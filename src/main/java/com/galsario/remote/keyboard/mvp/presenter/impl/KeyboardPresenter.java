@@ -17,7 +17,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.NonNull;
 
 import com.galsario.remote.KeyboardHeightTracker;
-import com.galsario.remote.KeyboardMonitor;
+import com.galsario.remote.ActivitySizeChangeObserver;
 import com.galsario.remote.NavigationBarSize;
 import com.galsario.remote.NavigationBarTracker;
 import com.galsario.remote.keyboard.KeyPressCounter;
@@ -67,7 +67,7 @@ public class KeyboardPresenter implements SessionInputController {
   private final List<KeyboardPanel> keyboardViews = new ArrayList<>();
   private final NavigationBarTracker keyboardStatus = new NavigationBarTracker();
   private Handler handler;
-  private final KeyboardMonitor keyboardLauncher = new KeyboardMonitor();
+  private final ActivitySizeChangeObserver keyboardLauncher = new ActivitySizeChangeObserver();
 
   /**
    * Heights reported through setSize, keyed by rotation. refreshKeyboardHeight uses the sum of all
@@ -183,7 +183,7 @@ public class KeyboardPresenter implements SessionInputController {
   private final KeyboardPanel.KeyboardStateListener keyboardStateListener =
       new KeyboardPanel.KeyboardStateListener() {
         @Override
-        public void onKeyboardSwitched(int serverType, Keyboard previous, Keyboard current) {
+        public void onKeyboardChanged(int serverType, Keyboard previous, Keyboard current) {
           // The old layout's keys are removed before the new ones are added, so the model holds
           // only the keys currently shown.
           if (previous != null) {
@@ -232,10 +232,10 @@ public class KeyboardPresenter implements SessionInputController {
             int height = ((NavigationBarSize) o).getHeightForOrientation();
 
             if (customizedKeyboardView != null) {
-              customizedKeyboardView.setItemHeight(0, height);
+              customizedKeyboardView.setPosition(0, height);
             }
             if (toolbarKeyboardView != null) {
-              toolbarKeyboardView.setItemHeight(0, height);
+              toolbarKeyboardView.setPosition(0, height);
             }
             if (keyboardView != null) {
               keyboardView.setPosition(0, height);
@@ -249,14 +249,14 @@ public class KeyboardPresenter implements SessionInputController {
   @UiThread
   private void hideCustomizedKeyboard() {
     if (customizedKeyboardView != null) {
-      customizedKeyboardView.hide(parentView);
+      customizedKeyboardView.canShow(parentView);
     }
   }
 
   @UiThread
   private void hideToolbarKeyboard() {
     if (toolbarKeyboardView != null) {
-      toolbarKeyboardView.hide(parentView);
+      toolbarKeyboardView.canShow(parentView);
     }
   }
 
@@ -282,14 +282,14 @@ public class KeyboardPresenter implements SessionInputController {
     if (systemKeyboardView != null) {
       KeyboardKeyHandler.KeyEventHandler keyEventHandler = systemKeyboardView.getListener();
       if (keyEventHandler != null) {
-        keyEventHandler.onSizeChanged(rotation, height);
+        keyEventHandler.onKeyEvent(rotation, height);
       }
     }
 
     refreshKeyboardHeight();
 
     if (toolbarKeyboardView != null) {
-      toolbarKeyboardView.setItemHeight(1, height);
+      toolbarKeyboardView.setPosition(1, height);
     }
 
     if (keyboardView != null) {
@@ -300,13 +300,13 @@ public class KeyboardPresenter implements SessionInputController {
 
   private void notifyLayoutListener(int rotation, int width) {
     if (layoutListener != null) {
-      layoutListener.onLayoutChanged(rotation, width);
+      layoutListener.onSizeChanged(rotation, width);
     }
   }
 
   private void notifyLayoutListeners(int type, int rotation, int height) {
     if (layoutListener != null) {
-      layoutListener.onAvailableSize(type, rotation, height);
+      layoutListener.onPositionChanged(type, rotation, height);
     }
   }
 
@@ -326,7 +326,7 @@ public class KeyboardPresenter implements SessionInputController {
     if (customizedKeyboardView != null) {
       refreshKeyboardHeight();
 
-      customizedKeyboardView.show(parentView);
+      customizedKeyboardView.isViewAttached(parentView);
     }
   }
 
@@ -335,7 +335,7 @@ public class KeyboardPresenter implements SessionInputController {
     if (toolbarKeyboardView != null) {
       refreshKeyboardHeight();
 
-      toolbarKeyboardView.show(parentView);
+      toolbarKeyboardView.isViewAttached(parentView);
     }
   }
 
@@ -358,10 +358,10 @@ public class KeyboardPresenter implements SessionInputController {
     }
 
     if (customizedKeyboardView != null) {
-      customizedKeyboardView.setItemHeight(100, size);
+      customizedKeyboardView.setPosition(100, size);
     }
     if (toolbarKeyboardView != null) {
-      toolbarKeyboardView.setItemHeight(100, size);
+      toolbarKeyboardView.setPosition(100, size);
     }
     if (keyboardView != null) {
       keyboardView.setPosition(100, size);
@@ -574,10 +574,10 @@ public class KeyboardPresenter implements SessionInputController {
           height == 0 ? ViewUtils.dpToPxRounded(this.context, 240) : height);
       customizedKeyboardView.setKeyboardActionListener(this.keyListener);
       customizedKeyboardView.setStateListener(this.keyboardStateListener);
-      customizedKeyboardView.setSizeListener(
+      customizedKeyboardView.setLayoutListener(
           new KeyboardPanel.KeyboardLayoutListener() {
             @Override
-            public void onLayoutChanged(int rotation, int width) {
+            public void onSizeChanged(int rotation, int width) {
               notifyLayoutListener(rotation, width);
             }
 
@@ -585,9 +585,9 @@ public class KeyboardPresenter implements SessionInputController {
             // popup are updated too. The toolbar panel's listener does not touch the customized
             // panel.
             @Override
-            public void onAvailableSize(int type, int rotation, int height) {
+            public void onPositionChanged(int type, int rotation, int height) {
               if (toolbarKeyboardView != null) {
-                toolbarKeyboardView.setItemHeight(type, height);
+                toolbarKeyboardView.setPosition(type, height);
               }
               if (keyboardView != null) {
                 keyboardView.setPosition(type, height);
@@ -606,15 +606,15 @@ public class KeyboardPresenter implements SessionInputController {
       toolbarKeyboardView.setMode(ViewUtils.dpToPxRounded(this.context, 48));
       toolbarKeyboardView.setKeyboardActionListener(this.keyListener);
       toolbarKeyboardView.setStateListener(this.keyboardStateListener);
-      toolbarKeyboardView.setSizeListener(
+      toolbarKeyboardView.setLayoutListener(
           new KeyboardPanel.KeyboardLayoutListener() {
             @Override
-            public void onLayoutChanged(int rotation, int width) {
+            public void onSizeChanged(int rotation, int width) {
               notifyLayoutListener(rotation, width);
             }
 
             @Override
-            public void onAvailableSize(int type, int rotation, int height) {
+            public void onPositionChanged(int type, int rotation, int height) {
               if (keyboardView != null) {
                 keyboardView.setPosition(type, height);
               }

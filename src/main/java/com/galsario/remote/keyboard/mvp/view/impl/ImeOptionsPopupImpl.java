@@ -112,7 +112,7 @@ public class ImeOptionsPopupImpl implements KeyboardWindow {
     private void bindContent() {
         // java.util.Observable ignores an observer that is already registered, so the repeated
         // binds from createPopup and isViewAttached do not duplicate updates.
-        stateProvider.getObservable().addObserver(observer);
+        stateProvider.asObservable().addObserver(observer);
 
         View view = popupWindow.getContentView();
         // IME prediction options
@@ -211,7 +211,7 @@ public class ImeOptionsPopupImpl implements KeyboardWindow {
                 // This removes every observer of the state observable, not only this popup's. It
                 // then calls dismissListener, which must already be set, or this throws
                 // NullPointerException.
-                stateProvider.getObservable().deleteObservers();
+                stateProvider.asObservable().deleteObservers();
                 dismissListener.onDismiss();
             }
         });

@@ -106,7 +106,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
             availableHeight = height;
 
             if (sizeListener != null) {
-                sizeListener.onSizeChanged(id, width, availableHeight);
+                sizeListener.onPositionChanged(id, width, availableHeight);
             }
         }
 
@@ -184,7 +184,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
         keyboardView.setOnKeyboardActionListener(actionListener);
 
         if (sizeListener != null) {
-            sizeListener.onPopupShown(keyboardId, totalHeight);
+            sizeListener.onSizeChanged(keyboardId, totalHeight);
         }
     }
 
@@ -197,7 +197,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
 
     @Override
     @UiThread
-    public void setItemHeight(int tag, int height) {
+    public void setPosition(int tag, int height) {
         // Unknown tags read as 0, so storing 0 for a new tag triggers no reshow.
         if (heights.get(tag) != height) {
             heights.put(tag, height);
@@ -215,7 +215,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
      */
     @Override
     @UiThread
-    public boolean hide(final View v) {
+    public boolean canShow(final View v) {
         // Returns false when not showing. Otherwise it hides and disables the view, reports 0x0,
         // and detaches the listeners before dismissing.
         if (!isShown()) {
@@ -230,7 +230,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
             keyboardView.setOnKeyboardActionListener(null);
 
             if (stateListener != null) {
-                stateListener.onHidden(keyboardId, keyboardView.getKeyboard());
+                stateListener.onKeyboardHidden(keyboardId, keyboardView.getKeyboard());
             }
         }
 
@@ -250,7 +250,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
 
     @Override
     @UiThread
-    public boolean show(final View v) {
+    public boolean isViewAttached(final View v) {
         if (isShown()) {
             return false;
         }
@@ -292,7 +292,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
         showPopup(popupWindow);
 
         if (stateListener != null) {
-            stateListener.onShown(keyboardId, keyboardView.getKeyboard());
+            stateListener.onKeyboardShown(keyboardId, keyboardView.getKeyboard());
         }
         return true;
     }
@@ -315,7 +315,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
     }
 
     @Override
-    public void setSizeListener(KeyboardPanel.KeyboardLayoutListener l) {
+    public void setLayoutListener(KeyboardPanel.KeyboardLayoutListener l) {
         sizeListener = l;
     }
 
@@ -393,7 +393,7 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
     }
 
     @Override
-    public void clearKeys() {
+    public void requestLayout() {
         heights.clear();
     }
 

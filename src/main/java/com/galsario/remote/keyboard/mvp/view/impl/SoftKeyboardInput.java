@@ -15,14 +15,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.keyboard.KeyboardKeyHandler;
-import model.KeyboardModel2;
+import keyboardmodel.KeyboardModel2;
 import app.session.control.SessionLifecycleCallbacks;
 import app.session.control.ToolbarStateListener;
 
 import com.galsario.remote.hotkey.HotkeyInputConnection;
 import com.galsario.remote.hotkey.HotkeyInputConnectionHost;
 import com.galsario.remote.hotkey.PlainInputConnection;
-import com.galsario.remote.keyboard.mvp.model.impl.KeyboardModelImpl;
 import com.galsario.remote.session.input.InputSink;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public class SoftKeyboardInput
      */
     private final KeyboardType  keyboardType                        = KeyboardType.KEYBOARD_TYPE_NORMAL;
 
-    private final KeyboardModel2 model = new KeyboardModelImpl();
+    private final KeyboardModel2 model = new com.galsario.remote.keyboard.mvp.model.impl.KeyEventHandler();
     /**
      * Set through setSize. A height above 0 is what makes isShown true.
      */
@@ -241,7 +240,7 @@ public class SoftKeyboardInput
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void onKeyEvent(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -262,7 +261,7 @@ public class SoftKeyboardInput
         // settings must be set here before createInputConnection, which reads it. The model is
         // assumed to be a KeyboardModelImpl.
         this.settings = settings;
-        ((KeyboardModelImpl)model).init(layoutId, sessionInput);
+        ((com.galsario.remote.keyboard.mvp.model.impl.KeyEventHandler)model).init(layoutId, sessionInput);
     }
 
     @Override
