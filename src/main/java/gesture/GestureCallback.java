@@ -33,4 +33,15 @@ public interface GestureCallback {
      * over the remote screen.
      */
     void refresh();
+
+    /**
+     * The parts of the view, in pixels from each edge, that the session's own bars cover.
+     */
+    int getLeftInset();
+
+    int getRightInset();
+
+    int getTopInset();
+
+    int getBottomInset();
 }

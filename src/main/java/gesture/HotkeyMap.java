@@ -1,5 +1,6 @@
 package gesture;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
@@ -86,5 +87,33 @@ public class HotkeyMap extends Observable {
             }
         }
         return null;
+    }
+
+    private int width;
+    private int height;
+
+    /**
+     * The width of the remote display, in its own pixels.
+     */
+    public synchronized int getWidth() {
+        return width;
+    }
+
+    public synchronized int getHeight() {
+        return height;
+    }
+
+    /**
+     * The point of the remote display under (x, y) of the view.
+     */
+    public synchronized PointF toMap(float x, float y) {
+        return new PointF((x - translateX) / scale, (y - translateY) / scale);
+    }
+
+    /**
+     * The point of the view where (x, y) of the remote display is shown.
+     */
+    public synchronized PointF toScreen(float x, float y) {
+        return new PointF(x * scale + translateX, y * scale + translateY);
     }
 }

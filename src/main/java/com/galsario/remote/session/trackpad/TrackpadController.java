@@ -33,7 +33,7 @@ public class TrackpadController {
 
     private final Context context;
     private final RelativeLayout container;
-    private final TrackpadCursor cursor;
+    private final com.galsario.remote.session.trackpad.TrackpadListener cursor;
     private final SharedPreferences prefs;
     private final InputSink inputSender;
     private final int mode;
@@ -54,7 +54,7 @@ public class TrackpadController {
      * The gesture detectors are ready once this returns, but the buttons exist only after
      * createButtons(). Callbacks that use leftButton or rightButton rely on that having run.
      */
-    public TrackpadController(RelativeLayout container, TrackpadCursor cursor, SharedPreferences prefs, InputSink inputSender, int mode) {
+    public TrackpadController(RelativeLayout container, com.galsario.remote.session.trackpad.TrackpadListener cursor, SharedPreferences prefs, InputSink inputSender, int mode) {
         this.context = container.getContext();
         this.container = container;
         this.cursor = cursor;
@@ -87,10 +87,10 @@ public class TrackpadController {
                 // Release the button if it is locked in pressed state
                 if (leftPressed) {
                     leftPressed = false;
-                    inputSender.send(new MouseData.MouseDataBuilder()
+                    inputSender.setMouseListener(new MouseData.MouseDataBuilder()
                             .setFlag(2) // left button up
-                            .setX(cursor.getX())
-                            .setY(cursor.getY())
+                            .setX(cursor.getCursorX())
+                            .setY(cursor.getCursorY())
                             .setPointerId(0)
                             .build());
                     leftButton.getImageView().setSelected(false);
@@ -123,10 +123,10 @@ public class TrackpadController {
                 // is notified.
                 if (rightPressed) {
                     rightPressed = false;
-                    inputSender.send(new MouseData.MouseDataBuilder()
+                    inputSender.setMouseListener(new MouseData.MouseDataBuilder()
                             .setFlag(7) // right button up
-                            .setX(cursor.getX())
-                            .setY(cursor.getY())
+                            .setX(cursor.getCursorX())
+                            .setY(cursor.getCursorY())
                             .setPointerId(0)
                             .build());
                     rightButton.getImageView().setSelected(false);
@@ -162,8 +162,8 @@ public class TrackpadController {
     }
 
     private void onLeftTap() {
-        float x = cursor.getX();
-        float y = cursor.getY();
+        float x = cursor.getCursorX();
+        float y = cursor.getCursorY();
         MouseData.MouseDataBuilder builder = new MouseData.MouseDataBuilder()
                 .setX(x)
                 .setY(y)
@@ -173,9 +173,9 @@ public class TrackpadController {
         if (leftPressed) {
             leftPressed = false;
             leftButton.getImageView().setSelected(false);
-            inputSender.send(builder.setFlag(2).build()); // left button up
+            inputSender.setMouseListener(builder.setFlag(2).build()); // left button up
         } else {
-            inputSender.send(builder.setFlag(1).build()); // left button down
+            inputSender.setMouseListener(builder.setFlag(1).build()); // left button down
             // In mode 3, a 150 ms pause separates down and up, blocking the thread that runs this
             // callback. If the sleep is interrupted, the interrupt flag is restored and up is sent
             // immediately.
@@ -186,10 +186,10 @@ public class TrackpadController {
                     Thread.currentThread().interrupt();
                 }
             }
-            inputSender.send(builder.setFlag(2).build()); // left button up
+            inputSender.setMouseListener(builder.setFlag(2).build()); // left button up
 
             // update cursor position
-            cursor.setPosition((int) x, (int) y);
+            cursor.onHotkey((int) x, (int) y);
         }
     }
 
@@ -199,10 +199,10 @@ public class TrackpadController {
      */
     private void onLeftLongPress() {
         leftPressed = true;
-        float x = cursor.getX();
-        float y = cursor.getY();
+        float x = cursor.getCursorX();
+        float y = cursor.getCursorY();
         // Lock until pressed again
-        inputSender.send(new MouseData.MouseDataBuilder()
+        inputSender.setMouseListener(new MouseData.MouseDataBuilder()
                 .setX(x)
                 .setY(y)
                 .setPointerId(0)
@@ -214,8 +214,8 @@ public class TrackpadController {
      * Down and up are sent back to back; unlike the left button, there is no pause in any mode.
      */
     private void onRightTap() {
-        float x = cursor.getX();
-        float y = cursor.getY();
+        float x = cursor.getCursorX();
+        float y = cursor.getCursorY();
         MouseData.MouseDataBuilder builder = new MouseData.MouseDataBuilder()
                 .setX(x)
                 .setY(y)
@@ -225,19 +225,19 @@ public class TrackpadController {
         if (rightPressed) {
             rightPressed = false;
             rightButton.getImageView().setSelected(false);
-            inputSender.send(builder.setFlag(7).build()); // right button up
+            inputSender.setMouseListener(builder.setFlag(7).build()); // right button up
         } else {
-            inputSender.send(builder.setFlag(6).build()); // right button down
-            inputSender.send(builder.setFlag(7).build()); // right button up
+            inputSender.setMouseListener(builder.setFlag(6).build()); // right button down
+            inputSender.setMouseListener(builder.setFlag(7).build()); // right button up
         }
     }
 
     private void onRightLongPress() {
         rightPressed = true;
-        float x = cursor.getX();
-        float y = cursor.getY();
+        float x = cursor.getCursorX();
+        float y = cursor.getCursorY();
         // Lock until pressed again
-        inputSender.send(new MouseData.MouseDataBuilder()
+        inputSender.setMouseListener(new MouseData.MouseDataBuilder()
                 .setX(x)
                 .setY(y)
                 .setPointerId(0)
@@ -293,8 +293,8 @@ public class TrackpadController {
      * down, not locked, also gets an up. With the buttons removed, nothing is sent.
      */
     public void releaseButtons() {
-        float x = cursor.getX();
-        float y = cursor.getY();
+        float x = cursor.getCursorX();
+        float y = cursor.getCursorY();
         MouseData.MouseDataBuilder builder = new MouseData.MouseDataBuilder()
                 .setX(x)
                 .setY(y)
@@ -302,12 +302,12 @@ public class TrackpadController {
 
         if (leftButton != null && leftButton.getImageView().isSelected()) {
             leftPressed = false;
-            inputSender.send(builder.setFlag(2).build()); // left button up
+            inputSender.setMouseListener(builder.setFlag(2).build()); // left button up
             leftButton.getImageView().setSelected(false);
         }
         if (rightButton != null && rightButton.getImageView().isSelected()) {
             rightPressed = false;
-            inputSender.send(builder.setFlag(7).build()); // right button up
+            inputSender.setMouseListener(builder.setFlag(7).build()); // right button up
             rightButton.getImageView().setSelected(false);
         }
     }

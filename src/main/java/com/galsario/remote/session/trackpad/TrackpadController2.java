@@ -35,8 +35,8 @@ public class TrackpadController2 {
     private final ValueAnimator flingAnimator;
     private final TrackpadPanel session;
     private final GestureCallback viewport;
-    private final GestureDetector2.OnGestureListener gestureListener;
-    private final GestureDetector2.OnGestureListener gestureCallback;
+    private final GestureDetector2.GestureListener gestureListener;
+    private final GestureDetector2.GestureListener gestureCallback;
     private final GestureDetector2.DoubleTapListener touchListener;
     private final GestureDetector2.DoubleTapListener touchCallback;
     private final GestureDetector3.ZoomListener zoomListener;
@@ -253,7 +253,7 @@ public class TrackpadController2 {
         detector.setDoubleTapMoveListener(touchCallback);
         detector.setOnPinchListener(zoomListener);
         detector.setOnDragListener(scrollListener);
-        detector.setMultiTouchListener(longPressListener);
+        detector.setOnSwipeListener(longPressListener);
     }
 
     public float getCursorX() {
@@ -339,7 +339,7 @@ public class TrackpadController2 {
             }
             movementScaler.onTouch(null, e2);
             moveCursor(e2);
-            inputSender.sendMouse(new MouseData.MouseDataBuilder().setFlag(10).setX(cursorX).setY(cursorY).setPointerId(0).build());
+            inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(10).setX(cursorX).setY(cursorY).setPointerId(0).build());
             // The next move is measured from this event.
             lastTouchPoint.set(e2.getX(), e2.getY());
             return true;
@@ -351,7 +351,7 @@ public class TrackpadController2 {
 
             // Taps send mouse events and a hotkey only while trackpad mode is off.
             if (!session.isTrackpadEnabled()) {
-                inputSender.sendMouse(mouseData.setFlag(1).build());
+                inputSender.setMouseListener(mouseData.setFlag(1).build());
                 // For server type 3, the 150 ms pause blocks the calling thread between the two
                 // events.
                 if (3 == serverInfo.type) {
@@ -361,7 +361,7 @@ public class TrackpadController2 {
                         Thread.currentThread().interrupt();
                     }
                 }
-                inputSender.sendMouse(mouseData.setFlag(2).build());
+                inputSender.setMouseListener(mouseData.setFlag(2).build());
                 session.sendHotkeyAt((int) cursorX, (int) cursorY);
             }
             return true;
@@ -393,7 +393,7 @@ public class TrackpadController2 {
                     float dx = flingX * dif;
                     float dy = flingY * dif;
                     applyScaledMove(dx, dy);
-                    inputSender.sendMouse(new MouseData.MouseDataBuilder().setFlag(10).setX(cursorX + dx).setY(cursorY + dy).setPointerId(0).build());
+                    inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(10).setX(cursorX + dx).setY(cursorY + dy).setPointerId(0).build());
                     // Progress has just been set to fp. When fp reaches 100, progress resets to 0
                     // for the next fling.
                     setProgress(getProgress() == 100f ? 0 : fp);
@@ -408,8 +408,8 @@ public class TrackpadController2 {
         public boolean onLongPress(MotionEvent e) {
             // onThreeFingerUp sends the same flag 6 and 7 pair at the cursor.
             MouseData.MouseDataBuilder mouseData = new MouseData.MouseDataBuilder().setX(cursorX).setY(cursorY).setPointerId(0);
-            inputSender.sendMouse(mouseData.setFlag(6).build());
-            inputSender.sendMouse(mouseData.setFlag(7).build());
+            inputSender.setMouseListener(mouseData.setFlag(6).build());
+            inputSender.setMouseListener(mouseData.setFlag(7).build());
             return true;
         }
 
@@ -430,7 +430,7 @@ public class TrackpadController2 {
             // While trackpad mode is off, a double-tap drag is bracketed by flag 1 here, flag 10
             // during the move and flag 2 at the end.
             if (!session.isTrackpadEnabled()) {
-                inputSender.sendMouse(new MouseData.MouseDataBuilder().setFlag(1).setX(cursorX).setY(cursorY).setPointerId(0).build());
+                inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(1).setX(cursorX).setY(cursorY).setPointerId(0).build());
             }
             return true;
         }
@@ -439,7 +439,7 @@ public class TrackpadController2 {
         public boolean onDoubleTapMove(MotionEvent event, int distanceX, int distanceY) {
             if (!session.isTrackpadEnabled()) {
                 // This event carries the cursor position from before moveCursor runs below.
-                inputSender.sendMouse(new MouseData.MouseDataBuilder().setFlag(10).setX(cursorX).setY(cursorY).setPointerId(0).build());
+                inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(10).setX(cursorX).setY(cursorY).setPointerId(0).build());
             }
             movementScaler.onTouch(null, event);
             moveCursor(event);
@@ -451,7 +451,7 @@ public class TrackpadController2 {
         public boolean onDoubleTapMoveEnd(MotionEvent event) {
             movementScaler.onTouch(null, event);
             if (!session.isTrackpadEnabled()) {
-                inputSender.sendMouse(new MouseData.MouseDataBuilder().setFlag(2).setX(cursorX).setY(cursorY).setPointerId(0).build());
+                inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(2).setX(cursorX).setY(cursorY).setPointerId(0).build());
             }
             lastTouchPoint.set(event.getX(), event.getY());
             return true;
@@ -464,7 +464,7 @@ public class TrackpadController2 {
             // Sends two flag 1 and 2 pairs 50 ms apart, then the hotkey. For server type 3, a 10
             // ms pause goes inside each pair. All pauses block the calling thread.
             if (!session.isTrackpadEnabled()) {
-                inputSender.sendMouse(mouseData.setFlag(1).build());
+                inputSender.setMouseListener(mouseData.setFlag(1).build());
                 if (3 == serverInfo.type) {
                     try {
                         Thread.sleep(10);
@@ -472,13 +472,13 @@ public class TrackpadController2 {
                         Thread.currentThread().interrupt();
                     }
                 }
-                inputSender.sendMouse(mouseData.setFlag(2).build());
+                inputSender.setMouseListener(mouseData.setFlag(2).build());
                 try {
                     Thread.sleep(50);
                 } catch (Exception ignored) {
                     Thread.currentThread().interrupt();
                 }
-                inputSender.sendMouse(mouseData.setFlag(1).build());
+                inputSender.setMouseListener(mouseData.setFlag(1).build());
                 if (3 == serverInfo.type) {
                     try {
                         Thread.sleep(10);
@@ -486,7 +486,7 @@ public class TrackpadController2 {
                         Thread.currentThread().interrupt();
                     }
                 }
-                inputSender.sendMouse(mouseData.setFlag(2).build());
+                inputSender.setMouseListener(mouseData.setFlag(2).build());
                 session.sendHotkeyAt((int) cursorX, (int) cursorY);
             }
             return true;
@@ -518,7 +518,7 @@ public class TrackpadController2 {
                 // 1 gives 0, which the threshold skips.
                 float amount = (float) (Math.log(scale) / logBase * 1.5);
                 if (Math.abs(amount) > 0.001) {
-                    viewport.zoomAt(startScale + amount, midPoint.x, midPoint.y);
+                    viewport.setZoom(startScale + amount, midPoint.x, midPoint.y);
                 }
             } catch (Exception e) {
                 logger.error("onZooming Exception:\n", e);
@@ -565,7 +565,7 @@ public class TrackpadController2 {
                     .setY(dy)
                     .setAbsolute(false)
                     .build();
-            inputSender.sendMouse(move);
+            inputSender.setMouseListener(move);
         }
 
         @Override
@@ -583,8 +583,8 @@ public class TrackpadController2 {
         @Override
         public void onThreeFingerUp(MotionEvent event) {
             MouseData.MouseDataBuilder mouseData = new MouseData.MouseDataBuilder().setX(cursorX).setY(cursorY).setPointerId(0);
-            inputSender.sendMouse(mouseData.setFlag(6).build());
-            inputSender.sendMouse(mouseData.setFlag(7).build());
+            inputSender.setMouseListener(mouseData.setFlag(6).build());
+            inputSender.setMouseListener(mouseData.setFlag(7).build());
         }
 
     }

@@ -143,7 +143,7 @@ public class TrackpadPanel implements TrackpadSettings {
      * Forwards touch events from the trackpad view to the gesture handler
      */
     private void forwardTouch(MotionEvent event) {
-        gestureHandler.getTouchListener().onTouchEvent(event);
+        layout.findViewById(R.id.trackpad_touch_area).dispatchTouchEvent(event);
     }
 
     /**
@@ -177,7 +177,7 @@ public class TrackpadPanel implements TrackpadSettings {
     public void sendHotkeyAt(int x, int y) {
         HotkeyMap hotkeyMap = hotkeyProvider.getHotkeyMap();
 
-        HotkeyManager.getInstance().sendHotkey(hotkeyMap.getHotkeyAt(x, y));
+        HotkeyManager.getInstance().trigger(hotkeyMap.getHotkey(x, y));
     }
 
     /**
@@ -396,8 +396,8 @@ public class TrackpadPanel implements TrackpadSettings {
      */
     public void setScrollSpeed(int interval)
     {
-        trackpadView.getLeftButton().setInterval(interval);
-        trackpadView.getRightButton().setInterval(interval);
+        trackpadView.getLeftButton().relayout(interval);
+        trackpadView.getRightButton().relayout(interval);
     }
 
 
@@ -482,7 +482,7 @@ public class TrackpadPanel implements TrackpadSettings {
     }
 
     public void onResume() {
-        trackpadView.destroy();
+        trackpadView.clearState();
         cursor.release();
     }
 
