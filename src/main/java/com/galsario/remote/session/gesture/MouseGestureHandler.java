@@ -24,7 +24,7 @@ public class MouseGestureHandler implements GestureAttachListener {
     private static final Logger logger = LoggerFactory.getLogger("ST-View");
 
     private final GestureDetector2.GestureListener           touchListener;
-    private final GestureDetector2.DoubleTapListener         doubleTapListener;
+    private final GestureDetector2.DoubleTapListener       doubleTapListener;
     private final GestureDetector3.ZoomListener       zoomListener;
     private final GestureDetector3.ScrollListener     flingListener;
     private final GestureDetector3.MultiTouchListener scrollListener;
