@@ -1,0 +1,94 @@
+package com.galsario.remote.whiteboard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.galsario.remote.bean.ServerInfoBean;
+import com.galsario.remote.bean.SessionCmdBean;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.session.channel.SessionChannel;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import gesture.GestureCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WhiteboardPresenterTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    /** Commands sent to the remote as "plugin/type/wparam/lparam", and the session view's calls. */
+    private final List<String> sent = new ArrayList<>();
+    private final List<String> host = new ArrayList<>();
+
+    private View boardViews() {
+        FrameLayout root = new FrameLayout(context);
+        WBCanvasView canvas = new WBCanvasView(context);
+        canvas.setId(R.id.wb_canvas);
+        root.addView(canvas);
+        for (int id : new int[]{R.id.wb_tools_layout, R.id.wb_toolbar, R.id.wb_side_bar}) {
+            FrameLayout v = new FrameLayout(context);
+            v.setId(id);
+            root.addView(v);
+        }
+        ImageView eraser = new ImageView(context);
+        eraser.setId(R.id.wb_eraser_button);
+        root.addView(eraser);
+        FrameLayout menu = new FrameLayout(context);
+        menu.setId(R.id.wb_menu_bar);
+        ImageView toolButton = new ImageView(context);
+        toolButton.setId(R.id.wb_tool_button);
+        menu.addView(toolButton);
+        root.addView(menu);
+        return root;
+    }
+
+    private WhiteboardPresenter presenter() {
+        SessionChannel channel = (SessionChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SessionChannel.class}, (p, m, a) -> {
+                    if (m.getName().equals("sendCommand")) {
+                        SessionCmdBean bean = (SessionCmdBean) a[0];
+                        sent.add(bean.getPluginId() + "/" + bean.getMsgType() + "/" + bean.getWparam() + "/" + bean.getLparam());
+                    }
+                    return null;
+                });
+        GestureCallback view = (GestureCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GestureCallback.class}, (p, m, a) -> {
+                    host.add(m.getName());
+                    return null;
+                });
+        return new WhiteboardPresenter(boardViews(), view, new ServerInfoBean(), channel, null);
+    }
+
+    @Test
+    public void boardShownByTheRemoteSendsTheLastToolsPaintAndDetachSendsOff() {
+        WhiteboardPresenter board = presenter();
+        board.attach();
+        BoardCommands.ProtocolMessage supported = new BoardCommands.ProtocolMessage();
+        supported.state = 1;
+        supported.ext[0] = 1;
+        board.dispatchMode(0, supported, 32768);
+
+        assertEquals(View.VISIBLE, board.getRootView().getVisibility());
+        board.detach();
+
+        assertEquals(List.of("addObserver", "addObserver", "refresh", "refresh", "removeObserver"), host);
+        assertEquals(View.GONE, board.getRootView().getVisibility());
+        // Board on (session command 0), the eraser's paint state (command 1, argument 0), then the
+        // detach state.
+        assertEquals(List.of("0/21/0/1", "16/1/1/0", "16/1/0/0"), sent);
+    }
+}
