@@ -182,9 +182,9 @@ public class StylusMouseHandler extends MotionListeners.TouchMotionListener {
     public final boolean onTouch(View view, MotionEvent event) {
         final MouseData.MouseDataBuilder builder = new MouseData.MouseDataBuilder();
         boolean dispatched = false;
-        // Finger touches go to the sink as stylus samples, not mouse messages, and are always
-        // consumed.
-        if (MotionEvents.isFingerTouch(event)) {
+        // Stylus touches go to the sink as stylus samples, not mouse messages, and are always
+        // consumed; finger touches are left to the next listener.
+        if (MotionEvents.hasToolType(event, MotionEvent.TOOL_TYPE_STYLUS)) {
             dispatched = true;
 
             final StylusEvent[] historicalSamples = StylusMotionUtil.getHistoricalSamples(event);
@@ -237,7 +237,7 @@ public class StylusMouseHandler extends MotionListeners.TouchMotionListener {
                 }
             }
         }
-        // Events that are neither finger touch nor mouse return false.
+        // Events that are neither stylus touch nor mouse return false.
         return dispatched;
     }
 }
