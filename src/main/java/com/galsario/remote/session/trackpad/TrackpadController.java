@@ -188,7 +188,7 @@ public class TrackpadController {
             }
             inputSender.setMouseListener(builder.setFlag(2).build()); // left button up
 
-            // update cursor position
+            // then the hotkey at the cursor
             cursor.onHotkey((int) x, (int) y);
         }
     }
