@@ -69,7 +69,7 @@ public class ChatSessionManager implements ServiceStatus {
     public void connect(@NonNull ServerBean bean, int channel, String message, boolean chatCapable) {
 
         AccountItem account = ((RemoteApp) context.getApplicationContext()).getLoginClient().getAccount();
-        String serverId = EndpointHasher.computeUserId(account.enterprise, account.host,
+        String serverId = EndpointHasher.hash(account.enterprise, account.host,
                 account.email);
         // Only channel-0 messages can be saved as read (status 1), and only while setMuted(true)
         // is in effect. All other messages are saved with status 0.

@@ -67,4 +67,11 @@ public final class ProductTypes {
     public static final String LINUX = "linux";
     public static final String BB = "bb";
     public static final String CHROME = "chrome";
+
+    /**
+     * The product lines above as values, for parsing a product line by name.
+     */
+    public enum ProductCode {
+        STP, STB, STE, STA, STV, WB2, SOS, RMM
+    }
 }

@@ -30,11 +30,11 @@ public class SendLogViewModel extends BaseViewModel implements SendLogAgent.Resu
         this.agent = agent;
 
         // Pick up an upload already known for this account
-        LogUploadTask task = logHelper.findTask(account);
+        LogUploadTask task = logHelper.get(account);
         // With no existing task for the account, result stays empty until sendLog is called.
         if (task != null) {
             result.setValue(Resource.loading(null));
-            agent.attach(task, this);
+            agent.startWithTask(task, this);
         }
     }
 
@@ -42,7 +42,7 @@ public class SendLogViewModel extends BaseViewModel implements SendLogAgent.Resu
     public void sendLog(SendLogArgument argument) {
         // Loading is set before the send starts, and the callback's value then replaces it.
         result.setValue(Resource.loading(null));
-        agent.send(argument, this);
+        agent.start(argument, this);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class SendLogViewModel extends BaseViewModel implements SendLogAgent.Resu
         // gives an error carrying the result.
         if (value == null) {
             result.postValue(Resource.error("unknown error", null));
-        } else if (value.code == 0) {
+        } else if (value.resultCode == 0) {
             result.postValue(Resource.success(value));
-        } else if (value.code == -1) {
+        } else if (value.resultCode == -1) {
             result.postValue(Resource.cancel(null));
         } else {
             result.postValue(Resource.error(null, value));

@@ -26,7 +26,7 @@ public class SendLogViewModelFactory implements ViewModelProvider.Factory {
             FragmentSendLog.UploadLogIdStore persist) {
         // The application context must be a RemoteApp, or this cast throws ClassCastException.
         RemoteApp app = (RemoteApp) context.getApplicationContext();
-        SessionSupplier session = app.getSessionHolder();
+        SessionSupplier session = app.getDeviceInfo();
 
         this.account = account;
         this.logHelper = app.getLogBuffer();

@@ -232,7 +232,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		logger.trace("");
-		binding = FragmentMainCmdBinding.inflateWithParent(inflater, container, false);
+		binding = FragmentMainCmdBinding.inflate(inflater, container, false);
 		setHasOptionsMenu(true);
 
 		binding.msgList.setLayoutManager(new LinearLayoutManager(getContext()));

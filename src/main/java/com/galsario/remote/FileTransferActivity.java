@@ -1375,7 +1375,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         mConnectionServerViewModel = new ViewModelProvider(this,
                 new ServerViewModelFactory2(this))
                 .get(ServerViewModel3.class);
-        mUuid = EndpointHasher.computeUuid(sessionSettings.isEnabled(), sessionSettings.getAccountName(), sessionSettings.getAccountDomain());
+        mUuid = EndpointHasher.hash(sessionSettings.isEnabled(), sessionSettings.getAccountName(), sessionSettings.getAccountDomain());
         try {
             // Missing extras, or a null server or option, throw here and the activity closes.
             parseIntent(getIntent());

@@ -337,7 +337,7 @@ public class FileTransferProgressDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         log.trace("");
-        binding = FileTransferDialogBinding.inflateAndAttach(inflater, container, false);
+        binding = FileTransferDialogBinding.inflate(inflater, container, false);
 
         adapter = new RecyclerViewAdapters.FileTransferProgressAdapter(getContext(), records);
 

@@ -64,7 +64,7 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
         binding.title.setText(message.getTitle());
         binding.content.setText(message.getText());
         // getTime() is taken as milliseconds since the epoch, as Date expects.
-        binding.time.setText(dateFormat.format(new Date(message.getTime())));
+        binding.time.setText(dateFormat.format(new Date(message.getCreatedTime())));
 
         // All optional views are hidden first, so a rebind with another message doesn't leave the
         // previous image or link on screen.
@@ -159,11 +159,11 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
         TrackingReporter.reportEvent(
                 new MessageEntry()
                         .setMessageId(message.getId())
-                        .setMessageType(message.getCategory())
-                        .setRetryFlag(2)
-                        .setCacheFlag(true)
-                        .setUserId(AppUtils.sha1Hex(((AppComponent) getActivity().getApplicationContext()).getLoginClient().getSessionKey()))
-                        .setRetrievedTime((int) (System.currentTimeMillis() / 1000L))
+                        .setMessageAction(message.getCategory())
+                        .setMessageRetryFlag(2)
+                        .setMessageCacheFlag(true)
+                        .setMessageProviderId(AppUtils.sha1Hex(((AppComponent) getActivity().getApplicationContext()).getLoginClient().getSessionKey()))
+                        .setMessageReceiveTime((int) (System.currentTimeMillis() / 1000L))
         );
     }
 
@@ -171,10 +171,10 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
         TrackingReporter.reportEvent(
                 new MessageEntry()
                         .setMessageId(message.getId())
-                        .setMessageType(message.getCategory())
-                        .setRetryFlag(2)
-                        .setUserId(AppUtils.sha1Hex(((AppComponent) getActivity().getApplicationContext()).getLoginClient().getSessionKey()))
-                        .setRetrievedTime((int) (System.currentTimeMillis() / 1000L))
+                        .setMessageAction(message.getCategory())
+                        .setMessageRetryFlag(2)
+                        .setMessageProviderId(AppUtils.sha1Hex(((AppComponent) getActivity().getApplicationContext()).getLoginClient().getSessionKey()))
+                        .setMessageReceiveTime((int) (System.currentTimeMillis() / 1000L))
         );
     }
 

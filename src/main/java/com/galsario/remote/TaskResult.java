@@ -57,4 +57,13 @@ public class TaskResult<T> {
         return new TaskResult(Status.ERROR, null, task, errCode, null);
     }
 
+
+    /**
+     * Opens the system page of this app's notification settings.
+     */
+    public static void openNotificationSettings(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        context.startActivity(intent);
+    }
 }

@@ -54,7 +54,7 @@ public class ServiceDeskFilterWindow extends PopupWindow {
         }
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        binding = SessionFilterBinding.inflateWithParent(inflater, null, false);
+        binding = SessionFilterBinding.inflate(inflater, null, false);
 
         bindStatusItems();
         bindSubStatusItems();
@@ -168,7 +168,7 @@ public class ServiceDeskFilterWindow extends PopupWindow {
             int channelId = channelBeans.get(ii).getId();
             // inflate
             SupportSessionFilterItemBinding bindingChannel =
-                    SupportSessionFilterItemBinding.inflateAttached(
+                    SupportSessionFilterItemBinding.inflate(
                             LayoutInflater.from(context),
                             binding.llChannelContainer,
                             false);

@@ -25,9 +25,9 @@ public class MessageNotificationDispatcher implements MessageCallback {
         // 1,234,567 ms gives 1,234.
         TrackingReporter.reportEvent(entry
                 .setMessageId(message.getId())
-                .setCategory(message.getCategory())
-                .setAccountHash(AppUtils.sha1Hex(notifier.getCurrentAccountId()))
-                .setTimestamp((int) (System.currentTimeMillis() / 1000)));
+                .setMessageAction(message.getCategory())
+                .setMessageProviderId(AppUtils.sha1Hex(notifier.getCurrentAccountId()))
+                .setMessageReceiveTime((int) (System.currentTimeMillis() / 1000)));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MessageNotificationDispatcher implements MessageCallback {
             notifier.showNotification(message);
             // Tracking is reported only for messages that need it, and only after the notification
             // has been posted.
-            if (message.needsTracking()) {
+            if (message.isKibanaTracking()) {
                 trackNotificationShown(message);
             }
         }

@@ -64,7 +64,7 @@ public class MessageNotificationHelper {
 
     public String getCurrentAccountId() {
         // The application context must be an AppComponent, or this cast throws.
-        return ((AppComponent) context.getApplicationContext()).getLoginClient().getAccountId();
+        return ((AppComponent) context.getApplicationContext()).getLoginClient().getSessionKey();
     }
 
     public void showNotification(final Message2 message) {

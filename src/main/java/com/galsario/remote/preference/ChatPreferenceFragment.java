@@ -144,7 +144,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
         settings = RemoteApp.class.cast(getContext().getApplicationContext()).getAppPrefs();
         // With no account, this restarts to login and returns early. The preferences and
         // chatViewModel are then never set up.
-        if (RemoteApp.class.cast(getActivity().getApplication()).getAppComponent().getAccount() == null) {
+        if (RemoteApp.class.cast(getActivity().getApplication()).getAccount() == null) {
             RemoteApp.class.cast(getActivity().getApplicationContext())
                     .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
@@ -170,7 +170,7 @@ public class ChatPreferenceFragment extends PreferenceFragmentCompat
                         {
                             // Values must be numeric strings. Anything else throws here, is
                             // logged, and the change is still accepted.
-                            service.setOption(ClientService.ServerOption.OPT_BACKGROUND_TIMEOUT_CHAT,
+                            service.setSessionManagerOption(ClientService.ServerOption.OPT_BACKGROUND_TIMEOUT_CHAT,
                                     Integer.parseInt((String) newValue));
                         }
                         catch (Exception e)

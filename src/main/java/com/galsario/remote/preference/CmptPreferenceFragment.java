@@ -121,7 +121,7 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
         ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
         settings = RemoteApp.class.cast(getContext().getApplicationContext()).getAppPrefs();
         // With no account, this restarts to login and skips the preference setup.
-        if (RemoteApp.class.cast(getActivity().getApplication()).getAppComponent().getAccount() == null)
+        if (RemoteApp.class.cast(getActivity().getApplication()).getAccount() == null)
         {
             RemoteApp.class.cast(getActivity().getApplicationContext())
                     .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
@@ -147,7 +147,7 @@ public class CmptPreferenceFragment extends PreferenceFragmentCompat
                         {
                             // A non-numeric or non-String value throws here and is logged, and the
                             // change is still accepted.
-                            service.setOption(ClientService.ServerOption.OPT_BACKGROUND_TIMEOUT_CMPT,
+                            service.setSessionManagerOption(ClientService.ServerOption.OPT_BACKGROUND_TIMEOUT_CMPT,
                                     Integer.parseInt((String) newValue));
                         } catch (Exception e)
                         {

@@ -235,7 +235,7 @@ public class FeedbackFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FeedbackLayoutBinding.inflateWithParent(inflater, container, false);
+        binding = FeedbackLayoutBinding.inflate(inflater, container, false);
         bindListeners();
 
         // underline the beta link text

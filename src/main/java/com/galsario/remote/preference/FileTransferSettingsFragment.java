@@ -90,7 +90,7 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
                     if (clientService != null) {
                         try {
                             int timeout = Integer.parseInt((String) newValue);
-                            clientService.setOption(ClientService.ServerOption.OPT_BACKGROUND_TIMEOUT_FILE, timeout);
+                            clientService.setSessionManagerOption(ClientService.ServerOption.OPT_BACKGROUND_TIMEOUT_FILE, timeout);
                         } catch (Exception ex) {
                             LOG.error("ParseInt background filetransfer timeout exception:\n", ex);
                         }
@@ -109,18 +109,18 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
      */
     private class FileTransferServiceConnection extends com.galsario.remote.service.ClientServiceConnection {
         @Override
-        public void onServiceConnected(ClientServiceApi serviceApi) {
+        public void onServiceBound(ClientServiceApi serviceApi) {
             LOG.trace("");
             clientService = serviceApi;
         }
 
         @Override
-        public void onServiceDisconnected(ClientServiceApi serviceApi) {
+        public void onServiceUnbound(ClientServiceApi serviceApi) {
             clientService = null;
         }
 
         @Override
-        public void onServiceUnavailable(ClientServiceApi serviceApi) {
+        public void onServiceUnbinding(ClientServiceApi serviceApi) {
             clientService = null;
         }
     }

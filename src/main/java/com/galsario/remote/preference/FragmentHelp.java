@@ -114,7 +114,7 @@ public class FragmentHelp extends PreferenceFragmentCompat {
 
         // The account is read once here. The send-log click uses this captured value even if the
         // login state changes later.
-        final AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginManager().getAccount();
+        final AccountItem account = ((RemoteApp) getActivity().getApplication()).getLoginClient().getAccount();
 
         Preference feedbackPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_feedback));
         if (feedbackPref != null) {

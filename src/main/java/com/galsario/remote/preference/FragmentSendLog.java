@@ -95,7 +95,7 @@ public class FragmentSendLog extends Fragment implements Observer<Resource<SendL
         }
 
         final SendLogResult result = response.data;
-        switch (result.code) {
+        switch (result.resultCode) {
             case 1: {
                 LogUploadTask task = result.getTask();
                 // Removes the task from the registry under userEmail, the same key the SUCCESS
@@ -428,7 +428,7 @@ public class FragmentSendLog extends Fragment implements Observer<Resource<SendL
             userId = account.email;
         }
 
-        uploadLogIdStore = new PrefUploadLogIdStore(new AccountPreferences(getContext(), account).getPrefs());
+        uploadLogIdStore = new PrefUploadLogIdStore(new UserPreferences(getContext(), account).getPrefs());
         logUploader = remoteApp.getLogBuffer();
         // Scoped to the activity, so upload state survives the fragment being recreated within it.
         ViewModelProvider provider =

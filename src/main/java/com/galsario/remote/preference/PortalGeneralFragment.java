@@ -148,7 +148,7 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
 
         {
             final SwitchPreferenceCompat dev_backend = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(R.string.prefs_key_dev_backend));
-            dev_backend.setChecked(settings.getDevBackend());
+            dev_backend.setChecked(settings.isDevBackend());
             dev_backend.setOnPreferenceChangeListener(
                     new Preference.OnPreferenceChangeListener() {
                         @Override
@@ -246,8 +246,8 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
         final Boolean bypass = (Boolean) newValue;
         settings.setProxyEnabled(!bypass);
 
-        final String proxy_user = bypass ? null : settings.getCredentialStore().getUsername();
-        final String proxy_password = bypass ? null : settings.getCredentialStore().getPassword();
+        final String proxy_user = bypass ? null : settings.getCredentialStore().getProxyAuthUsername();
+        final String proxy_password = bypass ? null : settings.getCredentialStore().getProxyAuthPassword();
 
         FulongContext.init(null).setProxyAuth(!bypass);
         FulongContext.init(null).setProxyCredentials(proxy_user, proxy_password);
@@ -257,7 +257,7 @@ public class PortalGeneralFragment extends PreferenceFragmentCompat {
         final HttpClient httpClient = ((RemoteApp) getContext().getApplicationContext()).getHttpClient();
         // The client is re-initialised from a builder copy of its current config, so only the
         // proxy fields change.
-        httpClient.init(httpClient.getConfig().toBuilder().setProxyEnabled(!bypass).setProxyCredentials(proxy_user, proxy_password).build());
+        httpClient.init(httpClient.getConfig().toBuilder().enableProxy(!bypass).proxy(proxy_user, proxy_password).build());
         LookupHttpConfig.getInstance().setProxy(!bypass, proxy_user, proxy_password);
 
         return true;

@@ -169,7 +169,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // No account means the user is sent back to login with auto-login and this method returns
         // early. Everything below can assume account and fingerprintHelper are non-null.
-        loginManager = ((RemoteApp) getActivity().getApplication()).getLoginManager();
+        loginManager = ((RemoteApp) getActivity().getApplication()).getLoginClient();
         account = loginManager.getAccount();
         if (account != null) {
             fingerprintHelper = new FingerprintPreferenceController(getActivity(), account);
@@ -210,7 +210,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // Always true here because of the early return above.
             if(account != null)
             {
-                accountPreference.u1(getString(R.string.oobe_loggedin_hit));
+                accountPreference.setStatus(getString(R.string.oobe_loggedin_hit));
                 accountPreference.setSummary(account.host);
             }
         }
@@ -272,7 +272,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Not null-checked, so preference_settings must contain this key, or a
         // NullPointerException is thrown here. The same holds for bypassProxy, devBackend, the
         // compatibility and certificate switches, both timeout screens and multiSession below.
-        debugModeListPref.setChecked(prefs.isDebugMode());
+        debugModeListPref.setChecked(prefs.getDebugMode());
         debugModeListPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
@@ -285,7 +285,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         final SwitchPreferenceCompat bypassProxy = (SwitchPreferenceCompat) getPreferenceScreen()
                 .findPreference(getString(R.string.pref_key_bypass_proxy));
         // The switch shows the inverse of the stored flag: bypass on means the proxy is disabled.
-        bypassProxy.setChecked(!prefs.isProxyEnabled());
+        bypassProxy.setChecked(!prefs.getProxyEnabled());
         bypassProxy.setOnPreferenceChangeListener((preference, newValue) -> onBypassProxyChanged(preference, newValue));
 
 
@@ -350,15 +350,15 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
         SwitchPreferenceCompat enableClipboardCompatibleMode = (SwitchPreferenceCompat) getPreferenceScreen()
                 .findPreference(getString(R.string.prefs_key_enable_clipboard_compatible_mode));
-        enableClipboardCompatibleMode.setChecked(prefs.isClipboardCompatibleMode());
+        enableClipboardCompatibleMode.setChecked(prefs.getClipboardCompatibleMode());
 
         final SwitchPreferenceCompat audioPlayerCompatibleMode = (SwitchPreferenceCompat) getPreferenceScreen()
                 .findPreference(getString(R.string.prefs_key_audio_player_compat_mode));
-        audioPlayerCompatibleMode.setChecked(prefs.isAudioPlayerCompatMode());
+        audioPlayerCompatibleMode.setChecked(prefs.getAudioPlayerCompatMode());
 
         final SwitchPreferenceCompat allowIgnoreUntrustedCertificate = (SwitchPreferenceCompat) container
                 .findPreference(getString(R.string.pref_key_allow_ignore_untrusted_certificate));
-        allowIgnoreUntrustedCertificate.setChecked(prefs.isAllowIgnoreUntrustedCertificate());
+        allowIgnoreUntrustedCertificate.setChecked(prefs.getAllowIgnoreUntrustedCertificate());
 
         PreferenceScreen htspTimeout = (PreferenceScreen) container.findPreference(getString(R.string.pref_key_get_server_timeout));
         htspTimeout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -443,7 +443,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if(ViewUtils.isTablet(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             multiSession.setVisible(true);
-            multiSession.setChecked(prefs.isMultiSession());
+            multiSession.setChecked(prefs.getMultiSession());
         }
         else
             multiSession.setVisible(false);
@@ -539,8 +539,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         String pass = null;
         if(!bypass)
         {
-            user = prefs.getProxyInfo().getUser();
-            pass = prefs.getProxyInfo().getPassword();
+            user = prefs.getCredentialStore().getProxyAuthUsername();
+            pass = prefs.getCredentialStore().getProxyAuthPassword();
         }
         FulongContext.init(null).setProxyAuth(!bypass);
         FulongContext.init(null).setProxyCredentials(user, pass);
@@ -548,8 +548,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         RemoteApp app = (RemoteApp)getContext().getApplicationContext();
         HttpClient fmHttpClient = app.getHttpClient();
         fmHttpClient.init(fmHttpClient.getConfig().toBuilder()
-                        .setProxyAuth(!bypass)
-                        .setProxyCredentials(user, pass)
+                        .enableProxy(!bypass)
+                        .proxy(user, pass)
                         .build()
                 );
         if(getContext() != null)

@@ -70,7 +70,7 @@ public class SpecifyIpListFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         IpAddressAdapter adapter = new IpAddressAdapter(getContext(), new IpAddressAdapter.IpAddressListener() {
             @Override
-            public void onAdd(@NonNull NameCode bean) {
+            public void onAddressAdded(@NonNull NameCode bean) {
                 // New records are tagged with the current group key so the observed query returns
                 // them.
                 ServerRecord serverRecord = new ServerRecord(groupKey, bean.getName(), bean.getCode());
@@ -78,7 +78,7 @@ public class SpecifyIpListFragment extends Fragment {
             }
 
             @Override
-            public void onEdit(@NonNull NameCode bean) {
+            public void onAddressRemoved(@NonNull NameCode bean) {
                 ServerRecord serverRecord = new ServerRecord(groupKey, bean.getName(), bean.getCode());
                 ipListViewModel.update(serverRecord);
             }

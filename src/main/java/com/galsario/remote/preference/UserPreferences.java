@@ -129,7 +129,7 @@ public class UserPreferences {
      * banners, clipboard, fingerprint and session count keep their stored values.
      */
     public void resetToDefaults() {
-        FeatureViewModel.getInstance().getCurrentFeatures().hasFeature("business_team");
+        FeatureViewModel.getInstance().getCurrentFeatures().isFeatureEnabled("business_team");
         setLastStayTab(TAB_REMOTE);
         setServersWithOfflineMode(true);
         setCurrentGroupId(0);
@@ -160,7 +160,7 @@ public class UserPreferences {
     }
 
     public String getLastStayTab() {
-        FeatureViewModel.getInstance().getCurrentFeatures().hasFeature("business_team");
+        FeatureViewModel.getInstance().getCurrentFeatures().isFeatureEnabled("business_team");
         return prefs.getString(KEY_LAST_STAY_TAB, TAB_REMOTE);
     }
 

@@ -793,4 +793,9 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     public FileUtils getFileUtils(long sessionId) {
         return null;
     }
+
+    @Override
+    public void unregisterCallback(ClientCallback callback) {
+        callbacks.remove(callback);
+    }
 }

@@ -77,4 +77,9 @@ public interface ClientServiceApi {
      */
     long startConnector(ServerBean server, @NonNull SessionConfig options);
     SessionConfig getConnectorOption(long id);
+
+    /**
+     * Removes a callback given to registerCallback.
+     */
+    void unregisterCallback(ClientCallback callback);
 }

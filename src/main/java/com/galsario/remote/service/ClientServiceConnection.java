@@ -480,4 +480,13 @@ public abstract class ClientServiceConnection implements ServiceConnection, Clie
         }
         return null;
     }
+
+    @Override
+    public void unregisterCallback(ClientCallback callback) {
+        if (serviceApi != null) {
+            serviceApi.unregisterCallback(callback);
+        } else {
+            LOG.warn("unregisterCallback, Service haven't bind yet");
+        }
+    }
 }

@@ -95,11 +95,11 @@ public class ServiceDeskListUtils {
      * getSupportTeamType makes the same choice, so change both together.
      */
     public static int getSupportTeamCode(@NonNull FeatureManager fm) {
-        return fm.getTeam(fm.checkTeamPermission("support_team", 42, true) ? "support_team" : "business_team").getCode();
+        return fm.getTeam(fm.checkTeamPermission("support_team", 42, true) ? "support_team" : "business_team").getTeamId();
     }
 
     public static int getSupportTeamType(@NonNull FeatureManager fm) {
-        return fm.getTeam(fm.checkTeamPermission("support_team", 42, true) ? "support_team" : "business_team").getType();
+        return fm.getTeam(fm.checkTeamPermission("support_team", 42, true) ? "support_team" : "business_team").getTeamType();
     }
 
     /**
@@ -107,8 +107,8 @@ public class ServiceDeskListUtils {
      */
     public static boolean isServiceDeskEnabled(DevicePolicy policy) {
         return policy.getWebsocketPolicy() != null
-                && policy.getWebsocketPolicy().features != null
-                && policy.getWebsocketPolicy().features.contains("service_desk");
+                && policy.getWebsocketPolicy().subscribable != null
+                && policy.getWebsocketPolicy().subscribable.contains("service_desk");
     }
 
     /**

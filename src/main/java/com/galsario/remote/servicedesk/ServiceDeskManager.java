@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import chat.ChatWebSocket;
+import com.galsario.remote.websocket.WebSocketClientCallback;
 import com.galsario.remote.websocket.WebSocketEvent;
 
 import com.galsario.fulong.json.FulongChannelJson;
@@ -220,7 +220,7 @@ public class ServiceDeskManager implements ClientCallback {
      */
     private void subscribe() {
         if (subscribed) {
-            service.setClientCallback(this);
+            service.registerCallback(this);
             service.sendChatWebSocketMessage(SUBSCRIBE_JSON);
 
             logger.trace("subscribe service-desk");
@@ -234,18 +234,18 @@ public class ServiceDeskManager implements ClientCallback {
     private void unsubscribe() {
         if (subscribed) {
             service.sendChatWebSocketMessage(UNSUBSCRIBE_JSON);
-            service.setClientCallback(null);
+            service.unregisterCallback(this);
 
             logger.trace("unsubscribe service-desk");
         }
     }
 
     @Override
-    public void onConnectionStatusChanged(ChatWebSocket.ConnectStatus status) {
+    public void onConnectionStatusChanged(WebSocketClientCallback.ConnectStatus status) {
         logger.trace("status:{}", status);
         // Every reconnect re-sends the subscription while subscribed, so service_desk events
         // resume after the socket drops.
-        if (status == ChatWebSocket.ConnectStatus.CONNECTED && subscribed) {
+        if (status == WebSocketClientCallback.ConnectStatus.CONNECTED && subscribed) {
             service.sendChatWebSocketMessage(SUBSCRIBE_JSON);
         }
     }

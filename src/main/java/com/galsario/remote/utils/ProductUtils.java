@@ -2,7 +2,7 @@ package com.galsario.remote.utils;
 
 import androidx.annotation.NonNull;
 
-import com.galsario.fulong.ProductTypes;
+import netstatus.ProductTypes;
 import com.galsario.fulong.task.ServersTask;
 
 import org.slf4j.Logger;
@@ -22,8 +22,8 @@ public class ProductUtils {
     }
 
     @NonNull
-    public static ServersTask.ProbeMode findTaskModeByValue(int mode) throws IllegalArgumentException {
-        for (ServersTask.ProbeMode m : ServersTask.ProbeMode.values()) {
+    public static ServersTask.ServersMode findTaskModeByValue(int mode) throws IllegalArgumentException {
+        for (ServersTask.ServersMode m : ServersTask.ServersMode.values()) {
             if (m.getValue() == mode) {
                 return m;
             }

@@ -58,38 +58,38 @@ public class WatermarkDrawable extends Drawable {
 
         // Colors and sizes are applied only when footer text is present. A value of 0 keeps the
         // layout's own setting.
-        if (!StringUtils.isEmpty(watermarkInfo.hasWaterMark)) {
-            tile.footerText.setText(watermarkInfo.hasWaterMark);
+        if (!StringUtils.isEmpty(watermarkInfo.text)) {
+            tile.textMessage.setText(watermarkInfo.text);
             if (watermarkInfo.fontColor != 0) {
-                tile.footerText.setTextColor(watermarkInfo.fontColor);
-                tile.titleText.setTextColor(watermarkInfo.fontColor);
-                tile.subtitleText.setTextColor(watermarkInfo.fontColor);
+                tile.textMessage.setTextColor(watermarkInfo.fontColor);
+                tile.textTitle.setTextColor(watermarkInfo.fontColor);
+                tile.textLabel.setTextColor(watermarkInfo.fontColor);
             }
             if (watermarkInfo.textSize != 0) {
-                tile.footerText.setTextSize(watermarkInfo.textSize);
-                tile.footerText.outlineView.setTextSize(watermarkInfo.textSize);
+                tile.textMessage.setTextSize(watermarkInfo.textSize);
+                tile.textMessage.outlineTextView.setTextSize(watermarkInfo.textSize);
             }
             if (watermarkInfo.fontBorderColor != 0) {
-                tile.footerText.outlineView.setTextColor(watermarkInfo.fontBorderColor);
-                tile.titleText.outlineView.setTextColor(watermarkInfo.fontBorderColor);
-                tile.subtitleText.outlineView.setTextColor(watermarkInfo.fontBorderColor);
+                tile.textMessage.outlineTextView.setTextColor(watermarkInfo.fontBorderColor);
+                tile.textTitle.outlineTextView.setTextColor(watermarkInfo.fontBorderColor);
+                tile.textLabel.outlineTextView.setTextColor(watermarkInfo.fontBorderColor);
             }
             if (watermarkInfo.subTextSize != 0) {
-                tile.titleText.setTextSize(watermarkInfo.subTextSize);
-                tile.titleText.outlineView.setTextSize(watermarkInfo.subTextSize);
-                tile.subtitleText.setTextSize(watermarkInfo.subTextSize);
-                tile.subtitleText.outlineView.setTextSize(watermarkInfo.subTextSize);
+                tile.textTitle.setTextSize(watermarkInfo.subTextSize);
+                tile.textTitle.outlineTextView.setTextSize(watermarkInfo.subTextSize);
+                tile.textLabel.setTextSize(watermarkInfo.subTextSize);
+                tile.textLabel.outlineTextView.setTextSize(watermarkInfo.subTextSize);
             }
         }
 
         if (!StringUtils.isEmpty(watermarkInfo.srsName)) {
-            tile.titleText.setText(new StringBuilder().
+            tile.textTitle.setText(new StringBuilder().
                     append(watermarkInfo.srsName).
                     append(StringUtils.isEmpty(watermarkInfo.srsIP) ? "" : context.getResources().getString(R.string.watermark_ip_suffix, watermarkInfo.srsIP)).
                     toString());
         }
         if (!StringUtils.isEmpty(watermarkInfo.srcUser)) {
-            tile.subtitleText.setText(new StringBuilder().
+            tile.textLabel.setText(new StringBuilder().
                     append(watermarkInfo.srcUser).
                     append(StringUtils.isEmpty(watermarkInfo.srcIP) ? "" : context.getResources().getString(R.string.watermark_ip_suffix, watermarkInfo.srcIP)).
                     toString());
@@ -110,14 +110,14 @@ public class WatermarkDrawable extends Drawable {
         w = tileRoot.getWidth() == 0 ? tileRoot.getMeasuredWidth() : tileRoot.getWidth();
         int h = tileRoot.getHeight() == 0 ? tileRoot.getMeasuredHeight() : tileRoot.getHeight();
         if (w == 0) {
-            w = (int) Math.max(w, tile.footerText.getPaint().measureText(tile.footerText.getText().toString()));
-            w = (int) Math.max(w, tile.titleText.getPaint().measureText(tile.titleText.getText().toString()));
-            w = (int) Math.max(w, tile.subtitleText.getPaint().measureText(tile.subtitleText.getText().toString()));
+            w = (int) Math.max(w, tile.textMessage.getPaint().measureText(tile.textMessage.getText().toString()));
+            w = (int) Math.max(w, tile.textTitle.getPaint().measureText(tile.textTitle.getText().toString()));
+            w = (int) Math.max(w, tile.textLabel.getPaint().measureText(tile.textLabel.getText().toString()));
             if (watermarkInfo.layoutWidth != 0)
                 w = Math.min(w, watermarkInfo.layoutWidth);
         }
         if (h == 0) {
-            h = h + tile.footerText.getLineCount() * tile.footerText.getLineHeight() + tile.titleText.getLineCount() * tile.titleText.getLineHeight() + tile.subtitleText.getLineCount() * tile.subtitleText.getLineHeight();
+            h = h + tile.textMessage.getLineCount() * tile.textMessage.getLineHeight() + tile.textTitle.getLineCount() * tile.textTitle.getLineHeight() + tile.textLabel.getLineCount() * tile.textLabel.getLineHeight();
         }
         // createBitmap needs both w and h to be positive.
         Bitmap tileBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -52,7 +52,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<MessageCenterAdap
         holder.binding.content.setText(item.getText());
         // The timestamp is read as milliseconds since the epoch. Expired messages show a label
         // instead of a date.
-        holder.binding.time.setText(expired ? context.getString(R.string.message_expired) : dateFormat.format(new Date(item.getTimestamp())));
+        holder.binding.time.setText(expired ? context.getString(R.string.message_expired) : dateFormat.format(new Date(item.getCreatedTime())));
         // The tag holds the position as of this bind, and onClick reads it back.
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(this);

@@ -151,7 +151,7 @@ public class ServiceDeskAdapter3 extends RecyclerView.Adapter<ServiceDeskAdapter
     @NonNull
     @Override
     public ServiceDeskViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ServiceSessionItemBinding binding=ServiceSessionItemBinding.inflateWithParent(LayoutInflater.from(context),parent,false);
+        ServiceSessionItemBinding binding=ServiceSessionItemBinding.inflate(LayoutInflater.from(context),parent,false);
         return new ServiceDeskViewHolder(binding);
     }
     public void setListener(ItemClickListener listener) {

@@ -238,4 +238,10 @@ public class ServiceDeskLogAdapter extends HeaderFooterAdapter<ServiceDeskLogAda
         this.displayedLogs = logs;
         notifyDataSetChanged();
     }
+
+    /**
+     * Put before a log string given to Html.fromHtml, so that a tag at the very start of the log
+     * is still handed to the tag handler; LogTagHandler strips it from the output.
+     */
+    public static final String LOG_PREFIX = "\u200B";
 }

@@ -114,7 +114,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
             FulongContext fulongContext = FulongContext.init(null);
             FulongConfig.FulongConfigBuilder builder = fulongContext
                     .createFulongConfig();
-            FulongConfig fulongConfig = builder.setAuthCredentials(argument.username,
+            FulongConfig fulongConfig = builder.setCredentials(argument.username,
                     argument.password)
                     .setPrimaryUrl(UrlUtils.toUrl(api))
                     .build();
@@ -136,7 +136,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
             FulongTask fulongTask = new IdRequestTask(fulongConfig);
             fulongTask.setListener(new FulongTask.TaskListener() {
                 @Override
-                public void onResult(FulongTask from, int resultCode, boolean finished) {
+                public void onTaskFinished(FulongTask from, int resultCode, boolean finished) {
                     if (finished) {
                         if (resultCode == 2) {
                             // The observer is added before start() so no state change of the task
