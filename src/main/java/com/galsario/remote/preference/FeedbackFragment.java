@@ -106,7 +106,7 @@ public class FeedbackFragment extends Fragment {
                 FeedbackFragment.this.viewModel.result.observe(FeedbackFragment.this.getViewLifecycleOwner(), resultObserver);
                 // Results arrive through resultObserver. LOADING shows the progress dialog, and
                 // SUCCESS builds and sends the mail.
-                FeedbackFragment.this.viewModel.collectLogs(((AppComponent) FeedbackFragment.this.getContext().getApplicationContext()).getLogSource());
+                FeedbackFragment.this.viewModel.collectLogs(((AppComponent) FeedbackFragment.this.getContext().getApplicationContext()).getLogDir());
             }
         });
 
@@ -284,7 +284,7 @@ public class FeedbackFragment extends Fragment {
                     // Otherwise the format would print the text null.
                     String spid = "";
                     try {
-                        spid = ((RemoteApp) getContext().getApplicationContext()).getClientInfo().spid;
+                        spid = ((RemoteApp) getContext().getApplicationContext()).getDeviceInfo().get().getAuthAccount();
                     } catch (Exception e) {
 
                     }

@@ -212,7 +212,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
                 public boolean onPreferenceClick(Preference preference) {
                     // Acknowledgements load from a bundled raw HTML resource as UTF-8, with the
                     // default client.
-                    String webUrl = new ResourceWebViewClient.ResourceUriBuilder().setResId(R.raw.acknowledgements).setMimeType("text/html").setEncoding("UTF-8").build2().toString();
+                    String webUrl = new ResourceWebViewClient.ResourceUriBuilder().setResId(R.raw.acknowledgements).setMimeType("text/html").setEncoding("UTF-8").build().toString();
                     PrefsWebViewFragment.PrefsWebViewArgs prefsWebViewArgs = new PrefsWebViewFragment.PrefsWebViewArgs()
                             .setUseDefaultClient(true)
                             .setTitleRes(R.string.about_acknowledgements_title)
@@ -253,7 +253,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
             privacyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    String webUrl = new ResourceWebViewClient.ResourceUriBuilder().setResId(R.raw.privacy).setMimeType("text/html").setEncoding("UTF-8").build2().toString();
+                    String webUrl = new ResourceWebViewClient.ResourceUriBuilder().setResId(R.raw.privacy).setMimeType("text/html").setEncoding("UTF-8").build().toString();
                     PrefsWebViewFragment.PrefsWebViewArgs prefsWebViewArgs = new PrefsWebViewFragment.PrefsWebViewArgs()
                             .setUseDefaultClient(true)
                             .setTitleRes(R.string.about_privacy_policy_title)

@@ -201,10 +201,10 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         final ProfileCapability profileCapTrue = capabilityResolver.profileCapability(true);
         // Each capability counts as available when either the true or the false resolver call
         // reports it. A null capability counts as unsupported.
-        final boolean profileCap4KTrue = profileCapTrue == null ? false : profileCapTrue.isSupported(0);
+        final boolean profileCap4KTrue = profileCapTrue == null ? false : profileCapTrue.isEnabled(0);
 
         final VideoCodecCapability vCodecCapTrue = capabilityResolver.videoCodecCapability(true);
-        final boolean vCodecCapH265True = vCodecCapTrue == null ? false : vCodecCapTrue.isSupported(2);
+        final boolean vCodecCapH265True = vCodecCapTrue == null ? false : vCodecCapTrue.isEnabled(2);
 
         final FpsCapability fpsCapTrue = capabilityResolver.fpsCapability(true);
         final FpsCapability fpsCapFalse = capabilityResolver.fpsCapability(false);
@@ -216,10 +216,10 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         final boolean isPlatformFpsSupported = (fpsCapTrue.compareTo(fpsCapFloor) >= 0) || fpsCapFalse.compareTo(fpsCapFloor) >= 0;
 
         final ProfileCapability profileCapFalse = capabilityResolver.profileCapability(false);
-        final boolean profileCap4KFalse = profileCapFalse == null ? false : profileCapFalse.isSupported(0);
+        final boolean profileCap4KFalse = profileCapFalse == null ? false : profileCapFalse.isEnabled(0);
 
         final VideoCodecCapability vCodecCapFalse = capabilityResolver.videoCodecCapability(false);
-        final boolean vCodecCapH265False = vCodecCapFalse== null? false : vCodecCapFalse.isSupported(2);
+        final boolean vCodecCapH265False = vCodecCapFalse== null? false : vCodecCapFalse.isEnabled(2);
 
 
         final boolean supportedCap = vCodecCapH265True || vCodecCapH265False;

@@ -240,7 +240,7 @@ public class PrefsWebViewFragment extends Fragment {
             if (null != existing)
                 return;
 
-            SslCertAlertDialog fragment = new SslCertAlertDialog.Builder()
+            SslCertAlertDialog fragment = new SslCertAlertDialog.SslCertAlertBuilder()
                     .setCancelable(false)
                     .setTitleId(R.string.ssl_certificate_warning_title)
                     .setMessage(message)

@@ -149,7 +149,7 @@ public class FilePathDialogFragment extends DialogFragment {
                     private void updateUi() {
                         switch (error) {
                             case ERR_OK:
-                                binding.errorHint.setVisibility(View.GONE);
+                                binding.hints.setVisibility(View.GONE);
                                 try {
                                     ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                                 } catch (Exception ex) {
@@ -157,7 +157,7 @@ public class FilePathDialogFragment extends DialogFragment {
                                 }
                                 break;
                             case ERR_BAD_FORMAT:
-                                binding.errorHint.setVisibility(View.VISIBLE);
+                                binding.hints.setVisibility(View.VISIBLE);
                                 try {
                                     ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 } catch (Exception ex) {
@@ -166,7 +166,7 @@ public class FilePathDialogFragment extends DialogFragment {
                                 break;
                             // ERR_NONE hides the hint but still keeps OK disabled.
                             default:
-                                binding.errorHint.setVisibility(View.GONE);
+                                binding.hints.setVisibility(View.GONE);
                                 try {
                                     ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 } catch (Exception ex) {
