@@ -188,7 +188,7 @@ public class ChatActivity extends IdleTimeoutActivity implements Marker {
         String title = args.serverBean.getMacName();
         // An empty name keeps the layout's own title text.
         if (!TextUtils.isEmpty(title)) {
-            actionbarBinding.mainTitleText.setText(title);
+            actionbarBinding.mainTitle.setText(title);
         }
 
         // The chat user id is derived from enterprise, host and email.

@@ -60,7 +60,7 @@ import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.session.SessionBase;
 import com.galsario.remote.session.SessionSingleActivity;
 import com.galsario.remote.session.builder.BaseSession;
-import com.galsario.remote.session.builder.CmptSession;
+import com.galsario.remote.session.builder.SessionCmpt;
 import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.session.builder.SessionControlInfo;
 import com.galsario.remote.session.connector.mvvm.delegate.CmptPermissionDelegate;
@@ -308,10 +308,10 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 			logger.warn("session is null");
 			return;
 		}
-		// Commands go only to CmptSession instances. Any other session type ignores them without a
+		// Commands go only to SessionCmpt instances. Any other session type ignores them without a
 		// log.
-		if (session instanceof CmptSession) {
-			((CmptSession) session).sendCommand(sessionId, cmd);
+		if (session instanceof SessionCmpt) {
+			((SessionCmpt) session).onTimedMessage(sessionId, cmd);
 		}
 	}
 
@@ -471,7 +471,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 			connectorViewModel.connect(server, option);
 		} else {
 			// look up the stored server entry before connecting
-			boolean applyCredential = PolicyManager.getInstance().isCredentialSyncEnabled();
+			boolean applyCredential = PolicyManager.getInstance().isSaveCredentialAllowed();
 			String uid = server.getMacUid();
 			LiveData<MergeServer> liveData = serverViewModel.queryFirstLive(new BaseQuery(userId, uid));
 			if (liveData != null) {
@@ -490,8 +490,8 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 										.setMacOsPwd(mergeServer.getOsPassword())
 										.setMacOsDomain(mergeServer.getOsDomain());
 							}
-							Boolean sessionFlag = mergeServer.getSessionFlag();
-							option.setSessionFlag(sessionFlag);
+							Boolean sessionFlag = mergeServer.getQuic();
+							option.updateQuic(sessionFlag);
 						}
 						connectorViewModel.connect(server, option);
 					}
@@ -540,7 +540,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 				// Scheduling is deferred through the handler. scheduleTimeout runs on the
 				// handler's thread after startSession and resumeSession have been issued for the
 				// new id. This is the only place MSG_TIMEOUT is posted.
-				handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 50);
+				ChatCommandFragment.this.handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 50);
 			}
 
 			@Override
@@ -566,7 +566,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 		public void onStart() {
 			RemoteApp remoteApp = (RemoteApp) getActivity().getApplicationContext();
 			// Start restarts to login with auto login turned off, then closes this screen.
-			remoteApp.restartToLogin(LogoutType.LOGOUT_AND_NO_AUTO_LOGIN);
+			remoteApp.restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);
 			finishActivity();
 		}
 

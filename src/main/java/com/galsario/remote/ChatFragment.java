@@ -137,7 +137,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
 
             serviceConnection.startSession(mSessionId);
             serviceConnection.resumeSession(mSessionId);
-            handler.sendEmptyMessageDelayed(MSG_CHECK_CONTROL_TIP, 50);
+            ChatFragment.this.handler.sendEmptyMessageDelayed(MSG_CHECK_CONTROL_TIP, 50);
         }
 
         @Override

@@ -490,7 +490,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
 
         @Override
         public void onLogout() {
-            ((RemoteApp) getApplicationContext()).restartToLogin(LogoutType.LOGOUT_AND_NO_AUTO_LOGIN);
+            ((RemoteApp) getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);
             finishActivity();
         }
 
@@ -1360,7 +1360,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         appSession = ((AppComponent) getApplication()).getAccount();
         // Without an account, the app restarts at login with auto login and this activity closes.
         if (appSession == null) {
-            ((RemoteApp) getApplicationContext()).restartToLogin(LogoutType.LOGOUT_AND_AUTO_LOGIN);
+            ((RemoteApp) getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             finishActivity();
             return;
         }
@@ -1665,7 +1665,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         }
     }
 
-    private void resetFragmentMode() {
+    void resetFragmentMode() {
         log.trace("");
         if (currentFragment instanceof RemoteFileFragment) {
             ((RemoteFileFragment) currentFragment).refreshFileList(false);

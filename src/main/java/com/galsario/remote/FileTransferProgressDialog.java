@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.binding.FileTransferDialogBinding;
 
-import com.galsario.remote.adapters.RecyclerViewAdapters;
+import com.galsario.remote.adapters.RecyclerViewAdapters.FileTransferProgressAdapter;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.FileTransferSession;
@@ -54,7 +54,7 @@ public class FileTransferProgressDialog extends DialogFragment {
     public static final String TAG = "FileTransferProgressDialog";
     private final Logger log = LoggerFactory.getLogger("ST-FileTransfer");
     private FileTransferDialogBinding binding;
-    private RecyclerViewAdapters.FileTransferProgressAdapter adapter;
+    private FileTransferProgressAdapter adapter;
     /**
      * The adapter gets this same list instance in onCreateView. updateProgress refills it in
      * place, so the field must never be reassigned.
@@ -199,8 +199,8 @@ public class FileTransferProgressDialog extends DialogFragment {
                 return;
             }
 
-            session.transferViewModel.o0();
-            session.transferViewModel.h0();
+            session.transferViewModel.retryAll();
+            session.transferViewModel.clearTasks();
             if (getActivity() != null)
                 ((FileTransferActivity) getActivity()).resetFragmentMode();
             dismiss();
@@ -230,14 +230,14 @@ public class FileTransferProgressDialog extends DialogFragment {
         String fileId = record.fileId;
         int type = record.type;
 
-        // Type 0 takes u0 and any other value takes v0. q0 then runs with the same fileId either
+        // Type 0 takes cancelTask and any other value takes resumeTask. removeTask then runs with the same fileId either
         // way.
         if (type == 0) {
-            session.transferViewModel.u0(source, fileId);
+            session.transferViewModel.cancelTask(source, fileId);
         } else {
-            session.transferViewModel.v0(source, fileId);
+            session.transferViewModel.resumeTask(source, fileId);
         }
-        session.transferViewModel.q0(fileId);
+        session.transferViewModel.removeTask(fileId);
     }
 
     /**
@@ -273,7 +273,7 @@ public class FileTransferProgressDialog extends DialogFragment {
             getDialog().cancel();
 
             if (session != null) {
-                session.transferViewModel.h0();
+                session.transferViewModel.clearTasks();
             }
         }
     }
@@ -339,7 +339,7 @@ public class FileTransferProgressDialog extends DialogFragment {
         log.trace("");
         binding = FileTransferDialogBinding.inflate(inflater, container, false);
 
-        adapter = new RecyclerViewAdapters.FileTransferProgressAdapter(getContext(), records);
+        adapter = new FileTransferProgressAdapter(getContext(), records);
 
         binding.cancelBtn.setOnClickListener(this::onCancelAllClick);
         binding.sendRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

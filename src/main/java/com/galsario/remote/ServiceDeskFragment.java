@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.ui.binding.MainServiceDeskBinding;
 import com.galsario.fulong.json.FulongChannelJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;
-import com.galsario.remote.adapters.RecyclerViewAdapters;
+import com.galsario.remote.adapters.RecyclerViewAdapters.ServiceDeskAdapter2;
 import com.galsario.remote.bean.Resolutions;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.SessionConfig;
@@ -57,7 +57,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     private ServerListFragment.ServerActionListener connectListener;
     private SosViewModel sosViewModel;
 
-    private RecyclerViewAdapters.ServiceDeskAdapter2 adapter;
+    private ServiceDeskAdapter2 adapter;
 
     private ChannelItem selectedItem;
     private PageState stateController;
@@ -92,11 +92,11 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         }
         // The first entry also fills the header row, and a header tap opens it.
         selectedItem = items.get(0);
-        binding.homeLayout.title.setText(selectedItem.getName());
-        binding.homeLayout.count.setText(String.valueOf(selectedItem.getSupportSessionCount()));
+        binding.homeLayout.itemName.setText(selectedItem.getName());
+        binding.homeLayout.itemSessionNumber.setText(String.valueOf(selectedItem.getSupportSessionCount()));
         // INVISIBLE rather than GONE keeps the header layout the same whether or not a queued
         // session exists.
-        binding.homeLayout.badge.setVisibility(selectedItem.hasInQueueSession() ? View.VISIBLE : View.INVISIBLE);
+        binding.homeLayout.itemPoint.setVisibility(selectedItem.hasInQueueSession() ? View.VISIBLE : View.INVISIBLE);
         adapter.setItems(items);
     }
 
@@ -168,7 +168,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
             // An option with no category falls back to 8.
             final int category = sosOption.category != null ? sosOption.category : 8;
             serverBean.setCategory(sosOption.code, category);
-            serverBean.setResolutionOption(ServerBean2.DEFAULT_RESOLUTION);
+            serverBean.setResolutionOption(ServerBean2.SERVER_RESOLUTION);
             final ServerListItem item = new ServerListItem(serverBean);
             String resolution = serverBean.getResolution();
             if (resolution != null) {
@@ -223,7 +223,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         });
 
         binding.channelList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new RecyclerViewAdapters.ServiceDeskAdapter2(getContext());
+        adapter = new ServiceDeskAdapter2(getContext());
         binding.channelList.setAdapter(adapter);
 
         adapter.setOnItemClickListener((view, item) -> onItemClick(view, item));

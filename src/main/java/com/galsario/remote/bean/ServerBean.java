@@ -878,4 +878,8 @@ public class ServerBean implements Serializable, Cloneable {
             return capabilities.supports(k);
         }
     }
+
+    public String getMacOsPwd() {
+        return macOsPwd;
+    }
 }

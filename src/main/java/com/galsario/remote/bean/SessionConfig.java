@@ -785,4 +785,9 @@ public class SessionConfig implements Serializable, Cloneable {
         this.lockInput = builder.lockInput;
         this.relayed = builder.relayed;
     }
+
+    // Read by the chat and file-transfer windows; set on a built config by its caller.
+    public boolean standaloneChat;
+    public boolean withChrome;
+    public String displayName;
 }

@@ -134,7 +134,7 @@ public class ServiceDeskAdapter3 extends RecyclerView.Adapter<ServiceDeskAdapter
         holder.binding.tvChannel.setVisibility(this.home ?View.VISIBLE:View.GONE);
         // The dot shows for any non-zero count of unsolved events.
         holder.binding.point.setVisibility(item.getUnsolvedEvents()==0L?View.GONE:View.VISIBLE);
-        holder.binding.ivIcon.setImageResource(ServerIconProvider.getServerIcon(item.getServerId()!=0, item.isOnline(), item.getIconType()));
+        holder.binding.ivIcon.setImageResource(ServerIconProvider.getServerIcon(item.getServerId()!=0, item.isOnline(), item.getServerOs()));
         bindStatus(holder.binding.tvStatus,holder.binding.tvTime,item);
         holder.binding.ivSupport.setVisibility(item.isCategory43()?View.VISIBLE:View.GONE);
         holder.binding.ivPsa.setVisibility(item.isCategory40()?View.VISIBLE:View.GONE);

@@ -37,20 +37,20 @@ public class FileTransferHandler extends FileClient.SinkDelegate implements File
     public void stopDownload(String taskId, String path) {
         // The direction argument is 1 here and 0 in stopUpload, matching startDownload and
         // startUpload. The event is recorded before the transfer is cancelled.
-        SessionEventManager.getInstance().addFileTransferEvent(sessionId, 3, 1, SessionEvent.SessionEventState.STOP, "", path);
+        SessionEventManager.getInstance().onFileTransfer(sessionId, 3, 1, SessionEvent.SessionEventState.STOP, "", path);
         client.cancelTransfer(taskId);
     }
 
     @Override
     public void stopUpload(String taskId, String path) {
-        SessionEventManager.getInstance().addFileTransferEvent(sessionId, 3, 0, SessionEvent.SessionEventState.STOP, "", path);
+        SessionEventManager.getInstance().onFileTransfer(sessionId, 3, 0, SessionEvent.SessionEventState.STOP, "", path);
         client.cancelTransfer(taskId);
     }
 
     @Override
     public String startDownload(String from, String to, String name) {
         log.trace("");
-        SessionEventManager.getInstance().addFileTransferEvent(sessionId, 3, 1, SessionEvent.SessionEventState.START, from, to);
+        SessionEventManager.getInstance().onFileTransfer(sessionId, 3, 1, SessionEvent.SessionEventState.START, from, to);
         // A new id is generated on every call and handed to the client, so it is known before any
         // callback for that task can arrive.
         String taskId = new UniqueIdGenerator().createId();
@@ -65,7 +65,7 @@ public class FileTransferHandler extends FileClient.SinkDelegate implements File
 
     @Override
     public String startUpload(String from, String to, String name) {
-        SessionEventManager.getInstance().addFileTransferEvent(sessionId, 3, 0, SessionEvent.SessionEventState.START, from, to);
+        SessionEventManager.getInstance().onFileTransfer(sessionId, 3, 0, SessionEvent.SessionEventState.START, from, to);
         String taskId = new UniqueIdGenerator().createId();
         client.startDownload(taskId, from, to, name);
         return taskId;

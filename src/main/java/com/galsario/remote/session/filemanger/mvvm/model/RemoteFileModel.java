@@ -55,7 +55,7 @@ public class RemoteFileModel implements FileModel<FileDescriptor>, FileClient.Si
         callback.onFileOpResult(FileResource.ofStart(FileOpResult.ofStart(OP_CREATE)));
         // The session event is recorded with descriptor.path, while the client gets the display
         // path and display name.
-        SessionEventManager.getInstance().addFileOpEvent(sessionId, 3, 3, SessionEvent.SessionEventState.START, descriptor.path, "");
+        SessionEventManager.getInstance().onFileOperation(sessionId, 3, 3, SessionEvent.SessionEventState.START, descriptor.path, "");
         client.newFolder(descriptor.getDisplayPath(), descriptor.getDisplayName());
     }
 
@@ -66,7 +66,7 @@ public class RemoteFileModel implements FileModel<FileDescriptor>, FileClient.Si
             return;
         }
         callback.onFileOpResult(FileResource.ofStart(FileOpResult.ofStart(5)));
-        SessionEventManager.getInstance().addFileOpEvent(sessionId, 3, 5, SessionEvent.SessionEventState.START, descriptor.path, name);
+        SessionEventManager.getInstance().onFileOperation(sessionId, 3, 5, SessionEvent.SessionEventState.START, descriptor.path, name);
         client.rename(descriptor.getDisplayPath(), name, descriptor.sequence);
     }
 
@@ -93,7 +93,7 @@ public class RemoteFileModel implements FileModel<FileDescriptor>, FileClient.Si
         int i = 0;
         for (FileDescriptor f : files) {
             seqs[i] = f.sequence;
-            SessionEventManager.getInstance().addFileOpEvent(sessionId, 3, 4, SessionEvent.SessionEventState.START, f.path, "");
+            SessionEventManager.getInstance().onFileOperation(sessionId, 3, 4, SessionEvent.SessionEventState.START, f.path, "");
             i++;
         }
 
