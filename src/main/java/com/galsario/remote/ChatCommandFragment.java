@@ -149,7 +149,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 				.setSos(false)
 				.setStrategy(chatOption.quality)
 				.build()
-				.toConfig(getActivity().getApplicationContext());
+				.createSessionBean(getActivity().getApplicationContext());
 	}
 
 	@SuppressWarnings("SameParameterValue")
@@ -577,7 +577,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 		}
 
 		@Override
-		public SessionProxyAuthDialog.ProxyAuthListener getProxyAuthListener() {
+		public SessionProxyAuthDialog.ProxyAuthListener getSession() {
 			return (resultCode, id) -> onProxyAuthResult(resultCode, id);
 		}
 
@@ -700,7 +700,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 
 	private final ClientService.SessionStateListener sessionCallback = new NoopSessionStateBinder() {
 		@Override
-		public void onSessionUpdate(long sessionId, BaseSession.SessionStatus sessionStatus, BaseSession session) {
+		public void onSessionStatusChanged(long sessionId, BaseSession.SessionStatus sessionStatus, BaseSession session) {
 			logger.trace("sessionId:{}, mSessionId:{}, sessionStatus:{}", sessionId, ChatCommandFragment.this.sessionId, sessionStatus);
 			// A sessionId of 0 means no session is attached yet, so every update is discarded
 			// until onSessionEnded sets the id.
@@ -737,7 +737,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 		}
 
 		@Override
-		public void onCmptMessage(BaseSession session, SessionMessage.CmptMessage cmd) {
+		public void onMessageReceived(BaseSession session, SessionMessage.CmptMessage cmd) {
 			if (session == null) {
 				logger.warn("session is null");
 				return;

@@ -288,7 +288,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
     private final ClientService.SessionStateListener sessionListener = new NoopSessionStateBinder() {
 
         @Override
-        public void onSaveLog(long sid) {
+        public void onSessionRemoved(long sid) {
             log.trace("sessionId:{}", sid);
 
             // mSessionId stays 0 until onSessionEnded records an id, so every event before then is
@@ -302,7 +302,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
         }
 
         @Override
-        public void onSessionUpdate(long sid, BaseSession.SessionStatus status, BaseSession session) {
+        public void onSessionStatusChanged(long sid, BaseSession.SessionStatus status, BaseSession session) {
             log.trace("sessionId:{}, mSessionId:{}, sessionStatus:{}", sid, mSessionId, status);
 
             // Events for any other session are ignored. That includes every event while mSessionId
@@ -637,7 +637,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
             // nothing.
             if (null != preferenceFragment)
                 return super.onOptionsItemSelected(item);
-            Fragment fragment = ChatPreferenceFragment.newInstance(new ChatPreferenceFragment.PreferenceArguments.PreferenceArgumentsBuilder()
+            Fragment fragment = ChatPreferenceFragment.newInstance(new ChatPreferenceFragment.ChatArguments.ChatArgumentsBuilder()
                     .setUserId(userId2).setUuid(uuid2).build());
             // Request code 100 is matched in onActivityResult.
             fragment.setTargetFragment(this, 100);
@@ -705,7 +705,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
         super.onStart();
 
         serviceConnection.bindService(getContext());
-        serviceConnection.start();
+        serviceConnection.startPendingCapture();
 
         // A new connection is created on every start and unbound in onStop. Notifications are
         // paused and muted while messages come from a session other than the current one.

@@ -61,22 +61,22 @@ import com.galsario.remote.preference.AppPreferences2;
 import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.service.NoopSessionStateBinder;
 import com.galsario.remote.service.PolicyManager;
-import com.galsario.remote.service.SessionServiceBinder;
-import com.galsario.remote.service.SessionServiceConnection;
+import com.galsario.remote.service.ClientServiceApi;
+import com.galsario.remote.service.ClientServiceConnection;
 import com.galsario.remote.session.BitSetUtils;
 import com.galsario.remote.session.SessionBase;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.FileTransferSession;
 import com.galsario.remote.session.builder.ServerIdentity;
 import com.galsario.remote.session.builder.SessionControlInfo;
-import com.galsario.remote.session.connector.mvvm.delegate.ConnectorDelegate;
-import com.galsario.remote.session.connector.mvvm.delegate.ConnectorDelegateImpl;
+import com.galsario.remote.session.connector.mvvm.delegate.ConnectorCallbacks;
+import com.galsario.remote.session.connector.mvvm.delegate.FileTransferPermissionDelegate;
 import com.galsario.remote.session.connector.mvvm.model.ConnectResource;
 import com.galsario.remote.session.connector.mvvm.model.ConnectResult;
 import com.galsario.remote.session.connector.mvvm.view.ConnectViewImpl;
 import com.galsario.remote.session.connector.mvvm.view.ResultDispatcher;
 import com.galsario.remote.session.connector.mvvm.viewmodel.ConnectorViewModel;
-import com.galsario.remote.session.filemanger.fileutils.FileInfo;
+import com.galsario.remote.session.filemanger.fileutils.FileDescriptor;
 import com.galsario.remote.session.filemanger.fileutils.FileTransferRecord;
 import com.galsario.remote.session.filemanger.fileutils.FileTransferStats;
 import com.galsario.remote.session.filemanger.mvvm.model.FileResource;
@@ -104,7 +104,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         Intent intent = new Intent(context, FileTransferActivity.class);
         Bundle b = new Bundle();
         ChatCredential chat = null;
-        if (option.withChrome) {
+        if (option.standaloneChat) {
             chat = new ChatCredential(server.getMacUid(), server.getDisplayName(), option.bitrate);
         }
         new FileTransferArgs(server, option, chat)
@@ -113,10 +113,10 @@ public class FileTransferActivity extends IdleTimeoutActivity
         // NEW_TASK lets callers pass a non-activity context, such as the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // With withChrome, the activity opens through the alias in its own task, beside the
+        // With standaloneChat, the activity opens through the alias in its own task, beside the
         // current one on API 24 and up, where FLAG_ACTIVITY_LAUNCH_ADJACENT exists. Otherwise a
         // single-top instance is reused.
-        if (option.withChrome) {
+        if (option.standaloneChat) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
             }
@@ -221,13 +221,13 @@ public class FileTransferActivity extends IdleTimeoutActivity
             if (fileCount != null) {
                 fileNum = fileCount;
             } else {
-                List<FileInfo> files = fileTransferViewModel.getFiles().getValue();
+                List<FileDescriptor> files = fileTransferViewModel.getFiles().getValue();
                 fileNum = (files != null) ? files.size() : 0;
             }
             boolean enable = fileNum > 0;
 
             Integer actionType = fileTransferViewModel.getFileType().getValue();
-            BitSet features = session.sessionOptions.featureBits;
+            BitSet features = session.sessionOptions.sharedFlags;
             // UI work is skipped when the enabled flag, action type and feature bits all match the
             // previous call. A null fileCount reads the count from the current file list; a null
             // list counts as 0.
@@ -489,13 +489,13 @@ public class FileTransferActivity extends IdleTimeoutActivity
     private final RemoteActionListener connectorCallback = new NoOpDialogEventListener() {
 
         @Override
-        public void onLogout() {
+        public void onStart() {
             ((RemoteApp) getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_NO_AUTO_LOGIN);
             finishActivity();
         }
 
         @Override
-        public void onCancel() {
+        public void onStop() {
             log.trace("");
             // hideAllDialogs here also cancels the pending connect.
             connector.dismissProgress();
@@ -556,25 +556,25 @@ public class FileTransferActivity extends IdleTimeoutActivity
         }
 
         @Override
-        public SessionProxyAuthDialog.ProxyAuthListener getProxyAuthListener() {
+        public SessionProxyAuthDialog.ProxyAuthListener getSession() {
             return (int result, long sessionId) -> {
                 // On OK the session holder is set again. The connect is cancelled either way.
                 if (result == Activity.RESULT_OK) {
-                    mConnectorViewModel.setSessionHolder(((RemoteApp) getApplication()).getSessionHolder());
+                    mConnectorViewModel.setParam(((RemoteApp) getApplication()).getSessionHolder());
                 }
                 mConnectorViewModel.cancelConnect();
             };
         }
     };
 
-    private final ConnectorDelegate connector = new ConnectorDelegateImpl(() -> getHostActivity(), connectorCallback) {
+    private final ConnectorCallbacks connector = new FileTransferPermissionDelegate(() -> getHostActivity(), connectorCallback) {
         @Override
         public void dismissProgress() {
             super.dismissProgress();
         }
 
         @Override
-        public void onSessionConnected(long sessionId) {
+        public void onSessionEnded(long sessionId) {
             logger.trace("sessionId:{}", sessionId);
             // A credential staged in onConnectionInfoSaved is written only here, after a session
             // has connected. Credentials from an attempt that never connects are not stored. The
@@ -586,7 +586,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             FileTransferActivity.this.sessionId = sessionId;
             BaseSession baseSession = mConnectorViewModel.getSession();
             if (baseSession != null) {
-                serviceConnector.attachSession(sessionId);
+                serviceConnector.startSession(sessionId);
                 serviceConnector.resumeSession(sessionId);
                 // After the activity is recreated, a progress dialog may still be attached. It is
                 // handed the new session id and session here.
@@ -604,14 +604,14 @@ public class FileTransferActivity extends IdleTimeoutActivity
         }
 
         @Override
-        public void onConnectFailed() {
+        public void showElevationWait() {
             logger.trace("");
-            super.onConnectFailed();
+            super.showElevationWait();
         }
 
         @Override
-        public void showErrorDialog(String title, String message, String negativeButtonText) {
-            super.showErrorDialog(title, message, negativeButtonText);
+        public void showProgressDialog(String title, String message, String negativeButtonText) {
+            super.showProgressDialog(title, message, negativeButtonText);
         }
 
         @Override
@@ -638,17 +638,17 @@ public class FileTransferActivity extends IdleTimeoutActivity
                 .setFeature(feature)
                 .setPrefs(prefs)
                 .setUserPrefs(userPrefs)
-                .setPolicy(PolicyManager.getInstance().getPolicy() != null ? PolicyManager.getInstance().getPolicy().policyController : null)
+                .setPolicy(PolicyManager.getInstance().getPolicy() != null ? PolicyManager.getInstance().getPolicy().policy : null)
                 .setDisplayName(chatOption.displayName)
                 .setOffline(false)
                 .setSos(false)
                 .setStrategy(chatOption.quality)
                 .build()
-                .createSessionConfig(getApplicationContext());
+                .createSessionBean(getApplicationContext());
     }
 
     private void startConnection(ServerBean bean, SessionConfig option) {
-        mConnectorViewModel.setParam(bean, option);
+        mConnectorViewModel.connect(bean, option);
     }
 
     private void unobserveRecords(FileTransferSession session) {
@@ -757,7 +757,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             removeFragment(SESSION_CONTROL_TIP_TAG);
         }
         try {
-            SessionControlTipDialog tipDialog = SessionControlTipDialog.newInstance(new SessionControlTipDialog.SessionControlTipArgs(info));
+            DialogFragment tipDialog = SessionControlTipDialog.newInstance(new SessionControlTipDialog.SessionControlTipArgs(info));
             tipDialog.show(manager, SESSION_CONTROL_TIP_TAG);
         } catch (Exception e) {
             log.warn("Exception:\n", e);
@@ -813,7 +813,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         // The connect options are a copy of sessionOption with mode 3 and encryption set.
         // sessionOption itself is not changed.
         final SessionConfig builderOption = SessionConfig.Builder.from(sessionOption)
-                .setMode(3)
+                .setBitrate(3)
                 .setEncrypted(true)
                 .build();
 
@@ -940,15 +940,15 @@ public class FileTransferActivity extends IdleTimeoutActivity
         if (fragment == null) {
             switch (type) {
                 case 1:
-                    fragment = (LocalFileFragment) LocalFileFragment.newInstance(new LocalFileFragment.Arguments.Builder()
+                    fragment = (LocalFileFragment) LocalFileFragment.newInstance2(new LocalFileFragment.Arguments.Builder()
                             .setServer(serverBean)
                             .setOption(sessionOption)
                             .build());
                     break;
                 case 2:
                     RemoteFileFragment.RemoteFileArgs args = new RemoteFileFragment.RemoteFileArgs.Builder()
-                            .setServer(serverBean)
-                            .setOption(sessionOption)
+                            .server(serverBean)
+                            .option(sessionOption)
                             .build();
                     fragment = RemoteFileFragment.newInstance(args);
                     break;
@@ -981,10 +981,10 @@ public class FileTransferActivity extends IdleTimeoutActivity
                 if (type == 1) {
                     actionBar.setTitle(R.string.bottom_nav_local_title);
                 } else if (type == 2) {
-                    actionBar.setTitle(serverBean.getName());
+                    actionBar.setTitle(serverBean.getMacName());
                 }
             } else {
-                actionBar.setTitle(serverBean.getName());
+                actionBar.setTitle(serverBean.getMacName());
             }
         }
     }
@@ -1250,15 +1250,15 @@ public class FileTransferActivity extends IdleTimeoutActivity
     }
 
     private final SessionStatusListener sessionListener = new SessionStatusListener();
-    private final SessionServiceConnection serviceConnector = new SessionServiceConnection() {
+    private final ClientServiceConnection serviceConnector = new ClientServiceConnection() {
         @Override
-        public void onServiceBound(SessionServiceBinder binder) {
+        public void onServiceBound(ClientServiceApi binder) {
             log.trace("");
             binder.registerSessionListener(sessionListener);
         }
 
         @Override
-        public void onServiceUnbound(SessionServiceBinder binder) {
+        public void onServiceUnbound(ClientServiceApi binder) {
             log.trace("");
             if (null != binder) {
                 binder.unregisterSessionListener(sessionListener);
@@ -1266,7 +1266,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         }
 
         @Override
-        public void onServiceUnbinding(SessionServiceBinder binder) {
+        public void onServiceUnbinding(ClientServiceApi binder) {
             log.trace("");
             if (null != binder) {
                 binder.unregisterSessionListener(sessionListener);
@@ -1296,7 +1296,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         }
 
         @Override
-        public void onSessionUpdate(final long sid, final BaseSession.SessionStatus sessionStatus, final BaseSession session) {
+        public void onSessionStatusChanged(final long sid, final BaseSession.SessionStatus sessionStatus, final BaseSession session) {
             log.trace("sessionId:{}, sessionStatus:{}", sid, sessionStatus);
             // A null session means the session was removed. The activity finishes only when the
             // removed id is its own.
@@ -1339,7 +1339,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
 
 
         @Override
-        public void onAspChanged(long sid, int[] types, boolean[] values) {
+        public void onIndicesChanged(long sid, int[] types, boolean[] values) {
             log.trace("ASP changed, sessionId:{} ,type:{} -> {}", sid, types, values);
             // Feature changes for other sessions are dropped. The rest are handled through
             // mHandler.
@@ -1386,7 +1386,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         }
         setupViews();
 
-        // start() sets MULTIPLE_TASK only on the withChrome path. Only such instances register
+        // start() sets MULTIPLE_TASK only on the standaloneChat path. Only such instances register
         // their task with the media session, and onDestroy uses the same test to remove it.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
             ((RemoteApp) getApplication()).getMediaSession().register(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
@@ -1403,12 +1403,12 @@ public class FileTransferActivity extends IdleTimeoutActivity
             return;
         }
 
-        mConnectorViewModel.setSessionHolder(((RemoteApp) getApplication()).getSessionHolder());
+        mConnectorViewModel.setParam(((RemoteApp) getApplication()).getSessionHolder());
         mPermissionViewModel = new ViewModelProvider(this,
                 new PermissionViewModelFactory())
                 .get(PermissionViewModel.class);
         fileTransferViewModel = new ViewModelProvider(this,
-                new FileTransferViewModelFactory())
+                new ViewModelProvider.NewInstanceFactory())
                 .get(FileTransferViewModel.class);
 
 
@@ -1464,7 +1464,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     }
 
     @Override
-    public void updateTransferState() {
+    public void onProgressDismissed() {
         log.trace("");
         if (session != null) {
             Collection<FileResource<FileTransferRecord>> _values = (Collection<FileResource<FileTransferRecord>>) session.transferViewModel.get().getValue().values();
@@ -1481,7 +1481,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     }
 
     @Override
-    public void onEditEnabled(boolean enable) {
+    public void onSelect(boolean enable) {
         log.trace("enable:{}", enable);
         mViewStateManager.setEditMode(enable);
     }
@@ -1875,7 +1875,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             fileTransferViewModel.setDownloadEnabled(false);
             resetFragmentMode();
             if (session != null) {
-                session.transferViewModel.clearRecords();
+                session.transferViewModel.clearTasks();
             }
             lastCompletedCount = 0;
         }

@@ -517,7 +517,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             getActivity().findViewById(R.id.menu_sort).getLocationInWindow(location);
             // The popup is placed below the sort item with right edges lined up. For example, a
             // decor width of 1080 and an anchor 144 wide at x 936 and y 63 give offsets (0, 207).
-            sortPopup.showAtLocation(getActivity().findViewById(R.id.menu_sort),
+            sortPopup.showAtLocation((View) getActivity().findViewById(R.id.menu_sort),
                     Gravity.RIGHT | Gravity.TOP,
                     getActivity().getWindow().getDecorView().getWidth()
                             - getActivity().findViewById(R.id.menu_sort).getWidth()
@@ -527,7 +527,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
         } else if (id == android.R.id.home) {
             navigator.onStart2();
         } else if (id == R.id.menu_close) {
-            ((FileTransferActivity) getActivity()).closeFileTransfer();
+            ((FileTransferActivity) getActivity()).handleNavigateUp();
         } else if (id == R.id.menu_remote_session) {
             // host is cleared in onDetach. A menu tap that arrives after detach is only logged.
             if (host != null) {
@@ -637,7 +637,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
                     .setDisplayFlags(0)
                     .build();
 
-            fileTransferSession.transferViewModel.addTransfer(target, localPhone);
+            fileTransferSession.transferViewModel.startDownload(localPhone, target);
         }
         navigator.onFinish();
     }
@@ -1256,9 +1256,9 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
         boolean isRoot = isRootPath();
 
         if (isRoot) {
-            PathFilter filter = nav.getPathFilter();
+            StringMatcher filter = nav.getPathFilter();
             if (filter == null) {
-                filter = new StoragePathFilter();
+                filter = new PathFilter();
                 navigationState.setPathFilter(filter);
             }
 
@@ -1268,13 +1268,13 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
                 // other entry as external. updateBreadcrumb later picks its root and label from
                 // these paths.
                 if (data.legacyCount == 1) {
-                    if (filter instanceof StoragePathFilter) {
-                        ((StoragePathFilter) filter).setInternalPath(data.path);
+                    if (filter instanceof PathFilter) {
+                        ((PathFilter) filter).setInternalPath(data.path);
                     }
                     navigationState.setInternalPath(data.path);
                 } else {
-                    if (filter instanceof StoragePathFilter) {
-                        ((StoragePathFilter) filter).setExternalPath(data.path);
+                    if (filter instanceof PathFilter) {
+                        ((PathFilter) filter).setExternalPath(data.path);
                     }
                     navigationState.setExternalPath(data.path);
                 }
@@ -1522,7 +1522,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
         private class EditState implements UiState {
 
             @Override
-            public void enterEditMode() {
+            public void reset() {
 
             }
 
@@ -1549,7 +1549,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             }
 
             @Override
-            public boolean onBack() {
+            public boolean isEnabled() {
                 log.trace("");
 
                 onActiveChanged(false);
@@ -1557,7 +1557,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             }
 
             @Override
-            public void onItemClick(View view) {
+            public void onTouchDown(View view) {
                 CheckBox check = (CheckBox) view.findViewById(R.id.item_select);
                 if (check != null) {
                     check.setChecked(!check.isChecked());
@@ -1565,12 +1565,12 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             }
 
             @Override
-            public void onItemLongClick(View view) {
+            public void onTouchUp(View view) {
 
             }
 
             @Override
-            public void onLeave() {
+            public void exit() {
                 log.debug("");
                 updateSelection(null);
 
@@ -1593,7 +1593,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             }
 
             @Override
-            public boolean onBack() {
+            public boolean isEnabled() {
                 FileNavigator.NavigationResult navigation = navigationState.goBack();
                 log.trace("action:{}", navigation);
                 // Any navigation result other than SYSTEM_BACK reloads the list; PATH_HOME goes
@@ -1613,13 +1613,13 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             }
 
             @Override
-            public void enterEditMode() {
+            public void reset() {
                 log.trace("");
                 onActiveChanged(true);
             }
 
             @Override
-            public void onItemClick(View view) {
+            public void onTouchDown(View view) {
                 FileItem item = (FileItem) view.getTag();
                 FileDescriptor data = item.getDescriptor();
 
@@ -1655,7 +1655,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             }
 
             @Override
-            public void onItemLongClick(View itemView) {
+            public void onTouchUp(View itemView) {
                 log.trace("");
                 onActiveChanged(true);
                 CheckBox selectView = (CheckBox) itemView.findViewById(R.id.item_select);
@@ -1664,7 +1664,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
             }
 
             @Override
-            public void onLeave() {
+            public void exit() {
                 log.debug("");
             }
 
@@ -1955,7 +1955,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
 
     private class SessionListener extends NoopSessionStateBinder {
         @Override
-        public void onSessionUpdate(final long id, final BaseSession.SessionStatus status, final BaseSession session) {
+        public void onSessionStatusChanged(final long id, final BaseSession.SessionStatus status, final BaseSession session) {
             log.trace("sessionId:{}, sessionStatus:{}", id, status);
 
             if (session == null) {

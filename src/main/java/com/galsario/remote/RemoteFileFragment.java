@@ -176,7 +176,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             setOpType(4);
             List<FileDescriptor> files = new ArrayList<>();
             files.add(info);
-            session.fileViewModel.deleteFiles(files);
+            session.fileViewModel.uploadFiles(files);
         }
 
         @Override
@@ -188,7 +188,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             setOpType(4);
             List<FileDescriptor> files = new ArrayList<>();
             files.addAll(selectedFiles);
-            session.fileViewModel.deleteFiles(files);
+            session.fileViewModel.uploadFiles(files);
         }
     };
 
@@ -269,7 +269,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                     .setAliasName(targetFolderName)
                     .setDisplayFlags(flag)
                     .build();
-            session.fileViewModel.createFolder(targetFolder);
+            session.fileViewModel.downloadFile(targetFolder);
         }
     };
 
@@ -389,13 +389,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 case ERROR:
                     connectingBinding.getRoot().setVisibility(View.VISIBLE);
                     connectingBinding.progressBar.setVisibility(View.INVISIBLE);
-                    connectingBinding.messageText.setText(TextUtils.isEmpty(status.data.message) ? getString(R.string.connect_failed) : status.data.message);
+                    connectingBinding.messageText.setText(TextUtils.isEmpty(status.data.msg) ? getString(R.string.connect_failed) : status.data.msg);
                     connectingBinding.cancelButton.setEnabled(false);
                     break;
                 case CANCELLED:
                     connectingBinding.getRoot().setVisibility(View.VISIBLE);
                     connectingBinding.progressBar.setVisibility(View.INVISIBLE);
-                    connectingBinding.messageText.setText(TextUtils.isEmpty(status.data.message) ? getString(R.string.connect_failed) : status.data.message);
+                    connectingBinding.messageText.setText(TextUtils.isEmpty(status.data.msg) ? getString(R.string.connect_failed) : status.data.msg);
                     connectingBinding.cancelButton.setText(R.string.reconnect);
                     connectingBinding.cancelButton.setEnabled(true);
                     connectingBinding.cancelButton.setOnClickListener(view -> onReconnectClick(view));
@@ -601,7 +601,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void unobserveSession(FileTransferSession session) {
         if (session != null) {
-            FileManagerViewModel fileManagerViewModel = session.fileViewModel;
+            com.galsario.remote.session.filemanger.mvvm.viewmodel.FileTransferViewModel fileManagerViewModel = session.fileViewModel;
             fileManagerViewModel.getListing().removeObserver(fileListObserver);
             fileManagerViewModel.getErrorMessage().removeObserver(pathObserver);
             fileManagerViewModel.getOperationResult().removeObserver(opObserver);
@@ -872,7 +872,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private boolean handleExit(boolean forceExit) {
         logger.trace("forceExit:{}", forceExit);
         if (forceExit) return false;
-        return modeManager.back();
+        return modeManager.isActive();
     }
 
     /**
@@ -949,7 +949,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             public void onSelectionChanged(List<FileItem> selected) {
                 List<FileDescriptor> list = new ArrayList<>();
                 for (FileItem item : selected) {
-                    if (item.isChecked()) {
+                    if (item.isSelected()) {
                         list.add(item.getFileInfo());
                     }
                 }
@@ -996,7 +996,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
      */
     private void bindSession(FileTransferSession session) {
         if (session != null) {
-            FileManagerViewModel fileManagerViewModel = session.fileViewModel;
+            com.galsario.remote.session.filemanger.mvvm.viewmodel.FileTransferViewModel fileManagerViewModel = session.fileViewModel;
             fileManagerViewModel.getListing().observeForever(fileListObserver);
             fileManagerViewModel.getErrorMessage().observeForever(pathObserver);
             fileManagerViewModel.getOperationResult().observeForever(opObserver);
@@ -1098,7 +1098,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 break;
             case R.id.menu_edit_mode:
                 if (!isRootPath())
-                    modeManager.reset();
+                    modeManager.resetState();
                 break;
             case R.id.menu_sort:
                 int[] loc = {0, 0};
@@ -1108,16 +1108,16 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 // icon at the right edge.
                 getActivity().findViewById(R.id.menu_sort).getLocationInWindow(loc);
                 sortPopup.showAtLocation(
-                        getActivity().findViewById(R.id.menu_sort),
+                        (View) getActivity().findViewById(R.id.menu_sort),
                         Gravity.TOP | Gravity.RIGHT,
                         getActivity().getWindow().getDecorView().getWidth() - getActivity().findViewById(R.id.menu_sort).getWidth() - loc[0],
                         (getActivity().findViewById(R.id.menu_sort).getHeight() + loc[1]));
                 break;
             case android.R.id.home:
-                fileTransferHost.returnToMainPage();
+                fileTransferHost.onStart2();
                 break;
             case R.id.menu_close:
-                ((FileTransferActivity) getActivity()).exitFileTransfer();
+                ((FileTransferActivity) getActivity()).handleNavigateUp();
                 break;
             case R.id.menu_remote_session: {
                 // attachedHost is null after H1; then no new session starts and this page stays
@@ -1245,7 +1245,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                     .setAliasName(newFileName)
                     .setDisplayFlags(flag)
                     .build();
-            session.transferViewModel.transfer(remoteFile, targetFile);
+            session.transferViewModel.startUpload(remoteFile, targetFile);
         }
         fileTransferHost.onFinish();
     }
@@ -1266,8 +1266,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         logger.trace("");
         super.onStart();
         // Binding happens before connect. W1 undoes the binding.
-        serviceConnectionListener.bind(getContext());
-        serviceConnectionListener.connect();
+        serviceConnectionListener.bindService(getContext());
+        serviceConnectionListener.startPendingCapture();
     }
 
     @Override
@@ -1277,7 +1277,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         // An IllegalArgumentException from unbind is logged and not rethrown, so W1 always
         // completes.
         try {
-            serviceConnectionListener.unbind(getContext());
+            serviceConnectionListener.unbindService(getContext());
         } catch (IllegalArgumentException e) {
             logger.warn("Exception:\n", e);
         }
@@ -1294,13 +1294,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isBackHandled() {
         logger.trace("");
         return handleExit(forceExit);
     }
 
     @Override
-    public void onSortSubmitted() {
+    public void onSortSubmit() {
         // Reads type and order back from userPrefs, the object SortPopupWindow was built with.
         // refreshPathUi applies the same sorter after each load.
         FileSorter.SortType sortType = userPrefs.getFileSortType();
@@ -1320,12 +1320,12 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     @Override
-    public void onEnter() {
+    public void onConfirmTargetPath() {
         logger.trace("");
     }
 
     @Override
-    public void onLeave() {
+    public void onCancelTargetPath() {
         logger.trace("");
     }
 
@@ -1354,7 +1354,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             logger.warn("Session not bind or already stopped");
             return;
         }
-        fm.fileViewModel.getRootFiles(null);
+        fm.fileViewModel.deleteFiles(null);
         setOpType(1);
     }
 
@@ -1390,13 +1390,13 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         super.onCreate(savedInstanceState);
 
         RemoteApp app = (RemoteApp) getContext().getApplicationContext();
-        appPreferences = app.getAppPreferences();
+        appPreferences = app.getAppPrefs();
 
-        AccountItem account = app.getAccountManager().getCurrentAccount();
+        AccountItem account = app.getAccount();
         // With no current account the app logs out, closes the activity and throws, so nothing
         // below runs.
         if (account == null) {
-            app.logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+            app.restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
             getActivity().finish();
             throw new IllegalStateException("accountItem is null, activity should finish");
         } else {
@@ -1481,7 +1481,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             }
 
             @Override
-            public boolean handleBack() {
+            public boolean isEnabled() {
                 // SYSTEM_BACK means the navigator has nowhere left to go. While picking a
                 // destination the host returns to its main page; otherwise false lets the system
                 // handle back. Any other result reloads, from the root when it is PATH_HOME.
@@ -1489,7 +1489,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 logger.trace("action:{}", result);
                 if (result == FileNavigator.NavigationResult.SYSTEM_BACK) {
                     if (isSelectingTarget()) { //SaveTo in file page
-                        fileTransferHost.returnToMainPage();//go back to main page
+                        fileTransferHost.onStart2();//go back to main page
                     } else {
                         return false;
                     }
@@ -1556,7 +1556,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             }
 
             @Override
-            public boolean handleBack() {
+            public boolean isEnabled() {
                 logger.trace("");
                 onActiveChanged(false);
                 return true;
@@ -1818,7 +1818,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         @Override
         public void onServiceBound(ClientServiceApi api) {
             logger.trace("");
-            api.addSessionStateListener(sessionUpdateListener);
+            api.registerSessionListener(sessionUpdateListener);
         }
 
         /**
@@ -1829,7 +1829,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         public void onServiceUnbinding(ClientServiceApi service) {
             logger.trace("");
             if (null != service) {
-                service.removeSessionStateListener(sessionUpdateListener);
+                service.unregisterSessionListener(sessionUpdateListener);
             }
             onSessionStopped(session);
         }
@@ -1838,7 +1838,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         public void onServiceUnbound(ClientServiceApi service) {
             logger.trace("");
             if (null != service) {
-                service.removeSessionStateListener(sessionUpdateListener);
+                service.unregisterSessionListener(sessionUpdateListener);
             }
         }
     }
@@ -1846,7 +1846,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     private class SessionUpdateListener extends NoopSessionStateBinder {
 
         @Override
-        public void onSessionUpdate(final long sessionId, final BaseSession.SessionStatus status, final BaseSession session) {
+        public void onSessionStatusChanged(final long sessionId, final BaseSession.SessionStatus status, final BaseSession session) {
             logger.trace("sessionId:{}, sessionStatus:{}", sessionId, status);
             if (session == null) {
                 logger.warn("onSessionUpdate session had removed, sessionId:{}", sessionId);

@@ -788,6 +788,5 @@ public class SessionConfig implements Serializable, Cloneable {
 
     // Read by the chat and file-transfer windows; set on a built config by its caller.
     public boolean standaloneChat;
-    public boolean withChrome;
     public String displayName;
 }
