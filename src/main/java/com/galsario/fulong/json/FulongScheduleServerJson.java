@@ -25,22 +25,14 @@ public class FulongScheduleServerJson {
         return timeslot_id;
     }
 
-    @SerializedName("start_time")
-    private String start_time;
-    @SerializedName("end_time")
-    private String end_time;
     @SerializedName("schedule_name")
     private String schedule_name;
     @SerializedName("timeslot_name")
     private String timeslot_name;
-
-    public String getStart_time() {
-        return start_time;
-    }
-
-    public String getEnd_time() {
-        return end_time;
-    }
+    @SerializedName("start_time")
+    private String start_time;
+    @SerializedName("end_time")
+    private String end_time;
 
     public String getSchedule_name() {
         return schedule_name;
@@ -48,5 +40,13 @@ public class FulongScheduleServerJson {
 
     public String getTimeslot_name() {
         return timeslot_name;
+    }
+
+    public String getStart_time() {
+        return start_time;
+    }
+
+    public String getEnd_time() {
+        return end_time;
     }
 }
