@@ -813,7 +813,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         // The connect options are a copy of sessionOption with mode 3 and encryption set.
         // sessionOption itself is not changed.
         final SessionConfig builderOption = SessionConfig.Builder.from(sessionOption)
-                .setBitrate(3)
+                .setMode(3)
                 .setEncrypted(true)
                 .build();
 

@@ -788,5 +788,4 @@ public class SessionConfig implements Serializable, Cloneable {
 
     // Read by the chat and file-transfer windows; set on a built config by its caller.
     public boolean standaloneChat;
-    public String displayName;
 }
