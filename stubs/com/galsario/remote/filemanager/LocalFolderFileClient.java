@@ -5,14 +5,17 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the native file-transfer client behind {@link FileManagerJniImpl} (the session
  * library's file manager, which Robolectric cannot load). The "remote computer" is a folder of
  * this machine: lists, folder, rename, delete and copy requests work on files under that folder,
  * and transfers copy files between it and this device's paths in blocks, reporting progress,
- * completion or failure to the sink as the native client does. Transfers run on the calling
- * thread. As its callers ({@code FileTransferHandler}) do, startUpload sends a remote file to this
+ * completion or failure to the sink as the native client does. Transfers run one after another
+ * on a worker thread, so, as with the native client, their callbacks come after the start call
+ * has returned. As its callers ({@code FileTransferHandler}) do, startUpload sends a remote file to this
  * device and startDownload sends a device file to the remote folder, both with the transfer id
  * first: (transferId, from, to, name).
  */
@@ -25,6 +28,7 @@ public class LocalFolderFileClient implements FileClient.Client {
     private FileClient.Sink sink;
     private final List<String> cancelled = new ArrayList<>();
     private final List<File> lastList = new ArrayList<>();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public LocalFolderFileClient(File root, String computerName) {
         this.root = root;
@@ -152,17 +156,19 @@ public class LocalFolderFileClient implements FileClient.Client {
 
     @Override
     public void startUpload(String transferId, String from, String to, String name) {
-        transfer(transferId, remote(from), new File(to, name));
+        worker.execute(() -> transfer(transferId, remote(from), new File(to, name)));
     }
 
     @Override
     public void startDownload(String transferId, String from, String to, String name) {
-        transfer(transferId, new File(from), new File(remote(to), name));
+        worker.execute(() -> transfer(transferId, new File(from), new File(remote(to), name)));
     }
 
     @Override
     public void cancelTransfer(String transferId) {
-        cancelled.add(transferId);
+        synchronized (cancelled) {
+            cancelled.add(transferId);
+        }
     }
 
     @Override
@@ -197,7 +203,11 @@ public class LocalFolderFileClient implements FileClient.Client {
             out.setLength(0);
             int n;
             while ((n = in.read(buf)) > 0) {
-                if (id != null && cancelled.contains(id)) {
+                boolean stop;
+                synchronized (cancelled) {
+                    stop = id != null && cancelled.contains(id);
+                }
+                if (stop) {
                     throw new IOException("cancelled");
                 }
                 out.write(buf, 0, n);
