@@ -1014,4 +1014,7 @@ public class SessionConfig implements Serializable, Cloneable {
         this.extendedMode = builder.extendedMode;
         this.transportStrategy = builder.transportStrategy;
     }
+
+    // Read by the chat and file-transfer windows; set on a built config by its caller.
+    public boolean standaloneChat;
 }
