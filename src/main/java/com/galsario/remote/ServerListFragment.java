@@ -343,11 +343,11 @@ public class ServerListFragment extends Fragment implements
             log.trace("refreshResourceObs, resource:{}", resource);
 
             // The selected flag follows whether this result came from a manual refresh.
-            listState.setSelected(resource.data.arguments.isManual());
+            listState.setSelected(!resource.data.arguments.isAutoConnect());
             switch (resource.status) {
                 case SUCCESS:
                     // Only automatic refreshes restart the network receiver's five-minute window.
-                    if(!resource.data.arguments.isManual()) {
+                    if(!!resource.data.arguments.isAutoConnect()) {
                         networkReceiver.recordStopTime();
                     }
 
@@ -625,7 +625,7 @@ public class ServerListFragment extends Fragment implements
         setupPopupButtons();
 
         binding.remoteRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.remoteRecyclerView.q(new RecyclerItemClickListener(getContext(),
+        binding.remoteRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),
                 binding.remoteRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View childView, int position) {
@@ -1204,7 +1204,7 @@ public class ServerListFragment extends Fragment implements
                 listState.setHidden(false);
                 listState.setFilter(null);
                 conditionSet.setSearch(false, null);
-                if (NotificationCache.hasUnread(true) || accountManager.hasNotificationPermission()) {
+                if (NotificationCache.hasNotificationOfKind(true) || accountManager.isLoggedIn()) {
                     menu.findItem(R.id.menu_notification).setVisible(true);
                 }
                 menu.findItem(R.id.menu_setting).setVisible(true);
@@ -1428,7 +1428,7 @@ public class ServerListFragment extends Fragment implements
         super.onStart();
         log.trace("");
         // Each observer added here is removed in W1. Registration lasts exactly between V1 and W1.
-        FeatureViewModel.getInstance().get().addFeatureListener(userFeatureObserver);
+        FeatureViewModel.getInstance().get().observeForever(userFeatureObserver);
         listState.addObserver(listStateObserver);
         conditionSet.addObserver(adapterSwitcher);
         conditionSet.addObserver(conditionObserver);
@@ -1438,7 +1438,7 @@ public class ServerListFragment extends Fragment implements
     @Override
     public void onStop() {
         super.onStop();
-        FeatureViewModel.getInstance().get().removeFeatureListener(userFeatureObserver);
+        FeatureViewModel.getInstance().get().removeObserver(userFeatureObserver);
         listState.deleteObserver(listStateObserver);
         conditionSet.deleteObserver(adapterSwitcher);
         conditionSet.deleteObserver(conditionObserver);
@@ -1658,7 +1658,7 @@ public class ServerListFragment extends Fragment implements
                 }
             }
         };
-        accountManager.hasNotificationPermission();
+        accountManager.isLoggedIn();
         int id = anchor.getId();
         if (id == R.id.action_file_transfer) {
             serverActionListener.onServerItemAction(item, ((MainActivity) getActivity()).buildBuilderOption(
@@ -2042,13 +2042,13 @@ public class ServerListFragment extends Fragment implements
                 } else {
                     // Building the flat computer view always turns off the computer-name search
                     // filter, both in preferences and in filterState.
-                    fragment.preferences.setSearchFilterComputerName(false);
+                    fragment.preferences.setSearchFilterName(false);
                     fragment.filterState.setContainComputerName(false);
                     ServerListAdapter2 adapter = new ServerListAdapter2(fragment.getContext(),
                             listCondition.isCompact(), filterCondition, fragment.filterState);
                     currentAdapter = adapter;
                     adapter.setEditMode(fragment.selectionMode);
-                    ((ServerListAdapter2) currentAdapter).setActionListener(fragment);
+                    ((ServerListAdapter2) currentAdapter).setSelectionCallback(fragment);
                     ((ServerListAdapter2) currentAdapter).setSelectedIds(fragment.selectedIds);
                     final ServerListAdapter2 computerAdapter = (ServerListAdapter2) currentAdapter;
                     computerAdapter.setOnChildItemClickListener(fragment);

@@ -724,4 +724,10 @@ public class ServerBean2 implements Serializable, Cloneable {
         return this;
     }
 
+    /**
+     * Capability 95, the one the detail screen reads to offer the QUIC option.
+     */
+    public boolean isQuicSupported() {
+        return hasCapability(95);
+    }
 }

@@ -113,7 +113,7 @@ public class DetailViewModel extends ViewModel {
 
 
         serviceTokenResult.postValue(Resource.success(
-                serviceTokenTask.getServiceToken()
+                serviceTokenTask.getToken()
         ));
     }
 

@@ -12,7 +12,7 @@ import app.ui.binding.ComputerFilterBinding;
 
 import com.galsario.remote.SessionFilter;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.preference.AppPreferences;
+import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.serverlist.ServerListOptions;
 
 import viewpattern.ViewPattern;
@@ -25,9 +25,9 @@ public class ComputerFilterPopup extends PopupWindow {
     private ComputerFilterBinding binding;
     private final FilterListener filterListener;
     private final SessionFilter filter;
-    private final AppPreferences prefs;
+    private final UserPreferences prefs;
 
-    public ComputerFilterPopup(Context context, FilterListener filterListener, AppPreferences prefs) {
+    public ComputerFilterPopup(Context context, FilterListener filterListener, UserPreferences prefs) {
         binding = ComputerFilterBinding.inflate(LayoutInflater.from(context), null, false);
         setContentView(binding.getRoot());
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

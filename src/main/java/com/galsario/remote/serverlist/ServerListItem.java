@@ -298,7 +298,7 @@ public class ServerListItem implements Serializable {
             // true before public IP and tags are tried. The fields checked earlier may already
             // have returned false.
             if (matchTags) {
-                if (ServerBean2.RESERVED_TAGS.contains(keyword)) return true;
+                if (ServerBean2.DOTS.contains(keyword)) return true;
 
                 matchTarget = server.getPublicIp();
                 if (!StringUtils.isEmpty(matchTarget)) {

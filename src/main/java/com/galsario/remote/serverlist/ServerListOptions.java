@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.galsario.remote.preference.AppPreferences;
+import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.utils.ObjectUtils;
 
 import viewpattern.ViewPattern;
@@ -19,7 +19,7 @@ import java.util.Observer;
  * search setters do not.
  */
 public class ServerListOptions extends Observable {
-    private final AppPreferences prefs;
+    private final UserPreferences prefs;
 
     private int groupType;
     private Integer groupId;
@@ -36,33 +36,33 @@ public class ServerListOptions extends Observable {
     private boolean searching;
     private String searchKey;
 
-    public ServerListOptions(@NonNull AppPreferences prefs) {
+    public ServerListOptions(@NonNull UserPreferences prefs) {
         this.prefs = prefs;
 
-        compactMode = prefs.D();
-        showOffline = prefs.d0();
-        showDeviceName = prefs.Y();
-        showLogonUser = prefs.b0();
-        showNotes = prefs.c0();
+        compactMode = prefs.isCompactDisplayMode();
+        showOffline = prefs.isServersWithOfflineMode();
+        showDeviceName = prefs.isServersShowDeviceName();
+        showLogonUser = prefs.isServersShowLogonUser();
+        showNotes = prefs.isServersShowLogonNotes();
         // The stored value is used as an index into values(). Reordering the enum constants
         // changes what stored values mean. A stored value outside the range throws
         // ArrayIndexOutOfBoundsException.
-        viewType = ViewPattern.ConditionType.values()[prefs.t()];
+        viewType = ViewPattern.ConditionType.values()[prefs.getServersDisplayPattern()];
         // Not persisted, so it always starts true.
         showEmptyGroup = true;
-        final String groupIdStr = prefs.e();
+        final String groupIdStr = prefs.getCurrentGroupTagId();
         // A null or empty string gives a null group id. A non-numeric string throws
         // NumberFormatException.
         groupId = TextUtils.isEmpty(groupIdStr) ? null : Integer.valueOf(groupIdStr);
-        groupType = prefs.f();
-        accessSchedule = prefs.B();
-        showFavoritesOnly = prefs.Z();
+        groupType = prefs.getCurrentGroupId();
+        accessSchedule = prefs.isAccessScheduled();
+        showFavoritesOnly = prefs.isFavoritesOnly();
     }
 
     public ServerListOptions setAccessSchedule(boolean accessSchedule) {
         if (this.accessSchedule != accessSchedule) {
             this.accessSchedule = accessSchedule;
-            prefs.g0(accessSchedule);
+            prefs.setAccessSchedule(accessSchedule);
             setChanged();
             notifyObservers();
         }
@@ -85,7 +85,7 @@ public class ServerListOptions extends Observable {
     public ServerListOptions setCompactMode(boolean compactMode) {
         if (this.compactMode != compactMode) {
             this.compactMode = compactMode;
-            prefs.u0(compactMode);
+            prefs.setCompactDisplayMode(compactMode);
             setChanged();
             notifyObservers();
         }
@@ -117,8 +117,8 @@ public class ServerListOptions extends Observable {
             this.groupType = groupType;
             this.groupId = groupId;
 
-            prefs.k0(groupType);
-            prefs.j0(groupId == null ? null : Integer.toString(groupId));
+            prefs.setCurrentGroupId(groupType);
+            prefs.setCurrentGroupTagId(groupId == null ? null : Integer.toString(groupId));
 
             setChanged();
             notifyObservers();
@@ -179,7 +179,7 @@ public class ServerListOptions extends Observable {
     public ServerListOptions setShowDeviceName(boolean showDeviceName) {
         if (this.showDeviceName != showDeviceName) {
             this.showDeviceName = showDeviceName;
-            prefs.v0(showDeviceName);
+            prefs.setServersShowDeviceName(showDeviceName);
             setChanged();
             notifyObservers();
         }
@@ -198,7 +198,7 @@ public class ServerListOptions extends Observable {
     public ServerListOptions setShowFavoritesOnly(boolean showFavoritesOnly) {
         if (this.showFavoritesOnly != showFavoritesOnly) {
             this.showFavoritesOnly = showFavoritesOnly;
-            prefs.S0(showFavoritesOnly);
+            prefs.setFavoritesOnly(showFavoritesOnly);
             setChanged();
             notifyObservers();
         }
@@ -208,7 +208,7 @@ public class ServerListOptions extends Observable {
     public ServerListOptions setShowLogonUser(boolean showLogonUser) {
         if (this.showLogonUser != showLogonUser) {
             this.showLogonUser = showLogonUser;
-            prefs.w0(showLogonUser);
+            prefs.setServersShowLogonUser(showLogonUser);
             setChanged();
             notifyObservers();
         }
@@ -218,7 +218,7 @@ public class ServerListOptions extends Observable {
     public ServerListOptions setShowNotes(boolean showNotes) {
         if (this.showNotes != showNotes) {
             this.showNotes = showNotes;
-            prefs.x0(showNotes);
+            prefs.setServersShowLogonNotes(showNotes);
             setChanged();
             notifyObservers();
         }
@@ -228,7 +228,7 @@ public class ServerListOptions extends Observable {
     public ServerListOptions setShowOffline(boolean showOffLineDevice) {
         if (this.showOffline != showOffLineDevice) {
             this.showOffline = showOffLineDevice;
-            prefs.y0(showOffLineDevice);
+            prefs.setServersWithOfflineMode(showOffLineDevice);
             setChanged();
             notifyObservers();
         }
@@ -239,7 +239,7 @@ public class ServerListOptions extends Observable {
      * Read from prefs on every call. It is not cached, and changing it does not notify observers.
      */
     public String getSortOrder() {
-        return prefs.X0();
+        return prefs.getServersSortOrder();
     }
 
     /**
@@ -248,7 +248,7 @@ public class ServerListOptions extends Observable {
     public ServerListOptions setViewType(@NonNull ViewPattern.ConditionType viewType) {
         if (this.viewType != viewType) {
             this.viewType = viewType;
-            prefs.O0(viewType.ordinal());
+            prefs.setServersDisplayPattern(viewType.ordinal());
             setChanged();
             notifyObservers();
         }

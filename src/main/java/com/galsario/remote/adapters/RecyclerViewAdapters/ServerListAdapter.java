@@ -501,7 +501,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
                 ViewUtils.highlightText(holder.title, title, keyword, 0, true, false);
             }
 
-            if (condition.isLoaded() && !ServerBean2.EXCLUDED_KEYWORDS.contains(keyword)
+            if (condition.isLoaded() && !ServerBean2.DOTS.contains(keyword)
                     && filter.matchesIpAddress()) {
                 // lan ip
                 boolean isLan = false;
@@ -742,7 +742,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
 
         holder.setConnPoolSize(group.connPoolSize);
         if (showConnection) {
-            holder.setAvailableCount(countConnections(group));
+            holder.setAvailableNum(countConnections(group));
         }
 
         holder.connPoolButton.setOnClickListener(v -> {

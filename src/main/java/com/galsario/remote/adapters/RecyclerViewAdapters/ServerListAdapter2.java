@@ -360,7 +360,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
             }
 
             // IP Address
-            if (state.isLoaded() && !ServerBean2.IGNORED_IP_KEYWORDS.contains(key)) {
+            if (state.isLoaded() && !ServerBean2.DOTS.contains(key)) {
                 if (filter.matchesIpAddress()) {
                     // Highlight IP addresses unless the search key is one of the ignored keywords
                     String[] tags = server.getTags();
