@@ -693,7 +693,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         binding.sessionFilter.setOnClickListener(view -> onFilterClick(view));
         binding.sessionSort.setOnClickListener(view -> onMoreClick(view));
         binding.serversRefresh.setOnClickListener(view -> onRefreshClick(view));
-        binding.empty.createButton.setOnClickListener(view -> onCreateClick(view));
+        binding.empty.btEmptyCreate.setOnClickListener(view -> onCreateClick(view));
 
         binding.swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimaryDark);
         binding.swipeRefreshLayout.setOnRefreshListener(() -> onSwipeRefresh());
@@ -849,7 +849,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
             if (createMenuItem != null) {
                 createMenuItem.setVisible(isEnabled);
             }
-            binding.empty.createButton.setVisibility(isEnabled ? View.VISIBLE:View.INVISIBLE);
+            binding.empty.btEmptyCreate.setVisibility(isEnabled ? View.VISIBLE:View.INVISIBLE);
         }
 
         updateTitle(channelName, sessionList.items.size());
@@ -1199,7 +1199,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         // permission is known.
         if (!HOME_CHANNEL.equals(channelId) && !ZERO_CHANNEL_ID.equals(channelId)) {
             createMenuItem.setVisible(false);
-            binding.empty.createButton.setVisibility(View.INVISIBLE);
+            binding.empty.btEmptyCreate.setVisibility(View.INVISIBLE);
         }
         return true;
     }
@@ -1276,7 +1276,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
             return;
         }
 
-        ServerBean2 serverBean = item.getServerBean();
+        ServerBean2 serverBean = item.getServer();
         if (serverBean == null) {
             logger12.warn("doConnectToServer with an empty serverBean");
             return;

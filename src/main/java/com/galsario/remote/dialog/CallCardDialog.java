@@ -43,7 +43,7 @@ public class CallCardDialog extends BaseDialogFragment {
 
     private CreateCallFragment.CreateCallHost createCallHost = new CreateCallFragment.CreateCallHost() {
         @Override
-        public void close() {
+        public void onClose() {
             dismiss();
         }
 
@@ -82,7 +82,7 @@ public class CallCardDialog extends BaseDialogFragment {
     };
     private CallCardCreateResultFragment.CloseListener closeListener = new CallCardCreateResultFragment.CloseListener() {
         @Override
-        public void close() {
+        public void onClose() {
             dismiss();
         }
     };

@@ -309,7 +309,7 @@ public class CallingCardListDialog extends DialogFragment {
         if (getActivity() == null) {
             return;
         }
-        ((SupportSessionListActivity) getActivity()).hideProgress();
+        ((SupportSessionListActivity) getActivity()).dismissProgress();
     }
 
     private void showError(String msg) {
@@ -427,7 +427,7 @@ public class CallingCardListDialog extends DialogFragment {
         });
         // accountProvider must be set before the first load on the next line and before any
         // refresh or confirmation callback calls get().
-        accountProvider = ((AppComponent) getContext().getApplicationContext()).getSessionSupplier();
+        accountProvider = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
         cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
         binding.empty.btEmptyCreate.setOnClickListener(new View.OnClickListener() {
             @Override

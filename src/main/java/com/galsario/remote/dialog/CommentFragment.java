@@ -40,7 +40,7 @@ public class CommentFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = LayoutSessionCommentInfoBinding.inflateWithParent(inflater, container, false);
+        binding = LayoutSessionCommentInfoBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

@@ -49,7 +49,7 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
     private void dismissProgress() {
         if (getActivity() != null) {
             SupportSessionListActivity sa = (SupportSessionListActivity) getActivity();
-            sa.hideProgress();
+            sa.dismissProgress();
         }
     }
 
@@ -143,7 +143,7 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
         if (getActivity() != null) {
             SupportSessionListActivity sa = (SupportSessionListActivity) getActivity();
             // The alert has no title and only an OK button with no click handler.
-            sa.showAlert(null, tip, getString(R.string.ok_button), null);
+            sa.showTipDialog(null, tip, getString(R.string.ok_button), null);
         }
     }
 

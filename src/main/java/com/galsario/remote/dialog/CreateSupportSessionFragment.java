@@ -72,7 +72,7 @@ public class CreateSupportSessionFragment extends Fragment {
         // this fragment.
         sessionViewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
         callViewModel = new ViewModelProvider(getActivity(), new ChannelViewModelFactory()).get(ChannelViewModel.class);
-        delegate = ((AppComponent) getContext().getApplicationContext()).getSessionSupplier();
+        delegate = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
 
         binding.ibClose.setOnClickListener(v -> onBackClicked(v));
         binding.btCreate.setOnClickListener(v -> onSendClicked(v));

@@ -215,7 +215,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The session supplier and view model are set up before anything below can start a fetch.
-        accountProvider = ((AppComponent) getContext().getApplicationContext()).getSessionSupplier();
+        accountProvider = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
         ServiceDeskViewModelFactory2 viewModelFactory = new ServiceDeskViewModelFactory2(getResources());
         viewModel = (new ViewModelProvider(getParentFragment(), viewModelFactory)).get(ServiceDeskViewModel2.class);
 

@@ -513,7 +513,7 @@ public class InputOscDialog extends DialogFragment {
             return;
         }
         VaultDialog dialog = VaultDialog.newInstance(items);
-        dialog.setOnItemClickListener(this::fillCredential);
+        dialog.setListener(this::fillCredential);
         dialog.show(fm, "GalsarioVaultDialog");
     }
 
@@ -711,7 +711,7 @@ public class InputOscDialog extends DialogFragment {
         // The application context must be a RemoteApp. The decryptor's key comes from its security
         // manager.
         RemoteApp remoteApp = (RemoteApp) getContext().getApplicationContext();
-        sessionSupplier = remoteApp.getSessionSupplier();
+        sessionSupplier = remoteApp.getDeviceInfo();
         AesDecryptor decryptor = new AesDecryptor(remoteApp.getSecurityManager().getKey(getContext()));
 
         viewModel = new ViewModelProvider(getViewModelStore(), new VaultViewModelFactory(decryptor, getResources())).get(VaultViewModel.class);

@@ -205,7 +205,7 @@ public class SessionDetailFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = SessionBasicInfoBinding.inflateWithParent(inflater, container, false);
+        binding = SessionBasicInfoBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

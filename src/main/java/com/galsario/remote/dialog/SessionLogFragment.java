@@ -162,7 +162,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
                         binding.recyclerview.setVisibility(View.VISIBLE);
                         adapter.updateLogs(ServiceDeskLog.fromLogs(fulongSSLogListJsonResource.data.getSupportSessionLog()), 2);
                         // Passes the index of the last entry, e.g. 4 when five logs are held.
-                        binding.recyclerview.scrollToPosition(adapter.getLogCount() - 1);
+                        binding.recyclerview.scrollToPosition(adapter.getDataCount() - 1);
                     } else {
                         binding.emptyLayout.setVisibility(View.VISIBLE);
                         binding.recyclerview.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
                             // Type 0 results are older entries, so the view keeps its position.
                             // Types 1 and 2 pass the last index onward.
                             if (resource.data.type != 0) {
-                                binding.recyclerview.scrollToPosition(adapter.getLogCount() - 1);
+                                binding.recyclerview.scrollToPosition(adapter.getDataCount() - 1);
                             }
                         }
                         break;
@@ -248,7 +248,7 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onLinkClick(int position) {
         // A dialog with this tag already exists, so repeated taps don't stack comment dialogs.
         DialogFragment d = (DialogFragment) getChildFragmentManager().findFragmentByTag(CommentDialog.COMMENT_DIALOG_TAG);
         if (d != null)

@@ -32,7 +32,7 @@ public class SocialDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AppPreferences2 appPrefs = ((RemoteApp) getContext().getApplicationContext()).getAppPreferences();
+        final AppPreferences2 appPrefs = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
         // A missing "type" reads as 0, which selects DIALOG_RATING. A value outside the enum
         // throws ArrayIndexOutOfBoundsException.
         int type = getArguments().getInt("type");
@@ -51,7 +51,7 @@ public class SocialDialogFragment extends DialogFragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         // Set flag not to popup to rate next time
-                                        appPrefs.setRatingPromptEnabled(Boolean.FALSE);
+                                        appPrefs.setAskRating(Boolean.FALSE);
 
                                         // Go to Google Play for rating
                                         Intent social = new Intent(Intent.ACTION_VIEW,
@@ -72,7 +72,7 @@ public class SocialDialogFragment extends DialogFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // Set flag not to popup to rate next time and does not popup to rate
-                                appPrefs.setRatingPromptEnabled(Boolean.FALSE);
+                                appPrefs.setAskRating(Boolean.FALSE);
                                 dismiss();
                             }
                         })
@@ -98,14 +98,14 @@ public class SocialDialogFragment extends DialogFragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         // Set flag not to popup to share next time
-                                        appPrefs.setSharePromptEnabled(Boolean.FALSE);
+                                        appPrefs.setAskShare(Boolean.FALSE);
                                     }
                                 })
                         .setNegativeButton(getString(R.string.rating_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // Set flag not to popup to share next time
-                                appPrefs.setSharePromptEnabled(Boolean.FALSE);
+                                appPrefs.setAskShare(Boolean.FALSE);
                                 dismiss();
                             }
                         })

@@ -30,7 +30,7 @@ public class SortPopupWindow extends PopupWindow implements View.OnClickListener
     public SortPopupWindow(Context context, UserPreferences prefs) {
 
         this.userPrefs = prefs;
-        binding = FileSortViewBinding.inflateWithParent(LayoutInflater.from(context), null, false);
+        binding = FileSortViewBinding.inflate(LayoutInflater.from(context), null, false);
         setContentView(binding.getRoot());
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

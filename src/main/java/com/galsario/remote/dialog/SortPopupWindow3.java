@@ -128,8 +128,8 @@ public class SortPopupWindow3 extends PopupWindow implements View.OnClickListene
      * A stored value that matches no key leaves the matching radios as they are.
      */
     private void loadSavedSort() {
-        String field = this.userPrefs.getSortBy();
-        String order = this.userPrefs.getSortOrder();
+        String field = this.userPrefs.getServersSortType();
+        String order = this.userPrefs.getServersSortOrder();
 
         switch (field) {
             case SORT_BY_NAME_KEY:
@@ -215,8 +215,8 @@ public class SortPopupWindow3 extends PopupWindow implements View.OnClickListene
         String field = this.selectedFieldKey();
         String order = this.selectedOrderKey();
 
-        this.userPrefs.setSortBy(field);
-        this.userPrefs.setSortOrder(order);
+        this.userPrefs.setServersSortType(field);
+        this.userPrefs.setServersSortOrder(order);
 
         this.sortListener.onSortSubmit();
     }

@@ -102,7 +102,7 @@ public class SsInsertDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = SessionInsertTranscriptDialogBinding.inflateAttached(inflater, container, false);
+        binding = SessionInsertTranscriptDialogBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

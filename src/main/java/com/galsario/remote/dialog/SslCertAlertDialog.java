@@ -247,7 +247,7 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
                 binding.showDetail.setVisibility(View.GONE);
             }
         });
-        ViewUtils.strikeThrough(binding.showDetail);
+        ViewUtils.underline(binding.showDetail);
 
         setupCertSpinner(builder.certificates);
         // The first certificate is shown until the user picks another.

@@ -35,9 +35,9 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
      * checked, so all three are reset from the stored mode.
      */
     private void refreshModeChecks(DialogInterface dialog, int which) {
-        binding.normal.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"));
-        binding.dark.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"));
-        binding.system.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2"));
+        binding.normal.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("0"));
+        binding.dark.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("1"));
+        binding.system.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("2"));
     }
 
     /**
@@ -49,13 +49,13 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
         switch (mode) {
             case "0":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                ((RemoteApp) getContext().getApplicationContext()).getAppPreferences().setDisplayMode("0");
-                ((RemoteApp) getContext().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+                ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().setDisplayMode("0");
+                ((RemoteApp) getContext().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 break;
             case "1":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                ((RemoteApp) getContext().getApplicationContext()).getAppPreferences().setDisplayMode("1");
-                ((RemoteApp) getContext().getApplicationContext()).logout(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
+                ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().setDisplayMode("1");
+                ((RemoteApp) getContext().getApplicationContext()).restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
                 break;
         }
     }
@@ -101,9 +101,9 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
 
         // Exactly one radio is checked when the stored mode is "0", "1" or "2". Any other value
         // leaves all three unchecked.
-        binding.normal.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"));    //Radio 0 normal
-        binding.dark.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"));    //Radio 1 dark
-        binding.system.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2"));    //Radio 2 system
+        binding.normal.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("0"));    //Radio 0 normal
+        binding.dark.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("1"));    //Radio 1 dark
+        binding.system.setChecked(((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("2"));    //Radio 2 system
 
         return binding.getRoot();
     }
@@ -113,19 +113,19 @@ public class SwitchDisplayModeDialog extends DialogFragment implements View.OnCl
         // Picking normal or dark when it is already the stored mode does nothing.
         switch (v.getId()) {
             case R.id.normal:
-                if (!((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("0"))
+                if (!((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("0"))
                     showConfirmDialog("0");
                 break;
             case R.id.dark:
-                if (!((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("1"))
+                if (!((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("1"))
                     showConfirmDialog("1");
                 break;
             case R.id.system:
                 // System mode is saved without confirmation. The night mode is switched and the
                 // activity recreated only when uiMode reports plain day or night and getActivity() is
                 // non-null. The branch ends with dismiss() whether or not the mode changed.
-                if (!((RemoteApp) getContext().getApplicationContext()).getAppPreferences().getDisplayMode().equals("2")) {
-                    ((RemoteApp) getContext().getApplicationContext()).getAppPreferences().setDisplayMode("2");
+                if (!((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getDisplayMode().equals("2")) {
+                    ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().setDisplayMode("2");
                     if (((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
                             || (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
                             && getActivity() != null) {

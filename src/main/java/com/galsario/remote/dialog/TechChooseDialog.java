@@ -139,7 +139,7 @@ public class TechChooseDialog extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = TechChooseDialogBinding.inflate(inflater, container, false);
+        binding = TechChooseDialogBinding.inflateAttached(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -147,7 +147,7 @@ public class TechChooseDialog extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // userEmail is read before the channel observer is registered, because populateTechs
         // compares each technician's email with it.
-        userEmail = ((AppComponent) getContext().getApplicationContext()).getLoginClient().getUserEmail();
+        userEmail = ((AppComponent) getContext().getApplicationContext()).getLoginClient().getEmail();
         techViewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory())
                 .get(ServiceDeskViewModel.class);
 

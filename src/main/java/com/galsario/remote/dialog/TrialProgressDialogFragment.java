@@ -22,7 +22,7 @@ public class TrialProgressDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        binding = TrialProgressBinding.inflateAttached(inflater, container, false);
+        binding = TrialProgressBinding.inflate(inflater, container, false);
         setCancelable(false);
         return binding.getRoot();
     }

@@ -131,7 +131,7 @@ public class VaultDialog extends DialogFragment {
         binding.bt_fill.setOnClickListener(v -> self.onConfirmClicked(v));
 
         adapter = new VaultAccountAdapter(getContext());
-        adapter.setSelectionListener(selected -> self.updateConfirmButton(selected));
+        adapter.setOnSelectionChangedListener(selected -> self.updateConfirmButton(selected));
         binding.rv_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         binding.rv_list.setAdapter(adapter);
         // With a null or empty list, the empty text replaces the list. It stays that way while
