@@ -231,6 +231,36 @@ public final class CloudStub {
             // The policy the client proposes is what the service keeps and returns.
             JsonObject policy = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
             reply(exchange, OK, null, policy);
+        } else if (call.startsWith("servers/") && method.equals("GET")) {
+            JsonObject computer = computer(account, call.substring("servers/".length()));
+            if (computer == null) {
+                reply(exchange, NOT_FOUND, "no such computer", null);
+                return;
+            }
+            JsonObject info = new JsonObject();
+            info.add("name", computer.get("name"));
+            info.add("online", computer.get("connected"));
+            info.add("admin_note", computer.get("note"));
+            JsonObject data = new JsonObject();
+            data.add("info", info);
+            reply(exchange, OK, null, data);
+        } else if (call.equals("src_action") && method.equals("PUT")) {
+            // The computer actions of the detail screen: rename and note change what the list
+            // shows, delete takes the computer off the account, the others only need it held.
+            JsonObject computer = computer(account, params.get("dev_uuid"));
+            String action = String.valueOf(params.get("action_code"));
+            if (computer == null) {
+                reply(exchange, NOT_FOUND, "no such computer", null);
+                return;
+            }
+            if (action.equals("rename_srs")) {
+                computer.addProperty("name", params.get("name"));
+            } else if (action.equals("note_srs")) {
+                computer.addProperty("note", params.get("note"));
+            } else if (action.equals("delete_srs")) {
+                account.computers.remove(computer);
+            }
+            reply(exchange, OK, null, null);
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
         }
@@ -438,5 +468,15 @@ public final class CloudStub {
             stub.addAccount(args[i], args[i + 1]);
         }
         System.out.println(stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+    }
+
+    /** The account's computer with this id, or null. */
+    private static JsonObject computer(Account account, String devUuid) {
+        for (JsonObject computer : account.computers) {
+            if (computer.get("dev_uuid").getAsString().equals(devUuid)) {
+                return computer;
+            }
+        }
+        return null;
     }
 }
