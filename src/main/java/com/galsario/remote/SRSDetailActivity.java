@@ -118,7 +118,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     private ShortcutHelper shortcutHelper;
     private UserPreferences shortcutPrefs;
     private AccountItem account;
-    private ServiceProvider serviceProvider;
+    private SessionSupplier serviceProvider;
     private LoginService loginManager;
     private DetailViewModel detailViewModel;
     private DeviceViewModel serverDbViewModel;
@@ -357,7 +357,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
             DetailViewModel.TaskResult taskResult = result.data;
             // The new name falls back to an empty string when the task returns no value. On
             // SUCCESS that empty string is what gets shown and stored on the server bean.
-            String message = taskResult != null && !TextUtils.isEmpty((String) taskResult.value) ? (String) taskResult.value : "";
+            String message = taskResult != null && !TextUtils.isEmpty((String) taskResult.extraData) ? (String) taskResult.extraData : "";
             switch (result.status) {
                 case SUCCESS:
                     dismissProgressDialog();
@@ -366,7 +366,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                     markRefreshNeeded();
                     break;
                 case ERROR:
-                    if (taskResult != null && taskResult.authFailed) {
+                    if (taskResult != null && taskResult.hasAuthError) {
                         showAlertDialog(null, result.message, AUTH_FAILED_TAG, authFailedListener, false);
                         break;
                     }
@@ -388,7 +388,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         public void onChanged(Resource<DetailViewModel.TaskResult> result) {
             DetailViewModel.TaskResult taskResult = result.data;
             // An empty or missing value shows the add-note hint instead of a blank note.
-            String note = taskResult != null && !TextUtils.isEmpty((String) taskResult.value) ? (String) taskResult.value : getString(R.string.add_note_hint);
+            String note = taskResult != null && !TextUtils.isEmpty((String) taskResult.extraData) ? (String) taskResult.extraData : getString(R.string.add_note_hint);
             switch (result.status) {
                 case LOADING:
                     showProgressDialog(getString(R.string.execute_on_progress));
@@ -398,7 +398,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                     binding.computerNote.setText(note);
                     break;
                 case ERROR:
-                    if (taskResult != null && taskResult.authFailed) {
+                    if (taskResult != null && taskResult.hasAuthError) {
                         showAlertDialog(null, result.message, AUTH_FAILED_TAG, authFailedListener, false);
                         break;
                     }
@@ -485,7 +485,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
     private void initDetailComponents() {
         loginManager = ((RemoteApp) getApplicationContext()).getLoginClient();
-        serviceProvider = ((RemoteApp) getApplicationContext()).getMediaSession();
+        serviceProvider = ((RemoteApp) getApplicationContext()).getDeviceInfo();
         shortcutHelper = new ShortcutHelper(this, "stp");
         offlineMode = loginManager.isVerified();
         account = loginManager.getAccount();
@@ -1052,7 +1052,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         switch (resource.status) {
             case ERROR:
                 dismissProgressDialog();
-                if (taskResult != null && taskResult.authFailed) {
+                if (taskResult != null && taskResult.hasAuthError) {
                     showAlertDialog(null, resource.message, AUTH_FAILED_TAG, authFailedListener, false);
                 } else {
                     showHintDialog(null, resource.message);
@@ -1086,12 +1086,12 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
             case ERROR:
                 dismissProgressDialog();
                 if (result != null) {
-                    if (result.authFailed) {
+                    if (result.hasAuthError) {
                         showAlertDialog(null, resource.message, AUTH_FAILED_TAG, authFailedListener, false);
                     } else {
                         // Values 1 to 3 pick the dialog title. Any other value leaves the title
                         // null.
-                        int rebootMethod = (int) result.value;
+                        int rebootMethod = (int) result.extraData;
                         String title = null;
                         switch (rebootMethod) {
                             case 3:
@@ -1122,7 +1122,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         switch (resource.status) {
             case ERROR:
                 dismissProgressDialog();
-                if (result != null && result.authFailed) {
+                if (result != null && result.hasAuthError) {
                     showAlertDialog(null, resource.message, AUTH_FAILED_TAG, authFailedListener, false);
                 } else {
                     showHintDialog(getString(R.string.force_disconnect_title), resource.message);

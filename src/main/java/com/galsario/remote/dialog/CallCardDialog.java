@@ -43,7 +43,7 @@ public class CallCardDialog extends BaseDialogFragment {
 
     private CreateCallFragment.CreateCallHost createCallHost = new CreateCallFragment.CreateCallHost() {
         @Override
-        public void onClose() {
+        public void close() {
             dismiss();
         }
 

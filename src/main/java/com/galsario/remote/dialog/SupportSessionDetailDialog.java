@@ -221,7 +221,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
         binding.computerName.setText(session.getName());
 
         // A server id of 0 passes false as the first argument.
-        int iconId = ServerIconProvider.getServerIcon(session.getServerId()!=0, session.isOnline(), session.getServerType());
+        int iconId = ServerIconProvider.getServerIcon(session.getServerId()!=0, session.isOnline(), session.getServerOs());
         binding.iconComputer.setImageResource(iconId);
 
         binding.renameComputer.setOnClickListener(view -> onSessionNameClick(view));

@@ -94,8 +94,8 @@ public class SwitchAccountDialog extends DialogFragment {
                 break;
             case 0:
                 if (accountItem != null) {
-                    AccountItem.Builder builder =
-                            accountItem.buildConnectParams().setRememberMe(false);
+                    AccountItem.AccountItemBuilder builder =
+                            accountItem.buildConnectParams().withRememberMe(false);
                     AccountItem account = builder.build();
                     preferences.setLoginMode(accountItem.getAccountType());
                     remoteApp.getLoginManager().updateConfig(account, true);
@@ -189,7 +189,7 @@ public class SwitchAccountDialog extends DialogFragment {
             @Override
             public void onChanged(List<UserAccount> userAccounts) {
                 AccountSwitchAdapter adapter = new AccountSwitchAdapter(getContext());
-                List<UserAccountItem> accountItemList = new ArrayList<>();
+                ArrayList<UserAccountItem> accountItemList = new ArrayList<>();
                 for (UserAccount userAccount : userAccounts) {
                     if (userAccount.getName().equals(account.host))
                         continue;

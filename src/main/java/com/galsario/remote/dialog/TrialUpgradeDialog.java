@@ -45,7 +45,7 @@ public class TrialUpgradeDialog extends DialogFragment {
     private void buildDialog(AlertDialog.Builder builder) {
         builder.setTitle(titleRes);
         int subscreption_res;
-        String productName = FeatureViewModel.getInstance().getCurrentFeatures().getProductName();
+        String productName = FeatureViewModel.getInstance().getCurrentFeatures().getPlanKey();
         // The product name must be non-null, or equals throws. Only "sba_pro" picks
         // sba_trial_product; every other name picks srs_trial_product.
         subscreption_res = productName.equals("sba_pro") ? R.string.sba_trial_product : R.string.srs_trial_product;

@@ -166,7 +166,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
      */
     private void onUnlockClick(View v) {
         showVerifying();
-        final AccountItem coreSession = ((RemoteApp) getContext().getApplicationContext()).getCoreSession();
+        final AccountItem coreSession = ((RemoteApp) getContext().getApplicationContext()).getAccount();
         final String endpoint = EndpointHasher.hash(coreSession.enterprise, coreSession.host, coreSession.email);
         viewModel.queryFirstLive(new UserFilter(endpoint, false, false))
                 .observe(this, this);
