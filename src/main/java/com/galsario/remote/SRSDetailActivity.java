@@ -199,7 +199,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                     ServerBean2 server = serverItem.getServer();
                     // Local servers are keyed by their local UUID and the rest by their UUID. The
                     // clear is a database update only, so no network check is made.
-                    serverDbViewModel.update(new Credential(userKey, server.isLocal() ? server.getLocalUuid() : server.getUuid()));
+                    serverDbViewModel.update(new Credential(userKey, server.isLocalConnection() ? server.getLocalUuid() : server.getUuid()));
                 }
             };
 
@@ -280,7 +280,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     private final DialogInterface.OnClickListener wakeResultOkListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            wakeViewModel.setConfig(true, false).wake(serverItem.getServer()).observe(SRSDetailActivity.this, wakeObserver);
+            wakeViewModel.setConfig(true, false).start(serverItem.getServer()).observe(SRSDetailActivity.this, wakeObserver);
         }
     };
 
@@ -337,12 +337,12 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                     noteViewModel.setReadOnly(readOnly);
 
                     if (headerController != null) {
-                        headerController.updateServerDetail(jsonData);
+                        headerController.onServerDetail(jsonData);
                     }
                     break;
                 case ERROR:
                     if (headerController != null) {
-                        headerController.onServerDetailError();
+                        headerController.onServerDetail(null);
                     }
                     break;
                 default:
@@ -428,7 +428,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
             if (headerController != null) {
                 FulongServerDetailJson detail = (FulongServerDetailJson) ((Resource) detailViewModel.getServerDetailResult().getValue()).data;
-                headerController.updateTaskStatus(resource, detail);
+                headerController.onResult(resource, detail);
             }
 
             // Only ERROR and other non-progress states with a non-empty message produce a toast.
@@ -512,7 +512,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
         // The shortcut action is shown only when the helper supports pinning and the capability
         // check passes.
-        boolean supportShortcut = shortcutHelper.isSupported() && NotificationCache.supportsCapability27();
+        boolean supportShortcut = shortcutHelper.isPinShortcutSupported() && NotificationCache.supportsCapability27();
         DetailVisibility policy = new DetailVisibility.Builder()
                 .setFlagZ(serverInfo.isNativeResolutionUnsupported() || serverInfo.isServerNativeOnly())
                 .setFlagU(false)
@@ -530,9 +530,9 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .setFlagG(serverInfo.getState() == 0)
                 .setFlagH(serverInfo.isFlagH())
                 .setFlagK(serverInfo.isOnline())
-                .setFlagJ(serverItem.getServer().isLocal())
+                .setFlagJ(serverItem.getServer().isLocalConnection())
                 .setFlagI(serverInfo.isFlagI()).build();
-        detailPresenter = new ServerDetailPresenter.Builder()
+        detailPresenter = new ServerDetailPresenter.ServerDetailPresenterBuilder()
                 .setBinding(binding)
                 .setServerListItem(serverItem)
                 .setServerBean(serverInfo)
@@ -670,10 +670,10 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         binding.update.setOnClickListener(this::onStatusRefreshClick);
         binding.upgradeAction.setOnClickListener(this::onUpgradeClick);
 
-        int serverType = server.getType();
+        int serverType = server.getServerType();
         // The legacy row appears only for server types 3 and 5, only for non-local servers, and
         // only when neither native-resolution flag is set.
-        if ((3 == serverType || 5 == serverType) && !server.isLocal() && !server.isServerNativeOnly() && !server.isNativeResolutionUnsupported()) {
+        if ((3 == serverType || 5 == serverType) && !server.isLocalConnection() && !server.isServerNativeOnly() && !server.isNativeResolutionUnsupported()) {
             binding.legacyItemLayout.setVisibility(View.VISIBLE);
             ArrayAdapter<String>
                     legacyAdapter = new ArrayAdapter<>(this, R.layout.resolution_list_spinner, resolutionOptions.getOptions(this));
@@ -692,7 +692,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         // A missing feature or any lookup failure leaves quicSwitch false, which hides the QUIC
         // row.
         try {
-            quicSwitch = featureManager.getFeature("quic").isEnabled();
+            quicSwitch = featureManager.getFeature("quic").isActive();
         } catch (Exception ignored) {
 
         }
@@ -830,7 +830,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         String hint = getString(R.string.force_disconnect_session_message_pre);
         // The message names who is connected when the cached server detail provides it. Otherwise
         // the generic text is used.
-        FulongServerDetailJson fulongServerDetail = serverItem.getServerDetail();
+        FulongServerDetailJson fulongServerDetail = serverItem.getFulongDetail();
         if (fulongServerDetail != null &&
                 fulongServerDetail.getInfo() != null &&
                 !TextUtils.isEmpty(fulongServerDetail.getInfo().getConnectedBy())) {
@@ -1265,7 +1265,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      */
     private void loadServerDetail() {
         LOG.trace("offline-mode:{}", offlineMode);
-        if (!offlineMode && !serverItem.getServer().isLocal()) {
+        if (!offlineMode && !serverItem.getServer().isLocalConnection()) {
             detailViewModel.fetchServerDetail(serviceProvider.get(), serverItem.getServer().getUuid())
                     .observe(this, serverDetailObserver);
         }
@@ -1612,7 +1612,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      * account from then on.
      */
     private void showShortcutTip() {
-        boolean neverRemind = shortcutPrefs.isNeverShowShortcutTip();
+        boolean neverRemind = shortcutPrefs.isShortcutTipSuppressed();
         if (neverRemind) {
             return;
         }
@@ -1706,12 +1706,12 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
         detailParams = new SessionOptions()
                 .setUser(serverItem.getServer() != null ? serverItem.getServer().getName() : "")
-                .setHost(serverItem.getServer() != null ? serverItem.getServer().getHost() : "")
+                .setHost(serverItem.getServer() != null ? serverItem.getServer().getHostName() : "")
                 .setQualityLevel(serverItem.getServer() != null ? serverItem.getServer().getQualityLevel() : 0)
                 .setToken(serverItem.getServer() != null ? serverItem.getServer().getUuid() : "");
         // The controller restores its state from savedInstanceState. The scheduler's refresh
         // callback reruns loadServerDetail.
-        headerController = new ServerUpgrader(binding, savedInstanceState).setServerName(serverItem.getServer() != null ? serverItem.getServer().getName() : "").setSessionOptions(detailParams).setRefreshScheduler(scheduler, this::onSessionRefresh);
+        headerController = new ServerUpgrader(binding, savedInstanceState).setServerName(serverItem.getServer() != null ? serverItem.getServer().getName() : "").setSessionOptions(detailParams).setScheduler(scheduler, this::onSessionRefresh);
     }
 
     @Override
@@ -1739,7 +1739,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (headerController != null) {
-            headerController.saveState(outState);
+            headerController.onSaveInstanceState(outState);
             handler.removeCallbacksAndMessages(null);
         }
     }
