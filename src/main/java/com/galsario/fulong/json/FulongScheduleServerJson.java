@@ -24,4 +24,29 @@ public class FulongScheduleServerJson {
     public Integer getTimeslot_id() {
         return timeslot_id;
     }
+
+    @SerializedName("schedule_name")
+    private String schedule_name;
+    @SerializedName("timeslot_name")
+    private String timeslot_name;
+    @SerializedName("start_time")
+    private String start_time;
+    @SerializedName("end_time")
+    private String end_time;
+
+    public String getSchedule_name() {
+        return schedule_name;
+    }
+
+    public String getTimeslot_name() {
+        return timeslot_name;
+    }
+
+    public String getStart_time() {
+        return start_time;
+    }
+
+    public String getEnd_time() {
+        return end_time;
+    }
 }

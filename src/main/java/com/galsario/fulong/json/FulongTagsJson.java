@@ -8,5 +8,23 @@ import com.google.gson.annotations.SerializedName;
 public class FulongTagsJson {
 
     public static class FulongTagJson {
+        @SerializedName("id")
+        private Integer id;
+        @SerializedName("name")
+        private String name;
+        @SerializedName("conn_pool")
+        private Integer connPool;
+
+        public Integer getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public Integer getConnPool() {
+            return connPool;
+        }
     }
 }
