@@ -13,4 +13,8 @@ public abstract class PurchaseBase {
     public synchronized void addPendingReceipt(String receiptId, Object receipt) {
         pendingReceipts.put(receiptId, receipt);
     }
+
+    public synchronized void clearPendingReceipt(String receiptId) {
+        pendingReceipts.remove(receiptId);
+    }
 }

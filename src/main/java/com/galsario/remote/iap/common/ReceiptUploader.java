@@ -165,7 +165,7 @@ public class ReceiptUploader {
         }
 
         @Override
-        public void onStateChanged(FulongTask task, int state, boolean finished) {
+        public void onTaskFinished(FulongTask task, int state, boolean finished) {
             LOGGER.info("IAP update: resultCode:{}, isFinished:{}", state, finished);
 
             // Intermediate states are only logged; the final state alone decides success or
