@@ -188,7 +188,7 @@ public class CallingCardListDialog extends DialogFragment {
         // The channelInfo observer is registered before cardAdapter is created. onViewCreated
         // seeds the new adapter from the stored flags.
         if (cardAdapter != null) {
-            cardAdapter.setPermissions(hasViewPermission, hasManagePermission);
+            cardAdapter.setCallPermissions(hasViewPermission, hasManagePermission);
         }
     }
 
@@ -197,11 +197,11 @@ public class CallingCardListDialog extends DialogFragment {
      * a return value.
      */
     private void refreshCards() {
-        cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
+        cardViewModel.fetchCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
     }
 
     private void reloadCards() {
-        cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
+        cardViewModel.fetchCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
     }
 
     private void showActionDialog(final CallingCard bean) {
@@ -400,7 +400,7 @@ public class CallingCardListDialog extends DialogFragment {
         sosViewModel.channelInfo.observe(getViewLifecycleOwner(), reply -> updatePermissions(reply));
 
         cardAdapter = new ServiceDeskAdapter(getContext(), sosViewModel.getSelfId());
-        cardAdapter.setPermissions(hasViewPermission, showCreateMenu);
+        cardAdapter.setCallPermissions(hasViewPermission, showCreateMenu);
         cardAdapter.setListener(new ServiceDeskAdapter.ServiceDeskListener() {
             @Override
             public void onRemove(CallingCard item) {
@@ -428,7 +428,7 @@ public class CallingCardListDialog extends DialogFragment {
         // accountProvider must be set before the first load on the next line and before any
         // refresh or confirmation callback calls get().
         accountProvider = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
-        cardViewModel.getCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
+        cardViewModel.fetchCallingCards(accountProvider.get(), sosViewModel.getTeamId(), sosViewModel.getChannelId());
         binding.empty.btEmptyCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

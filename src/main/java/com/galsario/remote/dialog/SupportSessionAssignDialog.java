@@ -291,8 +291,8 @@ public class SupportSessionAssignDialog extends ServiceDeskDialog {
         setTaggedValue(binding.llAction2.value, techName, session.getAssistant2Id());
         // The observers are registered before fetchChannel, so the loading state reaches
         // onChannelResult.
-        viewModel.channelLiveData.observe(this, this::onChannelResult);
-        viewModel.actionLiveData.observe(this, this::onActionResult);
+        viewModel.channelData.observe(this, this::onChannelResult);
+        viewModel.sessionActionData.observe(this, this::onActionResult);
         viewModel.fetchChannel(repository.get(), teamId, session.getChannelId());
     }
 

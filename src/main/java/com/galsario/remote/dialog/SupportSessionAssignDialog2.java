@@ -41,7 +41,7 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
         // The tag on technicianValue holds the chosen technician id. The assign button is enabled
         // only once that tag is set, so it is present here.
         int selectedId = (int) binding.llAction2.value.getTag();
-        viewModel.assign(repository.get(), teamId, session.getId(), channel.getId(), selectedId);
+        viewModel.transferSession(repository.get(), teamId, session.getId(), channel.getId(), selectedId);
     }
 
     /**
@@ -273,10 +273,10 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
 
 
         viewModel.channelData.observe(this, this::onChannelLoaded);
-        viewModel.actionData.observe(this, this::onActionResult);
+        viewModel.sessionActionData.observe(this, this::onActionResult);
 
         // The result arrives in onChannelLoaded, which fills the technician row.
-        viewModel.loadChannel(repository.get(), teamId, session.getChannelId());
+        viewModel.fetchChannel(repository.get(), teamId, session.getChannelId());
     }
 
     @Override

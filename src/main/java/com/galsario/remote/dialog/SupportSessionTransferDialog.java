@@ -117,7 +117,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
             // The tag still holds the old channel here because setTaggedValue runs after. Only an
             // actual channel change reloads the detail, which then resets the technician.
             if (pickMode == STATE_CHANNEL && (Integer)binding.llAction1.value.getTag() != tId) {
-                viewModel.loadChannelDetail(repository.get(), teamId, tId);
+                viewModel.fetchChannel(repository.get(), teamId, tId);
             }
             setTaggedValue(target, name, tId);
         }
@@ -212,8 +212,8 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
     }
 
     private void loadData() {
-        viewModel.loadChannels(repository.get(), teamId);
-        viewModel.loadChannelDetail(repository.get(), teamId, session.getChannelId());
+        viewModel.fetchChannelList(repository.get(), teamId);
+        viewModel.fetchChannel(repository.get(), teamId, session.getChannelId());
     }
 
     private void bindChannelDetail(FulongChannelJson detail) {
@@ -412,9 +412,9 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
         setTaggedValue(binding.llAction2.value, assigneeName, session.getAssigneeId());
 
         // Observers are registered before loadData so that the first results are handled.
-        viewModel.channels.observe(this, this::onChannelListChanged);
-        viewModel.channelDetail.observe(this, this::onChannelDetailChanged);
-        viewModel.transferResult.observe(this, this::onTransferResult);
+        viewModel.channelListData.observe(this, this::onChannelListChanged);
+        viewModel.channelData.observe(this, this::onChannelDetailChanged);
+        viewModel.sessionActionData.observe(this, this::onTransferResult);
 
         loadData();
     }
