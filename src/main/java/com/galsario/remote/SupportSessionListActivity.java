@@ -1042,12 +1042,12 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
                 .setFeature(features)
                 .setPrefs(serverBeanFactory)
                 .setUserPrefs(sessionBuilderFactory)
-                .setPolicy(PolicyManager.getInstance().getPolicy() != null ? PolicyManager.getInstance().getPolicy().featureControl: null)
+                .setPolicy(PolicyManager.getInstance().getPolicy() != null ? PolicyManager.getInstance().getPolicy().policy: null)
                 .setDisplayName(userAlias)
                 .setOffline(loginInfo.isVerified())
                 .setSos(true)
                 .setStrategy(strategy)
-                .build().createSession(getApplicationContext());
+                .build().createSessionBean(getApplicationContext());
     }
 
     /**

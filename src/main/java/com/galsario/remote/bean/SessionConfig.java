@@ -785,4 +785,8 @@ public class SessionConfig implements Serializable, Cloneable {
         this.lockInput = builder.lockInput;
         this.relayed = builder.relayed;
     }
+
+    // Read by the support session list before it connects: an open session window for the same
+    // computer and mode is brought to the front; set on a built config by its caller.
+    public boolean reuseTask;
 }
