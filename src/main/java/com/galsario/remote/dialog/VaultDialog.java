@@ -60,7 +60,7 @@ public class VaultDialog extends DialogFragment {
         try {
             // Any failure here is logged and swallowed, and the dialog stays open. That covers a
             // missing config, an unparsable URL, or no app to handle the view intent.
-            final String url = FeatureViewModel.getInstance().getCurrentFeatures().getPortal().getConfig().url;
+            final String url = FeatureViewModel.getInstance().getCurrentFeatures().getSubscriptionState().getInfo().loginUrl;
             final Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
