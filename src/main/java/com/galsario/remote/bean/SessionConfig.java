@@ -1017,4 +1017,7 @@ public class SessionConfig implements Serializable, Cloneable {
 
     // Read by the chat and file-transfer windows; set on a built config by its caller.
     public boolean standaloneChat;
+    // Read by the support session list before it connects: an open session window for the same
+    // computer and mode is brought to the front; set on a built config by its caller.
+    public boolean reuseTask;
 }
