@@ -178,6 +178,15 @@ public final class CloudStub {
             reply(exchange, OK, null, data);
             return;
         }
+        if (call.equals("user/reset_password") && method.equals("POST")) {
+            // Only an account the service holds gets a reset link; the stand-in sends no mail.
+            if (accounts.get(String.valueOf(params.get("email"))) == null) {
+                reply(exchange, NOT_FOUND, "no such account", null);
+            } else {
+                reply(exchange, OK, null, null);
+            }
+            return;
+        }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Account account = signedIn(sessions, authorization);
         if (account == null) {

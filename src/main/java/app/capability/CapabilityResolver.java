@@ -24,18 +24,18 @@ public class CapabilityResolver {
         AudioCapability value = null;
         if (isSupportTeam) {
             TeamInfo team = features.getTeam("support_team");
-            if (null != team && team.isActive()) {
-                value = team.getCapabilities().getSupportAudioCapability();
+            if (null != team && team.isSeatEnabled()) {
+                value = team.getFeatureSet().getSecondaryPolicy();
             } else {
                 team = features.getTeam("business_team");
-                if (null != team && team.isSupportEnabled()) {
-                    value = team.getCapabilities().getSupportAudioCapability();
+                if (null != team && team.hasFeatureSeats()) {
+                    value = team.getFeatureSet().getSecondaryPolicy();
                 }
             }
         } else {
             TeamInfo team = features.getTeam("business_team");
-            if (null != team && team.isActive()) {
-                value = team.getCapabilities().getAudioCapability();
+            if (null != team && team.isSeatEnabled()) {
+                value = team.getFeatureSet().getPrimaryPolicy();
             }
         }
         return value != null ? value : defaultValue;
@@ -47,18 +47,18 @@ public class CapabilityResolver {
         VideoCodecCapability value = null;
         if (isSupportTeam) {
             TeamInfo team = features.getTeam("support_team");
-            if (null != team && team.isActive()) {
-                value = team.getCapabilities().getSupportVideoCodecCapability();
+            if (null != team && team.isSeatEnabled()) {
+                value = team.getFeatureSet().getSecondaryLimit();
             } else {
                 team = features.getTeam("business_team");
-                if (null != team && team.isSupportEnabled()) {
-                    value = team.getCapabilities().getSupportVideoCodecCapability();
+                if (null != team && team.hasFeatureSeats()) {
+                    value = team.getFeatureSet().getSecondaryLimit();
                 }
             }
         } else {
             TeamInfo team = features.getTeam("business_team");
-            if (null != team && team.isActive()) {
-                value = team.getCapabilities().getVideoCodecCapability();
+            if (null != team && team.isSeatEnabled()) {
+                value = team.getFeatureSet().getPrimaryLimit();
                 // Applies only when the team gives no codec value. Mask 5 sets bits 0 and 2, which
                 // enables CODEC_HEVC as well.
                 if (null == value && team.hasFeature(24)) {
@@ -75,18 +75,18 @@ public class CapabilityResolver {
         FpsCapability value = null;
         if (isSupportTeam) {
             TeamInfo team = features.getTeam("support_team");
-            if (null != team && team.isActive()) {
-                value = team.getCapabilities().getSupportFpsCapability();
+            if (null != team && team.isSeatEnabled()) {
+                value = team.getFeatureSet().getSecondaryQuota();
             } else {
                 team = features.getTeam("business_team");
-                if (null != team && team.isSupportEnabled()) {
-                    value = team.getCapabilities().getSupportFpsCapability();
+                if (null != team && team.hasFeatureSeats()) {
+                    value = team.getFeatureSet().getSecondaryQuota();
                 }
             }
         } else {
             TeamInfo team = features.getTeam("business_team");
-            if (null != team && team.isActive()) {
-                value = team.getCapabilities().getFpsCapability();
+            if (null != team && team.isSeatEnabled()) {
+                value = team.getFeatureSet().getPrimaryQuota();
                 // This fallback applies only to an active business team that has no explicit value
                 // and has this feature.
                 if (null == value && team.hasFeature(27)) {
@@ -103,18 +103,18 @@ public class CapabilityResolver {
         ProfileCapability value = null;
         if (isSupportTeam) {
             TeamInfo team = features.getTeam("support_team");
-            if (null != team && team.isActive()) {
-                value = team.getCapabilities().getSupportProfileCapability();
+            if (null != team && team.isSeatEnabled()) {
+                value = team.getFeatureSet().getSecondarySchedule();
             } else {
                 team = features.getTeam("business_team");
-                if (null != team && team.isSupportEnabled()) {
-                    value = team.getCapabilities().getSupportProfileCapability();
+                if (null != team && team.hasFeatureSeats()) {
+                    value = team.getFeatureSet().getSecondarySchedule();
                 }
             }
         } else {
             TeamInfo team = features.getTeam("business_team");
-            if (null != team && team.isActive()) {
-                value = team.getCapabilities().getProfileCapability();
+            if (null != team && team.isSeatEnabled()) {
+                value = team.getFeatureSet().getPrimarySchedule();
                 // PROFILE_MAIN is 1, which as a mask sets only bit 0.
                 if (null == value && team.hasFeature(25)) {
                     value = new ProfileCapability(ProfileCapability.PROFILE_MAIN);

@@ -67,6 +67,7 @@ public class FulongConfig {
         authManager.setCredentials(other.authManager.getUsername(), other.authManager.getPassword());
         authManager.setCredential(other.authManager.getCredential());
         sessionStore.setCommandHandler(other.sessionStore.getCommandHandler());
+        strictSsl = other.strictSsl;
     }
 
     public URL getUrl() {
@@ -315,5 +316,23 @@ public class FulongConfig {
             built.startUptime = OsProvider.getInstance().getOs().getUptime();
             return built;
         }
+
+        /**
+         * Strict certificate checking, as the login's options ask for it.
+         */
+        public FulongConfigBuilder setStrictSsl(boolean strictSsl) {
+            config.strictSsl = strictSsl;
+            return this;
+        }
+
+        /**
+         * The account name and password (or token) that sign-in sends.
+         */
+        public FulongConfigBuilder setAuthCredentials(String account, String password) {
+            config.authManager.setCredentials(account, password);
+            return this;
+        }
     }
+
+    private volatile boolean strictSsl;
 }

@@ -249,7 +249,7 @@ public class RemoteApp extends Application implements AppComponent {
 
         TrackingManager.getInstance().getConfig().setEnabled(true);
         TrackingManager.getInstance().getConfig().setCredentials(context.enableProxy, context.proxyName, context.proxyPassword);
-        TrackingManager.getInstance().getConfig().setSessionKey(context.userAgent.getProductLine());
+        TrackingManager.getInstance().getConfig().setClientId(context.userAgent.getProductLine());
 
         TrackingHeader trackingHeader = new TrackingHeader()
                 .setEndpointType(1)

@@ -307,7 +307,7 @@ public class ResetPasswordFragment extends Fragment implements Observer<Resource
         }
 
         // 2: proxy authorization needed, 100: portal server not found, 4-6: certificate problems
-        switch (result.code) {
+        switch (result.resultCode) {
             case 2: {
                 showProxyDialog();
                 break;
@@ -319,7 +319,7 @@ public class ResetPasswordFragment extends Fragment implements Observer<Resource
             }
             default: {
                 // For example, message "Denied" with error code 7 is shown as "Denied(7)".
-                showFailedDialog("", result.getMessage() + "(" + result.getErrorCode() + ")");
+                showFailedDialog("", result.getMessage() + "(" + result.getErrorDetail() + ")");
                 break;
             }
 
@@ -519,7 +519,7 @@ public class ResetPasswordFragment extends Fragment implements Observer<Resource
         logger.trace("");
 
         RemoteApp app = ((RemoteApp) getActivity().getApplication());
-        ViewModelProvider.Factory factory = new ResetPwdViewModelFactory(app.getApiContext(), app.getProxyInfo());
+        ViewModelProvider.Factory factory = new ResetPwdViewModelFactory(app.getDeviceInfo(), app.getLookupClient());
 
 
         // The view model is scoped to this fragment, so it and any request in flight survive

@@ -95,7 +95,7 @@ public class SosFragment extends Fragment {
                 setSosAllowed(isSosAllowed() ^ true);
                 rebuildView();
             }
-            if (featureManager.hasTeam("business_team") || featureManager.hasTeam("support_team")) {
+            if (featureManager.getTeam("business_team") != null || featureManager.getTeam("support_team") != null) {
                 refreshScheduler.scheduleRefresh(-1);
             }
         }
@@ -117,7 +117,7 @@ public class SosFragment extends Fragment {
             // getContext() must be non-null when the task runs, so pause, stop and hide cancel the
             // task.
             FeatureViewModel.getInstance().fetchFeatures(
-                    ((DeviceInfoProvider) getContext().getApplicationContext()).getDeviceInfo().get());
+                    ((AppComponent) getContext().getApplicationContext()).getDeviceInfo().get());
         }
         void scheduleRefresh(final long delayTime) {
             // -1 selects refreshDelay, and any other value is taken as milliseconds. For example,
@@ -367,7 +367,7 @@ public class SosFragment extends Fragment {
             // credential by technician.
             final SessionConfig sc = SessionConfig.Builder.from(((MainActivity) getActivity()).buildBuilderOption(0, true))
                     .setAdmin(join4SAdmin)
-                    .setAdminOption(sosConnectOption.admin != null && sosConnectOption.admin.intValue() == 1)
+                    .setSecure(sosConnectOption.admin != null && sosConnectOption.admin.intValue() == 1)
                     .build();
             sc.setSessionId(sosConnectOption.admin);
 
@@ -377,7 +377,7 @@ public class SosFragment extends Fragment {
             int category = sosConnectOption.category == null ? 8 : sosConnectOption.category;
             sb2.setCategory(sosConnectOption.code, category);
 
-            sb2.setResolutionOption(ServerBean2.DEFAULT_RESOLUTION_OPTION);
+            sb2.setResolutionOption(ServerBean2.SERVER_RESOLUTION);
 
             final ServerListItem item = new ServerListItem(sb2);
             // A resolution label is mapped only when sb2 reports one.
@@ -581,7 +581,7 @@ public class SosFragment extends Fragment {
 
         new DividedNumberTextWatcher(loggedInBinding.sosCodeText, 12, 9, 4, 3, '-') {
             @Override
-            protected void onValidityChanged(boolean isCodeValid) {
+            protected void onValidated(boolean isCodeValid) {
                 // Only allow joining when the length of the inputted code is valid.
                 meetingCodeValid = isCodeValid;
 

@@ -735,6 +735,16 @@ public class SessionConfig implements Serializable, Cloneable {
             return this;
         }
 
+        private boolean admin;
+
+        /**
+         * Joins a support session as its admin.
+         */
+        public Builder setAdmin(boolean admin) {
+            this.admin = admin;
+            return this;
+        }
+
     }
 
     /**
@@ -784,5 +794,8 @@ public class SessionConfig implements Serializable, Cloneable {
         this.quicFlag = builder.quicFlag;
         this.lockInput = builder.lockInput;
         this.relayed = builder.relayed;
+        this.admin = builder.admin;
     }
+
+    public boolean admin;
 }

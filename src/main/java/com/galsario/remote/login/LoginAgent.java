@@ -25,7 +25,6 @@ import com.galsario.fulong.task.SignInTask;
 import com.galsario.fulong.task.SyncTaskWaiter;
 import com.galsario.fulong.task.src.DeviceStatusTask;
 import com.galsario.fulong.task.src.XAuthResultTask;
-import com.galsario.fulong.task.src.XAuthSessionTask;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.fulong.FulongCommandHandler;
@@ -83,7 +82,7 @@ public class LoginAgent implements LoginFlow {
 
     private void closeClient() {
         if (client != null) {
-            client.getAuthManager().close();
+            client.getAuthManager().stop();
         }
     }
 
@@ -167,7 +166,7 @@ public class LoginAgent implements LoginFlow {
     private boolean handleInfraGenChanged(int infraGen) {
         AccountItem account = argument.getAccount();
         int currentInfraGen = lookup.getErrorCode(account.host);
-        Pair<Boolean, Integer> update = ServerAddressFactory.merge(currentInfraGen, infraGen);
+        Pair<Boolean, Integer> update = ServerAddressFactory.mergeInfraGen(currentInfraGen, infraGen);
         if (update.first) {
             log.info("LoginAgent handleInfraGenChanged, from 0x{} to 0x{}", Integer.toHexString(currentInfraGen), Integer.toHexString(infraGen));
             startLookup(update.second);
@@ -210,7 +209,7 @@ public class LoginAgent implements LoginFlow {
     private void initClient() {
         // Strict SSL follows the show-dialog option.
         final FulongConfig.FulongConfigBuilder builder =
-                FulongConfig.toBuilder(service.get())
+                service.get().toBuilder()
                         .setStrictSsl(argument.getOptions().isShowDialog());
 
         final AccountItem account = argument.getAccount();
@@ -241,7 +240,7 @@ public class LoginAgent implements LoginFlow {
         }
 
         client = builder.build();
-        client.getAuthManager().setRememberMe(account == null ? false : account.rememberMe);
+        client.getAuthManager().setSsoLogin(account == null ? false : account.rememberMe);
         client.getSessionStore().setCommandHandler(FulongCommandHandler.getInstance());
     }
 
@@ -282,7 +281,7 @@ public class LoginAgent implements LoginFlow {
         // id and a live client.
         if (item.rememberMe && sessionId != null && client != null) {
             log.info("revokeXAuth");
-            final FulongConfig updated = FulongConfig.toBuilder(client).build();
+            final FulongConfig updated = client.toBuilder().build();
             new DeviceStatusTask.Builder(updated, item.host, sessionId).build().start();
         }
     }
@@ -432,7 +431,7 @@ public class LoginAgent implements LoginFlow {
             // LoginTask.
             if (account.rememberMe) {
                 FulongTask xAuthTask =
-                        new XAuthSessionTask.XAuthSessionTaskBuilder(client, account.host)
+                        new com.galsario.fulong.task.src.XAuthTask.XAuthTaskBuilder(client, account.host)
                                 .build();
                 int errorCode = 0;
                 SyncTaskWaiter waiter = new SyncTaskWaiter(xAuthTask);
@@ -451,7 +450,7 @@ public class LoginAgent implements LoginFlow {
                     return;
                 }
 
-                FulongXAuthJson data = (FulongXAuthJson) waiter.getTask().getLastResponse().getBody();
+                FulongXAuthJson data = (FulongXAuthJson) waiter.getTask().getLastResponse().getData();
                 // Kept for XAuthTask, which cancel() starts from WAIT_SSO, and for the device
                 // status call in stop().
                 sessionId = data.getxSessionId();
@@ -580,9 +579,9 @@ public class LoginAgent implements LoginFlow {
                 return;
             }
 
-            FulongXAuthResultJson result = (FulongXAuthResultJson) waiter.getTask().getLastResponse().getBody();
+            FulongXAuthResultJson result = (FulongXAuthResultJson) waiter.getTask().getLastResponse().getData();
             account.loginName = result.getxToken();
-            client.getAuthManager().setToken(account.host, account.loginName);
+            client.getAuthManager().setCredentials(account.host, account.loginName);
             // A reset may arrive while the token is being stored, so it is checked again before
             // chaining.
             if (resetRequested) return;

@@ -301,7 +301,7 @@ public class LoginDataManager implements LoginService, LookupSettings, SessionSu
     @Override
     public synchronized FulongConfig get() {
         if (fulongContext == null && observable != null) {
-            fulongContext = observable.createFulongConfig().getAuthToken();
+            fulongContext = observable.createFulongConfig().build();
         }
 
         LOG.trace("FLContext:{}", fulongContext);
@@ -411,13 +411,13 @@ public class LoginDataManager implements LoginService, LookupSettings, SessionSu
                     public void onTaskFinished(FulongTask task, int code, boolean result) {
                         LOG.trace("result:{}", code);
                         if (config != null) {
-                            config.getAuthManager().logout();
+                            config.getAuthManager().reset();
                         }
                     }
                 });
             } else {
                 if (config != null) {
-                    config.getAuthManager().logout();
+                    config.getAuthManager().reset();
                 }
             }
         }

@@ -97,7 +97,7 @@ public class AccountInfoFragment extends Fragment {
      */
     private FulongTask.TaskListener taskCallback = new FulongTask.TaskListener() {
         @Override
-        public void onTaskUpdate(final FulongTask task, int resultCode, boolean isCompleted) {
+        public void onTaskFinished(final FulongTask task, int resultCode, boolean isCompleted) {
             dismissProgressDialog();
 
             if (!isCompleted) {

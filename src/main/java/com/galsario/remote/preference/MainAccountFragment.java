@@ -99,7 +99,7 @@ public class MainAccountFragment extends Fragment implements Observer {
                 case WHAT_SAVE_ACCOUNT: {
                     // Same endpoint/user/endpointId hash that onLogoutWithCheck uses, so both
                     // paths address the same stored account. Needs sessionInfo, which z1 sets.
-                    String hashString = EndpointHasher.hash(sessionInfo.endpoint, sessionInfo.user, sessionInfo.endpointId);
+                    String hashString = EndpointHasher.hash(sessionInfo.enterprise, sessionInfo.host, sessionInfo.email);
                     BaseQuery query = new BaseQuery(hashString, null);
                     accountRecordViewModel.delete(query);
                     break;
@@ -150,9 +150,9 @@ public class MainAccountFragment extends Fragment implements Observer {
         FulongVerifyJson.FulongUserJson user = loginSession.getUserInfo();
         // A non-empty name guarantees that charAt(0) below has a character.
         if (user != null && !TextUtils.isEmpty(user.getName())) {
-            binding.nameText.setText(user.getName());
-            binding.userText.setText(loginSession.getAccount().user);
-            binding.userText.setVisibility(View.VISIBLE);
+            binding.name.setText(user.getName());
+            binding.email.setText(loginSession.getAccount().host);
+            binding.email.setVisibility(View.VISIBLE);
 
 
             // Initials come from the first character of the name and of the second space-separated
@@ -164,48 +164,48 @@ public class MainAccountFragment extends Fragment implements Observer {
                 char user_name = user.getName().charAt(0);
                 //cut the first character of the last name
                 char last_name = matchString[1].charAt(0);
-                binding.avatarText.setText(user_name + "" + last_name);
+                binding.icon.setText(user_name + "" + last_name);
 
             } else {
-                binding.avatarText.setText(String.valueOf(user.getName().charAt(0)));
+                binding.icon.setText(String.valueOf(user.getName().charAt(0)));
             }
 
         } else {
             // Falls back to the account user, which must be non-empty for charAt(0).
-            binding.nameText.setText(loginSession.getAccount().user);
-            binding.avatarText.setText(String.valueOf(loginSession.getAccount().user.charAt(0)));
-            binding.userText.setVisibility(View.GONE);
+            binding.name.setText(loginSession.getAccount().host);
+            binding.icon.setText(String.valueOf(loginSession.getAccount().host.charAt(0)));
+            binding.email.setVisibility(View.GONE);
         }
 
         // The region row is only ever shown here, never hidden; otherwise it keeps its layout
         // visibility. An empty region code yields null, which TextView shows as empty text.
         if (appConfig.isAlwaysEnabled()) {
-            binding.regionTitle.setVisibility(View.VISIBLE);
-            binding.regionLine.setVisibility(View.VISIBLE);
+            binding.regionSection.setVisibility(View.VISIBLE);
+            binding.regionSectionLine.setVisibility(View.VISIBLE);
 
-            String region = loginSession.getAccount().regionCode;
-            binding.regionValue.setText(RegionNameHelper.getRegionDisplayName(region, getResources()));
+            String region = loginSession.getAccount().countryCode;
+            binding.regionText.setText(RegionNameHelper.getRegionDisplayName(region, getResources()));
         }
 
-        binding.accountInfo.setOnClickListener(new View.OnClickListener() {
+        binding.aliasSection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        binding.logoutButton.setOnClickListener(new View.OnClickListener() {
+        binding.signOutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLogoutDialog();
             }
         });
         // Gives the logout button initial focus.
-        binding.logoutButton.requestFocus();
+        binding.signOutBtn.requestFocus();
 
         FeatureViewModel featureViewModel = FeatureViewModel.getInstance();
         // The account-info link exists only when the "business_team" feature is present. Offline,
         // a failure dialog is shown instead of opening AccountInfoFragment.
-        if (featureViewModel.getFeatureSet().findFeature("business_team") != null) {
+        if (featureViewModel.getCurrentFeatures().getTeam("business_team") != null) {
             binding.accountifoLink.setVisibility(View.VISIBLE);
             binding.accountifoLinkLine.setVisibility(View.VISIBLE);
             binding.accountifoLink.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class MainAccountFragment extends Fragment implements Observer {
             // Stored data for this account is cleared before the restart. The user entry for the
             // hash is overwritten with new UserAccount(hashString), and SessionQuery rows for the
             // hash are deleted.
-            String hashString = EndpointHasher.hash(sessionInfo.endpoint, sessionInfo.user, sessionInfo.endpointId);
+            String hashString = EndpointHasher.hash(sessionInfo.enterprise, sessionInfo.host, sessionInfo.email);
 
             credentialStoreViewModel.update(new UserAccount(hashString));
             credentialViewModel.delete(new SessionQuery(hashString, null, 0));
@@ -474,7 +474,7 @@ public class MainAccountFragment extends Fragment implements Observer {
                 }
             }
         }
-        binding = SettingsAccountBinding.inflateWithParent(inflater, container, false);
+        binding = SettingsAccountBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

@@ -108,7 +108,7 @@ public class SignUpAgentImpl implements SignUpAgent {
             this.option = argument.getOption();
             // The session is taken from the supplier here, inside start, not later when the task
             // runs.
-            this.session = FulongConfig.toBuilder(contextHolder.get()).getAuthToken();
+            this.session = contextHolder.get().toBuilder().build();
             this.account = argument.getAccount();
         }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galsario.remote.ConnectParams;
+import com.galsario.remote.AccountItem;
 import com.galsario.remote.bean.UserAccountItem;
 import com.galsario.remote.database.UserAccount;
 import com.galsario.remote.database.viewmodel.UserViewModel2;
@@ -45,7 +45,7 @@ public class AccountSwitchAdapter2 extends RecyclerView.Adapter<AccountViewHolde
         final UserAccountItem accountItem = accounts.get(position);
         if (accountItem != null) {
             final String serverName = accountItem.getServerName();
-            final ConnectParams connParams = accountItem.buildConnectParams().setRememberMe(false).build();
+            final AccountItem connParams = accountItem.buildConnectParams().withRememberMe(false).build();
             if (connParams != null) {
                 // The account id is the hash of enterprise, host and email, so the same three
                 // values always select the same stored account.
