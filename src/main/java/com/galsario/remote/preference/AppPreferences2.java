@@ -675,10 +675,11 @@ public class AppPreferences2 {
 
     /**
      * isDevBackend is read on every call, so flipping the dev-backend pref switches the base URL
-     * without rebuilding this object.
+     * without rebuilding this object. The system property remote.api.url, when set, names the
+     * service instead (a local stand-in for runs and tests).
      */
     public final String getApiBaseUrl() {
-        return isDevBackend() ? QA_BACKEND_URL : "https://v3-backend.api.remote-vendor.example";
+        return System.getProperty("remote.api.url", isDevBackend() ? QA_BACKEND_URL : "https://v3-backend.api.remote-vendor.example");
     }
 
     /**
