@@ -940,6 +940,16 @@ public class SessionConfig implements Serializable, Cloneable {
             this.transportStrategy = val;
             return this;
         }
+        private boolean admin;
+
+        /**
+         * Joins a support session as its admin.
+         */
+        public Builder setAdmin(boolean admin) {
+            this.admin = admin;
+            return this;
+        }
+
     }
 
     /**
@@ -1020,4 +1030,8 @@ public class SessionConfig implements Serializable, Cloneable {
     // Read by the support session list before it connects: an open session window for the same
     // computer and mode is brought to the front; set on a built config by its caller.
     public boolean reuseTask;
+        this.admin = builder.admin;
+    }
+
+    public boolean admin;
 }
