@@ -104,6 +104,8 @@ public class HotkeyMap extends Observable {
         }
         setChanged();
         notifyObservers();
+    }
+
     private int width;
     private int height;
 

@@ -1023,6 +1023,7 @@ public class SessionConfig implements Serializable, Cloneable {
         this.clientVersion = builder.clientVersion;
         this.extendedMode = builder.extendedMode;
         this.transportStrategy = builder.transportStrategy;
+        this.admin = builder.admin;
     }
 
     // Read by the chat and file-transfer windows; set on a built config by its caller.
@@ -1030,8 +1031,6 @@ public class SessionConfig implements Serializable, Cloneable {
     // Read by the support session list before it connects: an open session window for the same
     // computer and mode is brought to the front; set on a built config by its caller.
     public boolean reuseTask;
-        this.admin = builder.admin;
-    }
 
     public boolean admin;
 }

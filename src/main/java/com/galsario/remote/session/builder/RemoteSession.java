@@ -167,6 +167,8 @@ public class RemoteSession extends BaseSession implements MessageSink {
      */
     public SessionDesktopViewModel getSessionViewModel() {
         return sessionViewModel;
+    }
+
     /**
      * Samples the session's benchmark from the library each second while someone listens.
      */

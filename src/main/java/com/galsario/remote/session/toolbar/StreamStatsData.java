@@ -2,8 +2,6 @@ package com.galsario.remote.session.toolbar;
 
 /**
  * Stream figures built through Builder; a figure never set stays null.
- * String fields built through Builder. A field that was never set stays null. Numbers are kept as
- * strings too, so nothing here parses or checks any value.
  */
 public class StreamStatsData implements StreamStats {
     private final String frameRate;
@@ -101,26 +99,6 @@ public class StreamStatsData implements StreamStats {
         return colorFormat;
     }
 
-    private StreamStatsData(final Builder builder) {
-        this.codec = builder.codec;
-        this.localResolution = builder.localResolution;
-        this.remoteResolution = builder.remoteResolution;
-        this.audioBitrate = builder.audioBitrate;
-        this.encoder = builder.encoder;
-        this.quality = builder.quality;
-        this.latency = builder.latency;
-        this.colorFormat = builder.colorFormat;
-        this.frameRate = builder.frameRate;
-        this.decoder = builder.decoder;
-        this.displayName = builder.displayName;
-        this.connectionType = builder.connectionType;
-        this.videoBitrate = builder.videoBitrate;
-    }
-
-    /**
-     * Setters return the builder for chaining. Each build call copies the current fields, so
-     * setter calls made afterwards do not change configs already built.
-     */
     public static class Builder {
         private String frameRate;
         private String videoBitrate;
@@ -133,8 +111,6 @@ public class StreamStatsData implements StreamStats {
         private String quality;
         private String encoder;
         private String decoder;
-        private String decoder;
-        private String encoder;
         private String connectionType;
         private String colorFormat;
 

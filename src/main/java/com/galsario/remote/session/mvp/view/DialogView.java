@@ -170,21 +170,10 @@ public interface DialogView {
     void showAlert(String title, String text);
 
     void showWaitRemoteUserAccess(View.OnClickListener listener, int type, String name);
+
     void showLabeledButton(View.OnClickListener listener, int type, String label);
 
     // The session screen's own layout, sound and log calls.
-
-    void updateMargin(int orientation, int margin);
-
-    void removeWaitingFragments();
-
-    void showShortcutListDialog();
-
-    void setMuted(boolean isEnabled);
-
-    void setOrientationOff(boolean isEnabled);
-
-    void setRetryEnabledWrapper(boolean isEnabled);
 
     void onSessionLog(long sessionId, long otlSessionId);
 }
