@@ -2967,53 +2967,6 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
     }
 
     /**
-     * Toolbar preferences that answer from live session and device state.
-     */
-    private class ToolbarStateProvider extends ToolbarPreferences {
-        public ToolbarStateProvider(SharedPreferences user) {
-            super(user);
-        }
-
-        @Override
-        public boolean supportsLocking() {
-            return deviceInfo.isEnabled();
-        }
-
-        @Override
-        public boolean isLegacyMode() {
-            // The server info map must hold an Integer under key 9; a missing entry fails on
-            // unboxing.
-            return ((Integer) getServerInfoMap().get(9)).intValue() == 8;
-        }
-
-        // 0: external and local output, 1: local only, 2: external only, 3: none
-        @Override
-        public int getOutputMode() {
-            // Both outputs are tested first so a session with both reports 0 rather than 1 or 2.
-            // With no session the result is 3.
-            final BaseSession session = getSession();
-
-            if (session != null) {
-                RemoteSession remote = (RemoteSession) session;
-
-                if (remote.outputState.hasExternal() && remote.outputState.hasLocal()) {
-                    return 0;
-                } else if (remote.outputState.hasLocal()) {
-                    return 1;
-                } else if (remote.outputState.hasExternal()) {
-                    return 2;
-                }
-            }
-            return 3;
-        }
-
-        @Override
-        public boolean isSessionActive() {
-            return deviceInfo.isActive();
-        }
-    }
-
-    /**
      * Receives session service events. Callbacks drop events for other session ids. Most of them
      * then post the work to eventHandler so state and view changes run there instead of on the
      * calling thread.

@@ -62,6 +62,7 @@ import com.galsario.remote.session.remote.CursorController;
 import com.galsario.remote.session.toolbar.ControlBarView;
 import com.galsario.remote.session.toolbar.ToolbarFeatures;
 import com.galsario.remote.session.toolbar.ToolbarState;
+import com.galsario.remote.session.toolbar.ToolbarPreferences;
 import com.galsario.remote.session.toolbar.VoiceToolbar;
 import com.galsario.remote.session.trackpad.TrackpadPanel;
 import com.galsario.remote.session.widgetview.InputPanel;
@@ -109,6 +110,7 @@ import com.galsario.remote.session.toolbar.ToolbarStates;
 import com.galsario.remote.session.tracking.ClipboardTracker;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.video.output.VideoPlayer;
+import com.galsario.remote.video.output.VideoOutputPlayer;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
@@ -562,7 +564,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     if (recorder != null) {
                         recorder.get().observeForever(recorderLive);
                     }
-                    VideoPlayer player = remote.getVideoOutput(vid);
+                    VideoOutputPlayer player = remote.getVideoOutput(vid);
                     if (player != null) {
                         player.get().observeForever(videoOutputObserver);
                     }
@@ -658,7 +660,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (session == null) {
             return;
         }
-        VideoPlayer player = session.getVideoOutput(vid);
+        VideoOutputPlayer player = session.getVideoOutput(vid);
         if (player == null) {
             return;
         }
@@ -669,7 +671,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (!ObjectUtils.equals(policy, player.getPolicy())) {
             logger.debug("VideoOutputPlayer fallback, restart with new policy for vid:{}", Integer.valueOf(vid));
             player.stop();
-            player.restart(policy);
+            player.start(policy);
         }
     }
 
@@ -898,7 +900,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 helper.unlockOrientation();
             }
-            toolbarView.onStreamStateChanged(enabled);
+            toolbarView.setOrientationLocked(enabled);
         }
     }
 
@@ -1217,7 +1219,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     return;
                 }
                 if (oldTargetId != null) {
-                    VideoPlayer oldPlayer = session.getVideoOutput(oldTargetId);
+                    VideoOutputPlayer oldPlayer = session.getVideoOutput(oldTargetId);
 
                     if (oldPlayer != null) {
                         logger.debug("Current vid changed from {} to {}, VideoOutputPlayer stop for vid:{}", oldTargetId, newTargetId, oldTargetId);
@@ -1228,18 +1230,18 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     // The recording state is read before the old recorder is stopped, so recording
                     // can be started again on the new stream.
                     boolean enabled = deviceInfo.isEnabled();
-                    RecorderViewModelContract recorder = session.getRecorder(oldTargetId);
+                    RecorderViewModel recorder = session.getRecorder(oldTargetId);
 
                     if (recorder != null) {
                         recorder.stop();
                         this.channelManager.setVideoEnabled(false);
-                        session.releaseRecorder(oldTargetId, recorder);
+                        session.detachComponent(oldTargetId, recorder);
                     }
                     if (enabled) {
                         startRecording();
                     }
                 }
-                VideoPlayer newPlayer = session.getVideoOutput(newTargetId);
+                VideoOutputPlayer newPlayer = session.getVideoOutput(newTargetId);
 
                 if (newPlayer != null) {
                     VideoPolicy policy = newPlayer.getPolicy();
@@ -1666,7 +1668,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
         this.sessionHelper = new OrientationHelper(activity);
 
-        setStreamEnabled(this.toolbarView.isStreamEnabled());
+        setStreamEnabled(this.toolbarView.isOrientationLocked());
 
         if (this.keyboardController != null) {
             this.keyboardController.attachActivity(activity);
@@ -2109,7 +2111,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     .setScrollable((Boolean) appSettings.get(27) && serverInfo.getFeatOp().has(17))
                     .build();
 
-            toolbarState = new PrefToolbarState(sharedPreferences);
+            toolbarState = new ToolbarStateProvider(sharedPreferences);
             widgetHost = new InputPanel(context, controlListener);
             widgetHost.setHeightListener(heightChangeListener);
             widgetHost.setSendListener(sendListener);
@@ -2142,8 +2144,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     || serverType == 11 || serverType == 4);
             playerView.setOnKeyListener(keyEventHandler);
             playerView.setSoftkeyboard(softKeyboard);
-            controlPanel = new ControlPanel(mContext, playerView, toolbarState.getPanelSettings(), inputHandler);
-            scrollBar = new ScrollbarPanel(mContext, playerView, toolbarState.getScrollbarSettings(), inputHandler);
+            controlPanel = new ControlPanel(mContext, playerView, toolbarState.getPrimaryWidget(), inputHandler);
+            scrollBar = new ScrollbarPanel(mContext, playerView, toolbarState.getScrollbarWidget(), inputHandler);
             panIconView = new PanIconImageView(context, preferences.getIconConfig());
             panIconView.setZoomControl(zoomControl);
             gestureOverlay = new ToggleImageView(context, playerView);
@@ -2234,7 +2236,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // still run.
         try {
             int videoId = mStreamMatcher.getTargetId();
-            VideoPlayer player;
+            VideoOutputPlayer player;
             if (session != null) {
                 player = session.getVideoPlayer(videoId);
             } else {
@@ -2352,7 +2354,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             // Order matters: the recorder is started first, the pending flag is cleared, the
             // channel is told recording is on, and only then is the recorder registered as a
             // component of the stream.
-            recorderModel.start(() -> createRecorderConfig(tag, option), 0,
+            recorderModel.startRecording(() -> createRecorderConfig(tag, option), 0,
                     SystemClock.uptimeMillis());
             isReady = false;
             channelManager.setVideoEnabled(true);
@@ -2392,7 +2394,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return;
         }
 
-        VideoPlayer output = session.getVideoOutput(vid);
+        VideoOutputPlayer output = session.getVideoOutput(vid);
         if (output == null) {
             return;
         }
@@ -2421,7 +2423,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (session == null) {
             return;
         }
-        VideoPlayer output = session.getVideoOutput(vid);
+        VideoOutputPlayer output = session.getVideoOutput(vid);
         if (output == null) {
             return;
         }
@@ -2447,6 +2449,53 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 ((ToolbarObserver) mSessionManager).getListener());
         if (((RemoteSession) session).streamManager.getObservable() != null) {
             ((RemoteSession) session).streamManager.getObservable().addObserver(connectionMonitor);
+        }
+    }
+
+    /**
+     * Toolbar preferences that answer from live session and device state.
+     */
+    private class ToolbarStateProvider extends ToolbarPreferences {
+        public ToolbarStateProvider(SharedPreferences user) {
+            super(user);
+        }
+
+        @Override
+        public boolean supportsLocking() {
+            return deviceInfo.isEnabled();
+        }
+
+        @Override
+        public boolean isLegacyMode() {
+            // The server info map must hold an Integer under key 9; a missing entry fails on
+            // unboxing.
+            return ((Integer) getServerInfoMap().get(9)).intValue() == 8;
+        }
+
+        // 0: external and local output, 1: local only, 2: external only, 3: none
+        @Override
+        public int getOutputMode() {
+            // Both outputs are tested first so a session with both reports 0 rather than 1 or 2.
+            // With no session the result is 3.
+            final BaseSession session = getSession();
+
+            if (session != null) {
+                RemoteSession remote = (RemoteSession) session;
+
+                if (remote.outputState.hasExternal() && remote.outputState.hasLocal()) {
+                    return 0;
+                } else if (remote.outputState.hasLocal()) {
+                    return 1;
+                } else if (remote.outputState.hasExternal()) {
+                    return 2;
+                }
+            }
+            return 3;
+        }
+
+        @Override
+        public boolean isSessionActive() {
+            return deviceInfo.isActive();
         }
     }
 }
