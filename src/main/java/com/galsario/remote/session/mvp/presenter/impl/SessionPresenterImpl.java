@@ -341,7 +341,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 float centerOffsetX = screenPoint.x - width / 2;
                 // Caps the horizontal scroll at the room left beside the panel, less the viewport
                 // margin. Example: display 1080 and panel width 1080 give a cap of 0 - marginX.
-                float maxOffsetX = metrics.widthPixels - width - transform.getMarginX();
+                float maxOffsetX = metrics.widthPixels - width - transform.getTranslateX();
                 // Distance from the cursor to the middle of the area left above the panel.
                 // Example: display height 2000 and panel 800 leave 1200 visible, so the middle is
                 // 600. A cursor at y 1500 gives 900.
@@ -349,7 +349,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // Never scrolls vertically by more than the panel height less the margin. In the
                 // example above, margin 0 gives min(900, 800) = 800, so the viewport scrolls by
                 // (0, -800).
-                float maxOffsetY = height - transform.getMarginY();
+                float maxOffsetY = height - transform.getTranslateY();
                 // Scroll the viewport only when the cursor lies outside the visible area
                 float scrollX;
                 if (cursor != null) {
