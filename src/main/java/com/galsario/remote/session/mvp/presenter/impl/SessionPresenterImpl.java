@@ -1953,7 +1953,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             boolean canConnectDirectly = serverBean.canConnectDirectly();
             // a type 3 host needs version 3.3.8.0 or later for a direct connection
             if (canConnectDirectly && serverType == 3) {
-                if (-1 != VersionUtils.compareVersions(serverBean.getHostVersion(), "3.3.8.0")) {
+                if (-1 != VersionUtils.compareVersions(serverInfo.versionStr(), "3.3.8.0")) {
                     canConnectDirectly = true;
                 } else {
                     canConnectDirectly = false;
@@ -1968,7 +1968,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             // Any failure here, including a null policy, leaves policyCapability null, which the
             // check below treats as no policy restriction.
             try {
-                policyCapability = policy.getFeaturePolicy().resolve(sessionBuilder.isReadOnly());
+                policyCapability = policy.getFeaturePolicy().getVideoProfile(sessionBuilder.isReadOnly());
             } catch (Exception ignored) {
             }
             // allowed by the user's features and, if present, by the device policy
@@ -2331,7 +2331,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             String email = ((RemoteApp) context.getApplicationContext()).getAccount().email;
-            String target = serverBean.getServerName();
+            String target = serverBean.getMacName();
             String sosId = sessionBuilder.isSos() ? "SOS" + serverBean.getSosCode() : null;
             // Once the session has started, the file name always carries quality 1 instead of the
             // stored value.
