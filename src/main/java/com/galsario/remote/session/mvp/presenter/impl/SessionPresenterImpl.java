@@ -174,8 +174,6 @@ import java.util.Locale;
 import com.galsario.remote.session.TrackingReporter;
 import com.galsario.remote.tracking.QualityEntry;
 import com.galsario.remote.RemoteApp;
-import com.galsario.remote.video.recorder.RecordingOption;
-import com.galsario.remote.utils.rolling.RollingFileName;
 import com.galsario.remote.video.recorder.RecordingFileNameBuilder;
 import com.galsario.remote.detector.DetectorGroup;
 
@@ -2337,11 +2335,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             // stored value.
             int quality = hasStarted ? 1 : this.quality.intValue();
 
-            RecordingOption option = this.recorder.get();
+            SessionRecOption option = this.recorder.provide();
             logger.trace("Session recording option:{}", option);
             // '.', '@' and spaces are replaced with '_', so "a.b@c d" becomes "a_b_c_d". A null
             // target is passed on as null, and the SOS id is set only for SOS sessions.
-            RollingFileName tag = new RecordingFileNameBuilder("yyyyMMdd_HHmmss")
+            RollingFileConfig tag = new RecordingFileNameBuilder("yyyyMMdd_HHmmss")
                     .setUser(email.replaceAll("[.@ ]", "_"))
                     .setTarget(target != null ? target.replaceAll("[.@ ]", "_") : null)
                     .setSosId(sosId)
