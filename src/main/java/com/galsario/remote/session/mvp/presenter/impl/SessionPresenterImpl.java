@@ -78,7 +78,7 @@ import com.galsario.remote.video.VideoStreamMatcher;
 import com.galsario.remote.video.output.OutputInfo;
 import com.galsario.remote.video.recorder.SessionRecOption;
 import com.galsario.remote.video.recorder.mvvm.RecordingResult;
-import com.galsario.remote.whiteboard.WhiteboardView;
+import com.galsario.remote.whiteboard.WhiteboardPresenter;
 import com.galsario.remote.xpad.XPadPreferences;
 import com.galsario.remote.xpad.bar.XPadToolbar;
 import java.lang.ref.WeakReference;
@@ -165,7 +165,6 @@ import com.galsario.remote.utils.KeyboardUtils;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.video.recorder.UserPrefsRecOptionProvider;
-import com.galsario.remote.whiteboard.Whiteboard;
 import panel.ControlPanel;
 import gesture.GestureCallback;
 import gesture.HotkeyMap;
@@ -245,7 +244,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private PreferencesAccessor          preferences;
     private XPadToolbar                  xpadBar;
     private boolean                      hasStarted;
-    private WhiteboardView               whiteboard;
+    private WhiteboardPresenter          whiteboard;
     private Map<Integer, ServerBeanArgs> actionOptions;
     VideoContainer                       videoContainer;
     private TouchLayout                  playerController;
@@ -1835,7 +1834,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             bundle.putBoolean("isXPadEnable", true);
             xpadBar.saveState(bundle);
         }
-        if (whiteboard != null && whiteboard.isEnabled()) {
+        if (whiteboard != null && whiteboard.isAttached()) {
             bundle.putBoolean("isWBEnable", true);
             whiteboard.saveState(bundle);
         }
@@ -1875,10 +1874,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
         if (bundle.getBoolean("isWBEnable", false)) {
             if (whiteboard == null) {
-                whiteboard = new Whiteboard();
-                whiteboard.initialize(playerView, controlListener, serverInfo, zoomControl, channelManager, inputHandler);
+                whiteboard = new WhiteboardPresenter(playerView, zoomControl, serverInfo, channelManager, inputHandler);
                 whiteboard.setListener(whiteboardListener);
-                whiteboard.setHandler(eventHandler);
+                whiteboard.setCallbackHandler(eventHandler);
                 // Video and audio sinks are attached only when a session exists; otherwise the
                 // whiteboard is restored without them.
                 if (getSession() != null) {
