@@ -83,6 +83,7 @@ import com.galsario.remote.xpad.XPadPreferences;
 import com.galsario.remote.xpad.bar.XPadToolbar;
 import java.lang.ref.WeakReference;
 import java.util.Map;
+import java.util.Observable;
 import java.util.Observer;
 import app.keyboard.KeyboardPanel;
 import model.SessionCmdReceiver;
@@ -1026,7 +1027,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private FileTransferObservable sessionObservable;
 
-    private ViewportObserver sessionDelegate;
+    private final ViewportObserver sessionDelegate = new ViewportObserver();
 
     private ClientService.ServiceStatusListener serviceCallback;
 
@@ -1924,7 +1925,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     Platform.fromType(serverInfo.type), serverInfo.width, serverInfo.height);
             HotkeyManager.getInstance().start();
             zoomControl = getNetworkClient();
-            zoomControl.setListener(zoomListener);
+            zoomControl.addObserver(sessionDelegate);
             zoomTracker = new SparseCountTracker(zoomControl);
             playerView = new InputLayout(context, serverInfo.type, zoomControl, inputHandler);
             playerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -2492,6 +2493,84 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         @Override
         public boolean isSessionActive() {
             return deviceInfo.isActive();
+        }
+    }
+
+    /**
+     * Tracks viewport changes from the hotkey map and pushes the resulting ViewInfo to the
+     * session's pointer callback and the input handler.
+     */
+    private class ViewportObserver implements Observer {
+        /**
+         * base holds the largest max size seen while isMuted is false, and last holds the max size
+         * seen while isMuted is true. Both start at 0.
+         */
+        private int baseWidth = 0, baseHeight = 0;
+        private int lastWidth = 0, lastHeight = 0;
+
+        @Override
+        public void update(Observable o, Object arg) {
+            HotkeyMap remoteKeymap = (HotkeyMap) o;
+            final int offset_left = remoteKeymap.getOffsetLeft();
+            final int offset_top = remoteKeymap.getOffsetTop();
+            final int offset_right = remoteKeymap.getOffsetRight();
+            final int offset_bottom = remoteKeymap.getOffsetBottom();
+            final int surfaceWidth = remoteKeymap.getSurfaceWidth();
+            final int surfaceHeight = remoteKeymap.getSurfaceHeight();
+            float lastZoom = remoteKeymap.getZoom();
+
+            if (isMuted) {
+                // While muted, zoom is rescaled only when the base is larger than the current max
+                // size in both dimensions. Example: base width 1920, max width 1280 and zoom 1.5
+                // give 1280 * 1.5 / 1920 = 1.0.
+                if (baseWidth > remoteKeymap.getMaxWidth() && baseHeight > remoteKeymap.getMaxHeight()) {
+                    if (lastWidth != remoteKeymap.getMaxWidth()) {
+                        lastWidth = remoteKeymap.getMaxWidth();
+                    }
+
+                    if (lastHeight != remoteKeymap.getMaxHeight()) {
+                        lastHeight = remoteKeymap.getMaxHeight();
+                    }
+                    lastZoom = (lastWidth * remoteKeymap.getZoom()) / baseWidth;
+                }
+
+            } else {
+                // While not muted, base grows only while last is below the max size in both
+                // dimensions; it never shrinks.
+                if (lastWidth < remoteKeymap.getMaxWidth() && lastHeight < remoteKeymap.getMaxHeight()) {
+                    if (baseWidth < remoteKeymap.getMaxWidth()) {
+                        baseWidth = remoteKeymap.getMaxWidth();
+                    }
+
+                    if (baseHeight < remoteKeymap.getMaxHeight()) {
+                        baseHeight = remoteKeymap.getMaxHeight();
+                    }
+                }
+            }
+
+            // A null displayId is sent as 0.
+            displayTracker.setZoomRatio(lastZoom)
+                    .setSurfaceWidth(surfaceWidth)
+                    .setSurfaceHeight(surfaceHeight)
+                    .setOffsetLeft(offset_left)
+                    .setOffsetTop(offset_top)
+                    .setOffsetRight(offset_right)
+                    .setOffsetBottom(offset_bottom)
+                    .setDisplayId(displayId == null ? 0 : displayId);
+
+            // The window rect is the decor view's visible display frame, which leaves out areas
+            // covered by system windows.
+            Rect ret = new Rect();
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(ret);
+            displayTracker.setWindowRect(ret);
+
+            // The session's pointer callback is updated before the input handler. With no session,
+            // only the input handler gets the new info.
+            final RemoteSession session = (RemoteSession) getSession();
+            if (session != null) {
+                session.getPointerCallback().updateViewInfo(displayTracker);
+            }
+            inputManager.updateViewInfo(displayTracker);
         }
     }
 }
