@@ -2570,7 +2570,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             if (session != null) {
                 session.getPointerCallback().updateViewInfo(displayTracker);
             }
-            inputManager.updateViewInfo(displayTracker);
+            inputHandler.updateViewInfo(displayTracker);
         }
     }
 }
