@@ -16,7 +16,11 @@ import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoIdList;
 import com.galsario.remote.video.VideoIdListImpl;
+import com.galsario.recorder.StorageManager;
+import com.galsario.remote.player.ViewModelFactory;
 import com.galsario.remote.video.output.VideoOutputPlayer;
+import com.galsario.remote.video.output.VideoPlayer;
+import com.galsario.remote.video.recorder.mvvm.RecorderViewModelContract;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.session.input.stylus.SessionStylusBean;
 import com.galsario.remote.session.receiver.CmdMessageReceiver;
@@ -165,7 +169,7 @@ public class RemoteSession extends BaseSession implements MessageSink {
     public final BenchmarkDetector benchmarker = new BenchmarkDetector();
 
     private final UnitHolder unitHolder = new UnitHolder();
-    private final Map<Integer, VideoOutputPlayer> videoOutputs = new ConcurrentHashMap<>();
+    private final Map<Integer, VideoPlayer> videoOutputs = new ConcurrentHashMap<>();
     private final Map<Integer, RecorderViewModel> recorders = new ConcurrentHashMap<>();
 
     /**
@@ -174,7 +178,7 @@ public class RemoteSession extends BaseSession implements MessageSink {
     private final VideoSink components = new VideoSink() {
         @Override
         public void onFormat(int vid, @NonNull VideoFormat format) {
-            final VideoOutputPlayer output = videoOutputs.get(vid);
+            final VideoPlayer output = videoOutputs.get(vid);
             if (output != null) {
                 output.onFormat(vid, format);
             }
@@ -186,7 +190,7 @@ public class RemoteSession extends BaseSession implements MessageSink {
 
         @Override
         public void onBuffer(int vid, @NonNull VideoBufferInfo info, @NonNull ByteBuffer buffer) {
-            final VideoOutputPlayer output = videoOutputs.get(vid);
+            final VideoPlayer output = videoOutputs.get(vid);
             if (output != null) {
                 output.onBuffer(vid, info, buffer.duplicate());
             }
@@ -213,11 +217,11 @@ public class RemoteSession extends BaseSession implements MessageSink {
         return unitHolder;
     }
 
-    public void attachComponent(int vid, VideoOutputPlayer output) {
+    public void attachComponent(int vid, VideoPlayer output) {
         videoOutputs.put(vid, output);
     }
 
-    public void detachComponent(int vid, VideoOutputPlayer output) {
+    public void detachComponent(int vid, VideoPlayer output) {
         videoOutputs.remove(vid, output);
     }
 
@@ -231,17 +235,42 @@ public class RemoteSession extends BaseSession implements MessageSink {
 
     @Nullable
     public VideoOutputPlayer getVideoOutput(int vid) {
-        return videoOutputs.get(vid);
+        final VideoPlayer output = videoOutputs.get(vid);
+        return output instanceof VideoOutputPlayer ? (VideoOutputPlayer) output : null;
     }
 
     @Nullable
     public VideoOutputPlayer getVideoPlayer(int vid) {
-        return videoOutputs.get(vid);
+        return getVideoOutput(vid);
     }
 
     @Nullable
     public RecorderViewModel getRecorder(int vid) {
         return recorders.get(vid);
+    }
+
+    /**
+     * A new recorder of the display's video, writing through the recordings' files; it records
+     * once it is attached.
+     */
+    public RecorderViewModel createRecorder(int vid, Context context) {
+        return new ViewModelFactory(StorageManager.files()).create(RecorderViewModel.class);
+    }
+
+    /**
+     * The display's attached recorder, or a new one attached for it.
+     */
+    public RecorderViewModel obtainRecorder(int vid, Context context) {
+        RecorderViewModel recorder = recorders.get(vid);
+        if (recorder == null) {
+            recorder = createRecorder(vid, context);
+            attachComponent(vid, recorder);
+        }
+        return recorder;
+    }
+
+    public void releaseRecorder(int vid, RecorderViewModelContract recorder) {
+        recorders.remove(vid, recorder);
     }
 
     private static String size(@Nullable Point size) {
@@ -252,7 +281,7 @@ public class RemoteSession extends BaseSession implements MessageSink {
      * The codec of the display's video as its format names it, or -1 before any format.
      */
     public int getCodecType(int vid) {
-        final VideoOutputPlayer output = videoOutputs.get(vid);
+        final VideoPlayer output = videoOutputs.get(vid);
         return output != null && output.getVideoSize() != null ? output.getCodec() : -1;
     }
 
@@ -261,17 +290,17 @@ public class RemoteSession extends BaseSession implements MessageSink {
     }
 
     public String getRenderInfo(int vid) {
-        final VideoOutputPlayer output = videoOutputs.get(vid);
+        final VideoOutputPlayer output = getVideoOutput(vid);
         return output != null && output.getView() != null ? output.getView().getClass().getSimpleName() : "--";
     }
 
     public String getVideoInfo(int vid) {
-        final VideoOutputPlayer output = videoOutputs.get(vid);
+        final VideoPlayer output = videoOutputs.get(vid);
         return output != null ? size(output.getVideoSize()) : "--";
     }
 
     public String getDecoderName(int vid) {
-        final VideoOutputPlayer output = videoOutputs.get(vid);
+        final VideoOutputPlayer output = getVideoOutput(vid);
         return output != null ? output.getDecoderName() : "--";
     }
 
