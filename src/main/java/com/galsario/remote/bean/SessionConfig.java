@@ -940,6 +940,16 @@ public class SessionConfig implements Serializable, Cloneable {
             this.transportStrategy = val;
             return this;
         }
+        private boolean admin;
+
+        /**
+         * Joins a support session as its admin.
+         */
+        public Builder setAdmin(boolean admin) {
+            this.admin = admin;
+            return this;
+        }
+
     }
 
     /**
@@ -1013,5 +1023,14 @@ public class SessionConfig implements Serializable, Cloneable {
         this.clientVersion = builder.clientVersion;
         this.extendedMode = builder.extendedMode;
         this.transportStrategy = builder.transportStrategy;
+        this.admin = builder.admin;
     }
+
+    // Read by the chat and file-transfer windows; set on a built config by its caller.
+    public boolean standaloneChat;
+    // Read by the support session list before it connects: an open session window for the same
+    // computer and mode is brought to the front; set on a built config by its caller.
+    public boolean reuseTask;
+
+    public boolean admin;
 }

@@ -163,6 +163,16 @@ public class RemoteSession extends BaseSession implements MessageSink {
         return new Point(serverInfo.width, serverInfo.height);
     }
 
+    private final SessionDesktopViewModel sessionViewModel = new SessionDesktopViewModel();
+
+    /**
+     * The session's feature states (blank screen, keyboard lock, fps, video and audio quality,
+     * viewer, errors) as LiveData, for the presenter to observe.
+     */
+    public SessionDesktopViewModel getSessionViewModel() {
+        return sessionViewModel;
+    }
+
     /**
      * Samples the session's benchmark from the library each second while someone listens.
      */

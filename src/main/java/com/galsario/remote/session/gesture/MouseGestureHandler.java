@@ -120,6 +120,8 @@ public class MouseGestureHandler implements GestureAttachListener {
 
     protected boolean dispatchToCallback(int action, MotionEvent motionEvent) {
         boolean handled = false;
+        if (paused)
+            return false;
 
         // Only DOWN, UP and MOVE reach the callback; any other action returns false without
         // calling it.
@@ -448,5 +450,14 @@ public class MouseGestureHandler implements GestureAttachListener {
 
     public void setMotionCallback(MotionCallback callback) {
         motionCallback = callback;
+    }
+
+    private boolean paused;
+
+    /**
+     * While paused, no motion reaches the {@link MotionCallback}; mouse events are still sent.
+     */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 }

@@ -2,6 +2,7 @@ package com.galsario.remote.session.toolbar;
 
 /**
  * The figures of a running stream that the performance panel lists, each as the text it shows.
+ * One sample of the stream's performance figures, already formatted for display.
  */
 public interface StreamStats {
     String getFrameRate();
@@ -10,6 +11,9 @@ public interface StreamStats {
 
     String getAudioBitrate();
 
+    /**
+     * Null when no ping was measured.
+     */
     String getLatency();
 
     String getLocalResolution();

@@ -8,79 +8,81 @@ import com.galsario.remote.session.widgetview.ToolbarWidget;
  */
 public interface ToolbarState {
     /**
-     * ToggleToolbarView seeds its check boxes from the view and controller flags and writes them
-     * back on every tap. An implementation's getter must therefore return what its setter last
-     * stored, or the boxes disagree after the panel is rebuilt.
+     * ToggleToolbarView seeds its check boxes from the pinch and one-finger-pan flags and writes
+     * them back on every tap. An implementation's getter must therefore return what its setter
+     * last stored, or the boxes disagree after the panel is rebuilt.
      */
-    boolean isViewEnabled();
+    boolean isPinchEnabled();
 
-    void setViewEnabled(boolean enabled);
+    void setPinchEnabled(boolean enabled);
 
-    boolean isAnnotationEnabled();
+    boolean isStylusEnabled();
 
-    void setAnnotationEnabled(boolean isAnnotationEnabled);
+    void setStylusEnabled(boolean enabled);
 
-    boolean isControllerEnabled();
+    boolean isOneFingerPanEnabled();
 
-    void setControllerEnabled(boolean controllerEnabled);
+    void setOneFingerPanEnabled(boolean enable);
 
-    boolean isAudioEnabled();
+    boolean isAudioMuted();
 
-    void setAudioEnabled(boolean audioEnabled);
+    void setAudioMuted(boolean muted);
 
-    boolean isFpsEnabled();
+    boolean isRemoteCursorEnabled();
 
-    void setFpsEnabled(boolean fpsEnabled);
+    void setRemoteCursorEnabled(boolean enable);
 
-    boolean isLogEnabled();
+    boolean isLegacyMode();
 
-    ToolbarWidget getFooterWidget();
+    ToolbarWidget getPrimaryWidget();
 
-    ToolbarWidget getMonitorWidget();
+    ToolbarWidget getScrollbarWidget();
 
-    ToolbarWidget getHeaderWidget();
+    ToolbarWidget getMouseWidget();
 
-    ToolbarWidget getControlWidget();
+    ToolbarWidget getTrackpadWidget();
 
-    int getOrientation();
+    int getOutputMode();
 
-    boolean isLockOrientation();
+    boolean isOrientationLocked();
 
-    boolean isKeyboardShown();
+    boolean isSessionActive();
 
     SessionEventHandler.TouchMode getTouchMode();
 
     void setTouchMode(SessionEventHandler.TouchMode mode);
 
-    int maskFor(int key);
+    int getFrameRate(int value);
 
-    void setState(int mask);
+    void setFrameRate(int rate);
 
-    void setHeaderState(int state);
+    void setVideoQuality(int quality);
 
-    void setControlState(int state);
+    void setAudioQuality(int quality);
 
-    void setExtraState(int state);
+    void setMiniKnobTransparency(int level);
 
-    int getState();
+    int getAudioQuality();
 
-    int resolveState(int type);
+    int getVideoQuality(int defaultQuality);
 
-    void setLockOrientation(boolean lockOrientation);
+    void setOrientationLocked(boolean enable);
 
-    void setFullscreen(boolean fullscreen);
+    void setLocationBottom(boolean b);
 
-    boolean isHeaderShown();
+    boolean isLocationBottom();
 
-    boolean isControlShown();
+    boolean isMiniKnobEnabled();
 
-    boolean isMenuShown();
+    boolean isToolbarLocked();
 
-    boolean isViewOnly();
+    boolean supportsLocking();
 
-    void setVisible(boolean visible);
+    void setMiniKnobEnabled(boolean b);
 
-    int getControlState();
+    int getMiniKnobTransparency();
 
-    void setMonitorEnabled(boolean on);
+    void setToolbarLocked(boolean lock);
+
+    boolean getFullscreen();
 }
