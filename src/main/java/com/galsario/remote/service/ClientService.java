@@ -135,6 +135,11 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         void onCommandReceived(BaseSession session, DataCommandJson msg);
 
         void onSessionRemoved(long connId);
+
+        /**
+         * The session's log record on the cloud (its id there) is ready.
+         */
+        void onSessionLog(long sessionId, long otlSessionId);
     }
 
     public class LocalBinder extends Binder {

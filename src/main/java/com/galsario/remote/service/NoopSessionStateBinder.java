@@ -86,4 +86,9 @@ public class NoopSessionStateBinder implements ClientService.SessionStateListene
     public void onSessionRemoved(long connId) {
 
     }
+
+    @Override
+    public void onSessionLog(long sessionId, long otlSessionId) {
+
+    }
 }

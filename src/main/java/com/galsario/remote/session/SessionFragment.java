@@ -100,7 +100,7 @@ import com.galsario.remote.xpad.dialog.XpadHelpDialogFragment;
 import com.galsario.remote.xpad.dialog.XpadHelpItem1DialogFragment;
 import com.galsario.remote.xpad.dialog.XpadHelpItem2DialogFragment;
 import com.galsario.remote.xpad.dialog.XpadHelpItem3DialogFragment;
-import com.galsario.remote.xpad.dialog.XpadItemListener;
+import com.galsario.remote.xpad.dialog.Result;
 import com.galsario.remote.xpad.dialog.XpadTriggerModeDialogFragment;
 
 import java.io.Serializable;
@@ -883,7 +883,7 @@ public class SessionFragment extends Fragment {
         }
 
         @Override
-        public void showSettingsDialog(final XpadItemListener mXpadItemListener, Bundle args) {
+        public void showSettingsDialog(final Result mXpadItemListener, Bundle args) {
             if (getActivity() == null) {
                 LOG.warn("Fragment:{} not attached to a context.", SessionFragment.this);
                 return;
@@ -935,7 +935,7 @@ public class SessionFragment extends Fragment {
         }
 
         @Override
-        public void showDialogFragment(final XpadItemListener mXpadItemListener, Bundle args) {
+        public void showDialogFragment(final Result mXpadItemListener, Bundle args) {
 
             if (getActivity() == null) {
                 LOG.warn("Fragment:{} not attached to a context.", SessionFragment.this);
@@ -955,7 +955,7 @@ public class SessionFragment extends Fragment {
         }
 
         @Override
-        public void showXpadDialog(final XpadItemListener mXpadItemListener, Bundle args) {
+        public void showXpadDialog(final Result mXpadItemListener, Bundle args) {
             if (getActivity() == null) {
                 LOG.warn("Fragment:{} not attached to a context.", SessionFragment.this);
                 return;
@@ -1084,7 +1084,7 @@ public class SessionFragment extends Fragment {
         // Type 1 and type 2 select one of two icon, hint and action sets. Other types leave them
         // all at 0. Only one waiting overlay exists at a time.
         @Override
-        public void showLabeledButton(View.OnClickListener listener, int type, String name) {
+        public void showWaitRemoteUserAccess(View.OnClickListener listener, int type, String name) {
             LOG.trace("");
             if (getActivity() == null) {
                 LOG.warn("Fragment:{} not attached to a context.", SessionFragment.this);

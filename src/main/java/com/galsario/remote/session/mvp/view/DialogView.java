@@ -170,10 +170,4 @@ public interface DialogView {
     void showAlert(String title, String text);
 
     void showWaitRemoteUserAccess(View.OnClickListener listener, int type, String name);
-
-    void showLabeledButton(View.OnClickListener listener, int type, String label);
-
-    // The session screen's own layout, sound and log calls.
-
-    void onSessionLog(long sessionId, long otlSessionId);
 }
