@@ -20,6 +20,7 @@ import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.builder.SessionBuilder;
+import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.utils.ConnectKeys;
 
 import org.junit.Test;
@@ -118,6 +119,23 @@ public class ConnectJobTest {
             assertNotNull(await(() -> service.getSessionById(id) == null));
             assertEquals(1, session.getDisconnectReason().reason);
             assertEquals(BaseSession.SessionStatus.STATUS_SESSION_STOP, session.status);
+        }
+    }
+
+    /** Stopping a session through the service ends it as cancelled by the user. */
+    @Test
+    public void stopEndsSessionAsCancelled() throws Exception {
+        try (RemoteComputer computer = new RemoteComputer(accountKey(TOKEN), 1280, 800)) {
+            ClientService service = startService();
+            long id = service.startConnector(computerAt(computer.getAddress(), computer.getPort()), new SessionConfig.Builder().build());
+            BaseSession session = await(() -> service.getSessionById(id));
+            service.startSession(id);
+            await(session::isStarted);
+
+            service.stopSession(id);
+
+            assertNotNull(await(() -> service.getSessionById(id) == null));
+            assertEquals(SessionEofReason.CANCELLED.reason, session.getDisconnectReason().reason);
         }
     }
 
