@@ -60,7 +60,7 @@ public class VaultDialog extends DialogFragment {
         try {
             // Any failure here is logged and swallowed, and the dialog stays open. That covers a
             // missing config, an unparsable URL, or no app to handle the view intent.
-            final String url = FeatureViewModel.getInstance().getCurrentFeatures().getPortal().getConfig().url;
+            final String url = FeatureViewModel.getInstance().getCurrentFeatures().getSubscriptionState().getInfo().loginUrl;
             final Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -131,7 +131,7 @@ public class VaultDialog extends DialogFragment {
         binding.bt_fill.setOnClickListener(v -> self.onConfirmClicked(v));
 
         adapter = new VaultAccountAdapter(getContext());
-        adapter.setSelectionListener(selected -> self.updateConfirmButton(selected));
+        adapter.setOnSelectionChangedListener(selected -> self.updateConfirmButton(selected));
         binding.rv_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         binding.rv_list.setAdapter(adapter);
         // With a null or empty list, the empty text replaces the list. It stays that way while
