@@ -44,9 +44,12 @@ public class WhiteboardPresenterTest {
             v.setId(id);
             root.addView(v);
         }
-        ImageView eraser = new ImageView(context);
-        eraser.setId(R.id.wb_eraser_button);
-        root.addView(eraser);
+        for (int id : new int[]{R.id.wb_eraser_button, R.id.wb_board_button, R.id.wb_vnc_extra_button,
+                R.id.wb_board_mode_button, R.id.wb_board_mode_extra_button}) {
+            ImageView button = new ImageView(context);
+            button.setId(id);
+            root.addView(button);
+        }
         FrameLayout menu = new FrameLayout(context);
         menu.setId(R.id.wb_menu_bar);
         ImageView toolButton = new ImageView(context);
@@ -90,5 +93,29 @@ public class WhiteboardPresenterTest {
         // Board on (session command 0), the eraser's paint state (command 1, argument 0), then the
         // detach state.
         assertEquals(List.of("0/21/0/1", "16/1/1/0", "16/1/0/0"), sent);
+    }
+
+    private static BoardCommands.ProtocolMessage state(int state) {
+        BoardCommands.ProtocolMessage message = new BoardCommands.ProtocolMessage();
+        message.state = (byte) state;
+        return message;
+    }
+
+    @Test
+    public void remoteHideAndSuspendPutTheBoardAwayAndOnlyAHiddenDrawingBoardComesBack() {
+        WhiteboardPresenter board = presenter();
+        board.attach();
+        View canvas = board.findViewById(R.id.wb_canvas);
+
+        board.dispatchMode(3, state(1), 0);
+        assertEquals(View.GONE, canvas.getVisibility());
+        board.dispatchMode(3, state(0), 0);
+        assertEquals(View.VISIBLE, canvas.getVisibility());
+
+        // A suspend while hidden remembers the hidden board, so its end brings nothing back.
+        board.dispatchMode(3, state(1), 0);
+        board.dispatchMode(4, state(1), 0);
+        board.dispatchMode(4, state(0), 0);
+        assertEquals(View.GONE, canvas.getVisibility());
     }
 }
