@@ -79,6 +79,7 @@ public final class CloudStub {
         server.addProperty("dev_uuid", devUuid);
         server.addProperty("name", name);
         server.addProperty("connected", online);
+        server.addProperty("online", online);
         server.addProperty("capability_hex", "0");
         accounts.get(email).computers.add(server);
         return this;
@@ -239,7 +240,7 @@ public final class CloudStub {
             }
             JsonObject info = new JsonObject();
             info.add("name", computer.get("name"));
-            info.add("online", computer.get("connected"));
+            info.add("online", computer.get("online"));
             info.add("admin_note", computer.get("note"));
             JsonObject data = new JsonObject();
             data.add("info", info);
