@@ -92,7 +92,7 @@ public class CreateCallFragment extends Fragment {
         fulongApi = appComponent.getDeviceInfo();
         viewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory()).get(ServiceDeskViewModel.class);
         callViewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
-        userUuid = appComponent.getLoginClient().getUserUuid();
+        userUuid = appComponent.getLoginClient().getEmail();
 
         viewModel.callingCardChoice.observe(getViewLifecycleOwner(), this::onCardChanged);
         binding.closeButton.setOnClickListener(this::onCancelClick);
@@ -136,7 +136,7 @@ public class CreateCallFragment extends Fragment {
         binding.createButton.setText(buttonTextFor(mode));
         // The technician row, its divider and the channel fetch appear only when the selected
         // card's flags pass hasFlag with 1.
-        boolean hasTechnician = ServiceDeskUtils.hasFlag(viewModel.getSessionListData().selectedCard.getValue().getFlags(), 1);
+        boolean hasTechnician = ServiceDeskUtils.hasFlag(viewModel.getSessionListData().channelInfo.getValue().getUserPermission(), 1);
         binding.subTitle.setText(subtitleFor(hasTechnician));
         int visibility = hasTechnician ? View.VISIBLE : View.GONE;
         binding.techLayout.getRoot().setVisibility(visibility);
@@ -144,9 +144,9 @@ public class CreateCallFragment extends Fragment {
 
         if (callingCard != null) {
             binding.nameInput.setText(callingCard.getName());
-            binding.downloadNameInput.setText(callingCard.getDownloadName());
-            int teamId = callingCard.getTechnicianId();
-            String teamName = callingCard.getTechnicianName();
+            binding.downloadNameInput.setText(callingCard.getApplicationName());
+            int teamId = callingCard.getDefaultAssigneeId();
+            String teamName = callingCard.getDefaultAssignee();
             // Technician id 0 means no technician, so the unassigned label replaces the stored
             // name.
             if (teamId == 0) {
@@ -158,14 +158,14 @@ public class CreateCallFragment extends Fragment {
         } else {
             // Without a technician the current user's id is stored, so submit sends that user's
             // id.
-            viewModel.sessionMessage.setValue(new Pair<>(viewModel.getSessionListData().getUserId(), ""));
+            viewModel.sessionMessage.setValue(new Pair<>(viewModel.getSessionListData().getSelfId(), ""));
         }
 
 
         // This covers forms with no prefilled name, where no text change fires to set the button.
         binding.createButton.setEnabled(!TextUtils.isEmpty(binding.nameInput.getText()));
-        int orgId = viewModel.getSessionListData().getOrgId();
-        String orgToken = viewModel.getSessionListData().getOrgToken();
+        int orgId = viewModel.getSessionListData().getTeamId();
+        String orgToken = viewModel.getSessionListData().getChannelId();
         // orgId and orgToken are captured when bound; a later card choice rebinds and replaces
         // this listener.
         binding.createButton.setOnClickListener(view -> this.onSubmit(mode, orgId, orgToken, view));
@@ -241,7 +241,7 @@ public class CreateCallFragment extends Fragment {
         }
     }
 
-    private void handleActionResult(Resource<String> resource) {
+    private void handleActionResult(Resource<CallingCard> resource) {
         if (resource == null) {
             return;
         }
