@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import app.touch.MotionDispatcher;
 import app.touch.MotionListeners;
 import app.touch.StylusMouseHandler;
-import app.touch.TouchGestureHandler;
 import com.galsario.remote.ActivitySizeChangeObserver;
 import com.galsario.remote.FlagStore;
 import com.galsario.remote.ViewInfo;
@@ -27,8 +26,6 @@ import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerBeanArgs;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionConfig;
-import com.galsario.remote.bean.feature.FeatureInfo;
-import com.galsario.remote.detector.BenchmarkDetectorApi;
 import com.galsario.remote.detector.QualityMeter;
 import com.galsario.remote.detector.QualityMonitor;
 import com.galsario.remote.detector.QualityState;
@@ -41,20 +38,15 @@ import com.galsario.remote.player.SessionEventHandler;
 import com.galsario.remote.player.TouchLayout;
 import com.galsario.remote.preference.PreferencesAccessor;
 import com.galsario.remote.service.ClientService;
-import com.galsario.remote.service.SessionServiceClient;
 import com.galsario.remote.session.FeatureSetImpl;
 import com.galsario.remote.session.LoginPrompt;
 import com.galsario.remote.session.ModeController;
-import com.galsario.remote.session.ResourceContract;
 import com.galsario.remote.session.ResourceProvider;
 import com.galsario.remote.session.SessionContract;
-import com.galsario.remote.session.SessionLayoutController;
 import com.galsario.remote.session.SessionOverlay;
 import com.galsario.remote.session.SessionStateContract;
-import com.galsario.remote.session.SessionStates;
 import com.galsario.remote.session.SessionView;
 import com.galsario.remote.session.StatusOverlay;
-import com.galsario.remote.session.StatusReporter;
 import com.galsario.remote.session.builder.SessionMediaControl;
 import com.galsario.remote.session.builder.SessionState;
 import com.galsario.remote.session.channel.CmdChannel;
@@ -66,10 +58,8 @@ import com.galsario.remote.session.mvp.presenter.SessionMessageHandler;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.session.mvp.presenter.SessionToolbarCallback;
 import com.galsario.remote.session.mvp.view.DialogView;
-import com.galsario.remote.session.mvp.view.SessionDisplay;
 import com.galsario.remote.session.remote.CursorController;
 import com.galsario.remote.session.toolbar.ControlBarView;
-import com.galsario.remote.session.toolbar.ToolbarActions;
 import com.galsario.remote.session.toolbar.ToolbarFeatures;
 import com.galsario.remote.session.toolbar.ToolbarState;
 import com.galsario.remote.session.toolbar.VoiceToolbar;
@@ -86,25 +76,16 @@ import com.galsario.remote.video.VideoContainer;
 import com.galsario.remote.video.VideoStreamMatcher;
 import com.galsario.remote.video.output.OutputInfo;
 import com.galsario.remote.video.recorder.SessionRecOption;
-import com.galsario.remote.video.recorder.mvvm.RecordingResource;
 import com.galsario.remote.video.recorder.mvvm.RecordingResult;
 import com.galsario.remote.whiteboard.WhiteboardView;
 import com.galsario.remote.xpad.XPadPreferences;
 import com.galsario.remote.xpad.bar.XPadToolbar;
-import com.galsario.remote.xpad.dialog.XpadDialog;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Observer;
 import app.keyboard.KeyboardPanel;
-import overlay.OverlayController;
 import model.SessionCmdReceiver;
 import model.SessionDataReceiver;
-import softkeyboard.KeyboardController;
-import softkeyboard.KeyboardManager;
-import softkeyboard.KeyboardVisibilityListener;
-import stats.SessionStats;
-import viewport.ViewportController;
-import viewport.ViewportTransform;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -116,17 +97,14 @@ import android.os.Message;
 import android.os.SystemClock;
 import androidx.annotation.WorkerThread;
 import com.galsario.remote.bean.feature.FeatureManager;
-import com.galsario.remote.detector.MonitorState;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.permission.RuntimePermissionRequester;
-import com.galsario.remote.session.CapabilityFlags;
 import com.galsario.remote.session.GestureViewModel;
 import com.galsario.remote.session.OrientationHelper;
 import com.galsario.remote.session.SessionDataStore;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.builder.SessionControlInfo;
-import com.galsario.remote.session.hints.HintController;
 import com.galsario.remote.session.toolbar.ToolbarStates;
 import com.galsario.remote.session.tracking.ClipboardTracker;
 import com.galsario.remote.utils.ObjectUtils;
@@ -138,21 +116,16 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import app.capability.AudioQuality;
-import canvas.CanvasContainer;
 import app.session.control.SessionInputController;
 import keypad.ArrowKeyPad;
-import app.session.ResourceTypes;
 import app.touch.KeyEventHandler;
 import com.galsario.media.AudioSourceType;
 import com.galsario.recorder.Recorder;
-import com.galsario.remote.DisplayTracker;
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.SessionCmdBean;
-import com.galsario.remote.detector.ConnectState;
 import com.galsario.remote.permission.PermissionViewModelFactory;
 import com.galsario.remote.service.ClientServiceConnection;
 import com.galsario.remote.session.SessionController;
-import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.hints.SessionHintsDialogFragment;
 import com.galsario.remote.session.mvp.view.PanIconImageView;
 import com.galsario.remote.session.toolbar.SessionToolbar;
@@ -163,7 +136,6 @@ import com.galsario.remote.video.DefaultVideoPolicySupplier;
 import com.galsario.remote.video.VideoPolicy;
 import com.galsario.remote.video.output.Resource;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModelContract;
-import com.galsario.remote.xpad.dialog.XpadDialogController;
 import com.galsario.remote.xpad.dialog.XpadHelpDialogFragment;
 import java.util.HashMap;
 import android.text.TextUtils;
@@ -176,31 +148,34 @@ import com.galsario.remote.AccountItem;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.FeatArFlags;
 import com.galsario.remote.FeatOpFlags;
-import com.galsario.remote.bean.ServerMessage;
-import com.galsario.remote.bean.SessionObservable;
 import com.galsario.remote.bean.feature.TeamInfo;
-import com.galsario.remote.detector.DetectorState;
-import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenterImpl;
+import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
+import app.session.control.ToolbarListener;
+import app.session.control.ToolbarStateListener;
 import com.galsario.remote.keyboard.mvp.presenter.impl.SharedPrefKeyboardSettings;
 import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardInput;
 import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.policy.DevicePolicy;
 import com.galsario.remote.session.BitSetUtils;
-import com.galsario.remote.session.SessionSettings;
 import com.galsario.remote.session.toolbar.ToolbarSessionController;
-import com.galsario.remote.session.trackpad.TrackpadPreferences;
+import com.galsario.remote.session.trackpad.TrackpadSettings2;
 import com.galsario.remote.utils.KeyboardUtils;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
-import com.galsario.remote.utils.ZoomTracker;
 import com.galsario.remote.video.recorder.UserPrefsRecOptionProvider;
 import com.galsario.remote.whiteboard.Whiteboard;
-import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
-import keyinput.KeyboardSettings;
 import panel.ControlPanel;
-import zoom.ZoomControl;
+import gesture.GestureCallback;
+import gesture.HotkeyMap;
 import java.util.BitSet;
 import java.util.Locale;
+import com.galsario.remote.session.TrackingReporter;
+import com.galsario.remote.tracking.QualityEntry;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.video.recorder.RecordingOption;
+import com.galsario.remote.utils.rolling.RollingFileName;
+import com.galsario.remote.video.recorder.RecordingFileNameBuilder;
+import com.galsario.remote.detector.DetectorGroup;
 
 /**
  * Session presenter
@@ -214,7 +189,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private class OverlayProviderFactory implements MotionListeners.HandlerProvider {
 
         @Override
-        public MotionListeners.TouchMotionListener createListener()
+        public MotionListeners.TouchMotionListener get2()
         {
             return new StylusMouseHandler(SessionPresenterImpl.this.inputHandler);
         }
@@ -254,14 +229,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private int                          mainDisplayId;
     private boolean                      backgrounded;
     private CursorController             remoteController;
-    private OverlayController            overlayController;
     private ScrollbarPanel               scrollBar;
     private InputLayout                  playerView;
     private NetTipController             netTipController;
     private RelativeLayout               rootLayout;
     private SessionOverlay               sessionOverlay;
-    private SessionLayoutController      sessionHelper;
-    private SessionDisplay               sessionDisplay;
+    private OrientationHelper            sessionHelper;
+    private gesture.GestureCallback      sessionDisplay;
     private ControlBarView               controlBar;
     private WidgetManager                widgetView;
     private ToolbarFeatures              toolbar;
@@ -275,18 +249,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private Map<Integer, ServerBeanArgs> actionOptions;
     VideoContainer                       videoContainer;
     private TouchLayout                  playerController;
-    private ViewportController           viewport;
-    private TouchGestureHandler          gestureHandler;
+    private GestureCallback              viewport;
     private SparseCountTracker           countTracker;
-    private KeyboardController           keyboardController;
+    private SessionInputController       keyboardController;
     private Observer                     settingsObserver;
-    private TouchGestureHandler.Callback gestureCallback;
     private XPadPreferences              xpadPreferences;
     private InputPanel                   widgetHost;
     private FlagStore                    appSettings;
     private PermissionViewModel          permissionManager;
     private ResourceProvider             resourceProvider;
-    private KeyboardManager              keyboardManager;
     /**
      * May be null. Callers must check before use.
      */
@@ -326,6 +297,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final QualityMeter             detector        = new QualityMonitor();
     private QualityState                   connectState    = QualityState.ST_INIT;
     private final ActivitySizeChangeObserver eventDispatcher = new ActivitySizeChangeObserver();
+    private final OverlayProviderFactory inputFactory = new OverlayProviderFactory();
     private final ViewInfo displayTracker = new ViewInfo();
     /**
      * Recenters the remote cursor when a keyboard panel resizes. State changes are ignored.
@@ -338,9 +310,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         public void onSizeChanged(int type, int width, int height) {
             // These three are told about every size change, whatever the type and including a
             // height of 0. They hear it before the filter below.
-            SessionPresenterImpl.this.widgetHost.onKeyboardSizeChanged(type, height);
+            SessionPresenterImpl.this.widgetHost.setKeyInset(type, height);
             SessionPresenterImpl.this.sessionHelper.onKeyboardSizeChanged(type, height);
-            SessionPresenterImpl.this.trackpad.onKeyboardSizeChanged(type, height);
+            SessionPresenterImpl.this.trackpad.setBottomMargin(type, height);
             // Only types 1 and 2 with a positive height can scroll the viewport. A closing panel
             // (height 0) never moves it.
             if ((1 == type || 2 == type) && height > 0) {
@@ -352,7 +324,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 // The cursor position is in remote coordinates. The transform maps it onto the
                 // screen.
-                ViewportTransform transform = SessionPresenterImpl.this.viewport.getTransform();
+                HotkeyMap transform = SessionPresenterImpl.this.viewport.getHotkeyMap();
                 PointF cursor = HotkeyManager.getInstance().getCursorPosition();
                 PointF screenPoint;
                 if (cursor != null) {
@@ -414,45 +386,45 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
      * Unlike sizeListener, this only updates the layout controller. It never scrolls the viewport
      * and never notifies widgetHost or trackpad.
      */
-    private InputPanel.SizeListener panelSizeListener = new InputPanel.SizeListener() {
+    private InputPanel.OnHeightChangeListener panelSizeListener = new InputPanel.OnHeightChangeListener() {
         @Override
-        public void onSizeChanged(int type, int height) {
+        public void onHeightChanged(int type, int height) {
             SessionPresenterImpl.this.sessionHelper.onKeyboardSizeChanged(type, height);
         }
     };
-    private final InputPanel.TextListener panelTextListener = new InputPanel.TextListener() {
+    private final InputPanel.OnSendListener panelTextListener = new InputPanel.OnSendListener() {
         @Override
-        public void onText(String text) {
+        public void onSend(String text) {
             // Uses whatever sessionId holds at the moment the text arrives, not when the listener
             // was created.
-            SessionPresenterImpl.this.sessionService.sendText(SessionPresenterImpl.this.sessionId, text);
+            SessionPresenterImpl.this.mServiceBinder.sendSessionChatMessage(SessionPresenterImpl.this.sessionId, text);
         }
     };
-    private final ActivitySizeChangeObserver.Listener activitySizeListener = new ActivitySizeChangeObserver.Listener() {
+    private final ActivitySizeChangeObserver.SizeChangeListener activitySizeListener = new ActivitySizeChangeObserver.SizeChangeListener() {
         @Override
-        public void onSizeChanged(int width, int height, int rotation) {
+        public void onScreenSizeChanged(int width, int height, int rotation) {
             // Size changes can arrive before these views exist. Each one is skipped independently
             // while it is null.
             if (SessionPresenterImpl.this.trackpad != null) {
-                SessionPresenterImpl.this.trackpad.onViewSizeChanged(width, height);
+                SessionPresenterImpl.this.trackpad.onSizeChanged(width, height);
             }
             if (SessionPresenterImpl.this.sessionDisplay != null) {
-                SessionPresenterImpl.this.sessionDisplay.onViewSizeChanged(width, height);
+                SessionPresenterImpl.this.sessionDisplay.setViewSize(width, height);
                 // updateViewSize runs only when sessionDisplay exists. Without it the view size is
                 // not updated.
-                SessionPresenterImpl.this.updateViewSize(width, height);
+                SessionPresenterImpl.this.displayTracker.setSurfaceWidth(width).setSurfaceHeight(height);
             }
         }
 
         @Override
-        public void onVisibleRectChanged(@NonNull Rect rect) {
-            SessionPresenterImpl.this.displayTracker.setVisibleRect(rect);
+        public void onFrameChanged(@NonNull Rect rect) {
+            SessionPresenterImpl.this.displayTracker.setWindowRect(rect);
         }
 
         @Override
-        public void onLayoutChanged(Rect rect, int width, int height, int rotation) {}
+        public void onVisibleAreaChanged(Rect rect, int width, int height, int rotation) {}
     };
-    private final KeyboardVisibilityListener keyboardVisibilityListener = new KeyboardVisibilityListener() {
+    private final ToolbarListener keyboardVisibilityListener = new ToolbarListener() {
         @Override
         public void onVisibilityChanged(boolean visible) {
             // Visibility changes arriving before sessionHelper is set are dropped, not queued.
@@ -461,58 +433,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
         }
     };
-    private final int initialWidth;
-    private final int initialHeight;
-    private final androidx.lifecycle.Observer<PermissionResource<Integer>> permissionObserver;
-    private final AudioSink.Listener audioSinkListener;
-    private final MicClient.Listener micClientListener;
-    private final Handler.Callback handlerCallback;
-    private final SessionLayoutController.Listener layoutListener;
-    private final ToolbarActions.Listener<ToolbarActions.CursorAction> cursorActionListener;
-    private final ToolbarActions.Listener<ToolbarActions.GestureAction> gestureActionListener;
-    private final ToolbarActions.Listener<Boolean> toggleListener;
-    private final ToolbarActions.Listener<ToolbarActions.FileAction> fileActionListener;
-    private final ToolbarActions.Listener<ToolbarActions.BlankAction> blankActionListener;
-    private final ToolbarActions.Listener<ToolbarActions.AudioAction> audioActionListener;
-    private final ToolbarActions.Listener<ToolbarActions.LockAction> lockActionListener;
-    private final ToolbarActions.Listener<ToolbarActions.KeyboardAction> keyboardActionListener;
-    private final ToolbarActions.Listener<ToolbarActions.DisplayAction> displayActionListener;
-    private final ToolbarActions.Listener<ToolbarActions.InputAction> inputActionListener;
-    private final ToolbarActions.Listener<ToolbarActions.JoystickAction> joystickActionListener;
-    private final androidx.lifecycle.Observer<SessionContract.State> sessionContractObserver;
-    private final androidx.lifecycle.Observer<SessionStateContract.State> sessionStateObserver;
-    private final androidx.lifecycle.Observer<ResourceContract.State> resourceObserver;
-    private final SessionStates sessionStates;
-    private final androidx.lifecycle.Observer<SessionView.Event> sessionViewEventObserver;
-    private final androidx.lifecycle.Observer<SessionView.Config> sessionViewConfigObserver;
-    private final androidx.lifecycle.Observer<StatusReporter.Status> statusObserver;
-    private final androidx.lifecycle.Observer<RecordingResource<RecordingResult>> recordingObserver;
     private androidx.lifecycle.Observer<Exception> errorObserver;
-    private XpadDialog xpadDialog;
-    private XpadDialog xpadEditDialog;
-    private final SessionEventHandler sessionEventHandler;
-    private SessionLayoutController.State layoutState;
-    private final FileTransferObservable fileTransObservable;
-    private final androidx.lifecycle.Observer<FeatureInfo> featureObserver;
-    private final SessionObserver sessionObserver;
     private VideoStreamMatcher mStreamMatcher;
-    private final ClientService.ServiceStatusListener clientServiceListener;
-    private final VideoClient.Listener videoClientListener;
-    private final SessionServiceConnection serviceConnection;
-    private final SessionMediaControl.Callback mediaControlCallback;
     private boolean released;
-    private final SessionServiceClient sessionService;
-    private final SessionMessageHandler messageHandler;
-    private final SessionToolbarCallback toolbarCallback;
-    private final SessionToolbarCallback secondaryToolbarCallback;
     private final WhiteboardView.Listener whiteboardListener;
     private final androidx.lifecycle.Observer<OutputInfo> outputObserver;
-    private final androidx.lifecycle.Observer<SessionStats.Snapshot> statsObserver;
-    private final androidx.lifecycle.Observer<Integer> displayObserver;
-    private final androidx.lifecycle.Observer<Integer> rotationObserver;
-    private final FeatureSetImpl sessionFeatures;
-    private final OverlayProviderFactory overlayProviderFactory;
-    private final BenchmarkDetectorApi.Callback benchmarkCallback;
     private final Context context;
     private DialogView dialogView;
 
@@ -523,7 +448,6 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
     private ToastHelper hintView;
     private Integer displayId;
-    private touchstate.TouchStateTracker touchState;
     private com.galsario.remote.session.SessionStateObserver stateObserver;
     private gesture.GestureCallback canvasContainer;
     private app.touch.KeyEventHandler cursorController;
@@ -531,29 +455,25 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private Observer connectionObserver;
     private app.touch.KeyEventHandler.KeyCallback keyCallback;
     private XPadPreferences xpadManager;
-    private launch.LaunchParams launchParams;
     private androidx.lifecycle.Observer<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
-    private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Fps> fpsData;
-    private com.galsario.remote.session.toolbar.ToolbarResources.Callback<com.galsario.remote.session.toolbar.ToolbarResources.Audio> audioQualityData;
-    private androidx.lifecycle.Observer<com.galsario.remote.session.BlankScreenController.State> blankScreenMode;
-    private androidx.lifecycle.Observer<SessionStateContract.Status> annotationLive;
+    private com.galsario.remote.session.toolbar.ToolbarResources.ResourceObservable<com.galsario.remote.session.toolbar.ToolbarResources.AudioResource> audioQualityData;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.SessionStates.StateHolder> blankScreenMode;
+    private androidx.lifecycle.Observer<SessionStateContract.SessionStatus> annotationLive = this::updateInputMode;
     private androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
     private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Status> hintLive;
-    private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Policy> qualityLive;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.SessionContract.SessionPolicy> qualityLive = this::applyAudioQualityLimit;
     private androidx.lifecycle.Observer<ResourceProvider.Resource> featureState;
     private androidx.lifecycle.Observer<com.galsario.remote.video.recorder.mvvm.Resource<com.galsario.remote.video.recorder.mvvm.RecordingResult>> recorderLive;
     private androidx.lifecycle.Observer<Exception> errorLive;
-    private com.galsario.remote.xpad.dialog.HelpDialog hintDialog;
+    private com.galsario.remote.xpad.dialog.Result hintDialog;
     private SessionEventHandler eventHandler;
-    private com.galsario.remote.session.SessionStateObserver.Listener stateListener;
     private androidx.lifecycle.Observer<FeatureManager> featureLiveData;
     private VideoContainer videoConfig;
-    private com.galsario.remote.video.VideoSource.Listener videoListener;
     private SessionMediaControl.Listener mediaListener;
-    private com.galsario.remote.service.SessionServiceClient serviceClient;
-    private com.galsario.remote.session.mvp.presenter.CmdListener cmdListener;
-    private com.galsario.remote.session.mvp.presenter.DataListener dataListener;
-    private com.galsario.remote.session.mvp.presenter.DataListener secondaryDataListener;
+    private com.galsario.remote.service.ClientServiceApi serviceClient;
+    private SessionToolbarCallback cmdListener;
+    private SessionMessageHandler dataListener;
+    private SessionMessageHandler secondaryDataListener;
     private androidx.lifecycle.Observer<com.galsario.remote.video.output.OutputState> videoOutputObserver;
     private androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver;
     private androidx.lifecycle.Observer<Integer> clipboardDirectionObserver;
@@ -561,7 +481,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private com.galsario.remote.session.ModeSource modeSource;
     private com.galsario.remote.session.mvp.view.DialogView sessionView;
 
-    private class InputCallback implements com.galsario.remote.session.input.InputController.PointerCallback {
+    private class InputCallback implements com.galsario.remote.session.input.InputSink.PointerCallback {
         @Override
         public void onViewportChanged(int ret) {
             channelManager.handleResult(ret);
@@ -587,19 +507,19 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return false;
         }
         RemoteSession remoteSession = (RemoteSession) session;
-        recordingModel.attach(remoteSession.cmdReceiver, cmdListener);
-        com.galsario.remote.session.receiver.DataChannelReceiver receiver = remoteSession.dataReceiver;
+        recordingModel.bindCommands(remoteSession.cmdReceiver, cmdListener);
+        com.galsario.remote.session.receiver.DataMessageReceiver receiver = remoteSession.dataReceiver;
         // Both data listeners are added before start, so they are in place when the receiver
         // begins delivering.
-        audioModel.addListener(receiver, trackpad.getDataListener());
-        audioModel.addListener(receiver, dataListener);
-        audioModel.start(receiver);
+        audioModel.bindData(receiver, trackpad.getPresenter());
+        audioModel.bindData(receiver, dataListener);
+        audioModel.startReceiver(receiver);
         remoteSession.stateObservable.addObserver(stateObserver);
         remoteSession.stateObservable.addObserver(connectionObserver);
         remoteSession.displayObservable.addObserver(stateObserver);
         remoteSession.streamObservable.addObserver(stateObserver);
         remoteSession.mediaControl.addListener(mediaListener);
-        eventHandler.post(() -> onSessionBound(session));
+        eventHandler.post(() -> attachSessionObservers(session));
         // The follow-up messages are sent only when the launch options ask for them. Each carries
         // arg1 = 1.
         if (launchOptions.isRequested()) {
@@ -610,21 +530,21 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
         // This check must stay before the ST_INIT check below. A session marked as
         // detection-disabled moves to ST_DISABLE here, so the detector is never started for it.
-        if (SessionDataStore.INSTANCE.isDetectionDisabled(sid)) {
-            connectState = MonitorState.ST_DISABLE;
+        if (SessionDataStore.INSTANCE.getBool(sid)) {
+            connectState = QualityState.ST_DISABLE;
         }
         // The detector starts only while the state is still ST_INIT, so a state already moved on,
         // or disabled above, skips it.
-        if (connectState == MonitorState.ST_INIT) {
-            detector.start((state, value) -> onDetectorStateChanged(state, value));
+        if (connectState == QualityState.ST_INIT) {
+            detector.startDefault((state, value) -> checkToastState(state, value));
         }
-        inputHandler.bind(sid, serviceClient);
+        inputHandler.bindService(sid, serviceClient);
         inputHandler.setServerType(com.galsario.remote.utils.ServerTypes.toInputType(serverBean.macServerType));
         // Throttle input events unless the server reports capability 2
-        if (!CapabilityFlags.isSet(sessionBuilder.flags, 2, true)) {
-            inputHandler.setEventInterval(65L);
+        if (!BitSetUtils.getBitOrDefault(sessionBuilder.sharedFlags, 2, true)) {
+            inputHandler.setKeyInterval(65L);
         } else {
-            inputHandler.setEventInterval(0L);
+            inputHandler.setKeyInterval(0L);
         }
         channelManager.bind(sid, serviceClient);
         activity.runOnUiThread(new Runnable() {
@@ -654,15 +574,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().remoteSettingEnabled.postValue((Boolean) appSettings.get(28));
                 remote.getSessionViewModel().clipboardDirection.observeForever(clipboardDirectionObserver);
                 remote.getSessionViewModel().clipboardItem.observeForever(clipboardItemObserver);
-                remote.getSessionViewModel().blankScreen.observeForever(blankScreenMode);
-                remote.getSessionViewModel().sessionStatus.observeForever(annotationLive);
+                remote.getSessionViewModel().blankScreenState.observeForever(blankScreenMode);
+                remote.getSessionViewModel().lockKbdState.observeForever(annotationLive);
                 remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
                 remote.getSessionViewModel().micStatus.observeForever(hintLive);
-                qualityLive.onChanged((com.galsario.remote.session.MicState.Policy) remote
-                        .getSessionViewModel().micPolicy.getValue());
-                remote.getSessionViewModel().micPolicy.observeForever(qualityLive);
-                remote.getSessionViewModel().resourceStatus.observeForever(featureState);
-                remote.getSessionViewModel().errors.observeForever(errorLive);
+                qualityLive.onChanged((com.galsario.remote.session.SessionContract.SessionPolicy) remote
+                        .getSessionViewModel().audioVolumeState.getValue());
+                remote.getSessionViewModel().audioVolumeState.observeForever(qualityLive);
+                remote.getSessionViewModel().videoQualityState.observeForever(featureState);
+                remote.getSessionViewModel().errorState.observeForever(errorLive);
                 FeatureViewModel.getInstance().get().observeForever(featureLiveData);
                 // Preference key 11 is read in support mode and 10 otherwise. A missing value
                 // counts as enabled.
@@ -673,14 +593,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     remote.featureToggle.setEnabled(enabled);
                     remote.featureToggle.apply(enabled);
                 }
-                ClipboardTracker.bindToolbar(toolbar, session.sessionTracker);
+                ClipboardTracker.applyClipboardFlags(toolbar, session.sessionTracker);
                 // Tracking entries 10 and 12 get both an initial and a current value at bind time.
                 // Entry 10 uses the same toolbar state for both. Entry 12 differs only in the flag
                 // passed to getTrackingValue.
-                session.sessionTracker.setInitialValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
-                session.sessionTracker.setCurrentValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
-                session.sessionTracker.setInitialValue(12, getTrackingValue(remote, true));
-                session.sessionTracker.setCurrentValue(12, getTrackingValue(remote, false));
+                session.sessionTracker.addValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
+                session.sessionTracker.setValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
+                session.sessionTracker.addValue(12, getTrackingValue(remote, true));
+                session.sessionTracker.setValue(12, getTrackingValue(remote, false));
             }
         });
         return true;
@@ -743,7 +663,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return;
         }
         com.galsario.remote.video.VideoPolicy policy =
-                com.galsario.remote.video.DefaultVideoPolicySupplier.create(context, true);
+                com.galsario.remote.video.DefaultVideoPolicySupplier.getVideoPolicyForFlag(context, true);
         // The player is restarted only when the newly created policy differs from its current one.
         // It is stopped before the restart.
         if (!ObjectUtils.equals(policy, player.getPolicy())) {
@@ -764,9 +684,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         } else {
             modeType = 5;
         }
-        HintController.Option.Builder optionBuilder = new HintController.Option.Builder();
+        SessionHintsDialogFragment.HintsDialogArgs.HintsDialogArgsBuilder optionBuilder = new SessionHintsDialogFragment.HintsDialogArgs.HintsDialogArgsBuilder();
         boolean hintsEnabled = (Boolean) appSettings.get(5);
-        optionBuilder.setDisabled(!hintsEnabled);
+        optionBuilder.setNeverShow(!hintsEnabled);
         // Index 0 shows the type-1 dialog with no callback. Indexes 1 and 2 show a type-2 dialog,
         // item 0 or 1, when setting 5 is on, or a touch-mode toast when it is off. Any other index
         // does nothing.
@@ -781,22 +701,22 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     if (2 == modeType && deviceInfo.isEnabled()) {
                         return;
                     }
-                    optionBuilder.setType(2).setItem(index == 1 ? 0 : 1);
-                    sessionView.showHintDialog(optionBuilder.build(), getHintCallback());
+                    optionBuilder.setMode(2).setIndex(index == 1 ? 0 : 1);
+                    sessionView.showHint(optionBuilder.build(), getHintCallback());
                 } else {
                     String msgTxt = (index == 1 ? SessionEventHandler.TouchMode.GESTURE_MODE
                             : SessionEventHandler.TouchMode.TRACKPAD_MODE).toString(context);
-                    hintView.show(msgTxt, R.drawable.ic_touch_mode);
+                    hintView.showTextWithBackground(msgTxt, R.drawable.ic_touch_mode);
                 }
             }
         } else {
-            optionBuilder.setType(1).setItem(0);
-            sessionView.showHintDialog(optionBuilder.build(), null);
+            optionBuilder.setMode(1).setIndex(0);
+            sessionView.showHint(optionBuilder.build(), null);
         }
     }
 
     private ToolbarStates.StateHolder getServerInfoMap() {
-        return toolbar.getStates();
+        return toolbar.getStateHolder();
     }
 
     private void showStateHint() {
@@ -806,10 +726,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         logger.trace("state:{}", Integer.valueOf(value));
         if (value != 1) {
             if (value == 3) {
-                sessionView.showAlert(R.string.state_hint_title, R.string.state_hint_waiting);
+                sessionView.setPosition(R.string.state_hint_title, R.string.state_hint_waiting);
             }
         } else {
-            sessionView.showAlert(R.string.state_hint_title, R.string.state_hint_active);
+            sessionView.setPosition(R.string.state_hint_title, R.string.state_hint_active);
         }
     }
 
@@ -818,24 +738,24 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (session == null) {
             return;
         }
-        SessionControlInfo info = session.getControlInfo();
+        SessionControlInfo info = session.getSessionInfo();
         if (info == null) {
             return;
         }
         // The flag is set before the notice is shown, so each control info shows its notice at
         // most once, even if scheduleHint runs again.
-        if (!info.noticeShown) {
-            info.noticeShown = true;
-            sessionView.showNotice(info.notice);
+        if (!info.autoStart) {
+            info.autoStart = true;
+            sessionView.showAlert(null, info.initMsg);
         }
-        if (!info.hintDisabled) {
-            // Remaining hint delay in ms: the configured delay, minus the seconds already elapsed,
-            // minus the uptime since startUptime. For example, hintDelaySeconds 30, elapsedSeconds
-            // 10, with 5000 ms since startUptime, gives 20000 - 5000 = 15000 ms. A negative result
+        if (!info.warned) {
+            // Remaining hint delay in ms: maxDuration less warnTime seconds,
+            // minus the uptime since startTimeMillis. For example, maxDuration 30, warnTime
+            // 10, with 5000 ms since startTimeMillis, gives 20000 - 5000 = 15000 ms. A negative result
             // means the moment has passed, and no hint message is queued.
-            long delay = (info.hintDelaySeconds - info.elapsedSeconds) * 1000 - (SystemClock.uptimeMillis() - info.startUptime);
+            long delay = ((long) info.maxDuration - info.warnTime) * 1000 - (SystemClock.uptimeMillis() - info.startTimeMillis);
             if (delay >= 0L) {
-                Message message = eventHandler.obtainMessage(701, info.hintToken);
+                Message message = eventHandler.obtainMessage(701, info.warnMsg);
                 eventHandler.sendMessageDelayed(message, delay);
             }
         }
@@ -843,17 +763,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private int getTrackingValue(RemoteSession sessionRef, boolean value) {
         clipboard.ClipboardState.Item item = sessionRef.getSessionViewModel().clipboardItem.getValue();
-        return ClipboardTracker.resolveState(item != null ? item.content : null,
+        return ClipboardTracker.resolveEnabled(item != null ? item.content : null,
                 sessionRef.getSessionViewModel().clipboardDirection.getValue(), value);
     }
 
     private void updateSessionState() {
-        FeatureManager manager = FeatureViewModel.getInstance().getFeatures();
+        FeatureManager manager = FeatureViewModel.getInstance().getCurrentFeatures();
         // Feature 31 decides in support mode and feature 30 otherwise.
         boolean enabled = sessionBuilder.isSupportMode() ? manager.isFeatureOn(31) : manager.isFeatureOn(30);
         long key = sessionId;
         long serverId = sessionBuilder.getServerId();
-        sessionView.updateSessionInfo(enabled, key, serverId);
+        sessionView.updateTimer(enabled, key, serverId);
     }
 
     /**
@@ -869,7 +789,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setViewState(boolean enabled) {
-        sessionView.setViewState(enabled);
+        sessionView.setRetryEnabledWrapper(enabled);
     }
 
     @androidx.annotation.UiThread
@@ -880,7 +800,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             logger.warn("illegal state session is null, skip handle annotation");
             return;
         }
-        session.getSessionViewModel().switchAnnotation(mode);
+        session.getSessionViewModel().requestViewerMode(mode);
         // Only modes 1 and 2 are counted, under tracker entries 3 and 4. Other modes are switched
         // without counting.
         if (1 == mode) {
@@ -891,37 +811,37 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setPanelVisible(boolean visible) {
-        sessionView.setPanelVisible(visible);
+        sessionView.setKeyboardVisible(visible);
     }
 
     @androidx.annotation.UiThread
     private void checkMicPermission(@NonNull BaseSession session) {
         RemoteSession realSession = (RemoteSession) session;
         if (realSession.mediaControl.isMicOn()) {
-            sessionView.showAlert(0, R.string.mic_already_on);
+            sessionView.setPosition(0, R.string.mic_already_on);
             return;
         }
         if (serverBean.isMicBlocked()) {
-            sessionView.showAlert(0, R.string.mic_blocked_by_server);
+            sessionView.setPosition(0, R.string.mic_blocked_by_server);
             return;
         }
         // Toolbar state 9 equal to 8 blocks the mic before the plan and capability checks are
         // reached.
-        if (((Integer) toolbar.getStates().get(9)).intValue() == 8) {
-            sessionView.showAlert(0, R.string.mic_blocked_by_toolbar);
+        if (((Integer) toolbar.getStateHolder().get(9)).intValue() == 8) {
+            sessionView.setPosition(0, R.string.mic_blocked_by_toolbar);
             return;
         }
-        FeatureManager fm = FeatureViewModel.getInstance().getFeatures();
+        FeatureManager fm = FeatureViewModel.getInstance().getCurrentFeatures();
         // Support mode checks feature 41 alone. Other sessions check team feature 40 for
         // "business_team" with false as the fallback.
-        if (sessionBuilder.isSupportMode() ? !fm.isFeatureAllowed(41) : !fm.isTeamFeatureAllowed("business_team", 40, false)) {
-            sessionView.showAlert(0, R.string.mic_not_in_plan);
+        if (sessionBuilder.isSupportMode() ? !fm.isFeatureAllowed(41) : !fm.checkTeamPermission("business_team", 40, false)) {
+            sessionView.setPosition(0, R.string.mic_not_in_plan);
             return;
         }
         // Capability 6 is checked with false as the third argument, while the input throttle check
         // passes true.
-        if (!CapabilityFlags.isSet(sessionBuilder.flags, 6, false)) {
-            sessionView.showAlert(0, R.string.mic_not_supported);
+        if (!BitSetUtils.getBitOrDefault(sessionBuilder.sharedFlags, 6, false)) {
+            sessionView.setPosition(0, R.string.mic_not_supported);
             return;
         }
         if (serverBean.isAudioSupported() && realSession.audioCapability.supports(3)) {
@@ -933,11 +853,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     false).observeForever(permissionResult);
             return;
         }
-        sessionView.showAlert(0, R.string.mic_unavailable);
+        sessionView.setPosition(0, R.string.mic_unavailable);
     }
 
     private void setItemEnabled(boolean enabled) {
-        sessionView.setItemEnabled(enabled);
+        sessionView.setMenuEnabled(enabled);
     }
 
     @androidx.annotation.UiThread
@@ -964,7 +884,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     private void setOverlayVisible(boolean visible) {
-        sessionView.setOverlayVisible(visible);
+        sessionView.setLoadingVisible(visible);
     }
 
     private void setStreamEnabled(boolean enabled) {
@@ -974,54 +894,54 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         OrientationHelper helper = sessionHelper;
         if (helper != null) {
             if (enabled) {
-                helper.enable();
+                helper.lockOrientation();
             } else {
-                helper.disable();
+                helper.unlockOrientation();
             }
             toolbarView.onStreamStateChanged(enabled);
         }
     }
 
     private void setIndicatorVisible(boolean visible) {
-        sessionView.setIndicatorVisible(visible);
+        sessionView.setRetryEnabled(visible);
     }
 
     private void handleSavedBundle(@Nullable Bundle arguments) {
         logger.trace("");
-        // A null bundle is ignored. Otherwise the arguments are confirmed first when needsConfirm
+        // A null bundle is ignored. Otherwise the arguments are confirmed first when requireAuth
         // is set, and stored directly when it is not.
         if (arguments == null) {
             return;
         }
         ServerBeanArgs args = ServerBeanArgs.fromBundle(arguments);
-        if (args.needsConfirm) {
-            sessionView.confirmArgs(args);
+        if (args.requireAuth) {
+            sessionView.showRemoteInfo(args);
         } else {
-            storeVideoInfo(args);
+            setRemoteInfo(args);
         }
     }
 
     private void setBadgeVisible(boolean visible) {
-        sessionView.setBadgeVisible(visible);
+        sessionView.setScreenLocked(visible);
     }
 
     private void handleRestoredBundle(@Nullable Bundle arguments) {
         logger.trace("");
-        // Same handling as handleSavedBundle: null is ignored, and needsConfirm decides between
+        // Same handling as handleSavedBundle: null is ignored, and requireAuth decides between
         // confirming and storing.
         if (arguments == null) {
             return;
         }
         ServerBeanArgs args = ServerBeanArgs.fromBundle(arguments);
-        if (args.needsConfirm) {
-            sessionView.confirmArgs(args);
+        if (args.requireAuth) {
+            sessionView.showRemoteInfo(args);
         } else {
-            storeVideoInfo(args);
+            setRemoteInfo(args);
         }
     }
 
     private void setShortcutVisible(boolean visible) {
-        sessionView.setShortcutVisible(visible);
+        sessionView.setOrientationOff(visible);
     }
 
     @androidx.annotation.UiThread
@@ -1065,17 +985,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             case 1: {
                 Bundle options = new Bundle();
                 options.putBoolean("SHOW_NEXT_ITEM", 1 == state);
-                sessionView.showHelp(hintDialog, options);
+                sessionView.showSettingsDialog(hintDialog, options);
                 break;
             }
             case 2: {
                 Bundle options = new Bundle();
                 options.putBoolean("HELP_HINT_FINISH", 1 == state);
-                sessionView.showXpadHelp(secondaryXpadDialog, options);
+                sessionView.showDialogFragment(hintDialog, options);
                 break;
             }
             case 3:
-                sessionView.showDisplayHint(null, null);
+                sessionView.showXpadDialog(null, null);
                 break;
             default:
                 logger.error("No this item");
@@ -1113,7 +1033,6 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private ClientServiceConnection serviceBinder;
 
-    private Observer<Integer> displayIdObserver;
 
     private SessionController sessionController;
 
@@ -1145,7 +1064,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     break;
 
                 default:
-                    if (Boolean.TRUE == status.locked) {
+                    if (Boolean.TRUE == status.flagA) {
                         BaseSession session = getSession();
 
                         if (session != null) {
@@ -1157,9 +1076,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
 
         // The toolbar resource is published for every non-null status, including while loading.
-        ToolbarResources.ScreenResource next = new ToolbarResources.ScreenResource(status.state == SessionStateContract.LoadState.LOADING, status.locked, status.detail);
+        ToolbarResources.ScreenResource next = new ToolbarResources.ScreenResource(status.state == SessionStateContract.LoadState.LOADING, status.flagA, status.flagB);
 
-        this.toolbarGestureBus.update(next);
+        this.toolbarGestureBus.onChanged(next);
     }
 
     private void updateStreamMode(int _mode) {
@@ -1186,7 +1105,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             audioResource = session.getAudioController().quality.getValue();
         }
 
-        FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeature();
+        FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeatures();
         // With no current feature manager, the subscription status is 0.
         int subscriptionStatus = featureManager != null ? featureManager.getSubscriptionStatus() : 0;
 
@@ -1194,7 +1113,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // In that case loading is false and request and format are null.
         ToolbarResources.AudioResource audioState = new ToolbarResources.AudioResource(audioResource != null && audioResource.state == SessionContract.ResourceState.LOADING, audioResource != null ? audioResource.request : null, audioResource != null ? audioResource.format : null, policy, subscriptionStatus);
 
-        audioQualityData.update(audioState);
+        audioQualityData.onChanged(audioState);
 
         if (audioResource != null) {
             // The limit is the smaller of the feature maximum and the policy maximum when both are
@@ -1422,9 +1341,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return;
         }
 
-        ConnectState state = this.connectState;
-        if (state == ConnectState.ST_INIT && currentValue > 2000) {
-            this.connectState = ConnectState.ST_TOAST;
+        QualityState state = this.connectState;
+        if (state == QualityState.ST_INIT && currentValue > 2000) {
+            this.connectState = QualityState.ST_TOAST;
             // The detector is stopped before it is restarted with a new interval, so the schedule
             // always follows the state just entered.
             this.detector.stop();
@@ -1440,8 +1359,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             this.detector.start((v, t) -> checkToastState(v, t), 3000L);
             return;
         }
-        if (state == ConnectState.ST_TOAST && currentValue < 500) {
-            this.connectState = ConnectState.ST_INIT;
+        if (state == QualityState.ST_TOAST && currentValue < 500) {
+            this.connectState = QualityState.ST_INIT;
             this.detector.stop();
 
             this.eventHandler.sendEmptyMessage(218);
@@ -1476,8 +1395,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         SessionCmdBean bean = new SessionCmdBean();
         bean.setPluginId((short) 0);
         bean.setMsgType((short) 29);
-        bean.setOptionB(optionB);
-        bean.setOptionC(optionC);
+        bean.setWparam(optionB);
+        bean.setLparam(optionC);
         this.channelManager.sendCommand(bean);
     }
 
@@ -1486,12 +1405,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         SessionCmdBean bean = new SessionCmdBean();
         bean.setPluginId((short) 0);
         bean.setMsgType((short) 32);
-        bean.setOptionB(5);
-        bean.setOptionC(optionC);
+        bean.setWparam(5);
+        bean.setLparam(optionC);
         this.channelManager.sendCommand(bean);
     }
 
-    private void storeVideoInfo(ServerBeanArgs _args) {
+    @Override
+    public void setRemoteInfo(ServerBeanArgs _args) {
         // The map is created lazily. It keeps one entry per connection type, so a later args
         // object for the same type replaces the earlier one.
         if (actionOptions == null) {
@@ -1614,16 +1534,16 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean onBackPressed() {
         // Returns true when something was closed: first a shown widget, otherwise any shown
         // keyboard mode. Returns false when neither was shown.
         if (this.widgetView.closeIfShown()) {
             return true;
         }
 
-        if (!this.keyboardController.isShown(SessionInputController.ToolbarMode.SYSTEM)
-                && !this.keyboardController.isShown(SessionInputController.ToolbarMode.TOOLBAR)
-                && !this.keyboardController.isShown(SessionInputController.ToolbarMode.CUSTOMIZED)) {
+        if (!this.keyboardController.canHandle(SessionInputController.ToolbarMode.SYSTEM)
+                && !this.keyboardController.canHandle(SessionInputController.ToolbarMode.TOOLBAR)
+                && !this.keyboardController.canHandle(SessionInputController.ToolbarMode.CUSTOMIZED)) {
             return false;
         }
 
@@ -1681,7 +1601,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void disconnect() {
+    public void quit(long sessionId) {
         // Message 802 is queued before 200, and the handler delivers them in that order.
         eventHandler.sendEmptyMessage(802);
         eventHandler.sendEmptyMessage(200);
@@ -1715,13 +1635,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             this.serverInfo = params.serverInfo;
             this.sessionBuilder = params.sessionConfig;
             this.connectionInfo = params.account;
-            this.displayId = params.displayId;
-            this.hasStarted = params.hasStarted;
-            this.backgrounded = params.backgrounded;
-            this.isAudioActive = params.isAudioActive;
+            this.displayId = params.sessionId;
+            this.hasStarted = params.autoConnect;
+            this.backgrounded = params.readOnly;
+            this.isAudioActive = params.gestureEnabled;
             // The matcher uses multi mode only while audio is inactive, and single-display mode
             // when the server type is 5.
-            this.mStreamMatcher = new VideoStreamMatcher.VideoStreamMatcherBuilder().setDisplayId(params.displayId).setMultiMode(!this.isAudioActive).setSingleDisplay(5 == this.serverInfo.type).setEnabled(this.serverInfo.multiVideoStream).build();
+            this.mStreamMatcher = new VideoStreamMatcher.VideoStreamMatcherBuilder().setDisplayId(params.sessionId).setMultiMode(!this.isAudioActive).setSingleDisplay(5 == this.serverInfo.type).setEnabled(this.serverInfo.multiVideoStream).build();
 
             noOp();
         }
@@ -1773,7 +1693,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         this.logger.trace("this:{}", this);
         // A session running in the background is kept. Otherwise it is released on stop.
         if (!this.backgrounded) {
-            this.serviceBinder.releaseSession(this.sessionId);
+            this.serviceBinder.stopSession(this.sessionId);
         }
         if (this.dvmTester != null) {
             this.dvmTester.pauseUpdates();
@@ -1800,7 +1720,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private Activity mActivity;
     private boolean mIsSessionQuit;
     private boolean mIsFinishing;
-    private SessionRecOption.Provider recOptionProvider;
+    private SessionRecOption.RecOptionProvider recOptionProvider;
     private Integer pendingIndex;
     private boolean sessionStarted;
     private int mIndex;
@@ -1810,12 +1730,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private ToggleImageView gestureOverlay;
     private ToolbarState toolbarState;
     private boolean recordingPermitted;
-    private Map<Integer, ServerMessage> serverMessages;
     private TouchLayout controlListener;
-    private ZoomControl zoomControl;
+    private GestureCallback zoomControl;
     private KeyEventHandler keyEventHandler;
-    private ZoomTracker zoomTracker;
-    private KeyboardSettings keyboardSettings;
+    private SparseCountTracker zoomTracker;
+    private ToolbarStateListener keyboardSettings;
     /**
      * Session id used for chat, pause and network-tip calls; -1 until a session is assigned.
      */
@@ -1830,7 +1749,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private long mSessionId = -1L;
     private final SessionCmdReceiver cmdReceiver = new SessionCmdReceiverModel();
     private final SessionDataReceiver dataReceiver = new SessionDataReceiverModel();
-    private DetectorState detectorState = DetectorState.ST_INIT;
+    private QualityState detectorState = QualityState.ST_INIT;
     private InputPanel.OnHeightChangeListener heightChangeListener = new InputPanel.OnHeightChangeListener() {
         @Override
         public void onHeightChanged(int height, int keyboardHeight) {
@@ -1854,21 +1773,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final Context mContext;
 
     @Override
-    public void onServerMessage(@NonNull ServerMessage message) {
-        int type = message.type;
-        // Only message types 1, 2 and 3 are handled here; every other type is dropped without
-        // effect.
-        if (type == 1 || type == 2 || type == 3) {
-            handleServerMessage(message);
-        }
-    }
-
-    @Override
-    public DialogInterface.OnClickListener getDisconnectListener() {
+    public DialogInterface.OnClickListener getNeutralListener() {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SessionPresenterImpl.this.disconnect();
+                SessionPresenterImpl.this.quit(SessionPresenterImpl.this.sessionId);
             }
         };
     }
@@ -2012,13 +1921,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             sharedPreferences = appSettings.getSharedPreferences();
             xpadPreferences = new XPadPreferences(sharedPreferences);
             AccountItem account = ((AppComponent) mContext.getApplicationContext()).getAccount();
-            preferences = appSettings.createPreferences(mContext, account);
+            preferences = appSettings.createPreferenceStore(mContext, account);
             mLogger.info("server_info: version:{}, type:{}, resolution:{}x{}", serverInfo.versionStr(),
-                    Platform.fromCode(serverInfo.type), serverInfo.width, serverInfo.height);
+                    Platform.fromType(serverInfo.type), serverInfo.width, serverInfo.height);
             HotkeyManager.getInstance().start();
-            zoomControl = createZoomControl();
+            zoomControl = getNetworkClient();
             zoomControl.setListener(zoomListener);
-            zoomTracker = new ZoomTracker(zoomControl);
+            zoomTracker = new SparseCountTracker(zoomControl);
             playerView = new InputLayout(context, serverInfo.type, zoomControl, inputHandler);
             playerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -2028,14 +1937,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             playerView.setFocusableInTouchMode(true);
             playerView.requestFocus();
             ((MotionDispatcher) motionListener).setTarget(command -> handleCommand(command));
-            motionListener.setListener(inputFactory.create());
+            motionListener.setListener(inputFactory.get2());
             playerView.setOnGenericMotionListener(motionListener);
             widgetContainer = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
-            trackpad = new TrackpadPanel(eventHandler, new TrackpadPreferences(sharedPreferences));
+            trackpad = new TrackpadPanel(eventHandler, new TrackpadSettings2(sharedPreferences));
             remoteController = new CursorController(channelManager);
             trackpad.setRemoteSession(remoteController);
             trackpad.initialize(playerView, serverInfo, zoomControl, zoomTracker, sharedPreferences, inputHandler);
-            eventDispatcher.setListener(eventListener);
+            eventDispatcher.setListener(activitySizeListener);
             controlListener = new TouchLayout(context, event -> dispatchTouch(event));
             recOptionProvider = new UserPrefsRecOptionProvider(sessionBuilder.isReadOnly(), preferences);
 
@@ -2061,8 +1970,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } catch (Exception ignored) {
             }
             // allowed by the user's features and, if present, by the device policy
-            boolean capabilityAllowed = userCapability != null && userCapability.supports(0)
-                    && (policyCapability == null || policyCapability.supports(0));
+            boolean capabilityAllowed = userCapability != null && userCapability.isEnabled(0)
+                    && (policyCapability == null || policyCapability.isEnabled(0));
 
             // These casts unbox the stored value, so each queried key must hold a non-null
             // Boolean.
@@ -2138,7 +2047,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 featureSet.remove(1);
             }
-            audioResources.post(new ToolbarResources.PairResource(BitSetUtils.getBitOrDefault(flags, 18, true),
+            audioResources.onChanged(new ToolbarResources.PairResource(BitSetUtils.getBitOrDefault(flags, 18, true),
                     BitSetUtils.getBitOrDefault(flags, 19, true)));
 
             boolean policyLimited;
@@ -2202,8 +2111,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
             toolbarState = new PrefToolbarState(sharedPreferences);
             widgetHost = new InputPanel(context, controlListener);
-            widgetHost.setOnHeightChangeListener(heightChangeListener);
-            widgetHost.setOnSendListener(sendListener);
+            widgetHost.setHeightListener(heightChangeListener);
+            widgetHost.setSendListener(sendListener);
             sessionController = new ToolbarSessionController(context, controlListener, eventHandler, serverType,
                     sessionBuilder.isReadOnly(), serverBean, trackpad, toolbar, toolbarState, channelManager,
                     inputHandler, controllerListener);
@@ -2245,45 +2154,45 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 dvmTester = new SessionOverlay();
                 dvmTester.attach(context, playerView);
             }
-            keyboardController = new KeyboardPresenterImpl();
+            keyboardController = new KeyboardPresenter();
             // Keyboard views are added to and removed from the session dialog view, not the player
             // view.
-            keyboardController.init(context, playerView, serverType, softKeyboard, new SessionController.ViewHost() {
+            keyboardController.initialize(context, playerView, serverType, softKeyboard, new SessionView.ViewClickListener() {
                 @Override
-                public void addView(View view) {
+                public void onViewAttached(View view) {
                     mLogger.trace("Kbd");
                     sessionView.addView(view);
                 }
 
                 @Override
-                public void removeView(View view) {
+                public void onViewDetached(View view) {
                     mLogger.trace("Kbd");
                     sessionView.removeView(view);
                 }
             }, eventHandler, keyboardSettings, toolbar.getKeyboardMode(), inputHandler);
             keyboardController.setStateListener(keyboardStateListener);
-            keyboardController.setVisibilityListener(keyboardVisibilityListener);
+            keyboardController.setListener(keyboardVisibilityListener);
             playerView.addView(controlListener, controlListener.getDefaultLayoutParams());
             toastHelper = new ToastHelper(context);
             netTipController = new NetTipController(mContext, playerView);
-            netTipController.setCallback(new NetTipController.Callback() {
+            netTipController.setListener(new NetTipController.OnTipListener() {
                 @Override
-                public void onPoorNetwork(boolean visible) {
+                public void onTip(boolean visible) {
                     // Each poor-network report restarts detection from ST_INIT with a 360000 ms (6
                     // minute) window before the tip dialog is shown.
-                    detectorState = DetectorState.ST_INIT;
+                    detectorState = QualityState.ST_INIT;
                     detector.stop();
-                    detector.start((first, second) -> onDetectorResult(first, second), 360000L);
-                    sessionView.showNetworkTipDialog(visible, new DialogInterface.OnClickListener() {
+                    detector.start((first, second) -> checkToastState(first, second), 360000L);
+                    sessionView.showConfirmDialog(visible, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // the user turned the network tips off for this session
                             if (which == DialogInterface.BUTTON_NEGATIVE) {
-                                detectorState = DetectorState.ST_DISABLE;
+                                detectorState = QualityState.ST_DISABLE;
                                 detector.stop();
                                 // The opt-out is stored per session id, so it applies only to this
                                 // session.
-                                SessionSettings.INSTANCE.setNetworkTipDisabled(mSessionId, true);
+                                SessionDataStore.INSTANCE.putBool(mSessionId, true);
                             }
                         }
                     });
@@ -2324,7 +2233,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // Failures while stopping video are swallowed so the session pause and detector stop below
         // still run.
         try {
-            int videoId = videoSource.getVideoId();
+            int videoId = mStreamMatcher.getTargetId();
             VideoPlayer player;
             if (session != null) {
                 player = session.getVideoPlayer(videoId);
@@ -2362,5 +2271,182 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     public void setPaused(boolean isMulti) {
         isAudioActive = isMulti;
         mStreamMatcher.setMultiMode(!isMulti);
+    }
+
+    @Override
+    public void setQuality(int value) {
+        // The value is attached to the pending quality entry and reported; if no entry is pending,
+        // the value is dropped.
+        QualityEntry performanceInfo = hintView2.takePendingInfo();
+
+        if (performanceInfo != null) {
+            performanceInfo.setAction(value);
+            TrackingReporter.reportEvent(performanceInfo);
+        }
+    }
+
+    private void noOp() {
+    }
+
+    private void onConfirmYes(DialogInterface dialog, int which) {
+        // Both confirm handlers do nothing when no session is bound.
+        if (null != getSession()) {
+            ((RemoteSession) getSession()).getViewModel().confirm();
+        }
+    }
+
+    private void onConfirmNo(DialogInterface dialog, int which) {
+        if (null != getSession()) {
+            ((RemoteSession) getSession()).getViewModel().setViewOnly(false);
+        }
+    }
+
+    /**
+     * Recording asked for before the session or its video stream existed; it starts once they do.
+     */
+    private boolean isReady;
+    private Integer quality;
+
+    private void startRecording() {
+        logger.trace("");
+
+        RemoteSession session = (RemoteSession) getSession();
+        int vid = 0;
+        RecorderViewModel recorderModel;
+        try {
+            vid = mStreamMatcher.getTargetId();
+            recorderModel = (session != null) ? session.createRecorder(vid, context) : null;
+        } catch (RuntimeException exp) {
+            logger.warn("startRecording getSourceId exception:\n", exp);
+            recorderModel = null;
+        }
+
+        if (recorderModel != null) {
+            try {
+                recorderModel.get().observeForever(recorderLive);
+            } catch (IllegalArgumentException exp) {
+                logger.warn("observeForever for Recorder exception:\n", exp);
+            }
+
+            String email = ((RemoteApp) context.getApplicationContext()).getAccount().email;
+            String target = serverBean.getServerName();
+            String sosId = sessionBuilder.isSos() ? "SOS" + serverBean.getSosCode() : null;
+            // Once the session has started, the file name always carries quality 1 instead of the
+            // stored value.
+            int quality = hasStarted ? 1 : this.quality.intValue();
+
+            RecordingOption option = this.recorder.get();
+            logger.trace("Session recording option:{}", option);
+            // '.', '@' and spaces are replaced with '_', so "a.b@c d" becomes "a_b_c_d". A null
+            // target is passed on as null, and the SOS id is set only for SOS sessions.
+            RollingFileName tag = new RecordingFileNameBuilder("yyyyMMdd_HHmmss")
+                    .setUser(email.replaceAll("[.@ ]", "_"))
+                    .setTarget(target != null ? target.replaceAll("[.@ ]", "_") : null)
+                    .setSosId(sosId)
+                    .setQuality(quality)
+                    .setSeparator("_")
+                    .setCopyPrefix("Copy")
+                    .setCopyIndex(option.index)
+                    .setName("Remote_Recording")
+                    .build(".mp4");
+            // Order matters: the recorder is started first, the pending flag is cleared, the
+            // channel is told recording is on, and only then is the recorder registered as a
+            // component of the stream.
+            recorderModel.start(() -> createRecorderConfig(tag, option), 0,
+                    SystemClock.uptimeMillis());
+            isReady = false;
+            channelManager.setVideoEnabled(true);
+            session.attachComponent(vid, recorderModel);
+        } else {
+            // A missing session, a failed source id lookup or no recorder all land here. Recording
+            // is only marked as pending, to be started once the session and stream exist.
+            isReady = true;
+            logger.info("pending recording due to service haven't connected yet or missing video stream id");
+        }
+    }
+
+    private void stopRecording() {
+        logger.trace("");
+        RemoteSession session = (RemoteSession) getSession();
+        try {
+            // Mirrors startRecording. The recorder is looked up by the current source id, and
+            // nothing is stopped when none is registered for it.
+            int vid = mStreamMatcher.getTargetId();
+            RecorderViewModel recorderModel = (session != null) ? session.getRecorder(vid) : null;
+            if (recorderModel != null) {
+                recorderModel.stop();
+                channelManager.setVideoEnabled(false);
+                session.detachComponent(vid, recorderModel);
+            } else {
+                logger.warn("stopRecording find recording with vid:{} failed", vid);
+            }
+        } catch (RuntimeException exp) {
+            logger.warn("stopRecording getSourceId exception:\n", exp);
+        }
+    }
+
+    private void attachVideoOutput(int vid,
+                                   final VideoContainer config) {
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            return;
+        }
+
+        VideoPlayer output = session.getVideoOutput(vid);
+        if (output == null) {
+            return;
+        }
+
+        DetectorGroup queue = session.detectors;
+        SessionOverlay tmp;
+        // The overlay field is read once into a local, so attach and addListener use the same
+        // instance. It is attached to the source before it starts receiving detector events.
+        if ((tmp = sessionOverlay) != null) {
+            tmp.attach(session, vid, queue.getSource());
+            queue.addListener(sessionOverlay);
+        }
+        queue.addListener(detectorCallback);
+
+        logger.debug("VideoOutputPlayer attach for vid:{}", vid);
+
+        // The output is attached to the config before it is registered as a component of the
+        // stream; detachVideoOutput undoes both in the same order.
+        output.bind(config);
+        session.attachComponent(vid, output);
+    }
+
+    private void detachVideoOutput(int vid,
+                                   final VideoContainer config) {
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            return;
+        }
+        VideoPlayer output = session.getVideoOutput(vid);
+        if (output == null) {
+            return;
+        }
+
+        logger.debug("VideoOutputPlayer detach for vid:{}", vid);
+
+        output.unbind(config);
+        session.detachComponent(vid, output);
+        DetectorGroup queue = session.detectors;
+        SessionOverlay tmp;
+        // Listeners are removed only after the output is detached. The detector callback is
+        // removed even when there is no overlay.
+        if ((tmp = sessionOverlay) != null) {
+            queue.removeListener(tmp);
+        }
+        queue.removeListener(detectorCallback);
+    }
+
+    private void attachSessionObservers(BaseSession session) {
+        // The monitor is initialised before it is added as an observer, so its listeners exist
+        // before the first update arrives.
+        connectionMonitor.attach(context, playerView, eventHandler,
+                ((ToolbarObserver) mSessionManager).getListener());
+        if (((RemoteSession) session).streamManager.getObservable() != null) {
+            ((RemoteSession) session).streamManager.getObservable().addObserver(connectionMonitor);
+        }
     }
 }
