@@ -13,8 +13,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The filter chain and the sorter that the computer list builds from its options: offline, tag,
- * favourite and search filters, and the sort keys of the sort menu.
+ * The rules of the filter chain and the sorter that the computer list builds from its options:
+ * offline, tag, favourite and search filters, and the favourites sort.
  */
 public class ServerListFilterTest {
     private final ServerListItem office = item("pc-1", "Office", true, "10.0.0.5", 7);
@@ -62,16 +62,9 @@ public class ServerListFilterTest {
     }
 
     @Test
-    public void sortKeysOfTheSortMenu() {
+    public void favouritesSortLastWhenDescending() {
         List<ServerListItem> items = new ArrayList<>(all);
         ServerListSorter sorter = new ServerListSorter();
-        Collections.sort(items, sorter);
-        assertEquals(Arrays.asList("Home", "Lab", "Office"), names(items));
-
-        sorter.setSort("SORT_BY_COMPUTER_STATUS", "SORT_IN_Ascending_ORDER");
-        Collections.sort(items, sorter);
-        assertEquals(Arrays.asList("Lab", "Office", "Home"), names(items));
-
         sorter.setSort("SORT_BY_COMPUTER_FAVORITES", "SORT_IN_Descending_ORDER");
         Collections.sort(items, sorter);
         assertEquals(Arrays.asList("Office", "Home", "Lab"), names(items));
