@@ -61,4 +61,11 @@ public interface AppComponent {
     SessionSupplier getDeviceInfo();
 
     String getClientId();
+
+    /**
+     * The cloud session of the signed-in account (getDeviceInfo).
+     */
+    default SessionSupplier getSessionSupplier() {
+        return getDeviceInfo();
+    }
 }

@@ -967,4 +967,15 @@ public class RemoteApp extends Application implements AppComponent {
         }
         return securityManager;
     }
+
+    public AppPreferences2 getAppPreferences() {
+        return getAppPrefs();
+    }
+
+    /**
+     * Signs out as the mode says and returns to the portal (restartToLogin).
+     */
+    public void logout(LogoutMode mode) {
+        restartToLogin(mode);
+    }
 }
