@@ -100,4 +100,11 @@ public interface LoginService {
      * result.
      */
     void setAccountPersister(AccountPersister persister);
+
+    /**
+     * The signed-in account's address (getEmail).
+     */
+    default String getUserEmail() {
+        return getEmail();
+    }
 }
