@@ -978,4 +978,11 @@ public class RemoteApp extends Application implements AppComponent {
     public void logout(LogoutMode mode) {
         restartToLogin(mode);
     }
+
+    /**
+     * Whether the device declares low-latency audio, which the experimental settings offer.
+     */
+    public boolean isLowLatencyAudioSupported() {
+        return getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_AUDIO_LOW_LATENCY);
+    }
 }
