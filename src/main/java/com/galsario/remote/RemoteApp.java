@@ -473,7 +473,10 @@ public class RemoteApp extends Application implements AppComponent {
      */
     private void configureLoginService(LoginService loginService, HttpContext context, FulongContext fulongContext) {
         final List<String> serverUrls = new ArrayList<>();
-        serverUrls.add("https://lookup.api.example/");
+        // The system property remote.api.url (a local stand-in that also answers lookups) replaces
+        // the lookup servers, as the dev backend's list does.
+        final String localService = System.getProperty("remote.api.url");
+        serverUrls.add(localService != null ? localService : "https://lookup.api.example/");
 
         final String productLine = "stp";
         // The same value is used for setInfraGen and setStatusCode, so change both together.
@@ -484,7 +487,7 @@ public class RemoteApp extends Application implements AppComponent {
                 .setEndpoint(context.userAgent.getEndpoint())
                 .setVersion("3.6.4.0")
                 .setPlatform(context.userAgent.getPlatform())
-                .setSpecialMode(appPrefs.isDevBackend())
+                .setSpecialMode(appPrefs.isDevBackend() || localService != null)
                 .setSpecialModeList(serverUrls)
                 .build();
         loginService.setFulongContext(fulongContext);
