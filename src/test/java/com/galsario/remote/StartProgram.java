@@ -54,7 +54,10 @@ public class StartProgram {
         PrintStream log = new PrintStream(new FileOutputStream(new File(out, "start.log")), true);
         ShadowLog.stream = log;
         CloudStub cloud = new CloudStub();
-        log.println("cloud stand-in at " + cloud.start(0));
+        String url = cloud.start(0);
+        // The app's service and lookup (AppPreferences2.getApiBaseUrl, RemoteApp) are the stand-in.
+        System.setProperty("remote.api.url", url);
+        log.println("cloud stand-in at " + url);
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
         try {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
