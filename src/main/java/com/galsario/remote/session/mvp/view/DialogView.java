@@ -169,6 +169,5 @@ public interface DialogView {
 
     void showAlert(String title, String text);
 
-    void showLabeledButton(View.OnClickListener listener, int type, String label);
     void showWaitRemoteUserAccess(View.OnClickListener listener, int type, String name);
 }
