@@ -34,6 +34,7 @@ import com.galsario.remote.bean.SrsSettingsBean;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.permission.PermissionResource;
 import com.galsario.remote.session.SizeObserverableLinearLayout;
+import com.galsario.remote.session.SessionController;
 import com.galsario.remote.session.SessionView;
 import com.galsario.remote.session.channel.SessionChannel;
 import com.galsario.remote.session.input.InputSink;
@@ -55,7 +56,7 @@ import java.util.Observer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SessionToolbar implements View.OnTouchListener, SessionView
+public class SessionToolbar implements View.OnTouchListener, SessionView, SessionController
 {
     private final Logger logger = LoggerFactory.getLogger("ST-View");
 
