@@ -133,4 +133,49 @@ public class HotkeyMap extends Observable {
     public synchronized PointF toScreen(float x, float y) {
         return new PointF(x * scale + translateX, y * scale + translateY);
     }
+
+    private int viewWidth;
+    private int viewHeight;
+
+    /**
+     * The sizes of the view and of the remote display, as the renderer reports them with the
+     * transform; observers are told when they change.
+     */
+    public void setSizes(int viewWidth, int viewHeight, int displayWidth, int displayHeight) {
+        synchronized (this) {
+            if (this.viewWidth == viewWidth && this.viewHeight == viewHeight
+                    && width == displayWidth && height == displayHeight) {
+                return;
+            }
+            this.viewWidth = viewWidth;
+            this.viewHeight = viewHeight;
+            width = displayWidth;
+            height = displayHeight;
+        }
+        setChanged();
+        notifyObservers();
+    }
+
+    /**
+     * The width of the view the remote display is shown in.
+     */
+    public synchronized int getSurfaceWidth() {
+        return viewWidth;
+    }
+
+    public synchronized int getSurfaceHeight() {
+        return viewHeight;
+    }
+
+    /**
+     * The part of the view right of the shown remote display; negative while the display runs
+     * past the view's right edge.
+     */
+    public synchronized int getOffsetRight() {
+        return viewWidth - translateX - Math.round(width * scale);
+    }
+
+    public synchronized int getOffsetBottom() {
+        return viewHeight - translateY - Math.round(height * scale);
+    }
 }

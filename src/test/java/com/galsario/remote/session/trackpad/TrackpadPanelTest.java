@@ -54,17 +54,8 @@ public class TrackpadPanelTest {
 
     private View trackpadArea() {
         // The remote screen is 2000 x 2000 at scale 1 on the view, so no edge stops the cursor.
-        HotkeyMap map = new HotkeyMap() {
-            @Override
-            public synchronized int getWidth() {
-                return 2000;
-            }
-
-            @Override
-            public synchronized int getHeight() {
-                return 2000;
-            }
-        };
+        HotkeyMap map = new HotkeyMap();
+        map.setSizes(320, 470, 2000, 2000);
         GestureCallback view = (GestureCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{GestureCallback.class},
                 (p, m, a) -> m.getName().equals("getHotkeyMap") ? map : m.getReturnType() == int.class ? 0 : null);
