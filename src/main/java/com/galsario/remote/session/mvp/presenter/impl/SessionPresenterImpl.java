@@ -62,6 +62,7 @@ import com.galsario.remote.session.remote.CursorController;
 import com.galsario.remote.session.toolbar.ControlBarView;
 import com.galsario.remote.session.toolbar.ToolbarFeatures;
 import com.galsario.remote.session.toolbar.ToolbarState;
+import com.galsario.remote.session.toolbar.ToolbarPreferences;
 import com.galsario.remote.session.toolbar.VoiceToolbar;
 import com.galsario.remote.session.trackpad.TrackpadPanel;
 import com.galsario.remote.session.widgetview.InputPanel;
@@ -77,11 +78,12 @@ import com.galsario.remote.video.VideoStreamMatcher;
 import com.galsario.remote.video.output.OutputInfo;
 import com.galsario.remote.video.recorder.SessionRecOption;
 import com.galsario.remote.video.recorder.mvvm.RecordingResult;
-import com.galsario.remote.whiteboard.WhiteboardView;
+import com.galsario.remote.whiteboard.WhiteboardPresenter;
 import com.galsario.remote.xpad.XPadPreferences;
 import com.galsario.remote.xpad.bar.XPadToolbar;
 import java.lang.ref.WeakReference;
 import java.util.Map;
+import java.util.Observable;
 import java.util.Observer;
 import app.keyboard.KeyboardPanel;
 import model.SessionCmdReceiver;
@@ -109,6 +111,7 @@ import com.galsario.remote.session.toolbar.ToolbarStates;
 import com.galsario.remote.session.tracking.ClipboardTracker;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.video.output.VideoPlayer;
+import com.galsario.remote.video.output.VideoOutputPlayer;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
@@ -163,7 +166,6 @@ import com.galsario.remote.utils.KeyboardUtils;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.video.recorder.UserPrefsRecOptionProvider;
-import com.galsario.remote.whiteboard.Whiteboard;
 import panel.ControlPanel;
 import gesture.GestureCallback;
 import gesture.HotkeyMap;
@@ -172,8 +174,6 @@ import java.util.Locale;
 import com.galsario.remote.session.TrackingReporter;
 import com.galsario.remote.tracking.QualityEntry;
 import com.galsario.remote.RemoteApp;
-import com.galsario.remote.video.recorder.RecordingOption;
-import com.galsario.remote.utils.rolling.RollingFileName;
 import com.galsario.remote.video.recorder.RecordingFileNameBuilder;
 import com.galsario.remote.detector.DetectorGroup;
 
@@ -245,7 +245,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private PreferencesAccessor          preferences;
     private XPadToolbar                  xpadBar;
     private boolean                      hasStarted;
-    private WhiteboardView               whiteboard;
+    private WhiteboardPresenter          whiteboard;
     private Map<Integer, ServerBeanArgs> actionOptions;
     VideoContainer                       videoContainer;
     private TouchLayout                  playerController;
@@ -339,7 +339,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 float centerOffsetX = screenPoint.x - width / 2;
                 // Caps the horizontal scroll at the room left beside the panel, less the viewport
                 // margin. Example: display 1080 and panel width 1080 give a cap of 0 - marginX.
-                float maxOffsetX = metrics.widthPixels - width - transform.getMarginX();
+                float maxOffsetX = metrics.widthPixels - width - transform.getTranslateX();
                 // Distance from the cursor to the middle of the area left above the panel.
                 // Example: display height 2000 and panel 800 leave 1200 visible, so the middle is
                 // 600. A cursor at y 1500 gives 900.
@@ -347,7 +347,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // Never scrolls vertically by more than the panel height less the margin. In the
                 // example above, margin 0 gives min(900, 800) = 800, so the viewport scrolls by
                 // (0, -800).
-                float maxOffsetY = height - transform.getMarginY();
+                float maxOffsetY = height - transform.getTranslateY();
                 // Scroll the viewport only when the cursor lies outside the visible area
                 float scrollX;
                 if (cursor != null) {
@@ -562,7 +562,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     if (recorder != null) {
                         recorder.get().observeForever(recorderLive);
                     }
-                    VideoPlayer player = remote.getVideoOutput(vid);
+                    VideoOutputPlayer player = remote.getVideoOutput(vid);
                     if (player != null) {
                         player.get().observeForever(videoOutputObserver);
                     }
@@ -658,7 +658,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (session == null) {
             return;
         }
-        VideoPlayer player = session.getVideoOutput(vid);
+        VideoOutputPlayer player = session.getVideoOutput(vid);
         if (player == null) {
             return;
         }
@@ -669,7 +669,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (!ObjectUtils.equals(policy, player.getPolicy())) {
             logger.debug("VideoOutputPlayer fallback, restart with new policy for vid:{}", Integer.valueOf(vid));
             player.stop();
-            player.restart(policy);
+            player.start(policy);
         }
     }
 
@@ -898,7 +898,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 helper.unlockOrientation();
             }
-            toolbarView.onStreamStateChanged(enabled);
+            toolbarView.setOrientationLocked(enabled);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private FileTransferObservable sessionObservable;
 
-    private ViewportObserver sessionDelegate;
+    private final ViewportObserver sessionDelegate = new ViewportObserver();
 
     private ClientService.ServiceStatusListener serviceCallback;
 
@@ -1217,7 +1217,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     return;
                 }
                 if (oldTargetId != null) {
-                    VideoPlayer oldPlayer = session.getVideoOutput(oldTargetId);
+                    VideoOutputPlayer oldPlayer = session.getVideoOutput(oldTargetId);
 
                     if (oldPlayer != null) {
                         logger.debug("Current vid changed from {} to {}, VideoOutputPlayer stop for vid:{}", oldTargetId, newTargetId, oldTargetId);
@@ -1228,18 +1228,18 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     // The recording state is read before the old recorder is stopped, so recording
                     // can be started again on the new stream.
                     boolean enabled = deviceInfo.isEnabled();
-                    RecorderViewModelContract recorder = session.getRecorder(oldTargetId);
+                    RecorderViewModel recorder = session.getRecorder(oldTargetId);
 
                     if (recorder != null) {
                         recorder.stop();
                         this.channelManager.setVideoEnabled(false);
-                        session.releaseRecorder(oldTargetId, recorder);
+                        session.detachComponent(oldTargetId, recorder);
                     }
                     if (enabled) {
                         startRecording();
                     }
                 }
-                VideoPlayer newPlayer = session.getVideoOutput(newTargetId);
+                VideoOutputPlayer newPlayer = session.getVideoOutput(newTargetId);
 
                 if (newPlayer != null) {
                     VideoPolicy policy = newPlayer.getPolicy();
@@ -1666,7 +1666,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
         this.sessionHelper = new OrientationHelper(activity);
 
-        setStreamEnabled(this.toolbarView.isStreamEnabled());
+        setStreamEnabled(this.toolbarView.isOrientationLocked());
 
         if (this.keyboardController != null) {
             this.keyboardController.attachActivity(activity);
@@ -1835,7 +1835,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             bundle.putBoolean("isXPadEnable", true);
             xpadBar.saveState(bundle);
         }
-        if (whiteboard != null && whiteboard.isEnabled()) {
+        if (whiteboard != null && whiteboard.isAttached()) {
             bundle.putBoolean("isWBEnable", true);
             whiteboard.saveState(bundle);
         }
@@ -1875,10 +1875,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         }
         if (bundle.getBoolean("isWBEnable", false)) {
             if (whiteboard == null) {
-                whiteboard = new Whiteboard();
-                whiteboard.initialize(playerView, controlListener, serverInfo, zoomControl, channelManager, inputHandler);
+                whiteboard = new WhiteboardPresenter(playerView, zoomControl, serverInfo, channelManager, inputHandler);
                 whiteboard.setListener(whiteboardListener);
-                whiteboard.setHandler(eventHandler);
+                whiteboard.setCallbackHandler(eventHandler);
                 // Video and audio sinks are attached only when a session exists; otherwise the
                 // whiteboard is restored without them.
                 if (getSession() != null) {
@@ -1926,7 +1925,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     Platform.fromType(serverInfo.type), serverInfo.width, serverInfo.height);
             HotkeyManager.getInstance().start();
             zoomControl = getNetworkClient();
-            zoomControl.setListener(zoomListener);
+            zoomControl.addObserver(sessionDelegate);
             zoomTracker = new SparseCountTracker(zoomControl);
             playerView = new InputLayout(context, serverInfo.type, zoomControl, inputHandler);
             playerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -1951,7 +1950,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             boolean canConnectDirectly = serverBean.canConnectDirectly();
             // a type 3 host needs version 3.3.8.0 or later for a direct connection
             if (canConnectDirectly && serverType == 3) {
-                if (-1 != VersionUtils.compareVersions(serverBean.getHostVersion(), "3.3.8.0")) {
+                if (-1 != VersionUtils.compareVersions(serverInfo.versionStr(), "3.3.8.0")) {
                     canConnectDirectly = true;
                 } else {
                     canConnectDirectly = false;
@@ -1966,7 +1965,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             // Any failure here, including a null policy, leaves policyCapability null, which the
             // check below treats as no policy restriction.
             try {
-                policyCapability = policy.getFeaturePolicy().resolve(sessionBuilder.isReadOnly());
+                policyCapability = policy.getFeaturePolicy().getVideoProfile(sessionBuilder.isReadOnly());
             } catch (Exception ignored) {
             }
             // allowed by the user's features and, if present, by the device policy
@@ -2109,7 +2108,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     .setScrollable((Boolean) appSettings.get(27) && serverInfo.getFeatOp().has(17))
                     .build();
 
-            toolbarState = new PrefToolbarState(sharedPreferences);
+            toolbarState = new ToolbarStateProvider(sharedPreferences);
             widgetHost = new InputPanel(context, controlListener);
             widgetHost.setHeightListener(heightChangeListener);
             widgetHost.setSendListener(sendListener);
@@ -2142,8 +2141,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     || serverType == 11 || serverType == 4);
             playerView.setOnKeyListener(keyEventHandler);
             playerView.setSoftkeyboard(softKeyboard);
-            controlPanel = new ControlPanel(mContext, playerView, toolbarState.getPanelSettings(), inputHandler);
-            scrollBar = new ScrollbarPanel(mContext, playerView, toolbarState.getScrollbarSettings(), inputHandler);
+            controlPanel = new ControlPanel(mContext, playerView, toolbarState.getPrimaryWidget(), inputHandler);
+            scrollBar = new ScrollbarPanel(mContext, playerView, toolbarState.getScrollbarWidget(), inputHandler);
             panIconView = new PanIconImageView(context, preferences.getIconConfig());
             panIconView.setZoomControl(zoomControl);
             gestureOverlay = new ToggleImageView(context, playerView);
@@ -2234,7 +2233,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // still run.
         try {
             int videoId = mStreamMatcher.getTargetId();
-            VideoPlayer player;
+            VideoOutputPlayer player;
             if (session != null) {
                 player = session.getVideoPlayer(videoId);
             } else {
@@ -2329,17 +2328,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             String email = ((RemoteApp) context.getApplicationContext()).getAccount().email;
-            String target = serverBean.getServerName();
+            String target = serverBean.getMacName();
             String sosId = sessionBuilder.isSos() ? "SOS" + serverBean.getSosCode() : null;
             // Once the session has started, the file name always carries quality 1 instead of the
             // stored value.
             int quality = hasStarted ? 1 : this.quality.intValue();
 
-            RecordingOption option = this.recorder.get();
+            SessionRecOption option = this.recorder.provide();
             logger.trace("Session recording option:{}", option);
             // '.', '@' and spaces are replaced with '_', so "a.b@c d" becomes "a_b_c_d". A null
             // target is passed on as null, and the SOS id is set only for SOS sessions.
-            RollingFileName tag = new RecordingFileNameBuilder("yyyyMMdd_HHmmss")
+            RollingFileConfig tag = new RecordingFileNameBuilder("yyyyMMdd_HHmmss")
                     .setUser(email.replaceAll("[.@ ]", "_"))
                     .setTarget(target != null ? target.replaceAll("[.@ ]", "_") : null)
                     .setSosId(sosId)
@@ -2352,7 +2351,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             // Order matters: the recorder is started first, the pending flag is cleared, the
             // channel is told recording is on, and only then is the recorder registered as a
             // component of the stream.
-            recorderModel.start(() -> createRecorderConfig(tag, option), 0,
+            recorderModel.startRecording(() -> createRecorderConfig(tag, option), 0,
                     SystemClock.uptimeMillis());
             isReady = false;
             channelManager.setVideoEnabled(true);
@@ -2392,7 +2391,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return;
         }
 
-        VideoPlayer output = session.getVideoOutput(vid);
+        VideoOutputPlayer output = session.getVideoOutput(vid);
         if (output == null) {
             return;
         }
@@ -2421,7 +2420,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (session == null) {
             return;
         }
-        VideoPlayer output = session.getVideoOutput(vid);
+        VideoOutputPlayer output = session.getVideoOutput(vid);
         if (output == null) {
             return;
         }
@@ -2447,6 +2446,131 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 ((ToolbarObserver) mSessionManager).getListener());
         if (((RemoteSession) session).streamManager.getObservable() != null) {
             ((RemoteSession) session).streamManager.getObservable().addObserver(connectionMonitor);
+        }
+    }
+
+    /**
+     * Toolbar preferences that answer from live session and device state.
+     */
+    private class ToolbarStateProvider extends ToolbarPreferences {
+        public ToolbarStateProvider(SharedPreferences user) {
+            super(user);
+        }
+
+        @Override
+        public boolean supportsLocking() {
+            return deviceInfo.isEnabled();
+        }
+
+        @Override
+        public boolean isLegacyMode() {
+            // The server info map must hold an Integer under key 9; a missing entry fails on
+            // unboxing.
+            return ((Integer) getServerInfoMap().get(9)).intValue() == 8;
+        }
+
+        // 0: external and local output, 1: local only, 2: external only, 3: none
+        @Override
+        public int getOutputMode() {
+            // Both outputs are tested first so a session with both reports 0 rather than 1 or 2.
+            // With no session the result is 3.
+            final BaseSession session = getSession();
+
+            if (session != null) {
+                RemoteSession remote = (RemoteSession) session;
+
+                if (remote.outputState.hasExternal() && remote.outputState.hasLocal()) {
+                    return 0;
+                } else if (remote.outputState.hasLocal()) {
+                    return 1;
+                } else if (remote.outputState.hasExternal()) {
+                    return 2;
+                }
+            }
+            return 3;
+        }
+
+        @Override
+        public boolean isSessionActive() {
+            return deviceInfo.isActive();
+        }
+    }
+
+    /**
+     * Tracks viewport changes from the hotkey map and pushes the resulting ViewInfo to the
+     * session's pointer callback and the input handler.
+     */
+    private class ViewportObserver implements Observer {
+        /**
+         * base holds the largest max size seen while isMuted is false, and last holds the max size
+         * seen while isMuted is true. Both start at 0.
+         */
+        private int baseWidth = 0, baseHeight = 0;
+        private int lastWidth = 0, lastHeight = 0;
+
+        @Override
+        public void update(Observable o, Object arg) {
+            HotkeyMap remoteKeymap = (HotkeyMap) o;
+            final int offset_left = remoteKeymap.getOffsetLeft();
+            final int offset_top = remoteKeymap.getOffsetTop();
+            final int offset_right = remoteKeymap.getOffsetRight();
+            final int offset_bottom = remoteKeymap.getOffsetBottom();
+            final int surfaceWidth = remoteKeymap.getSurfaceWidth();
+            final int surfaceHeight = remoteKeymap.getSurfaceHeight();
+            float lastZoom = remoteKeymap.getZoom();
+
+            if (isMuted) {
+                // While muted, zoom is rescaled only when the base is larger than the current max
+                // size in both dimensions. Example: base width 1920, max width 1280 and zoom 1.5
+                // give 1280 * 1.5 / 1920 = 1.0.
+                if (baseWidth > remoteKeymap.getMaxWidth() && baseHeight > remoteKeymap.getMaxHeight()) {
+                    if (lastWidth != remoteKeymap.getMaxWidth()) {
+                        lastWidth = remoteKeymap.getMaxWidth();
+                    }
+
+                    if (lastHeight != remoteKeymap.getMaxHeight()) {
+                        lastHeight = remoteKeymap.getMaxHeight();
+                    }
+                    lastZoom = (lastWidth * remoteKeymap.getZoom()) / baseWidth;
+                }
+
+            } else {
+                // While not muted, base grows only while last is below the max size in both
+                // dimensions; it never shrinks.
+                if (lastWidth < remoteKeymap.getMaxWidth() && lastHeight < remoteKeymap.getMaxHeight()) {
+                    if (baseWidth < remoteKeymap.getMaxWidth()) {
+                        baseWidth = remoteKeymap.getMaxWidth();
+                    }
+
+                    if (baseHeight < remoteKeymap.getMaxHeight()) {
+                        baseHeight = remoteKeymap.getMaxHeight();
+                    }
+                }
+            }
+
+            // A null displayId is sent as 0.
+            displayTracker.setZoomRatio(lastZoom)
+                    .setSurfaceWidth(surfaceWidth)
+                    .setSurfaceHeight(surfaceHeight)
+                    .setOffsetLeft(offset_left)
+                    .setOffsetTop(offset_top)
+                    .setOffsetRight(offset_right)
+                    .setOffsetBottom(offset_bottom)
+                    .setDisplayId(displayId == null ? 0 : displayId);
+
+            // The window rect is the decor view's visible display frame, which leaves out areas
+            // covered by system windows.
+            Rect ret = new Rect();
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(ret);
+            displayTracker.setWindowRect(ret);
+
+            // The session's pointer callback is updated before the input handler. With no session,
+            // only the input handler gets the new info.
+            final RemoteSession session = (RemoteSession) getSession();
+            if (session != null) {
+                session.getPointerCallback().updateViewInfo(displayTracker);
+            }
+            inputHandler.updateViewInfo(displayTracker);
         }
     }
 }
