@@ -46,7 +46,7 @@ public class ScheduleUtils {
      * Reads both times as UTC "yyyy-MM-dd HH:mm:ss", re-formats them in the device zone and keeps
      * only HH:mm, so a UTC start of 08:30 in a UTC+2 zone shows as "10:30".
      */
-    public static String formatTimeRange(FulongScheduleServerJson schedule) {
+    public static String getDescription(FulongScheduleServerJson schedule) {
         String startTime = schedule.getStart_time();
         String endTime = schedule.getEnd_time();
 
@@ -71,7 +71,7 @@ public class ScheduleUtils {
         return startTime.substring(11, 16) + "-" + endTime.substring(11, 16);
     }
 
-    public static String formatScheduleName(FulongScheduleServerJson schedule) {
+    public static String getLabel(FulongScheduleServerJson schedule) {
         return schedule.getSchedule_name() + " | " + schedule.getTimeslot_name();
     }
 

@@ -170,7 +170,7 @@ public class ServerJsonConverter {
      * counter counts every entry in both lists. uncategorized counts entries with no tag ids, or
      * all entries when tagJsons is null. An entry whose ids match no tag adds to neither.
      */
-    public static ItemPage toItemPage(List<FulongServerJson> serverList,
+    public static ItemPage buildTagSummary(List<FulongServerJson> serverList,
                                       List<FulongServerJson> relayedList,
                                       List<FulongTagsJson.FulongTagJson> tagJsons) {
         // Get tags

@@ -33,7 +33,7 @@ public class ServerJsonConverterTagTest {
         List<FulongServerJson> shared = list("[{\"tag_ids\":[1,2,9]}]",
                 new TypeToken<List<FulongServerJson>>() {});
 
-        ItemPage page = ServerJsonConverter.toItemPage(own, shared, tags);
+        ItemPage page = ServerJsonConverter.buildTagSummary(own, shared, tags);
 
         assertEquals(2, page.items.size());
         assertEquals("Office", page.items.get(0).name);
