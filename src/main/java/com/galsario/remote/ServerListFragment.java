@@ -75,6 +75,7 @@ import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.serverlist.ListStateController;
 import com.galsario.remote.serverlist.NullOobeListener;
 import com.galsario.remote.serverlist.OobeListener;
+import com.galsario.remote.serverlist.ProbeArguments;
 import com.galsario.remote.serverlist.ScheduledRefresher;
 import com.galsario.remote.serverlist.ServerGroup;
 import com.galsario.remote.serverlist.ServerListApi;
@@ -2154,6 +2155,12 @@ public class ServerListFragment extends Fragment implements
         serverListViewModel =
                 new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext()))
                         .get(ServerListViewModel3.class);
+        // On screen the list comes from the account's cloud list; in the background the LAN is
+        // probed. Both are keyed by the signed-in account.
+        final String email = accountManager.getAccount().email;
+        serverListViewModel.setConfig(ProbeArguments.forAccountWithContext(
+                        ((RemoteApp) getActivity().getApplication()).getDeviceInfo().get(), email).setFromCache(true),
+                ProbeArguments.forAccount(null, email));
         favoritesViewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel.class);
         // These observers use the host's lifecycle and can fire before the view exists. This is
         // why favoritesObserver checks adapterSwitcher.
