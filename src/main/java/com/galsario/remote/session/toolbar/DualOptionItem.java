@@ -141,7 +141,7 @@ public class DualOptionItem extends AbstractToolbarPanel {
             final boolean checked = !checkedTextView.isChecked();
 
             // Clearing the other option first keeps at most one checked. arg1 is 1 when this
-            // option turns on and 0 when it turns off, matching the state values read in onUpdate.
+            // option turns on and 0 when it turns off, matching the state values read in onChanged.
             binding.checkOne.setChecked(false);
             checkedTextView.setChecked(checked);
 

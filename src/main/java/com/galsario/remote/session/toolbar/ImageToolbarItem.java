@@ -47,7 +47,7 @@ public final class ImageToolbarItem extends ToolbarItem implements ToolbarResour
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Before the first onValue, state is null and a click sends 102.
+        // Before the first onChanged, state is null and a click sends 102.
         if (state != null && (ResourceChecks.isActive(state.annMode) || state.isAnnotationMode() || state.isViewOnlyMode())) {
             handler.sendEmptyMessage(623);
         } else {

@@ -635,7 +635,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		public ToggleItemHolder(View view) {
 			super(view);
-			// Unboxes the value from getControlBarState().isEnabled() to set the initial check.
+			// Unboxes the value from getPrimaryWidget().isEnabled() to set the initial check.
 			final boolean state = (boolean) getValue();
 			((CheckedTextView) view).setChecked(state);
 		}

@@ -83,8 +83,8 @@ public class ModifierToolItem extends AbstractToolbarPanel {
 
         public RightModifierHolder(View first, View second) {
             super(first);
-            // Unboxes getModifierState(), which must be a non-null Integer. This row starts
-            // checked for 0 or 2, the states that include the second box in onClick's encoding.
+            // Unboxes getOutputMode(). This row starts checked for 0 or 2, the states that include
+            // the second box in onClick's encoding.
             int value = (int) getValue();
             ((CheckedTextView) first).setChecked(value == 0 || value == 2);
             // The companion row only shows a toast; it never changes the modifier state.

@@ -668,7 +668,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView, Sessio
         @Override
         public void onItemShow(ToolbarItem view) {
             if (activeToolbar != null && activeToolbar != view) {
-                // dismiss() may call onItemHide and clear activeToolbar, so the new item must be
+                // hide() calls onItemHide, which clears activeToolbar, so the new item must be
                 // assigned after it.
                 activeToolbar.hide();
             }

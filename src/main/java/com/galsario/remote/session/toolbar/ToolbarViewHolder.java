@@ -378,7 +378,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
     private class FullscreenHolder extends ToolbarClickListener implements ValueCallback<QualityResource> {
         /**
-         * Stays 0 until a forced mode (1 or 4) arrives. applyState never resets it, so a forced
+         * Stays 0 until a forced mode (1 or 4) arrives. onChanged never resets it, so a forced
          * mode sticks for this holder.
          */
         private int mode = 0;
@@ -482,7 +482,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         public CursorHolder(View first) {
             super(first);
-            // A frame tap only requests the flip (231). The check mark changes when applyState
+            // A frame tap only requests the flip (231). The check mark changes when onChanged
             // reports back, while onClick below flips it at once.
             binding.frame.setOnClickListener(v -> onToggle(first));
         }
@@ -648,7 +648,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
     private class LockHolder extends ToolbarClickListener implements ValueCallback<MonitorResource> {
         /**
-         * Taken from the last resource; false until applyState runs, so an early click sends 626.
+         * Taken from the last resource; false until onChanged runs, so an early click sends 626.
          */
         private boolean checked;
         /**
@@ -658,7 +658,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
 
         public LockHolder(View view) {
             super(view);
-            // This local shadows the field; the field is set only in applyState.
+            // This local shadows the field; the field is set only in onChanged.
             boolean checked = (boolean) getValue();
             ((CheckedTextView) view).setChecked(checked);
         }
