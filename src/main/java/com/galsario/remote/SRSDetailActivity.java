@@ -199,7 +199,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                     ServerBean2 server = serverItem.getServer();
                     // Local servers are keyed by their local UUID and the rest by their UUID. The
                     // clear is a database update only, so no network check is made.
-                    serverDbViewModel.update(new Credential(userKey, server.isLocalConnection() ? server.getLocalUuid() : server.getUuid()));
+                    serverDbViewModel.update(new Credential(userKey, server.hasGatewayHost() ? server.getGatewayHost() : server.getUuid()));
                 }
             };
 
@@ -514,7 +514,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         // check passes.
         boolean supportShortcut = shortcutHelper.isPinShortcutSupported() && NotificationCache.supportsCapability27();
         DetailVisibility policy = new DetailVisibility.Builder()
-                .setFlagZ(serverInfo.isNativeResolutionUnsupported() || serverInfo.isServerNativeOnly())
+                .setFlagZ(serverInfo.supportsLegacyServerType() || serverInfo.supportsServerType())
                 .setFlagU(false)
                 .setFlagD(supportShortcut)
                 .setFlagF(false)
@@ -530,7 +530,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .setFlagG(serverInfo.getState() == 0)
                 .setFlagH(serverInfo.isFlagH())
                 .setFlagK(serverInfo.isOnline())
-                .setFlagJ(serverItem.getServer().isLocalConnection())
+                .setFlagJ(serverItem.getServer().hasGatewayHost())
                 .setFlagI(serverInfo.isFlagI()).build();
         detailPresenter = new ServerDetailPresenter.ServerDetailPresenterBuilder()
                 .setBinding(binding)
@@ -553,9 +553,9 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     private void setupResolutionSpinner(ServerBean2 serverInfo) {
         resolutionItems = new ArrayList<>();
         ResolutionProvider resolutionProvider = defaultResolutions;
-        if (serverInfo.isNativeResolutionUnsupported()) {
+        if (serverInfo.supportsLegacyServerType()) {
             resolutionProvider = serverResolutions;
-        } else if (serverInfo.isServerNativeOnly()) {
+        } else if (serverInfo.supportsServerType()) {
             resolutionProvider = nativeResolutions;
         }
         // Spinner positions equal indexes into resolutionItems. applyServerRecord relies on that
@@ -673,7 +673,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         int serverType = server.getServerType();
         // The legacy row appears only for server types 3 and 5, only for non-local servers, and
         // only when neither native-resolution flag is set.
-        if ((3 == serverType || 5 == serverType) && !server.isLocalConnection() && !server.isServerNativeOnly() && !server.isNativeResolutionUnsupported()) {
+        if ((3 == serverType || 5 == serverType) && !server.hasGatewayHost() && !server.supportsServerType() && !server.supportsLegacyServerType()) {
             binding.legacyItemLayout.setVisibility(View.VISIBLE);
             ArrayAdapter<String>
                     legacyAdapter = new ArrayAdapter<>(this, R.layout.resolution_list_spinner, resolutionOptions.getOptions(this));
@@ -1265,7 +1265,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      */
     private void loadServerDetail() {
         LOG.trace("offline-mode:{}", offlineMode);
-        if (!offlineMode && !serverItem.getServer().isLocalConnection()) {
+        if (!offlineMode && !serverItem.getServer().hasGatewayHost()) {
             detailViewModel.fetchServerDetail(serviceProvider.get(), serverItem.getServer().getUuid())
                     .observe(this, serverDetailObserver);
         }

@@ -201,10 +201,10 @@ public class ServerListViewModel3 extends ViewModel {
                     ServerGroup scg = new ServerGroup.ServerGroupBuilder()
                             .type(ServerGroup.ServerGroupType.SCHEDULE)
                             .id(fulongScheduleServerJson.getId())
-                            .label(ScheduleUtils.getLabel(fulongScheduleServerJson))
+                            .label(ScheduleUtils.formatScheduleName(fulongScheduleServerJson))
                             .value(fulongScheduleServerJson.getConn_pool())
                             .timeslotId(fulongScheduleServerJson.getTimeslot_id())
-                            .description(ScheduleUtils.getDescription(fulongScheduleServerJson))
+                            .description(ScheduleUtils.formatTimeRange(fulongScheduleServerJson))
                             .build();
                     ServerListViewModel3.this.schedules.add(scg);
                 }
