@@ -809,7 +809,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
      */
     private void onOpenUrlClick(View view) {
         try {
-            String vault_front_domain = FeatureViewModel.getInstance().getCurrentFeatures().getVault().getSettings().frontDomain;
+            String vault_front_domain = FeatureViewModel.getInstance().getCurrentFeatures().getSubscriptionState().getInfo().addCredentialUrl;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(
@@ -870,7 +870,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                         // Any failure while reading the policy leaves hasPolicyQuic false, so the
                         // spinner falls back to Off.
                         try {
-                            hasPolicyQuic = PolicyManager.getInstance().getPolicy().getQuicPolicy().getValue(false);
+                            hasPolicyQuic = PolicyManager.getInstance().getPolicy().getFeaturePolicy().isQuic(false);
                         } catch (Exception ignored) {
                         }
                         LOG.trace("Apply the QUIC policy from backend, hasPolicyQuic:{}", hasPolicyQuic);
