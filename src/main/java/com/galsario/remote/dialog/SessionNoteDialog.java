@@ -234,7 +234,7 @@ public class SessionNoteDialog extends DialogFragment {
 		String url = getString(isEu ? R.string.session_note_url_eu : R.string.session_note_url_global);
 
 		String strTipMsg = String.format(Locale.US, getString(R.string.session_note_failed), url, url);
-		new LoginFailedDialog.Builder()
+		new MessageDialogFragment.Builder()
 				.setTitle(getString(R.string.session_note_failed_title))
 				.setMessage(strTipMsg)
 				.setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
