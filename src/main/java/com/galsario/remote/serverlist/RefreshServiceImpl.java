@@ -345,7 +345,7 @@ public class RefreshServiceImpl implements ServerProbe {
 
                 final List<ServerBean2> accountBeans = ServerJsonConverter.toServerBeanList(servers.getServers(), false);
                 final List<ServerBean2> sharedBeans = ServerJsonConverter.toServerBeanList(servers.getSharedServers(), true);
-                final ItemPage itemPage = ServerJsonConverter.toItemPage(servers.getServers(), servers.getSharedServers(), servers.getTags());
+                final ItemPage itemPage = ServerJsonConverter.buildTagSummary(servers.getServers(), servers.getSharedServers(), servers.getTags());
                 final List<FulongScheduleServerJson> schedules = servers.getSchedules();
 
                 final List<ServerBean2> serverList = new ArrayList<>();

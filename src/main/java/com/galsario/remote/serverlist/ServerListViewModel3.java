@@ -201,10 +201,10 @@ public class ServerListViewModel3 extends ViewModel {
                     ServerGroup scg = new ServerGroup.ServerGroupBuilder()
                             .type(ServerGroup.ServerGroupType.SCHEDULE)
                             .id(fulongScheduleServerJson.getId())
-                            .label(ScheduleUtils.formatScheduleName(fulongScheduleServerJson))
+                            .label(ScheduleUtils.getLabel(fulongScheduleServerJson))
                             .value(fulongScheduleServerJson.getConn_pool())
                             .timeslotId(fulongScheduleServerJson.getTimeslot_id())
-                            .description(ScheduleUtils.formatTimeRange(fulongScheduleServerJson))
+                            .description(ScheduleUtils.getDescription(fulongScheduleServerJson))
                             .build();
                     ServerListViewModel3.this.schedules.add(scg);
                 }
