@@ -348,7 +348,7 @@ public class ServerListFragment extends Fragment implements
             switch (resource.status) {
                 case SUCCESS:
                     // Only automatic refreshes restart the network receiver's five-minute window.
-                    if(!!resource.data.arguments.isAutoConnect()) {
+                    if(resource.data.arguments.isAutoConnect()) {
                         networkReceiver.recordStopTime();
                     }
 
