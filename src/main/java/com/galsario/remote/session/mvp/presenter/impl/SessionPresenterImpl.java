@@ -120,7 +120,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import app.capability.AudioQuality;
 import app.session.control.SessionInputController;
-import keypad.ArrowKeyPad;
+import arrowkey.ArrowKeyPad;
 import app.touch.KeyEventHandler;
 import com.galsario.media.AudioSourceType;
 import com.galsario.recorder.Recorder;
@@ -160,13 +160,12 @@ import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardInput;
 import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.policy.DevicePolicy;
 import com.galsario.remote.session.BitSetUtils;
-import com.galsario.remote.session.toolbar.ToolbarSessionController;
+import com.galsario.remote.session.toolbar.SessionToolbar;
 import com.galsario.remote.session.trackpad.TrackpadSettings2;
 import com.galsario.remote.utils.KeyboardUtils;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.video.recorder.UserPrefsRecOptionProvider;
-import panel.ControlPanel;
 import gesture.GestureCallback;
 import gesture.HotkeyMap;
 import java.util.BitSet;
@@ -302,12 +301,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     /**
      * Recenters the remote cursor when a keyboard panel resizes. State changes are ignored.
      */
-    private KeyboardPanel.SizeListener sizeListener = new KeyboardPanel.SizeListener() {
+    private KeyboardPanel.KeyboardLayoutListener sizeListener = new KeyboardPanel.KeyboardLayoutListener() {
         @Override
-        public void onStateChanged(int type, int state) {}
+        public void onSizeChanged(int type, int state) {}
 
         @Override
-        public void onSizeChanged(int type, int width, int height) {
+        public void onPositionChanged(int type, int width, int height) {
             // These three are told about every size change, whatever the type and including a
             // height of 0. They hear it before the filter below.
             SessionPresenterImpl.this.widgetHost.setKeyInset(type, height);
@@ -1034,7 +1033,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private ClientServiceConnection serviceBinder;
 
 
-    private SessionController sessionController;
+    private SessionToolbar sessionController;
 
     // Observes the keyboard lock state and reports lock failures to the user.
     private void updateInputMode(SessionStateContract.SessionStatus status) {
@@ -1724,7 +1723,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private Integer pendingIndex;
     private boolean sessionStarted;
     private int mIndex;
-    private ControlPanel controlPanel;
+    private ArrowKeyPad controlPanel;
     private WidgetManager widgetContainer;
     private PanIconImageView panIconView;
     private ToggleImageView gestureOverlay;
@@ -2058,7 +2057,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 policyLimited = false;
             }
-            modeResources.post(new ToolbarResources.ModeResource(policyLimited,
+            modeResources.post(new ToolbarResources.MonitorResource(policyLimited,
                     policyLimited ? 0 : features.getMonitorLimit()));
 
             boolean touchModeAllowed = BitSetUtils.getBitOrDefault(flags, 5, true);
@@ -2112,7 +2111,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             widgetHost = new InputPanel(context, controlListener);
             widgetHost.setHeightListener(heightChangeListener);
             widgetHost.setSendListener(sendListener);
-            sessionController = new ToolbarSessionController(context, controlListener, eventHandler, serverType,
+            sessionController = new SessionToolbar(context, controlListener, eventHandler, serverType,
                     sessionBuilder.isReadOnly(), serverBean, trackpad, toolbar, toolbarState, channelManager,
                     inputHandler, controllerListener);
             sessionController.setToolbarVisible(true);
@@ -2137,11 +2136,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             keyEventHandler = new KeyEventHandler(sessionController.createKeyInput(softKeyboard), inputHandler);
             keyEventHandler.setCallback(keyCallback);
             // Host key mapping is turned on only for server types 3, 4, 5, 10 and 11.
-            keyEventHandler.setHostKeyMapEnabled(serverType == 3 || serverType == 5 || serverType == 10
-                    || serverType == 11 || serverType == 4);
+            boolean hostKeyMap = serverType == 3 || serverType == 5 || serverType == 10
+                    || serverType == 11 || serverType == 4;
+            keyEventHandler.setShortcutEnabled(hostKeyMap);
+            keyEventHandler.setModifierEnabled(hostKeyMap);
             playerView.setOnKeyListener(keyEventHandler);
             playerView.setSoftkeyboard(softKeyboard);
-            controlPanel = new ControlPanel(mContext, playerView, toolbarState.getPrimaryWidget(), inputHandler);
+            controlPanel = new ArrowKeyPad(mContext, playerView, toolbarState.getPrimaryWidget(), inputHandler);
             scrollBar = new ScrollbarPanel(mContext, playerView, toolbarState.getScrollbarWidget(), inputHandler);
             panIconView = new PanIconImageView(context, preferences.getIconConfig());
             panIconView.setZoomControl(zoomControl);
@@ -2168,7 +2169,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     mLogger.trace("Kbd");
                     sessionView.removeView(view);
                 }
-            }, eventHandler, keyboardSettings, toolbar.getKeyboardMode(), inputHandler);
+            }, eventHandler, keyboardSettings, toolbar.getSingleIntState(), inputHandler);
             keyboardController.setStateListener(keyboardStateListener);
             keyboardController.setListener(keyboardVisibilityListener);
             playerView.addView(controlListener, controlListener.getDefaultLayoutParams());
@@ -2443,7 +2444,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // The monitor is initialised before it is added as an observer, so its listeners exist
         // before the first update arrives.
         connectionMonitor.attach(context, playerView, eventHandler,
-                ((ToolbarObserver) mSessionManager).getListener());
+                ((SessionToolbar) mSessionManager).getRootView());
         if (((RemoteSession) session).streamManager.getObservable() != null) {
             ((RemoteSession) session).streamManager.getObservable().addObserver(connectionMonitor);
         }
@@ -2511,39 +2512,39 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         @Override
         public void update(Observable o, Object arg) {
             HotkeyMap remoteKeymap = (HotkeyMap) o;
-            final int offset_left = remoteKeymap.getOffsetLeft();
-            final int offset_top = remoteKeymap.getOffsetTop();
+            final int offset_left = remoteKeymap.getTranslateX();
+            final int offset_top = remoteKeymap.getTranslateY();
             final int offset_right = remoteKeymap.getOffsetRight();
             final int offset_bottom = remoteKeymap.getOffsetBottom();
             final int surfaceWidth = remoteKeymap.getSurfaceWidth();
             final int surfaceHeight = remoteKeymap.getSurfaceHeight();
-            float lastZoom = remoteKeymap.getZoom();
+            float lastZoom = remoteKeymap.getScale();
 
             if (isMuted) {
                 // While muted, zoom is rescaled only when the base is larger than the current max
                 // size in both dimensions. Example: base width 1920, max width 1280 and zoom 1.5
                 // give 1280 * 1.5 / 1920 = 1.0.
-                if (baseWidth > remoteKeymap.getMaxWidth() && baseHeight > remoteKeymap.getMaxHeight()) {
-                    if (lastWidth != remoteKeymap.getMaxWidth()) {
-                        lastWidth = remoteKeymap.getMaxWidth();
+                if (baseWidth > remoteKeymap.getWidth() && baseHeight > remoteKeymap.getHeight()) {
+                    if (lastWidth != remoteKeymap.getWidth()) {
+                        lastWidth = remoteKeymap.getWidth();
                     }
 
-                    if (lastHeight != remoteKeymap.getMaxHeight()) {
-                        lastHeight = remoteKeymap.getMaxHeight();
+                    if (lastHeight != remoteKeymap.getHeight()) {
+                        lastHeight = remoteKeymap.getHeight();
                     }
-                    lastZoom = (lastWidth * remoteKeymap.getZoom()) / baseWidth;
+                    lastZoom = (lastWidth * remoteKeymap.getScale()) / baseWidth;
                 }
 
             } else {
                 // While not muted, base grows only while last is below the max size in both
                 // dimensions; it never shrinks.
-                if (lastWidth < remoteKeymap.getMaxWidth() && lastHeight < remoteKeymap.getMaxHeight()) {
-                    if (baseWidth < remoteKeymap.getMaxWidth()) {
-                        baseWidth = remoteKeymap.getMaxWidth();
+                if (lastWidth < remoteKeymap.getWidth() && lastHeight < remoteKeymap.getHeight()) {
+                    if (baseWidth < remoteKeymap.getWidth()) {
+                        baseWidth = remoteKeymap.getWidth();
                     }
 
-                    if (baseHeight < remoteKeymap.getMaxHeight()) {
-                        baseHeight = remoteKeymap.getMaxHeight();
+                    if (baseHeight < remoteKeymap.getHeight()) {
+                        baseHeight = remoteKeymap.getHeight();
                     }
                 }
             }
