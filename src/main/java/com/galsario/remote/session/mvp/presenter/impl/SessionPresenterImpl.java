@@ -2133,7 +2133,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             deviceInfo.setTouchSettings(toolbarState.getTouchSettings());
             keyboardSettings = new SharedPrefKeyboardSettings(sharedPreferences);
             SoftKeyboardInput softKeyboard = new SoftKeyboardInput(inputHandler);
-            keyEventHandler = new KeyEventHandler(sessionController.createKeyInput(softKeyboard), inputHandler);
+            keyEventHandler = new KeyEventHandler(sessionController.setOnKeyListener(softKeyboard), inputHandler);
             keyEventHandler.setCallback(keyCallback);
             // Host key mapping is turned on only for server types 3, 4, 5, 10 and 11.
             boolean hostKeyMap = serverType == 3 || serverType == 5 || serverType == 10
