@@ -477,7 +477,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver;
     private androidx.lifecycle.Observer<Integer> clipboardDirectionObserver;
     private androidx.lifecycle.Observer<Integer> gestureModeObserver;
-    private com.galsario.remote.session.ModeSource modeSource;
+    private com.galsario.remote.session.GestureMode modeSource;
     private com.galsario.remote.session.mvp.view.DialogView sessionView;
 
     private class InputCallback implements com.galsario.remote.session.input.InputSink.PointerCallback {
@@ -585,7 +585,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 FeatureViewModel.getInstance().get().observeForever(featureLiveData);
                 // Preference key 11 is read in support mode and 10 otherwise. A missing value
                 // counts as enabled.
-                boolean enabled = (Boolean) preferences.getValue(session.builder.isSupportMode() ? 11 : 10, Boolean.TRUE);
+                boolean enabled = (Boolean) preferences.getValue(session.sessionOptions.isSupportMode() ? 11 : 10, Boolean.TRUE);
                 // The toggle is changed only when shouldApply accepts the value. Otherwise it is
                 // left as it was.
                 if (remote.featureToggle.shouldApply(enabled)) {
@@ -2144,7 +2144,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             playerView.setSoftkeyboard(softKeyboard);
             controlPanel = new ArrowKeyPad(mContext, playerView, toolbarState.getPrimaryWidget(), inputHandler);
             scrollBar = new ScrollbarPanel(mContext, playerView, toolbarState.getScrollbarWidget(), inputHandler);
-            panIconView = new PanIconImageView(context, preferences.getIconConfig());
+            panIconView = new PanIconImageView(context, preferences.getPrefs());
             panIconView.setZoomControl(zoomControl);
             gestureOverlay = new ToggleImageView(context, playerView);
             statusOverlay.attach(context, playerView);
