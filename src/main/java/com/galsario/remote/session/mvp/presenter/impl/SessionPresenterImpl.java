@@ -833,7 +833,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         FeatureManager fm = FeatureViewModel.getInstance().getCurrentFeatures();
         // Support mode checks feature 41 alone. Other sessions check team feature 40 for
         // "business_team" with false as the fallback.
-        if (sessionBuilder.isSupportMode() ? !fm.isFeatureAllowed(41) : !fm.checkTeamPermission("business_team", 40, false)) {
+        if (sessionBuilder.isSupportMode() ? !fm.hasSupportTeamPermission(41) : !fm.checkTeamPermission("business_team", 40, false)) {
             sessionView.setPosition(0, R.string.mic_not_in_plan);
             return;
         }
