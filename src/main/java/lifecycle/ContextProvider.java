@@ -36,6 +36,7 @@ public class ContextProvider implements LifecycleCallback, VideoRenderer.ViewSta
         }
         lastRotation = rotation.getAsInt();
         map.setTransform(scale, offsetX, offsetY);
+        map.setSizes(viewWidth, viewHeight, displayWidth, displayHeight);
     }
 
     @Override
