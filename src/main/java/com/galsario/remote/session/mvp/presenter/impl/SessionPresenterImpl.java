@@ -440,10 +440,2086 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final Context context;
     private DialogView dialogView;
 
+    private SessionOptions sessionOptions;
+    private RelativeLayout watermarkLayout;
+    private CursorIndicator cursorIndicator;
+    private ToolbarPreferences toolbarPrefs;
+    private ToolbarActions toolbarActions;
+    private HintBar hintBar;
+    VideoStreamMatcher videoStream;
+    private OverlayManager overlayManager;
+    private KeyInputPanel keyInputPanel;
+    private PermissionRequester permissionRequester;
+    @Nullable
+    private ModeController modeController;
+    private final CmdChannel channel = new CmdChannel();
+    private final InputHandlerSelector inputSelector = new InputHandlerSelector();
+    private final InputEventHandler inputEvents = new InputEventHandler(inputSelector);
+    private final LoginPrompt loginPrompt = new LoginPrompt(channel);
+    private final RecordingTimerUpdater recordingIndicator = new RecordingTimerUpdater();
+    private boolean smoothMode = false;
+    private final ObservableState observableState = new ObservableState();
+    private final SessionCmdReceiver cmdModel = new SessionCmdReceiverModel();
+    private final QualityMeter qualityMeter = new QualityMonitor();
+    private final int touchSlop;
+    private final int touchSlopMax;
+    private final Observer<PermissionResult<Integer>> permissionObserver;
+    private final MicClient.StatusListener micListener;
+    private final AudioSink.StatusListener audioListener;
+    private final Handler.Callback handlerCallback;
+    private final SessionView.ToolbarStates toolbarStates;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.ScreenResource> screenState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.PolicyResource> policyState;
+    private final ToolbarResources.ResourceObservable<Boolean> flagState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.FpsResource> fpsState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.AudioQualityResource> audioQualityState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> annotationState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.VideoQualityResource> videoQualityState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.TouchModeResource> touchModeState;
+    private final LifecycleHelper lifecycleHelper;
     public SessionPresenterImpl(Context context, DialogView dialogView) {
         this.context = context;
         this.mContext = context;
         this.dialogView = dialogView;
+        touchSlop = 5000;
+        touchSlopMax = 10000;
+        permissionObserver = this::handlePermissionResult;
+        micListener = new MicClient.StatusListener() {
+            private void showNotice() {
+                SessionPresenterImpl.this.dialogView.showMessage(R.string.mic_notice_title, R.string.mic_notice_message);
+            }
+
+            private void onMicStarted() {
+                SessionPresenterImpl.this.getFeatureStates().set(9, 4);
+            }
+
+            private void onMicDenied() {
+                SessionPresenterImpl.this.getFeatureStates().set(9, 3);
+            }
+
+            private void onMicStopped() {
+                SessionPresenterImpl.this.getFeatureStates().set(9, 5);
+            }
+
+            @Override
+            public void onMicStatus(int status) {
+                // Only mic statuses 2, 3, 5 and 6 are handled, and each is posted through handler.
+                // Every other status is ignored.
+                switch (status) {
+                    case 2:
+                        SessionPresenterImpl.this.eventHandler.post(this::onMicStarted);
+                        break;
+                    case 3:
+                        SessionPresenterImpl.this.eventHandler.post(this::onMicStopped);
+                        break;
+                    case 5:
+                        SessionPresenterImpl.this.eventHandler.post(this::showNotice);
+                        break;
+                    case 6:
+                        SessionPresenterImpl.this.eventHandler.post(this::onMicDenied);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        audioListener = new AudioSink.StatusListener() {
+            private void onRecordingStarted() {
+                SessionPresenterImpl.this.getFeatureStates().set(9, 8);
+            }
+
+            private void showNotice() {
+                SessionPresenterImpl.this.dialogView.showMessage(R.string.mic_notice_title, R.string.mic_notice_message);
+            }
+
+            private void onRecordingStopped() {
+                SessionPresenterImpl.this.getFeatureStates().set(9, 9);
+            }
+
+            @Override
+            public void onStatusChanged(int status) {
+                SessionPresenterImpl.this.logger.debug("redirect mic recorder status:{}", Integer.valueOf(status));
+                // Only recorder statuses 2, 3 and 4 are handled. Others are logged and ignored.
+                switch (status) {
+                    case 2:
+                        SessionPresenterImpl.this.eventHandler.post(this::onRecordingStarted);
+                        break;
+                    case 3:
+                        SessionPresenterImpl.this.eventHandler.post(this::onRecordingStopped);
+                        break;
+                    case 4:
+                        SessionPresenterImpl.this.eventHandler.post(this::showNotice);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        handlerCallback = new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                switch (message.what) {
+                    case 100:
+                        updateGestureMode(0);
+                        keyboardController.hide();
+                        break;
+                    case 101: {
+                        // Only gesture mode maps to 1 and trackpad mode maps to 2. Any other mode,
+                        // or a null modeController, changes nothing.
+                        SessionEventHandler.TouchMode mode = (SessionEventHandler.TouchMode) message.obj;
+                        if (modeController != null) {
+                            if (SessionEventHandler.TouchMode.GESTURE_MODE == mode) {
+                                modeController.setMode(1);
+                                break;
+                            }
+                            if (SessionEventHandler.TouchMode.TRACKPAD_MODE == mode) {
+                                modeController.setMode(2);
+                            }
+                        }
+                        break;
+                    }
+                    case 102:
+                        // This toggles the keyboard. It hides only when the toolbar opened it. A
+                        // keyboard shown from any other source is shown again by the toolbar.
+                        if (keyboardController.isShownBy(KeyboardController.Source.TOOLBAR)) {
+                            keyboardController.hide();
+                            break;
+                        }
+                        keyboardController.show();
+                        break;
+                    case 104: {
+                        // The enum ordinal is sent as the option value, so reordering SwitchMode
+                        // changes what the session receives. A null mode skips the option but
+                        // still refreshes the trackpad.
+                        SessionState.SwitchMode switchMode = (SessionState.SwitchMode) message.obj;
+                        if (switchMode != null) {
+                            SessionState session = getSession();
+                            if (session != null) {
+                                session.setOption(ClientService.ClientOption.OPT_LEGACY_SWITCH_MONITOR, switchMode.ordinal());
+                            }
+                        }
+                        trackpad.refresh();
+                        break;
+                    }
+                    case 105:
+                        dialogView.showMonitorDialog(getMonitorInfo());
+                        break;
+                    case 106: {
+                        int monitor = (Integer) message.obj;
+                        SessionState session = getSession();
+                        // Switching to "all" monitors is recorded in usage before the switch. The
+                        // trackpad is refreshed even when there is no session.
+                        if (session != null && MonitorInfo.Index.isAll(monitor)) {
+                            session.usage.setMonitorChanged(Boolean.TRUE);
+                        }
+                        if (session != null) {
+                            ((RemoteSession) session).switchMonitor(monitor);
+                        }
+                        trackpad.refresh();
+                        break;
+                    }
+                    case 108:
+                        sessionView.toggle();
+                        break;
+                    case 109:
+                        // Xpad and whiteboard are kept mutually exclusive. Opening xpad stops a
+                        // running whiteboard and detaches its command receiver, and message 110
+                        // hides xpad before starting the whiteboard.
+                        if (whiteboard != null && whiteboard.isRunning()) {
+                            whiteboard.stop();
+                            if (getSession() != null) {
+                                whiteboard.detachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
+                            }
+                        }
+                        // The xpad bar is created lazily on the first toggle and reused
+                        // afterwards. Message 501 with false releases it, so the next 109 builds a
+                        // new one.
+                        if (xpadBar == null) {
+                            xpadBar = new XPadToolbar(context, playerView, eventHandler, serverInfo, channel, inputEvents);
+                            playerController.bringToFront();
+                            // The guide is shown at most once. Its flag is cleared before the
+                            // guide opens, and the break skips the toggle so the guide's own
+                            // callbacks decide what happens next.
+                            if (xpadManager.shouldShowGuide(true)) {
+                                xpadManager.setShowGuide(false);
+                                dialogView.showXPadGuide(getXPadGuideCallback());
+                                break;
+                            }
+                            startXPad();
+                        }
+                        if (xpadBar.isShown()) {
+                            xpadBar.hide();
+                        } else {
+                            xpadBar.show();
+                        }
+                        keyboardController.hide();
+                        break;
+                    case 110:
+                        if (xpadBar != null && xpadBar.isShown()) {
+                            xpadBar.hide();
+                        }
+                        // The whiteboard is built once and reused across start and stop. Its
+                        // receivers are attached only while it runs and detached on every stop
+                        // path, so one session never holds duplicate registrations.
+                        if (whiteboard == null) {
+                            whiteboard = new Whiteboard();
+                            whiteboard.init(playerView, playerController, serverInfo, canvasContainer, channel,
+                                    inputEvents);
+                            whiteboard.setCommandModeListener(commandModeListener);
+                            whiteboard.setHandler(eventHandler);
+                        }
+                        if (!whiteboard.isRunning()) {
+                            if (getSession() != null) {
+                                whiteboard.attachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
+                                whiteboard.attachDataReceiver(((RemoteSession) getSession()).dataReceiver);
+                            }
+                            whiteboard.start();
+                            if (WhiteboardConfig.fullScreen) {
+                                dialogView.enterWhiteboard();
+                            }
+                        } else {
+                            // A failure leaving full-screen whiteboard is swallowed so that stop
+                            // and receiver detach still run.
+                            try {
+                                if (WhiteboardConfig.fullScreen) {
+                                    dialogView.leaveWhiteboard();
+                                }
+                            } catch (Exception e) {
+                            }
+                            whiteboard.stop();
+                            if (getSession() != null) {
+                                whiteboard.detachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
+                                whiteboard.detachDataReceiver(((RemoteSession) getSession()).dataReceiver);
+                            }
+                            // After the whiteboard closes, the toolbar is restored, and the
+                            // trackpad is shown again if the touch mode is trackpad.
+                            sessionView.restore();
+                            if (SessionEventHandler.TouchMode.TRACKPAD_MODE.equals(touchMode)) {
+                                trackpad.show();
+                            }
+                        }
+                        keyboardController.hide();
+                        break;
+                    case 111: {
+                        logger.info("SESSION_EVENT_SHOW_KEYBOARD arg1:{}, arg2:{}",
+                                Integer.valueOf(message.arg1), Integer.valueOf(message.arg2));
+                        SessionState session = getSession();
+                        if (session != null
+                                && !Boolean.TRUE.equals(((RemoteSession) session).getToolbox().viewOnlyMode.getValue())) {
+                            keyboardController.show();
+                        }
+                        break;
+                    }
+                    case 112:
+                        keyboardController.hide();
+                        break;
+                    case 114:
+                        logger.trace("SESSION_EVENT_ENABLE_AUTO_LOGIN_DLG, enable:{}", Integer.valueOf(message.arg1));
+                        // arg1 1 shows the login prompt and anything else hides it. The prompt
+                        // handlers are cleared first so no earlier confirm or cancel action is
+                        // reused.
+                        if (1 == message.arg1) {
+                            String user;
+                            if (serverBean != null) {
+                                String domain = serverBean.getDomain();
+                                if (!TextUtils.isEmpty(domain)) {
+                                    user = domain + "\\" + serverBean.getUserName();
+                                } else {
+                                    user = serverBean.getUserName();
+                                }
+                            } else {
+                                user = null;
+                            }
+                            loginPrompt.setOnConfirm(null).setOnCancel(null).show(context, user, playerController);
+                            break;
+                        }
+                        loginPrompt.hide(playerController);
+                        break;
+                    case 115: {
+                        RemoteSession session = (RemoteSession) getSession();
+                        if (session != null) {
+                            // A positive arg1 registers the command model with the session's
+                            // receiver, and zero or a negative value unregisters it. Nothing
+                            // happens while there is no session.
+                            if (message.arg1 > 0) {
+                                cmdModel.register(session.cmdReceiver, sessionCallback);
+                            } else {
+                                cmdModel.unregister(session.cmdReceiver);
+                            }
+                        }
+                        break;
+                    }
+                    case 116: {
+                        boolean enable = (Boolean) message.obj;
+                        toggleRecording(enable);
+                        break;
+                    }
+                    case 118:
+                        logger.debug("SESSION_EVENT_SWITCH_SHARP_SMOOTH, --> {}", message.arg1 > 0 ? "Smooth" : "Sharp");
+                        smoothMode = message.arg1 > 0;
+                        break;
+                    case 119: {
+                        int status = message.arg1;
+                        String name;
+                        // The server display name falls back to an empty string when no session
+                        // exists, so the UAC dialogs still get a non-null name.
+                        if (getSession() != null) {
+                            name = getSession().server.getDisplayName();
+                        } else {
+                            name = "";
+                        }
+                        logger.trace("SESSION_EVENT_UAC_STATUS_CHANGE, status:{}", Integer.valueOf(status));
+                        switch (status) {
+                            case 0:
+                                statusOverlay.show(context.getString(R.string.uac_processing));
+                                break;
+                            case 1:
+                                statusOverlay.dismiss();
+                                break;
+                            case 2:
+                                statusOverlay.show(context.getString(R.string.uac_waiting));
+                                break;
+                            case 3:
+                                statusOverlay.dismiss();
+                                break;
+                            case 4:
+                                dialogView.showUacDialog(getUacListener(), 1, name);
+                                break;
+                            case 5:
+                            // Statuses 5, 7, 9 and 13 close both the overlay and the dialog. 10
+                            // and 11 toggle file transfer only when toolbar actions exist. Unknown
+                            // statuses are ignored.
+                            case 7:
+                            case 9:
+                                statusOverlay.dismiss();
+                                dialogView.dismissUacDialog();
+                                break;
+                            case 6:
+                                dialogView.showUacDialog(getUacListener(), 2, name);
+                                break;
+                            case 8:
+                                dialogView.showUacNotice(getUacListener(), 3);
+                                break;
+                            case 10:
+                                if (toolbarActions != null) {
+                                    toolbarActions.setFileTransferEnabled(true);
+                                }
+                                break;
+                            case 11:
+                                if (toolbarActions != null) {
+                                    toolbarActions.setFileTransferEnabled(false);
+                                }
+                                break;
+                            case 12:
+                                dialogView.showUacNotice(getUacListener(), 4);
+                                break;
+                            case 13:
+                                statusOverlay.dismiss();
+                                dialogView.dismissUacDialog();
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+                    case 120:
+                        hintView.showText(touchMode.toString(context), R.drawable.hint_background);
+                        break;
+                    case 125:
+                        overlayManager.setEnabled(message.arg1 > 0);
+                        break;
+                    case 126:
+                    case 127:
+                        dialogView.showObserverEnded(1);
+                        break;
+                    // Quit asks the service to quit, while 202 and 203 close the view first and
+                    // then stop the session. 203 also reports the server as removed before
+                    // closing.
+                    case 200:
+                        logger.info("SESSION_EVENT_QUIT, result:{}", Integer.valueOf(message.arg2));
+                        connector.quitSession(sessionId);
+                        break;
+                    case 202:
+                        dialogView.finishSession(sessionId);
+                        connector.stopSession(sessionId);
+                        break;
+                    case 203:
+                        dialogView.onServerRemoved(serverBean);
+                        dialogView.finishSession(sessionId);
+                        connector.stopSession(sessionId);
+                        break;
+                    case 204:
+                        onSessionInfo((Bundle) message.obj);
+                        break;
+                    case 205:
+                        onSessionWarning((Bundle) message.obj);
+                        break;
+                    case 206:
+                        dialogView.showMessage(R.string.display_alert_title, R.string.display_alert_message);
+                        break;
+                    case 207:
+                        dialogView.showMessage(R.string.display_alert_title, R.string.unsupported_message);
+                        break;
+                    case 208:
+                        onSessionNotice((Bundle) message.obj);
+                        break;
+                    case 209:
+                        dialogView.showMessage(R.string.connection_alert_title, R.string.connection_alert_message);
+                        break;
+                    case 210:
+                        dialogView.showMessage(R.string.connection_alert_title, R.string.unsupported_message);
+                        break;
+                    case 211:
+                        dialogView.showMessage(R.string.service_alert_title, R.string.unsupported_message);
+                        break;
+                    case 212:
+                        dialogView.showMessage(R.string.connection_alert_title, R.string.retry_alert_message);
+                        break;
+                    case 213:
+                        keyInputPanel.show();
+                        break;
+                    case 214:
+                        try {
+                            // Any failure while opening the waiting dialog is swallowed, for
+                            // example when there is no video stream yet.
+                            dialogView.showWaitingDialog(videoStream.getVideoId(), getSession());
+                        } catch (Exception e) {
+                        }
+                        break;
+                    case 215: {
+                        RemoteSession session = (RemoteSession) getSession();
+                        if (session != null) {
+                            // Usage is marked as changed before the new value is applied, so
+                            // tracking sees the change even if applying it fails later.
+                            session.usage.setVideoQualityChanged(Boolean.TRUE);
+                            session.getToolbox().setVideoQuality((Integer) message.obj);
+                        }
+                        break;
+                    }
+                    case 216: {
+                        SessionState session = getSession();
+                        if (session != null) {
+                            session.usage.setFpsChanged(Boolean.TRUE);
+                            ((RemoteSession) session).getToolbox().setFps((Integer) message.obj, false);
+                        }
+                        break;
+                    }
+                    case 217: {
+                        SessionState session = getSession();
+                        if (session != null) {
+                            // The hint combines usage tracking, the new quality and the hint
+                            // currently shown, and stays up for 3000 ms.
+                            QualityHint hint = TrackingEntries.fromUsage(session.usage)
+                                    .withQuality(((Integer) message.obj).intValue())
+                                    .withPrevious(hintBar.getCurrent());
+                            hintBar.show(3000L, hint);
+                        }
+                        break;
+                    }
+                    case 218:
+                        // The bar is cleared before the cleared callback runs with 4.
+                        hintBar.clear();
+                        onHintCleared(4);
+                        break;
+                    case 219:
+                        setShowRemoteCursor((Boolean) message.obj);
+                        break;
+                    case 220:
+                        onToggleBlankScreen((Boolean) message.obj);
+                        break;
+                    case 221:
+                        showZoomHint();
+                        break;
+                    case 501:
+                        // Releasing and nulling the bar is what lets the next 109 build a new bar
+                        // and guide check.
+                        if (!(Boolean) message.obj) {
+                            xpadBar.release();
+                            xpadBar = null;
+                        }
+                        break;
+                    case 600:
+                        if (WhiteboardConfig.fullScreen) {
+                            dialogView.enterWhiteboard();
+                        }
+                        break;
+                    case 601:
+                        sessionView.collapse();
+                        sessionView.hide();
+                        trackpad.hide();
+                        if (WhiteboardConfig.fullScreen) {
+                            dialogView.leaveWhiteboard();
+                        }
+                        dialogView.setHostManager(true);
+                        break;
+                    case 602:
+                    case 605:
+                    case 606: {
+                        // Error, busy and closed events shut down a running whiteboard the same
+                        // way a manual toggle does, and then pick the text by code. 605 gives
+                        // busy, 606 gives closed, and everything else gives the generic error.
+                        if (whiteboard != null && whiteboard.isRunning()) {
+                            try {
+                                if (WhiteboardConfig.fullScreen) {
+                                    dialogView.leaveWhiteboard();
+                                }
+                            } catch (Exception e) {
+                            }
+                            whiteboard.stop();
+                            if (getSession() != null) {
+                                whiteboard.detachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
+                                whiteboard.detachDataReceiver(((RemoteSession) getSession()).dataReceiver);
+                            }
+                        }
+                        String text = context.getString(R.string.whiteboard_error);
+                        if (605 == message.what) {
+                            text = context.getString(R.string.whiteboard_busy);
+                        } else if (606 == message.what) {
+                            text = context.getString(R.string.whiteboard_closed);
+                        }
+                        dialogView.showWhiteboardError(text);
+                        break;
+                    }
+                    case 603:
+                        dialogView.setHostManager(false);
+                        break;
+                    case 604:
+                    case 607:
+                        break;
+                    case 608:
+                        new Bundle().putString("Message", (String) message.obj);
+                        dialogView.showStatusMessage((String) message.obj);
+                        break;
+                    case 609:
+                        new Bundle().putString("Title", (String) message.obj);
+                        break;
+                    case 610:
+                        if (arrowKeyPad.isShown()) {
+                            arrowKeyPad.hide();
+                            toolbarPrefs.arrowKeyItem().setChecked(false);
+                            break;
+                        }
+                        arrowKeyPad.show();
+                        toolbarPrefs.arrowKeyItem().setChecked(true);
+                        break;
+                    case 611: {
+                        // Existing widgets are cleared first so that rebuilding for a new
+                        // orientation does not add duplicates. Widget order is arrow keys, scroll
+                        // bar, left button, then right button.
+                        widgetView.clear();
+                        int orientation = context.getResources().getConfiguration().orientation;
+                        widgetView.addWidget(arrowKeyPad.getWidget(orientation));
+                        widgetView.addWidget(scrollBar.getWidget(orientation));
+                        widgetView.addWidget(trackpad.getMouseButtons().leftButton().getWidget(orientation));
+                        widgetView.addWidget(trackpad.getMouseButtons().rightButton().getWidget(orientation));
+                        keyboardController.hide();
+                        break;
+                    }
+                    case 612: {
+                        List list = (List) message.obj;
+                        if (list != null && list.size() > 0) {
+                            // Positions are cast to int, so any fractional coordinate is truncated
+                            // toward zero, for example 12.9 becomes 12. Unknown widget types are
+                            // skipped, and a null or empty list does nothing.
+                            for (WidgetPosition position : (List<WidgetPosition>) list) {
+                                switch (position.type) {
+                                    case ARROWKEY:
+                                        arrowKeyPad.setPosition((int) position.x, (int) position.y);
+                                        break;
+                                    case SCOLLBAR:
+                                        scrollBar.setPosition((int) position.x, (int) position.y);
+                                        break;
+                                    case MOUSELEFT:
+                                    case MOUSERIGHT:
+                                        trackpad.setButtonPosition(position.type, (int) position.x, (int) position.y);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    case 613:
+                        if (scrollBar.isShown()) {
+                            scrollBar.hide();
+                            toolbarPrefs.scrollBarItem().setChecked(false);
+                            break;
+                        }
+                        scrollBar.show();
+                        toolbarPrefs.scrollBarItem().setChecked(true);
+                        break;
+                    case 614: {
+                        boolean show = message.arg1 == 1;
+                        playerView.getGesturePad().setVisible(show).apply();
+                        break;
+                    }
+                    case 615:
+                        if (toolbarPrefs != null) {
+                            // The toolbar side decides the gravity. The offset equals the session
+                            // view height only with the full keyboard, and is 0 otherwise. The
+                            // keyboard controller gets that height only when the toolbar is at the
+                            // bottom with the full keyboard.
+                            boolean atBottom = toolbarPrefs.isAtBottom();
+                            boolean fullKeyboard = toolbarPrefs.isFullKeyboard();
+                            dialogView.setToolbarOffset(atBottom ? Gravity.BOTTOM : Gravity.TOP,
+                                    fullKeyboard ? sessionView.getHeight() : 0);
+                            trackpad.setToolbarOffset(atBottom ? Gravity.BOTTOM : Gravity.TOP,
+                                    fullKeyboard ? sessionView.getHeight() : 0);
+                            playerView.getGesturePad()
+                                    .setToolbarOffset(!atBottom ? Gravity.TOP : Gravity.BOTTOM,
+                                            fullKeyboard ? sessionView.getHeight() : 0);
+                            if (atBottom && fullKeyboard) {
+                                keyboardController.notifyEvent(101, sessionView.getHeight());
+                            } else {
+                                keyboardController.notifyEvent(101, 0);
+                            }
+                        }
+                        break;
+                    case 617: {
+                        boolean show = message.arg1 == 1;
+                        observableState.setGestureIconShown(show);
+                        // The gesture icon view stays visible while the trackpad is shown, even
+                        // when the icon option is off.
+                        boolean hide = !show && !trackpad.isShown();
+                        gestureView.setHidden(hide);
+                        playerView.getGesturePad().setIconShown(show).apply();
+                        break;
+                    }
+                    case 618: {
+                        boolean showConnecting = (Boolean) message.obj;
+                        reconnect(showConnecting);
+                        break;
+                    }
+                    case 619: {
+                        boolean mute = (Boolean) message.obj;
+                        SessionState session = getSession();
+                        if (session instanceof RemoteSession) {
+                            ((RemoteSession) session).getToolbox().setAudioMute(mute);
+                            // The mute option is written to the toolbar preferences only when it
+                            // differs from the stored value. Without a RemoteSession nothing is
+                            // changed or saved.
+                            if (mute != toolbarPrefs.isAudioMuted()) {
+                                logger.info("TobPrefs save Audio Mute option:{}", Boolean.valueOf(mute));
+                                toolbarPrefs.setAudioMuted(mute);
+                            }
+                        }
+                        break;
+                    }
+                    case 620:
+                        onResDowngrade((Boolean) message.obj);
+                        break;
+                    case 621:
+                        onDisplayChanged(message.arg1);
+                        break;
+                    case 622: {
+                        String text;
+                        String title;
+                        // Any arg obj equal to 0 selects the primary label, and every other value
+                        // selects the secondary one.
+                        if (((Integer) message.obj).intValue() == 0) {
+                            String mode = activity.getString(R.string.annotation_primary);
+                            text = activity.getString(R.string.policy_changed_message, mode);
+                            title = activity.getString(R.string.policy_changed_title, activity.getString(R.string.annotation_primary));
+                        } else {
+                            String mode = activity.getString(R.string.annotation_secondary);
+                            text = activity.getString(R.string.policy_changed_message, mode);
+                            title = activity.getString(R.string.policy_changed_title, activity.getString(R.string.annotation_secondary));
+                        }
+                        dialogView.showTextMessage(title, text);
+                        break;
+                    }
+                    case 623:
+                        dialogView.showUacFocusLost(getUacFocusCallback());
+                        break;
+                    case 624: {
+                        boolean selected = (Boolean) message.obj;
+                        onKeyboardSelection(selected);
+                        break;
+                    }
+                    case 625:
+                        setFileDrop((Boolean) message.obj);
+                        break;
+                    case 626:
+                        dialogView.showMessage(R.string.session_notice_title, R.string.error_policy_limit);
+                        break;
+                    case 700:
+                        onClipboardEvent();
+                        break;
+                    case 701: {
+                        SessionState session = getSession();
+                        // The runtime is marked as notified before the clipboard is shown.
+                        if (session != null && session.getRuntime() != null) {
+                            session.getRuntime().clipboardNotified = true;
+                        }
+                        dialogView.showClipboard((String) message.obj);
+                        break;
+                    }
+                    case 702:
+                        dialogView.showDialog(getDialogCallback());
+                        break;
+                    case 703:
+                        trackEvent(0, 0);
+                        break;
+                    case 704:
+                        onKeyboardStatusChanged((Boolean) message.obj);
+                        break;
+                    case 705:
+                        trackEvent(4, 1);
+                        break;
+                    case 706:
+                        trackEvent(5, 1);
+                        break;
+                    case 800: {
+                        SessionState session = getSession();
+                        if (session != null) {
+                            RemoteSession remoteSession = (RemoteSession) session;
+                            // When the permission flag is set, RECORD_AUDIO is requested with code
+                            // 102 and the result goes to permissionObserver. Otherwise the
+                            // redirect starts at once.
+                            if (StateFlags.isSet(remoteSession.micRedirect.getConfig().getPermission())) {
+                                permissionRequester.request(activity, 102,
+                                        new PermissionRequest(new String[]{"android.permission.RECORD_AUDIO"}, 102),
+                                        false).observeForever(permissionObserver);
+                            } else {
+                                remoteSession.micRedirect.start(true);
+                            }
+                        }
+                        break;
+                    }
+                    case 801: {
+                        SessionState session = getSession();
+                        if (session != null) {
+                            RemoteSession remoteSession = (RemoteSession) session;
+                            boolean muted = StateFlags.isSet(remoteSession.micRedirect.getConfig().getMute());
+                            int focus = remoteSession.micRedirect.getState().getFocus();
+                            logger.trace("isMuted:{}, focus:{}", Boolean.valueOf(muted), Integer.valueOf(focus));
+                            // The mic is active only when it is not muted and the focus is not 2.
+                            boolean inactive = muted || focus == 2;
+                            remoteSession.micRedirect.setActive(!inactive);
+                        }
+                        break;
+                    }
+                    case 802: {
+                        SessionState session = getSession();
+                        if (session != null) {
+                            ((RemoteSession) session).micRedirect.stop();
+                        }
+                        break;
+                    }
+                    case 900:
+                        // Each swipe hint is two frames. The first image appears now and the
+                        // "held" image follows 500 ms later through 901 or 903.
+                        hintView.showImage(R.drawable.swipe_gesture_pad);
+                        eventHandler.sendEmptyMessageDelayed(901, 500L);
+                        break;
+                    case 901:
+                        hintView.showImage(R.drawable.swipe_gesture_pad_held);
+                        break;
+                    case 902:
+                        hintView.showImage(R.drawable.swipe_trackpad);
+                        eventHandler.sendEmptyMessageDelayed(903, 500L);
+                        break;
+                    case 903:
+                        hintView.showImage(R.drawable.swipe_trackpad_held);
+                        break;
+                    case 904:
+                        hintView.showImage(R.drawable.swipe_up_left);
+                        break;
+                    case 905:
+                        hintView.showImage(R.drawable.swipe_down_right);
+                        break;
+                    case 906:
+                        hintView.showImageWithBackground(R.drawable.pinch_out, R.drawable.hint_background);
+                        break;
+                    case 907:
+                        hintView.showImageWithBackground(R.drawable.pinch_in, R.drawable.hint_background);
+                        break;
+                    case 226:
+                        onToolbarAction();
+                        break;
+                    case 227:
+                        if (sessionView != null) {
+                            ((SessionToolbar) sessionView).showKeyboard();
+                        }
+                        break;
+                    case 228:
+                        // The feature-disabled message appears when flag bit 2 is not set. Bit 2
+                        // is the same bit that onLowLatencyChanged writes.
+                        if (!BitSetUtils.getBitOrDefault(sessionOptions.flags, 2, true)) {
+                            dialogView.showMessage(0, R.string.feature_disabled_message);
+                        }
+                        break;
+                    case 229:
+                        // Non-support sessions without team feature 32 on plan type 4 or 1 get the
+                        // upgrade dialog, with true only for plan type 1. Every other case falls
+                        // through to the generic upgrade message.
+                        if (!sessionOptions.isSupportSession()) {
+                            Features features = FeatureManager.getInstance().getFeatures();
+                            if (!features.hasTeamFeature("business_team", 32, false)
+                                    && (features.getPlanType() == 4 || features.getPlanType() == 1)) {
+                                showUpgradeDialog(features.getPlanType() == 1);
+                                break;
+                            }
+                        }
+                        dialogView.showMessage(R.string.upgrade_title, R.string.upgrade_message);
+                        break;
+                    case 230: {
+                        SessionState session = getSession();
+                        if (session != null && !((RemoteSession) session).micRedirect.isRunning()) {
+                            startMicRedirect(session);
+                        }
+                        break;
+                    }
+                    case 231: {
+                        SessionState session = getSession();
+                        if (session != null) {
+                            ((RemoteSession) session).getToolbox().setLockRemoteKeyboard(message.arg1 != 0);
+                        }
+                        break;
+                    }
+                    case 232: {
+                        SessionState session = getSession();
+                        if (session != null) {
+                            ((RemoteSession) session).getToolbox().setLockRemoteMouse(message.arg1 != 0);
+                        }
+                        break;
+                    }
+                    case 233: {
+                        String title = activity.getString(R.string.limitations_title);
+                        StringBuffer buffer = new StringBuffer();
+                        // Null values and any value other than 1 or 2 add no text. Entries are
+                        // joined with newlines, so values 1 and 2 give two lines.
+                        for (Integer limitation : limitations.values()) {
+                            if (limitation != null) {
+                                int value = limitation;
+                                if (value == 1) {
+                                    if (buffer.length() > 0) {
+                                        buffer.append("\n");
+                                    }
+                                    buffer.append(String.format(activity.getString(R.string.limitation_format),
+                                            activity.getString(R.string.limitation_first)));
+                                } else if (value == 2) {
+                                    if (buffer.length() > 0) {
+                                        buffer.append("\n");
+                                    }
+                                    buffer.append(activity.getString(R.string.audio_unavailable));
+                                }
+                            }
+                        }
+                        dialogView.showTextMessage(title, buffer.toString());
+                        break;
+                    }
+                    case 236: {
+                        SessionState session = getSession();
+                        if (session != null) {
+                            int level = message.arg1;
+                            AudioFormat format = (AudioFormat) message.obj;
+                            // Tracking is recorded only when the server has feature option 6. The
+                            // quality is applied as a non-forced change, so errors are reported
+                            // and the result can be saved.
+                            if (session.serverInfo.getFeatOp().has(6)) {
+                                session.tracking.record(6, level);
+                            }
+                            ((RemoteSession) session).getToolbox().setAudioQuality(format, level, false);
+                        }
+                        break;
+                    }
+                    case 237:
+                        setBlankScreen((Boolean) message.obj);
+                        break;
+                    case 238:
+                        setLockRemote((Boolean) message.obj);
+                        break;
+                    case 239: {
+                        int mode = message.arg1;
+                        SessionState session = getSession();
+                        if (session != null) {
+                            // The display mode is tracked before the scale and fit modes are
+                            // applied.
+                            session.tracking.record(10, TrackingValues.displayMode(mode));
+                            RemoteSession remoteSession = (RemoteSession) session;
+                            remoteSession.displayOptions.setScaleMode(DisplayModes.toScaleMode(mode));
+                            remoteSession.displayOptions.setFitMode(DisplayModes.toFitMode(mode));
+                        }
+                        break;
+                    }
+                    case 240:
+                        setRemotePrint((Boolean) message.obj);
+                        break;
+                    case 241:
+                        setLockKeyboard((Boolean) message.obj);
+                        break;
+                    case 242:
+                        setSoundRedirect((Boolean) message.obj);
+                        break;
+                    case 504: {
+                        int state = message.arg1;
+                        // State 0 restores the toolbar, state 1 collapses and hides it, and any
+                        // other state is ignored.
+                        if (state == 0) {
+                            sessionView.restore();
+                        } else if (state == 1) {
+                            sessionView.collapse();
+                            sessionView.hide();
+                        }
+                        break;
+                    }
+                    case 505:
+                        dialogView.showXPadGuide(getXPadGuideCallback());
+                        break;
+                    case 506:
+                        dialogView.showXPadSettings();
+                        break;
+                    case 507:
+                        dialogView.showXPadEditor();
+                        break;
+                    case 508:
+                        showXPadDialog(message.arg1, message.arg2);
+                        break;
+                    case 509:
+                        break;
+                    case 510:
+                        dialogView.showXPadInfo(getXPadInfo());
+                        break;
+                    case 511:
+                        xpadManager.setGuideShown(true);
+                        break;
+                    default:
+                        logger.warn("unsupported msg:{}", Integer.valueOf(message.what));
+                        break;
+                }
+                // Every message is reported as handled, including unknown codes, which are only
+                // logged.
+                return true;
+            }
+        };
+        toolbarStates = new SessionView.ToolbarStates() {
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.AudioQualityResource> audioQuality() {
+                return SessionPresenterImpl.this.audioQualityState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.ValueResource> values() {
+                return SessionPresenterImpl.this.valuesState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.VideoQualityResource> videoQuality() {
+                return SessionPresenterImpl.this.videoQualityState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.PolicyResource> policy() {
+                return SessionPresenterImpl.this.policyState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.TouchModeResource> touchMode() {
+                return SessionPresenterImpl.this.touchModeState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<Boolean> flag() {
+                return SessionPresenterImpl.this.flagState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.PairResource> pair() {
+                return SessionPresenterImpl.this.pairState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.FpsResource> fps() {
+                return SessionPresenterImpl.this.fpsState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.ScreenResource> screen() {
+                return SessionPresenterImpl.this.screenState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.ResolutionResource> resolution() {
+                return SessionPresenterImpl.this.resolutionState;
+            }
+
+            @Override
+            public ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> annotation() {
+                return SessionPresenterImpl.this.annotationState;
+            }
+        };
+        screenState = new ToolbarResources.ResourceObservable<>();
+        policyState = new ToolbarResources.ResourceObservable<>();
+        flagState = new ToolbarResources.ResourceObservable<>();
+        fpsState = new ToolbarResources.ResourceObservable<>();
+        audioQualityState = new ToolbarResources.ResourceObservable<>();
+        annotationState = new ToolbarResources.ResourceObservable<>();
+        videoQualityState = new ToolbarResources.ResourceObservable<>();
+        touchModeState = new ToolbarResources.ResourceObservable<>();
+        pairState = new ToolbarResources.ResourceObservable<>();
+        resolutionState = new ToolbarResources.ResourceObservable<>();
+        valuesState = new ToolbarResources.ResourceObservable<>();
+        stateObserver = this::onSessionStateChanged;
+        statusObserver = this::onConnectionStatusChanged;
+        fpsObserver = new Observer<FpsController.State>() {
+            @Override
+            public void onChanged(FpsController.State state) {
+                logger.debug("on FPS changed:{}", state);
+                int error = state.getError();
+                // Errors are reported only for non-forced changes. A forced state, or one where
+                // forced is null, changes silently. Error 1 shows the policy-limit text, error 2
+                // the not-supported text, and any other non-zero code shows nothing.
+                if (error != 0 && Boolean.FALSE.equals(state.forced)) {
+                    Resources resources = context.getResources();
+                    // The dialog title gets the option label appended only when the requested
+                    // value maps to a known option. Otherwise it is the bare FPS title.
+                    FpsOptions.Option option = FpsOptions.Option.fromValue(state.requested, null);
+                    String title;
+                    if (option != null) {
+                        title = resources.getString(R.string.fps_title) + " - " + resources.getString(option.labelRes);
+                    } else {
+                        title = resources.getString(R.string.fps_title);
+                    }
+                    if (error == 1) {
+                        dialogView.showTextMessage(title, resources.getString(R.string.error_policy_limit));
+                    } else if (error == 2) {
+                        dialogView.showTextMessage(title, resources.getString(R.string.error_not_supported));
+                    }
+                }
+                // The chosen FPS is saved only when the controller is idle, the request has been
+                // met (requested equals current, not null) and the change was not forced. Policy
+                // downgrades call setFps with forced true, so they never overwrite the user's
+                // saved choice.
+                if (state.phase == FpsController.Phase.IDLE && ObjectUtils.isEqual(state.requested, state.current)
+                        && state.current != null && Boolean.FALSE.equals(state.forced)) {
+                    logger.info("TobPrefs save video FPS option:{}", state.current);
+                    toolbarPrefs.setVideoFps(state.current);
+                }
+                // The plan's FPS ceiling applies only to non-support sessions. Support sessions
+                // pass 0 instead.
+                int maxFps = !sessionOptions.isSupportSession() ? FeatureManager.getInstance().getFeatures().getMaxFps() : 0;
+                fpsState.update(new ToolbarResources.FpsResource(FpsController.Phase.LOADING == state.phase,
+                        state.requested, state.current, state.limit, state.max, maxFps));
+                // When policy lowers the limit below the running rate, the rate is forced down to
+                // the limit. For example, current 60 with limit 30 calls setFps(30, true). The
+                // next notification carries forced true, so it neither shows an error nor saves 30
+                // to the preferences.
+                if (state.limit != null) {
+                    Integer current = state.current;
+                    if (current != null && current.intValue() > state.limit.intValue()) {
+                        RemoteSession session = (RemoteSession) getSession();
+                        if (session != null) {
+                            logger.info("Try to force downgrade the FPS from {} to {} due to policy limitation",
+                                    state.current, state.limit);
+                            session.getToolbox().setFps(state.limit, true);
+                        }
+                    }
+                }
+            }
+        };
+        limitations = new LimitationSet(this::onLimitationsChanged);
+        audioQualityObserver = new Observer<AudioQualityController.State>() {
+            @Override
+            public void onChanged(AudioQualityController.State state) {
+                // A null state is skipped before any field access.
+                if (state == null) {
+                    logger.warn("audioQualityObs: null mode, skip");
+                    return;
+                }
+                logger.trace("on audio quality changed:{}", state);
+                int error = state.getError();
+                if (error != 0 && Boolean.FALSE.equals(state.forced)) {
+                    AudioQuality quality = AudioQuality.fromFormat(state.requested, null);
+                    Resources resources = context.getResources();
+                    if (error == 1) {
+                        String title = quality != null
+                                ? resources.getString(R.string.audio_quality_title) + " - " + resources.getString(quality.labelRes)
+                                : resources.getString(R.string.audio_quality_title);
+                        dialogView.showTextMessage(title, resources.getString(R.string.error_policy_limit));
+                    } else if (error == 2) {
+                        String title = quality != null
+                                ? resources.getString(R.string.audio_quality_title) + " - " + resources.getString(quality.labelRes)
+                                : resources.getString(R.string.audio_quality_title);
+                        dialogView.showTextMessage(title, resources.getString(R.string.error_not_supported));
+                    } else if (error == 3) {
+                        dialogView.showMessage(R.string.audio_quality_title, R.string.audio_limited_message);
+                    } else if (error == 4) {
+                        dialogView.showMessage(R.string.audio_quality_title, R.string.audio_unavailable);
+                    }
+                }
+                AudioQualityController.Phase phase = state.phase;
+                AudioQualityController.Phase idle = AudioQualityController.Phase.IDLE;
+                // The saved audio level is rewritten only when idle and the request has been met.
+                // A current format that maps to no known quality is treated as MEDIUM for this
+                // comparison.
+                if (phase == idle && ObjectUtils.isEqual(state.requested, state.current)) {
+                    AudioQuality current = AudioQuality.fromFormat(state.current, AudioQuality.MEDIUM);
+                    if (current.level != toolbarPrefs.getAudioQuality()) {
+                        logger.info("TobPrefs save AudioQuality option:{}", Integer.valueOf(current.level));
+                        toolbarPrefs.setAudioQuality(current.level);
+                    }
+                }
+                RemoteSession session = (RemoteSession) getSession();
+                AudioQualityController.Limits limits;
+                if (session != null) {
+                    limits = session.getToolbox().audioLimits.getValue();
+                } else {
+                    limits = null;
+                }
+                // The toolbar audio resource is not updated until the session exposes its limits.
+                // Without features, the plan maximum falls back to 0.
+                if (limits != null) {
+                    Features features = FeatureManager.getInstance().getFeatures();
+                    int maxAudio = features != null ? features.getMaxAudioQuality() : 0;
+                    audioQualityState.update(new ToolbarResources.AudioQualityResource(
+                            state.phase == AudioQualityController.Phase.LOADING, state.requested, state.current, limits, maxAudio));
+                }
+                if (session != null) {
+                    session.getToolbox().refreshAudio();
+                }
+                if (limits != null) {
+                    Integer limit = limits.getPolicyLimit();
+                    Integer serverLimit = limits.getServerLimit();
+                    // The effective audio limit is the lower of the policy and server limits when
+                    // both exist, otherwise whichever one is present. For example, policy 3 and
+                    // server 2 give 2, policy null and server 2 give 2, and policy 3 with server
+                    // null gives 3. Both null leaves no limit and no downgrade.
+                    if (limit != null && serverLimit != null) {
+                        limit = Math.min(limit.intValue(), serverLimit.intValue());
+                    } else if (limit == null) {
+                        limit = serverLimit;
+                    }
+                    if (limit != null) {
+                        AudioFormat current = state.current;
+                        // A downgrade is attempted only while idle, with a known current format
+                        // whose level exceeds the limit and with a live session. If the limit
+                        // level maps to no AudioQuality, nothing is changed.
+                        if (current != null && state.phase == idle) {
+                            AudioQuality quality = AudioQuality.fromFormat(current, null);
+                            if (quality != null && quality.level > limit.intValue() && session != null) {
+                                AudioQuality allowed = AudioQuality.fromLevel(limit, null);
+                                if (allowed != null) {
+                                    logger.info("Try to force downgrade the Audio Quality from {} to {} due to policy limitation",
+                                            Integer.valueOf(quality.level), Integer.valueOf(allowed.level));
+                                    // This passes forced true so the downgrade is not shown as an
+                                    // error and is not saved as the user's preference.
+                                    session.getToolbox().setAudioQuality(allowed.format, allowed.level, true);
+                                }
+                            }
+                        }
+                    }
+                }
+                // With no request pending, the saved in-session audio level and mute setting are
+                // reapplied once a valid current format exists. The audio level is applied only
+                // when the server has feature option 6. Both calls are forced, so they do not
+                // report errors or save preferences again.
+                if (state.requested == null) {
+                    AudioFormat current = state.current;
+                    if (current != null && current.isValid()) {
+                        int audioQuality = toolbarPrefs.getAudioQuality();
+                        boolean hasAudio2 = serverInfo.getFeatOp().has(6);
+                        if (hasAudio2 && session != null) {
+                            logger.info("Try to apply the in-session audio quality settings: audioQuality:{}, hasAudio2:{}",
+                                    Integer.valueOf(audioQuality), Boolean.valueOf(hasAudio2));
+                            // An unknown saved level falls back to MEDIUM.
+                            AudioQuality quality = AudioQuality.fromLevel(audioQuality, AudioQuality.MEDIUM);
+                            session.getToolbox().setAudioQuality(quality.format, quality.level, true);
+                        }
+                        boolean mute = toolbarPrefs.isAudioMuted();
+                        logger.info("Try to apply the in-session audio mute settings: isMute:{}", Boolean.valueOf(mute));
+                        // Only a saved mute is pushed. An unmuted preference leaves the session's
+                        // current mute state alone.
+                        if (mute && session != null) {
+                            session.getToolbox().setAudioMute(true);
+                        }
+                    }
+                }
+            }
+        };
+        resourceObserver = this::onResourceChanged;
+        videoQualityObserver = new Observer<ResourceProvider.State>() {
+            @Override
+            public void onChanged(ResourceProvider.State state) {
+                logger.trace("on video quality changed:{}", state);
+                if (state == null) {
+                    logger.warn("videoQualityObs: null mode, skip");
+                    return;
+                }
+                int error = state.getError();
+                if (error == 1) {
+                    dialogView.showMessage(R.string.video_quality_title, R.string.error_policy_limit);
+                } else if (error == 2) {
+                    dialogView.showMessage(R.string.video_quality_title, R.string.error_not_supported);
+                }
+                // The video quality is saved only when idle and the request has been met, and only
+                // if it differs from what is already stored. Key 9 of the app preferences, with
+                // fallback 0, is passed as the default for the stored value.
+                if (state.phase == ResourceProvider.Phase.IDLE) {
+                    Integer requested = state.requested;
+                    if (requested != null && ObjectUtils.isEqual(requested, state.current)) {
+                        int defaultQuality = (Integer) preferences.get(9, 0);
+                        int saved = toolbarPrefs.getVideoQuality(defaultQuality);
+                        if (state.requested.intValue() != saved) {
+                            logger.info("TobPrefs save VideoQuality option:{}", state.requested);
+                            toolbarPrefs.setVideoQuality(state.requested);
+                        }
+                    }
+                }
+                Features features = FeatureManager.getInstance().getFeatures();
+                PolicyEvaluator evaluator = new PolicyEvaluator(features);
+                boolean locked = FeatureManager.getInstance().getFeatures().isLocked(9);
+                boolean allowed = evaluator.forSession(sessionOptions.isSupportSession()).allows(0);
+                int minQuality;
+                int maxQuality;
+                // The min and max video quality come from the plan only for non-support sessions.
+                // The minimum is enforced only when the policy does not allow option 0. Support
+                // sessions always get 0 and 0.
+                if (!sessionOptions.isSupportSession()) {
+                    maxQuality = features.getMaxVideoQuality();
+                    if (!allowed) {
+                        minQuality = features.getMinVideoQuality();
+                    } else {
+                        minQuality = 0;
+                    }
+                } else {
+                    maxQuality = 0;
+                    minQuality = 0;
+                }
+                videoQualityState.update(new ToolbarResources.VideoQualityResource(
+                        state.phase == ResourceProvider.Phase.LOADING, state.requested, state.current, locked,
+                        maxQuality, minQuality));
+                // A null request marks the point where the saved in-session quality is pushed to
+                // the session, and only when it differs from the current quality.
+                if (state.requested == null) {
+                    int defaultQuality = (Integer) preferences.get(9, 0);
+                    int saved = toolbarPrefs.getVideoQuality(defaultQuality);
+                    if (saved != state.current.intValue()) {
+                        QualityPolicy policy = null;
+                        try {
+                            policy = PolicyManager.getInstance().getAccount().getPolicyEvaluator()
+                                    .forSession(sessionOptions.isSupportSession());
+                        } catch (Exception e) {
+                        }
+                        // The saved quality is reapplied only if the features evaluator allows
+                        // option 0 and the account policy also allows it. If reading the account
+                        // policy throws, the exception is swallowed, policy stays null and only
+                        // the features check counts.
+                        if ((policy == null || policy.allows(0)) && allowed) {
+                            logger.info("Try to apply the in-session video quality settings: videoQuality:{}",
+                                    Integer.valueOf(saved));
+                            RemoteSession session = (RemoteSession) getSession();
+                            if (session != null) {
+                                session.getToolbox().setVideoQuality(saved);
+                            }
+                        }
+                    }
+                }
+            }
+        };
+        recordingObserver = new Observer<Resource<RecordResult>>() {
+            private void onIndicatorClick(View v) {
+                // A locked recording option cannot be stopped from the indicator. A toast is shown
+                // instead.
+                if (recOptionProvider.get().locked) {
+                    Toast.makeText(context, R.string.recording_locked, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                if (!recOptionProvider.get().locked) {
+                    stopRecording();
+                } else {
+                    try {
+                        Toast.makeText(context, context.getResources().getString(R.string.recording_locked),
+                                Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        logger.warn("Exception:\n", e);
+                    }
+                }
+            }
+
+            @Override
+            public void onChanged(Resource<RecordResult> resource) {
+                // A null resource is ignored. For each status the code assumes resource.data is
+                // present.
+                if (resource == null) {
+                    return;
+                }
+                switch (resource.status) {
+                    case SUCCESS: {
+                        recordingIndicator.hide();
+                        observableState.setRecording(false);
+                        logger.trace("Recording success, outputs:{}", resource.data.outputs);
+                        // The recording file filter is built from the account email with '.', '@'
+                        // and spaces replaced by '_'. For example, "a.b@c d" becomes "a_b_c_d".
+                        // Only mp4 files matching that user are passed to the cleaner, bounded by
+                        // the option's path and limit.
+                        String user = ((RemoteApp) context.getApplicationContext()).getAccount().email
+                                .replaceAll("[.@ ]", "_");
+                        FileCleaner.Filter filter = new FileCleaner.Filter(new String[]{"mp4"}, new String[]{user});
+                        SessionRecOption option = recOptionProvider.get();
+                        new FileCleaner(null, option.path, option.limit, filter).run();
+                        break;
+                    }
+                    case ERROR:
+                        recordingIndicator.hide();
+                        observableState.setRecording(false);
+                        logger.trace("Recording failed, error:{}", Integer.valueOf(resource.data.error));
+                        // On error the indicator and recording flag are cleared first, and then
+                        // the recorder is stopped so no half-open recording remains.
+                        stopRecording();
+                        break;
+                    case RUNNING:
+                        // The indicator shows elapsed time from the recorder's start time, and
+                        // tapping it goes through onIndicatorClick.
+                        recordingIndicator.show(context, playerView, this::onIndicatorClick, resource.data.startTime);
+                        observableState.setRecording(true);
+                        break;
+                    default:
+                        logger.warn("Unknown recording status:{}", resource.status);
+                        break;
+                }
+            }
+        };
+        recordingErrorObserver = new Observer<Exception>() {
+            @Override
+            public void onChanged(Exception e) {
+                // A null exception is ignored. A real one shows a toast and reports the error to
+                // the session's toolbox, if a session exists.
+                if (e != null) {
+                    Toast.makeText(activity, R.string.recording_failed, Toast.LENGTH_LONG).show();
+                    if (getSession() != null) {
+                        ((RemoteSession) getSession()).getToolbox().onRecordingError();
+                    }
+                }
+            }
+        };
+        xpadDialogListener = new XPadDialogListener() {
+            @Override
+            public void onConfirm(int first, int second) {
+                // Confirming always re-posts message 508 with arg1 2 and arg2 1, whatever values
+                // onConfirm receives.
+                Message message = SessionPresenterImpl.this.eventHandler.obtainMessage(508);
+                message.arg1 = 2;
+                message.arg2 = 1;
+                message.sendToTarget();
+            }
+
+            @Override
+            public void onDismiss() {}
+
+            @Override
+            public void onCancel() {
+                // Cancelling the xpad dialog posts 109, which runs the xpad toggle again.
+                SessionPresenterImpl.this.eventHandler.obtainMessage(109).sendToTarget();
+            }
+        };
+        // Both confirm and cancel on the guide post 109. xpadBar already exists by then, so that
+        // second pass skips the guide and just toggles the bar.
+        xpadGuideListener = new XPadDialogListener() {
+            @Override
+            public void onConfirm(int first, int second) {
+                SessionPresenterImpl.this.eventHandler.obtainMessage(109).sendToTarget();
+            }
+
+            @Override
+            public void onDismiss() {}
+
+            @Override
+            public void onCancel() {
+                SessionPresenterImpl.this.eventHandler.obtainMessage(109).sendToTarget();
+            }
+        };
+        // handler is created after the listeners that use it. They read
+        // SessionPresenterImpl.this.handler only when called, not at construction.
+        eventHandler = new SessionEventHandler(handlerCallback);
+        layoutListener = new SessionView.OnLayoutListener() {
+            @Override
+            public void onLayoutChanged(SessionView sessionView, boolean changed) {
+                sessionView.getHeight();
+            }
+        };
+        featureObservable = new FeatureObservable();
+        featureObserver = new Observer<Features>() {
+            @Override
+            public void onChanged(Features features) {
+                // RMM accounts are checked first, then support sessions, then business. Only the
+                // business branch can report the feature as managed.
+                boolean support = sessionOptions.isSupportSession();
+                if (features != null) {
+                    if (LoginManager.get(null).isRmm()) {
+                        featureObservable.setManaged(false);
+                        featureObservable.setAvailable(features.hasTeamFeature("rmm_team", 4, false));
+                    } else if (support) {
+                        featureObservable.setManaged(false);
+                        featureObservable.setAvailable(features.hasFeature(4));
+                    } else {
+                        featureObservable.setManaged(features.hasTeamFeature("business_team", 22, false));
+                        featureObservable.setAvailable(features.hasTeamFeature("business_team", 4, false));
+                    }
+                    logger.trace(featureObservable.toString());
+                    featureObservable.notifyObservers();
+                    RemoteSession session = (RemoteSession) getSession();
+                    if (session != null) {
+                        QualityLimits limits;
+                        // A support session takes limits from an active support team. Otherwise it
+                        // takes them from an active business team that allows support. A business
+                        // session uses the active business team. With no matching team the policy
+                        // limit is cleared to null.
+                        if (support) {
+                            Team supportTeam = features.getTeam("support_team");
+                            if (supportTeam != null && supportTeam.isActive()) {
+                                limits = supportTeam.getPolicy().forSupport();
+                            } else {
+                                Team businessTeam = features.getTeam("business_team");
+                                if (businessTeam != null && businessTeam.isActive() && businessTeam.allowsSupport()) {
+                                    limits = businessTeam.getPolicy().forSupport();
+                                } else {
+                                    limits = null;
+                                }
+                            }
+                        } else {
+                            Team businessTeam = features.getTeam("business_team");
+                            if (businessTeam != null && businessTeam.isActive()) {
+                                limits = businessTeam.getPolicy().forBusiness();
+                            } else {
+                                limits = null;
+                            }
+                        }
+                        session.getToolbox().setPolicyLimit(limits != null ? limits.limit : null);
+                    }
+                }
+            }
+        };
+        lifecycleHelper = new LifecycleHelper();
+        renderCallback = new RenderCallback() {
+            @Override
+            @androidx.annotation.UiThread
+            public void onRemoved(RenderTarget target) {
+                SessionPresenterImpl.this.logger.trace("");
+                if (target != null) {
+                    SessionPresenterImpl.this.dialogView.removeRenderView(target.getView());
+                }
+            }
+
+            @Override
+            @androidx.annotation.UiThread
+            public void onAdded(RenderTarget target) {
+                SessionPresenterImpl.this.logger.trace("");
+                // The render view is added to the layout before the target is bound to the canvas.
+                // A null target is ignored.
+                if (target == null) {
+                    return;
+                }
+                SessionPresenterImpl.this.dialogView.addRenderView(target.getView());
+                target.bind(SessionPresenterImpl.this.canvasContainer, SessionPresenterImpl.this.context);
+            }
+
+            @Override
+            public Context getContext() {
+                return SessionPresenterImpl.this.context;
+            }
+        };
+        serviceListener = new ServiceListenerAdapter();
+        connectionListener = new ConnectionListener();
+        sessionUpdateListener = new SessionUpdateListener();
+        mediaControlListener = new SessionMediaControl.Listener() {
+            private void handleState(int state) {
+                SessionPresenterImpl.this.controlBar.update();
+                SessionPresenterImpl.this.onMediaStateChanged(state);
+            }
+
+            @Override
+            public void onStateChanged(int state) {
+                // State changes are posted through handler, so the control bar and media state
+                // update on the handler's looper, not on the caller's thread.
+                SessionPresenterImpl.this.eventHandler.post(() -> handleState(state));
+            }
+        };
+        pendingStart = false;
+        connector = new ClientServiceConnector() {
+            @Override
+            public void onServiceConnected(ClientServiceBinder binder) {
+                // Listeners are registered, and the channel and input are attached, before the
+                // session lookup. This way, commands and events for sessionId have a binder even
+                // when the session is already gone.
+                binder.addListener(SessionPresenterImpl.this.serviceListener);
+                binder.addSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                SessionPresenterImpl.this.channel.attach(SessionPresenterImpl.this.sessionId, binder);
+                SessionPresenterImpl.this.inputEvents.attach(SessionPresenterImpl.this.sessionId, binder);
+                RemoteSession session = (RemoteSession) findSession(SessionPresenterImpl.this.sessionId);
+                SessionPresenterImpl.this.logger.trace("this:{}, session:{}", SessionPresenterImpl.this, session);
+                if (session != null) {
+                    SessionPresenterImpl.this.sessionOptions = session.options;
+                    BitSet flags = SessionPresenterImpl.this.sessionOptions.flags;
+                    // Limitation 1 is recorded unless both flag 18 and flag 19 read true.
+                    // pairState is then fed the same two bits, so the toolbar pair state and the
+                    // limitations list are always derived from one read of the flags.
+                    if (!(BitSetUtils.getBitOrDefault(flags, 18, true) && BitSetUtils.getBitOrDefault(flags, 19, true))) {
+                        SessionPresenterImpl.this.limitations.add(1);
+                    } else {
+                        SessionPresenterImpl.this.limitations.remove(1);
+                    }
+                    SessionPresenterImpl.this.pairState.update(new ToolbarResources.PairResource(
+                            BitSetUtils.getBitOrDefault(flags, 18, true), BitSetUtils.getBitOrDefault(flags, 19, true)));
+                }
+                if (SessionPresenterImpl.this.toolbarPrefs != null) {
+                    // The FPS comes from the toolbar preferences, with app key 8 and fallback 30
+                    // as the default. It is applied as forced, so it is not reported or saved
+                    // back.
+                    int defaultFps = (Integer) SessionPresenterImpl.this.preferences.get(8, 30);
+                    int fps = SessionPresenterImpl.this.toolbarPrefs.getVideoFps(defaultFps);
+                    SessionPresenterImpl.this.logger.info("Try to apply the in-session video FPS settings FPS:{}, isShowRemoteCursor:{}",
+                            Integer.valueOf(fps), Boolean.valueOf(SessionPresenterImpl.this.toolbarPrefs.isShowRemoteCursor()));
+                    if (session != null) {
+                        session.getToolbox().setFps(fps, true);
+                    }
+                    SessionPresenterImpl.this.setShowRemoteCursor(SessionPresenterImpl.this.toolbarPrefs.isShowRemoteCursor());
+                } else {
+                    SessionPresenterImpl.this.logger.error("Can't get ToolBarPreference");
+                }
+                SessionPresenterImpl.this.logger.trace("session:{}, mSessionId:{}", session,
+                        Long.valueOf(SessionPresenterImpl.this.sessionId));
+                // Only a sessionId of exactly 0 skips the NOT_FOUND end. The initial value of -1
+                // does not, so a lookup miss with the default id still reports the session as
+                // ended.
+                if (session == null && SessionPresenterImpl.this.sessionId != 0L) {
+                    SessionPresenterImpl.this.dialogView.onSessionEnd(SessionPresenterImpl.this.sessionId, null, SessionEofReason.NOT_FOUND);
+                }
+                if (session != null) {
+                    WatermarkInfo watermark = session.getWatermark();
+                    Features features = FeatureManager.getInstance().getFeatures();
+                    boolean watermarkEnabled = session.options.isSupportSession()
+                            ? features.hasFeature(37) : features.hasTeamFeature("business_team", 36, false);
+                    if ((Boolean) SessionPresenterImpl.this.appSettings.get(18) && watermark != null && watermarkEnabled
+                            && SessionPresenterImpl.this.watermarkLayout == null) {
+                        try {
+                            SessionPresenterImpl.this.watermarkLayout = new RelativeLayout(SessionPresenterImpl.this.context);
+                            // -1 is MATCH_PARENT, so the watermark covers the whole player view.
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            SessionPresenterImpl.this.playerView.addView(SessionPresenterImpl.this.watermarkLayout, 0, params);
+                            WatermarkDrawable drawable = new WatermarkDrawable(SessionPresenterImpl.this.context, -30, watermark);
+                            SessionPresenterImpl.this.watermarkLayout.setBackgroundDrawable(drawable);
+                        } catch (Exception e) {
+                            SessionPresenterImpl.this.logger.error("draw watermark error:\n", e);
+                        }
+                    }
+                    SessionRecOption option = SessionPresenterImpl.this.recOptionProvider.get();
+                    boolean canRecord = SessionPresenterImpl.this.serverBean.hasCapability(4);
+                    // Auto-recording goes through message 116 so it starts the same way as a
+                    // toolbar request.
+                    if (option.autoStart && canRecord) {
+                        SessionPresenterImpl.this.eventHandler.sendMessage(SessionPresenterImpl.this.eventHandler.obtainMessage(116, Boolean.TRUE));
+                    }
+                    // A start requested before the service connected is run now that the session
+                    // exists.
+                    if (SessionPresenterImpl.this.pendingStart) {
+                        SessionPresenterImpl.this.onPendingStart();
+                    }
+                }
+                // The session can already be gone or stopped when the binder connects, and then no
+                // later update may arrive. Calling onSessionUpdate directly here ends or cleans up
+                // the session instead of waiting for an event that may never come. A null session
+                // is passed through as is.
+                if (session == null || session.status == SessionState.Status.STATUS_SESSION_STOP) {
+                    SessionPresenterImpl.this.logger.warn("session already removed or stopped, not need to wait onSessionUpdate avoid race condition");
+                    SessionPresenterImpl.this.sessionUpdateListener.onSessionUpdate(SessionPresenterImpl.this.sessionId, session);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ClientServiceBinder binder) {
+                SessionPresenterImpl.this.logger.trace("this:{}", SessionPresenterImpl.this);
+                // A null binder skips all cleanup.
+                if (binder != null) {
+                    binder.removeListener(SessionPresenterImpl.this.serviceListener);
+                    binder.removeSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                    SessionPresenterImpl.this.channel.detach(SessionPresenterImpl.this.sessionId, binder);
+                    SessionPresenterImpl.this.inputEvents.detach(SessionPresenterImpl.this.sessionId, binder);
+                }
+            }
+
+            @Override
+            public void onServiceUnbinding(ClientServiceBinder binder) {
+                SessionPresenterImpl.this.logger.trace("");
+                if (binder != null) {
+                    binder.removeListener(SessionPresenterImpl.this.serviceListener);
+                    binder.removeSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                    SessionPresenterImpl.this.channel.detach(SessionPresenterImpl.this.sessionId, binder);
+                    SessionPresenterImpl.this.inputEvents.detach(SessionPresenterImpl.this.sessionId, binder);
+                    SessionPresenterImpl.this.onSessionDetached(SessionPresenterImpl.this.sessionId,
+                            findSession(SessionPresenterImpl.this.sessionId));
+                }
+            }
+        };
+        sessionCallback = new SessionCallback() {
+            private void applyPanMode(boolean enabled) {
+                SessionPresenterImpl.this.observableState.setPanMode(enabled);
+                SessionPresenterImpl.this.playerView.getGesturePad().setPanMode(enabled).apply();
+            }
+
+            private void applyZoomLock() {
+                SessionPresenterImpl.this.observableState.setZoomLocked(true);
+                SessionPresenterImpl.this.playerView.getGesturePad().setZoomLocked(true).apply();
+            }
+
+            @Override
+            public void onPanModeChanged(boolean enabled) {
+                SessionPresenterImpl.this.eventHandler.post(() -> applyPanMode(enabled));
+            }
+
+            @Override
+            public void onCursorStateChanged(int state) {
+                // Unlike the other callbacks, this one runs on the caller's thread. It applies
+                // only to RemoteSessions on Mac servers.
+                SessionState session = SessionPresenterImpl.this.getSession();
+                if (session != null) {
+                    ServerBean server = session.server;
+                    if (server != null && session instanceof RemoteSession && server.isMacServer()) {
+                        SessionPresenterImpl.this.cursorIndicator.setVisible(state == 1);
+                    }
+                }
+            }
+
+            @Override
+            public void onAutoLoginChanged(boolean enabled) {
+                SessionPresenterImpl.this.logger.trace("");
+                SessionPresenterImpl.this.eventHandler.obtainMessage(114, enabled ? 1 : 0, 0).sendToTarget();
+            }
+
+            @Override
+            public void onLowLatencyChanged(boolean enabled) {
+                SessionPresenterImpl.this.eventHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BitSetUtils.setBitIfChanged(SessionPresenterImpl.this.sessionOptions.flags, 2, enabled);
+                        SessionPresenterImpl.this.observableState.setLowLatency(enabled);
+                        // Input is throttled to 65 ms when low latency is off and not throttled
+                        // when it is on. Flag bit 2 is updated too, and message 228 reads that
+                        // bit.
+                        if (!enabled) {
+                            SessionPresenterImpl.this.inputEvents.setThrottle(65L);
+                        } else {
+                            SessionPresenterImpl.this.inputEvents.setThrottle(0L);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onShowKeyboard(KeyboardController.Request request) {
+                Message message = SessionPresenterImpl.this.eventHandler.obtainMessage(111);
+                message.obj = request;
+                message.sendToTarget();
+            }
+
+            @Override
+            public void onHideKeyboard(KeyboardController.Request request) {
+                Message message = SessionPresenterImpl.this.eventHandler.obtainMessage(112);
+                message.obj = request;
+                message.sendToTarget();
+            }
+
+            @Override
+            public void onZoomLocked() {
+                SessionPresenterImpl.this.eventHandler.post(() -> applyZoomLock());
+            }
+
+            @Override
+            public void onViewOnlyChanged(boolean viewOnly) {
+                SessionPresenterImpl.this.eventHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The flag and observable state are updated even without a session. Only
+                        // the toolbox call needs one.
+                        BitSetUtils.setBitIfChanged(SessionPresenterImpl.this.sessionOptions.flags, 7, viewOnly);
+                        SessionPresenterImpl.this.observableState.setViewOnly(viewOnly);
+                        RemoteSession session = (RemoteSession) SessionPresenterImpl.this.getSession();
+                        if (session == null) {
+                            SessionPresenterImpl.this.logger.warn("illegal state session is null, skip handle viewonly");
+                            return;
+                        }
+                        session.getToolbox().setViewOnlyOption(viewOnly);
+                    }
+                });
+            }
+
+            @Override
+            public void onUacStatusChanged(int status) {
+                SessionPresenterImpl.this.eventHandler.obtainMessage(119, status, 0).sendToTarget();
+            }
+
+            @Override
+            public void onPrimaryStateChanged(int state) {
+                SessionState session = SessionPresenterImpl.this.getSession();
+                // The update is posted only when toolbar actions exist and the server is a Mac.
+                // Other servers leave the primary and secondary indicators untouched.
+                if (SessionPresenterImpl.this.toolbarActions != null && session != null) {
+                    ServerBean server = session.server;
+                    if (server != null && session instanceof RemoteSession && server.isMacServer()) {
+                        SessionPresenterImpl.this.eventHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                SessionPresenterImpl.this.toolbarActions.setPrimaryActive(state == 1);
+                            }
+                        });
+                    }
+                }
+            }
+
+            @Override
+            public void onSecondaryStateChanged(int state) {
+                SessionState session = SessionPresenterImpl.this.getSession();
+                if (SessionPresenterImpl.this.toolbarActions != null && session != null) {
+                    ServerBean server = session.server;
+                    if (server != null && session instanceof RemoteSession && server.isMacServer()) {
+                        SessionPresenterImpl.this.eventHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                SessionPresenterImpl.this.toolbarActions.setSecondaryActive(state == 1);
+                            }
+                        });
+                    }
+                }
+            }
+        };
+        monitorUpdateListener = new MonitorPresenter.OnUpdateListener() {
+            @Override
+            public void onUpdate(MonitorInfo.Update update) {
+                SessionPresenterImpl.this.logger.trace("");
+            }
+        };
+        monitorLayoutListener = new MonitorPresenter.OnLayoutListener() {
+            @Override
+            public void onLayout(MonitorInfo.Layout layout) {
+                SessionPresenterImpl.this.logger.trace("");
+            }
+        };
+        commandModeListener = new Whiteboard.CommandModeListener() {
+            @Override
+            public void onMouseCommandMode(boolean enabled) {
+                SessionState session = SessionPresenterImpl.this.getSession();
+                if (session == null) {
+                    return;
+                }
+                session.setOption(ClientService.ClientOption.OPT_ENABLE_MOUSE_CMD_MODE, enabled ? 1 : 0);
+            }
+
+            @Override
+            public void onKeyboardCommandMode(boolean enabled) {
+                SessionState session = SessionPresenterImpl.this.getSession();
+                if (session == null) {
+                    return;
+                }
+                session.setOption(ClientService.ClientOption.OPT_ENABLE_KBD_CMD_MODE, enabled ? 1 : 0);
+            }
+        };
+        videoObserver = new Observer<VideoOutputState>() {
+            @Override
+            public void onChanged(VideoOutputState state) {
+                logger.trace("videoObserver, resource:{}", state);
+                if (state == null) {
+                    return;
+                }
+                RemoteSession session = (RemoteSession) getSession();
+                if (session == null) {
+                    logger.warn("videoObserver, session had already been removed");
+                    return;
+                }
+                try {
+                    int videoId = videoStream.getVideoId();
+                    VideoOutputPlayer player = session.getVideoPlayer(videoId);
+                    if (player == null) {
+                        logger.warn("videoObserver, VideoPlayer had already been removed or not exist");
+                        // The video id is read again on every change. A missing player ends
+                        // handling without touching the renderer.
+                        return;
+                    }
+                    switch (state.status) {
+                        case INIT:
+                        case STOPPED: {
+                            // A stopped or new player reuses its existing renderer and creates one
+                            // only when none is set.
+                            Renderer renderer = player.getRenderer();
+                            Renderer target = renderer == null ? RendererFactory.create(context) : renderer;
+                            logger.debug("VideoOutputPlayer start for vid:{}", Integer.valueOf(videoId));
+                            player.start(target);
+                            break;
+                        }
+                        case STARTED:
+                            // Once the player has started, the video is attached and this observer
+                            // removes itself, so the attach happens once per registration.
+                            attachVideo(sessionId, videoId, renderCallback);
+                            player.get().removeObserver(this);
+                            break;
+                        default:
+                            break;
+                    }
+                } catch (RuntimeException e) {
+                    logger.warn("videoObserver, getSourceId exception:\n", e);
+                }
+            }
+        };
+        annotationObserver = new Observer<AnnotationController.State>() {
+            private int lastMode = 0;
+
+            @Override
+            public void onChanged(AnnotationController.State state) {
+                logger.debug("annotationObs: annotation resource:{}", state);
+                if (state == null) {
+                    logger.warn("annotationObs: null annotation mode, skip");
+                    return;
+                }
+                Integer requested = state.requested;
+                Integer current = state.current;
+                RemoteSession session = (RemoteSession) getSession();
+                Integer viewOnly;
+                if (session != null) {
+                    viewOnly = session.getToolbox().viewOnlyMode.getValue();
+                } else {
+                    viewOnly = null;
+                }
+                // Mode changes are acted on only when idle and different from the last handled
+                // mode. lastMode is still updated for modes outside -1 to 2, which skip all
+                // handling.
+                if (current != null && state.phase == AnnotationController.Phase.IDLE && current.intValue() != lastMode) {
+                    int mode = current;
+                    modeHandling: {
+                        // Modes 1 and 2 show their hint and switch to mode 5, then leave the
+                        // block. Modes 0 and -1 fall through to restore the touch mode.
+                        if (mode != -1) {
+                            if (mode != 0) {
+                                if (mode != 1 && mode != 2) {
+                                    break modeHandling;
+                                }
+                                if (2 == current.intValue()) {
+                                    hintView.showImageWithBackground(R.drawable.hint_annotation_secondary, R.drawable.hint_background);
+                                } else {
+                                    hintView.showImageWithBackground(R.drawable.hint_annotation_primary, R.drawable.hint_background);
+                                }
+                                if (modeController != null) {
+                                    modeController.setMode(5);
+                                }
+                                break modeHandling;
+                            }
+                        } else {
+                            // Annotation became unavailable; tell the user which mode was lost.
+                            String text;
+                            String title;
+                            // The unavailable message names the mode that was active before. When
+                            // no annotation mode was active, nothing is shown.
+                            if (1 == lastMode) {
+                                String lost = activity.getString(R.string.annotation_primary);
+                                text = activity.getString(R.string.annotation_unavailable_message, lost);
+                                title = activity.getString(R.string.annotation_unavailable_title,
+                                        activity.getString(R.string.annotation_primary));
+                            } else if (2 == lastMode) {
+                                String lost = activity.getString(R.string.annotation_secondary);
+                                text = activity.getString(R.string.annotation_unavailable_message, lost);
+                                title = activity.getString(R.string.annotation_unavailable_title,
+                                        activity.getString(R.string.annotation_secondary));
+                            } else {
+                                logger.warn("annotationObs unhandled UNAVAILABLE due to lastMode:{}",
+                                        Integer.valueOf(lastMode));
+                                text = "";
+                                title = "";
+                            }
+                            if (!TextUtils.isEmpty(text) || !TextUtils.isEmpty(title)) {
+                                dialogView.showTextMessage(title, text);
+                            }
+                        }
+                        if (modeController != null) {
+                            // In view-only mode the controller goes to mode 4. Otherwise it leaves
+                            // mode 5 only when that is the current mode, returning to the last
+                            // touch mode 1 or 2 when one is known.
+                            if (ResourceChecks.isEnabled(viewOnly)) {
+                                modeController.setMode(4);
+                            } else {
+                                Integer lastTouchMode = modeController.getLastTouchMode();
+                                Integer currentMode = (Integer) modeController.getMode().getValue();
+                                if (Integer.valueOf(5).equals(currentMode)) {
+                                    if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
+                                        modeController.setMode(1);
+                                    } else if (lastTouchMode != null && 2 == lastTouchMode.intValue()) {
+                                        modeController.setMode(2);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    lastMode = current;
+                }
+                // Tracking is recorded on every state change, not only when the mode changes.
+                if (session != null) {
+                    session.tracking.record(12, getTrackingState(session, false));
+                }
+                ToolbarResources.AnnotationResource resource = new ToolbarResources.AnnotationResource(
+                        state.phase == AnnotationController.Phase.LOADING, requested, current, viewOnly);
+                annotationState.update(resource);
+            }
+        };
+        viewOnlyObserver = new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer status) {
+                logger.debug("viewOnlyObs: status:{}", status);
+                RemoteSession session = (RemoteSession) getSession();
+                if (session == null) {
+                    return;
+                }
+                // With no status yet, the app default is loaded. Mac servers always start without
+                // view-only. Other servers read key 13 for support sessions and key 12 otherwise,
+                // with fallback TRUE, and invert it, so TRUE means view-only is off.
+                if (status == null) {
+                    boolean viewOnly = !serverBean.isMacServer()
+                            ? !((Boolean) preferences.get(sessionOptions.isSupportSession() ? 13 : 12, Boolean.TRUE)).booleanValue()
+                            : false;
+                    session.getToolbox().applyDefaultViewOnly(viewOnly);
+                    logger.debug("viewOnlyObs: null viewonly mode, Load app's default setting");
+                    return;
+                }
+                if (modeController != null) {
+                    if (Boolean.FALSE.equals(status)) {
+                        Integer lastTouchMode = modeController.getLastTouchMode();
+                        if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
+                            modeController.setMode(1);
+                        } else if (lastTouchMode != null && 2 == lastTouchMode.intValue()) {
+                            modeController.setMode(2);
+                        }
+                    } else if (Boolean.TRUE.equals(status)) {
+                        modeController.setMode(4);
+                    }
+                }
+                // Any non-zero status counts as view-only active.
+                observableState.setViewOnlyActive(status.intValue() != 0);
+                session.tracking.record(12, getTrackingState(session, false));
+                // The annotation resource is rebuilt with the new status. If the annotation state
+                // is unknown, it is built as not loading with null modes.
+                AnnotationController.State annotation = session.getToolbox().annotation.getValue();
+                if (annotation != null) {
+                    ToolbarResources.AnnotationResource resource = new ToolbarResources.AnnotationResource(
+                            annotation.phase == AnnotationController.Phase.LOADING, annotation.requested,
+                            annotation.current, status);
+                    annotationState.update(resource);
+                } else {
+                    annotationState.update(new ToolbarResources.AnnotationResource(false, null, null, status));
+                }
+                if (Boolean.TRUE.equals(status)) {
+                    hintView.showImageWithBackground(R.drawable.hint_view_only, R.drawable.hint_background);
+                }
+            }
+        };
+        gestureObserver = new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer mode) {
+                logger.trace("gestureObs: mode:{}", mode);
+                // With no mode set yet, a default is restored. Mac servers always get gesture
+                // mode, and other servers use the saved touch mode. Trackpad maps to 2 and
+                // everything else maps to 1.
+                if (mode == null) {
+                    SessionEventHandler.TouchMode restored;
+                    if (serverBean.isMacServer()) {
+                        restored = SessionEventHandler.TouchMode.GESTURE_MODE;
+                    } else {
+                        restored = toolbarPrefs.getTouchMode();
+                    }
+                    logger.info("gestureObs: null annotation mode, try to restore the last default gesture:{}",
+                            restored);
+                    if (modeController != null) {
+                        int target = SessionEventHandler.TouchMode.TRACKPAD_MODE != restored ? 1 : 2;
+                        modeController.setMode(target);
+                    }
+                    return;
+                }
+                // Any real mode change hides the keyboard first.
+                keyboardController.hide();
+                int value = mode;
+                if (value == 1) {
+                    SessionEventHandler.TouchMode touch = SessionEventHandler.TouchMode.GESTURE_MODE;
+                    setTouchMode(touch);
+                    toolbarPrefs.setTouchMode(touch);
+                    // In gesture mode the icon view follows the icon option. In trackpad mode it
+                    // is always shown.
+                    boolean hide = !observableState.isGestureIconShown();
+                    gestureView.setHidden(hide);
+                    updateGestureMode(mode);
+                    touchModeState.update(new ToolbarResources.TouchModeResource(touch));
+                } else if (value == 2) {
+                    SessionEventHandler.TouchMode touch = SessionEventHandler.TouchMode.TRACKPAD_MODE;
+                    setTouchMode(touch);
+                    toolbarPrefs.setTouchMode(touch);
+                    gestureView.setHidden(false);
+                    updateGestureMode(mode);
+                    touchModeState.update(new ToolbarResources.TouchModeResource(touch));
+                } else if (value == 4) {
+                    gestureView.setHidden(false);
+                } else if (value == 5) {
+                    gestureView.setHidden(true);
+                }
+            }
+        };
+        gestureModeListener = new GestureModes.Listener() {
+            @Override
+            protected void onModeSet(int mode) {
+                SessionPresenterImpl.this.logger.debug("SessionGesture set gesture mode:{}", Integer.valueOf(mode));
+                switch (mode) {
+                    case 1:
+                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.playerView.getGesturePad()
+                                .setIconShown(SessionPresenterImpl.this.observableState.isGestureIconShown())
+                                .setViewOnly(false).setTrackpadMode(false).setAnnotating(false).apply();
+                        break;
+                    case 2:
+                        SessionPresenterImpl.this.trackpad.show();
+                        SessionPresenterImpl.this.playerView.getGesturePad()
+                                .setViewOnly(false).setTrackpadMode(true).setAnnotating(false).apply();
+                        break;
+                    case 3:
+                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.playerView.getGesturePad()
+                                .setTrackpadMode(false).setViewOnly(false).setPanMode(true).setAnnotating(false).apply();
+                        break;
+                    case 4:
+                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.playerView.getGesturePad()
+                                .setIconShown(true).setViewOnly(true).setTrackpadMode(false).setAnnotating(false).apply();
+                        break;
+                    case 5:
+                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.playerView.getGesturePad().setViewOnly(true).setAnnotating(true).apply();
+                        break;
+                    case 6:
+                        // Mode 6 points the xpad bar at whichever surface is visible, the trackpad
+                        // or the gesture pad. It does nothing when there is no bar.
+                        if (SessionPresenterImpl.this.xpadBar != null) {
+                            View.OnTouchListener listener = SessionPresenterImpl.this.trackpad.isShown()
+                                    ? SessionPresenterImpl.this.trackpad.getTouchListener()
+                                    : SessionPresenterImpl.this.playerView.getGesturePad().getTouchListener();
+                            SessionPresenterImpl.this.xpadBar.setTouchListener(listener);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        sessionCallbacks = new SessionCallbacks();
+        benchmarkListener = new BenchmarkDetector.Listener() {
+            @Override
+            public void onBenchmark(BenchmarkBean bean) {
+                if (bean == null) {
+                    return;
+                }
+                // A null bean is ignored, and only the ping value reaches the quality meter.
+                if (SessionPresenterImpl.this.qualityMeter != null) {
+                    SessionPresenterImpl.this.qualityMeter.addSample(bean.ping.value);
+                }
+            }
+        };
+        // context and view are assigned last. The listeners built above only read them when they
+        // run, so none of them may be triggered before the constructor returns.
+        this.context = context;
+        this.dialogView = dialogView;
+        inputEvents.setListener(new InputListener());
     }
     private ToastHelper hintView;
     private Integer displayId;
