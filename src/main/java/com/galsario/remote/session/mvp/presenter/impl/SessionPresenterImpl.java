@@ -70,6 +70,8 @@ import com.galsario.remote.session.widgetview.NetTipController;
 import com.galsario.remote.session.widgetview.ToggleImageView;
 import com.galsario.remote.session.widgetview.WidgetManager;
 import com.galsario.remote.session.widgetview.scrollbar.ScrollbarPanel;
+import com.galsario.remote.session.widgetview.WidgetConfig;
+import com.galsario.remote.session.toolbar.FpsToolBarItem;
 import com.galsario.remote.utils.SparseCountTracker;
 import com.galsario.remote.utils.ToastHelper;
 import com.galsario.remote.video.VideoClient;
@@ -448,7 +450,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private HintBar hintBar;
     VideoStreamMatcher videoStream;
     private OverlayManager overlayManager;
-    private KeyInputPanel keyInputPanel;
+    private InputPanel keyInputPanel;
     private PermissionRequester permissionRequester;
     @Nullable
     private ModeController modeController;
@@ -561,7 +563,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 switch (message.what) {
                     case 100:
                         updateGestureMode(0);
-                        keyboardController.hide();
+                        keyboardController.dismiss();
                         break;
                     case 101: {
                         // Only gesture mode maps to 1 and trackpad mode maps to 2. Any other mode,
@@ -582,7 +584,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // This toggles the keyboard. It hides only when the toolbar opened it. A
                         // keyboard shown from any other source is shown again by the toolbar.
                         if (keyboardController.isShownBy(KeyboardController.Source.TOOLBAR)) {
-                            keyboardController.hide();
+                            keyboardController.dismiss();
                             break;
                         }
                         keyboardController.show();
@@ -647,16 +649,16 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             }
                             startXPad();
                         }
-                        if (xpadBar.isShown()) {
-                            xpadBar.hide();
+                        if (xpadBar.isVisible()) {
+                            xpadBar.close();
                         } else {
                             xpadBar.show();
                         }
-                        keyboardController.hide();
+                        keyboardController.dismiss();
                         break;
                     case 110:
-                        if (xpadBar != null && xpadBar.isShown()) {
-                            xpadBar.hide();
+                        if (xpadBar != null && xpadBar.isVisible()) {
+                            xpadBar.close();
                         }
                         // The whiteboard is built once and reused across start and stop. Its
                         // receivers are attached only while it runs and detached on every stop
@@ -695,10 +697,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // trackpad is shown again if the touch mode is trackpad.
                             sessionView.restore();
                             if (SessionEventHandler.TouchMode.TRACKPAD_MODE.equals(touchMode)) {
-                                trackpad.show();
+                                trackpad.onShow();
                             }
                         }
-                        keyboardController.hide();
+                        keyboardController.dismiss();
                         break;
                     case 111: {
                         logger.info("SESSION_EVENT_SHOW_KEYBOARD arg1:{}, arg2:{}",
@@ -711,7 +713,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 112:
-                        keyboardController.hide();
+                        keyboardController.dismiss();
                         break;
                     case 114:
                         logger.trace("SESSION_EVENT_ENABLE_AUTO_LOGIN_DLG, enable:{}", Integer.valueOf(message.arg1));
@@ -934,7 +936,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // Releasing and nulling the bar is what lets the next 109 build a new bar
                         // and guide check.
                         if (!(Boolean) message.obj) {
-                            xpadBar.release();
+                            xpadBar.destroy();
                             xpadBar = null;
                         }
                         break;
@@ -946,7 +948,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case 601:
                         sessionView.collapse();
                         sessionView.hide();
-                        trackpad.hide();
+                        trackpad.onHide();
                         if (WhiteboardConfig.fullScreen) {
                             dialogView.leaveWhiteboard();
                         }
@@ -996,11 +998,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case 610:
                         if (arrowKeyPad.isShown()) {
                             arrowKeyPad.hide();
-                            toolbarPrefs.arrowKeyItem().setChecked(false);
+                            toolbarPrefs.getPrimaryWidget().setChecked(false);
                             break;
                         }
                         arrowKeyPad.show();
-                        toolbarPrefs.arrowKeyItem().setChecked(true);
+                        toolbarPrefs.getPrimaryWidget().setChecked(true);
                         break;
                     case 611: {
                         // Existing widgets are cleared first so that rebuilding for a new
@@ -1012,7 +1014,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         widgetView.addWidget(scrollBar.getWidget(orientation));
                         widgetView.addWidget(trackpad.getMouseButtons().leftButton().getWidget(orientation));
                         widgetView.addWidget(trackpad.getMouseButtons().rightButton().getWidget(orientation));
-                        keyboardController.hide();
+                        keyboardController.dismiss();
                         break;
                     }
                     case 612: {
@@ -1021,17 +1023,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // Positions are cast to int, so any fractional coordinate is truncated
                             // toward zero, for example 12.9 becomes 12. Unknown widget types are
                             // skipped, and a null or empty list does nothing.
-                            for (WidgetPosition position : (List<WidgetPosition>) list) {
+                            for (WidgetConfig position : (List<WidgetConfig>) list) {
                                 switch (position.type) {
                                     case ARROWKEY:
                                         arrowKeyPad.setPosition((int) position.x, (int) position.y);
                                         break;
                                     case SCOLLBAR:
-                                        scrollBar.setPosition((int) position.x, (int) position.y);
+                                        scrollBar.showAt((int) position.x, (int) position.y);
                                         break;
                                     case MOUSELEFT:
                                     case MOUSERIGHT:
-                                        trackpad.setButtonPosition(position.type, (int) position.x, (int) position.y);
+                                        trackpad.setWidgetPosition(position.type, (int) position.x, (int) position.y);
                                         break;
                                     default:
                                         break;
@@ -1043,11 +1045,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case 613:
                         if (scrollBar.isShown()) {
                             scrollBar.hide();
-                            toolbarPrefs.scrollBarItem().setChecked(false);
+                            toolbarPrefs.getScrollbarWidget().setChecked(false);
                             break;
                         }
                         scrollBar.show();
-                        toolbarPrefs.scrollBarItem().setChecked(true);
+                        toolbarPrefs.getScrollbarWidget().setChecked(true);
                         break;
                     case 614: {
                         boolean show = message.arg1 == 1;
@@ -1060,11 +1062,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // view height only with the full keyboard, and is 0 otherwise. The
                             // keyboard controller gets that height only when the toolbar is at the
                             // bottom with the full keyboard.
-                            boolean atBottom = toolbarPrefs.isAtBottom();
+                            boolean atBottom = toolbarPrefs.isLocationBottom();
                             boolean fullKeyboard = toolbarPrefs.isFullKeyboard();
                             dialogView.setToolbarOffset(atBottom ? Gravity.BOTTOM : Gravity.TOP,
                                     fullKeyboard ? sessionView.getHeight() : 0);
-                            trackpad.setToolbarOffset(atBottom ? Gravity.BOTTOM : Gravity.TOP,
+                            trackpad.setGravityMargin(atBottom ? Gravity.BOTTOM : Gravity.TOP,
                                     fullKeyboard ? sessionView.getHeight() : 0);
                             playerView.getGesturePad()
                                     .setToolbarOffset(!atBottom ? Gravity.TOP : Gravity.BOTTOM,
@@ -1082,7 +1084,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // The gesture icon view stays visible while the trackpad is shown, even
                         // when the icon option is off.
                         boolean hide = !show && !trackpad.isShown();
-                        gestureView.setHidden(hide);
+                        gestureView.setIconVisible(!hide);
                         playerView.getGesturePad().setIconShown(show).apply();
                         break;
                     }
@@ -1126,7 +1128,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             text = activity.getString(R.string.policy_changed_message, mode);
                             title = activity.getString(R.string.policy_changed_title, activity.getString(R.string.annotation_secondary));
                         }
-                        dialogView.showTextMessage(title, text);
+                        dialogView.showAlert(title, text);
                         break;
                     }
                     case 623:
@@ -1307,7 +1309,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 }
                             }
                         }
-                        dialogView.showTextMessage(title, buffer.toString());
+                        dialogView.showAlert(title, buffer.toString());
                         break;
                     }
                     case 236: {
@@ -1475,7 +1477,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     Resources resources = context.getResources();
                     // The dialog title gets the option label appended only when the requested
                     // value maps to a known option. Otherwise it is the bare FPS title.
-                    FpsOptions.Option option = FpsOptions.Option.fromValue(state.requested, null);
+                    FpsToolBarItem.FrameRate option = FpsToolBarItem.FrameRate.fromFps(state.requested, null);
                     String title;
                     if (option != null) {
                         title = resources.getString(R.string.fps_title) + " - " + resources.getString(option.labelRes);
@@ -1483,9 +1485,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         title = resources.getString(R.string.fps_title);
                     }
                     if (error == 1) {
-                        dialogView.showTextMessage(title, resources.getString(R.string.error_policy_limit));
+                        dialogView.showAlert(title, resources.getString(R.string.error_policy_limit));
                     } else if (error == 2) {
-                        dialogView.showTextMessage(title, resources.getString(R.string.error_not_supported));
+                        dialogView.showAlert(title, resources.getString(R.string.error_not_supported));
                     }
                 }
                 // The chosen FPS is saved only when the controller is idle, the request has been
@@ -1495,7 +1497,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 if (state.phase == FpsController.Phase.IDLE && ObjectUtils.isEqual(state.requested, state.current)
                         && state.current != null && Boolean.FALSE.equals(state.forced)) {
                     logger.info("TobPrefs save video FPS option:{}", state.current);
-                    toolbarPrefs.setVideoFps(state.current);
+                    toolbarPrefs.setFrameRate(state.current);
                 }
                 // The plan's FPS ceiling applies only to non-support sessions. Support sessions
                 // pass 0 instead.
@@ -1537,12 +1539,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         String title = quality != null
                                 ? resources.getString(R.string.audio_quality_title) + " - " + resources.getString(quality.labelRes)
                                 : resources.getString(R.string.audio_quality_title);
-                        dialogView.showTextMessage(title, resources.getString(R.string.error_policy_limit));
+                        dialogView.showAlert(title, resources.getString(R.string.error_policy_limit));
                     } else if (error == 2) {
                         String title = quality != null
                                 ? resources.getString(R.string.audio_quality_title) + " - " + resources.getString(quality.labelRes)
                                 : resources.getString(R.string.audio_quality_title);
-                        dialogView.showTextMessage(title, resources.getString(R.string.error_not_supported));
+                        dialogView.showAlert(title, resources.getString(R.string.error_not_supported));
                     } else if (error == 3) {
                         dialogView.showMessage(R.string.audio_quality_title, R.string.audio_limited_message);
                     } else if (error == 4) {
@@ -1968,13 +1970,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     // as the default. It is applied as forced, so it is not reported or saved
                     // back.
                     int defaultFps = (Integer) SessionPresenterImpl.this.preferences.get(8, 30);
-                    int fps = SessionPresenterImpl.this.toolbarPrefs.getVideoFps(defaultFps);
+                    int fps = SessionPresenterImpl.this.toolbarPrefs.getFrameRate(defaultFps);
                     SessionPresenterImpl.this.logger.info("Try to apply the in-session video FPS settings FPS:{}, isShowRemoteCursor:{}",
-                            Integer.valueOf(fps), Boolean.valueOf(SessionPresenterImpl.this.toolbarPrefs.isShowRemoteCursor()));
+                            Integer.valueOf(fps), Boolean.valueOf(SessionPresenterImpl.this.toolbarPrefs.isRemoteCursorEnabled()));
                     if (session != null) {
                         session.getToolbox().setFps(fps, true);
                     }
-                    SessionPresenterImpl.this.setShowRemoteCursor(SessionPresenterImpl.this.toolbarPrefs.isShowRemoteCursor());
+                    SessionPresenterImpl.this.setShowRemoteCursor(SessionPresenterImpl.this.toolbarPrefs.isRemoteCursorEnabled());
                 } else {
                     SessionPresenterImpl.this.logger.error("Can't get ToolBarPreference");
                 }
@@ -2325,7 +2327,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 title = "";
                             }
                             if (!TextUtils.isEmpty(text) || !TextUtils.isEmpty(title)) {
-                                dialogView.showTextMessage(title, text);
+                                dialogView.showAlert(title, text);
                             }
                         }
                         if (modeController != null) {
@@ -2431,7 +2433,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     return;
                 }
                 // Any real mode change hides the keyboard first.
-                keyboardController.hide();
+                keyboardController.dismiss();
                 int value = mode;
                 if (value == 1) {
                     SessionEventHandler.TouchMode touch = SessionEventHandler.TouchMode.GESTURE_MODE;
@@ -2440,20 +2442,20 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     // In gesture mode the icon view follows the icon option. In trackpad mode it
                     // is always shown.
                     boolean hide = !observableState.isGestureIconShown();
-                    gestureView.setHidden(hide);
+                    gestureView.setIconVisible(!hide);
                     updateGestureMode(mode);
                     touchModeState.update(new ToolbarResources.TouchModeResource(touch));
                 } else if (value == 2) {
                     SessionEventHandler.TouchMode touch = SessionEventHandler.TouchMode.TRACKPAD_MODE;
                     setTouchMode(touch);
                     toolbarPrefs.setTouchMode(touch);
-                    gestureView.setHidden(false);
+                    gestureView.setIconVisible(true);
                     updateGestureMode(mode);
                     touchModeState.update(new ToolbarResources.TouchModeResource(touch));
                 } else if (value == 4) {
-                    gestureView.setHidden(false);
+                    gestureView.setIconVisible(true);
                 } else if (value == 5) {
-                    gestureView.setHidden(true);
+                    gestureView.setIconVisible(false);
                 }
             }
         };
@@ -2463,28 +2465,28 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 SessionPresenterImpl.this.logger.debug("SessionGesture set gesture mode:{}", Integer.valueOf(mode));
                 switch (mode) {
                     case 1:
-                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
                                 .setIconShown(SessionPresenterImpl.this.observableState.isGestureIconShown())
                                 .setViewOnly(false).setTrackpadMode(false).setAnnotating(false).apply();
                         break;
                     case 2:
-                        SessionPresenterImpl.this.trackpad.show();
+                        SessionPresenterImpl.this.trackpad.onShow();
                         SessionPresenterImpl.this.playerView.getGesturePad()
                                 .setViewOnly(false).setTrackpadMode(true).setAnnotating(false).apply();
                         break;
                     case 3:
-                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
                                 .setTrackpadMode(false).setViewOnly(false).setPanMode(true).setAnnotating(false).apply();
                         break;
                     case 4:
-                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
                                 .setIconShown(true).setViewOnly(true).setTrackpadMode(false).setAnnotating(false).apply();
                         break;
                     case 5:
-                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad().setViewOnly(true).setAnnotating(true).apply();
                         break;
                     case 6:
