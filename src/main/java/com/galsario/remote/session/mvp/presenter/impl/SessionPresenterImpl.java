@@ -627,7 +627,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // Xpad and whiteboard are kept mutually exclusive. Opening xpad stops a
                         // running whiteboard and detaches its command receiver, and message 110
                         // hides xpad before starting the whiteboard.
-                        if (whiteboard != null && whiteboard.isRunning()) {
+                        if (whiteboard != null && whiteboard.isAttached()) {
                             whiteboard.stop();
                             if (getSession() != null) {
                                 whiteboard.detachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
@@ -670,7 +670,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             whiteboard.setCommandModeListener(commandModeListener);
                             whiteboard.setHandler(eventHandler);
                         }
-                        if (!whiteboard.isRunning()) {
+                        if (!whiteboard.isAttached()) {
                             if (getSession() != null) {
                                 whiteboard.attachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
                                 whiteboard.attachDataReceiver(((RemoteSession) getSession()).dataReceiver);
@@ -960,7 +960,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // Error, busy and closed events shut down a running whiteboard the same
                         // way a manual toggle does, and then pick the text by code. 605 gives
                         // busy, 606 gives closed, and everything else gives the generic error.
-                        if (whiteboard != null && whiteboard.isRunning()) {
+                        if (whiteboard != null && whiteboard.isAttached()) {
                             try {
                                 if (WhiteboardConfig.fullScreen) {
                                     dialogView.leaveWhiteboard();
@@ -1053,7 +1053,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     case 614: {
                         boolean show = message.arg1 == 1;
-                        playerView.getGesturePad().setVisible(show).apply();
+                        playerView.getGesturePad().setVisible(show).applySettings();
                         break;
                     }
                     case 615:
@@ -1069,7 +1069,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             trackpad.setGravityMargin(atBottom ? Gravity.BOTTOM : Gravity.TOP,
                                     fullKeyboard ? sessionView.getHeight() : 0);
                             playerView.getGesturePad()
-                                    .setToolbarOffset(!atBottom ? Gravity.TOP : Gravity.BOTTOM,
+                                    .applyLayoutMargins(!atBottom ? Gravity.TOP : Gravity.BOTTOM,
                                             fullKeyboard ? sessionView.getHeight() : 0);
                             if (atBottom && fullKeyboard) {
                                 keyboardController.notifyEvent(101, sessionView.getHeight());
@@ -1085,7 +1085,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // when the icon option is off.
                         boolean hide = !show && !trackpad.isShown();
                         gestureView.setIconVisible(!hide);
-                        playerView.getGesturePad().setIconShown(show).apply();
+                        playerView.getGesturePad().setIconShown(show).applySettings();
                         break;
                     }
                     case 618: {
@@ -1418,37 +1418,37 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.TouchModeResource> touchMode() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.TouchModeResource> getExtraItems() {
                 return SessionPresenterImpl.this.touchModeState;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<Boolean> flag() {
+            public ToolbarResources.ResourceObservable<Boolean> getVisibleState() {
                 return SessionPresenterImpl.this.flagState;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.PairResource> pair() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.PairResource> getPrimaryItems() {
                 return SessionPresenterImpl.this.pairState;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.FpsResource> fps() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.FpsResource> getSecondaryItems() {
                 return SessionPresenterImpl.this.fpsState;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.ScreenResource> screen() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.ScreenResource> getOverflowItems() {
                 return SessionPresenterImpl.this.screenState;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.ResolutionResource> resolution() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.ResolutionResource> getTertiaryItems() {
                 return SessionPresenterImpl.this.resolutionState;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> annotation() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> getQuinaryItems() {
                 return SessionPresenterImpl.this.annotationState;
             }
         };
@@ -2057,12 +2057,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         sessionCallback = new SessionCallback() {
             private void applyPanMode(boolean enabled) {
                 SessionPresenterImpl.this.observableState.setPanMode(enabled);
-                SessionPresenterImpl.this.playerView.getGesturePad().setPanMode(enabled).apply();
+                SessionPresenterImpl.this.playerView.getGesturePad().setPanMode(enabled).applySettings();
             }
 
             private void applyZoomLock() {
                 SessionPresenterImpl.this.observableState.setZoomLocked(true);
-                SessionPresenterImpl.this.playerView.getGesturePad().setZoomLocked(true).apply();
+                SessionPresenterImpl.this.playerView.getGesturePad().setZoomLocked(true).applySettings();
             }
 
             @Override
@@ -2468,26 +2468,26 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
                                 .setIconShown(SessionPresenterImpl.this.observableState.isGestureIconShown())
-                                .setViewOnly(false).setTrackpadMode(false).setAnnotating(false).apply();
+                                .setViewOnly(false).setTrackpadMode(false).setAnnotation(false).applySettings();
                         break;
                     case 2:
                         SessionPresenterImpl.this.trackpad.onShow();
                         SessionPresenterImpl.this.playerView.getGesturePad()
-                                .setViewOnly(false).setTrackpadMode(true).setAnnotating(false).apply();
+                                .setViewOnly(false).setTrackpadMode(true).setAnnotation(false).applySettings();
                         break;
                     case 3:
                         SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
-                                .setTrackpadMode(false).setViewOnly(false).setPanMode(true).setAnnotating(false).apply();
+                                .setTrackpadMode(false).setViewOnly(false).setPanMode(true).setAnnotation(false).applySettings();
                         break;
                     case 4:
                         SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
-                                .setIconShown(true).setViewOnly(true).setTrackpadMode(false).setAnnotating(false).apply();
+                                .setIconShown(true).setViewOnly(true).setTrackpadMode(false).setAnnotation(false).applySettings();
                         break;
                     case 5:
                         SessionPresenterImpl.this.trackpad.onHide();
-                        SessionPresenterImpl.this.playerView.getGesturePad().setViewOnly(true).setAnnotating(true).apply();
+                        SessionPresenterImpl.this.playerView.getGesturePad().setViewOnly(true).setAnnotation(true).applySettings();
                         break;
                     case 6:
                         // Mode 6 points the xpad bar at whichever surface is visible, the trackpad
