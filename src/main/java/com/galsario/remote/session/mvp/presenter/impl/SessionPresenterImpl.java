@@ -465,7 +465,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final QualityMeter qualityMeter = new QualityMonitor();
     private final int touchSlop;
     private final int touchSlopMax;
-    private final Observer<PermissionResult<Integer>> permissionObserver;
+    private final androidx.lifecycle.Observer<PermissionResult<Integer>> permissionObserver;
     private final MicClient.StatusListener micListener;
     private final AudioSink.StatusListener audioListener;
     private final Handler.Callback handlerCallback;
@@ -1011,7 +1011,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         widgetView.clear();
                         int orientation = context.getResources().getConfiguration().orientation;
                         widgetView.addWidget(arrowKeyPad.getWidget(orientation));
-                        widgetView.addWidget(scrollBar.getWidget(orientation));
+                        widgetView.addWidget(scrollBar.obtainPosition(orientation));
                         widgetView.addWidget(trackpad.getMouseButtons().leftButton().getWidget(orientation));
                         widgetView.addWidget(trackpad.getMouseButtons().rightButton().getWidget(orientation));
                         keyboardController.dismiss();
@@ -1048,7 +1048,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             toolbarPrefs.getScrollbarWidget().setChecked(false);
                             break;
                         }
-                        scrollBar.show();
+                        scrollBar.fadeIn();
                         toolbarPrefs.getScrollbarWidget().setChecked(true);
                         break;
                     case 614: {
@@ -1465,7 +1465,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         valuesState = new ToolbarResources.ResourceObservable<>();
         stateObserver = this::onSessionStateChanged;
         statusObserver = this::onConnectionStatusChanged;
-        fpsObserver = new Observer<FpsController.State>() {
+        fpsObserver = new androidx.lifecycle.Observer<FpsController.State>() {
             @Override
             public void onChanged(FpsController.State state) {
                 logger.debug("on FPS changed:{}", state);
@@ -1522,7 +1522,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
         };
         limitations = new LimitationSet(this::onLimitationsChanged);
-        audioQualityObserver = new Observer<AudioQualityController.State>() {
+        audioQualityObserver = new androidx.lifecycle.Observer<AudioQualityController.State>() {
             @Override
             public void onChanged(AudioQualityController.State state) {
                 // A null state is skipped before any field access.
@@ -1641,7 +1641,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
         };
         resourceObserver = this::onResourceChanged;
-        videoQualityObserver = new Observer<ResourceProvider.State>() {
+        videoQualityObserver = new androidx.lifecycle.Observer<ResourceProvider.State>() {
             @Override
             public void onChanged(ResourceProvider.State state) {
                 logger.trace("on video quality changed:{}", state);
@@ -1720,7 +1720,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        recordingObserver = new Observer<Resource<RecordResult>>() {
+        recordingObserver = new androidx.lifecycle.Observer<Resource<RecordResult>>() {
             private void onIndicatorClick(View v) {
                 // A locked recording option cannot be stopped from the indicator. A toast is shown
                 // instead.
@@ -1783,7 +1783,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        recordingErrorObserver = new Observer<Exception>() {
+        recordingErrorObserver = new androidx.lifecycle.Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 // A null exception is ignored. A real one shows a toast and reports the error to
@@ -1842,7 +1842,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
         };
         featureObservable = new FeatureObservable();
-        featureObserver = new Observer<Features>() {
+        featureObserver = new androidx.lifecycle.Observer<Features>() {
             @Override
             public void onChanged(Features features) {
                 // RMM accounts are checked first, then support sessions, then business. Only the
@@ -2216,7 +2216,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 session.setOption(ClientService.ClientOption.OPT_ENABLE_KBD_CMD_MODE, enabled ? 1 : 0);
             }
         };
-        videoObserver = new Observer<VideoOutputState>() {
+        videoObserver = new androidx.lifecycle.Observer<VideoOutputState>() {
             @Override
             public void onChanged(VideoOutputState state) {
                 logger.trace("videoObserver, resource:{}", state);
@@ -2262,7 +2262,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        annotationObserver = new Observer<AnnotationController.State>() {
+        annotationObserver = new androidx.lifecycle.Observer<AnnotationController.State>() {
             private int lastMode = 0;
 
             @Override
@@ -2360,7 +2360,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 annotationState.update(resource);
             }
         };
-        viewOnlyObserver = new Observer<Integer>() {
+        viewOnlyObserver = new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer status) {
                 logger.debug("viewOnlyObs: status:{}", status);
@@ -2410,7 +2410,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        gestureObserver = new Observer<Integer>() {
+        gestureObserver = new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer mode) {
                 logger.trace("gestureObs: mode:{}", mode);
