@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.view.Gravity;
+import android.widget.Toast;
+import java.util.List;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.touch.MotionDispatcher;
@@ -776,13 +779,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 statusOverlay.show(context.getString(R.string.uac_processing));
                                 break;
                             case 1:
-                                statusOverlay.dismiss();
+                                statusOverlay.hide();
                                 break;
                             case 2:
                                 statusOverlay.show(context.getString(R.string.uac_waiting));
                                 break;
                             case 3:
-                                statusOverlay.dismiss();
+                                statusOverlay.hide();
                                 break;
                             case 4:
                                 dialogView.showUacDialog(getUacListener(), 1, name);
@@ -793,7 +796,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // statuses are ignored.
                             case 7:
                             case 9:
-                                statusOverlay.dismiss();
+                                statusOverlay.hide();
                                 dialogView.dismissUacDialog();
                                 break;
                             case 6:
@@ -816,7 +819,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 dialogView.showUacNotice(getUacListener(), 4);
                                 break;
                             case 13:
-                                statusOverlay.dismiss();
+                                statusOverlay.hide();
                                 dialogView.dismissUacDialog();
                                 break;
                             default:
@@ -1558,9 +1561,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // comparison.
                 if (phase == idle && ObjectUtils.isEqual(state.requested, state.current)) {
                     AudioQuality current = AudioQuality.fromFormat(state.current, AudioQuality.MEDIUM);
-                    if (current.level != toolbarPrefs.getAudioQuality()) {
-                        logger.info("TobPrefs save AudioQuality option:{}", Integer.valueOf(current.level));
-                        toolbarPrefs.setAudioQuality(current.level);
+                    if (current.index != toolbarPrefs.getAudioQuality()) {
+                        logger.info("TobPrefs save AudioQuality option:{}", Integer.valueOf(current.index));
+                        toolbarPrefs.setAudioQuality(current.index);
                     }
                 }
                 RemoteSession session = (RemoteSession) getSession();
@@ -1600,14 +1603,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // level maps to no AudioQuality, nothing is changed.
                         if (current != null && state.phase == idle) {
                             AudioQuality quality = AudioQuality.fromFormat(current, null);
-                            if (quality != null && quality.level > limit.intValue() && session != null) {
+                            if (quality != null && quality.index > limit.intValue() && session != null) {
                                 AudioQuality allowed = AudioQuality.fromLevel(limit, null);
                                 if (allowed != null) {
                                     logger.info("Try to force downgrade the Audio Quality from {} to {} due to policy limitation",
-                                            Integer.valueOf(quality.level), Integer.valueOf(allowed.level));
+                                            Integer.valueOf(quality.index), Integer.valueOf(allowed.index));
                                     // This passes forced true so the downgrade is not shown as an
                                     // error and is not saved as the user's preference.
-                                    session.getToolbox().setAudioQuality(allowed.format, allowed.level, true);
+                                    session.getToolbox().setAudioQuality(allowed.format, allowed.index, true);
                                 }
                             }
                         }
@@ -1627,7 +1630,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                     Integer.valueOf(audioQuality), Boolean.valueOf(hasAudio2));
                             // An unknown saved level falls back to MEDIUM.
                             AudioQuality quality = AudioQuality.fromLevel(audioQuality, AudioQuality.MEDIUM);
-                            session.getToolbox().setAudioQuality(quality.format, quality.level, true);
+                            session.getToolbox().setAudioQuality(quality.format, quality.index, true);
                         }
                         boolean mute = toolbarPrefs.isAudioMuted();
                         logger.info("Try to apply the in-session audio mute settings: isMute:{}", Boolean.valueOf(mute));
@@ -1724,11 +1727,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             private void onIndicatorClick(View v) {
                 // A locked recording option cannot be stopped from the indicator. A toast is shown
                 // instead.
-                if (recOptionProvider.get().locked) {
+                if (recOptionProvider.provide().locked) {
                     Toast.makeText(context, R.string.recording_locked, Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!recOptionProvider.get().locked) {
+                if (!recOptionProvider.provide().locked) {
                     stopRecording();
                 } else {
                     try {
@@ -1759,7 +1762,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         String user = ((RemoteApp) context.getApplicationContext()).getAccount().email
                                 .replaceAll("[.@ ]", "_");
                         FileCleaner.Filter filter = new FileCleaner.Filter(new String[]{"mp4"}, new String[]{user});
-                        SessionRecOption option = recOptionProvider.get();
+                        SessionRecOption option = recOptionProvider.provide();
                         new FileCleaner(null, option.path, option.limit, filter).run();
                         break;
                     }
@@ -2006,7 +2009,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             SessionPresenterImpl.this.logger.error("draw watermark error:\n", e);
                         }
                     }
-                    SessionRecOption option = SessionPresenterImpl.this.recOptionProvider.get();
+                    SessionRecOption option = SessionPresenterImpl.this.recOptionProvider.provide();
                     boolean canRecord = SessionPresenterImpl.this.serverBean.hasCapability(4);
                     // Auto-recording goes through message 116 so it starts the same way as a
                     // toolbar request.
