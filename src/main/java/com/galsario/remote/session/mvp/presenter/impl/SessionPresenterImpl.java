@@ -1505,7 +1505,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // The plan's FPS ceiling applies only to non-support sessions. Support sessions
                 // pass 0 instead.
                 int maxFps = !sessionOptions.isSupportSession() ? FeatureManager.getInstance().getFeatures().getMaxFps() : 0;
-                fpsState.update(new ToolbarResources.FpsResource(FpsController.Phase.LOADING == state.phase,
+                fpsState.onChanged(new ToolbarResources.FpsResource(FpsController.Phase.LOADING == state.phase,
                         state.requested, state.current, state.limit, state.max, maxFps));
                 // When policy lowers the limit below the running rate, the rate is forced down to
                 // the limit. For example, current 60 with limit 30 calls setFps(30, true). The
@@ -1540,12 +1540,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     Resources resources = context.getResources();
                     if (error == 1) {
                         String title = quality != null
-                                ? resources.getString(R.string.audio_quality_title) + " - " + resources.getString(quality.labelRes)
+                                ? resources.getString(R.string.audio_quality_title) + " - " + resources.getString(quality.nameRes)
                                 : resources.getString(R.string.audio_quality_title);
                         dialogView.showAlert(title, resources.getString(R.string.error_policy_limit));
                     } else if (error == 2) {
                         String title = quality != null
-                                ? resources.getString(R.string.audio_quality_title) + " - " + resources.getString(quality.labelRes)
+                                ? resources.getString(R.string.audio_quality_title) + " - " + resources.getString(quality.nameRes)
                                 : resources.getString(R.string.audio_quality_title);
                         dialogView.showAlert(title, resources.getString(R.string.error_not_supported));
                     } else if (error == 3) {
@@ -2340,7 +2340,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             if (ResourceChecks.isEnabled(viewOnly)) {
                                 modeController.setMode(4);
                             } else {
-                                Integer lastTouchMode = modeController.getLastTouchMode();
+                                Integer lastTouchMode = modeController.getLastMode();
                                 Integer currentMode = (Integer) modeController.getMode().getValue();
                                 if (Integer.valueOf(5).equals(currentMode)) {
                                     if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
@@ -2360,7 +2360,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 ToolbarResources.AnnotationResource resource = new ToolbarResources.AnnotationResource(
                         state.phase == AnnotationController.Phase.LOADING, requested, current, viewOnly);
-                annotationState.update(resource);
+                annotationState.onChanged(resource);
             }
         };
         viewOnlyObserver = new androidx.lifecycle.Observer<Integer>() {
@@ -2384,7 +2384,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 if (modeController != null) {
                     if (Boolean.FALSE.equals(status)) {
-                        Integer lastTouchMode = modeController.getLastTouchMode();
+                        Integer lastTouchMode = modeController.getLastMode();
                         if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
                             modeController.setMode(1);
                         } else if (lastTouchMode != null && 2 == lastTouchMode.intValue()) {
@@ -2404,9 +2404,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     ToolbarResources.AnnotationResource resource = new ToolbarResources.AnnotationResource(
                             annotation.phase == AnnotationController.Phase.LOADING, annotation.requested,
                             annotation.current, status);
-                    annotationState.update(resource);
+                    annotationState.onChanged(resource);
                 } else {
-                    annotationState.update(new ToolbarResources.AnnotationResource(false, null, null, status));
+                    annotationState.onChanged(new ToolbarResources.AnnotationResource(false, null, null, status));
                 }
                 if (Boolean.TRUE.equals(status)) {
                     hintView.showImageWithBackground(R.drawable.hint_view_only, R.drawable.hint_background);
@@ -2447,14 +2447,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     boolean hide = !observableState.isGestureIconShown();
                     gestureView.setIconVisible(!hide);
                     updateGestureMode(mode);
-                    touchModeState.update(new ToolbarResources.TouchModeResource(touch));
+                    touchModeState.onChanged(new ToolbarResources.TouchModeResource(touch));
                 } else if (value == 2) {
                     SessionEventHandler.TouchMode touch = SessionEventHandler.TouchMode.TRACKPAD_MODE;
                     setTouchMode(touch);
                     toolbarPrefs.setTouchMode(touch);
                     gestureView.setIconVisible(true);
                     updateGestureMode(mode);
-                    touchModeState.update(new ToolbarResources.TouchModeResource(touch));
+                    touchModeState.onChanged(new ToolbarResources.TouchModeResource(touch));
                 } else if (value == 4) {
                     gestureView.setIconVisible(true);
                 } else if (value == 5) {
