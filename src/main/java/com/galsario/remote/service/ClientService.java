@@ -112,7 +112,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     public interface SessionStateListener extends IInterface {
         void onErrorCode(BaseSession session, int err);
 
-        void onSessionStatusChanged(long timestamp, BaseSession.SessionStatus status, BaseSession session);
+        void onSessionStatusChanged(long sessionId, BaseSession.SessionStatus status, BaseSession session);
 
         void onStatusChanged(long connId, int status);
 
@@ -245,6 +245,13 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
             final BaseSession session = sessions.get(id);
             return session instanceof MessageSink ? (MessageSink) session : null;
         });
+        // Each chat line is saved for the chat list: its orientation (0 in, 1 out) is the row type.
+        chatHistory.setMessageListener((id, data, orientation) -> {
+            final BaseSession session = sessions.get(id);
+            if (session != null) {
+                ((AppComponent) getApplicationContext()).getRemoteService().connect(session.server, orientation, data, true);
+            }
+        });
         serviceEvents.onServiceCreated(this);
         setServerStatus(ServerStatus.STATUS_SERVER_STARTING);
         jniClient.initialize();
@@ -327,7 +334,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         sessions.put(session.sessionId, session);
         serviceEvents.onSessionChanged(session);
         for (SessionStateListener l : sessionListeners) {
-            l.onSessionStatusChanged(System.currentTimeMillis(), session.status, session);
+            l.onSessionStatusChanged(session.sessionId, session.status, session);
         }
         builder.stop(false);
     }
@@ -621,7 +628,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
 
     private void notifyStatus(@NonNull BaseSession session) {
         for (SessionStateListener l : sessionListeners) {
-            l.onSessionStatusChanged(System.currentTimeMillis(), session.status, session);
+            l.onSessionStatusChanged(session.sessionId, session.status, session);
         }
     }
 
@@ -715,6 +722,10 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     @Override
     public void onDataCmpt(long sessionId, byte[] data) {
         LOG.trace("id:{}", sessionId);
+        final SessionMessage.CmptMessage message = new SessionMessage.CmptMessage(sessionId, data);
+        for (SessionStateListener l : sessionListeners) {
+            l.onMessageReceived(sessions.get(sessionId), message);
+        }
     }
 
     @Override
