@@ -30,6 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -1205,7 +1206,7 @@ public class ServerListFragment extends Fragment implements
                 listState.setHidden(false);
                 listState.setFilter(null);
                 conditionSet.setSearch(false, null);
-                if (NotificationCache.hasNotificationOfKind(true) || accountManager.isLoggedIn()) {
+                if (NotificationCache.hasNotificationOfKind(true) || NotificationManagerCompat.from(getContext()).areNotificationsEnabled()) {
                     menu.findItem(R.id.menu_notification).setVisible(true);
                 }
                 menu.findItem(R.id.menu_setting).setVisible(true);
@@ -1659,7 +1660,7 @@ public class ServerListFragment extends Fragment implements
                 }
             }
         };
-        accountManager.isLoggedIn();
+        NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
         int id = anchor.getId();
         if (id == R.id.action_file_transfer) {
             serverActionListener.onServerItemAction(item, ((MainActivity) getActivity()).buildBuilderOption(
