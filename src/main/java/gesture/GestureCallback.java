@@ -44,4 +44,10 @@ public interface GestureCallback {
     int getTopInset();
 
     int getBottomInset();
+
+    /**
+     * The total that covers the bottom of the view (keyboard, trackpad panel), as the session's
+     * {@link GestureTracker} sums it; the view may then be moved up above it.
+     */
+    void setBottomInset(int inset);
 }

@@ -22,5 +22,6 @@ public class GestureTracker {
 
     protected void updateCount(int count) {
         this.count = count;
+        gestureCallback.setBottomInset(count);
     }
 }

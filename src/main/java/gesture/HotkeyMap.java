@@ -45,10 +45,26 @@ public class HotkeyMap extends Observable {
     }
 
     /**
-     * The zoom on a log scale: scale = 2 ^ (level / 1.5), so a pinch that doubles the view adds 1.5.
+     * The zoom on a log scale over the view that fits the whole remote display (level 0): scale =
+     * fitted scale * 2 ^ (level / 1.5), so a pinch that doubles the view adds 1.5.
      */
     public synchronized float getZoomLevel() {
         return zoomLevel;
+    }
+
+    /**
+     * The zoom level the view is shown at; set with the transform it gives.
+     */
+    public synchronized void setZoomLevel(float zoomLevel) {
+        this.zoomLevel = zoomLevel;
+    }
+
+    /**
+     * Tells the observers to draw again with the current map.
+     */
+    public void refresh() {
+        setChanged();
+        notifyObservers();
     }
 
     public synchronized void setHotkeys(List<Hotkey> list) {

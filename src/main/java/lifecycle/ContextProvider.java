@@ -8,8 +8,8 @@ import gesture.HotkeyMap;
 
 /**
  * Keeps the gesture map of a session view in step with the renderer: each change of the view's
- * scale and offset is written to the map (whose observers are told), with the screen rotation
- * read at that moment.
+ * size is written to the map (whose observers are told), with the screen rotation read at that
+ * moment.
  */
 public class ContextProvider implements LifecycleCallback, VideoRenderer.ViewStatusListener {
     private final HotkeyMap map;
@@ -35,7 +35,8 @@ public class ContextProvider implements LifecycleCallback, VideoRenderer.ViewSta
             return;
         }
         lastRotation = rotation.getAsInt();
-        map.setTransform(scale, offsetX, offsetY);
+        // The scale and offset given are those from before the change; the session's view
+        // (canvas.CanvasContainer) has already written the new ones to the map.
         map.setSizes(viewWidth, viewHeight, displayWidth, displayHeight);
     }
 

@@ -514,24 +514,24 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         // check passes.
         boolean supportShortcut = shortcutHelper.isPinShortcutSupported() && NotificationCache.supportsCapability27();
         DetailVisibility policy = new DetailVisibility.Builder()
-                .setFlagZ(serverInfo.supportsLegacyServerType() || serverInfo.supportsServerType())
-                .setFlagU(false)
-                .setFlagD(supportShortcut)
-                .setFlagF(false)
-                .setFlagX(false)
-                .setFlagB(false)
-                .setFlagC(false)
-                .setFlagW(false)
-                .setFlagV(true)
+                .setCompact(serverInfo.supportsLegacyServerType() || serverInfo.supportsServerType())
+                .setStateSupported(false)
+                .setExpandSupported(supportShortcut)
+                .setEditSupported(false)
+                .setOptionalExtraSupported(false)
+                .setFullModeExtraSupported(false)
+                .setFullModeActionSupported(false)
+                .setOptionalActionSupported(false)
+                .setDetailSupported(true)
                 .setShowIp(false)
-                .setFlagY(false)
-                .setReadOnlyFlagA(false)
-                .setFlagT(false)
-                .setFlagG(serverInfo.getState() == 0)
-                .setFlagH(serverInfo.isFlagH())
-                .setFlagK(serverInfo.isOnline())
-                .setFlagJ(serverItem.getServer().hasGatewayHost())
-                .setFlagI(serverInfo.isFlagI()).build();
+                .setAdditionalSupported(false)
+                .setSwitchableSupported(false)
+                .setStateShownOnline(false)
+                .setDetailActionSupported(serverInfo.getPriority() == 0)
+                .setSwitchableOn(serverInfo.isFeaturesEnabled())
+                .setOnline(serverInfo.isOnline())
+                .setLimited(serverItem.getServer().hasGatewayHost())
+                .setToggleSupported(serverInfo.isLegacyServer()).build();
         detailPresenter = new ServerDetailPresenter.ServerDetailPresenterBuilder()
                 .setBinding(binding)
                 .setServerListItem(serverItem)
@@ -668,7 +668,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         binding.normalRebootAction.setOnClickListener(this::onNormalRebootClick);
         binding.safeRebootAction.setOnClickListener(this::onSafeRebootClick);
         binding.update.setOnClickListener(this::onStatusRefreshClick);
-        binding.upgradeAction.setOnClickListener(this::onUpgradeClick);
+        binding.updateStatus.setOnClickListener(this::onUpgradeClick);
 
         int serverType = server.getServerType();
         // The legacy row appears only for server types 3 and 5, only for non-local servers, and
@@ -1707,7 +1707,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         detailParams = new SessionOptions()
                 .setUser(serverItem.getServer() != null ? serverItem.getServer().getName() : "")
                 .setHost(serverItem.getServer() != null ? serverItem.getServer().getHostName() : "")
-                .setQualityLevel(serverItem.getServer() != null ? serverItem.getServer().getQualityLevel() : 0)
+                .setQualityLevel(serverItem.getServer() != null ? serverItem.getServer().getConnectionType() : 0)
                 .setToken(serverItem.getServer() != null ? serverItem.getServer().getUuid() : "");
         // The controller restores its state from savedInstanceState. The scheduler's refresh
         // callback reruns loadServerDetail.

@@ -23,6 +23,7 @@ public final class ObservableState extends Observable implements Serializable
 
 	private int level;
 	private boolean ready = true;
+	private boolean gestureIconShown = false;
 
 	public int getLevel()
 	{
@@ -177,6 +178,117 @@ public final class ObservableState extends Observable implements Serializable
 		if ( this.blanked != blanked )
 		{
 			this.blanked = blanked;
+			setChanged();
+			notifyObservers();
+		}
+	}
+
+	/**
+	 * The gesture icon option of the toolbar's one-finger toggle; false until it is first set.
+	 */
+	public boolean isGestureIconShown()
+	{
+		return gestureIconShown;
+	}
+
+	public void setGestureIconShown(boolean gestureIconShown)
+	{
+		if ( this.gestureIconShown != gestureIconShown )
+		{
+			this.gestureIconShown = gestureIconShown;
+			setChanged();
+			notifyObservers();
+		}
+	}
+
+	private boolean panMode;
+	private boolean zoomLocked;
+	private boolean lowLatency;
+	private boolean viewOnly;
+	private boolean viewOnlyActive;
+
+	/**
+	 * One-finger drags move the view instead of the remote pointer.
+	 */
+	public boolean isPanMode()
+	{
+		return panMode;
+	}
+
+	public void setPanMode(boolean panMode)
+	{
+		if ( this.panMode != panMode )
+		{
+			this.panMode = panMode;
+			setChanged();
+			notifyObservers();
+		}
+	}
+
+	/**
+	 * Pinches no longer zoom the view.
+	 */
+	public boolean isZoomLocked()
+	{
+		return zoomLocked;
+	}
+
+	public void setZoomLocked(boolean zoomLocked)
+	{
+		if ( this.zoomLocked != zoomLocked )
+		{
+			this.zoomLocked = zoomLocked;
+			setChanged();
+			notifyObservers();
+		}
+	}
+
+	public boolean isLowLatency()
+	{
+		return lowLatency;
+	}
+
+	public void setLowLatency(boolean lowLatency)
+	{
+		if ( this.lowLatency != lowLatency )
+		{
+			this.lowLatency = lowLatency;
+			setChanged();
+			notifyObservers();
+		}
+	}
+
+	/**
+	 * The view-only option as asked for on this side.
+	 */
+	public boolean isViewOnly()
+	{
+		return viewOnly;
+	}
+
+	public void setViewOnly(boolean viewOnly)
+	{
+		if ( this.viewOnly != viewOnly )
+		{
+			this.viewOnly = viewOnly;
+			setChanged();
+			notifyObservers();
+		}
+	}
+
+	/**
+	 * View-only as the session reports it in force.
+	 */
+	public boolean isViewOnlyActive()
+	{
+		return viewOnlyActive;
+	}
+
+	public void setViewOnlyActive(boolean viewOnlyActive)
+	{
+		if ( this.viewOnlyActive != viewOnlyActive )
+		{
+			this.viewOnlyActive = viewOnlyActive;
 			setChanged();
 			notifyObservers();
 		}

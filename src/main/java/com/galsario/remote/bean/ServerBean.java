@@ -131,6 +131,8 @@ public class ServerBean implements Serializable, Cloneable {
     private Integer flags;
 
     private FulongCapability    capabilities;
+    private boolean micBlocked;
+    private boolean audioSupported = true;
     private Integer             sessionId;
     private int category;
     private String sharedKey;
@@ -554,6 +556,39 @@ public class ServerBean implements Serializable, Cloneable {
 
     public int getMacServerType() {
         return macServerType;
+    }
+
+    /**
+     * Server type 5, the type the file browser and the security check treat as a Mac.
+     */
+    public boolean isMacServer() {
+        return 5 == macServerType;
+    }
+
+    /**
+     * Whether the server's side forbids redirecting this device's mic to it. Nothing reports
+     * it yet, so it stays false (not blocked) until set.
+     */
+    public boolean isMicBlocked() {
+        return micBlocked;
+    }
+
+    public ServerBean setMicBlocked(boolean micBlocked) {
+        this.micBlocked = micBlocked;
+        return this;
+    }
+
+    /**
+     * Whether the server takes voice from this device. Nothing reports it yet, so it stays true
+     * (no restriction; the session's capability still decides) until set.
+     */
+    public boolean isAudioSupported() {
+        return audioSupported;
+    }
+
+    public ServerBean setAudioSupported(boolean audioSupported) {
+        this.audioSupported = audioSupported;
+        return this;
     }
 
     public String getMacAddr() {

@@ -1,5 +1,7 @@
 package com.galsario.remote.hotkey;
 
+import android.graphics.PointF;
+
 import androidx.annotation.Nullable;
 
 import com.galsario.remote.session.input.InputSink;
@@ -15,9 +17,23 @@ public class HotkeyManager {
 
     private InputSink inputSink;
     private boolean started;
+    private PointF cursorPosition;
 
     public static HotkeyManager getInstance() {
         return instance;
+    }
+
+    /**
+     * Where the remote cursor is, in remote display pixels: the last absolute pointer position the
+     * session's input sent. Null until one is sent.
+     */
+    @Nullable
+    public synchronized PointF getCursorPosition() {
+        return cursorPosition == null ? null : new PointF(cursorPosition.x, cursorPosition.y);
+    }
+
+    public synchronized void setCursorPosition(float x, float y) {
+        cursorPosition = new PointF(x, y);
     }
 
     public synchronized void setInputSink(@Nullable InputSink inputSink) {

@@ -239,7 +239,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         workerThread.start();
         handler = new Handler(workerThread.getLooper());
         chatHistory = new ChatHistoryBinder(workerThread.getLooper());
-        jniClient = new JNILib2(workerThread.getLooper(), this, this);
+        jniClient = new JNILib2(workerThread.getLooper(), this, this, this::onRedirectMicStatus);
         jniClient.setChatListener(chatHistory);
         chatHistory.setSessionProvider(id -> {
             final BaseSession session = sessions.get(id);
@@ -500,6 +500,19 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     @Override
     public BaseSession getSessionById(long id) {
         return sessions.get(id);
+    }
+
+    /**
+     * The native client's redirect-mic status (2 can init, 3 init sent, 4 ready) goes to the
+     * session's redirect mic, which opens once it is ready, and to the session screen.
+     */
+    private void onRedirectMicStatus(long sessionId, int status) {
+        final BaseSession session = sessions.get(sessionId);
+        if (session instanceof RemoteSession) {
+            final RemoteSession remote = (RemoteSession) session;
+            ((com.galsario.remote.audio.MicClient.MicClientHandle) remote.mediaControl.getAudioDevice(2)).setStatus(status);
+            remote.getSessionViewModel().micStatus.postValue(new com.galsario.remote.session.MicState.Status(status));
+        }
     }
 
     @Override

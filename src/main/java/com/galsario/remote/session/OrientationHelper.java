@@ -3,6 +3,7 @@ package com.galsario.remote.session;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.util.SparseIntArray;
 import android.view.Surface;
 
 import org.slf4j.Logger;
@@ -32,6 +33,8 @@ public class OrientationHelper {
      * display rotation.
      */
     public void lockOrientation() {
+        // A lock asked for outright outlasts the keyboard's hold.
+        heldForKeyboard = false;
         int orientation = activity.getResources().getConfiguration().orientation;
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 
@@ -75,6 +78,47 @@ public class OrientationHelper {
             activity.setRequestedOrientation(targetOrientation);
         } catch (Exception e) {
             LOG.error("OrientationHelper lock exception:\n", e);
+        }
+    }
+
+    private final SparseIntArray keyboardHeights = new SparseIntArray();
+    private boolean keyboardVisible;
+    /**
+     * Set while the orientation is pinned only because a keyboard is open.
+     */
+    private boolean heldForKeyboard;
+
+    /**
+     * A keyboard panel of the type now has the height; 0 closes it.
+     */
+    public void onKeyboardSizeChanged(int type, int height) {
+        keyboardHeights.put(type, height);
+        updateKeyboardHold();
+    }
+
+    public void setKeyboardVisible(boolean visible) {
+        keyboardVisible = visible;
+        updateKeyboardHold();
+    }
+
+    /**
+     * While a keyboard is open the orientation is pinned, so a turn of the device does not close
+     * it and lay the session out again; once all are closed, an orientation pinned for them
+     * alone is handed back. One pinned already (the toolbar's lock) is left as it is.
+     */
+    private void updateKeyboardHold() {
+        boolean open = keyboardVisible;
+        for (int i = 0; i < keyboardHeights.size(); i++) {
+            open |= keyboardHeights.valueAt(i) > 0;
+        }
+        if (open && !heldForKeyboard) {
+            if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                lockOrientation();
+                heldForKeyboard = true;
+            }
+        } else if (!open && heldForKeyboard) {
+            heldForKeyboard = false;
+            unlockOrientation();
         }
     }
 

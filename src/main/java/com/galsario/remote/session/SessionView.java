@@ -30,6 +30,13 @@ public interface SessionView extends Observer {
 
     void setToggleListener(ToggleListener toggleListener);
 
+    /**
+     * onLayoutChanged reports the view after its layout, and whether its size changed.
+     */
+    interface OnLayoutListener {
+        void onLayoutChanged(SessionView sessionView, boolean changed);
+    }
+
     boolean isExpanded();
 
     void toggle();

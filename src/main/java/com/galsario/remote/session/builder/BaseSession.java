@@ -75,6 +75,10 @@ public class BaseSession {
     public static final int STATUS_CODE_18 = 18;
 
     public final ClipboardTracker sessionTracker;
+    /**
+     * The user's changes in this session, marked by the session screen before it applies them.
+     */
+    public final SessionUsage usage = new SessionUsage();
 
     /**
      * Subclasses implement build() and pass themselves to the BaseSession constructor. Server and
@@ -240,6 +244,11 @@ public class BaseSession {
     public final SessionState sessionOptions;
     public final SessionOptions sessionUnit;
     /**
+     * The client capabilities the session was connected with (null when the builder had none).
+     */
+    @Nullable
+    public final FulongCapability connectionInfo;
+    /**
      * Public and written directly by pause, resume, start and stop2. isStarted counts START,
      * PAUSED and RESUME as started.
      */
@@ -297,6 +306,7 @@ public class BaseSession {
         sessionUnit = builder.sessionUnit;
 
         sessionTracker = new ClipboardTracker();
+        connectionInfo = builder.connectionInfo;
     }
 
     /**

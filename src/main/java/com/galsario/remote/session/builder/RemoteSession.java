@@ -9,8 +9,10 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
 
+import com.galsario.remote.ActivitySizeManager;
 import com.galsario.remote.audio.AudioFocusProvider;
 import com.galsario.remote.bean.BenchmarkBean;
+import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.detector.BenchmarkDetector;
 import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
@@ -87,12 +89,18 @@ public class RemoteSession extends BaseSession implements MessageSink {
     public final ClipboardSyncManager clipboardManager;
     public final ContextProvider contextProvider;
     public final AudioFocusProvider audioFocusProvider;
+    /**
+     * The session's sound, mic and voice call. Remote sound plays unless the session was built
+     * with no audio.
+     */
+    public final SessionAudioManagerImpl mediaControl;
 
     private RemoteSession(Builder builder) {
         super(builder);
         clipboardManager = builder.clipboardManager;
         contextProvider = builder.contextProvider;
         audioFocusProvider = builder.audioFocusProvider;
+        mediaControl = new SessionAudioManagerImpl(jniClient, sessionId, audioFocusProvider, !builder.noAudio, server, sessionOptions, null);
         videoSink.setTarget(components);
         benchmarker.setProvider(() -> {
             final BenchmarkBean bean = new BenchmarkBean();
@@ -112,6 +120,27 @@ public class RemoteSession extends BaseSession implements MessageSink {
         if (cmdReceiver.isCancelled()) {
             cmdReceiver = new CmdMessageReceiver(commandEventQueue);
         }
+        mediaControl.onResume();
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        mediaControl.setAudioEnabled(true);
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        mediaControl.onPause();
+    }
+
+    /**
+     * The voice call's answers are taken by the media control instead of being queued.
+     */
+    @Override
+    protected boolean filterCommand(@NonNull SessionCmdBean cmd) {
+        return mediaControl.sendCommand(cmd);
     }
 
     @Override
@@ -134,6 +163,8 @@ public class RemoteSession extends BaseSession implements MessageSink {
         if (clipboardManager != null) {
             clipboardManager.release();
         }
+        mediaControl.onStop();
+        mediaControl.release();
     }
 
     @Override
@@ -171,6 +202,16 @@ public class RemoteSession extends BaseSession implements MessageSink {
      */
     public SessionDesktopViewModel getSessionViewModel() {
         return sessionViewModel;
+    }
+
+    private final ActivitySizeManager viewMapper = new ActivitySizeManager();
+
+    /**
+     * The windows that show this session (each screen registers its view info): a touch is mapped
+     * through the window it falls in.
+     */
+    public ActivitySizeManager getViewMapper() {
+        return viewMapper;
     }
 
     /**

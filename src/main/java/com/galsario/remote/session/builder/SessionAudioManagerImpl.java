@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import voicecall.AudioStatus;
 import voicecall.LegacyVoiceCall;
-import voicecall.VideoStatus;
+import com.galsario.remote.video.stream.VideoStatus;
 
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.audio.AudioClient;
@@ -26,6 +26,8 @@ import com.galsario.remote.audio.VoiceAudioPlayback;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.service.SessionEventListener;
+
+import media.Camera;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -78,6 +80,7 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
 
     private AudioSink primaryAudioClient;
     private AudioSink secondaryAudioClient;
+    private boolean audioEnabled;
 
     /**
      * Hands the voice call a type 3 device, which is the same instance as type 1 from
@@ -151,6 +154,7 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
 
     private void notifyVoiceFocusLoss(boolean loss) {
         log.trace("AudioPlayer, [VoiceCall Player] focus loss:{}", loss);
+        audioState.setVoiceFocusState(loss ? FOCUS_LOST : FOCUS_GAINED);
         final AudioStatus status = voiceCall;
         if (status != null) {
             ((LegacyVoiceCall) status).notifyFocusLoss(loss);
@@ -249,12 +253,12 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
             case 1:
             case 3:
                 if (primaryAudioClient == null) {
-                    primaryAudioClient = audioClientFactory.createClient(type).build();
+                    primaryAudioClient = audioClientFactory.createClient(type).create();
                 }
                 return primaryAudioClient;
             case 2:
                 if (secondaryAudioClient == null) {
-                    secondaryAudioClient = audioClientFactory.createClient(2).build();
+                    secondaryAudioClient = audioClientFactory.createClient(2).create();
                 }
                 return secondaryAudioClient;
             default:
@@ -265,7 +269,7 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
     @Override
     public void setPosition(long position) {
         if (remoteAudioPlayer != null) {
-            remoteAudioPlayer.setPosition(position);
+            remoteAudioPlayer.seek(position);
         }
     }
 
@@ -456,6 +460,75 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
         voiceClient.open();
 
         return voiceCall;
+    }
+
+    @Override
+    public AudioSink getAudioSink(int type) {
+        return getAudioDevice(type);
+    }
+
+    /**
+     * The native audio clients are bound to the session id given at construction, so the id
+     * cannot change afterwards.
+     */
+    @Override
+    public void setSessionId(long sessionId) {
+        if (sessionId != this.sessionId) {
+            throw new IllegalArgumentException("audio of session " + this.sessionId + " cannot move to session " + sessionId);
+        }
+    }
+
+    /**
+     * A desktop session's media control carries sound and voice only: there is no camera.
+     */
+    @Override
+    public Camera getCamera() {
+        return null;
+    }
+
+    /**
+     * Plays the remote computer's sound here (the player is made on first use), or stops it.
+     */
+    @Override
+    public void setAudioEnabled(boolean enable) {
+        log.trace("enable:{}", enable);
+        audioEnabled = enable;
+        if (enable) {
+            startRemoteAudio();
+            if (remoteAudioPlayer != null) {
+                remoteAudioPlayer.start();
+            }
+        } else {
+            if (remoteAudioPlayer != null) {
+                remoteAudioPlayer.stop();
+            }
+            playbackClient.close();
+        }
+    }
+
+    /**
+     * True while the remote sound plays here: enabled, and the session was not built without audio.
+     */
+    @Override
+    public boolean isAudioEnabled() {
+        return audioEnabled && remoteAudioPlayer != null;
+    }
+
+    /**
+     * Starts the voice call, or ends it.
+     */
+    @Override
+    public void setVoiceEnabled(boolean enable) {
+        if (enable) {
+            getAudioStatus();
+        } else {
+            release();
+        }
+    }
+
+    @Override
+    public boolean isVoiceEnabled() {
+        return isCameraEnabled();
     }
 
     /**

@@ -66,6 +66,10 @@ public class SessionDesktopViewModel extends ViewModel {
     public final MutableLiveData<SessionContract.SessionPolicy> audioVolumeState                        = new MutableLiveData<>();
     public final MutableLiveData<Boolean> readyState                                             = new MutableLiveData<>(true);
     public final MutableLiveData<Exception> errorState                                           = new MutableLiveData<>();
+    /**
+     * The redirected mic's status as the native client reports it; null until the first report.
+     */
+    public final MutableLiveData<com.galsario.remote.session.MicState.Status> micStatus         = new MutableLiveData<>();
 
     public void postError(Exception e) {
         errorState.postValue(e);
@@ -388,6 +392,40 @@ public class SessionDesktopViewModel extends ViewModel {
         final int res = lockKbdController.toInt(req);
         if (res != 0) {
             lockKbdState.postValue(SessionStateContract.SessionStatus.create(req, lastValue, res));
+        }
+    }
+
+    private SessionStateContract.BooleanConverter lockMouseController;
+
+    public final MutableLiveData<SessionStateContract.SessionStatus> lockMouseState = new MutableLiveData<>();
+
+    public SessionDesktopViewModel setLockMouseController(SessionStateContract.BooleanConverter controller) {
+        this.lockMouseController = controller;
+        return this;
+    }
+
+    /**
+     * Asks the remote computer to lock or release its mouse, with the same rules as requestLockKbd:
+     * a repeated or overlapping request is dropped, the state is loading while the controller
+     * works, and a nonzero result marks it idle with that code.
+     */
+    public void setLockRemoteMouse(boolean req) {
+        if (lockMouseController == null) {
+            return;
+        }
+        final SessionStateContract.SessionStatus oldState = lockMouseState.getValue();
+        if (oldState != null && ObjectUtils.isSame(oldState.flagA, req)) {
+            log.warn("Skip to reset lockMouse to {} multi times", req);
+            return;
+        } else if (oldState != null && oldState.state == SessionStateContract.LoadState.LOADING) {
+            log.warn("Last request still in progress, skip");
+            return;
+        }
+        final Boolean lastValue = oldState != null ? oldState.flagA : null;
+        lockMouseState.postValue(SessionStateContract.SessionStatus.createLoading(req, lastValue));
+        final int res = lockMouseController.toInt(req);
+        if (res != 0) {
+            lockMouseState.postValue(SessionStateContract.SessionStatus.create(req, lastValue, res));
         }
     }
 

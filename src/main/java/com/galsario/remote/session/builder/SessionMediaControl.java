@@ -9,6 +9,7 @@ import com.galsario.remote.service.SessionEventListener;
 import java.util.Observable;
 
 import media.Camera;
+import voicecall.AudioStatus;
 import com.galsario.remote.video.stream.VideoStatus;
 
 /**
@@ -61,6 +62,27 @@ public interface SessionMediaControl {
     void removeFocusListener(FocusListener listener);
 
     void setClientCallback(SessionEventListener listener);
+
+    /**
+     * The mic sink of a type of AudioClientFactory (1 and 3 share one), or null for another type.
+     */
+    AudioSink getAudioDevice(int type);
+
+    /** Seeks the remote audio player, in milliseconds. */
+    void setPosition(long position);
+
+    void setCameraEnabled(boolean enable);
+
+    void setSpeakerMute(boolean speakerMute);
+
+    /** True while this session's voice call runs. */
+    boolean isCameraEnabled();
+
+    /** Starts the voice call, or returns the one that runs. */
+    AudioStatus getAudioStatus();
+
+    /** True while another session's voice call runs. */
+    boolean isRecording();
 
     interface FocusListener {
         /**

@@ -78,6 +78,13 @@ public class GestureOverlayController {
     }
 
     public void applySettings() {
+        // A disabled overlay hands no touch to its listener.
+        if (overlayView.isEnabled() != enabled) {
+            overlayView.setEnabled(enabled);
+            if (enabledListener != null) {
+                enabledListener.onEnabledChanged(enabled);
+            }
+        }
 
         // A new builder from the current fields. It replaces the active listener only when it
         // differs from the last one applied.
@@ -88,7 +95,7 @@ public class GestureOverlayController {
                 .setRemotePinch(remotePinch)
                 .setServerType(serverType)
                 .setMouseMode(mouseMode)
-                .setGestureSource(gestureTarget)
+                .setGestureSource(zoomLocked ? zoomLockedTarget : gestureTarget)
                 .setInputSink(inputHandler)
                 .setArEnabled(aspectRatio)
                 .setCallback(callback)
@@ -225,4 +232,110 @@ public class GestureOverlayController {
         }
         return this;
     }
+
+    private boolean zoomLocked;
+    private boolean enabled = true;
+    private OnEnabledListener enabledListener;
+
+    /**
+     * While locked, pinches no longer zoom the view; scrolling still moves it.
+     */
+    public GestureOverlayController setZoomLocked(boolean zoomLocked) {
+        if (this.zoomLocked != zoomLocked) {
+            LOG.trace("zoomLocked:{}", zoomLocked);
+            this.zoomLocked = zoomLocked;
+        }
+        return this;
+    }
+
+    public GestureOverlayController setEnabled(boolean enabled) {
+        if (this.enabled != enabled) {
+            LOG.trace("enabled:{}", enabled);
+            this.enabled = enabled;
+        }
+        return this;
+    }
+
+    /**
+     * Told each time applySettings() turns the overlay on or off.
+     */
+    public GestureOverlayController setOnEnabledListener(OnEnabledListener listener) {
+        this.enabledListener = listener;
+        return this;
+    }
+
+    public interface OnEnabledListener {
+        void onEnabledChanged(boolean enabled);
+    }
+
+    /**
+     * The view as the touch listeners see it while zoom is locked: all but zooming reaches the
+     * target.
+     */
+    private final GestureCallback zoomLockedTarget = new GestureCallback() {
+        @Override
+        public gesture.HotkeyMap getHotkeyMap() {
+            return gestureTarget.getHotkeyMap();
+        }
+
+        @Override
+        public void addObserver(java.util.Observer observer) {
+            gestureTarget.addObserver(observer);
+        }
+
+        @Override
+        public void setViewSize(int width, int height) {
+            gestureTarget.setViewSize(width, height);
+        }
+
+        @Override
+        public void setDisplaySize(int width, int height) {
+            gestureTarget.setDisplaySize(width, height);
+        }
+
+        @Override
+        public void setZoom(float level, float focusX, float focusY) {
+            LOG.trace("zoom locked, level:{} kept", level);
+        }
+
+        @Override
+        public void scrollBy(float dx, float dy) {
+            gestureTarget.scrollBy(dx, dy);
+        }
+
+        @Override
+        public void removeObserver(java.util.Observer observer) {
+            gestureTarget.removeObserver(observer);
+        }
+
+        @Override
+        public void refresh() {
+            gestureTarget.refresh();
+        }
+
+        @Override
+        public int getLeftInset() {
+            return gestureTarget.getLeftInset();
+        }
+
+        @Override
+        public int getRightInset() {
+            return gestureTarget.getRightInset();
+        }
+
+        @Override
+        public int getTopInset() {
+            return gestureTarget.getTopInset();
+        }
+
+        @Override
+        public int getBottomInset() {
+            return gestureTarget.getBottomInset();
+        }
+
+        @Override
+        public void setBottomInset(int inset) {
+            gestureTarget.setBottomInset(inset);
+        }
+    };
 }

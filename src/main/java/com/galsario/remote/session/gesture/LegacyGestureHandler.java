@@ -116,7 +116,7 @@ public class LegacyGestureHandler implements GestureAttachListener {
             focusPoint.x = (motionEvent.getX(0) + motionEvent.getX(1)) / 2;
             focusPoint.y = (motionEvent.getY(0) + motionEvent.getY(1)) / 2;
             // Captured once per pinch; every onZoom is measured from this value.
-            startScale = sessionView.getHotkeyMap().getScale();
+            startScale = sessionView.getHotkeyMap().getZoomLevel();
         }
     }
 }

@@ -503,7 +503,7 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                 focusPoint.y = (event.getY(0) + event.getY(1)) / 2;
                 // The scale at start is captured once, so each onZoom sets an absolute scale
                 // instead of adding to the last one.
-                startScale = screen.getHotkeyMap().getScale();
+                startScale = screen.getHotkeyMap().getZoomLevel();
             }
         }
     }

@@ -410,7 +410,7 @@ public class MouseGestureHandler implements GestureAttachListener {
                 // Midpoint of the first two pointers; getX(1) needs a second pointer in the event.
                 focusPoint.x = (motionEvent.getX(0) + motionEvent.getX(1)) / 2;
                 focusPoint.y = (motionEvent.getY(0) + motionEvent.getY(1)) / 2;
-                startScale = sessionView.getHotkeyMap().getScale();
+                startScale = sessionView.getHotkeyMap().getZoomLevel();
             }
         }
 

@@ -340,7 +340,7 @@ public class TouchModeGestureListener2 implements GestureAttachListener {
         public void onZoomStart(MotionEvent event) {
             focusPoint.x = (event.getX(0) + event.getX(1)) / 2;
             focusPoint.y = (event.getY(0) + event.getY(1)) / 2;
-            startScale = screen.getHotkeyMap().getScale();
+            startScale = screen.getHotkeyMap().getZoomLevel();
         }
     }
 

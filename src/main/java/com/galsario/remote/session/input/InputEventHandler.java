@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.ViewInfo;
 import com.galsario.remote.bean.ControlMessage;
+import com.galsario.remote.hotkey.HotkeyManager;
 import com.galsario.remote.session.input.mouse.MouseData;
 import com.galsario.remote.session.input.mtouch.MtouchSample;
 import com.galsario.remote.session.input.stylus.SessionStylusBean;
@@ -206,6 +207,7 @@ public abstract class InputEventHandler implements InputSink
             if (remote != null) {
                 data.x = remote.x;
                 data.y = remote.y;
+                HotkeyManager.getInstance().setCursorPosition(remote.x, remote.y);
             } else {
                 logger.debug("Coordinate transform failed, then drop it");
                 return;

@@ -1164,6 +1164,16 @@ public class SessionToolbar implements View.OnTouchListener, SessionView, Sessio
     }
 
     /**
+     * Asks for the on-screen keyboard the way the toolbar's keyboard button does (message 102,
+     * which shows the keyboard unless the toolbar already opened it). The presenter calls this
+     * when a legacy server's session starts.
+     */
+    public void showKeyboard()
+    {
+        handler.sendEmptyMessage(102);
+    }
+
+    /**
      * Copies session state into the toolbar's state slots; file transfer updates are ignored.
      */
     @Override

@@ -1,6 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
 import com.galsario.remote.player.SessionEventHandler;
+import com.galsario.remote.session.input.InputHandlerSelector;
 import com.galsario.remote.session.widgetview.ToolbarWidget;
 
 /**
@@ -19,6 +20,15 @@ public interface ToolbarState {
     boolean isStylusEnabled();
 
     void setStylusEnabled(boolean enabled);
+
+    /**
+     * The input mode (InputHandlerSelector.MODE_*) the stored options start a session with: a
+     * stylus reaches the remote side as a pen while the remote stylus option is on, else as a
+     * mouse.
+     */
+    default int getInputMode() {
+        return isStylusEnabled() ? InputHandlerSelector.MODE_STYLUS : InputHandlerSelector.MODE_MOUSE;
+    }
 
     boolean isOneFingerPanEnabled();
 

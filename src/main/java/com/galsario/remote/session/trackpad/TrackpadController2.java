@@ -507,7 +507,7 @@ public class TrackpadController2 {
             midPoint.y = (event.getY(0) + event.getY(1)) / 2f;
             // Zoom is applied relative to this starting scale, so the steps do not add up from
             // event to event.
-            startScale = viewport.getHotkeyMap().getScale();
+            startScale = viewport.getHotkeyMap().getZoomLevel();
             session.onPause();
         }
 

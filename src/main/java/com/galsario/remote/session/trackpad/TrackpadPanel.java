@@ -226,6 +226,14 @@ public class TrackpadPanel implements TrackpadSettings {
     }
 
     /**
+     * Shows or hides the drawn cursor as the remote side asks; may be called from any thread, the
+     * change runs on the panel's handler.
+     */
+    public void setCursorVisible(boolean visible) {
+        handler.post(visible ? cursor::show : cursor::hide);
+    }
+
+    /**
      * MOUSEPANEL reads as 1 or 0. An unsupported key is logged and yields 0.
      */
     @Override

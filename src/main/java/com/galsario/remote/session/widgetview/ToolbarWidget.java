@@ -21,6 +21,11 @@ public abstract class ToolbarWidget {
         return prefs.getBoolean(key + "_ENABLED", false);
     }
 
+    /** Stores whether the widget is on, as isEnabled reads it. */
+    public void setChecked(boolean checked) {
+        prefs.edit().putBoolean(key + "_ENABLED", checked).apply();
+    }
+
     /** Null when nothing is saved for landscape. */
     public Point getLandscapePosition() {
         return read(key + "_LANDSCAPE");

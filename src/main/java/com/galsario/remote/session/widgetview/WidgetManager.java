@@ -383,6 +383,16 @@ public class WidgetManager {
         }
     }
 
+    /**
+     * Removes every widget added so far, so the set can be built again (for a new orientation).
+     */
+    public void clear() {
+        for (View widget : widgets) {
+            binding.container.removeView(widget);
+        }
+        widgets.clear();
+    }
+
     public void release() {
         binding.container.removeAllViews();
         container.removeView(binding.getRoot());

@@ -3,6 +3,7 @@ package com.galsario.remote.session.mvp.presenter.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -33,6 +34,7 @@ import com.galsario.remote.detector.QualityMeter;
 import com.galsario.remote.detector.QualityMonitor;
 import com.galsario.remote.detector.QualityState;
 import com.galsario.remote.hotkey.HotkeyManager;
+import com.galsario.remote.permission.PermissionRequester;
 import com.galsario.remote.permission.PermissionResource;
 import com.galsario.remote.permission.PermissionViewModel;
 import com.galsario.remote.player.InputLayout;
@@ -46,7 +48,10 @@ import com.galsario.remote.session.LoginPrompt;
 import com.galsario.remote.session.ModeController;
 import com.galsario.remote.session.ResourceProvider;
 import com.galsario.remote.session.SessionContract;
+import com.galsario.remote.session.ResourceContract;
+import app.session.ResourceTypes;
 import com.galsario.remote.session.SessionOverlay;
+import com.galsario.remote.session.gesture.GestureOverlayController;
 import com.galsario.remote.session.SessionStateContract;
 import com.galsario.remote.session.SessionView;
 import com.galsario.remote.session.StatusOverlay;
@@ -80,10 +85,13 @@ import com.galsario.remote.utils.ToastHelper;
 import com.galsario.remote.video.VideoClient;
 import com.galsario.remote.video.VideoContainer;
 import com.galsario.remote.video.VideoStreamMatcher;
-import com.galsario.remote.video.output.OutputInfo;
+import com.galsario.remote.video.output.Resource;
 import com.galsario.remote.video.recorder.SessionRecOption;
 import com.galsario.remote.video.recorder.mvvm.RecordingResult;
 import com.galsario.remote.whiteboard.WhiteboardPresenter;
+import com.galsario.remote.whiteboard.WhiteboardConfig;
+import com.galsario.remote.utils.WatermarkDrawable;
+import com.galsario.remote.xpad.dialog.XPadDialogListener;
 import com.galsario.remote.xpad.XPadPreferences;
 import com.galsario.remote.xpad.bar.XPadToolbar;
 import java.lang.ref.WeakReference;
@@ -133,6 +141,11 @@ import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.permission.PermissionViewModelFactory;
 import com.galsario.remote.service.ClientServiceConnection;
+import com.galsario.remote.service.ClientServiceApi;
+import com.galsario.remote.service.NoopCallbackBinder;
+import com.galsario.remote.session.mvp.presenter.SessionCallback;
+import com.galsario.remote.service.NoopSessionStateBinder;
+import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.session.SessionController;
 import com.galsario.remote.session.hints.SessionHintsDialogFragment;
 import com.galsario.remote.session.mvp.view.PanIconImageView;
@@ -154,8 +167,7 @@ import app.capability.ProfileCapability;
 import com.galsario.fulong.Platform;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.AppComponent;
-import com.galsario.remote.FeatArFlags;
-import com.galsario.remote.FeatOpFlags;
+import com.galsario.remote.BitSetFlags;
 import com.galsario.remote.bean.feature.TeamInfo;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
 import app.session.control.ToolbarListener;
@@ -179,7 +191,7 @@ import com.galsario.remote.session.TrackingReporter;
 import com.galsario.remote.tracking.QualityEntry;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.video.recorder.RecordingFileNameBuilder;
-import com.galsario.remote.detector.DetectorGroup;
+import com.galsario.remote.detector.BenchmarkDetectorApi;
 
 /**
  * Session presenter
@@ -328,7 +340,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 // The cursor position is in remote coordinates. The transform maps it onto the
                 // screen.
-                HotkeyMap transform = SessionPresenterImpl.this.viewport.getHotkeyMap();
+                HotkeyMap transform = SessionPresenterImpl.this.canvasContainer.getHotkeyMap();
                 PointF cursor = HotkeyManager.getInstance().getCursorPosition();
                 PointF screenPoint;
                 if (cursor != null) {
@@ -381,7 +393,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 // Skips the call when there is nothing to move.
                 if (scrollX != 0.0F || scrollY != 0.0F) {
-                    SessionPresenterImpl.this.viewport.scrollBy(-scrollX, -scrollY);
+                    SessionPresenterImpl.this.canvasContainer.scrollBy(-scrollX, -scrollY);
                 }
             }
         }
@@ -401,7 +413,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         public void onSend(String text) {
             // Uses whatever sessionId holds at the moment the text arrives, not when the listener
             // was created.
-            SessionPresenterImpl.this.mServiceBinder.sendSessionChatMessage(SessionPresenterImpl.this.sessionId, text);
+            SessionPresenterImpl.this.serviceBinder.sendSessionChatMessage(SessionPresenterImpl.this.sessionId, text);
         }
     };
     private final ActivitySizeChangeObserver.SizeChangeListener activitySizeListener = new ActivitySizeChangeObserver.SizeChangeListener() {
@@ -412,9 +424,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             if (SessionPresenterImpl.this.trackpad != null) {
                 SessionPresenterImpl.this.trackpad.onSizeChanged(width, height);
             }
-            if (SessionPresenterImpl.this.sessionDisplay != null) {
-                SessionPresenterImpl.this.sessionDisplay.setViewSize(width, height);
-                // updateViewSize runs only when sessionDisplay exists. Without it the view size is
+            if (SessionPresenterImpl.this.canvasContainer != null) {
+                SessionPresenterImpl.this.canvasContainer.setViewSize(width, height);
+                // updateViewSize runs only when canvasContainer exists. Without it the view size is
                 // not updated.
                 SessionPresenterImpl.this.displayTracker.setSurfaceWidth(width).setSurfaceHeight(height);
             }
@@ -441,25 +453,29 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private VideoStreamMatcher mStreamMatcher;
     private boolean released;
     private final WhiteboardView.Listener whiteboardListener;
-    private final androidx.lifecycle.Observer<OutputInfo> outputObserver;
+    private XPadDialogListener xpadDialogListener;
+    private XPadDialogListener xpadGuideListener;
+    private SessionView.OnLayoutListener layoutListener;
+    private com.galsario.remote.session.GestureMode.GestureModeBase gestureModeListener;
+    private final androidx.lifecycle.Observer<Resource> outputObserver;
     private final Context context;
     private DialogView dialogView;
 
-    private SessionOptions sessionOptions;
+    private SessionState sessionOptions;
     private RelativeLayout watermarkLayout;
-    private CursorIndicator cursorIndicator;
+    private TrackpadPanel cursorIndicator;
     private ToolbarPreferences toolbarPrefs;
-    private ToolbarActions toolbarActions;
-    private HintBar hintBar;
+    private com.galsario.remote.session.toolbar.ToolbarActions toolbarActions;
+    private NetTipController hintBar;
     VideoStreamMatcher videoStream;
-    private OverlayManager overlayManager;
+    private GestureOverlayController overlayManager;
     private InputPanel keyInputPanel;
     private PermissionRequester permissionRequester;
     @Nullable
     private ModeController modeController;
     private final CmdChannel channel = new CmdChannel();
     private final InputHandlerSelector inputSelector = new InputHandlerSelector();
-    private final InputEventHandler inputEvents = new InputEventHandler(inputSelector);
+    private final com.galsario.remote.session.input.InputEventHandler inputEvents = inputHandler;
     private final LoginPrompt loginPrompt = new LoginPrompt(channel);
     private final RecordingTimerUpdater recordingIndicator = new RecordingTimerUpdater();
     private boolean smoothMode = false;
@@ -468,19 +484,22 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final QualityMeter qualityMeter = new QualityMonitor();
     private final int touchSlop;
     private final int touchSlopMax;
-    private final androidx.lifecycle.Observer<PermissionResult<Integer>> permissionObserver;
-    private final MicClient.StatusListener micListener;
+    private final androidx.lifecycle.Observer<PermissionResource<Integer>> permissionObserver;
+    private final MicClient.MicStatusListener micListener;
     private final AudioSink.StatusListener audioListener;
     private final Handler.Callback handlerCallback;
     private final SessionView.ToolbarStates toolbarStates;
     private final ToolbarResources.ResourceObservable<ToolbarResources.ScreenResource> screenState;
-    private final ToolbarResources.ResourceObservable<ToolbarResources.PolicyResource> policyState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.MonitorResource> policyState;
     private final ToolbarResources.ResourceObservable<Boolean> flagState;
     private final ToolbarResources.ResourceObservable<ToolbarResources.FpsResource> fpsState;
-    private final ToolbarResources.ResourceObservable<ToolbarResources.AudioQualityResource> audioQualityState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.AudioResource> audioQualityState;
     private final ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> annotationState;
-    private final ToolbarResources.ResourceObservable<ToolbarResources.VideoQualityResource> videoQualityState;
+    private final ToolbarResources.ResourceObservable<ToolbarResources.VideoResource> videoQualityState;
     private final ToolbarResources.ResourceObservable<ToolbarResources.TouchModeResource> touchModeState;
+    private final androidx.lifecycle.Observer<ResourceContract.ResourceStatus> fpsObserver;
+    private final androidx.lifecycle.Observer<SessionContract.AudioResource> audioQualityObserver;
+    private final androidx.lifecycle.Observer<ResourceTypes.Resource> annotationObserver;
     private final LifecycleHelper lifecycleHelper;
     public SessionPresenterImpl(Context context, DialogView dialogView) {
         this.context = context;
@@ -488,26 +507,31 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         this.dialogView = dialogView;
         touchSlop = 5000;
         touchSlopMax = 10000;
-        permissionObserver = this::handlePermissionResult;
-        micListener = new MicClient.StatusListener() {
+        // The view model posts the request code as the resource data.
+        permissionObserver = resource -> {
+            if (resource != null && resource.data != null) {
+                handlePermissionResult(resource.status, resource.data);
+            }
+        };
+        micListener = new MicClient.MicStatusListener() {
             private void showNotice() {
-                SessionPresenterImpl.this.dialogView.showMessage(R.string.mic_notice_title, R.string.mic_notice_message);
+                SessionPresenterImpl.this.dialogView.setPosition(R.string.mic_notice_title, R.string.mic_notice_message);
             }
 
             private void onMicStarted() {
-                SessionPresenterImpl.this.getFeatureStates().set(9, 4);
+                SessionPresenterImpl.this.getServerInfoMap().set(9, 4);
             }
 
             private void onMicDenied() {
-                SessionPresenterImpl.this.getFeatureStates().set(9, 3);
+                SessionPresenterImpl.this.getServerInfoMap().set(9, 3);
             }
 
             private void onMicStopped() {
-                SessionPresenterImpl.this.getFeatureStates().set(9, 5);
+                SessionPresenterImpl.this.getServerInfoMap().set(9, 5);
             }
 
             @Override
-            public void onMicStatus(int status) {
+            public void onStatusChanged(int status) {
                 // Only mic statuses 2, 3, 5 and 6 are handled, and each is posted through handler.
                 // Every other status is ignored.
                 switch (status) {
@@ -528,17 +552,19 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
+        // The redirected mic's status reaches the screen through the session's view model.
+        hintLive = status -> micListener.onStatusChanged(status.status);
         audioListener = new AudioSink.StatusListener() {
             private void onRecordingStarted() {
-                SessionPresenterImpl.this.getFeatureStates().set(9, 8);
+                SessionPresenterImpl.this.getServerInfoMap().set(9, 8);
             }
 
             private void showNotice() {
-                SessionPresenterImpl.this.dialogView.showMessage(R.string.mic_notice_title, R.string.mic_notice_message);
+                SessionPresenterImpl.this.dialogView.setPosition(R.string.mic_notice_title, R.string.mic_notice_message);
             }
 
             private void onRecordingStopped() {
-                SessionPresenterImpl.this.getFeatureStates().set(9, 9);
+                SessionPresenterImpl.this.getServerInfoMap().set(9, 9);
             }
 
             @Override
@@ -565,7 +591,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             public boolean handleMessage(Message message) {
                 switch (message.what) {
                     case 100:
-                        updateGestureMode(0);
+                        setTouchMode(0);
                         keyboardController.dismiss();
                         break;
                     case 101: {
@@ -586,24 +612,24 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case 102:
                         // This toggles the keyboard. It hides only when the toolbar opened it. A
                         // keyboard shown from any other source is shown again by the toolbar.
-                        if (keyboardController.isShownBy(KeyboardController.Source.TOOLBAR)) {
+                        if (keyboardController.canHandle(SessionInputController.ToolbarMode.TOOLBAR)) {
                             keyboardController.dismiss();
                             break;
                         }
-                        keyboardController.show();
+                        keyboardController.release();
                         break;
                     case 104: {
                         // The enum ordinal is sent as the option value, so reordering SwitchMode
                         // changes what the session receives. A null mode skips the option but
                         // still refreshes the trackpad.
-                        SessionState.SwitchMode switchMode = (SessionState.SwitchMode) message.obj;
+                        BaseSession.VideoSwitchMode switchMode = (BaseSession.VideoSwitchMode) message.obj;
                         if (switchMode != null) {
-                            SessionState session = getSession();
+                            BaseSession session = getSession();
                             if (session != null) {
                                 session.setOption(ClientService.ClientOption.OPT_LEGACY_SWITCH_MONITOR, switchMode.ordinal());
                             }
                         }
-                        trackpad.refresh();
+                        trackpad.resetGestures();
                         break;
                     }
                     case 105:
@@ -611,27 +637,27 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     case 106: {
                         int monitor = (Integer) message.obj;
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         // Switching to "all" monitors is recorded in usage before the switch. The
                         // trackpad is refreshed even when there is no session.
                         if (session != null && MonitorInfo.Index.isAll(monitor)) {
                             session.usage.setMonitorChanged(Boolean.TRUE);
                         }
                         if (session != null) {
-                            ((RemoteSession) session).switchMonitor(monitor);
+                            channelManager.switchMonitor(monitor);
                         }
-                        trackpad.refresh();
+                        trackpad.resetGestures();
                         break;
                     }
                     case 108:
-                        sessionView.toggle();
+                        sessionController.toggle();
                         break;
                     case 109:
                         // Xpad and whiteboard are kept mutually exclusive. Opening xpad stops a
                         // running whiteboard and detaches its command receiver, and message 110
                         // hides xpad before starting the whiteboard.
                         if (whiteboard != null && whiteboard.isAttached()) {
-                            whiteboard.stop();
+                            whiteboard.detach();
                             if (getSession() != null) {
                                 whiteboard.detachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
                             }
@@ -640,14 +666,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // afterwards. Message 501 with false releases it, so the next 109 builds a
                         // new one.
                         if (xpadBar == null) {
-                            xpadBar = new XPadToolbar(context, playerView, eventHandler, serverInfo, channel, inputEvents);
+                            xpadBar = new XPadToolbar(context, playerView, eventHandler, serverInfo, channelManager, inputHandler);
                             playerController.bringToFront();
                             // The guide is shown at most once. Its flag is cleared before the
                             // guide opens, and the break skips the toggle so the guide's own
                             // callbacks decide what happens next.
                             if (xpadManager.shouldShowGuide(true)) {
                                 xpadManager.setShowGuide(false);
-                                dialogView.showXPadGuide(getXPadGuideCallback());
+                                dialogView.showItemDialog(getXPadGuideCallback());
                                 break;
                             }
                             startXPad();
@@ -667,38 +693,37 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // receivers are attached only while it runs and detached on every stop
                         // path, so one session never holds duplicate registrations.
                         if (whiteboard == null) {
-                            whiteboard = new Whiteboard();
-                            whiteboard.init(playerView, playerController, serverInfo, canvasContainer, channel,
-                                    inputEvents);
+                            whiteboard = new WhiteboardPresenter(playerView, canvasContainer, serverInfo, channelManager,
+                                    inputHandler);
                             whiteboard.setCommandModeListener(commandModeListener);
-                            whiteboard.setHandler(eventHandler);
+                            whiteboard.setCallbackHandler(eventHandler);
                         }
                         if (!whiteboard.isAttached()) {
                             if (getSession() != null) {
                                 whiteboard.attachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
                                 whiteboard.attachDataReceiver(((RemoteSession) getSession()).dataReceiver);
                             }
-                            whiteboard.start();
+                            whiteboard.attach();
                             if (WhiteboardConfig.fullScreen) {
-                                dialogView.enterWhiteboard();
+                                dialogView.finishSession();
                             }
                         } else {
                             // A failure leaving full-screen whiteboard is swallowed so that stop
                             // and receiver detach still run.
                             try {
                                 if (WhiteboardConfig.fullScreen) {
-                                    dialogView.leaveWhiteboard();
+                                    dialogView.hideOverlay();
                                 }
                             } catch (Exception e) {
                             }
-                            whiteboard.stop();
+                            whiteboard.detach();
                             if (getSession() != null) {
                                 whiteboard.detachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
                                 whiteboard.detachDataReceiver(((RemoteSession) getSession()).dataReceiver);
                             }
                             // After the whiteboard closes, the toolbar is restored, and the
                             // trackpad is shown again if the touch mode is trackpad.
-                            sessionView.restore();
+                            sessionController.show();
                             if (SessionEventHandler.TouchMode.TRACKPAD_MODE.equals(touchMode)) {
                                 trackpad.onShow();
                             }
@@ -708,10 +733,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case 111: {
                         logger.info("SESSION_EVENT_SHOW_KEYBOARD arg1:{}, arg2:{}",
                                 Integer.valueOf(message.arg1), Integer.valueOf(message.arg2));
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null
-                                && !Boolean.TRUE.equals(((RemoteSession) session).getToolbox().viewOnlyMode.getValue())) {
-                            keyboardController.show();
+                                && !Boolean.TRUE.equals(((RemoteSession) session).getSessionViewModel().viewOnly.getValue())) {
+                            keyboardController.release();
                         }
                         break;
                     }
@@ -726,19 +751,19 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         if (1 == message.arg1) {
                             String user;
                             if (serverBean != null) {
-                                String domain = serverBean.getDomain();
+                                String domain = serverBean.getMacOsDomain();
                                 if (!TextUtils.isEmpty(domain)) {
-                                    user = domain + "\\" + serverBean.getUserName();
+                                    user = domain + "\\" + serverBean.getMacOsAcct();
                                 } else {
-                                    user = serverBean.getUserName();
+                                    user = serverBean.getMacOsAcct();
                                 }
                             } else {
                                 user = null;
                             }
-                            loginPrompt.setOnConfirm(null).setOnCancel(null).show(context, user, playerController);
+                            sessionChannelBridge.setLoginListener(null).setCancelListener(null).show(context, user, playerController);
                             break;
                         }
-                        loginPrompt.hide(playerController);
+                        sessionChannelBridge.hide(playerController);
                         break;
                     case 115: {
                         RemoteSession session = (RemoteSession) getSession();
@@ -747,16 +772,16 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // receiver, and zero or a negative value unregisters it. Nothing
                             // happens while there is no session.
                             if (message.arg1 > 0) {
-                                cmdModel.register(session.cmdReceiver, sessionCallback);
+                                cmdModel.bindModeCommands(session.cmdReceiver, sessionCallback);
                             } else {
-                                cmdModel.unregister(session.cmdReceiver);
+                                cmdModel.unbindModeCommands(session.cmdReceiver);
                             }
                         }
                         break;
                     }
                     case 116: {
                         boolean enable = (Boolean) message.obj;
-                        toggleRecording(enable);
+                        handleRecording(enable);
                         break;
                     }
                     case 118:
@@ -788,7 +813,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 statusOverlay.hide();
                                 break;
                             case 4:
-                                dialogView.showUacDialog(getUacListener(), 1, name);
+                                dialogView.showWaitRemoteUserAccess(getUacListener(), 1, name);
                                 break;
                             case 5:
                             // Statuses 5, 7, 9 and 13 close both the overlay and the dialog. 10
@@ -797,13 +822,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             case 7:
                             case 9:
                                 statusOverlay.hide();
-                                dialogView.dismissUacDialog();
+                                dialogView.removeWaitingFragments();
                                 break;
                             case 6:
-                                dialogView.showUacDialog(getUacListener(), 2, name);
+                                dialogView.showWaitRemoteUserAccess(getUacListener(), 2, name);
                                 break;
                             case 8:
-                                dialogView.showUacNotice(getUacListener(), 3);
+                                dialogView.showButton(getUacListener(), 3);
                                 break;
                             case 10:
                                 if (toolbarActions != null) {
@@ -816,11 +841,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 }
                                 break;
                             case 12:
-                                dialogView.showUacNotice(getUacListener(), 4);
+                                dialogView.showButton(getUacListener(), 4);
                                 break;
                             case 13:
                                 statusOverlay.hide();
-                                dialogView.dismissUacDialog();
+                                dialogView.removeWaitingFragments();
                                 break;
                             default:
                                 break;
@@ -828,10 +853,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 120:
-                        hintView.showText(touchMode.toString(context), R.drawable.hint_background);
+                        hintView.showTextWithBackground(touchMode.toString(context), R.drawable.hint_background);
                         break;
                     case 125:
-                        overlayManager.setEnabled(message.arg1 > 0);
+                        playerView.getGesturePad().setEnabled(message.arg1 > 0).applySettings();
                         break;
                     case 126:
                     case 127:
@@ -842,43 +867,43 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     // closing.
                     case 200:
                         logger.info("SESSION_EVENT_QUIT, result:{}", Integer.valueOf(message.arg2));
-                        connector.quitSession(sessionId);
+                        serviceBinder.stopSession(sessionId);
                         break;
                     case 202:
-                        dialogView.finishSession(sessionId);
-                        connector.stopSession(sessionId);
+                        dialogView.setDelay(sessionId);
+                        serviceBinder.stopSession(sessionId);
                         break;
                     case 203:
                         dialogView.onServerRemoved(serverBean);
-                        dialogView.finishSession(sessionId);
-                        connector.stopSession(sessionId);
+                        dialogView.setDelay(sessionId);
+                        serviceBinder.stopSession(sessionId);
                         break;
                     case 204:
-                        onSessionInfo((Bundle) message.obj);
+                        handleSavedBundle((Bundle) message.obj);
                         break;
                     case 205:
-                        onSessionWarning((Bundle) message.obj);
+                        handleRestoredBundle((Bundle) message.obj);
                         break;
                     case 206:
-                        dialogView.showMessage(R.string.display_alert_title, R.string.display_alert_message);
+                        dialogView.setPosition(R.string.display_alert_title, R.string.display_alert_message);
                         break;
                     case 207:
-                        dialogView.showMessage(R.string.display_alert_title, R.string.unsupported_message);
+                        dialogView.setPosition(R.string.display_alert_title, R.string.unsupported_message);
                         break;
                     case 208:
-                        onSessionNotice((Bundle) message.obj);
+                        handleSavedBundle((Bundle) message.obj);
                         break;
                     case 209:
-                        dialogView.showMessage(R.string.connection_alert_title, R.string.connection_alert_message);
+                        dialogView.setPosition(R.string.connection_alert_title, R.string.connection_alert_message);
                         break;
                     case 210:
-                        dialogView.showMessage(R.string.connection_alert_title, R.string.unsupported_message);
+                        dialogView.setPosition(R.string.connection_alert_title, R.string.unsupported_message);
                         break;
                     case 211:
-                        dialogView.showMessage(R.string.service_alert_title, R.string.unsupported_message);
+                        dialogView.setPosition(R.string.service_alert_title, R.string.unsupported_message);
                         break;
                     case 212:
-                        dialogView.showMessage(R.string.connection_alert_title, R.string.retry_alert_message);
+                        dialogView.setPosition(R.string.connection_alert_title, R.string.retry_alert_message);
                         break;
                     case 213:
                         keyInputPanel.show();
@@ -887,7 +912,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         try {
                             // Any failure while opening the waiting dialog is swallowed, for
                             // example when there is no video stream yet.
-                            dialogView.showWaitingDialog(videoStream.getVideoId(), getSession());
+                            dialogView.updateSession(videoStream.getTargetId(), getSession());
                         } catch (Exception e) {
                         }
                         break;
@@ -897,34 +922,36 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // Usage is marked as changed before the new value is applied, so
                             // tracking sees the change even if applying it fails later.
                             session.usage.setVideoQualityChanged(Boolean.TRUE);
-                            session.getToolbox().setVideoQuality((Integer) message.obj);
+                            session.getSessionViewModel().requestVideoQuality((Integer) message.obj);
                         }
                         break;
                     }
                     case 216: {
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null) {
                             session.usage.setFpsChanged(Boolean.TRUE);
-                            ((RemoteSession) session).getToolbox().setFps((Integer) message.obj, false);
+                            ((RemoteSession) session).getSessionViewModel().requestFps((Integer) message.obj, false);
                         }
                         break;
                     }
                     case 217: {
-                        SessionState session = getSession();
-                        if (session != null) {
-                            // The hint combines usage tracking, the new quality and the hint
-                            // currently shown, and stays up for 3000 ms.
-                            QualityHint hint = TrackingEntries.fromUsage(session.usage)
-                                    .withQuality(((Integer) message.obj).intValue())
-                                    .withPrevious(hintBar.getCurrent());
-                            hintBar.show(3000L, hint);
+                        BaseSession session = getSession();
+                        if (session != null && session.sessionUnit != null) {
+                            // The tip shows after 3000 ms and holds the session's quality entry,
+                            // with the value that crossed the limit as its ping and the wifi
+                            // level the tip was given; setQuality reports it with the user's
+                            // answer.
+                            QualityEntry hint = com.galsario.remote.session.TrackingEntries.createSessionQualityEntry(session.sessionUnit)
+                                    .setPing((Integer) message.obj)
+                                    .setWifiSignal(netTipController.getLevel());
+                            netTipController.showDelayed(3000L, hint);
                         }
                         break;
                     }
                     case 218:
-                        // The bar is cleared before the cleared callback runs with 4.
-                        hintBar.clear();
-                        onHintCleared(4);
+                        // The tip is hidden before its entry is reported with action 4.
+                        netTipController.hide();
+                        setQuality(4);
                         break;
                     case 219:
                         setShowRemoteCursor((Boolean) message.obj);
@@ -945,17 +972,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     case 600:
                         if (WhiteboardConfig.fullScreen) {
-                            dialogView.enterWhiteboard();
+                            dialogView.finishSession();
                         }
                         break;
                     case 601:
-                        sessionView.collapse();
-                        sessionView.hide();
+                        sessionController.isExpanded();
+                        sessionController.hide();
                         trackpad.onHide();
                         if (WhiteboardConfig.fullScreen) {
-                            dialogView.leaveWhiteboard();
+                            dialogView.hideOverlay();
                         }
-                        dialogView.setHostManager(true);
+                        dialogView.setMenuEnabled(true);
                         break;
                     case 602:
                     case 605:
@@ -966,11 +993,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         if (whiteboard != null && whiteboard.isAttached()) {
                             try {
                                 if (WhiteboardConfig.fullScreen) {
-                                    dialogView.leaveWhiteboard();
+                                    dialogView.hideOverlay();
                                 }
                             } catch (Exception e) {
                             }
-                            whiteboard.stop();
+                            whiteboard.detach();
                             if (getSession() != null) {
                                 whiteboard.detachCmdReceiver(((RemoteSession) getSession()).cmdReceiver);
                                 whiteboard.detachDataReceiver(((RemoteSession) getSession()).dataReceiver);
@@ -982,18 +1009,18 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         } else if (606 == message.what) {
                             text = context.getString(R.string.whiteboard_closed);
                         }
-                        dialogView.showWhiteboardError(text);
+                        dialogView.showMessage(text);
                         break;
                     }
                     case 603:
-                        dialogView.setHostManager(false);
+                        dialogView.setMenuEnabled(false);
                         break;
                     case 604:
                     case 607:
                         break;
                     case 608:
                         new Bundle().putString("Message", (String) message.obj);
-                        dialogView.showStatusMessage((String) message.obj);
+                        dialogView.showToast((String) message.obj);
                         break;
                     case 609:
                         new Bundle().putString("Title", (String) message.obj);
@@ -1015,8 +1042,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         int orientation = context.getResources().getConfiguration().orientation;
                         widgetView.addWidget(arrowKeyPad.getWidget(orientation));
                         widgetView.addWidget(scrollBar.obtainPosition(orientation));
-                        widgetView.addWidget(trackpad.getMouseButtons().leftButton().getWidget(orientation));
-                        widgetView.addWidget(trackpad.getMouseButtons().rightButton().getWidget(orientation));
+                        widgetView.addWidget(trackpad.getTrackpadView().getLeftButton().obtainPosition(orientation));
+                        widgetView.addWidget(trackpad.getTrackpadView().getRightButton().obtainPosition(orientation));
                         keyboardController.dismiss();
                         break;
                     }
@@ -1056,7 +1083,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     case 614: {
                         boolean show = message.arg1 == 1;
-                        playerView.getGesturePad().setVisible(show).applySettings();
+                        playerView.getGesturePad().setRemotePinch(show).applySettings();
                         break;
                     }
                     case 615:
@@ -1066,18 +1093,18 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // keyboard controller gets that height only when the toolbar is at the
                             // bottom with the full keyboard.
                             boolean atBottom = toolbarPrefs.isLocationBottom();
-                            boolean fullKeyboard = toolbarPrefs.isFullKeyboard();
-                            dialogView.setToolbarOffset(atBottom ? Gravity.BOTTOM : Gravity.TOP,
-                                    fullKeyboard ? sessionView.getHeight() : 0);
+                            boolean fullKeyboard = toolbarPrefs.isToolbarLocked();
+                            dialogView.updateMargin(atBottom ? Gravity.BOTTOM : Gravity.TOP,
+                                    fullKeyboard ? sessionController.getHeight() : 0);
                             trackpad.setGravityMargin(atBottom ? Gravity.BOTTOM : Gravity.TOP,
-                                    fullKeyboard ? sessionView.getHeight() : 0);
+                                    fullKeyboard ? sessionController.getHeight() : 0);
                             playerView.getGesturePad()
                                     .applyLayoutMargins(!atBottom ? Gravity.TOP : Gravity.BOTTOM,
-                                            fullKeyboard ? sessionView.getHeight() : 0);
+                                            fullKeyboard ? sessionController.getHeight() : 0);
                             if (atBottom && fullKeyboard) {
-                                keyboardController.notifyEvent(101, sessionView.getHeight());
+                                keyboardController.setSize(101, sessionController.getHeight());
                             } else {
-                                keyboardController.notifyEvent(101, 0);
+                                keyboardController.setSize(101, 0);
                             }
                         }
                         break;
@@ -1088,7 +1115,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // when the icon option is off.
                         boolean hide = !show && !trackpad.isShown();
                         gestureView.setIconVisible(!hide);
-                        playerView.getGesturePad().setIconShown(show).applySettings();
+                        playerView.getGesturePad().setOneFingerPan(show).applySettings();
                         break;
                     }
                     case 618: {
@@ -1098,9 +1125,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     }
                     case 619: {
                         boolean mute = (Boolean) message.obj;
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session instanceof RemoteSession) {
-                            ((RemoteSession) session).getToolbox().setAudioMute(mute);
+                            ((RemoteSession) session).getSessionViewModel().setAudioMute(mute);
                             // The mute option is written to the toolbar preferences only when it
                             // differs from the stored value. Without a RemoteSession nothing is
                             // changed or saved.
@@ -1112,10 +1139,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 620:
-                        onResDowngrade((Boolean) message.obj);
+                        setStreamEnabled((Boolean) message.obj);
                         break;
                     case 621:
-                        onDisplayChanged(message.arg1);
+                        switchAnnotation(message.arg1);
                         break;
                     case 622: {
                         String text;
@@ -1135,29 +1162,29 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 623:
-                        dialogView.showUacFocusLost(getUacFocusCallback());
+                        dialogView.setNeutralListener(getCancelListener());
                         break;
                     case 624: {
                         boolean selected = (Boolean) message.obj;
-                        onKeyboardSelection(selected);
+                        setStreamEnabled(selected);
                         break;
                     }
                     case 625:
                         setFileDrop((Boolean) message.obj);
                         break;
                     case 626:
-                        dialogView.showMessage(R.string.session_notice_title, R.string.error_policy_limit);
+                        dialogView.setPosition(R.string.session_notice_title, R.string.error_policy_limit);
                         break;
                     case 700:
-                        onClipboardEvent();
+                        scheduleHint();
                         break;
                     case 701: {
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         // The runtime is marked as notified before the clipboard is shown.
                         if (session != null && session.getRuntime() != null) {
                             session.getRuntime().clipboardNotified = true;
                         }
-                        dialogView.showClipboard((String) message.obj);
+                        dialogView.showAlert(null, (String) message.obj);
                         break;
                     }
                     case 702:
@@ -1176,39 +1203,40 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         trackEvent(5, 1);
                         break;
                     case 800: {
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null) {
                             RemoteSession remoteSession = (RemoteSession) session;
-                            // When the permission flag is set, RECORD_AUDIO is requested with code
-                            // 102 and the result goes to permissionObserver. Otherwise the
-                            // redirect starts at once.
-                            if (StateFlags.isSet(remoteSession.micRedirect.getConfig().getPermission())) {
-                                permissionRequester.request(activity, 102,
-                                        new PermissionRequest(new String[]{"android.permission.RECORD_AUDIO"}, 102),
+                            // While RECORD_AUDIO is not granted, it is requested with code 102 and
+                            // the result goes to permissionObserver. Otherwise the voice call
+                            // starts at once, its status shown by the voice toolbar.
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                                permissionManager.requestPermission(activity, 102,
+                                        new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 102),
                                         false).observeForever(permissionObserver);
                             } else {
-                                remoteSession.micRedirect.start(true);
+                                remoteSession.mediaControl.getAudioStatus().getContext().addObserver(connectionMonitor);
                             }
                         }
                         break;
                     }
                     case 801: {
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null) {
                             RemoteSession remoteSession = (RemoteSession) session;
-                            boolean muted = StateFlags.isSet(remoteSession.micRedirect.getConfig().getMute());
-                            int focus = remoteSession.micRedirect.getState().getFocus();
+                            boolean muted = remoteSession.mediaControl.getState().isVoiceMute();
+                            int focus = remoteSession.mediaControl.getState().getVoiceFocusState();
                             logger.trace("isMuted:{}, focus:{}", Boolean.valueOf(muted), Integer.valueOf(focus));
-                            // The mic is active only when it is not muted and the focus is not 2.
-                            boolean inactive = muted || focus == 2;
-                            remoteSession.micRedirect.setActive(!inactive);
+                            // The mic is active only when it is not muted and the focus is not
+                            // lost (2): an inactive mic sends silence.
+                            boolean inactive = muted || focus == SessionMediaControl.FOCUS_LOST;
+                            remoteSession.mediaControl.setVoiceMute(inactive);
                         }
                         break;
                     }
                     case 802: {
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null) {
-                            ((RemoteSession) session).micRedirect.stop();
+                            ((RemoteSession) session).mediaControl.setVoiceEnabled(false);
                         }
                         break;
                     }
@@ -1244,49 +1272,49 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         onToolbarAction();
                         break;
                     case 227:
-                        if (sessionView != null) {
-                            ((SessionToolbar) sessionView).showKeyboard();
+                        if (sessionController != null) {
+                            sessionController.showKeyboard();
                         }
                         break;
                     case 228:
                         // The feature-disabled message appears when flag bit 2 is not set. Bit 2
                         // is the same bit that onLowLatencyChanged writes.
-                        if (!BitSetUtils.getBitOrDefault(sessionOptions.flags, 2, true)) {
-                            dialogView.showMessage(0, R.string.feature_disabled_message);
+                        if (!BitSetUtils.getBitOrDefault(sessionOptions.sharedFlags, 2, true)) {
+                            dialogView.setPosition(0, R.string.feature_disabled_message);
                         }
                         break;
                     case 229:
                         // Non-support sessions without team feature 32 on plan type 4 or 1 get the
                         // upgrade dialog, with true only for plan type 1. Every other case falls
                         // through to the generic upgrade message.
-                        if (!sessionOptions.isSupportSession()) {
-                            Features features = FeatureManager.getInstance().getFeatures();
-                            if (!features.hasTeamFeature("business_team", 32, false)
+                        if (!sessionOptions.isReadOnly()) {
+                            FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
+                            if (!features.checkTeamPermission("business_team", 32, false)
                                     && (features.getPlanType() == 4 || features.getPlanType() == 1)) {
                                 showUpgradeDialog(features.getPlanType() == 1);
                                 break;
                             }
                         }
-                        dialogView.showMessage(R.string.upgrade_title, R.string.upgrade_message);
+                        dialogView.setPosition(R.string.upgrade_title, R.string.upgrade_message);
                         break;
                     case 230: {
-                        SessionState session = getSession();
-                        if (session != null && !((RemoteSession) session).micRedirect.isRunning()) {
-                            startMicRedirect(session);
+                        BaseSession session = getSession();
+                        if (session != null && !((RemoteSession) session).mediaControl.isVoiceEnabled()) {
+                            checkMicPermission(session);
                         }
                         break;
                     }
                     case 231: {
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null) {
-                            ((RemoteSession) session).getToolbox().setLockRemoteKeyboard(message.arg1 != 0);
+                            ((RemoteSession) session).getSessionViewModel().requestLockKbd(message.arg1 != 0);
                         }
                         break;
                     }
                     case 232: {
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null) {
-                            ((RemoteSession) session).getToolbox().setLockRemoteMouse(message.arg1 != 0);
+                            ((RemoteSession) session).getSessionViewModel().setLockRemoteMouse(message.arg1 != 0);
                         }
                         break;
                     }
@@ -1295,7 +1323,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         StringBuffer buffer = new StringBuffer();
                         // Null values and any value other than 1 or 2 add no text. Entries are
                         // joined with newlines, so values 1 and 2 give two lines.
-                        for (Integer limitation : limitations.values()) {
+                        for (Integer limitation : featureSet.getFeatures()) {
                             if (limitation != null) {
                                 int value = limitation;
                                 if (value == 1) {
@@ -1316,17 +1344,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 236: {
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null) {
                             int level = message.arg1;
                             AudioFormat format = (AudioFormat) message.obj;
                             // Tracking is recorded only when the server has feature option 6. The
                             // quality is applied as a non-forced change, so errors are reported
                             // and the result can be saved.
-                            if (session.serverInfo.getFeatOp().has(6)) {
-                                session.tracking.record(6, level);
+                            if (session.serverInfo.getFeatOp().isEnabled(6)) {
+                                session.sessionTracker.setValue(6, level);
                             }
-                            ((RemoteSession) session).getToolbox().setAudioQuality(format, level, false);
+                            ((RemoteSession) session).getSessionViewModel().requestAudioQuality(format, level, false);
                         }
                         break;
                     }
@@ -1338,11 +1366,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     case 239: {
                         int mode = message.arg1;
-                        SessionState session = getSession();
+                        BaseSession session = getSession();
                         if (session != null) {
                             // The display mode is tracked before the scale and fit modes are
                             // applied.
-                            session.tracking.record(10, TrackingValues.displayMode(mode));
+                            session.sessionTracker.setValue(10, TrackingValues.displayMode(mode));
                             RemoteSession remoteSession = (RemoteSession) session;
                             remoteSession.displayOptions.setScaleMode(DisplayModes.toScaleMode(mode));
                             remoteSession.displayOptions.setFitMode(DisplayModes.toFitMode(mode));
@@ -1363,29 +1391,29 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // State 0 restores the toolbar, state 1 collapses and hides it, and any
                         // other state is ignored.
                         if (state == 0) {
-                            sessionView.restore();
+                            sessionController.show();
                         } else if (state == 1) {
-                            sessionView.collapse();
-                            sessionView.hide();
+                            sessionController.isExpanded();
+                            sessionController.hide();
                         }
                         break;
                     }
                     case 505:
-                        dialogView.showXPadGuide(getXPadGuideCallback());
+                        dialogView.showItemDialog(getXPadGuideCallback());
                         break;
                     case 506:
-                        dialogView.showXPadSettings();
+                        dialogView.hideLoading();
                         break;
                     case 507:
-                        dialogView.showXPadEditor();
+                        dialogView.showShortcutListDialog();
                         break;
                     case 508:
-                        showXPadDialog(message.arg1, message.arg2);
+                        showHintItem(message.arg1, message.arg2);
                         break;
                     case 509:
                         break;
                     case 510:
-                        dialogView.showXPadInfo(getXPadInfo());
+                        dialogView.setPositiveListener(getPositiveListener());
                         break;
                     case 511:
                         xpadManager.setGuideShown(true);
@@ -1401,22 +1429,22 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         };
         toolbarStates = new SessionView.ToolbarStates() {
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.AudioQualityResource> audioQuality() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.AudioResource> getLeftItems() {
                 return SessionPresenterImpl.this.audioQualityState;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.ValueResource> values() {
-                return SessionPresenterImpl.this.valuesState;
+            public ToolbarResources.ResourceObservable<ToolbarResources.QualityResource> getQuaternaryItems() {
+                return SessionPresenterImpl.this.qualityResources;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.VideoQualityResource> videoQuality() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.VideoResource> getCenterItems() {
                 return SessionPresenterImpl.this.videoQualityState;
             }
 
             @Override
-            public ToolbarResources.ResourceObservable<ToolbarResources.PolicyResource> policy() {
+            public ToolbarResources.ResourceObservable<ToolbarResources.MonitorResource> getRightItems() {
                 return SessionPresenterImpl.this.policyState;
             }
 
@@ -1432,7 +1460,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
             @Override
             public ToolbarResources.ResourceObservable<ToolbarResources.PairResource> getPrimaryItems() {
-                return SessionPresenterImpl.this.pairState;
+                return SessionPresenterImpl.this.audioResources;
             }
 
             @Override
@@ -1463,24 +1491,24 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         annotationState = new ToolbarResources.ResourceObservable<>();
         videoQualityState = new ToolbarResources.ResourceObservable<>();
         touchModeState = new ToolbarResources.ResourceObservable<>();
-        pairState = new ToolbarResources.ResourceObservable<>();
+        audioResources = new ToolbarResources.ResourceObservable<>();
         resolutionState = new ToolbarResources.ResourceObservable<>();
-        valuesState = new ToolbarResources.ResourceObservable<>();
+        qualityResources = new ToolbarResources.ResourceObservable<>();
         stateObserver = this::onSessionStateChanged;
         statusObserver = this::onConnectionStatusChanged;
-        fpsObserver = new androidx.lifecycle.Observer<FpsController.State>() {
+        fpsObserver = new androidx.lifecycle.Observer<ResourceContract.ResourceStatus>() {
             @Override
-            public void onChanged(FpsController.State state) {
+            public void onChanged(ResourceContract.ResourceStatus state) {
                 logger.debug("on FPS changed:{}", state);
                 int error = state.getError();
                 // Errors are reported only for non-forced changes. A forced state, or one where
                 // forced is null, changes silently. Error 1 shows the policy-limit text, error 2
                 // the not-supported text, and any other non-zero code shows nothing.
-                if (error != 0 && Boolean.FALSE.equals(state.forced)) {
+                if (error != 0 && Boolean.FALSE.equals(state.background)) {
                     Resources resources = context.getResources();
                     // The dialog title gets the option label appended only when the requested
                     // value maps to a known option. Otherwise it is the bare FPS title.
-                    FpsToolBarItem.FrameRate option = FpsToolBarItem.FrameRate.fromFps(state.requested, null);
+                    FpsToolBarItem.FrameRate option = FpsToolBarItem.FrameRate.fromFps(state.request, null);
                     String title;
                     if (option != null) {
                         title = resources.getString(R.string.fps_title) + " - " + resources.getString(option.labelRes);
@@ -1497,37 +1525,37 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // met (requested equals current, not null) and the change was not forced. Policy
                 // downgrades call setFps with forced true, so they never overwrite the user's
                 // saved choice.
-                if (state.phase == FpsController.Phase.IDLE && ObjectUtils.isEqual(state.requested, state.current)
-                        && state.current != null && Boolean.FALSE.equals(state.forced)) {
-                    logger.info("TobPrefs save video FPS option:{}", state.current);
-                    toolbarPrefs.setFrameRate(state.current);
+                if (state.state == ResourceContract.ResourceState.IDLE && ObjectUtils.isEqual(state.request, state.fps)
+                        && state.fps != null && Boolean.FALSE.equals(state.background)) {
+                    logger.info("TobPrefs save video FPS option:{}", state.fps);
+                    toolbarPrefs.setFrameRate(state.fps);
                 }
                 // The plan's FPS ceiling applies only to non-support sessions. Support sessions
                 // pass 0 instead.
-                int maxFps = !sessionOptions.isSupportSession() ? FeatureManager.getInstance().getFeatures().getMaxFps() : 0;
-                fpsState.onChanged(new ToolbarResources.FpsResource(FpsController.Phase.LOADING == state.phase,
-                        state.requested, state.current, state.limit, state.max, maxFps));
+                int maxFps = !sessionOptions.isReadOnly() ? FeatureViewModel.getInstance().getCurrentFeatures().getMaxFps() : 0;
+                fpsState.onChanged(new ToolbarResources.FpsResource(ResourceContract.ResourceState.LOADING == state.state,
+                        state.request, state.fps, state.max, state.featMax, maxFps));
                 // When policy lowers the limit below the running rate, the rate is forced down to
                 // the limit. For example, current 60 with limit 30 calls setFps(30, true). The
                 // next notification carries forced true, so it neither shows an error nor saves 30
                 // to the preferences.
-                if (state.limit != null) {
-                    Integer current = state.current;
-                    if (current != null && current.intValue() > state.limit.intValue()) {
+                if (state.max != null) {
+                    Integer current = state.fps;
+                    if (current != null && current.intValue() > state.max.intValue()) {
                         RemoteSession session = (RemoteSession) getSession();
                         if (session != null) {
                             logger.info("Try to force downgrade the FPS from {} to {} due to policy limitation",
-                                    state.current, state.limit);
-                            session.getToolbox().setFps(state.limit, true);
+                                    state.fps, state.max);
+                            session.getSessionViewModel().requestFps(state.max, true);
                         }
                     }
                 }
             }
         };
-        limitations = new LimitationSet(this::onLimitationsChanged);
-        audioQualityObserver = new androidx.lifecycle.Observer<AudioQualityController.State>() {
+        featureSet = new FeatureSetImpl(this::onLimitationsChanged);
+        audioQualityObserver = new androidx.lifecycle.Observer<SessionContract.AudioResource>() {
             @Override
-            public void onChanged(AudioQualityController.State state) {
+            public void onChanged(SessionContract.AudioResource state) {
                 // A null state is skipped before any field access.
                 if (state == null) {
                     logger.warn("audioQualityObs: null mode, skip");
@@ -1535,8 +1563,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 logger.trace("on audio quality changed:{}", state);
                 int error = state.getError();
-                if (error != 0 && Boolean.FALSE.equals(state.forced)) {
-                    AudioQuality quality = AudioQuality.fromFormat(state.requested, null);
+                if (error != 0 && Boolean.FALSE.equals(state.background)) {
+                    AudioQuality quality = AudioQuality.fromFormat(state.request, null);
                     Resources resources = context.getResources();
                     if (error == 1) {
                         String title = quality != null
@@ -1549,44 +1577,44 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 : resources.getString(R.string.audio_quality_title);
                         dialogView.showAlert(title, resources.getString(R.string.error_not_supported));
                     } else if (error == 3) {
-                        dialogView.showMessage(R.string.audio_quality_title, R.string.audio_limited_message);
+                        dialogView.setPosition(R.string.audio_quality_title, R.string.audio_limited_message);
                     } else if (error == 4) {
-                        dialogView.showMessage(R.string.audio_quality_title, R.string.audio_unavailable);
+                        dialogView.setPosition(R.string.audio_quality_title, R.string.audio_unavailable);
                     }
                 }
-                AudioQualityController.Phase phase = state.phase;
-                AudioQualityController.Phase idle = AudioQualityController.Phase.IDLE;
+                SessionContract.ResourceState phase = state.state;
+                SessionContract.ResourceState idle = SessionContract.ResourceState.IDLE;
                 // The saved audio level is rewritten only when idle and the request has been met.
                 // A current format that maps to no known quality is treated as MEDIUM for this
                 // comparison.
-                if (phase == idle && ObjectUtils.isEqual(state.requested, state.current)) {
-                    AudioQuality current = AudioQuality.fromFormat(state.current, AudioQuality.MEDIUM);
+                if (phase == idle && ObjectUtils.isEqual(state.request, state.format)) {
+                    AudioQuality current = AudioQuality.fromFormat(state.format, AudioQuality.MEDIUM);
                     if (current.index != toolbarPrefs.getAudioQuality()) {
                         logger.info("TobPrefs save AudioQuality option:{}", Integer.valueOf(current.index));
                         toolbarPrefs.setAudioQuality(current.index);
                     }
                 }
                 RemoteSession session = (RemoteSession) getSession();
-                AudioQualityController.Limits limits;
+                SessionContract.SessionPolicy limits;
                 if (session != null) {
-                    limits = session.getToolbox().audioLimits.getValue();
+                    limits = session.getSessionViewModel().audioVolumeState.getValue();
                 } else {
                     limits = null;
                 }
                 // The toolbar audio resource is not updated until the session exposes its limits.
                 // Without features, the plan maximum falls back to 0.
                 if (limits != null) {
-                    Features features = FeatureManager.getInstance().getFeatures();
+                    FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
                     int maxAudio = features != null ? features.getMaxAudioQuality() : 0;
-                    audioQualityState.update(new ToolbarResources.AudioQualityResource(
-                            state.phase == AudioQualityController.Phase.LOADING, state.requested, state.current, limits, maxAudio));
+                    audioQualityState.onChanged(new ToolbarResources.AudioResource(
+                            state.state == SessionContract.ResourceState.LOADING, state.request, state.format, limits, maxAudio));
                 }
                 if (session != null) {
-                    session.getToolbox().refreshAudio();
+                    session.getSessionViewModel().retryAudioQuality();
                 }
                 if (limits != null) {
-                    Integer limit = limits.getPolicyLimit();
-                    Integer serverLimit = limits.getServerLimit();
+                    Integer limit = limits.getPolicyMax();
+                    Integer serverLimit = limits.getFeatMax();
                     // The effective audio limit is the lower of the policy and server limits when
                     // both exist, otherwise whichever one is present. For example, policy 3 and
                     // server 2 give 2, policy null and server 2 give 2, and policy 3 with server
@@ -1597,20 +1625,20 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         limit = serverLimit;
                     }
                     if (limit != null) {
-                        AudioFormat current = state.current;
+                        AudioFormat current = state.format;
                         // A downgrade is attempted only while idle, with a known current format
                         // whose level exceeds the limit and with a live session. If the limit
                         // level maps to no AudioQuality, nothing is changed.
-                        if (current != null && state.phase == idle) {
+                        if (current != null && state.state == idle) {
                             AudioQuality quality = AudioQuality.fromFormat(current, null);
                             if (quality != null && quality.index > limit.intValue() && session != null) {
-                                AudioQuality allowed = AudioQuality.fromLevel(limit, null);
+                                AudioQuality allowed = AudioQuality.fromIndex(limit, null);
                                 if (allowed != null) {
                                     logger.info("Try to force downgrade the Audio Quality from {} to {} due to policy limitation",
                                             Integer.valueOf(quality.index), Integer.valueOf(allowed.index));
                                     // This passes forced true so the downgrade is not shown as an
                                     // error and is not saved as the user's preference.
-                                    session.getToolbox().setAudioQuality(allowed.format, allowed.index, true);
+                                    session.getSessionViewModel().requestAudioQuality(allowed.format, allowed.index, true);
                                 }
                             }
                         }
@@ -1620,33 +1648,33 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // reapplied once a valid current format exists. The audio level is applied only
                 // when the server has feature option 6. Both calls are forced, so they do not
                 // report errors or save preferences again.
-                if (state.requested == null) {
-                    AudioFormat current = state.current;
+                if (state.request == null) {
+                    AudioFormat current = state.format;
                     if (current != null && current.isValid()) {
                         int audioQuality = toolbarPrefs.getAudioQuality();
-                        boolean hasAudio2 = serverInfo.getFeatOp().has(6);
+                        boolean hasAudio2 = serverInfo.getFeatOp().isEnabled(6);
                         if (hasAudio2 && session != null) {
                             logger.info("Try to apply the in-session audio quality settings: audioQuality:{}, hasAudio2:{}",
                                     Integer.valueOf(audioQuality), Boolean.valueOf(hasAudio2));
                             // An unknown saved level falls back to MEDIUM.
-                            AudioQuality quality = AudioQuality.fromLevel(audioQuality, AudioQuality.MEDIUM);
-                            session.getToolbox().setAudioQuality(quality.format, quality.index, true);
+                            AudioQuality quality = AudioQuality.fromIndex(audioQuality, AudioQuality.MEDIUM);
+                            session.getSessionViewModel().requestAudioQuality(quality.format, quality.index, true);
                         }
                         boolean mute = toolbarPrefs.isAudioMuted();
                         logger.info("Try to apply the in-session audio mute settings: isMute:{}", Boolean.valueOf(mute));
                         // Only a saved mute is pushed. An unmuted preference leaves the session's
                         // current mute state alone.
                         if (mute && session != null) {
-                            session.getToolbox().setAudioMute(true);
+                            session.getSessionViewModel().setAudioMute(true);
                         }
                     }
                 }
             }
         };
         resourceObserver = this::onResourceChanged;
-        videoQualityObserver = new androidx.lifecycle.Observer<ResourceProvider.State>() {
+        featureState = new androidx.lifecycle.Observer<ResourceProvider.Resource>() {
             @Override
-            public void onChanged(ResourceProvider.State state) {
+            public void onChanged(ResourceProvider.Resource state) {
                 logger.trace("on video quality changed:{}", state);
                 if (state == null) {
                     logger.warn("videoQualityObs: null mode, skip");
@@ -1654,34 +1682,34 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 int error = state.getError();
                 if (error == 1) {
-                    dialogView.showMessage(R.string.video_quality_title, R.string.error_policy_limit);
+                    dialogView.setPosition(R.string.video_quality_title, R.string.error_policy_limit);
                 } else if (error == 2) {
-                    dialogView.showMessage(R.string.video_quality_title, R.string.error_not_supported);
+                    dialogView.setPosition(R.string.video_quality_title, R.string.error_not_supported);
                 }
                 // The video quality is saved only when idle and the request has been met, and only
                 // if it differs from what is already stored. Key 9 of the app preferences, with
                 // fallback 0, is passed as the default for the stored value.
-                if (state.phase == ResourceProvider.Phase.IDLE) {
-                    Integer requested = state.requested;
-                    if (requested != null && ObjectUtils.isEqual(requested, state.current)) {
+                if (state.state == ResourceProvider.ResourceState.IDLE) {
+                    Integer requested = state.request;
+                    if (requested != null && ObjectUtils.isEqual(requested, state.mode)) {
                         int defaultQuality = (Integer) preferences.get(9, 0);
                         int saved = toolbarPrefs.getVideoQuality(defaultQuality);
-                        if (state.requested.intValue() != saved) {
-                            logger.info("TobPrefs save VideoQuality option:{}", state.requested);
-                            toolbarPrefs.setVideoQuality(state.requested);
+                        if (state.request.intValue() != saved) {
+                            logger.info("TobPrefs save VideoQuality option:{}", state.request);
+                            toolbarPrefs.setVideoQuality(state.request);
                         }
                     }
                 }
-                Features features = FeatureManager.getInstance().getFeatures();
-                PolicyEvaluator evaluator = new PolicyEvaluator(features);
-                boolean locked = FeatureManager.getInstance().getFeatures().isLocked(9);
-                boolean allowed = evaluator.forSession(sessionOptions.isSupportSession()).allows(0);
+                FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
+                CapabilityResolver evaluator = new CapabilityResolver(features);
+                boolean locked = FeatureViewModel.getInstance().getCurrentFeatures().isLocked(9);
+                boolean allowed = evaluator.profileCapability(sessionOptions.isReadOnly()).isEnabled(0);
                 int minQuality;
                 int maxQuality;
                 // The min and max video quality come from the plan only for non-support sessions.
                 // The minimum is enforced only when the policy does not allow option 0. Support
                 // sessions always get 0 and 0.
-                if (!sessionOptions.isSupportSession()) {
+                if (!sessionOptions.isReadOnly()) {
                     maxQuality = features.getMaxVideoQuality();
                     if (!allowed) {
                         minQuality = features.getMinVideoQuality();
@@ -1692,46 +1720,46 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     maxQuality = 0;
                     minQuality = 0;
                 }
-                videoQualityState.update(new ToolbarResources.VideoQualityResource(
-                        state.phase == ResourceProvider.Phase.LOADING, state.requested, state.current, locked,
+                videoQualityState.onChanged(new ToolbarResources.VideoResource(
+                        state.state == ResourceProvider.ResourceState.LOADING, state.request, state.mode, locked,
                         maxQuality, minQuality));
                 // A null request marks the point where the saved in-session quality is pushed to
                 // the session, and only when it differs from the current quality.
-                if (state.requested == null) {
+                if (state.request == null) {
                     int defaultQuality = (Integer) preferences.get(9, 0);
                     int saved = toolbarPrefs.getVideoQuality(defaultQuality);
-                    if (saved != state.current.intValue()) {
-                        QualityPolicy policy = null;
+                    if (saved != state.mode.intValue()) {
+                        ProfileCapability policy = null;
                         try {
-                            policy = PolicyManager.getInstance().getAccount().getPolicyEvaluator()
-                                    .forSession(sessionOptions.isSupportSession());
+                            policy = PolicyManager.getInstance().getPolicy().getFeaturePolicy()
+                                    .getVideoProfile(sessionOptions.isReadOnly());
                         } catch (Exception e) {
                         }
                         // The saved quality is reapplied only if the features evaluator allows
                         // option 0 and the account policy also allows it. If reading the account
                         // policy throws, the exception is swallowed, policy stays null and only
                         // the features check counts.
-                        if ((policy == null || policy.allows(0)) && allowed) {
+                        if ((policy == null || policy.isEnabled(0)) && allowed) {
                             logger.info("Try to apply the in-session video quality settings: videoQuality:{}",
                                     Integer.valueOf(saved));
                             RemoteSession session = (RemoteSession) getSession();
                             if (session != null) {
-                                session.getToolbox().setVideoQuality(saved);
+                                session.getSessionViewModel().requestVideoQuality(saved);
                             }
                         }
                     }
                 }
             }
         };
-        recordingObserver = new androidx.lifecycle.Observer<Resource<RecordResult>>() {
+        recorderLive = new androidx.lifecycle.Observer<com.galsario.remote.video.recorder.mvvm.Resource<RecordingResult>>() {
             private void onIndicatorClick(View v) {
                 // A locked recording option cannot be stopped from the indicator. A toast is shown
                 // instead.
-                if (recOptionProvider.provide().locked) {
+                if (recOptionProvider.provide().managed) {
                     Toast.makeText(context, R.string.recording_locked, Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!recOptionProvider.provide().locked) {
+                if (!recOptionProvider.provide().managed) {
                     stopRecording();
                 } else {
                     try {
@@ -1744,7 +1772,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             @Override
-            public void onChanged(Resource<RecordResult> resource) {
+            public void onChanged(com.galsario.remote.video.recorder.mvvm.Resource<RecordingResult> resource) {
                 // A null resource is ignored. For each status the code assumes resource.data is
                 // present.
                 if (resource == null) {
@@ -1752,24 +1780,25 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 switch (resource.status) {
                     case SUCCESS: {
-                        recordingIndicator.hide();
-                        observableState.setRecording(false);
-                        logger.trace("Recording success, outputs:{}", resource.data.outputs);
+                        frameListener.stop();
+                        observableState.setEnabled(false);
+                        logger.trace("Recording success, outputs:{}", resource.data.outputFiles);
                         // The recording file filter is built from the account email with '.', '@'
                         // and spaces replaced by '_'. For example, "a.b@c d" becomes "a_b_c_d".
                         // Only mp4 files matching that user are passed to the cleaner, bounded by
                         // the option's path and limit.
                         String user = ((RemoteApp) context.getApplicationContext()).getAccount().email
                                 .replaceAll("[.@ ]", "_");
-                        FileCleaner.Filter filter = new FileCleaner.Filter(new String[]{"mp4"}, new String[]{user});
+                        com.galsario.remote.video.recorder.RecordingStorageCleaner.FileNameFilter filter =
+                                new com.galsario.remote.video.recorder.RecordingStorageCleaner.FileNameFilter(new String[]{"mp4"}, new String[]{user});
                         SessionRecOption option = recOptionProvider.provide();
-                        new FileCleaner(null, option.path, option.limit, filter).run();
+                        new com.galsario.remote.video.recorder.RecordingStorageCleaner(null, option.storagePath, option.limitSize, filter).run();
                         break;
                     }
                     case ERROR:
-                        recordingIndicator.hide();
-                        observableState.setRecording(false);
-                        logger.trace("Recording failed, error:{}", Integer.valueOf(resource.data.error));
+                        frameListener.stop();
+                        observableState.setEnabled(false);
+                        logger.trace("Recording failed, error:{}", Integer.valueOf(resource.data.errorCode));
                         // On error the indicator and recording flag are cleared first, and then
                         // the recorder is stopped so no half-open recording remains.
                         stopRecording();
@@ -1777,8 +1806,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case RUNNING:
                         // The indicator shows elapsed time from the recorder's start time, and
                         // tapping it goes through onIndicatorClick.
-                        recordingIndicator.show(context, playerView, this::onIndicatorClick, resource.data.startTime);
-                        observableState.setRecording(true);
+                        // RecordingResult carries no start time; RUNNING is posted when the recorder
+                        // starts, and 0 makes the indicator count from now.
+                        frameListener.start(context, playerView, this::onIndicatorClick, 0L);
+                        observableState.setEnabled(true);
                         break;
                     default:
                         logger.warn("Unknown recording status:{}", resource.status);
@@ -1786,15 +1817,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        recordingErrorObserver = new androidx.lifecycle.Observer<Exception>() {
+        errorLive = new androidx.lifecycle.Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
-                // A null exception is ignored. A real one shows a toast and reports the error to
-                // the session's toolbox, if a session exists.
+                // A null exception is ignored. A real one shows a toast and is then cleared from
+                // the session's view model, if a session exists, so it is not shown again.
                 if (e != null) {
                     Toast.makeText(activity, R.string.recording_failed, Toast.LENGTH_LONG).show();
                     if (getSession() != null) {
-                        ((RemoteSession) getSession()).getToolbox().onRecordingError();
+                        ((RemoteSession) getSession()).getSessionViewModel().clearError();
                     }
                 }
             }
@@ -1835,6 +1866,19 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 SessionPresenterImpl.this.eventHandler.obtainMessage(109).sendToTarget();
             }
         };
+        // The xpad help pages report to the xpad dialog listener: an action confirms it with its
+        // two values, a cancel cancels it.
+        hintDialog = new com.galsario.remote.xpad.dialog.Result() {
+            @Override
+            public void onAction(int action, int value) {
+                SessionPresenterImpl.this.xpadDialogListener.onConfirm(action, value);
+            }
+
+            @Override
+            public void onCancel() {
+                SessionPresenterImpl.this.xpadDialogListener.onCancel();
+            }
+        };
         // handler is created after the listeners that use it. They read
         // SessionPresenterImpl.this.handler only when called, not at construction.
         eventHandler = new SessionEventHandler(handlerCallback);
@@ -1844,80 +1888,80 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 sessionView.getHeight();
             }
         };
-        featureObservable = new FeatureObservable();
-        featureObserver = new androidx.lifecycle.Observer<Features>() {
+        sessionObservable = new FileTransferObservable();
+        featureLiveData = new androidx.lifecycle.Observer<FeatureManager>() {
             @Override
-            public void onChanged(Features features) {
+            public void onChanged(FeatureManager features) {
                 // RMM accounts are checked first, then support sessions, then business. Only the
                 // business branch can report the feature as managed.
-                boolean support = sessionOptions.isSupportSession();
+                boolean support = sessionOptions.isReadOnly();
                 if (features != null) {
-                    if (LoginManager.get(null).isRmm()) {
-                        featureObservable.setManaged(false);
-                        featureObservable.setAvailable(features.hasTeamFeature("rmm_team", 4, false));
+                    if (com.galsario.remote.login.FulongContext.init(null).isRmm()) {
+                        sessionObservable.setChatChanged(false);
+                        sessionObservable.setFileTransferChanged(features.checkTeamPermission("rmm_team", 4, false));
                     } else if (support) {
-                        featureObservable.setManaged(false);
-                        featureObservable.setAvailable(features.hasFeature(4));
+                        sessionObservable.setChatChanged(false);
+                        sessionObservable.setFileTransferChanged(features.hasSupportTeamPermission(4));
                     } else {
-                        featureObservable.setManaged(features.hasTeamFeature("business_team", 22, false));
-                        featureObservable.setAvailable(features.hasTeamFeature("business_team", 4, false));
+                        sessionObservable.setChatChanged(features.checkTeamPermission("business_team", 22, false));
+                        sessionObservable.setFileTransferChanged(features.checkTeamPermission("business_team", 4, false));
                     }
-                    logger.trace(featureObservable.toString());
-                    featureObservable.notifyObservers();
+                    logger.trace(sessionObservable.toString());
+                    sessionObservable.notifyObservers();
                     RemoteSession session = (RemoteSession) getSession();
                     if (session != null) {
-                        QualityLimits limits;
+                        app.capability.AudioCapability limits;
                         // A support session takes limits from an active support team. Otherwise it
                         // takes them from an active business team that allows support. A business
                         // session uses the active business team. With no matching team the policy
                         // limit is cleared to null.
                         if (support) {
-                            Team supportTeam = features.getTeam("support_team");
-                            if (supportTeam != null && supportTeam.isActive()) {
-                                limits = supportTeam.getPolicy().forSupport();
+                            TeamInfo supportTeam = features.getTeam("support_team");
+                            if (supportTeam != null && supportTeam.isSeatEnabled()) {
+                                limits = supportTeam.getFeatureSet().getSecondaryPolicy();
                             } else {
-                                Team businessTeam = features.getTeam("business_team");
-                                if (businessTeam != null && businessTeam.isActive() && businessTeam.allowsSupport()) {
-                                    limits = businessTeam.getPolicy().forSupport();
+                                TeamInfo businessTeam = features.getTeam("business_team");
+                                if (businessTeam != null && businessTeam.isSeatEnabled() && businessTeam.hasFeatureSeats()) {
+                                    limits = businessTeam.getFeatureSet().getSecondaryPolicy();
                                 } else {
                                     limits = null;
                                 }
                             }
                         } else {
-                            Team businessTeam = features.getTeam("business_team");
-                            if (businessTeam != null && businessTeam.isActive()) {
-                                limits = businessTeam.getPolicy().forBusiness();
+                            TeamInfo businessTeam = features.getTeam("business_team");
+                            if (businessTeam != null && businessTeam.isSeatEnabled()) {
+                                limits = businessTeam.getFeatureSet().getPrimaryPolicy();
                             } else {
                                 limits = null;
                             }
                         }
-                        session.getToolbox().setPolicyLimit(limits != null ? limits.limit : null);
+                        session.getSessionViewModel().updateAudioMaxLimit(limits != null ? limits.index : null);
                     }
                 }
             }
         };
         lifecycleHelper = new LifecycleHelper();
-        renderCallback = new RenderCallback() {
+        videoConfig = new VideoContainer() {
             @Override
             @androidx.annotation.UiThread
-            public void onRemoved(RenderTarget target) {
+            public void removeView(com.galsario.remote.video.VideoView target) {
                 SessionPresenterImpl.this.logger.trace("");
                 if (target != null) {
-                    SessionPresenterImpl.this.dialogView.removeRenderView(target.getView());
+                    SessionPresenterImpl.this.dialogView.showOverlay(target.getView());
                 }
             }
 
             @Override
             @androidx.annotation.UiThread
-            public void onAdded(RenderTarget target) {
+            public void addView(com.galsario.remote.video.VideoView target) {
                 SessionPresenterImpl.this.logger.trace("");
                 // The render view is added to the layout before the target is bound to the canvas.
                 // A null target is ignored.
                 if (target == null) {
                     return;
                 }
-                SessionPresenterImpl.this.dialogView.addRenderView(target.getView());
-                target.bind(SessionPresenterImpl.this.canvasContainer, SessionPresenterImpl.this.context);
+                SessionPresenterImpl.this.dialogView.attachView(target.getView());
+                target.initialize(SessionPresenterImpl.this.canvasContainer, SessionPresenterImpl.this.context);
             }
 
             @Override
@@ -1925,47 +1969,47 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 return SessionPresenterImpl.this.context;
             }
         };
-        serviceListener = new ServiceListenerAdapter();
+        serviceCallback = new NoopCallbackBinder();
         connectionListener = new ConnectionListener();
         sessionUpdateListener = new SessionUpdateListener();
-        mediaControlListener = new SessionMediaControl.Listener() {
+        mediaListener = new SessionMediaControl.FocusListener() {
             private void handleState(int state) {
                 SessionPresenterImpl.this.controlBar.update();
                 SessionPresenterImpl.this.onMediaStateChanged(state);
             }
 
             @Override
-            public void onStateChanged(int state) {
+            public void onFocusChanged(int state) {
                 // State changes are posted through handler, so the control bar and media state
                 // update on the handler's looper, not on the caller's thread.
                 SessionPresenterImpl.this.eventHandler.post(() -> handleState(state));
             }
         };
         pendingStart = false;
-        connector = new ClientServiceConnector() {
+        serviceBinder = new ClientServiceConnection() {
             @Override
-            public void onServiceConnected(ClientServiceBinder binder) {
+            public void onServiceBound(ClientServiceApi binder) {
                 // Listeners are registered, and the channel and input are attached, before the
                 // session lookup. This way, commands and events for sessionId have a binder even
                 // when the session is already gone.
-                binder.addListener(SessionPresenterImpl.this.serviceListener);
-                binder.addSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
-                SessionPresenterImpl.this.channel.attach(SessionPresenterImpl.this.sessionId, binder);
-                SessionPresenterImpl.this.inputEvents.attach(SessionPresenterImpl.this.sessionId, binder);
-                RemoteSession session = (RemoteSession) findSession(SessionPresenterImpl.this.sessionId);
+                binder.registerClient(SessionPresenterImpl.this.serviceCallback);
+                binder.registerSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                SessionPresenterImpl.this.channelManager.bind(SessionPresenterImpl.this.sessionId, binder);
+                SessionPresenterImpl.this.inputHandler.bindService(SessionPresenterImpl.this.sessionId, binder);
+                RemoteSession session = (RemoteSession) binder.getSessionById(SessionPresenterImpl.this.sessionId);
                 SessionPresenterImpl.this.logger.trace("this:{}, session:{}", SessionPresenterImpl.this, session);
                 if (session != null) {
-                    SessionPresenterImpl.this.sessionOptions = session.options;
-                    BitSet flags = SessionPresenterImpl.this.sessionOptions.flags;
+                    SessionPresenterImpl.this.sessionOptions = session.sessionOptions;
+                    BitSet flags = SessionPresenterImpl.this.sessionOptions.sharedFlags;
                     // Limitation 1 is recorded unless both flag 18 and flag 19 read true.
                     // pairState is then fed the same two bits, so the toolbar pair state and the
                     // limitations list are always derived from one read of the flags.
                     if (!(BitSetUtils.getBitOrDefault(flags, 18, true) && BitSetUtils.getBitOrDefault(flags, 19, true))) {
-                        SessionPresenterImpl.this.limitations.add(1);
+                        SessionPresenterImpl.this.featureSet.add(1);
                     } else {
-                        SessionPresenterImpl.this.limitations.remove(1);
+                        SessionPresenterImpl.this.featureSet.remove(1);
                     }
-                    SessionPresenterImpl.this.pairState.update(new ToolbarResources.PairResource(
+                    SessionPresenterImpl.this.audioResources.onChanged(new ToolbarResources.PairResource(
                             BitSetUtils.getBitOrDefault(flags, 18, true), BitSetUtils.getBitOrDefault(flags, 19, true)));
                 }
                 if (SessionPresenterImpl.this.toolbarPrefs != null) {
@@ -1977,7 +2021,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     SessionPresenterImpl.this.logger.info("Try to apply the in-session video FPS settings FPS:{}, isShowRemoteCursor:{}",
                             Integer.valueOf(fps), Boolean.valueOf(SessionPresenterImpl.this.toolbarPrefs.isRemoteCursorEnabled()));
                     if (session != null) {
-                        session.getToolbox().setFps(fps, true);
+                        session.getSessionViewModel().requestFps(fps, true);
                     }
                     SessionPresenterImpl.this.setShowRemoteCursor(SessionPresenterImpl.this.toolbarPrefs.isRemoteCursorEnabled());
                 } else {
@@ -1989,13 +2033,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // does not, so a lookup miss with the default id still reports the session as
                 // ended.
                 if (session == null && SessionPresenterImpl.this.sessionId != 0L) {
-                    SessionPresenterImpl.this.dialogView.onSessionEnd(SessionPresenterImpl.this.sessionId, null, SessionEofReason.NOT_FOUND);
+                    SessionPresenterImpl.this.dialogView.showSessionInfo(SessionPresenterImpl.this.sessionId, null, SessionEofReason.CANCELLED);
                 }
                 if (session != null) {
-                    WatermarkInfo watermark = session.getWatermark();
-                    Features features = FeatureManager.getInstance().getFeatures();
-                    boolean watermarkEnabled = session.options.isSupportSession()
-                            ? features.hasFeature(37) : features.hasTeamFeature("business_team", 36, false);
+                    com.galsario.remote.session.builder.WaterMarkConfig watermark = session.getSessionUnit();
+                    FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
+                    boolean watermarkEnabled = session.sessionOptions.isReadOnly()
+                            ? features.hasSupportTeamPermission(37) : features.checkTeamPermission("business_team", 36, false);
                     if ((Boolean) SessionPresenterImpl.this.appSettings.get(18) && watermark != null && watermarkEnabled
                             && SessionPresenterImpl.this.watermarkLayout == null) {
                         try {
@@ -2026,41 +2070,41 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // later update may arrive. Calling onSessionUpdate directly here ends or cleans up
                 // the session instead of waiting for an event that may never come. A null session
                 // is passed through as is.
-                if (session == null || session.status == SessionState.Status.STATUS_SESSION_STOP) {
+                if (session == null || session.status == BaseSession.SessionStatus.STATUS_SESSION_STOP) {
                     SessionPresenterImpl.this.logger.warn("session already removed or stopped, not need to wait onSessionUpdate avoid race condition");
                     SessionPresenterImpl.this.sessionUpdateListener.onSessionUpdate(SessionPresenterImpl.this.sessionId, session);
                 }
             }
 
             @Override
-            public void onServiceDisconnected(ClientServiceBinder binder) {
+            public void onServiceUnbound(ClientServiceApi binder) {
                 SessionPresenterImpl.this.logger.trace("this:{}", SessionPresenterImpl.this);
                 // A null binder skips all cleanup.
                 if (binder != null) {
-                    binder.removeListener(SessionPresenterImpl.this.serviceListener);
-                    binder.removeSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
-                    SessionPresenterImpl.this.channel.detach(SessionPresenterImpl.this.sessionId, binder);
-                    SessionPresenterImpl.this.inputEvents.detach(SessionPresenterImpl.this.sessionId, binder);
+                    binder.unregisterClient(SessionPresenterImpl.this.serviceCallback);
+                    binder.unregisterSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                    SessionPresenterImpl.this.channelManager.unbind(SessionPresenterImpl.this.sessionId, binder);
+                    SessionPresenterImpl.this.inputHandler.unbindService(SessionPresenterImpl.this.sessionId, binder);
                 }
             }
 
             @Override
-            public void onServiceUnbinding(ClientServiceBinder binder) {
+            public void onServiceUnbinding(ClientServiceApi binder) {
                 SessionPresenterImpl.this.logger.trace("");
                 if (binder != null) {
-                    binder.removeListener(SessionPresenterImpl.this.serviceListener);
-                    binder.removeSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
-                    SessionPresenterImpl.this.channel.detach(SessionPresenterImpl.this.sessionId, binder);
-                    SessionPresenterImpl.this.inputEvents.detach(SessionPresenterImpl.this.sessionId, binder);
+                    binder.unregisterClient(SessionPresenterImpl.this.serviceCallback);
+                    binder.unregisterSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                    SessionPresenterImpl.this.channelManager.unbind(SessionPresenterImpl.this.sessionId, binder);
+                    SessionPresenterImpl.this.inputHandler.unbindService(SessionPresenterImpl.this.sessionId, binder);
                     SessionPresenterImpl.this.onSessionDetached(SessionPresenterImpl.this.sessionId,
-                            findSession(SessionPresenterImpl.this.sessionId));
+                            binder.getSessionById(SessionPresenterImpl.this.sessionId));
                 }
             }
         };
         sessionCallback = new SessionCallback() {
             private void applyPanMode(boolean enabled) {
                 SessionPresenterImpl.this.observableState.setPanMode(enabled);
-                SessionPresenterImpl.this.playerView.getGesturePad().setPanMode(enabled).applySettings();
+                SessionPresenterImpl.this.playerView.getGesturePad().setOneFingerPan(enabled).applySettings();
             }
 
             private void applyZoomLock() {
@@ -2077,11 +2121,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             public void onCursorStateChanged(int state) {
                 // Unlike the other callbacks, this one runs on the caller's thread. It applies
                 // only to RemoteSessions on Mac servers.
-                SessionState session = SessionPresenterImpl.this.getSession();
+                BaseSession session = SessionPresenterImpl.this.getSession();
                 if (session != null) {
                     ServerBean server = session.server;
                     if (server != null && session instanceof RemoteSession && server.isMacServer()) {
-                        SessionPresenterImpl.this.cursorIndicator.setVisible(state == 1);
+                        SessionPresenterImpl.this.trackpad.setCursorVisible(state == 1);
                     }
                 }
             }
@@ -2097,29 +2141,29 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 SessionPresenterImpl.this.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        BitSetUtils.setBitIfChanged(SessionPresenterImpl.this.sessionOptions.flags, 2, enabled);
+                        BitSetUtils.setBitIfChanged(SessionPresenterImpl.this.sessionOptions.sharedFlags, 2, enabled);
                         SessionPresenterImpl.this.observableState.setLowLatency(enabled);
                         // Input is throttled to 65 ms when low latency is off and not throttled
                         // when it is on. Flag bit 2 is updated too, and message 228 reads that
                         // bit.
                         if (!enabled) {
-                            SessionPresenterImpl.this.inputEvents.setThrottle(65L);
+                            SessionPresenterImpl.this.inputHandler.setKeyInterval(65L);
                         } else {
-                            SessionPresenterImpl.this.inputEvents.setThrottle(0L);
+                            SessionPresenterImpl.this.inputHandler.setKeyInterval(0L);
                         }
                     }
                 });
             }
 
             @Override
-            public void onShowKeyboard(KeyboardController.Request request) {
+            public void onShowKeyboard(SessionInputController.KeyboardType request) {
                 Message message = SessionPresenterImpl.this.eventHandler.obtainMessage(111);
                 message.obj = request;
                 message.sendToTarget();
             }
 
             @Override
-            public void onHideKeyboard(KeyboardController.Request request) {
+            public void onHideKeyboard(SessionInputController.KeyboardType request) {
                 Message message = SessionPresenterImpl.this.eventHandler.obtainMessage(112);
                 message.obj = request;
                 message.sendToTarget();
@@ -2137,14 +2181,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     public void run() {
                         // The flag and observable state are updated even without a session. Only
                         // the toolbox call needs one.
-                        BitSetUtils.setBitIfChanged(SessionPresenterImpl.this.sessionOptions.flags, 7, viewOnly);
+                        BitSetUtils.setBitIfChanged(SessionPresenterImpl.this.sessionOptions.sharedFlags, 7, viewOnly);
                         SessionPresenterImpl.this.observableState.setViewOnly(viewOnly);
                         RemoteSession session = (RemoteSession) SessionPresenterImpl.this.getSession();
                         if (session == null) {
                             SessionPresenterImpl.this.logger.warn("illegal state session is null, skip handle viewonly");
                             return;
                         }
-                        session.getToolbox().setViewOnlyOption(viewOnly);
+                        session.getSessionViewModel().setViewerVisible(viewOnly);
                     }
                 });
             }
@@ -2156,7 +2200,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
             @Override
             public void onPrimaryStateChanged(int state) {
-                SessionState session = SessionPresenterImpl.this.getSession();
+                BaseSession session = SessionPresenterImpl.this.getSession();
                 // The update is posted only when toolbar actions exist and the server is a Mac.
                 // Other servers leave the primary and secondary indicators untouched.
                 if (SessionPresenterImpl.this.toolbarActions != null && session != null) {
@@ -2174,7 +2218,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
             @Override
             public void onSecondaryStateChanged(int state) {
-                SessionState session = SessionPresenterImpl.this.getSession();
+                BaseSession session = SessionPresenterImpl.this.getSession();
                 if (SessionPresenterImpl.this.toolbarActions != null && session != null) {
                     ServerBean server = session.server;
                     if (server != null && session instanceof RemoteSession && server.isMacServer()) {
@@ -2188,6 +2232,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
+        // The session's command receiver reports the toolbar commands through the same callback
+        // that message 115 registers for the keyboard commands, as the old presenter did with
+        // itself.
+        cmdListener = sessionCallback;
         monitorUpdateListener = new MonitorPresenter.OnUpdateListener() {
             @Override
             public void onUpdate(MonitorInfo.Update update) {
@@ -2203,7 +2251,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         commandModeListener = new Whiteboard.CommandModeListener() {
             @Override
             public void onMouseCommandMode(boolean enabled) {
-                SessionState session = SessionPresenterImpl.this.getSession();
+                BaseSession session = SessionPresenterImpl.this.getSession();
                 if (session == null) {
                     return;
                 }
@@ -2212,16 +2260,16 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
             @Override
             public void onKeyboardCommandMode(boolean enabled) {
-                SessionState session = SessionPresenterImpl.this.getSession();
+                BaseSession session = SessionPresenterImpl.this.getSession();
                 if (session == null) {
                     return;
                 }
                 session.setOption(ClientService.ClientOption.OPT_ENABLE_KBD_CMD_MODE, enabled ? 1 : 0);
             }
         };
-        videoObserver = new androidx.lifecycle.Observer<VideoOutputState>() {
+        outputObserver = new androidx.lifecycle.Observer<Resource>() {
             @Override
-            public void onChanged(VideoOutputState state) {
+            public void onChanged(Resource state) {
                 logger.trace("videoObserver, resource:{}", state);
                 if (state == null) {
                     return;
@@ -2232,7 +2280,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     return;
                 }
                 try {
-                    int videoId = videoStream.getVideoId();
+                    int videoId = videoStream.getTargetId();
                     VideoOutputPlayer player = session.getVideoPlayer(videoId);
                     if (player == null) {
                         logger.warn("videoObserver, VideoPlayer had already been removed or not exist");
@@ -2245,8 +2293,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         case STOPPED: {
                             // A stopped or new player reuses its existing renderer and creates one
                             // only when none is set.
-                            Renderer renderer = player.getRenderer();
-                            Renderer target = renderer == null ? RendererFactory.create(context) : renderer;
+                            VideoPolicy renderer = player.getPolicy();
+                            VideoPolicy target = renderer == null ? DefaultVideoPolicySupplier.getVideoPolicy(context) : renderer;
                             logger.debug("VideoOutputPlayer start for vid:{}", Integer.valueOf(videoId));
                             player.start(target);
                             break;
@@ -2254,7 +2302,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         case STARTED:
                             // Once the player has started, the video is attached and this observer
                             // removes itself, so the attach happens once per registration.
-                            attachVideo(sessionId, videoId, renderCallback);
+                            dispatchVideoChange(sessionId, videoId, videoConfig);
                             player.get().removeObserver(this);
                             break;
                         default:
@@ -2265,29 +2313,29 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        annotationObserver = new androidx.lifecycle.Observer<AnnotationController.State>() {
+        annotationObserver = new androidx.lifecycle.Observer<ResourceTypes.Resource>() {
             private int lastMode = 0;
 
             @Override
-            public void onChanged(AnnotationController.State state) {
+            public void onChanged(ResourceTypes.Resource state) {
                 logger.debug("annotationObs: annotation resource:{}", state);
                 if (state == null) {
                     logger.warn("annotationObs: null annotation mode, skip");
                     return;
                 }
-                Integer requested = state.requested;
-                Integer current = state.current;
+                Integer requested = state.request;
+                Integer current = state.mode;
                 RemoteSession session = (RemoteSession) getSession();
                 Integer viewOnly;
                 if (session != null) {
-                    viewOnly = session.getToolbox().viewOnlyMode.getValue();
+                    viewOnly = session.getSessionViewModel().viewOnly.getValue();
                 } else {
                     viewOnly = null;
                 }
                 // Mode changes are acted on only when idle and different from the last handled
                 // mode. lastMode is still updated for modes outside -1 to 2, which skip all
                 // handling.
-                if (current != null && state.phase == AnnotationController.Phase.IDLE && current.intValue() != lastMode) {
+                if (current != null && state.state == ResourceTypes.ResourceState.IDLE && current.intValue() != lastMode) {
                     int mode = current;
                     modeHandling: {
                         // Modes 1 and 2 show their hint and switch to mode 5, then leave the
@@ -2337,7 +2385,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // In view-only mode the controller goes to mode 4. Otherwise it leaves
                             // mode 5 only when that is the current mode, returning to the last
                             // touch mode 1 or 2 when one is known.
-                            if (ResourceChecks.isEnabled(viewOnly)) {
+                            if (com.galsario.remote.session.ResourceChecks.isActive(viewOnly)) {
                                 modeController.setMode(4);
                             } else {
                                 Integer lastTouchMode = modeController.getLastMode();
@@ -2356,10 +2404,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 // Tracking is recorded on every state change, not only when the mode changes.
                 if (session != null) {
-                    session.tracking.record(12, getTrackingState(session, false));
+                    session.sessionTracker.setValue(12, getTrackingValue(session, false));
                 }
                 ToolbarResources.AnnotationResource resource = new ToolbarResources.AnnotationResource(
-                        state.phase == AnnotationController.Phase.LOADING, requested, current, viewOnly);
+                        state.state == ResourceTypes.ResourceState.LOADING, requested, current, viewOnly);
                 annotationState.onChanged(resource);
             }
         };
@@ -2376,9 +2424,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // with fallback TRUE, and invert it, so TRUE means view-only is off.
                 if (status == null) {
                     boolean viewOnly = !serverBean.isMacServer()
-                            ? !((Boolean) preferences.get(sessionOptions.isSupportSession() ? 13 : 12, Boolean.TRUE)).booleanValue()
+                            ? !((Boolean) preferences.get(sessionOptions.isReadOnly() ? 13 : 12, Boolean.TRUE)).booleanValue()
                             : false;
-                    session.getToolbox().applyDefaultViewOnly(viewOnly);
+                    session.getSessionViewModel().setViewerVisible(viewOnly);
                     logger.debug("viewOnlyObs: null viewonly mode, Load app's default setting");
                     return;
                 }
@@ -2396,14 +2444,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 // Any non-zero status counts as view-only active.
                 observableState.setViewOnlyActive(status.intValue() != 0);
-                session.tracking.record(12, getTrackingState(session, false));
+                session.sessionTracker.setValue(12, getTrackingValue(session, false));
                 // The annotation resource is rebuilt with the new status. If the annotation state
                 // is unknown, it is built as not loading with null modes.
-                AnnotationController.State annotation = session.getToolbox().annotation.getValue();
+                ResourceTypes.Resource annotation = session.getSessionViewModel().viewerState.getValue();
                 if (annotation != null) {
                     ToolbarResources.AnnotationResource resource = new ToolbarResources.AnnotationResource(
-                            annotation.phase == AnnotationController.Phase.LOADING, annotation.requested,
-                            annotation.current, status);
+                            annotation.state == ResourceTypes.ResourceState.LOADING, annotation.request,
+                            annotation.mode, status);
                     annotationState.onChanged(resource);
                 } else {
                     annotationState.onChanged(new ToolbarResources.AnnotationResource(false, null, null, status));
@@ -2413,7 +2461,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        gestureObserver = new androidx.lifecycle.Observer<Integer>() {
+        gestureModeObserver = new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer mode) {
                 logger.trace("gestureObs: mode:{}", mode);
@@ -2446,14 +2494,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     // is always shown.
                     boolean hide = !observableState.isGestureIconShown();
                     gestureView.setIconVisible(!hide);
-                    updateGestureMode(mode);
+                    setTouchMode(value);
                     touchModeState.onChanged(new ToolbarResources.TouchModeResource(touch));
                 } else if (value == 2) {
                     SessionEventHandler.TouchMode touch = SessionEventHandler.TouchMode.TRACKPAD_MODE;
                     setTouchMode(touch);
                     toolbarPrefs.setTouchMode(touch);
                     gestureView.setIconVisible(true);
-                    updateGestureMode(mode);
+                    setTouchMode(value);
                     touchModeState.onChanged(new ToolbarResources.TouchModeResource(touch));
                 } else if (value == 4) {
                     gestureView.setIconVisible(true);
@@ -2462,31 +2510,31 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        gestureModeListener = new GestureModes.Listener() {
+        gestureModeListener = new com.galsario.remote.session.GestureMode.GestureModeBase() {
             @Override
-            protected void onModeSet(int mode) {
+            protected void onModeChanged(int mode) {
                 SessionPresenterImpl.this.logger.debug("SessionGesture set gesture mode:{}", Integer.valueOf(mode));
                 switch (mode) {
                     case 1:
                         SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
-                                .setIconShown(SessionPresenterImpl.this.observableState.isGestureIconShown())
-                                .setViewOnly(false).setTrackpadMode(false).setAnnotation(false).applySettings();
+                                .setOneFingerPan(SessionPresenterImpl.this.observableState.isGestureIconShown())
+                                .setViewOnly(false).setMouseMode(false).setAnnotation(false).applySettings();
                         break;
                     case 2:
                         SessionPresenterImpl.this.trackpad.onShow();
                         SessionPresenterImpl.this.playerView.getGesturePad()
-                                .setViewOnly(false).setTrackpadMode(true).setAnnotation(false).applySettings();
+                                .setViewOnly(false).setMouseMode(true).setAnnotation(false).applySettings();
                         break;
                     case 3:
                         SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
-                                .setTrackpadMode(false).setViewOnly(false).setPanMode(true).setAnnotation(false).applySettings();
+                                .setMouseMode(false).setViewOnly(false).setOneFingerPan(true).setAnnotation(false).applySettings();
                         break;
                     case 4:
                         SessionPresenterImpl.this.trackpad.onHide();
                         SessionPresenterImpl.this.playerView.getGesturePad()
-                                .setIconShown(true).setViewOnly(true).setTrackpadMode(false).setAnnotation(false).applySettings();
+                                .setOneFingerPan(true).setViewOnly(true).setMouseMode(false).setAnnotation(false).applySettings();
                         break;
                     case 5:
                         SessionPresenterImpl.this.trackpad.onHide();
@@ -2508,9 +2556,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
         };
         sessionCallbacks = new SessionCallbacks();
-        benchmarkListener = new BenchmarkDetector.Listener() {
+        benchmarkListener = new BenchmarkDetectorApi.EmptyBenchmarkListener() {
             @Override
-            public void onBenchmark(BenchmarkBean bean) {
+            public void onBenchmark(com.galsario.remote.bean.BenchmarkBean bean) {
                 if (bean == null) {
                     return;
                 }
@@ -2524,7 +2572,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // run, so none of them may be triggered before the constructor returns.
         this.context = context;
         this.dialogView = dialogView;
-        inputEvents.setListener(new InputListener());
+        inputHandler.setCoordinateProvider(new InputCallback());
     }
     private ToastHelper hintView;
     private Integer displayId;
@@ -2549,16 +2597,25 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private SessionEventHandler eventHandler;
     private androidx.lifecycle.Observer<FeatureManager> featureLiveData;
     private VideoContainer videoConfig;
-    private SessionMediaControl.Listener mediaListener;
+    private SessionMediaControl.FocusListener mediaListener;
+    /**
+     * A change of the session's voice mute or voice focus makes message 801 set the mic active or
+     * not.
+     */
+    private final Observer voiceStateObserver = (o, arg) -> eventHandler.sendEmptyMessage(801);
     private com.galsario.remote.service.ClientServiceApi serviceClient;
     private SessionToolbarCallback cmdListener;
     private SessionMessageHandler dataListener;
     private SessionMessageHandler secondaryDataListener;
-    private androidx.lifecycle.Observer<com.galsario.remote.video.output.OutputState> videoOutputObserver;
+    private androidx.lifecycle.Observer<Resource> videoOutputObserver;
     private androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver;
     private androidx.lifecycle.Observer<Integer> clipboardDirectionObserver;
     private androidx.lifecycle.Observer<Integer> gestureModeObserver;
     private com.galsario.remote.session.GestureMode modeSource;
+    private ToolbarResources.ResourceObservable<ToolbarResources.QualityResource> qualityResources;
+    private ToolbarResources.ResourceObservable<ToolbarResources.ResolutionResource> resolutionState;
+    private BenchmarkDetectorApi.BenchmarkListener benchmarkListener;
+    private androidx.lifecycle.Observer<Integer> viewOnlyObserver;
     private com.galsario.remote.session.mvp.view.DialogView sessionView;
 
     private class InputCallback implements com.galsario.remote.session.input.InputSink.PointerCallback {
@@ -2574,7 +2631,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             // exception.
             RemoteSession remoteSession = (RemoteSession) getSession();
             if (remoteSession != null) {
-                return remoteSession.getViewMapper().map(displayTracker, x, y);
+                return remoteSession.getViewMapper().resolveInfo(displayTracker, x, y);
             }
             return null;
         }
@@ -2598,7 +2655,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         remoteSession.stateObservable.addObserver(connectionObserver);
         remoteSession.displayObservable.addObserver(stateObserver);
         remoteSession.streamObservable.addObserver(stateObserver);
-        remoteSession.mediaControl.addListener(mediaListener);
+        remoteSession.mediaControl.addFocusListener(mediaListener);
+        remoteSession.mediaControl.getState().addObserver(voiceStateObserver);
+        // The redirect mic's recorder reports its status to the session screen (the handshake
+        // status comes through the view model's micStatus). With flag 25 set, this needs a server
+        // with clipboard sync; the detach below matches it.
+        if ((Boolean) appSettings.get(25) ? serverBean.hasClipboardSync() : true) {
+            remoteSession.mediaControl.getAudioSink(2).setStatusListener(audioListener);
+        }
         eventHandler.post(() -> attachSessionObservers(session));
         // The follow-up messages are sent only when the launch options ask for them. Each carries
         // arg1 = 1.
@@ -2618,7 +2682,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (connectState == QualityState.ST_INIT) {
             detector.startDefault((state, value) -> checkToastState(state, value));
         }
-        inputHandler.bindService(sid, serviceClient);
+        inputHandler.bindService(sid, serviceBinder);
         inputHandler.setServerType(com.galsario.remote.utils.ServerTypes.toInputType(serverBean.macServerType));
         // Throttle input events unless the server reports capability 2
         if (!BitSetUtils.getBitOrDefault(sessionBuilder.sharedFlags, 2, true)) {
@@ -2626,7 +2690,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         } else {
             inputHandler.setKeyInterval(0L);
         }
-        channelManager.bind(sid, serviceClient);
+        channelManager.bind(sid, serviceBinder);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2644,12 +2708,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     }
                     VideoOutputPlayer player = remote.getVideoOutput(vid);
                     if (player != null) {
-                        player.get().observeForever(videoOutputObserver);
+                        player.get().observeForever(outputObserver);
                     }
                 } catch (RuntimeException e) {
                     logger.warn("bindSession getSourceId exception:\n", e);
                 }
-                gestureController = new GestureViewModel(modeSource);
+                gestureController = new GestureViewModel(gestureModeListener);
                 gestureController.getMode().observeForever(gestureModeObserver);
                 remote.getSessionViewModel().remoteSettingEnabled.postValue((Boolean) appSettings.get(28));
                 remote.getSessionViewModel().clipboardDirection.observeForever(clipboardDirectionObserver);
@@ -2663,10 +2727,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().audioVolumeState.observeForever(qualityLive);
                 remote.getSessionViewModel().videoQualityState.observeForever(featureState);
                 remote.getSessionViewModel().errorState.observeForever(errorLive);
+                remote.getSessionViewModel().fpsState.observeForever(fpsObserver);
+                remote.getSessionViewModel().audioQualityState.observeForever(audioQualityObserver);
+                remote.getSessionViewModel().viewerState.observeForever(annotationObserver);
+                remote.getSessionViewModel().viewOnly.observeForever(viewOnlyObserver);
                 FeatureViewModel.getInstance().get().observeForever(featureLiveData);
                 // Preference key 11 is read in support mode and 10 otherwise. A missing value
                 // counts as enabled.
-                boolean enabled = (Boolean) preferences.getValue(session.sessionOptions.isSupportMode() ? 11 : 10, Boolean.TRUE);
+                boolean enabled = (Boolean) preferences.getValue(session.sessionOptions.isReadOnly() ? 11 : 10, Boolean.TRUE);
                 // The toggle is changed only when shouldApply accepts the value. Otherwise it is
                 // left as it was.
                 if (remote.featureToggle.shouldApply(enabled)) {
@@ -2677,13 +2745,151 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // Tracking entries 10 and 12 get both an initial and a current value at bind time.
                 // Entry 10 uses the same toolbar state for both. Entry 12 differs only in the flag
                 // passed to getTrackingValue.
-                session.sessionTracker.addValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
-                session.sessionTracker.setValue(10, ClipboardTracker.toTrackingState(toolbarView.getItems()));
+                session.sessionTracker.addValue(10, ClipboardTracker.toTrackingState(toolbarView.getOutputMode()));
+                session.sessionTracker.setValue(10, ClipboardTracker.toTrackingState(toolbarView.getOutputMode()));
                 session.sessionTracker.addValue(12, getTrackingValue(remote, true));
                 session.sessionTracker.setValue(12, getTrackingValue(remote, false));
             }
         });
         return true;
+    }
+
+    /**
+     * Undoes attachStream for a session that pauses, stops or goes away: the command and data
+     * receivers, the session observers and the detector are released here, and the LiveData
+     * observers on the main thread. Input and channel stay bound to sessionId.
+     */
+    @WorkerThread
+    private void onSessionDetached(long sid, @Nullable BaseSession session) {
+        logger.trace("sid:{} session:{}", Long.valueOf(sid), session);
+        detector.stop();
+        if (session == null) {
+            return;
+        }
+        RemoteSession remoteSession = (RemoteSession) session;
+        recordingModel.unbindCommands(remoteSession.cmdReceiver);
+        com.galsario.remote.session.receiver.DataMessageReceiver receiver = remoteSession.dataReceiver;
+        audioModel.unbindData(receiver, trackpad.getPresenter());
+        audioModel.unbindData(receiver, dataListener);
+        audioModel.stopReceiver(receiver);
+        remoteSession.getViewMapper().removeInfo(displayTracker);
+        remoteSession.stateObservable.deleteObserver(stateObserver);
+        remoteSession.stateObservable.deleteObserver(connectionObserver);
+        remoteSession.displayObservable.deleteObserver(stateObserver);
+        remoteSession.streamObservable.deleteObserver(stateObserver);
+        remoteSession.mediaControl.removeFocusListener(mediaListener);
+        remoteSession.mediaControl.getState().deleteObserver(voiceStateObserver);
+        if ((Boolean) appSettings.get(25) ? serverBean.hasClipboardSync() : true) {
+            remoteSession.mediaControl.getAudioSink(2).setStatusListener(null);
+        }
+        // LiveData observers may only be removed on the main thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int vid = mStreamMatcher.getTargetId();
+                    RecorderViewModel recorder = remoteSession.getRecorder(vid);
+                    if (recorder != null) {
+                        recorder.get().removeObserver(recorderLive);
+                    }
+                    VideoOutputPlayer player = remoteSession.getVideoOutput(vid);
+                    if (player != null) {
+                        player.get().removeObserver(outputObserver);
+                    }
+                } catch (RuntimeException e) {
+                    logger.warn("unbindSession getSourceId exception:\n", e);
+                }
+                if (gestureController != null) {
+                    gestureController.getMode().removeObserver(gestureModeObserver);
+                }
+                remoteSession.getSessionViewModel().clipboardDirection.removeObserver(clipboardDirectionObserver);
+                remoteSession.getSessionViewModel().clipboardItem.removeObserver(clipboardItemObserver);
+                remoteSession.getSessionViewModel().blankScreenState.removeObserver(blankScreenMode);
+                remoteSession.getSessionViewModel().lockKbdState.removeObserver(annotationLive);
+                remoteSession.getSessionViewModel().networkStatus.removeObserver(networkStatusData);
+                remoteSession.getSessionViewModel().micStatus.removeObserver(hintLive);
+                remoteSession.getSessionViewModel().audioVolumeState.removeObserver(qualityLive);
+                remoteSession.getSessionViewModel().videoQualityState.removeObserver(featureState);
+                remoteSession.getSessionViewModel().errorState.removeObserver(errorLive);
+                remoteSession.getSessionViewModel().fpsState.removeObserver(fpsObserver);
+                remoteSession.getSessionViewModel().audioQualityState.removeObserver(audioQualityObserver);
+                remoteSession.getSessionViewModel().viewerState.removeObserver(annotationObserver);
+                remoteSession.getSessionViewModel().viewOnly.removeObserver(viewOnlyObserver);
+                FeatureViewModel.getInstance().get().removeObserver(featureLiveData);
+            }
+        });
+    }
+
+    /**
+     * Follows the service's status reports for this presenter's session: an initialised session is
+     * started, a started one resumed, a resumed one attached, a paused one detached, and a stopped
+     * or removed one detached and ended in the view.
+     */
+    private class SessionUpdateListener extends NoopSessionStateBinder {
+        /**
+         * Set once a stop has been handled. The service reports a disconnect as a stop and then
+         * removes the session, and that removal must not end the view a second time.
+         */
+        private boolean stopped;
+
+        @Override
+        public void onSessionStatusChanged(long sid, BaseSession.SessionStatus status, BaseSession session) {
+            onSessionUpdate(sid, status, session);
+        }
+
+        @Override
+        public void onSessionRemoved(long connId) {
+            if (!stopped) {
+                onSessionUpdate(connId, null);
+            }
+        }
+
+        void onSessionUpdate(long sid, @Nullable BaseSession session) {
+            onSessionUpdate(sid, session != null ? session.status : null, session);
+        }
+
+        private void onSessionUpdate(long sid, @Nullable BaseSession.SessionStatus status, @Nullable BaseSession session) {
+            logger.trace("sid:{}, status:{}", Long.valueOf(sid), status);
+            if (sid != SessionPresenterImpl.this.sessionId) {
+                logger.warn("onSessionUpdate mismatch sessionId:{}, mSessionId:{}", Long.valueOf(sid),
+                        Long.valueOf(SessionPresenterImpl.this.sessionId));
+                return;
+            }
+            // A session that is already gone is handled as a stop, which reports CANCELLED.
+            if (session == null || status == null) {
+                logger.warn("onSessionUpdate session had removed, sessionId:{}", Long.valueOf(sid));
+                stopped = true;
+                onSessionDetached(sid, null);
+                dialogView.showSessionInfo(sid, null, SessionEofReason.CANCELLED);
+                return;
+            }
+            switch (status) {
+                case STATUS_SESSION_INITILIZED:
+                    serviceBinder.startSession(sid);
+                    break;
+                case STATUS_SESSION_START:
+                    // Only a RemoteSession on a legacy server type asks for the toolbar keyboard.
+                    if (session instanceof RemoteSession && session.server.isLegacyType()) {
+                        eventHandler.obtainMessage(227).sendToTarget();
+                    }
+                    serviceBinder.resumeSession(sid);
+                    break;
+                case STATUS_SESSION_RESUME:
+                    refreshToolbar();
+                    attachStream(sid, session);
+                    break;
+                case STATUS_SESSION_PAUSED:
+                    onSessionDetached(sid, session);
+                    break;
+                case STATUS_SESSION_STOP:
+                    stopped = true;
+                    onSessionDetached(sid, session);
+                    dialogView.showSessionInfo(sid, session.deviceId, session.getDisconnectReason());
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     private void refreshToolbar() {
@@ -2799,6 +3005,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         return toolbar.getStateHolder();
     }
 
+    /**
+     * The limitation count is toolbar feature state 14 (row index), which decides whether the
+     * limitations item shows. A toolbar built later reads the count through setRowIndex.
+     */
+    private void onLimitationsChanged(int count) {
+        logger.trace("limitations:{}", count);
+        if (toolbar != null) {
+            toolbar.getStateHolder().set(14, count);
+        }
+    }
+
     private void showStateHint() {
         // State 1 shows the active hint and state 3 the waiting hint. Every other state shows
         // nothing.
@@ -2850,7 +3067,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private void updateSessionState() {
         FeatureManager manager = FeatureViewModel.getInstance().getCurrentFeatures();
         // Feature 31 decides in support mode and feature 30 otherwise.
-        boolean enabled = sessionBuilder.isSupportMode() ? manager.isFeatureOn(31) : manager.isFeatureOn(30);
+        boolean enabled = sessionBuilder.isReadOnly() ? manager.hasSupportTeamPermission(31) : manager.checkTeamPermission("business_team", 30, false);
         long key = sessionId;
         long serverId = sessionBuilder.getServerId();
         sessionView.updateTimer(enabled, key, serverId);
@@ -2862,10 +3079,34 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
      */
     private synchronized gesture.GestureCallback getNetworkClient() {
         if (canvasContainer == null) {
-            canvasContainer = new gesture.GestureCallback(com.galsario.remote.utils.ViewUtils.isLargeScreen(context)
+            canvasContainer = new canvas.CanvasContainer(com.galsario.remote.utils.ViewUtils.isTablet(context)
                     ? new gesturepad.LargeScreenGesturePad() : new gesturepad.DefaultGesturePad());
         }
         return canvasContainer;
+    }
+
+    /**
+     * The toolbar's fullscreen control, outside a forced mode, reminds that a pinch zooms the
+     * view.
+     */
+    private void showZoomHint() {
+        toastHelper.showImageWithBackground(R.drawable.pinch_out, R.drawable.hint_background);
+    }
+
+    /**
+     * The gesture pad's drag state: while a long press is held into a drag (the remote button
+     * stays down) the toggle over the pad shows on.
+     */
+    private void onGesture(boolean dragging) {
+        gestureOverlay.setActive(dragging);
+    }
+
+    /**
+     * The session's hidden state follows the gesture pad's enabled state, as the pad followed it
+     * in the old presenter.
+     */
+    private void onGestureEnabledChanged(boolean enabled) {
+        deviceInfo.setHidden(enabled);
     }
 
     private void setViewState(boolean enabled) {
@@ -2897,7 +3138,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     @androidx.annotation.UiThread
     private void checkMicPermission(@NonNull BaseSession session) {
         RemoteSession realSession = (RemoteSession) session;
-        if (realSession.mediaControl.isMicOn()) {
+        // A voice call of another session holds the mic.
+        if (realSession.mediaControl.isRecording()) {
             sessionView.setPosition(0, R.string.mic_already_on);
             return;
         }
@@ -2914,7 +3156,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         FeatureManager fm = FeatureViewModel.getInstance().getCurrentFeatures();
         // Support mode checks feature 41 alone. Other sessions check team feature 40 for
         // "business_team" with false as the fallback.
-        if (sessionBuilder.isSupportMode() ? !fm.hasSupportTeamPermission(41) : !fm.checkTeamPermission("business_team", 40, false)) {
+        if (sessionBuilder.isReadOnly() ? !fm.hasSupportTeamPermission(41) : !fm.checkTeamPermission("business_team", 40, false)) {
             sessionView.setPosition(0, R.string.mic_not_in_plan);
             return;
         }
@@ -2924,13 +3166,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             sessionView.setPosition(0, R.string.mic_not_supported);
             return;
         }
-        if (serverBean.isAudioSupported() && realSession.audioCapability.supports(3)) {
+        if (serverBean.isAudioSupported() && realSession.connectionInfo != null && realSession.connectionInfo.supports(3)) {
             // The count is incremented before the permission request, so it is recorded whatever
             // the user answers.
             session.sessionTracker.incrementCount(5);
             permissionManager.requestPermission(activity, 102,
                     new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 102),
-                    false).observeForever(permissionResult);
+                    false).observeForever(permissionObserver);
             return;
         }
         sessionView.setPosition(0, R.string.mic_unavailable);
@@ -2953,14 +3195,39 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (enable) {
             permissionManager.requestPermission(activity, 103,
                     new RuntimePermissionRequester(new String[]{"android.permission.RECORD_AUDIO"}, 103),
-                    false).observeForever(permissionResult);
+                    false).observeForever(permissionObserver);
         } else {
             sendAudioCommand(0);
-            com.galsario.remote.audio.AudioSink sink = session.mediaControl.getSink(1);
+            com.galsario.remote.audio.AudioSink sink = session.mediaControl.getAudioSink(1);
             if (sink != null) {
                 sink.close();
             }
         }
+    }
+
+    /**
+     * The session's voice call stopped on the remote side's answer: 0 is a normal end, any other
+     * reason means the call could not go on, which the user is told.
+     */
+    @androidx.annotation.UiThread
+    private void onMediaStateChanged(int reason) {
+        logger.debug("voice call stopped, reason:{}", Integer.valueOf(reason));
+        if (reason != 0) {
+            sessionView.setPosition(0, R.string.mic_unavailable);
+        }
+    }
+
+    /**
+     * Plays the remote computer's sound on this device, or stops playing it (quality menu).
+     */
+    private void setSoundRedirect(boolean redirect) {
+        logger.trace("redirect:{}", Boolean.valueOf(redirect));
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            logger.warn("illegal state session is null, set sound redirect");
+            return;
+        }
+        session.mediaControl.setAudioEnabled(redirect);
     }
 
     private void setOverlayVisible(boolean visible) {
@@ -3051,7 +3318,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                 permissionManager.requestPermission(activity, 101,
-                        new RuntimePermissionRequester(permissions, 101), false).observeForever(permissionResult);
+                        new RuntimePermissionRequester(permissions, 101), false).observeForever(permissionObserver);
             }
         } else if (viewModel != null) {
             stopRecording();
@@ -3113,6 +3380,65 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private ClientServiceConnection serviceBinder;
 
+    private SessionUpdateListener sessionUpdateListener;
+
+    private com.galsario.remote.session.mvp.presenter.SessionCallback sessionCallback;
+
+    /**
+     * Set when a session start was asked for before the service connected; onServiceBound runs it
+     * through onPendingStart once the session exists.
+     */
+    private boolean pendingStart;
+
+    private void onPendingStart() {
+        logger.trace("sessionId:{}", Long.valueOf(sessionId));
+        pendingStart = false;
+        serviceBinder.startSession(sessionId);
+    }
+
+    /**
+     * The cancel action of the UAC waiting overlays: waiting for the remote user's access is given
+     * up by quitting the session, as the dialogs' neutral button does.
+     */
+    private View.OnClickListener getUacListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                quit(sessionId);
+            }
+        };
+    }
+
+    /**
+     * Asks the remote side to blank or restore its screen. The result comes back through the
+     * session view model's blankScreenState, which blankScreenMode observes.
+     */
+    private void onToggleBlankScreen(boolean blank) {
+        logger.trace("blank:{}", Boolean.valueOf(blank));
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            logger.warn("illegal state session is null, skip handle blank screen");
+            return;
+        }
+        session.getSessionViewModel().requestBlankScreen(blank);
+    }
+
+    /**
+     * Shows or hides the cursor on the remote side through the cursor controller, and keeps the
+     * toolbar preference in step so the choice is applied again on the next connect.
+     */
+    private void setShowRemoteCursor(boolean show) {
+        logger.trace("show:{}", Boolean.valueOf(show));
+        if (show) {
+            remoteController.showCursor();
+        } else {
+            remoteController.hideCursor();
+        }
+        if (show != toolbarPrefs.isRemoteCursorEnabled()) {
+            toolbarPrefs.setRemoteCursorEnabled(show);
+        }
+    }
+
 
     private SessionToolbar sessionController;
 
@@ -3148,7 +3474,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         BaseSession session = getSession();
 
                         if (session != null) {
-                            session.sessionTracker.setState(2);
+                            session.sessionTracker.markSeen(2);
                         }
                     }
                     break;
@@ -3182,12 +3508,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         SessionContract.AudioResource audioResource = null;
 
         if (session != null) {
-            audioResource = session.getAudioController().quality.getValue();
+            audioResource = session.getSessionViewModel().audioQualityState.getValue();
         }
 
         FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeatures();
         // With no current feature manager, the subscription status is 0.
-        int subscriptionStatus = featureManager != null ? featureManager.getSubscriptionStatus() : 0;
+        int subscriptionStatus = featureManager != null ? featureManager.getSubscriptionStatusA() : 0;
 
         // The toolbar receives an update even when the session or its audio resource is missing.
         // In that case loading is false and request and format are null.
@@ -3216,7 +3542,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     if (newQuality != null) {
                         this.logger.info("Try to force downgrade the Audio Quality from {} to {} due to policy limitation", Integer.valueOf(currentQuality.index), Integer.valueOf(newQuality.index));
 
-                        session.getAudioController().setQuality(newQuality.format, newQuality.index, true);
+                        session.getSessionViewModel().requestAudioQuality(newQuality.format, newQuality.index, true);
                     }
                 }
             }
@@ -3365,7 +3691,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     // Only 103 reports the outcome through an audio command, sending 1 on grant
                     // and 0 on denial.
                     if (requestCode == 103) {
-                        AudioSink controller = session.audioManager.getSink(1);
+                        AudioSink controller = session.mediaControl.getAudioSink(1);
                         AudioFormat audioFormat = new AudioFormat(48000, 16, 960, 1, 2);
                         controller.configure(audioFormat, AudioSourceType.VOICE_COMMUNICATION);
                         controller.open();
@@ -3374,20 +3700,20 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     if (requestCode == 104) {
-                        AudioSink controller = session.audioManager.getSink(2);
+                        AudioSink controller = session.mediaControl.getAudioSink(2);
                         AudioFormat audioFormat = new AudioFormat(48000, 16, 960, 1, 2);
                         controller.configure(audioFormat, AudioSourceType.MIC);
                         controller.open();
                         break;
                     }
                     if (requestCode == 102) {
-                        // For request 102, a started audio manager is stopped. Otherwise the
-                        // connection monitor is registered as an observer on the source context.
-                        if (session.audioManager.isStarted()) {
-                            session.audioManager.setStarted(false);
+                        // For request 102, a running voice call is ended. Otherwise the call is
+                        // started and the voice toolbar is registered as an observer on its status.
+                        if (session.mediaControl.isVoiceEnabled()) {
+                            session.mediaControl.setVoiceEnabled(false);
                             break;
                         }
-                        session.audioManager.getSource().getContext().addObserver(connectionMonitor);
+                        session.mediaControl.getAudioStatus().getContext().addObserver(connectionMonitor);
                     }
                     break;
                 case DENY:
@@ -3428,7 +3754,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             // always follows the state just entered.
             this.detector.stop();
 
-            hintView2.setEnabledLevel(NetworkUtils.isWifiWeak(this.context), NetworkUtils.getWifiRssi(this.context));
+            netTipController.setEnabledLevel(NetworkUtils.isWifiWeak(this.context), NetworkUtils.getWifiRssi(this.context));
 
             Handler handler = this.eventHandler;
             // Message 217 carries the value that crossed the limit as its object.
@@ -3513,6 +3839,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         };
     }
 
+    /**
+     * The xpad guide is the xpad help dialog; picking an entry confirms the guide listener.
+     */
+    private XpadHelpDialogFragment.ItemSelectListener getXPadGuideCallback() {
+        return (action, position) -> xpadGuideListener.onConfirm(action, position);
+    }
+
     @Override
     public void onDestroyContext(Context context) {
         this.logger.trace("this:{}", this);
@@ -3567,10 +3900,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     @Override
     public void onCreate(Context context2) {
-        logger.trace("this:{}, mIsFinishing:{}, mIsSessionQuit:{}", this, Boolean.valueOf(this.finishing), Boolean.valueOf(this.sessionQuit));
+        logger.trace("this:{}, mIsFinishing:{}, mIsSessionQuit:{}", this, Boolean.valueOf(this.mIsFinishing), Boolean.valueOf(this.mIsSessionQuit));
 
         // Nothing is done once the presenter is finishing.
-        if (this.finishing) {
+        if (this.mIsFinishing) {
             return;
         }
 
@@ -3839,7 +4172,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final InputPanel.OnSendListener sendListener = new InputPanel.OnSendListener() {
         @Override
         public void onSend(String message) {
-            mServiceBinder.sendSessionChatMessage(mSessionId, message);
+            serviceBinder.sendSessionChatMessage(sessionId, message);
         }
     };
     private int defaultWidth;
@@ -3885,7 +4218,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     @Override
     public void onStart(Context context) {
         mLogger.trace("this:{}", this);
-        mServiceBinder.bindService(context);
+        serviceBinder.bindService(context);
         // The service is bound before the player view and observers are attached. The delayed
         // message 700 is posted last, 50 ms later, so it follows this wiring.
         sessionView.addView(playerView);
@@ -3962,7 +4295,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // whiteboard is restored without them.
                 if (getSession() != null) {
                     whiteboard.setVideoSink(((RemoteSession) getSession()).videoSink);
-                    whiteboard.setAudioSink(((RemoteSession) getSession()).audioSink);
+                    whiteboard.setAudioSink(((RemoteSession) getSession()).mediaControl.playbackClient);
                 }
             }
             eventHandler.sendEmptyMessageDelayed(601, 0L);
@@ -4073,7 +4406,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // The quality limit is posted only for a controllable session whose control
                 // permission was denied, never for a read-only one.
                 if (!sessionBuilder.isReadOnly()) {
-                    qualityResources.post(new ToolbarResources.QualityResource(features.getQualityLimit()));
+                    qualityResources.onChanged(new ToolbarResources.QualityResource(features.getQualityLimit()));
                 }
                 controlMode = 1;
             }
@@ -4118,7 +4451,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
 
-            FeatOpFlags featOp = serverInfo.getFeatOp();
+            BitSetFlags featOp = serverInfo.getFeatOp();
             // Shared flag bits that are absent count as set. Feature 1 is added when bit 18 or bit
             // 19 is explicitly cleared, and removed when both are set or absent.
             if (!(BitSetUtils.getBitOrDefault(flags, 18, true) && BitSetUtils.getBitOrDefault(flags, 19, true))) {
@@ -4138,7 +4471,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             } else {
                 policyLimited = false;
             }
-            modeResources.post(new ToolbarResources.MonitorResource(policyLimited,
+            policyState.onChanged(new ToolbarResources.MonitorResource(policyLimited,
                     policyLimited ? 0 : features.getMonitorLimit()));
 
             boolean touchModeAllowed = BitSetUtils.getBitOrDefault(flags, 5, true);
@@ -4180,38 +4513,43 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     .setVolume(volumeMode)
                     .setShadow(recordingManaged)
                     .setPending2(recordingAllowed)
-                    .setLocked(connectionInfo.featureEnabled && featOp.has(0))
+                    .setLocked(connectionInfo.featureEnabled && featOp.isEnabled(BitSetFlags.FLAG_0))
                     .setSidebar(BitSetUtils.getBitOrDefault(flags, 2, true))
                     .setRowIndex(featureSet.getFeatures().length)
                     .setExpanded(policyLimited)
                     .setRotated((Boolean) appSettings.get(24))
-                    .setScrollable((Boolean) appSettings.get(27) && serverInfo.getFeatOp().has(17))
+                    .setScrollable((Boolean) appSettings.get(27) && serverInfo.getFeatOp().isEnabled(17))
                     .build();
 
-            toolbarState = new ToolbarStateProvider(sharedPreferences);
+            toolbarPrefs = new ToolbarStateProvider(sharedPreferences);
+            // One set of stored toolbar preferences, read under all three names.
+            toolbarState = toolbarPrefs;
+            toolbarView = toolbarPrefs;
             widgetHost = new InputPanel(context, controlListener);
             widgetHost.setHeightListener(heightChangeListener);
             widgetHost.setSendListener(sendListener);
             sessionController = new SessionToolbar(context, controlListener, eventHandler, serverType,
                     sessionBuilder.isReadOnly(), serverBean, trackpad, toolbar, toolbarState, channelManager,
-                    inputHandler, controllerListener);
+                    inputHandler, toolbarStates);
             sessionController.setToolbarVisible(true);
+            mSessionManager = sessionController;
             sessionController.setStateCallback(this.controllerStateCallback);
             // The control bar and the gesture-pad enable listener exist only for legacy-type
             // servers; mToolbarButtons stays null otherwise.
             if (serverBean.isLegacyType()) {
-                FeatArFlags featAr = serverInfo.getFeatAr();
-                mToolbarButtons = new ControlBarView(mContext, controlListener, eventHandler, featAr.has(1), featAr.has(2));
+                BitSetFlags featAr = serverInfo.getFeatAr();
+                mToolbarButtons = new ControlBarView(mContext, controlListener, eventHandler,
+                        featAr.isEnabled(BitSetFlags.FLAG_1), featAr.isEnabled(BitSetFlags.FLAG_2));
                 playerView.getGesturePad().setEnabled(true).setOnEnabledListener(enabled -> onGestureEnabledChanged(enabled));
             }
             // The input mode and the gesture and touch settings come from the stored toolbar
-            // state. The same touch settings are pushed to deviceInfo so its observers start with
-            // matching values.
+            // state. The same one-finger pan is pushed to deviceInfo as its pan mode so its
+            // observers start with matching values.
             inputState.setMode(toolbarState.getInputMode());
-            playerView.getGesturePad().setOnGestureListener(gesture -> onGesture(gesture));
-            playerView.getGesturePad().setGestureSettings(toolbarState.getGestureSettings())
-                    .setTouchSettings(toolbarState.getTouchSettings()).apply();
-            deviceInfo.setTouchSettings(toolbarState.getTouchSettings());
+            playerView.getGesturePad().setCallback(gesture -> onGesture(gesture));
+            playerView.getGesturePad().setRemotePinch(toolbarState.isPinchEnabled())
+                    .setOneFingerPan(toolbarState.isOneFingerPanEnabled()).applySettings();
+            deviceInfo.setPanMode(toolbarState.isOneFingerPanEnabled());
             keyboardSettings = new SharedPrefKeyboardSettings(sharedPreferences);
             SoftKeyboardInput softKeyboard = new SoftKeyboardInput(inputHandler);
             keyEventHandler = new KeyEventHandler(sessionController.setOnKeyListener(softKeyboard), inputHandler);
@@ -4251,7 +4589,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     sessionView.removeView(view);
                 }
             }, eventHandler, keyboardSettings, toolbar.getSingleIntState(), inputHandler);
-            keyboardController.setStateListener(keyboardStateListener);
+            keyboardController.setKeyboardType(sizeListener);
             keyboardController.setListener(keyboardVisibilityListener);
             playerView.addView(controlListener, controlListener.getDefaultLayoutParams());
             toastHelper = new ToastHelper(context);
@@ -4261,7 +4599,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 public void onTip(boolean visible) {
                     // Each poor-network report restarts detection from ST_INIT with a 360000 ms (6
                     // minute) window before the tip dialog is shown.
-                    detectorState = QualityState.ST_INIT;
+                    connectState = QualityState.ST_INIT;
                     detector.stop();
                     detector.start((first, second) -> checkToastState(first, second), 360000L);
                     sessionView.showConfirmDialog(visible, new DialogInterface.OnClickListener() {
@@ -4269,11 +4607,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         public void onClick(DialogInterface dialog, int which) {
                             // the user turned the network tips off for this session
                             if (which == DialogInterface.BUTTON_NEGATIVE) {
-                                detectorState = QualityState.ST_DISABLE;
+                                connectState = QualityState.ST_DISABLE;
                                 detector.stop();
                                 // The opt-out is stored per session id, so it applies only to this
                                 // session.
-                                SessionDataStore.INSTANCE.putBool(mSessionId, true);
+                                SessionDataStore.INSTANCE.putBool(sessionId, true);
                             }
                         }
                     });
@@ -4326,13 +4664,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 player.stop();
                 // The video state is reported after the player stops, with the current video id
                 // and config.
-                dispatchVideoUpdate(mSessionId, videoId, videoConfig);
+                dispatchVideoUpdate(sessionId, videoId, videoConfig);
             }
         } catch (Exception ignored) {
         }
         // The service pause is skipped when the session is backgrounded.
         if (!backgrounded) {
-            mServiceBinder.pauseSession(mSessionId);
+            serviceBinder.pauseSession(sessionId);
         }
         if (dvmTester != null) {
             dvmTester.pauseUpdates();
@@ -4358,7 +4696,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     public void setQuality(int value) {
         // The value is attached to the pending quality entry and reported; if no entry is pending,
         // the value is dropped.
-        QualityEntry performanceInfo = hintView2.takePendingInfo();
+        QualityEntry performanceInfo = netTipController.takePendingInfo();
 
         if (performanceInfo != null) {
             performanceInfo.setAction(value);
@@ -4372,13 +4710,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private void onConfirmYes(DialogInterface dialog, int which) {
         // Both confirm handlers do nothing when no session is bound.
         if (null != getSession()) {
-            ((RemoteSession) getSession()).getViewModel().confirm();
+            ((RemoteSession) getSession()).getSessionViewModel().stopViewer();
         }
     }
 
     private void onConfirmNo(DialogInterface dialog, int which) {
         if (null != getSession()) {
-            ((RemoteSession) getSession()).getViewModel().setViewOnly(false);
+            ((RemoteSession) getSession()).getSessionViewModel().setViewerVisible(false);
         }
     }
 
@@ -4411,7 +4749,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
             String email = ((RemoteApp) context.getApplicationContext()).getAccount().email;
             String target = serverBean.getMacName();
-            String sosId = sessionBuilder.isSos() ? "SOS" + serverBean.getSosCode() : null;
+            String sosId = sessionBuilder.isReadOnly() ? "SOS" + serverBean.getSosCode() : null;
             // Once the session has started, the file name always carries quality 1 instead of the
             // stored value.
             int quality = hasStarted ? 1 : this.quality.intValue();
@@ -4478,15 +4816,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             return;
         }
 
-        DetectorGroup queue = session.detectors;
+        BenchmarkDetectorApi queue = session.benchmarker;
         SessionOverlay tmp;
         // The overlay field is read once into a local, so attach and addListener use the same
         // instance. It is attached to the source before it starts receiving detector events.
         if ((tmp = sessionOverlay) != null) {
-            tmp.attach(session, vid, queue.getSource());
+            tmp.bindSession(session, vid, queue.getInterval());
             queue.addListener(sessionOverlay);
         }
-        queue.addListener(detectorCallback);
+        queue.addListener(benchmarkListener);
 
         logger.debug("VideoOutputPlayer attach for vid:{}", vid);
 
@@ -4511,14 +4849,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
         output.unbind(config);
         session.detachComponent(vid, output);
-        DetectorGroup queue = session.detectors;
+        BenchmarkDetectorApi queue = session.benchmarker;
         SessionOverlay tmp;
         // Listeners are removed only after the output is detached. The detector callback is
         // removed even when there is no overlay.
         if ((tmp = sessionOverlay) != null) {
             queue.removeListener(tmp);
         }
-        queue.removeListener(detectorCallback);
+        queue.removeListener(benchmarkListener);
     }
 
     private void attachSessionObservers(BaseSession session) {
@@ -4580,7 +4918,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     /**
      * Tracks viewport changes from the hotkey map and pushes the resulting ViewInfo to the
-     * session's pointer callback and the input handler.
+     * session's view mapper (registering this window) and the input handler.
      */
     private class ViewportObserver implements Observer {
         /**
@@ -4646,13 +4984,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(ret);
             displayTracker.setWindowRect(ret);
 
-            // The session's pointer callback is updated before the input handler. With no session,
+            // The session's view mapper is updated before the input handler. With no session,
             // only the input handler gets the new info.
             final RemoteSession session = (RemoteSession) getSession();
             if (session != null) {
-                session.getPointerCallback().updateViewInfo(displayTracker);
+                session.getViewMapper().addInfo(displayTracker);
             }
-            inputHandler.updateViewInfo(displayTracker);
+            inputHandler.sendKey(displayTracker);
         }
     }
 }
