@@ -2,6 +2,8 @@ package com.galsario.remote.bean;
 
 import androidx.annotation.Keep;
 
+import com.galsario.remote.BitSetFlags;
+
 import java.io.Serializable;
 
 /**
@@ -27,6 +29,9 @@ public class ServerInfoBean implements Serializable {
     @Keep public boolean multiVideoStream;
     @Keep public boolean enableCamera;
     @Keep public int     connType;
+    /** The remote computer's operation and remote-access feature bits, as hex bit sets. */
+    @Keep public String  featOp;
+    @Keep public String  featAr;
 
     public int getType() {
         return type;
@@ -46,6 +51,14 @@ public class ServerInfoBean implements Serializable {
 
     public boolean isEnableCamera() {
         return enableCamera;
+    }
+
+    public BitSetFlags getFeatOp() {
+        return new BitSetFlags(featOp);
+    }
+
+    public BitSetFlags getFeatAr() {
+        return new BitSetFlags(featAr);
     }
 
     public int sessionConnType() {

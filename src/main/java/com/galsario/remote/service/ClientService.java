@@ -719,6 +719,10 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     @Override
     public void onDataPush(long sessionId, int type, byte[] data) {
         LOG.trace("id:{}, type:{}", sessionId, type);
+        final BaseSession session = sessions.get(sessionId);
+        if (session instanceof RemoteSession) {
+            ((RemoteSession) session).onDataPush(type, data);
+        }
     }
 
     @Override

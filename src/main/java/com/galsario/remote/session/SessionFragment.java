@@ -50,6 +50,7 @@ import com.galsario.remote.RemoteActionListener;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.Resource;
 import com.galsario.remote.SessionSupplier;
+import com.galsario.remote.bean.MonitorInfo;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerBeanArgs;
 import com.galsario.remote.bean.ServerInfoBean;
@@ -470,6 +471,61 @@ public class SessionFragment extends Fragment {
                 LOG.error("showTipMsg exception:\n", e);
             }
 
+        }
+
+        // The monitors are listed by name with the shown one checked. Picking another one asks the
+        // presenter to switch, as the monitor keys do.
+        @Override
+        public void showMonitorDialog(MonitorInfo info) {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                LOG.warn("Fragment:{} not attached to a context.", SessionFragment.this);
+                return;
+            }
+            final List<SessionMessage.DisplayMonitorBean> monitors = info.monitors;
+            if (monitors.isEmpty()) {
+                Toast.makeText(activity, R.string.not_supported, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String[] names = new String[monitors.size()];
+            int checked = -1;
+            for (int i = 0; i < monitors.size(); i++) {
+                SessionMessage.DisplayMonitorBean monitor = monitors.get(i);
+                names[i] = !TextUtils.isEmpty(monitor.name) ? monitor.name : "#" + (i + 1);
+                if (monitor.equals(info.active)) {
+                    checked = i;
+                }
+            }
+            new androidx.appcompat.app.AlertDialog.Builder(activity)
+                    .setTitle(R.string.monitor_dialog_title)
+                    .setSingleChoiceItems(names, checked, (dialog, which) -> {
+                        SessionMessage.DisplayMonitorBean monitor = monitors.get(which);
+                        if (!monitor.equals(info.active) && monitor.id != null && presenter != null) {
+                            ((SessionPresenterImpl) presenter).sendDisplayIdMessage(monitor.id.intValue());
+                        }
+                        dialog.dismiss();
+                    })
+                    .setNegativeButton(R.string.cancel_button, null)
+                    .show();
+        }
+
+        @Override
+        public void showObserverEnded(int reason) {
+            LOG.info("observed session ended, reason:{}", reason);
+            showAlert(getString(R.string.observer_ended_title), getString(R.string.observer_ended_message));
+        }
+
+        // A toast, because the session screen closes right after.
+        @Override
+        public void onServerRemoved(ServerBean server) {
+            Context context = getContext();
+            if (context == null) {
+                LOG.warn("Fragment:{} not attached to a context.", SessionFragment.this);
+                return;
+            }
+            String name = server != null ? server.getDisplayName() : "";
+            Toast.makeText(context.getApplicationContext(),
+                    getString(R.string.server_removed_message, name), Toast.LENGTH_LONG).show();
         }
 
         // Dialogs restored by the FragmentManager lose listeners that were set through setters, so

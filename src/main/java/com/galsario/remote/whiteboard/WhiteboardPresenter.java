@@ -44,6 +44,10 @@ import com.galsario.remote.whiteboard.tools.PenTool;
 import com.galsario.remote.whiteboard.tools.ShapePickerTool;
 import com.galsario.remote.whiteboard.tools.TextTool;
 import com.galsario.remote.whiteboard.menu.ToolMenu;
+import com.galsario.remote.audio.AudioClient;
+import com.galsario.remote.session.receiver.CmdMessageReceiver;
+import com.galsario.remote.session.receiver.DataMessageReceiver;
+import com.galsario.remote.video.stream.VideoSink;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -1164,6 +1168,10 @@ public class WhiteboardPresenter implements Observer {
             msg.arg1 = 1;
             msg.sendToTarget();
         }
+        // 112 closes the keyboard: typing goes to the remote desktop again.
+        if (commandModeListener != null) {
+            commandModeListener.onKeyboardCommandMode(false);
+        }
     }
 
     public void sendKeyboardHide() {
@@ -1172,6 +1180,10 @@ public class WhiteboardPresenter implements Observer {
             msg.obj = SessionInputController.KeyboardType.KEYBOARD_TYPE_NORMAL;
             msg.arg1 = 1;
             msg.sendToTarget();
+        }
+        // 111 opens the keyboard for the board: its typing goes to the board as commands.
+        if (commandModeListener != null) {
+            commandModeListener.onKeyboardCommandMode(true);
         }
     }
 
@@ -1186,6 +1198,95 @@ public class WhiteboardPresenter implements Observer {
 
     public void setCallbackHandler(Handler handler) {
         callbackHandler = handler;
+    }
+
+    /**
+     * Told when the session's mouse or keyboard input has to go to the board as commands instead
+     * of to the remote desktop.
+     */
+    public interface CommandModeListener {
+        void onMouseCommandMode(boolean enabled);
+
+        void onKeyboardCommandMode(boolean enabled);
+    }
+
+    @Nullable
+    private CommandModeListener commandModeListener;
+
+    public void setCommandModeListener(@Nullable CommandModeListener listener) {
+        commandModeListener = listener;
+    }
+
+    /**
+     * The board's messages from the remote side come as plugin 16, type 1 commands, the same
+     * form sendCommand uses: wparam 0 carries a mode message, wparam 0x8000 the streamer's state,
+     * lparam the mode and the payload the protocol message.
+     */
+    private static final String CMD_MODE = SessionCmdBean.buildKey((short) 16, (short) 1, 0);
+    private static final String CMD_STREAMER_MODE = SessionCmdBean.buildKey((short) 16, (short) 1, 32768);
+
+    private final CmdMessageReceiver.CmdListener boardCmdListener = new CmdMessageReceiver.CmdListener() {
+        @Override
+        public void onCommand(SessionCmdBean cmd) {
+            final byte[] res = cmd.getRes();
+            final BoardCommands.ProtocolMessage message =
+                    res != null && res.length >= 4 ? BoardCommands.ProtocolMessage.fromBytes(res) : null;
+            // Only mode 0 goes without a protocol message (see dispatchMode).
+            if (message == null && cmd.getLparam() != 0) {
+                LOG.warn("board mode:{} without payload, skip", cmd.getLparam());
+                return;
+            }
+            // The receiver runs on its own thread; the board's views change on the main thread.
+            rootView.post(() -> dispatchMode(cmd.getLparam(), message, cmd.getWparam()));
+        }
+    };
+
+    /**
+     * Registers the board for its commands on the session's command receiver while it runs.
+     */
+    public void attachCmdReceiver(@Nullable CmdMessageReceiver receiver) {
+        if (receiver == null) {
+            return;
+        }
+        receiver.addListener(CMD_MODE, boardCmdListener);
+        receiver.addListener(CMD_STREAMER_MODE, boardCmdListener);
+    }
+
+    public void detachCmdReceiver(@Nullable CmdMessageReceiver receiver) {
+        if (receiver == null) {
+            return;
+        }
+        receiver.removeListener(CMD_MODE);
+        receiver.removeListener(CMD_STREAMER_MODE);
+    }
+
+    /**
+     * The session's data receiver, the remote screen's stream and its sound, held while the board
+     * runs on this session.
+     */
+    @Nullable
+    private DataMessageReceiver dataReceiver;
+    @Nullable
+    private VideoSink videoSink;
+    @Nullable
+    private AudioClient audioSink;
+
+    public void attachDataReceiver(@Nullable DataMessageReceiver receiver) {
+        dataReceiver = receiver;
+    }
+
+    public void detachDataReceiver(@Nullable DataMessageReceiver receiver) {
+        if (dataReceiver == receiver) {
+            dataReceiver = null;
+        }
+    }
+
+    public void setVideoSink(@Nullable VideoSink sink) {
+        videoSink = sink;
+    }
+
+    public void setAudioSink(@Nullable AudioClient sink) {
+        audioSink = sink;
     }
 
     public void setToolEnabled(final boolean enabled, final int viewId) {
@@ -1306,6 +1407,11 @@ public class WhiteboardPresenter implements Observer {
             }
 
             this.attached = false;
+            // Input goes to the remote desktop again.
+            if (commandModeListener != null) {
+                commandModeListener.onMouseCommandMode(false);
+                commandModeListener.onKeyboardCommandMode(false);
+            }
         }
     }
 
@@ -1329,6 +1435,10 @@ public class WhiteboardPresenter implements Observer {
             }
             sendSessionCmd(0);
             this.attached = true;
+            // While the board runs, the session's mouse input goes to it as commands.
+            if (commandModeListener != null) {
+                commandModeListener.onMouseCommandMode(true);
+            }
         }
     }
 

@@ -55,7 +55,7 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
         // listener.
         dataReceiver.clearListeners();
         try {
-            dataReceiver.cancel(true);
+            dataReceiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             logger.error("Session data receiver stop exception:\n", e);
             // Restores the interrupt flag for callers. The command receiver below is still stopped
@@ -65,7 +65,7 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
 
         cmdReceiver.clearListeners();
         try {
-            cmdReceiver.cancel(true);
+            cmdReceiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             logger.error("Session cmd receiver stop exception:\n", e);
             Thread.currentThread().interrupt();

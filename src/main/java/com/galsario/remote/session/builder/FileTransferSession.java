@@ -65,7 +65,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider {
         // Listeners are cleared before cancel so none is called while the receiver shuts down.
         dataReceiver.clearListeners();
         try {
-            dataReceiver.cancel(true);
+            dataReceiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             logger.error("Session data receiver stop exception:\n", e);
             // Restores the interrupt flag the catch consumed, so callers still see it. The cmd
@@ -75,7 +75,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider {
 
         cmdReceiver.clearListeners();
         try {
-            cmdReceiver.cancel(true);
+            cmdReceiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             logger.error("Session cmd receiver stop exception:\n", e);
             Thread.currentThread().interrupt();

@@ -13,6 +13,7 @@ import com.galsario.remote.ActivitySizeManager;
 import com.galsario.remote.audio.AudioFocusProvider;
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.SessionCmdBean;
+import com.galsario.remote.bean.SessionMessage;
 import com.galsario.remote.detector.BenchmarkDetector;
 import com.galsario.video.Decoder.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
@@ -86,7 +87,28 @@ public class RemoteSession extends BaseSession implements MessageSink {
      */
     public final VideoSink.ForwardingSink videoSink = new VideoSink.ForwardingSink();
 
+    /**
+     * The remote computer's display list as the library pushes it (see onDataPush). The remote
+     * display entry is kept, because the session windows follow it.
+     */
+    public final SessionMessage.DisplayListObservable stateObservable = new SessionMessage.DisplayListObservable(true);
+    /**
+     * The remote computer's session settings and policy, as pushed.
+     */
+    public final SessionMessage.SrsSettingsObservable displayObservable = new SessionMessage.SrsSettingsObservable();
+    /**
+     * The sessions open on the remote computer, as pushed.
+     */
+    public final SessionMessage.SessionsInfoObservable streamObservable = new SessionMessage.SessionsInfoObservable();
+
     public final ClipboardSyncManager clipboardManager;
+    /**
+     * The clipboard sync settings: the screen turns sync on or off from the user's preference
+     * here, and the toolbar's clipboard rows pick its ways through displayOptions (the same
+     * settings).
+     */
+    public final ClipboardSyncOptions featureToggle;
+    public final ClipboardSyncOptions displayOptions;
     public final ContextProvider contextProvider;
     public final AudioFocusProvider audioFocusProvider;
     /**
@@ -98,6 +120,8 @@ public class RemoteSession extends BaseSession implements MessageSink {
     private RemoteSession(Builder builder) {
         super(builder);
         clipboardManager = builder.clipboardManager;
+        featureToggle = new ClipboardSyncOptions(clipboardManager);
+        displayOptions = featureToggle;
         contextProvider = builder.contextProvider;
         audioFocusProvider = builder.audioFocusProvider;
         mediaControl = new SessionAudioManagerImpl(jniClient, sessionId, audioFocusProvider, !builder.noAudio, server, sessionOptions, null);
@@ -148,14 +172,14 @@ public class RemoteSession extends BaseSession implements MessageSink {
         super.stop2();
         dataReceiver.clearListeners();
         try {
-            dataReceiver.cancel(true);
+            dataReceiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             logger.error("Session data receiver stop exception:\n", e);
             Thread.currentThread().interrupt();
         }
         cmdReceiver.clearListeners();
         try {
-            cmdReceiver.cancel(true);
+            cmdReceiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             logger.error("Session cmd receiver stop exception:\n", e);
             Thread.currentThread().interrupt();
@@ -165,6 +189,23 @@ public class RemoteSession extends BaseSession implements MessageSink {
         }
         mediaControl.onStop();
         mediaControl.release();
+    }
+
+    /**
+     * A data message the library pushes for this session, typed by its SessionMessage.MessageType
+     * ordinal: the display list, the session settings and the sessions info each update their
+     * observable, which tells its observers. Other types are not kept here.
+     */
+    public void onDataPush(int type, byte[] data) {
+        if (type == SessionMessage.MessageType.DISPLAY_LIST.ordinal()) {
+            stateObservable.update(data);
+        } else if (type == SessionMessage.MessageType.SRS_SETTINGS.ordinal()) {
+            displayObservable.update(data);
+        } else if (type == SessionMessage.MessageType.SESSIONS_INFO.ordinal()) {
+            streamObservable.update(data);
+        } else {
+            logger.trace("unhandled data push type:{}", type);
+        }
     }
 
     @Override
@@ -229,6 +270,8 @@ public class RemoteSession extends BaseSession implements MessageSink {
     private final VideoSink components = new VideoSink() {
         @Override
         public void onFormat(int vid, @NonNull VideoFormat format) {
+            // A display's first format brings its player (see obtainVideoOutput).
+            obtainVideoOutput(vid);
             final VideoPlayer output = videoOutputs.get(vid);
             if (output != null) {
                 output.onFormat(vid, format);
@@ -293,6 +336,84 @@ public class RemoteSession extends BaseSession implements MessageSink {
     @Nullable
     public VideoOutputPlayer getVideoPlayer(int vid) {
         return getVideoOutput(vid);
+    }
+
+    /**
+     * The status streams of the attached players: each wraps its player and publishes the player's
+     * status (init, started, stopped) as a Resource.
+     */
+    private final Map<VideoPlayer, com.galsario.remote.video.output.VideoPlayerViewModel> playerModels = new ConcurrentHashMap<>();
+
+    private final VideoEventBus eventBus = new VideoEventBus();
+
+    /**
+     * The display's attached player, or a new one attached for it (its decoder follows the video
+     * policy given at start). Listeners on the event bus hear STARTED for the display when its
+     * player is created.
+     */
+    public synchronized VideoOutputPlayer obtainVideoOutput(int vid) {
+        VideoOutputPlayer output = getVideoOutput(vid);
+        if (output == null) {
+            // Status streams of players detached since are dropped with them.
+            playerModels.keySet().retainAll(videoOutputs.values());
+            output = new VideoOutputPlayer.Builder()
+                    .setRecorder(new com.galsario.remote.video.recorder.DefaultVideoIdrController(0))
+                    .setDecoderCallback((type, code, message) ->
+                            logger.warn("video decoder error vid:{}, type:{}, code:{}, {}", vid, type, code, message))
+                    .build();
+            attachComponent(vid, output);
+            getVideoStatus(vid);
+            eventBus.post(vid, com.galsario.remote.video.stream.VideoStream.Status.STARTED);
+        }
+        return output;
+    }
+
+    /**
+     * The status of the display's player (see playerModels), or null while none is attached.
+     */
+    @Nullable
+    public androidx.lifecycle.LiveData<com.galsario.remote.video.output.Resource> getVideoStatus(int vid) {
+        final VideoPlayer output = videoOutputs.get(vid);
+        if (output == null) {
+            return null;
+        }
+        return playerModels.computeIfAbsent(output, com.galsario.remote.video.output.VideoPlayerViewModel::new).get();
+    }
+
+    /**
+     * Tells the session screens when a display's video output becomes available.
+     */
+    public VideoEventBus getEventBus() {
+        return eventBus;
+    }
+
+    /**
+     * Status listeners of the session's video outputs: each hears (vid, VideoStream.Status) for
+     * every display whose player the session holds, at once when registered and later as players
+     * are created.
+     */
+    public final class VideoEventBus {
+        private final java.util.List<com.galsario.remote.video.VideoClient.VideoStatusListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public void register(@Nullable com.galsario.remote.video.VideoClient.VideoStatusListener listener) {
+            if (listener == null || listeners.contains(listener)) {
+                return;
+            }
+            listeners.add(listener);
+            for (Integer vid : videoOutputs.keySet()) {
+                listener.onStatus(vid, com.galsario.remote.video.stream.VideoStream.Status.STARTED);
+            }
+        }
+
+        public void unregister(@Nullable com.galsario.remote.video.VideoClient.VideoStatusListener listener) {
+            listeners.remove(listener);
+        }
+
+        void post(int vid, int status) {
+            for (com.galsario.remote.video.VideoClient.VideoStatusListener listener : listeners) {
+                listener.onStatus(vid, status);
+            }
+        }
     }
 
     @Nullable

@@ -60,7 +60,7 @@ public class SessionCmpt extends BaseSession implements TimedMessageCallback, Ta
         // Listeners are cleared before stopping so no callbacks reach them during shutdown.
         dataReceiver.clearListeners();
         try {
-            dataReceiver.cancel(true);
+            dataReceiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             LOG.error("Session data receiver stop exception:\n", e);
             // Restores the interrupt flag so callers can still see it. The command receiver below
@@ -69,7 +69,7 @@ public class SessionCmpt extends BaseSession implements TimedMessageCallback, Ta
         }
         cmdReceiver.clearListeners();
         try {
-            cmdReceiver.cancel(true);
+            cmdReceiver.cancelAndWait(true);
         } catch (InterruptedException e) {
             LOG.error("Session cmd receiver stop exception:\n", e);
             Thread.currentThread().interrupt();

@@ -70,6 +70,20 @@ public class SessionDesktopViewModel extends ViewModel {
      * The redirected mic's status as the native client reports it; null until the first report.
      */
     public final MutableLiveData<com.galsario.remote.session.MicState.Status> micStatus         = new MutableLiveData<>();
+    /**
+     * The clipboard sync mode and the copy-paste share mode the session runs with; null until
+     * reported, which the tracking of clipboard use counts as unset.
+     */
+    public final MutableLiveData<clipboard.ClipboardState.Item> clipboardItem                    = new MutableLiveData<>();
+    public final MutableLiveData<Integer> clipboardDirection                                     = new MutableLiveData<>();
+    /**
+     * The device network's state under the session; null until reported.
+     */
+    public final MutableLiveData<com.galsario.remote.session.NetworkMonitor.Status> networkStatus = new MutableLiveData<>();
+    /**
+     * The clipboard compatible mode of the app settings, posted by the presenter when it binds.
+     */
+    public final MutableLiveData<Boolean> remoteSettingEnabled                                   = new MutableLiveData<>(false);
 
     public void postError(Exception e) {
         errorState.postValue(e);

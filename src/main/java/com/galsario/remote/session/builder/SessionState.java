@@ -22,6 +22,7 @@ public class SessionState implements Serializable {
     private boolean reconnecting;
     private int autoLogin;
     private boolean privileged;
+    private long serverId;
 
     public final boolean enabled;
     private final boolean viewOnly;
@@ -148,6 +149,18 @@ public class SessionState implements Serializable {
 
     public Long getSessionId() {
         return sessionId;
+    }
+
+    /**
+     * The id of this session's log record on the cloud (the event a session note is saved to),
+     * as the service reports it through onSessionLog; 0 until then.
+     */
+    public long getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(long serverId) {
+        this.serverId = serverId;
     }
 
     boolean setSessionId(Long sessionId) {

@@ -151,6 +151,15 @@ public class SessionInputHandler extends InputEventHandler {
         this.codePointMode = codePointMode;
     }
 
+    /**
+     * Types text the way the server takes it: whole code points for ServerTypes.INPUT_CODE_POINTS,
+     * UTF-16 chars otherwise.
+     */
+    public void setServerType(int inputType) {
+        logger.info("set server input type:{}", inputType);
+        setCodePointMode(inputType == com.galsario.remote.utils.ServerTypes.INPUT_CODE_POINTS);
+    }
+
     public final void bindService(long sessionId, ClientServiceApi service) {
         this.sessionId = sessionId;
         this.service = service;

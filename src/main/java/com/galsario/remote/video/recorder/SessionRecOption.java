@@ -34,6 +34,11 @@ public class SessionRecOption {
      */
     public final boolean managed;
 
+    /**
+     * The copy number put into the recording's file name; 0 unless the builder is given one.
+     */
+    public final int index;
+
     public interface RecOptionProvider {
         SessionRecOption provide();
     }
@@ -44,6 +49,7 @@ public class SessionRecOption {
         autoStart = builder.autoStart;
         relativePath = builder.relativePath;
         managed = builder.managed;
+        index = builder.index;
     }
 
     /**
@@ -58,6 +64,12 @@ public class SessionRecOption {
 
         private boolean autoStart;
         private boolean managed;
+        private int index;
+
+        public SessionRecOptionBuilder setIndex(int index) {
+            this.index = index;
+            return this;
+        }
 
         public SessionRecOptionBuilder setAutoStart(boolean autoStart) {
             this.autoStart = autoStart;

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galsario.remote.bean.MonitorInfo;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerBeanArgs;
 import com.galsario.remote.session.builder.BaseSession;
@@ -170,4 +171,19 @@ public interface DialogView {
     void showAlert(String title, String text);
 
     void showWaitRemoteUserAccess(View.OnClickListener listener, int type, String name);
+
+    /**
+     * Lists the remote computer's monitors; picking another one switches the session to it.
+     */
+    void showMonitorDialog(MonitorInfo info);
+
+    /**
+     * Tells the user that the session they watched as an observer has ended.
+     */
+    void showObserverEnded(int reason);
+
+    /**
+     * Tells the user that the computer was removed from their list; the session then closes.
+     */
+    void onServerRemoved(ServerBean server);
 }

@@ -24,6 +24,7 @@ import com.galsario.remote.ViewInfo;
 import com.galsario.remote.audio.AudioSink;
 import com.galsario.remote.audio.MicClient;
 import com.galsario.remote.bean.FileTransferObservable;
+import com.galsario.remote.bean.MonitorInfo;
 import com.galsario.remote.bean.ObservableSettings;
 import com.galsario.remote.bean.ObservableState;
 import com.galsario.remote.bean.ServerBean;
@@ -63,6 +64,7 @@ import com.galsario.remote.session.input.SessionInputHandler;
 import com.galsario.remote.session.mvp.model.impl.SessionCmdReceiverModel;
 import com.galsario.remote.session.mvp.model.impl.SessionDataReceiverModel;
 import com.galsario.remote.session.mvp.presenter.SessionMessageHandler;
+import com.galsario.remote.session.mvp.presenter.MonitorPresenter;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.session.mvp.presenter.SessionToolbarCallback;
 import com.galsario.remote.session.mvp.view.DialogView;
@@ -452,7 +454,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private androidx.lifecycle.Observer<Exception> errorObserver;
     private VideoStreamMatcher mStreamMatcher;
     private boolean released;
-    private final WhiteboardView.Listener whiteboardListener;
+    private final WhiteboardPresenter.CommandModeListener whiteboardListener;
+    private WhiteboardPresenter.CommandModeListener commandModeListener;
+    private MonitorPresenter.OnUpdateListener monitorUpdateListener;
+    private MonitorPresenter.OnLayoutListener monitorLayoutListener;
     private XPadDialogListener xpadDialogListener;
     private XPadDialogListener xpadGuideListener;
     private SessionView.OnLayoutListener layoutListener;
@@ -500,9 +505,53 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final androidx.lifecycle.Observer<ResourceContract.ResourceStatus> fpsObserver;
     private final androidx.lifecycle.Observer<SessionContract.AudioResource> audioQualityObserver;
     private final androidx.lifecycle.Observer<ResourceTypes.Resource> annotationObserver;
+    /**
+     * The session's ready state (the view model's readyState), registered while the stream is
+     * attached.
+     */
+    private final androidx.lifecycle.Observer<Boolean> statusObserver;
+    /**
+     * The viewer state under the old copy's name; annotationObserver is the one registered.
+     */
+    private final androidx.lifecycle.Observer<ResourceTypes.Resource> resourceObserver;
+    /**
+     * The toolbar reports here where it was dropped (and its place when set): whether it stands
+     * below the top edge. The toolbar saves the place itself; it needs a listener set before a
+     * drag ends.
+     */
+    private final SessionView.ToggleListener controllerStateCallback =
+            (view, visible) -> logger.debug("toolbar moved, below top edge:{}", visible);
+    /**
+     * Hears the session's video outputs (registered while the stream is attached): once the player
+     * of this screen's display is there, its status is observed, which starts the player and
+     * attaches it to the view (outputObserver). Other displays' outputs are left alone.
+     */
+    private final com.galsario.remote.video.VideoClient.VideoStatusListener outputCallback = (vid, status) -> {
+        this.logger.trace("video source id:{}, status:{}", vid, status);
+        if (status != com.galsario.remote.video.stream.VideoStream.Status.STARTED) {
+            return;
+        }
+        this.eventHandler.post(() -> {
+            RemoteSession remote = (RemoteSession) getSession();
+            if (remote == null) {
+                return;
+            }
+            try {
+                if (this.mStreamMatcher.getTargetId() != vid) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                this.logger.warn("streamMatcher:{} RuntimeException:\n", this.mStreamMatcher, e);
+                return;
+            }
+            androidx.lifecycle.LiveData<Resource> playerStatus = remote.getVideoStatus(vid);
+            if (playerStatus != null) {
+                playerStatus.observeForever(SessionPresenterImpl.this.outputObserver);
+            }
+        });
+    };
     private final LifecycleHelper lifecycleHelper;
     public SessionPresenterImpl(Context context, DialogView dialogView) {
-        this.context = context;
         this.mContext = context;
         this.dialogView = dialogView;
         touchSlop = 5000;
@@ -853,7 +902,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 120:
-                        hintView.showTextWithBackground(touchMode.toString(context), R.drawable.hint_background);
+                        toastHelper.showTextWithBackground(touchMode.toString(context), R.drawable.hint_background);
                         break;
                     case 125:
                         playerView.getGesturePad().setEnabled(message.arg1 > 0).applySettings();
@@ -1170,7 +1219,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 625:
-                        setFileDrop((Boolean) message.obj);
+                        // The orientation-lock row's locked click: its resource is the monitor
+                        // one, so the trial status opens the monitor feature's upgrade prompt.
+                        setViewState((Boolean) message.obj);
                         break;
                     case 626:
                         dialogView.setPosition(R.string.session_notice_title, R.string.error_policy_limit);
@@ -1180,15 +1231,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     case 701: {
                         BaseSession session = getSession();
-                        // The runtime is marked as notified before the clipboard is shown.
-                        if (session != null && session.getRuntime() != null) {
-                            session.getRuntime().clipboardNotified = true;
+                        // The session's time control is marked as warned before its warning is shown.
+                        if (session != null && session.getSessionInfo() != null) {
+                            session.getSessionInfo().warned = true;
                         }
                         dialogView.showAlert(null, (String) message.obj);
                         break;
                     }
                     case 702:
-                        dialogView.showDialog(getDialogCallback());
+                        dialogView.showShortcutListDialog();
                         break;
                     case 703:
                         trackEvent(0, 0);
@@ -1243,30 +1294,30 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case 900:
                         // Each swipe hint is two frames. The first image appears now and the
                         // "held" image follows 500 ms later through 901 or 903.
-                        hintView.showImage(R.drawable.swipe_gesture_pad);
+                        toastHelper.showImage(R.drawable.swipe_gesture_pad);
                         eventHandler.sendEmptyMessageDelayed(901, 500L);
                         break;
                     case 901:
-                        hintView.showImage(R.drawable.swipe_gesture_pad_held);
+                        toastHelper.showImage(R.drawable.swipe_gesture_pad_held);
                         break;
                     case 902:
-                        hintView.showImage(R.drawable.swipe_trackpad);
+                        toastHelper.showImage(R.drawable.swipe_trackpad);
                         eventHandler.sendEmptyMessageDelayed(903, 500L);
                         break;
                     case 903:
-                        hintView.showImage(R.drawable.swipe_trackpad_held);
+                        toastHelper.showImage(R.drawable.swipe_trackpad_held);
                         break;
                     case 904:
-                        hintView.showImage(R.drawable.swipe_up_left);
+                        toastHelper.showImage(R.drawable.swipe_up_left);
                         break;
                     case 905:
-                        hintView.showImage(R.drawable.swipe_down_right);
+                        toastHelper.showImage(R.drawable.swipe_down_right);
                         break;
                     case 906:
-                        hintView.showImageWithBackground(R.drawable.pinch_out, R.drawable.hint_background);
+                        toastHelper.showImageWithBackground(R.drawable.pinch_out, R.drawable.hint_background);
                         break;
                     case 907:
-                        hintView.showImageWithBackground(R.drawable.pinch_in, R.drawable.hint_background);
+                        toastHelper.showImageWithBackground(R.drawable.pinch_in, R.drawable.hint_background);
                         break;
                     case 226:
                         onToolbarAction();
@@ -1284,14 +1335,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         }
                         break;
                     case 229:
-                        // Non-support sessions without team feature 32 on plan type 4 or 1 get the
-                        // upgrade dialog, with true only for plan type 1. Every other case falls
-                        // through to the generic upgrade message.
+                        // Non-support sessions without team feature 32 whose business-team
+                        // subscription status is 4 (member) or 1 (owner) get the upgrade dialog,
+                        // with true only for 1. Every other case falls through to the generic
+                        // upgrade message.
                         if (!sessionOptions.isReadOnly()) {
                             FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
                             if (!features.checkTeamPermission("business_team", 32, false)
-                                    && (features.getPlanType() == 4 || features.getPlanType() == 1)) {
-                                showUpgradeDialog(features.getPlanType() == 1);
+                                    && (features.getSubscriptionStatusG() == 4 || features.getSubscriptionStatusG() == 1)) {
+                                setBadgeVisible(features.getSubscriptionStatusG() == 1);
                                 break;
                             }
                         }
@@ -1359,29 +1411,36 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 237:
-                        setBlankScreen((Boolean) message.obj);
+                        // 237 to 241 and 625 are clicks on a locked paid item, carrying true when
+                        // its trial status offers a trial. Each opens that feature's upgrade
+                        // prompt; the feature stays locked. 237 comes from the FPS item.
+                        dialogView.setMuted((Boolean) message.obj);
                         break;
                     case 238:
-                        setLockRemote((Boolean) message.obj);
+                        // The monitor item.
+                        setViewState((Boolean) message.obj);
                         break;
                     case 239: {
                         int mode = message.arg1;
                         BaseSession session = getSession();
                         if (session != null) {
-                            // The display mode is tracked before the scale and fit modes are
-                            // applied.
-                            session.sessionTracker.setValue(10, TrackingValues.displayMode(mode));
+                            // The clipboard sync mode (0 both ways, 1 first row only, 2 second row
+                            // only, 3 none) is tracked before its two ways are applied.
+                            session.sessionTracker.setValue(10, ClipboardTracker.mapSyncMode(mode));
                             RemoteSession remoteSession = (RemoteSession) session;
-                            remoteSession.displayOptions.setScaleMode(DisplayModes.toScaleMode(mode));
-                            remoteSession.displayOptions.setFitMode(DisplayModes.toFitMode(mode));
+                            remoteSession.displayOptions.setScaleMode(mode == 0 || mode == 1);
+                            remoteSession.displayOptions.setFitMode(mode == 0 || mode == 2);
                         }
                         break;
                     }
                     case 240:
-                        setRemotePrint((Boolean) message.obj);
+                        // The full-screen row, fed by the quality resource: the video profile's
+                        // prompt.
+                        setPanelVisible((Boolean) message.obj);
                         break;
                     case 241:
-                        setLockKeyboard((Boolean) message.obj);
+                        // The audio quality item.
+                        setIndicatorVisible((Boolean) message.obj);
                         break;
                     case 242:
                         setSoundRedirect((Boolean) message.obj);
@@ -1530,9 +1589,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     logger.info("TobPrefs save video FPS option:{}", state.fps);
                     toolbarPrefs.setFrameRate(state.fps);
                 }
-                // The plan's FPS ceiling applies only to non-support sessions. Support sessions
-                // pass 0 instead.
-                int maxFps = !sessionOptions.isReadOnly() ? FeatureViewModel.getInstance().getCurrentFeatures().getMaxFps() : 0;
+                // The plan's subscription (trial) status for the FPS upgrade prompt applies only to
+                // non-support sessions. Support sessions pass 0 (no prompt) instead.
+                int maxFps = !sessionOptions.isReadOnly() ? FeatureViewModel.getInstance().getCurrentFeatures().getSubscriptionStatusD() : 0;
                 fpsState.onChanged(new ToolbarResources.FpsResource(ResourceContract.ResourceState.LOADING == state.state,
                         state.request, state.fps, state.max, state.featMax, maxFps));
                 // When policy lowers the limit below the running rate, the rate is forced down to
@@ -1602,10 +1661,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     limits = null;
                 }
                 // The toolbar audio resource is not updated until the session exposes its limits.
-                // Without features, the plan maximum falls back to 0.
+                // Without features, the plan's subscription (trial) status falls back to 0.
                 if (limits != null) {
                     FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
-                    int maxAudio = features != null ? features.getMaxAudioQuality() : 0;
+                    int maxAudio = features != null ? features.getSubscriptionStatusA() : 0;
                     audioQualityState.onChanged(new ToolbarResources.AudioResource(
                             state.state == SessionContract.ResourceState.LOADING, state.request, state.format, limits, maxAudio));
                 }
@@ -1702,17 +1761,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
                 CapabilityResolver evaluator = new CapabilityResolver(features);
-                boolean locked = FeatureViewModel.getInstance().getCurrentFeatures().isLocked(9);
+                boolean locked = !FeatureViewModel.getInstance().getCurrentFeatures().anyTeamHasPermission(9);
                 boolean allowed = evaluator.profileCapability(sessionOptions.isReadOnly()).isEnabled(0);
                 int minQuality;
                 int maxQuality;
-                // The min and max video quality come from the plan only for non-support sessions.
-                // The minimum is enforced only when the policy does not allow option 0. Support
-                // sessions always get 0 and 0.
+                // The monitor and video-profile subscription (trial) statuses come from the plan
+                // only for non-support sessions; the video one only when the policy does not allow
+                // option 0. Support sessions always get 0 and 0.
                 if (!sessionOptions.isReadOnly()) {
-                    maxQuality = features.getMaxVideoQuality();
+                    maxQuality = features.getSubscriptionStatusB();
                     if (!allowed) {
-                        minQuality = features.getMinVideoQuality();
+                        minQuality = features.getSubscriptionStatusC();
                     } else {
                         minQuality = 0;
                     }
@@ -1974,7 +2033,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         sessionUpdateListener = new SessionUpdateListener();
         mediaListener = new SessionMediaControl.FocusListener() {
             private void handleState(int state) {
-                SessionPresenterImpl.this.controlBar.update();
+                // The voice toolbar (the old copy's control bar) redraws from the call's status.
+                BaseSession focused = getSession();
+                if (focused instanceof RemoteSession && ((RemoteSession) focused).mediaControl.isVoiceEnabled()) {
+                    SessionPresenterImpl.this.connectionMonitor.update(((RemoteSession) focused).mediaControl.getAudioStatus().getContext(), 0);
+                }
                 SessionPresenterImpl.this.onMediaStateChanged(state);
             }
 
@@ -1994,6 +2057,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // when the session is already gone.
                 binder.registerClient(SessionPresenterImpl.this.serviceCallback);
                 binder.registerSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                binder.registerBuilderListener(SessionPresenterImpl.this.connectionListener);
                 SessionPresenterImpl.this.channelManager.bind(SessionPresenterImpl.this.sessionId, binder);
                 SessionPresenterImpl.this.inputHandler.bindService(SessionPresenterImpl.this.sessionId, binder);
                 RemoteSession session = (RemoteSession) binder.getSessionById(SessionPresenterImpl.this.sessionId);
@@ -2083,6 +2147,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 if (binder != null) {
                     binder.unregisterClient(SessionPresenterImpl.this.serviceCallback);
                     binder.unregisterSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                    binder.unregisterBuilderListener(SessionPresenterImpl.this.connectionListener);
                     SessionPresenterImpl.this.channelManager.unbind(SessionPresenterImpl.this.sessionId, binder);
                     SessionPresenterImpl.this.inputHandler.unbindService(SessionPresenterImpl.this.sessionId, binder);
                 }
@@ -2094,6 +2159,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 if (binder != null) {
                     binder.unregisterClient(SessionPresenterImpl.this.serviceCallback);
                     binder.unregisterSessionListener(SessionPresenterImpl.this.sessionUpdateListener);
+                    binder.unregisterBuilderListener(SessionPresenterImpl.this.connectionListener);
                     SessionPresenterImpl.this.channelManager.unbind(SessionPresenterImpl.this.sessionId, binder);
                     SessionPresenterImpl.this.inputHandler.unbindService(SessionPresenterImpl.this.sessionId, binder);
                     SessionPresenterImpl.this.onSessionDetached(SessionPresenterImpl.this.sessionId,
@@ -2248,7 +2314,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 SessionPresenterImpl.this.logger.trace("");
             }
         };
-        commandModeListener = new Whiteboard.CommandModeListener() {
+        commandModeListener = new WhiteboardPresenter.CommandModeListener() {
             @Override
             public void onMouseCommandMode(boolean enabled) {
                 BaseSession session = SessionPresenterImpl.this.getSession();
@@ -2267,6 +2333,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 session.setOption(ClientService.ClientOption.OPT_ENABLE_KBD_CMD_MODE, enabled ? 1 : 0);
             }
         };
+        // A board restored from saved state reports to the same listener.
+        whiteboardListener = commandModeListener;
         outputObserver = new androidx.lifecycle.Observer<Resource>() {
             @Override
             public void onChanged(Resource state) {
@@ -2303,7 +2371,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             // Once the player has started, the video is attached and this observer
                             // removes itself, so the attach happens once per registration.
                             dispatchVideoChange(sessionId, videoId, videoConfig);
-                            player.get().removeObserver(this);
+                            session.getVideoStatus(videoId).removeObserver(this);
                             break;
                         default:
                             break;
@@ -2346,9 +2414,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                     break modeHandling;
                                 }
                                 if (2 == current.intValue()) {
-                                    hintView.showImageWithBackground(R.drawable.hint_annotation_secondary, R.drawable.hint_background);
+                                    toastHelper.showImageWithBackground(R.drawable.hint_annotation_secondary, R.drawable.hint_background);
                                 } else {
-                                    hintView.showImageWithBackground(R.drawable.hint_annotation_primary, R.drawable.hint_background);
+                                    toastHelper.showImageWithBackground(R.drawable.hint_annotation_primary, R.drawable.hint_background);
                                 }
                                 if (modeController != null) {
                                     modeController.setMode(5);
@@ -2457,7 +2525,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     annotationState.onChanged(new ToolbarResources.AnnotationResource(false, null, null, status));
                 }
                 if (Boolean.TRUE.equals(status)) {
-                    hintView.showImageWithBackground(R.drawable.hint_view_only, R.drawable.hint_background);
+                    toastHelper.showImageWithBackground(R.drawable.hint_view_only, R.drawable.hint_background);
                 }
             }
         };
@@ -2572,14 +2640,19 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // run, so none of them may be triggered before the constructor returns.
         this.context = context;
         this.dialogView = dialogView;
+        // The presenter's own methods reach the same view as sessionView.
+        this.sessionView = dialogView;
         inputHandler.setCoordinateProvider(new InputCallback());
     }
     private ToastHelper hintView;
     private Integer displayId;
-    private com.galsario.remote.session.SessionStateObserver stateObserver;
+    /**
+     * Observes the session's display list, settings and sessions info (see attachStream).
+     */
+    private Observer stateObserver;
     private gesture.GestureCallback canvasContainer;
     private app.touch.KeyEventHandler cursorController;
-    private launch.LaunchOptions launchOptions;
+    private launch.LaunchOptions launchOptions = new launch.LaunchOptions(false, false);
     private Observer connectionObserver;
     private app.touch.KeyEventHandler.KeyCallback keyCallback;
     private XPadPreferences xpadManager;
@@ -2587,7 +2660,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private com.galsario.remote.session.toolbar.ToolbarResources.ResourceObservable<com.galsario.remote.session.toolbar.ToolbarResources.AudioResource> audioQualityData;
     private androidx.lifecycle.Observer<com.galsario.remote.session.SessionStates.StateHolder> blankScreenMode;
     private androidx.lifecycle.Observer<SessionStateContract.SessionStatus> annotationLive = this::updateInputMode;
-    private androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData = this::onNetworkStatusChanged;
     private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Status> hintLive;
     private androidx.lifecycle.Observer<com.galsario.remote.session.SessionContract.SessionPolicy> qualityLive = this::applyAudioQualityLimit;
     private androidx.lifecycle.Observer<ResourceProvider.Resource> featureState;
@@ -2608,8 +2681,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private SessionMessageHandler dataListener;
     private SessionMessageHandler secondaryDataListener;
     private androidx.lifecycle.Observer<Resource> videoOutputObserver;
-    private androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver;
-    private androidx.lifecycle.Observer<Integer> clipboardDirectionObserver;
+    private androidx.lifecycle.Observer<clipboard.ClipboardState.Item> clipboardItemObserver = item -> onClipboardStateChanged();
+    private androidx.lifecycle.Observer<Integer> clipboardDirectionObserver = direction -> onClipboardStateChanged();
     private androidx.lifecycle.Observer<Integer> gestureModeObserver;
     private com.galsario.remote.session.GestureMode modeSource;
     private ToolbarResources.ResourceObservable<ToolbarResources.QualityResource> qualityResources;
@@ -2657,6 +2730,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         remoteSession.streamObservable.addObserver(stateObserver);
         remoteSession.mediaControl.addFocusListener(mediaListener);
         remoteSession.mediaControl.getState().addObserver(voiceStateObserver);
+        remoteSession.getEventBus().register(outputCallback);
         // The redirect mic's recorder reports its status to the session screen (the handshake
         // status comes through the view model's micStatus). With flag 25 set, this needs a server
         // with clipboard sync; the detach below matches it.
@@ -2706,9 +2780,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     if (recorder != null) {
                         recorder.get().observeForever(recorderLive);
                     }
-                    VideoOutputPlayer player = remote.getVideoOutput(vid);
+                    VideoOutputPlayer player = remote.obtainVideoOutput(vid);
                     if (player != null) {
-                        player.get().observeForever(outputObserver);
+                        remote.getVideoStatus(vid).observeForever(outputObserver);
                     }
                 } catch (RuntimeException e) {
                     logger.warn("bindSession getSourceId exception:\n", e);
@@ -2721,6 +2795,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().blankScreenState.observeForever(blankScreenMode);
                 remote.getSessionViewModel().lockKbdState.observeForever(annotationLive);
                 remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
+                remote.getSessionViewModel().readyState.observeForever(statusObserver);
                 remote.getSessionViewModel().micStatus.observeForever(hintLive);
                 qualityLive.onChanged((com.galsario.remote.session.SessionContract.SessionPolicy) remote
                         .getSessionViewModel().audioVolumeState.getValue());
@@ -2745,8 +2820,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // Tracking entries 10 and 12 get both an initial and a current value at bind time.
                 // Entry 10 uses the same toolbar state for both. Entry 12 differs only in the flag
                 // passed to getTrackingValue.
-                session.sessionTracker.addValue(10, ClipboardTracker.toTrackingState(toolbarView.getOutputMode()));
-                session.sessionTracker.setValue(10, ClipboardTracker.toTrackingState(toolbarView.getOutputMode()));
+                session.sessionTracker.addValue(10, ClipboardTracker.mapSyncMode(toolbarView.getOutputMode()));
+                session.sessionTracker.setValue(10, ClipboardTracker.mapSyncMode(toolbarView.getOutputMode()));
                 session.sessionTracker.addValue(12, getTrackingValue(remote, true));
                 session.sessionTracker.setValue(12, getTrackingValue(remote, false));
             }
@@ -2779,6 +2854,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         remoteSession.streamObservable.deleteObserver(stateObserver);
         remoteSession.mediaControl.removeFocusListener(mediaListener);
         remoteSession.mediaControl.getState().deleteObserver(voiceStateObserver);
+        remoteSession.getEventBus().unregister(outputCallback);
         if ((Boolean) appSettings.get(25) ? serverBean.hasClipboardSync() : true) {
             remoteSession.mediaControl.getAudioSink(2).setStatusListener(null);
         }
@@ -2794,7 +2870,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     }
                     VideoOutputPlayer player = remoteSession.getVideoOutput(vid);
                     if (player != null) {
-                        player.get().removeObserver(outputObserver);
+                        remoteSession.getVideoStatus(vid).removeObserver(outputObserver);
                     }
                 } catch (RuntimeException e) {
                     logger.warn("unbindSession getSourceId exception:\n", e);
@@ -2807,6 +2883,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remoteSession.getSessionViewModel().blankScreenState.removeObserver(blankScreenMode);
                 remoteSession.getSessionViewModel().lockKbdState.removeObserver(annotationLive);
                 remoteSession.getSessionViewModel().networkStatus.removeObserver(networkStatusData);
+                remoteSession.getSessionViewModel().readyState.removeObserver(statusObserver);
                 remoteSession.getSessionViewModel().micStatus.removeObserver(hintLive);
                 remoteSession.getSessionViewModel().audioVolumeState.removeObserver(qualityLive);
                 remoteSession.getSessionViewModel().videoQualityState.removeObserver(featureState);
@@ -2841,6 +2918,16 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         public void onSessionRemoved(long connId) {
             if (!stopped) {
                 onSessionUpdate(connId, null);
+            }
+        }
+
+        /**
+         * The cloud's log id of this session: the session note is saved to it (updateSessionState).
+         */
+        @Override
+        public void onSessionLog(long sid, long otlSessionId) {
+            if (sid == SessionPresenterImpl.this.sessionId && sessionBuilder != null) {
+                sessionBuilder.setServerId(otlSessionId);
             }
         }
 
@@ -2891,6 +2978,44 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
         }
     }
+
+    /**
+     * Follows the connectors while the service is bound: when this computer's connector, which
+     * reconnect retried, connects or gives up, the connecting overlay reconnect showed goes away.
+     */
+    private class ConnectionListener extends com.galsario.remote.service.NoopSessionBinder {
+        @Override
+        public void onStatusChanged(long builderId, com.galsario.remote.session.builder.SessionBuilder.BuilderStatus status,
+                                    @NonNull com.galsario.remote.session.builder.SessionBuilder.BuilderResult result) {
+            if (!status.isSuccess()
+                    && com.galsario.remote.session.builder.SessionBuilder.BuilderStatus.STOPPED != status
+                    && com.galsario.remote.session.builder.SessionBuilder.BuilderStatus.FINISH != status) {
+                return;
+            }
+            ServerBean server = serviceBinder.getConnectorServer(builderId);
+            if (server != null && serverBean != null && TextUtils.equals(server.getMacUid(), serverBean.getMacUid())) {
+                eventHandler.post(statusOverlay::hide);
+            }
+        }
+    }
+
+    private ConnectionListener connectionListener;
+
+    /**
+     * Built with the presenter; neither this copy nor the old one calls a member of it, so it has
+     * none.
+     */
+    private static final class LifecycleHelper {
+    }
+
+    /**
+     * Built with the presenter; neither this copy nor the old one calls a member of it, so it has
+     * none.
+     */
+    private static final class SessionCallbacks {
+    }
+
+    private SessionCallbacks sessionCallbacks;
 
     private void refreshToolbar() {
         eventHandler.sendEmptyMessage(615);
@@ -2966,7 +3091,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         ServerBean bean = serverBean;
         int modeType;
         if (bean != null) {
-            modeType = bean.getHintMode();
+            modeType = bean.getMacServerType();
         } else {
             modeType = 5;
         }
@@ -2992,7 +3117,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 } else {
                     String msgTxt = (index == 1 ? SessionEventHandler.TouchMode.GESTURE_MODE
                             : SessionEventHandler.TouchMode.TRACKPAD_MODE).toString(context);
-                    hintView.showTextWithBackground(msgTxt, R.drawable.ic_touch_mode);
+                    toastHelper.showTextWithBackground(msgTxt, R.drawable.ic_touch_mode);
                 }
             }
         } else {
@@ -3064,6 +3189,46 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 sessionRef.getSessionViewModel().clipboardDirection.getValue(), value);
     }
 
+    /**
+     * A change of the session's clipboard sync or share mode updates the current value of
+     * tracking entry 12; its initial value stays the one taken at bind time.
+     */
+    private void onClipboardStateChanged() {
+        BaseSession session = getSession();
+        if (session instanceof RemoteSession) {
+            session.sessionTracker.setValue(12, getTrackingValue((RemoteSession) session, false));
+        }
+    }
+
+    /**
+     * The weak network tip takes the network's weakness and signal level from the session's
+     * network status; null (not reported yet) leaves the tip as it is.
+     */
+    private void onNetworkStatusChanged(@Nullable com.galsario.remote.session.NetworkMonitor.Status status) {
+        logger.trace("network status:{}", status);
+        if (status != null && netTipController != null) {
+            netTipController.setEnabledLevel(status.weak, status.level);
+        }
+    }
+
+    /**
+     * The loading overlay shows while the session reports itself not ready and hides once it is
+     * ready; null (not reported) leaves it as it is.
+     */
+    private void onConnectionStatusChanged(@Nullable Boolean ready) {
+        logger.trace("session ready:{}", ready);
+        if (ready != null) {
+            setOverlayVisible(!ready);
+        }
+    }
+
+    /**
+     * The session's viewer (annotation) state: the same handling as annotationObserver.
+     */
+    private void onResourceChanged(@Nullable ResourceTypes.Resource resource) {
+        annotationObserver.onChanged(resource);
+    }
+
     private void updateSessionState() {
         FeatureManager manager = FeatureViewModel.getInstance().getCurrentFeatures();
         // Feature 31 decides in support mode and feature 30 otherwise.
@@ -3091,6 +3256,104 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
      */
     private void showZoomHint() {
         toastHelper.showImageWithBackground(R.drawable.pinch_out, R.drawable.hint_background);
+    }
+
+    /**
+     * The session's display list, settings or sessions info changed (or an observer was just
+     * added): the toolbar shows the new state, on the main thread.
+     */
+    private void onSessionStateChanged(Observable observable, Object arg) {
+        eventHandler.post(() -> {
+            if (sessionController != null) {
+                sessionController.update(observable, arg);
+            }
+        });
+    }
+
+    /**
+     * The remote computer's monitors as the session's display list last reported them.
+     */
+    private MonitorInfo getMonitorInfo() {
+        RemoteSession session = (RemoteSession) getSession();
+        if (session == null) {
+            return new MonitorInfo(null, null);
+        }
+        return new MonitorInfo(session.stateObservable.getDisplays(), session.stateObservable.getActiveDisplay());
+    }
+
+    /**
+     * Records a toolbar use in the session's feature tracker, which reports it when the session
+     * ends. Without a session nothing is recorded.
+     */
+    private void trackEvent(int id, int value) {
+        BaseSession session = getSession();
+        if (session != null) {
+            session.sessionTracker.setValue(id, value);
+        }
+    }
+
+    /**
+     * Counts one more occurrence of a session event (3: the poor-network tip was shown) in the
+     * session's feature tracker.
+     */
+    private void notifyEvent(int id) {
+        BaseSession session = getSession();
+        if (session != null) {
+            session.sessionTracker.incrementCount(id);
+        }
+    }
+
+    /**
+     * A new xpad bar sends its touches to the surface that is shown: the trackpad while it is
+     * visible, the gesture pad otherwise, as gesture mode 6 does when the surface changes.
+     */
+    private void startXPad() {
+        if (xpadBar == null) {
+            return;
+        }
+        View.OnTouchListener listener = trackpad.isShown() ? trackpad.getTouchListener()
+                : playerView.getGesturePad().getTouchListener();
+        xpadBar.setTouchListener(listener);
+    }
+
+    /**
+     * Connects to the computer again through its connector (the builder under this session's
+     * id). With showConnecting the connecting overlay covers the screen until ConnectionListener
+     * hears the connector connect or give up.
+     */
+    private void reconnect(boolean showConnecting) {
+        logger.info("reconnect, showConnecting:{}", Boolean.valueOf(showConnecting));
+        if (serverBean == null) {
+            logger.warn("illegal state server is null, skip reconnect");
+            return;
+        }
+        if (serviceBinder.getConnectorServer(sessionId) == null) {
+            logger.warn("no connector for sessionId:{}, skip reconnect", Long.valueOf(sessionId));
+            return;
+        }
+        if (showConnecting) {
+            statusOverlay.show(context.getString(R.string.connecting));
+        }
+        serviceBinder.retryConnector(serverBean, 0);
+    }
+
+    /**
+     * The control bar's mic button: mutes or unmutes the voice call's mic. The voice state change
+     * then reaches message 801 through voiceStateObserver.
+     */
+    private void onKeyboardStatusChanged(Boolean muted) {
+        BaseSession session = getSession();
+        if (session == null || muted == null) {
+            return;
+        }
+        ((RemoteSession) session).mediaControl.setMicEnabled(muted);
+    }
+
+    /**
+     * The toolbar menu's session action: opens the session note.
+     */
+    private void onToolbarAction() {
+        updateSessionState();
     }
 
     /**
@@ -3656,7 +3919,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     logger.debug("Current vid changed from {} to {}, VideoOutputPlayer restart for vid:{}", oldTargetId, newTargetId, newTargetId);
                     // The output observer is attached with observeForever, which ties it to no
                     // lifecycle.
-                    newPlayer.start(policy).observeForever(this.outputObserver);
+                    newPlayer.start(policy);
+                    session.getVideoStatus(newTargetId).observeForever(this.outputObserver);
 
                     return;
                 }
@@ -4052,6 +4316,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             this.hasStarted = params.autoConnect;
             this.backgrounded = params.readOnly;
             this.isAudioActive = params.gestureEnabled;
+            // The main window registers the mode commands, and a gesture launch turns the pad on,
+            // once the stream is attached.
+            this.launchOptions = new launch.LaunchOptions(params.autoConnect, params.gestureEnabled);
             // The matcher uses multi mode only while audio is inactive, and single-display mode
             // when the server type is 5.
             this.mStreamMatcher = new VideoStreamMatcher.VideoStreamMatcherBuilder().setDisplayId(params.sessionId).setMultiMode(!this.isAudioActive).setSingleDisplay(5 == this.serverInfo.type).setEnabled(this.serverInfo.multiVideoStream).build();
@@ -4289,7 +4556,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (bundle.getBoolean("isWBEnable", false)) {
             if (whiteboard == null) {
                 whiteboard = new WhiteboardPresenter(playerView, zoomControl, serverInfo, channelManager, inputHandler);
-                whiteboard.setListener(whiteboardListener);
+                whiteboard.setCommandModeListener(whiteboardListener);
                 whiteboard.setCallbackHandler(eventHandler);
                 // Video and audio sinks are attached only when a session exists; otherwise the
                 // whiteboard is restored without them.
@@ -4406,7 +4673,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // The quality limit is posted only for a controllable session whose control
                 // permission was denied, never for a read-only one.
                 if (!sessionBuilder.isReadOnly()) {
-                    qualityResources.onChanged(new ToolbarResources.QualityResource(features.getQualityLimit()));
+                    qualityResources.onChanged(new ToolbarResources.QualityResource(features.getSubscriptionStatusF()));
                 }
                 controlMode = 1;
             }
@@ -4463,16 +4730,16 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     BitSetUtils.getBitOrDefault(flags, 19, true)));
 
             boolean policyLimited;
-            // A null policy, feature policy or flag all count as not limited. When limited, the
-            // monitor limit passed on is 0.
-            if (policy != null && policy.getFeaturePolicy() != null && policy.getFeaturePolicy().flag != null
-                    && policy.getFeaturePolicy().flag) {
+            // A null policy, feature policy or remote-control flag all count as false. When true,
+            // the monitor subscription status passed on is 0.
+            if (policy != null && policy.getFeaturePolicy() != null && policy.getFeaturePolicy().remoteControl != null
+                    && policy.getFeaturePolicy().remoteControl) {
                 policyLimited = true;
             } else {
                 policyLimited = false;
             }
             policyState.onChanged(new ToolbarResources.MonitorResource(policyLimited,
-                    policyLimited ? 0 : features.getMonitorLimit()));
+                    policyLimited ? 0 : features.getSubscriptionStatusH()));
 
             boolean touchModeAllowed = BitSetUtils.getBitOrDefault(flags, 5, true);
             // When control is not allowed the touch mode is always enabled; otherwise shared flag
@@ -4498,7 +4765,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     .setSharing((Boolean) appSettings.get(19))
                     .setVisible(!ViewUtils.isTablet(context))
                     .setPending(FeatureViewModel.getInstance().getCurrentFeatures().isXpadEnabled())
-                    .setPendingState(FeatureViewModel.getInstance().getCurrentFeatures().isXpadEnabled())
+                    .setPinnedState(FeatureViewModel.getInstance().getCurrentFeatures().isXpadEnabled())
                     .setAudio(!sessionBuilder.enabled)
                     .setHidden(capabilityAllowed)
                     .setPinned(canConnectDirectly)
@@ -4508,12 +4775,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     .setCompact(sessionBuilder.isViewOnly())
                     .setOverlay(serverBean.isDirectMode())
                     .setBlur(serverBean.isProxyMode())
-                    .setLegacyType(serverBean.isLegacyType())
+                    .setTilt(serverBean.isLegacyType())
                     .setKeyboard(KeyboardUtils.hasHardwareKeyboard(context))
                     .setVolume(volumeMode)
                     .setShadow(recordingManaged)
                     .setPending2(recordingAllowed)
-                    .setLocked(connectionInfo.featureEnabled && featOp.isEnabled(BitSetFlags.FLAG_0))
+                    .setLocked(connectionInfo.enabled && featOp.isEnabled(BitSetFlags.FLAG_0))
                     .setSidebar(BitSetUtils.getBitOrDefault(flags, 2, true))
                     .setRowIndex(featureSet.getFeatures().length)
                     .setExpanded(policyLimited)
@@ -4533,7 +4800,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     inputHandler, toolbarStates);
             sessionController.setToolbarVisible(true);
             mSessionManager = sessionController;
-            sessionController.setStateCallback(this.controllerStateCallback);
+            sessionController.setToggleListener(this.controllerStateCallback);
             // The control bar and the gesture-pad enable listener exist only for legacy-type
             // servers; mToolbarButtons stays null otherwise.
             if (serverBean.isLegacyType()) {
@@ -4646,7 +4913,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (session != null) {
             // Display and output listeners are removed before the player is stopped, so no
             // callbacks reach a paused presenter.
-            session.getDisplayListeners().removeListener(displayTracker);
+            session.getViewMapper().removeInfo(displayTracker);
             session.getEventBus().unregister(outputCallback);
         }
         // Failures while stopping video are swallowed so the session pause and detector stop below
@@ -4749,7 +5016,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
             String email = ((RemoteApp) context.getApplicationContext()).getAccount().email;
             String target = serverBean.getMacName();
-            String sosId = sessionBuilder.isReadOnly() ? "SOS" + serverBean.getSosCode() : null;
+            String sosId = sessionBuilder.isReadOnly() ? "SOS" + serverBean.getDisplayName() : null;
             // Once the session has started, the file name always carries quality 1 instead of the
             // stored value.
             int quality = hasStarted ? 1 : this.quality.intValue();
@@ -4766,6 +5033,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     .setSeparator("_")
                     .setCopyPrefix("Copy")
                     .setCopyIndex(option.index)
+                    .setDirectory(option.storagePath)
                     .setName("Remote_Recording")
                     .build(".mp4");
             // Order matters: the recorder is started first, the pending flag is cleared, the
@@ -4820,9 +5088,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         SessionOverlay tmp;
         // The overlay field is read once into a local, so attach and addListener use the same
         // instance. It is attached to the source before it starts receiving detector events.
-        if ((tmp = sessionOverlay) != null) {
+        if ((tmp = dvmTester) != null) {
             tmp.bindSession(session, vid, queue.getInterval());
-            queue.addListener(sessionOverlay);
+            queue.addListener(dvmTester);
         }
         queue.addListener(benchmarkListener);
 
@@ -4853,7 +5121,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         SessionOverlay tmp;
         // Listeners are removed only after the output is detached. The detector callback is
         // removed even when there is no overlay.
-        if ((tmp = sessionOverlay) != null) {
+        if ((tmp = dvmTester) != null) {
             queue.removeListener(tmp);
         }
         queue.removeListener(benchmarkListener);
@@ -4864,8 +5132,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // before the first update arrives.
         connectionMonitor.attach(context, playerView, eventHandler,
                 ((SessionToolbar) mSessionManager).getRootView());
-        if (((RemoteSession) session).streamManager.getObservable() != null) {
-            ((RemoteSession) session).streamManager.getObservable().addObserver(connectionMonitor);
+        // A voice call already running (its status exists) is followed at once.
+        if (((RemoteSession) session).mediaControl.getVideoStatus() != null) {
+            ((RemoteSession) session).mediaControl.getVideoStatus().addObserver(connectionMonitor);
         }
     }
 
@@ -4899,11 +5168,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             if (session != null) {
                 RemoteSession remote = (RemoteSession) session;
 
-                if (remote.outputState.hasExternal() && remote.outputState.hasLocal()) {
+                if (remote.displayOptions.hasExternal() && remote.displayOptions.hasLocal()) {
                     return 0;
-                } else if (remote.outputState.hasLocal()) {
+                } else if (remote.displayOptions.hasLocal()) {
                     return 1;
-                } else if (remote.outputState.hasExternal()) {
+                } else if (remote.displayOptions.hasExternal()) {
                     return 2;
                 }
             }
