@@ -39,11 +39,6 @@ public class ShadowJNILib2 {
     private final Map<Long, NativeSession> sessions = new ConcurrentHashMap<>();
 
     @Implementation
-    protected static void __staticInitializer__() {
-        // no library to load
-    }
-
-    @Implementation
     protected static void nativeClassInitialize() {
     }
 

@@ -28,11 +28,6 @@ public class ShadowProbeHelperJni {
     private volatile Thread prober;
 
     @Implementation
-    protected static void __staticInitializer__() {
-        // no library to load
-    }
-
-    @Implementation
     protected long nativeInitialize() {
         return 1;
     }

@@ -12,8 +12,12 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.galsario.fulong.FulongConfig;
+import com.galsario.remote.AccountItem;
+import com.galsario.remote.AppComponent;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.login.LoginArgument;
+import com.galsario.remote.login.LoginOption;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
@@ -60,6 +64,10 @@ public class ConnectJobTest {
 
     private ClientService startService() {
         ClientService service = Robolectric.setupService(ClientService.class);
+        // Signed in: the service builds each connector with the account record of the sign-in.
+        ((AppComponent) service.getApplication()).getLoginClient().setSession(new LoginArgument.Builder()
+                .account(new AccountItem.AccountItemBuilder().withHost(ACCOUNT).build())
+                .options(new LoginOption.LoginOptionBuilder().build()).build());
         FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
         config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
         service.setFulongContextHolder(() -> config);

@@ -302,8 +302,8 @@ public interface HandshakeStrategies {
         }
 
         /**
-         * While best is null it waits without a time limit, so only an offer or stop ends that
-         * wait.
+         * While best is null, or neither local nor relay, it waits without a time limit, so only
+         * an offer or stop ends that wait.
          */
         @Override
         public synchronized List<ServerBean> getResult() throws InterruptedException {
@@ -323,6 +323,8 @@ public interface HandshakeStrategies {
                 }
 
                 if (2 != best.getMacWorkType()) {
+                    // neither local nor relay: wait, as for no bean, for a better offer or stop
+                    wait();
                     continue;
                 }
 
