@@ -2,7 +2,8 @@
  * Stand-in for the account web service ("fulong" API under /api/fulong/v3/) and the region lookup
  * service (/api/v1/) that the app's cloud client calls. It is not the real service: it keeps
  * accounts, their computers and preferences in memory, checks what it is sent (account and
- * password, session tokens, device id) and answers in the envelope the client parses:
+ * password, read with the app's shared key table when it comes encrypted, session tokens, device
+ * id) and answers in the envelope the client parses:
  * {"result": <code>, "messages": [...], "data": {...}}. Every account is unpaid and has no paid
  * feature; only a test's own call (addPaidFeature) changes that. It sells nothing: a purchase or
  * any call it does not know is refused (40409).
@@ -12,6 +13,9 @@
  */
 package cloudstub;
 
+import com.galsario.fulong.keystore.AesCipher;
+import com.galsario.fulong.keystore.FulongCipherBean;
+import com.galsario.remote.BuildConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -317,7 +321,7 @@ public final class CloudStub {
 
     private void signIn(HttpExchange exchange, Map<String, String> params) throws IOException {
         Account account = accounts.get(String.valueOf(params.get("email")));
-        String password = params.get("password");
+        String password = typedPassword(params.get("auth_m"), params.get("auth_i"), params.get("password"));
         if (account == null || password == null || !account.password.equals(password)) {
             reply(exchange, BAD_CREDENTIALS, "invalid email or password", null);
             return;
@@ -341,6 +345,24 @@ public final class CloudStub {
         JsonObject data = new JsonObject();
         data.add("user", user);
         reply(exchange, OK, null, data);
+    }
+
+    /**
+     * The password as typed. The app sends it AES-encrypted (auth_m E1 or E2) with the key of entry
+     * auth_i in the key table that it shares with the service (BuildConfig.VALUE_TABLE); other
+     * methods send it as it is.
+     */
+    private static String typedPassword(String method, String index, String password) {
+        if (password == null || !(FulongCipherBean.METHOD_E1.equals(method) || FulongCipherBean.METHOD_E2.equals(method))) {
+            return password;
+        }
+        for (String entry : BuildConfig.VALUE_TABLE) {
+            FulongCipherBean key = new FulongCipherBean.FulongCipherBeanBuilder().parse(entry).build();
+            if (method.equals(key.getMethod()) && String.valueOf(key.getIndex()).equals(index)) {
+                return new AesCipher(key.getKey(), 256).decrypt(password);
+            }
+        }
+        return null;
     }
 
     /** Accepts "T1 base64(email:token)" and "Bearer access-token" from a sign-in. */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import com.galsario.remote.iap.PurchaseFeatureShop;
 import com.galsario.remote.iap.view.IAPProductCompareActivity;
 import com.galsario.remote.pcp.v2.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    /** A device has an Android ID, which the program's device uuid is made from; Robolectric's has none. */
+    @Before
+    public void giveTheDeviceAnAndroidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+    }
 
     private ActivityController<PortalActivity> launch(RemoteApp app) {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -68,6 +77,7 @@ public class AccountJobsTest {
         PortalActivity portal = launch(app).get();
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(app.getAppPrefs().getAgreeAppPrivacy());
         assertTrue(portalContent(portal) instanceof LoginFragment);

@@ -627,13 +627,13 @@ public class AppPreferences2 {
         public String getDevUuid() {
             // Returns "" rather than null when the key or the store is missing, unlike the other
             // credential getters.
-            return preferences != null ? preferences.getString(PROXY_AUTH_USERNAME_KEY, "") : "";
+            return preferences != null ? preferences.getString(DEV_UUID_KEY, "") : "";
         }
 
         @Override
         public void setDevUuid(String value) {
             if (preferences != null) {
-                preferences.edit().putString(CLOUD_TEMP_PWD_KEY, value).apply();
+                preferences.edit().putString(DEV_UUID_KEY, value).apply();
             }
         }
 
