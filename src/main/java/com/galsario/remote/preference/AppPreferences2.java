@@ -619,7 +619,7 @@ public class AppPreferences2 {
         @Override
         public void setProxyAuthPassword(String value) {
             if (preferences != null) {
-                preferences.edit().putString(PROXY_AUTH_USERNAME_KEY, value).apply();
+                preferences.edit().putString(PROXY_AUTH_PASSWORD_KEY, value).apply();
             }
         }
 
@@ -639,13 +639,13 @@ public class AppPreferences2 {
 
         @Override
         public String getProxyAuthUsername() {
-            return preferences != null ? preferences.getString(PROXY_AUTH_PASSWORD_KEY, "") : "";
+            return preferences != null ? preferences.getString(PROXY_AUTH_USERNAME_KEY, "") : "";
         }
 
         @Override
         public void setProxyAuthUsername(String value) {
             if (preferences != null) {
-                preferences.edit().putString(CLOUD_PWD_ENHANCED_KEY, value).apply();
+                preferences.edit().putString(PROXY_AUTH_USERNAME_KEY, value).apply();
             }
         }
 
@@ -668,7 +668,7 @@ public class AppPreferences2 {
 
         @Override
         public String getProxyAuthPassword() {
-            return preferences != null ? preferences.getString(ACCOUNT_KEY, null) : null;
+            return preferences != null ? preferences.getString(PROXY_AUTH_PASSWORD_KEY, null) : null;
         }
 
     }

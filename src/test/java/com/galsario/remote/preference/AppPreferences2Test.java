@@ -34,4 +34,15 @@ public class AppPreferences2Test {
         runInBackground.setValue("-1");
         assertEquals("-1", settings.getRunInBackgroundFile());
     }
+
+    /** The proxy sign-in that the proxy dialog stores is what the connection reads back. */
+    @Test
+    public void proxyCredentialsAreReadBackAsStored() {
+        AppPreferences2 settings = new AppPreferences2(RuntimeEnvironment.getApplication());
+        settings.getCredentialStore().setProxyAuthUsername("proxy-user");
+        settings.getCredentialStore().setProxyAuthPassword("proxy-pass");
+
+        assertEquals("proxy-user", settings.getCredentialStore().getProxyAuthUsername());
+        assertEquals("proxy-pass", settings.getCredentialStore().getProxyAuthPassword());
+    }
 }
