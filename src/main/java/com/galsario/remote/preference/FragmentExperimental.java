@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.galsario.remote.LogSender;
 import com.galsario.remote.RemoteApp;
-import com.galsario.remote.bean.PreferenceBean;
+import com.galsario.remote.bean.PreferenceItem;
 import com.galsario.remote.device.DeviceTypeChecker;
 import com.galsario.remote.diagnostics.log.LogItem;
 import com.galsario.remote.diagnostics.log.LogMessageItem;
@@ -134,10 +134,10 @@ public class FragmentExperimental extends Activity implements
 	private void initPreferences() {
 		RemoteApp app = (RemoteApp) getApplication();
 		SharedPreferences prefs = Common.getPreferences(this);
-		List<PreferenceBean> items = new ArrayList<PreferenceBean>();
+		List<PreferenceItem> items = new ArrayList<PreferenceItem>();
 
 		if (app.isLowLatencyAudioSupported()) {
-			items.add(new PreferenceBean("SP_KEY_LOW_LATENCY_AUDIO_SUPPORT",
+			items.add(new PreferenceItem("SP_KEY_LOW_LATENCY_AUDIO_SUPPORT",
 					R.string.settings_low_latency_audio_support,
 					R.string.settings_low_latency_audio_support_summary,
 					prefs.getBoolean("SP_KEY_LOW_LATENCY_AUDIO_SUPPORT", false)));

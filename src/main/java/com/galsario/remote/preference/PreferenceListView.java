@@ -4,11 +4,16 @@ import com.galsario.remote.pcp.v2.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.galsario.remote.bean.PreferenceItem;
 
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +34,28 @@ public class PreferenceListView extends ListView {
         PreferenceListView.this.setAdapter(adapter);
         PreferenceListView.this.setOnItemClickListener(adapter);
         adapter.setOnPreferenceChangedListener(l);
+    }
+
+    /**
+     * Shows each item as a {@link CheckBoxPreferenceBedge} row in the list item layout; each row
+     * keeps its own view, so its check state stays while the list scrolls.
+     */
+    public void setPreferences(List<PreferenceItem> items, CheckBoxPreferenceBedge.OnStateChangedCallback callback) {
+        List<View> rows = new ArrayList<>();
+        for (PreferenceItem item : items) {
+            rows.add(new CheckBoxPreferenceBedge(getContext(), listItemRes, item, callback));
+        }
+        setAdapter(new ArrayAdapter<View>(getContext(), 0, rows) {
+            @Override
+            public int getItemViewType(int position) {
+                return AdapterView.ITEM_VIEW_TYPE_IGNORE;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return getItem(position);
+            }
+        });
     }
 
     public void setListItemRes(int listItemRes) {
