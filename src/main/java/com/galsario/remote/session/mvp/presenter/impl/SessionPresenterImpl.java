@@ -4371,9 +4371,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     @Override
     public void onStop(Context context) {
         this.logger.trace("this:{}", this);
-        // A session running in the background is kept. Otherwise it is released on stop.
+        // The fragment's onStart: the session that onRelease paused resumes, unless it was backgrounded.
         if (!this.backgrounded) {
-            this.serviceBinder.stopSession(this.sessionId);
+            this.serviceBinder.resumeSession(this.sessionId);
         }
         if (this.dvmTester != null) {
             this.dvmTester.pauseUpdates();

@@ -1,0 +1,95 @@
+package com.galsario.remote.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.json.FulongPolicySRCJson;
+import com.galsario.remote.AccountItem;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.login.LoginArgument;
+import com.galsario.remote.login.LoginOption;
+import com.galsario.remote.login.LoginResult;
+import com.galsario.remote.nativelib.RemoteComputer;
+import com.galsario.remote.nativelib.ShadowJNILib2;
+import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.service.ClientService;
+import com.galsario.remote.session.builder.BaseSession;
+import com.galsario.remote.session.builder.RemoteSession;
+import com.galsario.remote.session.mvp.presenter.SessionPresenter;
+import com.galsario.remote.utils.ConnectKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.Supplier;
+
+/**
+ * Connecting to a computer from the list: the session screen, started with the list's intent and
+ * bound to the program's ClientService, connects through the native library's stand-in to a
+ * stand-in computer on 127.0.0.1 and shows the running session.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class},
+        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni"})
+public class SessionScreenTest {
+    private static final String ACCOUNT = "user@example.com";
+    private static final String TOKEN = "token-1";
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void sessionOpensFromTheComputerList() throws Exception {
+        byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
+                .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
+        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
+            config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
+            AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).build();
+            app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
+                    new LoginArgument.Builder().account(account)
+                            .options(new LoginOption.LoginOptionBuilder().build()).build(), null, new FulongPolicySRCJson()));
+            ClientService service = Robolectric.setupService(ClientService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                    service.onBind(new Intent(app, ClientService.class)));
+
+            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
+            SessionSingleActivity.startSession(app, computerBean, new SessionConfig.Builder().build());
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            SessionSingleActivity activity = Robolectric.buildActivity(SessionSingleActivity.class, intent).setup().get();
+
+            SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
+            assertNotNull("no session screen", screen);
+            SessionPresenter presenter = ReflectionHelpers.getField(screen, "presenter");
+            BaseSession session = await(presenter::getSession);
+            assertNotNull("the screen holds no session", session);
+            assertNotNull(await(session::isStarted));
+            assertEquals(new Point(1280, 800), ((RemoteSession) session).getDisplaySize());
+        }
+    }
+}
