@@ -4618,7 +4618,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             ((MotionDispatcher) motionListener).setTarget(command -> handleCommand(command));
             motionListener.setListener(inputFactory.get2());
             playerView.setOnGenericMotionListener(motionListener);
-            widgetContainer = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
+            widgetView = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
             trackpad = new TrackpadPanel(eventHandler, new TrackpadSettings2(sharedPreferences));
             remoteController = new CursorController(channelManager);
             trackpad.setRemoteSession(remoteController);
