@@ -4371,9 +4371,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     @Override
     public void onStop(Context context) {
         this.logger.trace("this:{}", this);
-        // A session running in the background is kept. Otherwise it is released on stop.
+        // The fragment's onStart: the session that onRelease paused resumes, unless it was backgrounded.
         if (!this.backgrounded) {
-            this.serviceBinder.stopSession(this.sessionId);
+            this.serviceBinder.resumeSession(this.sessionId);
         }
         if (this.dvmTester != null) {
             this.dvmTester.pauseUpdates();
@@ -4618,7 +4618,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             ((MotionDispatcher) motionListener).setTarget(command -> handleCommand(command));
             motionListener.setListener(inputFactory.get2());
             playerView.setOnGenericMotionListener(motionListener);
-            widgetContainer = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
+            widgetView = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
             trackpad = new TrackpadPanel(eventHandler, new TrackpadSettings2(sharedPreferences));
             remoteController = new CursorController(channelManager);
             trackpad.setRemoteSession(remoteController);
