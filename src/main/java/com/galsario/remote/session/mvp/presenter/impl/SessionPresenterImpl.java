@@ -645,15 +645,15 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     case 101: {
                         // Only gesture mode maps to 1 and trackpad mode maps to 2. Any other mode,
-                        // or a null modeController, changes nothing.
+                        // or a null gestureController, changes nothing.
                         SessionEventHandler.TouchMode mode = (SessionEventHandler.TouchMode) message.obj;
-                        if (modeController != null) {
+                        if (gestureController != null) {
                             if (SessionEventHandler.TouchMode.GESTURE_MODE == mode) {
-                                modeController.setMode(1);
+                                gestureController.setMode(1);
                                 break;
                             }
                             if (SessionEventHandler.TouchMode.TRACKPAD_MODE == mode) {
-                                modeController.setMode(2);
+                                gestureController.setMode(2);
                             }
                         }
                         break;
@@ -716,12 +716,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // new one.
                         if (xpadBar == null) {
                             xpadBar = new XPadToolbar(context, playerView, eventHandler, serverInfo, channelManager, inputHandler);
-                            playerController.bringToFront();
+                            controlListener.bringToFront();
                             // The guide is shown at most once. Its flag is cleared before the
                             // guide opens, and the break skips the toggle so the guide's own
                             // callbacks decide what happens next.
-                            if (xpadManager.shouldShowGuide(true)) {
-                                xpadManager.setShowGuide(false);
+                            if (xpadPreferences.shouldShowGuide(true)) {
+                                xpadPreferences.setShowGuide(false);
                                 dialogView.showItemDialog(getXPadGuideCallback());
                                 break;
                             }
@@ -809,10 +809,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             } else {
                                 user = null;
                             }
-                            sessionChannelBridge.setLoginListener(null).setCancelListener(null).show(context, user, playerController);
+                            sessionChannelBridge.setLoginListener(null).setCancelListener(null).show(context, user, controlListener);
                             break;
                         }
-                        sessionChannelBridge.hide(playerController);
+                        sessionChannelBridge.hide(controlListener);
                         break;
                     case 115: {
                         RemoteSession session = (RemoteSession) getSession();
@@ -1163,7 +1163,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         // The gesture icon view stays visible while the trackpad is shown, even
                         // when the icon option is off.
                         boolean hide = !show && !trackpad.isShown();
-                        gestureView.setIconVisible(!hide);
+                        panIconView.setIconVisible(!hide);
                         playerView.getGesturePad().setOneFingerPan(show).applySettings();
                         break;
                     }
@@ -1475,7 +1475,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         dialogView.setPositiveListener(getPositiveListener());
                         break;
                     case 511:
-                        xpadManager.setGuideShown(true);
+                        xpadPreferences.setGuideShown(true);
                         break;
                     default:
                         logger.warn("unsupported msg:{}", Integer.valueOf(message.what));
@@ -2418,8 +2418,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 } else {
                                     toastHelper.showImageWithBackground(R.drawable.hint_annotation_primary, R.drawable.hint_background);
                                 }
-                                if (modeController != null) {
-                                    modeController.setMode(5);
+                                if (gestureController != null) {
+                                    gestureController.setMode(5);
                                 }
                                 break modeHandling;
                             }
@@ -2449,20 +2449,20 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 dialogView.showAlert(title, text);
                             }
                         }
-                        if (modeController != null) {
+                        if (gestureController != null) {
                             // In view-only mode the controller goes to mode 4. Otherwise it leaves
                             // mode 5 only when that is the current mode, returning to the last
                             // touch mode 1 or 2 when one is known.
                             if (com.galsario.remote.session.ResourceChecks.isActive(viewOnly)) {
-                                modeController.setMode(4);
+                                gestureController.setMode(4);
                             } else {
-                                Integer lastTouchMode = modeController.getLastMode();
-                                Integer currentMode = (Integer) modeController.getMode().getValue();
+                                Integer lastTouchMode = gestureController.getLastMode();
+                                Integer currentMode = (Integer) gestureController.getMode().getValue();
                                 if (Integer.valueOf(5).equals(currentMode)) {
                                     if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
-                                        modeController.setMode(1);
+                                        gestureController.setMode(1);
                                     } else if (lastTouchMode != null && 2 == lastTouchMode.intValue()) {
-                                        modeController.setMode(2);
+                                        gestureController.setMode(2);
                                     }
                                 }
                             }
@@ -2498,16 +2498,16 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     logger.debug("viewOnlyObs: null viewonly mode, Load app's default setting");
                     return;
                 }
-                if (modeController != null) {
+                if (gestureController != null) {
                     if (Boolean.FALSE.equals(status)) {
-                        Integer lastTouchMode = modeController.getLastMode();
+                        Integer lastTouchMode = gestureController.getLastMode();
                         if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
-                            modeController.setMode(1);
+                            gestureController.setMode(1);
                         } else if (lastTouchMode != null && 2 == lastTouchMode.intValue()) {
-                            modeController.setMode(2);
+                            gestureController.setMode(2);
                         }
                     } else if (Boolean.TRUE.equals(status)) {
-                        modeController.setMode(4);
+                        gestureController.setMode(4);
                     }
                 }
                 // Any non-zero status counts as view-only active.
@@ -2545,9 +2545,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     }
                     logger.info("gestureObs: null annotation mode, try to restore the last default gesture:{}",
                             restored);
-                    if (modeController != null) {
+                    if (gestureController != null) {
                         int target = SessionEventHandler.TouchMode.TRACKPAD_MODE != restored ? 1 : 2;
-                        modeController.setMode(target);
+                        gestureController.setMode(target);
                     }
                     return;
                 }
@@ -2561,20 +2561,20 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     // In gesture mode the icon view follows the icon option. In trackpad mode it
                     // is always shown.
                     boolean hide = !observableState.isGestureIconShown();
-                    gestureView.setIconVisible(!hide);
+                    panIconView.setIconVisible(!hide);
                     setTouchMode(value);
                     touchModeState.onChanged(new ToolbarResources.TouchModeResource(touch));
                 } else if (value == 2) {
                     SessionEventHandler.TouchMode touch = SessionEventHandler.TouchMode.TRACKPAD_MODE;
                     setTouchMode(touch);
                     toolbarPrefs.setTouchMode(touch);
-                    gestureView.setIconVisible(true);
+                    panIconView.setIconVisible(true);
                     setTouchMode(value);
                     touchModeState.onChanged(new ToolbarResources.TouchModeResource(touch));
                 } else if (value == 4) {
-                    gestureView.setIconVisible(true);
+                    panIconView.setIconVisible(true);
                 } else if (value == 5) {
-                    gestureView.setIconVisible(false);
+                    panIconView.setIconVisible(false);
                 }
             }
         };
@@ -4828,7 +4828,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             keyEventHandler.setModifierEnabled(hostKeyMap);
             playerView.setOnKeyListener(keyEventHandler);
             playerView.setSoftkeyboard(softKeyboard);
-            controlPanel = new ArrowKeyPad(mContext, playerView, toolbarState.getPrimaryWidget(), inputHandler);
+            arrowKeyPad = new ArrowKeyPad(mContext, playerView, toolbarState.getPrimaryWidget(), inputHandler);
             scrollBar = new ScrollbarPanel(mContext, playerView, toolbarState.getScrollbarWidget(), inputHandler);
             panIconView = new PanIconImageView(context, preferences.getPrefs());
             panIconView.setZoomControl(zoomControl);
