@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPolicySRCJson;
@@ -49,6 +50,8 @@ public class SessionScreenTest {
     private static final String ACCOUNT = "user@example.com";
     private static final String TOKEN = "token-1";
 
+    private ClientService service;
+
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,35 +64,63 @@ public class SessionScreenTest {
         return null;
     }
 
+    private static RemoteComputer computer() throws Exception {
+        return new RemoteComputer(new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
+                .setSpid(ACCOUNT).setPwd(TOKEN).build().get(), 1280, 800);
+    }
+
+    /** Signs in, binds the program's ClientService and opens the session screen for the computer from the list. */
+    private SessionSingleActivity openSession(RemoteComputer computer) {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
+        config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
+        AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).build();
+        app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
+                new LoginArgument.Builder().account(account)
+                        .options(new LoginOption.LoginOptionBuilder().build()).build(), null, new FulongPolicySRCJson()));
+        // A signed-in user has agreed to the privacy terms, so the app's core (FulongContext) runs.
+        app.getAppPrefs().setAgreeAppPrivacy(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+        app.initCore();
+        service = Robolectric.setupService(ClientService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                service.onBind(new Intent(app, ClientService.class)));
+
+        ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+                .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
+        SessionSingleActivity.startSession(app, computerBean, new SessionConfig.Builder().build());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(SessionSingleActivity.class, intent).setup().get();
+    }
+
+    private static SessionPresenter presenter(SessionSingleActivity activity) throws InterruptedException {
+        SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
+        assertNotNull("no session screen", screen);
+        return ReflectionHelpers.getField(screen, "presenter");
+    }
+
     @Test
     public void sessionOpensFromTheComputerList() throws Exception {
-        byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
-                .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
-        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
-            config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
-            AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).build();
-            app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
-                    new LoginArgument.Builder().account(account)
-                            .options(new LoginOption.LoginOptionBuilder().build()).build(), null, new FulongPolicySRCJson()));
-            ClientService service = Robolectric.setupService(ClientService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
-                    service.onBind(new Intent(app, ClientService.class)));
-
-            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
-                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
-            SessionSingleActivity.startSession(app, computerBean, new SessionConfig.Builder().build());
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            SessionSingleActivity activity = Robolectric.buildActivity(SessionSingleActivity.class, intent).setup().get();
-
-            SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
-            assertNotNull("no session screen", screen);
-            SessionPresenter presenter = ReflectionHelpers.getField(screen, "presenter");
+        try (RemoteComputer computer = computer()) {
+            SessionPresenter presenter = presenter(openSession(computer));
             BaseSession session = await(presenter::getSession);
             assertNotNull("the screen holds no session", session);
             assertNotNull(await(session::isStarted));
             assertEquals(new Point(1280, 800), ((RemoteSession) session).getDisplaySize());
+        }
+    }
+
+    @Test
+    public void backQuitsTheSessionAndClosesTheScreen() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            SessionSingleActivity activity = openSession(computer);
+            BaseSession session = await(presenter(activity)::getSession);
+            assertNotNull(await(session::isStarted));
+
+            activity.onBackPressed();
+
+            assertNotNull("the session stays", await(() -> service.getSessionById(session.sessionId) == null));
+            assertNotNull("the screen stays", await(activity::isFinishing));
         }
     }
 }
