@@ -28,6 +28,9 @@ class NativeSession {
     static final int BUILDER_NO_LINK = 9;
     /** The socket error reported when the computer cannot be reached (ECONNREFUSED). */
     static final int SOCKET_REFUSED = 111;
+    /** A key frame's buffer flag, and how often one comes. */
+    static final int KEY_FRAME = 1;
+    static final int KEY_FRAME_INTERVAL = 20;
 
     private final JNILib2 lib;
     private final long id;
@@ -96,8 +99,8 @@ class NativeSession {
     }
 
     /**
-     * Starts the stream: the session is connected, the screen size goes to the video client,
-     * then each frame; the computer hanging up disconnects the session.
+     * Starts the stream: the session is connected, then each frame goes to the video client, the
+     * key frames with the screen size; the computer hanging up disconnects the session.
      */
     void startStream() {
         start(() -> {
@@ -105,15 +108,19 @@ class NativeSession {
                 send("START");
                 lib.onSessionStatusChanged(id, JNILib2.SessionState.CONNECTED, 0, 0);
                 final VideoSinkJniImpl sink = videoClient();
-                if (sink != null) {
-                    sink.onFormat(0, new VideoFormat(width, height, 0));
-                }
                 String line;
                 long pts = 0;
+                int frames = 0;
                 while ((line = in.readLine()) != null) {
                     if (line.startsWith("FRAME ") && sink != null) {
                         final byte[] frame = line.substring(6).getBytes(StandardCharsets.UTF_8);
-                        sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, 0, pts);
+                        // Every twentieth frame is a key frame; like an encoded stream's, it
+                        // carries the format, so a player that joins late learns the size.
+                        final boolean key = frames++ % KEY_FRAME_INTERVAL == 0;
+                        if (key) {
+                            sink.onFormat(0, new VideoFormat(width, height, 0));
+                        }
+                        sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, key ? KEY_FRAME : 0, pts);
                         pts += 50_000;
                     }
                 }
@@ -134,6 +141,19 @@ class NativeSession {
             return (VideoSinkJniImpl) m.invoke(lib, id);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * Sends an input event line to the computer; dropped while there is no link.
+     */
+    void sendInput(String line) {
+        try {
+            if (out != null) {
+                send(line);
+            }
+        } catch (IOException ignored) {
+            // the link broke; the event is lost, as on a dead link
         }
     }
 

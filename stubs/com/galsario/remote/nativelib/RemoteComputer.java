@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * checks the client's authentication key against the one it accepts, then streams numbered
  * frames of a screen of the given size until the client says goodbye or the computer hangs up.
  * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
- * "FRAME n" lines; "BYE" ends.
+ * "FRAME n" lines; "MOUSE id x y" is an input event, which the computer records; "BYE" ends.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -24,6 +24,7 @@ public class RemoteComputer implements AutoCloseable {
     private final int width;
     private final int height;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final List<String> input = new CopyOnWriteArrayList<>();
 
     public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
         this.acceptedKey = NativeSession.hex(acceptedAuthKey);
@@ -41,6 +42,13 @@ public class RemoteComputer implements AutoCloseable {
 
     public int getPort() {
         return serverSocket.getLocalPort();
+    }
+
+    /**
+     * The input events received so far, in order, as their lines ("MOUSE id x y").
+     */
+    public List<String> getInput() {
+        return input;
     }
 
     /**
@@ -86,6 +94,8 @@ public class RemoteComputer implements AutoCloseable {
                     streamer = new Thread(() -> stream(s, out), "RemoteComputer-frames");
                     streamer.setDaemon(true);
                     streamer.start();
+                } else if (line.startsWith("MOUSE ")) {
+                    input.add(line);
                 } else if (line.equals("BYE")) {
                     break;
                 }

@@ -22,9 +22,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * Robolectric: a Robolectric shadow of JNILib2's native methods. It connects to the remote
  * computer named by the server bean (see RemoteComputer), authenticates with the bean's key,
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
- * session added, connected, the remote screen size and frames, disconnected. The integrity
- * check reports not verified. Native methods not written here do nothing, as Robolectric leaves
- * them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
+ * session added, connected, the remote screen size and frames, disconnected; mouse events go
+ * over the link to the computer. The integrity check reports not verified. Native methods not
+ * written here do nothing, as Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
 @Implements(JNILib2.class)
 public class ShadowJNILib2 {
@@ -114,6 +114,17 @@ public class ShadowJNILib2 {
     @Implementation
     protected boolean nativeSessionCmdSend(long sessionId, SessionCmdBean bean) {
         return sessions.containsKey(sessionId);
+    }
+
+    /**
+     * The library forwards each mouse event over the session's link to the computer.
+     */
+    @Implementation
+    protected void nativeSendMouseEvent(long sessionId, int id, int x, int y) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.sendInput("MOUSE " + id + " " + x + " " + y);
+        }
     }
 
     private void closeAll() {

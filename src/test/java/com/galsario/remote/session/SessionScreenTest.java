@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPolicySRCJson;
@@ -35,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 /**
@@ -61,35 +69,88 @@ public class SessionScreenTest {
         return null;
     }
 
-    @Test
-    public void sessionOpensFromTheComputerList() throws Exception {
+    private SessionSingleActivity activity;
+    private SessionPresenter presenter;
+
+    /**
+     * A stand-in computer with a 1280x800 screen that accepts the signed-in account's key.
+     */
+    private static RemoteComputer computer() throws Exception {
         byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
                 .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
-        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
-            config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
-            AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).build();
-            app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
-                    new LoginArgument.Builder().account(account)
-                            .options(new LoginOption.LoginOptionBuilder().build()).build(), null, new FulongPolicySRCJson()));
-            ClientService service = Robolectric.setupService(ClientService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
-                    service.onBind(new Intent(app, ClientService.class)));
+        return new RemoteComputer(key, 1280, 800);
+    }
 
-            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
-                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
-            SessionSingleActivity.startSession(app, computerBean, new SessionConfig.Builder().build());
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            SessionSingleActivity activity = Robolectric.buildActivity(SessionSingleActivity.class, intent).setup().get();
+    /**
+     * Signs in, starts the session screen on the computer as the list does, and waits for the
+     * running session.
+     */
+    private BaseSession openSession(RemoteComputer computer) throws Exception {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        // A signed-in user has agreed to the privacy terms, so the program's core (initCore) runs.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+        app.initCore();
+        FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
+        config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
+        AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).withEmail(ACCOUNT).withLoginName(ACCOUNT).build();
+        app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
+                new LoginArgument.Builder().account(account)
+                        .options(new LoginOption.LoginOptionBuilder().setSkipCache(true).build()).build(), null, new FulongPolicySRCJson()));
+        ClientService service = Robolectric.setupService(ClientService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                service.onBind(new Intent(app, ClientService.class)));
 
-            SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
-            assertNotNull("no session screen", screen);
-            SessionPresenter presenter = ReflectionHelpers.getField(screen, "presenter");
-            BaseSession session = await(presenter::getSession);
-            assertNotNull("the screen holds no session", session);
-            assertNotNull(await(session::isStarted));
+        ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+                .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
+        SessionSingleActivity.startSession(app, computerBean, new SessionConfig.Builder().build());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        activity = Robolectric.buildActivity(SessionSingleActivity.class, intent).setup().get();
+
+        SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
+        assertNotNull("no session screen", screen);
+        presenter = ReflectionHelpers.getField(screen, "presenter");
+        BaseSession session = await(presenter::getSession);
+        assertNotNull("the screen holds no session", session);
+        assertNotNull(await(session::isStarted));
+        return session;
+    }
+
+    @Test
+    public void sessionOpensFromTheComputerList() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            BaseSession session = openSession(computer);
             assertEquals(new Point(1280, 800), ((RemoteSession) session).getDisplaySize());
+        }
+    }
+
+    /**
+     * A tap in the middle of the session screen, where the middle of the remote screen is shown,
+     * presses and releases the mouse there (kind 5 then 6, the point packed as y << 16 | x,
+     * pointer 0) on the computer.
+     */
+    @Test
+    public void tapOnTheScreenClicksTheRemoteComputer() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            RemoteSession session = (RemoteSession) openSession(computer);
+            View video = await(() -> session.getVideoOutput(0) == null ? null : session.getVideoOutput(0).getView());
+            // The device gives the video view its surface; Robolectric draws no windows.
+            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
+            assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
+
+            View screen = ReflectionHelpers.getField(presenter, "playerView");
+            int[] at = new int[2];
+            screen.getLocationInWindow(at);
+            float x = at[0] + screen.getWidth() / 2f;
+            float y = at[1] + screen.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            int middle = (400 << 16) | 640;
+            assertNotNull("no click reached the computer", await(() -> computer.getInput().size() >= 2));
+            assertEquals(Arrays.asList("MOUSE 5 " + middle + " 0", "MOUSE 6 " + middle + " 0"), computer.getInput());
         }
     }
 }

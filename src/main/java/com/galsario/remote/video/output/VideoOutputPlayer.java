@@ -133,7 +133,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         synchronized (lock) {
             renderSink = null;
         }
-        container.addView(this);
+        container.removeView(this);
         setSurfaceView(null);
     }
 
@@ -157,7 +157,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
     public void bind(final VideoContainer container) {
         LOG.trace("");
         if (getView() != null) {
-            container.addView(this);
+            container.removeView(this);
         }
         // Renderer, view and render target come from the policy at bind time. A policy set by a
         // later start applies only from the next bind.
@@ -179,7 +179,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
             }
         }
 
-        container.removeView(this);
+        container.addView(this);
     }
 
     @UiThread

@@ -961,7 +961,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         try {
                             // Any failure while opening the waiting dialog is swallowed, for
                             // example when there is no video stream yet.
-                            dialogView.updateSession(videoStream.getTargetId(), getSession());
+                            dialogView.updateSession(mStreamMatcher.getTargetId(), getSession());
                         } catch (Exception e) {
                         }
                         break;
@@ -2348,7 +2348,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     return;
                 }
                 try {
-                    int videoId = videoStream.getTargetId();
+                    int videoId = mStreamMatcher.getTargetId();
                     VideoOutputPlayer player = session.getVideoPlayer(videoId);
                     if (player == null) {
                         logger.warn("videoObserver, VideoPlayer had already been removed or not exist");
@@ -2658,7 +2658,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private XPadPreferences xpadManager;
     private androidx.lifecycle.Observer<com.galsario.remote.permission.PermissionResource<Integer>> permissionResult;
     private com.galsario.remote.session.toolbar.ToolbarResources.ResourceObservable<com.galsario.remote.session.toolbar.ToolbarResources.AudioResource> audioQualityData;
-    private androidx.lifecycle.Observer<com.galsario.remote.session.SessionStates.StateHolder> blankScreenMode;
+    private androidx.lifecycle.Observer<com.galsario.remote.session.SessionStates.StateHolder> blankScreenMode = this::onBlankScreenChanged;
     private androidx.lifecycle.Observer<SessionStateContract.SessionStatus> annotationLive = this::updateInputMode;
     private androidx.lifecycle.Observer<com.galsario.remote.session.NetworkMonitor.Status> networkStatusData = this::onNetworkStatusChanged;
     private androidx.lifecycle.Observer<com.galsario.remote.session.MicState.Status> hintLive;
@@ -2962,6 +2962,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     serviceBinder.resumeSession(sid);
                     break;
                 case STATUS_SESSION_RESUME:
+                    dialogView.showNotice(sid, session.deviceId);
                     refreshToolbar();
                     attachStream(sid, session);
                     break;
@@ -3705,6 +3706,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private SessionToolbar sessionController;
 
+    // The toolbar's screen row follows the blank-screen state, locked while a request loads.
+    private void onBlankScreenChanged(com.galsario.remote.session.SessionStates.StateHolder state) {
+        if (state != null) {
+            this.screenState.onChanged(new ToolbarResources.ScreenResource(state.state == com.galsario.remote.session.SessionStates.LoadState.LOADING,
+                    state.secondaryFlag, state.primaryFlag));
+        }
+    }
+
     // Observes the keyboard lock state and reports lock failures to the user.
     private void updateInputMode(SessionStateContract.SessionStatus status) {
         if (status == null) {
@@ -4307,6 +4316,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // keep the existing matcher and state.
         if (this.sessionId != params.timestamp) {
             this.sessionId = params.timestamp;
+            this.pendingStart = true;
 
             this.serverBean = params.serverBean;
             this.serverInfo = params.serverInfo;
