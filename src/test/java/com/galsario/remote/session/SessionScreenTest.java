@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.provider.Settings;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -59,6 +58,8 @@ public class SessionScreenTest {
     private static final String TOKEN = "token-1";
 
     private ClientService service;
+    private SessionSingleActivity activity;
+    private SessionPresenter presenter;
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
@@ -71,28 +72,6 @@ public class SessionScreenTest {
         }
         return null;
     }
-
-    private static RemoteComputer computer() throws Exception {
-        return new RemoteComputer(new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
-                .setSpid(ACCOUNT).setPwd(TOKEN).build().get(), 1280, 800);
-    }
-
-    /** Signs in, binds the program's ClientService and opens the session screen for the computer from the list. */
-    private SessionSingleActivity openSession(RemoteComputer computer) {
-        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
-        config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
-        AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).build();
-        app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
-                new LoginArgument.Builder().account(account)
-                        .options(new LoginOption.LoginOptionBuilder().build()).build(), null, new FulongPolicySRCJson()));
-        // A signed-in user has agreed to the privacy terms, so the app's core (FulongContext) runs.
-        app.getAppPrefs().setAgreeAppPrivacy(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-        app.initCore();
-        service = Robolectric.setupService(ClientService.class);
-    private SessionSingleActivity activity;
-    private SessionPresenter presenter;
 
     /**
      * A stand-in computer with a 1280x800 screen that accepts the signed-in account's key.
@@ -118,7 +97,7 @@ public class SessionScreenTest {
         app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
                 new LoginArgument.Builder().account(account)
                         .options(new LoginOption.LoginOptionBuilder().setSkipCache(true).build()).build(), null, new FulongPolicySRCJson()));
-        ClientService service = Robolectric.setupService(ClientService.class);
+        service = Robolectric.setupService(ClientService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
                 service.onBind(new Intent(app, ClientService.class)));
 
@@ -126,13 +105,6 @@ public class SessionScreenTest {
                 .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
         SessionSingleActivity.startSession(app, computerBean, new SessionConfig.Builder().build());
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(SessionSingleActivity.class, intent).setup().get();
-    }
-
-    private static SessionPresenter presenter(SessionSingleActivity activity) throws InterruptedException {
-        SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
-        assertNotNull("no session screen", screen);
-        return ReflectionHelpers.getField(screen, "presenter");
         activity = Robolectric.buildActivity(SessionSingleActivity.class, intent).setup().get();
 
         SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
@@ -147,10 +119,6 @@ public class SessionScreenTest {
     @Test
     public void sessionOpensFromTheComputerList() throws Exception {
         try (RemoteComputer computer = computer()) {
-            SessionPresenter presenter = presenter(openSession(computer));
-            BaseSession session = await(presenter::getSession);
-            assertNotNull("the screen holds no session", session);
-            assertNotNull(await(session::isStarted));
             BaseSession session = openSession(computer);
             assertEquals(new Point(1280, 800), ((RemoteSession) session).getDisplaySize());
         }
@@ -159,14 +127,15 @@ public class SessionScreenTest {
     @Test
     public void backQuitsTheSessionAndClosesTheScreen() throws Exception {
         try (RemoteComputer computer = computer()) {
-            SessionSingleActivity activity = openSession(computer);
-            BaseSession session = await(presenter(activity)::getSession);
-            assertNotNull(await(session::isStarted));
+            BaseSession session = openSession(computer);
 
             activity.onBackPressed();
 
             assertNotNull("the session stays", await(() -> service.getSessionById(session.sessionId) == null));
             assertNotNull("the screen stays", await(activity::isFinishing));
+        }
+    }
+
     /**
      * A tap in the middle of the session screen, where the middle of the remote screen is shown,
      * presses and releases the mouse there (kind 5 then 6, the point packed as y << 16 | x,
