@@ -145,7 +145,6 @@ import com.galsario.remote.permission.PermissionViewModelFactory;
 import com.galsario.remote.service.ClientServiceConnection;
 import com.galsario.remote.service.ClientServiceApi;
 import com.galsario.remote.service.NoopCallbackBinder;
-import com.galsario.remote.session.mvp.presenter.SessionCallback;
 import com.galsario.remote.service.NoopSessionStateBinder;
 import com.galsario.remote.session.builder.SessionEofReason;
 import com.galsario.remote.session.SessionController;
@@ -2167,7 +2166,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
             }
         };
-        sessionCallback = new SessionCallback() {
+        sessionCallback = new SessionToolbarCallback() {
             private void applyPanMode(boolean enabled) {
                 SessionPresenterImpl.this.observableState.setPanMode(enabled);
                 SessionPresenterImpl.this.playerView.getGesturePad().setOneFingerPan(enabled).applySettings();
@@ -2179,12 +2178,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             @Override
-            public void onPanModeChanged(boolean enabled) {
+            public void setToolbarVisible(boolean enabled) {
                 SessionPresenterImpl.this.eventHandler.post(() -> applyPanMode(enabled));
             }
 
             @Override
-            public void onCursorStateChanged(int state) {
+            public void setSessionMode(int state) {
                 // Unlike the other callbacks, this one runs on the caller's thread. It applies
                 // only to RemoteSessions on Mac servers.
                 BaseSession session = SessionPresenterImpl.this.getSession();
@@ -2197,13 +2196,13 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             @Override
-            public void onAutoLoginChanged(boolean enabled) {
+            public void setMuted(boolean enabled) {
                 SessionPresenterImpl.this.logger.trace("");
                 SessionPresenterImpl.this.eventHandler.obtainMessage(114, enabled ? 1 : 0, 0).sendToTarget();
             }
 
             @Override
-            public void onLowLatencyChanged(boolean enabled) {
+            public void setRecording(boolean enabled) {
                 SessionPresenterImpl.this.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2222,26 +2221,26 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             @Override
-            public void onShowKeyboard(SessionInputController.KeyboardType request) {
+            public void showDialog(SessionInputController.KeyboardType request) {
                 Message message = SessionPresenterImpl.this.eventHandler.obtainMessage(111);
                 message.obj = request;
                 message.sendToTarget();
             }
 
             @Override
-            public void onHideKeyboard(SessionInputController.KeyboardType request) {
+            public void hideDialog(SessionInputController.KeyboardType request) {
                 Message message = SessionPresenterImpl.this.eventHandler.obtainMessage(112);
                 message.obj = request;
                 message.sendToTarget();
             }
 
             @Override
-            public void onZoomLocked() {
+            public void reset() {
                 SessionPresenterImpl.this.eventHandler.post(() -> applyZoomLock());
             }
 
             @Override
-            public void onViewOnlyChanged(boolean viewOnly) {
+            public void setLocked(boolean viewOnly) {
                 SessionPresenterImpl.this.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2260,12 +2259,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             @Override
-            public void onUacStatusChanged(int status) {
+            public void setOrientation(int status) {
                 SessionPresenterImpl.this.eventHandler.obtainMessage(119, status, 0).sendToTarget();
             }
 
             @Override
-            public void onPrimaryStateChanged(int state) {
+            public void setZoom(int state) {
                 BaseSession session = SessionPresenterImpl.this.getSession();
                 // The update is posted only when toolbar actions exist and the server is a Mac.
                 // Other servers leave the primary and secondary indicators untouched.
@@ -2283,7 +2282,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             }
 
             @Override
-            public void onSecondaryStateChanged(int state) {
+            public void setStatus(int state) {
                 BaseSession session = SessionPresenterImpl.this.getSession();
                 if (SessionPresenterImpl.this.toolbarActions != null && session != null) {
                     ServerBean server = session.server;
@@ -3646,7 +3645,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
 
     private SessionUpdateListener sessionUpdateListener;
 
-    private com.galsario.remote.session.mvp.presenter.SessionCallback sessionCallback;
+    private SessionToolbarCallback sessionCallback;
 
     /**
      * Set when a session start was asked for before the service connected; onServiceBound runs it
