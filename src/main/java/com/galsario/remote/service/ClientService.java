@@ -563,11 +563,6 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session == null) {
             return;
         }
-        if (!session.isStarted()) {
-            // A screen that shows a session not yet started resumes it: it starts.
-            startSession(id);
-            return;
-        }
         jniClient.resumeSession(id);
         session.resume();
         serviceEvents.onEventB(id);
