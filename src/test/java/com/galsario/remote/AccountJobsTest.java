@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,42 +129,5 @@ public class AccountJobsTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().contains("/purchase?account="));
         assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
-    }
-
-    /**
-     * A good account typed on the login screen is signed in against the stand-in (lookup and web
-     * service) and the portal hands over to the main screen, with the account unpaid.
-     */
-    @Test
-    public void signInOnTheLoginScreenReachesTheMainScreen() throws Exception {
-        CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
-        System.setProperty("remote.api.url", cloud.start(0));
-        try {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            app.getAppPrefs().setAgreeAppPrivacy(true);
-            app.getAppPrefs().setFirstRun(false);
-            app.getAppPrefs().setAgreeLoginPrivacy(true);
-            app.initCore();
-            PortalActivity portal = launch(app).get();
-            assertTrue(portalContent(portal) instanceof LoginFragment);
-            shadowOf(app).clearNextStartedActivities();
-
-            ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
-            ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
-            portal.findViewById(R.id.login_button).performClick();
-
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(app).getNextStartedActivity();
-                Thread.sleep(50);
-            }
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("user@example.com", app.getAccount().host);
-            assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
-        } finally {
-            System.clearProperty("remote.api.url");
-            cloud.stop();
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.galsario.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cloudstub.CloudStub;
 
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
+import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
 
 import java.util.ArrayList;
@@ -30,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The main screen as the portal starts it after sign-in against the cloud stand-in: its server
- * list shows the account's computers from the cloud (LAN discovery through its stand-in).
+ * The main screen as the portal starts it after sign-in against the cloud stand-in (the account
+ * signed in and unpaid): its server list shows the account's computers from the cloud (LAN discovery through its stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDiscoveryHelperJni.class,
@@ -77,6 +79,8 @@ public class MainScreenTest {
                 Thread.sleep(50);
             }
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("user@example.com", app.getAccount().host);
+            assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
             List<String> shown = new ArrayList<>();
