@@ -6,12 +6,10 @@ import config.ClientInfo;
 import httpservice.HttpServiceProvider;
 
 /**
- * Sets up the region lookup client: who it says it is (user agent and lookup version, kept in
- * {@link ClientInfo}), the HTTP client the lookups go through, and a base URL.
+ * Sets up the region lookup client: who it says it is (user agent, lookup version and device uuid,
+ * kept in {@link ClientInfo}) and the HTTP client the lookups go through.
  */
 public class LookupClient {
-    private String baseUrl;
-
     private LookupClient() {
     }
 
@@ -29,13 +27,14 @@ public class LookupClient {
         return this;
     }
 
-    public LookupClient setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+    /**
+     * The program hands the device uuid in here (RemoteApp.registerLookup, through
+     * LookupHttpConfig.setServerUrl); each lookup takes its server from the lookup list, and the
+     * uuid goes out as X-SP-DevUUID.
+     */
+    public LookupClient setBaseUrl(String devUuid) {
+        ClientInfo.getInstance().setDevUuid(devUuid);
         return this;
-    }
-
-    public String getBaseUrl() {
-        return baseUrl;
     }
 
     /**

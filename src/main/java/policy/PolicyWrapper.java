@@ -1,6 +1,11 @@
 package policy;
 
+import com.galsario.fulong.json.FulongAlertProfileJson;
+import com.galsario.fulong.json.FulongCustomHttpHeader;
+import com.galsario.fulong.json.FulongPolicyScheduleJson;
+import com.galsario.fulong.json.FulongPolicySystemAlert;
 import com.galsario.fulong.json.FulongPolicysJson;
+import com.galsario.fulong.json.FulongPolicysJson.FulongPolicyItemJson;
 
 import java.util.Objects;
 
@@ -37,6 +42,47 @@ public class PolicyWrapper {
             return a == b;
         }
         return Objects.equals(a.getId(), b.getId()) && Objects.equals(a.getMd5(), b.getMd5());
+    }
+
+    /**
+     * Hooks that pick between a local (may be null) and a server policy value.
+     */
+    public interface MergeHandler {
+        FulongPolicyItemJson a(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyItemJson b(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyItemJson c(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyItemJson d(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyItemJson e(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyScheduleJson f(FulongPolicyScheduleJson local, FulongPolicyScheduleJson server);
+
+        FulongPolicyScheduleJson g(FulongPolicyScheduleJson local, FulongPolicyScheduleJson server);
+
+        FulongCustomHttpHeader h(FulongCustomHttpHeader local, FulongCustomHttpHeader server);
+
+        FulongPolicyScheduleJson i(FulongPolicyScheduleJson local, FulongPolicyScheduleJson server);
+
+        FulongPolicyItemJson j(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyItemJson k(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyItemJson l(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicySystemAlert m(FulongPolicySystemAlert local, FulongPolicySystemAlert server, FulongAlertProfileJson profileJson);
+
+        FulongPolicyItemJson n(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyScheduleJson o(FulongPolicyScheduleJson local, FulongPolicyScheduleJson server);
+
+        FulongPolicyScheduleJson p(FulongPolicyScheduleJson local, FulongPolicyScheduleJson server);
+
+        FulongPolicyItemJson q(FulongPolicyItemJson local, FulongPolicyItemJson server);
+
+        FulongPolicyItemJson r(FulongPolicyItemJson local, FulongPolicyItemJson server);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -152,6 +153,8 @@ public class AccountJobsTest {
 
             ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
             ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
+            // Without "Stay login" the login does not skip the cache (MainScreenTest signs in with it).
+            ((CheckBox) portal.findViewById(R.id.stay_login_chkbox)).setChecked(false);
             portal.findViewById(R.id.login_button).performClick();
 
             Intent next = null;

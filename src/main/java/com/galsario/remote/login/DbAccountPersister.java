@@ -83,9 +83,9 @@ public class DbAccountPersister implements AccountPersister {
         String name = user != null ? user.getName() : "--";
 
         String pwd = item.loginName;
-        // item.email and item.loginName must be non-null here. The email is lower-cased before
-        // hashing and storing.
-        final String email = item.email.toLowerCase(Locale.US);
+        // The email is lower-cased before hashing and storing. It is null when the login does not
+        // skip the cache (LoginDataManager keeps the lookup's email out of the record).
+        final String email = item.email == null ? null : item.email.toLowerCase(Locale.US);
         String sha = null;
         // A hashing failure is logged and the account is still written with a null hash.
         try {
