@@ -122,6 +122,8 @@ class NativeSession {
                         }
                         sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, key ? KEY_FRAME : 0, pts);
                         pts += 50_000;
+                    } else if (line.startsWith("CHAT ")) {
+                        callback("handleSessionDataChat", line.substring(5).getBytes(StandardCharsets.UTF_8));
                     }
                 }
             } catch (IOException ignored) {
@@ -141,6 +143,19 @@ class NativeSession {
             return (VideoSinkJniImpl) m.invoke(lib, id);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * Calls one of JNILib2's private (long, byte[]) data callbacks, as the library does.
+     */
+    private void callback(String name, byte[] data) {
+        try {
+            final Method m = JNILib2.class.getDeclaredMethod(name, long.class, byte[].class);
+            m.setAccessible(true);
+            m.invoke(lib, id, data);
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            // no such callback: the data is dropped
         }
     }
 

@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * checks the client's authentication key against the one it accepts, then streams numbered
  * frames of a screen of the given size until the client says goodbye or the computer hangs up.
  * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
- * "FRAME n" lines; "MOUSE id x y" is an input event, which the computer records; "BYE" ends.
+ * "FRAME n" lines; "MOUSE id x y" is an input event and "CHAT text" a chat line, which the
+ * computer records; it sends its own chat as "CHAT text" (say); "BYE" ends.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -45,7 +46,17 @@ public class RemoteComputer implements AutoCloseable {
     }
 
     /**
-     * The input events received so far, in order, as their lines ("MOUSE id x y").
+     * Sends a chat line to every connected client.
+     */
+    public void say(String text) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "CHAT " + text);
+        }
+    }
+
+    /**
+     * The input events and chat received so far, in order, as their lines ("MOUSE id x y",
+     * "CHAT text").
      */
     public List<String> getInput() {
         return input;
@@ -94,7 +105,7 @@ public class RemoteComputer implements AutoCloseable {
                     streamer = new Thread(() -> stream(s, out), "RemoteComputer-frames");
                     streamer.setDaemon(true);
                     streamer.start();
-                } else if (line.startsWith("MOUSE ")) {
+                } else if (line.startsWith("MOUSE ") || line.startsWith("CHAT ")) {
                     input.add(line);
                 } else if (line.equals("BYE")) {
                     break;

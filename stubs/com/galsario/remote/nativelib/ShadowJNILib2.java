@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Robolectric: a Robolectric shadow of JNILib2's native methods. It connects to the remote
  * computer named by the server bean (see RemoteComputer), authenticates with the bean's key,
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
- * session added, connected, the remote screen size and frames, disconnected; mouse events go
- * over the link to the computer. The integrity check reports not verified. Native methods not
+ * session added, connected, the remote screen size and frames, chat, disconnected; mouse events
+ * and chat go over the link to the computer. The integrity check reports not verified. Native methods not
  * written here do nothing, as Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
 @Implements(JNILib2.class)
@@ -124,6 +124,14 @@ public class ShadowJNILib2 {
         final NativeSession session = sessions.get(sessionId);
         if (session != null) {
             session.sendInput("MOUSE " + id + " " + x + " " + y);
+        }
+    }
+
+    @Implementation
+    protected void nativeSendChatMessage(long sessionId, String message) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.sendInput("CHAT " + message);
         }
     }
 

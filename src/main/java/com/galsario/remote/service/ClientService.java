@@ -531,8 +531,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         if (session == null) {
             return;
         }
-        jniClient.startSession(id);
         session.start();
+        jniClient.startSession(id);
         notifyStatus(session);
     }
 
@@ -667,7 +667,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     @Override
     public void onSessionConnected(long sessionId) {
         final BaseSession session = sessions.get(sessionId);
-        if (session != null) {
+        // startSession already reported the start; a second START would undo a resume.
+        if (session != null && !session.isStarted()) {
             session.start();
             notifyStatus(session);
             for (SessionStateListener l : sessionListeners) {

@@ -1,0 +1,128 @@
+package com.galsario.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.binding.FragmentMainChatBinding;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.json.FulongPolicySRCJson;
+import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.login.LoginArgument;
+import com.galsario.remote.login.LoginOption;
+import com.galsario.remote.login.LoginResult;
+import com.galsario.remote.nativelib.RemoteComputer;
+import com.galsario.remote.nativelib.ShadowJNILib2;
+import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.service.ChatHistoryConnection;
+import com.galsario.remote.service.ClientService;
+import com.galsario.remote.utils.ConnectKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * Chat with a computer from the list: the chat screen, started as the list's chat action starts
+ * it, connects through the program's ClientService and the native library's stand-in to a
+ * stand-in computer on 127.0.0.1; a typed message reaches the computer and the computer's answer
+ * is shown with it in the chat list, after the one transcript line of the start. A blank message
+ * cannot be sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class},
+        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni"})
+public class ChatJobTest {
+    private static final String ACCOUNT = "user@example.com";
+    private static final String TOKEN = "token-1";
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The texts that the chat list shows, in order. */
+    private static List<String> shown(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.text_chat_message_content)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void typedMessageReachesTheComputerAndItsAnswerIsShown() throws Exception {
+        byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
+                .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
+        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+            app.initCore();
+            FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
+            config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
+            AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).withEmail(ACCOUNT).withLoginName(ACCOUNT).build();
+            app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
+                    new LoginArgument.Builder().account(account)
+                            .options(new LoginOption.LoginOptionBuilder().setSkipCache(true).build()).build(), null, new FulongPolicySRCJson()));
+            ClientService service = Robolectric.setupService(ClientService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                    service.onBind(new Intent(app, ClientService.class)));
+            Intent chatHistory = ChatHistoryConnection.createBindIntent(app);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chatHistory,
+                    new ComponentName(app, ClientService.class), service.onBind(chatHistory));
+
+            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
+            ChatActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(2).build());
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentByTag(ChatFragment.MAIN_FRAGMENT_TAG);
+            FragmentMainChatBinding screen = ReflectionHelpers.getField(chat, "binding");
+            assertNotNull("the chat never connected", await(() -> app.getString(R.string.chat_input_hint).equals(String.valueOf(screen.inputReply.getHint()))));
+
+            screen.inputReply.setText("x");
+            screen.inputReply.setText("   ");
+            assertFalse("a blank message can be sent", screen.btnSend.isEnabled());
+            screen.inputReply.setText("hello from the phone");
+            screen.btnSend.performClick();
+            assertNotNull("no chat reached the computer", await(() -> computer.getInput().contains("CHAT hello from the phone")));
+            computer.say("hello from the office");
+
+            List<String> expected = Arrays.asList(app.getString(R.string.chat_session_transcript_started),
+                    "hello from the phone", "hello from the office");
+            assertNotNull("the chat list misses a message", await(() -> shown(screen.msgList).size() >= 3));
+            assertEquals(expected, shown(screen.msgList));
+            assertEquals(Collections.singletonList("CHAT hello from the phone"), computer.getInput());
+        }
+    }
+}
