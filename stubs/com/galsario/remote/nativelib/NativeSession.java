@@ -2,6 +2,7 @@ package com.galsario.remote.nativelib;
 
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.bean.ServerInfoBean;
+import com.galsario.remote.bean.SessionMessage;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoSinkJniImpl;
@@ -122,6 +123,8 @@ class NativeSession {
                         }
                         sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, key ? KEY_FRAME : 0, pts);
                         pts += 50_000;
+                    } else if (line.startsWith("SETTINGS ")) {
+                        dataPush(SessionMessage.MessageType.SRS_SETTINGS.ordinal(), line.substring(9).getBytes(StandardCharsets.UTF_8));
                     }
                 }
             } catch (IOException ignored) {
@@ -141,6 +144,19 @@ class NativeSession {
             return (VideoSinkJniImpl) m.invoke(lib, id);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * The library pushes a data message of the session to the Java side (handleSessionDataPush).
+     */
+    private void dataPush(int type, byte[] data) {
+        try {
+            final Method m = JNILib2.class.getDeclaredMethod("handleSessionDataPush", long.class, int.class, byte[].class);
+            m.setAccessible(true);
+            m.invoke(lib, id, type, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -16,7 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * checks the client's authentication key against the one it accepts, then streams numbered
  * frames of a screen of the given size until the client says goodbye or the computer hangs up.
  * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
- * "FRAME n" lines; "MOUSE id x y" is an input event, which the computer records; "BYE" ends.
+ * "FRAME n" lines; "MOUSE id x y" is an input event, which the computer records; "CMD plugin
+ * type wparam lparam" is a session command, which it records and, for the desktop command
+ * SET_FPS (type 2), applies by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -25,6 +27,7 @@ public class RemoteComputer implements AutoCloseable {
     private final int height;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private final List<String> input = new CopyOnWriteArrayList<>();
+    private final List<String> commands = new CopyOnWriteArrayList<>();
 
     public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
         this.acceptedKey = NativeSession.hex(acceptedAuthKey);
@@ -49,6 +52,13 @@ public class RemoteComputer implements AutoCloseable {
      */
     public List<String> getInput() {
         return input;
+    }
+
+    /**
+     * The session commands received so far, in order, as their lines ("CMD plugin type w l").
+     */
+    public List<String> getCommands() {
+        return commands;
     }
 
     /**
@@ -96,6 +106,12 @@ public class RemoteComputer implements AutoCloseable {
                     streamer.start();
                 } else if (line.startsWith("MOUSE ")) {
                     input.add(line);
+                } else if (line.startsWith("CMD ")) {
+                    commands.add(line);
+                    final String[] cmd = line.split(" ");
+                    if (cmd[1].equals("0") && cmd[2].equals("2")) {
+                        send(out, "SETTINGS {\"Fps\":" + cmd[3] + "}");
+                    }
                 } else if (line.equals("BYE")) {
                     break;
                 }

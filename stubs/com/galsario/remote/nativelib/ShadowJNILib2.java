@@ -22,9 +22,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * Robolectric: a Robolectric shadow of JNILib2's native methods. It connects to the remote
  * computer named by the server bean (see RemoteComputer), authenticates with the bean's key,
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
- * session added, connected, the remote screen size and frames, disconnected; mouse events go
- * over the link to the computer. The integrity check reports not verified. Native methods not
- * written here do nothing, as Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
+ * session added, connected, the remote screen size and frames, the computer's settings,
+ * disconnected; mouse events and session commands go over the link to the computer. The
+ * integrity check reports not verified. Native methods not written here do nothing, as
+ * Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
 @Implements(JNILib2.class)
 public class ShadowJNILib2 {
@@ -111,9 +112,17 @@ public class ShadowJNILib2 {
         return true;
     }
 
+    /**
+     * The library forwards each session command over the link to the computer.
+     */
     @Implementation
     protected boolean nativeSessionCmdSend(long sessionId, SessionCmdBean bean) {
-        return sessions.containsKey(sessionId);
+        final NativeSession session = sessions.get(sessionId);
+        if (session == null) {
+            return false;
+        }
+        session.sendInput("CMD " + bean.getPluginId() + " " + bean.getMsgType() + " " + bean.getWparam() + " " + bean.getLparam());
+        return true;
     }
 
     /**

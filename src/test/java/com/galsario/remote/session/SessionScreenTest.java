@@ -137,6 +137,27 @@ public class SessionScreenTest {
     }
 
     /**
+     * Picking 60 in the toolbar's frame rate list (its row sends message 216 with the rate) asks
+     * the computer for 60 fps (desktop command SET_FPS, type 2), and the rate the computer then
+     * reports becomes the session's.
+     */
+    @Test
+    public void frameRatePickedOnTheScreenReachesTheRemoteComputer() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            RemoteSession session = (RemoteSession) openSession(computer);
+            assertNotNull("the screen does not follow the session", await(session.getSessionViewModel().fpsState::hasObservers));
+
+            ((android.os.Handler) ReflectionHelpers.getField(presenter, "eventHandler")).obtainMessage(216, 60).sendToTarget();
+
+            assertNotNull("the rate did not reach the computer", await(() -> computer.getCommands().contains("CMD 0 2 60 60")));
+            assertNotNull("the computer's rate is not the session's", await(() -> {
+                ResourceContract.ResourceStatus fps = session.getSessionViewModel().fpsState.getValue();
+                return fps != null && fps.state == ResourceContract.ResourceState.IDLE && Integer.valueOf(60).equals(fps.fps);
+            }));
+        }
+    }
+
+    /**
      * A tap in the middle of the session screen, where the middle of the remote screen is shown,
      * presses and releases the mouse there (kind 5 then 6, the point packed as y << 16 | x,
      * pointer 0) on the computer.

@@ -126,6 +126,12 @@ public class RemoteSession extends BaseSession implements MessageSink {
         audioFocusProvider = builder.audioFocusProvider;
         mediaControl = new SessionAudioManagerImpl(jniClient, sessionId, audioFocusProvider, !builder.noAudio, server, sessionOptions, null);
         videoSink.setTarget(components);
+        // The computer's settings carry the frame rate it runs at, which answers an FPS request.
+        displayObservable.setListener(settings -> {
+            if (settings != null && settings.getFps() != null) {
+                sessionViewModel.updateFpsResult(settings.getFps(), settings.getMaxFps(), null);
+            }
+        });
         benchmarker.setProvider(() -> {
             final BenchmarkBean bean = new BenchmarkBean();
             if (jniClient != null) {

@@ -68,17 +68,17 @@ public class CmdChannel implements SessionChannel {
     }
 
     @Override
-    public final void sendTimeout(int timeout) {
-        logger.trace("value:{}", timeout);
+    public final void setFps(int fps) {
+        logger.trace("value:{}", fps);
 
         // 0 falls back to 30
         final SessionCmdBean cmdBean = new SessionCmdBean();
-        // Negative values pass through unchanged. lparam and wparam always carry the same value;
-        // for example, 0 sends 30 in both.
+        // Type 2 is the desktop command SET_FPS. Negative values pass through unchanged. lparam
+        // and wparam always carry the same value; for example, 0 sends 30 in both.
         cmdBean.setPluginId((short) 0).
                 setMsgType((short) 2).
-                setLparam(timeout == 0 ? 30 : timeout).
-                setWparam(timeout == 0 ? 30 : timeout);
+                setLparam(fps == 0 ? 30 : fps).
+                setWparam(fps == 0 ? 30 : fps);
 
         sendCommand(cmdBean);
     }

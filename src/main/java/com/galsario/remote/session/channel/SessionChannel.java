@@ -9,7 +9,7 @@ public interface SessionChannel {
 
     void handleResult(int code);
 
-    void sendTimeout(int timeout);
+    void setFps(int fps);
 
     void setMicMuted(boolean mute);
 

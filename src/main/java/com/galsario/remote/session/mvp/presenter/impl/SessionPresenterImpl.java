@@ -2802,6 +2802,12 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().videoQualityState.observeForever(featureState);
                 remote.getSessionViewModel().errorState.observeForever(errorLive);
                 remote.getSessionViewModel().fpsState.observeForever(fpsObserver);
+                // An FPS request goes to the computer through this screen's channel until it
+                // detaches; the computer reports the applied rate in its settings.
+                remote.getSessionViewModel().setFpsController(fps -> {
+                    channelManager.setFps(fps);
+                    return 0;
+                });
                 remote.getSessionViewModel().audioQualityState.observeForever(audioQualityObserver);
                 remote.getSessionViewModel().viewerState.observeForever(annotationObserver);
                 remote.getSessionViewModel().viewOnly.observeForever(viewOnlyObserver);
@@ -2888,6 +2894,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remoteSession.getSessionViewModel().videoQualityState.removeObserver(featureState);
                 remoteSession.getSessionViewModel().errorState.removeObserver(errorLive);
                 remoteSession.getSessionViewModel().fpsState.removeObserver(fpsObserver);
+                remoteSession.getSessionViewModel().setFpsController(null);
                 remoteSession.getSessionViewModel().audioQualityState.removeObserver(audioQualityObserver);
                 remoteSession.getSessionViewModel().viewerState.removeObserver(annotationObserver);
                 remoteSession.getSessionViewModel().viewOnly.removeObserver(viewOnlyObserver);
