@@ -52,6 +52,8 @@ public final class CloudStub {
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
     private final Map<String, Account> revoked = new ConcurrentHashMap<>();
     private final Map<String, String> regions = new LinkedHashMap<>();
+    private final Map<String, String> logSessions = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> logs = new ConcurrentHashMap<>();
     private volatile int busyReplies;
     private HttpServer server;
 
@@ -117,6 +119,11 @@ public final class CloudStub {
         return this;
     }
 
+    /** A file that a log upload brought, by its name; null when none came. */
+    public byte[] uploadedLog(String name) {
+        return logs.get(name);
+    }
+
     public synchronized String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -144,6 +151,10 @@ public final class CloudStub {
                 return;
             }
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/logs/") && logSessions.containsKey(path.substring(6))) {
+                receiveLogs(exchange);
+                return;
+            }
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             String body = read(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -275,9 +286,38 @@ public final class CloudStub {
                 account.computers.remove(computer);
             }
             reply(exchange, OK, null, null);
+        } else if (call.equals("upload_log") && method.equals("POST")) {
+            // A log upload gets a session code and the address that takes its files.
+            String code = UUID.randomUUID().toString();
+            logSessions.put(code, "");
+            JsonObject data = new JsonObject();
+            data.addProperty("session_code", code);
+            data.addProperty("upload_url", getUrl() + "/logs/" + code);
+            reply(exchange, OK, null, data);
+        } else if (call.equals("upload_log") && method.equals("PUT")) {
+            // The client reports how the upload of a session it was given ended.
+            boolean known = logSessions.replace(String.valueOf(params.get("session_code")), String.valueOf(params.get("result"))) != null;
+            reply(exchange, known ? OK : NOT_FOUND, known ? null : "no such upload", null);
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
         }
+    }
+
+    /** Keeps each file part of a multipart/form-data log upload under its file name. */
+    private void receiveLogs(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int name = part.indexOf("filename=\"");
+            int data = part.indexOf("\r\n\r\n");
+            if (name >= 0 && data > name) {
+                logs.put(part.substring(name + 10, part.indexOf('"', name + 10)),
+                        part.substring(data + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        exchange.getResponseHeaders().add("Content-Type", "text/plain");
+        send(exchange, 200, "ok");
     }
 
     /** Adds or removes favourite computers; ids the account does not hold fail. */

@@ -31,7 +31,9 @@ public class SendLogViewModelFactory implements ViewModelProvider.Factory {
         this.account = account;
         this.logHelper = app.getLogBuffer();
         // Every view model created by this factory shares this one agent.
-        this.sendLogAgent = new SendLogAgentImpl(logHelper, session, lmHolder);
+        SendLogAgentImpl agent = new SendLogAgentImpl(logHelper, session, lmHolder);
+        agent.setPersistCallback(persist);
+        this.sendLogAgent = agent;
     }
 
     @Override

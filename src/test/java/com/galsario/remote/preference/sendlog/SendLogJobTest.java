@@ -1,0 +1,109 @@
+package com.galsario.remote.preference.sendlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+
+import cloudstub.CloudStub;
+
+import com.galsario.remote.PortalActivity;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.preference.FragmentSendLog;
+import com.galsario.remote.preference.PreferenceViewActivity;
+import com.galsario.remote.preference.SettingsFragment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Sending the log files from the settings' help page: after sign-in against the cloud stand-in,
+ * "Send log" opens the send-log screen, whose upload button zips the files of the app's log folder
+ * and uploads the archive to the address the web service hands out; the screen shows the upload's id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendLogJobTest {
+
+    @Test
+    public void sendLogUploadsTheLogFilesZipped() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            app.getAppPrefs().setAgreeAppPrivacy(true);
+            app.getAppPrefs().setFirstRun(false);
+            app.getAppPrefs().setAgreeLoginPrivacy(true);
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+            app.initCore();
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
+            ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
+            portal.findViewById(R.id.login_button).performClick();
+            for (int i = 0; i < 200 && app.getLoginClient().getAccount() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertNotNull("not signed in", app.getLoginClient().getAccount());
+
+            File logDir = app.getLogDir();
+            logDir.mkdirs();
+            try (FileWriter w = new FileWriter(new File(logDir, "first.txt"))) {
+                w.write("first log line\n");
+            }
+
+            Intent help = new Intent(app, PreferenceViewActivity.class)
+                    .putExtra(SettingsFragment.PREFS_CODE_ARG_KEY, SettingsFragment.PREFS_CODE_HELP);
+            PreferenceViewActivity settings = Robolectric.buildActivity(PreferenceViewActivity.class, help).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            PreferenceFragmentCompat helpPage = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("FragmentHelp");
+            helpPage.findPreference(settings.getString(R.string.prefs_screen_send_log)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment sendLog = settings.getSupportFragmentManager().findFragmentById(R.id.preference_content);
+            assertEquals(FragmentSendLog.class, sendLog.getClass());
+            sendLog.getView().findViewById(R.id.send_debug_log).performClick();
+
+            TextView id = sendLog.getView().findViewById(R.id.success_id);
+            for (int i = 0; i < 200 && id.getText().length() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            String code = id.getText().toString();
+            byte[] archive = cloud.uploadedLog(code + ".zip");
+            assertNotNull("no archive uploaded for id " + code, archive);
+            Map<String, String> entries = new TreeMap<>();
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(archive))) {
+                for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                    entries.put(e.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+            // Each log file is packed under its name followed by the upload's code and ".log".
+            assertEquals("first log line\n", entries.get("first.txt" + code + ".log"));
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+        }
+    }
+}
