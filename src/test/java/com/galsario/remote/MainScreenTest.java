@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,8 @@ public class MainScreenTest {
             shadowOf(app).clearNextStartedActivities();
             ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
             ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
+            // Without "Stay login" the login does not skip the cache (SessionScreenTest signs in skipping it).
+            ((CheckBox) portal.findViewById(R.id.stay_login_chkbox)).setChecked(false);
             portal.findViewById(R.id.login_button).performClick();
 
             Intent next = null;
