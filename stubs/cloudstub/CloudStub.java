@@ -30,11 +30,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -62,6 +66,8 @@ public final class CloudStub {
         final List<JsonObject> computers = new ArrayList<>();
         final JsonObject preferences = new JsonObject();
         final List<String> paidFeatures = new ArrayList<>();
+        /** The account's messages in the order they were posted; the version is their count. */
+        final List<JsonObject> messages = new ArrayList<>();
 
         Account(String email, String password) {
             this.email = email;
@@ -92,6 +98,23 @@ public final class CloudStub {
     /** Only a test gives an account a paid feature; every account starts unpaid, with none. */
     public CloudStub addPaidFeature(String email, String code) {
         accounts.get(email).paidFeatures.add(code);
+        return this;
+    }
+
+    /** Posts a message (notice) to the account, shown until the given time (ms since the epoch). */
+    public CloudStub addMessage(String email, int id, String title, String text, long until) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("kind", 1);
+        message.addProperty("category", 2);
+        message.addProperty("title", title);
+        message.addProperty("text", text);
+        message.addProperty("image_url", "");
+        message.addProperty("since", utc.format(new Date(until - 86_400_000L)));
+        message.addProperty("until", utc.format(new Date(until)));
+        accounts.get(email).messages.add(message);
         return this;
     }
 
@@ -241,6 +264,23 @@ public final class CloudStub {
             } else {
                 updateFavorites(exchange, account, params);
             }
+        } else if (call.equals("notifies") && method.equals("GET")) {
+            // The messages posted after the version that the client holds (its token), and the
+            // version it holds after them.
+            int held;
+            try {
+                held = Math.max(0, Integer.parseInt(params.get("token")));
+            } catch (NumberFormatException e) {
+                held = 0;
+            }
+            JsonArray notifications = new JsonArray();
+            for (int i = held; i < account.messages.size(); i++) {
+                notifications.add(account.messages.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("msg_version", String.valueOf(account.messages.size()));
+            data.add("notifications", notifications);
+            reply(exchange, OK, null, data);
         } else if (call.equals("policy_src") && method.equals("PUT")) {
             // The policy the client proposes is what the service keeps and returns.
             JsonObject policy = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);

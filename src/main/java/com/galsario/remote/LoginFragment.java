@@ -1107,7 +1107,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                             .setGlobalLookupVersion("3.6.4.0")
                             .setSkipCache(binding.stayLoginChkbox.isChecked());
 
-                    final String msgVer = userPreferences.getMessageVersion();
+                    final String msgVer = userPreferences.getVersion();
 
                     LOG.trace("msgVer:{}", msgVer);
 

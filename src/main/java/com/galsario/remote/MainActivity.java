@@ -25,7 +25,10 @@ import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.PreferenceViewActivity;
+import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.serverlist.ServerListItem;
+import com.galsario.remote.service.CloudServiceApi;
+import com.galsario.remote.service.CloudServiceConnection;
 import com.galsario.remote.session.SessionSingleActivity;
 
 import org.slf4j.Logger;
@@ -49,6 +52,33 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
      * Set by finishWithoutClosing, so that onDestroy keeps the signed-in session.
      */
     private boolean keepSession = false;
+
+    /**
+     * The cloud client fetches the account's messages once the main screen opens: they are kept for
+     * the message center (inbox) and shown as notifications.
+     */
+    private final CloudServiceConnection cloudConnection = new CloudServiceConnection() {
+        @Override
+        public void onCloudServiceBound(CloudServiceApi serviceApi) {
+            RemoteApp app = (RemoteApp) getApplicationContext();
+            serviceApi.setNotificationListener(app.getMessagePersist());
+            serviceApi.setPushListener(app.getServiceState());
+            serviceApi.setVersionListener(new UserPreferences(app, app.getAccount()));
+            serviceApi.start();
+            serviceApi.setLevel(0);
+        }
+
+        @Override
+        public void onCloudServiceUnbinding(CloudServiceApi serviceApi) {
+            if (serviceApi != null) {
+                serviceApi.stop();
+            }
+        }
+
+        @Override
+        public void onCloudServiceUnbound(CloudServiceApi serviceApi) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -76,6 +106,7 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
         bindAccountHeader(account);
         bindDrawer();
         bindBanners();
+        cloudConnection.bindService(this);
 
         binding.bottomNavView.inflateMenu(R.menu.main_nav_menu);
         binding.bottomNavView.setOnNavigationItemSelectedListener(item -> {
@@ -261,6 +292,7 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
     protected void onDestroy() {
         super.onDestroy();
         logger.trace("");
+        cloudConnection.unbindService(this);
         // Backing out of the main screen ends the signed-in session, as leaving the portal does.
         if (isFinishing() && !keepSession) {
             ((RemoteApp) getApplication()).clearSession();

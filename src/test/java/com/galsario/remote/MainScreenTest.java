@@ -18,6 +18,7 @@ import cloudstub.CloudStub;
 
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.service.ClientService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,8 @@ public class MainScreenTest {
                 Thread.sleep(50);
             }
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            // The main screen's cloud client (the message center's messages) has its own test.
+            shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
             List<String> shown = new ArrayList<>();

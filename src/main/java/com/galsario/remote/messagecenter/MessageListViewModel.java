@@ -133,6 +133,9 @@ public class MessageListViewModel
 
     private void deleteAllMessages() {
         repository.release();
+        // The list page ignores the delete event (code 2), and a reload requested with the delete
+        // may run before it on the pool, so the list is read again once the delete is done.
+        loadMessages();
     }
 
     private void deleteMessage(final Message2 message) {

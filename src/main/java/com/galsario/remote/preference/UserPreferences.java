@@ -10,6 +10,7 @@ import com.galsario.remote.AccountItem;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.security.HashUtils;
+import com.galsario.remote.service.VersionProvider;
 import com.galsario.remote.utils.FileSorter;
 
 import java.util.Arrays;
@@ -24,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * so a getter called right after in this process already sees the new value, while the disk write
  * finishes later. Each getter supplies the value returned when its key was never stored.
  */
-public class UserPreferences {
+public class UserPreferences implements VersionProvider {
 
     private static final String KEY_LAST_STAY_TAB = "USER_LAST_STAY_TAB";
     private static final String KEY_LAST_STAY_FILE_TAB_TYPE = "USER_LAST_STAY_FILE_TAB_TYPE";
@@ -376,10 +377,10 @@ public class UserPreferences {
        return  prefs.getInt(KEY_SOS_LAUNCH_TIMES,0);
     }
 
-    public void setMessageVersion(String version) {
+    public void setVersion(String version) {
         prefs.edit().putString(KEY_MESSAGE_VERSION, version).apply();
     }
-    public String getMessageVersion(){
+    public String getVersion(){
         return  prefs.getString(KEY_MESSAGE_VERSION, "");
     }
 

@@ -51,7 +51,7 @@ public class UserPreferencesAdapter implements PreferencesAccessor {
             }
             // message version
             case 7: {
-                return userPrefs.getMessageVersion();
+                return userPrefs.getVersion();
             }
             // fps
             case 8: {

@@ -278,7 +278,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         }
         if (ACTION_BIND_CLOUD_SERVICE.equals(action)) {
             if (cloudService == null) {
-                cloudService = new CloudService(cloudCommands, fulongContextHolder);
+                cloudService = new CloudService(cloudCommands, fulongContextHolder != null ? fulongContextHolder : ((AppComponent) getApplicationContext()).getDeviceInfo());
             }
             return cloudService;
         }
