@@ -205,7 +205,7 @@ public class FragmentAbout extends PreferenceFragmentCompat {
         }
 
         Preference acknowledgementsPref = getPreferenceScreen().findPreference(getString(R.string.prefs_screen_acknowledgement));
-        LoginDataManager loginDataManager = (LoginDataManager) ((RemoteApp) getActivity().getApplication()).getLoginManager();
+        LoginDataManager loginDataManager = (LoginDataManager) ((RemoteApp) getActivity().getApplication()).getLoginClient();
         if (acknowledgementsPref != null) {
             acknowledgementsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override

@@ -501,6 +501,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 .findPreference(getString(R.string.prefs_key_enable_clipboard_sync));
         PreferenceScreen fullControlPref = (PreferenceScreen) getPreferenceScreen()
                 .findPreference(getString(R.string.prefs_key_enable_full_control));
+        clipboardSyncPref.setOnPreferenceClickListener(new FirstFragmentClickListener(this));
+        fullControlPref.setOnPreferenceClickListener(new SecondFragmentClickListener(this));
     }
 
     /**

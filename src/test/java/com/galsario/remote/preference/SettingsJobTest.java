@@ -1,0 +1,158 @@
+package com.galsario.remote.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cloudstub.CloudStub;
+
+import com.galsario.remote.MainActivity;
+import com.galsario.remote.PortalActivity;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
+import com.galsario.remote.feature.FeatureViewModel;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.session.SessionBase;
+import com.galsario.remote.session.SessionStates;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Settings as the main screen's drawer opens them, after sign-in against the cloud stand-in: a
+ * setting changed on its screen the way a user changes it is what the code that uses it reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDiscoveryHelperJni.class,
+        instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+public class SettingsJobTest {
+    private CloudStub cloud;
+    private RemoteApp app;
+    private PreferenceViewActivity settings;
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        return next;
+    }
+
+    /** Signs in on the portal and opens the settings from the main screen's drawer. */
+    @Before
+    public void openSettings() throws Exception {
+        cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
+        System.setProperty("remote.api.url", cloud.start(0));
+        app = (RemoteApp) RuntimeEnvironment.getApplication();
+        app.getAppPrefs().setAgreeAppPrivacy(true);
+        app.getAppPrefs().setFirstRun(false);
+        app.getAppPrefs().setAgreeLoginPrivacy(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+        app.initCore();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
+        ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
+        portal.findViewById(R.id.login_button).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.setting_layout).performClick();
+        Intent open = nextStarted();
+        assertEquals(PreferenceViewActivity.class.getName(), open.getComponent().getClassName());
+        settings = Robolectric.buildActivity(PreferenceViewActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopCloud() {
+        System.clearProperty("remote.api.url");
+        cloud.stop();
+    }
+
+    /** Taps the row of the preference (by key) on the settings screen shown now. */
+    private void tap(int key) {
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.preference_content);
+        screen.scrollToPreference(settings.getString(key));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.getListView();
+        CharSequence title = screen.findPreference(settings.getString(key)).getTitle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView t = row.findViewById(android.R.id.title);
+            if (t != null && title.toString().contentEquals(t.getText())) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The run-in-background time picked in its list (1800 s) is the sessions' background timeout. */
+    @Test
+    public void runInBackgroundChosenInTheListIsTheSessionsBackgroundTimeout() throws Exception {
+        tap(R.string.prefs_key_runin_background);
+        ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        entries.performItemClick(entries.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1800, app.getSessionHolder().getBackgroundTimeout(SessionStates.CATEGORY_UNKNOWN));
+    }
+
+    /**
+     * The compatible mode switch of the optimizations screen, confirmed in its warning, turns the
+     * standard mode of the next remote desktop session's configuration off.
+     */
+    @Test
+    public void compatibleModeSwitchedOnTurnsTheSessionsStandardModeOff() throws Exception {
+        tap(R.string.prefs_key_optimizations);
+        tap(R.string.prefs_key_performance_compatible_mode);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SessionConfig config = new SessionBase.Builder(0).setFeature(FeatureViewModel.getInstance().getCurrentFeatures())
+                .setPrefs(app.getAppPrefs()).setUserPrefs(new UserPreferences(app, app.getLoginClient().getAccount()))
+                .build().createSessionBean(app);
+        assertEquals(0, config.standardMode);
+    }
+
+    /** Each settings group's row opens its screen over the settings. */
+    @Test
+    public void settingsGroupsOpenFromTheirRows() throws Exception {
+        int[] rows = {R.string.prefs_key_optimizations, R.string.prefs_key_enable_clipboard_sync,
+                R.string.prefs_key_enable_full_control, R.string.pref_key_account, R.string.prefs_screen_about};
+        Class<?>[] screens = {FragmentOptimizations.class, ClipboardSyncFragment.class, FullControlFragment.class,
+                MainAccountFragment.class, FragmentAbout.class};
+        for (int i = 0; i < rows.length; i++) {
+            tap(rows[i]);
+            assertEquals(screens[i], settings.getSupportFragmentManager().findFragmentById(R.id.preference_content).getClass());
+            settings.getSupportFragmentManager().popBackStackImmediate();
+        }
+    }
+}
