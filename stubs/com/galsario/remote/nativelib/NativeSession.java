@@ -2,6 +2,7 @@ package com.galsario.remote.nativelib;
 
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.bean.ServerInfoBean;
+import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoSinkJniImpl;
@@ -100,7 +101,8 @@ class NativeSession {
 
     /**
      * Starts the stream: the session is connected, then each frame goes to the video client, the
-     * key frames with the screen size; the computer hanging up disconnects the session.
+     * key frames with the screen size, each command to the Java side; the computer hanging up
+     * disconnects the session.
      */
     void startStream() {
         start(() -> {
@@ -122,6 +124,9 @@ class NativeSession {
                         }
                         sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, key ? KEY_FRAME : 0, pts);
                         pts += 50_000;
+                    } else if (line.startsWith("CMD ")) {
+                        final String[] parts = line.split(" ");
+                        command(new SessionCmdBean().setMsgType(Short.parseShort(parts[1])).setWparam(Integer.parseInt(parts[2])));
                     }
                 }
             } catch (IOException ignored) {
@@ -141,6 +146,19 @@ class NativeSession {
             return (VideoSinkJniImpl) m.invoke(lib, id);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * The library hands a command from the computer to the Java side (JNILib2.handleSessionCommand).
+     */
+    private void command(SessionCmdBean bean) {
+        try {
+            final Method m = JNILib2.class.getDeclaredMethod("handleSessionCommand", long.class, SessionCmdBean.class);
+            m.setAccessible(true);
+            m.invoke(lib, id, bean);
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            // no Java side to take it
         }
     }
 

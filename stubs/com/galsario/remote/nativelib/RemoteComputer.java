@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * frames of a screen of the given size until the client says goodbye or the computer hangs up.
  * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
  * "FRAME n" lines; "MOUSE id x y" is an input event, which the computer records; "BYE" ends.
+ * "CMD type wparam" is a session command that the computer sends.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -49,6 +50,15 @@ public class RemoteComputer implements AutoCloseable {
      */
     public List<String> getInput() {
         return input;
+    }
+
+    /**
+     * Sends every connected client a session command (plugin 0, the given type and wparam).
+     */
+    public void command(int type, int wparam) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "CMD " + type + " " + wparam);
+        }
     }
 
     /**

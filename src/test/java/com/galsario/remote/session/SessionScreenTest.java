@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPolicySRCJson;
 import com.galsario.remote.AccountItem;
@@ -27,11 +29,14 @@ import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.player.fragment.WaitRemoteUserAccessFragment;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.utils.ConnectKeys;
+
+import model.SessionCmdReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +138,27 @@ public class SessionScreenTest {
 
             assertNotNull("the session stays", await(() -> service.getSessionById(session.sessionId) == null));
             assertNotNull("the screen stays", await(activity::isFinishing));
+        }
+    }
+
+    /**
+     * The computer reports that it waits for its user to allow the access (status 4 of the access
+     * command): the session screen shows the waiting screen; status 5 takes it away.
+     */
+    @Test
+    public void remoteUserAccessWaitShowsTheWaitingScreen() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            RemoteSession session = (RemoteSession) openSession(computer);
+            View video = await(() -> session.getVideoOutput(0) == null ? null : session.getVideoOutput(0).getView());
+            // The device gives the video view its surface, so the frames are played, not held.
+            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            FragmentManager fm = activity.getSupportFragmentManager();
+
+            computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 4);
+            assertNotNull("no waiting screen", await(() -> fm.findFragmentByTag(WaitRemoteUserAccessFragment.TAG)));
+
+            computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 5);
+            assertNotNull("the waiting screen stays", await(() -> fm.findFragmentByTag(WaitRemoteUserAccessFragment.TAG) == null));
         }
     }
 
