@@ -3,6 +3,7 @@ package com.galsario.remote.nativelib;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionMessage;
+import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoSinkJniImpl;
@@ -101,7 +102,8 @@ class NativeSession {
 
     /**
      * Starts the stream: the session is connected, then each frame goes to the video client, the
-     * key frames with the screen size; the computer hanging up disconnects the session.
+     * key frames with the screen size, each command to the Java side; the computer hanging up
+     * disconnects the session.
      */
     void startStream() {
         start(() -> {
@@ -127,6 +129,9 @@ class NativeSession {
                         callback("handleSessionDataChat", line.substring(5).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("SETTINGS ")) {
                         dataPush(SessionMessage.MessageType.SRS_SETTINGS.ordinal(), line.substring(9).getBytes(StandardCharsets.UTF_8));
+                    } else if (line.startsWith("CMD ")) {
+                        final String[] parts = line.split(" ");
+                        command(new SessionCmdBean().setMsgType(Short.parseShort(parts[1])).setWparam(Integer.parseInt(parts[2])));
                     }
                 }
             } catch (IOException ignored) {
@@ -172,6 +177,19 @@ class NativeSession {
             m.invoke(lib, id, type, data);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The library hands a command from the computer to the Java side (JNILib2.handleSessionCommand).
+     */
+    private void command(SessionCmdBean bean) {
+        try {
+            final Method m = JNILib2.class.getDeclaredMethod("handleSessionCommand", long.class, SessionCmdBean.class);
+            m.setAccessible(true);
+            m.invoke(lib, id, bean);
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            // no Java side to take it
         }
     }
 

@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * computer records; it sends its own chat as "CHAT text" (say); "CMD plugin type wparam lparam"
  * is a session command, which it records and, for the desktop command SET_FPS (type 2), applies
  * by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
+ * It sends session commands itself as "CMD type wparam" (command).
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -70,6 +71,15 @@ public class RemoteComputer implements AutoCloseable {
      */
     public List<String> getCommands() {
         return commands;
+    }
+
+    /**
+     * Sends every connected client a session command (plugin 0, the given type and wparam).
+     */
+    public void command(int type, int wparam) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "CMD " + type + " " + wparam);
+        }
     }
 
     /**
