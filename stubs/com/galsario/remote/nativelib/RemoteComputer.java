@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * checks the client's authentication key against the one it accepts, then streams numbered
  * frames of a screen of the given size until the client says goodbye or the computer hangs up.
  * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
- * "FRAME n" lines; "MOUSE id x y" is an input event, which the computer records; "BYE" ends.
+ * "FRAME n" lines; "MOUSE id x y" and "KEY id key state" are input events, which the computer
+ * records; "BYE" ends.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -45,7 +46,7 @@ public class RemoteComputer implements AutoCloseable {
     }
 
     /**
-     * The input events received so far, in order, as their lines ("MOUSE id x y").
+     * The input events received so far, in order, as their lines ("MOUSE id x y", "KEY id key state").
      */
     public List<String> getInput() {
         return input;
@@ -94,7 +95,7 @@ public class RemoteComputer implements AutoCloseable {
                     streamer = new Thread(() -> stream(s, out), "RemoteComputer-frames");
                     streamer.setDaemon(true);
                     streamer.start();
-                } else if (line.startsWith("MOUSE ")) {
+                } else if (line.startsWith("MOUSE ") || line.startsWith("KEY ")) {
                     input.add(line);
                 } else if (line.equals("BYE")) {
                     break;

@@ -22,9 +22,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * Robolectric: a Robolectric shadow of JNILib2's native methods. It connects to the remote
  * computer named by the server bean (see RemoteComputer), authenticates with the bean's key,
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
- * session added, connected, the remote screen size and frames, disconnected; mouse events go
- * over the link to the computer. The integrity check reports not verified. Native methods not
- * written here do nothing, as Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
+ * session added, connected, the remote screen size and frames, disconnected; mouse and keyboard
+ * events go over the link to the computer. The integrity check reports not verified. Native
+ * methods not written here do nothing, as Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
 @Implements(JNILib2.class)
 public class ShadowJNILib2 {
@@ -124,6 +124,17 @@ public class ShadowJNILib2 {
         final NativeSession session = sessions.get(sessionId);
         if (session != null) {
             session.sendInput("MOUSE " + id + " " + x + " " + y);
+        }
+    }
+
+    /**
+     * Keyboard events go the same way.
+     */
+    @Implementation
+    protected void nativeSendKeyboardEvent(long sessionId, int id, int virtualKey, int keyState) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.sendInput("KEY " + id + " " + virtualKey + " " + keyState);
         }
     }
 

@@ -2,6 +2,7 @@ package com.galsario.remote.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -11,9 +12,13 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPolicySRCJson;
@@ -27,6 +32,7 @@ import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
@@ -164,6 +170,33 @@ public class SessionScreenTest {
             int middle = (400 << 16) | 640;
             assertNotNull("no click reached the computer", await(() -> computer.getInput().size() >= 2));
             assertEquals(Arrays.asList("MOUSE 5 " + middle + " 0", "MOUSE 6 " + middle + " 0"), computer.getInput());
+        }
+    }
+
+    /**
+     * The toolbar's keyboard button shows the soft keyboard for the session screen; what the
+     * keyboard types there reaches the computer as keyboard events: a character (kind 64, the
+     * character last) and a key's press and release (kind 1 then 2, the key code last), with no
+     * scan code (-1).
+     */
+    @Test
+    public void keyboardTypesOnTheRemoteComputer() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            openSession(computer);
+            activity.findViewById(R.id.camera_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("no keyboard", shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+
+            // The keyboard types through the input connection of the view it was shown for.
+            View screen = ReflectionHelpers.getField(presenter, "playerView");
+            InputConnection keyboard = screen.onCreateInputConnection(new EditorInfo());
+            keyboard.commitText("a", 1);
+            keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+            assertNotNull("no key reached the computer", await(() -> computer.getInput().size() >= 3));
+            assertEquals(Arrays.asList("KEY 64 -1 " + (int) 'a', "KEY 1 -1 " + KeyEvent.KEYCODE_ENTER,
+                    "KEY 2 -1 " + KeyEvent.KEYCODE_ENTER), computer.getInput());
         }
     }
 }

@@ -101,7 +101,7 @@ public class SessionInputHandler extends InputEventHandler {
         if (service != null) {
             // The ControlMessage arguments here are x, delta, y, an order different from
             // sendMouseEvent.
-            service.sendMouse(sessionId, new ControlMessage(x, delta, y));
+            service.sendKeyboard(sessionId, new ControlMessage(x, delta, y));
         }
     }
 

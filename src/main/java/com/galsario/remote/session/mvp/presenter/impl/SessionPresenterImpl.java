@@ -4829,7 +4829,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             keyboardSettings = new SharedPrefKeyboardSettings(sharedPreferences);
             SoftKeyboardInput softKeyboard = new SoftKeyboardInput(inputHandler);
             keyEventHandler = new KeyEventHandler(sessionController.setOnKeyListener(softKeyboard), inputHandler);
-            keyEventHandler.setCallback(keyCallback);
+            keyEventHandler.setCallback(callback);
             // Host key mapping is turned on only for server types 3, 4, 5, 10 and 11.
             boolean hostKeyMap = serverType == 3 || serverType == 5 || serverType == 10
                     || serverType == 11 || serverType == 4;
