@@ -16,8 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * checks the client's authentication key against the one it accepts, then streams numbered
  * frames of a screen of the given size until the client says goodbye or the computer hangs up.
  * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
- * "FRAME n" lines; "MOUSE id x y" is an input event and "CHAT text" a chat line, which the
- * computer records; it sends its own chat as "CHAT text" (say); "CMD plugin type wparam lparam"
+ * "FRAME n" lines; "MOUSE id x y" and "KEY id key state" are input events and "CHAT text" a chat
+ * line, which the computer records; it sends its own chat as "CHAT text" (say); "CMD plugin type wparam lparam"
  * is a session command, which it records and, for the desktop command SET_FPS (type 2), applies
  * by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
  * It sends session commands itself as "CMD type wparam" (command).
@@ -60,7 +60,7 @@ public class RemoteComputer implements AutoCloseable {
 
     /**
      * The input events and chat received so far, in order, as their lines ("MOUSE id x y",
-     * "CHAT text").
+     * "KEY id key state", "CHAT text").
      */
     public List<String> getInput() {
         return input;
@@ -125,7 +125,7 @@ public class RemoteComputer implements AutoCloseable {
                     streamer = new Thread(() -> stream(s, out), "RemoteComputer-frames");
                     streamer.setDaemon(true);
                     streamer.start();
-                } else if (line.startsWith("MOUSE ") || line.startsWith("CHAT ")) {
+                } else if (line.startsWith("MOUSE ") || line.startsWith("KEY ") || line.startsWith("CHAT ")) {
                     input.add(line);
                 } else if (line.startsWith("CMD ")) {
                     commands.add(line);

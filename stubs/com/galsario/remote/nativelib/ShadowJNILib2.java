@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * computer named by the server bean (see RemoteComputer), authenticates with the bean's key,
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
  * session added, connected, the remote screen size and frames, chat, the computer's settings,
- * disconnected; mouse events, chat and session commands go over the link to the computer. The
+ * disconnected; mouse and keyboard events, chat and session commands go over the link to the computer. The
  * integrity check reports not verified. Native methods not written here do nothing, as
  * Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
@@ -141,6 +141,17 @@ public class ShadowJNILib2 {
         final NativeSession session = sessions.get(sessionId);
         if (session != null) {
             session.sendInput("CHAT " + message);
+        }
+    }
+
+    /**
+     * Keyboard events go the same way.
+     */
+    @Implementation
+    protected void nativeSendKeyboardEvent(long sessionId, int id, int virtualKey, int keyState) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.sendInput("KEY " + id + " " + virtualKey + " " + keyState);
         }
     }
 
