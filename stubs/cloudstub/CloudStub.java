@@ -5,7 +5,8 @@
  * password, read with the app's shared key table when it comes encrypted, session tokens, device
  * id) and answers in the envelope the client parses:
  * {"result": <code>, "messages": [...], "data": {...}}. Every account is unpaid and has no paid
- * feature; only a test's own call (addPaidFeature) changes that. It sells nothing: a purchase or
+ * feature or team; only a test's own call (addPaidFeature, addTeam) changes that. It keeps the
+ * support sessions created in a team's service desk. It sells nothing: a purchase or
  * any call it does not know is refused (40409).
  *
  * Start: mvn -q exec:java -Dexec.mainClass=cloudstub.CloudStub -Dexec.args="[port] [email password]..."
@@ -52,6 +53,7 @@ public final class CloudStub {
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
     private final Map<String, Account> revoked = new ConcurrentHashMap<>();
     private final Map<String, String> regions = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> supportSessions = new ConcurrentHashMap<>();
     private volatile int busyReplies;
     private HttpServer server;
 
@@ -62,6 +64,7 @@ public final class CloudStub {
         final List<JsonObject> computers = new ArrayList<>();
         final JsonObject preferences = new JsonObject();
         final List<String> paidFeatures = new ArrayList<>();
+        final Map<String, JsonObject> teams = new LinkedHashMap<>();
 
         Account(String email, String password) {
             this.email = email;
@@ -92,6 +95,23 @@ public final class CloudStub {
     /** Only a test gives an account a paid feature; every account starts unpaid, with none. */
     public CloudStub addPaidFeature(String email, String code) {
         accounts.get(email).paidFeatures.add(code);
+        return this;
+    }
+
+    /**
+     * Only a test makes the account a member (team member id) of a team ("support_team" or
+     * "business_team") with an enabled seat and the service desk (feature set bit 42).
+     */
+    public CloudStub addTeam(String email, String key, int teamId, int memberId) {
+        JsonObject team = new JsonObject();
+        team.addProperty("team_id", teamId);
+        team.addProperty("team_member_id", memberId);
+        team.addProperty("enabled_seat", true);
+        team.addProperty("kind", "subscription");
+        JsonObject featureSet = new JsonObject();
+        featureSet.addProperty("enable_sos_service_desk", true);
+        team.add("feature_set", featureSet);
+        accounts.get(email).teams.put(key, team);
         return this;
     }
 
@@ -222,6 +242,9 @@ public final class CloudStub {
                 features.add(feature);
             }
             data.add("features", features);
+            for (Map.Entry<String, JsonObject> team : account.teams.entrySet()) {
+                data.add(team.getKey(), team.getValue());
+            }
             reply(exchange, OK, null, data);
         } else if (call.equals("servers") && method.equals("GET")) {
             if (params.get("dev_uuid") == null || params.get("dev_uuid").isEmpty()) {
@@ -275,9 +298,67 @@ public final class CloudStub {
                 account.computers.remove(computer);
             }
             reply(exchange, OK, null, null);
+        } else if (call.equals("pin") && method.equals("POST") && supportSessionCodes().contains(params.get("target"))) {
+            // The PIN that a customer enters to reach the support session with this code, for ten minutes.
+            JsonObject pin = new JsonObject();
+            pin.addProperty("kind", Integer.parseInt(params.get("kind")));
+            pin.addProperty("target", params.get("target"));
+            pin.addProperty("pin_code", String.format("%09d", new java.util.Random().nextInt(1000000000)));
+            pin.addProperty("pin_ttl", 600);
+            reply(exchange, OK, null, pin);
+        } else if (call.matches("/?teams/\\d+/service_desk/support_(channels|sessions)")) {
+            serviceDesk(exchange, account, method, call.replaceFirst("^/", "").split("/"), params);
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
         }
+    }
+
+    /**
+     * The service desk of a team that the account is a member of (parts: teams, team id,
+     * service_desk, call). Its channels are home (every session) and private (channel 0); it keeps
+     * the support sessions created in it and lists them by channel ("home", "private" or an id).
+     */
+    private void serviceDesk(HttpExchange exchange, Account account, String method, String[] parts,
+            Map<String, String> params) throws IOException {
+        boolean member = false;
+        for (JsonObject team : account.teams.values()) {
+            member |= team.get("team_id").getAsString().equals(parts[1]);
+        }
+        if (!member) {
+            reply(exchange, 40416, "not a member of team " + parts[1], null);
+            return;
+        }
+        List<JsonObject> held = supportSessions.computeIfAbsent(parts[1], team -> new ArrayList<>());
+        String channel = "private".equals(params.get("channel")) ? "0" : params.get("channel");
+        JsonObject data = new JsonObject();
+        if (parts[3].equals("support_channels") && method.equals("GET")) {
+            data.add("home", channel("Home", listed(held, "home").size()));
+            data.add("private_data", channel("Private", listed(held, "0").size()));
+            data.add("channels", new JsonArray());
+        } else if (parts[3].equals("support_sessions") && method.equals("GET") && channel != null) {
+            data.add("channels", new JsonArray());
+            data.add("support_sessions", listed(held, channel));
+        } else if (parts[3].equals("support_sessions") && method.equals("POST") && "0".equals(params.get("channel_id"))) {
+            JsonObject session = new JsonObject();
+            for (String field : new String[] {"acquired_permission", "assignee_id", "assistant1_id", "assistant1_mode",
+                    "assistant2_id", "assistant2_mode", "category", "channel_id", "priority",
+                    "requesting_permission_id", "server_id", "server_os", "unsolved_events"}) {
+                session.addProperty(field, 0);
+            }
+            session.addProperty("id", held.size() + 1);
+            session.addProperty("name", params.get("name"));
+            session.addProperty("status", "open");
+            session.addProperty("os_logon_now", false);
+            session.addProperty("created_by", account.email);
+            session.addProperty("code", UUID.randomUUID().toString());
+            held.add(session);
+            data.addProperty("action", "create");
+            data.add("support_session", session);
+        } else {
+            reply(exchange, NOT_FOUND, "no such channel or call", null);
+            return;
+        }
+        reply(exchange, OK, null, data);
     }
 
     /** Adds or removes favourite computers; ids the account does not hold fail. */
@@ -317,6 +398,37 @@ public final class CloudStub {
         data.add("updated_computers", updated);
         data.add("failed_computers", failed);
         reply(exchange, OK, null, data);
+    }
+
+    private List<String> supportSessionCodes() {
+        List<String> codes = new ArrayList<>();
+        for (List<JsonObject> held : supportSessions.values()) {
+            for (JsonObject session : held) {
+                codes.add(session.get("code").getAsString());
+            }
+        }
+        return codes;
+    }
+
+    /** The sessions of a channel ("home": all of them). */
+    private static JsonArray listed(List<JsonObject> held, String channel) {
+        JsonArray listed = new JsonArray();
+        for (JsonObject session : held) {
+            if ("home".equals(channel) || session.get("channel_id").getAsString().equals(channel)) {
+                listed.add(session);
+            }
+        }
+        return listed;
+    }
+
+    /** A built-in channel (id 0) that every member may open and create sessions in. */
+    private static JsonObject channel(String name, int sessions) {
+        JsonObject channel = new JsonObject();
+        channel.addProperty("id", 0);
+        channel.addProperty("name", name);
+        channel.addProperty("default", true);
+        channel.addProperty("support_session_number", sessions);
+        return channel;
     }
 
     private void signIn(HttpExchange exchange, Map<String, String> params) throws IOException {

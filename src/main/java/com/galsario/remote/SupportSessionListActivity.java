@@ -616,7 +616,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         sessionFilter = new SessionFilter();
 
         Intent intent = getIntent();
-        // selfId comes from the support team type and selfTabId from the team code. Both are
+        // selfId is the support team's id and selfTabId the user's member id in it. Both are
         // passed on with every view-model request and to several dialogs.
         selfId = ServiceDeskListUtils.getSupportTeamType(featureConfig);
         selfTabId = ServiceDeskListUtils.getSupportTeamCode(featureConfig);

@@ -86,7 +86,8 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
 
     /**
      * A null resource is ignored. LOADING shows progress. ERROR hides progress and shows the
-     * message. SUCCESS without data logs and calls dismiss(). Any other status does nothing.
+     * message. SUCCESS hands the result to the callback (the list) and shows it; without data it
+     * logs and calls dismiss(). Any other status does nothing.
      */
     private void handleSessionState(Resource<FulongActionSSJson> resource) {
         if (resource == null) {
@@ -97,6 +98,9 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
             dismissProgress();
             FulongActionSSJson action = resource.data;
             if (action != null) {
+                if (callback != null) {
+                    callback.onSessionCreated(action);
+                }
                 // A newly created session always opens on tab 0.
                 showResult(ServiceDeskListUtils.toSupportSession(action.getSupportSession()), 0);
             } else {

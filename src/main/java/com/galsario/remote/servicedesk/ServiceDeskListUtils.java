@@ -95,11 +95,11 @@ public class ServiceDeskListUtils {
      * getSupportTeamType makes the same choice, so change both together.
      */
     public static int getSupportTeamCode(@NonNull FeatureManager fm) {
-        return fm.getTeam(fm.checkTeamPermission("support_team", 42, true) ? "support_team" : "business_team").getTeamId();
+        return fm.getTeam(fm.checkTeamPermission("support_team", 42, true) ? "support_team" : "business_team").getTeamMemberId();
     }
 
     public static int getSupportTeamType(@NonNull FeatureManager fm) {
-        return fm.getTeam(fm.checkTeamPermission("support_team", 42, true) ? "support_team" : "business_team").getTeamType();
+        return fm.getTeam(fm.checkTeamPermission("support_team", 42, true) ? "support_team" : "business_team").getTeamId();
     }
 
     /**
