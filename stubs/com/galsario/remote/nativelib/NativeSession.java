@@ -1,6 +1,9 @@
 package com.galsario.remote.nativelib;
 
 import com.galsario.remote.JNILib2;
+import com.galsario.remote.audio.AudioClient;
+import com.galsario.remote.audio.AudioClientJniImpl;
+import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionMessage;
 import com.galsario.remote.session.builder.SessionBuilder;
@@ -16,6 +19,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the stand-in for the native library behind JNILib2 (see ShadowJNILib2): one connection
@@ -45,6 +51,10 @@ class NativeSession {
     private volatile boolean added;
     private int width;
     private int height;
+    /** The audio clients the Java side opened, by stream; the sound's last format and time (ms). */
+    private final Map<Integer, AudioClientJniImpl> audioClients = new ConcurrentHashMap<>();
+    private AudioFormat audioFormat;
+    private long audioPts;
 
     NativeSession(JNILib2 lib, long id, String host, int port) {
         this.lib = lib;
@@ -127,6 +137,8 @@ class NativeSession {
                         callback("handleSessionDataChat", line.substring(5).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("SETTINGS ")) {
                         dataPush(SessionMessage.MessageType.SRS_SETTINGS.ordinal(), line.substring(9).getBytes(StandardCharsets.UTF_8));
+                    } else if (line.startsWith("AUDIO ")) {
+                        audio(line.split(" "));
                     }
                 }
             } catch (IOException ignored) {
@@ -147,6 +159,45 @@ class NativeSession {
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * The library asks the Java side for the sink of an audio stream it opens
+     * (JNILib2.createAudioClient) and delivers that stream to it until the stream is closed.
+     */
+    void openAudio(int stream) {
+        try {
+            final Method m = JNILib2.class.getDeclaredMethod("createAudioClient", long.class, int.class);
+            m.setAccessible(true);
+            audioFormat = null;
+            audioClients.put(stream, (AudioClientJniImpl) m.invoke(lib, id, stream));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void closeAudio(int stream) {
+        audioClients.remove(stream);
+    }
+
+    /**
+     * A packet of the computer's sound ("AUDIO codec rate bits samples channels base64") goes to
+     * the sound stream's client, after its format whenever that changes; with no client it is
+     * dropped.
+     */
+    private void audio(String[] a) {
+        final AudioClientJniImpl client = audioClients.get(AudioClient.AUDIO);
+        if (client == null) {
+            return;
+        }
+        final AudioFormat format = new AudioFormat(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]), Integer.parseInt(a[1]), 0);
+        if (!format.equals(audioFormat)) {
+            audioFormat = format;
+            client.onFormat(format);
+        }
+        final byte[] packet = Base64.getDecoder().decode(a[6]);
+        client.onData(ByteBuffer.wrap(packet), 0, packet.length, 0, audioPts);
+        audioPts += format.frameSize * 1000L / format.sampleRate;
     }
 
     /**

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * computer records; it sends its own chat as "CHAT text" (say); "CMD plugin type wparam lparam"
  * is a session command, which it records and, for the desktop command SET_FPS (type 2), applies
  * by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
+ * Its sound goes out as "AUDIO codec rate bits samples channels base64" (play).
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -54,6 +56,16 @@ public class RemoteComputer implements AutoCloseable {
     public void say(String text) throws IOException {
         for (Socket s : clients) {
             send(s.getOutputStream(), "CHAT " + text);
+        }
+    }
+
+    /**
+     * Plays a packet of sound to every connected client: Opus (codec 2, as the client numbers
+     * it), 48 kHz, 16 bits, 960 samples (20 ms) a packet, stereo.
+     */
+    public void play(byte[] packet) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "AUDIO 2 48000 16 960 2 " + Base64.getEncoder().encodeToString(packet));
         }
     }
 

@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
  * session added, connected, the remote screen size and frames, chat, the computer's settings,
  * disconnected; mouse events, chat and session commands go over the link to the computer. The
+ * computer's sound goes to the sound stream once the Java side registers its audio client. The
  * integrity check reports not verified. Native methods not written here do nothing, as
  * Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
@@ -133,6 +134,25 @@ public class ShadowJNILib2 {
         final NativeSession session = sessions.get(sessionId);
         if (session != null) {
             session.sendInput("MOUSE " + id + " " + x + " " + y);
+        }
+    }
+
+    /**
+     * The Java side opens one of the session's audio streams (AudioClient.AUDIO, MIC, VOICE).
+     */
+    @Implementation
+    protected void nativeRegisterAudioClient(long sessionId, int type) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.openAudio(type);
+        }
+    }
+
+    @Implementation
+    protected void nativeUnregisterAudioClient(long sessionId, int type) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.closeAudio(type);
         }
     }
 

@@ -15,6 +15,8 @@ import com.galsario.fulong.FulongConfig;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.SessionSupplier;
+import com.galsario.remote.audio.AudioClient;
+import com.galsario.remote.audio.AudioClientSink;
 import com.galsario.remote.audio.AudioSink2;
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.ClientInfoBean;
@@ -35,6 +37,7 @@ import com.galsario.remote.session.builder.BaseSessionBuilder;
 import com.galsario.remote.session.builder.MessageSink;
 import com.galsario.remote.session.builder.PlainSessionBuilder;
 import com.galsario.remote.session.builder.RemoteSession;
+import com.galsario.remote.session.builder.SessionAudioManagerImpl;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.builder.SessionBuilderImpl;
 import com.galsario.remote.session.builder.SessionCmptBuilder;
@@ -771,9 +774,19 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         LOG.trace("id:{}, {}, {}", sessionId, argi1, argi2);
     }
 
+    /**
+     * The library opens one of a session's audio streams (AudioClient.AUDIO, MIC or VOICE) and
+     * delivers it to that stream's native client in the session's media control.
+     */
     @Override
     public AudioSink2 createAudioSink(long sessionId, int streamId) {
-        return null;
+        final BaseSession session = sessions.get(sessionId);
+        if (!(session instanceof RemoteSession)) {
+            return null;
+        }
+        final SessionAudioManagerImpl media = ((RemoteSession) session).mediaControl;
+        final AudioClient client = streamId == AudioClient.AUDIO ? media.playbackClient : streamId == AudioClient.MIC ? media.captureClient : media.voiceClient;
+        return client instanceof AudioClientSink ? ((AudioClientSink) client).getClient().getSink() : client.getSink();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galsario.remote.session;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -185,6 +188,29 @@ public class SessionScreenTest {
             int middle = (400 << 16) | 640;
             assertNotNull("no click reached the computer", await(() -> computer.getInput().size() >= 2));
             assertEquals(Arrays.asList("MOUSE 5 " + middle + " 0", "MOUSE 6 " + middle + " 0"), computer.getInput());
+        }
+    }
+
+    /**
+     * The computer's sound plays on the phone while the session runs: its packets (Opus, which
+     * Robolectric's MediaCodec passes through as they are) reach the AudioTrack.
+     */
+    @Test
+    public void soundOfTheRemoteComputerPlays() throws Exception {
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try (RemoteComputer computer = computer()) {
+            openSession(computer);
+            byte[] packet = new byte[64];
+            Arrays.fill(packet, (byte) 7);
+            for (int i = 0; i < 100 && played.size() == 0; i++) {
+                computer.play(packet);
+                Thread.sleep(50);
+            }
+            assertArrayEquals("the sound did not play", packet, Arrays.copyOf(played.toByteArray(), packet.length));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
         }
     }
 }
