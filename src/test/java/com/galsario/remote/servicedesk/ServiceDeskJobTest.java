@@ -22,6 +22,7 @@ import com.galsario.remote.RemoteApp;
 import com.galsario.remote.SupportSessionListActivity;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.service.ClientService;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -89,6 +90,8 @@ public class ServiceDeskJobTest {
             ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
             portal.findViewById(R.id.login_button).performClick();
             Intent next = await(() -> shadowOf(app).getNextStartedActivity());
+            // The main screen's cloud client (the message center's messages) has its own test.
+            shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
             // The service desk tab shows the channels; the home channel's header opens its list.

@@ -1,5 +1,6 @@
 package com.galsario.remote.session;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -244,6 +247,29 @@ public class SessionScreenTest {
             assertNotNull("no key reached the computer", await(() -> computer.getInput().size() >= 3));
             assertEquals(Arrays.asList("KEY 64 -1 " + (int) 'a', "KEY 1 -1 " + KeyEvent.KEYCODE_ENTER,
                     "KEY 2 -1 " + KeyEvent.KEYCODE_ENTER), computer.getInput());
+        }
+    }
+
+    /**
+     * The computer's sound plays on the phone while the session runs: its packets (Opus, which
+     * Robolectric's MediaCodec passes through as they are) reach the AudioTrack.
+     */
+    @Test
+    public void soundOfTheRemoteComputerPlays() throws Exception {
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try (RemoteComputer computer = computer()) {
+            openSession(computer);
+            byte[] packet = new byte[64];
+            Arrays.fill(packet, (byte) 7);
+            for (int i = 0; i < 100 && played.size() == 0; i++) {
+                computer.play(packet);
+                Thread.sleep(50);
+            }
+            assertArrayEquals("the sound did not play", packet, Arrays.copyOf(played.toByteArray(), packet.length));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
         }
     }
 }
