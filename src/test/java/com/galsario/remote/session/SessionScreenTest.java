@@ -45,6 +45,7 @@ import com.galsario.remote.utils.ConnectKeys;
 
 import model.SessionCmdReceiver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +89,16 @@ public class SessionScreenTest {
     }
 
     /**
+     * The computer hung up as the test ended: the screen hears of it (session lost) in this test,
+     * not while the next one sets up.
+     */
+    @After
+    public void hearTheHangUp() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * A stand-in computer with a 1280x800 screen that accepts the signed-in account's key.
      */
     private static RemoteComputer computer() throws Exception {
@@ -127,6 +138,10 @@ public class SessionScreenTest {
         BaseSession session = await(presenter::getSession);
         assertNotNull("the screen holds no session", session);
         assertNotNull(await(session::isStarted));
+        View video = await(() -> ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView());
+        // The device gives the video view its surface, so the frames are played, not held (a held
+        // frame holds the link's reader, and with it what the computer sends after it).
+        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
         return session;
     }
 
@@ -178,10 +193,7 @@ public class SessionScreenTest {
     @Test
     public void remoteUserAccessWaitShowsTheWaitingScreen() throws Exception {
         try (RemoteComputer computer = computer()) {
-            RemoteSession session = (RemoteSession) openSession(computer);
-            View video = await(() -> session.getVideoOutput(0) == null ? null : session.getVideoOutput(0).getView());
-            // The device gives the video view its surface, so the frames are played, not held.
-            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            openSession(computer);
             FragmentManager fm = activity.getSupportFragmentManager();
 
             computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 4);
@@ -200,10 +212,7 @@ public class SessionScreenTest {
     @Test
     public void tapOnTheScreenClicksTheRemoteComputer() throws Exception {
         try (RemoteComputer computer = computer()) {
-            RemoteSession session = (RemoteSession) openSession(computer);
-            View video = await(() -> session.getVideoOutput(0) == null ? null : session.getVideoOutput(0).getView());
-            // The device gives the video view its surface; Robolectric draws no windows.
-            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            openSession(computer);
             gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
             assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
 
