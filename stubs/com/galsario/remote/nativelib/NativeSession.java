@@ -186,7 +186,7 @@ class NativeSession {
     }
 
     /**
-     * A packet of the computer's sound ("AUDIO codec rate bits samples channels base64") goes to
+     * A packet of the computer's sound ("AUDIO codec rate bits samples channels base64 [bitrate]") goes to
      * the sound stream's client, after its format whenever that changes; with no client it is
      * dropped.
      */
@@ -195,7 +195,7 @@ class NativeSession {
         if (client == null) {
             return;
         }
-        final AudioFormat format = new AudioFormat(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]), Integer.parseInt(a[1]), 0);
+        final AudioFormat format = new AudioFormat(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]), Integer.parseInt(a[1]), a.length > 7 ? Integer.parseInt(a[7]) : 0);
         if (!format.equals(audioFormat)) {
             audioFormat = format;
             client.onFormat(format);

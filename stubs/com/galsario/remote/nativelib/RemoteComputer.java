@@ -22,7 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * is a session command, which it records and, for the desktop command SET_FPS (type 2), applies
  * by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
  * It sends session commands itself as "CMD type wparam" (command).
- * Its sound goes out as "AUDIO codec rate bits samples channels base64" (play).
+ * Its sound goes out as "AUDIO codec rate bits samples channels base64 [bitrate]" (play);
+ * "AUDIOFORMAT codec rate bits samples channels bitrate" switches it to that format, which it
+ * records with the commands and answers with an empty packet in it.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -145,6 +147,12 @@ public class RemoteComputer implements AutoCloseable {
                     if (cmd[1].equals("0") && cmd[2].equals("2")) {
                         send(out, "SETTINGS {\"Fps\":" + cmd[3] + "}");
                     }
+                } else if (line.startsWith("AUDIOFORMAT ")) {
+                    // An audio quality switch: recorded, and answered by its sound's new format
+                    // (with an empty packet).
+                    commands.add(line);
+                    final int bitrate = line.lastIndexOf(' ');
+                    send(out, "AUDIO" + line.substring(11, bitrate) + " " + line.substring(bitrate));
                 } else if (line.equals("BYE")) {
                     break;
                 }

@@ -3,6 +3,7 @@ package com.galsario.remote.nativelib;
 import android.content.Context;
 
 import com.galsario.remote.JNILib2;
+import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.ClientInfoBean;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionCmdBean;
@@ -24,7 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
  * session added, connected, the remote screen size and frames, chat, the computer's settings,
  * disconnected; mouse and keyboard events, chat and session commands go over the link to the computer. The
- * computer's sound goes to the sound stream once the Java side registers its audio client. The
+ * computer's sound goes to the sound stream once the Java side registers its audio client, and a
+ * switch of its format (audio quality) goes to the computer. The
  * integrity check reports not verified. Native methods not written here do nothing, as
  * Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
@@ -153,6 +155,17 @@ public class ShadowJNILib2 {
         final NativeSession session = sessions.get(sessionId);
         if (session != null) {
             session.closeAudio(type);
+        }
+    }
+
+    /**
+     * The library asks the computer for its sound in another format (an audio quality).
+     */
+    @Implementation
+    protected void nativeSwitchAudioQuality(long sessionId, AudioFormat f) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.sendInput("AUDIOFORMAT " + f.codec + " " + f.sampleRate + " " + f.sampleBits + " " + f.frameSize + " " + f.channels + " " + f.bitrate);
         }
     }
 

@@ -27,6 +27,7 @@ import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPolicySRCJson;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.RemoteApp;
+import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.login.LoginArgument;
@@ -42,6 +43,8 @@ import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.utils.ConnectKeys;
+
+import app.capability.AudioQuality;
 
 import model.SessionCmdReceiver;
 
@@ -168,6 +171,57 @@ public class SessionScreenTest {
                 ResourceContract.ResourceStatus fps = session.getSessionViewModel().fpsState.getValue();
                 return fps != null && fps.state == ResourceContract.ResourceState.IDLE && Integer.valueOf(60).equals(fps.fps);
             }));
+        }
+    }
+
+    /**
+     * Choosing high quality in the toolbar's audio list (message 236 with the level and its
+     * format) asks the computer for its sound in that format, and the format the sound then comes
+     * in becomes the session's; the toolbar's mute (message 619) keeps the computer's sound from
+     * the AudioTrack until it is taken off.
+     */
+    @Test
+    public void audioQualityAndMuteChosenOnTheScreenApply() throws Exception {
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try (RemoteComputer computer = computer()) {
+            RemoteSession session = (RemoteSession) openSession(computer);
+            View video = await(() -> session.getVideoOutput(0) == null ? null : session.getVideoOutput(0).getView());
+            // The device gives the video view its surface, so the frames are played, not held.
+            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            android.os.Handler screen = ReflectionHelpers.getField(presenter, "eventHandler");
+            AudioFormat high = AudioQuality.HIGH.format;
+
+            screen.obtainMessage(236, AudioQuality.HIGH.index, 0, high).sendToTarget();
+
+            assertNotNull("the quality did not reach the computer", await(() -> computer.getCommands().contains("AUDIOFORMAT 2 48000 32 960 2 128000")));
+            assertNotNull("the computer's format is not the session's", await(() -> {
+                SessionContract.AudioResource audio = session.getSessionViewModel().audioQualityState.getValue();
+                return audio != null && audio.state == SessionContract.ResourceState.IDLE && high.equals(audio.format);
+            }));
+
+            screen.obtainMessage(619, true).sendToTarget();
+            shadowOf(Looper.getMainLooper()).idle();
+            byte[] muted = new byte[64];
+            Arrays.fill(muted, (byte) 1);
+            for (int i = 0; i < 10; i++) {
+                computer.play(muted);
+                Thread.sleep(50);
+            }
+            Thread.sleep(500);
+            screen.obtainMessage(619, false).sendToTarget();
+            shadowOf(Looper.getMainLooper()).idle();
+            byte[] heard = new byte[64];
+            Arrays.fill(heard, (byte) 2);
+            for (int i = 0; i < 100 && played.toString("ISO-8859-1").indexOf(2) < 0; i++) {
+                computer.play(heard);
+                Thread.sleep(50);
+            }
+            assertTrue("the sound did not play after the mute", played.toString("ISO-8859-1").indexOf(2) >= 0);
+            assertTrue("muted sound played", played.toString("ISO-8859-1").indexOf(1) < 0);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
         }
     }
 

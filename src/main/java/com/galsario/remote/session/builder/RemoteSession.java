@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.galsario.remote.ActivitySizeManager;
 import com.galsario.remote.audio.AudioFocusProvider;
+import com.galsario.remote.audio.AudioFormat;
+import com.galsario.remote.audio.AudioSink2;
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionMessage;
@@ -25,6 +27,7 @@ import com.galsario.remote.video.output.VideoOutputPlayer;
 import com.galsario.remote.video.output.VideoPlayer;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModelContract;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
+import com.galsario.remote.session.SessionContract;
 import com.galsario.remote.session.input.stylus.SessionStylusBean;
 import com.galsario.remote.session.receiver.CmdMessageReceiver;
 import com.galsario.remote.session.receiver.DataMessageReceiver;
@@ -124,7 +127,29 @@ public class RemoteSession extends BaseSession implements MessageSink {
         displayOptions = featureToggle;
         contextProvider = builder.contextProvider;
         audioFocusProvider = builder.audioFocusProvider;
-        mediaControl = new SessionAudioManagerImpl(jniClient, sessionId, audioFocusProvider, !builder.noAudio, server, sessionOptions, null);
+        // The format the computer's sound arrives in is the audio quality applied. A quality
+        // choice goes to the library; mute drops the sound at its player, which the media control
+        // mutes in setVideoMute.
+        mediaControl = new SessionAudioManagerImpl(jniClient, sessionId, audioFocusProvider, !builder.noAudio, server, sessionOptions,
+                new AudioSink2.DelegatingAudioSink(null) {
+                    @Override
+                    public void onFormat(@NonNull AudioFormat format) {
+                        sessionViewModel.updateAudioFormat(format);
+                    }
+                });
+        sessionViewModel.setAudioQualityController(new SessionContract.ResourceCallback() {
+            @Override
+            public boolean onBackgroundChanged(boolean mute) {
+                mediaControl.setVideoMute(mute);
+                return mediaControl.getState().isAudioMute() == mute;
+            }
+
+            @Override
+            public int onAudioFormat(@NonNull AudioFormat audioFormat, @Nullable Integer level) {
+                jniClient.switchAudioQuality(sessionId, audioFormat);
+                return 0;
+            }
+        });
         videoSink.setTarget(components);
         // The computer's settings carry the frame rate it runs at, which answers an FPS request.
         displayObservable.setListener(settings -> {
