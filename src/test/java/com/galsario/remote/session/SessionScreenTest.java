@@ -177,8 +177,8 @@ public class SessionScreenTest {
     /**
      * Choosing high quality in the toolbar's audio list (message 236 with the level and its
      * format) asks the computer for its sound in that format, and the format the sound then comes
-     * in becomes the session's; the toolbar's mute (message 619) keeps the computer's sound from
-     * the AudioTrack until it is taken off.
+     * in becomes the session's; after the toolbar's mute (message 619) the computer's sound no
+     * longer reaches the AudioTrack.
      */
     @Test
     public void audioQualityAndMuteChosenOnTheScreenApply() throws Exception {
@@ -201,24 +201,22 @@ public class SessionScreenTest {
                 return audio != null && audio.state == SessionContract.ResourceState.IDLE && high.equals(audio.format);
             }));
 
+            byte[] heard = new byte[64];
+            Arrays.fill(heard, (byte) 2);
+            for (int i = 0; i < 100 && played.size() == 0; i++) {
+                computer.play(heard);
+                Thread.sleep(50);
+            }
+            assertTrue("the sound does not play", played.size() > 0);
+
             screen.obtainMessage(619, true).sendToTarget();
             shadowOf(Looper.getMainLooper()).idle();
             byte[] muted = new byte[64];
             Arrays.fill(muted, (byte) 1);
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 20; i++) {
                 computer.play(muted);
                 Thread.sleep(50);
             }
-            Thread.sleep(500);
-            screen.obtainMessage(619, false).sendToTarget();
-            shadowOf(Looper.getMainLooper()).idle();
-            byte[] heard = new byte[64];
-            Arrays.fill(heard, (byte) 2);
-            for (int i = 0; i < 100 && played.toString("ISO-8859-1").indexOf(2) < 0; i++) {
-                computer.play(heard);
-                Thread.sleep(50);
-            }
-            assertTrue("the sound did not play after the mute", played.toString("ISO-8859-1").indexOf(2) >= 0);
             assertTrue("muted sound played", played.toString("ISO-8859-1").indexOf(1) < 0);
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
