@@ -144,6 +144,15 @@ class NativeSession {
                         command(new SessionCmdBean().setMsgType(Short.parseShort(parts[1])).setWparam(Integer.parseInt(parts[2])));
                     } else if (line.startsWith("AUDIO ")) {
                         audio(line.split(" "));
+                    } else if (line.startsWith("VIDEO ") && sink != null) {
+                        // An encoded frame ("VIDEO key base64"); a key frame carries the format.
+                        final String[] v = line.split(" ");
+                        final byte[] frame = Base64.getDecoder().decode(v[2]);
+                        if (v[1].equals("1")) {
+                            sink.onFormat(0, new VideoFormat(width, height, 0));
+                        }
+                        sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, v[1].equals("1") ? KEY_FRAME : 0, pts);
+                        pts += 50_000;
                     }
                 }
             } catch (IOException ignored) {

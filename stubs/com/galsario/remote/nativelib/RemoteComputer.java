@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * is a session command, which it records and, for the desktop command SET_FPS (type 2), applies
  * by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
  * It sends session commands itself as "CMD type wparam" (command).
- * Its sound goes out as "AUDIO codec rate bits samples channels base64" (play).
+ * Its sound goes out as "AUDIO codec rate bits samples channels base64" (play), an encoded frame
+ * as "VIDEO key base64" (show).
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -67,6 +68,16 @@ public class RemoteComputer implements AutoCloseable {
     public void play(byte[] packet) throws IOException {
         for (Socket s : clients) {
             send(s.getOutputStream(), "AUDIO 2 48000 16 960 2 " + Base64.getEncoder().encodeToString(packet));
+        }
+    }
+
+    /**
+     * Shows every connected client an encoded frame (H.264 units, each after a 00 00 00 01 start
+     * code) in the stream of numbered frames; a key frame comes with the screen's format.
+     */
+    public void show(byte[] frame, boolean key) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "VIDEO " + (key ? 1 : 0) + " " + Base64.getEncoder().encodeToString(frame));
         }
     }
 

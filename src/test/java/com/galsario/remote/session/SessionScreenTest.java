@@ -42,6 +42,9 @@ import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.utils.ConnectKeys;
+import com.galsario.remote.video.recorder.SessionRecOption;
+import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
+import com.galsario.remote.video.recorder.mvvm.Resource;
 
 import model.SessionCmdReceiver;
 
@@ -55,6 +58,9 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -270,6 +276,45 @@ public class SessionScreenTest {
             assertArrayEquals("the sound did not play", packet, Arrays.copyOf(played.toByteArray(), packet.length));
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
+    }
+
+    /**
+     * The toolbar's record item (message 116, true) records the computer's video to an mp4 file in
+     * the folder of the recording settings, from the first key frame (SPS, PPS, IDR slice) on;
+     * 116 with false stops it and saves the file (Robolectric's muxer writes the samples as they
+     * are).
+     */
+    @Test
+    public void recordingTheSessionWritesItsVideoToAFile() throws Exception {
+        byte[] key = {0, 0, 0, 1, 0x67, 0x42, 0, 0x1f, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, 0, 0, 0, 1, 0x65, (byte) 0x88, 0x7e};
+        byte[] next = {0, 0, 0, 1, 0x41, (byte) 0x9a, 0x7f};
+        try (RemoteComputer computer = computer()) {
+            RemoteSession session = (RemoteSession) openSession(computer);
+            View video = await(() -> session.getVideoOutput(0) == null ? null : session.getVideoOutput(0).getView());
+            // The device gives the video view its surface, so the frames are played, not held.
+            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            File folder = new File(((SessionRecOption.RecOptionProvider) ReflectionHelpers.getField(presenter, "recOptionProvider")).provide().storagePath);
+            android.os.Handler toolbar = ReflectionHelpers.getField(presenter, "eventHandler");
+            toolbar.obtainMessage(116, true).sendToTarget();
+            Supplier<File[]> files = () -> folder.listFiles((dir, name) -> name.endsWith(".mp4"));
+            for (int i = 0; i < 100 && (files.get() == null || files.get().length == 0 || files.get()[0].length() <= key.length); i++) {
+                computer.show(key, true);
+                computer.show(next, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            RecorderViewModel recorder = session.getRecorder(0);
+            toolbar.obtainMessage(116, false).sendToTarget();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNotNull("no recording file", files.get());
+            assertEquals(1, files.get().length);
+            assertEquals("the file is not saved", Resource.Status.SUCCESS, recorder.get().getValue().status);
+            assertEquals(Arrays.asList(files.get()[0].getPath()), recorder.get().getValue().data.outputFiles);
+            String recorded = new String(Files.readAllBytes(files.get()[0].toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue("the file does not hold the frames", recorded.startsWith(new String(key, StandardCharsets.ISO_8859_1))
+                    && recorded.contains(new String(next, StandardCharsets.ISO_8859_1)));
         }
     }
 }

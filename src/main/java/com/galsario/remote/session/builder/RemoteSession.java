@@ -429,10 +429,12 @@ public class RemoteSession extends BaseSession implements MessageSink {
 
     /**
      * A new recorder of the display's video, writing through the recordings' files; it records
-     * once it is attached.
+     * once it is attached, the video taken in as it comes (PushVideoRecorder).
      */
     public RecorderViewModel createRecorder(int vid, Context context) {
-        return new ViewModelFactory(StorageManager.files()).create(RecorderViewModel.class);
+        final RecorderViewModel recorder = new ViewModelFactory(StorageManager.files()).create(RecorderViewModel.class);
+        recorder.setSources(null, new com.galsario.remote.video.input.PushVideoRecorder(new com.galsario.remote.video.recorder.DefaultVideoIdrController(0)));
+        return recorder;
     }
 
     /**

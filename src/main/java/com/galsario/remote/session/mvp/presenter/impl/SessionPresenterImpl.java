@@ -5037,7 +5037,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             // stored value.
             int quality = hasStarted ? 1 : this.quality.intValue();
 
-            SessionRecOption option = this.recorder.provide();
+            SessionRecOption option = this.recOptionProvider.provide();
             logger.trace("Session recording option:{}", option);
             // '.', '@' and spaces are replaced with '_', so "a.b@c d" becomes "a_b_c_d". A null
             // target is passed on as null, and the SOS id is set only for SOS sessions.
