@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Its sound goes out as "AUDIO codec rate bits samples channels base64 [bitrate]" (play);
  * "AUDIOFORMAT codec rate bits samples channels bitrate" switches it to that format, which it
  * records with the commands and answers with an empty packet in it.
+ * An encoded frame goes out as "VIDEO key base64" (show).
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -69,6 +70,16 @@ public class RemoteComputer implements AutoCloseable {
     public void play(byte[] packet) throws IOException {
         for (Socket s : clients) {
             send(s.getOutputStream(), "AUDIO 2 48000 16 960 2 " + Base64.getEncoder().encodeToString(packet));
+        }
+    }
+
+    /**
+     * Shows every connected client an encoded frame (H.264 units, each after a 00 00 00 01 start
+     * code) in the stream of numbered frames; a key frame comes with the screen's format.
+     */
+    public void show(byte[] frame, boolean key) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "VIDEO " + (key ? 1 : 0) + " " + Base64.getEncoder().encodeToString(frame));
         }
     }
 
