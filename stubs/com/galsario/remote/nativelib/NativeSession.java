@@ -7,6 +7,7 @@ import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionMessage;
 import com.galsario.remote.bean.SessionCmdBean;
+import com.galsario.remote.clipboard.SessionClipData;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoSinkJniImpl;
@@ -27,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the stand-in for the native library behind JNILib2 (see ShadowJNILib2): one connection
  * to a remote computer. It authenticates, streams, and reports each outcome back through
- * JNILib2's callbacks from its own thread, as the library's threads do.
+ * JNILib2's callbacks from its own thread, as the library's threads do; a clip the computer copies ("CLIP text") goes to the Java side.
  */
 class NativeSession {
     /** Builder states the library reports: the authentication failed, succeeded, or no link. */
@@ -144,6 +145,8 @@ class NativeSession {
                         command(new SessionCmdBean().setMsgType(Short.parseShort(parts[1])).setWparam(Integer.parseInt(parts[2])));
                     } else if (line.startsWith("AUDIO ")) {
                         audio(line.split(" "));
+                    } else if (line.startsWith("CLIP ")) {
+                        clipboard(line.substring(5));
                     }
                 }
             } catch (IOException ignored) {
@@ -226,6 +229,26 @@ class NativeSession {
             final Method m = JNILib2.class.getDeclaredMethod("handleSessionDataPush", long.class, int.class, byte[].class);
             m.setAccessible(true);
             m.invoke(lib, id, type, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A clip copied on the computer: the library asks the Java side whether it takes the clip's
+     * formats (onClipboard2Description, text 1 << 0, under the clip's time), and if it does (an
+     * answer of 0 or more) hands it the clip (handleSessionClipboard2).
+     */
+    private void clipboard(String text) {
+        try {
+            final long time = System.currentTimeMillis();
+            final Method ask = JNILib2.class.getDeclaredMethod("onClipboard2Description", long.class, long.class, int.class);
+            ask.setAccessible(true);
+            if ((Integer) ask.invoke(lib, id, time, 1) >= 0) {
+                final Method m = JNILib2.class.getDeclaredMethod("handleSessionClipboard2", long.class, long.class, SessionClipData[].class);
+                m.setAccessible(true);
+                m.invoke(lib, id, time, new SessionClipData[] {SessionClipData.newTextClip(text)});
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

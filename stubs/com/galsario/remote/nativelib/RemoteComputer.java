@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * is a session command, which it records and, for the desktop command SET_FPS (type 2), applies
  * by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
  * It sends session commands itself as "CMD type wparam" (command).
- * Its sound goes out as "AUDIO codec rate bits samples channels base64" (play).
+ * Its sound goes out as "AUDIO codec rate bits samples channels base64" (play); text copied on it as "CLIP text" (copy), and "CLIP text" from the phone is recorded with the input.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -95,6 +95,15 @@ public class RemoteComputer implements AutoCloseable {
     }
 
     /**
+     * Copies text on the computer: its clipboard goes to every connected client.
+     */
+    public void copy(String text) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "CLIP " + text);
+        }
+    }
+
+    /**
      * Hangs up on every connected client, as a computer that goes away does.
      */
     public void hangUp() {
@@ -145,6 +154,8 @@ public class RemoteComputer implements AutoCloseable {
                     if (cmd[1].equals("0") && cmd[2].equals("2")) {
                         send(out, "SETTINGS {\"Fps\":" + cmd[3] + "}");
                     }
+                } else if (line.startsWith("CLIP ")) {
+                    input.add(line);
                 } else if (line.equals("BYE")) {
                     break;
                 }

@@ -7,6 +7,7 @@ import com.galsario.remote.bean.ClientInfoBean;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConnectOption;
+import com.galsario.remote.clipboard.SessionClipData;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * computer named by the server bean (see RemoteComputer), authenticates with the bean's key,
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
  * session added, connected, the remote screen size and frames, chat, the computer's settings,
- * disconnected; mouse and keyboard events, chat and session commands go over the link to the computer. The
+ * disconnected; mouse and keyboard events, chat, clipboard text and session commands go over the link to the computer. The
  * computer's sound goes to the sound stream once the Java side registers its audio client. The
  * integrity check reports not verified. Native methods not written here do nothing, as
  * Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
@@ -172,6 +173,22 @@ public class ShadowJNILib2 {
         final NativeSession session = sessions.get(sessionId);
         if (session != null) {
             session.sendInput("KEY " + id + " " + virtualKey + " " + keyState);
+        }
+    }
+
+    /**
+     * The library sends the clip copied on the phone over the link; its text clips go as "CLIP text".
+     */
+    @Implementation
+    protected void nativeSendClipboard2(long sessionId, SessionClipData[] clip) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session == null || clip == null) {
+            return;
+        }
+        for (SessionClipData c : clip) {
+            if (c != null && c.getText() != null) {
+                session.sendInput("CLIP " + c.getText());
+            }
         }
     }
 

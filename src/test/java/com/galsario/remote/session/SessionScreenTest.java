@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Point;
@@ -270,6 +272,27 @@ public class SessionScreenTest {
             assertArrayEquals("the sound did not play", packet, Arrays.copyOf(played.toByteArray(), packet.length));
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
+    }
+
+    /**
+     * While the session runs, the phone and the computer share their clipboards: text copied on
+     * the computer lands in the phone's clipboard, and text copied on the phone reaches the
+     * computer.
+     */
+    @Test
+    public void clipboardIsSharedWithTheRemoteComputer() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            openSession(computer);
+            ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+
+            computer.copy("copied on the computer");
+            assertNotNull("the computer's clip is not on the phone", await(() -> clipboard.hasPrimaryClip()
+                    && "copied on the computer".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()))));
+
+            clipboard.setPrimaryClip(ClipData.newPlainText("note", "copied on the phone"));
+            assertNotNull("the phone's clip did not reach the computer", await(() -> computer.getInput().contains("CLIP copied on the phone")));
+            assertEquals(Arrays.asList("CLIP copied on the phone"), computer.getInput());
         }
     }
 }

@@ -29,7 +29,11 @@ import com.galsario.remote.session.input.stylus.SessionStylusBean;
 import com.galsario.remote.session.receiver.CmdMessageReceiver;
 import com.galsario.remote.session.receiver.DataMessageReceiver;
 import com.galsario.remote.video.stream.VideoSink;
+import com.galsario.remote.clipboard.ClipUtils;
+import com.galsario.remote.clipboard.SessionClipData;
+import com.galsario.utils.clipboard.ClipboardSession;
 import com.galsario.utils.clipboard.ClipboardSyncManager;
+import com.galsario.utils.clipboard.LocalClipContent;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
@@ -42,7 +46,7 @@ import org.slf4j.LoggerFactory;
  * A remote-desktop session: the remote screen with its commands, data, chat, clipboard and
  * stylus, built by StreamSessionBuilder once the connection is authenticated.
  */
-public class RemoteSession extends BaseSession implements MessageSink {
+public class RemoteSession extends BaseSession implements MessageSink, ClipboardSession {
     private final Logger logger = LoggerFactory.getLogger("ST-Session");
 
     /**
@@ -211,6 +215,28 @@ public class RemoteSession extends BaseSession implements MessageSink {
             streamObservable.update(data);
         } else {
             logger.trace("unhandled data push type:{}", type);
+        }
+    }
+
+    /**
+     * A clip copied on the remote computer goes to this device's clipboard through the session's
+     * clipboard sync, its HTML cut to the fragment in the clipboard compatible mode.
+     */
+    @Override
+    public void onClipboardData(long clientId, long sessionId, SessionClipData[] clipDataSet, Context context) {
+        final LocalClipContent content = ClipUtils.toClipContent(clipDataSet, context, Boolean.TRUE.equals(sessionViewModel.remoteSettingEnabled.getValue()));
+        if (clipboardManager != null && content != null) {
+            clipboardManager.onRemoteClip(String.valueOf(sessionId), content);
+        }
+    }
+
+    /**
+     * A clip copied on this device goes to the remote computer.
+     */
+    @Override
+    public void onLocalClip(LocalClipContent content) {
+        if (jniClient != null) {
+            jniClient.sendClipboard2(sessionId, ClipUtils.toClipData(content, contextProvider != null ? contextProvider.getContext() : null));
         }
     }
 

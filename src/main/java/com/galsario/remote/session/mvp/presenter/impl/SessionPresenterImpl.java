@@ -1429,6 +1429,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                             RemoteSession remoteSession = (RemoteSession) session;
                             remoteSession.displayOptions.setScaleMode(mode == 0 || mode == 1);
                             remoteSession.displayOptions.setFitMode(mode == 0 || mode == 2);
+                            remoteSession.getSessionViewModel().clipboardItem.postValue(new clipboard.ClipboardState.Item(mode));
                         }
                         break;
                     }
@@ -2821,6 +2822,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     remote.featureToggle.setEnabled(enabled);
                     remote.featureToggle.apply(enabled);
                 }
+                // With its ways set, the session joins the clipboard sync: clips go both ways.
+                remote.clipboardManager.addSession(String.valueOf(session.sessionId), remote);
                 ClipboardTracker.applyClipboardFlags(toolbar, session.sessionTracker);
                 // Tracking entries 10 and 12 get both an initial and a current value at bind time.
                 // Entry 10 uses the same toolbar state for both. Entry 12 differs only in the flag
