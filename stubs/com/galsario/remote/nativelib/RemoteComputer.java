@@ -26,6 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "AUDIOFORMAT codec rate bits samples channels bitrate" switches it to that format, which it
  * records with the commands and answers with an empty packet in it.
  * An encoded frame goes out as "VIDEO key base64" (show).
+ * Text copied on it goes out as "CLIP text" (copy), and "CLIP text" from the phone is recorded
+ * with the input.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -108,6 +110,15 @@ public class RemoteComputer implements AutoCloseable {
     }
 
     /**
+     * Copies text on the computer: its clipboard goes to every connected client.
+     */
+    public void copy(String text) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "CLIP " + text);
+        }
+    }
+
+    /**
      * Hangs up on every connected client, as a computer that goes away does.
      */
     public void hangUp() {
@@ -164,6 +175,8 @@ public class RemoteComputer implements AutoCloseable {
                     commands.add(line);
                     final int bitrate = line.lastIndexOf(' ');
                     send(out, "AUDIO" + line.substring(11, bitrate) + " " + line.substring(bitrate));
+                } else if (line.startsWith("CLIP ")) {
+                    input.add(line);
                 } else if (line.equals("BYE")) {
                     break;
                 }
