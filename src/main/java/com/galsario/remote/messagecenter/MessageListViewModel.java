@@ -131,10 +131,11 @@ public class MessageListViewModel
         repository.clear();
     }
 
-    private void deleteAllMessages() {
+    private synchronized void deleteAllMessages() {
         repository.release();
         // The list page ignores the delete event (code 2), and a reload requested with the delete
-        // may run before it on the pool, so the list is read again once the delete is done.
+        // may run before it on the pool, so the list is read again once the delete is done; reads
+        // and the delete take turns, so a read from before the delete is never posted after it.
         loadMessages();
     }
 
@@ -142,7 +143,7 @@ public class MessageListViewModel
         repository.add(message);
     }
 
-    private void loadMessages() {
+    private synchronized void loadMessages() {
         List<Message2> all = repository.getPending();
         messages.postValue(Resource.success(all));
     }
