@@ -60,6 +60,7 @@ public final class CloudStub {
     private final Map<String, String> logSessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> logs = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> supportSessions = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> supportChannels = new ConcurrentHashMap<>();
     private volatile int busyReplies;
     private HttpServer server;
 
@@ -137,6 +138,20 @@ public final class CloudStub {
         featureSet.addProperty("enable_sos_service_desk", true);
         team.add("feature_set", featureSet);
         accounts.get(email).teams.put(key, team);
+        return this;
+    }
+
+    /**
+     * Only a test opens a channel in a team's service desk; every member of the team is a
+     * technician of it and holds this permission mask (bits as the client reads them) in it.
+     */
+    public CloudStub addChannel(int teamId, int channelId, String name, long permission) {
+        JsonObject channel = new JsonObject();
+        channel.addProperty("id", channelId);
+        channel.addProperty("name", name);
+        channel.addProperty("default", false);
+        channel.addProperty("user_permission", permission);
+        supportChannels.computeIfAbsent(String.valueOf(teamId), team -> new ArrayList<>()).add(channel);
         return this;
     }
 
@@ -369,7 +384,7 @@ public final class CloudStub {
             pin.addProperty("pin_code", String.format("%09d", new java.util.Random().nextInt(1000000000)));
             pin.addProperty("pin_ttl", 600);
             reply(exchange, OK, null, pin);
-        } else if (call.matches("/?teams/\\d+/service_desk/support_(channels|sessions)")) {
+        } else if (call.matches("/?teams/\\d+/service_desk/support_(channels|sessions)(/\\d+(/action)?)?")) {
             serviceDesk(exchange, account, method, call.replaceFirst("^/", "").split("/"), params);
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
@@ -395,8 +410,10 @@ public final class CloudStub {
 
     /**
      * The service desk of a team that the account is a member of (parts: teams, team id,
-     * service_desk, call). Its channels are home (every session) and private (channel 0); it keeps
-     * the support sessions created in it and lists them by channel ("home", "private" or an id).
+     * service_desk, call[, id[, action]]). Its channels are home (every session), private (channel 0)
+     * and those a test opened; it keeps the support sessions created in it, lists them by channel
+     * ("home", "private" or an id), gives a channel's technicians (the team's members), and
+     * assigns (kind transfer: channel and technician) and closes a session that is still open.
      */
     private void serviceDesk(HttpExchange exchange, Account account, String method, String[] parts,
             Map<String, String> params) throws IOException {
@@ -410,22 +427,53 @@ public final class CloudStub {
         }
         List<JsonObject> held = supportSessions.computeIfAbsent(parts[1], team -> new ArrayList<>());
         String channel = "private".equals(params.get("channel")) ? "0" : params.get("channel");
+        JsonArray channels = new JsonArray();
+        for (JsonObject opened : supportChannels.getOrDefault(parts[1], new ArrayList<>())) {
+            opened.addProperty("support_session_number", listed(held, opened.get("id").getAsString()).size());
+            channels.add(opened);
+        }
         JsonObject data = new JsonObject();
-        if (parts[3].equals("support_channels") && method.equals("GET")) {
+        JsonObject session = parts.length == 6 ? find(held, "id", parts[4]) : null;
+        if (parts.length == 4 && parts[3].equals("support_channels") && method.equals("GET")) {
             data.add("home", channel("Home", listed(held, "home").size()));
             data.add("private_data", channel("Private", listed(held, "0").size()));
-            data.add("channels", new JsonArray());
-        } else if (parts[3].equals("support_sessions") && method.equals("GET") && channel != null) {
-            data.add("channels", new JsonArray());
+            data.add("channels", channels);
+        } else if (parts.length == 5 && parts[3].equals("support_channels") && method.equals("GET")
+                && find(channels, "id", parts[4]) != null) {
+            data = find(channels, "id", parts[4]).deepCopy();
+            data.add("technicians", members(parts[1]));
+        } else if (parts.length == 4 && parts[3].equals("support_sessions") && method.equals("GET") && channel != null) {
+            data.add("channels", channels);
             data.add("support_sessions", listed(held, channel));
-        } else if (parts[3].equals("support_sessions") && method.equals("POST") && "0".equals(params.get("channel_id"))) {
-            JsonObject session = new JsonObject();
+        } else if (session != null && method.equals("PUT") && "open".equals(session.get("status").getAsString())
+                && ("close".equals(params.get("kind")) || "transfer".equals(params.get("kind"))
+                && ("0".equals(params.get("channel_id")) || find(channels, "id", params.get("channel_id")) != null)
+                && ("0".equals(params.get("assignee_id")) || find(members(parts[1]), "id", params.get("assignee_id")) != null))) {
+            if (params.get("kind").equals("close")) {
+                session.addProperty("status", "closed");
+                session.addProperty("status_since", now("yyyy-MM-dd HH:mm:ss"));
+            } else {
+                JsonObject assignee = find(members(parts[1]), "id", params.get("assignee_id"));
+                session.addProperty("channel_id", Integer.parseInt(params.get("channel_id")));
+                session.addProperty("assignee_id", Integer.parseInt(params.get("assignee_id")));
+                session.add("assignee_email", assignee == null ? null : assignee.get("email"));
+                session.addProperty("assigned_at", now("yyyy-MM-dd HH:mm:ss"));
+            }
+            session.addProperty("updated_at", now("yyyy-MM-dd HH:mm:ss.SSS"));
+            data.addProperty("action", params.get("kind"));
+            data.add("support_session", session);
+        } else if (parts.length == 4 && parts[3].equals("support_sessions") && method.equals("POST")
+                && ("0".equals(params.get("channel_id")) || find(channels, "id", params.get("channel_id")) != null)) {
+            session = new JsonObject();
             for (String field : new String[] {"acquired_permission", "assignee_id", "assistant1_id", "assistant1_mode",
                     "assistant2_id", "assistant2_mode", "category", "channel_id", "priority",
                     "requesting_permission_id", "server_id", "server_os", "unsolved_events"}) {
                 session.addProperty(field, 0);
             }
             session.addProperty("id", held.size() + 1);
+            session.addProperty("channel_id", Integer.parseInt(params.get("channel_id")));
+            session.addProperty("created_at", now("yyyy-MM-dd HH:mm:ss"));
+            session.addProperty("updated_at", now("yyyy-MM-dd HH:mm:ss.SSS"));
             session.addProperty("name", params.get("name"));
             session.addProperty("status", "open");
             session.addProperty("os_logon_now", false);
@@ -488,6 +536,40 @@ public final class CloudStub {
             }
         }
         return codes;
+    }
+
+    /** The team's members as the technicians of its channels: member id, email, active. */
+    private JsonArray members(String teamId) {
+        JsonArray technicians = new JsonArray();
+        for (Account member : accounts.values()) {
+            for (JsonObject team : member.teams.values()) {
+                if (team.get("team_id").getAsString().equals(teamId)) {
+                    JsonObject technician = new JsonObject();
+                    technician.add("id", team.get("team_member_id"));
+                    technician.addProperty("email", member.email);
+                    technician.addProperty("status", 1);
+                    technicians.add(technician);
+                }
+            }
+        }
+        return technicians;
+    }
+
+    /** The first object of the list whose field reads as the value, or null. */
+    private static JsonObject find(Iterable<? extends com.google.gson.JsonElement> list, String field, String value) {
+        for (com.google.gson.JsonElement element : list) {
+            if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Now in UTC, as the service writes times; updated_at has milliseconds, so each change is later. */
+    private static String now(String pattern) {
+        SimpleDateFormat utc = new SimpleDateFormat(pattern, Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(new Date());
     }
 
     /** The sessions of a channel ("home": all of them). */

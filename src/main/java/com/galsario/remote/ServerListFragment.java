@@ -1374,6 +1374,8 @@ public class ServerListFragment extends Fragment implements
         // afterwards.
         serverActionListener = null;
         selectionListener = null;
+        // The favourites are observed on the host's lifecycle; a list taken off the screen takes no more.
+        serverListViewModel.getFavorites().removeObserver(favoritesObserver);
         super.onDetach();
     }
 

@@ -1195,11 +1195,12 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         MenuItem callCard =menu.findItem(R.id.menu_call_card);
         callCard.setVisible(hasCallingCard);
         createMenuItem = menu.findItem(R.id.menu_create);
-        // Inside a specific channel, create starts hidden. refreshList shows it once the channel
-        // permission is known.
+        // Inside a specific channel, create needs the channel's permission 2: hidden until the list
+        // has loaded (refreshList shows it then), and on a menu built later, as the list allows.
         if (!HOME_CHANNEL.equals(channelId) && !ZERO_CHANNEL_ID.equals(channelId)) {
-            createMenuItem.setVisible(false);
-            binding.empty.btEmptyCreate.setVisibility(View.INVISIBLE);
+            boolean isEnabled = sessionList != null && ServiceDeskUtils.hasChannelPermission(sessionList.findChannelKey(Integer.parseInt(channelId)), 2);
+            createMenuItem.setVisible(isEnabled);
+            binding.empty.btEmptyCreate.setVisibility(isEnabled ? View.VISIBLE : View.INVISIBLE);
         }
         return true;
     }

@@ -297,11 +297,11 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     /**
-     * In states 2 or 3, close is shown for permission 1, or for permission 7 when the caller is
-     * the assignee.
+     * Outside states 2 and 3 (closed, expired), close is shown for permission 1, or for permission
+     * 7 when the caller is the assignee.
      */
     private void updateSendFileVisibility() {
-        boolean isOngoing = (session.getState() == 2 ||
+        boolean isOngoing = !(session.getState() == 2 ||
                 session.getState() == 3);
         if (!isOngoing) {
             return;
@@ -316,8 +316,8 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     private void updateChatVisibility() {
-        boolean isOngoing = session.getState() == 2 ||
-                session.getState() == 3;
+        boolean isOngoing = !(session.getState() == 2 ||
+                session.getState() == 3);
         if (!isOngoing) {
             return;
         }
@@ -336,7 +336,7 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     private void updatePauseVisibility() {
-        boolean isOngoing = (session.getState() == 2 ||
+        boolean isOngoing = !(session.getState() == 2 ||
                 session.getState() == 3);
         if (!isOngoing) {
             return;
@@ -358,7 +358,7 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     private void updateShowPinCodeVisibility() {
-        boolean isOngoing = (session.getState() == 2 ||
+        boolean isOngoing = !(session.getState() == 2 ||
                 session.getState() == 3);
         if (!isOngoing) {
             return;
@@ -400,7 +400,7 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     public void updateInviteVisibility() {
-        boolean isOngoing = (session.getState() == 2 ||
+        boolean isOngoing = !(session.getState() == 2 ||
                 session.getState() == 3);
         if (!isOngoing) {
             return;
@@ -428,7 +428,7 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     public void updateLockVisibility() {
-        boolean isOngoing = (session.getState() == 2 ||
+        boolean isOngoing = !(session.getState() == 2 ||
                 session.getState() == 3);
         if (!isOngoing) {
             return;
@@ -443,7 +443,7 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     private void updateTakeVisibility() {
-        boolean isOngoing = (session.getState() == 2 ||
+        boolean isOngoing = !(session.getState() == 2 ||
                 session.getState() == 3);
         if (!isOngoing) {
             return;
@@ -492,7 +492,7 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     private void updateShareVisibility() {
-        if (!((session.getState() == 2) ||
+        if (((session.getState() == 2) ||
                 (session.getState() == 3))) {
             return;
         }

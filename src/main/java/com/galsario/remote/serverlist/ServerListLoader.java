@@ -200,13 +200,13 @@ public class ServerListLoader {
      * Cancels and drops both tasks. start() then does nothing until execute() runs again.
      */
     public void release(){
-        if(serverListTask!=null) {
-            serverListTask.cancel();
-            serverListTask = null;
-        }
         if(preferenceTask!=null){
             preferenceTask.cancel();
             preferenceTask = null;
+        }
+        if(serverListTask!=null) {
+            serverListTask.cancel();
+            serverListTask = null;
         }
     }
 }

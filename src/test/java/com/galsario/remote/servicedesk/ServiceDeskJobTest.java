@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -12,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
 
@@ -126,6 +129,103 @@ public class ServiceDeskJobTest {
                     .setup().get();
             assertNotNull("the cloud lists the session", await(() ->
                     texts(again.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+        }
+    }
+
+    /** Signs the technician in and opens the service desk tab of the main screen. */
+    private static MainActivity openServiceDesk(RemoteApp app) throws InterruptedException {
+        app.getAppPrefs().setAgreeAppPrivacy(true);
+        app.getAppPrefs().setFirstRun(false);
+        app.getAppPrefs().setAgreeLoginPrivacy(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+        app.initCore();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        ((EditText) portal.findViewById(R.id.email_edit)).setText("tech@example.com");
+        ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
+        portal.findViewById(R.id.login_button).performClick();
+        Intent next = await(() -> shadowOf(app).getNextStartedActivity());
+        shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_service_desk);
+        return main;
+    }
+
+    /** Taps the session's row and the action that its action sheet offers (it must show it). */
+    private static void rowAction(SupportSessionListActivity list, int action) throws InterruptedException {
+        ((RecyclerView) list.findViewById(R.id.ss_list)).getChildAt(0).performClick();
+        View button = await(() -> {
+            DialogFragment sheet = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionActionDialog");
+            return sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(action);
+        });
+        assertEquals("the action sheet offers it", View.VISIBLE, button.getVisibility());
+        button.performClick();
+    }
+
+    /**
+     * In a team channel where the technician may manage sessions, a session created there is
+     * assigned to the technician from its row's actions (the row marks it as the technician's own),
+     * then closed there (the row shows it closed); both go through the cloud.
+     */
+    @Test
+    public void supportSessionIsAssignedToTheTechnicianAndClosed() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addAccount("lead@example.com", "secret")
+                .addTeam("lead@example.com", "support_team", 31, 8).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2));
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            MainActivity main = openServiceDesk(app);
+            View channel = await(() -> {
+                RecyclerView channels = main.findViewById(R.id.channel_list);
+                for (int i = 0; channels != null && i < channels.getChildCount(); i++) {
+                    if (texts(channels.getChildAt(i), new ArrayList<>()).contains("Printers")) {
+                        return channels.getChildAt(i);
+                    }
+                }
+                return null;
+            });
+            assertNotNull("the team channel is listed", channel);
+            shadowOf(app).clearNextStartedActivities();
+            channel.performClick();
+            SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            View create = await(() -> list.findViewById(R.id.bt_empty_create).isShown()
+                    ? list.findViewById(R.id.bt_empty_create) : null);
+            create.performClick();
+            DialogFragment dialog = await(() -> (DialogFragment) list.getSupportFragmentManager()
+                    .findFragmentByTag("CreateSupportSessionDialog"));
+            View form = await(() -> dialog.getView() == null ? null : dialog.getView().findViewById(R.id.et_name));
+            ((EditText) form).setText("Printer jam");
+            dialog.getView().findViewById(R.id.bt_create).performClick();
+            assertNotNull("the created session is listed", await(() ->
+                    texts(list.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
+
+            // Assign: the dialog offers the technician signed in; confirming assigns it.
+            rowAction(list, R.id.assign_technician);
+            View assign = await(() -> {
+                DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionAssignDialog");
+                return d == null || d.getView() == null || !d.getView().findViewById(R.id.bt_confirm).isEnabled()
+                        ? null : d.getView().findViewById(R.id.bt_confirm);
+            });
+            assign.performClick();
+            assertNotNull("the row marks the session as the technician's", await(() ->
+                    list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+
+            // Close: confirmed in the tip dialog.
+            rowAction(list, R.id.close);
+            AlertDialog tip = await(() -> {
+                DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("tip_dialog");
+                return d == null ? null : (AlertDialog) d.getDialog();
+            });
+            tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertNotNull("the row shows the session closed", await(() -> texts(list.findViewById(R.id.ss_list),
+                    new ArrayList<>()).contains(app.getString(R.string.ss_status_closed))));
         } finally {
             System.clearProperty("remote.api.url");
             cloud.stop();
