@@ -15,9 +15,9 @@ import java.util.concurrent.Executors;
  * and transfers copy files between it and this device's paths in blocks, reporting progress,
  * completion or failure to the sink as the native client does. Transfers run one after another
  * on a worker thread, so, as with the native client, their callbacks come after the start call
- * has returned. As its callers ({@code FileTransferHandler}) do, startUpload sends a remote file to this
- * device and startDownload sends a device file to the remote folder, both with the transfer id
- * first: (transferId, from, to, name).
+ * has returned. startUpload sends a device file to the remote folder and startDownload a remote
+ * file to this device, both as (from, to, name, transferId); "to" is the target file's path (the
+ * folder and the name that its callers resolved), as the transfer screens hand it on.
  */
 public class LocalFolderFileClient implements FileClient.Client {
 
@@ -155,13 +155,13 @@ public class LocalFolderFileClient implements FileClient.Client {
     }
 
     @Override
-    public void startUpload(String transferId, String from, String to, String name) {
-        worker.execute(() -> transfer(transferId, remote(from), new File(to, name)));
+    public void startUpload(String from, String to, String name, String transferId) {
+        worker.execute(() -> transfer(transferId, new File(from), remote(to)));
     }
 
     @Override
-    public void startDownload(String transferId, String from, String to, String name) {
-        worker.execute(() -> transfer(transferId, new File(from), new File(remote(to), name)));
+    public void startDownload(String from, String to, String name, String transferId) {
+        worker.execute(() -> transfer(transferId, remote(from), new File(to)));
     }
 
     @Override

@@ -3,14 +3,17 @@ package com.galsario.remote.nativelib;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionMessage;
+import com.galsario.remote.filemanager.LocalFolderFileClient;
 import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoSinkJniImpl;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -45,6 +48,8 @@ class NativeSession {
     private volatile boolean added;
     private int width;
     private int height;
+    /** Set for a file-transfer session, whose file channel the library opens once it is added. */
+    private volatile boolean files;
 
     NativeSession(JNILib2 lib, long id, String host, int port) {
         this.lib = lib;
@@ -86,6 +91,9 @@ class NativeSession {
                     info.width = width;
                     info.height = height;
                     added = true;
+                    if (files) {
+                        openFileChannel();
+                    }
                     lib.onBuilderStatusChanged(id, BUILDER_AUTH_DONE, SessionBuilder.AuthInfo.BUILDER_ERROR_NONE.ordinal(), info, null);
                     lib.onSessionAdd(id, info);
                 } else {
@@ -170,6 +178,31 @@ class NativeSession {
             final Method m = JNILib2.class.getDeclaredMethod("handleSessionDataPush", long.class, int.class, byte[].class);
             m.setAccessible(true);
             m.invoke(lib, id, type, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void withFiles() {
+        files = true;
+    }
+
+    /**
+     * The library opens the session's file channel to the folder that the computer shares and
+     * hands its file client to the Java side, as JNILib2.createFileClient does: registered with
+     * JNILib2's listener under the session's id.
+     */
+    private void openFileChannel() throws IOException {
+        send("FILES");
+        final String reply = in.readLine();
+        if (reply == null || reply.length() <= 6) {
+            return;
+        }
+        final File folder = new File(reply.substring(6));
+        try {
+            final Field f = JNILib2.class.getDeclaredField("listener");
+            f.setAccessible(true);
+            ((JNILib2.SessionEventListener) f.get(lib)).registerFileClient(id, new LocalFolderFileClient(folder, folder.getName()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,7 @@
 package com.galsario.remote.nativelib;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -29,6 +30,7 @@ public class RemoteComputer implements AutoCloseable {
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private final List<String> input = new CopyOnWriteArrayList<>();
     private final List<String> commands = new CopyOnWriteArrayList<>();
+    private volatile File sharedFolder;
 
     public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
         this.acceptedKey = NativeSession.hex(acceptedAuthKey);
@@ -70,6 +72,14 @@ public class RemoteComputer implements AutoCloseable {
      */
     public List<String> getCommands() {
         return commands;
+    }
+
+    /**
+     * The computer's files, a folder of this machine: a file-transfer session lists it and
+     * transfers to and from it ("FILES" gets "FILES path").
+     */
+    public void shareFolder(File folder) {
+        sharedFolder = folder;
     }
 
     /**
@@ -123,6 +133,8 @@ public class RemoteComputer implements AutoCloseable {
                     if (cmd[1].equals("0") && cmd[2].equals("2")) {
                         send(out, "SETTINGS {\"Fps\":" + cmd[3] + "}");
                     }
+                } else if (line.equals("FILES")) {
+                    send(out, "FILES " + (sharedFolder != null ? sharedFolder.getAbsolutePath() : ""));
                 } else if (line.equals("BYE")) {
                     break;
                 }

@@ -7,6 +7,7 @@ import com.galsario.remote.bean.ClientInfoBean;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConnectOption;
+import com.galsario.remote.session.builder.SessionTypeUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,6 +67,9 @@ public class ShadowJNILib2 {
     @Implementation
     protected long nativeConnectToServer(ServerBean server, SessionConnectOption option, long builderId, ClientInfoBean clientInfo) {
         final NativeSession session = new NativeSession(real, builderId, server.getMacIP(), server.getMacPort());
+        if (option.getSessionType() == SessionTypeUtils.TYPE_FILE_TRANSFER) {
+            session.withFiles();
+        }
         sessions.put(builderId, session);
         session.authenticate(authKey(server));
         return builderId;

@@ -1997,6 +1997,10 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
         public void onServiceBound(ClientServiceApi service) {
             log.trace("");
             service.registerSessionListener(sessionListener);
+            // A tab opened after the session started takes the screen's session.
+            if (fileTransferSession == null && host != null) {
+                fileTransferSession = host.getSession();
+            }
         }
 
         @Override

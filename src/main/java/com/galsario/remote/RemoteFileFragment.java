@@ -1819,6 +1819,10 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         public void onServiceBound(ClientServiceApi api) {
             logger.trace("");
             api.registerSessionListener(sessionUpdateListener);
+            // A tab opened after the session started takes the screen's session.
+            if (session == null && attachedHost != null && attachedHost.getSession() != null) {
+                onSessionStart(attachedHost.getSession());
+            }
         }
 
         /**

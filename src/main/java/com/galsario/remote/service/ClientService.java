@@ -821,6 +821,11 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     @Override
     public void registerFileClient(long sessionId, FileClient.Client fileClient) {
         LOG.trace("id:{}", sessionId);
+        // The file session that the builder of this id makes works through this client.
+        final SessionBuilder builder = builders.get(sessionId);
+        if (builder instanceof SessionBuilderImpl) {
+            ((SessionBuilderImpl) builder).setFileClient(fileClient);
+        }
     }
 
     @Override

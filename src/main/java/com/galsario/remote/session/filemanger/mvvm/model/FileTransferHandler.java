@@ -54,7 +54,7 @@ public class FileTransferHandler extends FileClient.SinkDelegate implements File
         // A new id is generated on every call and handed to the client, so it is known before any
         // callback for that task can arrive.
         String taskId = new UniqueIdGenerator().createId();
-        client.startUpload(taskId, from, to, name);
+        client.startDownload(from, to, name, taskId);
         return taskId;
     }
 
@@ -67,7 +67,7 @@ public class FileTransferHandler extends FileClient.SinkDelegate implements File
     public String startUpload(String from, String to, String name) {
         SessionEventManager.getInstance().onFileTransfer(sessionId, 3, 0, SessionEvent.SessionEventState.START, from, to);
         String taskId = new UniqueIdGenerator().createId();
-        client.startDownload(taskId, from, to, name);
+        client.startUpload(from, to, name, taskId);
         return taskId;
     }
 

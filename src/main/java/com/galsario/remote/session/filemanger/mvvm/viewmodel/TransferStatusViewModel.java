@@ -174,9 +174,9 @@ public class TransferStatusViewModel extends ViewModel {
         if (resource != null) {
             log.warn("Last fileId:{} still in liveData", fileId);
         } else {
-            // Uploads pass sourceDir before file and use type 0. startDownload passes file before
-            // targetDir and uses type 1.
-            tasks.put(fileId, FileResource.ofStart(new FileTransferRecord(fileId, sourceDir, file, 0)));
+            // The sent file comes first, as in startDownload: its size is what the progress counts
+            // against. Uploads use type 0, downloads type 1.
+            tasks.put(fileId, FileResource.ofStart(new FileTransferRecord(fileId, file, sourceDir, 0)));
         }
         TransferStatusViewModel.this.tasks.postValue(tasks);
         return fileId;

@@ -3,93 +3,165 @@ package com.galsario.remote.session.filemanger.mvvm.model;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
-import com.galsario.remote.filemanager.FileUtilsLegacyImpl;
-import com.galsario.remote.filemanager.LocalFolderFileClient;
-import com.galsario.remote.session.filemanger.fileutils.FileDescriptor;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.binding.ActivityFileTransferBinding;
+import app.ui.binding.MainFileFragmentBinding;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.json.FulongPolicySRCJson;
+import com.galsario.remote.AccountItem;
+import com.galsario.remote.FileTransferActivity;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.login.LoginArgument;
+import com.galsario.remote.login.LoginOption;
+import com.galsario.remote.login.LoginResult;
+import com.galsario.remote.nativelib.RemoteComputer;
+import com.galsario.remote.nativelib.ShadowJNILib2;
+import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.service.ClientService;
+import com.galsario.remote.utils.ConnectKeys;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
+import java.util.function.Supplier;
 
 /**
- * File transfer: a file of this device is listed by the local file model and sent through the
- * transfer handler to the remote side (the file-client stand-in over a folder), which reports its
- * progress and completion.
+ * File transfer with a computer from the list: the file transfer screen, started as the list's
+ * file-transfer action starts it, connects through the program's ClientService and the native
+ * library's stand-in to a stand-in computer on 127.0.0.1 that shares a folder. A file of the
+ * phone's storage is listed, ticked and uploaded into the computer's folder, then downloaded
+ * back; its name is taken in the phone's folder, so it arrives under the next free name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class},
+        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni"})
 public class FileTransferJobTest {
+    private static final String ACCOUNT = "user@example.com";
+    private static final String TOKEN = "token-1";
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The row of a file tab's list that shows the name, once it is shown. */
+    private static View shown(Fragment tab, String name) throws InterruptedException {
+        RecyclerView list = ((MainFileFragmentBinding) ReflectionHelpers.getField(tab, "binding")).fileView;
+        View row = await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.file_name)).getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertNotNull(name + " is not listed", row);
+        return row;
+    }
+
     @Test
-    public void listedLocalFileIsSentToTheRemoteSideWithProgress() throws Exception {
-        File phone = tmp.newFolder("phone");
-        File computer = tmp.newFolder("computer");
+    public void fileListsUploadsAndDownloadsBetweenTwoFolders() throws Exception {
+        byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
+                .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
+        File computerFolder = tmp.newFolder("shared");
+        File phone = Environment.getExternalStorageDirectory();
         byte[] data = new byte[200_000];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) i;
         }
         Files.write(new File(phone, "report.bin").toPath(), data);
+        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
+            computer.shareFolder(computerFolder);
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+            app.initCore();
+            FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
+            config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
+            AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).withEmail(ACCOUNT).withLoginName(ACCOUNT).build();
+            app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
+                    new LoginArgument.Builder().account(account)
+                            .options(new LoginOption.LoginOptionBuilder().setSkipCache(true).build()).build(), null, new FulongPolicySRCJson()));
+            ClientService service = Robolectric.setupService(ClientService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                    service.onBind(new Intent(app, ClientService.class)));
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+                    Manifest.permission.READ_MEDIA_VIDEO);
 
-        BlockingQueue<FileResource<FileListResult>> listings = new LinkedBlockingQueue<>();
-        LocalFileModel local = new LocalFileModel(RuntimeEnvironment.getApplication(), new FileUtilsLegacyImpl(),
-                new FileModel.FileModelCallback() {
-                    @Override public void onFileOpResult(FileResource<FileOpResult> result) {}
-                    @Override public void onFileListResult(FileResource<FileListResult> result) {
-                        listings.add(result);
-                    }
-                    @Override public void onComputerName(String name) {}
-                    @Override public void onDeleteFailed(String filePath) {}
-                    @Override public void onRenameFailed(String srcPath, String name) {}
-                });
-        local.listFiles(phone.getPath());
-        FileResource<FileListResult> listing;
-        do {
-            listing = listings.poll(5, TimeUnit.SECONDS);
-            assertNotNull(listing);
-        } while (listing.status != FileResource.Status.SUCCESS);
-        FileDescriptor file = listing.data.files.get(0);
-        assertEquals("report.bin", file.getDisplayName());
+            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort()).setMacOsAcct("office").setMacOsPwd("secret");
+            FileTransferActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(3).build());
+            FileTransferActivity activity = Robolectric.buildActivity(FileTransferActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ActivityFileTransferBinding screen = ReflectionHelpers.getField(activity, "binding");
+            Fragment local = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_LOCAL_FILE");
+            assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
 
-        LocalFolderFileClient remote = new LocalFolderFileClient(computer, "PC");
-        List<Long> progress = new CopyOnWriteArrayList<>();
-        CountDownLatch done = new CountDownLatch(1);
-        FileTransferHandler handler = new FileTransferHandler(new RemoteFileModel(remote, "uuid-1", 2, null),
-                remote, "uuid-1", 2, new FileTransferClient.FileTransferListener() {
-                    @Override public void onTransferProgress(String id, long percent, long size, long bps) {
-                        progress.add(percent);
-                    }
-                    @Override public void onTransferDone(String id) {
-                        done.countDown();
-                    }
-                    @Override public void onTransferFailed(String id, int result) {}
-                    @Override public void onTransStatusChanged(String id, int status) {}
-                });
-        remote.setSink(handler);
+            // Upload: into the phone's storage, edit mode, tick the file, "Upload to", the
+            // computer's folder, Start.
+            shown(local, app.getString(R.string.internal_storage)).performClick();
+            shown(local, "report.bin");
+            shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
+            shown(local, "report.bin").findViewById(R.id.item_select).performClick();
+            assertEquals(app.getString(R.string.upload_to), screen.transferToButton.getText().toString());
+            screen.transferToButton.performClick();
+            Fragment remote = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_REMOTE_FILE");
+            shown(remote, "shared").performClick();
+            assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
+            screen.transferStartButton.performClick();
+            assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
+            shown(remote, "report.bin");
+            assertEquals(View.GONE, screen.outsideProgressBar.getVisibility());
+            assertEquals(100, screen.outsideProgressBar.getProgress());
+            assertArrayEquals(data, Files.readAllBytes(new File(computerFolder, "report.bin").toPath()));
 
-        handler.startUpload(file.path, "/", file.getDisplayName());
-
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertTrue(progress.size() > 1);
-        assertEquals(100L, (long) progress.get(progress.size() - 1));
-        assertArrayEquals(data, Files.readAllBytes(new File(computer, "report.bin").toPath()));
+            // Download: the computer's file, "Download to", the phone's folder, Start.
+            shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
+            shown(remote, "report.bin").findViewById(R.id.item_select).performClick();
+            assertEquals(app.getString(R.string.download_to), screen.transferToButton.getText().toString());
+            screen.transferToButton.performClick();
+            assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
+            screen.transferStartButton.performClick();
+            assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
+            shown(local, "report(1).bin");
+            assertEquals(100, screen.outsideProgressBar.getProgress());
+            assertArrayEquals(data, Files.readAllBytes(new File(phone, "report(1).bin").toPath()));
+            assertArrayEquals(data, Files.readAllBytes(new File(phone, "report.bin").toPath()));
+        }
     }
 }
