@@ -15,13 +15,16 @@ import java.util.concurrent.Executors;
  * and transfers copy files between it and this device's paths in blocks, reporting progress,
  * completion or failure to the sink as the native client does. Transfers run one after another
  * on a worker thread, so, as with the native client, their callbacks come after the start call
- * has returned. startUpload sends a device file to the remote folder and startDownload a remote
- * file to this device, both as (from, to, name, transferId); "to" is the target file's path (the
- * folder and the name that its callers resolved), as the transfer screens hand it on.
+ * has returned; as over a link, the request and each block take a moment (LINK_MS).
+ * startUpload sends a device file to the remote folder and startDownload a remote file to this
+ * device, both as (from, to, name, transferId); "to" is the target file's path (the folder and
+ * the name that its callers resolved), as the transfer screens hand it on.
  */
 public class LocalFolderFileClient implements FileClient.Client {
 
     private static final int BLOCK = 64 * 1024;
+    /** What a request or a block takes over the link to the computer, in ms. */
+    private static final long LINK_MS = 20;
 
     private final File root;
     private final String computerName;
@@ -179,11 +182,13 @@ public class LocalFolderFileClient implements FileClient.Client {
     }
 
     private void transfer(String id, File from, File to) {
-        onFileTransStatusChanged(id, 1);
         try {
+            // As over the link, the computer answers the request before the file moves.
+            Thread.sleep(LINK_MS);
+            onFileTransStatusChanged(id, 1);
             copy(from, to, id, from.length());
             onFileTransferDone(id);
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             onFileTransferFailed(id, 1);
         }
     }
@@ -213,9 +218,19 @@ public class LocalFolderFileClient implements FileClient.Client {
                 out.write(buf, 0, n);
                 done += n;
                 if (id != null) {
+                    sleepQuietly();
                     onFileTransferProgress(id, total > 0 ? done * 100 / total : 100, done, total);
                 }
             }
+        }
+    }
+
+    /** Each block of a transfer takes its time over the link. */
+    private static void sleepQuietly() {
+        try {
+            Thread.sleep(LINK_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -1844,13 +1844,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
                 ctx.setVisibility(View.VISIBLE);
                 if (session != null) {
                     Collection<FileResource<FileTransferRecord>> _values = (Collection<FileResource<FileTransferRecord>>) session.transferViewModel.get().getValue().values();
-                    // Posted: a batch that has already ended closes transfer mode only after the
-                    // caller (the start click) has turned it on, unless the records did first.
-                    mHandler.post(() -> {
-                        if (ctx.state == this) {
-                            ctx.updateProgress(_values.toArray(new FileResource[_values.size()]));
-                        }
-                    });
+                    ctx.updateProgress(_values.toArray(new FileResource[_values.size()]));
                 }
             }
 
