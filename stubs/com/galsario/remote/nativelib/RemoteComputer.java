@@ -1,6 +1,7 @@
 package com.galsario.remote.nativelib;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -37,6 +38,7 @@ public class RemoteComputer implements AutoCloseable {
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private final List<String> input = new CopyOnWriteArrayList<>();
     private final List<String> commands = new CopyOnWriteArrayList<>();
+    private volatile File sharedFolder;
 
     public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
         this.acceptedKey = NativeSession.hex(acceptedAuthKey);
@@ -119,6 +121,14 @@ public class RemoteComputer implements AutoCloseable {
     }
 
     /**
+     * The computer's files, a folder of this machine: a file-transfer session lists it and
+     * transfers to and from it ("FILES" gets "FILES path").
+     */
+    public void shareFolder(File folder) {
+        sharedFolder = folder;
+    }
+
+    /**
      * Hangs up on every connected client, as a computer that goes away does.
      */
     public void hangUp() {
@@ -177,6 +187,8 @@ public class RemoteComputer implements AutoCloseable {
                     send(out, "AUDIO" + line.substring(11, bitrate) + " " + line.substring(bitrate));
                 } else if (line.startsWith("CLIP ")) {
                     input.add(line);
+                } else if (line.equals("FILES")) {
+                    send(out, "FILES " + (sharedFolder != null ? sharedFolder.getAbsolutePath() : ""));
                 } else if (line.equals("BYE")) {
                     break;
                 }

@@ -9,6 +9,7 @@ import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConnectOption;
 import com.galsario.remote.clipboard.SessionClipData;
+import com.galsario.remote.session.builder.SessionTypeUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,6 +71,9 @@ public class ShadowJNILib2 {
     @Implementation
     protected long nativeConnectToServer(ServerBean server, SessionConnectOption option, long builderId, ClientInfoBean clientInfo) {
         final NativeSession session = new NativeSession(real, builderId, server.getMacIP(), server.getMacPort());
+        if (option.getSessionType() == SessionTypeUtils.TYPE_FILE_TRANSFER) {
+            session.withFiles();
+        }
         sessions.put(builderId, session);
         session.authenticate(authKey(server));
         return builderId;
