@@ -61,6 +61,8 @@ public final class CloudStub {
     private final Map<String, byte[]> logs = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> supportSessions = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> supportChannels = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> callingCards = new ConcurrentHashMap<>();
+    private int cardsMade;
     private volatile int busyReplies;
     private HttpServer server;
 
@@ -152,6 +154,12 @@ public final class CloudStub {
         channel.addProperty("default", false);
         channel.addProperty("user_permission", permission);
         supportChannels.computeIfAbsent(String.valueOf(teamId), team -> new ArrayList<>()).add(channel);
+        return this;
+    }
+
+    /** Only a test flags a channel that it opened for calling cards. */
+    public CloudStub addCardChannel(int teamId, int channelId) {
+        find(supportChannels.get(String.valueOf(teamId)), "id", String.valueOf(channelId)).addProperty("card", true);
         return this;
     }
 
@@ -386,6 +394,8 @@ public final class CloudStub {
             reply(exchange, OK, null, pin);
         } else if (call.matches("/?teams/\\d+/service_desk/support_(channels|sessions)(/\\d+(/action)?)?")) {
             serviceDesk(exchange, account, method, call.replaceFirst("^/", "").split("/"), params);
+        } else if (call.matches("/?teams/\\d+/service_desk/(cards(/\\d+)?|channels/\\d+/cards)")) {
+            callingCards(exchange, account, method, call.replaceFirst("^/", "").split("/"), params);
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
         }
@@ -487,6 +497,70 @@ public final class CloudStub {
             return;
         }
         reply(exchange, OK, null, data);
+    }
+
+    /**
+     * The calling cards of a team's service desk (parts: teams, team id, service_desk, cards[, id],
+     * or teams, team id, service_desk, channels, channel id, cards). A card is made in a channel
+     * flagged for cards, with a name; its status is 0 or 1 and its technician none (0) or a member
+     * of the team. The list gives the cards of the channel that its keyword names (no keyword: all
+     * of the team's); a card is changed (the fields sent) or deleted by its id.
+     */
+    private void callingCards(HttpExchange exchange, Account account, String method, String[] parts,
+            Map<String, String> params) throws IOException {
+        boolean member = false;
+        for (JsonObject team : account.teams.values()) {
+            member |= team.get("team_id").getAsString().equals(parts[1]);
+        }
+        List<JsonObject> held = callingCards.computeIfAbsent(parts[1], team -> new ArrayList<>());
+        JsonObject card = parts.length == 5 ? find(held, "id", parts[4]) : null;
+        JsonObject channel = parts.length == 6 ? find(supportChannels.getOrDefault(parts[1], new ArrayList<>()), "id", parts[4]) : null;
+        String assignee = params.get("default_assignee_id");
+        JsonObject technician = assignee == null ? null : find(members(parts[1]), "id", assignee);
+        boolean valid = !"".equals(params.get("name")) && (params.get("status") == null || params.get("status").matches("[01]"))
+                && (assignee == null || "0".equals(assignee) || technician != null);
+        if (member && parts.length == 4 && method.equals("GET")) {
+            JsonArray listed = new JsonArray();
+            for (JsonObject kept : held) {
+                if (params.get("keyword") == null || kept.get("channel_id").getAsString().equals(params.get("keyword"))) {
+                    listed.add(kept);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("cards", listed);
+            reply(exchange, OK, null, data);
+            return;
+        } else if (member && channel != null && channel.has("card") && method.equals("POST") && valid && params.get("name") != null) {
+            card = new JsonObject();
+            card.addProperty("id", ++cardsMade);
+            card.addProperty("channel_id", Integer.parseInt(parts[4]));
+            card.addProperty("status", 1);
+            card.addProperty("default_assignee_id", 0);
+            card.addProperty("created_by", account.email);
+            card.addProperty("created_at", now("yyyy-MM-dd HH:mm:ss"));
+            card.addProperty("support_portal_link", getUrl() + "/support/" + UUID.randomUUID());
+            held.add(card);
+        } else if (member && card != null && method.equals("DELETE")) {
+            held.remove(card);
+            reply(exchange, OK, null, null);
+            return;
+        } else if (!member || card == null || !method.equals("PUT") || !valid) {
+            reply(exchange, NOT_FOUND, "no such channel, card or call", null);
+            return;
+        }
+        for (String field : new String[] {"name", "application_name"}) {
+            if (params.get(field) != null) {
+                card.addProperty(field, params.get(field));
+            }
+        }
+        if (params.get("status") != null) {
+            card.addProperty("status", Integer.parseInt(params.get("status")));
+        }
+        if (assignee != null) {
+            card.addProperty("default_assignee_id", Integer.parseInt(assignee));
+            card.add("default_assignee", technician == null ? null : technician.get("email"));
+        }
+        reply(exchange, OK, null, card);
     }
 
     /** Adds or removes favourite computers; ids the account does not hold fail. */

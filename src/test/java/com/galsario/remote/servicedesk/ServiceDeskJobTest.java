@@ -1,6 +1,7 @@
 package com.galsario.remote.servicedesk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -226,6 +228,57 @@ public class ServiceDeskJobTest {
             tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertNotNull("the row shows the session closed", await(() -> texts(list.findViewById(R.id.ss_list),
                     new ArrayList<>()).contains(app.getString(R.string.ss_status_closed))));
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+        }
+    }
+
+    /**
+     * A channel flagged for calling cards offers them in its session list's menu; a calling card
+     * created there with the card form (whose create button waits for a name) is shown with its
+     * support link and then listed among the channel's cards.
+     */
+    @Test
+    public void callingCardCreatedAppearsInTheCardList() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2))
+                .addCardChannel(31, 5);
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            MainActivity main = openServiceDesk(app);
+            View channel = await(() -> {
+                RecyclerView channels = main.findViewById(R.id.channel_list);
+                for (int i = 0; channels != null && i < channels.getChildCount(); i++) {
+                    if (texts(channels.getChildAt(i), new ArrayList<>()).contains("Printers")) {
+                        return channels.getChildAt(i);
+                    }
+                }
+                return null;
+            });
+            shadowOf(app).clearNextStartedActivities();
+            channel.performClick();
+            SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            Toolbar bar = list.findViewById(R.id.toolbar);
+            assertNotNull("the menu offers calling cards", await(() -> bar.getMenu().findItem(R.id.menu_call_card) != null
+                    && bar.getMenu().findItem(R.id.menu_call_card).isVisible()));
+            bar.getMenu().performIdentifierAction(R.id.menu_call_card, 0);
+            DialogFragment cards = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("CallingCardListDialog"));
+            View create = await(() -> cards.getView() != null && cards.getView().findViewById(R.id.bt_empty_create).isShown()
+                    ? cards.getView().findViewById(R.id.bt_empty_create) : null);
+            create.performClick();
+            DialogFragment editor = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("CallCardDialog"));
+            View form = await(() -> editor.getView() == null ? null : editor.getView().findViewById(R.id.et_name));
+            View createButton = editor.getView().findViewById(R.id.bt_create);
+            assertFalse("no card without a name", createButton.isEnabled());
+            ((EditText) form).setText("Front desk");
+            createButton.performClick();
+            assertNotNull("the result shows the card's support link", await(() -> texts(editor.getView(),
+                    new ArrayList<>()).stream().anyMatch(text -> text.startsWith(cloud.getUrl() + "/support/"))));
+            assertNotNull("the card is listed", await(() ->
+                    texts(cards.getView().findViewById(R.id.rv_list), new ArrayList<>()).contains("Front desk")));
         } finally {
             System.clearProperty("remote.api.url");
             cloud.stop();
