@@ -512,6 +512,10 @@ public final class CloudStub {
         for (JsonObject team : account.teams.values()) {
             member |= team.get("team_id").getAsString().equals(parts[1]);
         }
+        if (!member) {
+            reply(exchange, 40416, "not a member of team " + parts[1], null);
+            return;
+        }
         List<JsonObject> held = callingCards.computeIfAbsent(parts[1], team -> new ArrayList<>());
         JsonObject card = parts.length == 5 ? find(held, "id", parts[4]) : null;
         JsonObject channel = parts.length == 6 ? find(supportChannels.getOrDefault(parts[1], new ArrayList<>()), "id", parts[4]) : null;
@@ -519,7 +523,7 @@ public final class CloudStub {
         JsonObject technician = assignee == null ? null : find(members(parts[1]), "id", assignee);
         boolean valid = !"".equals(params.get("name")) && (params.get("status") == null || params.get("status").matches("[01]"))
                 && (assignee == null || "0".equals(assignee) || technician != null);
-        if (member && parts.length == 4 && method.equals("GET")) {
+        if (parts.length == 4 && method.equals("GET")) {
             JsonArray listed = new JsonArray();
             for (JsonObject kept : held) {
                 if (params.get("keyword") == null || kept.get("channel_id").getAsString().equals(params.get("keyword"))) {
@@ -530,7 +534,7 @@ public final class CloudStub {
             data.add("cards", listed);
             reply(exchange, OK, null, data);
             return;
-        } else if (member && channel != null && channel.has("card") && method.equals("POST") && valid && params.get("name") != null) {
+        } else if (channel != null && channel.has("card") && method.equals("POST") && valid && params.get("name") != null) {
             card = new JsonObject();
             card.addProperty("id", ++cardsMade);
             card.addProperty("channel_id", Integer.parseInt(parts[4]));
@@ -540,11 +544,11 @@ public final class CloudStub {
             card.addProperty("created_at", now("yyyy-MM-dd HH:mm:ss"));
             card.addProperty("support_portal_link", getUrl() + "/support/" + UUID.randomUUID());
             held.add(card);
-        } else if (member && card != null && method.equals("DELETE")) {
+        } else if (card != null && method.equals("DELETE")) {
             held.remove(card);
             reply(exchange, OK, null, null);
             return;
-        } else if (!member || card == null || !method.equals("PUT") || !valid) {
+        } else if (card == null || !method.equals("PUT") || !valid) {
             reply(exchange, NOT_FOUND, "no such channel, card or call", null);
             return;
         }
