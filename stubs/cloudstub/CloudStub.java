@@ -61,6 +61,7 @@ public final class CloudStub {
     private final Map<String, byte[]> logs = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> supportSessions = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> supportChannels = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> supportSessionLogs = new ConcurrentHashMap<>();
     private volatile int busyReplies;
     private HttpServer server;
 
@@ -221,6 +222,9 @@ public final class CloudStub {
             }
             if (path.startsWith(API)) {
                 api(exchange, exchange.getRequestMethod(), path.substring(API.length()), params, body);
+            } else if (path.equals(LOOKUP + "support_session_log")) {
+                // The support session log service, on the region's log host: for a signed-in account.
+                api(exchange, exchange.getRequestMethod(), "support_session_log", params, body);
             } else if (path.startsWith(LOOKUP)) {
                 lookup(exchange, path.substring(LOOKUP.length()), params);
             } else {
@@ -386,6 +390,10 @@ public final class CloudStub {
             reply(exchange, OK, null, pin);
         } else if (call.matches("/?teams/\\d+/service_desk/support_(channels|sessions)(/\\d+(/action)?)?")) {
             serviceDesk(exchange, account, method, call.replaceFirst("^/", "").split("/"), params);
+        } else if (call.matches("/?teams/\\d+/service_desk/support_sessions/\\d+/log_token") && method.equals("GET")) {
+            serviceDesk(exchange, account, method, call.replaceFirst("^/", "").split("/"), params);
+        } else if (call.equals("support_session_log")) {
+            supportSessionLog(exchange, account, method, params, body);
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
         }
@@ -482,10 +490,71 @@ public final class CloudStub {
             held.add(session);
             data.addProperty("action", "create");
             data.add("support_session", session);
+        } else if (parts.length == 5 && parts[3].equals("support_sessions") && method.equals("GET")
+                && find(held, "id", parts[4]) != null) {
+            data = find(held, "id", parts[4]);
+        } else if (session != null && parts[5].equals("log_token")) {
+            // A token for the session's log service, for an hour.
+            data.addProperty("access_token", UUID.randomUUID().toString());
+            data.addProperty("token_ttl", 3600);
         } else {
             reply(exchange, NOT_FOUND, "no such channel or call", null);
             return;
         }
+        reply(exchange, OK, null, data);
+    }
+
+    /**
+     * The log of a support session held by a team of the account (support_session_log). POST adds
+     * the events it is sent (support_session_logs) as entries written by the account, the text as
+     * the client reads it (<s1>writer</s1><s2>text</s2>), and answers with them; GET lists the
+     * entries after start_time and before end_time, newest first unless the order is asc, at most
+     * max_number of them, and whether more remain.
+     */
+    private void supportSessionLog(HttpExchange exchange, Account account, String method, Map<String, String> params,
+            String body) throws IOException {
+        JsonArray events = method.equals("POST") ? gson.fromJson(body, JsonObject.class).getAsJsonArray("support_session_logs") : null;
+        String id = events == null ? params.get("support_session_id")
+                : events.get(0).getAsJsonObject().get("support_session_id").getAsString();
+        List<JsonObject> log = null;
+        for (JsonObject team : account.teams.values()) {
+            String teamId = team.get("team_id").getAsString();
+            if (find(supportSessions.getOrDefault(teamId, new ArrayList<>()), "id", id) != null) {
+                log = supportSessionLogs.computeIfAbsent(teamId + "/" + id, session -> new ArrayList<>());
+            }
+        }
+        if (log == null) {
+            reply(exchange, NOT_FOUND, "no such support session", null);
+            return;
+        }
+        JsonObject data = new JsonObject();
+        JsonArray entries = new JsonArray();
+        if (events != null) {
+            for (com.google.gson.JsonElement event : events) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("support_session_log_id", String.valueOf(log.size() + 1));
+                entry.addProperty("time", now("yyyy-MM-dd HH:mm:ss.SSS"));
+                entry.addProperty("log", "<s1>" + account.email + "</s1><s2>" + event.getAsJsonObject().get("info").getAsString() + "</s2>");
+                log.add(entry);
+                entries.add(entry);
+            }
+        } else {
+            boolean newest = !"asc".equals(params.get("order"));
+            int max = params.get("max_number") == null ? Integer.MAX_VALUE : Integer.parseInt(params.get("max_number"));
+            for (int i = 0; i < log.size(); i++) {
+                JsonObject entry = log.get(newest ? log.size() - 1 - i : i);
+                String time = entry.get("time").getAsString();
+                if ((params.get("start_time") == null || time.compareTo(params.get("start_time")) > 0)
+                        && (params.get("end_time") == null || time.compareTo(params.get("end_time")) < 0)) {
+                    entries.add(entry);
+                }
+            }
+            data.addProperty("more_logs", entries.size() > max);
+            while (entries.size() > max) {
+                entries.remove(entries.size() - 1);
+            }
+        }
+        data.add("support_session_log", entries);
         reply(exchange, OK, null, data);
     }
 

@@ -231,4 +231,71 @@ public class ServiceDeskJobTest {
             cloud.stop();
         }
     }
+
+    /**
+     * A technician assigned to a session writes a message from its row's transcript action (the
+     * detail screen's transcripts tab); blank text cannot be sent, and the message sent is listed
+     * in the session's transcript, from the cloud's log when the screen is opened again.
+     */
+    @Test
+    public void technicianMessageAppearsInTheSessionTranscript() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9));
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            MainActivity main = openServiceDesk(app);
+            View channel = await(() -> {
+                RecyclerView channels = main.findViewById(R.id.channel_list);
+                return channels == null || channels.getChildCount() == 0 ? null : channels.getChildAt(channels.getChildCount() - 1);
+            });
+            shadowOf(app).clearNextStartedActivities();
+            channel.performClick();
+            SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            assertNotNull("empty list offers create", await(() -> list.findViewById(R.id.bt_empty_create).isShown()));
+            list.findViewById(R.id.bt_empty_create).performClick();
+            DialogFragment dialog = await(() -> (DialogFragment) list.getSupportFragmentManager()
+                    .findFragmentByTag("CreateSupportSessionDialog"));
+            View form = await(() -> dialog.getView() == null ? null : dialog.getView().findViewById(R.id.et_name));
+            ((EditText) form).setText("Printer jam");
+            dialog.getView().findViewById(R.id.bt_create).performClick();
+            assertNotNull("the created session is listed", await(() ->
+                    texts(list.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
+            rowAction(list, R.id.assign_technician);
+            View assign = await(() -> {
+                DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionAssignDialog");
+                return d == null || d.getView() == null || !d.getView().findViewById(R.id.bt_confirm).isEnabled()
+                        ? null : d.getView().findViewById(R.id.bt_confirm);
+            });
+            assign.performClick();
+            assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+
+            rowAction(list, R.id.transcript);
+            DialogFragment detail = await(() -> (DialogFragment) list.getSupportFragmentManager()
+                    .findFragmentByTag("SupportSessionDetailDialog"));
+            View send = await(() -> detail.getView() == null || !detail.getView().findViewById(R.id.fab_comment).isShown()
+                    ? null : detail.getView().findViewById(R.id.fab_comment));
+            assertNotNull("the transcripts tab offers to send a message", send);
+            send.performClick();
+            DialogFragment insert = await(() -> (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("SSInsertDialog"));
+            EditText text = await(() -> insert.getView() == null ? null : insert.getView().findViewById(R.id.et_comment));
+            text.setText("   ");
+            assertEquals("blank text cannot be sent", false, insert.getView().findViewById(R.id.bt_send).isEnabled());
+            text.setText("Restart the spooler, please");
+            insert.getView().findViewById(R.id.bt_send).performClick();
+            assertNotNull("the message is listed in the transcript", await(() ->
+                    texts(detail.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
+
+            detail.dismiss();
+            rowAction(list, R.id.transcript);
+            DialogFragment again = await(() -> list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog")
+                    == detail ? null : (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog"));
+            assertNotNull("the cloud keeps it in the session's log", await(() -> again.getView() != null
+                    && texts(again.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+        }
+    }
 }
