@@ -543,6 +543,12 @@ public class SessionFragment extends Fragment {
                     ((FreezeFragment) fragment).setClickListener(callbacks.getClickListener());
                 }
             }
+            {
+                Fragment fragment = fm.findFragmentByTag(WaitRemoteUserAccessFragment.TAG);
+                if (fragment != null) {
+                    ((WaitRemoteUserAccessFragment) fragment).setClickListener(callbacks.getUacListener());
+                }
+            }
             // QuitDialog
             {
                 Fragment fragment = fm.findFragmentByTag(SESSION_QUIT_TAG);

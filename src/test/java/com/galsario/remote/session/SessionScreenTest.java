@@ -3,6 +3,7 @@ package com.galsario.remote.session;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.galsario.fulong.FulongConfig;
@@ -59,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
@@ -258,6 +261,31 @@ public class SessionScreenTest {
 
             computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 5);
             assertNotNull("the waiting screen stays", await(() -> fm.findFragmentByTag(WaitRemoteUserAccessFragment.TAG) == null));
+        }
+    }
+
+    /**
+     * The screen is recreated (a rotation) while the computer waits for its user: the session
+     * runs on in ClientService, the new screen shows the waiting screen again, and its button
+     * still gives up the wait by quitting the session.
+     */
+    @Test
+    public void waitingScreenStillActsAfterTheScreenIsRecreated() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            BaseSession session = openSession(computer);
+            computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 4);
+            assertNotNull("no waiting screen", await(() -> activity.getSupportFragmentManager().findFragmentByTag(WaitRemoteUserAccessFragment.TAG)));
+
+            activity.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            SessionSingleActivity recreated = ((ActivityController<SessionSingleActivity>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
+            assertNotSame(activity, recreated);
+            assertNotNull("the session ended", service.getSessionById(session.sessionId));
+            Fragment waiting = recreated.getSupportFragmentManager().findFragmentByTag(WaitRemoteUserAccessFragment.TAG);
+            assertNotNull("the waiting screen is gone", waiting);
+
+            waiting.getView().findViewById(R.id.nested_scroll_button).performClick();
+            assertNotNull("the button does not quit the session", await(() -> service.getSessionById(session.sessionId) == null));
         }
     }
 

@@ -54,6 +54,8 @@ public interface DialogView {
 
         View.OnClickListener getClickListener();
 
+        View.OnClickListener getUacListener();
+
         XpadHelpDialogFragment.ItemSelectListener getItemCallback();
     }
 

@@ -3673,7 +3673,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
      * The cancel action of the UAC waiting overlays: waiting for the remote user's access is given
      * up by quitting the session, as the dialogs' neutral button does.
      */
-    private View.OnClickListener getUacListener() {
+    @Override
+    public View.OnClickListener getUacListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4516,9 +4517,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onSaveState(Context context, Bundle bundle) {
+    public void onRestoreState(Context context, Bundle bundle) {
         mLogger.trace("");
-        // Every key written here must match the key read in onRestoreInstanceState. The settings
+        // The fragment's onSaveInstanceState. Every key written here must match the key read in
+        // onSaveState (the new screen's onViewCreated). The settings
         // object is stored whole under its class's simple name.
         bundle.putSerializable(ObservableSettings.class.getSimpleName(), sessionSettings);
         bundle.putBoolean("mIsSmoothVideo", mIsSmoothVideo);
@@ -4547,7 +4549,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     @Override
-    public void onRestoreState(Context context, Bundle bundle) {
+    public void onSaveState(Context context, Bundle bundle) {
         mLogger.trace("");
         ObservableSettings saved = (ObservableSettings) bundle.getSerializable(ObservableSettings.class.getSimpleName());
         if (saved != null) {
