@@ -1868,6 +1868,11 @@ public class SessionFragment extends Fragment {
             BaseSession session = btn.getSessionById(sessionId);
 
             LOG.trace("this:{}, session:{}", SessionFragment.this, session);
+            // A performance panel restored with the screen is bound to the session again.
+            Fragment panel = getParentFragmentManager().findFragmentByTag(PerformanceStatusFragment.TAG);
+            if (panel != null && session != null) {
+                ((PerformanceStatusFragment) panel).bindSession((RemoteSession) session, PerformanceStatusFragment.PerformanceStatusArgs.fromBundle(panel.getArguments()).index);
+            }
 
             btn.registerSessionListener(sessionStateListener);
         }

@@ -41,6 +41,7 @@ import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.player.fragment.PerformanceStatusFragment;
 import com.galsario.remote.player.fragment.WaitRemoteUserAccessFragment;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.builder.BaseSession;
@@ -72,6 +73,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -265,22 +267,28 @@ public class SessionScreenTest {
     }
 
     /**
-     * The screen is recreated (a rotation) while the computer waits for its user: the session
-     * runs on in ClientService, the new screen shows the waiting screen again, and its button
-     * still gives up the wait by quitting the session.
+     * The screen is recreated (a rotation) while the computer waits for its user and the
+     * performance panel is open: the session runs on in ClientService, the new screen's panel
+     * shows the session's values again, and the waiting screen's button still gives up the wait
+     * by quitting the session.
      */
     @Test
-    public void waitingScreenStillActsAfterTheScreenIsRecreated() throws Exception {
+    public void recreatedScreenStillServesTheRunningSession() throws Exception {
         try (RemoteComputer computer = computer()) {
             BaseSession session = openSession(computer);
             computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 4);
             assertNotNull("no waiting screen", await(() -> activity.getSupportFragmentManager().findFragmentByTag(WaitRemoteUserAccessFragment.TAG)));
+            ((android.os.Handler) ReflectionHelpers.getField(presenter, "eventHandler")).obtainMessage(214).sendToTarget();
+            assertNotNull("no performance panel", await(() -> activity.getSupportFragmentManager().findFragmentByTag(PerformanceStatusFragment.TAG)));
 
             activity.recreate();
             shadowOf(Looper.getMainLooper()).idle();
             SessionSingleActivity recreated = ((ActivityController<SessionSingleActivity>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
             assertNotSame(activity, recreated);
             assertNotNull("the session ended", service.getSessionById(session.sessionId));
+            Fragment panel = recreated.getSupportFragmentManager().findFragmentByTag(PerformanceStatusFragment.TAG);
+            assertNotNull("the panel shows no values", await(() -> "1280x800".equals(
+                    ((Map<?, ?>) ReflectionHelpers.getField(panel, "entries")).get(R.string.perf_remote_resolution))));
             Fragment waiting = recreated.getSupportFragmentManager().findFragmentByTag(WaitRemoteUserAccessFragment.TAG);
             assertNotNull("the waiting screen is gone", waiting);
 

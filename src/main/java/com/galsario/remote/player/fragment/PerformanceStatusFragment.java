@@ -289,7 +289,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
      * Immutable holder for the session index, stored under the class's canonical name.
      */
     public static class PerformanceStatusArgs implements Serializable {
-        private final int index;
+        public final int index;
 
         public PerformanceStatusArgs(int index) {
             this.index = index;
