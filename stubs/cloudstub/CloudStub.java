@@ -435,11 +435,7 @@ public final class CloudStub {
      */
     private void serviceDesk(HttpExchange exchange, Account account, String method, String[] parts,
             Map<String, String> params) throws IOException {
-        boolean member = false;
-        for (JsonObject team : account.teams.values()) {
-            member |= team.get("team_id").getAsString().equals(parts[1]);
-        }
-        if (!member) {
+        if (!memberOf(account, parts[1])) {
             reply(exchange, 40416, "not a member of team " + parts[1], null);
             return;
         }
@@ -523,11 +519,7 @@ public final class CloudStub {
      */
     private void callingCards(HttpExchange exchange, Account account, String method, String[] parts,
             Map<String, String> params) throws IOException {
-        boolean member = false;
-        for (JsonObject team : account.teams.values()) {
-            member |= team.get("team_id").getAsString().equals(parts[1]);
-        }
-        if (!member) {
+        if (!memberOf(account, parts[1])) {
             reply(exchange, 40416, "not a member of team " + parts[1], null);
             return;
         }
@@ -595,10 +587,9 @@ public final class CloudStub {
         String id = events == null ? params.get("support_session_id")
                 : events.get(0).getAsJsonObject().get("support_session_id").getAsString();
         List<JsonObject> log = null;
-        for (JsonObject team : account.teams.values()) {
-            String teamId = team.get("team_id").getAsString();
-            if (find(supportSessions.getOrDefault(teamId, new ArrayList<>()), "id", id) != null) {
-                log = supportSessionLogs.computeIfAbsent(teamId + "/" + id, session -> new ArrayList<>());
+        for (Map.Entry<String, List<JsonObject>> held : supportSessions.entrySet()) {
+            if (memberOf(account, held.getKey()) && find(held.getValue(), "id", id) != null) {
+                log = supportSessionLogs.computeIfAbsent(held.getKey() + "/" + id, session -> new ArrayList<>());
             }
         }
         if (log == null) {
@@ -683,6 +674,16 @@ public final class CloudStub {
             }
         }
         return codes;
+    }
+
+    /** Whether the account is a member of the team. */
+    private static boolean memberOf(Account account, String teamId) {
+        for (JsonObject team : account.teams.values()) {
+            if (team.get("team_id").getAsString().equals(teamId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The team's members as the technicians of its channels: member id, email, active. */

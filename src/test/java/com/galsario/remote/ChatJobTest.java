@@ -1,5 +1,6 @@
 package com.galsario.remote;
 
+import static com.galsario.remote.JobTestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,20 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.FragmentMainChatBinding;
 
-import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.json.FulongPolicySRCJson;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
-import com.galsario.remote.login.LoginArgument;
-import com.galsario.remote.login.LoginOption;
-import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
@@ -43,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * Chat with a computer from the list: the chat screen, started as the list's chat action starts
@@ -58,18 +52,6 @@ import java.util.function.Supplier;
 public class ChatJobTest {
     private static final String ACCOUNT = "user@example.com";
     private static final String TOKEN = "token-1";
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
 
     /** The texts that the chat list shows, in order. */
     private static List<String> shown(RecyclerView list) {
@@ -87,17 +69,7 @@ public class ChatJobTest {
                 .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
         try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-            app.initCore();
-            FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
-            config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
-            AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).withEmail(ACCOUNT).withLoginName(ACCOUNT).build();
-            app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
-                    new LoginArgument.Builder().account(account)
-                            .options(new LoginOption.LoginOptionBuilder().setSkipCache(true).build()).build(), null, new FulongPolicySRCJson()));
-            ClientService service = Robolectric.setupService(ClientService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
-                    service.onBind(new Intent(app, ClientService.class)));
+            ClientService service = JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
             Intent chatHistory = ChatHistoryConnection.createBindIntent(app);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chatHistory,
                     new ComponentName(app, ClientService.class), service.onBind(chatHistory));

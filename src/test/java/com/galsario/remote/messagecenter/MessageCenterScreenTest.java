@@ -1,5 +1,6 @@
 package com.galsario.remote.messagecenter;
 
+import static com.galsario.remote.JobTestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,20 +9,17 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
 
+import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
 import com.galsario.remote.MessageCenterActivity;
 import com.galsario.remote.MessageDetailFragment;
-import com.galsario.remote.PortalActivity;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.nativelib.ShadowJNILib2;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * The message center: after sign-in the main screen's cloud client fetches the account's messages
@@ -48,18 +45,6 @@ import java.util.function.Supplier;
 @Config(shadows = {ShadowJNILib2.class, ShadowDiscoveryHelperJni.class},
         instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.DiscoveryHelperJni"})
 public class MessageCenterScreenTest {
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
 
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
@@ -78,19 +63,7 @@ public class MessageCenterScreenTest {
         System.setProperty("remote.api.url", cloud.start(0));
         try {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            app.getAppPrefs().setAgreeAppPrivacy(true);
-            app.getAppPrefs().setFirstRun(false);
-            app.getAppPrefs().setAgreeLoginPrivacy(true);
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-            app.initCore();
-            PortalActivity portal = Robolectric.buildActivity(PortalActivity.class,
-                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(app).clearNextStartedActivities();
-            ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
-            ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
-            portal.findViewById(R.id.login_button).performClick();
-            Intent next = await(() -> shadowOf(app).getNextStartedActivity());
+            Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"));
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
             // The system hands the main screen the program's ClientService for its cloud binding.

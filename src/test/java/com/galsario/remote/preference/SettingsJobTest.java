@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
 
+import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
-import com.galsario.remote.PortalActivity;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
@@ -27,7 +25,6 @@ import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.SessionBase;
 import com.galsario.remote.session.SessionStates;
-import com.galsario.remote.service.ClientService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,41 +48,17 @@ public class SettingsJobTest {
     private RemoteApp app;
     private PreferenceViewActivity settings;
 
-    private Intent nextStarted() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(50);
-        }
-        return next;
-    }
-
     /** Signs in on the portal and opens the settings from the main screen's drawer. */
     @Before
     public void openSettings() throws Exception {
         cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
         System.setProperty("remote.api.url", cloud.start(0));
         app = (RemoteApp) RuntimeEnvironment.getApplication();
-        app.getAppPrefs().setAgreeAppPrivacy(true);
-        app.getAppPrefs().setFirstRun(false);
-        app.getAppPrefs().setAgreeLoginPrivacy(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-        app.initCore();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).clearNextStartedActivities();
-        ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
-        ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
-        portal.findViewById(R.id.login_button).performClick();
-        // The main screen's cloud client (the message center's messages) has its own test.
-        shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
         shadowOf(Looper.getMainLooper()).idle();
 
         main.findViewById(R.id.setting_layout).performClick();
-        Intent open = nextStarted();
+        Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(PreferenceViewActivity.class.getName(), open.getComponent().getClassName());
         settings = Robolectric.buildActivity(PreferenceViewActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

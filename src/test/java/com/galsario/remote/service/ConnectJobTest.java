@@ -1,13 +1,12 @@
 package com.galsario.remote.service;
 
+import static com.galsario.remote.JobTestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -32,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.function.Supplier;
 
 /**
  * The connect job through the program's own service and session builder, against the native
@@ -83,18 +80,6 @@ public class ConnectJobTest {
 
     private static ServerBean computerAt(String address, int port) {
         return new ServerBean().setMacUid("computer-1").setMacName("Office").setMacIP(address).setMacPort(port);
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     @Test

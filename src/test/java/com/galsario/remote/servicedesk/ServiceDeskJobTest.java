@@ -1,5 +1,7 @@
 package com.galsario.remote.servicedesk;
 
+import static com.galsario.remote.JobTestSteps.await;
+import static com.galsario.remote.JobTestSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -21,19 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
 
+import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
-import com.galsario.remote.PortalActivity;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.SupportSessionListActivity;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.service.ClientService;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,29 +47,6 @@ import org.robolectric.annotation.Config;
         instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
 public class ServiceDeskJobTest {
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void supportSessionCreatedAppearsInTheServiceDeskList() throws Exception {
         CloudStub cloud = new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
@@ -82,25 +54,9 @@ public class ServiceDeskJobTest {
         System.setProperty("remote.api.url", cloud.start(0));
         try {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            app.getAppPrefs().setAgreeAppPrivacy(true);
-            app.getAppPrefs().setFirstRun(false);
-            app.getAppPrefs().setAgreeLoginPrivacy(true);
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-            app.initCore();
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(app).clearNextStartedActivities();
-            ((EditText) portal.findViewById(R.id.email_edit)).setText("tech@example.com");
-            ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
-            portal.findViewById(R.id.login_button).performClick();
-            Intent next = await(() -> shadowOf(app).getNextStartedActivity());
-            // The main screen's cloud client (the message center's messages) has its own test.
-            shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            MainActivity main = openServiceDesk(app);
 
             // The service desk tab shows the channels; the home channel's header opens its list.
-            ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_service_desk);
             View home = await(() -> {
                 View header = main.findViewById(R.id.home_layout);
                 return header != null && texts(header, new ArrayList<>()).contains("Home") ? header : null;
@@ -113,18 +69,7 @@ public class ServiceDeskJobTest {
             SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class, listIntent)
                     .setup().get();
 
-            View create = await(() -> list.findViewById(R.id.bt_empty_create).isShown()
-                    ? list.findViewById(R.id.bt_empty_create) : null);
-            assertNotNull("empty list offers create", create);
-            create.performClick();
-            DialogFragment dialog = await(() -> (DialogFragment) list.getSupportFragmentManager()
-                    .findFragmentByTag("CreateSupportSessionDialog"));
-            View form = await(() -> dialog.getView() == null ? null : dialog.getView().findViewById(R.id.et_name));
-            ((EditText) form).setText("Printer jam");
-            dialog.getView().findViewById(R.id.bt_create).performClick();
-
-            assertNotNull("the created session is listed", await(() ->
-                    texts(list.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
+            createSession(list, "Printer jam");
 
             // The cloud keeps it: the list opened again shows it too.
             SupportSessionListActivity again = Robolectric.buildActivity(SupportSessionListActivity.class, listIntent)
@@ -139,23 +84,53 @@ public class ServiceDeskJobTest {
 
     /** Signs the technician in and opens the service desk tab of the main screen. */
     private static MainActivity openServiceDesk(RemoteApp app) throws InterruptedException {
-        app.getAppPrefs().setAgreeAppPrivacy(true);
-        app.getAppPrefs().setFirstRun(false);
-        app.getAppPrefs().setAgreeLoginPrivacy(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-        app.initCore();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).clearNextStartedActivities();
-        ((EditText) portal.findViewById(R.id.email_edit)).setText("tech@example.com");
-        ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
-        portal.findViewById(R.id.login_button).performClick();
-        Intent next = await(() -> shadowOf(app).getNextStartedActivity());
-        shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = JobTestSteps.signInToMainScreen(app, "tech@example.com", "secret");
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_service_desk);
         return main;
+    }
+
+    /** Signs the technician in and opens the session list of the team channel of that name from the service desk tab. */
+    private static SupportSessionListActivity openChannel(RemoteApp app, String name) throws InterruptedException {
+        MainActivity main = openServiceDesk(app);
+        View channel = await(() -> {
+            RecyclerView channels = main.findViewById(R.id.channel_list);
+            for (int i = 0; channels != null && i < channels.getChildCount(); i++) {
+                if (texts(channels.getChildAt(i), new ArrayList<>()).contains(name)) {
+                    return channels.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertNotNull("the team channel is listed", channel);
+        shadowOf(app).clearNextStartedActivities();
+        channel.performClick();
+        return Robolectric.buildActivity(SupportSessionListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Creates a support session of that name with the empty list's create dialog; it must be listed. */
+    private static void createSession(SupportSessionListActivity list, String name) throws InterruptedException {
+        View create = await(() -> list.findViewById(R.id.bt_empty_create).isShown()
+                ? list.findViewById(R.id.bt_empty_create) : null);
+        assertNotNull("empty list offers create", create);
+        create.performClick();
+        DialogFragment dialog = await(() -> (DialogFragment) list.getSupportFragmentManager()
+                .findFragmentByTag("CreateSupportSessionDialog"));
+        View form = await(() -> dialog.getView() == null ? null : dialog.getView().findViewById(R.id.et_name));
+        ((EditText) form).setText(name);
+        dialog.getView().findViewById(R.id.bt_create).performClick();
+        assertNotNull("the created session is listed", await(() ->
+                texts(list.findViewById(R.id.ss_list), new ArrayList<>()).contains(name)));
+    }
+
+    /** Assigns the listed session to the technician signed in, whom its row's assign dialog offers. */
+    private static void assignToTechnician(SupportSessionListActivity list) throws InterruptedException {
+        rowAction(list, R.id.assign_technician);
+        View assign = await(() -> {
+            DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionAssignDialog");
+            return d == null || d.getView() == null || !d.getView().findViewById(R.id.bt_confirm).isEnabled()
+                    ? null : d.getView().findViewById(R.id.bt_confirm);
+        });
+        assign.performClick();
     }
 
     /** Taps the session's row and the action that its action sheet offers (it must show it). */
@@ -182,40 +157,11 @@ public class ServiceDeskJobTest {
         System.setProperty("remote.api.url", cloud.start(0));
         try {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            MainActivity main = openServiceDesk(app);
-            View channel = await(() -> {
-                RecyclerView channels = main.findViewById(R.id.channel_list);
-                for (int i = 0; channels != null && i < channels.getChildCount(); i++) {
-                    if (texts(channels.getChildAt(i), new ArrayList<>()).contains("Printers")) {
-                        return channels.getChildAt(i);
-                    }
-                }
-                return null;
-            });
-            assertNotNull("the team channel is listed", channel);
-            shadowOf(app).clearNextStartedActivities();
-            channel.performClick();
-            SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().get();
-            View create = await(() -> list.findViewById(R.id.bt_empty_create).isShown()
-                    ? list.findViewById(R.id.bt_empty_create) : null);
-            create.performClick();
-            DialogFragment dialog = await(() -> (DialogFragment) list.getSupportFragmentManager()
-                    .findFragmentByTag("CreateSupportSessionDialog"));
-            View form = await(() -> dialog.getView() == null ? null : dialog.getView().findViewById(R.id.et_name));
-            ((EditText) form).setText("Printer jam");
-            dialog.getView().findViewById(R.id.bt_create).performClick();
-            assertNotNull("the created session is listed", await(() ->
-                    texts(list.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
+            SupportSessionListActivity list = openChannel(app, "Printers");
+            createSession(list, "Printer jam");
 
             // Assign: the dialog offers the technician signed in; confirming assigns it.
-            rowAction(list, R.id.assign_technician);
-            View assign = await(() -> {
-                DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionAssignDialog");
-                return d == null || d.getView() == null || !d.getView().findViewById(R.id.bt_confirm).isEnabled()
-                        ? null : d.getView().findViewById(R.id.bt_confirm);
-            });
-            assign.performClick();
+            assignToTechnician(list);
             assertNotNull("the row marks the session as the technician's", await(() ->
                     list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
 
@@ -247,20 +193,7 @@ public class ServiceDeskJobTest {
         System.setProperty("remote.api.url", cloud.start(0));
         try {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            MainActivity main = openServiceDesk(app);
-            View channel = await(() -> {
-                RecyclerView channels = main.findViewById(R.id.channel_list);
-                for (int i = 0; channels != null && i < channels.getChildCount(); i++) {
-                    if (texts(channels.getChildAt(i), new ArrayList<>()).contains("Printers")) {
-                        return channels.getChildAt(i);
-                    }
-                }
-                return null;
-            });
-            shadowOf(app).clearNextStartedActivities();
-            channel.performClick();
-            SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().get();
+            SupportSessionListActivity list = openChannel(app, "Printers");
             Toolbar bar = list.findViewById(R.id.toolbar);
             assertNotNull("the menu offers calling cards", await(() -> bar.getMenu().findItem(R.id.menu_call_card) != null
                     && bar.getMenu().findItem(R.id.menu_call_card).isVisible()));
@@ -297,31 +230,9 @@ public class ServiceDeskJobTest {
         System.setProperty("remote.api.url", cloud.start(0));
         try {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            MainActivity main = openServiceDesk(app);
-            View channel = await(() -> {
-                RecyclerView channels = main.findViewById(R.id.channel_list);
-                return channels == null || channels.getChildCount() == 0 ? null : channels.getChildAt(channels.getChildCount() - 1);
-            });
-            shadowOf(app).clearNextStartedActivities();
-            channel.performClick();
-            SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().get();
-            assertNotNull("empty list offers create", await(() -> list.findViewById(R.id.bt_empty_create).isShown()));
-            list.findViewById(R.id.bt_empty_create).performClick();
-            DialogFragment dialog = await(() -> (DialogFragment) list.getSupportFragmentManager()
-                    .findFragmentByTag("CreateSupportSessionDialog"));
-            View form = await(() -> dialog.getView() == null ? null : dialog.getView().findViewById(R.id.et_name));
-            ((EditText) form).setText("Printer jam");
-            dialog.getView().findViewById(R.id.bt_create).performClick();
-            assertNotNull("the created session is listed", await(() ->
-                    texts(list.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
-            rowAction(list, R.id.assign_technician);
-            View assign = await(() -> {
-                DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionAssignDialog");
-                return d == null || d.getView() == null || !d.getView().findViewById(R.id.bt_confirm).isEnabled()
-                        ? null : d.getView().findViewById(R.id.bt_confirm);
-            });
-            assign.performClick();
+            SupportSessionListActivity list = openChannel(app, "Printers");
+            createSession(list, "Printer jam");
+            assignToTechnician(list);
             assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
 
             rowAction(list, R.id.transcript);

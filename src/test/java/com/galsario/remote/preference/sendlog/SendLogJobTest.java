@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +13,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import cloudstub.CloudStub;
 
+import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.PortalActivity;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.pcp.v2.R;
@@ -51,16 +50,7 @@ public class SendLogJobTest {
         System.setProperty("remote.api.url", cloud.start(0));
         try {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            app.getAppPrefs().setAgreeAppPrivacy(true);
-            app.getAppPrefs().setFirstRun(false);
-            app.getAppPrefs().setAgreeLoginPrivacy(true);
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-            app.initCore();
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
-            ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
+            PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
             portal.findViewById(R.id.login_button).performClick();
             for (int i = 0; i < 200 && app.getLoginClient().getAccount() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,21 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ActivityFileTransferBinding;
 import app.ui.binding.MainFileFragmentBinding;
 
-import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.json.FulongPolicySRCJson;
-import com.galsario.remote.AccountItem;
 import com.galsario.remote.FileTransferActivity;
+import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
-import com.galsario.remote.login.LoginArgument;
-import com.galsario.remote.login.LoginOption;
-import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.service.ClientService;
 import com.galsario.remote.utils.ConnectKeys;
 
 import org.junit.Rule;
@@ -110,17 +101,7 @@ public class FileTransferJobTest {
         try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
             computer.shareFolder(computerFolder);
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-            app.initCore();
-            FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
-            config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
-            AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).withEmail(ACCOUNT).withLoginName(ACCOUNT).build();
-            app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
-                    new LoginArgument.Builder().account(account)
-                            .options(new LoginOption.LoginOptionBuilder().setSkipCache(true).build()).build(), null, new FulongPolicySRCJson()));
-            ClientService service = Robolectric.setupService(ClientService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
-                    service.onBind(new Intent(app, ClientService.class)));
+            JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
             shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_VIDEO);
 

@@ -1,0 +1,121 @@
+package com.galsario.remote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.json.FulongPolicySRCJson;
+import com.galsario.remote.login.LoginArgument;
+import com.galsario.remote.login.LoginOption;
+import com.galsario.remote.login.LoginResult;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.service.ClientService;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+/** The steps that the job tests share: signing in as a user does, and waiting for the screens. */
+public final class JobTestSteps {
+
+    private JobTestSteps() {
+    }
+
+    /** The value once it is there (not null, not false) within 20 s, idling the main looper meanwhile; else null. */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        return await(400, value);
+    }
+
+    /** The value once it is there (not null, not false) within that many tries 50 ms apart; else null. */
+    public static <T> T await(int tries, Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The texts that the view and the views in it show, added to the list. */
+    public static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Opens the portal as the launcher starts it after the privacy terms are agreed, with the email
+     * and password typed in.
+     */
+    public static PortalActivity openPortal(RemoteApp app, String email, String password) {
+        app.getAppPrefs().setAgreeAppPrivacy(true);
+        app.getAppPrefs().setFirstRun(false);
+        app.getAppPrefs().setAgreeLoginPrivacy(true);
+        // A device has an Android ID, which the program's device uuid is made from; Robolectric's has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+        app.initCore();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        ((EditText) portal.findViewById(R.id.email_edit)).setText(email);
+        ((EditText) portal.findViewById(R.id.pwd_edit)).setText(password);
+        return portal;
+    }
+
+    /**
+     * Taps the portal's login button: the activity that the sign-in starts next, or null after 10 s
+     * (a team account's sign-in stops at the upgrade dialog and starts none).
+     */
+    public static Intent logIn(PortalActivity portal) throws InterruptedException {
+        portal.findViewById(R.id.login_button).performClick();
+        return await(200, () -> shadowOf(portal.getApplication()).getNextStartedActivity());
+    }
+
+    /** The main screen that the sign-in started; its cloud client (the message center's messages) has its own test. */
+    public static MainActivity openMainScreen(RemoteApp app, Intent next) {
+        shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Signs in on the portal against the cloud stand-in and opens the main screen that it starts. */
+    public static MainActivity signInToMainScreen(RemoteApp app, String email, String password) throws InterruptedException {
+        return openMainScreen(app, logIn(openPortal(app, email, password)));
+    }
+
+    /**
+     * Signs the account in with the token as the cloud's sign-in leaves it (skipping the cache), and
+     * has the program's ClientService bound by whatever binds to it; returns the service.
+     */
+    public static ClientService signInWithServiceBound(RemoteApp app, String email, String token) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+        app.initCore();
+        FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
+        config.getAuthManager().setCredentials(email, token);
+        AccountItem account = new AccountItem.AccountItemBuilder().withHost(email).withEmail(email).withLoginName(email).build();
+        app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
+                new LoginArgument.Builder().account(account)
+                        .options(new LoginOption.LoginOptionBuilder().setSkipCache(true).build()).build(), null, new FulongPolicySRCJson()));
+        ClientService service = Robolectric.setupService(ClientService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                service.onBind(new Intent(app, ClientService.class)));
+        return service;
+    }
+}
