@@ -19,12 +19,12 @@ import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerBeanMapper;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.bean.feature.FeatureManager;
-import com.galsario.remote.dialog.AccountHelpDialog;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
 import com.galsario.remote.preference.PreferenceViewActivity;
+import com.galsario.remote.preference.SettingsFragment;
 import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.service.CloudServiceApi;
@@ -141,13 +141,12 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
             closeDrawer();
             startSafely(new Intent(this, MessageCenterActivity.class));
         });
+        // Help opens the settings' help page (send log, feedback), the page SettingsFragment opens
+        // for PREFS_CODE_HELP; the account help dialog is the sign-in screen's.
         binding.helpLayout.setOnClickListener(v -> {
             closeDrawer();
-            try {
-                new AccountHelpDialog().show(getSupportFragmentManager(), "AccountHelpDialogFragment");
-            } catch (Exception ex) {
-                logger.warn("Exception:\n", ex);
-            }
+            startSafely(new Intent(this, PreferenceViewActivity.class)
+                    .putExtra(SettingsFragment.PREFS_CODE_ARG_KEY, SettingsFragment.PREFS_CODE_HELP));
         });
         binding.msgCount.setVisibility(View.GONE);
         binding.itemVault.setVisibility(View.GONE);

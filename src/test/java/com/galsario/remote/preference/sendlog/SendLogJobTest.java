@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,12 +13,13 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import cloudstub.CloudStub;
 
-import com.galsario.remote.PortalActivity;
+import com.galsario.remote.JobTestSteps;
+import com.galsario.remote.MainActivity;
 import com.galsario.remote.RemoteApp;
+import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.FragmentSendLog;
 import com.galsario.remote.preference.PreferenceViewActivity;
-import com.galsario.remote.preference.SettingsFragment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -36,13 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Sending the log files from the settings' help page: after sign-in against the cloud stand-in,
+ * Sending the log files from the help page that the main screen's drawer opens: after sign-in against the cloud stand-in,
  * "Send log" opens the send-log screen, whose upload button zips the files of the app's log folder
  * and uploads the archive to the address the web service hands out; the screen shows the upload's id.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDiscoveryHelperJni.class,
+        instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
 public class SendLogJobTest {
 
     @Test
@@ -51,21 +53,7 @@ public class SendLogJobTest {
         System.setProperty("remote.api.url", cloud.start(0));
         try {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            app.getAppPrefs().setAgreeAppPrivacy(true);
-            app.getAppPrefs().setFirstRun(false);
-            app.getAppPrefs().setAgreeLoginPrivacy(true);
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-            app.initCore();
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((EditText) portal.findViewById(R.id.email_edit)).setText("user@example.com");
-            ((EditText) portal.findViewById(R.id.pwd_edit)).setText("secret");
-            portal.findViewById(R.id.login_button).performClick();
-            for (int i = 0; i < 200 && app.getLoginClient().getAccount() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
             assertNotNull("not signed in", app.getLoginClient().getAccount());
 
             File logDir = app.getLogDir();
@@ -74,8 +62,9 @@ public class SendLogJobTest {
                 w.write("first log line\n");
             }
 
-            Intent help = new Intent(app, PreferenceViewActivity.class)
-                    .putExtra(SettingsFragment.PREFS_CODE_ARG_KEY, SettingsFragment.PREFS_CODE_HELP);
+            shadowOf(app).clearNextStartedActivities();
+            main.findViewById(R.id.help_layout).performClick();
+            Intent help = shadowOf(app).getNextStartedActivity();
             PreferenceViewActivity settings = Robolectric.buildActivity(PreferenceViewActivity.class, help).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             PreferenceFragmentCompat helpPage = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("FragmentHelp");
