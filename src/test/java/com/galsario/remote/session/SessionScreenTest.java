@@ -5,17 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.galsario.remote.JobTestSteps.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -27,16 +26,11 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.galsario.fulong.FulongConfig;
-import com.galsario.fulong.json.FulongPolicySRCJson;
-import com.galsario.remote.AccountItem;
+import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
-import com.galsario.remote.login.LoginArgument;
-import com.galsario.remote.login.LoginOption;
-import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
@@ -92,18 +86,6 @@ public class SessionScreenTest {
     private SessionSingleActivity activity;
     private SessionPresenter presenter;
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     /**
      * The computer hung up as the test ended: the screen hears of it (session lost) in this test,
      * not while the next one sets up.
@@ -129,18 +111,7 @@ public class SessionScreenTest {
      */
     private BaseSession openSession(RemoteComputer computer) throws Exception {
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        // A signed-in user has agreed to the privacy terms, so the program's core (initCore) runs.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
-        app.initCore();
-        FulongConfig config = new FulongConfig.FulongConfigBuilder().setDeviceUuid("phone-1").build();
-        config.getAuthManager().setCredentials(ACCOUNT, TOKEN);
-        AccountItem account = new AccountItem.AccountItemBuilder().withHost(ACCOUNT).withEmail(ACCOUNT).withLoginName(ACCOUNT).build();
-        app.getLoginClient().setLoginInfo(LoginResult.fromFulong(config,
-                new LoginArgument.Builder().account(account)
-                        .options(new LoginOption.LoginOptionBuilder().setSkipCache(true).build()).build(), null, new FulongPolicySRCJson()));
-        service = Robolectric.setupService(ClientService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
-                service.onBind(new Intent(app, ClientService.class)));
+        service = JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
 
         ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
                 .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
