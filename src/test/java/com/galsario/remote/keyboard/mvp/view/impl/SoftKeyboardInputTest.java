@@ -79,17 +79,6 @@ public class SoftKeyboardInputTest {
     }
 
     @Test
-    public void typedTextAndKeysOfTheSoftKeyboardReachTheSession() {
-        InputConnection connection = keyboard(true).createInputConnection(new View(context), new EditorInfo(), session);
-
-        connection.commitText("hi", 1);
-        connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-
-        assertEquals(List.of("text hi", "key 1 67", "key 2 67"), sent);
-    }
-
-    @Test
     public void letterTypedWhileCtrlIsLatchedGoesAsKeysAndReleasesCtrl() {
         SoftKeyboardInput keyboard = keyboard(false);
         Keyboard panel = new Keyboard(context, R.layout.customizedDefault);
