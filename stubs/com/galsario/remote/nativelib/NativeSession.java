@@ -233,8 +233,8 @@ class NativeSession {
             final Method m = JNILib2.class.getDeclaredMethod(name, long.class, byte[].class);
             m.setAccessible(true);
             m.invoke(lib, id, data);
-        } catch (ReflectiveOperationException | RuntimeException ignored) {
-            // no such callback: the data is dropped
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -304,8 +304,8 @@ class NativeSession {
             final Method m = JNILib2.class.getDeclaredMethod("handleSessionCommand", long.class, SessionCmdBean.class);
             m.setAccessible(true);
             m.invoke(lib, id, bean);
-        } catch (ReflectiveOperationException | RuntimeException ignored) {
-            // no Java side to take it
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
