@@ -15,7 +15,10 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.binding.MainActivityBinding;
 
+import chat.ChatNotification;
+
 import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.ServerBeanMapper;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.bean.feature.FeatureManager;
@@ -115,6 +118,11 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
         });
         if (icicle == null) {
             showFragment(R.id.nav_computers);
+            // A tap on a chat message's notification (ChatNotification) opens that computer's chat.
+            if (getIntent().hasExtra(ChatNotification.INTENT_TYPE_EXTRA)) {
+                ServerBean2 server = (ServerBean2) getIntent().getSerializableExtra("server");
+                onServerItemAction(new ServerListItem(server), buildBuilderOption(server.getChannel(), false));
+            }
         }
     }
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,11 +20,13 @@ import app.ui.binding.FragmentMainChatBinding;
 
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.service.ChatHistoryConnection;
+import com.galsario.remote.service.ClientNotifier;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.utils.ConnectKeys;
 
@@ -30,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -95,6 +102,40 @@ public class ChatJobTest {
             assertNotNull("the chat list misses a message", await(() -> shown(screen.msgList).size() >= 3));
             assertEquals(expected, shown(screen.msgList));
             assertEquals(Collections.singletonList("CHAT hello from the phone"), computer.getInput());
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+    public void messageWhileTheChatIsAwayIsNotifiedAndItsTapOpensTheChat() throws Exception {
+        byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
+                .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
+        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            ClientService service = JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
+            Intent chatHistory = ChatHistoryConnection.createBindIntent(app);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chatHistory,
+                    new ComponentName(app, ClientService.class), service.onBind(chatHistory));
+            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
+            ChatActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(2).build());
+            ActivityController<ChatActivity> away = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            FragmentMainChatBinding first = ReflectionHelpers.getField(away.get().getSupportFragmentManager().findFragmentByTag(ChatFragment.MAIN_FRAGMENT_TAG), "binding");
+            assertNotNull("the chat never connected", await(() -> app.getString(R.string.chat_input_hint).equals(String.valueOf(first.inputReply.getHint()))));
+            away.pause().stop();
+
+            computer.say("are you there?");
+            ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+            Notification notified = await(() -> notifications.getAllNotifications().stream()
+                    .filter(n -> ClientNotifier.CHANNEL_CHAT.equals(n.getChannelId())).findFirst().orElse(null));
+            assertNotNull("no notification of the chat", notified);
+            Intent tapped = shadowOf(notified.contentIntent).getSavedIntent();
+            JobTestSteps.openMainScreen(app, tapped);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals("the tap did not open the chat", ChatActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+            FragmentMainChatBinding screen = ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentByTag(ChatFragment.MAIN_FRAGMENT_TAG), "binding");
+            assertNotNull("the opened chat misses the message", await(() -> shown(screen.msgList).contains("are you there?")));
         }
     }
 }
