@@ -163,9 +163,17 @@ public class SessionScreenTest {
             RemoteSession session = (RemoteSession) openSession(computer);
             assertNotNull("the screen does not follow the session", await(session.getSessionViewModel().fpsState::hasObservers));
 
-            ((android.os.Handler) ReflectionHelpers.getField(presenter, "eventHandler")).obtainMessage(216, 60).sendToTarget();
+            android.os.Handler toolbar = ReflectionHelpers.getField(presenter, "eventHandler");
 
-            assertNotNull("the rate did not reach the computer", await(() -> computer.getCommands().contains("CMD 0 2 60 60")));
+            // The session applies the saved rate when it connects, and a pick while a request is
+            // still answered is dropped (one request at a time): the user picks again once it is.
+            assertNotNull("the rate did not reach the computer", await(() -> {
+                ResourceContract.ResourceStatus fps = session.getSessionViewModel().fpsState.getValue();
+                if (fps == null || fps.state != ResourceContract.ResourceState.LOADING) {
+                    toolbar.obtainMessage(216, 60).sendToTarget();
+                }
+                return computer.getCommands().contains("CMD 0 2 60 60");
+            }));
             assertNotNull("the computer's rate is not the session's", await(() -> {
                 ResourceContract.ResourceStatus fps = session.getSessionViewModel().fpsState.getValue();
                 return fps != null && fps.state == ResourceContract.ResourceState.IDLE && Integer.valueOf(60).equals(fps.fps);
