@@ -1,5 +1,8 @@
 package com.galsario.remote.filemanager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -13,9 +16,10 @@ import java.util.concurrent.Executors;
  * library's file manager, which Robolectric cannot load). The "remote computer" is a folder of
  * this machine: lists, folder, rename, delete and copy requests work on files under that folder,
  * and transfers copy files between it and this device's paths in blocks, reporting progress,
- * completion or failure to the sink as the native client does. Transfers run one after another
- * on a worker thread, so, as with the native client, their callbacks come after the start call
- * has returned; as over a link, the request and each block take a moment (LINK_MS).
+ * completion or failure to the sink as the native client does. As the native client's callbacks
+ * come later, over the network and from another thread, a transfer's come only once the caller's
+ * looper has finished the step that started it: the start is posted to that looper, which then
+ * hands it to a worker thread, where transfers run one after another.
  * startUpload sends a device file to the remote folder and startDownload a remote file to this
  * device, both as (from, to, name, transferId); "to" is the target file's path (the folder and
  * the name that its callers resolved), as the transfer screens hand it on.
@@ -23,8 +27,6 @@ import java.util.concurrent.Executors;
 public class LocalFolderFileClient implements FileClient.Client {
 
     private static final int BLOCK = 64 * 1024;
-    /** What a request or a block takes over the link to the computer, in ms. */
-    private static final long LINK_MS = 20;
 
     private final File root;
     private final String computerName;
@@ -159,12 +161,18 @@ public class LocalFolderFileClient implements FileClient.Client {
 
     @Override
     public void startUpload(String from, String to, String name, String transferId) {
-        worker.execute(() -> transfer(transferId, new File(from), remote(to)));
+        afterCallersStep(() -> transfer(transferId, new File(from), remote(to)));
     }
 
     @Override
     public void startDownload(String from, String to, String name, String transferId) {
-        worker.execute(() -> transfer(transferId, remote(from), new File(to)));
+        afterCallersStep(() -> transfer(transferId, remote(from), new File(to)));
+    }
+
+    /** Hands a transfer to the worker once the caller's looper (else the main one) is past this step. */
+    private void afterCallersStep(Runnable transfer) {
+        Looper looper = Looper.myLooper();
+        new Handler(looper != null ? looper : Looper.getMainLooper()).post(() -> worker.execute(transfer));
     }
 
     @Override
@@ -184,11 +192,10 @@ public class LocalFolderFileClient implements FileClient.Client {
     private void transfer(String id, File from, File to) {
         try {
             // As over the link, the computer answers the request before the file moves.
-            Thread.sleep(LINK_MS);
             onFileTransStatusChanged(id, 1);
             copy(from, to, id, from.length());
             onFileTransferDone(id);
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
             onFileTransferFailed(id, 1);
         }
     }
@@ -218,19 +225,9 @@ public class LocalFolderFileClient implements FileClient.Client {
                 out.write(buf, 0, n);
                 done += n;
                 if (id != null) {
-                    sleepQuietly();
                     onFileTransferProgress(id, total > 0 ? done * 100 / total : 100, done, total);
                 }
             }
-        }
-    }
-
-    /** Each block of a transfer takes its time over the link. */
-    private static void sleepQuietly() {
-        try {
-            Thread.sleep(LINK_MS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 
