@@ -87,13 +87,20 @@ public class SessionScreenTest {
     private SessionPresenter presenter;
 
     /**
-     * The computer hung up as the test ended: the screen hears of it (session lost) in this test,
-     * not while the next one sets up.
+     * The computer hung up as the test ended: the screen, closed, hears of it (session lost) in
+     * this test, not while the next one sets up.
      */
     @After
     public void hearTheHangUp() throws InterruptedException {
+        if (activity != null) {
+            activity.finish();
+        }
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The service reports the loss from its own threads a moment after the link ends.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /**
