@@ -70,24 +70,41 @@ public class ChatJobTest {
         return texts;
     }
 
-    @Test
-    public void typedMessageReachesTheComputerAndItsAnswerIsShown() throws Exception {
+    /** The chat screen's views. */
+    private static FragmentMainChatBinding screenOf(ChatActivity activity) {
+        return ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentByTag(ChatFragment.MAIN_FRAGMENT_TAG), "binding");
+    }
+
+    /** A stand-in computer that accepts the signed-in account's key. */
+    private static RemoteComputer computer() throws Exception {
         byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
                 .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
-        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            ClientService service = JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
-            Intent chatHistory = ChatHistoryConnection.createBindIntent(app);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chatHistory,
-                    new ComponentName(app, ClientService.class), service.onBind(chatHistory));
+        return new RemoteComputer(key, 1280, 800);
+    }
 
-            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
-                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
-            ChatActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(2).build());
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentByTag(ChatFragment.MAIN_FRAGMENT_TAG);
-            FragmentMainChatBinding screen = ReflectionHelpers.getField(chat, "binding");
-            assertNotNull("the chat never connected", await(() -> app.getString(R.string.chat_input_hint).equals(String.valueOf(screen.inputReply.getHint()))));
+    /**
+     * Signs in with the service bound, starts the chat screen on the computer as the list's chat
+     * action does, and waits until the chat is connected.
+     */
+    private static ActivityController<ChatActivity> openChat(RemoteApp app, RemoteComputer computer) throws Exception {
+        ClientService service = JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
+        Intent chatHistory = ChatHistoryConnection.createBindIntent(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chatHistory,
+                new ComponentName(app, ClientService.class), service.onBind(chatHistory));
+        ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+                .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
+        ChatActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(2).build());
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        FragmentMainChatBinding screen = screenOf(chat.get());
+        assertNotNull("the chat never connected", await(() -> app.getString(R.string.chat_input_hint).equals(String.valueOf(screen.inputReply.getHint()))));
+        return chat;
+    }
+
+    @Test
+    public void typedMessageReachesTheComputerAndItsAnswerIsShown() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            FragmentMainChatBinding screen = screenOf(openChat(app, computer).get());
 
             screen.inputReply.setText("x");
             screen.inputReply.setText("   ");
@@ -108,20 +125,9 @@ public class ChatJobTest {
     @Test
     @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
     public void messageWhileTheChatIsAwayIsNotifiedAndItsTapOpensTheChat() throws Exception {
-        byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
-                .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
-        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
+        try (RemoteComputer computer = computer()) {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            ClientService service = JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
-            Intent chatHistory = ChatHistoryConnection.createBindIntent(app);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chatHistory,
-                    new ComponentName(app, ClientService.class), service.onBind(chatHistory));
-            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
-                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
-            ChatActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(2).build());
-            ActivityController<ChatActivity> away = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-            FragmentMainChatBinding first = ReflectionHelpers.getField(away.get().getSupportFragmentManager().findFragmentByTag(ChatFragment.MAIN_FRAGMENT_TAG), "binding");
-            assertNotNull("the chat never connected", await(() -> app.getString(R.string.chat_input_hint).equals(String.valueOf(first.inputReply.getHint()))));
+            ActivityController<ChatActivity> away = openChat(app, computer);
             away.pause().stop();
 
             computer.say("are you there?");
@@ -134,7 +140,7 @@ public class ChatJobTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals("the tap did not open the chat", ChatActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
-            FragmentMainChatBinding screen = ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentByTag(ChatFragment.MAIN_FRAGMENT_TAG), "binding");
+            FragmentMainChatBinding screen = screenOf(chat);
             assertNotNull("the opened chat misses the message", await(() -> shown(screen.msgList).contains("are you there?")));
         }
     }

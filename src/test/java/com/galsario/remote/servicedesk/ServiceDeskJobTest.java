@@ -28,8 +28,10 @@ import com.galsario.remote.pcp.v2.R;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,39 +49,51 @@ import org.robolectric.annotation.Config;
         instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
 public class ServiceDeskJobTest {
 
+    /** The cloud stand-in the test runs against, stopped after it. */
+    private CloudStub served;
+
+    /** Starts the cloud stand-in and points the app at it. */
+    private CloudStub serve(CloudStub cloud) throws IOException {
+        served = cloud;
+        System.setProperty("remote.api.url", cloud.start(0));
+        return cloud;
+    }
+
+    @After
+    public void stopTheCloud() {
+        System.clearProperty("remote.api.url");
+        if (served != null) {
+            served.stop();
+        }
+    }
+
     @Test
     public void supportSessionCreatedAppearsInTheServiceDeskList() throws Exception {
-        CloudStub cloud = new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
-                .addTeam("tech@example.com", "support_team", 31, 7);
-        System.setProperty("remote.api.url", cloud.start(0));
-        try {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            MainActivity main = openServiceDesk(app);
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        MainActivity main = openServiceDesk(app);
 
-            // The service desk tab shows the channels; the home channel's header opens its list.
-            View home = await(() -> {
-                View header = main.findViewById(R.id.home_layout);
-                return header != null && texts(header, new ArrayList<>()).contains("Home") ? header : null;
-            });
-            assertNotNull("service desk channels", home);
-            shadowOf(app).clearNextStartedActivities();
-            home.performClick();
-            Intent listIntent = shadowOf(app).getNextStartedActivity();
-            assertEquals(SupportSessionListActivity.class.getName(), listIntent.getComponent().getClassName());
-            SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class, listIntent)
-                    .setup().get();
+        // The service desk tab shows the channels; the home channel's header opens its list.
+        View home = await(() -> {
+            View header = main.findViewById(R.id.home_layout);
+            return header != null && texts(header, new ArrayList<>()).contains("Home") ? header : null;
+        });
+        assertNotNull("service desk channels", home);
+        shadowOf(app).clearNextStartedActivities();
+        home.performClick();
+        Intent listIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SupportSessionListActivity.class.getName(), listIntent.getComponent().getClassName());
+        SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class, listIntent)
+                .setup().get();
 
-            createSession(list, "Printer jam");
+        createSession(list, "Printer jam");
 
-            // The cloud keeps it: the list opened again shows it too.
-            SupportSessionListActivity again = Robolectric.buildActivity(SupportSessionListActivity.class, listIntent)
-                    .setup().get();
-            assertNotNull("the cloud lists the session", await(() ->
-                    texts(again.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
-        } finally {
-            System.clearProperty("remote.api.url");
-            cloud.stop();
-        }
+        // The cloud keeps it: the list opened again shows it too.
+        SupportSessionListActivity again = Robolectric.buildActivity(SupportSessionListActivity.class, listIntent)
+                .setup().get();
+        assertNotNull("the cloud lists the session", await(() ->
+                texts(again.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
     }
 
     /** Signs the technician in and opens the service desk tab of the main screen. */
@@ -151,33 +165,27 @@ public class ServiceDeskJobTest {
      */
     @Test
     public void supportSessionIsAssignedToTheTechnicianAndClosed() throws Exception {
-        CloudStub cloud = new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
                 .addTeam("tech@example.com", "support_team", 31, 7).addAccount("lead@example.com", "secret")
-                .addTeam("lead@example.com", "support_team", 31, 8).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2));
-        System.setProperty("remote.api.url", cloud.start(0));
-        try {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            SupportSessionListActivity list = openChannel(app, "Printers");
-            createSession(list, "Printer jam");
+                .addTeam("lead@example.com", "support_team", 31, 8).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2)));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        SupportSessionListActivity list = openChannel(app, "Printers");
+        createSession(list, "Printer jam");
 
-            // Assign: the dialog offers the technician signed in; confirming assigns it.
-            assignToTechnician(list);
-            assertNotNull("the row marks the session as the technician's", await(() ->
-                    list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+        // Assign: the dialog offers the technician signed in; confirming assigns it.
+        assignToTechnician(list);
+        assertNotNull("the row marks the session as the technician's", await(() ->
+                list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
 
-            // Close: confirmed in the tip dialog.
-            rowAction(list, R.id.close);
-            AlertDialog tip = await(() -> {
-                DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("tip_dialog");
-                return d == null ? null : (AlertDialog) d.getDialog();
-            });
-            tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertNotNull("the row shows the session closed", await(() -> texts(list.findViewById(R.id.ss_list),
-                    new ArrayList<>()).contains(app.getString(R.string.ss_status_closed))));
-        } finally {
-            System.clearProperty("remote.api.url");
-            cloud.stop();
-        }
+        // Close: confirmed in the tip dialog.
+        rowAction(list, R.id.close);
+        AlertDialog tip = await(() -> {
+            DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("tip_dialog");
+            return d == null ? null : (AlertDialog) d.getDialog();
+        });
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull("the row shows the session closed", await(() -> texts(list.findViewById(R.id.ss_list),
+                new ArrayList<>()).contains(app.getString(R.string.ss_status_closed))));
     }
 
     /**
@@ -187,35 +195,29 @@ public class ServiceDeskJobTest {
      */
     @Test
     public void callingCardCreatedAppearsInTheCardList() throws Exception {
-        CloudStub cloud = new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+        CloudStub cloud = serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
                 .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2))
-                .addCardChannel(31, 5);
-        System.setProperty("remote.api.url", cloud.start(0));
-        try {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            SupportSessionListActivity list = openChannel(app, "Printers");
-            Toolbar bar = list.findViewById(R.id.toolbar);
-            assertNotNull("the menu offers calling cards", await(() -> bar.getMenu().findItem(R.id.menu_call_card) != null
-                    && bar.getMenu().findItem(R.id.menu_call_card).isVisible()));
-            bar.getMenu().performIdentifierAction(R.id.menu_call_card, 0);
-            DialogFragment cards = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("CallingCardListDialog"));
-            View create = await(() -> cards.getView() != null && cards.getView().findViewById(R.id.bt_empty_create).isShown()
-                    ? cards.getView().findViewById(R.id.bt_empty_create) : null);
-            create.performClick();
-            DialogFragment editor = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("CallCardDialog"));
-            View form = await(() -> editor.getView() == null ? null : editor.getView().findViewById(R.id.et_name));
-            View createButton = editor.getView().findViewById(R.id.bt_create);
-            assertFalse("no card without a name", createButton.isEnabled());
-            ((EditText) form).setText("Front desk");
-            createButton.performClick();
-            assertNotNull("the result shows the card's support link", await(() -> texts(editor.getView(),
-                    new ArrayList<>()).stream().anyMatch(text -> text.startsWith(cloud.getUrl() + "/support/"))));
-            assertNotNull("the card is listed", await(() ->
-                    texts(cards.getView().findViewById(R.id.rv_list), new ArrayList<>()).contains("Front desk")));
-        } finally {
-            System.clearProperty("remote.api.url");
-            cloud.stop();
-        }
+                .addCardChannel(31, 5));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        SupportSessionListActivity list = openChannel(app, "Printers");
+        Toolbar bar = list.findViewById(R.id.toolbar);
+        assertNotNull("the menu offers calling cards", await(() -> bar.getMenu().findItem(R.id.menu_call_card) != null
+                && bar.getMenu().findItem(R.id.menu_call_card).isVisible()));
+        bar.getMenu().performIdentifierAction(R.id.menu_call_card, 0);
+        DialogFragment cards = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("CallingCardListDialog"));
+        View create = await(() -> cards.getView() != null && cards.getView().findViewById(R.id.bt_empty_create).isShown()
+                ? cards.getView().findViewById(R.id.bt_empty_create) : null);
+        create.performClick();
+        DialogFragment editor = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("CallCardDialog"));
+        View form = await(() -> editor.getView() == null ? null : editor.getView().findViewById(R.id.et_name));
+        View createButton = editor.getView().findViewById(R.id.bt_create);
+        assertFalse("no card without a name", createButton.isEnabled());
+        ((EditText) form).setText("Front desk");
+        createButton.performClick();
+        assertNotNull("the result shows the card's support link", await(() -> texts(editor.getView(),
+                new ArrayList<>()).stream().anyMatch(text -> text.startsWith(cloud.getUrl() + "/support/"))));
+        assertNotNull("the card is listed", await(() ->
+                texts(cards.getView().findViewById(R.id.rv_list), new ArrayList<>()).contains("Front desk")));
     }
 
     /**
@@ -225,41 +227,35 @@ public class ServiceDeskJobTest {
      */
     @Test
     public void technicianMessageAppearsInTheSessionTranscript() throws Exception {
-        CloudStub cloud = new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
-                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9));
-        System.setProperty("remote.api.url", cloud.start(0));
-        try {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            SupportSessionListActivity list = openChannel(app, "Printers");
-            createSession(list, "Printer jam");
-            assignToTechnician(list);
-            assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9)));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        SupportSessionListActivity list = openChannel(app, "Printers");
+        createSession(list, "Printer jam");
+        assignToTechnician(list);
+        assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
 
-            rowAction(list, R.id.transcript);
-            DialogFragment detail = await(() -> (DialogFragment) list.getSupportFragmentManager()
-                    .findFragmentByTag("SupportSessionDetailDialog"));
-            View send = await(() -> detail.getView() == null || !detail.getView().findViewById(R.id.fab_comment).isShown()
-                    ? null : detail.getView().findViewById(R.id.fab_comment));
-            assertNotNull("the transcripts tab offers to send a message", send);
-            send.performClick();
-            DialogFragment insert = await(() -> (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("SSInsertDialog"));
-            EditText text = await(() -> insert.getView() == null ? null : insert.getView().findViewById(R.id.et_comment));
-            text.setText("   ");
-            assertEquals("blank text cannot be sent", false, insert.getView().findViewById(R.id.bt_send).isEnabled());
-            text.setText("Restart the spooler, please");
-            insert.getView().findViewById(R.id.bt_send).performClick();
-            assertNotNull("the message is listed in the transcript", await(() ->
-                    texts(detail.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
+        rowAction(list, R.id.transcript);
+        DialogFragment detail = await(() -> (DialogFragment) list.getSupportFragmentManager()
+                .findFragmentByTag("SupportSessionDetailDialog"));
+        View send = await(() -> detail.getView() == null || !detail.getView().findViewById(R.id.fab_comment).isShown()
+                ? null : detail.getView().findViewById(R.id.fab_comment));
+        assertNotNull("the transcripts tab offers to send a message", send);
+        send.performClick();
+        DialogFragment insert = await(() -> (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("SSInsertDialog"));
+        EditText text = await(() -> insert.getView() == null ? null : insert.getView().findViewById(R.id.et_comment));
+        text.setText("   ");
+        assertEquals("blank text cannot be sent", false, insert.getView().findViewById(R.id.bt_send).isEnabled());
+        text.setText("Restart the spooler, please");
+        insert.getView().findViewById(R.id.bt_send).performClick();
+        assertNotNull("the message is listed in the transcript", await(() ->
+                texts(detail.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
 
-            detail.dismiss();
-            rowAction(list, R.id.transcript);
-            DialogFragment again = await(() -> list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog")
-                    == detail ? null : (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog"));
-            assertNotNull("the cloud keeps it in the session's log", await(() -> again.getView() != null
-                    && texts(again.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
-        } finally {
-            System.clearProperty("remote.api.url");
-            cloud.stop();
-        }
+        detail.dismiss();
+        rowAction(list, R.id.transcript);
+        DialogFragment again = await(() -> list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog")
+                == detail ? null : (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog"));
+        assertNotNull("the cloud keeps it in the session's log", await(() -> again.getView() != null
+                && texts(again.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
     }
 }
