@@ -138,10 +138,7 @@ public class ShadowJNILib2 {
      */
     @Implementation
     protected void nativeSendMouseEvent(long sessionId, int id, int x, int y) {
-        final NativeSession session = sessions.get(sessionId);
-        if (session != null) {
-            session.sendInput("MOUSE " + id + " " + x + " " + y);
-        }
+        sendInput(sessionId, "MOUSE " + id + " " + x + " " + y);
     }
 
     /**
@@ -168,18 +165,12 @@ public class ShadowJNILib2 {
      */
     @Implementation
     protected void nativeSwitchAudioQuality(long sessionId, AudioFormat f) {
-        final NativeSession session = sessions.get(sessionId);
-        if (session != null) {
-            session.sendInput("AUDIOFORMAT " + f.codec + " " + f.sampleRate + " " + f.sampleBits + " " + f.frameSize + " " + f.channels + " " + f.bitrate);
-        }
+        sendInput(sessionId, "AUDIOFORMAT " + f.codec + " " + f.sampleRate + " " + f.sampleBits + " " + f.frameSize + " " + f.channels + " " + f.bitrate);
     }
 
     @Implementation
     protected void nativeSendChatMessage(long sessionId, String message) {
-        final NativeSession session = sessions.get(sessionId);
-        if (session != null) {
-            session.sendInput("CHAT " + message);
-        }
+        sendInput(sessionId, "CHAT " + message);
     }
 
     /**
@@ -187,10 +178,7 @@ public class ShadowJNILib2 {
      */
     @Implementation
     protected void nativeSendKeyboardEvent(long sessionId, int id, int virtualKey, int keyState) {
-        final NativeSession session = sessions.get(sessionId);
-        if (session != null) {
-            session.sendInput("KEY " + id + " " + virtualKey + " " + keyState);
-        }
+        sendInput(sessionId, "KEY " + id + " " + virtualKey + " " + keyState);
     }
 
     /**
@@ -206,6 +194,14 @@ public class ShadowJNILib2 {
             if (c != null && c.getText() != null) {
                 session.sendInput("CLIP " + c.getText());
             }
+        }
+    }
+
+    /** Sends a line over the session's link to the computer; dropped when there is no such session. */
+    private void sendInput(long sessionId, String line) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.sendInput(line);
         }
     }
 
