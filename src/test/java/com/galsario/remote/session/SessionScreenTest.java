@@ -51,6 +51,7 @@ import app.capability.AudioQuality;
 import model.SessionCmdReceiver;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +86,22 @@ public class SessionScreenTest {
     private ClientService service;
     private SessionSingleActivity activity;
     private SessionPresenter presenter;
+    /** What the phone's speaker (the AudioTracks) played during the test. */
+    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
+
+    @Before
+    public void listenToTheSpeaker() {
+        ShadowAudioTrack.addAudioDataListener(speaker);
+    }
+
+    /** The computer plays the packet until the speaker plays something. */
+    private void playUntilHeard(RemoteComputer computer, byte[] packet) throws Exception {
+        for (int i = 0; i < 100 && played.size() == 0; i++) {
+            computer.play(packet);
+            Thread.sleep(50);
+        }
+    }
 
     /**
      * The computer hung up as the test ended: the screen, closed, hears of it (session lost) in
@@ -92,6 +109,7 @@ public class SessionScreenTest {
      */
     @After
     public void hearTheHangUp() throws InterruptedException {
+        ShadowAudioTrack.removeAudioDataListener(speaker);
         if (activity != null) {
             activity.finish();
         }
@@ -196,9 +214,6 @@ public class SessionScreenTest {
      */
     @Test
     public void audioQualityAndMuteChosenOnTheScreenApply() throws Exception {
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
-        ShadowAudioTrack.addAudioDataListener(speaker);
         try (RemoteComputer computer = computer()) {
             RemoteSession session = (RemoteSession) openSession(computer);
             android.os.Handler screen = ReflectionHelpers.getField(presenter, "eventHandler");
@@ -214,10 +229,7 @@ public class SessionScreenTest {
 
             byte[] heard = new byte[64];
             Arrays.fill(heard, (byte) 2);
-            for (int i = 0; i < 100 && played.size() == 0; i++) {
-                computer.play(heard);
-                Thread.sleep(50);
-            }
+            playUntilHeard(computer, heard);
             assertTrue("the sound does not play", played.size() > 0);
 
             screen.obtainMessage(619, true).sendToTarget();
@@ -229,8 +241,6 @@ public class SessionScreenTest {
                 Thread.sleep(50);
             }
             assertTrue("muted sound played", played.toString("ISO-8859-1").indexOf(1) < 0);
-        } finally {
-            ShadowAudioTrack.removeAudioDataListener(speaker);
         }
     }
 
@@ -344,20 +354,12 @@ public class SessionScreenTest {
      */
     @Test
     public void soundOfTheRemoteComputerPlays() throws Exception {
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
-        ShadowAudioTrack.addAudioDataListener(speaker);
         try (RemoteComputer computer = computer()) {
             openSession(computer);
             byte[] packet = new byte[64];
             Arrays.fill(packet, (byte) 7);
-            for (int i = 0; i < 100 && played.size() == 0; i++) {
-                computer.play(packet);
-                Thread.sleep(50);
-            }
+            playUntilHeard(computer, packet);
             assertArrayEquals("the sound did not play", packet, Arrays.copyOf(played.toByteArray(), packet.length));
-        } finally {
-            ShadowAudioTrack.removeAudioDataListener(speaker);
         }
     }
 
