@@ -48,6 +48,8 @@ public final class CloudStub {
     public static final int BAD_CREDENTIALS = 40400;
     public static final int UNAUTHORIZED = 40100;
     public static final int NOT_FOUND = 40409;
+    public static final int ACCOUNT_EXISTS = 40403;
+    public static final int TWO_STEP_NEEDED = 41405;
 
     private static final String API = "/api/fulong/v3/";
     private static final String LOOKUP = "/api/v1/";
@@ -77,6 +79,8 @@ public final class CloudStub {
         /** The account's messages in the order they were posted; the version is their count. */
         final List<JsonObject> messages = new ArrayList<>();
         final Map<String, JsonObject> teams = new LinkedHashMap<>();
+        /** The secret of its two-step codes; null while two-step verification is off. */
+        byte[] twoStepSecret;
 
         Account(String email, String password) {
             this.email = email;
@@ -247,6 +251,10 @@ public final class CloudStub {
             throws IOException {
         if (call.equals("user/verify") && method.equals("PUT")) {
             signIn(exchange, params);
+            return;
+        }
+        if (call.equals("device") && method.equals("POST")) {
+            signUp(exchange, params);
             return;
         }
         if (call.equals("user/token") && method.equals("PUT")) {
@@ -741,11 +749,67 @@ public final class CloudStub {
         return channel;
     }
 
+    /** Only a test turns two-step verification on for an account: its sign-in then needs the current code. */
+    public CloudStub setTwoStepVerification(String email) {
+        accounts.get(email).twoStepSecret = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+        return this;
+    }
+
+    /** The code that the account's authenticator shows now: RFC 6238, six digits, 30-second steps. */
+    public String twoStepCode(String email) {
+        return totp(accounts.get(email).twoStepSecret, System.currentTimeMillis() / 30_000);
+    }
+
+    private static String totp(byte[] secret, long step) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret, "HmacSHA1"));
+            byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(step).array());
+            int o = h[h.length - 1] & 0xf;
+            int bits = (h[o] & 0x7f) << 24 | (h[o + 1] & 0xff) << 16 | (h[o + 2] & 0xff) << 8 | (h[o + 3] & 0xff);
+            return String.format(Locale.US, "%06d", bits % 1_000_000);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * With two-step verification on, a sign-in passes with the code of this or the last time step;
+     * without a code, or with another one, it is asked for (41405, the method in the commands).
+     */
+    private boolean twoStepPassed(HttpExchange exchange, Account account, String code) throws IOException {
+        long step = System.currentTimeMillis() / 30_000;
+        if (code != null && (code.equals(totp(account.twoStepSecret, step)) || code.equals(totp(account.twoStepSecret, step - 1)))) {
+            return true;
+        }
+        JsonObject commands = new JsonObject();
+        commands.addProperty("two_step_verification", 1);
+        reply(exchange, TWO_STEP_NEEDED, code == null ? "Enter the code that your authenticator app shows"
+                : "The verification code is wrong", null, commands);
+        return false;
+    }
+
+    /** Sign-up, as the app sends it (POST device): dev_id is the new account's email, dev_name its password. */
+    private void signUp(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String email = params.get("dev_id");
+        String password = params.get("dev_name");
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
+            reply(exchange, NOT_FOUND, "email and password needed", null);
+        } else if (accounts.putIfAbsent(email, new Account(email, password)) != null) {
+            reply(exchange, ACCOUNT_EXISTS, "an account with this email exists", null);
+        } else {
+            reply(exchange, OK, null, null);
+        }
+    }
+
     private void signIn(HttpExchange exchange, Map<String, String> params) throws IOException {
         Account account = accounts.get(String.valueOf(params.get("email")));
         String password = typedPassword(params.get("auth_m"), params.get("auth_i"), params.get("password"));
         if (account == null || password == null || !account.password.equals(password)) {
             reply(exchange, BAD_CREDENTIALS, "invalid email or password", null);
+            return;
+        }
+        if (account.twoStepSecret != null && !twoStepPassed(exchange, account, params.get("security_code"))) {
             return;
         }
         String token = UUID.randomUUID().toString();

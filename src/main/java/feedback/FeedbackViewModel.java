@@ -11,7 +11,8 @@ import java.io.File;
 /**
  * Packs the log files of a folder into the zip that a feedback or log mail attaches. The path of
  * the zip arrives through {@link #attachment} (also named {@link #result}): LOADING while packing,
- * then SUCCESS with the path, or ERROR when the folder holds no log file.
+ * then SUCCESS with the path, or with an empty path when the folder holds no log file (the mail then
+ * goes without an attachment).
  */
 public class FeedbackViewModel extends ViewModel {
 
@@ -23,13 +24,8 @@ public class FeedbackViewModel extends ViewModel {
     public void prepareAttachment(File logDir) {
         release();
         attachment.setValue(Resource.loading(null));
-        compressor = new LogCompressor(logDir, zipFilePath -> {
-            if (zipFilePath != null) {
-                attachment.postValue(Resource.success(zipFilePath));
-            } else {
-                attachment.postValue(Resource.error("No log files", null));
-            }
-        });
+        compressor = new LogCompressor(logDir,
+                zipFilePath -> attachment.postValue(Resource.success(zipFilePath == null ? "" : zipFilePath)));
     }
 
     public void collectLogs(File logDir) {

@@ -1,7 +1,6 @@
 package feedback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -69,7 +68,7 @@ public class FeedbackViewModelTest {
         model.prepareAttachment(tmp.newFolder("empty"));
 
         Resource<String> result = awaitResult(model);
-        assertEquals(Resource.ResourceStatus.ERROR, result.status);
-        assertNull(result.data);
+        assertEquals(Resource.ResourceStatus.SUCCESS, result.status);
+        assertEquals("", result.data);
     }
 }

@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +27,10 @@ import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.iap.PurchaseFeatureShop;
 import com.galsario.remote.iap.view.IAPProductCompareActivity;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.signup.view.SignupFragment;
+import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +40,60 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 /**
  * The start, the policy, sign-out and purchase jobs through the program's own classes, with
  * RemoteApp (the manifest's application) and the launcher start that the home screen makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private CloudStub cloud;
 
     /** A device has an Android ID, which the program's device uuid is made from; Robolectric's has none. */
     @Before
     public void giveTheDeviceAnAndroidId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+    }
+
+    /** The cloud stand-in with one account, where the program's web-service calls go. */
+    private RemoteApp startCloud() throws Exception {
+        cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
+        System.setProperty("remote.api.url", cloud.start(0));
+        return (RemoteApp) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopCloud() {
+        System.clearProperty("remote.api.url");
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    /** The texts of the dialog with this tag once it shows (within 10 s). */
+    private static List<String> dialogTexts(PortalActivity portal, String tag) throws InterruptedException {
+        DialogFragment dialog = JobTestSteps.await(200, () -> {
+            DialogFragment shown = (DialogFragment) portal.getSupportFragmentManager().findFragmentByTag(tag);
+            return shown != null && shown.getDialog() != null && shown.getDialog().isShowing() ? shown : null;
+        });
+        assertNotNull("no dialog " + tag, dialog);
+        List<String> texts = JobTestSteps.texts(dialog.getDialog().getWindow().getDecorView(), new ArrayList<>());
+        dialog.dismiss();
+        return texts;
+    }
+
+    /** The mail that the chooser offers, once it is started (within 10 s). */
+    private static Intent awaitMail(RemoteApp app) throws InterruptedException {
+        Intent chooser = JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private ActivityController<PortalActivity> launch(RemoteApp app) {
@@ -129,5 +179,115 @@ public class AccountJobsTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().contains("/purchase?account="));
         assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
+    }
+
+    /**
+     * "Forgot password" opens the reset screen: with the field empty it cannot send; an email the
+     * cloud does not hold is refused with the service's message, one it holds gets the reset mail.
+     */
+    @Test
+    public void forgotPasswordResetsOnlyAnAccountTheCloudHolds() throws Exception {
+        PortalActivity portal = JobTestSteps.openPortal(startCloud(), "", "");
+        portal.findViewById(R.id.forgot_pwd).performClick();
+        Fragment reset = portalContent(portal);
+        assertTrue(reset instanceof ResetPasswordFragment);
+        EditText email = ((TextInputLayout) reset.getView().findViewById(R.id.email_layout)).getEditText();
+        assertFalse(reset.getView().findViewById(R.id.forgot_btn).isEnabled());
+
+        email.setText("nobody@example.com");
+        reset.getView().findViewById(R.id.forgot_btn).performClick();
+        assertTrue(dialogTexts(portal, "forgot_pwd_failed_dialog").contains("no such account(40409)"));
+        email.setText("user@example.com");
+        reset.getView().findViewById(R.id.forgot_btn).performClick();
+        assertTrue(dialogTexts(portal, "confirm_dialog").contains(portal.getString(R.string.portal_forgot_confirm_content)));
+    }
+
+    /** Fills the sign-up form (terms ticked) and sends it. */
+    private static void signUp(Fragment signup, String email, String password) {
+        ((EditText) signup.getView().findViewById(R.id.email_edit)).setText(email);
+        ((EditText) signup.getView().findViewById(R.id.pwd_edit)).setText(password);
+        ((EditText) signup.getView().findViewById(R.id.pwd_confirm_edit)).setText(password);
+        ((CheckBox) signup.getView().findViewById(R.id.signup_terms_cb)).setChecked(true);
+        signup.getView().findViewById(R.id.signup_btn).performClick();
+    }
+
+    /**
+     * First run: the sign-up page's link leads to the sign-in form (and its "Sign up" back); an
+     * email the cloud holds is refused, a new account is kept and then signs in.
+     */
+    @Test
+    public void signUpKeepsANewAccountThatThenSignsIn() throws Exception {
+        RemoteApp app = startCloud();
+        PortalActivity portal = launch(app).get();
+        shadowOf(app).clearNextStartedActivities();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView link = portalContent(portal).getView().findViewById(R.id.login_link);
+        assertEquals(app.getString(R.string.portal_signup_login_link), link.getText().toString());
+        link.performClick();
+        assertTrue(portalContent(portal) instanceof LoginFragment);
+        portal.findViewById(R.id.signup).performClick();
+        Fragment signup = portalContent(portal);
+        assertTrue(signup instanceof SignupFragment);
+
+        signUp(signup, "user@example.com", "Secret123");
+        assertTrue(dialogTexts(portal, "forgot_pwd_failed_dialog").contains("an account with this email exists(40403)"));
+        signUp(signup, "new@example.com", "Secret123");
+        assertNotNull(JobTestSteps.await(200, () -> portalContent(portal) instanceof LoginFragment));
+
+        ((EditText) portal.findViewById(R.id.email_edit)).setText("new@example.com");
+        ((EditText) portal.findViewById(R.id.pwd_edit)).setText("Secret123");
+        portal.findViewById(R.id.login_button).performClick();
+        // A new user agrees to the sign-in terms the first time.
+        DialogFragment terms = (DialogFragment) portal.getSupportFragmentManager().findFragmentByTag("PolicyDialogFragmentForLogin");
+        ((AlertDialog) terms.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("new@example.com", app.getAccount().host);
+    }
+
+    /**
+     * With two-step verification on, the sign-in asks for the code with the service's hint; a
+     * wrong code is refused on the code box, the one the authenticator shows now signs in.
+     */
+    @Test
+    public void twoStepSignInNeedsTheCurrentCode() throws Exception {
+        RemoteApp app = startCloud();
+        cloud.setTwoStepVerification("user@example.com");
+        PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
+        portal.findViewById(R.id.login_button).performClick();
+        Fragment twoStep = JobTestSteps.await(200, () -> portalContent(portal) instanceof Login2SvFragment ? portalContent(portal) : null);
+        assertNotNull(twoStep);
+        assertEquals("Enter the code that your authenticator app shows",
+                ((TextView) twoStep.getView().findViewById(R.id.message_2sv)).getText().toString());
+        TextInputLayout code = twoStep.getView().findViewById(R.id.code_layout);
+
+        code.getEditText().setText("123456".equals(cloud.twoStepCode("user@example.com")) ? "654321" : "123456");
+        twoStep.getView().findViewById(R.id.login_btn).performClick();
+        assertEquals("The verification code is wrong", String.valueOf(JobTestSteps.await(200, code::getError)));
+        code.getEditText().setText(cloud.twoStepCode("user@example.com"));
+        twoStep.getView().findViewById(R.id.login_btn).performClick();
+        Intent next = JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("user@example.com", app.getAccount().host);
+    }
+
+    /** The portal menu's "Contact us" mails support: without logs bare, with logs their zip attached. */
+    @Test
+    public void contactUsMailsWithTheLogZipWhenThereAreLogs() throws Exception {
+        RemoteApp app = startCloud();
+        PortalActivity portal = JobTestSteps.openPortal(app, "", "");
+        shadowOf(portal).clickMenuItem(R.id.menu_contact);
+        assertNull(awaitMail(app).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        try (FileWriter w = new FileWriter(new File(app.getCacheDir(), "app.log"))) {
+            w.write("a log line\n");
+        }
+        shadowOf(portal).clickMenuItem(R.id.menu_contact);
+        Uri zip = awaitMail(app).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (ZipInputStream in = new ZipInputStream(app.getContentResolver().openInputStream(zip))) {
+            ZipEntry entry = in.getNextEntry();
+            assertEquals("app.log", entry.getName());
+            assertEquals("a log line\n", new String(in.readAllBytes()));
+        }
     }
 }

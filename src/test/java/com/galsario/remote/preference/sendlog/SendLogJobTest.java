@@ -1,11 +1,15 @@
 package com.galsario.remote.preference.sendlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +22,7 @@ import com.galsario.remote.MainActivity;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.preference.FeedbackFragment;
 import com.galsario.remote.preference.FragmentSendLog;
 import com.galsario.remote.preference.PreferenceViewActivity;
 
@@ -47,6 +52,19 @@ import org.robolectric.annotation.Config;
         instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
 public class SendLogJobTest {
 
+    /** Opens the help page from the main screen's drawer and the screen of its row (by key). */
+    private static Fragment openFromHelp(RemoteApp app, MainActivity main, int key) {
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.help_layout).performClick();
+        Intent help = shadowOf(app).getNextStartedActivity();
+        PreferenceViewActivity settings = Robolectric.buildActivity(PreferenceViewActivity.class, help).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat helpPage = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("FragmentHelp");
+        helpPage.findPreference(settings.getString(key)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings.getSupportFragmentManager().findFragmentById(R.id.preference_content);
+    }
+
     @Test
     public void sendLogUploadsTheLogFilesZipped() throws Exception {
         CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
@@ -62,15 +80,7 @@ public class SendLogJobTest {
                 w.write("first log line\n");
             }
 
-            shadowOf(app).clearNextStartedActivities();
-            main.findViewById(R.id.help_layout).performClick();
-            Intent help = shadowOf(app).getNextStartedActivity();
-            PreferenceViewActivity settings = Robolectric.buildActivity(PreferenceViewActivity.class, help).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            PreferenceFragmentCompat helpPage = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("FragmentHelp");
-            helpPage.findPreference(settings.getString(R.string.prefs_screen_send_log)).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment sendLog = settings.getSupportFragmentManager().findFragmentById(R.id.preference_content);
+            Fragment sendLog = openFromHelp(app, main, R.string.prefs_screen_send_log);
             assertEquals(FragmentSendLog.class, sendLog.getClass());
             sendLog.getView().findViewById(R.id.send_debug_log).performClick();
 
@@ -90,6 +100,36 @@ public class SendLogJobTest {
             }
             // Each log file is packed under its name followed by the upload's code and ".log".
             assertEquals("first log line\n", entries.get("first.txt" + code + ".log"));
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+        }
+    }
+
+    /** Feedback mails the rating picked in each group, one choice a group (the last one tapped). */
+    @Test
+    public void feedbackMailCarriesThePickedRatings() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            Fragment feedback = openFromHelp(app, JobTestSteps.signInToMainScreen(app, "user@example.com", "secret"),
+                    R.string.prefs_screen_feedback);
+            assertEquals(FeedbackFragment.class, feedback.getClass());
+            View page = feedback.getView();
+            for (int id : new int[] {R.id.ol_good, R.id.ol_fair, R.id.ui_not_good, R.id.vq_good, R.id.rc_fair}) {
+                page.findViewById(id).performClick();
+            }
+            assertFalse(((RadioButton) page.findViewById(R.id.ol_good)).isChecked());
+            page.findViewById(R.id.send).performClick();
+
+            Intent chooser = JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity());
+            String body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+            String[] lines = {app.getString(R.string.overall_satisfaction_level, "6"), app.getString(R.string.ui_satisfaction_level, "4"),
+                    app.getString(R.string.video_quality_satisfaction_level, "8"), app.getString(R.string.remote_control_satisfaction_level, "6")};
+            for (String line : lines) {
+                assertTrue(body, body.contains(line + "\n"));
+            }
         } finally {
             System.clearProperty("remote.api.url");
             cloud.stop();
