@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
@@ -16,6 +21,7 @@ import cloudstub.CloudStub;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +69,30 @@ public class MainScreenTest {
                 JobTestSteps.texts(servers, shown);
             }
             assertTrue("shown: " + shown, shown.contains("Office") && shown.contains("Home"));
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+        }
+    }
+
+    /** The list's "add" asks for the new group's name: its box takes the name, and OK is only on for a valid one. */
+    @Test
+    public void addAsksForTheNewGroupsName() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+            ServerListFragment list = JobTestSteps.await(() -> (ServerListFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("ServerListFragment"));
+            assertEquals(View.VISIBLE, list.getView().findViewById(R.id.add).getVisibility());
+            list.getView().findViewById(R.id.add).performClick();
+            AlertDialog dialog = (AlertDialog) ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
+            EditText name = ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText();
+            name.setText("Office PCs");
+            assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+            name.setText(" ");
+            assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         } finally {
             System.clearProperty("remote.api.url");
             cloud.stop();
