@@ -48,8 +48,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * The start, the policy, sign-out and purchase jobs through the program's own classes, with
- * RemoteApp (the manifest's application) and the launcher start that the home screen makes.
+ * The start, the policy, sign-up, password reset, two-step sign-in, Contact us, sign-out and
+ * purchase jobs through the program's own classes, with RemoteApp (the manifest's application) and
+ * the launcher start that the home screen makes (the web service: the cloud stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

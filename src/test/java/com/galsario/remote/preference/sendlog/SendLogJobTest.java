@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config;
  * Sending the log files from the help page that the main screen's drawer opens: after sign-in against the cloud stand-in,
  * "Send log" opens the send-log screen, whose upload button zips the files of the app's log folder
  * and uploads the archive to the address the web service hands out; the screen shows the upload's id.
+ * "Feedback" on the same page mails the ratings that the user picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDiscoveryHelperJni.class,
