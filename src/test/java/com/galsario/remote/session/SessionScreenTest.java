@@ -2,6 +2,7 @@ package com.galsario.remote.session;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +23,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckedTextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.galsario.recorder.ShadowMediaMuxer;
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.audio.AudioFormat;
@@ -54,6 +57,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.boxes.iso14496.part15.AvcConfigurationBox;
+import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -64,8 +71,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -77,7 +82,7 @@ import java.util.function.Supplier;
  * stand-in computer on 127.0.0.1 and shows the running session.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class},
+@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class, ShadowMediaMuxer.class},
         instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni"})
 public class SessionScreenTest {
     private static final String ACCOUNT = "user@example.com";
@@ -364,10 +369,10 @@ public class SessionScreenTest {
     }
 
     /**
-     * The toolbar's record item (message 116, true) records the computer's video to an mp4 file in
-     * the folder of the recording settings, from the first key frame (SPS, PPS, IDR slice) on;
-     * 116 with false stops it and saves the file (Robolectric's muxer writes the samples as they
-     * are).
+     * The record item of the toolbar's view panel starts recording the computer's video; the
+     * item then shows that a recording runs, and a second tap stops it: one MP4 file lands in the
+     * folder of the recording settings, holding the computer's H.264 frames from the first key
+     * frame (SPS, PPS, IDR slice) on, each unit after its length, read back with an MP4 reader.
      */
     @Test
     public void recordingTheSessionWritesItsVideoToAFile() throws Exception {
@@ -376,27 +381,48 @@ public class SessionScreenTest {
         try (RemoteComputer computer = computer()) {
             RemoteSession session = (RemoteSession) openSession(computer);
             File folder = new File(((SessionRecOption.RecOptionProvider) ReflectionHelpers.getField(presenter, "recOptionProvider")).provide().storagePath);
-            android.os.Handler toolbar = ReflectionHelpers.getField(presenter, "eventHandler");
-            toolbar.obtainMessage(116, true).sendToTarget();
-            Supplier<File[]> files = () -> folder.listFiles((dir, name) -> name.endsWith(".mp4"));
-            for (int i = 0; i < 100 && (files.get() == null || files.get().length == 0 || files.get()[0].length() <= key.length); i++) {
+            Supplier<CheckedTextView> recordItem = () -> {
+                activity.findViewById(R.id.view_button).performClick();
+                return activity.findViewById(R.id.share_item);
+            };
+            CheckedTextView item = recordItem.get();
+            assertEquals(activity.getString(R.string.tob_cmd_recorder), item.getText().toString());
+            assertFalse(item.isChecked());
+            item.performClick();
+            RecorderViewModel recorder = await(() -> session.getRecorder(0));
+            for (int i = 0; i < 20; i++) {
                 computer.show(key, true);
                 computer.show(next, false);
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
-            RecorderViewModel recorder = session.getRecorder(0);
-            toolbar.obtainMessage(116, false).sendToTarget();
+            item = recordItem.get();
+            assertTrue("the item does not show the recording", item.isChecked());
+            item.performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            assertNotNull("no recording file", files.get());
-            assertEquals(1, files.get().length);
+            File[] files = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
+            assertEquals(1, files.length);
             assertEquals("the file is not saved", Resource.Status.SUCCESS, recorder.get().getValue().status);
-            assertEquals(Arrays.asList(files.get()[0].getPath()), recorder.get().getValue().data.outputFiles);
-            String recorded = new String(Files.readAllBytes(files.get()[0].toPath()), StandardCharsets.ISO_8859_1);
-            assertTrue("the file does not hold the frames", recorded.startsWith(new String(key, StandardCharsets.ISO_8859_1))
-                    && recorded.contains(new String(next, StandardCharsets.ISO_8859_1)));
+            assertEquals(Arrays.asList(files[0].getPath()), recorder.get().getValue().data.outputFiles);
+            assertFalse("the item still shows a recording", recordItem.get().isChecked());
+            Track video = MovieCreator.build(files[0].getPath()).getTracks().get(0);
+            VisualSampleEntry avc1 = (VisualSampleEntry) video.getSampleEntries().get(0);
+            AvcConfigurationBox avcC = avc1.getBoxes(AvcConfigurationBox.class).get(0);
+            assertEquals(Arrays.asList(1280, 800), Arrays.asList(avc1.getWidth(), avc1.getHeight()));
+            assertArrayEquals(Arrays.copyOfRange(key, 4, 8), bytes(avcC.getSequenceParameterSets().get(0)));
+            assertArrayEquals(Arrays.copyOfRange(key, 12, 15), bytes(avcC.getPictureParameterSets().get(0)));
+            assertArrayEquals(new byte[] {0, 0, 0, 4, 0x67, 0x42, 0, 0x1f, 0, 0, 0, 3, 0x68, (byte) 0xce, 0x3c, 0, 0, 0, 3, 0x65, (byte) 0x88, 0x7e},
+                    bytes(video.getSamples().get(0).asByteBuffer()));
+            assertArrayEquals(new byte[] {0, 0, 0, 3, 0x41, (byte) 0x9a, 0x7f}, bytes(video.getSamples().get(1).asByteBuffer()));
+            assertEquals(1, video.getSyncSamples()[0]);
         }
+    }
+
+    private static byte[] bytes(java.nio.ByteBuffer buffer) {
+        byte[] b = new byte[buffer.remaining()];
+        buffer.duplicate().get(b);
+        return b;
     }
 
     /**

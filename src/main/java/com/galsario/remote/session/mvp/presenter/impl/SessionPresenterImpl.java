@@ -483,7 +483,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private final LoginPrompt loginPrompt = new LoginPrompt(channel);
     private final RecordingTimerUpdater recordingIndicator = new RecordingTimerUpdater();
     private boolean smoothMode = false;
-    private final ObservableState observableState = new ObservableState();
+    /** The constructor's name for deviceInfo, the state the toolbar follows (a running recording is its enabled flag). */
+    private final ObservableState observableState = deviceInfo;
     private final SessionCmdReceiver cmdModel = new SessionCmdReceiverModel();
     private final QualityMeter qualityMeter = new QualityMonitor();
     private final int touchSlop;
