@@ -4,6 +4,7 @@ import com.galsario.remote.JNILib2;
 import com.galsario.remote.audio.AudioClient;
 import com.galsario.remote.audio.AudioClientJniImpl;
 import com.galsario.remote.audio.AudioFormat;
+import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionMessage;
 import com.galsario.remote.bean.SessionCmdBean;
@@ -60,6 +61,16 @@ class NativeSession {
     private final Map<Integer, AudioClientJniImpl> audioClients = new ConcurrentHashMap<>();
     private AudioFormat audioFormat;
     private long audioPts;
+    /**
+     * What arrived since the session's figures were last taken (frames, video and sound bytes),
+     * when they were taken (System.nanoTime), and the last round trip to the computer (ms, -1
+     * before its first answer).
+     */
+    private int frames;
+    private long videoBytes;
+    private long audioBytes;
+    private long sampledAt = System.nanoTime();
+    private volatile int roundTrip = -1;
     /** Set for a file-transfer session, whose file channel the library opens once it is added. */
     private volatile boolean files;
 
@@ -144,6 +155,7 @@ class NativeSession {
                         }
                         sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, key ? KEY_FRAME : 0, pts);
                         pts += 50_000;
+                        received(frame.length, 0);
                     } else if (line.startsWith("CHAT ")) {
                         callback("handleSessionDataChat", line.substring(5).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("SETTINGS ")) {
@@ -162,8 +174,12 @@ class NativeSession {
                         }
                         sink.onData(0, ByteBuffer.wrap(frame), 0, frame.length, v[1].equals("1") ? KEY_FRAME : 0, pts);
                         pts += 50_000;
+                        received(frame.length, 0);
                     } else if (line.startsWith("CLIP ")) {
                         clipboard(line.substring(5));
+                    } else if (line.startsWith("PONG ")) {
+                        // The computer's answer to a PING: the round trip in whole ms, rounded up.
+                        roundTrip = (int) ((System.nanoTime() - Long.parseLong(line.substring(5)) + 999_999) / 1_000_000);
                     }
                 }
             } catch (IOException ignored) {
@@ -222,7 +238,35 @@ class NativeSession {
         }
         final byte[] packet = Base64.getDecoder().decode(a[6]);
         client.onData(ByteBuffer.wrap(packet), 0, packet.length, 0, audioPts);
+        received(0, packet.length);
         audioPts += format.frameSize * 1000L / format.sampleRate;
+    }
+
+    private synchronized void received(int video, int audio) {
+        if (video > 0) {
+            frames++;
+        }
+        videoBytes += video;
+        audioBytes += audio;
+    }
+
+    /**
+     * The session's figures since they were last taken: frames a second, video and sound bytes a
+     * second, and the last round trip; then the computer is asked for the next one ("PING time",
+     * which it answers with "PONG time").
+     */
+    synchronized void benchmark(BenchmarkBean bean) {
+        final long now = System.nanoTime();
+        final long ms = Math.max(1, (now - sampledAt) / 1_000_000);
+        bean.fps.value = (int) (frames * 1000L / ms);
+        bean.bps.value = (int) (videoBytes * 1000 / ms);
+        bean.audioBps.value = (int) (audioBytes * 1000 / ms);
+        bean.ping.value = roundTrip;
+        frames = 0;
+        videoBytes = 0;
+        audioBytes = 0;
+        sampledAt = now;
+        sendInput("PING " + now);
     }
 
     /**

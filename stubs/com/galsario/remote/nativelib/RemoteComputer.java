@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * An encoded frame goes out as "VIDEO key base64" (show).
  * Text copied on it goes out as "CLIP text" (copy), and "CLIP text" from the phone is recorded
  * with the input.
+ * "PING n" is answered at once with "PONG n" (the client measures its round trip).
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -189,6 +190,8 @@ public class RemoteComputer implements AutoCloseable {
                     input.add(line);
                 } else if (line.equals("FILES")) {
                     send(out, "FILES " + (sharedFolder != null ? sharedFolder.getAbsolutePath() : ""));
+                } else if (line.startsWith("PING ")) {
+                    send(out, "PONG " + line.substring(5));
                 } else if (line.equals("BYE")) {
                     break;
                 }

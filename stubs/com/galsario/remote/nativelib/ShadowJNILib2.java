@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.audio.AudioFormat;
+import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.ClientInfoBean;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionCmdBean;
@@ -29,7 +30,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * disconnected; mouse and keyboard events, chat, clipboard text and session commands go over the link to the computer. The
  * computer's sound goes to the sound stream once the Java side registers its audio client, and a
  * switch of its format (audio quality) goes to the computer. The
- * integrity check reports not verified. Native methods not written here do nothing, as
+ * integrity check reports not verified. The session's figures (frame rate, bitrates, round trip)
+ * are measured on what arrives over the link. Native methods not written here do nothing, as
  * Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
 @Implements(JNILib2.class)
@@ -194,6 +196,18 @@ public class ShadowJNILib2 {
             if (c != null && c.getText() != null) {
                 session.sendInput("CLIP " + c.getText());
             }
+        }
+    }
+
+    /**
+     * The library fills in the session's figures (see NativeSession.benchmark); an unknown
+     * session's stay as they are.
+     */
+    @Implementation
+    protected void nativeGetBenchmark(long sessionId, BenchmarkBean benchmark) {
+        final NativeSession session = sessions.get(sessionId);
+        if (session != null) {
+            session.benchmark(benchmark);
         }
     }
 

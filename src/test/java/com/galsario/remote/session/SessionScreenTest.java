@@ -268,19 +268,35 @@ public class SessionScreenTest {
     }
 
     /**
-     * The screen is recreated (a rotation) while the computer waits for its user and the
-     * performance panel is open: the session runs on in ClientService, the new screen's panel
-     * shows the session's values again, and the waiting screen's button still gives up the wait
-     * by quitting the session.
+     * The performance panel, opened from the toolbar's session panel, shows the session's figures
+     * as frames and sound arrive (frame rate, video and audio bitrates, latency). The screen is
+     * then recreated (a rotation) while the computer waits for its user: the session runs on in
+     * ClientService, the new screen's panel shows the session's values again, and the waiting
+     * screen's button still gives up the wait by quitting the session.
      */
     @Test
     public void recreatedScreenStillServesTheRunningSession() throws Exception {
         try (RemoteComputer computer = computer()) {
             BaseSession session = openSession(computer);
+            activity.findViewById(R.id.session_button).performClick();
+            activity.findViewById(R.id.multi_field_row_right_container).performClick();
+            Fragment shown = await(() -> activity.getSupportFragmentManager().findFragmentByTag(PerformanceStatusFragment.TAG));
+            assertNotNull("no performance panel", shown);
+            Map<?, ?> figures = ReflectionHelpers.getField(shown, "entries");
+            // Less than an input buffer of Robolectric's decoder holds.
+            byte[] frame = new byte[256];
+            assertNotNull("the figures stay 0: " + figures, await(() -> {
+                try {
+                    computer.show(frame, false);
+                    computer.play(new byte[64]);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+                return Arrays.asList(R.string.perf_frame_rate, R.string.perf_video_bitrate, R.string.perf_audio_bitrate, R.string.perf_latency)
+                        .stream().allMatch(k -> String.valueOf(figures.get(k)).matches("[1-9][0-9]*( Kbps| ms)?"));
+            }));
             computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 4);
             assertNotNull("no waiting screen", await(() -> activity.getSupportFragmentManager().findFragmentByTag(WaitRemoteUserAccessFragment.TAG)));
-            ((android.os.Handler) ReflectionHelpers.getField(presenter, "eventHandler")).obtainMessage(214).sendToTarget();
-            assertNotNull("no performance panel", await(() -> activity.getSupportFragmentManager().findFragmentByTag(PerformanceStatusFragment.TAG)));
 
             activity.recreate();
             shadowOf(Looper.getMainLooper()).idle();
