@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -22,6 +23,9 @@ import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.ServerBeanMapper;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.bean.feature.FeatureManager;
+import com.galsario.remote.bean.feature.FeatureSet;
+import com.galsario.remote.dialog.SwitchAccountDialog;
+import com.galsario.remote.dialog.SwitchDisplayModeDialog;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.policy.FlavorRegistry;
@@ -33,6 +37,8 @@ import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.service.CloudServiceApi;
 import com.galsario.remote.service.CloudServiceConnection;
 import com.galsario.remote.session.SessionSingleActivity;
+
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -112,6 +118,10 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
         cloudConnection.bindService(this);
 
         binding.bottomNavView.inflateMenu(R.menu.main_nav_menu);
+        // The service desk is a support team's (or a business team's, with a seat) that grants it.
+        FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
+        binding.bottomNavView.getMenu().findItem(R.id.nav_service_desk).setVisible(features != null
+                && features.hasSupportTeamPermission(FeatureSet.SOS_SERVICE_DESK));
         binding.bottomNavView.setOnNavigationItemSelectedListener(item -> {
             showFragment(item.getItemId());
             return true;
@@ -156,6 +166,23 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
             startSafely(new Intent(this, PreferenceViewActivity.class)
                     .putExtra(SettingsFragment.PREFS_CODE_ARG_KEY, SettingsFragment.PREFS_CODE_HELP));
         });
+        // The account header opens the settings' account page; its arrow switches the account.
+        binding.iconLayout.setOnClickListener(v -> {
+            closeDrawer();
+            startSafely(new Intent(this, PreferenceViewActivity.class)
+                    .putExtra(SettingsFragment.PREFS_CODE_ARG_KEY, SettingsFragment.PREFS_CODE_ACCOUNT));
+        });
+        binding.arrow.setOnClickListener(v -> {
+            closeDrawer();
+            new SwitchAccountDialog().show(getSupportFragmentManager(), SwitchAccountDialog.TAG);
+        });
+        binding.displayLayout.setOnClickListener(v -> {
+            closeDrawer();
+            new SwitchDisplayModeDialog().show(getSupportFragmentManager(), SwitchDisplayModeDialog.SWITCH_MODE_TAG);
+        });
+        int mode = Arrays.asList(getResources().getStringArray(R.array.entryvalues_display_mode))
+                .indexOf(((RemoteApp) getApplicationContext()).getAppPrefs().getDisplayMode());
+        binding.displayValue.setText(mode < 0 ? "" : getResources().getStringArray(R.array.entry_display_mode_low)[mode]);
         binding.msgCount.setVisibility(View.GONE);
         binding.itemVault.setVisibility(View.GONE);
     }
@@ -278,9 +305,21 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
         binding.bottomNavViewLayout.setVisibility(View.VISIBLE);
     }
 
+    /** The computer list's items (ServerListFragment reads them); the other tabs' fragments replace them. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.server_list_menu, menu);
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_notification || item.getItemId() == R.id.menu_setting) {
+            startSafely(new Intent(this, item.getItemId() == R.id.menu_setting
+                    ? PreferenceViewActivity.class : MessageCenterActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -5,6 +5,7 @@ import static com.galsario.remote.JobTestSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -94,6 +95,20 @@ public class ServiceDeskJobTest {
                 .setup().get();
         assertNotNull("the cloud lists the session", await(() ->
                 texts(again.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
+    }
+
+    /** A team member's service desk tab shows its channels; the computers tab then lists the computers again. */
+    @Test
+    public void serviceDeskTabAndBackToTheComputers() throws Exception {
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addComputer("tech@example.com", "pc-1", "Office", true));
+        MainActivity main = openServiceDesk((RemoteApp) RuntimeEnvironment.getApplication());
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_nav_view);
+        assertTrue("the tab is shown", tabs.getMenu().findItem(R.id.nav_service_desk).isVisible());
+        assertNotNull("service desk channels", await(() -> main.findViewById(R.id.home_layout)));
+        tabs.setSelectedItemId(R.id.nav_computers);
+        assertNotNull("the computers again", await(() -> main.findViewById(R.id.remote_recycler_view) != null
+                && texts(main.findViewById(R.id.remote_recycler_view), new ArrayList<>()).contains("Office")));
     }
 
     /** Signs the technician in and opens the service desk tab of the main screen. */
