@@ -110,6 +110,16 @@ public class MainScreenTest {
         box.setText("zzz");
         assertNotNull("nothing matches", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
         assertFalse(computers(main).contains("Office"));
+
+        // The filter button: searching the IP addresses only, "Off" matches nothing.
+        box.setText("Off");
+        waitForComputers(main, "Office");
+        search.findViewById(R.id.filter).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filters.findViewById(R.id.ip).performClick();
+        filters.findViewById(R.id.apply).performClick();
+        assertNotNull("IP addresses only", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
+        assertFalse(computers(main).contains("Office"));
     }
 
     @Test
