@@ -77,6 +77,8 @@ public final class CloudStub {
         /** The account's messages in the order they were posted; the version is their count. */
         final List<JsonObject> messages = new ArrayList<>();
         final Map<String, JsonObject> teams = new LinkedHashMap<>();
+        /** The idle logout limit (s) that sign-in hands out; 0: none. */
+        int idleLogout;
 
         Account(String email, String password) {
             this.email = email;
@@ -172,6 +174,12 @@ public final class CloudStub {
                 sessions.remove(entry.getKey());
             }
         }
+        return this;
+    }
+
+    /** Only a test sets an idle logout limit (seconds) on the account; its sign-in reply carries it. */
+    public CloudStub setIdleLogout(String email, int seconds) {
+        accounts.get(email).idleLogout = seconds;
         return this;
     }
 
@@ -763,6 +771,7 @@ public final class CloudStub {
         user.addProperty("activated", true);
         user.addProperty("name", account.email);
         user.addProperty("auth_token", token);
+        user.addProperty("idle_logout", account.idleLogout);
         user.add("auth_tokens", tokens);
         JsonObject data = new JsonObject();
         data.add("user", user);

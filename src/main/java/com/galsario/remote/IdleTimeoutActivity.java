@@ -210,6 +210,8 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
             idleMonitor.setListener(new IdleDetector.IdleDetectorListener() {
                 @Override
                 public void onIdle() {
+                    // The monitor is started with no second period (-1): the idle limit is the timeout.
+                    onIdleTimeout();
                 }
 
                 @Override

@@ -11,18 +11,26 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cloudstub.CloudStub;
 
+import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.iap.PurchaseFeatureShop;
 import com.galsario.remote.iap.view.IAPProductCompareActivity;
 import com.galsario.remote.pcp.v2.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +38,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The start, the policy, sign-out and purchase jobs through the program's own classes, with
  * RemoteApp (the manifest's application) and the launcher start that the home screen makes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDiscoveryHelperJni.class,
+        instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
 public class AccountJobsTest {
+    private CloudStub cloud;
 
     /** A device has an Android ID, which the program's device uuid is made from; Robolectric's has none. */
     @Before
     public void giveTheDeviceAnAndroidId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+    }
+
+    @After
+    public void stopCloud() {
+        System.clearProperty("remote.api.url");
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    /** Signs in on the portal against the cloud stand-in (the account's idle logout limit in s, 0: none). */
+    private MainActivity signIn(RemoteApp app, int idleLogout) throws Exception {
+        cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States")
+                .addComputer("user@example.com", "pc-1", "Office", true).setIdleLogout("user@example.com", idleLogout);
+        System.setProperty("remote.api.url", cloud.start(0));
+        return JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+    }
+
+    /** The dialog's message, after its OK is tapped: the program is back at the portal with no account. */
+    private String confirmSignOut(RemoteApp app, DialogFragment dialog) {
+        String message = ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+        shadowOf(app).clearNextStartedActivities();
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PortalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getAccount());
+        return message;
     }
 
     private ActivityController<PortalActivity> launch(RemoteApp app) {
@@ -129,5 +171,46 @@ public class AccountJobsTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().contains("/purchase?account="));
         assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
+    }
+
+    /** The cloud logs the account off (signed in elsewhere): a refresh of the list shows why and signs out. */
+    @Test
+    public void forcedLogoffFromTheCloudSignsOut() throws Exception {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        MainActivity main = signIn(app, 0);
+        // The list is shown and its first refresh (the LAN search's 10 s included) is over.
+        View list = main.getSupportFragmentManager().findFragmentByTag("ServerListFragment").getView();
+        SwipeRefreshLayout refreshing = list.findViewById(R.id.remote_swipe_refresh_layout);
+        assertNotNull(JobTestSteps.await(() -> !refreshing.isRefreshing() && JobTestSteps.texts(list, new ArrayList<>()).contains("Office")));
+        cloud.forceLogoff("user@example.com");
+
+        list.findViewById(R.id.servers_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); // the list's shortest refresh interval
+        Intent exit = JobTestSteps.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(ExitActivity.class.getName()) ? next : null;
+        });
+        assertNotNull("no sign-out screen", exit);
+        ExitActivity screen = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("signed in elsewhere", confirmSignOut(app, (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Exit")));
+    }
+
+    /** With the account's idle limit (60 s), a touch keeps it signed in; idle past the limit, it is signed out. */
+    @Test
+    public void idleLogoutSignsOutAfterTheAccountsLimit() throws Exception {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        MainActivity main = signIn(app, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("IDLE TIMEOUT DIALOG"));
+        assertNotNull(app.getAccount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        DialogFragment idle = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("IDLE TIMEOUT DIALOG");
+        assertNotNull("no idle dialog", idle);
+        assertEquals(main.getString(R.string.idle_timeout_logout), confirmSignOut(app, idle));
     }
 }

@@ -45,6 +45,8 @@ public abstract class FulongTask {
     public static final int RESULT_NETWORK_ERROR = 5;
     public static final int RESULT_HTTP_ERROR = 6;
     public static final int RESULT_API_ERROR = 7;
+    /** The result the callers read as a failed authentication (LoginDataManager signs out on it). */
+    public static final int RESULT_AUTH_ERROR = 3;
 
     /** The API result code of a call that succeeded. */
     public static final int API_OK = 20200;
@@ -165,7 +167,8 @@ public abstract class FulongTask {
     }
 
     protected int adjustResultCode(int resultCode, int httpCode, int fulongCode, FulongResponse response) {
-        return resultCode;
+        // A reply that logs the account off ends its session: the call failed its authentication.
+        return response.getCommands() != null && response.getCommands().isForceLogOff() ? RESULT_AUTH_ERROR : resultCode;
     }
 
     /**

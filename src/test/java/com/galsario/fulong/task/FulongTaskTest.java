@@ -163,7 +163,7 @@ public class FulongTaskTest {
 
         ServersTask task = new ServersTask.ServersTaskBuilder(config)
                 .setMode(ServersTask.ServersMode.SIMPLE).setLevel(ServersTask.ServersLevel.ZERO).build();
-        assertEquals(FulongTask.RESULT_API_ERROR, run(task));
+        assertEquals(FulongTask.RESULT_AUTH_ERROR, run(task));
         assertEquals(Collections.singletonList(Collections.singletonList("signed in elsewhere")), logoffs);
     }
 
