@@ -8,8 +8,10 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the native file-transfer client behind {@link FileManagerJniImpl} (the session
@@ -19,7 +21,9 @@ import java.util.concurrent.Executors;
  * completion or failure to the sink as the native client does. As the native client's callbacks
  * come later, over the network and from another thread, a transfer's come only once the caller's
  * looper has finished the step that started it: the start is posted to that looper, which then
- * hands it to a worker thread, where transfers run one after another.
+ * hands it to a worker thread, where transfers run one after another, a block each 10 ms of the
+ * caller's clock (a link's pace). rename(srcName, dstFile, sequence) renames the file at srcName
+ * (its path) to the name dstFile in its folder, and refuses a name that exists.
  * startUpload sends a device file to the remote folder and startDownload a remote file to this
  * device, both as (from, to, name, transferId); "to" is the target file's path (the folder and
  * the name that its callers resolved), as the transfer screens hand it on.
@@ -34,6 +38,7 @@ public class LocalFolderFileClient implements FileClient.Client {
     private final List<String> cancelled = new ArrayList<>();
     private final List<File> lastList = new ArrayList<>();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private volatile Handler caller;
 
     public LocalFolderFileClient(File root, String computerName) {
         this.root = root;
@@ -133,7 +138,7 @@ public class LocalFolderFileClient implements FileClient.Client {
     public void rename(String srcName, String dstFile, short sequence) {
         File src = remote(srcName);
         File dst = new File(src.getParentFile(), dstFile);
-        onFileOpResult(0, 5, src.renameTo(dst) ? 0 : 1);
+        onFileOpResult(0, 5, !dst.exists() && src.renameTo(dst) ? 0 : 1);
     }
 
     @Override
@@ -172,7 +177,8 @@ public class LocalFolderFileClient implements FileClient.Client {
     /** Hands a transfer to the worker once the caller's looper (else the main one) is past this step. */
     private void afterCallersStep(Runnable transfer) {
         Looper looper = Looper.myLooper();
-        new Handler(looper != null ? looper : Looper.getMainLooper()).post(() -> worker.execute(transfer));
+        caller = new Handler(looper != null ? looper : Looper.getMainLooper());
+        caller.post(() -> worker.execute(transfer));
     }
 
     @Override
@@ -226,6 +232,14 @@ public class LocalFolderFileClient implements FileClient.Client {
                 done += n;
                 if (id != null) {
                     onFileTransferProgress(id, total > 0 ? done * 100 / total : 100, done, total);
+                    // As over a link (6.4 MB/s), the next block goes 10 ms later on the caller's clock.
+                    CountDownLatch taken = new CountDownLatch(1);
+                    caller.postDelayed(taken::countDown, 10);
+                    try {
+                        taken.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
                 }
             }
         }

@@ -67,7 +67,8 @@ public class RemoteFileModel implements FileModel<FileDescriptor>, FileClient.Si
         }
         callback.onFileOpResult(FileResource.ofStart(FileOpResult.ofStart(5)));
         SessionEventManager.getInstance().onFileOperation(sessionId, 3, 5, SessionEvent.SessionEventState.START, descriptor.path, name);
-        client.rename(descriptor.getDisplayPath(), name, descriptor.sequence);
+        // The source is the file itself (its path, as the session event above records it), not its folder.
+        client.rename(descriptor.path, name, descriptor.sequence);
     }
 
     @Override

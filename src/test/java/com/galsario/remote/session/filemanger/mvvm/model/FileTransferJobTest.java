@@ -2,15 +2,23 @@ package com.galsario.remote.session.filemanger.mvvm.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +36,8 @@ import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.ConnectKeys;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,11 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.function.Supplier;
 
 /**
@@ -48,7 +62,8 @@ import java.util.function.Supplier;
  * file-transfer action starts it, connects through the program's ClientService and the native
  * library's stand-in to a stand-in computer on 127.0.0.1 that shares a folder. A file of the
  * phone's storage is listed, ticked and uploaded into the computer's folder, then downloaded
- * back; its name is taken in the phone's folder, so it arrives under the next free name.
+ * back; its name is taken in the phone's folder, so it arrives under the next free name. A file
+ * of the computer's is renamed; a running upload is listed in the transfer dialog and cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class},
@@ -59,6 +74,26 @@ public class FileTransferJobTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+    private final File phone = Environment.getExternalStorageDirectory();
+    private File computerFolder;
+    private RemoteComputer computer;
+    private FileTransferActivity activity;
+    private ActivityFileTransferBinding screen;
+    private Fragment local;
+
+    @Before
+    public void shareAFolder() throws Exception {
+        computerFolder = tmp.newFolder("shared");
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        if (computer != null) {
+            computer.close();
+        }
+    }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
@@ -87,62 +122,130 @@ public class FileTransferJobTest {
         return row;
     }
 
-    @Test
-    public void fileListsUploadsAndDownloadsBetweenTwoFolders() throws Exception {
+    /** Signs in and opens the file transfer screen, connected to a computer that shares its folder. */
+    private void open() throws Exception {
         byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
                 .setSpid(ACCOUNT).setPwd(TOKEN).build().get();
-        File computerFolder = tmp.newFolder("shared");
-        File phone = Environment.getExternalStorageDirectory();
+        computer = new RemoteComputer(key, 1280, 800);
+        computer.shareFolder(computerFolder);
+        JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO);
+
+        ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+                .setMacIP(computer.getAddress()).setMacPort(computer.getPort()).setMacOsAcct("office").setMacOsPwd("secret");
+        FileTransferActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(3).build());
+        activity = Robolectric.buildActivity(FileTransferActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen = ReflectionHelpers.getField(activity, "binding");
+        local = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_LOCAL_FILE");
+        assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
+    }
+
+    /**
+     * Upload: into the phone's storage, edit mode, tick the file, "Upload to", the computer's
+     * folder, Start; returns the computer's tab.
+     */
+    private Fragment upload(String name) throws InterruptedException {
+        shown(local, app.getString(R.string.internal_storage)).performClick();
+        shown(local, name);
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
+        shown(local, name).findViewById(R.id.item_select).performClick();
+        assertEquals(app.getString(R.string.upload_to), screen.transferToButton.getText().toString());
+        screen.transferToButton.performClick();
+        Fragment remote = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_REMOTE_FILE");
+        shown(remote, "shared").performClick();
+        assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
+        screen.transferStartButton.performClick();
+        assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
+        return remote;
+    }
+
+    @Test
+    public void fileListsUploadsAndDownloadsBetweenTwoFolders() throws Exception {
         byte[] data = new byte[200_000];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) i;
         }
         Files.write(new File(phone, "report.bin").toPath(), data);
-        try (RemoteComputer computer = new RemoteComputer(key, 1280, 800)) {
-            computer.shareFolder(computerFolder);
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
-                    Manifest.permission.READ_MEDIA_VIDEO);
+        open();
+        Fragment remote = upload("report.bin");
+        shown(remote, "report.bin");
+        assertEquals(View.GONE, screen.outsideProgressBar.getVisibility());
+        assertEquals(100, screen.outsideProgressBar.getProgress());
+        assertArrayEquals(data, Files.readAllBytes(new File(computerFolder, "report.bin").toPath()));
 
-            ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
-                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort()).setMacOsAcct("office").setMacOsPwd("secret");
-            FileTransferActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(3).build());
-            FileTransferActivity activity = Robolectric.buildActivity(FileTransferActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            ActivityFileTransferBinding screen = ReflectionHelpers.getField(activity, "binding");
-            Fragment local = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_LOCAL_FILE");
-            assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
+        // Download: the computer's file, "Download to", the phone's folder, Start.
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
+        shown(remote, "report.bin").findViewById(R.id.item_select).performClick();
+        assertEquals(app.getString(R.string.download_to), screen.transferToButton.getText().toString());
+        screen.transferToButton.performClick();
+        assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
+        screen.transferStartButton.performClick();
+        assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
+        shown(local, "report(1).bin");
+        assertEquals(100, screen.outsideProgressBar.getProgress());
+        assertArrayEquals(data, Files.readAllBytes(new File(phone, "report(1).bin").toPath()));
+        assertArrayEquals(data, Files.readAllBytes(new File(phone, "report.bin").toPath()));
+    }
 
-            // Upload: into the phone's storage, edit mode, tick the file, "Upload to", the
-            // computer's folder, Start.
-            shown(local, app.getString(R.string.internal_storage)).performClick();
-            shown(local, "report.bin");
-            shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
-            shown(local, "report.bin").findViewById(R.id.item_select).performClick();
-            assertEquals(app.getString(R.string.upload_to), screen.transferToButton.getText().toString());
-            screen.transferToButton.performClick();
-            Fragment remote = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_REMOTE_FILE");
-            shown(remote, "shared").performClick();
-            assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
-            screen.transferStartButton.performClick();
-            assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
-            shown(remote, "report.bin");
-            assertEquals(View.GONE, screen.outsideProgressBar.getVisibility());
-            assertEquals(100, screen.outsideProgressBar.getProgress());
-            assertArrayEquals(data, Files.readAllBytes(new File(computerFolder, "report.bin").toPath()));
+    /**
+     * A file on the computer's side renamed through its row's menu: a name that exists is refused
+     * in the dialog; the new one renames that file only.
+     */
+    @Test
+    public void renameOnTheComputerRenamesOnlyThatFile() throws Exception {
+        Files.write(new File(computerFolder, "plan.pdf").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(computerFolder, "notes.txt").toPath(), new byte[]{4});
+        open();
+        screen.tabLayout.getTabAt(1).select();
+        Fragment remote = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_REMOTE_FILE");
+        shown(remote, "shared").performClick();
+        shown(remote, "plan.pdf").findViewById(R.id.file_action_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.more_rename));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("RenameConfirmFragmentTag")).getDialog();
+        EditText name = dialog.findViewById(R.id.file_new_name);
 
-            // Download: the computer's file, "Download to", the phone's folder, Start.
-            shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
-            shown(remote, "report.bin").findViewById(R.id.item_select).performClick();
-            assertEquals(app.getString(R.string.download_to), screen.transferToButton.getText().toString());
-            screen.transferToButton.performClick();
-            assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
-            screen.transferStartButton.performClick();
-            assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
-            shown(local, "report(1).bin");
-            assertEquals(100, screen.outsideProgressBar.getProgress());
-            assertArrayEquals(data, Files.readAllBytes(new File(phone, "report(1).bin").toPath()));
-            assertArrayEquals(data, Files.readAllBytes(new File(phone, "report.bin").toPath()));
+        name.setText("notes.txt");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        assertEquals(app.getString(R.string.existed_name_hint), ((TextView) dialog.findViewById(R.id.name_error)).getText().toString());
+        name.setText("plan-v2.pdf");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(remote, "plan-v2.pdf");
+        assertEquals(app.getString(R.string.file_rename_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("notes.txt", "plan-v2.pdf"), Arrays.asList(computerFolder.list()).stream().sorted().collect(Collectors.toList()));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(computerFolder, "plan-v2.pdf").toPath()));
+    }
+
+    /**
+     * A running upload: the progress bar opens the transfer dialog, which lists it with its
+     * progress; cancel all (confirmed) stops it, and the computer does not get the whole file.
+     */
+    @Test
+    public void transferDialogListsARunningUploadAndCancelStopsIt() throws Exception {
+        byte[] data = new byte[1 << 20];
+        Files.write(new File(phone, "video.bin").toPath(), data);
+        open();
+        upload("video.bin");
+        screen.outsideProgressBar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment progress = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FileTransferProgressDialog");
+        RecyclerView rows = progress.getView().findViewById(R.id.send_recycler_view);
+        assertNotNull("the running upload is not listed", await(() -> rows.getChildCount() == 1
+                && ((ProgressBar) rows.getChildAt(0).findViewById(R.id.tracking_item_progress)).getProgress() > 0));
+        assertEquals("video.bin", ((TextView) rows.getChildAt(0).findViewById(R.id.sending_file_name)).getText().toString());
+
+        progress.getView().findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CANCEL_ALL_TRANSFER"))
+                .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(await(() -> !progress.isAdded()));
+        for (int i = 0; i < 30; i++) { // time for the rest of its 16 blocks, had it gone on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
+        assertTrue(new File(computerFolder, "video.bin").length() < data.length);
     }
 }
