@@ -146,6 +146,8 @@ class NativeSession {
                         pts += 50_000;
                     } else if (line.startsWith("CHAT ")) {
                         callback("handleSessionDataChat", line.substring(5).getBytes(StandardCharsets.UTF_8));
+                    } else if (line.startsWith("CMPT ")) {
+                        callback("handleSessionDataCmpt", line.substring(5).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("SETTINGS ")) {
                         dataPush(SessionMessage.MessageType.SRS_SETTINGS.ordinal(), line.substring(9).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("CMD ")) {

@@ -28,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * records with the commands and answers with an empty packet in it.
  * An encoded frame goes out as "VIDEO key base64" (show).
  * Text copied on it goes out as "CLIP text" (copy), and "CLIP text" from the phone is recorded
- * with the input.
+ * with the input. A command line's command "CMPT json" is recorded with the commands; its output
+ * goes out as "CMPT line" (print).
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -64,6 +65,17 @@ public class RemoteComputer implements AutoCloseable {
     public void say(String text) throws IOException {
         for (Socket s : clients) {
             send(s.getOutputStream(), "CHAT " + text);
+        }
+    }
+
+    /**
+     * Prints output lines on the command line of every connected client.
+     */
+    public void print(String... lines) throws IOException {
+        for (Socket s : clients) {
+            for (String line : lines) {
+                send(s.getOutputStream(), "CMPT " + line);
+            }
         }
     }
 
@@ -173,6 +185,8 @@ public class RemoteComputer implements AutoCloseable {
                     streamer.start();
                 } else if (line.startsWith("MOUSE ") || line.startsWith("KEY ") || line.startsWith("CHAT ")) {
                     input.add(line);
+                } else if (line.startsWith("CMPT ")) {
+                    commands.add(line);
                 } else if (line.startsWith("CMD ")) {
                     commands.add(line);
                     final String[] cmd = line.split(" ");

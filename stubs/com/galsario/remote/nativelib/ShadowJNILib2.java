@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * computer named by the server bean (see RemoteComputer), authenticates with the bean's key,
  * streams, disconnects, and drives JNILib2's callbacks as the library does: builder states,
  * session added, connected, the remote screen size and frames, chat, the computer's settings,
- * disconnected; mouse and keyboard events, chat, clipboard text and session commands go over the link to the computer. The
+ * disconnected; mouse and keyboard events, chat, clipboard text, session commands and command-line
+ * commands go over the link to the computer, whose command-line output comes back as data. The
  * computer's sound goes to the sound stream once the Java side registers its audio client, and a
  * switch of its format (audio quality) goes to the computer. The
  * integrity check reports not verified. Native methods not written here do nothing, as
@@ -171,6 +172,12 @@ public class ShadowJNILib2 {
     @Implementation
     protected void nativeSendChatMessage(long sessionId, String message) {
         sendInput(sessionId, "CHAT " + message);
+    }
+
+    /** A command-line session's command (its JSON) goes the same way. */
+    @Implementation
+    protected void nativeSendDataCmpt(long sessionId, String cmpt) {
+        sendInput(sessionId, "CMPT " + cmpt);
     }
 
     /**

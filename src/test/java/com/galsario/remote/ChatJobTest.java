@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.FragmentMainChatBinding;
+import app.ui.binding.FragmentMainCmdBinding;
 
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
@@ -144,4 +145,38 @@ public class ChatJobTest {
             assertNotNull("the opened chat misses the message", await(() -> shown(screen.msgList).contains("are you there?")));
         }
     }
+
+    /**
+     * The command line, started as the list's command-line action (mode 4) starts it: each typed
+     * command reaches the computer, and the output lines that the computer prints are shown.
+     */
+    @Test
+    public void typedCommandsReachTheComputerAndTheirOutputIsShown() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
+            ChatActivity2.start(app, new ServerBean().setMacUid("computer-1").setMacName("Office")
+                    .setMacIP(computer.getAddress()).setMacPort(computer.getPort()).setMacOsAcct("office").setMacOsPwd("secret"),
+                    new SessionConfig.Builder().setBitrate(4).build());
+            ChatActivity2 activity = Robolectric.buildActivity(ChatActivity2.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            FragmentMainCmdBinding screen = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentByTag(ChatCommandFragment.TAG), "binding");
+            assertNotNull("the command line never connected", await(() -> app.getString(R.string.remote_cmd_input_hint).equals(String.valueOf(screen.inputReply.getHint()))));
+
+            screen.inputReply.setText("dir C:\\");
+            screen.btnSend.performClick();
+            assertNotNull("no command reached the computer", await(() -> computer.getCommands().size() == 1));
+            computer.print(" Directory of C:\\", "12/16/2026  05:00 PM    <DIR>          Users");
+            screen.inputReply.setText("ver");
+            screen.btnSend.performClick();
+            assertNotNull("no second command reached the computer", await(() -> computer.getCommands().size() == 2));
+            computer.print("Version 10.0");
+
+            assertEquals(Arrays.asList("CMPT {\"Type\":1,\"Data\":\"dir C:\\\\\"}", "CMPT {\"Type\":1,\"Data\":\"ver\"}"), computer.getCommands());
+            List<String> expected = Arrays.asList(" Directory of C:\\", "12/16/2026  05:00 PM    <DIR>          Users", "Version 10.0");
+            assertNotNull("the output misses a line", await(() -> JobTestSteps.texts(screen.msgList, new ArrayList<>()).containsAll(expected)));
+            List<String> shown = JobTestSteps.texts(screen.msgList, new ArrayList<>());
+            assertEquals(expected, shown.subList(shown.size() - 3, shown.size()));
+        }
+    }
 }
+
