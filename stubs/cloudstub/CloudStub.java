@@ -81,6 +81,8 @@ public final class CloudStub {
         final Map<String, JsonObject> teams = new LinkedHashMap<>();
         /** The secret of its two-step codes; null while two-step verification is off. */
         byte[] twoStepSecret;
+        /** The idle logout limit (s) that sign-in hands out; 0: none. */
+        int idleLogout;
 
         Account(String email, String password) {
             this.email = email;
@@ -176,6 +178,12 @@ public final class CloudStub {
                 sessions.remove(entry.getKey());
             }
         }
+        return this;
+    }
+
+    /** Only a test sets an idle logout limit (seconds) on the account; its sign-in reply carries it. */
+    public CloudStub setIdleLogout(String email, int seconds) {
+        accounts.get(email).idleLogout = seconds;
         return this;
     }
 
@@ -827,6 +835,7 @@ public final class CloudStub {
         user.addProperty("activated", true);
         user.addProperty("name", account.email);
         user.addProperty("auth_token", token);
+        user.addProperty("idle_logout", account.idleLogout);
         user.add("auth_tokens", tokens);
         JsonObject data = new JsonObject();
         data.add("user", user);
