@@ -104,6 +104,8 @@ public class AccountJobsTest {
         Intent chooser = JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     /** Signs in on the portal against the cloud stand-in (the account's idle logout limit in s, 0: none). */
     private MainActivity signIn(RemoteApp app, int idleLogout) throws Exception {
         cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States")
@@ -316,6 +318,8 @@ public class AccountJobsTest {
             assertEquals("app.log", entry.getName());
             assertEquals("a log line\n", new String(in.readAllBytes()));
         }
+    }
+
     /** The cloud logs the account off (signed in elsewhere): a refresh of the list shows why and signs out. */
     @Test
     public void forcedLogoffFromTheCloudSignsOut() throws Exception {
