@@ -109,7 +109,8 @@ public class ArrowKeyPad {
         pad.setLayoutParams(layoutFor(orientation));
     }
 
+    /** Hides the pad when the screen starts again; the pad stays in its container for the next show. */
     public void dismiss() {
-        container.removeView(pad);
+        hide();
     }
 }

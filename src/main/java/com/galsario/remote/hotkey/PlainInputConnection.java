@@ -31,4 +31,14 @@ public class PlainInputConnection extends BaseInputConnection {
         inputSink.sendTap(event.getAction(), event.getKeyCode());
         return true;
     }
+
+    /** The keyboard's backspace deletes the characters before the cursor: each is the backspace key. */
+    @Override
+    public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+        for (int i = 0; i < beforeLength; i++) {
+            sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        return true;
+    }
 }

@@ -19,12 +19,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
@@ -41,12 +43,16 @@ import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
+import com.galsario.remote.session.widgetview.scrollbar.ScrollWheelView;
 import com.galsario.remote.utils.ConnectKeys;
 import com.galsario.remote.video.recorder.SessionRecOption;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.video.recorder.mvvm.Resource;
 
+import app.binding.CheckedImageBinding;
+import app.binding.ConstraintBinding;
 import app.capability.AudioQuality;
+import arrowkey.ArrowKeyView;
 
 import model.SessionCmdReceiver;
 
@@ -321,11 +327,77 @@ public class SessionScreenTest {
         }
     }
 
+    /** The first view of that class in the view or in the views in it, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger put down in the middle of the view and moved by dx, dy in five steps. */
+    private void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The toolbar's Mode panel: its trackpad row makes a drag on the screen move the computer's
+     * pointer (kind 129 in trackpad mode); its scroll item shows the scroll wheel, whose drag
+     * turns the computer's wheel (kind 11); its arrow-key item shows the arrow keys, whose up key
+     * goes to the computer as that key's press and release.
+     */
+    @Test
+    public void modePanelDrivesTheRemoteComputer() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            openSession(computer);
+            View mode = activity.findViewById(R.id.main_button);
+            mode.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rows = activity.findViewById(R.id.mode_list);
+            CheckedImageBinding.bind(rows.getChildAt(1)).checkedTextView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            drag(activity.findViewById(R.id.trackpad_touch_area), 100, 50);
+            assertNotNull("the pointer did not move", await(() -> computer.getInput().stream().anyMatch(line -> line.startsWith("MOUSE 129 "))));
+
+            mode.performClick();
+            ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items)).imageFive.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            drag(find(activity.getWindow().getDecorView(), ScrollWheelView.class), 0, 75);
+            assertNotNull("the wheel did not turn", await(() -> computer.getInput().stream().anyMatch(line -> line.startsWith("MOUSE 11 "))));
+
+            mode.performClick();
+            ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items)).imageTwo.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            computer.getInput().clear();
+            View up = find(activity.getWindow().getDecorView(), ArrowKeyView.class).getChildAt(0);
+            assertTrue("no arrow keys", up.isShown());
+            drag(up, 0, 0);
+            assertNotNull("the key did not reach the computer", await(() -> computer.getInput().contains("KEY 2 -1 " + KeyEvent.KEYCODE_DPAD_UP)));
+            assertTrue(computer.getInput().contains("KEY 1 -1 " + KeyEvent.KEYCODE_DPAD_UP));
+        }
+    }
+
     /**
      * The toolbar's keyboard button shows the soft keyboard for the session screen; what the
      * keyboard types there reaches the computer as keyboard events: a character (kind 64, the
      * character last) and a key's press and release (kind 1 then 2, the key code last), with no
-     * scan code (-1).
+     * scan code (-1); its backspace (delete one character before the cursor) is the backspace key.
      */
     @Test
     public void keyboardTypesOnTheRemoteComputer() throws Exception {
@@ -341,10 +413,11 @@ public class SessionScreenTest {
             keyboard.commitText("a", 1);
             keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            keyboard.deleteSurroundingText(1, 0);
 
-            assertNotNull("no key reached the computer", await(() -> computer.getInput().size() >= 3));
+            assertNotNull("no key reached the computer", await(() -> computer.getInput().size() >= 5));
             assertEquals(Arrays.asList("KEY 64 -1 " + (int) 'a', "KEY 1 -1 " + KeyEvent.KEYCODE_ENTER,
-                    "KEY 2 -1 " + KeyEvent.KEYCODE_ENTER), computer.getInput());
+                    "KEY 2 -1 " + KeyEvent.KEYCODE_ENTER, "KEY 1 -1 " + KeyEvent.KEYCODE_DEL, "KEY 2 -1 " + KeyEvent.KEYCODE_DEL), computer.getInput());
         }
     }
 

@@ -193,7 +193,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		 */
 		public CheckableActionHolder(View view) {
 			super(view);
-			((CheckedTextView) view).setChecked((Boolean) getValue());
+			view.setSelected((Boolean) getValue());
 		}
 
 		/**
@@ -202,7 +202,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		 */
 		private CheckableActionHolder applyChecked(@Nullable Boolean checked) {
 			if (checked != null) {
-				((CheckedTextView) view).setChecked(checked);
+				view.setSelected(checked);
 			}
 			return this;
 		}
@@ -215,11 +215,10 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		@Override
 		public void onClick(View v) {
 			log.trace("");
-			final CheckedTextView ctv = (CheckedTextView) v;
 			// The view is toggled locally first. Message 219 then carries the new state as a
 			// Boolean.
-			final boolean state = !ctv.isChecked();
-			ctv.setChecked(state);
+			final boolean state = !v.isSelected();
+			v.setSelected(state);
 			if (handler != null) {
 				handler.obtainMessage(219, state).sendToTarget();
 			}
@@ -251,7 +250,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		private ScrollbarToggleHolder(View view) {
 			super(view);
 			final boolean state = (Boolean) getValue();
-			((CheckedTextView) view).setChecked(state);
+			view.setSelected(state);
 		}
 
 		@Override
@@ -267,11 +266,10 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 		public void onClick(View view) {
 			log.trace("");
 
-			CheckedTextView ctv = (CheckedTextView) view;
-			// Message 613 carries no state. The toggled checkbox is the only local record of it.
-			boolean isShow = !ctv.isChecked();
+			// Message 613 carries no state. The toggled item is the only local record of it.
+			boolean isShow = !view.isSelected();
 
-			ctv.setChecked(isShow);
+			view.setSelected(isShow);
 			handler.sendEmptyMessage(613);
 			hide();
 		}
@@ -637,7 +635,7 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 			super(view);
 			// Unboxes the value from getPrimaryWidget().isEnabled() to set the initial check.
 			final boolean state = (boolean) getValue();
-			((CheckedTextView) view).setChecked(state);
+			view.setSelected(state);
 		}
 
 		@Override
@@ -647,9 +645,8 @@ public final class MainToolbarPanel extends AbstractToolbarPanel {
 
 		@Override
 		public void onClick(View v) {
-			CheckedTextView ctv = (CheckedTextView) v;
-			boolean state = !ctv.isChecked();
-			ctv.setChecked(state);
+			boolean state = !v.isSelected();
+			v.setSelected(state);
 			// Message 610 carries no state. The panel hides after the toggle.
 			handler.sendEmptyMessage(610);
 			hide();

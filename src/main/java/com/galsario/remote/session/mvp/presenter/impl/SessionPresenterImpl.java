@@ -3853,17 +3853,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     /**
-     * Maps the incoming mode to an input handler mode: 2 becomes 4, 4 becomes 2, 5 becomes 1, and
-     * anything else becomes 0.
+     * Maps the incoming gesture mode to an input handler mode: trackpad (2) becomes stylus (2),
+     * view-only (4) becomes none (4), 5 becomes 1, and anything else becomes 0.
      */
     private void setTouchMode(int _mode) {
         switch (_mode) {
             case 2:
-                inputState.setMode(4);
+                inputState.setMode(2);
                 return;
 
             case 4:
-                inputState.setMode(2);
+                inputState.setMode(4);
                 return;
 
             case 5:
