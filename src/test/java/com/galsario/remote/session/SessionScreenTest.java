@@ -66,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -311,19 +312,56 @@ public class SessionScreenTest {
             gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
             assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
 
-            View screen = ReflectionHelpers.getField(presenter, "playerView");
-            int[] at = new int[2];
-            screen.getLocationInWindow(at);
-            float x = at[0] + screen.getWidth() / 2f;
-            float y = at[1] + screen.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tapTheMiddle();
 
-            int middle = (400 << 16) | 640;
             assertNotNull("no click reached the computer", await(() -> computer.getInput().size() >= 2));
-            assertEquals(Arrays.asList("MOUSE 5 " + middle + " 0", "MOUSE 6 " + middle + " 0"), computer.getInput());
+            assertEquals(Arrays.asList("MOUSE 5 " + MIDDLE + " 0", "MOUSE 6 " + MIDDLE + " 0"), computer.getInput());
+        }
+    }
+
+    /** The middle of the remote screen, packed as the computer gets it (y << 16 | x). */
+    private static final int MIDDLE = (400 << 16) | 640;
+
+    /** A tap in the middle of the session screen. */
+    private void tapTheMiddle() {
+        View screen = ReflectionHelpers.getField(presenter, "playerView");
+        int[] at = new int[2];
+        screen.getLocationInWindow(at);
+        float x = at[0] + screen.getWidth() / 2f;
+        float y = at[1] + screen.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The user leaves the session screen (Home) and comes back to it: the screen is bound to the
+     * running session again, so its video plays and a tap clicks the computer; when the computer
+     * then hangs up, the screen shows the lost session's message and closes.
+     */
+    @Test
+    public void screenLeftAndComeBackToServesTheSessionUntilTheComputerHangsUp() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            RemoteSession session = (RemoteSession) openSession(computer);
+            ActivityController<SessionSingleActivity> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            screen.userLeaving().pause().stop();
+            screen.restart().start().resume();
+
+            View video = await(() -> session.getVideoOutput(0) == null || session.getVideoOutput(0).getView() == null
+                    || !session.getVideoOutput(0).getView().isAttachedToWindow() ? null : session.getVideoOutput(0).getView());
+            assertNotNull("the video is gone", video);
+            // The device gives the shown video view its surface again.
+            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            assertNotNull("the tap did not reach the computer", await(() -> {
+                tapTheMiddle();
+                return computer.getInput().contains("MOUSE 5 " + MIDDLE + " 0");
+            }));
+
+            ShadowToast.reset();
+            computer.hangUp();
+            assertNotNull("the screen stays", await(activity::isFinishing));
+            assertEquals(activity.getString(R.string.session_disconnect_timeout), ShadowToast.getTextOfLatestToast());
         }
     }
 

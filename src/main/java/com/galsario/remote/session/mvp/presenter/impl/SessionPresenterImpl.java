@@ -2133,8 +2133,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // The session can already be gone or stopped when the binder connects, and then no
                 // later update may arrive. Calling onSessionUpdate directly here ends or cleans up
                 // the session instead of waiting for an event that may never come. A null session
-                // is passed through as is.
-                if (session == null || session.status == BaseSession.SessionStatus.STATUS_SESSION_STOP) {
+                // is passed through as is. Likewise a session that the replayed resume (the screen
+                // coming back) already resumed is attached here: its update came before this
+                // listener was registered.
+                if (session == null || session.status == BaseSession.SessionStatus.STATUS_SESSION_STOP
+                        || session.status == BaseSession.SessionStatus.STATUS_SESSION_RESUME) {
                     SessionPresenterImpl.this.logger.warn("session already removed or stopped, not need to wait onSessionUpdate avoid race condition");
                     SessionPresenterImpl.this.sessionUpdateListener.onSessionUpdate(SessionPresenterImpl.this.sessionId, session);
                 }
