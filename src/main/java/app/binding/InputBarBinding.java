@@ -74,15 +74,15 @@ public final class InputBarBinding implements ViewBinding {
         int id;
         missingId: {
             View button1;
-            id = R.id.btn_1;
+            id = R.id.close_button;
             button1 = ViewBindings.findChildViewById(rootView, id);
             if (button1 != null) {
-                // A view found under btn_1 that is not an ImageButton throws ClassCastException
-                // instead of the missing-view exception. The same holds for btn_2 and et_input.
+                // A view found under close_button that is not an ImageButton throws ClassCastException
+                // instead of the missing-view exception. The same holds for send_button and et_input.
                 ImageButton firstButton = (ImageButton) button1;
 
                 View button2;
-                id = R.id.btn_2;
+                id = R.id.send_button;
                 button2 = ViewBindings.findChildViewById(rootView, id);
                 if (button2 != null) {
                     ImageButton secondButton = (ImageButton) button2;

@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -43,6 +45,7 @@ import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
+import com.galsario.remote.session.widgetview.WidgetManager;
 import com.galsario.remote.session.widgetview.scrollbar.ScrollWheelView;
 import com.galsario.remote.utils.ConnectKeys;
 import com.galsario.remote.video.recorder.SessionRecOption;
@@ -428,6 +431,37 @@ public class SessionScreenTest {
             drag(up, 0, 0);
             assertNotNull("the key did not reach the computer", await(() -> computer.getInput().contains("KEY 2 -1 " + KeyEvent.KEYCODE_DPAD_UP)));
             assertTrue(computer.getInput().contains("KEY 1 -1 " + KeyEvent.KEYCODE_DPAD_UP));
+        }
+    }
+
+    /**
+     * Toolbar items reach what they are for: the View panel's widget layout item shows the widget
+     * editor; the input bar's send button sends its text to the computer as chat and its close
+     * button hides the bar; the switch panel's Disconnect button ends the session and the screen.
+     */
+    @Test
+    public void toolbarItemsReachTheirActions() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            BaseSession session = openSession(computer);
+            activity.findViewById(R.id.view_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.clipboard_item).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("no widget editor", ((WidgetManager) ReflectionHelpers.getField(presenter, "widgetView")).isVisible());
+
+            ((EditText) activity.findViewById(R.id.et_input)).setText("hello");
+            activity.findViewById(R.id.send_button).performClick();
+            assertNotNull("the chat did not reach the computer", await(() -> computer.getInput().contains("CHAT hello")));
+            activity.findViewById(R.id.close_button).performClick();
+            assertTrue("the input bar stays", !activity.findViewById(R.id.et_input).isShown());
+
+            activity.findViewById(R.id.switch_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Button disconnect = activity.findViewById(R.id.right_button);
+            assertEquals(activity.getString(R.string.disconnect_text), disconnect.getText().toString());
+            disconnect.performClick();
+            assertNotNull("the session stays", await(() -> service.getSessionById(session.sessionId) == null));
+            assertNotNull("the screen stays", await(activity::isFinishing));
         }
     }
 

@@ -1085,13 +1085,19 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case 611: {
                         // Existing widgets are cleared first so that rebuilding for a new
                         // orientation does not add duplicates. Widget order is arrow keys, scroll
-                        // bar, left button, then right button.
+                        // bar, left button, then right button. The mouse buttons exist only while
+                        // the trackpad shows them (removeButtons drops both).
                         widgetView.clear();
                         int orientation = context.getResources().getConfiguration().orientation;
                         widgetView.addWidget(arrowKeyPad.getWidget(orientation));
                         widgetView.addWidget(scrollBar.obtainPosition(orientation));
-                        widgetView.addWidget(trackpad.getTrackpadView().getLeftButton().obtainPosition(orientation));
-                        widgetView.addWidget(trackpad.getTrackpadView().getRightButton().obtainPosition(orientation));
+                        if (trackpad.getTrackpadView().getLeftButton() != null) {
+                            widgetView.addWidget(trackpad.getTrackpadView().getLeftButton().obtainPosition(orientation));
+                            widgetView.addWidget(trackpad.getTrackpadView().getRightButton().obtainPosition(orientation));
+                        }
+                        // The editor, hidden since it was made, shows the widgets to place; its
+                        // close button hands their spots back (612).
+                        widgetView.show();
                         keyboardController.dismiss();
                         break;
                     }
