@@ -436,7 +436,8 @@ public class SessionScreenTest {
 
     /**
      * Toolbar items reach what they are for: the View panel's widget layout item shows the widget
-     * editor; the input bar's send button sends its text to the computer as chat and its close
+     * editor and its key combination goes to the computer (Ctrl+Alt+Del: all pressed, then all
+     * released); the input bar's send button sends its text to the computer as chat and its close
      * button hides the bar; the switch panel's Disconnect button ends the session and the screen.
      */
     @Test
@@ -448,6 +449,11 @@ public class SessionScreenTest {
             activity.findViewById(R.id.clipboard_item).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("no widget editor", ((WidgetManager) ReflectionHelpers.getField(presenter, "widgetView")).isVisible());
+            activity.findViewById(R.id.summary).performClick();
+            assertNotNull("the key combination did not reach the computer", await(() -> computer.getInput().size() >= 6));
+            assertEquals(Arrays.asList("KEY 1 -1 " + KeyEvent.KEYCODE_CTRL_LEFT, "KEY 1 -1 " + KeyEvent.KEYCODE_ALT_LEFT, "KEY 1 -1 " + KeyEvent.KEYCODE_FORWARD_DEL,
+                    "KEY 2 -1 " + KeyEvent.KEYCODE_CTRL_LEFT, "KEY 2 -1 " + KeyEvent.KEYCODE_ALT_LEFT, "KEY 2 -1 " + KeyEvent.KEYCODE_FORWARD_DEL), computer.getInput());
+            computer.getInput().clear();
 
             ((EditText) activity.findViewById(R.id.et_input)).setText("hello");
             activity.findViewById(R.id.send_button).performClick();
