@@ -20,13 +20,17 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.recorder.ShadowMediaMuxer;
 import com.galsario.remote.JobTestSteps;
@@ -44,12 +48,17 @@ import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
+import com.galsario.remote.session.widgetview.WidgetManager;
+import com.galsario.remote.session.widgetview.scrollbar.ScrollWheelView;
 import com.galsario.remote.utils.ConnectKeys;
 import com.galsario.remote.video.recorder.SessionRecOption;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.video.recorder.mvvm.Resource;
 
+import app.binding.CheckedImageBinding;
+import app.binding.ConstraintBinding;
 import app.capability.AudioQuality;
+import arrowkey.ArrowKeyView;
 
 import model.SessionCmdReceiver;
 
@@ -67,6 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -326,19 +336,159 @@ public class SessionScreenTest {
             gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
             assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
 
-            View screen = ReflectionHelpers.getField(presenter, "playerView");
-            int[] at = new int[2];
-            screen.getLocationInWindow(at);
-            float x = at[0] + screen.getWidth() / 2f;
-            float y = at[1] + screen.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tapTheMiddle();
 
-            int middle = (400 << 16) | 640;
             assertNotNull("no click reached the computer", await(() -> computer.getInput().size() >= 2));
-            assertEquals(Arrays.asList("MOUSE 5 " + middle + " 0", "MOUSE 6 " + middle + " 0"), computer.getInput());
+            assertEquals(Arrays.asList("MOUSE 5 " + MIDDLE + " 0", "MOUSE 6 " + MIDDLE + " 0"), computer.getInput());
+        }
+    }
+
+    /** The middle of the remote screen, packed as the computer gets it (y << 16 | x). */
+    private static final int MIDDLE = (400 << 16) | 640;
+
+    /** A tap in the middle of the session screen. */
+    private void tapTheMiddle() {
+        View screen = ReflectionHelpers.getField(presenter, "playerView");
+        int[] at = new int[2];
+        screen.getLocationInWindow(at);
+        float x = at[0] + screen.getWidth() / 2f;
+        float y = at[1] + screen.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The user leaves the session screen (Home) and comes back to it: the screen is bound to the
+     * running session again, so its video plays and a tap clicks the computer; when the computer
+     * then hangs up, the screen shows the lost session's message and closes.
+     */
+    @Test
+    public void screenLeftAndComeBackToServesTheSessionUntilTheComputerHangsUp() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            RemoteSession session = (RemoteSession) openSession(computer);
+            ActivityController<SessionSingleActivity> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            screen.userLeaving().pause().stop();
+            screen.restart().start().resume();
+
+            View video = await(() -> session.getVideoOutput(0) == null || session.getVideoOutput(0).getView() == null
+                    || !session.getVideoOutput(0).getView().isAttachedToWindow() ? null : session.getVideoOutput(0).getView());
+            assertNotNull("the video is gone", video);
+            // The device gives the shown video view its surface again.
+            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            assertNotNull("the tap did not reach the computer", await(() -> {
+                tapTheMiddle();
+                return computer.getInput().contains("MOUSE 5 " + MIDDLE + " 0");
+            }));
+
+            ShadowToast.reset();
+            computer.hangUp();
+            assertNotNull("the screen stays", await(activity::isFinishing));
+            assertEquals(activity.getString(R.string.session_disconnect_timeout), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The first view of that class in the view or in the views in it, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger put down in the middle of the view and moved by dx, dy in five steps. */
+    private void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The toolbar's Mode panel: its trackpad row makes a drag on the screen move the computer's
+     * pointer (kind 129 in trackpad mode); its scroll item shows the scroll wheel, whose drag
+     * turns the computer's wheel (kind 11); its arrow-key item shows the arrow keys, whose up key
+     * goes to the computer as that key's press and release.
+     */
+    @Test
+    public void modePanelDrivesTheRemoteComputer() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            openSession(computer);
+            View mode = activity.findViewById(R.id.main_button);
+            mode.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rows = activity.findViewById(R.id.mode_list);
+            CheckedImageBinding.bind(rows.getChildAt(1)).checkedTextView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            drag(activity.findViewById(R.id.trackpad_touch_area), 100, 50);
+            assertNotNull("the pointer did not move", await(() -> computer.getInput().stream().anyMatch(line -> line.startsWith("MOUSE 129 "))));
+
+            mode.performClick();
+            ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items)).imageFive.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            drag(find(activity.getWindow().getDecorView(), ScrollWheelView.class), 0, 75);
+            assertNotNull("the wheel did not turn", await(() -> computer.getInput().stream().anyMatch(line -> line.startsWith("MOUSE 11 "))));
+
+            mode.performClick();
+            ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items)).imageTwo.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            computer.getInput().clear();
+            View up = find(activity.getWindow().getDecorView(), ArrowKeyView.class).getChildAt(0);
+            assertTrue("no arrow keys", up.isShown());
+            drag(up, 0, 0);
+            assertNotNull("the key did not reach the computer", await(() -> computer.getInput().contains("KEY 2 -1 " + KeyEvent.KEYCODE_DPAD_UP)));
+            assertTrue(computer.getInput().contains("KEY 1 -1 " + KeyEvent.KEYCODE_DPAD_UP));
+        }
+    }
+
+    /**
+     * Toolbar items reach what they are for: the View panel's widget layout item shows the widget
+     * editor and its key combination goes to the computer (Ctrl+Alt+Del: all pressed, then all
+     * released); the input bar's send button sends its text to the computer as chat and its close
+     * button hides the bar; the switch panel's Disconnect button ends the session and the screen.
+     */
+    @Test
+    public void toolbarItemsReachTheirActions() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            BaseSession session = openSession(computer);
+            activity.findViewById(R.id.view_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.clipboard_item).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("no widget editor", ((WidgetManager) ReflectionHelpers.getField(presenter, "widgetView")).isVisible());
+            activity.findViewById(R.id.summary).performClick();
+            assertNotNull("the key combination did not reach the computer", await(() -> computer.getInput().size() >= 6));
+            assertEquals(Arrays.asList("KEY 1 -1 " + KeyEvent.KEYCODE_CTRL_LEFT, "KEY 1 -1 " + KeyEvent.KEYCODE_ALT_LEFT, "KEY 1 -1 " + KeyEvent.KEYCODE_FORWARD_DEL,
+                    "KEY 2 -1 " + KeyEvent.KEYCODE_CTRL_LEFT, "KEY 2 -1 " + KeyEvent.KEYCODE_ALT_LEFT, "KEY 2 -1 " + KeyEvent.KEYCODE_FORWARD_DEL), computer.getInput());
+            computer.getInput().clear();
+
+            ((EditText) activity.findViewById(R.id.et_input)).setText("hello");
+            activity.findViewById(R.id.send_button).performClick();
+            assertNotNull("the chat did not reach the computer", await(() -> computer.getInput().contains("CHAT hello")));
+            activity.findViewById(R.id.close_button).performClick();
+            assertTrue("the input bar stays", !activity.findViewById(R.id.et_input).isShown());
+
+            activity.findViewById(R.id.switch_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Button disconnect = activity.findViewById(R.id.right_button);
+            assertEquals(activity.getString(R.string.disconnect_text), disconnect.getText().toString());
+            disconnect.performClick();
+            assertNotNull("the session stays", await(() -> service.getSessionById(session.sessionId) == null));
+            assertNotNull("the screen stays", await(activity::isFinishing));
         }
     }
 
@@ -346,7 +496,7 @@ public class SessionScreenTest {
      * The toolbar's keyboard button shows the soft keyboard for the session screen; what the
      * keyboard types there reaches the computer as keyboard events: a character (kind 64, the
      * character last) and a key's press and release (kind 1 then 2, the key code last), with no
-     * scan code (-1).
+     * scan code (-1); its backspace (delete one character before the cursor) is the backspace key.
      */
     @Test
     public void keyboardTypesOnTheRemoteComputer() throws Exception {
@@ -362,10 +512,11 @@ public class SessionScreenTest {
             keyboard.commitText("a", 1);
             keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            keyboard.deleteSurroundingText(1, 0);
 
-            assertNotNull("no key reached the computer", await(() -> computer.getInput().size() >= 3));
+            assertNotNull("no key reached the computer", await(() -> computer.getInput().size() >= 5));
             assertEquals(Arrays.asList("KEY 64 -1 " + (int) 'a', "KEY 1 -1 " + KeyEvent.KEYCODE_ENTER,
-                    "KEY 2 -1 " + KeyEvent.KEYCODE_ENTER), computer.getInput());
+                    "KEY 2 -1 " + KeyEvent.KEYCODE_ENTER, "KEY 1 -1 " + KeyEvent.KEYCODE_DEL, "KEY 2 -1 " + KeyEvent.KEYCODE_DEL), computer.getInput());
         }
     }
 

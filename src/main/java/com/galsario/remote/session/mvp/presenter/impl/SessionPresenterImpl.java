@@ -1086,13 +1086,19 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     case 611: {
                         // Existing widgets are cleared first so that rebuilding for a new
                         // orientation does not add duplicates. Widget order is arrow keys, scroll
-                        // bar, left button, then right button.
+                        // bar, left button, then right button. The mouse buttons exist only while
+                        // the trackpad shows them (removeButtons drops both).
                         widgetView.clear();
                         int orientation = context.getResources().getConfiguration().orientation;
                         widgetView.addWidget(arrowKeyPad.getWidget(orientation));
                         widgetView.addWidget(scrollBar.obtainPosition(orientation));
-                        widgetView.addWidget(trackpad.getTrackpadView().getLeftButton().obtainPosition(orientation));
-                        widgetView.addWidget(trackpad.getTrackpadView().getRightButton().obtainPosition(orientation));
+                        if (trackpad.getTrackpadView().getLeftButton() != null) {
+                            widgetView.addWidget(trackpad.getTrackpadView().getLeftButton().obtainPosition(orientation));
+                            widgetView.addWidget(trackpad.getTrackpadView().getRightButton().obtainPosition(orientation));
+                        }
+                        // The editor, hidden since it was made, shows the widgets to place; its
+                        // close button hands their spots back (612).
+                        widgetView.show();
                         keyboardController.dismiss();
                         break;
                     }
@@ -2134,8 +2140,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 // The session can already be gone or stopped when the binder connects, and then no
                 // later update may arrive. Calling onSessionUpdate directly here ends or cleans up
                 // the session instead of waiting for an event that may never come. A null session
-                // is passed through as is.
-                if (session == null || session.status == BaseSession.SessionStatus.STATUS_SESSION_STOP) {
+                // is passed through as is. Likewise a session that the replayed resume (the screen
+                // coming back) already resumed is attached here: its update came before this
+                // listener was registered.
+                if (session == null || session.status == BaseSession.SessionStatus.STATUS_SESSION_STOP
+                        || session.status == BaseSession.SessionStatus.STATUS_SESSION_RESUME) {
                     SessionPresenterImpl.this.logger.warn("session already removed or stopped, not need to wait onSessionUpdate avoid race condition");
                     SessionPresenterImpl.this.sessionUpdateListener.onSessionUpdate(SessionPresenterImpl.this.sessionId, session);
                 }
@@ -3854,17 +3863,17 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     }
 
     /**
-     * Maps the incoming mode to an input handler mode: 2 becomes 4, 4 becomes 2, 5 becomes 1, and
-     * anything else becomes 0.
+     * Maps the incoming gesture mode to an input handler mode: trackpad (2) becomes stylus (2),
+     * view-only (4) becomes none (4), 5 becomes 1, and anything else becomes 0.
      */
     private void setTouchMode(int _mode) {
         switch (_mode) {
             case 2:
-                inputState.setMode(4);
+                inputState.setMode(2);
                 return;
 
             case 4:
-                inputState.setMode(2);
+                inputState.setMode(4);
                 return;
 
             case 5:
