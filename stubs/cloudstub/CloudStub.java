@@ -92,11 +92,17 @@ public final class CloudStub {
         return this;
     }
 
-    /** Adds a computer that the account's server list shows. */
+    /** Adds a Windows computer (os type 5) that the account's server list shows. */
     public CloudStub addComputer(String email, String devUuid, String name, boolean online) {
+        return addComputer(email, devUuid, name, online, 5);
+    }
+
+    /** Adds a computer of that os type (the list's "os" field, the app's server type) to the account's server list. */
+    public CloudStub addComputer(String email, String devUuid, String name, boolean online, int os) {
         JsonObject server = new JsonObject();
         server.addProperty("dev_uuid", devUuid);
         server.addProperty("name", name);
+        server.addProperty("os", os);
         server.addProperty("connected", online);
         server.addProperty("online", online);
         server.addProperty("capability_hex", "0");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPolicySRCJson;
@@ -22,10 +23,19 @@ import com.galsario.remote.login.LoginArgument;
 import com.galsario.remote.login.LoginOption;
 import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.service.ClientService;
+import com.galsario.remote.session.SessionSingleActivity;
+import com.galsario.remote.utils.ConnectKeys;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -131,5 +141,68 @@ public final class JobTestSteps {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
                 service.onBind(new Intent(app, ClientService.class)));
         return service;
+    }
+
+    /** The key that the signed-in account presents to its own computers (a stand-in computer accepts it). */
+    public static byte[] accountKey(RemoteApp app) {
+        FulongConfig config = app.getDeviceInfo().get();
+        return new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
+                .setSpid(config.getAuthAccount()).setPwd(config.getAuthToken()).build().get();
+    }
+
+    /**
+     * A computer on the LAN answers the discovery stand-in's search ("HERE uid name port") until
+     * closed; the search asks it through the remote.discovery.port property.
+     */
+    public static AutoCloseable answerLanSearch(String uid, String name, int port) throws IOException {
+        DatagramSocket lan = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        System.setProperty("remote.discovery.port", String.valueOf(lan.getLocalPort()));
+        Thread answering = new Thread(() -> {
+            byte[] here = ("HERE " + uid + " " + name + " " + port).getBytes(StandardCharsets.UTF_8);
+            try {
+                while (true) {
+                    DatagramPacket ask = new DatagramPacket(new byte[512], 512);
+                    lan.receive(ask);
+                    lan.send(new DatagramPacket(here, here.length, ask.getSocketAddress()));
+                }
+            } catch (IOException closed) {
+                // closed: no more answers
+            }
+        }, "LanAnswer");
+        answering.setDaemon(true);
+        answering.start();
+        return () -> {
+            System.clearProperty("remote.discovery.port");
+            lan.close();
+        };
+    }
+
+    /**
+     * Opens the main screen that the sign-in started, with the program's ClientService bound for
+     * the session screen, and taps the computer of that name once the list shows it with the
+     * address that the LAN search found: the session screen that the tap starts.
+     */
+    public static SessionSingleActivity tapComputer(RemoteApp app, Intent next, String name) throws InterruptedException {
+        ClientService service = Robolectric.setupService(ClientService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                service.onBind(new Intent(app, ClientService.class)));
+        MainActivity main = openMainScreen(app, next);
+        View row = await(() -> {
+            RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("ServerListFragment").getView()
+                    .findViewById(R.id.remote_recycler_view);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (texts(child, new ArrayList<>()).contains(name) && child.getTag() instanceof ServerListItem
+                        && ((ServerListItem) child.getTag()).getServer().getIpAddress() != null) {
+                    return child;
+                }
+            }
+            return null;
+        });
+        assertEquals("the list shows no " + name + " on the LAN", true, row != null);
+        row.performClick();
+        Intent session = shadowOf(app).getNextStartedActivity();
+        assertEquals(SessionSingleActivity.class.getName(), session == null ? null : session.getComponent().getClassName());
+        return Robolectric.buildActivity(SessionSingleActivity.class, session).setup().get();
     }
 }
