@@ -83,7 +83,7 @@ public final class WhiteboardBinding implements ViewBinding {
         // Looks up each required child view; the first missing one is reported by its resource name.
         int id;
         missingId: {
-            id = R.id.canvas;
+            id = R.id.wb_canvas;
             WBCanvasView canvas = ViewBindings.findChildViewById(rootView, id);
             if (canvas == null) {
                 break missingId;
@@ -99,7 +99,7 @@ public final class WhiteboardBinding implements ViewBinding {
             // binding class. A missing include breaks to the shared throw, with id naming the
             // include.
             View toolbar_frame;
-            id = R.id.toolbar_frame;
+            id = R.id.wb_tools_layout;
             toolbar_frame = ViewBindings.findChildViewById(rootView, id);
             if (toolbar_frame != null) {
                 // If the toolbar frame lacks ImageY, ImagePencil or ImageEraser,
@@ -108,7 +108,7 @@ public final class WhiteboardBinding implements ViewBinding {
                 ThreeImagesBinding toolbarBinding = ThreeImagesBinding.bind(toolbar_frame);
 
                 View wb_side;
-                id = R.id.wb_side;
+                id = R.id.wb_side_bar;
                 wb_side = ViewBindings.findChildViewById(rootView, id);
                 if (wb_side != null) {
                     // Each sub-binding is built as soon as its include is found, before the next
@@ -116,13 +116,13 @@ public final class WhiteboardBinding implements ViewBinding {
                     SideBinding sideBinding = SideBinding.bind(wb_side);
 
                     View wb_bottom;
-                    id = R.id.wb_bottom;
+                    id = R.id.wb_toolbar;
                     wb_bottom = ViewBindings.findChildViewById(rootView, id);
                     if (wb_bottom != null) {
                         BottomBinding bottomBinding = BottomBinding.bind(wb_bottom);
 
                         View wb_overlay;
-                        id = R.id.wb_overlay;
+                        id = R.id.wb_menu_bar;
                         wb_overlay = ViewBindings.findChildViewById(rootView, id);
                         if (wb_overlay != null) {
                             OverlayBinding overlayBinding = OverlayBinding.bind(wb_overlay);

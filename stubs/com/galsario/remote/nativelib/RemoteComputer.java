@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
  * "FRAME n" lines; "MOUSE id x y" and "KEY id key state" are input events and "CHAT text" a chat
  * line, which the computer records; it sends its own chat as "CHAT text" (say); "CMD plugin type wparam lparam"
- * is a session command, which it records and, for the desktop command SET_FPS (type 2), applies
+ * is a session command (followed by its payload in hex when it has one), which it records and, for the desktop command SET_FPS (type 2), applies
  * by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
  * It sends session commands itself as "CMD type wparam" (command).
  * Its sound goes out as "AUDIO codec rate bits samples channels base64 [bitrate]" (play);

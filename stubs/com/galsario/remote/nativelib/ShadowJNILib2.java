@@ -129,7 +129,8 @@ public class ShadowJNILib2 {
         if (session == null) {
             return false;
         }
-        session.sendInput("CMD " + bean.getPluginId() + " " + bean.getMsgType() + " " + bean.getWparam() + " " + bean.getLparam());
+        session.sendInput("CMD " + bean.getPluginId() + " " + bean.getMsgType() + " " + bean.getWparam() + " " + bean.getLparam()
+                + (bean.getRes() != null ? " " + NativeSession.hex(bean.getRes()) : ""));
         return true;
     }
 

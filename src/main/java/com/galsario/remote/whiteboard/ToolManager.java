@@ -6,20 +6,23 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.galsario.remote.whiteboard.tools.BaseTool;
+import com.galsario.remote.whiteboard.tools.ClearTool;
 import com.galsario.remote.whiteboard.tools.EraserTool;
 import com.galsario.remote.whiteboard.tools.LaserTool;
 import com.galsario.remote.whiteboard.tools.LineTool;
 import com.galsario.remote.whiteboard.tools.MarkerTool;
 import com.galsario.remote.whiteboard.tools.PenTool;
+import com.galsario.remote.whiteboard.tools.RedoTool;
 import com.galsario.remote.whiteboard.tools.ShapePickerTool;
 import com.galsario.remote.whiteboard.tools.TextTool;
+import com.galsario.remote.whiteboard.tools.UndoTool;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Makes the board's tools, one per tool button found in the root view, each set as its button's
- * click listener. getTool takes the ids that WhiteboardPresenter.saveLastTool writes.
+ * Makes the board's tools, one per tool button found in the root view (the drawing tools, and
+ * undo, redo and clear on the undo/redo panel), each set as its button's click listener. getTool takes the ids that WhiteboardPresenter.saveLastTool writes.
  */
 public class ToolManager {
     private final Map<String, BaseTool> byType = new HashMap<>();
@@ -33,6 +36,9 @@ public class ToolManager {
         add("eraser", new PenTool(board, rootView.findViewById(R.id.wb_pen_button)));
         add("laser", new TextTool(board, rootView.findViewById(R.id.wb_text_button)));
         add(null, new LaserTool(board, rootView.findViewById(R.id.wb_laser_button)));
+        add(null, new UndoTool(board, rootView.findViewById(R.id.wb_undo_button)));
+        add(null, new RedoTool(board, rootView.findViewById(R.id.wb_redo_button)));
+        add(null, new ClearTool(board, rootView.findViewById(R.id.wb_clear_button)));
         for (int i = 0; i < byViewId.size(); i++) {
             byViewId.valueAt(i).setServerInfo(board.getServerInfo());
         }

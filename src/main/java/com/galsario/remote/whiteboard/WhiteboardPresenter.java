@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import app.binding.WhiteboardBinding;
 import app.session.control.SessionInputController;
 
 
@@ -117,7 +118,8 @@ public class WhiteboardPresenter implements Observer {
 
 
     public WhiteboardPresenter(View rootView, GestureCallback gestureCallback, ServerInfoBean serverInfo, SessionChannel sessionChannel, InputSink inputSink) {
-        this.rootView = rootView;
+        // The board (wb_main) is laid over the session's view that it is given, and shown while attached.
+        this.rootView = WhiteboardBinding.inflate(LayoutInflater.from(rootView.getContext()), (ViewGroup) rootView, true).getRoot();
         host = gestureCallback;
         context = rootView.getContext();
         this.serverInfo = serverInfo;

@@ -3,11 +3,14 @@ package com.galsario.remote.session;
 import static com.galsario.remote.JobTestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cloudstub.CloudStub;
 
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The session toolbar's menu (whiteboard, gamepad) from the program's start: signed in on the
@@ -98,6 +104,49 @@ public class SessionMenuJobTest {
         assertNotNull("no menu button", menu);
         assertEquals("the menu button is hidden", View.VISIBLE, menu.getVisibility());
         menu.performClick();
-        assertNotNull("the menu's panel did not open", await(() -> activity.findViewById(R.id.footer_text)));
+        View panel = await(() -> activity.findViewById(R.id.footer_text) == null ? null : activity.findViewById(R.id.footer_text).getRootView());
+        assertNotNull("the menu's panel did not open", panel);
+        List<String> rows = JobTestSteps.texts(panel, new java.util.ArrayList<>());
+        assertTrue("rows: " + rows, rows.containsAll(Arrays.asList(activity.getString(R.string.session_menu_whiteboard),
+                activity.getString(R.string.session_menu_gamepad))));
+    }
+
+    /** Picks the board's tool by its button and closes the tool's menu, as a tap beside it does. */
+    private void pickTool(int button) {
+        activity.findViewById(button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The menu's whiteboard row opens the board over the session: the board is asked of the
+     * computer, the pen and the marker send their paint (opaque and translucent colour), undo and
+     * clear send theirs, and the row again closes the board, which tells the computer so.
+     */
+    @Test
+    public void whiteboardFromTheMenuPicksTwoColoursUndoesClearsAndCloses() throws Exception {
+        openSessionFromList();
+        View menu = await(() -> activity.findViewById(R.id.menu_button));
+        menu.performClick();
+        TextView whiteboard = await(() -> activity.findViewById(R.id.footer_text));
+        whiteboard.performClick();
+        View canvas = await(() -> activity.findViewById(R.id.wb_canvas) != null && activity.findViewById(R.id.wb_canvas).isShown()
+                ? activity.findViewById(R.id.wb_canvas) : null);
+        assertNotNull("the whiteboard did not open", canvas);
+
+        pickTool(R.id.wb_pen_button);
+        pickTool(R.id.wb_marker_button);
+        activity.findViewById(R.id.wb_undo_button).performClick();
+        activity.findViewById(R.id.wb_clear_button).performClick();
+        menu.performClick();
+        ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
+
+        String zeros = "0".repeat(88);
+        List<String> expected = Arrays.asList("CMD 0 21 0 1 020000002000200e" + zeros,
+                "CMD 16 1 1 2 0000000005000000ff0d007a" + zeros.substring(8), "CMD 16 1 1 5 0000000005000000600d007a" + zeros.substring(8),
+                "CMD 16 1 20 1", "CMD 16 1 18 1", "CMD 16 1 0 0 0000000000000000" + zeros);
+        assertNotNull("the computer got " + computer.getCommands(), await(() -> computer.getCommands().containsAll(expected)));
+        assertEquals(expected, computer.getCommands().subList(computer.getCommands().indexOf(expected.get(0)), computer.getCommands().size()));
+        assertEquals("the board stays", View.GONE, ((View) canvas.getParent()).getVisibility());
     }
 }

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionCmdBean;
@@ -34,31 +33,6 @@ public class WhiteboardPresenterTest {
     private final List<String> sent = new ArrayList<>();
     private final List<String> host = new ArrayList<>();
 
-    private View boardViews() {
-        FrameLayout root = new FrameLayout(context);
-        WBCanvasView canvas = new WBCanvasView(context);
-        canvas.setId(R.id.wb_canvas);
-        root.addView(canvas);
-        for (int id : new int[]{R.id.wb_tools_layout, R.id.wb_toolbar, R.id.wb_side_bar}) {
-            FrameLayout v = new FrameLayout(context);
-            v.setId(id);
-            root.addView(v);
-        }
-        for (int id : new int[]{R.id.wb_eraser_button, R.id.wb_board_button, R.id.wb_vnc_extra_button,
-                R.id.wb_board_mode_button, R.id.wb_board_mode_extra_button}) {
-            ImageView button = new ImageView(context);
-            button.setId(id);
-            root.addView(button);
-        }
-        FrameLayout menu = new FrameLayout(context);
-        menu.setId(R.id.wb_menu_bar);
-        ImageView toolButton = new ImageView(context);
-        toolButton.setId(R.id.wb_tool_button);
-        menu.addView(toolButton);
-        root.addView(menu);
-        return root;
-    }
-
     private WhiteboardPresenter presenter() {
         SessionChannel channel = (SessionChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SessionChannel.class}, (p, m, a) -> {
@@ -73,7 +47,7 @@ public class WhiteboardPresenterTest {
                     host.add(m.getName());
                     return null;
                 });
-        return new WhiteboardPresenter(boardViews(), view, new ServerInfoBean(), channel, null);
+        return new WhiteboardPresenter(new FrameLayout(context), view, new ServerInfoBean(), channel, null);
     }
 
     @Test
