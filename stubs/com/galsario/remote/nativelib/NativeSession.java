@@ -150,7 +150,14 @@ class NativeSession {
                         dataPush(SessionMessage.MessageType.SRS_SETTINGS.ordinal(), line.substring(9).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("CMD ")) {
                         final String[] parts = line.split(" ");
-                        command(new SessionCmdBean().setMsgType(Short.parseShort(parts[1])).setWparam(Integer.parseInt(parts[2])));
+                        final SessionCmdBean bean = new SessionCmdBean().setMsgType(Short.parseShort(parts[1])).setWparam(Integer.parseInt(parts[2]));
+                        if (parts.length > 5) {
+                            // "CMD type wparam plugin lparam hex": a plugin's command with its payload
+                            final byte[] payload = new java.math.BigInteger("01" + parts[5], 16).toByteArray();
+                            bean.setPluginId(Short.parseShort(parts[3])).setLparam(Integer.parseInt(parts[4]))
+                                    .setRes(java.util.Arrays.copyOfRange(payload, 1, payload.length));
+                        }
+                        command(bean);
                     } else if (line.startsWith("AUDIO ")) {
                         audio(line.split(" "));
                     } else if (line.startsWith("VIDEO ") && sink != null) {

@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * line, which the computer records; it sends its own chat as "CHAT text" (say); "CMD plugin type wparam lparam"
  * is a session command (followed by its payload in hex when it has one), which it records and, for the desktop command SET_FPS (type 2), applies
  * by answering "SETTINGS {"Fps":rate}"; "BYE" ends.
- * It sends session commands itself as "CMD type wparam" (command).
+ * It sends session commands itself as "CMD type wparam", or a plugin's command with its lparam
+ * and payload as "CMD type wparam plugin lparam hex" (command).
  * Its sound goes out as "AUDIO codec rate bits samples channels base64 [bitrate]" (play);
  * "AUDIOFORMAT codec rate bits samples channels bitrate" switches it to that format, which it
  * records with the commands and answers with an empty packet in it.
@@ -108,6 +109,16 @@ public class RemoteComputer implements AutoCloseable {
     public void command(int type, int wparam) throws IOException {
         for (Socket s : clients) {
             send(s.getOutputStream(), "CMD " + type + " " + wparam);
+        }
+    }
+
+    /**
+     * Sends every connected client a session command of that plugin with its lparam and payload,
+     * as "CMD type wparam plugin lparam hex".
+     */
+    public void command(int plugin, int type, int wparam, int lparam, byte[] payload) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "CMD " + type + " " + wparam + " " + plugin + " " + lparam + " " + NativeSession.hex(payload));
         }
     }
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +24,9 @@ import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.BaseSession;
+import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
+import com.galsario.remote.whiteboard.BoardCommands;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /**
  * The session toolbar's menu (whiteboard, gamepad) from the program's start: signed in on the
@@ -94,6 +100,11 @@ public class SessionMenuJobTest {
         BaseSession session = await(presenter::getSession);
         assertNotNull("the screen holds no session", session);
         assertNotNull(await(session::isStarted));
+        // The device gives the video view its surface, and the remote screen is shown.
+        View video = await(() -> ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView());
+        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+        gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
+        assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
         return presenter;
     }
 
@@ -111,6 +122,17 @@ public class SessionMenuJobTest {
                 activity.getString(R.string.session_menu_gamepad))));
     }
 
+    /** Draws a stroke across the board as a finger does. */
+    private static void stroke(View board, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int x = 120; x <= 300; x += 20) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 300, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Picks the board's tool by its button and closes the tool's menu, as a tap beside it does. */
     private void pickTool(int button) {
         activity.findViewById(button).performClick();
@@ -119,34 +141,49 @@ public class SessionMenuJobTest {
     }
 
     /**
-     * The menu's whiteboard row opens the board over the session: the board is asked of the
-     * computer, the pen and the marker send their paint (opaque and translucent colour), undo and
-     * clear send theirs, and the row again closes the board, which tells the computer so.
+     * The menu's whiteboard row opens the board over the session and asks the computer for its
+     * board; once the computer's board is up, a pen stroke and a marker stroke are drawn on the
+     * board and reach the computer as drags, with the pen's and the marker's paint (opaque and
+     * translucent colour); undo and clear send theirs, and the row again closes the board, which
+     * tells the computer so.
      */
     @Test
-    public void whiteboardFromTheMenuPicksTwoColoursUndoesClearsAndCloses() throws Exception {
+    public void whiteboardFromTheMenuDrawsTwoColoursUndoesClearsAndCloses() throws Exception {
         openSessionFromList();
         View menu = await(() -> activity.findViewById(R.id.menu_button));
         menu.performClick();
-        TextView whiteboard = await(() -> activity.findViewById(R.id.footer_text));
-        whiteboard.performClick();
+        ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
         View canvas = await(() -> activity.findViewById(R.id.wb_canvas) != null && activity.findViewById(R.id.wb_canvas).isShown()
                 ? activity.findViewById(R.id.wb_canvas) : null);
         assertNotNull("the whiteboard did not open", canvas);
+        String zeros = "0".repeat(88);
+        String asked = "CMD 0 21 0 1 020000002000200e" + zeros;
+        assertNotNull("the board was not asked for", await(() -> computer.getCommands().contains(asked)));
+        // The computer's board is up (board plugin 16, the streamer's mode 0: state 1, drawing 1).
+        BoardCommands.ProtocolMessage up = new BoardCommands.ProtocolMessage();
+        up.state = 1;
+        up.ext[0] = 1;
+        computer.command(16, 1, 32768, 0, up.toBytes());
+        assertNotNull("the board does not draw", await(() -> computer.getCommands().stream().anyMatch(c -> c.startsWith("CMD 16 1 1 0 "))));
 
+        View board = (View) canvas.getParent();
         pickTool(R.id.wb_pen_button);
+        stroke(board, board.getHeight() / 2f - 40);
         pickTool(R.id.wb_marker_button);
+        stroke(board, board.getHeight() / 2f + 40);
         activity.findViewById(R.id.wb_undo_button).performClick();
         activity.findViewById(R.id.wb_clear_button).performClick();
         menu.performClick();
         ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
 
-        String zeros = "0".repeat(88);
-        List<String> expected = Arrays.asList("CMD 0 21 0 1 020000002000200e" + zeros,
+        List<String> expected = Arrays.asList("CMD 16 1 1 0 0000000020000000ffcccccc" + zeros.substring(8),
                 "CMD 16 1 1 2 0000000005000000ff0d007a" + zeros.substring(8), "CMD 16 1 1 5 0000000005000000600d007a" + zeros.substring(8),
                 "CMD 16 1 20 1", "CMD 16 1 18 1", "CMD 16 1 0 0 0000000000000000" + zeros);
-        assertNotNull("the computer got " + computer.getCommands(), await(() -> computer.getCommands().containsAll(expected)));
-        assertEquals(expected, computer.getCommands().subList(computer.getCommands().indexOf(expected.get(0)), computer.getCommands().size()));
-        assertEquals("the board stays", View.GONE, ((View) canvas.getParent()).getVisibility());
+        Supplier<List<String>> board16 = () -> computer.getCommands().stream().filter(c -> c.startsWith("CMD 16 ")).collect(Collectors.toList());
+        assertNotNull("the computer got " + computer.getCommands(), await(() -> board16.get().size() >= expected.size()));
+        assertEquals(expected, board16.get());
+        assertEquals("two strokes: " + computer.getInput(), 2, computer.getInput().stream().filter(c -> c.startsWith("MOUSE 5 ")).count());
+        assertEquals(2, computer.getInput().stream().filter(c -> c.startsWith("MOUSE 6 ")).count());
+        assertEquals("the board stays", View.GONE, board.getVisibility());
     }
 }

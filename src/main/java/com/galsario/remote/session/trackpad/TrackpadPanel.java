@@ -313,8 +313,8 @@ public class TrackpadPanel implements TrackpadSettings {
 
 
     /**
-     * Gives input back to the remote session, and drops the button panel and its tracker width
-     * only if the panel is enabled.
+     * Gives input back to the remote session, and hides the button panel (onShow fades it in
+     * again) and drops its tracker width only if the panel is enabled.
      */
     public void onHide() {
         if (remoteSession != null)
@@ -322,7 +322,7 @@ public class TrackpadPanel implements TrackpadSettings {
 
         layout.setVisibility(View.GONE);
         if (settings.isKeyInfoShown()) {
-            trackpadView.removeButtons();
+            trackpadView.clearState();
             sessionState.setCount(102, 0);
             gestureHandler.setBottomInset(0);
         }
