@@ -13,6 +13,9 @@ import android.view.View;
 
 import com.galsario.remote.whiteboard.paintstate.PaintState;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * The whiteboard's drawing surface over the session screen. Touches go to the current paint
  * state, which records the strokes; finished strokes and the one in progress are drawn here. With
@@ -21,6 +24,8 @@ import com.galsario.remote.whiteboard.paintstate.PaintState;
 public class WBCanvasView extends View {
     private final Paint paint = new Paint();
     private PaintState paintState;
+    /** The paint states drawn with so far (each tool keeps its own strokes), drawn again in order. */
+    private final Set<PaintState> drawnStates = new LinkedHashSet<>();
     private Bitmap bitmap;
     private Canvas bitmapCanvas;
 
@@ -45,6 +50,7 @@ public class WBCanvasView extends View {
     public void applyPaintState(PaintState state) {
         paintState = state;
         if (state != null) {
+            drawnStates.add(state);
             state.applyStyle(paint);
         }
     }
@@ -69,12 +75,12 @@ public class WBCanvasView extends View {
         return true;
     }
 
-    /** Draws the recorded strokes again, as after the screen mapping changed. */
+    /** Draws the recorded strokes of every tool again, as after the screen mapping changed. */
     public void redraw() {
         ensureBitmap();
         bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        if (paintState != null) {
-            paintState.draw(bitmapCanvas);
+        for (PaintState state : drawnStates) {
+            state.draw(bitmapCanvas);
         }
         invalidate();
     }
@@ -85,8 +91,8 @@ public class WBCanvasView extends View {
         if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             bitmapCanvas = new Canvas(bitmap);
-            if (paintState != null) {
-                paintState.draw(bitmapCanvas);
+            for (PaintState state : drawnStates) {
+                state.draw(bitmapCanvas);
             }
         }
     }

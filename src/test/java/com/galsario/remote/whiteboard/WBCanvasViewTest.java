@@ -11,12 +11,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.galsario.remote.whiteboard.paintstate.PenPaintState;
+import com.galsario.remote.whiteboard.paintstate.TranslucentPenState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -43,5 +45,13 @@ public class WBCanvasViewTest {
         Canvas out = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
         pen.draw(out);
         assertEquals(1, shadowOf(out).getPathPaintHistoryCount());
+
+        // A stroke with another tool's state (the marker) leaves the pen's stroke on the board.
+        Canvas board = ReflectionHelpers.getField(canvas, "bitmapCanvas");
+        int before = shadowOf(board).getPathPaintHistoryCount();
+        canvas.applyPaintState(new TranslucentPenState());
+        canvas.handleTouch(event(MotionEvent.ACTION_DOWN, 10, 70));
+        canvas.handleTouch(event(MotionEvent.ACTION_UP, 60, 70));
+        assertEquals("the board drew again", 2, shadowOf(board).getPathPaintHistoryCount() - before);
     }
 }
