@@ -1,0 +1,189 @@
+package com.galsario.remote.session;
+
+import static com.galsario.remote.JobTestSteps.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.TextView;
+
+import cloudstub.CloudStub;
+
+import com.galsario.remote.JobTestSteps;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
+import com.galsario.remote.nativelib.RemoteComputer;
+import com.galsario.remote.nativelib.ShadowJNILib2;
+import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.session.builder.BaseSession;
+import com.galsario.remote.session.builder.RemoteSession;
+import com.galsario.remote.session.mvp.presenter.SessionPresenter;
+import com.galsario.remote.whiteboard.BoardCommands;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+/**
+ * The session toolbar's menu (whiteboard, gamepad) from the program's start: signed in on the
+ * portal against the cloud stand-in, which lists a Windows computer (type 5) that also answers
+ * the LAN search, the computer tapped in the main screen's list connects to the stand-in
+ * computer, and the session's toolbar offers the menu for that computer's type.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class, ShadowDiscoveryHelperJni.class},
+        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni",
+                "com.galsario.remote.discovery.DiscoveryHelperJni"}, qualifiers = "sw600dp-w600dp-h960dp")
+public class SessionMenuJobTest {
+    private static final String ACCOUNT = "user@example.com";
+
+    private CloudStub cloud;
+    private SessionSingleActivity activity;
+    private RemoteComputer computer;
+    private AutoCloseable lan;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
+                .addComputer(ACCOUNT, "computer-1", "Office", true).addPaidFeature(ACCOUNT, "xpad");
+        System.setProperty("remote.api.url", cloud.start(0));
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        if (activity != null) {
+            activity.finish();
+        }
+        if (computer != null) {
+            computer.close();
+        }
+        if (lan != null) {
+            lan.close();
+        }
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        System.clearProperty("remote.api.url");
+        cloud.stop();
+    }
+
+    /** Signs in, taps Office in the list and waits for the running session; the screen's presenter. */
+    private SessionPresenter openSessionFromList() throws Exception {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+        computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+        lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort());
+        activity = JobTestSteps.tapComputer(app, next, "Office");
+        SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
+        assertNotNull("no session screen", screen);
+        SessionPresenter presenter = ReflectionHelpers.getField(screen, "presenter");
+        BaseSession session = await(presenter::getSession);
+        assertNotNull("the screen holds no session", session);
+        assertNotNull(await(session::isStarted));
+        // The device gives the video view its surface, and the remote screen is shown.
+        View video = await(() -> ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView());
+        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+        gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
+        assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
+        return presenter;
+    }
+
+    @Test
+    public void menuButtonShowsAndOpensItsPanel() throws Exception {
+        openSessionFromList();
+        View menu = await(() -> activity.findViewById(R.id.menu_button));
+        assertNotNull("no menu button", menu);
+        assertEquals("the menu button is hidden", View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        View panel = await(() -> activity.findViewById(R.id.footer_text) == null ? null : activity.findViewById(R.id.footer_text).getRootView());
+        assertNotNull("the menu's panel did not open", panel);
+        List<String> rows = JobTestSteps.texts(panel, new java.util.ArrayList<>());
+        assertTrue("rows: " + rows, rows.containsAll(Arrays.asList(activity.getString(R.string.session_menu_whiteboard),
+                activity.getString(R.string.session_menu_gamepad))));
+    }
+
+    /** Draws a stroke across the board as a finger does. */
+    private static void stroke(View board, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int x = 120; x <= 300; x += 20) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 300, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the board's tool by its button and closes the tool's menu, as a tap beside it does. */
+    private void pickTool(int button) {
+        activity.findViewById(button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The menu's whiteboard row opens the board over the session and asks the computer for its
+     * board; once the computer's board is up, a pen stroke and a marker stroke are drawn on the
+     * board and reach the computer as drags, with the pen's and the marker's paint (opaque and
+     * translucent colour); undo and clear send theirs, and the row again closes the board, which
+     * tells the computer so.
+     */
+    @Test
+    public void whiteboardFromTheMenuDrawsTwoColoursUndoesClearsAndCloses() throws Exception {
+        openSessionFromList();
+        View menu = await(() -> activity.findViewById(R.id.menu_button));
+        menu.performClick();
+        ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
+        View canvas = await(() -> activity.findViewById(R.id.wb_canvas) != null && activity.findViewById(R.id.wb_canvas).isShown()
+                ? activity.findViewById(R.id.wb_canvas) : null);
+        assertNotNull("the whiteboard did not open", canvas);
+        String zeros = "0".repeat(88);
+        String asked = "CMD 0 21 0 1 020000002000200e" + zeros;
+        assertNotNull("the board was not asked for", await(() -> computer.getCommands().contains(asked)));
+        // The computer's board is up (board plugin 16, the streamer's mode 0: state 1, drawing 1).
+        BoardCommands.ProtocolMessage up = new BoardCommands.ProtocolMessage();
+        up.state = 1;
+        up.ext[0] = 1;
+        computer.command(16, 1, 32768, 0, up.toBytes());
+        assertNotNull("the board does not draw", await(() -> computer.getCommands().stream().anyMatch(c -> c.startsWith("CMD 16 1 1 0 "))));
+
+        View board = (View) canvas.getParent();
+        pickTool(R.id.wb_pen_button);
+        stroke(board, board.getHeight() / 2f - 40);
+        pickTool(R.id.wb_marker_button);
+        stroke(board, board.getHeight() / 2f + 40);
+        activity.findViewById(R.id.wb_undo_button).performClick();
+        activity.findViewById(R.id.wb_clear_button).performClick();
+        menu.performClick();
+        ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
+
+        List<String> expected = Arrays.asList("CMD 16 1 1 0 0000000020000000ffcccccc" + zeros.substring(8),
+                "CMD 16 1 1 2 0000000005000000ff0d007a" + zeros.substring(8), "CMD 16 1 1 5 0000000005000000600d007a" + zeros.substring(8),
+                "CMD 16 1 20 1", "CMD 16 1 18 1", "CMD 16 1 0 0 0000000000000000" + zeros);
+        Supplier<List<String>> board16 = () -> computer.getCommands().stream().filter(c -> c.startsWith("CMD 16 ")).collect(Collectors.toList());
+        assertNotNull("the computer got " + computer.getCommands(), await(() -> board16.get().size() >= expected.size()));
+        assertEquals(expected, board16.get());
+        assertEquals("two strokes: " + computer.getInput(), 2, computer.getInput().stream().filter(c -> c.startsWith("MOUSE 5 ")).count());
+        assertEquals(2, computer.getInput().stream().filter(c -> c.startsWith("MOUSE 6 ")).count());
+        assertEquals("the board stays", View.GONE, board.getVisibility());
+    }
+}
