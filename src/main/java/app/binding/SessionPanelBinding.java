@@ -165,49 +165,49 @@ public final class SessionPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.session_panel_icon5;
+      id = R.id.btn_new_profile;
       ImageView icon5 = ViewBindings.findChildViewById(rootView, id);
       if (icon5 == null) {
         break missingId;
       }
 
-      id = R.id.session_panel_icon6;
+      id = R.id.btn_show_hide_keys;
       ImageView icon6 = ViewBindings.findChildViewById(rootView, id);
       if (icon6 == null) {
         break missingId;
       }
 
-      id = R.id.session_panel_icon7;
+      id = R.id.btn_profiles;
       ImageView icon7 = ViewBindings.findChildViewById(rootView, id);
       if (icon7 == null) {
         break missingId;
       }
 
-      id = R.id.session_panel_icon8;
+      id = R.id.btn_opacity;
       ImageView icon8 = ViewBindings.findChildViewById(rootView, id);
       if (icon8 == null) {
         break missingId;
       }
 
-      id = R.id.session_panel_icon9;
+      id = R.id.btn_export_profile;
       ImageView icon9 = ViewBindings.findChildViewById(rootView, id);
       if (icon9 == null) {
         break missingId;
       }
 
-      id = R.id.session_panel_icon10;
+      id = R.id.btn_close;
       ImageView icon10 = ViewBindings.findChildViewById(rootView, id);
       if (icon10 == null) {
         break missingId;
       }
 
-      id = R.id.session_panel_icon11;
+      id = R.id.btn_options;
       ImageView icon11 = ViewBindings.findChildViewById(rootView, id);
       if (icon11 == null) {
         break missingId;
       }
 
-      id = R.id.session_panel_icon12;
+      id = R.id.btn_edit_profile;
       ImageView icon12 = ViewBindings.findChildViewById(rootView, id);
       if (icon12 == null) {
         break missingId;
@@ -219,7 +219,7 @@ public final class SessionPanelBinding implements ViewBinding {
       // missing.
       LinearLayout footer = (LinearLayout) rootView;
 
-      id = R.id.session_panel_badge;
+      id = R.id.btn_panel_back;
       ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;

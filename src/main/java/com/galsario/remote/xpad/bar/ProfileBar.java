@@ -147,7 +147,7 @@ public class ProfileBar
         
         });
         
-        barLayout.findViewById( R.id.barButtonMessage1 ).setOnTouchListener( new View.OnTouchListener() {
+        barLayout.findViewById( R.id.btn_toggle_panel ).setOnTouchListener( new View.OnTouchListener() {
 
             private GestureDetector detector = new GestureDetector( context, new GestureDetector.SimpleOnGestureListener() {
 
@@ -177,7 +177,7 @@ public class ProfileBar
             }
 
         });
-        barLayout.findViewById( R.id.barButtonMessage2 ).setOnTouchListener( new View.OnTouchListener() {
+        barLayout.findViewById( R.id.btn_toggle_keys ).setOnTouchListener( new View.OnTouchListener() {
 
             private GestureDetector detector = new GestureDetector( context, new GestureDetector.SimpleOnGestureListener() {
 
@@ -208,7 +208,7 @@ public class ProfileBar
 
         });
 
-        barLayout.findViewById( R.id.barButtonMessage3 ).setOnTouchListener( new View.OnTouchListener() {
+        barLayout.findViewById( R.id.btn_bar_profiles ).setOnTouchListener( new View.OnTouchListener() {
 
             private GestureDetector detector = new GestureDetector( context, new GestureDetector.SimpleOnGestureListener() {
 

@@ -128,21 +128,21 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 new EventCode[]{EventCode.KEYCODE_LEFT_CTRL, EventCode.KEYCODE_RIGHT_CTRL},
                 new Integer[]{R.drawable.key_ctrl_left, R.drawable.key_ctrl_right},
                 new String[]{"Ctrl", "R-Ctrl"},
-                rootView.findViewById(R.id.win_ctrl_key),
+                rootView.findViewById(R.id.modifier_ctrl),
                 rootView.findViewById(R.id.ctrl_indicator));
 
         choices[2] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_LEFT_SHIFT, EventCode.KEYCODE_RIGHT_SHIFT},
                 new Integer[]{R.drawable.key_shift_left, R.drawable.key_shift_right},
                 new String[]{"Shift", "R-Shift"},
-                rootView.findViewById(R.id.win_shift_key),
+                rootView.findViewById(R.id.modifier_shift),
                 rootView.findViewById(R.id.shift_indicator));
 
         choices[3] = new KeyChoice(
                 new EventCode[]{EventCode.KEYCODE_LEFT_ALT, EventCode.KEYCODE_RIGHT_ALT},
                 new Integer[]{R.drawable.key_alt_left, R.drawable.key_alt_right},
                 new String[]{"Alt", "R-Alt"},
-                rootView.findViewById(R.id.win_alt_key),
+                rootView.findViewById(R.id.modifier_alt),
                 rootView.findViewById(R.id.alt_indicator));
 
         for (int i = 0; i < choices.length; i++) {
@@ -286,7 +286,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
         // Windows Ctrl/Alt/Shift sets exactly one side; an inactive one clears both.
         if (id == R.id.win_windows_key) {
             info.setModifier(EventCode.KEYCODE_LEFT_WIN, view.isActivated());
-        } else if (id == R.id.win_ctrl_key) {
+        } else if (id == R.id.modifier_ctrl) {
             if (view.isActivated()) {
                 boolean left = view.getTag() == null || (Boolean) view.getTag();
                 info.setModifier(EventCode.KEYCODE_LEFT_CTRL, left);
@@ -295,7 +295,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 info.setModifier(EventCode.KEYCODE_LEFT_CTRL, false);
                 info.setModifier(EventCode.KEYCODE_RIGHT_CTRL, false);
             }
-        } else if (id == R.id.win_alt_key) {
+        } else if (id == R.id.modifier_alt) {
             if (view.isActivated()) {
                 boolean left = view.getTag() == null || (Boolean) view.getTag();
                 info.setModifier(EventCode.KEYCODE_LEFT_ALT, left);
@@ -304,7 +304,7 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 info.setModifier(EventCode.KEYCODE_LEFT_ALT, false);
                 info.setModifier(EventCode.KEYCODE_RIGHT_ALT, false);
             }
-        } else if (id == R.id.win_shift_key) {
+        } else if (id == R.id.modifier_shift) {
             if (view.isActivated()) {
                 boolean left = view.getTag() == null || (Boolean) view.getTag();
                 info.setModifier(EventCode.KEYCODE_LEFT_SHIFT, left);
@@ -341,20 +341,20 @@ public class ChooseCombinationPage extends BaseWidgetFragment
 
         if (left) {
             int id = bottomView.getId();
-            if (id == R.id.win_ctrl_key) {
+            if (id == R.id.modifier_ctrl) {
                 bottomView.setImageResource(R.drawable.key_ctrl_left);
-            } else if (id == R.id.win_alt_key) {
+            } else if (id == R.id.modifier_alt) {
                 bottomView.setImageResource(R.drawable.key_alt_left);
-            } else if (id == R.id.win_shift_key) {
+            } else if (id == R.id.modifier_shift) {
                 bottomView.setImageResource(R.drawable.key_shift_left);
             }
         } else {
             int id = bottomView.getId();
-            if (id == R.id.win_ctrl_key) {
+            if (id == R.id.modifier_ctrl) {
                 bottomView.setImageResource(R.drawable.key_ctrl_right);
-            } else if (id == R.id.win_alt_key) {
+            } else if (id == R.id.modifier_alt) {
                 bottomView.setImageResource(R.drawable.key_alt_right);
-            } else if (id == R.id.win_shift_key) {
+            } else if (id == R.id.modifier_shift) {
                 bottomView.setImageResource(R.drawable.key_shift_right);
             }
         }
@@ -501,9 +501,9 @@ public class ChooseCombinationPage extends BaseWidgetFragment
         macKeyViews[3] = rootView.findViewById(R.id.mac_option_key);
 
         windowsKeyViews[0] = rootView.findViewById(R.id.win_windows_key);
-        windowsKeyViews[1] = rootView.findViewById(R.id.win_ctrl_key);
-        windowsKeyViews[2] = rootView.findViewById(R.id.win_shift_key);
-        windowsKeyViews[3] = rootView.findViewById(R.id.win_alt_key);
+        windowsKeyViews[1] = rootView.findViewById(R.id.modifier_ctrl);
+        windowsKeyViews[2] = rootView.findViewById(R.id.modifier_shift);
+        windowsKeyViews[3] = rootView.findViewById(R.id.modifier_alt);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.key_tabs);
         viewPager = (ViewPager2) rootView.findViewById(R.id.key_pager);
@@ -550,9 +550,9 @@ public class ChooseCombinationPage extends BaseWidgetFragment
                 // The side dialog is offered only while the Windows panel shows, and only for
                 // Ctrl, Alt and Shift.
                 if (macButton.isActivated()) {
-                    if (viewId == R.id.win_ctrl_key ||
-                            viewId == R.id.win_alt_key ||
-                            viewId == R.id.win_shift_key) {
+                    if (viewId == R.id.modifier_ctrl ||
+                            viewId == R.id.modifier_alt ||
+                            viewId == R.id.modifier_shift) {
                         boolean selected = bottomView.getTag() == null || (Boolean) bottomView.getTag();
                         ModifierKeyDialog dialog = new ModifierKeyDialog(context, bottomView.getId(), selected);
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

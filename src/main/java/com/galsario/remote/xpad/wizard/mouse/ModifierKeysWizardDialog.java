@@ -82,17 +82,17 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
         allKeys[1] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_CTRL, EventCode.KEYCODE_RIGHT_CTRL },
                 new Integer[]{ R.drawable.key_ctrl_left, R.drawable.key_ctrl_right },
                 new String[]{ "Ctrl", "R-Ctrl" },
-                rootView.findViewById(R.id.win_ctrl),
+                rootView.findViewById(R.id.modifier_ctrl),
                 rootView.findViewById(R.id.ctrl_indicator));
         allKeys[2] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_SHIFT, EventCode.KEYCODE_RIGHT_SHIFT },
                 new Integer[]{ R.drawable.key_shift_left, R.drawable.key_shift_right },
                 new String[]{ "Shift", "R-Shift" },
-                rootView.findViewById(R.id.win_shift),
+                rootView.findViewById(R.id.modifier_shift),
                 rootView.findViewById(R.id.shift_indicator));
         allKeys[3] = new KeyChoice(new EventCode[]{ EventCode.KEYCODE_LEFT_ALT, EventCode.KEYCODE_RIGHT_ALT },
                 new Integer[]{ R.drawable.key_alt_left, R.drawable.key_alt_right },
                 new String[]{ "Alt", "R-Alt" },
-                rootView.findViewById(R.id.win_alt),
+                rootView.findViewById(R.id.modifier_alt),
                 rootView.findViewById(R.id.alt_indicator));
         for (KeyChoice key : allKeys) {
             key.bind((EditableButtonInfo)widgetInfo);
@@ -120,9 +120,9 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
         // Windows keys list
         windowsKeyViews = new View[4];
         windowsKeyViews[0] = rootView.findViewById(R.id.win_windows);
-        windowsKeyViews[1] = rootView.findViewById(R.id.win_ctrl);
-        windowsKeyViews[2] = rootView.findViewById(R.id.win_shift);
-        windowsKeyViews[3] = rootView.findViewById(R.id.win_alt);
+        windowsKeyViews[1] = rootView.findViewById(R.id.modifier_ctrl);
+        windowsKeyViews[2] = rootView.findViewById(R.id.modifier_shift);
+        windowsKeyViews[3] = rootView.findViewById(R.id.modifier_alt);
 
         for (View v : macKeyViews) {
             v.setOnTouchListener(this);
@@ -168,7 +168,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
                 // Only Ctrl, Alt and Shift on the Windows page have a left/right choice. Cmd,
                 // Option and the Windows key long-press into a plain activation.
                 if (macTab.isActivated() &&
-                        (id == R.id.win_ctrl || id == R.id.win_alt || id == R.id.win_shift)) {
+                        (id == R.id.modifier_ctrl || id == R.id.modifier_alt || id == R.id.modifier_shift)) {
                     // A missing tag means left, the same default applyKeyState uses.
                     boolean isLeft = v.getTag() != null ? (Boolean)v.getTag() : true;
                     ModifierKeyDialog modDialog = new ModifierKeyDialog(context, v.getId(), isLeft);
@@ -254,7 +254,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
             // here.
             b.setModifier(EventCode.KEYCODE_LEFT_WIN, v.isActivated());
         }
-        else if (id == R.id.win_ctrl) {
+        else if (id == R.id.modifier_ctrl) {
             if (v.isActivated()) {
                 boolean isLeft = v.getTag() == null ? true : (Boolean)v.getTag();
                 // An active key sets exactly one side: tag true sets LEFT and clears RIGHT, tag
@@ -267,7 +267,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
                 b.setModifier(EventCode.KEYCODE_RIGHT_CTRL, false);
             }
         }
-        else if (id == R.id.win_alt) {
+        else if (id == R.id.modifier_alt) {
             if (v.isActivated()) {
                 boolean isLeft = v.getTag() == null ? true : (Boolean)v.getTag();
                 b.setModifier(EventCode.KEYCODE_LEFT_ALT, isLeft ? true : false);
@@ -278,7 +278,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
                 b.setModifier(EventCode.KEYCODE_RIGHT_ALT, false);
             }
         }
-        else if (id == R.id.win_shift) {
+        else if (id == R.id.modifier_shift) {
             if (v.isActivated()) {
                 boolean isLeft = v.getTag() == null ? true : (Boolean)v.getTag();
                 b.setModifier(EventCode.KEYCODE_LEFT_SHIFT, isLeft ? true : false);
