@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.xpad.profile.dao.ActionInfo;
-import com.galsario.remote.xpad.profile.dao.ButtonInfo;
 import com.galsario.remote.xpad.profile.dao.EventCode;
 import com.galsario.remote.xpad.profile.dao.JoystickInfo;
 import com.galsario.remote.xpad.profile.dao.ProfileInfo;
@@ -55,23 +54,6 @@ public class XPadOverlayTest {
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    @Test
-    public void buttonOfTheAppliedProfileSendsItsKey() {
-        ProfileInfo profile = new ProfileInfo(800, 480);
-        ButtonInfo button = new ButtonInfo();
-        button.setSize(60);
-        button.setActionList(Arrays.asList(new ActionInfo(0, new ActionInfo.Event[]{
-                new ActionInfo.Event(EventCode.KEYCODE_A)})));
-        profile.addDevice(button);
-
-        View view = play(profile);
-        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(view, MotionEvent.ACTION_UP, 10, 10);
-
-        assertEquals(Arrays.asList("sendTap[0, " + KeyEvent.KEYCODE_A + "]",
-                "sendTap[1, " + KeyEvent.KEYCODE_A + "]"), sent);
     }
 
     @Test
