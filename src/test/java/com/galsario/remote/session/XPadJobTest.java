@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +31,7 @@ import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.xpad.MenuItem2;
 import com.galsario.remote.xpad.bar.HorizontalListView;
 import com.galsario.remote.xpad.profile.dao.EventCode;
 
@@ -55,8 +57,8 @@ import java.util.stream.Stream;
 
 /**
  * The gamepad from the program's start: signed in, the listed Windows computer tapped, the
- * session's menu opens the gamepad; a profile made in its editor (a key button, a joystick from
- * the joystick wizard) is saved, plays on the computer, loads again from the profile bar and is
+ * session's menu opens the gamepad; a profile made in its editor (a key button with a modifier, a
+ * joystick from the joystick wizard) is saved, plays on the computer, loads again from the profile bar and is
  * deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +154,20 @@ public class XPadJobTest {
         return null;
     }
 
+    /** The first view in the view whose tag is of that type (a wizard grid's item). */
+    private static View tagged(View view, Class<?> type) {
+        if (type.isInstance(view.getTag())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The profile files that the gamepad keeps for the account. */
     private long storedProfiles() {
         try (Stream<Path> files = Files.walk(activity.getDir("csg", 0).toPath())) {
@@ -178,7 +194,7 @@ public class XPadJobTest {
         touch(stick, MotionEvent.ACTION_DOWN, middle, middle);
         touch(stick, MotionEvent.ACTION_MOVE, middle, 0);
         touch(stick, MotionEvent.ACTION_UP, middle, 0);
-        await(() -> computer.getInput().size() >= 4);
+        await(() -> computer.getInput().size() >= 6);
     }
 
     @Test
@@ -199,7 +215,8 @@ public class XPadJobTest {
         guide.getDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // A new profile: the Q key, then a joystick whose up is Left Shift (the joystick wizard).
+        // A new profile: a button for right Ctrl + Q (a long press on Ctrl asks its side) in a look
+        // from the next page, then a joystick whose up is Left Shift (the joystick wizard).
         tap(activity.findViewById(R.id.btn_toggle_panel));
         tap(activity.findViewById(R.id.btn_new_profile));
         tap(activity.findViewById(R.id.trash_view));
@@ -208,8 +225,19 @@ public class XPadJobTest {
         page = wizardPage();
         page.findViewById(R.id.qwerty_btn).performClick();
         icon(wizardPage(), EventCode.KEYCODE_Q).performClick();
+        View ctrl = page.findViewById(R.id.modifier_ctrl);
+        touch(ctrl, MotionEvent.ACTION_DOWN, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(ctrl, MotionEvent.ACTION_UP, 5, 5);
+        AlertDialog side = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Modifier: [Ctrl]", JobTestSteps.texts(side.getWindow().getDecorView(), new ArrayList<>()).get(0));
+        ((RadioButton) side.findViewById(R.id.radio_right)).setChecked(true);
+        side.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.btn_next).performClick();
-        wizardPage().findViewById(R.id.btn_next).performClick();
+        page = wizardPage();
+        tagged(page, MenuItem2.class).performClick();
+        page.findViewById(R.id.btn_next).performClick();
         tap(activity.findViewById(R.id.trash_view));
         wizardPage().findViewById(R.id.button_action_u).performClick();
         page = wizardPage();
@@ -231,7 +259,8 @@ public class XPadJobTest {
 
         // The saved profile is applied: its key and stick reach the computer.
         play(pad());
-        assertEquals(Arrays.asList("KEY 1 -1 45", "KEY 2 -1 45", "KEY 1 -1 59", "KEY 2 -1 59"), computer.getInput());
+        assertEquals(Arrays.asList("KEY 1 -1 114", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 114", "KEY 1 -1 59", "KEY 2 -1 59"),
+                computer.getInput());
 
         // Closed and opened again, the gamepad lists the profile; picked there, it plays again.
         tap(activity.findViewById(R.id.btn_close));
@@ -242,7 +271,7 @@ public class XPadJobTest {
         tap(profiles.getChildAt(0));
         computer.getInput().clear();
         play(pad());
-        assertEquals(4, computer.getInput().size());
+        assertEquals(6, computer.getInput().size());
 
         // Deleted from its editor, it leaves the list and the storage.
         tap(activity.findViewById(R.id.btn_toggle_panel));
