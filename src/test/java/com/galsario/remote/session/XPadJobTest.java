@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.ViewFlipper;
@@ -53,6 +52,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 /**
@@ -140,13 +140,13 @@ public class XPadJobTest {
         return page;
     }
 
-    /** The key icon of that code in the view. */
-    private static View icon(View view, EventCode code) {
-        if (view instanceof ImageView && view.getTag() instanceof EventCodeIcons && ((EventCodeIcons) view.getTag()).eventType == code) {
+    /** The first view in the view (or the view) that the test accepts. */
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = icon(((ViewGroup) view).getChildAt(i), code);
+            View found = find(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
             }
@@ -154,18 +154,9 @@ public class XPadJobTest {
         return null;
     }
 
-    /** The first view in the view whose tag is of that type (a wizard grid's item). */
-    private static View tagged(View view, Class<?> type) {
-        if (type.isInstance(view.getTag())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The key icon of that code in the view. */
+    private static View icon(View view, EventCode code) {
+        return find(view, v -> v.getTag() instanceof EventCodeIcons && ((EventCodeIcons) v.getTag()).eventType == code);
     }
 
     /** The profile files that the gamepad keeps for the account. */
@@ -236,7 +227,7 @@ public class XPadJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.btn_next).performClick();
         page = wizardPage();
-        tagged(page, MenuItem2.class).performClick();
+        find(page, v -> v.getTag() instanceof MenuItem2).performClick();
         page.findViewById(R.id.btn_next).performClick();
         tap(activity.findViewById(R.id.trash_view));
         wizardPage().findViewById(R.id.button_action_u).performClick();
