@@ -12,7 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galsario.remote.whiteboard.paintstate.PaintState;
+import com.galsario.remote.whiteboard.paintstate.PenPaintState;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -26,6 +29,8 @@ public class WBCanvasView extends View {
     private PaintState paintState;
     /** The paint states drawn with so far (each tool keeps its own strokes), drawn again in order. */
     private final Set<PaintState> drawnStates = new LinkedHashSet<>();
+    /** The paint states that recorded the finished strokes, the last stroke's first. */
+    private final Deque<PenPaintState> strokes = new ArrayDeque<>();
     private Bitmap bitmap;
     private Canvas bitmapCanvas;
 
@@ -66,6 +71,9 @@ public class WBCanvasView extends View {
         ensureBitmap();
         RectF dirty = paintState.onTouch(bitmapCanvas, paint, event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (paintState instanceof PenPaintState) {
+                strokes.push((PenPaintState) paintState);
+            }
             redraw();
         } else if (dirty != null) {
             invalidate(PaintState.inflateRect(dirty, paint.getStrokeWidth()));
@@ -83,6 +91,23 @@ public class WBCanvasView extends View {
             state.draw(bitmapCanvas);
         }
         invalidate();
+    }
+
+    /** Takes the last finished stroke off the board. */
+    public void undo() {
+        if (!strokes.isEmpty()) {
+            strokes.pop().undo();
+            redraw();
+        }
+    }
+
+    /** Clears the strokes of every tool from the board. */
+    public void clear() {
+        for (PaintState state : drawnStates) {
+            state.clear();
+        }
+        strokes.clear();
+        redraw();
     }
 
     private void ensureBitmap() {

@@ -1154,11 +1154,13 @@ public class WhiteboardPresenter implements Observer {
 
     /** Takes back the last stroke on the board. */
     public void undo() {
+        canvas.undo();
         sendCommand(20, null, 1);
         sendKeyboardMessage();
     }
 
     public void clearCanvas() {
+        canvas.clear();
         sendClear();
     }
 

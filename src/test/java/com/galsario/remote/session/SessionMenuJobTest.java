@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -27,6 +29,7 @@ import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.whiteboard.BoardCommands;
+import com.galsario.remote.whiteboard.paintstate.PaintState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -133,6 +137,13 @@ public class SessionMenuJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The strokes that the board's canvas draws when it draws its tools' strokes again. */
+    private static int strokesShown(View canvas) {
+        Canvas out = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        ((Set<PaintState>) ReflectionHelpers.getField(canvas, "drawnStates")).forEach(s -> s.draw(out));
+        return shadowOf(out).getPathPaintHistoryCount();
+    }
+
     /** Picks the board's tool by its button and closes the tool's menu, as a tap beside it does. */
     private void pickTool(int button) {
         activity.findViewById(button).performClick();
@@ -144,8 +155,8 @@ public class SessionMenuJobTest {
      * The menu's whiteboard row opens the board over the session and asks the computer for its
      * board; once the computer's board is up, a pen stroke and a marker stroke are drawn on the
      * board and reach the computer as drags, with the pen's and the marker's paint (opaque and
-     * translucent colour); undo and clear send theirs, and the row again closes the board, which
-     * tells the computer so.
+     * translucent colour); undo takes the last stroke off the board and clear empties it, each
+     * sending its command, and the row again closes the board, which tells the computer so.
      */
     @Test
     public void whiteboardFromTheMenuDrawsTwoColoursUndoesClearsAndCloses() throws Exception {
@@ -171,14 +182,17 @@ public class SessionMenuJobTest {
         stroke(board, board.getHeight() / 2f - 40);
         pickTool(R.id.wb_marker_button);
         stroke(board, board.getHeight() / 2f + 40);
+        assertEquals("strokes shown", 2, strokesShown(canvas));
         activity.findViewById(R.id.wb_undo_button).performClick();
+        assertEquals("strokes after undo", 1, strokesShown(canvas));
         activity.findViewById(R.id.wb_clear_button).performClick();
+        assertEquals("strokes after clear", 0, strokesShown(canvas));
         menu.performClick();
         ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
 
         List<String> expected = Arrays.asList("CMD 16 1 1 0 0000000020000000ffcccccc" + zeros.substring(8),
                 "CMD 16 1 1 2 0000000005000000ff0d007a" + zeros.substring(8), "CMD 16 1 1 5 0000000005000000600d007a" + zeros.substring(8),
-                "CMD 16 1 20 1", "CMD 16 1 18 1", "CMD 16 1 0 0 0000000000000000" + zeros);
+                "CMD 16 1 20 1", "CMD 16 1 0 3 0100000000000000" + zeros, "CMD 16 1 18 1", "CMD 16 1 0 0 0000000000000000" + zeros);
         Supplier<List<String>> board16 = () -> computer.getCommands().stream().filter(c -> c.startsWith("CMD 16 ")).collect(Collectors.toList());
         assertNotNull("the computer got " + computer.getCommands(), await(() -> board16.get().size() >= expected.size()));
         assertEquals(expected, board16.get());

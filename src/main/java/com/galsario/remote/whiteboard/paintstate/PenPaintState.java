@@ -34,6 +34,13 @@ public class PenPaintState extends PaintState {
         }
     }
 
+    /** Drops the last finished stroke. */
+    public void undo() {
+        if (!pathEntries.isEmpty()) {
+            pathEntries.remove(pathEntries.size() - 1);
+        }
+    }
+
     @Override
     public int colorFor(int color) {
         return color | 0xff000000;

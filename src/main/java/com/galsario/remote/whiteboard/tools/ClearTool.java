@@ -11,12 +11,14 @@ public class ClearTool extends BaseTool {
     }
 
     /**
-     * The flag is not read. The canvas flashes locally, then command 18 is sent with argument 1
-     * and the keyboard message follows. The clear-page tool sends argument 2 instead.
+     * The flag is not read. The canvas flashes and is cleared (which sends the board's clear),
+     * then command 18 is sent with argument 1 and the keyboard message follows. The clear-page
+     * tool sends argument 2 instead.
      */
     @Override
     protected void applyEnabled(boolean enabled) {
         board.flashCanvas();
+        board.clearCanvas();
         board.sendCommand(18, null, 1);
         board.sendKeyboardMessage();
     }
