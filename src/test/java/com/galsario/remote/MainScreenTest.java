@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,57 +19,107 @@ import cloudstub.CloudStub;
 
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
+import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.service.ClientService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The main screen as the portal starts it after sign-in against the cloud stand-in (the account
  * signed in and unpaid): its server list shows the account's computers from the cloud (LAN discovery through its stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDiscoveryHelperJni.class,
-        instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+@Config(shadows = {ShadowDiscoveryHelperJni.class, ShadowJNILib2.class}, qualifiers = "w360dp-h640dp-xhdpi",
+        instrumentedPackages = {"com.galsario.remote.discovery.DiscoveryHelperJni", "com.galsario.remote.JNILib2"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
+    private CloudStub cloud;
+    private RemoteApp app;
 
-    @Test
-    public void mainScreenListsTheAccountsComputers() throws Exception {
-        CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States")
+    @Before
+    public void startCloud() throws Exception {
+        cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States")
                 .addComputer("user@example.com", "pc-1", "Office", true)
                 .addComputer("user@example.com", "pc-2", "Home", false);
         System.setProperty("remote.api.url", cloud.start(0));
-        try {
-            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
-            // Without "Stay login" the login does not skip the cache (SessionScreenTest signs in skipping it).
-            ((CheckBox) portal.findViewById(R.id.stay_login_chkbox)).setChecked(false);
-            Intent next = JobTestSteps.logIn(portal);
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("user@example.com", app.getAccount().host);
-            assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
-            MainActivity main = JobTestSteps.openMainScreen(app, next);
+        app = (RemoteApp) RuntimeEnvironment.getApplication();
+    }
 
-            List<String> shown = new ArrayList<>();
-            for (int i = 0; i < 200 && !(shown.contains("Office") && shown.contains("Home")); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-                ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager()
-                        .findFragmentByTag("ServerListFragment");
-                RecyclerView servers = list.getView().findViewById(R.id.remote_recycler_view);
-                shown.clear();
-                JobTestSteps.texts(servers, shown);
+    @After
+    public void stopCloud() {
+        System.clearProperty("remote.api.url");
+        cloud.stop();
+    }
+
+    /** The list's row that shows the name, once the list shows it (within 10 s); else null. */
+    static View row(MainActivity main, String name) throws InterruptedException {
+        return JobTestSteps.await(200, () -> {
+            ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
+            RecyclerView servers = list.getView().findViewById(R.id.remote_recycler_view);
+            for (int i = 0; i < servers.getChildCount(); i++) {
+                if (JobTestSteps.texts(servers.getChildAt(i), new ArrayList<>()).contains(name)) {
+                    return servers.getChildAt(i);
+                }
             }
-            assertTrue("shown: " + shown, shown.contains("Office") && shown.contains("Home"));
-        } finally {
-            System.clearProperty("remote.api.url");
-            cloud.stop();
+            return null;
+        });
+    }
+
+    /** Draws the screen as a phone shows it into target/<name>.png. */
+    static void drawPng(View view, String name) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+    }
+
+    @Test
+    public void mainScreenListsTheAccountsComputers() throws Exception {
+        PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
+        // Without "Stay login" the login does not skip the cache (SessionScreenTest signs in skipping it).
+        ((CheckBox) portal.findViewById(R.id.stay_login_chkbox)).setChecked(false);
+        Intent next = JobTestSteps.logIn(portal);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("user@example.com", app.getAccount().host);
+        assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
+        MainActivity main = JobTestSteps.openMainScreen(app, next);
+
+        assertTrue(row(main, "Office") != null && row(main, "Home") != null);
+    }
+
+    /** A row's detail action opens the computer's detail screen, which shows its name and its rows with their words. */
+    @Test
+    public void detailScreenShowsTheComputer() throws Exception {
+        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        row(main, "Home").findViewById(R.id.action_detail).performClick();
+        Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(SRSDetailActivity.class.getName(), open.getComponent().getClassName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                Robolectric.setupService(ClientService.class).onBind(new Intent(app, ClientService.class)));
+        SRSDetailActivity detail = Robolectric.buildActivity(SRSDetailActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawPng(detail.getWindow().getDecorView(), "detail");
+
+        List<String> shown = JobTestSteps.texts(detail.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue("shown: " + shown, shown.contains("Home") && shown.contains(app.getString(R.string.delete_computer_title)));
+        assertTrue(detail.findViewById(R.id.delete_action).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 }

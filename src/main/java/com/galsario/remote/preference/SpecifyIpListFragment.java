@@ -80,7 +80,7 @@ public class SpecifyIpListFragment extends Fragment {
             @Override
             public void onAddressRemoved(@NonNull NameCode bean) {
                 ServerRecord serverRecord = new ServerRecord(groupKey, bean.getName(), bean.getCode());
-                ipListViewModel.update(serverRecord);
+                ipListViewModel.delete(serverRecord);
             }
         });
         recyclerView.setAdapter(adapter);

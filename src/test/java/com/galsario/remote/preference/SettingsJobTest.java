@@ -1,12 +1,15 @@
 package com.galsario.remote.preference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,8 @@ import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.SessionBase;
 import com.galsario.remote.session.SessionStates;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +135,40 @@ public class SettingsJobTest {
             assertEquals(screens[i], settings.getSupportFragmentManager().findFragmentById(R.id.preference_content).getClass());
             settings.getSupportFragmentManager().popBackStackImmediate();
         }
+    }
+
+    /** The Specify-IP screen's list once it shows that many rows (the form and the stored addresses), within 20 s; else null. */
+    private RecyclerView specifyIpList(int rows) throws InterruptedException {
+        return JobTestSteps.await(() -> {
+            RecyclerView list = settings.findViewById(R.id.ip_list_view);
+            return list != null && list.getChildCount() == rows ? list : null;
+        });
+    }
+
+    /**
+     * Under "Specify IP" two addresses are added (a port out of range first leaves the add button
+     * off) and the first is removed: after reopening the screen only the second is listed.
+     */
+    @Test
+    public void specifyIpAddressRemovedStaysRemovedAfterReopening() throws Exception {
+        tap(R.string.pref_key_specify_ip);
+        View form = specifyIpList(1).getChildAt(0);
+        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText("192.168.1.20");
+        ((EditText) form.findViewById(R.id.advanced_port_text)).setText("70000");
+        assertFalse(form.findViewById(R.id.advanced_add_btn).isEnabled());
+        ((EditText) form.findViewById(R.id.advanced_port_text)).setText("6783");
+        form.findViewById(R.id.advanced_add_btn).performClick();
+        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText("192.168.1.21");
+        form.findViewById(R.id.advanced_add_btn).performClick();
+        specifyIpList(3).getChildAt(1).findViewById(R.id.advanced_del_btn).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(500);
+
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        tap(R.string.pref_key_specify_ip);
+        Thread.sleep(500);
+        RecyclerView list = specifyIpList(2);
+        assertTrue("not one address left", list != null
+                && JobTestSteps.texts(list.getChildAt(1), new ArrayList<>()).contains("[192.168.1.21]:[6783]"));
     }
 }

@@ -18,7 +18,7 @@ public interface AddedServerDao {
     @Insert
     void insertOrReplace(@NonNull AddedServer entry);
 
-    @Update
+    @Delete
     void deleteEntry(@NonNull AddedServer entry);
 
     @Delete

@@ -34,7 +34,7 @@ public final class ServerDaoImpl implements AddedServerDao {
 
   private final EntityInsertionAdapter<AddedServer> __insertionAdapterOfAddedServerREPLACE;
 
-  private final EntityDeletionOrUpdateAdapter<AddedServer> __updateAdapterOfAddedServer;
+  private final EntityDeletionOrUpdateAdapter<AddedServer> __deletionAdapterOfAddedServer;
 
   private final SharedSQLiteStatement __preparedStmtOfDelete;
 
@@ -86,11 +86,11 @@ public final class ServerDaoImpl implements AddedServerDao {
         statement.bindLong(3, entity.port);
       }
     };
-    this.__updateAdapterOfAddedServer = new EntityDeletionOrUpdateAdapter<AddedServer>(__db) {
+    this.__deletionAdapterOfAddedServer = new EntityDeletionOrUpdateAdapter<AddedServer>(__db) {
       @Override
       @NonNull
       protected String createQuery() {
-        return "UPDATE OR ABORT `t_added_server` SET `userId` = ?,`host` = ?,`port` = ? WHERE `userId` = ? AND `host` = ? AND `port` = ?";
+        return "DELETE FROM `t_added_server` WHERE `userId` = ? AND `host` = ? AND `port` = ?";
       }
 
       @Override
@@ -106,17 +106,6 @@ public final class ServerDaoImpl implements AddedServerDao {
           statement.bindString(2, entity.host);
         }
         statement.bindLong(3, entity.port);
-        if (entity.userId == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindString(4, entity.userId);
-        }
-        if (entity.host == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, entity.host);
-        }
-        statement.bindLong(6, entity.port);
       }
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
@@ -166,7 +155,7 @@ public final class ServerDaoImpl implements AddedServerDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfAddedServer.handle(entry);
+      __deletionAdapterOfAddedServer.handle(entry);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

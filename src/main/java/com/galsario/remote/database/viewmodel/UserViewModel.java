@@ -111,6 +111,12 @@ public class UserViewModel extends ViewModel implements DataStore<String, Server
         repository.remove(email);
     }
 
+    /** Deletes the one record of the user with that host and port; a null record deletes nothing. */
+    public void delete(@Nullable ServerRecord bean) {
+        if (bean != null)
+            repository.remove(converter.toEntity(bean));
+    }
+
     @Override
     @UiThread
     public LiveData<List<ServerRecord>> queryLive(@Nullable String email) {

@@ -41,6 +41,11 @@ public class UserRepository2 implements CrudRepository<String, AddedServer> {
         });
     }
 
+    /** Removes the one entry of the user with that host and port. */
+    public void remove(@NonNull AddedServer entry) {
+        ServerRoomDatabase.EXECUTOR.execute(() -> userDao.deleteEntry(entry));
+    }
+
     @Override
     public LiveData<List<AddedServer>> observeByKey(@NonNull String userId) {
         return userDao.observeByUserId(userId);
