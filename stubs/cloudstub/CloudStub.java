@@ -104,6 +104,22 @@ public final class CloudStub {
         return this;
     }
 
+    /**
+     * Gives the account's computer its LAN interface (MAC, address and port), which the wake-up
+     * service call (GET service/<dev_uuid>?category=4) returns for a magic packet.
+     */
+    public CloudStub addLanInterface(String email, String devUuid, String mac, String ip, int port) {
+        JsonObject lan = new JsonObject();
+        lan.addProperty("kind", "LAN");
+        lan.addProperty("mac_addr", mac);
+        lan.addProperty("ip_addr", ip);
+        lan.addProperty("port", port);
+        JsonArray interfaces = new JsonArray();
+        interfaces.add(lan);
+        computer(accounts.get(email), devUuid).add("network_interfaces", interfaces);
+        return this;
+    }
+
     /** Only a test gives an account a paid feature; every account starts unpaid, with none. */
     public CloudStub addPaidFeature(String email, String code) {
         accounts.get(email).paidFeatures.add(code);
@@ -358,6 +374,19 @@ public final class CloudStub {
             info.add("admin_note", computer.get("note"));
             JsonObject data = new JsonObject();
             data.add("info", info);
+            reply(exchange, OK, null, data);
+        } else if (call.startsWith("service/") && method.equals("GET") && "4".equals(params.get("category"))) {
+            // The wake-up token: the computer with its network interfaces.
+            JsonObject computer = computer(account, call.substring("service/".length()));
+            if (computer == null) {
+                reply(exchange, NOT_FOUND, "no such computer", null);
+                return;
+            }
+            JsonObject token = new JsonObject();
+            token.addProperty("category", 4);
+            token.add("server", computer);
+            JsonObject data = new JsonObject();
+            data.add("service_token", token);
             reply(exchange, OK, null, data);
         } else if (call.equals("src_action") && method.equals("PUT")) {
             // The computer actions of the detail screen: rename and note change what the list

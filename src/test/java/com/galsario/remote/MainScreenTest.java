@@ -1,18 +1,22 @@
 package com.galsario.remote;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
@@ -25,7 +29,12 @@ import com.galsario.remote.service.ClientService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -37,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main screen as the portal starts it after sign-in against the cloud stand-in (the account
@@ -105,21 +115,56 @@ public class MainScreenTest {
         assertTrue(row(main, "Office") != null && row(main, "Home") != null);
     }
 
-    /** A row's detail action opens the computer's detail screen, which shows its name and its rows with their words. */
-    @Test
-    public void detailScreenShowsTheComputer() throws Exception {
+    /** Signs in, taps the detail action of the computer's row and opens the detail screen that it starts. */
+    private SRSDetailActivity openDetail(String name) throws Exception {
         MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
-        row(main, "Home").findViewById(R.id.action_detail).performClick();
+        row(main, name).findViewById(R.id.action_detail).performClick();
         Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SRSDetailActivity.class.getName(), open.getComponent().getClassName());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
                 Robolectric.setupService(ClientService.class).onBind(new Intent(app, ClientService.class)));
         SRSDetailActivity detail = Robolectric.buildActivity(SRSDetailActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    /** A row's detail action opens the computer's detail screen, which shows its name and its rows with their words. */
+    @Test
+    public void detailScreenShowsTheComputer() throws Exception {
+        SRSDetailActivity detail = openDetail("Home");
         drawPng(detail.getWindow().getDecorView(), "detail");
 
         List<String> shown = JobTestSteps.texts(detail.getWindow().getDecorView(), new ArrayList<>());
         assertTrue("shown: " + shown, shown.contains("Home") && shown.contains(app.getString(R.string.delete_computer_title)));
-        assertTrue(detail.findViewById(R.id.delete_action).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(detail.findViewById(R.id.delete_action).getGlobalVisibleRect(new Rect()));
+    }
+
+    /**
+     * The detail screen's wake action on an offline computer, confirmed, sends the magic packet for
+     * the MAC of the computer's LAN interface (as the cloud's wake-up call gives it) to its address.
+     */
+    @Test
+    public void wakeActionSendsTheMagicPacketToTheComputersLanInterface() throws Exception {
+        try (DatagramSocket lan = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            lan.setSoTimeout(50);
+            cloud.addLanInterface("user@example.com", "pc-2", "00:1a:2b:3c:4d:5e", "127.0.0.1", lan.getLocalPort());
+            SRSDetailActivity detail = openDetail("Home");
+            detail.findViewById(R.id.wakeup_computer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            DatagramPacket packet = JobTestSteps.await(() -> {
+                DatagramPacket p = new DatagramPacket(new byte[256], 256);
+                try {
+                    lan.receive(p);
+                    return p;
+                } catch (IOException e) {
+                    return null;
+                }
+            });
+            assertEquals(102, packet.getLength());
+            assertArrayEquals(new byte[] {0x00, 0x1a, 0x2b, 0x3c, 0x4d, 0x5e}, Arrays.copyOfRange(packet.getData(), 96, 102));
+        }
     }
 }

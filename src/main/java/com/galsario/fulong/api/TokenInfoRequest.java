@@ -1,8 +1,10 @@
 package com.galsario.fulong.api;
 
 import com.galsario.fulong.FulongConfig;
+import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.Locale;
 
@@ -20,6 +22,12 @@ public class TokenInfoRequest extends ApiRequest {
     @Override
     public String getName() {
         return "token_info";
+    }
+
+    /** The token query reads the data as a JSON object. */
+    @Override
+    public Type getResponseType() {
+        return JsonObject.class;
     }
 
     private TokenInfoRequest(FulongConfig config, String token) {
