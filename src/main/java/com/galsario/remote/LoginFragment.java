@@ -398,6 +398,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             final String action = intent.getAction();
             if (AppLinkParser.isKnownAction(action)) {
                 appLinkData = new UriAppLinkParser().parseLink(intent.getData());
+                // The app keeps the link that it was started with (see RemoteApp.restartToLogin).
+                ((RemoteApp) getActivity().getApplication()).setAppLinkUri(appLinkData);
             } else {
                 LOG.warn("PortalFrag handleIntent invalid intent action:{}", action);
             }

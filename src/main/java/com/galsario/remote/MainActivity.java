@@ -12,27 +12,37 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.MainActivityBinding;
 
 import chat.ChatNotification;
 
+import com.galsario.remote.applink.AppLinkWrapper;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.ServerBeanMapper;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.bean.feature.FeatureManager;
+import com.galsario.remote.detail.ShortcutHelper;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.policy.FlavorRegistry;
 import com.galsario.remote.policy.FullFlavor;
+import com.galsario.remote.policy.UriAppLinkParser;
 import com.galsario.remote.preference.PreferenceViewActivity;
 import com.galsario.remote.preference.SettingsFragment;
 import com.galsario.remote.preference.UserPreferences;
+import com.galsario.remote.serverlist.ServerListApi;
 import com.galsario.remote.serverlist.ServerListItem;
+import com.galsario.remote.serverlist.ServerListViewModel3;
 import com.galsario.remote.service.CloudServiceApi;
 import com.galsario.remote.service.CloudServiceConnection;
 import com.galsario.remote.session.SessionSingleActivity;
+
+import java.util.Collection;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -123,7 +133,39 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
                 ServerBean2 server = (ServerBean2) getIntent().getSerializableExtra("server");
                 onServerItemAction(new ServerListItem(server), buildBuilderOption(server.getChannel(), false));
             }
+            // A computer's link (a pinned shortcut) that the portal handed on after sign-in.
+            openLink(new UriAppLinkParser().parseLink(getIntent().getData()));
         }
+    }
+
+    /**
+     * Opens the computer that the link names, once the list holds it, as its row does: a remote
+     * desktop session for basic access, else file transfer for restricted access.
+     */
+    private void openLink(AppLinkWrapper link) {
+        if (link == null || TextUtils.isEmpty(link.getUuid())) {
+            return;
+        }
+        final int access = link.getAccessPermission();
+        final int mode = (access & ShortcutHelper.FLAG_BASIC) != 0 ? 0 : (access & ShortcutHelper.FLAG_RESTRICTED) != 0 ? 3 : -1;
+        if (mode < 0) {
+            logger.warn("link without access:{}", access);
+            return;
+        }
+        final LiveData<Collection<ServerListItem>> servers =
+                new ViewModelProvider(this, new ServerListApi(this)).get(ServerListViewModel3.class).getServers();
+        servers.observe(this, new Observer<Collection<ServerListItem>>() {
+            @Override
+            public void onChanged(Collection<ServerListItem> items) {
+                for (ServerListItem item : items) {
+                    if (link.getUuid().equals(item.getServer().getUuid())) {
+                        servers.removeObserver(this);
+                        onServerItemAction(item, buildBuilderOption(mode, item.getServer().isQuicSupported()));
+                        return;
+                    }
+                }
+            }
+        });
     }
 
     /**

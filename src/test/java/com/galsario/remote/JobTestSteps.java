@@ -70,13 +70,18 @@ public final class JobTestSteps {
      * and password typed in.
      */
     public static PortalActivity openPortal(RemoteApp app, String email, String password) {
+        return openPortal(app, null, email, password);
+    }
+
+    /** Opens the portal as the intent (else the launcher) starts it, as above. */
+    public static PortalActivity openPortal(RemoteApp app, Intent start, String email, String password) {
         app.getAppPrefs().setAgreeAppPrivacy(true);
         app.getAppPrefs().setFirstRun(false);
         app.getAppPrefs().setAgreeLoginPrivacy(true);
         // A device has an Android ID, which the program's device uuid is made from; Robolectric's has none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
         app.initCore();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launcher = start != null ? start : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearNextStartedActivities();

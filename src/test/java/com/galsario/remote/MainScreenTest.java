@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,11 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
 
+import com.galsario.remote.applink.DeviceAppLink;
+import com.galsario.remote.detail.ShortcutHelper;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.service.ClientService;
+import com.galsario.remote.session.SessionSingleActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,5 +170,24 @@ public class MainScreenTest {
             assertEquals(102, packet.getLength());
             assertArrayEquals(new byte[] {0x00, 0x1a, 0x2b, 0x3c, 0x4d, 0x5e}, Arrays.copyOfRange(packet.getData(), 96, 102));
         }
+    }
+
+    /**
+     * A computer's link as the detail screen's shortcut pins it (a VIEW intent) reaches the portal
+     * through the manifest; after sign-in the main screen opens that computer's remote desktop.
+     */
+    @Test
+    public void computerLinkOpensItsSessionAfterSignIn() throws Exception {
+        Intent shortcut = new Intent(Intent.ACTION_VIEW, new DeviceAppLink.DeviceAppLinkBuilder(DeviceAppLink.DeviceAppLinkBuilder.TYPE_PERSONAL)
+                .setShortcut("pc-1").setComputerName("Office").setAccessPermission(ShortcutHelper.FLAG_BASIC).setUuid("pc-1").build().uri);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(shortcut, 0);
+        assertEquals(PortalActivity.class.getName(), handler == null ? null : handler.activityInfo.name);
+        shortcut.setClassName(app, handler.activityInfo.name);
+
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, shortcut, "user@example.com", "secret"));
+        JobTestSteps.openMainScreen(app, next);
+        Intent session = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(SessionSingleActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("pc-1", SessionSingleActivity.SessionArguments.fromBundle(session.getExtras()).serverBean.getMacUid());
     }
 }
