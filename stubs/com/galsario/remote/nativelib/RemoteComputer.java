@@ -28,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * records with the commands and answers with an empty packet in it.
  * An encoded frame goes out as "VIDEO key base64" (show).
  * Text copied on it goes out as "CLIP text" (copy), and "CLIP text" from the phone is recorded
- * with the input.
+ * with the input. "WHO" gets "HERE uuid" once a test names the computer (setUuid), as a probe
+ * learns which computer answers at an address.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -39,6 +40,7 @@ public class RemoteComputer implements AutoCloseable {
     private final List<String> input = new CopyOnWriteArrayList<>();
     private final List<String> commands = new CopyOnWriteArrayList<>();
     private volatile File sharedFolder;
+    private volatile String uuid = "";
 
     public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
         this.acceptedKey = NativeSession.hex(acceptedAuthKey);
@@ -128,6 +130,12 @@ public class RemoteComputer implements AutoCloseable {
         sharedFolder = folder;
     }
 
+    /** Names the computer: its uuid as the account's list has it. */
+    public RemoteComputer setUuid(String uuid) {
+        this.uuid = uuid;
+        return this;
+    }
+
     /**
      * Hangs up on every connected client, as a computer that goes away does.
      */
@@ -187,6 +195,8 @@ public class RemoteComputer implements AutoCloseable {
                     send(out, "AUDIO" + line.substring(11, bitrate) + " " + line.substring(bitrate));
                 } else if (line.startsWith("CLIP ")) {
                     input.add(line);
+                } else if (line.equals("WHO")) {
+                    send(out, "HERE " + uuid);
                 } else if (line.equals("FILES")) {
                     send(out, "FILES " + (sharedFolder != null ? sharedFolder.getAbsolutePath() : ""));
                 } else if (line.equals("BYE")) {

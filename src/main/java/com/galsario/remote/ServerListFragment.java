@@ -98,6 +98,12 @@ import com.galsario.remote.utils.ViewUtils;
 
 import viewpattern.ViewPattern;
 
+import com.galsario.remote.bean.ServerBean2;
+import com.galsario.remote.database.ServerRecord;
+import com.galsario.remote.database.viewmodel.UserViewModel;
+import com.galsario.remote.database.viewmodel.UserViewModelFactory;
+import com.galsario.remote.utils.EndpointHasher;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -2161,9 +2167,22 @@ public class ServerListFragment extends Fragment implements
         // On screen the list comes from the account's cloud list; in the background the LAN is
         // probed. Both are keyed by the signed-in account.
         final String email = accountManager.getAccount().email;
-        serverListViewModel.setConfig(ProbeArguments.forAccountWithContext(
-                        ((RemoteApp) getActivity().getApplication()).getDeviceInfo().get(), email).setFromCache(true),
-                ProbeArguments.forAccount(null, email));
+        final ProbeArguments foreground = ProbeArguments.forAccountWithContext(
+                ((RemoteApp) getActivity().getApplication()).getDeviceInfo().get(), email).setFromCache(true);
+        final ProbeArguments background = ProbeArguments.forAccount(null, email);
+        serverListViewModel.setConfig(foreground, background);
+        // The addresses kept under "Specify IP" (settings) are probed with every refresh after
+        // they are read.
+        final AccountItem account = accountManager.getAccount();
+        new ViewModelProvider(this, new UserViewModelFactory(getContext())).get(UserViewModel.class)
+                .queryLive(EndpointHasher.hash(account.enterprise, account.host, account.email)).observe(this, records -> {
+                    final List<ServerBean2> addresses = new ArrayList<>();
+                    for (ServerRecord record : records) {
+                        addresses.add(new ServerBean2().setIpAddress(record.host).setPort(record.port));
+                    }
+                    foreground.setServers(addresses);
+                    background.setServers(addresses);
+                });
         favoritesViewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel.class);
         // These observers use the host's lifecycle and can fire before the view exists. This is
         // why favoritesObserver checks adapterSwitcher.

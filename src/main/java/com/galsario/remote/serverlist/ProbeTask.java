@@ -1,6 +1,7 @@
 package com.galsario.remote.serverlist;
 
 import android.os.Handler;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,8 +19,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runnable that probes the listed computers once with the probe key and reports each one that
- * does not answer as lost. Like LocalProbe, every callback checks the listener for null.
+ * Runnable that probes the given computers once with the probe key and reports each one that
+ * answers, named by its uid, to the listener's one per-server callback (RefreshServiceImpl hands it
+ * on to the list, which merges it as reachable). Like LocalProbe, every callback checks the
+ * listener for null.
  */
 public class ProbeTask implements Runnable, ProbeHelperJni.ProbeListener {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Probe");
@@ -83,14 +86,14 @@ public class ProbeTask implements Runnable, ProbeHelperJni.ProbeListener {
     @Override
     public void onResult(ServerBean bean) {
         LOG.trace("answered:{}", bean);
+        if (listener != null && !TextUtils.isEmpty(bean.getMacUid())) {
+            listener.onServerLost(bean);
+        }
     }
 
     @Override
     public void onError(ServerBean bean, DiscoveryResult.ProbeError error) {
         LOG.trace("lost:{}, error:{}", bean, error);
-        if (listener != null) {
-            listener.onServerLost(bean);
-        }
     }
 
     @Override

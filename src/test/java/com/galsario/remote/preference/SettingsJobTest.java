@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +26,14 @@ import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
+import com.galsario.remote.ServerListFragment;
+import com.galsario.remote.nativelib.RemoteComputer;
+import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.SessionBase;
+import com.galsario.remote.serverlist.ServerListApi;
+import com.galsario.remote.serverlist.ServerListItem;
+import com.galsario.remote.serverlist.ServerListViewModel3;
 import com.galsario.remote.session.SessionStates;
 
 import java.util.ArrayList;
@@ -46,8 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
  * setting changed on its screen the way a user changes it is what the code that uses it reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDiscoveryHelperJni.class,
-        instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+@Config(shadows = {ShadowDiscoveryHelperJni.class, ShadowProbeHelperJni.class},
+        instrumentedPackages = {"com.galsario.remote.discovery.DiscoveryHelperJni", "com.galsario.remote.discovery.ProbeHelperJni"})
 public class SettingsJobTest {
     private CloudStub cloud;
     private RemoteApp app;
@@ -145,6 +152,14 @@ public class SettingsJobTest {
         });
     }
 
+    /** Taps the delete button of the address row and confirms; the record is deleted meanwhile. */
+    private void removeAddress(RecyclerView list, int row) throws InterruptedException {
+        list.getChildAt(row).findViewById(R.id.advanced_del_btn).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+    }
+
     /**
      * Under "Specify IP" two addresses are added (a port out of range first leaves the add button
      * off) and the first is removed: after reopening the screen only the second is listed.
@@ -160,9 +175,7 @@ public class SettingsJobTest {
         form.findViewById(R.id.advanced_add_btn).performClick();
         ((EditText) form.findViewById(R.id.advanced_ip_text)).setText("192.168.1.21");
         form.findViewById(R.id.advanced_add_btn).performClick();
-        specifyIpList(3).getChildAt(1).findViewById(R.id.advanced_del_btn).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Thread.sleep(500);
+        removeAddress(specifyIpList(3), 1);
 
         settings.getSupportFragmentManager().popBackStackImmediate();
         tap(R.string.pref_key_specify_ip);
@@ -170,5 +183,40 @@ public class SettingsJobTest {
         RecyclerView list = specifyIpList(2);
         assertTrue("not one address left", list != null
                 && JobTestSteps.texts(list.getChildAt(1), new ArrayList<>()).contains("[192.168.1.21]:[6783]"));
+        removeAddress(list, 1); // the app's database outlives the test
+    }
+
+    /**
+     * An address kept under "Specify IP" is probed when the main screen refreshes its list: the
+     * account's computer that answers there, offline in the cloud, is listed as reachable there.
+     */
+    @Test
+    public void specifiedAddressIsProbedAndItsComputerListedReachable() throws Exception {
+        cloud.addComputer("user@example.com", "pc-2", "Home", false);
+        try (RemoteComputer home = new RemoteComputer(new byte[16], 1280, 800).setUuid("pc-2")) {
+            tap(R.string.pref_key_specify_ip);
+            View form = specifyIpList(1).getChildAt(0);
+            ((EditText) form.findViewById(R.id.advanced_ip_text)).setText(home.getAddress());
+            ((EditText) form.findViewById(R.id.advanced_port_text)).setText(String.valueOf(home.getPort()));
+            form.findViewById(R.id.advanced_add_btn).performClick();
+            Thread.sleep(500);
+
+            // The main screen as the next start opens it; the user pulls its list to refresh (a
+            // pull while a refresh runs is ignored).
+            MainActivity main = JobTestSteps.openMainScreen(app, new Intent(app, MainActivity.class));
+            ServerListViewModel3 list = new ViewModelProvider(main, new ServerListApi(app)).get(ServerListViewModel3.class);
+            ServerListItem probed = JobTestSteps.await(600, () -> {
+                ((ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment")).onRefresh();
+                for (ServerListItem item : list.getServers().getValue()) {
+                    if (item.getServer().isOnline() && home.getPort() == item.getServer().getPort()) {
+                        return item;
+                    }
+                }
+                return null;
+            });
+            assertTrue("pc-2 not listed reachable", probed != null && "Home".equals(probed.getServer().getName()));
+            // The address is removed again on its screen (the app's database outlives the test).
+            removeAddress(specifyIpList(2), 1);
+        }
     }
 }
