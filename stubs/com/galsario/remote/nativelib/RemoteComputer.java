@@ -32,6 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * with the input. A command line's command "CMPT json" is recorded with the commands; its output
  * goes out as "CMPT line" (print).
  * "PING n" is answered at once with "PONG n" (the client measures its round trip).
+ * "WHO" gets "HERE uuid" once a test names the computer (setUuid), as a probe learns which
+ * computer answers at an address.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -42,6 +44,7 @@ public class RemoteComputer implements AutoCloseable {
     private final List<String> input = new CopyOnWriteArrayList<>();
     private final List<String> commands = new CopyOnWriteArrayList<>();
     private volatile File sharedFolder;
+    private volatile String uuid = "";
 
     public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
         this.acceptedKey = NativeSession.hex(acceptedAuthKey);
@@ -152,6 +155,12 @@ public class RemoteComputer implements AutoCloseable {
         sharedFolder = folder;
     }
 
+    /** Names the computer: its uuid as the account's list has it. */
+    public RemoteComputer setUuid(String uuid) {
+        this.uuid = uuid;
+        return this;
+    }
+
     /**
      * Hangs up on every connected client, as a computer that goes away does.
      */
@@ -213,6 +222,8 @@ public class RemoteComputer implements AutoCloseable {
                     send(out, "AUDIO" + line.substring(11, bitrate) + " " + line.substring(bitrate));
                 } else if (line.startsWith("CLIP ")) {
                     input.add(line);
+                } else if (line.equals("WHO")) {
+                    send(out, "HERE " + uuid);
                 } else if (line.equals("FILES")) {
                     send(out, "FILES " + (sharedFolder != null ? sharedFolder.getAbsolutePath() : ""));
                 } else if (line.startsWith("PING ")) {

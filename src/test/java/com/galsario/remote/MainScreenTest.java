@@ -1,29 +1,34 @@
 package com.galsario.remote;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
 
+import com.galsario.remote.applink.DeviceAppLink;
+import com.galsario.remote.detail.ShortcutHelper;
 import com.galsario.remote.dialog.SwitchAccountDialog;
 import com.galsario.remote.dialog.SwitchDisplayModeDialog;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
@@ -33,16 +38,23 @@ import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.PreferenceViewActivity;
 import com.galsario.remote.preference.SettingsFragment;
 import com.galsario.remote.service.ClientService;
+import com.galsario.remote.session.SessionSingleActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,33 +62,63 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main screen as the portal starts it after sign-in against the cloud stand-in (the account
- * signed in and unpaid): its server list shows the account's computers from the cloud (LAN
- * discovery through its stand-in), the toolbar's search filters them, the drawer's rows and the toolbar's items act.
+ * signed in and unpaid): its server list shows the account's computers from the cloud (LAN discovery through its stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDiscoveryHelperJni.class,
-        instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+@Config(shadows = {ShadowDiscoveryHelperJni.class, ShadowJNILib2.class}, qualifiers = "w360dp-h640dp-xhdpi",
+        instrumentedPackages = {"com.galsario.remote.discovery.DiscoveryHelperJni", "com.galsario.remote.JNILib2"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
+    private CloudStub cloud;
+    private RemoteApp app;
 
-    private final CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States")
-            .addComputer("user@example.com", "pc-1", "Office", true)
-            .addComputer("user@example.com", "pc-2", "Home", false);
+    @Before
+    public void startCloud() throws Exception {
+        cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States")
+                .addComputer("user@example.com", "pc-1", "Office", true)
+                .addComputer("user@example.com", "pc-2", "Home", false);
+        System.setProperty("remote.api.url", cloud.start(0));
+        app = (RemoteApp) RuntimeEnvironment.getApplication();
+    }
 
     @After
-    public void stopTheCloud() {
+    public void stopCloud() {
         System.clearProperty("remote.api.url");
         cloud.stop();
     }
 
+    /** The list's row that shows the name, once the list shows it (within 10 s); else null. */
+    static View row(MainActivity main, String name) throws InterruptedException {
+        return JobTestSteps.await(200, () -> {
+            ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
+            RecyclerView servers = list.getView().findViewById(R.id.remote_recycler_view);
+            for (int i = 0; i < servers.getChildCount(); i++) {
+                if (JobTestSteps.texts(servers.getChildAt(i), new ArrayList<>()).contains(name)) {
+                    return servers.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Draws the screen as a phone shows it into target/<name>.png. */
+    static void drawPng(View view, String name) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainScreenListsTheAccountsComputers() throws Exception {
-        System.setProperty("remote.api.url", cloud.start(0));
-        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
         PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
         // Without "Stay login" the login does not skip the cache (SessionScreenTest signs in skipping it).
         ((CheckBox) portal.findViewById(R.id.stay_login_chkbox)).setChecked(false);
@@ -86,18 +128,88 @@ public class MainScreenTest {
         assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
         MainActivity main = JobTestSteps.openMainScreen(app, next);
 
-        List<String> shown = waitForComputers(main, "Office", "Home");
-        assertTrue("shown: " + shown, shown.contains("Office") && shown.contains("Home"));
+        assertTrue(row(main, "Office") != null && row(main, "Home") != null);
         // No team, so no service desk tab (its fragment reads the team that grants it).
         assertFalse(((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).getMenu()
                 .findItem(R.id.nav_service_desk).isVisible());
-        writePng(main.getWindow().getDecorView(), new File("target/main-screen.png"));
+        drawPng(main.getWindow().getDecorView(), "main-screen");
+    }
+
+    /** Signs in, taps the detail action of the computer's row and opens the detail screen that it starts. */
+    private SRSDetailActivity openDetail(String name) throws Exception {
+        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        row(main, name).findViewById(R.id.action_detail).performClick();
+        Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(SRSDetailActivity.class.getName(), open.getComponent().getClassName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                Robolectric.setupService(ClientService.class).onBind(new Intent(app, ClientService.class)));
+        SRSDetailActivity detail = Robolectric.buildActivity(SRSDetailActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    /** A row's detail action opens the computer's detail screen, which shows its name and its rows with their words. */
+    @Test
+    public void detailScreenShowsTheComputer() throws Exception {
+        SRSDetailActivity detail = openDetail("Home");
+        drawPng(detail.getWindow().getDecorView(), "detail");
+
+        List<String> shown = JobTestSteps.texts(detail.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue("shown: " + shown, shown.contains("Home") && shown.contains(app.getString(R.string.delete_computer_title)));
+        assertTrue(detail.findViewById(R.id.delete_action).getGlobalVisibleRect(new Rect()));
+    }
+
+    /**
+     * The detail screen's wake action on an offline computer, confirmed, sends the magic packet for
+     * the MAC of the computer's LAN interface (as the cloud's wake-up call gives it) to its address.
+     */
+    @Test
+    public void wakeActionSendsTheMagicPacketToTheComputersLanInterface() throws Exception {
+        try (DatagramSocket lan = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            lan.setSoTimeout(50);
+            cloud.addLanInterface("user@example.com", "pc-2", "00:1a:2b:3c:4d:5e", "127.0.0.1", lan.getLocalPort());
+            SRSDetailActivity detail = openDetail("Home");
+            detail.findViewById(R.id.wakeup_computer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            DatagramPacket packet = JobTestSteps.await(() -> {
+                DatagramPacket p = new DatagramPacket(new byte[256], 256);
+                try {
+                    lan.receive(p);
+                    return p;
+                } catch (IOException e) {
+                    return null;
+                }
+            });
+            assertEquals(102, packet.getLength());
+            assertArrayEquals(new byte[] {0x00, 0x1a, 0x2b, 0x3c, 0x4d, 0x5e}, Arrays.copyOfRange(packet.getData(), 96, 102));
+        }
+    }
+
+    /**
+     * A computer's link as the detail screen's shortcut pins it (a VIEW intent) reaches the portal
+     * through the manifest; after sign-in the main screen opens that computer's remote desktop.
+     */
+    @Test
+    public void computerLinkOpensItsSessionAfterSignIn() throws Exception {
+        Intent shortcut = new Intent(Intent.ACTION_VIEW, new DeviceAppLink.DeviceAppLinkBuilder(DeviceAppLink.DeviceAppLinkBuilder.TYPE_PERSONAL)
+                .setShortcut("pc-1").setComputerName("Office").setAccessPermission(ShortcutHelper.FLAG_BASIC).setUuid("pc-1").build().uri);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(shortcut, 0);
+        assertEquals(PortalActivity.class.getName(), handler == null ? null : handler.activityInfo.name);
+        shortcut.setClassName(app, handler.activityInfo.name);
+
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, shortcut, "user@example.com", "secret"));
+        JobTestSteps.openMainScreen(app, next);
+        Intent session = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(SessionSingleActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("pc-1", SessionSingleActivity.SessionArguments.fromBundle(session.getExtras()).serverBean.getMacUid());
     }
 
     @Test
     public void searchFiltersTheListByWhatIsTyped() throws Exception {
-        System.setProperty("remote.api.url", cloud.start(0));
-        MainActivity main = JobTestSteps.signInToMainScreen((RemoteApp) RuntimeEnvironment.getApplication(), "user@example.com", "secret");
+        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
         waitForComputers(main, "Office", "Home");
 
         // The toolbar's search (an unpaid account's list) expands into its search box.
@@ -127,10 +239,7 @@ public class MainScreenTest {
     }
 
     @Test
-    @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2")
     public void drawerRowsAndToolbarItemsOpenWhatTheyName() throws Exception {
-        System.setProperty("remote.api.url", cloud.start(0));
-        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
         MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
         shadowOf(app).clearNextStartedActivities();
 
@@ -170,28 +279,15 @@ public class MainScreenTest {
         return JobTestSteps.texts(servers, new ArrayList<>());
     }
 
-    private static void writePng(View view, File file) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        }
-    }
-
     /** The list's "add" asks for the new group's name: its box takes the name, and OK is only on for a valid one. */
     @Test
     public void addAsksForTheNewGroupsName() throws Exception {
-        System.setProperty("remote.api.url", cloud.start(0));
-        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
         MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
         ServerListFragment list = JobTestSteps.await(() -> (ServerListFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("ServerListFragment"));
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.add).getVisibility());
         list.getView().findViewById(R.id.add).performClick();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
         EditText name = ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText();
         name.setText("Office PCs");
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
