@@ -115,9 +115,9 @@ public class ChatJobTest {
             assertNotNull("no chat reached the computer", await(() -> computer.getInput().contains("CHAT hello from the phone")));
             computer.say("hello from the office");
 
-            List<String> expected = Arrays.asList(app.getString(R.string.chat_session_transcript_started),
-                    "hello from the phone", "hello from the office");
-            assertNotNull("the chat list misses a message", await(() -> shown(screen.msgList).size() >= 3));
+            List<String> expected = Arrays.asList(app.getString(R.string.chat_session_transcript_starting),
+                    app.getString(R.string.chat_session_transcript_started), "hello from the phone", "hello from the office");
+            assertNotNull("the chat list misses a message", await(() -> shown(screen.msgList).size() >= 4));
             assertEquals(expected, shown(screen.msgList));
             assertEquals(Collections.singletonList("CHAT hello from the phone"), computer.getInput());
         }

@@ -383,7 +383,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
                 .setListener(builderListener)
                 .create();
         builders.put(id, builder);
-        builder.build();
+        // Started once the caller holds the id: the builder's first report (STARTED) carries it.
+        new Handler(getMainLooper()).post(builder::build);
         return id;
     }
 
