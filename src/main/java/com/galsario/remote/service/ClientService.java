@@ -156,6 +156,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     private final Map<Long, SessionBuilder> builders = new ConcurrentHashMap<>();
     private final Map<Long, BaseSession> sessions = new ConcurrentHashMap<>();
     private final List<SessionStateListener> sessionListeners = new CopyOnWriteArrayList<>();
+    /** The last session lost while no screen listened: the next listeners hear its stop. */
+    private BaseSession unheardStop;
     private final List<ServiceStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<SessionBuilder.BuilderListener> builderListeners = new CopyOnWriteArrayList<>();
     private final List<ClientCallback> callbacks = new CopyOnWriteArrayList<>();
@@ -335,6 +337,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         }
         session.setHandler(handler);
         sessions.put(session.sessionId, session);
+        unheardStop = null;
         serviceEvents.onSessionChanged(session);
         for (SessionStateListener l : sessionListeners) {
             l.onSessionStatusChanged(session.sessionId, session.status, session);
@@ -464,7 +467,14 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
 
     @Override
     public void registerSessionListener(SessionStateListener l) {
+        // Kept once: the unbind that ends a screen's listening removes it once.
+        if (sessionListeners.contains(l)) {
+            return;
+        }
         sessionListeners.add(l);
+        if (unheardStop != null) {
+            l.onSessionStatusChanged(unheardStop.sessionId, unheardStop.status, unheardStop);
+        }
     }
 
     @Override
@@ -693,6 +703,9 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
         }
         session.onSessionStopped();
         session.status = BaseSession.SessionStatus.STATUS_SESSION_STOP;
+        if (sessionListeners.isEmpty() && session instanceof RemoteSession) {
+            unheardStop = session;
+        }
         notifyStatus(session);
         for (SessionStateListener l : sessionListeners) {
             l.onSessionClosed(session);

@@ -361,8 +361,9 @@ public class SessionScreenTest {
 
     /**
      * The user leaves the session screen (Home) and comes back to it: the screen is bound to the
-     * running session again, so its video plays and a tap clicks the computer; when the computer
-     * then hangs up, the screen shows the lost session's message and closes.
+     * running session again, so its video plays and a tap clicks the computer. Left again, the
+     * screen is recreated (rotation) and the computer hangs up while it is away: the screen the
+     * user comes back to shows the lost session's message and closes.
      */
     @Test
     public void screenLeftAndComeBackToServesTheSessionUntilTheComputerHangsUp() throws Exception {
@@ -382,9 +383,13 @@ public class SessionScreenTest {
                 return computer.getInput().contains("MOUSE 5 " + MIDDLE + " 0");
             }));
 
+            screen.userLeaving().pause().stop();
+            activity.recreate();
             ShadowToast.reset();
             computer.hangUp();
-            assertNotNull("the screen stays", await(activity::isFinishing));
+            assertNotNull(await(() -> service.getSessionById(session.sessionId) == null));
+            screen.restart().start().resume();
+            assertNotNull("the screen stays", await(screen.get()::isFinishing));
             assertEquals(activity.getString(R.string.session_disconnect_timeout), ShadowToast.getTextOfLatestToast());
         }
     }
