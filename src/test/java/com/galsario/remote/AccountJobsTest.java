@@ -80,8 +80,9 @@ public class AccountJobsTest {
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws Exception {
         System.clearProperty("remote.api.url");
+        JobTestSteps.forgetFileProviderRoots();
         if (cloud != null) {
             cloud.stop();
         }

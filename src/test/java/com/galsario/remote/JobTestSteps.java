@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,12 +32,14 @@ import com.galsario.remote.utils.ConnectKeys;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /** The steps that the job tests share: signing in as a user does, and waiting for the screens. */
@@ -61,6 +64,16 @@ public final class JobTestSteps {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /**
+     * Forgets the folders that FileProvider found for a content URI: it keeps them in a static cache, which
+     * Robolectric keeps for the next test classes while it gives each test new folders (their URIs then fail).
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The texts that the view and the views in it show, added to the list. */

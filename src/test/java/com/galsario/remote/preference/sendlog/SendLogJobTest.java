@@ -134,6 +134,7 @@ public class SendLogJobTest {
         } finally {
             System.clearProperty("remote.api.url");
             cloud.stop();
+            JobTestSteps.forgetFileProviderRoots();
         }
     }
 }
