@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,14 +20,7 @@ import android.widget.ViewFlipper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import cloudstub.CloudStub;
-
 import com.galsario.remote.JobTestSteps;
-import com.galsario.remote.RemoteApp;
-import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
-import com.galsario.remote.nativelib.RemoteComputer;
-import com.galsario.remote.nativelib.ShadowJNILib2;
-import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.xpad.MenuItem2;
 import com.galsario.remote.xpad.bar.HorizontalListView;
@@ -36,13 +28,9 @@ import com.galsario.remote.xpad.profile.dao.EventCode;
 
 import icons.EventCodeIcons;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -62,44 +50,7 @@ import java.util.stream.Stream;
  * deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class, ShadowDiscoveryHelperJni.class},
-        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni",
-                "com.galsario.remote.discovery.DiscoveryHelperJni"}, qualifiers = "sw600dp-w600dp-h960dp")
-public class XPadJobTest {
-    private static final String ACCOUNT = "user@example.com";
-
-    private CloudStub cloud;
-    private SessionSingleActivity activity;
-    private RemoteComputer computer;
-    private AutoCloseable lan;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
-                .addComputer(ACCOUNT, "computer-1", "Office", true).addPaidFeature(ACCOUNT, "xpad");
-        System.setProperty("remote.api.url", cloud.start(0));
-    }
-
-    @After
-    public void stopAll() throws Exception {
-        if (activity != null) {
-            activity.finish();
-        }
-        if (computer != null) {
-            computer.close();
-        }
-        if (lan != null) {
-            lan.close();
-        }
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        System.clearProperty("remote.api.url");
-        cloud.stop();
-    }
-
+public class XPadJobTest extends SessionMenuSteps {
     /** A finger's touch at (x, y) in the view. */
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -190,11 +141,7 @@ public class XPadJobTest {
 
     @Test
     public void profileMadeInTheEditorPlaysLoadsAndIsDeleted() throws Exception {
-        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
-        computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
-        lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort());
-        activity = JobTestSteps.tapComputer(app, next, "Office");
+        tapOfficeInTheList();
         assertNotNull("the session did not start", await(() -> activity.findViewById(R.id.menu_button) != null
                 && activity.findViewById(R.id.menu_button).getVisibility() == View.VISIBLE));
 
