@@ -50,7 +50,9 @@ public class LocalFolderFileClient implements FileClient.Client {
         this.sink = delegate;
     }
 
+    /** The file under the folder at a path of the computer's (a Windows computer's paths join with backslashes). */
     private File remote(String path) {
+        path = path == null ? null : path.replace('\\', '/');
         if (path == null || path.isEmpty() || "/".equals(path)) {
             return root;
         }

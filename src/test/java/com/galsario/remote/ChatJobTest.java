@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.FragmentMainChatBinding;
 import app.ui.binding.FragmentMainCmdBinding;
 
+import cloudstub.CloudStub;
+
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
@@ -143,6 +145,45 @@ public class ChatJobTest {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
             FragmentMainChatBinding screen = screenOf(chat);
             assertNotNull("the opened chat misses the message", await(() -> shown(screen.msgList).contains("are you there?")));
+        }
+    }
+
+    /**
+     * The command line of a Windows computer (type 5) of the cloud's list, tapped in its row after
+     * a sign-in through the form: the connection asks for the computer's OS login in the Windows
+     * login dialog (for an administrator); once the user logs in, a typed command reaches the
+     * computer and its output shows.
+     */
+    @Test
+    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+    public void commandLineOnAListedWindowsComputerAsksItsOsLoginFirst() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
+                .addComputer(ACCOUNT, "computer-1", "Office", true);
+        System.setProperty("remote.api.url", cloud.start(0));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        try {
+            Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+            try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+                 AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
+                JobTestSteps.listedComputer(app, next, "Office").findViewById(R.id.action_cmd).performClick();
+                Intent started = shadowOf(app).getNextStartedActivity();
+                assertEquals(ChatActivity2.class.getName(), started == null ? null : started.getComponent().getClassName());
+                ChatActivity2 activity = Robolectric.buildActivity(ChatActivity2.class, started).setup().get();
+                assertEquals(String.format(app.getString(R.string.input_osc_title), app.getString(R.string.device_type_win))
+                        + " " + app.getString(R.string.input_osc_title_only_admin), JobTestSteps.logInToTheOs(activity, "office", "secret"));
+                FragmentMainCmdBinding screen = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentByTag(ChatCommandFragment.TAG), "binding");
+                assertNotNull("the command line never connected", await(() -> app.getString(R.string.remote_cmd_input_hint).equals(String.valueOf(screen.inputReply.getHint()))));
+
+                screen.inputReply.setText("ver");
+                screen.btnSend.performClick();
+                assertNotNull("no command reached the computer", await(() -> computer.getCommands().size() == 1));
+                computer.print("Version 10.0");
+                assertEquals("CMPT {\"Type\":1,\"Data\":\"ver\"}", computer.getCommands().get(0));
+                assertNotNull("the output is not shown", await(() -> JobTestSteps.texts(screen.msgList, new ArrayList<>()).contains("Version 10.0")));
+            }
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
         }
     }
 

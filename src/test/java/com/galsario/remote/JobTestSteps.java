@@ -1,6 +1,7 @@
 package com.galsario.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.fulong.FulongConfig;
@@ -169,6 +171,23 @@ public final class JobTestSteps {
     }
 
     /**
+     * Fills the computer's OS-login dialog once the connecting screen shows it, as the user does
+     * (account, password, Login); returns what the dialog asked (its description).
+     */
+    public static String logInToTheOs(FragmentActivity screen, String user, String password) throws InterruptedException {
+        DialogFragment login = await(() -> {
+            DialogFragment f = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("InputOscDialog");
+            return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+        });
+        assertNotNull("no OS login was asked", login);
+        String asked = ((TextView) login.getView().findViewById(R.id.desc)).getText().toString();
+        ((EditText) login.getView().findViewById(R.id.user_text)).setText(user);
+        ((EditText) login.getView().findViewById(R.id.password_text)).setText(password);
+        login.getView().findViewById(R.id.login).performClick();
+        return asked;
+    }
+
+    /**
      * A computer on the LAN answers the discovery stand-in's search ("HERE uid name port") until
      * closed; the search asks it through the remote.discovery.port property.
      */
@@ -201,6 +220,18 @@ public final class JobTestSteps {
      * address that the LAN search found: the session screen that the tap starts.
      */
     public static SessionSingleActivity tapComputer(RemoteApp app, Intent next, String name) throws InterruptedException {
+        listedComputer(app, next, name).performClick();
+        Intent session = shadowOf(app).getNextStartedActivity();
+        assertEquals(SessionSingleActivity.class.getName(), session == null ? null : session.getComponent().getClassName());
+        return Robolectric.buildActivity(SessionSingleActivity.class, session).setup().get();
+    }
+
+    /**
+     * Opens the main screen that the sign-in started, with the program's ClientService bound for
+     * the screens that connect: the row of the computer of that name, once the list shows it with
+     * the address that the LAN search found.
+     */
+    public static View listedComputer(RemoteApp app, Intent next, String name) throws InterruptedException {
         ClientService service = Robolectric.setupService(ClientService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
                 service.onBind(new Intent(app, ClientService.class)));
@@ -218,9 +249,6 @@ public final class JobTestSteps {
             return null;
         });
         assertEquals("the list shows no " + name + " on the LAN", true, row != null);
-        row.performClick();
-        Intent session = shadowOf(app).getNextStartedActivity();
-        assertEquals(SessionSingleActivity.class.getName(), session == null ? null : session.getComponent().getClassName());
-        return Robolectric.buildActivity(SessionSingleActivity.class, session).setup().get();
+        return row;
     }
 }

@@ -753,7 +753,7 @@ public class InputOscDialog extends DialogFragment {
         }
 
         public Dialog getDialog() {
-            return getDialog();
+            return InputOscDialog.this.getDialog();
         }
 
         public int getErrorType() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,11 +26,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ActivityFileTransferBinding;
 import app.ui.binding.MainFileFragmentBinding;
 
+import cloudstub.CloudStub;
+
 import com.galsario.remote.FileTransferActivity;
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
@@ -135,10 +139,17 @@ public class FileTransferJobTest {
         ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
                 .setMacIP(computer.getAddress()).setMacPort(computer.getPort()).setMacOsAcct("office").setMacOsPwd("secret");
         FileTransferActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(3).build());
-        activity = Robolectric.buildActivity(FileTransferActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        showScreen();
+        assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
+    }
+
+    /** The file transfer screen that the program started last. */
+    private void showScreen() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FileTransferActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(FileTransferActivity.class, started).setup().get();
         screen = ReflectionHelpers.getField(activity, "binding");
         local = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_LOCAL_FILE");
-        assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
     }
 
     /**
@@ -158,6 +169,40 @@ public class FileTransferJobTest {
         screen.transferStartButton.performClick();
         assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
         return remote;
+    }
+
+    /**
+     * A Windows computer (type 5) of the cloud's list, its file transfer tapped in its row after a
+     * sign-in through the form: the connection asks for the computer's OS login in the Windows
+     * login dialog; the user types an account and a password and logs in, and a file uploads
+     * into the computer's folder.
+     */
+    @Test
+    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+    public void fileTransferOnAListedWindowsComputerAsksItsOsLoginFirst() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
+                .addComputer(ACCOUNT, "computer-1", "Office", true);
+        System.setProperty("remote.api.url", cloud.start(0));
+        Files.write(new File(phone, "report.bin").toPath(), new byte[]{1, 2, 3});
+        try {
+            Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+            computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+            computer.shareFolder(computerFolder);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+                    Manifest.permission.READ_MEDIA_VIDEO);
+            try (AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
+                JobTestSteps.listedComputer(app, next, "Office").findViewById(R.id.action_file_transfer).performClick();
+                showScreen();
+                assertEquals(String.format(app.getString(R.string.input_osc_title), app.getString(R.string.device_type_win)),
+                        JobTestSteps.logInToTheOs(activity, "office", "secret"));
+                assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
+                shown(upload("report.bin"), "report.bin");
+                assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(computerFolder, "report.bin").toPath()));
+            }
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+        }
     }
 
     @Test
