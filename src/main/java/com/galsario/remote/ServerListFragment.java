@@ -2165,8 +2165,9 @@ public class ServerListFragment extends Fragment implements
                 new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext()))
                         .get(ServerListViewModel3.class);
         // On screen the list comes from the account's cloud list; in the background the LAN is
-        // probed. Both are keyed by the signed-in account.
-        final String email = accountManager.getAccount().email;
+        // probed. Both are keyed by the signed-in account (its email is the host field; the email
+        // field holds the cloud's address).
+        final String email = accountManager.getAccount().host;
         final ProbeArguments foreground = ProbeArguments.forAccountWithContext(
                 ((RemoteApp) getActivity().getApplication()).getDeviceInfo().get(), email).setFromCache(true);
         final ProbeArguments background = ProbeArguments.forAccount(null, email);

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -38,6 +39,7 @@ import com.galsario.remote.RemoteApp;
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
@@ -60,6 +62,8 @@ import app.binding.ConstraintBinding;
 import app.capability.AudioQuality;
 import arrowkey.ArrowKeyView;
 
+import cloudstub.CloudStub;
+
 import model.SessionCmdReceiver;
 
 import org.junit.After;
@@ -81,10 +85,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Connecting to a computer from the list: the session screen, started with the list's intent and
@@ -158,7 +168,11 @@ public class SessionScreenTest {
         SessionSingleActivity.startSession(app, computerBean, new SessionConfig.Builder().build());
         Intent intent = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(SessionSingleActivity.class, intent).setup().get();
+        return runningSession();
+    }
 
+    /** Waits for the session screen's running session, its video shown. */
+    private BaseSession runningSession() throws Exception {
         SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
         assertNotNull("no session screen", screen);
         presenter = ReflectionHelpers.getField(screen, "presenter");
@@ -541,53 +555,80 @@ public class SessionScreenTest {
     }
 
     /**
-     * The record item of the toolbar's view panel starts recording the computer's video; the
-     * item then shows that a recording runs, and a second tap stops it: one MP4 file lands in the
-     * folder of the recording settings, holding the computer's H.264 frames from the first key
+     * Signed in through the form, the user taps Office in the list: the record item of the
+     * toolbar's view panel starts recording the computer's video; the item then shows that a
+     * recording runs, and a second tap stops it. Recorded twice, two MP4 files land in the folder
+     * of the recording settings, named after the user (user_example_com), the computer and the
+     * time, and none elsewhere; the first holds the computer's H.264 frames from the first key
      * frame (SPS, PPS, IDR slice) on, each unit after its length, read back with an MP4 reader.
      */
     @Test
+    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
     public void recordingTheSessionWritesItsVideoToAFile() throws Exception {
         byte[] key = {0, 0, 0, 1, 0x67, 0x42, 0, 0x1f, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, 0, 0, 0, 1, 0x65, (byte) 0x88, 0x7e};
         byte[] next = {0, 0, 0, 1, 0x41, (byte) 0x9a, 0x7f};
-        try (RemoteComputer computer = computer()) {
-            RemoteSession session = (RemoteSession) openSession(computer);
-            File folder = new File(((SessionRecOption.RecOptionProvider) ReflectionHelpers.getField(presenter, "recOptionProvider")).provide().storagePath);
-            Supplier<CheckedTextView> recordItem = () -> {
-                activity.findViewById(R.id.view_button).performClick();
-                return activity.findViewById(R.id.share_item);
-            };
-            CheckedTextView item = recordItem.get();
-            assertEquals(activity.getString(R.string.tob_cmd_recorder), item.getText().toString());
-            assertFalse(item.isChecked());
-            item.performClick();
-            RecorderViewModel recorder = await(() -> session.getRecorder(0));
-            for (int i = 0; i < 20; i++) {
-                computer.show(key, true);
-                computer.show(next, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            item = recordItem.get();
-            assertTrue("the item does not show the recording", item.isChecked());
-            item.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        CloudStub cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
+                .addComputer(ACCOUNT, "computer-1", "Office", true);
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            Intent signedIn = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+            try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+                 AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
+                activity = JobTestSteps.tapComputer(app, signedIn, "Office");
+                RemoteSession session = (RemoteSession) runningSession();
+                File folder = new File(((SessionRecOption.RecOptionProvider) ReflectionHelpers.getField(presenter, "recOptionProvider")).provide().storagePath);
+                Supplier<CheckedTextView> recordItem = () -> {
+                    activity.findViewById(R.id.view_button).performClick();
+                    return activity.findViewById(R.id.share_item);
+                };
+                List<String> recorded = new ArrayList<>();
+                CheckedTextView item = recordItem.get();
+                for (int take = 0; take < 2; take++) {
+                    assertEquals(activity.getString(R.string.tob_cmd_recorder), item.getText().toString());
+                    assertFalse(item.isChecked());
+                    item.performClick();
+                    RecorderViewModel recorder = await(() -> session.getRecorder(0));
+                    for (int i = 0; i < 20; i++) {
+                        computer.show(key, true);
+                        computer.show(next, false);
+                        shadowOf(Looper.getMainLooper()).idle();
+                        Thread.sleep(50);
+                    }
+                    item = recordItem.get();
+                    assertTrue("the item does not show the recording", item.isChecked());
+                    item.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertEquals("the file is not saved", Resource.Status.SUCCESS, recorder.get().getValue().status);
+                    recorded.addAll(recorder.get().getValue().data.outputFiles);
+                    item = recordItem.get();
+                    assertFalse("the item still shows a recording", item.isChecked());
+                }
 
-            File[] files = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
-            assertEquals(1, files.length);
-            assertEquals("the file is not saved", Resource.Status.SUCCESS, recorder.get().getValue().status);
-            assertEquals(Arrays.asList(files[0].getPath()), recorder.get().getValue().data.outputFiles);
-            assertFalse("the item still shows a recording", recordItem.get().isChecked());
-            Track video = MovieCreator.build(files[0].getPath()).getTracks().get(0);
-            VisualSampleEntry avc1 = (VisualSampleEntry) video.getSampleEntries().get(0);
-            AvcConfigurationBox avcC = avc1.getBoxes(AvcConfigurationBox.class).get(0);
-            assertEquals(Arrays.asList(1280, 800), Arrays.asList(avc1.getWidth(), avc1.getHeight()));
-            assertArrayEquals(Arrays.copyOfRange(key, 4, 8), bytes(avcC.getSequenceParameterSets().get(0)));
-            assertArrayEquals(Arrays.copyOfRange(key, 12, 15), bytes(avcC.getPictureParameterSets().get(0)));
-            assertArrayEquals(new byte[] {0, 0, 0, 4, 0x67, 0x42, 0, 0x1f, 0, 0, 0, 3, 0x68, (byte) 0xce, 0x3c, 0, 0, 0, 3, 0x65, (byte) 0x88, 0x7e},
-                    bytes(video.getSamples().get(0).asByteBuffer()));
-            assertArrayEquals(new byte[] {0, 0, 0, 3, 0x41, (byte) 0x9a, 0x7f}, bytes(video.getSamples().get(1).asByteBuffer()));
-            assertEquals(1, video.getSyncSamples()[0]);
+                try (Stream<Path> files = Files.walk(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toPath())) {
+                    assertEquals("the recordings are not the folder's files", recorded.stream().sorted().collect(Collectors.toList()),
+                            files.map(Path::toString).filter(name -> name.endsWith(".mp4")).sorted().collect(Collectors.toList()));
+                }
+                assertEquals(2, recorded.size());
+                for (String path : recorded) {
+                    assertEquals(folder, new File(path).getParentFile());
+                    assertTrue(new File(path).getName(), new File(path).getName()
+                            .matches("user_example_com_Remote_Recording_\\d{8}_\\d{6}_Office_\\d+_Copy_\\d{2}_\\d*\\.mp4"));
+                }
+                Track video = MovieCreator.build(recorded.get(0)).getTracks().get(0);
+                VisualSampleEntry avc1 = (VisualSampleEntry) video.getSampleEntries().get(0);
+                AvcConfigurationBox avcC = avc1.getBoxes(AvcConfigurationBox.class).get(0);
+                assertEquals(Arrays.asList(1280, 800), Arrays.asList(avc1.getWidth(), avc1.getHeight()));
+                assertArrayEquals(Arrays.copyOfRange(key, 4, 8), bytes(avcC.getSequenceParameterSets().get(0)));
+                assertArrayEquals(Arrays.copyOfRange(key, 12, 15), bytes(avcC.getPictureParameterSets().get(0)));
+                assertArrayEquals(new byte[] {0, 0, 0, 4, 0x67, 0x42, 0, 0x1f, 0, 0, 0, 3, 0x68, (byte) 0xce, 0x3c, 0, 0, 0, 3, 0x65, (byte) 0x88, 0x7e},
+                        bytes(video.getSamples().get(0).asByteBuffer()));
+                assertArrayEquals(new byte[] {0, 0, 0, 3, 0x41, (byte) 0x9a, 0x7f}, bytes(video.getSamples().get(1).asByteBuffer()));
+                assertEquals(1, video.getSyncSamples()[0]);
+            }
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
         }
     }
 

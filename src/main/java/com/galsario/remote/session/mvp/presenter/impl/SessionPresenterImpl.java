@@ -1849,11 +1849,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         frameListener.stop();
                         observableState.setEnabled(false);
                         logger.trace("Recording success, outputs:{}", resource.data.outputFiles);
-                        // The recording file filter is built from the account email with '.', '@'
-                        // and spaces replaced by '_'. For example, "a.b@c d" becomes "a_b_c_d".
-                        // Only mp4 files matching that user are passed to the cleaner, bounded by
-                        // the option's path and limit.
-                        String user = ((RemoteApp) context.getApplicationContext()).getAccount().email
+                        // The recording file filter is built from the account's email (its host
+                        // field; email holds the cloud's address) with '.', '@' and spaces replaced
+                        // by '_'. For example, "a.b@c d" becomes "a_b_c_d". Only mp4 files matching
+                        // that user are passed to the cleaner, bounded by the option's path and limit.
+                        String user = ((RemoteApp) context.getApplicationContext()).getAccount().host
                                 .replaceAll("[.@ ]", "_");
                         com.galsario.remote.video.recorder.RecordingStorageCleaner.FileNameFilter filter =
                                 new com.galsario.remote.video.recorder.RecordingStorageCleaner.FileNameFilter(new String[]{"mp4"}, new String[]{user});
@@ -5045,7 +5045,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 logger.warn("observeForever for Recorder exception:\n", exp);
             }
 
-            String email = ((RemoteApp) context.getApplicationContext()).getAccount().email;
+            // The signed-in email is the account's host field (its email field holds the cloud's address).
+            String email = ((RemoteApp) context.getApplicationContext()).getAccount().host;
             String target = serverBean.getMacName();
             String sosId = sessionBuilder.isReadOnly() ? "SOS" + serverBean.getDisplayName() : null;
             // Once the session has started, the file name always carries quality 1 instead of the
