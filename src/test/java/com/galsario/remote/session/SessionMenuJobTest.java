@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -21,17 +22,17 @@ import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.whiteboard.BoardCommands;
-import com.galsario.remote.whiteboard.paintstate.PaintState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -85,11 +86,11 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The strokes that the board's canvas draws when it draws its tools' strokes again. */
-    private static int strokesShown(View canvas) {
-        Canvas out = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        ((Set<PaintState>) ReflectionHelpers.getField(canvas, "drawnStates")).forEach(s -> s.draw(out));
-        return shadowOf(out).getPathPaintHistoryCount();
+    /** Whether the board's canvas, drawn as the screen draws it, shows paint where a stroke crossed x 200 at y (the board's). */
+    private static boolean drawnAt(View canvas, float y) {
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shown));
+        return Color.alpha(shown.getPixel(200 - canvas.getLeft(), (int) y - canvas.getTop())) != 0;
     }
 
     /** Picks the board's tool by its button and closes the tool's menu, as a tap beside it does. */
@@ -107,6 +108,7 @@ public class SessionMenuJobTest extends SessionMenuSteps {
      * sending its command, and the row again closes the board, which tells the computer so.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void whiteboardFromTheMenuDrawsTwoColoursUndoesClearsAndCloses() throws Exception {
         openSessionFromList();
         View menu = await(() -> activity.findViewById(R.id.menu_button));
@@ -126,15 +128,18 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         assertNotNull("the board does not draw", await(() -> computer.getCommands().stream().anyMatch(c -> c.startsWith("CMD 16 1 1 0 "))));
 
         View board = (View) canvas.getParent();
+        float pen = board.getHeight() / 2f - 40;
+        float marker = board.getHeight() / 2f + 40;
         pickTool(R.id.wb_pen_button);
-        stroke(board, board.getHeight() / 2f - 40);
+        stroke(board, pen);
         pickTool(R.id.wb_marker_button);
-        stroke(board, board.getHeight() / 2f + 40);
-        assertEquals("strokes shown", 2, strokesShown(canvas));
+        stroke(board, marker);
+        assertEquals("strokes shown (pen, marker)", Arrays.asList(true, true), Arrays.asList(drawnAt(canvas, pen), drawnAt(canvas, marker)));
         activity.findViewById(R.id.wb_undo_button).performClick();
-        assertEquals("strokes after undo", 1, strokesShown(canvas));
+        assertEquals("strokes after undo", Arrays.asList(true, false), Arrays.asList(drawnAt(canvas, pen), drawnAt(canvas, marker)));
         activity.findViewById(R.id.wb_clear_button).performClick();
-        assertEquals("strokes after clear", 0, strokesShown(canvas));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the board's white flash (100 ms) fades
+        assertEquals("strokes after clear", Arrays.asList(false, false), Arrays.asList(drawnAt(canvas, pen), drawnAt(canvas, marker)));
         menu.performClick();
         ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
 

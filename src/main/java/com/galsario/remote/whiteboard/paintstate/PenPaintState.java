@@ -89,6 +89,8 @@ public class PenPaintState extends PaintState {
                     // strokes. startPath makes a new Path, so entries never share one.
                     pathEntries.add(new PathEntry(path, new Paint(p)));
                 }
+                // The stroke is finished: it is drawn from its entry, no longer as the one in progress.
+                path = null;
                 break;
 
             case MotionEvent.ACTION_MOVE:
