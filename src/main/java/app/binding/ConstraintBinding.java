@@ -107,19 +107,19 @@ public final class ConstraintBinding implements ViewBinding {
     // The twelve lookups run in this order and stop at the first missing view. id keeps that
     // view's ID, so the message names it, and views after it are never checked.
     missingId: {
-      id = R.id.d0;
+      id = R.id.imageOne;
       ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
-      id = R.id.f0;
+      id = R.id.imageTwo;
       ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
-      id = R.id.g0;
+      id = R.id.imageFour;
       // imageFour is looked up before imageThree. The lookup order does not follow the numbering
       // in the field names.
       ImageView imageFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
@@ -127,25 +127,25 @@ public final class ConstraintBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.k0;
+      id = R.id.imageFive;
       ImageView imageFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFive == null) {
         break missingId;
       }
 
-      id = R.id.o0;
+      id = R.id.imageThree;
       ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
-      id = R.id.q0;
+      id = R.id.imageSix;
       ImageView imageSix = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSix == null) {
         break missingId;
       }
 
-      id = R.id.r0;
+      id = R.id.imageSeven;
       ImageView imageSeven = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSeven == null) {
         break missingId;

@@ -113,6 +113,8 @@ class NativeSession {
                     height = Integer.parseInt(parts[2]);
                     info.width = width;
                     info.height = height;
+                    // The computer's feature flags (hex), when it names them.
+                    info.featAr = parts.length > 3 ? parts[3] : null;
                     added = true;
                     if (files) {
                         openFileChannel();
@@ -160,6 +162,8 @@ class NativeSession {
                         callback("handleSessionDataChat", line.substring(5).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("CMPT ")) {
                         callback("handleSessionDataCmpt", line.substring(5).getBytes(StandardCharsets.UTF_8));
+                    } else if (line.startsWith("DISPLAYS ")) {
+                        dataPush(SessionMessage.MessageType.DISPLAY_LIST.ordinal(), line.substring(9).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("SETTINGS ")) {
                         dataPush(SessionMessage.MessageType.SRS_SETTINGS.ordinal(), line.substring(9).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("CMD ")) {

@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the remote computer that a session connects to: a small server on 127.0.0.1 that
  * checks the client's authentication key against the one it accepts, then streams numbered
  * frames of a screen of the given size until the client says goodbye or the computer hangs up.
- * Lines of text over TCP: "AUTH hex" gets "OK width height" or "DENIED"; "START" starts the
+ * Lines of text over TCP: "AUTH hex" gets "OK width height" (then its feature flags in hex, once
+ * a test gives them: setFeatures) or "DENIED"; "START" starts the
  * "FRAME n" lines; "MOUSE id x y" and "KEY id key state" are input events and "CHAT text" a chat
  * line, which the computer records; it sends its own chat as "CHAT text" (say); "CMD plugin type wparam lparam"
  * is a session command (followed by its payload in hex when it has one), which it records and, for the desktop command SET_FPS (type 2), applies
@@ -34,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "PING n" is answered at once with "PONG n" (the client measures its round trip).
  * "WHO" gets "HERE uuid" once a test names the computer (setUuid), as a probe learns which
  * computer answers at an address.
+ * Its monitors go out as "DISPLAYS json", the display list ({"displays":[{"id","name","active","main"}]}) (displays).
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -45,6 +47,7 @@ public class RemoteComputer implements AutoCloseable {
     private final List<String> commands = new CopyOnWriteArrayList<>();
     private volatile File sharedFolder;
     private volatile String uuid = "";
+    private volatile String features = "";
 
     public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
         this.acceptedKey = NativeSession.hex(acceptedAuthKey);
@@ -161,6 +164,19 @@ public class RemoteComputer implements AutoCloseable {
         return this;
     }
 
+    /** The feature flags (hex, bit 0 in the last digit) that the computer names when it accepts a key. */
+    public RemoteComputer setFeatures(String hex) {
+        this.features = " " + hex;
+        return this;
+    }
+
+    /** Sends every connected client the computer's display list (its JSON). */
+    public void displays(String json) throws IOException {
+        for (Socket s : clients) {
+            send(s.getOutputStream(), "DISPLAYS " + json);
+        }
+    }
+
     /**
      * Hangs up on every connected client, as a computer that goes away does.
      */
@@ -199,7 +215,7 @@ public class RemoteComputer implements AutoCloseable {
             while ((line = in.readLine()) != null) {
                 if (line.startsWith("AUTH ")) {
                     final boolean ok = acceptedKey.equals(line.substring(5).trim());
-                    send(out, ok ? "OK " + width + " " + height : "DENIED");
+                    send(out, ok ? "OK " + width + " " + height + features : "DENIED");
                 } else if (line.equals("START") && streamer == null) {
                     streamer = new Thread(() -> stream(s, out), "RemoteComputer-frames");
                     streamer.setDaemon(true);

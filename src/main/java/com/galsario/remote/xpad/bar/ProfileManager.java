@@ -47,7 +47,8 @@ public class ProfileManager
 
     private static final String DEFAULT_WIN_FILE_NAME  = "01_Office_(Win).xml";
     private static final String DEFAULT_MAC_FILE_NAME = "01_Office_(Mac).xml";
-    static ArrayList<ProfileItem> profileItems = null;
+    /** The profiles that the profile bar lists (XpadProfileAdapter's items), which the shortcut list shows. */
+    static ArrayList<ProfileItem> profileItems = new ArrayList<>();
 
 
     /**

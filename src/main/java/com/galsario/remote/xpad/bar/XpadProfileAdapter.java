@@ -70,6 +70,7 @@ public class XpadProfileAdapter extends BaseAdapter implements ProfileAdapter {
         this.mode = mode;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.preferences = new ProfilePreferences(AppUtils.getDefaultPreferences(context));
+        ProfileManager.profileItems = items;
         // Loading starts at construction. Items arrive later through MSG_ADD_ITEM, so the list may
         // be empty or partial at first.
         this.loadFuture = repository.getExecutorService()
