@@ -15,6 +15,7 @@ import com.galsario.remote.session.builder.SessionTypeUtils;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -31,7 +32,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * commands go over the link to the computer, whose command-line output comes back as data. The
  * computer's sound goes to the sound stream once the Java side registers its audio client, and a
  * switch of its format (audio quality) goes to the computer. The
- * integrity check reports not verified. The session's figures (frame rate, bitrates, round trip)
+ * integrity check reports not verified. The session manager's options (setOption) are kept by
+ * their code (options). The session's figures (frame rate, bitrates, round trip)
  * are measured on what arrives over the link. Native methods not written here do nothing, as
  * Robolectric leaves them. Use with @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2").
  */
@@ -46,6 +48,17 @@ public class ShadowJNILib2 {
     private JNILib2 real;
 
     private final Map<Long, NativeSession> sessions = new ConcurrentHashMap<>();
+    /** The session manager's options as the library last received them, by option code. */
+    private static final Map<Integer, Integer> OPTIONS = new ConcurrentHashMap<>();
+
+    public static Map<Integer, Integer> options() {
+        return OPTIONS;
+    }
+
+    @Resetter
+    public static void reset() {
+        OPTIONS.clear();
+    }
 
     @Implementation
     protected static void nativeClassInitialize() {
@@ -69,6 +82,11 @@ public class ShadowJNILib2 {
     @Implementation
     protected void nativeDeinitialize() {
         closeAll();
+    }
+
+    @Implementation
+    protected void nativeSetOption(int option, int value) {
+        OPTIONS.put(option, value);
     }
 
     @Implementation

@@ -365,6 +365,8 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     @Override
     public long startConnector(ServerBean server, @NonNull SessionConfig options) {
         final long id = nextBuilderId.getAndIncrement();
+        // The session manager takes the saved settings (background timeouts, QUIC timeout) before each session.
+        SessionOptionsApplier.applyOptions(this, this);
         final AppComponent app = (AppComponent) getApplicationContext();
         final SessionSupplier holder = fulongContextHolder != null ? fulongContextHolder : app.getDeviceInfo();
         // The signed-in account authenticates to its own computers.

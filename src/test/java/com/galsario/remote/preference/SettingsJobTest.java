@@ -28,12 +28,14 @@ import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.ServerListFragment;
 import com.galsario.remote.nativelib.RemoteComputer;
+import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.SessionBase;
 import com.galsario.remote.serverlist.ServerListApi;
 import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.serverlist.ServerListViewModel3;
+import com.galsario.remote.session.SessionSingleActivity;
 import com.galsario.remote.session.SessionStates;
 
 import java.util.ArrayList;
@@ -128,6 +130,28 @@ public class SettingsJobTest {
                 .setPrefs(app.getAppPrefs()).setUserPrefs(new UserPreferences(app, app.getLoginClient().getAccount()))
                 .build().createSessionBean(app);
         assertEquals(0, config.standardMode);
+    }
+
+    /**
+     * A QUIC time limit saved in its dialog (42 s) reaches the native session manager as its QUIC
+     * timeout (option 6) when the next session starts: Office, tapped in the main screen's list.
+     */
+    @Test
+    @Config(shadows = ShadowJNILib2.class, instrumentedPackages = "com.galsario.remote.JNILib2")
+    public void quicTimeLimitSavedInItsDialogReachesTheNextSession() throws Exception {
+        tap(R.string.pref_key_quic_timeout);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.time_limit_edit)).setText("42");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        cloud.addComputer("user@example.com", "computer-1", "Office", true);
+        try (RemoteComputer office = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+             AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", office.getPort())) {
+            SessionSingleActivity screen = JobTestSteps.tapComputer(app, new Intent(app, MainActivity.class), "Office");
+            assertEquals(Integer.valueOf(42), JobTestSteps.await(() -> ShadowJNILib2.options().get(6)));
+            screen.finish();
+        }
     }
 
     /** Each settings group's row opens its screen over the settings. */
