@@ -1,0 +1,245 @@
+package com.galsario.remote.session;
+
+import static com.galsario.remote.JobTestSteps.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.binding.ConstraintBinding;
+
+import cloudstub.CloudStub;
+
+import com.galsario.recorder.ShadowMediaMuxer;
+import com.galsario.remote.JobTestSteps;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
+import com.galsario.remote.nativelib.RemoteComputer;
+import com.galsario.remote.nativelib.ShadowJNILib2;
+import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.session.builder.BaseSession;
+import com.galsario.remote.session.builder.RemoteSession;
+import com.galsario.remote.session.mvp.presenter.SessionPresenter;
+import com.galsario.remote.tracking.FeatureEntry;
+import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
+import com.galsario.remote.video.recorder.mvvm.Resource;
+import com.galsario.remote.xpad.dialog.ShortcutListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * The session screen of a computer tapped in the main screen's list, from the program's start:
+ * signed in on the portal against the cloud stand-in, which lists Office (Windows, os type 5),
+ * Studio (os type 12) and Lab (os type 13); the tapped computer answers the LAN search and its
+ * session runs on a stand-in computer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class, ShadowDiscoveryHelperJni.class, ShadowMediaMuxer.class},
+        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni",
+                "com.galsario.remote.discovery.DiscoveryHelperJni"})
+public class SessionFromListJobTest {
+    private static final String ACCOUNT = "user@example.com";
+
+    private CloudStub cloud;
+    private RemoteApp app;
+    /** The main screen that the sign-in started. */
+    private Intent next;
+    private SessionSingleActivity activity;
+    private AutoCloseable lan;
+
+    @Before
+    public void signIn() throws Exception {
+        cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
+                .addComputer(ACCOUNT, "computer-1", "Office", true)
+                .addComputer(ACCOUNT, "computer-12", "Studio", true, 12).addComputer(ACCOUNT, "computer-13", "Lab", true, 13);
+        System.setProperty("remote.api.url", cloud.start(0));
+        app = (RemoteApp) RuntimeEnvironment.getApplication();
+        next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        leaveSession();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
+        System.clearProperty("remote.api.url");
+        cloud.stop();
+    }
+
+    private void leaveSession() throws Exception {
+        if (activity != null) {
+            activity.finish();
+            activity = null;
+        }
+        if (lan != null) {
+            lan.close();
+            lan = null;
+        }
+    }
+
+    /** The presenter of the session screen shown now. */
+    private SessionPresenter presenter() throws InterruptedException {
+        SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
+        assertNotNull("no session screen", screen);
+        return ReflectionHelpers.getField(screen, "presenter");
+    }
+
+    /** The session's video view once the screen shows it; the device gives it its surface. */
+    private static View videoShown(BaseSession session) throws InterruptedException {
+        View video = await(() -> {
+            View v = ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView();
+            return v != null && v.isAttachedToWindow() ? v : null;
+        });
+        assertNotNull("the video is not shown", video);
+        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+        return video;
+    }
+
+    /** Taps the listed computer, which answers the LAN search at the stand-in computer: its running session. */
+    private BaseSession tapListed(String uid, String name, RemoteComputer computer) throws Exception {
+        lan = JobTestSteps.answerLanSearch(uid, name, computer.getPort());
+        activity = JobTestSteps.tapComputer(app, next, name);
+        SessionPresenter presenter = presenter();
+        BaseSession session = await(presenter::getSession);
+        assertNotNull("the screen holds no session", session);
+        assertNotNull(await(session::isStarted));
+        videoShown(session);
+        return session;
+    }
+
+    private void tap(View button) {
+        assertEquals("hidden: " + button.getContentDescription(), View.VISIBLE, button.getVisibility());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The control bar that the screen shows for computers of os type 12 and 13, on each: the
+     * shortcut button opens the shortcut list; the monitor button the monitor dialog with the
+     * computer's monitors, where a pick switches the computer's monitor; the record button starts
+     * recording the session and, tapped again, stops it; the mic button mutes and unmutes (its tip
+     * says which comes next); the audio, share and guide buttons record their use in the
+     * session's tracker.
+     */
+    @Test
+    public void controlBarButtonsDoTheirJobs() throws Exception {
+        String[][] computers = {{"computer-12", "Studio"}, {"computer-13", "Lab"}};
+        for (String[] listed : computers) {
+            try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800).setFeatures("06")) {
+                BaseSession session = tapListed(listed[0], listed[1], computer);
+                SessionPresenter presenter = presenter();
+                Object bar = await(() -> ReflectionHelpers.getField(presenter, "mToolbarButtons"));
+                assertNotNull("no control bar for " + listed[1], bar);
+                ConstraintBinding buttons = ReflectionHelpers.getField(bar, "binding");
+
+                tap(buttons.imageFive);
+                DialogFragment shortcuts = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ShortcutListFragment.TAG);
+                assertTrue("no shortcut list", shortcuts != null && shortcuts.getDialog().isShowing());
+                shortcuts.dismiss();
+
+                computer.displays("{\"displays\":[{\"id\":1,\"name\":\"Left\",\"active\":1,\"main\":1},"
+                        + "{\"id\":2,\"name\":\"Right\",\"active\":0,\"main\":0}]}");
+                assertNotNull("no monitors", await(() -> ((RemoteSession) session).stateObservable.getDisplays()));
+                tap(buttons.imageOne);
+                AlertDialog monitors = (AlertDialog) ShadowDialog.getLatestDialog();
+                assertTrue(JobTestSteps.texts(monitors.getWindow().getDecorView(), new ArrayList<>())
+                        .containsAll(Arrays.asList(activity.getString(R.string.monitor_dialog_title), "Left", "Right")));
+                monitors.getListView().performItemClick(monitors.getListView().getChildAt(1), 1, 1);
+                assertNotNull("the monitor switch did not reach the computer", await(() -> computer.getCommands().contains("CMD 0 23 5 2")));
+
+                View player = ReflectionHelpers.getField(presenter, "playerView");
+                Supplier<Boolean> timer = () -> JobTestSteps.texts(player, new ArrayList<>()).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d:\\d\\d"));
+                tap(buttons.imageSix);
+                assertNotNull("no recording time shown", await(timer));
+                RecorderViewModel recorder = ((RemoteSession) session).getRecorder(0);
+                tap(buttons.imageSix);
+                assertNotNull("the recording time stays", await(() -> !timer.get()));
+                assertEquals("the recording is not saved", Resource.Status.SUCCESS, recorder.get().getValue().status);
+
+                tap(buttons.imageFour);
+                assertEquals(activity.getString(R.string.tooltip_mic_unmute), String.valueOf(buttons.imageFour.getTooltipText()));
+                tap(buttons.imageFour);
+                assertEquals(activity.getString(R.string.tooltip_mic_mute), String.valueOf(buttons.imageFour.getTooltipText()));
+
+                tap(buttons.imageThree);
+                tap(buttons.imageSeven);
+                tap(buttons.imageTwo);
+                Map<Integer, FeatureEntry.FeatureFlag> used = session.sessionTracker.getCounters();
+                assertEquals(Arrays.asList(0, 1, 1), Arrays.asList(used.get(0).getFlag(), used.get(4).getFlag(), used.get(5).getFlag()));
+                leaveSession();
+            }
+        }
+    }
+
+    /**
+     * The screen turned to landscape and back (a configuration change each: the activity is
+     * recreated) while Office's session runs: the recreated screen shows the session's video, and
+     * a tap in its middle clicks the computer in the middle of its screen.
+     */
+    @Test
+    public void turnedScreenShowsTheSessionAndTapsReachTheComputer() throws Exception {
+        try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
+            BaseSession session = tapListed("computer-1", "Office", computer);
+            ActivityController<SessionSingleActivity> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            String[] turns = {"+land", "+port"};
+            int[] orientations = {Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT};
+            for (int i = 0; i < turns.length; i++) {
+                RuntimeEnvironment.setQualifiers(turns[i]);
+                activity.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotSame("not recreated", activity, screen.get());
+                activity = screen.get();
+                assertEquals(orientations[i], activity.getResources().getConfiguration().orientation);
+                videoShown(session);
+                SessionPresenter presenter = presenter();
+                gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
+                assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
+
+                computer.getInput().clear();
+                View player = ReflectionHelpers.getField(presenter, "playerView");
+                int[] at = new int[2];
+                player.getLocationInWindow(at);
+                float x = at[0] + player.getWidth() / 2f;
+                float y = at[1] + player.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertNotNull("the tap did not reach the computer", await(() -> computer.getInput().size() >= 2));
+                for (String click : computer.getInput()) {
+                    // "MOUSE kind point 0", the point packed as y << 16 | x: the middle, to a pixel.
+                    int point = Integer.parseInt(click.split(" ")[2]);
+                    assertTrue(click, click.matches("MOUSE [56] .*") && Math.abs((point & 0xffff) - 640) <= 1 && Math.abs((point >> 16) - 400) <= 1);
+                }
+            }
+        }
+    }
+}
