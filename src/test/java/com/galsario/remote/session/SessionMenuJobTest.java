@@ -13,7 +13,6 @@ import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.pcp.v2.R;
@@ -66,7 +65,7 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         View menu = await(() -> activity.findViewById(R.id.menu_button));
         assertNotNull("no menu button", menu);
         assertEquals("the menu button is hidden", View.VISIBLE, menu.getVisibility());
-        menu.performClick();
+        JobTestSteps.tapShown(activity, menu);
         View panel = await(() -> activity.findViewById(R.id.footer_text) == null ? null : activity.findViewById(R.id.footer_text).getRootView());
         assertNotNull("the menu's panel did not open", panel);
         List<String> rows = JobTestSteps.texts(panel, new java.util.ArrayList<>());
@@ -110,8 +109,8 @@ public class SessionMenuJobTest extends SessionMenuSteps {
     public void whiteboardFromTheMenuDrawsTwoColoursUndoesClearsAndCloses() throws Exception {
         openSessionFromList();
         View menu = await(() -> activity.findViewById(R.id.menu_button));
-        menu.performClick();
-        ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
+        JobTestSteps.tapShown(activity, menu);
+        JobTestSteps.tapShown(activity, await(() -> activity.findViewById(R.id.footer_text)));
         View canvas = await(() -> activity.findViewById(R.id.wb_canvas) != null && activity.findViewById(R.id.wb_canvas).isShown()
                 ? activity.findViewById(R.id.wb_canvas) : null);
         assertNotNull("the whiteboard did not open", canvas);
@@ -135,8 +134,9 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         assertEquals("strokes after undo", 1, strokesShown(canvas));
         activity.findViewById(R.id.wb_clear_button).performClick();
         assertEquals("strokes after clear", 0, strokesShown(canvas));
-        menu.performClick();
-        ((TextView) await(() -> activity.findViewById(R.id.footer_text))).performClick();
+        expandTheToolbar();
+        JobTestSteps.tapShown(activity, menu);
+        JobTestSteps.tapShown(activity, await(() -> activity.findViewById(R.id.footer_text)));
 
         List<String> expected = Arrays.asList("CMD 16 1 1 0 0000000020000000ffcccccc" + zeros.substring(8),
                 "CMD 16 1 1 2 0000000005000000ff0d007a" + zeros.substring(8), "CMD 16 1 1 5 0000000005000000600d007a" + zeros.substring(8),

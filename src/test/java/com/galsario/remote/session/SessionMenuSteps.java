@@ -14,6 +14,7 @@ import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.pcp.v2.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,14 @@ abstract class SessionMenuSteps {
         }
         System.clearProperty("remote.api.url");
         cloud.stop();
+    }
+
+    /**
+     * Taps the toolbar's shortcut button, as the user does once the toolbar has collapsed to it (the
+     * board opened, the gamepad closed): the toolbar expands again (SessionToolbar.toggle), its menu button shown.
+     */
+    void expandTheToolbar() {
+        JobTestSteps.tapShown(activity, activity.findViewById(R.id.shortcut_button));
     }
 
     /** Signs in on the portal and taps Office in the main screen's list: its session screen. */

@@ -57,25 +57,18 @@ public class XPadJobTest extends SessionMenuSteps {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** A tap in the middle of the view, given to the screen's window where the view is shown. */
+    /** A tap in the middle of the view, which must be shown, given to the screen's window where it is shown. */
     private void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        JobTestSteps.tapShown(activity, view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The session menu's gamepad row. */
     private void tapGamepadInTheMenu() throws InterruptedException {
-        activity.findViewById(R.id.menu_button).performClick();
+        tap(activity.findViewById(R.id.menu_button));
         View gamepad = await(() -> activity.findViewById(R.id.caption_text));
         assertNotNull("the menu's panel did not open", gamepad);
-        gamepad.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSteps.tapShown(activity, gamepad);
     }
 
     /**
@@ -202,6 +195,7 @@ public class XPadJobTest extends SessionMenuSteps {
 
         // Closed and opened again, the gamepad lists the profile; picked there, it plays again.
         tap(activity.findViewById(R.id.btn_close));
+        expandTheToolbar();
         tapGamepadInTheMenu();
         tap(activity.findViewById(R.id.btn_bar_profiles));
         HorizontalListView profiles = activity.findViewById(R.id.horizontal_bar_list);
@@ -211,8 +205,7 @@ public class XPadJobTest extends SessionMenuSteps {
         play(pad());
         assertEquals(6, computer.getInput().size());
 
-        // Deleted from its editor, it leaves the list and the storage.
-        tap(activity.findViewById(R.id.btn_toggle_panel));
+        // Deleted from its editor (the first profile ever picked opens the key panel), it leaves the list and the storage.
         tap(activity.findViewById(R.id.btn_edit_profile));
         activity.findViewById(R.id.xpad_editor_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

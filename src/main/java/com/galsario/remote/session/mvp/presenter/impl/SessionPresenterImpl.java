@@ -744,6 +744,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         if (whiteboard == null) {
                             whiteboard = new WhiteboardPresenter(playerView, canvasContainer, serverInfo, channelManager,
                                     inputHandler);
+                            // The touch layer (the toolbar) stays above the board, as above the xpad bar.
+                            controlListener.bringToFront();
                             whiteboard.setCommandModeListener(commandModeListener);
                             whiteboard.setCallbackHandler(eventHandler);
                         }
@@ -4587,6 +4589,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         if (bundle.getBoolean("isWBEnable", false)) {
             if (whiteboard == null) {
                 whiteboard = new WhiteboardPresenter(playerView, zoomControl, serverInfo, channelManager, inputHandler);
+                controlListener.bringToFront();
                 whiteboard.setCommandModeListener(whiteboardListener);
                 whiteboard.setCallbackHandler(eventHandler);
                 // Video and audio sinks are attached only when a session exists; otherwise the
