@@ -2,6 +2,7 @@ package com.galsario.remote.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.database.room.ServerRoomDatabase;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.ServerListFragment;
@@ -37,6 +39,7 @@ import com.galsario.remote.serverlist.ServerListViewModel3;
 import com.galsario.remote.session.SessionStates;
 
 import java.util.ArrayList;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,12 +155,18 @@ public class SettingsJobTest {
         });
     }
 
+    /** Waits until the database's thread has run what the screen handed it (its adds and deletes of records). */
+    private static void awaitDatabase() throws InterruptedException {
+        Future<?> done = ServerRoomDatabase.EXECUTOR.submit(() -> { });
+        assertNotNull("the database did not write the records", JobTestSteps.await(done::isDone));
+    }
+
     /** Taps the delete button of the address row and confirms; the record is deleted meanwhile. */
     private void removeAddress(RecyclerView list, int row) throws InterruptedException {
         list.getChildAt(row).findViewById(R.id.advanced_del_btn).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(500);
+        awaitDatabase();
     }
 
     /**
@@ -179,7 +188,6 @@ public class SettingsJobTest {
 
         settings.getSupportFragmentManager().popBackStackImmediate();
         tap(R.string.pref_key_specify_ip);
-        Thread.sleep(500);
         RecyclerView list = specifyIpList(2);
         assertTrue("not one address left", list != null
                 && JobTestSteps.texts(list.getChildAt(1), new ArrayList<>()).contains("[192.168.1.21]:[6783]"));
@@ -199,7 +207,7 @@ public class SettingsJobTest {
             ((EditText) form.findViewById(R.id.advanced_ip_text)).setText(home.getAddress());
             ((EditText) form.findViewById(R.id.advanced_port_text)).setText(String.valueOf(home.getPort()));
             form.findViewById(R.id.advanced_add_btn).performClick();
-            Thread.sleep(500);
+            awaitDatabase();
 
             // The main screen as the next start opens it; the user pulls its list to refresh (a
             // pull while a refresh runs is ignored).

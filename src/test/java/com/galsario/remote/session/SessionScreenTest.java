@@ -110,12 +110,16 @@ public class SessionScreenTest {
         ShadowAudioTrack.addAudioDataListener(speaker);
     }
 
-    /** The computer plays the packet until the speaker plays something. */
+    /** The computer plays the packet until the speaker plays something (or 20 s passed). */
     private void playUntilHeard(RemoteComputer computer, byte[] packet) throws Exception {
-        for (int i = 0; i < 100 && played.size() == 0; i++) {
-            computer.play(packet);
-            Thread.sleep(50);
-        }
+        await(() -> {
+            try {
+                computer.play(packet);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return played.size() > 0;
+        });
     }
 
     /**
@@ -568,6 +572,9 @@ public class SessionScreenTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
+            // The frames reach the recording on the link's thread: the recording holds them before it is stopped.
+            Object writer = ReflectionHelpers.getField(recorder, "recorder");
+            assertNotNull("no frames recorded", await(() -> ReflectionHelpers.<Long>getField(writer, "videoFrameCount") >= 2));
             item = recordItem.get();
             assertTrue("the item does not show the recording", item.isChecked());
             item.performClick();

@@ -40,6 +40,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -199,7 +200,12 @@ public class XPadJobTest extends SessionMenuSteps {
         tapGamepadInTheMenu();
         tap(activity.findViewById(R.id.btn_bar_profiles));
         HorizontalListView profiles = activity.findViewById(R.id.horizontal_bar_list);
-        assertEquals(Arrays.asList("Racing"), JobTestSteps.texts(profiles, new ArrayList<>()));
+        // The profiles load on the profile store's thread, and the list shows each as it comes.
+        List<String> listed = await(() -> {
+            List<String> texts = JobTestSteps.texts(profiles, new ArrayList<>());
+            return texts.isEmpty() ? null : texts;
+        });
+        assertEquals(Arrays.asList("Racing"), listed);
         tap(profiles.getChildAt(0));
         computer.getInput().clear();
         play(pad());
