@@ -11,8 +11,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -43,8 +41,6 @@ import com.galsario.remote.session.SessionSingleActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -105,18 +101,6 @@ public class MainScreenTest {
         });
     }
 
-    /** Draws the screen as a phone shows it into target/<name>.png. */
-    static void drawPng(View view, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream(new File("target", name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        }
-    }
-
     @Test
     public void mainScreenListsTheAccountsComputers() throws Exception {
         PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
@@ -132,7 +116,7 @@ public class MainScreenTest {
         // No team, so no service desk tab (its fragment reads the team that grants it).
         assertFalse(((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).getMenu()
                 .findItem(R.id.nav_service_desk).isVisible());
-        drawPng(main.getWindow().getDecorView(), "main-screen");
+        JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen");
     }
 
     /** Signs in, taps the detail action of the computer's row and opens the detail screen that it starts. */
@@ -152,7 +136,7 @@ public class MainScreenTest {
     @Test
     public void detailScreenShowsTheComputer() throws Exception {
         SRSDetailActivity detail = openDetail("Home");
-        drawPng(detail.getWindow().getDecorView(), "detail");
+        JobTestSteps.drawPng(detail.getWindow().getDecorView(), "detail");
 
         List<String> shown = JobTestSteps.texts(detail.getWindow().getDecorView(), new ArrayList<>());
         assertTrue("shown: " + shown, shown.contains("Home") && shown.contains(app.getString(R.string.delete_computer_title)));
