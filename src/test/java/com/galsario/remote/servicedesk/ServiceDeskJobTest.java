@@ -1,6 +1,7 @@
 package com.galsario.remote.servicedesk;
 
 import static com.galsario.remote.JobTestSteps.await;
+import static com.galsario.remote.JobTestSteps.onScreen;
 import static com.galsario.remote.JobTestSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -24,10 +28,12 @@ import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.SupportSessionListActivity;
+import com.galsario.remote.dialog.SupportSessionDetailDialog;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.pcp.v2.R;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The service desk of a support team member, signed in against the cloud stand-in: the main
@@ -235,12 +242,28 @@ public class ServiceDeskJobTest {
                 texts(cards.getView().findViewById(R.id.rv_list), new ArrayList<>()).contains("Front desk")));
     }
 
+    /** The text view in the view that shows this text; else null. */
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText()) ? (TextView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * A technician assigned to a session writes a message from its row's transcript action (the
      * detail screen's transcripts tab); blank text cannot be sent, and the message sent is listed
      * in the session's transcript, from the cloud's log when the screen is opened again.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void technicianMessageAppearsInTheSessionTranscript() throws Exception {
         serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
                 .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9)));
@@ -265,6 +288,19 @@ public class ServiceDeskJobTest {
         insert.getView().findViewById(R.id.bt_send).performClick();
         assertNotNull("the message is listed in the transcript", await(() ->
                 texts(detail.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
+        // The dialog shows the session's name, its tabs and the message on the screen, with their height.
+        assertTrue("the name is on the screen", onScreen(detail.getView().findViewById(R.id.computer_name)));
+        assertTrue("the tabs are on the screen", onScreen(detail.getView().findViewById(R.id.tab_layout)));
+        assertTrue("the message is on the screen", onScreen(textView(detail.getView(), "Restart the spooler, please")));
+        JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-detail");
+        // Its details tab shows the session's details, scrolled to: the technician it is assigned to.
+        ((TabLayout) detail.getView().findViewById(R.id.tab_layout)).getTabAt(SupportSessionDetailDialog.TAB_BASIC_INFO).select();
+        TextView technician = await(() -> {
+            TextView shown = detail.getView().findViewById(R.id.value_tech);
+            return shown != null && "tech@example.com".contentEquals(shown.getText()) ? shown : null;
+        });
+        technician.requestRectangleOnScreen(new Rect(0, 0, technician.getWidth(), technician.getHeight()), true);
+        assertNotNull("the details are on the screen", await(() -> onScreen(technician)));
 
         detail.dismiss();
         rowAction(list, R.id.transcript);
