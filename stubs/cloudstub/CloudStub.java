@@ -173,6 +173,15 @@ public final class CloudStub {
     }
 
     /**
+     * Only a test turns on a flag of a team's feature set (the account's team of that key), as
+     * "view_only" and "sos_view_only", which grant full control (permission bits 20 and 21).
+     */
+    public CloudStub addTeamFeature(String email, String key, String flag) {
+        accounts.get(email).teams.get(key).getAsJsonObject("feature_set").addProperty(flag, true);
+        return this;
+    }
+
+    /**
      * Only a test opens a channel in a team's service desk; every member of the team is a
      * technician of it and holds this permission mask (bits as the client reads them) in it.
      */

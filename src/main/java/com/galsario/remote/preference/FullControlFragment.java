@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.LogoutMode;
@@ -55,7 +56,7 @@ public class FullControlFragment extends PreferenceFragmentCompat {
                 // The unattended switch depends on any team holding permission 20. The SOS switch
                 // depends on the support team holding 21.
                 preference.setVisible(features.anyTeamHasPermission(20));
-                preference.setDefaultValue(prefs.isFullControlUnattended(true));
+                ((TwoStatePreference) preference).setChecked(prefs.isFullControlUnattended(true));
                 preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
@@ -73,7 +74,7 @@ public class FullControlFragment extends PreferenceFragmentCompat {
 
             if (preference != null) {
                 preference.setVisible(features.hasSupportTeamPermission(21));
-                preference.setDefaultValue(prefs.isFullControlSos(true));
+                ((TwoStatePreference) preference).setChecked(prefs.isFullControlSos(true));
                 preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {

@@ -2,6 +2,7 @@ package com.galsario.remote.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import cloudstub.CloudStub;
 
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
+import com.galsario.remote.PortalActivity;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
@@ -66,14 +70,18 @@ public class SettingsJobTest {
         cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
         System.setProperty("remote.api.url", cloud.start(0));
         app = (RemoteApp) RuntimeEnvironment.getApplication();
-        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
-        shadowOf(Looper.getMainLooper()).idle();
+        settings = openSettings(JobTestSteps.signInToMainScreen(app, "user@example.com", "secret"));
+    }
 
+    /** Opens the settings from the main screen's drawer. */
+    private PreferenceViewActivity openSettings(MainActivity main) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.setting_layout).performClick();
         Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(PreferenceViewActivity.class.getName(), open.getComponent().getClassName());
-        settings = Robolectric.buildActivity(PreferenceViewActivity.class, open).setup().get();
+        PreferenceViewActivity opened = Robolectric.buildActivity(PreferenceViewActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return opened;
     }
 
     @After
@@ -82,8 +90,8 @@ public class SettingsJobTest {
         cloud.stop();
     }
 
-    /** Taps the row of the preference (by key) on the settings screen shown now. */
-    private void tap(int key) {
+    /** The row of the preference (by key) on the settings screen shown now; else null. */
+    private View row(int key) {
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.preference_content);
         screen.scrollToPreference(settings.getString(key));
@@ -94,12 +102,25 @@ public class SettingsJobTest {
             View row = list.getChildAt(i);
             TextView t = row.findViewById(android.R.id.title);
             if (t != null && title.toString().contentEquals(t.getText())) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return row;
             }
         }
-        throw new AssertionError("no row " + title);
+        return null;
+    }
+
+    /** Taps the row of the preference (by key) on the settings screen shown now. */
+    private void tap(int key) {
+        View row = row(key);
+        if (row == null) {
+            throw new AssertionError("no row " + settings.getString(key));
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the switch of the preference's row (by key) shows on. */
+    private boolean shownOn(int key) {
+        return ((CompoundButton) row(key).findViewById(androidx.preference.R.id.switchWidget)).isChecked();
     }
 
     /** The run-in-background time picked in its list (1800 s) is the sessions' background timeout. */
@@ -142,6 +163,49 @@ public class SettingsJobTest {
             assertEquals(screens[i], settings.getSupportFragmentManager().findFragmentById(R.id.preference_content).getClass());
             settings.getSupportFragmentManager().popBackStackImmediate();
         }
+    }
+
+    /** Signs out with the account page's sign-out button, confirmed: the program restarts at the portal. */
+    private void signOut() {
+        tap(R.string.pref_key_account);
+        settings.findViewById(R.id.sign_out_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment");
+        ((android.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PortalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getAccount());
+    }
+
+    /**
+     * "Enable full control" offers its two switches only to a member of a team that grants full
+     * control (the team's view_only and sos_view_only: permission bits 20 and 21). Each shows the
+     * stored setting (on until changed); a tap stores the other value, which the screen shows when
+     * opened again.
+     */
+    @Test
+    public void fullControlSwitchesShowTheStoredSettingToATeamThatGrantsIt() throws Exception {
+        int unattended = R.string.prefs_key_enable_full_control_unattended_sessions;
+        int sos = R.string.prefs_key_enable_full_control_sos_sessions;
+        tap(R.string.prefs_key_enable_full_control);
+        assertTrue("no switch without the team's permission", row(unattended) == null && row(sos) == null);
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        signOut();
+
+        cloud.addAccount("lead@example.com", "secret").addTeam("lead@example.com", "support_team", 31, 7)
+                .addTeamFeature("lead@example.com", "support_team", "view_only")
+                .addTeamFeature("lead@example.com", "support_team", "sos_view_only");
+        settings = openSettings(JobTestSteps.signInToMainScreen(app, "lead@example.com", "secret"));
+        tap(R.string.prefs_key_enable_full_control);
+        assertTrue("both switches show the stored setting, on", shownOn(unattended) && shownOn(sos));
+        tap(unattended);
+        UserPreferences stored = new UserPreferences(app, app.getLoginClient().getAccount());
+        assertFalse("the tap stores off", stored.isFullControlUnattended(true));
+
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        tap(R.string.prefs_key_enable_full_control);
+        assertFalse("the screen shows the stored setting", shownOn(unattended));
+        assertTrue(shownOn(sos));
     }
 
     /** The Specify-IP screen's list once it shows that many rows (the form and the stored addresses), within 20 s; else null. */
