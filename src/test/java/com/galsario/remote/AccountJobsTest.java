@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -212,13 +213,22 @@ public class AccountJobsTest {
     }
 
     /**
-     * "Forgot password" opens the reset screen: with the field empty it cannot send; an email the
-     * cloud does not hold is refused with the service's message, one it holds gets the reset mail.
+     * "Forgot password" (the sign-in form shows its words and those of the sign-up link) opens the
+     * reset screen: with the field empty it cannot send; an email the cloud does not hold is
+     * refused with the service's message, one it holds gets the reset mail.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void forgotPasswordResetsOnlyAnAccountTheCloudHolds() throws Exception {
         PortalActivity portal = JobTestSteps.openPortal(startCloud(), "", "");
-        portal.findViewById(R.id.forgot_pwd).performClick();
+        TextView forgot = portal.findViewById(R.id.forgot_pwd);
+        TextView signup = portal.findViewById(R.id.signup);
+        assertEquals(portal.getString(R.string.portal_forgot_link), forgot.getText().toString());
+        assertEquals(portal.getString(R.string.portal_login_signup_link), signup.getText().toString());
+        assertTrue("the links are on the screen", JobTestSteps.onScreen(forgot) && JobTestSteps.onScreen(signup));
+        JobTestSteps.drawPng(portal.getWindow().getDecorView(), "login-form");
+        forgot.performClick();
         Fragment reset = portalContent(portal);
         assertTrue(reset instanceof ResetPasswordFragment);
         EditText email = ((TextInputLayout) reset.getView().findViewById(R.id.email_layout)).getEditText();

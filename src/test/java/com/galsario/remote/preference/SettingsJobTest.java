@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -175,6 +176,24 @@ public class SettingsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PortalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(app.getAccount());
+    }
+
+    /** The account page shows the words of its links and of its sign-out button, which signs out. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void accountPageShowsItsWordsAndSignsOut() throws Exception {
+        tap(R.string.pref_key_account);
+        int[] controls = {R.id.clearall_osc_link, R.id.delete, R.id.sign_out_btn};
+        int[] words = {R.string.clear_credentials_title, R.string.settings_delete_account, R.string.oobe_logout_button};
+        for (int i = 0; i < controls.length; i++) {
+            TextView control = settings.findViewById(controls[i]);
+            assertEquals(settings.getString(words[i]), control.getText().toString());
+            assertTrue(settings.getString(words[i]) + " on the screen", JobTestSteps.onScreen(control));
+        }
+        JobTestSteps.drawPng(settings.getWindow().getDecorView(), "account-page");
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        signOut();
     }
 
     /**

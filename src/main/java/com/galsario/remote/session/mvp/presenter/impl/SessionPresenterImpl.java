@@ -3275,7 +3275,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
      * view.
      */
     private void showZoomHint() {
-        toastHelper.showImageWithBackground(R.drawable.pinch_out, R.drawable.hint_background);
+        toastHelper.showTextWithBackground(context.getString(R.string.toolbar_zoom_hint), R.drawable.hint_background);
     }
 
     /**
