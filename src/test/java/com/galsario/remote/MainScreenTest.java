@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cloudstub.CloudStub;
 
@@ -49,6 +50,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,7 +134,26 @@ public class MainScreenTest {
         // No team, so no service desk tab (its fragment reads the team that grants it).
         assertFalse(((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).getMenu()
                 .findItem(R.id.nav_service_desk).isVisible());
+        // With the computers listed, the list's add and refresh icons are on screen with their size.
+        View add = main.findViewById(R.id.add);
+        View refresh = main.findViewById(R.id.servers_refresh);
+        for (View icon : new View[] {add, refresh}) {
+            Rect shown = new Rect();
+            assertTrue(icon.isShown() && icon.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+        }
+        // Once the first refresh has ended (its spinner gone) and a minute on (the list refreshes at
+        // most once a minute), tapping refresh lists the computer that the cloud added meanwhile.
+        SwipeRefreshLayout spinner = main.findViewById(R.id.remote_swipe_refresh_layout);
+        assertNotNull(JobTestSteps.await(() -> !spinner.isRefreshing()));
+        cloud.addComputer("user@example.com", "pc-3", "Lab", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        refresh.performClick();
+        assertNotNull("refresh did not list Lab", row(main, "Lab"));
         drawPng(main.getWindow().getDecorView(), "main-screen");
+        // Tapping add asks for a group name.
+        add.performClick();
+        ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
+        assertNotNull(JobTestSteps.await(() -> list.getChildFragmentManager().findFragmentByTag("CREATE_GROUP")));
     }
 
     /** Signs in, taps the detail action of the computer's row and opens the detail screen that it starts. */
