@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * goes out as "CMPT line" (print).
  * "PING n" is answered at once with "PONG n" (the client measures its round trip).
  * "WHO" gets "HERE uuid" once a test names the computer (setUuid), as a probe learns which
- * computer answers at an address.
+ * computer answers at an address; it counts the probes that asked it (getProbes).
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -45,6 +45,7 @@ public class RemoteComputer implements AutoCloseable {
     private final List<String> commands = new CopyOnWriteArrayList<>();
     private volatile File sharedFolder;
     private volatile String uuid = "";
+    private final java.util.concurrent.atomic.AtomicInteger probes = new java.util.concurrent.atomic.AtomicInteger();
 
     public RemoteComputer(byte[] acceptedAuthKey, int width, int height) throws IOException {
         this.acceptedKey = NativeSession.hex(acceptedAuthKey);
@@ -110,6 +111,11 @@ public class RemoteComputer implements AutoCloseable {
      */
     public List<String> getInput() {
         return input;
+    }
+
+    /** How many probes have asked which computer answers here ("WHO"). */
+    public int getProbes() {
+        return probes.get();
     }
 
     /**
@@ -223,6 +229,7 @@ public class RemoteComputer implements AutoCloseable {
                 } else if (line.startsWith("CLIP ")) {
                     input.add(line);
                 } else if (line.equals("WHO")) {
+                    probes.incrementAndGet();
                     send(out, "HERE " + uuid);
                 } else if (line.equals("FILES")) {
                     send(out, "FILES " + (sharedFolder != null ? sharedFolder.getAbsolutePath() : ""));

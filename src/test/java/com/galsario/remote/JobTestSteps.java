@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPolicySRCJson;
@@ -37,6 +38,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -132,6 +134,17 @@ public final class JobTestSteps {
     public static MainActivity openMainScreen(RemoteApp app, Intent next) {
         shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Taps the computer list's refresh icon once the refresh that runs has ended (its spinner gone)
+     * and a minute on, as the list refreshes at most once a minute.
+     */
+    public static void tapRefresh(MainActivity main) throws InterruptedException {
+        SwipeRefreshLayout spinner = main.findViewById(R.id.remote_swipe_refresh_layout);
+        assertEquals("the refresh did not end", Boolean.TRUE, await(() -> !spinner.isRefreshing()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        main.findViewById(R.id.servers_refresh).performClick();
     }
 
     /** Signs in on the portal against the cloud stand-in and opens the main screen that it starts. */

@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cloudstub.CloudStub;
 
@@ -50,7 +49,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,13 +139,9 @@ public class MainScreenTest {
             Rect shown = new Rect();
             assertTrue(icon.isShown() && icon.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
         }
-        // Once the first refresh has ended (its spinner gone) and a minute on (the list refreshes at
-        // most once a minute), tapping refresh lists the computer that the cloud added meanwhile.
-        SwipeRefreshLayout spinner = main.findViewById(R.id.remote_swipe_refresh_layout);
-        assertNotNull(JobTestSteps.await(() -> !spinner.isRefreshing()));
+        // Tapping refresh lists the computer that the cloud added meanwhile.
         cloud.addComputer("user@example.com", "pc-3", "Lab", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        refresh.performClick();
+        JobTestSteps.tapRefresh(main);
         assertNotNull("refresh did not list Lab", row(main, "Lab"));
         drawPng(main.getWindow().getDecorView(), "main-screen");
         // Tapping add asks for a group name.

@@ -2,6 +2,7 @@ package com.galsario.remote.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,14 +26,11 @@ import com.galsario.remote.RemoteApp;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
-import com.galsario.remote.ServerListFragment;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.SessionBase;
-import com.galsario.remote.serverlist.ServerListApi;
 import com.galsario.remote.serverlist.ServerListItem;
-import com.galsario.remote.serverlist.ServerListViewModel3;
 import com.galsario.remote.session.SessionStates;
 
 import java.util.ArrayList;
@@ -58,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsJobTest {
     private CloudStub cloud;
     private RemoteApp app;
+    private MainActivity main;
     private PreferenceViewActivity settings;
 
     /** Signs in on the portal and opens the settings from the main screen's drawer. */
@@ -66,9 +64,13 @@ public class SettingsJobTest {
         cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
         System.setProperty("remote.api.url", cloud.start(0));
         app = (RemoteApp) RuntimeEnvironment.getApplication();
-        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
         shadowOf(Looper.getMainLooper()).idle();
+        openSettingsFromTheDrawer();
+    }
 
+    /** Taps the main screen drawer's settings row and opens the settings screen that it starts. */
+    private void openSettingsFromTheDrawer() throws InterruptedException {
         main.findViewById(R.id.setting_layout).performClick();
         Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(PreferenceViewActivity.class.getName(), open.getComponent().getClassName());
@@ -186,36 +188,80 @@ public class SettingsJobTest {
         removeAddress(list, 1); // the app's database outlives the test
     }
 
-    /**
-     * An address kept under "Specify IP" is probed when the main screen refreshes its list: the
-     * account's computer that answers there, offline in the cloud, is listed as reachable there.
-     */
-    @Test
-    public void specifiedAddressIsProbedAndItsComputerListedReachable() throws Exception {
-        cloud.addComputer("user@example.com", "pc-2", "Home", false);
-        try (RemoteComputer home = new RemoteComputer(new byte[16], 1280, 800).setUuid("pc-2")) {
-            tap(R.string.pref_key_specify_ip);
-            View form = specifyIpList(1).getChildAt(0);
-            ((EditText) form.findViewById(R.id.advanced_ip_text)).setText(home.getAddress());
-            ((EditText) form.findViewById(R.id.advanced_port_text)).setText(String.valueOf(home.getPort()));
-            form.findViewById(R.id.advanced_add_btn).performClick();
-            Thread.sleep(500);
+    /** Types the address (host and port of the computer) into the Specify-IP form and adds it. */
+    private void addAddress(RemoteComputer computer) throws InterruptedException {
+        View form = specifyIpList(1 + addresses()).getChildAt(0);
+        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText(computer.getAddress());
+        ((EditText) form.findViewById(R.id.advanced_port_text)).setText(String.valueOf(computer.getPort()));
+        form.findViewById(R.id.advanced_add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-            // The main screen as the next start opens it; the user pulls its list to refresh (a
-            // pull while a refresh runs is ignored).
-            MainActivity main = JobTestSteps.openMainScreen(app, new Intent(app, MainActivity.class));
-            ServerListViewModel3 list = new ViewModelProvider(main, new ServerListApi(app)).get(ServerListViewModel3.class);
-            ServerListItem probed = JobTestSteps.await(600, () -> {
-                ((ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment")).onRefresh();
-                for (ServerListItem item : list.getServers().getValue()) {
-                    if (item.getServer().isOnline() && home.getPort() == item.getServer().getPort()) {
-                        return item;
+    private int addresses() {
+        RecyclerView list = settings.findViewById(R.id.ip_list_view);
+        return list == null ? 0 : list.getChildCount() - 1;
+    }
+
+    /**
+     * The main screen's row of the computer once the list, scrolled row by row, shows it reachable
+     * at that port (within 20 s); else null.
+     */
+    private ServerListItem listedReachable(String name, int port) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.remote_recycler_view);
+        return JobTestSteps.await(() -> {
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                list.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    if (row.getTag() instanceof ServerListItem && JobTestSteps.texts(row, new ArrayList<>()).contains(name)
+                            && ((ServerListItem) row.getTag()).getServer().isOnline() && ((ServerListItem) row.getTag()).getServer().getPort() == port) {
+                        return (ServerListItem) row.getTag();
                     }
                 }
-                return null;
-            });
-            assertTrue("pc-2 not listed reachable", probed != null && "Home".equals(probed.getServer().getName()));
-            // The address is removed again on its screen (the app's database outlives the test).
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Addresses kept under "Specify IP" are probed when the main screen's list is refreshed: two
+     * added there, back on the main screen a tap on refresh lists the account's computers that
+     * answer at them (offline in the cloud) as reachable there; one removed again is no longer probed.
+     */
+    @Test
+    public void specifiedAddressesAreProbedOnTheNextRefreshAndARemovedOneNoLonger() throws Exception {
+        cloud.addComputer("user@example.com", "pc-2", "Home", false).addComputer("user@example.com", "pc-3", "Lab", false);
+        try (RemoteComputer home = new RemoteComputer(new byte[16], 1280, 800).setUuid("pc-2");
+             RemoteComputer lab = new RemoteComputer(new byte[16], 1280, 800).setUuid("pc-3")) {
+            tap(R.string.pref_key_specify_ip);
+            addAddress(home);
+            addAddress(lab);
+            specifyIpList(3);
+            settings.finish();
+
+            JobTestSteps.tapRefresh(main);
+            assertNotNull("Home not listed reachable", listedReachable("Home", home.getPort()));
+            assertNotNull("Lab not listed reachable", listedReachable("Lab", lab.getPort()));
+
+            openSettingsFromTheDrawer();
+            tap(R.string.pref_key_specify_ip);
+            RecyclerView list = specifyIpList(3);
+            int homeRow = JobTestSteps.texts(list.getChildAt(1), new ArrayList<>())
+                    .contains("[" + home.getAddress() + "]:[" + home.getPort() + "]") ? 1 : 2;
+            removeAddress(list, homeRow);
+            specifyIpList(2);
+            settings.finish();
+
+            int homeProbes = home.getProbes();
+            int labProbes = lab.getProbes();
+            JobTestSteps.tapRefresh(main);
+            assertNotNull("Lab not probed again", JobTestSteps.await(() -> lab.getProbes() > labProbes));
+            assertNotNull(listedReachable("Lab", lab.getPort()));
+            assertEquals("the removed address was probed", homeProbes, home.getProbes());
+            // The other address is removed too (the app's database outlives the test).
+            openSettingsFromTheDrawer();
+            tap(R.string.pref_key_specify_ip);
             removeAddress(specifyIpList(2), 1);
         }
     }

@@ -5,6 +5,7 @@ import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import com.galsario.remote.database.ServerRecord;
@@ -123,31 +124,18 @@ public class UserViewModel extends ViewModel implements DataStore<String, Server
         if (email == null)
             return null;
 
-        // This is the same one-shot snapshot as getAll, restricted to rows found by
-        // observeByUserId for this key.
+        // Follows the rows found by observeByUserId for this key: each change of them is handed on.
         LiveData<List<AddedServer>> roomSources = repository.observeByKey(email);
         if (roomSources == null)
             return null;
 
-        MutableLiveData<List<ServerRecord>> out = new MutableLiveData<>();
-        final LiveData<List<AddedServer>> src = roomSources;
-        final MutableLiveData<List<ServerRecord>> result = out;
-        src.observeForever(new Observer<List<AddedServer>>() {
-            @Override
-            public void onChanged(List<AddedServer> addedServers) {
-                src.removeObserver(this);
-
-
-                List<ServerRecord> ret = new ArrayList<>();
-                for (AddedServer e : addedServers) {
-                    ret.add(converter.toBean(e));
-                }
-
-                result.postValue(ret);
+        return Transformations.map(roomSources, addedServers -> {
+            List<ServerRecord> ret = new ArrayList<>();
+            for (AddedServer e : addedServers) {
+                ret.add(converter.toBean(e));
             }
+            return ret;
         });
-
-        return out;
     }
 
     @Override
