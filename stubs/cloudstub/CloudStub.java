@@ -132,6 +132,18 @@ public final class CloudStub {
         return this;
     }
 
+    /**
+     * Lets the account remote-control its computer: the list gives the computer the streamer's
+     * remote control capability (bit 23 of capability_hex) and the account's access permission for
+     * it (bit 1 of access_permission).
+     */
+    public CloudStub allowRemoteControl(String email, String devUuid) {
+        JsonObject computer = computer(accounts.get(email), devUuid);
+        computer.addProperty("capability_hex", Long.toHexString(1L << 23));
+        computer.addProperty("access_permission", 1 << 1);
+        return this;
+    }
+
     /** Only a test gives an account a paid feature; every account starts unpaid, with none. */
     public CloudStub addPaidFeature(String email, String code) {
         accounts.get(email).paidFeatures.add(code);
@@ -410,6 +422,8 @@ public final class CloudStub {
             JsonObject data = new JsonObject();
             data.add("service_token", token);
             reply(exchange, OK, null, data);
+        } else if (call.equals("service") && method.equals("POST") && "33".equals(params.get("category"))) {
+            shortcutToken(exchange, account, params);
         } else if (call.equals("src_action") && method.equals("PUT")) {
             // The computer actions of the detail screen: rename and note change what the list
             // shows, delete takes the computer off the account, the others only need it held.
@@ -874,6 +888,40 @@ public final class CloudStub {
         user.add("auth_tokens", tokens);
         JsonObject data = new JsonObject();
         data.add("user", user);
+        data.add("backend_info", backendInfo());
+        reply(exchange, OK, null, data);
+    }
+
+    /**
+     * What this service supports, as its sign-in reply tells the client (backend_info): the client
+     * capability bits of the calls that it serves. Bit 27: it hands out the shortcut tokens of the
+     * detail screen (POST service, category 33). It describes the service, not a purchase.
+     */
+    private static JsonObject backendInfo() {
+        JsonObject info = new JsonObject();
+        info.addProperty("src_capability_hex", Long.toHexString(1L << 27));
+        return info;
+    }
+
+    /**
+     * A shortcut token (POST service, category 33) for the account's computer that target_dev_uuid
+     * names: a new token each time, with the computer, the kind, mode and status asked for.
+     */
+    private void shortcutToken(HttpExchange exchange, Account account, Map<String, String> params) throws IOException {
+        JsonObject computer = computer(account, params.get("target_dev_uuid"));
+        if (computer == null) {
+            reply(exchange, NOT_FOUND, "no such computer", null);
+            return;
+        }
+        JsonObject token = new JsonObject();
+        token.addProperty("token", UUID.randomUUID().toString());
+        token.addProperty("category", 33);
+        token.addProperty("kind", Integer.parseInt(params.get("kind")));
+        token.addProperty("mode", Integer.parseInt(params.get("mode")));
+        token.addProperty("status", !"0".equals(params.get("status")));
+        token.add("server", computer);
+        JsonObject data = new JsonObject();
+        data.add("service_token", token);
         reply(exchange, OK, null, data);
     }
 

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -63,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen as the portal starts it after sign-in against the cloud stand-in (the account
@@ -201,6 +204,36 @@ public class MainScreenTest {
             assertEquals(102, packet.getLength());
             assertArrayEquals(new byte[] {0x00, 0x1a, 0x2b, 0x3c, 0x4d, 0x5e}, Arrays.copyOfRange(packet.getData(), 96, 102));
         }
+    }
+
+    /**
+     * The detail screen offers its shortcut action (the cloud's sign-in reply says that it hands out
+     * shortcut tokens); tapped, it pins a shortcut to the computer under the token that the cloud
+     * gave, and the shortcut's link opens that computer's remote desktop after sign-in.
+     */
+    @Test
+    public void shortcutActionPinsAShortcutWhoseLinkOpensTheComputer() throws Exception {
+        cloud.allowRemoteControl("user@example.com", "pc-1");
+        SRSDetailActivity detail = openDetail("Office");
+        View action = detail.findViewById(R.id.shortcut_action);
+        assertTrue("no shortcut action", action.isShown());
+        action.performClick();
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        List<ShortcutInfo> pinned = JobTestSteps.await(() -> shortcuts.getPinnedShortcuts().isEmpty() ? null : shortcuts.getPinnedShortcuts());
+        assertNotNull("nothing pinned: " + ShadowToast.getTextOfLatestToast(), pinned);
+        assertEquals("Office", pinned.get(0).getShortLabel().toString());
+
+        // The launcher opens the shortcut's link with the portal, which hands it on to the main screen.
+        Intent shortcut = pinned.get(0).getIntent();
+        ResolveInfo handler = app.getPackageManager().resolveActivity(shortcut, 0);
+        shortcut.setClassName(app, handler.activityInfo.name);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(PortalActivity.class, shortcut).setup();
+        Intent next = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        JobTestSteps.openMainScreen(app, next);
+        Intent session = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(SessionSingleActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("pc-1", SessionSingleActivity.SessionArguments.fromBundle(session.getExtras()).serverBean.getMacUid());
     }
 
     /**

@@ -2,6 +2,9 @@ package com.galsario.fulong.api;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.executor.HttpRequest;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Type;
 
 import app.util.UrlUtils;
 
@@ -18,6 +21,12 @@ public class NewTokenRequest extends ApiRequest {
     @Override
     public String getName() {
         return "new_token";
+    }
+
+    /** ServiceTokenTask reads the data as a JSON object. */
+    @Override
+    public Type getResponseType() {
+        return JsonObject.class;
     }
 
     @Override
