@@ -67,6 +67,9 @@ public final class CloudStub {
     private int cardsMade;
     private final Map<String, List<JsonObject>> supportSessionLogs = new ConcurrentHashMap<>();
     private volatile int busyReplies;
+    /** Each account's groups (tags: id, name, kind), by email; the ids count up across accounts. */
+    private final Map<String, List<JsonObject>> groups = new ConcurrentHashMap<>();
+    private int groupsMade;
     private HttpServer server;
 
     /** One account: its password, its computers, its preferences and the paid features a test gave it. */
@@ -181,6 +184,15 @@ public final class CloudStub {
         featureSet.addProperty("enable_sos_service_desk", true);
         team.add("feature_set", featureSet);
         accounts.get(email).teams.put(key, team);
+        return this;
+    }
+
+    /**
+     * Only a test gives the account's seat in a team (by its key) privileges, the bits as the client
+     * reads them (business team: 0 manages its groups, 1 moves computers between them).
+     */
+    public CloudStub setTeamPrivilege(String email, String key, int privilege) {
+        accounts.get(email).teams.get(key).addProperty("privilege", privilege);
         return this;
     }
 
@@ -368,6 +380,7 @@ public final class CloudStub {
                 servers.add(computer);
             }
             data.add("servers", servers);
+            data.add("tags", tags(account));
             reply(exchange, OK, null, data);
         } else if (call.equals("user/preference")) {
             if (method.equals("GET")) {
@@ -422,6 +435,8 @@ public final class CloudStub {
             JsonObject data = new JsonObject();
             data.add("service_token", token);
             reply(exchange, OK, null, data);
+        } else if (call.matches("tags(/\\d+)?") || call.equals("assign_tag")) {
+            groups(exchange, account, method, call, params, body);
         } else if (call.equals("service") && method.equals("POST") && "33".equals(params.get("category"))) {
             shortcutToken(exchange, account, params);
         } else if (call.equals("src_action") && method.equals("PUT")) {
@@ -472,6 +487,78 @@ public final class CloudStub {
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
         }
+    }
+
+    /**
+     * The account's groups of computers (tags): POST tags makes one (a name; the kind that the app
+     * sends), PUT tags/<id> renames it, DELETE tags/<id> removes it and takes its computers back to
+     * the default group, POST assign_tag (JSON: id, dev_uuids) moves the account's computers into
+     * group id (0: the default group). The computers' list carries the groups and each computer's
+     * tag_id.
+     */
+    private void groups(HttpExchange exchange, Account account, String method, String call, Map<String, String> params,
+            String body) throws IOException {
+        List<JsonObject> held = groups.computeIfAbsent(account.email, email -> new ArrayList<>());
+        JsonObject group = call.startsWith("tags/") ? find(held, "id", call.substring(5)) : null;
+        String name = params.get("name") == null ? null : params.get("name").trim();
+        if (call.equals("tags") && method.equals("POST") && name != null && !name.isEmpty()) {
+            group = new JsonObject();
+            synchronized (groups) {
+                group.addProperty("id", ++groupsMade);
+            }
+            group.addProperty("name", name);
+            group.addProperty("kind", Integer.parseInt(params.get("kind")));
+            held.add(group);
+            reply(exchange, OK, null, group);
+        } else if (group != null && method.equals("PUT") && name != null && !name.isEmpty()) {
+            group.addProperty("name", name);
+            reply(exchange, OK, null, group);
+        } else if (group != null && method.equals("DELETE")) {
+            held.remove(group);
+            for (JsonObject computer : account.computers) {
+                if (computer.has("tag_id") && computer.get("tag_id").getAsString().equals(group.get("id").getAsString())) {
+                    computer.remove("tag_id");
+                }
+            }
+            reply(exchange, OK, null, null);
+        } else if (call.equals("assign_tag") && method.equals("POST")) {
+            JsonObject assign = gson.fromJson(body, JsonObject.class);
+            String id = assign.get("id").getAsString();
+            if (!id.equals("0") && find(held, "id", id) == null) {
+                reply(exchange, NOT_FOUND, "no such group", null);
+                return;
+            }
+            JsonArray moved = new JsonArray();
+            for (com.google.gson.JsonElement uuid : assign.getAsJsonArray("dev_uuids")) {
+                JsonObject computer = computer(account, uuid.getAsString());
+                if (computer != null) {
+                    if (id.equals("0")) {
+                        computer.remove("tag_id");
+                    } else {
+                        computer.addProperty("tag_id", Integer.parseInt(id));
+                    }
+                    moved.add(uuid);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", Integer.parseInt(id));
+            data.add("dev_uuids", moved);
+            reply(exchange, OK, null, data);
+        } else {
+            reply(exchange, NOT_FOUND, "no such group call: " + method + " " + call, null);
+        }
+    }
+
+    /** The account's groups as the computers' list gives them: id and name. */
+    private JsonArray tags(Account account) {
+        JsonArray tags = new JsonArray();
+        for (JsonObject group : groups.getOrDefault(account.email, new ArrayList<>())) {
+            JsonObject tag = new JsonObject();
+            tag.add("id", group.get("id"));
+            tag.add("name", group.get("name"));
+            tags.add(tag);
+        }
+        return tags;
     }
 
     /** Keeps each file part of a multipart/form-data log upload under its file name. */

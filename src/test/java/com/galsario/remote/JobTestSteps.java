@@ -137,13 +137,18 @@ public final class JobTestSteps {
     }
 
     /**
-     * Taps the computer list's refresh icon once the refresh that runs has ended (its spinner gone)
-     * and a minute on, as the list refreshes at most once a minute.
+     * Waits until the computer list's refresh that runs has ended (its spinner gone), then lets a
+     * minute pass: the list refreshes at most once a minute, so the next one starts at once.
      */
-    public static void tapRefresh(MainActivity main) throws InterruptedException {
+    public static void awaitRefreshEnded(MainActivity main) throws InterruptedException {
         SwipeRefreshLayout spinner = main.findViewById(R.id.remote_swipe_refresh_layout);
         assertEquals("the refresh did not end", Boolean.TRUE, await(() -> !spinner.isRefreshing()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    }
+
+    /** Taps the computer list's refresh icon once the refresh that runs has ended (above). */
+    public static void tapRefresh(MainActivity main) throws InterruptedException {
+        awaitRefreshEnded(main);
         main.findViewById(R.id.servers_refresh).performClick();
     }
 

@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,7 +156,11 @@ public class MainScreenTest {
 
     /** Signs in, taps the detail action of the computer's row and opens the detail screen that it starts. */
     private SRSDetailActivity openDetail(String name) throws Exception {
-        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        return openDetail(JobTestSteps.signInToMainScreen(app, "user@example.com", "secret"), name);
+    }
+
+    /** Taps the detail action of the computer's row and opens the detail screen that it starts. */
+    private SRSDetailActivity openDetail(MainActivity main, String name) throws Exception {
         row(main, name).findViewById(R.id.action_detail).performClick();
         Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SRSDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -327,19 +332,65 @@ public class MainScreenTest {
         return JobTestSteps.texts(servers, new ArrayList<>());
     }
 
-    /** The list's "add" asks for the new group's name: its box takes the name, and OK is only on for a valid one. */
+    /** Taps the list's "add", types the name into the dialog that it opens: whether OK is on for it; if so, taps OK. */
+    private static boolean makeGroup(ServerListFragment list, String typed) throws InterruptedException {
+        list.getView().findViewById(R.id.add).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) JobTestSteps.await(() -> (DialogFragment) list
+                .getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
+        ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText().setText(typed);
+        boolean on = dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
+        dialog.getButton(on ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return on;
+    }
+
+    /**
+     * Groups: the list's "add" asks for a new group's name (a blank one leaves OK off) and makes the
+     * group in the cloud. Two made, a member of a business team that may manage groups selects
+     * Office in the list (a long press, then a tap), taps "move": its group dialog lists both groups,
+     * and the one picked takes Office, as Office's detail screen then shows.
+     */
     @Test
-    public void addAsksForTheNewGroupsName() throws Exception {
+    public void groupsAreMadeAndAComputerMovedIntoOne() throws Exception {
+        cloud.addTeam("user@example.com", "business_team", 7, 70).setTeamPrivilege("user@example.com", "business_team", 0b11);
         MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
         ServerListFragment list = JobTestSteps.await(() -> (ServerListFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("ServerListFragment"));
-        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.add).getVisibility());
-        list.getView().findViewById(R.id.add).performClick();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
-        EditText name = ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText();
-        name.setText("Office PCs");
-        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
-        name.setText(" ");
-        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        JobTestSteps.awaitRefreshEnded(main);
+        assertFalse("OK on for a blank name", makeGroup(list, " "));
+        assertTrue(makeGroup(list, "Office PCs"));
+        JobTestSteps.awaitRefreshEnded(main);
+        assertTrue(makeGroup(list, "Lab machines"));
+        JobTestSteps.awaitRefreshEnded(main);
+
+        View office = row(main, "Office");
+        RecyclerView servers = main.findViewById(R.id.remote_recycler_view);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = office.getX() + office.getWidth() / 2f;
+        float y = office.getY() + office.getHeight() / 2f;
+        servers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        servers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+        row(main, "Office").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.move).performClick();
+        DialogFragment groups = JobTestSteps.await(() -> (DialogFragment) list.getChildFragmentManager().findFragmentByTag("GroupSelectDialog"));
+        RecyclerView choices = groups.getView().findViewById(R.id.group);
+        List<String> shown = JobTestSteps.await(() -> {
+            List<String> texts = JobTestSteps.texts(choices, new ArrayList<>());
+            return texts.containsAll(List.of("Office PCs", "Lab machines")) ? texts : null;
+        });
+        assertNotNull("groups offered: " + JobTestSteps.texts(choices, new ArrayList<>()), shown);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (JobTestSteps.texts(choices.getChildAt(i), new ArrayList<>()).contains("Office PCs")) {
+                choices.getChildAt(i).findViewById(R.id.name).performClick();
+            }
+        }
+        groups.getView().findViewById(R.id.ok).performClick();
+        JobTestSteps.awaitRefreshEnded(main);
+
+        main.findViewById(R.id.close).performClick();
+        SRSDetailActivity detail = openDetail(main, "Office");
+        assertEquals("Office PCs", ((TextView) detail.findViewById(R.id.value_group)).getText().toString());
     }
 }
