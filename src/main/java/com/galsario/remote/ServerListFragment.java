@@ -1381,7 +1381,9 @@ public class ServerListFragment extends Fragment implements
         serverActionListener = null;
         selectionListener = null;
         // The favourites are observed on the host's lifecycle; a list taken off the screen takes no more.
-        serverListViewModel.getFavorites().removeObserver(favoritesObserver);
+        if (serverListViewModel != null) {
+            serverListViewModel.getFavorites().removeObserver(favoritesObserver);
+        }
         super.onDetach();
     }
 
@@ -1403,7 +1405,10 @@ public class ServerListFragment extends Fragment implements
         super.onPause();
         log.trace("");
         unregisterNetworkReceiver();
-        serverListViewModel.stop();
+        // Unset when onCreate found no account (the activity then finishes).
+        if (serverListViewModel != null) {
+            serverListViewModel.stop();
+        }
     }
 
     /**
@@ -1437,6 +1442,11 @@ public class ServerListFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         log.trace("");
+        // Without a view (onCreateView returns none while the activity finishes) nothing is shown
+        // or observed.
+        if (getView() == null) {
+            return;
+        }
         // Each observer added here is removed in W1. Registration lasts exactly between V1 and W1.
         FeatureViewModel.getInstance().get().observeForever(userFeatureObserver);
         listState.addObserver(listStateObserver);
@@ -1448,6 +1458,9 @@ public class ServerListFragment extends Fragment implements
     @Override
     public void onStop() {
         super.onStop();
+        if (getView() == null) {
+            return;
+        }
         FeatureViewModel.getInstance().get().removeObserver(userFeatureObserver);
         listState.deleteObserver(listStateObserver);
         conditionSet.deleteObserver(adapterSwitcher);

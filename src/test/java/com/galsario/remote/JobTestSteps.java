@@ -31,6 +31,7 @@ import com.galsario.remote.session.SessionSingleActivity;
 import com.galsario.remote.utils.ConnectKeys;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -132,8 +133,13 @@ public final class JobTestSteps {
 
     /** The main screen that the sign-in started; its cloud client (the message center's messages) has its own test. */
     public static MainActivity openMainScreen(RemoteApp app, Intent next) {
+        return startMainScreen(app, next).get();
+    }
+
+    /** The main screen that the sign-in started, as above, with the controller that drives its lifecycle. */
+    public static ActivityController<MainActivity> startMainScreen(RemoteApp app, Intent next) {
         shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /**

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +51,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -63,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -315,6 +320,57 @@ public class MainScreenTest {
         main.findViewById(R.id.display_layout).performClick();
         assertNotNull(JobTestSteps.await(() -> main.getSupportFragmentManager()
                 .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG)));
+    }
+
+    /**
+     * Drawer > Display mode > Dark > OK stores the mode and restarts to the portal: the main screen,
+     * recreated in the new mode and finishing as the account is signed out, closes without a crash.
+     * After sign-in the list shows in the dark theme.
+     */
+    @Test
+    public void darkDisplayModeRestartsToThePortalAndTheListShowsDark() throws Exception {
+        // The night mode is AppCompat's static default, applied to every screen in its static set of
+        // screens, which keeps those of earlier tests: they are forgotten before the switch, and
+        // this test's after it, before the mode is set back for the next tests.
+        int before = AppCompatDelegate.getDefaultNightMode();
+        forgetScreensOfAppCompat();
+        try {
+            ActivityController<MainActivity> screen = JobTestSteps.startMainScreen(app,
+                    JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret")));
+            MainActivity main = screen.get();
+            shadowOf(app).clearNextStartedActivities();
+            main.findViewById(R.id.display_layout).performClick();
+            DialogFragment modes = JobTestSteps.await(() -> (DialogFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG));
+            modes.getView().findViewById(R.id.dark).performClick();
+            DialogFragment confirm = JobTestSteps.await(() -> (DialogFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("DARK_MODE_DIALOG"));
+            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The recreated main screen finishes (signed out) and closes, as the system closes it.
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+            assertEquals("1", app.getAppPrefs().getDisplayMode());
+            Intent restart = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+            assertEquals(PortalActivity.class.getName(), restart.getComponent().getClassName());
+            MainActivity dark = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+            assertNotNull(row(dark, "Office"));
+            TypedArray background = dark.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+            assertTrue("not dark", Color.luminance(background.getColor(0, Color.WHITE)) < 0.2f);
+            background.recycle();
+            drawPng(dark.getWindow().getDecorView(), "main-screen-dark");
+        } finally {
+            forgetScreensOfAppCompat();
+            AppCompatDelegate.setDefaultNightMode(before);
+        }
+    }
+
+    /** Empties AppCompat's static set of the screens (delegates) that a night mode change recreates. */
+    private static void forgetScreensOfAppCompat() throws ReflectiveOperationException {
+        Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        screens.setAccessible(true);
+        ((java.util.Collection<?>) screens.get(null)).clear();
     }
 
     /** The texts of the computer list once it shows all these names (or after 10 s). */
