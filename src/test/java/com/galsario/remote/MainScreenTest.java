@@ -352,8 +352,12 @@ public class MainScreenTest {
             assertTrue(screen.get().isFinishing());
             screen.pause().stop().destroy();
             assertEquals("1", app.getAppPrefs().getDisplayMode());
-            Intent restart = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
-            assertEquals(PortalActivity.class.getName(), restart.getComponent().getClassName());
+            // The portal is started (besides what the screens recreated in the new mode start).
+            List<String> started = new ArrayList<>();
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                started.add(next.getComponent().getClassName());
+            }
+            assertTrue("started: " + started, started.contains(PortalActivity.class.getName()));
             MainActivity dark = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
             assertNotNull(row(dark, "Office"));
             TypedArray background = dark.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
