@@ -67,6 +67,9 @@ public final class CloudStub {
     private int cardsMade;
     private final Map<String, List<JsonObject>> supportSessionLogs = new ConcurrentHashMap<>();
     private volatile int busyReplies;
+    /** Each account's groups (tags: id, name, kind), by email; the ids count up across accounts. */
+    private final Map<String, List<JsonObject>> groups = new ConcurrentHashMap<>();
+    private int groupsMade;
     private HttpServer server;
 
     /** One account: its password, its computers, its preferences and the paid features a test gave it. */
@@ -132,6 +135,18 @@ public final class CloudStub {
         return this;
     }
 
+    /**
+     * Lets the account remote-control its computer: the list gives the computer the streamer's
+     * remote control capability (bit 23 of capability_hex) and the account's access permission for
+     * it (bit 1 of access_permission).
+     */
+    public CloudStub allowRemoteControl(String email, String devUuid) {
+        JsonObject computer = computer(accounts.get(email), devUuid);
+        computer.addProperty("capability_hex", Long.toHexString(1L << 23));
+        computer.addProperty("access_permission", 1 << 1);
+        return this;
+    }
+
     /** Only a test gives an account a paid feature; every account starts unpaid, with none. */
     public CloudStub addPaidFeature(String email, String code) {
         accounts.get(email).paidFeatures.add(code);
@@ -178,6 +193,15 @@ public final class CloudStub {
      */
     public CloudStub addTeamFeature(String email, String key, String flag) {
         accounts.get(email).teams.get(key).getAsJsonObject("feature_set").addProperty(flag, true);
+        return this;
+    }
+
+    /**
+     * Only a test gives the account's seat in a team (by its key) privileges, the bits as the client
+     * reads them (business team: 0 manages its groups, 1 moves computers between them).
+     */
+    public CloudStub setTeamPrivilege(String email, String key, int privilege) {
+        accounts.get(email).teams.get(key).addProperty("privilege", privilege);
         return this;
     }
 
@@ -365,6 +389,7 @@ public final class CloudStub {
                 servers.add(computer);
             }
             data.add("servers", servers);
+            data.add("tags", tags(account));
             reply(exchange, OK, null, data);
         } else if (call.equals("user/preference")) {
             if (method.equals("GET")) {
@@ -419,6 +444,10 @@ public final class CloudStub {
             JsonObject data = new JsonObject();
             data.add("service_token", token);
             reply(exchange, OK, null, data);
+        } else if (call.matches("tags(/\\d+)?") || call.equals("assign_tag")) {
+            groups(exchange, account, method, call, params, body);
+        } else if (call.equals("service") && method.equals("POST") && "33".equals(params.get("category"))) {
+            shortcutToken(exchange, account, params);
         } else if (call.equals("src_action") && method.equals("PUT")) {
             // The computer actions of the detail screen: rename and note change what the list
             // shows, delete takes the computer off the account, the others only need it held.
@@ -467,6 +496,78 @@ public final class CloudStub {
         } else {
             reply(exchange, NOT_FOUND, "no such call: " + method + " " + call, null);
         }
+    }
+
+    /**
+     * The account's groups of computers (tags): POST tags makes one (a name; the kind that the app
+     * sends), PUT tags/<id> renames it, DELETE tags/<id> removes it and takes its computers back to
+     * the default group, POST assign_tag (JSON: id, dev_uuids) moves the account's computers into
+     * group id (0: the default group). The computers' list carries the groups and each computer's
+     * tag_id.
+     */
+    private void groups(HttpExchange exchange, Account account, String method, String call, Map<String, String> params,
+            String body) throws IOException {
+        List<JsonObject> held = groups.computeIfAbsent(account.email, email -> new ArrayList<>());
+        JsonObject group = call.startsWith("tags/") ? find(held, "id", call.substring(5)) : null;
+        String name = params.get("name") == null ? null : params.get("name").trim();
+        if (call.equals("tags") && method.equals("POST") && name != null && !name.isEmpty()) {
+            group = new JsonObject();
+            synchronized (groups) {
+                group.addProperty("id", ++groupsMade);
+            }
+            group.addProperty("name", name);
+            group.addProperty("kind", Integer.parseInt(params.get("kind")));
+            held.add(group);
+            reply(exchange, OK, null, group);
+        } else if (group != null && method.equals("PUT") && name != null && !name.isEmpty()) {
+            group.addProperty("name", name);
+            reply(exchange, OK, null, group);
+        } else if (group != null && method.equals("DELETE")) {
+            held.remove(group);
+            for (JsonObject computer : account.computers) {
+                if (computer.has("tag_id") && computer.get("tag_id").getAsString().equals(group.get("id").getAsString())) {
+                    computer.remove("tag_id");
+                }
+            }
+            reply(exchange, OK, null, null);
+        } else if (call.equals("assign_tag") && method.equals("POST")) {
+            JsonObject assign = gson.fromJson(body, JsonObject.class);
+            String id = assign.get("id").getAsString();
+            if (!id.equals("0") && find(held, "id", id) == null) {
+                reply(exchange, NOT_FOUND, "no such group", null);
+                return;
+            }
+            JsonArray moved = new JsonArray();
+            for (com.google.gson.JsonElement uuid : assign.getAsJsonArray("dev_uuids")) {
+                JsonObject computer = computer(account, uuid.getAsString());
+                if (computer != null) {
+                    if (id.equals("0")) {
+                        computer.remove("tag_id");
+                    } else {
+                        computer.addProperty("tag_id", Integer.parseInt(id));
+                    }
+                    moved.add(uuid);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", Integer.parseInt(id));
+            data.add("dev_uuids", moved);
+            reply(exchange, OK, null, data);
+        } else {
+            reply(exchange, NOT_FOUND, "no such group call: " + method + " " + call, null);
+        }
+    }
+
+    /** The account's groups as the computers' list gives them: id and name. */
+    private JsonArray tags(Account account) {
+        JsonArray tags = new JsonArray();
+        for (JsonObject group : groups.getOrDefault(account.email, new ArrayList<>())) {
+            JsonObject tag = new JsonObject();
+            tag.add("id", group.get("id"));
+            tag.add("name", group.get("name"));
+            tags.add(tag);
+        }
+        return tags;
     }
 
     /** Keeps each file part of a multipart/form-data log upload under its file name. */
@@ -883,6 +984,40 @@ public final class CloudStub {
         user.add("auth_tokens", tokens);
         JsonObject data = new JsonObject();
         data.add("user", user);
+        data.add("backend_info", backendInfo());
+        reply(exchange, OK, null, data);
+    }
+
+    /**
+     * What this service supports, as its sign-in reply tells the client (backend_info): the client
+     * capability bits of the calls that it serves. Bit 27: it hands out the shortcut tokens of the
+     * detail screen (POST service, category 33). It describes the service, not a purchase.
+     */
+    private static JsonObject backendInfo() {
+        JsonObject info = new JsonObject();
+        info.addProperty("src_capability_hex", Long.toHexString(1L << 27));
+        return info;
+    }
+
+    /**
+     * A shortcut token (POST service, category 33) for the account's computer that target_dev_uuid
+     * names: a new token each time, with the computer, the kind, mode and status asked for.
+     */
+    private void shortcutToken(HttpExchange exchange, Account account, Map<String, String> params) throws IOException {
+        JsonObject computer = computer(account, params.get("target_dev_uuid"));
+        if (computer == null) {
+            reply(exchange, NOT_FOUND, "no such computer", null);
+            return;
+        }
+        JsonObject token = new JsonObject();
+        token.addProperty("token", UUID.randomUUID().toString());
+        token.addProperty("category", 33);
+        token.addProperty("kind", Integer.parseInt(params.get("kind")));
+        token.addProperty("mode", Integer.parseInt(params.get("mode")));
+        token.addProperty("status", !"0".equals(params.get("status")));
+        token.add("server", computer);
+        JsonObject data = new JsonObject();
+        data.add("service_token", token);
         reply(exchange, OK, null, data);
     }
 

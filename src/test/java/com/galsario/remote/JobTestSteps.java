@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongPolicySRCJson;
@@ -39,6 +40,7 @@ import com.galsario.remote.session.SessionSingleActivity;
 import com.galsario.remote.utils.ConnectKeys;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +50,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -176,8 +179,29 @@ public final class JobTestSteps {
 
     /** The main screen that the sign-in started; its cloud client (the message center's messages) has its own test. */
     public static MainActivity openMainScreen(RemoteApp app, Intent next) {
+        return startMainScreen(app, next).get();
+    }
+
+    /** The main screen that the sign-in started, as above, with the controller that drives its lifecycle. */
+    public static ActivityController<MainActivity> startMainScreen(RemoteApp app, Intent next) {
         shadowOf(app).declareActionUnbindable(ClientService.ACTION_BIND_CLOUD_SERVICE);
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /**
+     * Waits until the computer list's refresh that runs has ended (its spinner gone), then lets a
+     * minute pass: the list refreshes at most once a minute, so the next one starts at once.
+     */
+    public static void awaitRefreshEnded(MainActivity main) throws InterruptedException {
+        SwipeRefreshLayout spinner = main.findViewById(R.id.remote_swipe_refresh_layout);
+        assertEquals("the refresh did not end", Boolean.TRUE, await(() -> !spinner.isRefreshing()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    }
+
+    /** Taps the computer list's refresh icon once the refresh that runs has ended (above). */
+    public static void tapRefresh(MainActivity main) throws InterruptedException {
+        awaitRefreshEnded(main);
+        main.findViewById(R.id.servers_refresh).performClick();
     }
 
     /** Signs in on the portal against the cloud stand-in and opens the main screen that it starts. */

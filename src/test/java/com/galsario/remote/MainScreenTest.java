@@ -11,6 +11,10 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,9 +47,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,9 +63,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen as the portal starts it after sign-in against the cloud stand-in (the account
@@ -116,12 +125,31 @@ public class MainScreenTest {
         // No team, so no service desk tab (its fragment reads the team that grants it).
         assertFalse(((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).getMenu()
                 .findItem(R.id.nav_service_desk).isVisible());
+        // With the computers listed, the list's add and refresh icons are on screen with their size.
+        View add = main.findViewById(R.id.add);
+        View refresh = main.findViewById(R.id.servers_refresh);
+        for (View icon : new View[] {add, refresh}) {
+            Rect shown = new Rect();
+            assertTrue(icon.isShown() && icon.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+        }
+        // Tapping refresh lists the computer that the cloud added meanwhile.
+        cloud.addComputer("user@example.com", "pc-3", "Lab", true);
+        JobTestSteps.tapRefresh(main);
+        assertNotNull("refresh did not list Lab", row(main, "Lab"));
         JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen");
+        // Tapping add asks for a group name.
+        add.performClick();
+        ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
+        assertNotNull(JobTestSteps.await(() -> list.getChildFragmentManager().findFragmentByTag("CREATE_GROUP")));
     }
 
     /** Signs in, taps the detail action of the computer's row and opens the detail screen that it starts. */
     private SRSDetailActivity openDetail(String name) throws Exception {
-        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        return openDetail(JobTestSteps.signInToMainScreen(app, "user@example.com", "secret"), name);
+    }
+
+    /** Taps the detail action of the computer's row and opens the detail screen that it starts. */
+    private SRSDetailActivity openDetail(MainActivity main, String name) throws Exception {
         row(main, name).findViewById(R.id.action_detail).performClick();
         Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SRSDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -170,6 +198,36 @@ public class MainScreenTest {
             assertEquals(102, packet.getLength());
             assertArrayEquals(new byte[] {0x00, 0x1a, 0x2b, 0x3c, 0x4d, 0x5e}, Arrays.copyOfRange(packet.getData(), 96, 102));
         }
+    }
+
+    /**
+     * The detail screen offers its shortcut action (the cloud's sign-in reply says that it hands out
+     * shortcut tokens); tapped, it pins a shortcut to the computer under the token that the cloud
+     * gave, and the shortcut's link opens that computer's remote desktop after sign-in.
+     */
+    @Test
+    public void shortcutActionPinsAShortcutWhoseLinkOpensTheComputer() throws Exception {
+        cloud.allowRemoteControl("user@example.com", "pc-1");
+        SRSDetailActivity detail = openDetail("Office");
+        View action = detail.findViewById(R.id.shortcut_action);
+        assertTrue("no shortcut action", action.isShown());
+        action.performClick();
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        List<ShortcutInfo> pinned = JobTestSteps.await(() -> shortcuts.getPinnedShortcuts().isEmpty() ? null : shortcuts.getPinnedShortcuts());
+        assertNotNull("nothing pinned: " + ShadowToast.getTextOfLatestToast(), pinned);
+        assertEquals("Office", pinned.get(0).getShortLabel().toString());
+
+        // The launcher opens the shortcut's link with the portal, which hands it on to the main screen.
+        Intent shortcut = pinned.get(0).getIntent();
+        ResolveInfo handler = app.getPackageManager().resolveActivity(shortcut, 0);
+        shortcut.setClassName(app, handler.activityInfo.name);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(PortalActivity.class, shortcut).setup();
+        Intent next = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        JobTestSteps.openMainScreen(app, next);
+        Intent session = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(SessionSingleActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("pc-1", SessionSingleActivity.SessionArguments.fromBundle(session.getExtras()).serverBean.getMacUid());
     }
 
     /**
@@ -248,6 +306,61 @@ public class MainScreenTest {
                 .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG)));
     }
 
+    /**
+     * Drawer > Display mode > Dark > OK stores the mode and restarts to the portal: the main screen,
+     * recreated in the new mode and finishing as the account is signed out, closes without a crash.
+     * After sign-in the list shows in the dark theme.
+     */
+    @Test
+    public void darkDisplayModeRestartsToThePortalAndTheListShowsDark() throws Exception {
+        // The night mode is AppCompat's static default, applied to every screen in its static set of
+        // screens, which keeps those of earlier tests: they are forgotten before the switch, and
+        // this test's after it, before the mode is set back for the next tests.
+        int before = AppCompatDelegate.getDefaultNightMode();
+        forgetScreensOfAppCompat();
+        try {
+            ActivityController<MainActivity> screen = JobTestSteps.startMainScreen(app,
+                    JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret")));
+            MainActivity main = screen.get();
+            shadowOf(app).clearNextStartedActivities();
+            main.findViewById(R.id.display_layout).performClick();
+            DialogFragment modes = JobTestSteps.await(() -> (DialogFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG));
+            modes.getView().findViewById(R.id.dark).performClick();
+            DialogFragment confirm = JobTestSteps.await(() -> (DialogFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("DARK_MODE_DIALOG"));
+            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The recreated main screen finishes (signed out) and closes, as the system closes it.
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+            assertEquals("1", app.getAppPrefs().getDisplayMode());
+            // The portal is started (besides what the screens recreated in the new mode start).
+            List<String> started = new ArrayList<>();
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                started.add(next.getComponent().getClassName());
+            }
+            assertTrue("started: " + started, started.contains(PortalActivity.class.getName()));
+            MainActivity dark = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+            assertNotNull(row(dark, "Office"));
+            TypedArray background = dark.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+            assertTrue("not dark", Color.luminance(background.getColor(0, Color.WHITE)) < 0.2f);
+            background.recycle();
+            JobTestSteps.drawPng(dark.getWindow().getDecorView(), "main-screen-dark");
+        } finally {
+            forgetScreensOfAppCompat();
+            AppCompatDelegate.setDefaultNightMode(before);
+        }
+    }
+
+    /** Empties AppCompat's static set of the screens (delegates) that a night mode change recreates. */
+    private static void forgetScreensOfAppCompat() throws ReflectiveOperationException {
+        Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        screens.setAccessible(true);
+        ((java.util.Collection<?>) screens.get(null)).clear();
+    }
+
     /** The texts of the computer list once it shows all these names (or after 10 s). */
     private static List<String> waitForComputers(MainActivity main, String... names) throws InterruptedException {
         List<String> shown = JobTestSteps.await(200, () -> {
@@ -263,19 +376,65 @@ public class MainScreenTest {
         return JobTestSteps.texts(servers, new ArrayList<>());
     }
 
-    /** The list's "add" asks for the new group's name: its box takes the name, and OK is only on for a valid one. */
+    /** Taps the list's "add", types the name into the dialog that it opens: whether OK is on for it; if so, taps OK. */
+    private static boolean makeGroup(ServerListFragment list, String typed) throws InterruptedException {
+        list.getView().findViewById(R.id.add).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) JobTestSteps.await(() -> (DialogFragment) list
+                .getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
+        ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText().setText(typed);
+        boolean on = dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
+        dialog.getButton(on ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return on;
+    }
+
+    /**
+     * Groups: the list's "add" asks for a new group's name (a blank one leaves OK off) and makes the
+     * group in the cloud. Two made, a member of a business team that may manage groups selects
+     * Office in the list (a long press, then a tap), taps "move": its group dialog lists both groups,
+     * and the one picked takes Office, as Office's detail screen then shows.
+     */
     @Test
-    public void addAsksForTheNewGroupsName() throws Exception {
+    public void groupsAreMadeAndAComputerMovedIntoOne() throws Exception {
+        cloud.addTeam("user@example.com", "business_team", 7, 70).setTeamPrivilege("user@example.com", "business_team", 0b11);
         MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
         ServerListFragment list = JobTestSteps.await(() -> (ServerListFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("ServerListFragment"));
-        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.add).getVisibility());
-        list.getView().findViewById(R.id.add).performClick();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
-        EditText name = ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText();
-        name.setText("Office PCs");
-        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
-        name.setText(" ");
-        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        JobTestSteps.awaitRefreshEnded(main);
+        assertFalse("OK on for a blank name", makeGroup(list, " "));
+        assertTrue(makeGroup(list, "Office PCs"));
+        JobTestSteps.awaitRefreshEnded(main);
+        assertTrue(makeGroup(list, "Lab machines"));
+        JobTestSteps.awaitRefreshEnded(main);
+
+        View office = row(main, "Office");
+        RecyclerView servers = main.findViewById(R.id.remote_recycler_view);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = office.getX() + office.getWidth() / 2f;
+        float y = office.getY() + office.getHeight() / 2f;
+        servers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        servers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+        row(main, "Office").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.move).performClick();
+        DialogFragment groups = JobTestSteps.await(() -> (DialogFragment) list.getChildFragmentManager().findFragmentByTag("GroupSelectDialog"));
+        RecyclerView choices = groups.getView().findViewById(R.id.group);
+        List<String> shown = JobTestSteps.await(() -> {
+            List<String> texts = JobTestSteps.texts(choices, new ArrayList<>());
+            return texts.containsAll(List.of("Office PCs", "Lab machines")) ? texts : null;
+        });
+        assertNotNull("groups offered: " + JobTestSteps.texts(choices, new ArrayList<>()), shown);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (JobTestSteps.texts(choices.getChildAt(i), new ArrayList<>()).contains("Office PCs")) {
+                choices.getChildAt(i).findViewById(R.id.name).performClick();
+            }
+        }
+        groups.getView().findViewById(R.id.ok).performClick();
+        JobTestSteps.awaitRefreshEnded(main);
+
+        main.findViewById(R.id.close).performClick();
+        SRSDetailActivity detail = openDetail(main, "Office");
+        assertEquals("Office PCs", ((TextView) detail.findViewById(R.id.value_group)).getText().toString());
     }
 }
