@@ -34,6 +34,7 @@ import com.galsario.remote.login.LoginArgument;
 import com.galsario.remote.login.LoginOption;
 import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.SessionSingleActivity;
@@ -54,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /** The steps that the job tests share: signing in as a user does, and waiting for the screens. */
@@ -304,19 +306,30 @@ public final class JobTestSteps {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
                 service.onBind(new Intent(app, ClientService.class)));
         MainActivity main = openMainScreen(app, next);
-        View row = await(() -> {
-            RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("ServerListFragment").getView()
-                    .findViewById(R.id.remote_recycler_view);
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                View child = list.getChildAt(i);
-                if (texts(child, new ArrayList<>()).contains(name) && child.getTag() instanceof ServerListItem
-                        && ((ServerListItem) child.getTag()).getServer().getIpAddress() != null) {
-                    return child;
+        View row = listedRow(main, name, server -> server.getIpAddress() != null);
+        assertEquals("the list shows no " + name + " on the LAN", true, row != null);
+        return row;
+    }
+
+    /**
+     * The main screen's row of the computer of that name once the list, scrolled row by row as a
+     * user scrolls it, shows it in the state wanted (within 20 s); else null.
+     */
+    public static View listedRow(MainActivity main, String name, Predicate<ServerBean2> wanted) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.remote_recycler_view);
+        return await(() -> {
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                list.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    if (row.getTag() instanceof ServerListItem && texts(row, new ArrayList<>()).contains(name)
+                            && wanted.test(((ServerListItem) row.getTag()).getServer())) {
+                        return row;
+                    }
                 }
             }
             return null;
         });
-        assertEquals("the list shows no " + name + " on the LAN", true, row != null);
-        return row;
     }
 }

@@ -323,21 +323,8 @@ public class SettingsJobTest {
      * at that port (within 20 s); else null.
      */
     private ServerListItem listedReachable(String name, int port) throws InterruptedException {
-        RecyclerView list = main.findViewById(R.id.remote_recycler_view);
-        return JobTestSteps.await(() -> {
-            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-                list.scrollToPosition(position);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    View row = list.getChildAt(i);
-                    if (row.getTag() instanceof ServerListItem && JobTestSteps.texts(row, new ArrayList<>()).contains(name)
-                            && ((ServerListItem) row.getTag()).getServer().isOnline() && ((ServerListItem) row.getTag()).getServer().getPort() == port) {
-                        return (ServerListItem) row.getTag();
-                    }
-                }
-            }
-            return null;
-        });
+        View row = JobTestSteps.listedRow(main, name, server -> server.isOnline() && server.getPort() == port);
+        return row == null ? null : (ServerListItem) row.getTag();
     }
 
     /**
