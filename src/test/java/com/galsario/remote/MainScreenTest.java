@@ -338,11 +338,20 @@ public class MainScreenTest {
             assertEquals("1", app.getAppPrefs().getDisplayMode());
             // The portal is started (besides what the screens recreated in the new mode start).
             List<String> started = new ArrayList<>();
+            Intent portal = null;
             for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
                 started.add(next.getComponent().getClassName());
+                portal = PortalActivity.class.getName().equals(next.getComponent().getClassName()) ? next : portal;
             }
-            assertTrue("started: " + started, started.contains(PortalActivity.class.getName()));
-            MainActivity dark = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+            assertTrue("started: " + started, portal != null);
+            // The portal signs the kept account in by itself ("Stay login") and starts the main screen.
+            Robolectric.buildActivity(PortalActivity.class, portal).setup();
+            Intent signedIn = JobTestSteps.await(200, () -> {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()) ? null : next;
+            });
+            assertNotNull("the portal did not sign in again", signedIn);
+            MainActivity dark = JobTestSteps.openMainScreen(app, signedIn);
             assertNotNull(row(dark, "Office"));
             TypedArray background = dark.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
             assertTrue("not dark", Color.luminance(background.getColor(0, Color.WHITE)) < 0.2f);
