@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 
@@ -224,14 +222,7 @@ public class SessionFromListJobTest {
                 assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
 
                 computer.getInput().clear();
-                View player = ReflectionHelpers.getField(presenter, "playerView");
-                int[] at = new int[2];
-                player.getLocationInWindow(at);
-                float x = at[0] + player.getWidth() / 2f;
-                float y = at[1] + player.getHeight() / 2f;
-                long t = SystemClock.uptimeMillis();
-                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                JobTestSteps.tapShown(activity, ReflectionHelpers.getField(presenter, "playerView"));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 assertNotNull("the tap did not reach the computer", await(() -> computer.getInput().size() >= 2));
                 for (String click : computer.getInput()) {

@@ -366,14 +366,7 @@ public class SessionScreenTest {
 
     /** A tap in the middle of the session screen. */
     private void tapTheMiddle() {
-        View screen = ReflectionHelpers.getField(presenter, "playerView");
-        int[] at = new int[2];
-        screen.getLocationInWindow(at);
-        float x = at[0] + screen.getWidth() / 2f;
-        float y = at[1] + screen.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        JobTestSteps.tapShown(activity, ReflectionHelpers.getField(presenter, "playerView"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
