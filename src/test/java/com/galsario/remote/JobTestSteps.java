@@ -64,6 +64,19 @@ public final class JobTestSteps {
     private JobTestSteps() {
     }
 
+    /**
+     * Waits until the native stand-in's session links have ended, then lets the main looper run for
+     * a second: the service reports a session's loss from its own threads a moment after its link ends,
+     * so the test that ended it hears of it, not the next one while it sets up.
+     */
+    public static void awaitSessionLinksClosed() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     /** The value once it is there (not null, not false) within 20 s, idling the main looper meanwhile; else null. */
     public static <T> T await(Supplier<T> value) throws InterruptedException {
         return await(400, value);

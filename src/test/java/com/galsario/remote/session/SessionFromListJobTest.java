@@ -87,7 +87,7 @@ public class SessionFromListJobTest {
     @After
     public void stopAll() throws Exception {
         leaveSession();
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
+        JobTestSteps.awaitSessionLinksClosed();
         System.clearProperty("remote.api.url");
         cloud.stop();
     }

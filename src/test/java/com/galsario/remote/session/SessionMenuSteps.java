@@ -55,11 +55,7 @@ abstract class SessionMenuSteps {
         if (lan != null) {
             lan.close();
         }
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        JobTestSteps.awaitSessionLinksClosed();
         System.clearProperty("remote.api.url");
         cloud.stop();
     }

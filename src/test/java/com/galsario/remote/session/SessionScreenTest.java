@@ -142,12 +142,7 @@ public class SessionScreenTest {
         if (activity != null) {
             activity.finish();
         }
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("NativeSession-")));
-        // The service reports the loss from its own threads a moment after the link ends.
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        JobTestSteps.awaitSessionLinksClosed();
     }
 
     /**
