@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.LogoutMode;
@@ -51,7 +52,7 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
 
             // This switch's state follows whether business_team is active.
             preference.setVisible(FeatureViewModel.getInstance().getCurrentFeatures().isTeamActive("business_team"));
-            preference.setDefaultValue(prefs.isClipboardSyncUnattended(true));
+            ((TwoStatePreference) preference).setChecked(prefs.isClipboardSyncUnattended(true));
             preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
@@ -68,7 +69,7 @@ public class ClipboardSyncFragment extends PreferenceFragmentCompat {
 
             // The SOS switch follows team admin or support status instead of the business team.
             preference.setVisible(FeatureViewModel.getInstance().getCurrentFeatures().isTeamAdminOrSupport());
-            preference.setDefaultValue(prefs.isClipboardSyncSos(true));
+            ((TwoStatePreference) preference).setChecked(prefs.isClipboardSyncSos(true));
             preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import com.galsario.remote.session.SessionSingleActivity;
 import com.galsario.remote.session.SessionStates;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Future;
 
 import org.junit.After;
@@ -255,6 +257,68 @@ public class SettingsJobTest {
         tap(R.string.prefs_key_enable_full_control);
         assertFalse("the screen shows the stored setting", shownOn(unattended));
         assertTrue(shownOn(sos));
+    }
+
+    /**
+     * Clipboard sync's two switches show the signed-in account's stored settings (on until changed)
+     * and a tap stores that account's value: with two accounts on the device (each in a business
+     * and a support team), the first turns its unattended switch off, the second still sees both on
+     * and turns its SOS switch off, and each sees its own values on the page opened again.
+     */
+    @Test
+    public void clipboardSyncSwitchesShowTheSignedInAccountsValues() throws Exception {
+        int unattended = R.string.prefs_key_enable_clipboard_sync_unattended_sessions;
+        int sos = R.string.prefs_key_enable_clipboard_sync_sos_sessions;
+        signOut();
+        for (String email : new String[]{"lead@example.com", "tech@example.com"}) {
+            cloud.addAccount(email, "secret").addTeam(email, "business_team", 41, email.length())
+                    .addTeam(email, "support_team", 31, email.length());
+        }
+        settings = openSettings(JobTestSteps.signInToMainScreen(app, "lead@example.com", "secret"));
+        tap(R.string.prefs_key_enable_clipboard_sync);
+        assertTrue("both switches show the stored setting, on", shownOn(unattended) && shownOn(sos));
+        tap(unattended);
+        assertFalse("the tap stores off", new UserPreferences(app, app.getLoginClient().getAccount()).isClipboardSyncUnattended(true));
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        signOut();
+
+        settings = openSettings(JobTestSteps.signInToMainScreen(app, "tech@example.com", "secret"));
+        tap(R.string.prefs_key_enable_clipboard_sync);
+        assertTrue("the second account's stored settings, on", shownOn(unattended) && shownOn(sos));
+        tap(sos);
+        UserPreferences tech = new UserPreferences(app, app.getLoginClient().getAccount());
+        assertTrue("the tap stores the second account's SOS value alone",
+                tech.isClipboardSyncUnattended(true) && !tech.isClipboardSyncSos(true));
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        tap(R.string.prefs_key_enable_clipboard_sync);
+        assertTrue("the page opened again shows the second account's values", shownOn(unattended) && !shownOn(sos));
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        signOut();
+
+        settings = openSettings(JobTestSteps.signInToMainScreen(app, "lead@example.com", "secret"));
+        tap(R.string.prefs_key_enable_clipboard_sync);
+        assertTrue("the first account's values again", !shownOn(unattended) && shownOn(sos));
+    }
+
+    /**
+     * The settings root, as a phone shows it (target/settings-root.png), has its toolbar above the
+     * list, whose rows say what they set; the toolbar's Up arrow, tapped by finger, closes it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void settingsRootShowsItsUpArrowWhichClosesIt() throws Exception {
+        RecyclerView list = ((PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.preference_content)).getListView();
+        assertTrue("rows that say what they set", JobTestSteps.texts(list, new ArrayList<>())
+                .containsAll(Arrays.asList("Sessions", "Background time limit")));
+        JobTestSteps.drawPng(settings.getWindow().getDecorView(), "settings-root");
+        Toolbar bar = settings.findViewById(R.id.toolbar);
+        ArrayList<View> up = new ArrayList<>();
+        bar.findViewsWithText(up, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals("one Up arrow", 1, up.size());
+        JobTestSteps.tapShown(settings, up.get(0));
+        assertTrue("the Up arrow closes the settings", settings.isFinishing());
     }
 
     /** The Specify-IP screen's list once it shows that many rows (the form and the stored addresses), within 20 s; else null. */
