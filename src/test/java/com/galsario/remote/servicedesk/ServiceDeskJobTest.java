@@ -293,12 +293,22 @@ public class ServiceDeskJobTest {
         assertTrue("the tabs are on the screen", onScreen(detail.getView().findViewById(R.id.tab_layout)));
         assertTrue("the message is on the screen", onScreen(textView(detail.getView(), "Restart the spooler, please")));
         JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-detail");
-        // Its details tab shows the session's details, scrolled to: the technician it is assigned to.
-        ((TabLayout) detail.getView().findViewById(R.id.tab_layout)).getTabAt(SupportSessionDetailDialog.TAB_BASIC_INFO).select();
+        // Its details tab shows the session's details under their labels, scrolled to: the technician
+        // it is assigned to. It offers no comment button.
+        ((TabLayout) detail.getView().findViewById(R.id.tab_layout)).getTabAt(SupportSessionDetailDialog.TAB_BASIC_INFO).view.performClick();
         TextView technician = await(() -> {
             TextView shown = detail.getView().findViewById(R.id.value_tech);
             return shown != null && "tech@example.com".contentEquals(shown.getText()) ? shown : null;
         });
+        assertFalse("a comment button on the details tab", detail.getView().findViewById(R.id.fab_comment).isShown());
+        int[] labels = {R.id.ss_status, R.id.ss_name, R.id.ss_id, R.id.ss_channel, R.id.ss_tech, R.id.ss_device_name, R.id.ss_os};
+        int[] words = {R.string.ss_detail_status, R.string.ss_detail_name, R.string.ss_detail_code, R.string.ss_detail_channel,
+                R.string.ss_detail_technician, R.string.ss_detail_device_name, R.string.ss_detail_os};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(app.getString(words[i]), ((TextView) detail.getView().findViewById(labels[i])).getText().toString());
+        }
+        assertTrue("the first label is on the screen", onScreen(detail.getView().findViewById(R.id.ss_status)));
+        JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-details");
         technician.requestRectangleOnScreen(new Rect(0, 0, technician.getWidth(), technician.getHeight()), true);
         assertNotNull("the details are on the screen", await(() -> onScreen(technician)));
 
