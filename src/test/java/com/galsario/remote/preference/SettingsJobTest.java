@@ -229,7 +229,7 @@ public class SettingsJobTest {
     }
 
     /**
-     * "Enable full control" offers its two switches only to a member of a team that grants full
+     * "Full control" offers its two switches only to a member of a team that grants full
      * control (the team's view_only and sos_view_only: permission bits 20 and 21). Each shows the
      * stored setting (on until changed); a tap stores the other value, which the screen shows when
      * opened again.
