@@ -694,13 +694,12 @@ public class ServerListFragment extends Fragment implements
 
     /**
      * setRefreshing(true) doesn't fire the OnRefreshListener. The spinner is set by hand and the
-     * listener is called directly, only when the guard passes.
+     * listener is called directly, also while a refresh runs: that one may have fetched the list
+     * before what the user refreshes for.
      */
     private void onRefreshClick(View view) {
-        if (!binding.remoteSwipeRefreshLayout.isRefreshing()) {
-            binding.remoteSwipeRefreshLayout.setRefreshing(true);
-            refreshListener.onRefresh();
-        }
+        binding.remoteSwipeRefreshLayout.setRefreshing(true);
+        refreshListener.onRefresh();
     }
 
     /**

@@ -345,4 +345,33 @@ public final class JobTestSteps {
             return null;
         });
     }
+
+    /**
+     * The value once it is there (not null, not false), a second of the device's time passing after
+     * each look, for up to 90 s of it (the computer list refreshes at most once a minute); else null.
+     */
+    public static <T> T awaitAsTimePasses(Supplier<T> value) throws InterruptedException {
+        for (int second = 0; second < 90; second++) {
+            T v = await(1, value);
+            if (v != null) {
+                return v;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return null;
+    }
+
+    /** Taps the shown view as tapShown above does, through the window that holds it (a dialog's too). */
+    public static void tapShown(View view) {
+        assertTrue("not shown, so not for a user to tap: " + view,
+                view != null && view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -40,6 +40,7 @@ import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.PreferenceViewActivity;
 import com.galsario.remote.preference.SettingsFragment;
+import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.SessionSingleActivity;
 
@@ -98,16 +99,19 @@ public class MainScreenTest {
 
     /** The list's row that shows the name, once the list shows it (within 10 s); else null. */
     static View row(MainActivity main, String name) throws InterruptedException {
-        return JobTestSteps.await(200, () -> {
-            ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
-            RecyclerView servers = list.getView().findViewById(R.id.remote_recycler_view);
-            for (int i = 0; i < servers.getChildCount(); i++) {
-                if (JobTestSteps.texts(servers.getChildAt(i), new ArrayList<>()).contains(name)) {
-                    return servers.getChildAt(i);
-                }
+        return JobTestSteps.await(200, () -> shownRow(main, name));
+    }
+
+    /** The list's row that shows the name now; else null. */
+    private static View shownRow(MainActivity main, String name) {
+        ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
+        RecyclerView servers = list.getView().findViewById(R.id.remote_recycler_view);
+        for (int i = 0; i < servers.getChildCount(); i++) {
+            if (JobTestSteps.texts(servers.getChildAt(i), new ArrayList<>()).contains(name)) {
+                return servers.getChildAt(i);
             }
-            return null;
-        });
+        }
+        return null;
     }
 
     @Test
@@ -132,10 +136,15 @@ public class MainScreenTest {
             Rect shown = new Rect();
             assertTrue(icon.isShown() && icon.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
         }
-        // Tapping refresh lists the computer that the cloud added meanwhile.
-        cloud.addComputer("user@example.com", "pc-3", "Lab", true);
-        JobTestSteps.tapRefresh(main);
-        assertNotNull("refresh did not list Lab", row(main, "Lab"));
+        // Each tap on refresh (the first while the list's first refresh runs) lists the computer
+        // that the cloud added meanwhile.
+        for (String[] added : new String[][] {{"pc-3", "Lab"}, {"pc-4", "Den"}}) {
+            cloud.addComputer("user@example.com", added[0], added[1], true);
+            JobTestSteps.tapShown(refresh);
+            assertNotNull("refresh did not list " + added[1], JobTestSteps.awaitAsTimePasses(() -> computers(main).contains(added[1])));
+        }
+        // No "Learn more" box (of no subscription) on the main screen: nothing shows it.
+        assertFalse(main.findViewById(R.id.learn_more).isShown());
         JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen");
         // Tapping add asks for a group name.
         add.performClick();
@@ -387,21 +396,22 @@ public class MainScreenTest {
 
     /** Taps the list's "add", types the name into the dialog that it opens: whether OK is on for it; if so, taps OK. */
     private static boolean makeGroup(ServerListFragment list, String typed) throws InterruptedException {
-        list.getView().findViewById(R.id.add).performClick();
+        JobTestSteps.tapShown(list.getView().findViewById(R.id.add));
         android.app.AlertDialog dialog = (android.app.AlertDialog) JobTestSteps.await(() -> (DialogFragment) list
                 .getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
         ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText().setText(typed);
         boolean on = dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
-        dialog.getButton(on ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSteps.tapShown(dialog.getButton(on ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
         return on;
     }
 
     /**
      * Groups: the list's "add" asks for a new group's name (a blank one leaves OK off) and makes the
      * group in the cloud. Two made, a member of a business team that may manage groups selects
-     * Office in the list (a long press, then a tap), taps "move": its group dialog lists both groups,
-     * and the one picked takes Office, as Office's detail screen then shows.
+     * Office in the list (a long press, then a tap), taps "move": its group dialog lists both groups
+     * (the refreshes that making them asked for fetched them), and the one picked takes Office, as
+     * the list's refresh after the move and Office's detail screen show. Selection mode is left by
+     * its worded close.
      */
     @Test
     public void groupsAreMadeAndAComputerMovedIntoOne() throws Exception {
@@ -409,40 +419,44 @@ public class MainScreenTest {
         MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
         ServerListFragment list = JobTestSteps.await(() -> (ServerListFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("ServerListFragment"));
-        JobTestSteps.awaitRefreshEnded(main);
+        assertNotNull(row(main, "Office"));
         assertFalse("OK on for a blank name", makeGroup(list, " "));
         assertTrue(makeGroup(list, "Office PCs"));
-        JobTestSteps.awaitRefreshEnded(main);
         assertTrue(makeGroup(list, "Lab machines"));
-        JobTestSteps.awaitRefreshEnded(main);
 
         View office = row(main, "Office");
-        RecyclerView servers = main.findViewById(R.id.remote_recycler_view);
+        int[] at = new int[2];
+        office.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();
-        float x = office.getX() + office.getWidth() / 2f;
-        float y = office.getY() + office.getHeight() / 2f;
-        servers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        float x = at[0] + office.getWidth() / 2f;
+        float y = at[1] + office.getHeight() / 2f;
+        main.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        servers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
-        row(main, "Office").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.move).performClick();
+        main.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+        JobTestSteps.tapShown(row(main, "Office"));
+        JobTestSteps.tapShown(main.findViewById(R.id.move));
         DialogFragment groups = JobTestSteps.await(() -> (DialogFragment) list.getChildFragmentManager().findFragmentByTag("GroupSelectDialog"));
         RecyclerView choices = groups.getView().findViewById(R.id.group);
-        List<String> shown = JobTestSteps.await(() -> {
+        List<String> shown = JobTestSteps.awaitAsTimePasses(() -> {
             List<String> texts = JobTestSteps.texts(choices, new ArrayList<>());
             return texts.containsAll(List.of("Office PCs", "Lab machines")) ? texts : null;
         });
         assertNotNull("groups offered: " + JobTestSteps.texts(choices, new ArrayList<>()), shown);
         for (int i = 0; i < choices.getChildCount(); i++) {
             if (JobTestSteps.texts(choices.getChildAt(i), new ArrayList<>()).contains("Office PCs")) {
-                choices.getChildAt(i).findViewById(R.id.name).performClick();
+                JobTestSteps.tapShown(choices.getChildAt(i).findViewById(R.id.name));
             }
         }
-        groups.getView().findViewById(R.id.ok).performClick();
-        JobTestSteps.awaitRefreshEnded(main);
+        JobTestSteps.tapShown(groups.getView().findViewById(R.id.ok));
+        assertNotNull("Office not listed in its group", JobTestSteps.awaitAsTimePasses(() -> {
+            View row = shownRow(main, "Office");
+            return row != null && "Office PCs".equals(((ServerListItem) row.getTag()).getGroupName());
+        }));
 
-        main.findViewById(R.id.close).performClick();
+        TextView close = main.findViewById(R.id.close);
+        assertEquals(app.getString(R.string.main_selection_close), close.getText().toString());
+        JobTestSteps.tapShown(close);
+        assertFalse("selection mode not left", close.isShown());
         SRSDetailActivity detail = openDetail(main, "Office");
         assertEquals("Office PCs", ((TextView) detail.findViewById(R.id.value_group)).getText().toString());
     }

@@ -122,10 +122,11 @@ public class ProbeArguments {
     public static class ProbeArgumentsComparator implements Comparator<ProbeArguments> {
         @Override
         public int compare(ProbeArguments newArguments, ProbeArguments oldArguments) {
-            // New arguments rank after old ones only when the old ones auto-connect and the new
-            // ones do not. Every other pair compares equal, so this never returns a negative
-            // value.
-            if (!newArguments.autoConnect && oldArguments.autoConnect) {
+            // A refresh that the screen asks for (arguments that do not auto-connect) is always
+            // new: the screen hands the same arguments again, changed in place (new addresses),
+            // and what the running refresh fetched may be out of date. Other pairs compare equal,
+            // so this never returns a negative value.
+            if (!newArguments.autoConnect) {
                 return +1;
             }
             return 0;

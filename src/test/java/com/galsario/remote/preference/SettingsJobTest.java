@@ -221,6 +221,8 @@ public class SettingsJobTest {
             assertEquals(settings.getString(words[i]), control.getText().toString());
             assertTrue(settings.getString(words[i]) + " on the screen", JobTestSteps.onScreen(control));
         }
+        // No Reconnect button: nothing shows or wires it.
+        assertFalse(settings.findViewById(R.id.reconnect_button).isShown());
         JobTestSteps.drawPng(settings.getWindow().getDecorView(), "account-page");
         settings.getSupportFragmentManager().popBackStackImmediate();
         signOut();
@@ -329,7 +331,7 @@ public class SettingsJobTest {
 
     /**
      * Addresses kept under "Specify IP" are probed when the main screen's list is refreshed: two
-     * added there, back on the main screen a tap on refresh lists the account's computers that
+     * added there, back on the main screen the first tap on refresh lists the account's computers that
      * answer at them (offline in the cloud) as reachable there; one removed again is no longer probed.
      */
     @Test
@@ -343,7 +345,9 @@ public class SettingsJobTest {
             specifyIpList(3);
             settings.finish();
 
-            JobTestSteps.tapRefresh(main);
+            // The first refresh after they are added (tapped while the list's first one runs) probes both.
+            JobTestSteps.tapShown(main.findViewById(R.id.servers_refresh));
+            assertNotNull("not both probed", JobTestSteps.awaitAsTimePasses(() -> home.getProbes() > 0 && lab.getProbes() > 0));
             assertNotNull("Home not listed reachable", listedReachable("Home", home.getPort()));
             assertNotNull("Lab not listed reachable", listedReachable("Lab", lab.getPort()));
 
