@@ -331,7 +331,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
         }
 
         // Window features must be requested before setContentView, or Android throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         if(!((RemoteApp) getApplicationContext()).getAppPrefs().getAutoLock()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {

@@ -2,6 +2,7 @@ package com.galsario.remote.session;
 
 import static com.galsario.remote.JobTestSteps.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ConstraintBinding;
 
@@ -28,6 +37,7 @@ import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
+import com.galsario.remote.player.fragment.PerformanceStatusFragment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
@@ -35,6 +45,7 @@ import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.tracking.FeatureEntry;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.video.recorder.mvvm.Resource;
+import com.galsario.remote.xpad.bar.ProfileManager;
 import com.galsario.remote.xpad.dialog.ShortcutListFragment;
 
 import org.junit.After;
@@ -45,14 +56,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /**
  * The session screen of a computer tapped in the main screen's list, from the program's start:
@@ -134,21 +154,33 @@ public class SessionFromListJobTest {
     }
 
     private void tap(View button) {
-        assertEquals("hidden: " + button.getContentDescription(), View.VISIBLE, button.getVisibility());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSteps.tapShown(activity, button);
+    }
+
+    /** The colour that the middle of the view shows. */
+    private static int colour(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /**
-     * The control bar that the screen shows for computers of os type 12 and 13, on each: the
-     * shortcut button opens the shortcut list; the monitor button the monitor dialog with the
-     * computer's monitors, where a pick switches the computer's monitor; the record button starts
-     * recording the session and, tapped again, stops it; the mic button mutes and unmutes (its tip
-     * says which comes next); the audio, share and guide buttons record their use in the
-     * session's tracker.
+     * The control bar that the screen shows for computers of os type 12 and 13, on a phone, on
+     * each: its seven buttons show each its own colour and say what they do; the shortcut button
+     * lists the two gamepad profiles saved in an earlier session (the gamepad not opened in this
+     * one) with their buttons; the monitor button opens the monitor dialog with the computer's
+     * monitors, where a pick switches the computer's monitor; the record button starts recording
+     * the session (and shows it) and, tapped again, stops it; the mic button mutes and unmutes
+     * (its colour shows it, its tip says which comes next); the audio, share and voice call
+     * buttons record their use in the session's tracker. The bar is drawn to target/control-bar.png.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void controlBarButtonsDoTheirJobs() throws Exception {
+        File saved = new File(new ProfileManager(app).getProfilePaths().getKey());
+        Files.writeString(new File(saved, "Profile_1.xml").toPath(), "<STProfile title=\"Racing\"><STButton name=\"Gas\"/><STButton name=\"Brake\"/></STProfile>");
+        Files.writeString(new File(saved, "Profile_2.xml").toPath(), "<STProfile title=\"Flying\"><STButton name=\"Lift\"/></STProfile>");
         String[][] computers = {{"computer-12", "Studio"}, {"computer-13", "Lab"}};
         for (String[] listed : computers) {
             try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800).setFeatures("06")) {
@@ -157,10 +189,20 @@ public class SessionFromListJobTest {
                 Object bar = await(() -> ReflectionHelpers.getField(presenter, "mToolbarButtons"));
                 assertNotNull("no control bar for " + listed[1], bar);
                 ConstraintBinding buttons = ReflectionHelpers.getField(bar, "binding");
+                List<View> seven = Arrays.asList(buttons.imageOne, buttons.imageTwo, buttons.imageFour, buttons.imageFive,
+                        buttons.imageThree, buttons.imageSix, buttons.imageSeven);
+                assertEquals(Arrays.asList(R.string.control_bar_monitor, R.string.control_bar_voice_call, R.string.control_bar_mic,
+                        R.string.control_bar_shortcuts, R.string.control_bar_audio, R.string.control_bar_record, R.string.control_bar_mirror)
+                        .stream().map(activity::getString).collect(Collectors.toList()),
+                        seven.stream().map(b -> String.valueOf(b.getContentDescription())).collect(Collectors.toList()));
+                assertEquals("colours alike", 7, seven.stream().map(SessionFromListJobTest::colour).distinct().count());
+                JobTestSteps.drawPng(activity.getWindow().getDecorView(), "control-bar");
 
                 tap(buttons.imageFive);
                 DialogFragment shortcuts = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ShortcutListFragment.TAG);
                 assertTrue("no shortcut list", shortcuts != null && shortcuts.getDialog().isShowing());
+                List<String> listedKeys = JobTestSteps.texts(shortcuts.getDialog().getWindow().getDecorView(), new ArrayList<>());
+                assertTrue("listed: " + listedKeys, listedKeys.containsAll(Arrays.asList("Racing", "Gas", "Brake", "Flying", "Lift")));
                 shortcuts.dismiss();
 
                 computer.displays("{\"displays\":[{\"id\":1,\"name\":\"Left\",\"active\":1,\"main\":1},"
@@ -175,17 +217,23 @@ public class SessionFromListJobTest {
 
                 View player = ReflectionHelpers.getField(presenter, "playerView");
                 Supplier<Boolean> timer = () -> JobTestSteps.texts(player, new ArrayList<>()).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d:\\d\\d"));
+                int notRecording = colour(buttons.imageSix);
                 tap(buttons.imageSix);
                 assertNotNull("no recording time shown", await(timer));
+                assertNotEquals("the recording is not shown", notRecording, colour(buttons.imageSix));
                 RecorderViewModel recorder = ((RemoteSession) session).getRecorder(0);
                 tap(buttons.imageSix);
                 assertNotNull("the recording time stays", await(() -> !timer.get()));
                 assertEquals("the recording is not saved", Resource.Status.SUCCESS, recorder.get().getValue().status);
+                assertEquals(notRecording, colour(buttons.imageSix));
 
+                int unmuted = colour(buttons.imageFour);
                 tap(buttons.imageFour);
                 assertEquals(activity.getString(R.string.tooltip_mic_unmute), String.valueOf(buttons.imageFour.getTooltipText()));
+                assertNotEquals("muted is not shown", unmuted, colour(buttons.imageFour));
                 tap(buttons.imageFour);
                 assertEquals(activity.getString(R.string.tooltip_mic_mute), String.valueOf(buttons.imageFour.getTooltipText()));
+                assertEquals(unmuted, colour(buttons.imageFour));
 
                 tap(buttons.imageThree);
                 tap(buttons.imageSeven);
@@ -231,6 +279,99 @@ public class SessionFromListJobTest {
                     assertTrue(click, click.matches("MOUSE [56] .*") && Math.abs((point & 0xffff) - 640) <= 1 && Math.abs((point >> 16) - 400) <= 1);
                 }
             }
+        }
+    }
+
+    /**
+     * Office's session: the Session panel's statistics row opens the statistics panel, whose
+     * button says Close and closes it.
+     */
+    @Test
+    public void statisticsPanelClosesByItsWordedButton() throws Exception {
+        try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
+            tapListed("computer-1", "Office", computer);
+            tap(activity.findViewById(R.id.session_button));
+            tap(activity.findViewById(R.id.multi_field_row_right_container));
+            FragmentManager screens = activity.getSupportFragmentManager();
+            Fragment statistics = await(() -> screens.findFragmentByTag(PerformanceStatusFragment.TAG));
+            assertNotNull("no statistics panel", statistics);
+            Button close = statistics.getView().findViewById(R.id.btn_1);
+            assertEquals(activity.getString(R.string.close_button), close.getText().toString());
+            tap(close);
+            assertNotNull("the statistics panel stays", await(() -> screens.findFragmentByTag(PerformanceStatusFragment.TAG) == null));
+        }
+    }
+
+    /** A finger put down on the middle of the view and moved by dy through the window. */
+    private void drag(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * On a phone (720x1280), Office's session: the toolbar's View panel shows its rows down to
+     * Audio quality (drawn to target/view-panel-phone.png); turned, the phone shows fewer rows at
+     * once, and a finger drags them up to the Audio quality row, which opens the Audio panel.
+     * There, Medium asks the computer for its sound in that format, and Muted silences the
+     * computer's sound on the phone.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void viewPanelScrollsToTheAudioPanelOnAPhone() throws Exception {
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
+            BaseSession session = tapListed("computer-1", "Office", computer);
+            tap(activity.findViewById(R.id.view_button));
+            assertTrue("no Audio quality row", JobTestSteps.onScreen(activity.findViewById(R.id.text_item)));
+            JobTestSteps.drawPng(activity.getWindow().getDecorView(), "view-panel-phone");
+            tap(activity.findViewById(R.id.view_button));
+            ActivityController<SessionSingleActivity> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            RuntimeEnvironment.setQualifiers("+land");
+            activity.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity = screen.get();
+            videoShown(session);
+            tap(activity.findViewById(R.id.view_button));
+            drag(activity.findViewById(R.id.toolbar_panel), -400);
+            drag(activity.findViewById(R.id.toolbar_panel), -400);
+            tap(activity.findViewById(R.id.text_item));
+
+            RecyclerView levels = activity.findViewById(R.id.quality_list);
+            tap(levels.getChildAt(JobTestSteps.texts(levels, new ArrayList<>()).indexOf(activity.getString(R.string.audio_quality_medium))));
+            assertNotNull("the quality did not reach the computer", await(() -> computer.getCommands().contains("AUDIOFORMAT 2 48000 32 960 2 64000")));
+            byte[] sound = new byte[64];
+            Arrays.fill(sound, (byte) 2);
+            View mute = activity.findViewById(R.id.toggle_view);
+            assertNotNull("the sound does not play", await(() -> {
+                try {
+                    computer.play(sound);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return played.size() > 0 && mute.isEnabled();
+            }));
+            tap(mute);
+            Arrays.fill(sound, (byte) 1);
+            for (int i = 0; i < 20; i++) {
+                computer.play(sound);
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("muted sound played", played.toString("ISO-8859-1").indexOf(1) < 0);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.pcp.v2.R;
@@ -92,10 +93,12 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         return Color.alpha(shown.getPixel(200 - canvas.getLeft(), (int) y - canvas.getTop())) != 0;
     }
 
-    /** Picks the board's tool by its button and closes the tool's menu, as a tap beside it does. */
+    /** Picks the board's tool by a tap on its button and closes the tool's menu, as a tap beside it does. */
     private void pickTool(int button) {
-        activity.findViewById(button).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        JobTestSteps.tapShown(activity, activity.findViewById(button));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the tap did not reach the tool", menu);
+        menu.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -103,8 +106,9 @@ public class SessionMenuJobTest extends SessionMenuSteps {
      * The menu's whiteboard row opens the board over the session and asks the computer for its
      * board; once the computer's board is up, a pen stroke and a marker stroke are drawn on the
      * board and reach the computer as drags, with the pen's and the marker's paint (opaque and
-     * translucent colour); undo takes the last stroke off the board and clear empties it, each
-     * sending its command, and the row again closes the board, which tells the computer so.
+     * translucent colour), each tool picked by a tap on its button; undo takes the last stroke off
+     * the board and clear empties it, each sending its command, and the row again closes the
+     * board, which tells the computer so.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,9 +138,9 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         pickTool(R.id.wb_marker_button);
         stroke(board, marker);
         assertEquals("strokes shown (pen, marker)", Arrays.asList(true, true), Arrays.asList(drawnAt(canvas, pen), drawnAt(canvas, marker)));
-        activity.findViewById(R.id.wb_undo_button).performClick();
+        JobTestSteps.tapShown(activity, activity.findViewById(R.id.wb_undo_button));
         assertEquals("strokes after undo", Arrays.asList(true, false), Arrays.asList(drawnAt(canvas, pen), drawnAt(canvas, marker)));
-        activity.findViewById(R.id.wb_clear_button).performClick();
+        JobTestSteps.tapShown(activity, activity.findViewById(R.id.wb_clear_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the board's white flash (100 ms) fades
         assertEquals("strokes after clear", Arrays.asList(false, false), Arrays.asList(drawnAt(canvas, pen), drawnAt(canvas, marker)));
         expandTheToolbar();

@@ -134,9 +134,11 @@ public class ControlBarView implements View.OnClickListener, Observer {
 
 	@Override
 	public void update(Observable o, Object arg) {
-		// Only ObservableState sources set locked. arg is not used.
+		// Only ObservableState sources set locked (a running recording), which the record button
+		// shows. arg is not used.
 		if (o instanceof ObservableState) {
 			locked = ((ObservableState) o).isEnabled();
+			binding.imageSix.setActivated(locked);
 		}
 	}
 

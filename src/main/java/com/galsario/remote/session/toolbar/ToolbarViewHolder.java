@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -215,7 +216,10 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         textHolderRef = new TextHolder(binding.textItem, textListeners);
         new ModifierGroupHolder(binding.header);
         new HotkeyHolder(binding.hotkeyItem);
-        return binding.getRoot();
+        // The rows scroll, so those below a phone's screen are reached too.
+        ScrollView rows = new ScrollView(getContext());
+        rows.addView(binding.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return rows;
     }
 
     @Override

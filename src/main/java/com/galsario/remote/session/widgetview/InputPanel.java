@@ -41,6 +41,8 @@ public class InputPanel implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         binding = InputBarBinding.inflate(inflater, null, false);
         parent.addView(binding.getRoot(), layoutParams);
+        // Hidden until show(), as visible says.
+        binding.getRoot().setVisibility(View.GONE);
         insets.clear();
         setupListeners();
     }

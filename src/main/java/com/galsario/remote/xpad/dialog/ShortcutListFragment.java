@@ -56,7 +56,16 @@ public class ShortcutListFragment extends androidx.fragment.app.DialogFragment {
 
         final LinearLayout groupLayout = (LinearLayout) contentView.findViewById(R.id.shortcut_groups);
 
-        final List<ProfileItem> profileItemList = ProfileManager.getProfileItems();
+        List<ProfileItem> profileItemList = ProfileManager.getProfileItems();
+        if (profileItemList.isEmpty()) {
+            // The gamepad has not listed its profiles yet: the profile store lists the saved ones.
+            final ProfileManager profiles = new ProfileManager(getContext());
+            profileItemList = profiles.getProfileStore().loadFavoriteItems(profiles.getProfilePaths().getKey(),
+                    profiles.getProfilePaths().getValue());
+            for (final ProfileItem item : profileItemList) {
+                profiles.getProfileStore().getProfileInfo(item);
+            }
+        }
         for (final ProfileItem item : profileItemList) {
             final ProfileInfo profileInfo = item.getProfileInfo();
             // Profiles whose info has not been loaded yet are skipped and logged.

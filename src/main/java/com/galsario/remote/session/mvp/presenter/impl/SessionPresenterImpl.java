@@ -473,7 +473,6 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private NetTipController hintBar;
     VideoStreamMatcher videoStream;
     private GestureOverlayController overlayManager;
-    private InputPanel keyInputPanel;
     private PermissionRequester permissionRequester;
     @Nullable
     private ModeController modeController;
@@ -957,7 +956,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         dialogView.setPosition(R.string.connection_alert_title, R.string.retry_alert_message);
                         break;
                     case 213:
-                        keyInputPanel.show();
+                        widgetHost.show();
                         break;
                     case 214:
                         try {
