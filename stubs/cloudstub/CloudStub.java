@@ -188,6 +188,21 @@ public final class CloudStub {
     }
 
     /**
+     * Only a test names the account's team (by its key) and the account's role in it, which the
+     * account's team list (GET teams) shows.
+     */
+    public CloudStub nameTeam(String email, String key, String name, String role) {
+        JsonObject team = accounts.get(email).teams.get(key);
+        team.addProperty("team_name", name);
+        JsonObject user = new JsonObject();
+        user.addProperty("role", role);
+        user.addProperty("spid", email);
+        user.addProperty("status", true);
+        team.add("user", user);
+        return this;
+    }
+
+    /**
      * Only a test turns on a flag of a team's feature set (the account's team of that key), as
      * "view_only" and "sos_view_only", which grant full control (permission bits 20 and 21).
      */
@@ -374,6 +389,13 @@ public final class CloudStub {
                 features.add(feature);
             }
             data.add("features", features);
+            for (Map.Entry<String, JsonObject> team : account.teams.entrySet()) {
+                data.add(team.getKey(), team.getValue());
+            }
+            reply(exchange, OK, null, data);
+        } else if (call.equals("teams") && method.equals("GET")) {
+            // The account's teams, each under its key (business_team, support_team).
+            JsonObject data = new JsonObject();
             for (Map.Entry<String, JsonObject> team : account.teams.entrySet()) {
                 data.add(team.getKey(), team.getValue());
             }
@@ -1104,6 +1126,7 @@ public final class CloudStub {
         fqdn.addProperty("region_name", regions.get(code));
         fqdn.addProperty("api", getUrl());
         fqdn.addProperty("log", getUrl());
+        fqdn.addProperty("web", getUrl());
         JsonObject region = new JsonObject();
         region.addProperty("region_code", code);
         region.addProperty("region_name", regions.get(code));

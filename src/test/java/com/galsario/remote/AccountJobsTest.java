@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -30,8 +34,12 @@ import cloudstub.CloudStub;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.iap.PurchaseFeatureShop;
+import com.galsario.remote.iap.view.IAPMainActivity;
 import com.galsario.remote.iap.view.IAPProductCompareActivity;
+import com.galsario.remote.iap.view.SubscriptionFragment;
 import com.galsario.remote.pcp.v2.R;
+import com.galsario.remote.preference.AccountInfoFragment;
+import com.galsario.remote.preference.PreferenceViewActivity;
 import com.galsario.remote.signup.view.SignupFragment;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -137,6 +145,32 @@ public class AccountJobsTest {
         return portal.getSupportFragmentManager().findFragmentById(R.id.portal_content);
     }
 
+    /** Asserts that the views of these ids stand on the screen one below the other, in this order. */
+    private static void assertInTheOrderOfUse(View screen, int... ids) {
+        int above = Integer.MIN_VALUE;
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " not on the screen", JobTestSteps.onScreen(view));
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " stands above what comes before it", at[1] > above);
+            above = at[1];
+        }
+    }
+
+    /** Asserts that the policy box names the two titles as its links and shows no address. */
+    private static void assertPolicyBoxLinksTheTitles(CheckBox box) {
+        String words = box.getText().toString();
+        String terms = box.getContext().getString(R.string.about_terms_of_service_title);
+        String privacy = box.getContext().getString(R.string.about_privacy_policy_title);
+        assertFalse("an address is shown: " + words, words.contains("://") || words.contains("%"));
+        Spanned text = (Spanned) box.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals(terms, words.substring(text.getSpanStart(links[0]), text.getSpanEnd(links[0])));
+        assertEquals(privacy, words.substring(text.getSpanStart(links[1]), text.getSpanEnd(links[1])));
+    }
+
     /** The launcher starts the portal, which plays the splash over itself and asks for the policy. */
     @Test
     public void startShowsSplashThenPolicyScreen() {
@@ -192,24 +226,82 @@ public class AccountJobsTest {
         assertFalse(app.getAppPrefs().getAgreeLoginPrivacy());
     }
 
-    /** The plans are shown; buying opens the purchase page for the account and nothing is paid. */
+    /**
+     * The main screen's free-plan banner opens the purchase screen: the monthly and yearly rows show
+     * their words, yearly selected; a tap selects monthly. "Manage the subscription" is hidden for
+     * the unpaid account, the compare link opens the plans, and subscribing opens the purchase page
+     * for the account while nothing is paid.
+     */
     @Test
-    public void purchaseScreenShowsPlansAndStaysUnpaid() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void purchaseScreenSelectsAPlanAndStaysUnpaid() throws Exception {
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        IAPProductCompareActivity compare = Robolectric.buildActivity(IAPProductCompareActivity.class).setup().get();
+        MainActivity main = signIn(app, 0);
+        shadowOf(app).clearNextStartedActivities();
+        JobTestSteps.tapShown(main, main.findViewById(R.id.button_icon));
+        Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(IAPMainActivity.class.getName(), open.getComponent().getClassName());
+        IAPMainActivity screen = Robolectric.buildActivity(IAPMainActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView plans = compare.findViewById(R.id.info_recycler_view);
-        assertNotNull(plans);
+        View monthly = screen.findViewById(R.id.aap_monthly);
+        View yearly = screen.findViewById(R.id.aap_yearly);
+        assertTrue("the plan rows are on the screen", JobTestSteps.onScreen(monthly) && JobTestSteps.onScreen(yearly));
+        assertTrue(JobTestSteps.texts(monthly, new ArrayList<>()).contains(app.getString(R.string.iap_plan_monthly)));
+        assertTrue(JobTestSteps.texts(yearly, new ArrayList<>()).contains(app.getString(R.string.iap_plan_yearly)));
+        assertTrue("yearly starts selected", yearly.isSelected() && !monthly.isSelected());
+        View subscription = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SubscriptionFragment).findFirst().get().getView();
+        assertFalse("Manage the subscription shows for an unpaid account",
+                JobTestSteps.onScreen(subscription.findViewById(R.id.google_play_sub)));
+
+        JobTestSteps.tapShown(screen, monthly);
+        assertTrue("the tap selects monthly", monthly.isSelected() && !yearly.isSelected());
+        JobTestSteps.drawPng(screen.getWindow().getDecorView(), "purchase-screen");
+        assertTrue(JobTestSteps.texts(screen.findViewById(R.id.go_prod_compare), new ArrayList<>())
+                .contains(app.getString(R.string.iap_compare_plans)));
+        JobTestSteps.tapShown(screen, screen.findViewById(R.id.go_prod_compare));
+        Intent compare = shadowOf(app).getNextStartedActivity();
+        assertEquals(IAPProductCompareActivity.class.getName(), compare.getComponent().getClassName());
+        RecyclerView plans = Robolectric.buildActivity(IAPProductCompareActivity.class, compare).setup().get()
+                .findViewById(R.id.info_recycler_view);
         assertTrue(plans.getAdapter().getItemCount() > 0);
 
-        PurchaseFeatureShop shop = (PurchaseFeatureShop) app.getIapClient();
-        shop.setAccount("user@example.com", app);
-        shop.purchase(compare, "aap.recurring.monthly");
-
-        Intent page = shadowOf(compare).getNextStartedActivity();
+        JobTestSteps.tapShown(screen, subscription.findViewById(R.id.do_subscribe));
+        Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().contains("/purchase?account="));
         assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
+    }
+
+    /**
+     * The sign-in form stands in the order of use, its hints say what to type and the policy box
+     * links the titles of the terms and the privacy policy; typed in and tapped, it signs in.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signInFormStandsInTheOrderOfUseAndSignsIn() throws Exception {
+        RemoteApp app = startCloud();
+        PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
+        View form = portalContent(portal).getView();
+        assertInTheOrderOfUse(form, R.id.title, R.id.email_edit, R.id.pwd_edit, R.id.forgot_pwd,
+                R.id.stay_login_chkbox, R.id.accept_policy_cb, R.id.login_button, R.id.signup);
+        View toolbar = portal.findViewById(R.id.toolbar);
+        int[] toolbarAt = new int[2];
+        int[] formAt = new int[2];
+        toolbar.getLocationInWindow(toolbarAt);
+        form.getLocationInWindow(formAt);
+        assertTrue("the portal's menu stands above the form", toolbarAt[1] < formAt[1]);
+        assertEquals(app.getString(R.string.account_email_hint), ((TextInputLayout) form.findViewById(R.id.email_layout)).getHint().toString());
+        assertEquals(app.getString(R.string.account_password_hint), ((TextInputLayout) form.findViewById(R.id.pwd_layout)).getHint().toString());
+        assertPolicyBoxLinksTheTitles(form.findViewById(R.id.accept_policy_cb));
+        JobTestSteps.drawPng(portal.getWindow().getDecorView(), "login-form");
+
+        JobTestSteps.tapShown(portal, form.findViewById(R.id.login_button));
+        Intent next = JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("user@example.com", app.getAccount().host);
     }
 
     /**
@@ -227,7 +319,6 @@ public class AccountJobsTest {
         assertEquals(portal.getString(R.string.portal_forgot_link), forgot.getText().toString());
         assertEquals(portal.getString(R.string.portal_login_signup_link), signup.getText().toString());
         assertTrue("the links are on the screen", JobTestSteps.onScreen(forgot) && JobTestSteps.onScreen(signup));
-        JobTestSteps.drawPng(portal.getWindow().getDecorView(), "login-form");
         forgot.performClick();
         Fragment reset = portalContent(portal);
         assertTrue(reset instanceof ResetPasswordFragment);
@@ -242,20 +333,24 @@ public class AccountJobsTest {
         assertTrue(dialogTexts(portal, "confirm_dialog").contains(portal.getString(R.string.portal_forgot_confirm_content)));
     }
 
-    /** Fills the sign-up form (terms ticked) and sends it. */
-    private static void signUp(Fragment signup, String email, String password) {
+    /** Fills the sign-up form (terms ticked) and taps its button. */
+    private static void signUp(PortalActivity portal, Fragment signup, String email, String password) {
         ((EditText) signup.getView().findViewById(R.id.email_edit)).setText(email);
         ((EditText) signup.getView().findViewById(R.id.pwd_edit)).setText(password);
         ((EditText) signup.getView().findViewById(R.id.pwd_confirm_edit)).setText(password);
         ((CheckBox) signup.getView().findViewById(R.id.signup_terms_cb)).setChecked(true);
-        signup.getView().findViewById(R.id.signup_btn).performClick();
+        JobTestSteps.tapShown(portal, signup.getView().findViewById(R.id.signup_btn));
     }
 
     /**
-     * First run: the sign-up page's link leads to the sign-in form (and its "Sign up" back); an
-     * email the cloud holds is refused, a new account is kept and then signs in.
+     * First run: the sign-up page's link leads to the sign-in form (and its "Sign up" back). The
+     * page stands in the order of use, its hints say what to type, its password rules turn green
+     * once met and its terms box links the titles; an email the cloud holds is refused, a new
+     * account is kept and then signs in.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signUpKeepsANewAccountThatThenSignsIn() throws Exception {
         RemoteApp app = startCloud();
         PortalActivity portal = launch(app).get();
@@ -268,10 +363,25 @@ public class AccountJobsTest {
         portal.findViewById(R.id.signup).performClick();
         Fragment signup = portalContent(portal);
         assertTrue(signup instanceof SignupFragment);
+        View page = signup.getView();
+        assertInTheOrderOfUse(page, R.id.logo_image, R.id.email_edit, R.id.pwd_edit, R.id.sign_rule_title,
+                R.id.sign_rule1, R.id.sign_rule2, R.id.pwd_confirm_edit, R.id.signup_terms_cb, R.id.signup_btn, R.id.login_link);
+        assertEquals(app.getString(R.string.account_password_hint), ((TextInputLayout) page.findViewById(R.id.pwd_layout)).getHint().toString());
+        assertEquals(app.getString(R.string.account_password_confirm_hint),
+                ((TextInputLayout) page.findViewById(R.id.pwd_confirm_layout)).getHint().toString());
+        assertPolicyBoxLinksTheTitles(page.findViewById(R.id.signup_terms_cb));
+        TextView rule = page.findViewById(R.id.sign_rule1);
+        int unmet = rule.getCurrentTextColor();
+        ((EditText) page.findViewById(R.id.email_edit)).setText("new@example.com");
+        ((EditText) page.findViewById(R.id.pwd_edit)).setText("Secret123");
+        assertTrue("the rules are met", rule.isActivated() && page.findViewById(R.id.sign_rule2).isActivated());
+        assertTrue("a met rule shows in another colour", unmet != rule.getCurrentTextColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the hints float up above the typed words
+        JobTestSteps.drawPng(portal.getWindow().getDecorView(), "signup-page");
 
-        signUp(signup, "user@example.com", "Secret123");
+        signUp(portal, signup, "user@example.com", "Secret123");
         assertTrue(dialogTexts(portal, "forgot_pwd_failed_dialog").contains("an account with this email exists(40403)"));
-        signUp(signup, "new@example.com", "Secret123");
+        signUp(portal, signup, "new@example.com", "Secret123");
         assertNotNull(JobTestSteps.await(200, () -> portalContent(portal) instanceof LoginFragment));
 
         ((EditText) portal.findViewById(R.id.email_edit)).setText("new@example.com");
@@ -370,5 +480,66 @@ public class AccountJobsTest {
         DialogFragment idle = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("IDLE TIMEOUT DIALOG");
         assertNotNull("no idle dialog", idle);
         assertEquals(main.getString(R.string.idle_timeout_logout), confirmSignOut(app, idle));
+    }
+
+    /** Taps the row of the preference (by key) on the settings screen shown now. */
+    private static void tapPreference(PreferenceViewActivity settings, int key) {
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.preference_content);
+        String title = screen.findPreference(settings.getString(key)).getTitle().toString();
+        RecyclerView list = screen.getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(android.R.id.title);
+            if (shown != null && title.contentEquals(shown.getText())) {
+                JobTestSteps.tapShown(settings, list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /**
+     * Settings > Account > Account information of a business team's member, signed in through the
+     * form: the progress dialog closes when the cloud answers and the page shows the team and the
+     * account's role in it; signed out and in with an account of another team, it shows that team.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void accountInformationShowsTheTeamOfEachAccount() throws Exception {
+        RemoteApp app = startCloud();
+        cloud.addAccount("lead@example.com", "secret").addTeam("lead@example.com", "business_team", 11, 1)
+                .nameTeam("lead@example.com", "business_team", "Office team", "owner")
+                .addAccount("tech@example.com", "secret").addTeam("tech@example.com", "business_team", 22, 2)
+                .nameTeam("tech@example.com", "business_team", "Lab team", "member");
+        String[][] members = {{"lead@example.com", "Office team", "owner"}, {"tech@example.com", "Lab team", "member"}};
+        for (String[] member : members) {
+            MainActivity main = JobTestSteps.signInToMainScreen(app, member[0], "secret");
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.setting_layout).performClick();
+            Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+            PreferenceViewActivity settings = Robolectric.buildActivity(PreferenceViewActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            tapPreference(settings, R.string.pref_key_account);
+            JobTestSteps.tapShown(settings, settings.findViewById(R.id.accountifo_link));
+            assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.preference_content) instanceof AccountInfoFragment);
+            View page = settings.findViewById(R.id.list_view);
+            assertNotNull("the team is not shown", JobTestSteps.await(() -> JobTestSteps.texts(page, new ArrayList<>()).contains(member[1])));
+            assertNotNull("the progress dialog stays", JobTestSteps.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                    || !ShadowDialog.getLatestDialog().isShowing()));
+            List<String> texts = JobTestSteps.texts(page, new ArrayList<>());
+            assertTrue(texts.toString(), texts.contains(member[0]) && texts.contains(member[2]));
+            assertFalse(((TextView) settings.findViewById(R.id.web_link)).getText().toString().contains("null"));
+            if (member == members[0]) {
+                JobTestSteps.drawPng(settings.getWindow().getDecorView(), "account-info");
+            }
+            settings.getSupportFragmentManager().popBackStackImmediate();
+            settings.findViewById(R.id.sign_out_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment");
+            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(app.getAccount());
+        }
     }
 }

@@ -6,12 +6,13 @@ import com.galsario.fulong.json.FulongTeamsJson;
 import java.lang.reflect.Type;
 
 /**
- * Fetches one team.
+ * Fetches one team, or all the account's teams when no team id is given.
  */
 public class TeamListRequest extends ApiRequest {
     public TeamListRequest(FulongConfig config, String teamId) {
         super(config);
-        setPathSuffix("teams/" + teamId);
+        // Without a team id: all the account's teams.
+        setPathSuffix(teamId == null ? "teams" : "teams/" + teamId);
     }
 
     @Override

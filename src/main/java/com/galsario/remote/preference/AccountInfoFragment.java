@@ -77,9 +77,9 @@ public class AccountInfoFragment extends Fragment {
 
         fulongTask = new TeamListTask2(session.get(), null);
         fulongTask.setListener(taskCallback);
-        fulongTask.start();
-
+        // Shown before the request starts: its listener, which may answer at once, closes it.
         showProgressDialog();
+        fulongTask.start();
     }
 
     private void cancelTeamTask() {
