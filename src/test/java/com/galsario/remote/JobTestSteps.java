@@ -113,13 +113,24 @@ public final class JobTestSteps {
     public static void tapShown(Activity activity, View view) {
         assertTrue("not shown, so not for a user to tap: " + view,
                 view != null && view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        drag(activity::dispatchTouchEvent, view, 0, 0, 0);
+    }
+
+    /**
+     * A finger put down on the middle of the view, moved by dx, dy in the given steps (20 ms each) and
+     * lifted, through the window: the activity's, or the dialog's that the window hands on.
+     */
+    public static void drag(Predicate<MotionEvent> window, View view, float dx, float dy, int steps) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.test(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            window.test(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+        }
+        window.test(MotionEvent.obtain(t, t + 20 * steps + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -365,13 +376,6 @@ public final class JobTestSteps {
     public static void tapShown(View view) {
         assertTrue("not shown, so not for a user to tap: " + view,
                 view != null && view.isShown() && view.getGlobalVisibleRect(new Rect()));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        drag(view.getRootView()::dispatchTouchEvent, view, 0, 0, 0);
     }
 }

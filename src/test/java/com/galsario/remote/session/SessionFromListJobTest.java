@@ -14,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.Button;
@@ -302,21 +300,6 @@ public class SessionFromListJobTest {
         }
     }
 
-    /** A finger put down on the middle of the view and moved by dy through the window. */
-    private void drag(View view, float dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * On a phone (720x1280), Office's session: the toolbar's View panel shows its rows down to
      * Audio quality (drawn to target/view-panel-phone.png); turned, the phone shows fewer rows at
@@ -344,8 +327,8 @@ public class SessionFromListJobTest {
             activity = screen.get();
             videoShown(session);
             tap(activity.findViewById(R.id.view_button));
-            drag(activity.findViewById(R.id.toolbar_panel), -400);
-            drag(activity.findViewById(R.id.toolbar_panel), -400);
+            JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);
+            JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);
             tap(activity.findViewById(R.id.text_item));
 
             RecyclerView levels = activity.findViewById(R.id.quality_list);

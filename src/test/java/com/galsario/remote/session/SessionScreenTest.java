@@ -16,9 +16,7 @@ import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -414,21 +412,6 @@ public class SessionScreenTest {
         return null;
     }
 
-    /** A finger put down in the middle of the view and moved by dx, dy in five steps. */
-    private void drag(View view, float dx, float dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * The toolbar's Mode panel: its trackpad row makes a drag on the screen move the computer's
      * pointer (kind 129 in trackpad mode); its scroll item shows the scroll wheel, whose drag
@@ -445,13 +428,13 @@ public class SessionScreenTest {
             RecyclerView rows = activity.findViewById(R.id.mode_list);
             CheckedImageBinding.bind(rows.getChildAt(1)).checkedTextView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            drag(activity.findViewById(R.id.trackpad_touch_area), 100, 50);
+            JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.trackpad_touch_area), 100, 50, 5);
             assertNotNull("the pointer did not move", await(() -> computer.getInput().stream().anyMatch(line -> line.startsWith("MOUSE 129 "))));
 
             mode.performClick();
             ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items)).imageFive.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            drag(find(activity.getWindow().getDecorView(), ScrollWheelView.class), 0, 75);
+            JobTestSteps.drag(activity::dispatchTouchEvent, find(activity.getWindow().getDecorView(), ScrollWheelView.class), 0, 75, 5);
             assertNotNull("the wheel did not turn", await(() -> computer.getInput().stream().anyMatch(line -> line.startsWith("MOUSE 11 "))));
 
             mode.performClick();
@@ -460,7 +443,7 @@ public class SessionScreenTest {
             computer.getInput().clear();
             View up = find(activity.getWindow().getDecorView(), ArrowKeyView.class).getChildAt(0);
             assertTrue("no arrow keys", up.isShown());
-            drag(up, 0, 0);
+            JobTestSteps.drag(activity::dispatchTouchEvent, up, 0, 0, 5);
             assertNotNull("the key did not reach the computer", await(() -> computer.getInput().contains("KEY 2 -1 " + KeyEvent.KEYCODE_DPAD_UP)));
             assertTrue(computer.getInput().contains("KEY 1 -1 " + KeyEvent.KEYCODE_DPAD_UP));
         }
