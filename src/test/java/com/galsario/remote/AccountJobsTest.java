@@ -97,13 +97,19 @@ public class AccountJobsTest {
         }
     }
 
-    /** The texts of the dialog with this tag once it shows (within 10 s). */
-    private static List<String> dialogTexts(PortalActivity portal, String tag) throws InterruptedException {
+    /** The dialog with this tag once it shows (within 10 s). */
+    private static DialogFragment shownDialog(PortalActivity portal, String tag) throws InterruptedException {
         DialogFragment dialog = JobTestSteps.await(200, () -> {
             DialogFragment shown = (DialogFragment) portal.getSupportFragmentManager().findFragmentByTag(tag);
             return shown != null && shown.getDialog() != null && shown.getDialog().isShowing() ? shown : null;
         });
         assertNotNull("no dialog " + tag, dialog);
+        return dialog;
+    }
+
+    /** The texts of the dialog with this tag once it shows (within 10 s). */
+    private static List<String> dialogTexts(PortalActivity portal, String tag) throws InterruptedException {
+        DialogFragment dialog = shownDialog(portal, tag);
         List<String> texts = JobTestSteps.texts(dialog.getDialog().getWindow().getDecorView(), new ArrayList<>());
         dialog.dismiss();
         return texts;
@@ -276,7 +282,8 @@ public class AccountJobsTest {
 
     /**
      * The sign-in form stands in the order of use, its hints say what to type and the policy box
-     * links the titles of the terms and the privacy policy; typed in and tapped, it signs in.
+     * links the titles of the terms and the privacy policy; a wrong password typed in and tapped gets
+     * a dialog that says the sign-in failed (target/sign-in-error.png), the right one signs in.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -298,6 +305,15 @@ public class AccountJobsTest {
         assertPolicyBoxLinksTheTitles(form.findViewById(R.id.accept_policy_cb));
         JobTestSteps.drawPng(portal.getWindow().getDecorView(), "login-form");
 
+        ((EditText) form.findViewById(R.id.pwd_edit)).setText("wrong");
+        JobTestSteps.tapShown(portal, form.findViewById(R.id.login_button));
+        DialogFragment failed = shownDialog(portal, "portal_failed_dialog");
+        assertEquals("Could not sign in", ((TextView) failed.getDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        JobTestSteps.drawPng(failed.getDialog().getWindow().getDecorView(), "sign-in-error");
+        failed.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) form.findViewById(R.id.pwd_edit)).setText("secret");
         JobTestSteps.tapShown(portal, form.findViewById(R.id.login_button));
         Intent next = JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

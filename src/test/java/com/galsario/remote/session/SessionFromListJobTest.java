@@ -281,10 +281,12 @@ public class SessionFromListJobTest {
     }
 
     /**
-     * Office's session: the Session panel's statistics row opens the statistics panel, whose
-     * button says Close and closes it.
+     * Office's session: the Session panel's statistics row opens the statistics panel, which names
+     * its figures (target/statistics-panel.png) and whose button says Close and closes it.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void statisticsPanelClosesByItsWordedButton() throws Exception {
         try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
             tapListed("computer-1", "Office", computer);
@@ -293,6 +295,9 @@ public class SessionFromListJobTest {
             FragmentManager screens = activity.getSupportFragmentManager();
             Fragment statistics = await(() -> screens.findFragmentByTag(PerformanceStatusFragment.TAG));
             assertNotNull("no statistics panel", statistics);
+            List<String> shown = JobTestSteps.texts(statistics.getView(), new ArrayList<>());
+            assertTrue("figures named: " + shown, shown.containsAll(Arrays.asList("Frame rate", "Video bit rate", "Latency")));
+            JobTestSteps.drawPng(activity.getWindow().getDecorView(), "statistics-panel");
             Button close = statistics.getView().findViewById(R.id.btn_1);
             assertEquals(activity.getString(R.string.close_button), close.getText().toString());
             tap(close);
