@@ -389,17 +389,10 @@ public final class CloudStub {
                 features.add(feature);
             }
             data.add("features", features);
-            for (Map.Entry<String, JsonObject> team : account.teams.entrySet()) {
-                data.add(team.getKey(), team.getValue());
-            }
-            reply(exchange, OK, null, data);
+            reply(exchange, OK, null, withTeams(account, data));
         } else if (call.equals("teams") && method.equals("GET")) {
             // The account's teams, each under its key (business_team, support_team).
-            JsonObject data = new JsonObject();
-            for (Map.Entry<String, JsonObject> team : account.teams.entrySet()) {
-                data.add(team.getKey(), team.getValue());
-            }
-            reply(exchange, OK, null, data);
+            reply(exchange, OK, null, withTeams(account, new JsonObject()));
         } else if (call.equals("servers") && method.equals("GET")) {
             if (params.get("dev_uuid") == null || params.get("dev_uuid").isEmpty()) {
                 reply(exchange, NOT_FOUND, "dev_uuid missing", null);
@@ -578,6 +571,14 @@ public final class CloudStub {
         } else {
             reply(exchange, NOT_FOUND, "no such group call: " + method + " " + call, null);
         }
+    }
+
+    /** The data with the account's teams added, each under its key (business_team, support_team). */
+    private static JsonObject withTeams(Account account, JsonObject data) {
+        for (Map.Entry<String, JsonObject> team : account.teams.entrySet()) {
+            data.add(team.getKey(), team.getValue());
+        }
+        return data;
     }
 
     /** The account's groups as the computers' list gives them: id and name. */
