@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -146,6 +147,15 @@ public class MainScreenTest {
         // No "Learn more" box (of no subscription) on the main screen: nothing shows it.
         assertFalse(main.findViewById(R.id.learn_more).isShown());
         JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen");
+        // The list's sort and view buttons open their menus (target/sort-menu.png, view-menu.png).
+        int[] buttons = {R.id.servers_sort_by, R.id.servers_display_pattern};
+        String[] menus = {"sort-menu", "view-menu"};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            JobTestSteps.drawPng(menu.getContentView(), menus[i]);
+            menu.dismiss();
+        }
         // Tapping add asks for a group name.
         add.performClick();
         ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
@@ -283,6 +293,7 @@ public class MainScreenTest {
         waitForComputers(main, "Office");
         search.findViewById(R.id.filter).performClick();
         View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        JobTestSteps.drawPng(filters, "computer-filter");
         filters.findViewById(R.id.ip).performClick();
         filters.findViewById(R.id.apply).performClick();
         assertNotNull("IP addresses only", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
@@ -434,6 +445,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
         JobTestSteps.tapShown(row(main, "Office"));
+        JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen-selection");
         JobTestSteps.tapShown(main.findViewById(R.id.move));
         DialogFragment groups = JobTestSteps.await(() -> (DialogFragment) list.getChildFragmentManager().findFragmentByTag("GroupSelectDialog"));
         RecyclerView choices = groups.getView().findViewById(R.id.group);
@@ -442,6 +454,7 @@ public class MainScreenTest {
             return texts.containsAll(List.of("Office PCs", "Lab machines")) ? texts : null;
         });
         assertNotNull("groups offered: " + JobTestSteps.texts(choices, new ArrayList<>()), shown);
+        JobTestSteps.drawPng(groups.getDialog().getWindow().getDecorView(), "group-select");
         for (int i = 0; i < choices.getChildCount(); i++) {
             if (JobTestSteps.texts(choices.getChildAt(i), new ArrayList<>()).contains("Office PCs")) {
                 JobTestSteps.tapShown(choices.getChildAt(i).findViewById(R.id.name));

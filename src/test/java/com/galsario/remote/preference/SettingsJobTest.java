@@ -350,6 +350,8 @@ public class SettingsJobTest {
      * off) and the first is removed: after reopening the screen only the second is listed.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void specifyIpAddressRemovedStaysRemovedAfterReopening() throws Exception {
         tap(R.string.pref_key_specify_ip);
         View form = specifyIpList(1).getChildAt(0);
@@ -360,7 +362,9 @@ public class SettingsJobTest {
         form.findViewById(R.id.advanced_add_btn).performClick();
         ((EditText) form.findViewById(R.id.advanced_ip_text)).setText("192.168.1.21");
         form.findViewById(R.id.advanced_add_btn).performClick();
-        removeAddress(specifyIpList(3), 1);
+        RecyclerView added = specifyIpList(3);
+        JobTestSteps.drawPng(settings.getWindow().getDecorView(), "specify-ip");
+        removeAddress(added, 1);
 
         settings.getSupportFragmentManager().popBackStackImmediate();
         tap(R.string.pref_key_specify_ip);

@@ -54,7 +54,8 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDiscoveryHelperJni.class,
-        instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+        instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni", qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceDeskJobTest {
 
     /** The cloud stand-in the test runs against, stopped after it. */
@@ -144,10 +145,11 @@ public class ServiceDeskJobTest {
     }
 
     /** Creates a support session of that name with the empty list's create dialog; it must be listed. */
-    private static void createSession(SupportSessionListActivity list, String name) throws InterruptedException {
+    private static void createSession(SupportSessionListActivity list, String name) throws Exception {
         View create = await(() -> list.findViewById(R.id.bt_empty_create).isShown()
                 ? list.findViewById(R.id.bt_empty_create) : null);
         assertNotNull("empty list offers create", create);
+        JobTestSteps.drawPng(list.getWindow().getDecorView(), "support-sessions-empty");
         create.performClick();
         DialogFragment dialog = await(() -> (DialogFragment) list.getSupportFragmentManager()
                 .findFragmentByTag("CreateSupportSessionDialog"));
@@ -159,24 +161,28 @@ public class ServiceDeskJobTest {
     }
 
     /** Assigns the listed session to the technician signed in, whom its row's assign dialog offers. */
-    private static void assignToTechnician(SupportSessionListActivity list) throws InterruptedException {
+    private static void assignToTechnician(SupportSessionListActivity list) throws Exception {
         rowAction(list, R.id.assign_technician);
         View assign = await(() -> {
             DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionAssignDialog");
             return d == null || d.getView() == null || !d.getView().findViewById(R.id.bt_confirm).isEnabled()
                     ? null : d.getView().findViewById(R.id.bt_confirm);
         });
+        JobTestSteps.drawPng(((DialogFragment) list.getSupportFragmentManager()
+                .findFragmentByTag("SupportSessionAssignDialog")).getDialog().getWindow().getDecorView(), "assign-dialog");
         assign.performClick();
     }
 
     /** Taps the session's row and the action that its action sheet offers (it must show it). */
-    private static void rowAction(SupportSessionListActivity list, int action) throws InterruptedException {
+    private static void rowAction(SupportSessionListActivity list, int action) throws Exception {
         ((RecyclerView) list.findViewById(R.id.ss_list)).getChildAt(0).performClick();
         View button = await(() -> {
             DialogFragment sheet = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionActionDialog");
             return sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(action);
         });
         assertEquals("the action sheet offers it", View.VISIBLE, button.getVisibility());
+        JobTestSteps.drawPng(((DialogFragment) list.getSupportFragmentManager()
+                .findFragmentByTag("SupportSessionActionDialog")).getDialog().getWindow().getDecorView(), "session-actions");
         button.performClick();
     }
 
@@ -234,6 +240,7 @@ public class ServiceDeskJobTest {
         View form = await(() -> editor.getView() == null ? null : editor.getView().findViewById(R.id.et_name));
         View createButton = editor.getView().findViewById(R.id.bt_create);
         assertFalse("no card without a name", createButton.isEnabled());
+        JobTestSteps.drawPng(editor.getDialog().getWindow().getDecorView(), "calling-card-form");
         ((EditText) form).setText("Front desk");
         createButton.performClick();
         assertNotNull("the result shows the card's support link", await(() -> texts(editor.getView(),

@@ -281,7 +281,8 @@ public class SessionFromListJobTest {
     }
 
     /**
-     * Office's session: the Session panel's statistics row opens the statistics panel, which names
+     * Office's session: the Session panel (target/session-panel.png) and its frame rate list
+     * (frame-rate-list.png) are drawn; its statistics row opens the statistics panel, which names
      * its figures (target/statistics-panel.png) and whose button says Close and closes it.
      */
     @Test
@@ -291,6 +292,11 @@ public class SessionFromListJobTest {
         try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
             tapListed("computer-1", "Office", computer);
             tap(activity.findViewById(R.id.session_button));
+            JobTestSteps.drawPng(activity.getWindow().getDecorView(), "session-panel");
+            // Its frame rate row lists the rates (target/frame-rate-list.png); back to the panel.
+            tap(activity.findViewById(R.id.multi_field_row_middle_container));
+            JobTestSteps.drawPng(activity.getWindow().getDecorView(), "frame-rate-list");
+            activity.findViewById(R.id.listText).performClick();
             tap(activity.findViewById(R.id.multi_field_row_right_container));
             FragmentManager screens = activity.getSupportFragmentManager();
             Fragment statistics = await(() -> screens.findFragmentByTag(PerformanceStatusFragment.TAG));

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Sending the log files from the help page that the main screen's drawer opens: after sign-in against the cloud stand-in,
@@ -67,6 +68,8 @@ public class SendLogJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendLogUploadsTheLogFilesZipped() throws Exception {
         CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
         System.setProperty("remote.api.url", cloud.start(0));
@@ -91,6 +94,7 @@ public class SendLogJobTest {
                 Thread.sleep(50);
             }
             String code = id.getText().toString();
+            JobTestSteps.drawPng(sendLog.getActivity().getWindow().getDecorView(), "send-log");
             byte[] archive = cloud.uploadedLog(code + ".zip");
             assertNotNull("no archive uploaded for id " + code, archive);
             Map<String, String> entries = new TreeMap<>();

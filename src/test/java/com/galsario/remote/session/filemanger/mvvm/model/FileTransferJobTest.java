@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,7 +72,9 @@ import java.util.function.Supplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJNILib2.class, ShadowProbeHelperJni.class},
-        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni"})
+        instrumentedPackages = {"com.galsario.remote.JNILib2", "com.galsario.remote.discovery.ProbeHelperJni"},
+        qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileTransferJobTest {
     private static final String ACCOUNT = "user@example.com";
     private static final String TOKEN = "token-1";
@@ -156,16 +159,18 @@ public class FileTransferJobTest {
      * Upload: into the phone's storage, edit mode, tick the file, "Upload to", the computer's
      * folder, Start; returns the computer's tab.
      */
-    private Fragment upload(String name) throws InterruptedException {
+    private Fragment upload(String name) throws Exception {
         shown(local, app.getString(R.string.internal_storage)).performClick();
         shown(local, name);
         shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
         shown(local, name).findViewById(R.id.item_select).performClick();
+        JobTestSteps.drawPng(activity.getWindow().getDecorView(), "file-rows");
         assertEquals(app.getString(R.string.upload_to), screen.transferToButton.getText().toString());
         screen.transferToButton.performClick();
         Fragment remote = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_REMOTE_FILE");
         shown(remote, "shared").performClick();
         assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
+        JobTestSteps.drawPng(activity.getWindow().getDecorView(), "file-transfer-target");
         screen.transferStartButton.performClick();
         assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
         return remote;
@@ -193,6 +198,8 @@ public class FileTransferJobTest {
             try (AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
                 JobTestSteps.listedComputer(app, next, "Office").findViewById(R.id.action_file_transfer).performClick();
                 showScreen();
+                DialogFragment login = await(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputOscDialog"));
+                JobTestSteps.drawPng(login.getDialog().getWindow().getDecorView(), "os-login");
                 assertEquals(String.format(app.getString(R.string.input_osc_title), app.getString(R.string.device_type_win)),
                         JobTestSteps.logInToTheOs(activity, "office", "secret"));
                 assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
