@@ -151,10 +151,24 @@ public final class JobTestSteps {
         return view != null && view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 
-    /** Draws the screen as a phone (360 x 640 dp, xhdpi) shows it into target/<name>.png. */
+    /** Asserts that the views are on the screen and read in that order: each right of or below the one before. */
+    public static void assertReadInOrder(View... views) {
+        Rect before = new Rect();
+        for (View view : views) {
+            Rect next = new Rect();
+            assertTrue("not on the screen: " + view, onScreen(view) && view.getGlobalVisibleRect(next));
+            assertTrue("out of order: " + view, next.top >= before.bottom || next.left >= before.right);
+            before = next;
+        }
+    }
+
+    /**
+     * Draws the screen as the test's device shows it (a phone of 360 x 640 dp, xhdpi: 720 x 1280
+     * pixels; a tablet's own size) into target/<name>.png.
+     */
     public static void drawPng(View view, String name) throws IOException {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,37 +155,60 @@ public class FileTransferJobTest {
     }
 
     /**
-     * Upload: into the phone's storage, edit mode, tick the file, "Upload to", the computer's
-     * folder, Start; returns the computer's tab.
+     * Upload: into the phone's storage (its path bar above the list, each row reading icon, name,
+     * size, date, then its more button; no Select all box), Select mode (its bar, which offers
+     * Select all, above the list), tick the file, the shown "Upload to", the computer's folder,
+     * the shown Start; returns the computer's tab. With a device name, the screen is drawn to target/file-transfer-<device>.png
+     * as the file is ticked and file-transfer-target-<device>.png as the folder is chosen.
      */
-    private Fragment upload(String name) throws InterruptedException {
+    private Fragment upload(String name, String device) throws Exception {
         shown(local, app.getString(R.string.internal_storage)).performClick();
-        shown(local, name);
+        View row = shown(local, name);
+        MainFileFragmentBinding list = ReflectionHelpers.getField(local, "binding");
+        View window = activity.getWindow().getDecorView();
+        JobTestSteps.assertReadInOrder(list.pathText1, list.fileView);
+        JobTestSteps.assertReadInOrder(row.findViewById(R.id.file_image), row.findViewById(R.id.file_name), row.findViewById(R.id.file_size),
+                row.findViewById(R.id.file_date), row.findViewById(R.id.file_action_more));
+        assertFalse("Select all shows outside Select mode", JobTestSteps.onScreen(list.selectAllCheckBox));
         shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu selectMode = ReflectionHelpers.getField(local, "actionMenu");
+        assertTrue("Select mode offers no Select all", selectMode.findItem(R.id.action_menu_select_all).isVisible());
+        JobTestSteps.assertReadInOrder(activity.findViewById(R.id.action_mode_bar), list.fileView);
         shown(local, name).findViewById(R.id.item_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.upload_to), screen.transferToButton.getText().toString());
-        screen.transferToButton.performClick();
+        if (device != null) {
+            JobTestSteps.drawPng(window, "file-transfer-" + device);
+        }
+        JobTestSteps.tapShown(activity, screen.transferToButton);
         Fragment remote = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_REMOTE_FILE");
         shown(remote, "shared").performClick();
         assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
-        screen.transferStartButton.performClick();
-        assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
+        if (device != null) {
+            JobTestSteps.drawPng(window, "file-transfer-target-" + device);
+        }
+        JobTestSteps.tapShown(activity, screen.transferStartButton);
         return remote;
     }
 
     /**
-     * A Windows computer (type 5) of the cloud's list, its file transfer tapped in its row after a
-     * sign-in through the form: the connection asks for the computer's OS login in the Windows
-     * login dialog; the user types an account and a password and logs in, and a file uploads
-     * into the computer's folder.
+     * A computer of the cloud's list (os type: 5 Windows, 3 Mac), its file transfer tapped in its
+     * row after a sign-in through the form: the connection asks for the computer's OS login in the
+     * dialog of its kind; the user types an account and a password and logs in. A file of the
+     * phone's storage uploads into the computer's folder and downloads back, each started with the
+     * screen's shown Transfer buttons (the download's Cancel first leaves the choice of a folder);
+     * its name is taken in the phone's folder, so it arrives under the next free name.
      */
-    @Test
-    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
-    public void fileTransferOnAListedWindowsComputerAsksItsOsLoginFirst() throws Exception {
+    private void transferOnAListedComputer(int os, int kind, String device) throws Exception {
         CloudStub cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
-                .addComputer(ACCOUNT, "computer-1", "Office", true);
+                .addComputer(ACCOUNT, "computer-1", "Office", true, os);
         System.setProperty("remote.api.url", cloud.start(0));
-        Files.write(new File(phone, "report.bin").toPath(), new byte[]{1, 2, 3});
+        byte[] data = new byte[200_000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        Files.write(new File(phone, "report.bin").toPath(), data);
         try {
             Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
             computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
@@ -193,11 +218,29 @@ public class FileTransferJobTest {
             try (AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
                 JobTestSteps.listedComputer(app, next, "Office").findViewById(R.id.action_file_transfer).performClick();
                 showScreen();
-                assertEquals(String.format(app.getString(R.string.input_osc_title), app.getString(R.string.device_type_win)),
+                assertEquals(String.format(app.getString(R.string.input_osc_title), app.getString(kind)),
                         JobTestSteps.logInToTheOs(activity, "office", "secret"));
                 assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
-                shown(upload("report.bin"), "report.bin");
-                assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(computerFolder, "report.bin").toPath()));
+                Fragment remote = upload("report.bin", device);
+                shown(remote, "report.bin");
+                assertEquals(View.GONE, screen.outsideProgressBar.getVisibility());
+                assertEquals(100, screen.outsideProgressBar.getProgress());
+                assertArrayEquals(data, Files.readAllBytes(new File(computerFolder, "report.bin").toPath()));
+
+                // Download: the computer's file, "Download to", Cancel, again "Download to", the phone's folder, Start.
+                shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
+                shown(remote, "report.bin").findViewById(R.id.item_select).performClick();
+                assertEquals(app.getString(R.string.download_to), screen.transferToButton.getText().toString());
+                JobTestSteps.tapShown(activity, screen.transferToButton);
+                JobTestSteps.tapShown(activity, screen.transferCancelButton);
+                assertFalse("Cancel left the folder choice open", JobTestSteps.onScreen(screen.transferStartButton));
+                JobTestSteps.tapShown(activity, screen.transferToButton);
+                assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
+                JobTestSteps.tapShown(activity, screen.transferStartButton);
+                shown(local, "report(1).bin");
+                assertEquals(100, screen.outsideProgressBar.getProgress());
+                assertArrayEquals(data, Files.readAllBytes(new File(phone, "report(1).bin").toPath()));
+                assertArrayEquals(data, Files.readAllBytes(new File(phone, "report.bin").toPath()));
             }
         } finally {
             System.clearProperty("remote.api.url");
@@ -205,32 +248,22 @@ public class FileTransferJobTest {
         }
     }
 
+    /** A Windows computer on a phone, drawn to target/file-transfer-phone.png and file-transfer-target-phone.png. */
     @Test
-    public void fileListsUploadsAndDownloadsBetweenTwoFolders() throws Exception {
-        byte[] data = new byte[200_000];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) i;
-        }
-        Files.write(new File(phone, "report.bin").toPath(), data);
-        open();
-        Fragment remote = upload("report.bin");
-        shown(remote, "report.bin");
-        assertEquals(View.GONE, screen.outsideProgressBar.getVisibility());
-        assertEquals(100, screen.outsideProgressBar.getProgress());
-        assertArrayEquals(data, Files.readAllBytes(new File(computerFolder, "report.bin").toPath()));
+    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni",
+            qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadAndDownloadOnAListedWindowsComputerAfterItsOsLogin() throws Exception {
+        transferOnAListedComputer(5, R.string.device_type_win, "phone");
+    }
 
-        // Download: the computer's file, "Download to", the phone's folder, Start.
-        shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
-        shown(remote, "report.bin").findViewById(R.id.item_select).performClick();
-        assertEquals(app.getString(R.string.download_to), screen.transferToButton.getText().toString());
-        screen.transferToButton.performClick();
-        assertNotNull("no folder can be chosen", await(screen.transferStartButton::isEnabled));
-        screen.transferStartButton.performClick();
-        assertEquals(View.VISIBLE, screen.outsideProgressBar.getVisibility());
-        shown(local, "report(1).bin");
-        assertEquals(100, screen.outsideProgressBar.getProgress());
-        assertArrayEquals(data, Files.readAllBytes(new File(phone, "report(1).bin").toPath()));
-        assertArrayEquals(data, Files.readAllBytes(new File(phone, "report.bin").toPath()));
+    /** A Mac computer on a tablet, drawn to target/file-transfer-tablet.png and file-transfer-target-tablet.png. */
+    @Test
+    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni",
+            qualifiers = "sw600dp-w600dp-h960dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadAndDownloadOnAListedMacComputerAfterItsOsLogin() throws Exception {
+        transferOnAListedComputer(3, R.string.device_type_mac, "tablet");
     }
 
     /**
@@ -265,29 +298,32 @@ public class FileTransferJobTest {
     }
 
     /**
-     * A running upload: the progress bar opens the transfer dialog, which lists it with its
-     * progress; cancel all (confirmed) stops it, and the computer does not get the whole file.
+     * A running upload: a tap on the shown progress bar (drawn to target/file-transfer-progress-phone.png)
+     * opens the transfer dialog, which lists it with its progress; cancel all (confirmed) stops it,
+     * and the computer does not get the whole file.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void transferDialogListsARunningUploadAndCancelStopsIt() throws Exception {
-        byte[] data = new byte[1 << 20];
+        byte[] data = new byte[1 << 22];
         Files.write(new File(phone, "video.bin").toPath(), data);
         open();
-        upload("video.bin");
-        screen.outsideProgressBar.performClick();
+        upload("video.bin", null);
+        JobTestSteps.drawPng(activity.getWindow().getDecorView(), "file-transfer-progress-phone");
+        JobTestSteps.tapShown(activity, screen.outsideProgressBar);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment progress = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FileTransferProgressDialog");
         RecyclerView rows = progress.getView().findViewById(R.id.send_recycler_view);
-        assertNotNull("the running upload is not listed", await(() -> rows.getChildCount() == 1
+        assertNotNull("the running upload is not listed", JobTestSteps.await(() -> rows.getChildCount() == 1
                 && ((ProgressBar) rows.getChildAt(0).findViewById(R.id.tracking_item_progress)).getProgress() > 0));
         assertEquals("video.bin", ((TextView) rows.getChildAt(0).findViewById(R.id.sending_file_name)).getText().toString());
 
-        progress.getView().findViewById(R.id.cancel_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CANCEL_ALL_TRANSFER"))
-                .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobTestSteps.tapShown(progress.getView().findViewById(R.id.cancel_btn));
+        JobTestSteps.tapShown(((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CANCEL_ALL_TRANSFER"))
+                .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull(await(() -> !progress.isAdded()));
-        for (int i = 0; i < 30; i++) { // time for the rest of its 16 blocks, had it gone on
+        for (int i = 0; i < 30; i++) { // time for the rest of its 64 blocks, had it gone on
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
