@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,11 +104,19 @@ public class ChatJobTest {
         return chat;
     }
 
+    /**
+     * After the answer the computer says 30 more lines: the list, below the title bar, scrolls to
+     * the last, and the field and Send stay below it, where the user types and sends the next
+     * line by finger. The long chat is drawn to target/chat-long.png.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void typedMessageReachesTheComputerAndItsAnswerIsShown() throws Exception {
         try (RemoteComputer computer = computer()) {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-            FragmentMainChatBinding screen = screenOf(openChat(app, computer).get());
+            ChatActivity activity = openChat(app, computer).get();
+            FragmentMainChatBinding screen = screenOf(activity);
 
             screen.inputReply.setText("x");
             screen.inputReply.setText("   ");
@@ -122,6 +131,22 @@ public class ChatJobTest {
             assertNotNull("the chat list misses a message", await(() -> shown(screen.msgList).size() >= 4));
             assertEquals(expected, shown(screen.msgList));
             assertEquals(Collections.singletonList("CHAT hello from the phone"), computer.getInput());
+
+            for (int i = 1; i <= 30; i++) {
+                computer.say("line " + i);
+            }
+            assertNotNull("the long chat is not shown to its end", await(() -> shown(screen.msgList).contains("line 30")));
+            assertFalse("the list does not scroll", shown(screen.msgList).contains("line 1"));
+            JobTestSteps.assertReadInOrder(activity.findViewById(R.id.toolbar), screen.msgList, screen.inputReply, screen.btnSend);
+            JobTestSteps.drawPng(activity.getWindow().getDecorView(), "chat-long");
+            JobTestSteps.tapShown(activity, screen.inputReply);
+            screen.inputReply.setText("one more line");
+            JobTestSteps.tapShown(activity, screen.btnSend);
+            assertNotNull("the typed line did not reach the computer", await(() -> computer.getInput().contains("CHAT one more line")));
+            assertNotNull("the sent line is not shown last", await(() -> {
+                List<String> texts = shown(screen.msgList);
+                return texts.get(texts.size() - 1).equals("one more line");
+            }));
         }
     }
 
@@ -189,9 +214,14 @@ public class ChatJobTest {
 
     /**
      * The command line, started as the list's command-line action (mode 4) starts it: each typed
-     * command reaches the computer, and the output lines that the computer prints are shown.
+     * command reaches the computer, and the output lines that the computer prints are shown. After
+     * 30 more lines of output the list, below the title bar, scrolls to the last, and the field and
+     * Send stay below it, where the user types and sends the next command by finger. The long
+     * output is drawn to target/command-output-long.png.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void typedCommandsReachTheComputerAndTheirOutputIsShown() throws Exception {
         try (RemoteComputer computer = computer()) {
             RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
@@ -217,6 +247,21 @@ public class ChatJobTest {
             assertNotNull("the output misses a line", await(() -> JobTestSteps.texts(screen.msgList, new ArrayList<>()).containsAll(expected)));
             List<String> shown = JobTestSteps.texts(screen.msgList, new ArrayList<>());
             assertEquals(expected, shown.subList(shown.size() - 3, shown.size()));
+
+            String[] output = new String[30];
+            for (int i = 0; i < output.length; i++) {
+                output[i] = "line " + (i + 1);
+            }
+            computer.print(output);
+            assertNotNull("the long output is not shown to its end", await(() -> JobTestSteps.texts(screen.msgList, new ArrayList<>()).contains("line 30")));
+            assertFalse("the list does not scroll", JobTestSteps.texts(screen.msgList, new ArrayList<>()).contains("Version 10.0"));
+            JobTestSteps.assertReadInOrder(activity.findViewById(R.id.toolbar), screen.msgList, screen.inputReply, screen.btnSend);
+            JobTestSteps.drawPng(activity.getWindow().getDecorView(), "command-output-long");
+            JobTestSteps.tapShown(activity, screen.inputReply);
+            screen.inputReply.setText("exit");
+            JobTestSteps.tapShown(activity, screen.btnSend);
+            assertNotNull("the typed command did not reach the computer", await(() -> computer.getCommands().size() == 3));
+            assertEquals("CMPT {\"Type\":1,\"Data\":\"exit\"}", computer.getCommands().get(2));
         }
     }
 }
