@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.session.widgetview.ToolbarWidget;
 import com.galsario.remote.session.widgetview.WidgetConfig;
@@ -56,13 +57,14 @@ public class ArrowKeyPad {
                 ? placementStore.getLandscapePosition() : placementStore.getPortraitPosition();
     }
 
-    /** The saved spot, or the bottom-left corner when nothing is saved. */
+    /** The saved spot, or the bottom-left corner above the toolbar when nothing is saved. */
     private RelativeLayout.LayoutParams layoutFor(int orientation) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         Point point = saved(orientation);
         if (point == null) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            lp.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         } else {
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.topMargin = point.x;
@@ -77,7 +79,6 @@ public class ArrowKeyPad {
 
     public void show() {
         pad.setVisibility(View.VISIBLE);
-        pad.bringToFront();
     }
 
     public void hide() {

@@ -153,8 +153,13 @@ public final class JobTestSteps {
 
     /** Draws the screen as a phone (360 x 640 dp, xhdpi) shows it into target/<name>.png. */
     public static void drawPng(View view, String name) throws IOException {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        drawPng(view, name, 720, 1280);
+    }
+
+    /** Draws the screen (or a dialog's window) at that size in pixels into target/<name>.png. */
+    public static void drawPng(View view, String name, int width, int height) throws IOException {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -24,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.binding.CheckedImageBinding;
 import app.binding.ConstraintBinding;
 
 import cloudstub.CloudStub;
@@ -166,7 +172,8 @@ public class SessionFromListJobTest {
      * The control bar that the screen shows for computers of os type 12 and 13, on a phone, on
      * each: its seven buttons show each its own colour and say what they do; the shortcut button
      * lists the two gamepad profiles saved in an earlier session (the gamepad not opened in this
-     * one) with their buttons; the monitor button opens the monitor dialog with the computer's
+     * one) with their buttons, each key on one line in a list within the screen
+     * (target/shortcut-list.png); the monitor button opens the monitor dialog with the computer's
      * monitors, where a pick switches the computer's monitor; the record button starts recording
      * the session (and shows it) and, tapped again, stops it; the mic button mutes and unmutes
      * (its colour shows it, its tip says which comes next); the audio, share and voice call
@@ -177,7 +184,7 @@ public class SessionFromListJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void controlBarButtonsDoTheirJobs() throws Exception {
         File saved = new File(new ProfileManager(app).getProfilePaths().getKey());
-        Files.writeString(new File(saved, "Profile_1.xml").toPath(), "<STProfile title=\"Racing\"><STButton name=\"Gas\"/><STButton name=\"Brake\"/></STProfile>");
+        Files.writeString(new File(saved, "Profile_1.xml").toPath(), "<STProfile title=\"Racing\"><STButton name=\"Throttle\"/><STButton name=\"Brake\"/></STProfile>");
         Files.writeString(new File(saved, "Profile_2.xml").toPath(), "<STProfile title=\"Flying\"><STButton name=\"Lift\"/></STProfile>");
         String[][] computers = {{"computer-12", "Studio"}, {"computer-13", "Lab"}};
         for (String[] listed : computers) {
@@ -199,8 +206,14 @@ public class SessionFromListJobTest {
                 tap(buttons.imageFive);
                 DialogFragment shortcuts = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ShortcutListFragment.TAG);
                 assertTrue("no shortcut list", shortcuts != null && shortcuts.getDialog().isShowing());
-                List<String> listedKeys = JobTestSteps.texts(shortcuts.getDialog().getWindow().getDecorView(), new ArrayList<>());
-                assertTrue("listed: " + listedKeys, listedKeys.containsAll(Arrays.asList("Racing", "Gas", "Brake", "Flying", "Lift")));
+                View list = shortcuts.getDialog().getWindow().getDecorView();
+                List<String> listedKeys = JobTestSteps.texts(list, new ArrayList<>());
+                assertTrue("listed: " + listedKeys, listedKeys.containsAll(Arrays.asList("Racing", "Throttle", "Brake", "Flying", "Lift")));
+                List<View> throttle = new ArrayList<>();
+                list.findViewsWithText((ArrayList<View>) throttle, "Throttle", View.FIND_VIEWS_WITH_TEXT);
+                assertEquals("a key broken across lines", 1, ((TextView) throttle.get(0)).getLineCount());
+                assertTrue("the list is wider than the screen", list.getWidth() <= activity.getWindow().getDecorView().getWidth());
+                JobTestSteps.drawPng(list, "shortcut-list", list.getWidth(), list.getHeight());
                 shortcuts.dismiss();
 
                 computer.displays("{\"displays\":[{\"id\":1,\"name\":\"Left\",\"active\":1,\"main\":1},"
@@ -280,28 +293,105 @@ public class SessionFromListJobTest {
         }
     }
 
+    /** A phone (720x1280) and a tablet, each with the name its PNGs end in. */
+    private static final String[][] SCREENS = {{"w360dp-h640dp-xhdpi", ""}, {"sw600dp-w600dp-h960dp", "-tablet"}};
+
+    /** Draws the screen as it is shown now into target/<name>.png. */
+    private void drawScreen(String name) throws IOException {
+        View screen = activity.getWindow().getDecorView();
+        JobTestSteps.drawPng(screen, name, screen.getWidth(), screen.getHeight());
+    }
+
     /**
-     * Office's session: the Session panel's statistics row opens the statistics panel, which names
-     * its figures (target/statistics-panel.png) and whose button says Close and closes it.
+     * Office's session on a phone and on a tablet: the Session panel's statistics row, which says
+     * Statistics, opens the statistics panel over the Session panel; the panel is opaque, names its
+     * figures (target/statistics-panel.png, statistics-panel-tablet.png) and its button says Close
+     * and closes it.
      */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void statisticsPanelClosesByItsWordedButton() throws Exception {
-        try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
-            tapListed("computer-1", "Office", computer);
-            tap(activity.findViewById(R.id.session_button));
-            tap(activity.findViewById(R.id.multi_field_row_right_container));
-            FragmentManager screens = activity.getSupportFragmentManager();
-            Fragment statistics = await(() -> screens.findFragmentByTag(PerformanceStatusFragment.TAG));
-            assertNotNull("no statistics panel", statistics);
-            List<String> shown = JobTestSteps.texts(statistics.getView(), new ArrayList<>());
-            assertTrue("figures named: " + shown, shown.containsAll(Arrays.asList("Frame rate", "Video bit rate", "Latency")));
-            JobTestSteps.drawPng(activity.getWindow().getDecorView(), "statistics-panel");
-            Button close = statistics.getView().findViewById(R.id.btn_1);
-            assertEquals(activity.getString(R.string.close_button), close.getText().toString());
-            tap(close);
-            assertNotNull("the statistics panel stays", await(() -> screens.findFragmentByTag(PerformanceStatusFragment.TAG) == null));
+        for (String[] screen : SCREENS) {
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
+                tapListed("computer-1", "Office", computer);
+                tap(activity.findViewById(R.id.session_button));
+                TextView row = activity.findViewById(R.id.annotation_title);
+                assertEquals(activity.getString(R.string.session_statistics), row.getText().toString());
+                tap(row);
+                FragmentManager screens = activity.getSupportFragmentManager();
+                Fragment statistics = await(() -> screens.findFragmentByTag(PerformanceStatusFragment.TAG));
+                assertNotNull("no statistics panel", statistics);
+                List<String> shown = JobTestSteps.texts(statistics.getView(), new ArrayList<>());
+                assertTrue("figures named: " + shown, shown.containsAll(Arrays.asList("Frame rate", "Video bit rate", "Latency")));
+                assertEquals("the panel shows through", 0xff, Color.alpha(((ColorDrawable) ((ViewGroup) statistics.getView()).getChildAt(0).getBackground()).getColor()));
+                drawScreen("statistics-panel" + screen[1]);
+                Button close = statistics.getView().findViewById(R.id.btn_1);
+                assertEquals(activity.getString(R.string.close_button), close.getText().toString());
+                tap(close);
+                assertNotNull("the statistics panel stays", await(() -> screens.findFragmentByTag(PerformanceStatusFragment.TAG) == null));
+                leaveSession();
+            }
+        }
+    }
+
+    /**
+     * Office's session on a phone and on a tablet: the toolbar's Mode panel shows its seven items
+     * (the cursor, arrow keys, the two widget layout items, scroll wheel, mouse input and each mode
+     * row's settings) each in its own colour and with its words (target/mode-panel.png,
+     * mode-panel-tablet.png). The arrow keys that its item shows, and the mouse buttons that its
+     * Trackpad row shows, lie clear of the toolbar: while they show, the toolbar's Session and Mode
+     * buttons still open their panels by finger, and the pad's up key and the left mouse button
+     * reach the computer. The Gestures row and the arrow keys item, tapped again, put both away.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void modePanelItemsAreTheirOwnAndItsWidgetsLeaveTheToolbarFree() throws Exception {
+        for (String[] screen : SCREENS) {
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
+                tapListed("computer-1", "Office", computer);
+                tap(activity.findViewById(R.id.main_button));
+                ConstraintBinding items = ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items));
+                RecyclerView rows = activity.findViewById(R.id.mode_list);
+                List<View> seven = Arrays.asList(items.imageOne, items.imageTwo, items.imageFour, items.imageFive, items.imageSeven,
+                        items.imageEight, CheckedImageBinding.bind(rows.getChildAt(0)).iconImage);
+                assertEquals(Arrays.asList(R.string.mode_panel_cursor, R.string.mode_panel_arrow_keys, R.string.mode_panel_widget_layout,
+                        R.string.scroll_wheel_name, R.string.mode_panel_widget_layout, R.string.mode_panel_mouse_input,
+                        R.string.mode_panel_mode_settings).stream().map(activity::getString).collect(Collectors.toList()),
+                        seven.stream().map(item -> String.valueOf(item.getContentDescription())).collect(Collectors.toList()));
+                assertEquals("items alike or hidden", 7, seven.stream().filter(JobTestSteps::onScreen)
+                        .map(SessionFromListJobTest::colour).distinct().count());
+                drawScreen("mode-panel" + screen[1]);
+
+                tap(items.imageTwo);
+                View up = activity.getWindow().getDecorView().findViewWithTag(KeyEvent.KEYCODE_DPAD_UP);
+                tap(activity.findViewById(R.id.session_button));
+                assertTrue("the Session panel did not open", JobTestSteps.onScreen(activity.findViewById(R.id.annotation_title)));
+                tap(activity.findViewById(R.id.session_button));
+                computer.getInput().clear();
+                tap(up);
+                assertNotNull("the key did not reach the computer", await(() -> computer.getInput().equals(
+                        Arrays.asList("KEY 1 -1 " + KeyEvent.KEYCODE_DPAD_UP, "KEY 2 -1 " + KeyEvent.KEYCODE_DPAD_UP))));
+                // A touch beside the toolbar folds it to its shortcut button, which unfolds it.
+                tap(activity.findViewById(R.id.shortcut_button));
+
+                tap(activity.findViewById(R.id.main_button));
+                tap(CheckedImageBinding.bind(((RecyclerView) activity.findViewById(R.id.mode_list)).getChildAt(1)).checkedTextView);
+                computer.getInput().clear();
+                tap(activity.findViewById(R.id.C4));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertNotNull("the click did not reach the computer", await(() -> computer.getInput().size() >= 2));
+                assertTrue(computer.getInput().toString(), computer.getInput().get(0).startsWith("MOUSE 128 ")
+                        && computer.getInput().get(1).startsWith("MOUSE 130 "));
+                tap(activity.findViewById(R.id.shortcut_button));
+                tap(activity.findViewById(R.id.main_button));
+                tap(CheckedImageBinding.bind(((RecyclerView) activity.findViewById(R.id.mode_list)).getChildAt(0)).checkedTextView);
+                tap(activity.findViewById(R.id.main_button));
+                tap(ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items)).imageTwo);
+                assertTrue("the arrow keys stay", !up.isShown() && !activity.findViewById(R.id.C4).isShown());
+                leaveSession();
+            }
         }
     }
 

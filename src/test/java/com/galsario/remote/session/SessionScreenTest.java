@@ -58,7 +58,6 @@ import com.galsario.remote.video.recorder.mvvm.Resource;
 import app.binding.CheckedImageBinding;
 import app.binding.ConstraintBinding;
 import app.capability.AudioQuality;
-import arrowkey.ArrowKeyView;
 
 import cloudstub.CloudStub;
 
@@ -415,8 +414,7 @@ public class SessionScreenTest {
     /**
      * The toolbar's Mode panel: its trackpad row makes a drag on the screen move the computer's
      * pointer (kind 129 in trackpad mode); its scroll item shows the scroll wheel, whose drag
-     * turns the computer's wheel (kind 11); its arrow-key item shows the arrow keys, whose up key
-     * goes to the computer as that key's press and release.
+     * turns the computer's wheel (kind 11). Its arrow keys: SessionFromListJobTest.
      */
     @Test
     public void modePanelDrivesTheRemoteComputer() throws Exception {
@@ -436,16 +434,6 @@ public class SessionScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             JobTestSteps.drag(activity::dispatchTouchEvent, find(activity.getWindow().getDecorView(), ScrollWheelView.class), 0, 75, 5);
             assertNotNull("the wheel did not turn", await(() -> computer.getInput().stream().anyMatch(line -> line.startsWith("MOUSE 11 "))));
-
-            mode.performClick();
-            ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items)).imageTwo.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            computer.getInput().clear();
-            View up = find(activity.getWindow().getDecorView(), ArrowKeyView.class).getChildAt(0);
-            assertTrue("no arrow keys", up.isShown());
-            JobTestSteps.drag(activity::dispatchTouchEvent, up, 0, 0, 5);
-            assertNotNull("the key did not reach the computer", await(() -> computer.getInput().contains("KEY 2 -1 " + KeyEvent.KEYCODE_DPAD_UP)));
-            assertTrue(computer.getInput().contains("KEY 1 -1 " + KeyEvent.KEYCODE_DPAD_UP));
         }
     }
 

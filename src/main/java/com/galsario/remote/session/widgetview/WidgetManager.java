@@ -157,8 +157,14 @@ public class WidgetManager {
         binding.container.removeAllViews();
     }
 
+    /** The height of the toolbar, which the default spots along the bottom edge keep above. */
+    private int toolbarHeight() {
+        return context.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+    }
+
     private void placeLeftOfCenter(View view, RelativeLayout.LayoutParams layoutParams) {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.bottomMargin = toolbarHeight();
         int right = ViewUtils.getWindowWidth((Activity) this.context) / 2 - view.getMeasuredWidth();
         layoutParams.leftMargin = right - ViewUtils.dpToPxRounded(this.context, (int) this.context.getResources().getDimension(R.dimen.center_gap));
     }
@@ -207,6 +213,7 @@ public class WidgetManager {
 
     private void placeRightOfCenter(View view, RelativeLayout.LayoutParams layoutParams) {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.bottomMargin = toolbarHeight();
         int right = ViewUtils.getWindowWidth((Activity) this.context) / 2;
         layoutParams.leftMargin = right + ViewUtils.dpToPxRounded(this.context, (int) this.context.getResources().getDimension(R.dimen.center_gap));
     }
@@ -225,6 +232,7 @@ public class WidgetManager {
                 widgetView = arrowKeyView;
                 if (config.left == -1) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    params.bottomMargin = toolbarHeight();
                 }
                 break;
             case SCOLLBAR:
@@ -329,6 +337,7 @@ public class WidgetManager {
                     config = loadConfig(arrowKeyPrefs, orientation, (WidgetConfig.WidgetType) view.getTag());
                     if (config == null) {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        layoutParams.bottomMargin = toolbarHeight();
                         view.setLayoutParams(layoutParams);
                     } else {
                         layoutParams.topMargin = (int) config.top;

@@ -11,8 +11,8 @@ import com.galsario.remote.utils.ViewUtils;
 
 
 /**
- * Default spot just left of the horizontal centre along the bottom edge. mode is always 0, so only
- * the first case runs.
+ * Default spot just left of the horizontal centre along the bottom edge, above the toolbar. mode is
+ * always 0, so only the first case runs.
  */
 public class BottomLeftPositioner implements ViewPlacer {
     private final int mode;
@@ -33,6 +33,7 @@ public class BottomLeftPositioner implements ViewPlacer {
         switch (mode) {
             case 0:
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
                 // Right edge ends one widget_margin left of centre, e.g. window 1080, view 200,
                 // margin 30 gives 540 - 200 - 30 = 310. Context must be an Activity.
                 params.leftMargin = ViewUtils.getWindowWidth((Activity) context) / 2 - view.getMeasuredWidth()

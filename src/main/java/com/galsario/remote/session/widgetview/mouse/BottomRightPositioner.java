@@ -11,7 +11,7 @@ import com.galsario.remote.utils.ViewUtils;
 
 
 /**
- * Default spot along the bottom edge, starting just right of the horizontal centre.
+ * Default spot along the bottom edge, above the toolbar, starting just right of the horizontal centre.
  */
 public class BottomRightPositioner implements ViewPlacer {
     private final int mode;
@@ -28,6 +28,7 @@ public class BottomRightPositioner implements ViewPlacer {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         // Left edge sits one widget_margin past centre, e.g. 1080 / 2 + 30 = 570. Context must be
         // an Activity.
         params.leftMargin = ViewUtils.getWindowWidth((Activity) context) / 2
