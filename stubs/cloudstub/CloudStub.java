@@ -115,7 +115,38 @@ public final class CloudStub {
         server.addProperty("connected", online);
         server.addProperty("online", online);
         server.addProperty("capability_hex", "0");
+        // Since when it is in that state, as the detail call (GET servers/<dev_uuid>) reports it.
+        server.addProperty(online ? "online_since" : "last_activity_at", now("yyyy-MM-dd HH:mm:ss"));
         accounts.get(email).computers.add(server);
+        return this;
+    }
+
+    /**
+     * Only a test gives the account's computer what a computer reports of itself: its device (host)
+     * name, which the list carries, and its OS and streamer version, which the detail call reports.
+     */
+    public CloudStub describeComputer(String email, String devUuid, String hostName, String osProduct, String version) {
+        JsonObject computer = computer(accounts.get(email), devUuid);
+        computer.addProperty("host_name", hostName);
+        computer.addProperty("os_product", osProduct);
+        computer.addProperty("version", version);
+        return this;
+    }
+
+    /**
+     * Only a test records the computer's last remote session (who connected, how long it lasted,
+     * ending now), which the detail call reports as its history.
+     */
+    public CloudStub addLastSession(String email, String devUuid, String connectedBy, int seconds) {
+        JsonObject remote = new JsonObject();
+        remote.addProperty("connected_at", now("yyyy-MM-dd HH:mm:ss", seconds * 1000L));
+        remote.addProperty("connected_by", connectedBy);
+        remote.addProperty("duration", seconds);
+        JsonObject last = new JsonObject();
+        last.add("remote", remote);
+        JsonObject computer = computer(accounts.get(email), devUuid);
+        computer.add("last_sessions", last);
+        computer.add("last_session_at", remote.get("connected_at"));
         return this;
     }
 
@@ -439,12 +470,30 @@ public final class CloudStub {
                 reply(exchange, NOT_FOUND, "no such computer", null);
                 return;
             }
+            // What the computer reported of itself, and the actions that the account may take on its own computer.
             JsonObject info = new JsonObject();
-            info.add("name", computer.get("name"));
-            info.add("online", computer.get("online"));
+            for (String field : new String[] {"name", "online", "host_name", "os_product", "version", "online_since",
+                    "last_activity_at", "last_sessions", "last_session_at"}) {
+                info.add(field, computer.get(field));
+            }
             info.add("admin_note", computer.get("note"));
+            JsonObject actions = new JsonObject();
+            for (String action : new String[] {"delete", "disconnect", "note", "rename", "wakeup", "reboot"}) {
+                JsonObject allowed = new JsonObject();
+                allowed.addProperty("name", action);
+                allowed.addProperty("readonly", false);
+                actions.add(action, allowed);
+            }
+            JsonArray rebootModes = new JsonArray();
+            for (int mode = 1; mode <= 3; mode++) {
+                JsonObject option = new JsonObject();
+                option.addProperty("mode", mode);
+                rebootModes.add(option);
+            }
+            actions.getAsJsonObject("reboot").add("options", rebootModes);
             JsonObject data = new JsonObject();
             data.add("info", info);
+            data.add("action", actions);
             reply(exchange, OK, null, data);
         } else if (call.startsWith("service/") && method.equals("GET") && "4".equals(params.get("category"))) {
             // The wake-up token: the computer with its network interfaces.
@@ -615,7 +664,8 @@ public final class CloudStub {
      * service_desk, call[, id[, action]]). Its channels are home (every session), private (channel 0)
      * and those a test opened; it keeps the support sessions created in it, lists them by channel
      * ("home", "private" or an id), gives a channel's technicians (the team's members), and
-     * assigns (kind transfer: channel and technician) and closes a session that is still open.
+     * assigns (kind transfer: channel and technician) and closes a session that is still open; it
+     * keeps a technician's comment (kind comment) on a session.
      */
     private void serviceDesk(HttpExchange exchange, Account account, String method, String[] parts,
             Map<String, String> params) throws IOException {
@@ -643,6 +693,12 @@ public final class CloudStub {
         } else if (parts.length == 4 && parts[3].equals("support_sessions") && method.equals("GET") && channel != null) {
             data.add("channels", channels);
             data.add("support_sessions", listed(held, channel));
+        } else if (session != null && method.equals("PUT") && "comment".equals(params.get("kind")) && params.get("comment") != null) {
+            // The technician's comment on the session, which the session then carries.
+            session.addProperty("comment", params.get("comment"));
+            session.addProperty("updated_at", now("yyyy-MM-dd HH:mm:ss.SSS"));
+            data.addProperty("action", "comment");
+            data.add("support_session", session);
         } else if (session != null && method.equals("PUT") && "open".equals(session.get("status").getAsString())
                 && ("close".equals(params.get("kind")) || "transfer".equals(params.get("kind"))
                 && ("0".equals(params.get("channel_id")) || find(channels, "id", params.get("channel_id")) != null)
@@ -899,9 +955,14 @@ public final class CloudStub {
 
     /** Now in UTC, as the service writes times; updated_at has milliseconds, so each change is later. */
     private static String now(String pattern) {
+        return now(pattern, 0);
+    }
+
+    /** The time that many milliseconds ago, in UTC, in the pattern. */
+    private static String now(String pattern, long ago) {
         SimpleDateFormat utc = new SimpleDateFormat(pattern, Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return utc.format(new Date());
+        return utc.format(new Date(System.currentTimeMillis() - ago));
     }
 
     /** The sessions of a channel ("home": all of them). */

@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
@@ -149,19 +150,6 @@ public class AccountJobsTest {
     private Fragment portalContent(PortalActivity portal) {
         shadowOf(Looper.getMainLooper()).idle();
         return portal.getSupportFragmentManager().findFragmentById(R.id.portal_content);
-    }
-
-    /** Asserts that the views of these ids stand on the screen one below the other, in this order. */
-    private static void assertInTheOrderOfUse(View screen, int... ids) {
-        int above = Integer.MIN_VALUE;
-        for (int id : ids) {
-            View view = screen.findViewById(id);
-            assertTrue(screen.getResources().getResourceEntryName(id) + " not on the screen", JobTestSteps.onScreen(view));
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            assertTrue(screen.getResources().getResourceEntryName(id) + " stands above what comes before it", at[1] > above);
-            above = at[1];
-        }
     }
 
     /** Asserts that the policy box names the two titles as its links and shows no address. */
@@ -292,7 +280,7 @@ public class AccountJobsTest {
         RemoteApp app = startCloud();
         PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
         View form = portalContent(portal).getView();
-        assertInTheOrderOfUse(form, R.id.title, R.id.email_edit, R.id.pwd_edit, R.id.forgot_pwd,
+        JobTestSteps.assertInTheOrderOfUse(form, R.id.title, R.id.email_edit, R.id.pwd_edit, R.id.forgot_pwd,
                 R.id.stay_login_chkbox, R.id.accept_policy_cb, R.id.login_button, R.id.signup);
         View toolbar = portal.findViewById(R.id.toolbar);
         int[] toolbarAt = new int[2];
@@ -380,7 +368,7 @@ public class AccountJobsTest {
         Fragment signup = portalContent(portal);
         assertTrue(signup instanceof SignupFragment);
         View page = signup.getView();
-        assertInTheOrderOfUse(page, R.id.logo_image, R.id.email_edit, R.id.pwd_edit, R.id.sign_rule_title,
+        JobTestSteps.assertInTheOrderOfUse(page, R.id.logo_image, R.id.email_edit, R.id.pwd_edit, R.id.sign_rule_title,
                 R.id.sign_rule1, R.id.sign_rule2, R.id.pwd_confirm_edit, R.id.signup_terms_cb, R.id.signup_btn, R.id.login_link);
         assertEquals(app.getString(R.string.account_password_hint), ((TextInputLayout) page.findViewById(R.id.pwd_layout)).getHint().toString());
         assertEquals(app.getString(R.string.account_password_confirm_hint),
@@ -437,11 +425,15 @@ public class AccountJobsTest {
         assertEquals("user@example.com", app.getAccount().host);
     }
 
-    /** The portal menu's "Contact us" mails support: without logs bare, with logs their zip attached. */
+    /**
+     * The portal menu's "Contact us" mails support: without logs bare, with logs their zip attached.
+     * The menu offers no "Test" (its handler throws on purpose).
+     */
     @Test
     public void contactUsMailsWithTheLogZipWhenThereAreLogs() throws Exception {
         RemoteApp app = startCloud();
         PortalActivity portal = JobTestSteps.openPortal(app, "", "");
+        assertFalse("Test offered", ((Toolbar) portal.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_test).isVisible());
         shadowOf(portal).clickMenuItem(R.id.menu_contact);
         assertNull(awaitMail(app).getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -469,7 +461,7 @@ public class AccountJobsTest {
         cloud.forceLogoff("user@example.com");
 
         list.findViewById(R.id.servers_refresh).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); // the list's shortest refresh interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the list's shortest refresh interval
         Intent exit = JobTestSteps.await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(ExitActivity.class.getName()) ? next : null;

@@ -146,6 +146,19 @@ public final class JobTestSteps {
         return out;
     }
 
+    /** Asserts that the views of these ids stand on the screen one below the other, in this order. */
+    public static void assertInTheOrderOfUse(View screen, int... ids) {
+        int above = Integer.MIN_VALUE;
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " not on the screen", onScreen(view));
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " stands above what comes before it", at[1] > above);
+            above = at[1];
+        }
+    }
+
     /** Whether the view is shown on the screen with its height (some of it within its window). */
     public static boolean onScreen(View view) {
         return view != null && view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
@@ -215,13 +228,13 @@ public final class JobTestSteps {
     }
 
     /**
-     * Waits until the computer list's refresh that runs has ended (its spinner gone), then lets a
-     * minute pass: the list refreshes at most once a minute, so the next one starts at once.
+     * Waits until the computer list's refresh that runs has ended (its spinner gone), then lets 20 s
+     * pass, as a user waits before asking for the next one.
      */
     public static void awaitRefreshEnded(MainActivity main) throws InterruptedException {
         SwipeRefreshLayout spinner = main.findViewById(R.id.remote_swipe_refresh_layout);
         assertEquals("the refresh did not end", Boolean.TRUE, await(() -> !spinner.isRefreshing()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
     }
 
     /** Taps the computer list's refresh icon once the refresh that runs has ended (above). */
@@ -359,10 +372,15 @@ public final class JobTestSteps {
 
     /**
      * The value once it is there (not null, not false), a second of the device's time passing after
-     * each look, for up to 90 s of it (the computer list refreshes at most once a minute); else null.
+     * each look, for up to 90 s of it; else null.
      */
     public static <T> T awaitAsTimePasses(Supplier<T> value) throws InterruptedException {
-        for (int second = 0; second < 90; second++) {
+        return awaitAsTimePasses(90, value);
+    }
+
+    /** The value once it is there (not null, not false), as above, for up to that many seconds of the device's time; else null. */
+    public static <T> T awaitAsTimePasses(int seconds, Supplier<T> value) throws InterruptedException {
+        for (int second = 0; second < seconds; second++) {
             T v = await(1, value);
             if (v != null) {
                 return v;

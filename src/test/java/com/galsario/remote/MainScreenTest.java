@@ -97,6 +97,21 @@ public class MainScreenTest {
         cloud.stop();
     }
 
+    /** The computer list's view. */
+    private static View listView(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("ServerListFragment").getView();
+    }
+
+    /** Whether the view stands to the right of the other, on its line (their heights overlap). */
+    private static boolean rightOf(View view, View other) {
+        int[] at = new int[2];
+        int[] otherAt = new int[2];
+        view.getLocationInWindow(at);
+        other.getLocationInWindow(otherAt);
+        return JobTestSteps.onScreen(view) && JobTestSteps.onScreen(other) && at[0] >= otherAt[0] + other.getWidth()
+                && at[1] < otherAt[1] + other.getHeight() && otherAt[1] < at[1] + view.getHeight();
+    }
+
     /** The list's row that shows the name, once the list shows it (within 10 s); else null. */
     static View row(MainActivity main, String name) throws InterruptedException {
         return JobTestSteps.await(200, () -> shownRow(main, name));
@@ -136,15 +151,23 @@ public class MainScreenTest {
             Rect shown = new Rect();
             assertTrue(icon.isShown() && icon.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
         }
-        // Each tap on refresh (the first while the list's first refresh runs) lists the computer
-        // that the cloud added meanwhile.
-        for (String[] added : new String[][] {{"pc-3", "Lab"}, {"pc-4", "Den"}}) {
-            cloud.addComputer("user@example.com", added[0], added[1], true);
-            JobTestSteps.tapShown(refresh);
-            assertNotNull("refresh did not list " + added[1], JobTestSteps.awaitAsTimePasses(() -> computers(main).contains(added[1])));
-        }
-        // No "Learn more" box (of no subscription) on the main screen: nothing shows it.
+        // A tap on refresh while the list's first refresh runs lists the computer that the cloud
+        // added meanwhile; a tap 20 s after the last refresh lists the next one within seconds.
+        cloud.addComputer("user@example.com", "pc-3", "Lab", true);
+        JobTestSteps.tapShown(refresh);
+        assertNotNull("refresh did not list Lab", JobTestSteps.awaitAsTimePasses(() -> computers(main).contains("Lab")));
+        JobTestSteps.awaitRefreshEnded(main);
+        cloud.addComputer("user@example.com", "pc-4", "Den", true);
+        JobTestSteps.tapShown(refresh);
+        assertNotNull("refresh did not list Den within seconds", JobTestSteps.awaitAsTimePasses(5, () -> computers(main).contains("Den")));
+        // No "Learn more" box (of no subscription) on the main screen: nothing shows it. Selection
+        // mode's controls (select all, its search and move) show only in selection mode.
         assertFalse(main.findViewById(R.id.learn_more).isShown());
+        assertFalse("selection controls on the normal list", listView(main).findViewById(R.id.search_layout).isShown());
+        // Each row: its icon, its name, then its more button on the same line.
+        View den = row(main, "Den");
+        assertTrue("the more button is not beside the name", rightOf(den.findViewById(R.id.item_expand_action), den.findViewById(R.id.item_title))
+                && rightOf(den.findViewById(R.id.item_title), den.findViewById(R.id.item_icon)));
         JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen");
         // Tapping add asks for a group name.
         add.performClick();
@@ -169,15 +192,45 @@ public class MainScreenTest {
         return detail;
     }
 
-    /** A row's detail action opens the computer's detail screen, which shows its name and its rows with their words. */
+    /**
+     * A row's detail action opens the computer's detail screen, which shows its name, its rows with
+     * their words and what the computer reported (device name, OS, version, since when it is online,
+     * its last session). Its "Remove computer", tapped and confirmed, removes the account's
+     * computer and closes the screen: Home and then Office, which the list's refresh no longer shows.
+     */
     @Test
-    public void detailScreenShowsTheComputer() throws Exception {
-        SRSDetailActivity detail = openDetail("Home");
+    public void detailScreenShowsTheComputerAndRemovesIt() throws Exception {
+        cloud.describeComputer("user@example.com", "pc-2", "HOME-PC", "Windows 11 Pro", "7.2.1")
+                .addLastSession("user@example.com", "pc-2", "user@example.com", 95);
+        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        SRSDetailActivity detail = openDetail(main, "Home");
+        TextView history = detail.findViewById(R.id.value_history);
+        assertNotNull("no history", JobTestSteps.await(() -> history.getText().toString().contains("00:01:35")));
         JobTestSteps.drawPng(detail.getWindow().getDecorView(), "detail");
-
         List<String> shown = JobTestSteps.texts(detail.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue("shown: " + shown, shown.contains("Home") && shown.contains(app.getString(R.string.delete_computer_title)));
-        assertTrue(detail.findViewById(R.id.delete_action).getGlobalVisibleRect(new Rect()));
+        assertTrue("shown: " + shown, shown.containsAll(List.of("Home", "HOME-PC", "Windows 11 Pro", "7.2.1",
+                app.getString(R.string.delete_computer_title))));
+        assertTrue("no state", ((TextView) detail.findViewById(R.id.value_status)).getText().toString()
+                .startsWith(app.getString(R.string.offline_since)));
+        assertTrue("history: " + history.getText(), history.getText().toString().contains("user@example.com"));
+
+        for (String name : new String[] {"Home", "Office"}) {
+            detail = name.equals("Home") ? detail : openDetail(main, name);
+            View remove = detail.findViewById(R.id.delete_action);
+            remove.requestRectangleOnScreen(new Rect(0, 0, remove.getWidth(), remove.getHeight()), true);
+            assertTrue(name + ": Remove computer is off", remove.isEnabled());
+            JobTestSteps.tapShown(detail, remove);
+            SRSDetailActivity shownDetail = detail;
+            DialogFragment confirm = JobTestSteps.await(() -> (DialogFragment) shownDetail.getSupportFragmentManager()
+                    .findFragmentByTag("TAG_DELETE_COMPUTER"));
+            JobTestSteps.tapShown(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertNotNull(name + " not removed", JobTestSteps.await(shownDetail::isFinishing));
+        }
+        JobTestSteps.tapRefresh(main);
+        assertNotNull("the list still shows them", JobTestSteps.awaitAsTimePasses(5, () -> {
+            List<String> listed = computers(main);
+            return !listed.contains("Home") && !listed.contains("Office");
+        }));
     }
 
     /**
@@ -307,12 +360,16 @@ public class MainScreenTest {
         // the display mode row shows the mode and offers the others.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
                 Robolectric.setupService(ClientService.class).onBind(new Intent(app, ClientService.class)));
+        // Each dialog's title says what it is.
         main.findViewById(R.id.arrow).performClick();
-        assertNotNull(JobTestSteps.await(() -> main.getSupportFragmentManager().findFragmentByTag(SwitchAccountDialog.TAG)));
+        DialogFragment accounts = JobTestSteps.await(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(SwitchAccountDialog.TAG));
+        assertEquals(app.getString(R.string.switch_account_confirm_title), ((TextView) accounts.getView().findViewById(R.id.title)).getText().toString());
+        accounts.dismiss();
         assertEquals("Light", ((TextView) main.findViewById(R.id.display_value)).getText().toString());
         main.findViewById(R.id.display_layout).performClick();
-        assertNotNull(JobTestSteps.await(() -> main.getSupportFragmentManager()
-                .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG)));
+        DialogFragment modes = JobTestSteps.await(() -> (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG));
+        assertEquals(app.getString(R.string.display_mode_title), ((TextView) modes.getView().findViewById(R.id.title)).getText().toString());
     }
 
     /**
@@ -434,7 +491,13 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
         JobTestSteps.tapShown(row(main, "Office"));
-        JobTestSteps.tapShown(main.findViewById(R.id.move));
+        // Selection mode shows its controls: select all, its search and move, with their height.
+        for (int control : new int[] {R.id.select_all, R.id.search, R.id.move, R.id.close}) {
+            assertTrue(app.getResources().getResourceEntryName(control) + " not on the screen",
+                    JobTestSteps.onScreen(listView(main).findViewById(control)));
+        }
+        JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen-selection");
+        JobTestSteps.tapShown(listView(main).findViewById(R.id.move));
         DialogFragment groups = JobTestSteps.await(() -> (DialogFragment) list.getChildFragmentManager().findFragmentByTag("GroupSelectDialog"));
         RecyclerView choices = groups.getView().findViewById(R.id.group);
         List<String> shown = JobTestSteps.awaitAsTimePasses(() -> {
@@ -456,7 +519,7 @@ public class MainScreenTest {
         TextView close = main.findViewById(R.id.close);
         assertEquals(app.getString(R.string.main_selection_close), close.getText().toString());
         JobTestSteps.tapShown(close);
-        assertFalse("selection mode not left", close.isShown());
+        assertFalse("selection mode not left", close.isShown() || listView(main).findViewById(R.id.search_layout).isShown());
         SRSDetailActivity detail = openDetail(main, "Office");
         assertEquals("Office PCs", ((TextView) detail.findViewById(R.id.value_group)).getText().toString());
     }

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Makes the computer list's view model, refreshed from the cloud account and the LAN: on screen
- * at most once a minute, in the background every five minutes.
+ * Makes the computer list's view model, refreshed from the cloud account and the LAN: the refreshes
+ * that the screen asks for at most once each five seconds, in the background every five minutes.
  */
 public class ServerListApi implements ViewModelProvider.Factory {
     private final Context context;
@@ -28,6 +28,6 @@ public class ServerListApi implements ViewModelProvider.Factory {
             throw new IllegalArgumentException("Unknown ViewModel class " + modelClass.getName());
         }
         return (T) new ServerListViewModel3(new ScheduledRefresher(context, new RefreshServiceImpl(context), Looper.getMainLooper(), true,
-                new FixedRefreshInterval(1, TimeUnit.MINUTES, true), new FixedRefreshInterval(5, TimeUnit.MINUTES, false)));
+                new FixedRefreshInterval(5, TimeUnit.SECONDS, true), new FixedRefreshInterval(5, TimeUnit.MINUTES, false)));
     }
 }

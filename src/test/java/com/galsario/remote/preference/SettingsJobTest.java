@@ -41,6 +41,7 @@ import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.session.SessionSingleActivity;
 import com.galsario.remote.session.SessionStates;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Future;
@@ -134,15 +135,21 @@ public class SettingsJobTest {
         return ((CompoundButton) row(key).findViewById(androidx.preference.R.id.switchWidget)).isChecked();
     }
 
-    /** The run-in-background time picked in its list (1800 s) is the sessions' background timeout. */
+    /**
+     * The run-in-background time picked in its list by its words ("30 minutes") is the sessions'
+     * background timeout (1800 s), and the row shows those words.
+     */
     @Test
     public void runInBackgroundChosenInTheListIsTheSessionsBackgroundTimeout() throws Exception {
         tap(R.string.prefs_key_runin_background);
         ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        entries.performItemClick(entries.getChildAt(2), 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("End the session when the app is left", "5 minutes", "30 minutes", "No limit"),
+                JobTestSteps.texts(entries, new ArrayList<>()));
+        JobTestSteps.tapShown(entries.getChildAt(JobTestSteps.texts(entries, new ArrayList<>()).indexOf("30 minutes")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes the tap after its pressed state
 
         assertEquals(1800, app.getSessionHolder().getBackgroundTimeout(SessionStates.CATEGORY_UNKNOWN));
+        assertTrue(JobTestSteps.texts(row(R.string.prefs_key_runin_background), new ArrayList<>()).contains("30 minutes"));
     }
 
     /**
@@ -210,7 +217,10 @@ public class SettingsJobTest {
         assertNull(app.getAccount());
     }
 
-    /** The account page shows the words of its links and of its sign-out button, which signs out. */
+    /**
+     * The account page, in the order of use, shows who is signed in, the region under its label,
+     * then the words of its links and of its sign-out button, which signs out.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -223,6 +233,11 @@ public class SettingsJobTest {
             assertEquals(settings.getString(words[i]), control.getText().toString());
             assertTrue(settings.getString(words[i]) + " on the screen", JobTestSteps.onScreen(control));
         }
+        View page = settings.findViewById(R.id.preference_content);
+        JobTestSteps.assertInTheOrderOfUse(page, R.id.name, R.id.email, R.id.region_text, R.id.clearall_osc_link,
+                R.id.delete, R.id.sign_out_btn);
+        assertTrue("the region has no label", JobTestSteps.texts(settings.findViewById(R.id.region_section), new ArrayList<>())
+                .contains(settings.getString(R.string.settings_account_region)));
         // No Reconnect button: nothing shows or wires it.
         assertFalse(settings.findViewById(R.id.reconnect_button).isShown());
         JobTestSteps.drawPng(settings.getWindow().getDecorView(), "account-page");
@@ -337,9 +352,15 @@ public class SettingsJobTest {
         assertNotNull("the database did not write the records", JobTestSteps.await(done::isDone));
     }
 
-    /** Taps the delete button of the address row and confirms; the record is deleted meanwhile. */
+    /** Taps the delete button beside the address of the row and confirms; the record is deleted meanwhile. */
     private void removeAddress(RecyclerView list, int row) throws InterruptedException {
-        list.getChildAt(row).findViewById(R.id.advanced_del_btn).performClick();
+        View delete = list.getChildAt(row).findViewById(R.id.advanced_del_btn);
+        int[] at = new int[2];
+        int[] address = new int[2];
+        delete.getLocationInWindow(at);
+        list.getChildAt(row).findViewById(R.id.ip_item_title).getLocationInWindow(address);
+        assertTrue("the delete button is not beside its address", at[0] > address[0] && Math.abs(at[1] - address[1]) < delete.getHeight());
+        JobTestSteps.tapShown(settings, delete);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         awaitDatabase();

@@ -158,7 +158,10 @@ public class ServiceDeskJobTest {
                 texts(list.findViewById(R.id.ss_list), new ArrayList<>()).contains(name)));
     }
 
-    /** Assigns the listed session to the technician signed in, whom its row's assign dialog offers. */
+    /**
+     * Assigns the listed session to the technician signed in, whom its row's assign dialog offers:
+     * the dialog shows its action page alone, and its Assign button takes a finger.
+     */
     private static void assignToTechnician(SupportSessionListActivity list) throws InterruptedException {
         rowAction(list, R.id.assign_technician);
         View assign = await(() -> {
@@ -166,7 +169,113 @@ public class ServiceDeskJobTest {
             return d == null || d.getView() == null || !d.getView().findViewById(R.id.bt_confirm).isEnabled()
                     ? null : d.getView().findViewById(R.id.bt_confirm);
         });
-        assign.performClick();
+        assertFalse("the picker shows with the action page", assign.getRootView().findViewById(R.id.choose_layout).isShown());
+        JobTestSteps.tapShown(assign);
+    }
+
+    /**
+     * Taps the action page's row (it opens its picker, which shows alone), the picker's row of that
+     * name and the back arrow, which takes it: the action page shows again.
+     */
+    private static void pick(View dialog, int row, String name) throws InterruptedException {
+        View action = dialog.findViewById(row);
+        assertNotNull("the row is not ready", await(action::isEnabled));
+        JobTestSteps.tapShown(action);
+        assertFalse("the action page shows with the picker", dialog.findViewById(R.id.action_layout).isShown());
+        TextView choice = await(() -> textView(dialog.findViewById(R.id.choose_layout), name));
+        assertNotNull("the picker offers no " + name, choice);
+        JobTestSteps.tapShown((View) choice.getParent());
+        JobTestSteps.tapShown(dialog.findViewById(R.id.ib_back));
+        assertEquals(name, ((TextView) action.findViewById(R.id.value)).getText().toString());
+    }
+
+    /**
+     * A session in a team channel is transferred from its row's actions: the channel row and the
+     * technician row each open their picker, a finger picks another channel and a member of the
+     * team, and the Transfer button moves the session there, as that channel's list then shows it.
+     */
+    @Test
+    public void supportSessionIsTransferredToAnotherChannelAndTechnician() throws Exception {
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addAccount("lead@example.com", "secret")
+                .addTeam("lead@example.com", "support_team", 31, 8).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2))
+                .addChannel(31, 6, "Scanners", (1 << 1) | (1 << 2)));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        SupportSessionListActivity list = openChannel(app, "Printers");
+        createSession(list, "Printer jam");
+
+        rowAction(list, R.id.transfer);
+        DialogFragment transfer = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionTransferDialog"));
+        View dialog = await(transfer::getView);
+        assertFalse("the picker shows with the action page", dialog.findViewById(R.id.choose_layout).isShown());
+        pick(dialog, R.id.ll_action_1, "Scanners");
+        pick(dialog, R.id.ll_action_2, "lead@example.com");
+        View confirm = dialog.findViewById(R.id.bt_confirm);
+        assertTrue("Transfer is off", confirm.isEnabled());
+        JobTestSteps.tapShown(confirm);
+        assertNotNull("the dialog stays", await(() -> transfer.getDialog() == null));
+
+        SupportSessionListActivity scanners = Robolectric.buildActivity(SupportSessionListActivity.class,
+                new Intent(app, SupportSessionListActivity.class).putExtra("channel", "6").putExtra("name", "Scanners")).setup().get();
+        assertNotNull("the other channel does not list it", await(() -> texts(scanners.findViewById(R.id.ss_list),
+                new ArrayList<>()).contains("Printer jam")));
+        rowAction(scanners, R.id.detail_info);
+        assertNotNull("not assigned to the technician picked", await(() -> {
+            DialogFragment detail = (DialogFragment) scanners.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog");
+            TextView technician = detail == null || detail.getView() == null ? null : detail.getView().findViewById(R.id.value_tech);
+            return technician != null && "lead@example.com".contentEquals(technician.getText());
+        }));
+    }
+
+    /**
+     * A technician's comment on a session, written from the Comment tab of its details and saved,
+     * is kept by the cloud: the tab shows it when the details are opened again, and so does a second
+     * comment that replaces it.
+     */
+    @Test
+    public void commentsAreSavedAndShownAfterReopening() throws Exception {
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9)));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        SupportSessionListActivity list = openChannel(app, "Printers");
+        createSession(list, "Printer jam");
+        assignToTechnician(list);
+        assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+
+        DialogFragment shown = null;
+        for (String comment : new String[] {"Replaced the toner", "Cleared the paper path"}) {
+            DialogFragment detail = openDetails(list, shown);
+            JobTestSteps.tapShown(((TabLayout) detail.getView().findViewById(R.id.tab_layout)).getTabAt(SupportSessionDetailDialog.TAB_COMMENT).view);
+            JobTestSteps.tapShown(detail.getView().findViewById(R.id.fab_comment));
+            DialogFragment editor = await(() -> (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("SSCommentDialog"));
+            EditText text = await(() -> editor.getView() == null ? null : editor.getView().findViewById(R.id.et_comment));
+            Thread.sleep(1100); // the editor takes what is typed after its first second
+            text.setText(comment);
+            JobTestSteps.tapShown(editor.getView().findViewById(R.id.bt_save));
+            assertNotNull("not saved: " + comment, await(() -> editor.getDialog() == null));
+            detail.dismiss();
+
+            DialogFragment again = openDetails(list, detail);
+            JobTestSteps.tapShown(((TabLayout) again.getView().findViewById(R.id.tab_layout)).getTabAt(SupportSessionDetailDialog.TAB_COMMENT).view);
+            assertNotNull("not shown after reopening: " + comment, await(() -> {
+                TextView saved = again.getView().findViewById(R.id.tv_comment);
+                return saved != null && JobTestSteps.onScreen(saved) && comment.contentEquals(saved.getText());
+            }));
+            again.dismiss();
+            shown = again;
+        }
+    }
+
+    /** Opens the session's details from its row's actions: the details dialog (another than the one shown before). */
+    private static DialogFragment openDetails(SupportSessionListActivity list, DialogFragment before) throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rowAction(list, R.id.detail_info);
+        DialogFragment detail = await(() -> {
+            DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog");
+            return d == null || d == before || d.getView() == null ? null : d;
+        });
+        assertNotNull("no details", detail);
+        return detail;
     }
 
     /** Taps the session's row and the action that its action sheet offers (it must show it). */

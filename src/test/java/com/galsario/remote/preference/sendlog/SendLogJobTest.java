@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -107,8 +108,12 @@ public class SendLogJobTest {
         }
     }
 
-    /** Feedback mails the rating picked in each group, one choice a group (the last one tapped). */
+    /**
+     * Feedback mails the rating picked in each group, one choice a group (the last one tapped): each
+     * group reads not good, fair, good; the page scrolls to each rating tapped, and Send takes a finger.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void feedbackMailCarriesThePickedRatings() throws Exception {
         CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
         System.setProperty("remote.api.url", cloud.start(0));
@@ -118,11 +123,20 @@ public class SendLogJobTest {
                     R.string.prefs_screen_feedback);
             assertEquals(FeedbackFragment.class, feedback.getClass());
             View page = feedback.getView();
+            for (int[] group : new int[][] {{R.id.ol_not_good, R.id.ol_fair, R.id.ol_good}, {R.id.rc_not_good, R.id.rc_fair, R.id.rc_good},
+                    {R.id.ui_not_good, R.id.ui_fair, R.id.ui_good}, {R.id.vq_not_good, R.id.vq_fair, R.id.vq_good}}) {
+                assertTrue("a group out of order", page.findViewById(group[0]).getTop() < page.findViewById(group[1]).getTop()
+                        && page.findViewById(group[1]).getTop() < page.findViewById(group[2]).getTop());
+            }
             for (int id : new int[] {R.id.ol_good, R.id.ol_fair, R.id.ui_not_good, R.id.vq_good, R.id.rc_fair}) {
-                page.findViewById(id).performClick();
+                View rating = page.findViewById(id);
+                rating.requestRectangleOnScreen(new Rect(0, 0, rating.getWidth(), rating.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                JobTestSteps.tapShown(feedback.getActivity(), rating);
             }
             assertFalse(((RadioButton) page.findViewById(R.id.ol_good)).isChecked());
-            page.findViewById(R.id.send).performClick();
+            assertTrue("Send not on the screen", JobTestSteps.onScreen(page.findViewById(R.id.send)));
+            JobTestSteps.tapShown(feedback.getActivity(), page.findViewById(R.id.send));
 
             Intent chooser = JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity());
             String body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
