@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -268,7 +269,7 @@ public class ServiceDeskJobTest {
 
     /** Opens the session's details from its row's actions: the details dialog (another than the one shown before). */
     private static DialogFragment openDetails(SupportSessionListActivity list, DialogFragment before) throws InterruptedException {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         rowAction(list, R.id.detail_info);
         DialogFragment detail = await(() -> {
             DialogFragment d = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog");
