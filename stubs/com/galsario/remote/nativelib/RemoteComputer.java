@@ -36,6 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "WHO" gets "HERE uuid" once a test names the computer (setUuid), as a probe learns which
  * computer answers at an address; it counts the probes that asked it (getProbes).
  * Its monitors go out as "DISPLAYS json", the display list ({"displays":[{"id","name","active","main"}]}) (displays).
+ * Its whiteboard (getBoard): the board's tool command "CMD 16 1 1 tool" picks the tool, each drag
+ * after it ("MOUSE 6" lifts the button) draws one stroke with it, undo ("CMD 16 1 20 1") takes the
+ * last stroke off and clear ("CMD 16 1 0 3") takes all.
  */
 public class RemoteComputer implements AutoCloseable {
     private final ServerSocket serverSocket;
@@ -45,6 +48,8 @@ public class RemoteComputer implements AutoCloseable {
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private final List<String> input = new CopyOnWriteArrayList<>();
     private final List<String> commands = new CopyOnWriteArrayList<>();
+    private final List<Integer> board = new CopyOnWriteArrayList<>();
+    private volatile int boardTool = -1;
     private volatile File sharedFolder;
     private volatile String uuid = "";
     private volatile String features = "";
@@ -126,6 +131,11 @@ public class RemoteComputer implements AutoCloseable {
      */
     public List<String> getCommands() {
         return commands;
+    }
+
+    /** The strokes on its whiteboard, in the order drawn, as the tool each was drawn with. */
+    public List<Integer> getBoard() {
+        return board;
     }
 
     /**
@@ -228,6 +238,9 @@ public class RemoteComputer implements AutoCloseable {
                     streamer.start();
                 } else if (line.startsWith("MOUSE ") || line.startsWith("KEY ") || line.startsWith("CHAT ")) {
                     input.add(line);
+                    if (line.startsWith("MOUSE 6 ") && boardTool >= 0) {
+                        board.add(boardTool);
+                    }
                 } else if (line.startsWith("CMPT ")) {
                     commands.add(line);
                 } else if (line.startsWith("CMD ")) {
@@ -235,6 +248,12 @@ public class RemoteComputer implements AutoCloseable {
                     final String[] cmd = line.split(" ");
                     if (cmd[1].equals("0") && cmd[2].equals("2")) {
                         send(out, "SETTINGS {\"Fps\":" + cmd[3] + "}");
+                    } else if (line.startsWith("CMD 16 1 1 ")) {
+                        boardTool = Integer.parseInt(cmd[4]);
+                    } else if (line.equals("CMD 16 1 20 1") && !board.isEmpty()) {
+                        board.remove(board.size() - 1);
+                    } else if (line.startsWith("CMD 16 1 0 3 ")) {
+                        board.clear();
                     }
                 } else if (line.startsWith("AUDIOFORMAT ")) {
                     // An audio quality switch: recorded, and answered by its sound's new format

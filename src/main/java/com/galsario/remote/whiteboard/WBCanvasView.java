@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galsario.remote.whiteboard.paintstate.PaintState;
-import com.galsario.remote.whiteboard.paintstate.PenPaintState;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -29,8 +28,11 @@ public class WBCanvasView extends View {
     private PaintState paintState;
     /** The paint states drawn with so far (each tool keeps its own strokes), drawn again in order. */
     private final Set<PaintState> drawnStates = new LinkedHashSet<>();
-    /** The paint states that recorded the finished strokes, the last stroke's first. */
-    private final Deque<PenPaintState> strokes = new ArrayDeque<>();
+    /**
+     * The paint states that took the finished strokes, the last stroke's first: each stroke (a pen
+     * or marker line, a shape, an erasing) is one step of the computer's undo, so of this board's.
+     */
+    private final Deque<PaintState> strokes = new ArrayDeque<>();
     private Bitmap bitmap;
     private Canvas bitmapCanvas;
 
@@ -71,9 +73,7 @@ public class WBCanvasView extends View {
         ensureBitmap();
         RectF dirty = paintState.onTouch(bitmapCanvas, paint, event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (paintState instanceof PenPaintState) {
-                strokes.push((PenPaintState) paintState);
-            }
+            strokes.push(paintState);
             redraw();
         } else if (dirty != null) {
             invalidate(PaintState.inflateRect(dirty, paint.getStrokeWidth()));

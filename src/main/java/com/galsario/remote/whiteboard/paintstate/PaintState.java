@@ -76,6 +76,10 @@ abstract public class PaintState implements Serializable {
     public void clear() {
     }
 
+    /** Takes the last finished stroke off; a state that keeps no strokes has none to take. */
+    public void undo() {
+    }
+
     public void drawPreview(Canvas c, Paint p) {
     }
 

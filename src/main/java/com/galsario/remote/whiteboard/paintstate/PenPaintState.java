@@ -35,6 +35,7 @@ public class PenPaintState extends PaintState {
     }
 
     /** Drops the last finished stroke. */
+    @Override
     public void undo() {
         if (!pathEntries.isEmpty()) {
             pathEntries.remove(pathEntries.size() - 1);
