@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.RecyclerBinding;
+import app.binding.RecyclerBinding2;
 import icons.EventCodeIcons;
 
 /**
@@ -23,14 +23,14 @@ import icons.EventCodeIcons;
  */
 public class KeyIconFragment extends Fragment {
 
-    private RecyclerBinding binding;
+    private RecyclerBinding2 binding;
     private OnIconClickListener listener;
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = RecyclerBinding.inflate(inflater);
+        binding = RecyclerBinding2.inflate(inflater);
         binding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 7));
         binding.recyclerView.setAdapter(new KeyIconAdapter());
         return binding.getRoot();

@@ -24,13 +24,16 @@ import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.xpad.MenuItem2;
 import com.galsario.remote.xpad.bar.HorizontalListView;
+import com.galsario.remote.xpad.bar.ProfileManager;
 import com.galsario.remote.xpad.profile.dao.EventCode;
 
 import icons.EventCodeIcons;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -47,8 +50,10 @@ import java.util.stream.Stream;
 /**
  * The gamepad from the program's start: signed in, the listed Windows computer tapped, the
  * session's menu opens the gamepad; a profile made in its editor (a key button with a modifier, a
- * joystick from the joystick wizard) is saved, plays on the computer, loads again from the profile bar and is
- * deleted.
+ * joystick whose two keys are picked in the key dialog) is saved by the Save dialog's button, plays
+ * on the computer; a second is saved; both show on the profile bar, the first loads again from it
+ * and is deleted. The wizard's first page, the key dialog, the Save dialog and the profile bar are
+ * drawn to target/xpad-*.png (phone) and -tablet.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XPadJobTest extends SessionMenuSteps {
@@ -82,6 +87,7 @@ public class XPadJobTest extends SessionMenuSteps {
         DialogFragment wizard = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("XpadWizardDialog");
         View page = wizard.getDialog().getWindow().getDecorView();
         ((ViewFlipper) page.findViewById(R.id.page_flipper)).setDisplayedChild(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
 
@@ -120,7 +126,7 @@ public class XPadJobTest extends SessionMenuSteps {
         return pad;
     }
 
-    /** Presses and releases the key button, pushes the stick up and lets it go. */
+    /** Presses and releases the key button, pushes the stick up and lets it go, then right. */
     private void play(ViewGroup pad) throws InterruptedException {
         View key = pad.getChildAt(0);
         touch(key, MotionEvent.ACTION_DOWN, 10, 10);
@@ -130,10 +136,57 @@ public class XPadJobTest extends SessionMenuSteps {
         touch(stick, MotionEvent.ACTION_DOWN, middle, middle);
         touch(stick, MotionEvent.ACTION_MOVE, middle, 0);
         touch(stick, MotionEvent.ACTION_UP, middle, 0);
-        await(() -> computer.getInput().size() >= 6);
+        touch(stick, MotionEvent.ACTION_DOWN, middle, middle);
+        touch(stick, MotionEvent.ACTION_MOVE, stick.getWidth(), middle);
+        touch(stick, MotionEvent.ACTION_UP, stick.getWidth(), middle);
+        await(() -> computer.getInput().size() >= 8);
+    }
+
+    /**
+     * Picks the joystick's key for a direction as the user does: a tap on the direction opens the
+     * key dialog, where the key is tapped (the dialog drawn to PNGs if named, drawWindow).
+     */
+    private void pickJoystickKey(View page, int direction, EventCode code, String png) throws IOException {
+        JobTestSteps.tapShown(page.findViewById(direction));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment wizard = activity.getSupportFragmentManager().findFragmentByTag("XpadWizardDialog");
+        DialogFragment keys = (DialogFragment) wizard.getChildFragmentManager().findFragmentByTag("XpadJoystickKeyMapDialog");
+        View window = keys.getDialog().getWindow().getDecorView();
+        if (png != null) {
+            drawWindow(window, png);
+        }
+        JobTestSteps.tapShown(icon(window, code));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the key dialog stays open", null, keys.getDialog());
+    }
+
+    /**
+     * Saves the profile under the name by the editor's Save and the Save dialog's (drawn to PNGs if
+     * named, drawWindow), and waits until the profile is stored and the gamepad's key panel is back.
+     */
+    private void save(String name, String png) throws IOException, InterruptedException {
+        tap(activity.findViewById(R.id.xpad_editor_save));
+        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.xpad_save_name)).setText(name);
+        if (png != null) {
+            drawWindow(save.getWindow().getDecorView(), png);
+        }
+        JobTestSteps.tapShown(save.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNotNull("the editor stays open", await(() -> activity.findViewById(R.id.btn_new_profile).isShown()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Forgets the profiles that the gamepad listed (ProfileManager keeps them in a static list,
+     * which Robolectric keeps for the next test classes while it gives each test a new folder).
+     */
+    @After
+    public void forgetListedProfiles() {
+        ProfileManager.getProfileItems().clear();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileMadeInTheEditorPlaysLoadsAndIsDeleted() throws Exception {
         tapOfficeInTheList();
         assertNotNull("the session did not start", await(() -> activity.findViewById(R.id.menu_button) != null
@@ -148,12 +201,13 @@ public class XPadJobTest extends SessionMenuSteps {
         shadowOf(Looper.getMainLooper()).idle();
 
         // A new profile: a button for right Ctrl + Q (a long press on Ctrl asks its side) in a look
-        // from the next page, then a joystick whose up is Left Shift (the joystick wizard).
+        // from the next page, then a joystick whose up is Left Shift and right Left Alt (the joystick wizard).
         tap(activity.findViewById(R.id.btn_toggle_panel));
         tap(activity.findViewById(R.id.btn_new_profile));
         tap(activity.findViewById(R.id.trash_view));
         View page = wizardPage();
-        page.findViewById(R.id.button_action_n).performClick();
+        drawWindow(page, "xpad-wizard");
+        JobTestSteps.tapShown(page.findViewById(R.id.button_action_n));
         page = wizardPage();
         page.findViewById(R.id.qwerty_btn).performClick();
         icon(wizardPage(), EventCode.KEYCODE_Q).performClick();
@@ -171,30 +225,37 @@ public class XPadJobTest extends SessionMenuSteps {
         find(page, v -> v.getTag() instanceof MenuItem2).performClick();
         page.findViewById(R.id.btn_next).performClick();
         tap(activity.findViewById(R.id.trash_view));
-        wizardPage().findViewById(R.id.button_action_u).performClick();
+        JobTestSteps.tapShown(wizardPage().findViewById(R.id.button_action_u));
         page = wizardPage();
-        page.findViewById(R.id.joystick_key_up).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fragment wizard = activity.getSupportFragmentManager().findFragmentByTag("XpadWizardDialog");
-        DialogFragment keys = (DialogFragment) wizard.getChildFragmentManager().findFragmentByTag("XpadJoystickKeyMapDialog");
-        icon(keys.getDialog().getWindow().getDecorView(), EventCode.KEYCODE_LEFT_SHIFT).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickJoystickKey(page, R.id.joystick_key_up, EventCode.KEYCODE_LEFT_SHIFT, "xpad-key-dialog");
+        pickJoystickKey(page, R.id.joystick_key_right, EventCode.KEYCODE_LEFT_ALT, null);
         page.findViewById(R.id.btn_next).performClick();
         wizardPage().findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        activity.findViewById(R.id.xpad_editor_save).performClick();
-        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) save.findViewById(R.id.xpad_save_name)).setText("Racing");
-        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        save("Racing", "xpad-save-dialog");
         assertNotNull("the profile is not stored", await(() -> storedProfiles() == 1));
 
         // The saved profile is applied: its key and stick reach the computer.
         play(pad());
-        assertEquals(Arrays.asList("KEY 1 -1 114", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 114", "KEY 1 -1 59", "KEY 2 -1 59"),
-                computer.getInput());
+        assertEquals(Arrays.asList("KEY 1 -1 114", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 114", "KEY 1 -1 59", "KEY 2 -1 59",
+                "KEY 1 -1 57", "KEY 2 -1 57"), computer.getInput());
 
-        // Closed and opened again, the gamepad lists the profile; picked there, it plays again.
+        // A second profile, a button for W, is saved too (the key panel stays open after the save).
+        tap(activity.findViewById(R.id.btn_new_profile));
+        tap(activity.findViewById(R.id.trash_view));
+        JobTestSteps.tapShown(wizardPage().findViewById(R.id.button_action_n));
+        page = wizardPage();
+        page.findViewById(R.id.qwerty_btn).performClick();
+        icon(wizardPage(), EventCode.KEYCODE_W).performClick();
+        page.findViewById(R.id.btn_next).performClick();
+        page = wizardPage();
+        find(page, v -> v.getTag() instanceof MenuItem2).performClick();
+        page.findViewById(R.id.btn_next).performClick();
+        save("Flying", null);
+        assertNotNull("the second profile is not stored", await(() -> storedProfiles() == 2));
+
+        // Closed and opened again, the gamepad lists both profiles by name and thumbnail, the last
+        // saved first (target/xpad-profile-bar.png, -tablet.png); Racing, picked there, plays again.
         tap(activity.findViewById(R.id.btn_close));
         expandTheToolbar();
         tapGamepadInTheMenu();
@@ -203,19 +264,25 @@ public class XPadJobTest extends SessionMenuSteps {
         // The profiles load on the profile store's thread, and the list shows each as it comes.
         List<String> listed = await(() -> {
             List<String> texts = JobTestSteps.texts(profiles, new ArrayList<>());
-            return texts.isEmpty() ? null : texts;
+            return texts.size() < 2 ? null : texts;
         });
-        assertEquals(Arrays.asList("Racing"), listed);
-        tap(profiles.getChildAt(0));
+        assertEquals(Arrays.asList("Flying", "Racing"), listed);
+        for (int i = 0; i < 2; i++) {
+            ViewGroup item = (ViewGroup) profiles.getChildAt(i);
+            assertEquals("thumbnail and name of " + listed.get(i) + " on the bar", Arrays.asList(true, true),
+                    Arrays.asList(JobTestSteps.onScreen(item.findViewById(R.id.thumbnail)), JobTestSteps.onScreen(item.findViewById(R.id.title))));
+        }
+        drawWindow(activity.getWindow().getDecorView(), "xpad-profile-bar");
+        tap(profiles.getChildAt(1));
         computer.getInput().clear();
         play(pad());
-        assertEquals(6, computer.getInput().size());
+        assertEquals(8, computer.getInput().size());
 
         // Deleted from its editor (the first profile ever picked opens the key panel), it leaves the list and the storage.
         tap(activity.findViewById(R.id.btn_edit_profile));
         activity.findViewById(R.id.xpad_editor_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull("the profile is still stored", await(() -> storedProfiles() == 0));
-        assertEquals(0, profiles.getAdapter().getCount());
+        assertNotNull("the profile is still stored", await(() -> storedProfiles() == 1));
+        assertEquals(1, profiles.getAdapter().getCount());
     }
 }
