@@ -239,13 +239,7 @@ public class ServiceDeskJobTest {
      */
     @Test
     public void commentsAreSavedAndShownAfterReopening() throws Exception {
-        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
-                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9)));
-        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        SupportSessionListActivity list = openChannel(app, "Printers");
-        createSession(list, "Printer jam");
-        assignToTechnician(list);
-        assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+        SupportSessionListActivity list = sessionAssignedToTheTechnician();
 
         DialogFragment shown = null;
         for (String comment : new String[] {"Replaced the toner", "Cleared the paper path"}) {
@@ -269,6 +263,18 @@ public class ServiceDeskJobTest {
             again.dismiss();
             shown = again;
         }
+    }
+
+    /** A session made in the Printers channel (whose members may comment) and assigned to the technician signed in: its list. */
+    private SupportSessionListActivity sessionAssignedToTheTechnician() throws Exception {
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9)));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        SupportSessionListActivity list = openChannel(app, "Printers");
+        createSession(list, "Printer jam");
+        assignToTechnician(list);
+        assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+        return list;
     }
 
     /** Opens the session's details from its row's actions: the details dialog (another than the one shown before). */
@@ -382,13 +388,7 @@ public class ServiceDeskJobTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void technicianMessageAppearsInTheSessionTranscript() throws Exception {
-        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
-                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9)));
-        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        SupportSessionListActivity list = openChannel(app, "Printers");
-        createSession(list, "Printer jam");
-        assignToTechnician(list);
-        assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+        SupportSessionListActivity list = sessionAssignedToTheTechnician();
 
         rowAction(list, R.id.transcript);
         DialogFragment detail = await(() -> (DialogFragment) list.getSupportFragmentManager()
@@ -422,7 +422,7 @@ public class ServiceDeskJobTest {
         int[] words = {R.string.ss_detail_status, R.string.ss_detail_name, R.string.ss_detail_code, R.string.ss_detail_channel,
                 R.string.ss_detail_technician, R.string.ss_detail_device_name, R.string.ss_detail_os};
         for (int i = 0; i < labels.length; i++) {
-            assertEquals(app.getString(words[i]), ((TextView) detail.getView().findViewById(labels[i])).getText().toString());
+            assertEquals(list.getString(words[i]), ((TextView) detail.getView().findViewById(labels[i])).getText().toString());
         }
         assertTrue("the first label is on the screen", onScreen(detail.getView().findViewById(R.id.ss_status)));
         JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-details");
