@@ -183,14 +183,8 @@ public final class JobTestSteps {
      */
     public static void drawPng(View view, String name) throws IOException {
         DisplayMetrics device = view.getResources().getDisplayMetrics();
-        drawPng(view, name, view.getWidth() > 0 ? view.getWidth() : device.widthPixels,
-                view.getHeight() > 0 ? view.getHeight() : device.heightPixels);
-    }
-
-    /** Draws the screen (or a dialog's window) at that size in pixels into target/<name>.png. */
-    public static void drawPng(View view, String name, int width, int height) throws IOException {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth() > 0 ? view.getWidth() : device.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight() > 0 ? view.getHeight() : device.heightPixels, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

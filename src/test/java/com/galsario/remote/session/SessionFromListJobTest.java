@@ -213,7 +213,7 @@ public class SessionFromListJobTest {
                 list.findViewsWithText((ArrayList<View>) throttle, "Throttle", View.FIND_VIEWS_WITH_TEXT);
                 assertEquals("a key broken across lines", 1, ((TextView) throttle.get(0)).getLineCount());
                 assertTrue("the list is wider than the screen", list.getWidth() <= activity.getWindow().getDecorView().getWidth());
-                JobTestSteps.drawPng(list, "shortcut-list", list.getWidth(), list.getHeight());
+                JobTestSteps.drawPng(list, "shortcut-list");
                 shortcuts.dismiss();
 
                 computer.displays("{\"displays\":[{\"id\":1,\"name\":\"Left\",\"active\":1,\"main\":1},"
@@ -298,8 +298,7 @@ public class SessionFromListJobTest {
 
     /** Draws the screen as it is shown now into target/<name>.png. */
     private void drawScreen(String name) throws IOException {
-        View screen = activity.getWindow().getDecorView();
-        JobTestSteps.drawPng(screen, name, screen.getWidth(), screen.getHeight());
+        JobTestSteps.drawPng(activity.getWindow().getDecorView(), name);
     }
 
     /**
