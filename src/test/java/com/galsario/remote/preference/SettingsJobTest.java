@@ -352,8 +352,14 @@ public class SettingsJobTest {
         assertNotNull("the database did not write the records", JobTestSteps.await(done::isDone));
     }
 
-    /** Taps the delete button beside the address of the row and confirms; the record is deleted meanwhile. */
+    /**
+     * Taps the delete button beside the address of the row and confirms; the record is deleted
+     * meanwhile. The list is first let take what the database's thread handed it (the adds' reload
+     * rebinds the rows, which drops a click under way), as a user's tap comes after it.
+     */
     private void removeAddress(RecyclerView list, int row) throws InterruptedException {
+        awaitDatabase();
+        shadowOf(Looper.getMainLooper()).idle();
         View delete = list.getChildAt(row).findViewById(R.id.advanced_del_btn);
         int[] at = new int[2];
         int[] address = new int[2];
