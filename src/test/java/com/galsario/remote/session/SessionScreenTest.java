@@ -82,6 +82,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -552,15 +554,18 @@ public class SessionScreenTest {
                     assertFalse(item.isChecked());
                     item.performClick();
                     RecorderViewModel recorder = await(() -> session.getRecorder(0));
-                    for (int i = 0; i < 20; i++) {
-                        computer.show(key, true);
-                        computer.show(next, false);
-                        shadowOf(Looper.getMainLooper()).idle();
-                        Thread.sleep(50);
-                    }
-                    // The frames reach the recording on the link's thread: the recording holds them before it is stopped.
-                    Object writer = ReflectionHelpers.getField(recorder, "recorder");
-                    assertNotNull("no frames recorded", await(() -> ReflectionHelpers.<Long>getField(writer, "videoFrameCount") >= 2));
+                    // The computer streams on, as it does while the recording starts; the frames reach the
+                    // recording on the link's thread: the recording holds them before it is stopped.
+                    assertNotNull("no frames recorded", await(() -> {
+                        try {
+                            computer.show(key, true);
+                            computer.show(next, false);
+                        } catch (IOException e) {
+                            throw new UncheckedIOException(e);
+                        }
+                        Object writer = ReflectionHelpers.getField(recorder, "recorder");
+                        return writer != null && ReflectionHelpers.<Long>getField(writer, "videoFrameCount") >= 2;
+                    }));
                     item = recordItem.get();
                     assertTrue("the item does not show the recording", item.isChecked());
                     item.performClick();
