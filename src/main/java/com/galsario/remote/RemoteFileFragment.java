@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
@@ -1719,6 +1720,9 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             binding.pathSymbol2.setVisibility(View.VISIBLE);
             binding.pathSymbol3.setVisibility(View.VISIBLE);
         }
+        // Scrolled to its end, the bar shows the current folder when the path outgrows its width.
+        View bar = binding.pathBarContainer;
+        bar.post(() -> ((HorizontalScrollView) bar.getParent()).fullScroll(View.FOCUS_RIGHT));
     }
 
     /**

@@ -21,6 +21,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.CheckedImageBinding;
 import app.binding.ConstraintBinding;
+import app.binding.SeekBarPanelBinding;
 
 import cloudstub.CloudStub;
 
@@ -46,6 +48,7 @@ import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
+import com.galsario.remote.session.trackpad.TrackpadSettings;
 import com.galsario.remote.tracking.FeatureEntry;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.video.recorder.mvvm.Resource;
@@ -347,7 +350,10 @@ public class SessionFromListJobTest {
      * mode-panel-tablet.png). The arrow keys that its item shows, and the mouse buttons that its
      * Trackpad row shows, lie clear of the toolbar: while they show, the toolbar's Session and Mode
      * buttons still open their panels by finger, and the pad's up key and the left mouse button
-     * reach the computer. The Gestures row and the arrow keys item, tapped again, put both away.
+     * reach the computer. The Trackpad row's settings panel names its three sliders
+     * (target/trackpad-settings.png, trackpad-settings-tablet.png); each, dragged by finger, stores
+     * its setting, and the transparency one fades the mouse buttons. The Gestures row and the arrow
+     * keys item, tapped again, put both away.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -391,6 +397,17 @@ public class SessionFromListJobTest {
                         && computer.getInput().get(1).startsWith("MOUSE 130 "));
                 tap(activity.findViewById(R.id.shortcut_button));
                 tap(activity.findViewById(R.id.main_button));
+                // The Trackpad row's settings: each slider, dragged to its far end, sets what its word names.
+                tap(CheckedImageBinding.bind(((RecyclerView) activity.findViewById(R.id.mode_list)).getChildAt(1)).iconImage);
+                SeekBarPanelBinding sliders = SeekBarPanelBinding.bind((View) activity.findViewById(R.id.seek_one).getParent());
+                drawScreen("trackpad-settings" + screen[1]);
+                TrackpadSettings stored = ReflectionHelpers.getField(presenter(), "trackpad");
+                assertEquals(slide(sliders.seekOne), stored.getSetting(TrackpadSettings.SettingKey.ACCELERATION));
+                assertEquals(slide(sliders.seekTwo), stored.getSetting(TrackpadSettings.SettingKey.SENSITIVITY));
+                int transparency = slide(sliders.seekThree);
+                assertEquals(transparency, stored.getSetting(TrackpadSettings.SettingKey.TRANSPARENCY));
+                assertEquals("the mouse buttons' transparency", transparency == 100 ? 0.1f : 1f, opacity(activity.findViewById(R.id.C4)), 0.01f);
+                tap(sliders.titleView);
                 tap(CheckedImageBinding.bind(((RecyclerView) activity.findViewById(R.id.mode_list)).getChildAt(0)).checkedTextView);
                 tap(activity.findViewById(R.id.main_button));
                 tap(ConstraintBinding.bind(activity.findViewById(R.id.toolbar_items)).imageTwo);
@@ -398,6 +415,23 @@ public class SessionFromListJobTest {
                 leaveSession();
             }
         }
+    }
+
+    /** The opacity that the view is drawn with: its own times that of each view that holds it. */
+    private static float opacity(View view) {
+        float alpha = 1;
+        for (Object held = view; held instanceof View; held = ((View) held).getParent()) {
+            alpha *= ((View) held).getAlpha();
+        }
+        return alpha;
+    }
+
+    /** Drags the slider by finger from its middle to the end away from its value: the value that end stands for. */
+    private int slide(SeekBar slider) {
+        int end = slider.getProgress() > 50 ? 0 : slider.getMax();
+        JobTestSteps.drag(activity::dispatchTouchEvent, slider, (end == 0 ? -1 : 1) * slider.getWidth() / 2f, 0, 5);
+        assertEquals(end, slider.getProgress());
+        return end;
     }
 
     /**

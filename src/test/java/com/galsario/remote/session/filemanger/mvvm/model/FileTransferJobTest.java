@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -200,7 +201,9 @@ public class FileTransferJobTest {
      * dialog of its kind; the user types an account and a password and logs in. A file of the
      * phone's storage uploads into the computer's folder and downloads back, each started with the
      * screen's shown Transfer buttons (the download's Cancel first leaves the choice of a folder);
-     * its name is taken in the phone's folder, so it arrives under the next free name.
+     * its name is taken in the phone's folder, so it arrives under the next free name. Then the
+     * computer's folders two deep, where the path bar reads on one line from the root to the
+     * folder (target/file-transfer-path-<device>.png), and back by its Parent folder and Home buttons.
      */
     private void transferOnAListedComputer(int os, int kind, String device) throws Exception {
         CloudStub cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
@@ -211,6 +214,7 @@ public class FileTransferJobTest {
             data[i] = (byte) i;
         }
         Files.write(new File(phone, "report.bin").toPath(), data);
+        assertTrue(new File(computerFolder, "invoices/2024").mkdirs());
         try {
             Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
             computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
@@ -245,10 +249,40 @@ public class FileTransferJobTest {
                 assertEquals(100, screen.outsideProgressBar.getProgress());
                 assertArrayEquals(data, Files.readAllBytes(new File(phone, "report(1).bin").toPath()));
                 assertArrayEquals(data, Files.readAllBytes(new File(phone, "report.bin").toPath()));
+
+                // The computer's folders, two deep by their rows and back by the path bar's buttons.
+                JobTestSteps.tapShown(activity, screen.tabLayout.getTabAt(1).view);
+                JobTestSteps.tapShown(activity, shown(remote, "invoices"));
+                JobTestSteps.tapShown(activity, shown(remote, "2024"));
+                MainFileFragmentBinding bar = ReflectionHelpers.getField(remote, "binding");
+                assertNotNull("not in 2024", await(() -> "2024".contentEquals(bar.pathText1.getText())));
+                assertReadOnOneLine(bar.dirBackButton, bar.dirHomeButton, bar.pathSymbol3, bar.pathText3, bar.pathSymbol2,
+                        bar.pathText2, bar.pathSymbol1, bar.pathText1);
+                JobTestSteps.assertReadInOrder(bar.pathText1, bar.fileView);
+                JobTestSteps.drawPng(activity.getWindow().getDecorView(), "file-transfer-path-" + device);
+                JobTestSteps.tapShown(activity, bar.dirBackButton);
+                shown(remote, "2024");
+                JobTestSteps.tapShown(activity, bar.dirBackButton);
+                shown(remote, "invoices");
+                JobTestSteps.tapShown(activity, bar.dirHomeButton);
+                shown(remote, "shared");
             }
         } finally {
             System.clearProperty("remote.api.url");
             cloud.stop();
+        }
+    }
+
+    /** Asserts that the views are on the screen, each right of the one before and within the height of the first. */
+    private static void assertReadOnOneLine(View first, View... next) {
+        JobTestSteps.assertReadInOrder(first);
+        Rect line = new Rect();
+        first.getGlobalVisibleRect(line);
+        for (View view : next) {
+            Rect at = new Rect();
+            assertTrue("not on the screen: " + view, JobTestSteps.onScreen(view) && view.getGlobalVisibleRect(at));
+            assertTrue("not on the line: " + view, at.left >= line.right && at.top >= line.top && at.bottom <= line.bottom);
+            line.right = at.right;
         }
     }
 
