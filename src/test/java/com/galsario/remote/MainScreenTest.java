@@ -476,63 +476,87 @@ public class MainScreenTest {
     /**
      * Groups: the list's "add" asks for a new group's name (a blank one leaves OK off) and makes the
      * group in the cloud. Two made, a member of a business team that may manage groups selects
-     * Office in the list (a long press, then a tap), taps "move": its group dialog lists both groups
-     * (the refreshes that making them asked for fetched them), and the one picked takes Office, as
-     * the list's refresh after the move and Office's detail screen show. Selection mode is left by
-     * its worded close.
+     * Office in the list (a long press, then a tap) and Home by its box, taps "move": its group dialog
+     * lists both groups (the refreshes that making them asked for fetched them), and the one picked
+     * takes both, as the list's refresh after the move and Office's detail screen show. Selection mode
+     * is left by its worded close. On a phone both go into Office PCs, then on a tablet into Lab
+     * machines; each row reads its box, icon and name on one line (target/main-screen-selection.png,
+     * -tablet.png).
      */
     @Test
-    public void groupsAreMadeAndAComputerMovedIntoOne() throws Exception {
+    public void groupsAreMadeAndTwoComputersMovedIntoOne() throws Exception {
         cloud.addTeam("user@example.com", "business_team", 7, 70).setTeamPrivilege("user@example.com", "business_team", 0b11);
-        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
-        ServerListFragment list = JobTestSteps.await(() -> (ServerListFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("ServerListFragment"));
-        assertNotNull(row(main, "Office"));
-        assertFalse("OK on for a blank name", makeGroup(list, " "));
-        assertTrue(makeGroup(list, "Office PCs"));
-        assertTrue(makeGroup(list, "Lab machines"));
-
-        View office = row(main, "Office");
-        int[] at = new int[2];
-        office.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = at[0] + office.getWidth() / 2f;
-        float y = at[1] + office.getHeight() / 2f;
-        main.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
-        JobTestSteps.tapShown(row(main, "Office"));
-        // Selection mode shows its controls: select all, its search and move, with their height.
-        for (int control : new int[] {R.id.select_all, R.id.search, R.id.move, R.id.close}) {
-            assertTrue(app.getResources().getResourceEntryName(control) + " not on the screen",
-                    JobTestSteps.onScreen(listView(main).findViewById(control)));
-        }
-        JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen-selection");
-        JobTestSteps.tapShown(listView(main).findViewById(R.id.move));
-        DialogFragment groups = JobTestSteps.await(() -> (DialogFragment) list.getChildFragmentManager().findFragmentByTag("GroupSelectDialog"));
-        RecyclerView choices = groups.getView().findViewById(R.id.group);
-        List<String> shown = JobTestSteps.awaitAsTimePasses(() -> {
-            List<String> texts = JobTestSteps.texts(choices, new ArrayList<>());
-            return texts.containsAll(List.of("Office PCs", "Lab machines")) ? texts : null;
-        });
-        assertNotNull("groups offered: " + JobTestSteps.texts(choices, new ArrayList<>()), shown);
-        JobTestSteps.drawPng(groups.getDialog().getWindow().getDecorView(), "group-select");
-        for (int i = 0; i < choices.getChildCount(); i++) {
-            if (JobTestSteps.texts(choices.getChildAt(i), new ArrayList<>()).contains("Office PCs")) {
-                JobTestSteps.tapShown(choices.getChildAt(i).findViewById(R.id.name));
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"));
+        ActivityController<MainActivity> started = null;
+        MainActivity main = null;
+        for (String[] screen : new String[][] {{"w360dp-h640dp-xhdpi", "", "Office PCs"}, {"sw600dp-w600dp-h960dp", "-tablet", "Lab machines"}}) {
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            if (started != null) {
+                started.pause().stop().destroy();
             }
-        }
-        JobTestSteps.tapShown(groups.getView().findViewById(R.id.ok));
-        assertNotNull("Office not listed in its group", JobTestSteps.awaitAsTimePasses(() -> {
-            View row = shownRow(main, "Office");
-            return row != null && "Office PCs".equals(((ServerListItem) row.getTag()).getGroupName());
-        }));
+            started = JobTestSteps.startMainScreen(app, next);
+            MainActivity shown = main = started.get();
+            ServerListFragment list = JobTestSteps.await(() -> (ServerListFragment) shown.getSupportFragmentManager()
+                    .findFragmentByTag("ServerListFragment"));
+            assertNotNull(row(main, "Office"));
+            if (screen[1].isEmpty()) {
+                assertFalse("OK on for a blank name", makeGroup(list, " "));
+                assertTrue(makeGroup(list, "Office PCs"));
+                assertTrue(makeGroup(list, "Lab machines"));
+            }
 
-        TextView close = main.findViewById(R.id.close);
-        assertEquals(app.getString(R.string.main_selection_close), close.getText().toString());
-        JobTestSteps.tapShown(close);
-        assertFalse("selection mode not left", close.isShown() || listView(main).findViewById(R.id.search_layout).isShown());
+            View office = row(main, "Office");
+            int[] at = new int[2];
+            office.getLocationInWindow(at);
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = at[0] + office.getWidth() / 2f;
+            float y = at[1] + office.getHeight() / 2f;
+            main.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            main.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+            JobTestSteps.tapShown(row(main, "Office"));
+            JobTestSteps.tapShown(row(main, "Home").findViewById(R.id.item_select));
+            // Selection mode shows its controls: select all, its search and move, with their height.
+            for (int control : new int[] {R.id.select_all, R.id.search, R.id.move, R.id.close}) {
+                assertTrue(app.getResources().getResourceEntryName(control) + " not on the screen",
+                        JobTestSteps.onScreen(listView(main).findViewById(control)));
+            }
+            // Each row reads its box, then the computer's icon, then its name, on one line.
+            for (String name : new String[] {"Office", "Home"}) {
+                View box = row(main, name).findViewById(R.id.item_select);
+                View icon = row(main, name).findViewById(R.id.item_icon);
+                assertTrue(name + " not read box, icon, name", rightOf(icon, box) && rightOf(row(main, name).findViewById(R.id.item_title), icon));
+            }
+            JobTestSteps.awaitRefreshEnded(main);
+            JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen-selection" + screen[1]);
+            JobTestSteps.tapShown(listView(main).findViewById(R.id.move));
+            DialogFragment groups = JobTestSteps.await(() -> (DialogFragment) list.getChildFragmentManager().findFragmentByTag("GroupSelectDialog"));
+            RecyclerView choices = groups.getView().findViewById(R.id.group);
+            List<String> offered = JobTestSteps.awaitAsTimePasses(() -> {
+                List<String> texts = JobTestSteps.texts(choices, new ArrayList<>());
+                return texts.containsAll(List.of("Office PCs", "Lab machines")) ? texts : null;
+            });
+            assertNotNull("groups offered: " + JobTestSteps.texts(choices, new ArrayList<>()), offered);
+            JobTestSteps.drawPng(groups.getDialog().getWindow().getDecorView(), "group-select" + screen[1]);
+            for (int i = 0; i < choices.getChildCount(); i++) {
+                if (JobTestSteps.texts(choices.getChildAt(i), new ArrayList<>()).contains(screen[2])) {
+                    JobTestSteps.tapShown(choices.getChildAt(i).findViewById(R.id.name));
+                }
+            }
+            JobTestSteps.tapShown(groups.getView().findViewById(R.id.ok));
+            for (String name : new String[] {"Office", "Home"}) {
+                assertNotNull(name + " not listed in its group", JobTestSteps.awaitAsTimePasses(() -> {
+                    View row = shownRow(shown, name);
+                    return row != null && screen[2].equals(((ServerListItem) row.getTag()).getGroupName());
+                }));
+            }
+
+            TextView close = main.findViewById(R.id.close);
+            assertEquals(app.getString(R.string.main_selection_close), close.getText().toString());
+            JobTestSteps.tapShown(close);
+            assertFalse("selection mode not left", close.isShown() || listView(main).findViewById(R.id.search_layout).isShown());
+        }
         SRSDetailActivity detail = openDetail(main, "Office");
-        assertEquals("Office PCs", ((TextView) detail.findViewById(R.id.value_group)).getText().toString());
+        assertEquals("Lab machines", ((TextView) detail.findViewById(R.id.value_group)).getText().toString());
     }
 }

@@ -162,8 +162,9 @@ public class ServiceDeskJobTest {
     }
 
     /**
-     * Assigns the listed session to the technician signed in, whom its row's assign dialog offers:
-     * the dialog shows its action page alone, and its Assign button takes a finger.
+     * Assigns the listed session to the technician signed in, whom its row's assign dialog offers
+     * and its technician picker picks: the dialog shows its action page alone, and its Assign button
+     * takes a finger.
      */
     private static void assignToTechnician(SupportSessionListActivity list) throws Exception {
         rowAction(list, R.id.assign_technician);
@@ -173,22 +174,28 @@ public class ServiceDeskJobTest {
                     ? null : d.getView().findViewById(R.id.bt_confirm);
         });
         assertFalse("the picker shows with the action page", assign.getRootView().findViewById(R.id.choose_layout).isShown());
+        pick(assign.getRootView(), R.id.ll_action_2, "tech@example.com", "assign-picker");
         JobTestSteps.drawPng(((DialogFragment) list.getSupportFragmentManager()
                 .findFragmentByTag("SupportSessionAssignDialog")).getDialog().getWindow().getDecorView(), "assign-dialog");
         JobTestSteps.tapShown(assign);
     }
 
     /**
-     * Taps the action page's row (it opens its picker, which shows alone), the picker's row of that
-     * name and the back arrow, which takes it: the action page shows again.
+     * Taps the action page's row (it opens its picker, which shows alone, each row its radio then the
+     * name on one line: target/<png>.png, -tablet.png on a tablet), the picker's row of that name and
+     * the back arrow, which takes it: the action page shows again.
      */
-    private static void pick(View dialog, int row, String name) throws InterruptedException {
+    private static void pick(View dialog, int row, String name, String png) throws Exception {
         View action = dialog.findViewById(row);
         assertNotNull("the row is not ready", await(action::isEnabled));
         JobTestSteps.tapShown(action);
         assertFalse("the action page shows with the picker", dialog.findViewById(R.id.action_layout).isShown());
         TextView choice = await(() -> textView(dialog.findViewById(R.id.choose_layout), name));
         assertNotNull("the picker offers no " + name, choice);
+        View radio = ((View) choice.getParent()).findViewById(R.id.check);
+        JobTestSteps.assertReadInOrder(radio, choice);
+        assertTrue("the name is not on its radio's line", choice.getTop() < radio.getBottom() && radio.getTop() < choice.getBottom());
+        JobTestSteps.drawPng(dialog.getRootView(), png + (dialog.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "-tablet" : ""));
         JobTestSteps.tapShown((View) choice.getParent());
         JobTestSteps.tapShown(dialog.findViewById(R.id.ib_back));
         assertEquals(name, ((TextView) action.findViewById(R.id.value)).getText().toString());
@@ -213,8 +220,8 @@ public class ServiceDeskJobTest {
         DialogFragment transfer = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionTransferDialog"));
         View dialog = await(transfer::getView);
         assertFalse("the picker shows with the action page", dialog.findViewById(R.id.choose_layout).isShown());
-        pick(dialog, R.id.ll_action_1, "Scanners");
-        pick(dialog, R.id.ll_action_2, "lead@example.com");
+        pick(dialog, R.id.ll_action_1, "Scanners", "channel-picker");
+        pick(dialog, R.id.ll_action_2, "lead@example.com", "technician-picker");
         View confirm = dialog.findViewById(R.id.bt_confirm);
         assertTrue("Transfer is off", confirm.isEnabled());
         JobTestSteps.tapShown(confirm);
@@ -305,9 +312,10 @@ public class ServiceDeskJobTest {
     /**
      * In a team channel where the technician may manage sessions, a session created there is
      * assigned to the technician from its row's actions (the row marks it as the technician's own),
-     * then closed there (the row shows it closed); both go through the cloud.
+     * then closed there (the row shows it closed); both go through the cloud. On a tablet.
      */
     @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp")
     public void supportSessionIsAssignedToTheTechnicianAndClosed() throws Exception {
         serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
                 .addTeam("tech@example.com", "support_team", 31, 7).addAccount("lead@example.com", "secret")
