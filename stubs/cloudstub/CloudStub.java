@@ -1,6 +1,7 @@
 /*
  * Stand-in for the account web service ("fulong" API under /api/fulong/v3/) and the region lookup
- * service (/api/v1/) that the app's cloud client calls. It is not the real service: it keeps
+ * service (/api/v1/) that the app's cloud client calls, and the statistics (tracking) service that
+ * a region's tracking_cas names, which keeps the path and Referer of each GET it is sent. It is not the real service: it keeps
  * accounts, their computers and preferences in memory, checks what it is sent (account and
  * password, read with the app's shared key table when it comes encrypted, session tokens, device
  * id) and answers in the envelope the client parses:
@@ -61,6 +62,7 @@ public final class CloudStub {
     private final Map<String, String> regions = new LinkedHashMap<>();
     private final Map<String, String> logSessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> logs = new ConcurrentHashMap<>();
+    private final List<JsonObject> trackingEvents = new ArrayList<>();
     private final Map<String, List<JsonObject>> supportSessions = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> supportChannels = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> callingCards = new ConcurrentHashMap<>();
@@ -304,6 +306,13 @@ public final class CloudStub {
         return logs.get(name);
     }
 
+    /** The statistics events received, in the order they came: each one's path and Referer. */
+    public List<JsonObject> trackingEvents() {
+        synchronized (trackingEvents) {
+            return new ArrayList<>(trackingEvents);
+        }
+    }
+
     public synchronized String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -333,6 +342,17 @@ public final class CloudStub {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/logs/") && logSessions.containsKey(path.substring(6))) {
                 receiveLogs(exchange);
+                return;
+            }
+            if (path.equals("/survey") && exchange.getRequestMethod().equals("GET")) {
+                // A statistics event: the header and entry come packed in Referer.
+                JsonObject event = new JsonObject();
+                event.addProperty("path", path);
+                event.addProperty("referer", exchange.getRequestHeaders().getFirst("Referer"));
+                synchronized (trackingEvents) {
+                    trackingEvents.add(event);
+                }
+                send(exchange, 200, "");
                 return;
             }
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
@@ -1189,6 +1209,7 @@ public final class CloudStub {
         fqdn.addProperty("api", getUrl());
         fqdn.addProperty("log", getUrl());
         fqdn.addProperty("web", getUrl());
+        fqdn.addProperty("tracking_cas", getUrl());
         JsonObject region = new JsonObject();
         region.addProperty("region_code", code);
         region.addProperty("region_name", regions.get(code));

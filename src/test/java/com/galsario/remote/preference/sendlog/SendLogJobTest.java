@@ -18,6 +18,8 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import cloudstub.CloudStub;
 
+import com.google.gson.JsonObject;
+
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
 import com.galsario.remote.RemoteApp;
@@ -31,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
@@ -115,6 +118,8 @@ public class SendLogJobTest {
     /**
      * Feedback mails the rating picked in each group, one choice a group (the last one tapped): each
      * group reads not good, fair, good; the page scrolls to each rating tapped, and Send takes a finger.
+     * Each Send also reaches the statistics service that the region names as an event with the ratings
+     * of that Send.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -148,6 +153,23 @@ public class SendLogJobTest {
                     app.getString(R.string.video_quality_satisfaction_level, "8"), app.getString(R.string.remote_control_satisfaction_level, "6")};
             for (String line : lines) {
                 assertTrue(body, body.contains(line + "\n"));
+            }
+            assertNotNull("no statistics event", JobTestSteps.await(() -> cloud.trackingEvents().size() == 1));
+
+            for (int id : new int[] {R.id.ol_not_good, R.id.send}) {
+                View view = page.findViewById(id);
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                JobTestSteps.tapShown(feedback.getActivity(), view);
+            }
+            assertNotNull("no second mail", JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity()));
+            List<JsonObject> events = JobTestSteps.await(() -> cloud.trackingEvents().size() == 2 ? cloud.trackingEvents() : null);
+            assertNotNull("not two statistics events: " + cloud.trackingEvents(), events);
+            String[] entries = {",t=4,ol=6,ui=4,vq=8,rc=6", ",t=4,ol=4,ui=4,vq=8,rc=6"};
+            for (int i = 0; i < 2; i++) {
+                assertEquals("/survey", events.get(i).get("path").getAsString());
+                String referer = events.get(i).get("referer").getAsString();
+                assertTrue(referer, referer.startsWith("v=") && referer.endsWith(entries[i]));
             }
         } finally {
             System.clearProperty("remote.api.url");
