@@ -51,9 +51,10 @@ import java.util.stream.Stream;
  * The gamepad from the program's start: signed in, the listed Windows computer tapped, the
  * session's menu opens the gamepad; a profile made in its editor (a key button with a modifier, a
  * joystick whose two keys are picked in the key dialog) is saved by the Save dialog's button, plays
- * on the computer; a second is saved; both show on the profile bar, the first loads again from it
- * and is deleted. The wizard's first page, the key dialog, the Save dialog and the profile bar are
- * drawn to target/xpad-*.png (phone) and -tablet.png.
+ * on the computer; a second is saved; the profile bar, opened after each pick and delete, lists the
+ * profiles left with their thumbnails: each loads from it and plays its keys, and both are deleted
+ * from it. The wizard's first page, the key dialog, the Save dialog and the profile bar at each
+ * opening are drawn to target/xpad-*.png (phone) and -tablet.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XPadJobTest extends SessionMenuSteps {
@@ -119,10 +120,10 @@ public class XPadJobTest extends SessionMenuSteps {
         }
     }
 
-    /** The gamepad's widgets on the session screen, in the order of the profile. */
-    private ViewGroup pad() throws InterruptedException {
+    /** The gamepad's widgets on the session screen, in the order of the profile, once it shows that many. */
+    private ViewGroup pad(int widgets) throws InterruptedException {
         ViewGroup pad = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container_frame)).getChildAt(0);
-        assertNotNull("the profile's widgets are not shown", await(() -> pad.getChildCount() == 2));
+        assertNotNull("the profile's widgets are not shown", await(() -> pad.getChildCount() == widgets));
         return pad;
     }
 
@@ -174,6 +175,51 @@ public class XPadJobTest extends SessionMenuSteps {
         JobTestSteps.tapShown(save.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull("the editor stays open", await(() -> activity.findViewById(R.id.btn_new_profile).isShown()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Opens the profile bar by the Profiles button shown (the key panel's or the key bar's) and
+     * returns the names it lists once it lists that many, each with its thumbnail and name on the
+     * screen; then the screen is drawn to PNGs (drawWindow, which lays it out again).
+     */
+    private List<String> openProfiles(int count, String png) throws IOException, InterruptedException {
+        View panel = activity.findViewById(R.id.btn_profiles);
+        tap(panel.isShown() ? panel : activity.findViewById(R.id.btn_bar_profiles));
+        HorizontalListView profiles = activity.findViewById(R.id.horizontal_bar_list);
+        // The profiles load on the profile store's thread, and the list shows each as it comes.
+        List<String> listed = await(() -> {
+            List<String> texts = JobTestSteps.texts(profiles, new ArrayList<>());
+            return texts.size() < count ? null : texts;
+        });
+        assertNotNull("the bar does not list " + count + " profiles", listed);
+        for (int i = 0; i < count; i++) {
+            ViewGroup item = (ViewGroup) profiles.getChildAt(i);
+            assertEquals("thumbnail and name of " + listed.get(i) + " on the bar", Arrays.asList(true, true),
+                    Arrays.asList(JobTestSteps.onScreen(item.findViewById(R.id.thumbnail)), JobTestSteps.onScreen(item.findViewById(R.id.title))));
+        }
+        drawWindow(activity.getWindow().getDecorView(), png);
+        return listed;
+    }
+
+    /**
+     * A long press on the bar's profile at that place shows each profile's delete (the bar lays its
+     * profiles out anew); the profile's is tapped and confirmed.
+     */
+    private void deleteFromTheBar(int index) {
+        HorizontalListView profiles = activity.findViewById(R.id.horizontal_bar_list);
+        View item = profiles.getChildAt(index);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2f;
+        float y = at[1] + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(profiles.getChildAt(index).findViewById(R.id.delete_button));
+        JobTestSteps.tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -236,7 +282,7 @@ public class XPadJobTest extends SessionMenuSteps {
         assertNotNull("the profile is not stored", await(() -> storedProfiles() == 1));
 
         // The saved profile is applied: its key and stick reach the computer.
-        play(pad());
+        play(pad(2));
         assertEquals(Arrays.asList("KEY 1 -1 114", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 114", "KEY 1 -1 59", "KEY 2 -1 59",
                 "KEY 1 -1 57", "KEY 2 -1 57"), computer.getInput());
 
@@ -259,30 +305,38 @@ public class XPadJobTest extends SessionMenuSteps {
         tap(activity.findViewById(R.id.btn_close));
         expandTheToolbar();
         tapGamepadInTheMenu();
-        tap(activity.findViewById(R.id.btn_bar_profiles));
         HorizontalListView profiles = activity.findViewById(R.id.horizontal_bar_list);
-        // The profiles load on the profile store's thread, and the list shows each as it comes.
-        List<String> listed = await(() -> {
-            List<String> texts = JobTestSteps.texts(profiles, new ArrayList<>());
-            return texts.size() < 2 ? null : texts;
-        });
-        assertEquals(Arrays.asList("Flying", "Racing"), listed);
-        for (int i = 0; i < 2; i++) {
-            ViewGroup item = (ViewGroup) profiles.getChildAt(i);
-            assertEquals("thumbnail and name of " + listed.get(i) + " on the bar", Arrays.asList(true, true),
-                    Arrays.asList(JobTestSteps.onScreen(item.findViewById(R.id.thumbnail)), JobTestSteps.onScreen(item.findViewById(R.id.title))));
-        }
-        drawWindow(activity.getWindow().getDecorView(), "xpad-profile-bar");
+        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar"));
         tap(profiles.getChildAt(1));
         computer.getInput().clear();
-        play(pad());
-        assertEquals(8, computer.getInput().size());
+        play(pad(2));
+        assertEquals(Arrays.asList("KEY 1 -1 114", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 114", "KEY 1 -1 59", "KEY 2 -1 59",
+                "KEY 1 -1 57", "KEY 2 -1 57"), computer.getInput());
 
-        // Deleted from its editor (the first profile ever picked opens the key panel), it leaves the list and the storage.
-        tap(activity.findViewById(R.id.btn_edit_profile));
-        activity.findViewById(R.id.xpad_editor_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull("the profile is still stored", await(() -> storedProfiles() == 1));
-        assertEquals(1, profiles.getAdapter().getCount());
+        // Opened again after a pick (target/xpad-profile-bar-2.png), the bar lists both; Flying,
+        // picked there, takes Racing's place: its one key button sends W.
+        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar-2"));
+        tap(profiles.getChildAt(0));
+        computer.getInput().clear();
+        View key = pad(1).getChildAt(0);
+        touch(key, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(key, MotionEvent.ACTION_UP, 10, 10);
+        assertNotNull("Flying's key did not reach the computer", await(() -> computer.getInput().size() >= 2));
+        assertEquals(Arrays.asList("KEY 1 -1 51", "KEY 2 -1 51"), computer.getInput());
+
+        // Both are deleted from the bar (a long press shows each profile's delete; the bar before
+        // each: target/xpad-profile-bar-3.png, -4.png), the last after the gamepad is closed by the
+        // key bar's Close and opened again; each leaves the list and the storage.
+        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar-3"));
+        deleteFromTheBar(1);
+        assertNotNull("Racing is still stored", await(() -> storedProfiles() == 1));
+        tap(activity.findViewById(R.id.barButtonMessage6));
+        expandTheToolbar();
+        tapGamepadInTheMenu();
+        assertEquals(Arrays.asList("Flying"), openProfiles(1, "xpad-profile-bar-4"));
+        deleteFromTheBar(0);
+        assertNotNull("Flying is still stored", await(() -> storedProfiles() == 0));
+        HorizontalListView left = activity.findViewById(R.id.horizontal_bar_list);
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(left.getAdapter().getCount(), left.getChildCount()));
     }
 }

@@ -475,5 +475,10 @@ public class HorizontalListView extends AdapterView<BaseAdapter> {
     /** Lays the items out again from the first one, as the adapter holds them now. */
     public void refresh() {
         resetList();
+        // The list is as tall as its children (onMeasure), which onLayout adds after the measure:
+        // as for new data, the first item is added at once, so the measure sees one.
+        if (adapter.getCount() > 0) {
+            dataSetObserver.onChanged();
+        }
     }
 }
