@@ -53,7 +53,7 @@ import java.util.stream.Stream;
  * joystick whose two keys are picked in the key dialog) is saved by the Save dialog's button, plays
  * on the computer; a second is saved; the profile bar, opened after each pick and delete, lists the
  * profiles left with their thumbnails: each loads from it and plays its keys, and both are deleted
- * from it. The wizard's first page, the key dialog, the Save dialog and the profile bar at each
+ * from it; a third is deleted from its editor. The wizard's first page, the key dialog, the Save dialog and the profile bar at each
  * opening are drawn to target/xpad-*.png (phone) and -tablet.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +177,21 @@ public class XPadJobTest extends SessionMenuSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** A new profile of one button for that key, made in the editor's wizard and saved under that name. */
+    private void saveAKeyButton(EventCode keyCode, String name) throws IOException, InterruptedException {
+        tap(activity.findViewById(R.id.btn_new_profile));
+        tap(activity.findViewById(R.id.trash_view));
+        JobTestSteps.tapShown(wizardPage().findViewById(R.id.button_action_n));
+        View page = wizardPage();
+        page.findViewById(R.id.qwerty_btn).performClick();
+        icon(wizardPage(), keyCode).performClick();
+        page.findViewById(R.id.btn_next).performClick();
+        page = wizardPage();
+        find(page, v -> v.getTag() instanceof MenuItem2).performClick();
+        page.findViewById(R.id.btn_next).performClick();
+        save(name, null);
+    }
+
     /**
      * Opens the profile bar by the Profiles button shown (the key panel's or the key bar's) and
      * returns the names it lists once it lists that many, each with its thumbnail and name on the
@@ -287,17 +302,7 @@ public class XPadJobTest extends SessionMenuSteps {
                 "KEY 1 -1 57", "KEY 2 -1 57"), computer.getInput());
 
         // A second profile, a button for W, is saved too (the key panel stays open after the save).
-        tap(activity.findViewById(R.id.btn_new_profile));
-        tap(activity.findViewById(R.id.trash_view));
-        JobTestSteps.tapShown(wizardPage().findViewById(R.id.button_action_n));
-        page = wizardPage();
-        page.findViewById(R.id.qwerty_btn).performClick();
-        icon(wizardPage(), EventCode.KEYCODE_W).performClick();
-        page.findViewById(R.id.btn_next).performClick();
-        page = wizardPage();
-        find(page, v -> v.getTag() instanceof MenuItem2).performClick();
-        page.findViewById(R.id.btn_next).performClick();
-        save("Flying", null);
+        saveAKeyButton(EventCode.KEYCODE_W, "Flying");
         assertNotNull("the second profile is not stored", await(() -> storedProfiles() == 2));
 
         // Closed and opened again, the gamepad lists both profiles by name and thumbnail, the last
@@ -338,5 +343,16 @@ public class XPadJobTest extends SessionMenuSteps {
         assertNotNull("Flying is still stored", await(() -> storedProfiles() == 0));
         HorizontalListView left = activity.findViewById(R.id.horizontal_bar_list);
         assertEquals(Arrays.asList(0, 0), Arrays.asList(left.getAdapter().getCount(), left.getChildCount()));
+
+        // A profile is deleted from its editor too: a third, a button for E, saved, leaves the storage by the editor's Delete.
+        // The bar, closed by its button, gives the Panel back, which opens the key panel.
+        tap(activity.findViewById(R.id.btn_bar_profiles));
+        tap(activity.findViewById(R.id.btn_toggle_panel));
+        saveAKeyButton(EventCode.KEYCODE_E, "Spare");
+        assertNotNull("Spare is not stored", await(() -> storedProfiles() == 1));
+        tap(activity.findViewById(R.id.btn_edit_profile));
+        JobTestSteps.tapShown(activity.findViewById(R.id.xpad_editor_delete));
+        JobTestSteps.tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNotNull("Spare is still stored", await(() -> storedProfiles() == 0));
     }
 }
