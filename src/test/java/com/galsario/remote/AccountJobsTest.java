@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cloudstub.CloudStub;
 
+import com.galsario.remote.dialog.AccountHelpDialog;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.iap.PurchaseFeatureShop;
@@ -446,6 +447,41 @@ public class AccountJobsTest {
             ZipEntry entry = in.getNextEntry();
             assertEquals("app.log", entry.getName());
             assertEquals("a log line\n", new String(in.readAllBytes()));
+        }
+    }
+
+    /**
+     * The portal's overflow menu, tapped by finger, offers Help: its dialog shows the help on signing
+     * in, signing up and a forgotten password, and its OK closes it; on a phone (target/account-help.png)
+     * and on a tablet (account-help-tablet.png).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void helpFromTheMenuShowsTheAccountHelpAndClosesByItsOk() throws Exception {
+        RemoteApp app = startCloud();
+        for (String png : new String[] {"account-help", "account-help-tablet"}) {
+            if (png.endsWith("tablet")) {
+                RuntimeEnvironment.setQualifiers("sw600dp-w600dp-h960dp");
+            }
+            PortalActivity portal = JobTestSteps.openPortal(app, "", "");
+            Toolbar toolbar = portal.findViewById(R.id.toolbar);
+            ArrayList<View> more = new ArrayList<>();
+            toolbar.findViewsWithText(more, app.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description),
+                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            JobTestSteps.tapShown(portal, more.get(0));
+            ArrayList<View> help = new ArrayList<>();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewsWithText(help, app.getString(R.string.menu_help),
+                    View.FIND_VIEWS_WITH_TEXT);
+            JobTestSteps.tapShown(help.get(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu takes the tap after its pressed state
+            AlertDialog dialog = (AlertDialog) shownDialog(portal, AccountHelpDialog.TAG).getDialog();
+            List<String> texts = JobTestSteps.texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+            assertTrue("shown: " + texts, texts.containsAll(List.of(app.getString(R.string.account_help_sign_in),
+                    app.getString(R.string.account_help_sign_up), app.getString(R.string.account_help_forgot))));
+            JobTestSteps.drawPng(dialog.getWindow().getDecorView(), png);
+            JobTestSteps.tapShown(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+            assertFalse("OK leaves the help open", dialog.isShowing());
         }
     }
 

@@ -219,7 +219,9 @@ public class SettingsJobTest {
 
     /**
      * The account page, in the order of use, shows who is signed in, the region under its label,
-     * then the words of its links and of its sign-out button, which signs out.
+     * then the words of its links and of its sign-out button. Its dialog's Cancel keeps the account
+     * signed in; its OK signs out, keeping the account's saved data (the program started again
+     * offers its email) unless the dialog's box is ticked.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -241,8 +243,43 @@ public class SettingsJobTest {
         // No Reconnect button: nothing shows or wires it.
         assertFalse(settings.findViewById(R.id.reconnect_button).isShown());
         JobTestSteps.drawPng(settings.getWindow().getDecorView(), "account-page");
-        settings.getSupportFragmentManager().popBackStackImmediate();
-        signOut();
+        // The sign-out dialog on a phone (target/sign-out.png), then on a tablet (sign-out-tablet.png).
+        assertEquals("the saved email is gone", "user@example.com", signOutByFinger(false, "sign-out"));
+        RuntimeEnvironment.setQualifiers("sw600dp-w600dp-h960dp");
+        settings = openSettings(JobTestSteps.signInToMainScreen(app, "user@example.com", "secret"));
+        tap(R.string.pref_key_account);
+        assertEquals("the saved email stays", "", signOutByFinger(true, "sign-out-tablet"));
+    }
+
+    /**
+     * On the account page: taps Sign out and the dialog's Cancel (still signed in), then Sign out,
+     * the box if asked, and OK: the program restarts at the portal with no account. Returns the
+     * email that the portal offers when the program is started again from the launcher.
+     */
+    private String signOutByFinger(boolean deleteData, String png) throws Exception {
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            JobTestSteps.tapShown(settings, settings.findViewById(R.id.sign_out_btn));
+            android.app.AlertDialog dialog = (android.app.AlertDialog) ((DialogFragment) settings.getSupportFragmentManager()
+                    .findFragmentByTag("LogoutDialogFragment")).getDialog();
+            CompoundButton box = dialog.findViewById(R.id.btn_clear);
+            JobTestSteps.drawPng(dialog.getWindow().getDecorView(), png);
+            if (button == DialogInterface.BUTTON_POSITIVE && deleteData) {
+                JobTestSteps.tapShown(box);
+                assertTrue(box.isChecked());
+            }
+            JobTestSteps.tapShown(dialog.getButton(button));
+            assertFalse("the dialog stays", dialog.isShowing());
+            if (button == DialogInterface.BUTTON_NEGATIVE) {
+                assertNotNull("Cancel signed out", app.getAccount());
+                assertNull("Cancel restarted the program", shadowOf(app).getNextStartedActivity());
+            }
+        }
+        assertEquals(PortalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getAccount());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((EditText) portal.findViewById(R.id.email_edit)).getText().toString();
     }
 
     /**
