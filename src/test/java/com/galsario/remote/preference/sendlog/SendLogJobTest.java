@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sending the log files from the help page that the main screen's drawer opens: after sign-in against the cloud stand-in,
@@ -153,6 +156,43 @@ public class SendLogJobTest {
             System.clearProperty("remote.api.url");
             cloud.stop();
             JobTestSteps.forgetFileProviderRoots();
+        }
+    }
+    /**
+     * Feedback's "join the beta" asks in a dialog: its Not now closes it and opens nothing (a phone,
+     * target/join-beta.png), its Join opens the beta's sign-up page (a tablet, join-beta-tablet.png).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void joinTheBetaOpensItsPageByJoinAndNothingByNotNow() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+            for (String png : new String[] {"join-beta", "join-beta-tablet"}) {
+                boolean join = png.endsWith("tablet");
+                if (join) {
+                    RuntimeEnvironment.setQualifiers("sw600dp-w600dp-h960dp");
+                }
+                Fragment feedback = openFromHelp(app, main, R.string.prefs_screen_feedback);
+                View beta = feedback.getView().findViewById(R.id.use_beta);
+                beta.requestRectangleOnScreen(new Rect(0, 0, beta.getWidth(), beta.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                JobTestSteps.tapShown(feedback.getActivity(), beta);
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                assertTrue("no dialog", dialog.isShowing());
+                JobTestSteps.drawPng(dialog.getWindow().getDecorView(), png);
+                JobTestSteps.tapShown(dialog.getButton(join ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
+                assertFalse("the dialog stays", dialog.isShowing());
+                Intent page = shadowOf(app).getNextStartedActivity();
+                assertEquals(join ? app.getString(R.string.opt_in_link) : null, page == null ? null : page.getDataString());
+                feedback.getActivity().finish();
+            }
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
         }
     }
 }
