@@ -462,12 +462,16 @@ public class MainScreenTest {
         return JobTestSteps.texts(servers, new ArrayList<>());
     }
 
-    /** Taps the list's "add", types the name into the dialog that it opens: whether OK is on for it; if so, taps OK. */
-    private static boolean makeGroup(ServerListFragment list, String typed) throws InterruptedException {
+    /**
+     * Taps the list's "add", types the name into the dialog that it opens (drawn to
+     * target/create-group.png): whether OK is on for it; if so, taps OK.
+     */
+    private static boolean makeGroup(ServerListFragment list, String typed) throws InterruptedException, IOException {
         JobTestSteps.tapShown(list.getView().findViewById(R.id.add));
         android.app.AlertDialog dialog = (android.app.AlertDialog) JobTestSteps.await(() -> (DialogFragment) list
                 .getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
         ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText().setText(typed);
+        JobTestSteps.drawPng(dialog.getWindow().getDecorView(), "create-group");
         boolean on = dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
         JobTestSteps.tapShown(dialog.getButton(on ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
         return on;
