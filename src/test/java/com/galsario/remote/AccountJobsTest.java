@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,18 @@ public class AccountJobsTest {
     public void giveTheDeviceAnAndroidId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "3f2a9c41d07be865");
+    }
+
+    /**
+     * Forgets the application that AndroidX's view model factory keeps from the first screen that
+     * made a view model: Robolectric gives each test a new application, and the purchase screen's
+     * view model would sign an earlier test's (no account) in its purchase link.
+     */
+    @Before
+    public void forgetTheViewModelFactorysApplication() throws ReflectiveOperationException {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** The cloud stand-in with one account, where the program's web-service calls go. */
