@@ -464,14 +464,14 @@ public class MainScreenTest {
 
     /**
      * Taps the list's "add", types the name into the dialog that it opens (drawn to
-     * target/create-group.png): whether OK is on for it; if so, taps OK.
+     * target/create-group.png, or with the given suffix): whether OK is on for it; if so, taps OK.
      */
-    private static boolean makeGroup(ServerListFragment list, String typed) throws InterruptedException, IOException {
+    private static boolean makeGroup(ServerListFragment list, String typed, String png) throws InterruptedException, IOException {
         JobTestSteps.tapShown(list.getView().findViewById(R.id.add));
         android.app.AlertDialog dialog = (android.app.AlertDialog) JobTestSteps.await(() -> (DialogFragment) list
                 .getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
         ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText().setText(typed);
-        JobTestSteps.drawPng(dialog.getWindow().getDecorView(), "create-group");
+        JobTestSteps.drawPng(dialog.getWindow().getDecorView(), "create-group" + png);
         boolean on = dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
         JobTestSteps.tapShown(dialog.getButton(on ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
         return on;
@@ -479,9 +479,9 @@ public class MainScreenTest {
 
     /**
      * Groups: the list's "add" asks for a new group's name (a blank one leaves OK off) and makes the
-     * group in the cloud. Two made, a member of a business team that may manage groups selects
+     * group in the cloud. A group made on each screen, a member of a business team that may manage groups selects
      * Office in the list (a long press, then a tap) and Home by its box, taps "move": its group dialog
-     * lists both groups (the refreshes that making them asked for fetched them), and the one picked
+     * lists the group (the refreshes that making it asked for fetched it), and the one picked
      * takes both, as the list's refresh after the move and Office's detail screen show. Selection mode
      * is left by its worded close. On a phone both go into Office PCs, then on a tablet into Lab
      * machines; each row reads its box, icon and name on one line (target/main-screen-selection.png,
@@ -504,10 +504,9 @@ public class MainScreenTest {
                     .findFragmentByTag("ServerListFragment"));
             assertNotNull(row(main, "Office"));
             if (screen[1].isEmpty()) {
-                assertFalse("OK on for a blank name", makeGroup(list, " "));
-                assertTrue(makeGroup(list, "Office PCs"));
-                assertTrue(makeGroup(list, "Lab machines"));
+                assertFalse("OK on for a blank name", makeGroup(list, " ", screen[1]));
             }
+            assertTrue(makeGroup(list, screen[2], screen[1]));
 
             View office = row(main, "Office");
             int[] at = new int[2];
@@ -538,7 +537,7 @@ public class MainScreenTest {
             RecyclerView choices = groups.getView().findViewById(R.id.group);
             List<String> offered = JobTestSteps.awaitAsTimePasses(() -> {
                 List<String> texts = JobTestSteps.texts(choices, new ArrayList<>());
-                return texts.containsAll(List.of("Office PCs", "Lab machines")) ? texts : null;
+                return texts.contains(screen[2]) ? texts : null;
             });
             assertNotNull("groups offered: " + JobTestSteps.texts(choices, new ArrayList<>()), offered);
             JobTestSteps.drawPng(groups.getDialog().getWindow().getDecorView(), "group-select" + screen[1]);
