@@ -62,6 +62,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class SendLogJobTest {
 
     /** Opens the help page from the main screen's drawer and the screen of its row (by key). */
+    /** Scrolls the page until its view of that id is on the screen, and taps it. */
+    private static void scrollToAndTap(Fragment page, int id) {
+        View view = page.getView().findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSteps.tapShown(page.getActivity(), view);
+    }
+
     private static Fragment openFromHelp(RemoteApp app, MainActivity main, int key) {
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.help_layout).performClick();
@@ -141,10 +149,7 @@ public class SendLogJobTest {
                         && page.findViewById(group[1]).getTop() < page.findViewById(group[2]).getTop());
             }
             for (int id : new int[] {R.id.ol_good, R.id.ol_fair, R.id.ui_not_good, R.id.vq_good, R.id.rc_fair}) {
-                View rating = page.findViewById(id);
-                rating.requestRectangleOnScreen(new Rect(0, 0, rating.getWidth(), rating.getHeight()), true);
-                shadowOf(Looper.getMainLooper()).idle();
-                JobTestSteps.tapShown(feedback.getActivity(), rating);
+                scrollToAndTap(feedback, id);
             }
             assertFalse(((RadioButton) page.findViewById(R.id.ol_good)).isChecked());
             assertTrue("Send not on the screen", JobTestSteps.onScreen(page.findViewById(R.id.send)));
@@ -160,10 +165,7 @@ public class SendLogJobTest {
             assertNotNull("no statistics event", JobTestSteps.await(() -> cloud.trackingEvents().size() == 1));
 
             for (int id : new int[] {R.id.ol_not_good, R.id.send}) {
-                View view = page.findViewById(id);
-                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-                shadowOf(Looper.getMainLooper()).idle();
-                JobTestSteps.tapShown(feedback.getActivity(), view);
+                scrollToAndTap(feedback, id);
             }
             assertNotNull("no second mail", JobTestSteps.await(200, () -> shadowOf(app).getNextStartedActivity()));
             List<JsonObject> events = JobTestSteps.await(() -> cloud.trackingEvents().size() == 2 ? cloud.trackingEvents() : null);
@@ -199,10 +201,7 @@ public class SendLogJobTest {
                     RuntimeEnvironment.setQualifiers("sw600dp-w600dp-h960dp");
                 }
                 Fragment feedback = openFromHelp(app, main, R.string.prefs_screen_feedback);
-                View beta = feedback.getView().findViewById(R.id.use_beta);
-                beta.requestRectangleOnScreen(new Rect(0, 0, beta.getWidth(), beta.getHeight()), true);
-                shadowOf(Looper.getMainLooper()).idle();
-                JobTestSteps.tapShown(feedback.getActivity(), beta);
+                scrollToAndTap(feedback, R.id.use_beta);
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 assertTrue("no dialog", dialog.isShowing());
                 JobTestSteps.drawPng(dialog.getWindow().getDecorView(), png);
