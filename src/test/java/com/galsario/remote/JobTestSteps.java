@@ -176,6 +176,19 @@ public final class JobTestSteps {
         }
     }
 
+    /** Asserts that the views are on the screen, each right of the one before and within the height of the first. */
+    public static void assertReadOnOneLine(View first, View... next) {
+        assertReadInOrder(first);
+        Rect line = new Rect();
+        first.getGlobalVisibleRect(line);
+        for (View view : next) {
+            Rect at = new Rect();
+            assertTrue("not on the screen: " + view, onScreen(view) && view.getGlobalVisibleRect(at));
+            assertTrue("not on the line: " + view, at.left >= line.right && at.top >= line.top && at.bottom <= line.bottom);
+            line.right = at.right;
+        }
+    }
+
     /**
      * Draws the screen or dialog at the size that it is shown (one not laid out yet at the test
      * device's size: a phone of 360 x 640 dp, xhdpi: 720 x 1280 pixels; a tablet's own size) into

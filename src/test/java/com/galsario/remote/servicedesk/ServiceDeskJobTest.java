@@ -193,8 +193,7 @@ public class ServiceDeskJobTest {
         TextView choice = await(() -> textView(dialog.findViewById(R.id.choose_layout), name));
         assertNotNull("the picker offers no " + name, choice);
         View radio = ((View) choice.getParent()).findViewById(R.id.check);
-        JobTestSteps.assertReadInOrder(radio, choice);
-        assertTrue("the name is not on its radio's line", choice.getTop() < radio.getBottom() && radio.getTop() < choice.getBottom());
+        JobTestSteps.assertReadOnOneLine(radio, choice);
         JobTestSteps.drawPng(dialog.getRootView(), png + (dialog.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "-tablet" : ""));
         JobTestSteps.tapShown((View) choice.getParent());
         JobTestSteps.tapShown(dialog.findViewById(R.id.ib_back));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -256,7 +255,7 @@ public class FileTransferJobTest {
                 JobTestSteps.tapShown(activity, shown(remote, "2024"));
                 MainFileFragmentBinding bar = ReflectionHelpers.getField(remote, "binding");
                 assertNotNull("not in 2024", await(() -> "2024".contentEquals(bar.pathText1.getText())));
-                assertReadOnOneLine(bar.dirBackButton, bar.dirHomeButton, bar.pathSymbol3, bar.pathText3, bar.pathSymbol2,
+                JobTestSteps.assertReadOnOneLine(bar.dirBackButton, bar.dirHomeButton, bar.pathSymbol3, bar.pathText3, bar.pathSymbol2,
                         bar.pathText2, bar.pathSymbol1, bar.pathText1);
                 JobTestSteps.assertReadInOrder(bar.pathText1, bar.fileView);
                 JobTestSteps.drawPng(activity.getWindow().getDecorView(), "file-transfer-path-" + device);
@@ -270,19 +269,6 @@ public class FileTransferJobTest {
         } finally {
             System.clearProperty("remote.api.url");
             cloud.stop();
-        }
-    }
-
-    /** Asserts that the views are on the screen, each right of the one before and within the height of the first. */
-    private static void assertReadOnOneLine(View first, View... next) {
-        JobTestSteps.assertReadInOrder(first);
-        Rect line = new Rect();
-        first.getGlobalVisibleRect(line);
-        for (View view : next) {
-            Rect at = new Rect();
-            assertTrue("not on the screen: " + view, JobTestSteps.onScreen(view) && view.getGlobalVisibleRect(at));
-            assertTrue("not on the line: " + view, at.left >= line.right && at.top >= line.top && at.bottom <= line.bottom);
-            line.right = at.right;
         }
     }
 
