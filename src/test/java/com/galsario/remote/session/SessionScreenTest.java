@@ -177,11 +177,19 @@ public class SessionScreenTest {
         BaseSession session = await(presenter::getSession);
         assertNotNull("the screen holds no session", session);
         assertNotNull(await(session::isStarted));
-        View video = await(() -> ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView());
-        // The device gives the video view its surface, so the frames are played, not held (a held
-        // frame holds the link's reader, and with it what the computer sends after it).
-        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+        giveTheVideoItsSurface((RemoteSession) session);
         return session;
+    }
+
+    /**
+     * The device gives the shown video view its surface, so the frames are played, not held (a
+     * held frame holds the link's reader, and with it what the computer sends after it).
+     */
+    private static void giveTheVideoItsSurface(RemoteSession session) throws Exception {
+        View video = await(() -> session.getVideoOutput(0) == null || session.getVideoOutput(0).getView() == null
+                || !session.getVideoOutput(0).getView().isAttachedToWindow() ? null : session.getVideoOutput(0).getView());
+        assertNotNull("the video is gone", video);
+        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
     }
 
     @Test
@@ -325,6 +333,7 @@ public class SessionScreenTest {
             SessionSingleActivity recreated = ((ActivityController<SessionSingleActivity>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
             assertNotSame(activity, recreated);
             assertNotNull("the session ended", service.getSessionById(session.sessionId));
+            giveTheVideoItsSurface((RemoteSession) session);
             Fragment panel = recreated.getSupportFragmentManager().findFragmentByTag(PerformanceStatusFragment.TAG);
             assertNotNull("the panel shows no values", await(() -> "1280x800".equals(
                     ((Map<?, ?>) ReflectionHelpers.getField(panel, "entries")).get(R.string.perf_remote_resolution))));
@@ -378,11 +387,7 @@ public class SessionScreenTest {
             screen.userLeaving().pause().stop();
             screen.restart().start().resume();
 
-            View video = await(() -> session.getVideoOutput(0) == null || session.getVideoOutput(0).getView() == null
-                    || !session.getVideoOutput(0).getView().isAttachedToWindow() ? null : session.getVideoOutput(0).getView());
-            assertNotNull("the video is gone", video);
-            // The device gives the shown video view its surface again.
-            ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+            giveTheVideoItsSurface(session);
             assertNotNull("the tap did not reach the computer", await(() -> {
                 tapTheMiddle();
                 return computer.getInput().contains("MOUSE 5 " + MIDDLE + " 0");
