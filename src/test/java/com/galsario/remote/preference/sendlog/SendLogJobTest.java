@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
 
@@ -56,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Sending the log files from the help page that the main screen's drawer opens: after sign-in against the cloud stand-in,
  * "Send log" opens the send-log screen, whose upload button zips the files of the app's log folder
  * and uploads the archive to the address the web service hands out; the screen shows the upload's id.
- * "Feedback" on the same page mails the ratings that the user picked.
+ * "Feedback" on the same page mails the ratings that the user picked; its help center and server rows open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDiscoveryHelperJni.class,
@@ -86,14 +88,20 @@ public class SendLogJobTest {
         JobTestSteps.tapShown(page.getActivity(), view);
     }
 
-    /** Opens the help page from the main screen's drawer and the screen of its row (by key). */
-    private static Fragment openFromHelp(RemoteApp app, MainActivity main, int key) {
+    /** Opens the help page from the main screen's drawer. */
+    private static PreferenceFragmentCompat openHelp(RemoteApp app, MainActivity main) {
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.help_layout).performClick();
         Intent help = shadowOf(app).getNextStartedActivity();
         PreferenceViewActivity settings = Robolectric.buildActivity(PreferenceViewActivity.class, help).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        PreferenceFragmentCompat helpPage = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("FragmentHelp");
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("FragmentHelp");
+    }
+
+    /** Opens the help page from the main screen's drawer and the screen of its row (by key). */
+    private static Fragment openFromHelp(RemoteApp app, MainActivity main, int key) {
+        PreferenceFragmentCompat helpPage = openHelp(app, main);
+        PreferenceViewActivity settings = (PreferenceViewActivity) helpPage.getActivity();
         helpPage.findPreference(settings.getString(key)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return settings.getSupportFragmentManager().findFragmentById(R.id.preference_content);
@@ -134,6 +142,38 @@ public class SendLogJobTest {
         }
         // Each log file is packed under its name followed by the upload's code and ".log".
         assertEquals("first log line\n", entries.get("first.txt" + code + ".log"));
+    }
+
+    /**
+     * Help center, Server status and Server connectivity on the help page each open their page (a view
+     * of its address) as a finger taps their row, on a phone (target/help.png) and a tablet (help-tablet.png).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void helpRowsOpenTheirPages() throws Exception {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        for (String png : new String[] {"help", "help-tablet"}) {
+            if (png.endsWith("tablet")) {
+                RuntimeEnvironment.setQualifiers("sw600dp-w600dp-h960dp");
+            }
+            PreferenceFragmentCompat help = openHelp(app, main);
+            JobTestSteps.drawPng(help.getActivity().getWindow().getDecorView(), png);
+            RecyclerView list = help.getListView();
+            for (int[] row : new int[][] {{R.string.prefs_screen_support_link, R.string.help_center_link},
+                    {R.string.prefs_screen_server_status, R.string.server_status_link},
+                    {R.string.prefs_screen_server_connectivity, R.string.server_connectivity_link}}) {
+                int at = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter())
+                        .getPreferenceAdapterPosition(app.getString(row[0]));
+                JobTestSteps.tapShown(help.getActivity(), list.findViewHolderForAdapterPosition(at).itemView);
+                Intent page = shadowOf(app).getNextStartedActivity();
+                assertNotNull("no page opened by " + app.getString(row[0]), page);
+                assertEquals(Intent.ACTION_VIEW, page.getAction());
+                assertEquals(app.getString(row[1]), page.getDataString());
+            }
+            help.getActivity().finish();
+        }
     }
 
     /**
