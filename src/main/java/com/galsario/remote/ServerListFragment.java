@@ -2185,13 +2185,17 @@ public class ServerListFragment extends Fragment implements
         final ProbeArguments background = ProbeArguments.forAccount(null, email);
         serverListViewModel.setConfig(foreground, background);
         // The addresses kept under "Specify IP" (settings) are probed with every refresh after
-        // they are read.
+        // they are read; one that ServerBean2 refuses (a host name) is skipped.
         final AccountItem account = accountManager.getAccount();
         new ViewModelProvider(this, new UserViewModelFactory(getContext())).get(UserViewModel.class)
                 .queryLive(EndpointHasher.hash(account.enterprise, account.host, account.email)).observe(this, records -> {
                     final List<ServerBean2> addresses = new ArrayList<>();
                     for (ServerRecord record : records) {
-                        addresses.add(new ServerBean2().setIpAddress(record.host).setPort(record.port));
+                        try {
+                            addresses.add(new ServerBean2().setIpAddress(record.host).setPort(record.port));
+                        } catch (IllegalArgumentException e) {
+                            log.warn("specified address {} not probed:\n", record.host, e);
+                        }
                     }
                     foreground.setServers(addresses);
                     background.setServers(addresses);

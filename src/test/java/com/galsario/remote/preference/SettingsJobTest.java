@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsJobTest {
     private CloudStub cloud;
     private RemoteApp app;
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
     private PreferenceViewActivity settings;
 
@@ -76,7 +78,8 @@ public class SettingsJobTest {
         cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States");
         System.setProperty("remote.api.url", cloud.start(0));
         app = (RemoteApp) RuntimeEnvironment.getApplication();
-        main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        mainScreen = JobTestSteps.startMainScreen(app, JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret")));
+        main = mainScreen.get();
         openSettingsFromTheDrawer();
     }
 
@@ -438,11 +441,11 @@ public class SettingsJobTest {
         removeAddress(list, 1); // the app's database outlives the test
     }
 
-    /** Types the address (host and port of the computer) into the Specify-IP form and adds it. */
-    private void addAddress(RemoteComputer computer) throws InterruptedException {
+    /** Types the address (host and port) into the Specify-IP form and adds it. */
+    private void addAddress(String host, int port) throws InterruptedException {
         View form = specifyIpList(1 + addresses()).getChildAt(0);
-        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText(computer.getAddress());
-        ((EditText) form.findViewById(R.id.advanced_port_text)).setText(String.valueOf(computer.getPort()));
+        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText(host);
+        ((EditText) form.findViewById(R.id.advanced_port_text)).setText(String.valueOf(port));
         form.findViewById(R.id.advanced_add_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -463,33 +466,55 @@ public class SettingsJobTest {
 
     /**
      * Addresses kept under "Specify IP" are probed when the main screen's list is refreshed: two
-     * added there, back on the main screen the first tap on refresh lists the account's computers that
-     * answer at them (offline in the cloud) as reachable there; one removed again is no longer probed.
+     * added there and a host name (which the probe does not take), the program started again from
+     * the launcher on a phone, then on a tablet, opens its main screen, which probes both and lists
+     * the account's computers that answer at them (offline in the cloud) as reachable there; one
+     * removed again is no longer probed.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void specifiedAddressesAreProbedOnTheNextRefreshAndARemovedOneNoLonger() throws Exception {
         cloud.addComputer("user@example.com", "pc-2", "Home", false).addComputer("user@example.com", "pc-3", "Lab", false);
         try (RemoteComputer home = new RemoteComputer(new byte[16], 1280, 800).setUuid("pc-2");
              RemoteComputer lab = new RemoteComputer(new byte[16], 1280, 800).setUuid("pc-3")) {
             tap(R.string.pref_key_specify_ip);
-            addAddress(home);
-            addAddress(lab);
-            specifyIpList(3);
+            addAddress(home.getAddress(), home.getPort());
+            addAddress(lab.getAddress(), lab.getPort());
+            addAddress("office-pc.lan", 6783);
+            specifyIpList(4);
             settings.finish();
 
-            // The first refresh after they are added (tapped while the list's first one runs) probes both.
-            JobTestSteps.tapShown(main.findViewById(R.id.servers_refresh));
-            assertNotNull("not both probed", JobTestSteps.awaitAsTimePasses(() -> home.getProbes() > 0 && lab.getProbes() > 0));
+            for (String screen : new String[] {"w360dp-h640dp-xhdpi", "sw600dp-w600dp-h960dp"}) {
+                // The program's screens close with its process; the launcher starts it again.
+                mainScreen.pause().stop().destroy();
+                RuntimeEnvironment.setQualifiers(screen);
+                Robolectric.buildActivity(PortalActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+                Intent next = JobTestSteps.await(200, () -> {
+                    Intent started = shadowOf(app).getNextStartedActivity();
+                    return started == null || !MainActivity.class.getName().equals(started.getComponent().getClassName()) ? null : started;
+                });
+                assertNotNull("the launcher did not open the main screen", next);
+                mainScreen = JobTestSteps.startMainScreen(app, next);
+                main = mainScreen.get();
+                int homeProbes = home.getProbes();
+                int labProbes = lab.getProbes();
+                // The first refresh after they are read (tapped while the list's first one runs) probes both.
+                JobTestSteps.tapShown(main.findViewById(R.id.servers_refresh));
+                assertNotNull("not both probed on " + screen,
+                        JobTestSteps.awaitAsTimePasses(() -> home.getProbes() > homeProbes && lab.getProbes() > labProbes));
+            }
             assertNotNull("Home not listed reachable", listedReachable("Home", home.getPort()));
             assertNotNull("Lab not listed reachable", listedReachable("Lab", lab.getPort()));
 
             openSettingsFromTheDrawer();
             tap(R.string.pref_key_specify_ip);
-            RecyclerView list = specifyIpList(3);
-            int homeRow = JobTestSteps.texts(list.getChildAt(1), new ArrayList<>())
-                    .contains("[" + home.getAddress() + "]:[" + home.getPort() + "]") ? 1 : 2;
+            RecyclerView list = specifyIpList(4);
+            int homeRow = 1;
+            while (!JobTestSteps.texts(list.getChildAt(homeRow), new ArrayList<>()).contains("[" + home.getAddress() + "]:[" + home.getPort() + "]")) {
+                homeRow++;
+            }
             removeAddress(list, homeRow);
-            specifyIpList(2);
+            specifyIpList(3);
             settings.finish();
 
             int homeProbes = home.getProbes();
@@ -498,9 +523,10 @@ public class SettingsJobTest {
             assertNotNull("Lab not probed again", JobTestSteps.await(() -> lab.getProbes() > labProbes));
             assertNotNull(listedReachable("Lab", lab.getPort()));
             assertEquals("the removed address was probed", homeProbes, home.getProbes());
-            // The other address is removed too (the app's database outlives the test).
+            // The other addresses are removed too (the app's database outlives the test).
             openSettingsFromTheDrawer();
             tap(R.string.pref_key_specify_ip);
+            removeAddress(specifyIpList(3), 1);
             removeAddress(specifyIpList(2), 1);
         }
     }
