@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.CheckedImageBinding;
 import app.binding.ConstraintBinding;
+import app.binding.NestedScrollBinding;
 import app.binding.SeekBarPanelBinding;
 
 import cloudstub.CloudStub;
@@ -44,6 +46,7 @@ import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
 import com.galsario.remote.player.fragment.PerformanceStatusFragment;
+import com.galsario.remote.player.fragment.WaitRemoteUserAccessFragment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
@@ -54,6 +57,8 @@ import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.video.recorder.mvvm.Resource;
 import com.galsario.remote.xpad.bar.ProfileManager;
 import com.galsario.remote.xpad.dialog.ShortcutListFragment;
+
+import model.SessionCmdReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -341,6 +346,73 @@ public class SessionFromListJobTest {
                 leaveSession();
             }
         }
+    }
+
+    /**
+     * Office's session on a phone and on a tablet, its statistics panel open: the computer asks
+     * its user (status 4 of the access command) and the waiting screen shows over the whole
+     * session screen, opaque, with its image, its four lines and its button each whole in the
+     * window, in that order (target/waiting-screen.png, waiting-screen-tablet.png); status 5 takes
+     * it away. Asked again and turned to landscape, its message and status take two thirds of the
+     * window's width (waiting-screen-land.png, waiting-screen-land-tablet.png), and its button,
+     * tapped, ends the session.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void waitingScreenReadsOverTheSessionAndItsButtonEndsIt() throws Exception {
+        for (String[] screen : SCREENS) {
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
+                BaseSession session = tapListed("computer-1", "Office", computer);
+                ActivityController<SessionSingleActivity> turned = ReflectionHelpers.getField(shadowOf(activity), "controller");
+                tap(activity.findViewById(R.id.session_button));
+                tap(activity.findViewById(R.id.annotation_title));
+                assertNotNull("no statistics panel", await(() -> activity.getSupportFragmentManager().findFragmentByTag(PerformanceStatusFragment.TAG)));
+                computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 4);
+                waitingScreenShown("waiting-screen" + screen[1], 1);
+                computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 5);
+                assertNotNull("the waiting screen stays", await(() -> activity.getSupportFragmentManager().findFragmentByTag(WaitRemoteUserAccessFragment.TAG) == null));
+
+                computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 4);
+                assertNotNull("not asked again", await(() -> activity.getSupportFragmentManager().findFragmentByTag(WaitRemoteUserAccessFragment.TAG)));
+                RuntimeEnvironment.setQualifiers("+land");
+                activity.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                activity = turned.get();
+                videoShown(session);
+                tap(waitingScreenShown("waiting-screen-land" + screen[1], 2 / 3.0).button);
+                assertNotNull("the session goes on", await(() -> !session.isStarted()));
+                assertNotNull("the screen stays", await(activity::isFinishing));
+                leaveSession();
+            }
+        }
+    }
+
+    /**
+     * The waiting screen once shown, drawn into target/<name>.png: the last view of the screen's
+     * content, opaque and as large as it; its lines and button each whole in the window, in the
+     * order read; its message and status that share of the screen's width.
+     */
+    private NestedScrollBinding waitingScreenShown(String name, double share) throws Exception {
+        Fragment waiting = await(() -> activity.getSupportFragmentManager().findFragmentByTag(WaitRemoteUserAccessFragment.TAG));
+        assertNotNull("no waiting screen", waiting);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View root = waiting.getView();
+        assertTrue("not over all of the session screen", root == content.getChildAt(content.getChildCount() - 1)
+                && root.getWidth() == content.getWidth() && root.getHeight() == content.getHeight());
+        assertEquals("the session shows through", 0xff, Color.alpha(((ColorDrawable) root.getBackground()).getColor()));
+        NestedScrollBinding screen = NestedScrollBinding.bind(root);
+        List<View> read = Arrays.asList(screen.imageView, screen.titleView, screen.subtitleView, screen.timeView, screen.statusView, screen.button);
+        JobTestSteps.assertReadInOrder(read.toArray(new View[0]));
+        for (View view : read) {
+            Rect shown = new Rect();
+            view.getGlobalVisibleRect(shown);
+            assertTrue("not whole in the window: " + view, shown.width() == view.getWidth() && shown.height() == view.getHeight());
+        }
+        assertEquals("the message's width", content.getWidth() * share, screen.subtitleView.getWidth(), 1);
+        assertEquals("the status's width", content.getWidth() * share, screen.statusView.getWidth(), 1);
+        drawScreen(name);
+        return screen;
     }
 
     /**

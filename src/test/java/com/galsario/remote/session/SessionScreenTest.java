@@ -28,7 +28,6 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.recorder.ShadowMediaMuxer;
@@ -276,24 +275,6 @@ public class SessionScreenTest {
                 Thread.sleep(50);
             }
             assertTrue("muted sound played", played.toString("ISO-8859-1").indexOf(1) < 0);
-        }
-    }
-
-    /**
-     * The computer reports that it waits for its user to allow the access (status 4 of the access
-     * command): the session screen shows the waiting screen; status 5 takes it away.
-     */
-    @Test
-    public void remoteUserAccessWaitShowsTheWaitingScreen() throws Exception {
-        try (RemoteComputer computer = computer()) {
-            openSession(computer);
-            FragmentManager fm = activity.getSupportFragmentManager();
-
-            computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 4);
-            assertNotNull("no waiting screen", await(() -> fm.findFragmentByTag(WaitRemoteUserAccessFragment.TAG)));
-
-            computer.command(SessionCmdReceiver.CMD_TYPE_ORIENTATION, 5);
-            assertNotNull("the waiting screen stays", await(() -> fm.findFragmentByTag(WaitRemoteUserAccessFragment.TAG) == null));
         }
     }
 

@@ -115,7 +115,7 @@ public class WaitRemoteUserAccessFragment extends Fragment {
             binding.subtitleView.getLayoutParams().width = (int) ((ViewUtils.getWindowWidth(getActivity()) / 3.0 * 2));
             binding.statusView.getLayoutParams().width = (int) ((ViewUtils.getWindowWidth(getActivity()) / 3.0 * 2));
         } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // In portrait a width of 0 is handed to the layout as is.
+            // In portrait a width of 0 fills the constraints: the layout's full width.
             binding.subtitleView.getLayoutParams().width = 0;
             binding.statusView.getLayoutParams().width = 0;
         }
