@@ -23,7 +23,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +38,7 @@ import com.galsario.remote.login.LoginOption;
 import com.galsario.remote.login.LoginResult;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.bean.ServerBean2;
+import com.galsario.remote.dialog.SwitchDisplayModeDialog;
 import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.SessionSingleActivity;
@@ -194,7 +197,7 @@ public final class JobTestSteps {
      * device's size: a phone of 360 x 640 dp, xhdpi: 720 x 1280 pixels; a tablet's own size) into
      * target/<name>.png.
      */
-    public static void drawPng(View view, String name) throws IOException {
+    public static Bitmap drawPng(View view, String name) throws IOException {
         DisplayMetrics device = view.getResources().getDisplayMetrics();
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth() > 0 ? view.getWidth() : device.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getHeight() > 0 ? view.getHeight() : device.heightPixels, View.MeasureSpec.EXACTLY));
@@ -204,6 +207,32 @@ public final class JobTestSteps {
         try (FileOutputStream png = new FileOutputStream(new File("target", name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+        return bitmap;
+    }
+
+    /**
+     * Asserts that each text reads on what the window drew behind it (drawPng's picture; the pixel
+     * at the text's top left corner, where no letter is): a contrast of at least 4.5 to 1.
+     */
+    public static void assertReadable(Bitmap drawn, TextView... texts) {
+        for (TextView text : texts) {
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), drawn.getPixel(at[0], at[1]));
+            assertTrue(text.getText() + " does not read: " + contrast + " to 1", contrast >= 4.5);
+        }
+    }
+
+    /** Draws the dialog into target/<name>.png (above): its title and each button that is on read on its card. */
+    public static void drawDialog(android.app.AlertDialog dialog, String name) throws IOException {
+        List<TextView> texts = new ArrayList<>();
+        texts.add(dialog.findViewById(dialog.getContext().getResources().getIdentifier("alertTitle", "id", "android")));
+        for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            if (dialog.getButton(button).isEnabled()) {
+                texts.add(dialog.getButton(button));
+            }
+        }
+        assertReadable(drawPng(dialog.getWindow().getDecorView(), name), texts.toArray(new TextView[0]));
     }
 
     /**
@@ -237,12 +266,18 @@ public final class JobTestSteps {
      */
     public static Intent logIn(PortalActivity portal) throws InterruptedException {
         portal.findViewById(R.id.login_button).performClick();
+        return signedIn(portal, null);
+    }
+
+    /** The activity that the portal's sign-in starts next (of that class, if given; others are passed), as above. */
+    private static Intent signedIn(PortalActivity portal, Class<?> wanted) throws InterruptedException {
         return await(200, () -> {
             DialogFragment upgrade = (DialogFragment) portal.getSupportFragmentManager().findFragmentByTag("UpgradeToStbDialogFragment");
             if (upgrade != null && upgrade.getDialog() != null && upgrade.getDialog().isShowing()) {
                 ((AlertDialog) upgrade.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
-            return shadowOf(portal.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(portal.getApplication()).getNextStartedActivity();
+            return next == null || wanted != null && !wanted.getName().equals(next.getComponent().getClassName()) ? null : next;
         });
     }
 
@@ -271,6 +306,50 @@ public final class JobTestSteps {
     public static void tapRefresh(MainActivity main) throws InterruptedException {
         awaitRefreshEnded(main);
         main.findViewById(R.id.servers_refresh).performClick();
+    }
+
+    /**
+     * Drawer > Display mode > Dark > OK on the main screen that the intent starts: the mode is stored
+     * and the program restarts to the portal; the screen, recreated in the new mode and finishing as
+     * the account is signed out, closes as the system closes it. The portal signs the kept account in
+     * by itself ("Stay login"): returns the intent of the main screen that it starts. AppCompat keeps
+     * the screens that a mode change recreates in a static set: the earlier tests' are forgotten
+     * before, and this test's must be after it (forgetScreensOfAppCompat).
+     */
+    public static Intent switchToDark(RemoteApp app, Intent start) throws Exception {
+        forgetScreensOfAppCompat();
+        ActivityController<MainActivity> screen = startMainScreen(app, start);
+        MainActivity main = screen.get();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.display_layout).performClick();
+        DialogFragment modes = await(() -> (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG));
+        modes.getView().findViewById(R.id.dark).performClick();
+        DialogFragment confirm = await(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DARK_MODE_DIALOG"));
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals("1", app.getAppPrefs().getDisplayMode());
+        // The portal is started (besides what the screens recreated in the new mode start).
+        List<String> started = new ArrayList<>();
+        Intent portal = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            started.add(next.getComponent().getClassName());
+            portal = PortalActivity.class.getName().equals(next.getComponent().getClassName()) ? next : portal;
+        }
+        assertTrue("started: " + started, portal != null);
+        Intent signedIn = signedIn(Robolectric.buildActivity(PortalActivity.class, portal).setup().get(), MainActivity.class);
+        assertNotNull("the portal did not sign in again", signedIn);
+        return signedIn;
+    }
+
+    /** Empties AppCompat's static set of the screens (delegates) that a night mode change recreates. */
+    public static void forgetScreensOfAppCompat() throws ReflectiveOperationException {
+        Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        screens.setAccessible(true);
+        ((java.util.Collection<?>) screens.get(null)).clear();
     }
 
     /** Signs in on the portal against the cloud stand-in and opens the main screen that it starts. */

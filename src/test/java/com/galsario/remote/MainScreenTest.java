@@ -93,9 +93,10 @@ public class MainScreenTest {
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws ReflectiveOperationException {
         System.clearProperty("remote.api.url");
         cloud.stop();
+        JobTestSteps.forgetScreensOfAppCompat();
     }
 
     /** The computer list's view. */
@@ -390,61 +391,13 @@ public class MainScreenTest {
      */
     @Test
     public void darkDisplayModeRestartsToThePortalAndTheListShowsDark() throws Exception {
-        // The night mode is AppCompat's static default, applied to every screen in its static set of
-        // screens, which keeps those of earlier tests: they are forgotten before the switch, and
-        // this test's after it, before the mode is set back for the next tests.
-        int before = AppCompatDelegate.getDefaultNightMode();
-        forgetScreensOfAppCompat();
-        try {
-            ActivityController<MainActivity> screen = JobTestSteps.startMainScreen(app,
-                    JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret")));
-            MainActivity main = screen.get();
-            shadowOf(app).clearNextStartedActivities();
-            main.findViewById(R.id.display_layout).performClick();
-            DialogFragment modes = JobTestSteps.await(() -> (DialogFragment) main.getSupportFragmentManager()
-                    .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG));
-            modes.getView().findViewById(R.id.dark).performClick();
-            DialogFragment confirm = JobTestSteps.await(() -> (DialogFragment) main.getSupportFragmentManager()
-                    .findFragmentByTag("DARK_MODE_DIALOG"));
-            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-
-            // The recreated main screen finishes (signed out) and closes, as the system closes it.
-            assertTrue(screen.get().isFinishing());
-            screen.pause().stop().destroy();
-            assertEquals("1", app.getAppPrefs().getDisplayMode());
-            // The portal is started (besides what the screens recreated in the new mode start).
-            List<String> started = new ArrayList<>();
-            Intent portal = null;
-            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
-                started.add(next.getComponent().getClassName());
-                portal = PortalActivity.class.getName().equals(next.getComponent().getClassName()) ? next : portal;
-            }
-            assertTrue("started: " + started, portal != null);
-            // The portal signs the kept account in by itself ("Stay login") and starts the main screen.
-            Robolectric.buildActivity(PortalActivity.class, portal).setup();
-            Intent signedIn = JobTestSteps.await(200, () -> {
-                Intent next = shadowOf(app).getNextStartedActivity();
-                return next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()) ? null : next;
-            });
-            assertNotNull("the portal did not sign in again", signedIn);
-            MainActivity dark = JobTestSteps.openMainScreen(app, signedIn);
-            assertNotNull(row(dark, "Office"));
-            TypedArray background = dark.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
-            assertTrue("not dark", Color.luminance(background.getColor(0, Color.WHITE)) < 0.2f);
-            background.recycle();
-            JobTestSteps.drawPng(dark.getWindow().getDecorView(), "main-screen-dark");
-        } finally {
-            forgetScreensOfAppCompat();
-            AppCompatDelegate.setDefaultNightMode(before);
-        }
-    }
-
-    /** Empties AppCompat's static set of the screens (delegates) that a night mode change recreates. */
-    private static void forgetScreensOfAppCompat() throws ReflectiveOperationException {
-        Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        screens.setAccessible(true);
-        ((java.util.Collection<?>) screens.get(null)).clear();
+        MainActivity dark = JobTestSteps.openMainScreen(app, JobTestSteps.switchToDark(app,
+                JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"))));
+        assertNotNull(row(dark, "Office"));
+        TypedArray background = dark.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+        assertTrue("not dark", Color.luminance(background.getColor(0, Color.WHITE)) < 0.2f);
+        background.recycle();
+        JobTestSteps.drawPng(dark.getWindow().getDecorView(), "main-screen-dark");
     }
 
     /** The texts of the computer list once it shows all these names (or after 10 s). */
@@ -471,7 +424,7 @@ public class MainScreenTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) JobTestSteps.await(() -> (DialogFragment) list
                 .getChildFragmentManager().findFragmentByTag("CREATE_GROUP")).getDialog();
         ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText().setText(typed);
-        JobTestSteps.drawPng(dialog.getWindow().getDecorView(), "create-group" + png);
+        JobTestSteps.drawDialog(dialog, "create-group" + png);
         boolean on = dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
         JobTestSteps.tapShown(dialog.getButton(on ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
         return on;
@@ -484,8 +437,10 @@ public class MainScreenTest {
      * lists the group (the refreshes that making it asked for fetched it), and the one picked
      * takes both, as the list's refresh after the move and Office's detail screen show. Selection mode
      * is left by its worded close. On a phone both go into Office PCs, then on a tablet into Lab
-     * machines; each row reads its box, icon and name on one line (target/main-screen-selection.png,
-     * -tablet.png).
+     * machines, then, after Drawer > Display mode > Dark, on a phone into Home PCs and on a tablet
+     * into Den machines; each row reads its box, icon and name on one line (target/main-screen-selection.png,
+     * -tablet.png, -dark.png, -dark-tablet.png); the create-group dialog's title and Cancel and the
+     * detail screen's name read on what is drawn behind them (create-group*.png, group-detail*.png).
      */
     @Test
     public void groupsAreMadeAndTwoComputersMovedIntoOne() throws Exception {
@@ -493,11 +448,13 @@ public class MainScreenTest {
         Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"));
         ActivityController<MainActivity> started = null;
         MainActivity main = null;
-        for (String[] screen : new String[][] {{"w360dp-h640dp-xhdpi", "", "Office PCs"}, {"sw600dp-w600dp-h960dp", "-tablet", "Lab machines"}}) {
-            RuntimeEnvironment.setQualifiers(screen[0]);
+        for (String[] screen : new String[][] {{"w360dp-h640dp-xhdpi", "", "Office PCs"}, {"sw600dp-w600dp-h960dp", "-tablet", "Lab machines"},
+                {"w360dp-h640dp-xhdpi", "-dark", "Home PCs"}, {"sw600dp-w600dp-h960dp", "-dark-tablet", "Den machines"}}) {
             if (started != null) {
                 started.pause().stop().destroy();
             }
+            next = screen[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next;
+            RuntimeEnvironment.setQualifiers(screen[0]);
             started = JobTestSteps.startMainScreen(app, next);
             MainActivity shown = main = started.get();
             ServerListFragment list = JobTestSteps.await(() -> (ServerListFragment) shown.getSupportFragmentManager()
@@ -558,8 +515,10 @@ public class MainScreenTest {
             assertEquals(app.getString(R.string.main_selection_close), close.getText().toString());
             JobTestSteps.tapShown(close);
             assertFalse("selection mode not left", close.isShown() || listView(main).findViewById(R.id.search_layout).isShown());
+            SRSDetailActivity detail = openDetail(main, "Office");
+            assertEquals(screen[2], ((TextView) detail.findViewById(R.id.value_group)).getText().toString());
+            JobTestSteps.assertReadable(JobTestSteps.drawPng(detail.getWindow().getDecorView(), "group-detail" + screen[1]),
+                    detail.findViewById(R.id.computer_name));
         }
-        SRSDetailActivity detail = openDetail(main, "Office");
-        assertEquals("Lab machines", ((TextView) detail.findViewById(R.id.value_group)).getText().toString());
     }
 }

@@ -100,9 +100,10 @@ public class SettingsJobTest {
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws ReflectiveOperationException {
         System.clearProperty("remote.api.url");
         cloud.stop();
+        JobTestSteps.forgetScreensOfAppCompat();
     }
 
     /** The row of the preference (by key) on the settings screen shown now; else null. */
@@ -246,12 +247,16 @@ public class SettingsJobTest {
         // No Reconnect button: nothing shows or wires it.
         assertFalse(settings.findViewById(R.id.reconnect_button).isShown());
         JobTestSteps.drawPng(settings.getWindow().getDecorView(), "account-page");
-        // The sign-out dialog on a phone (target/sign-out.png), then on a tablet (sign-out-tablet.png).
+        // The sign-out dialog on a phone (target/sign-out.png), then on a tablet (sign-out-tablet.png),
+        // then after Drawer > Display mode > Dark on a phone and a tablet (sign-out-dark.png, -dark-tablet.png).
         assertEquals("the saved email is gone", "user@example.com", signOutByFinger(false, "sign-out"));
-        RuntimeEnvironment.setQualifiers("sw600dp-w600dp-h960dp");
-        settings = openSettings(JobTestSteps.signInToMainScreen(app, "user@example.com", "secret"));
-        tap(R.string.pref_key_account);
-        assertEquals("the saved email stays", "", signOutByFinger(true, "sign-out-tablet"));
+        for (String[] screen : new String[][] {{"sw600dp-w600dp-h960dp", "-tablet"}, {"w360dp-h640dp-xhdpi", "-dark"}, {"sw600dp-w600dp-h960dp", "-dark-tablet"}}) {
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"));
+            settings = openSettings(JobTestSteps.openMainScreen(app, screen[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next));
+            tap(R.string.pref_key_account);
+            assertEquals("the saved email stays", "", signOutByFinger(true, "sign-out" + screen[1]));
+        }
     }
 
     /**
@@ -265,7 +270,7 @@ public class SettingsJobTest {
             android.app.AlertDialog dialog = (android.app.AlertDialog) ((DialogFragment) settings.getSupportFragmentManager()
                     .findFragmentByTag("LogoutDialogFragment")).getDialog();
             CompoundButton box = dialog.findViewById(R.id.btn_clear);
-            JobTestSteps.drawPng(dialog.getWindow().getDecorView(), png);
+            JobTestSteps.drawDialog(dialog, png);
             if (button == DialogInterface.BUTTON_POSITIVE && deleteData) {
                 JobTestSteps.tapShown(box);
                 assertTrue(box.isChecked());
