@@ -398,11 +398,12 @@ public class SettingsJobTest {
     }
 
     /**
-     * Taps the delete button beside the address of the row and confirms; the record is deleted
-     * meanwhile. The list is first let take what the database's thread handed it (the adds' reload
-     * rebinds the rows, which drops a click under way), as a user's tap comes after it.
+     * Taps the delete button beside the address of the row and confirms (its dialog drawn to
+     * target/<png>.png if named); the record is deleted meanwhile. The list is first let take what
+     * the database's thread handed it (the adds' reload rebinds the rows, which drops a click under
+     * way), as a user's tap comes after it.
      */
-    private void removeAddress(RecyclerView list, int row) throws InterruptedException {
+    private void removeAddress(RecyclerView list, int row, String png) throws Exception {
         awaitDatabase();
         shadowOf(Looper.getMainLooper()).idle();
         View delete = list.getChildAt(row).findViewById(R.id.advanced_del_btn);
@@ -412,14 +413,20 @@ public class SettingsJobTest {
         list.getChildAt(row).findViewById(R.id.ip_item_title).getLocationInWindow(address);
         assertTrue("the delete button is not beside its address", at[0] > address[0] && Math.abs(at[1] - address[1]) < delete.getHeight());
         JobTestSteps.tapShown(settings, delete);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        if (png != null) {
+            JobTestSteps.drawDialog(dialog, png);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         awaitDatabase();
     }
 
     /**
      * Under "Specify IP" two addresses are added (a port out of range first leaves the add button
-     * off) and the first is removed: after reopening the screen only the second is listed.
+     * off) and the first is removed: after reopening the screen only the second is listed. After
+     * Drawer > Display mode > Dark, on a phone and then on a tablet, the screen lists it and its
+     * remove dialog removes it (target/remove-address*.png); the phone adds it again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -427,23 +434,37 @@ public class SettingsJobTest {
     public void specifyIpAddressRemovedStaysRemovedAfterReopening() throws Exception {
         tap(R.string.pref_key_specify_ip);
         View form = specifyIpList(1).getChildAt(0);
-        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText("192.168.1.20");
+        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText("127.0.0.20");
         ((EditText) form.findViewById(R.id.advanced_port_text)).setText("70000");
         assertFalse(form.findViewById(R.id.advanced_add_btn).isEnabled());
         ((EditText) form.findViewById(R.id.advanced_port_text)).setText("6783");
         form.findViewById(R.id.advanced_add_btn).performClick();
-        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText("192.168.1.21");
+        ((EditText) form.findViewById(R.id.advanced_ip_text)).setText("127.0.0.21");
         form.findViewById(R.id.advanced_add_btn).performClick();
         RecyclerView added = specifyIpList(3);
         JobTestSteps.drawPng(settings.getWindow().getDecorView(), "specify-ip");
-        removeAddress(added, 1);
+        removeAddress(added, 1, "remove-address");
 
         settings.getSupportFragmentManager().popBackStackImmediate();
         tap(R.string.pref_key_specify_ip);
         RecyclerView list = specifyIpList(2);
         assertTrue("not one address left", list != null
-                && JobTestSteps.texts(list.getChildAt(1), new ArrayList<>()).contains("[192.168.1.21]:[6783]"));
-        removeAddress(list, 1); // the app's database outlives the test
+                && JobTestSteps.texts(list.getChildAt(1), new ArrayList<>()).contains("[127.0.0.21]:[6783]"));
+        mainScreen.pause().stop().destroy();
+        Intent dark = JobTestSteps.switchToDark(app, main.getIntent());
+        for (String[] screen : new String[][] {{"w360dp-h640dp-xhdpi", "-dark"}, {"sw600dp-w600dp-h960dp", "-dark-tablet"}}) {
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            settings = openSettings(JobTestSteps.openMainScreen(app, dark));
+            tap(R.string.pref_key_specify_ip);
+            list = specifyIpList(2);
+            assertTrue("not listed in Dark", list != null
+                    && JobTestSteps.texts(list.getChildAt(1), new ArrayList<>()).contains("[127.0.0.21]:[6783]"));
+            removeAddress(list, 1, "remove-address" + screen[1]); // the app's database outlives the test
+            assertNotNull("not removed", specifyIpList(1));
+            if (screen[1].equals("-dark")) {
+                addAddress("127.0.0.21", 6783);
+            }
+        }
     }
 
     /** Types the address (host and port) into the Specify-IP form and adds it. */
@@ -518,7 +539,7 @@ public class SettingsJobTest {
             while (!JobTestSteps.texts(list.getChildAt(homeRow), new ArrayList<>()).contains("[" + home.getAddress() + "]:[" + home.getPort() + "]")) {
                 homeRow++;
             }
-            removeAddress(list, homeRow);
+            removeAddress(list, homeRow, null);
             specifyIpList(3);
             settings.finish();
 
@@ -531,8 +552,8 @@ public class SettingsJobTest {
             // The other addresses are removed too (the app's database outlives the test).
             openSettingsFromTheDrawer();
             tap(R.string.pref_key_specify_ip);
-            removeAddress(specifyIpList(3), 1);
-            removeAddress(specifyIpList(2), 1);
+            removeAddress(specifyIpList(3), 1, null);
+            removeAddress(specifyIpList(2), 1, null);
         }
     }
 }
