@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -495,8 +496,10 @@ public class MainScreenTest {
                 return texts.contains(screen[2]) ? texts : null;
             });
             assertNotNull("groups offered: " + JobTestSteps.texts(choices, new ArrayList<>()), offered);
-            JobTestSteps.drawPng(groups.getDialog().getWindow().getDecorView(), "group-select" + screen[1]);
+            Bitmap picker = JobTestSteps.drawPng(groups.getDialog().getWindow().getDecorView(), "group-select" + screen[1]);
+            JobTestSteps.assertReadable(picker, groups.getView().findViewById(R.id.title), groups.getView().findViewById(R.id.ok));
             for (int i = 0; i < choices.getChildCount(); i++) {
+                JobTestSteps.assertReadable(picker, choices.getChildAt(i).findViewById(R.id.name));
                 if (JobTestSteps.texts(choices.getChildAt(i), new ArrayList<>()).contains(screen[2])) {
                     JobTestSteps.tapShown(choices.getChildAt(i).findViewById(R.id.name));
                 }
