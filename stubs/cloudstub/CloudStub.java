@@ -685,7 +685,7 @@ public final class CloudStub {
      * and those a test opened; it keeps the support sessions created in it, lists them by channel
      * ("home", "private" or an id), gives a channel's technicians (the team's members), and
      * assigns (kind transfer: channel and technician) and closes a session that is still open; it
-     * keeps a technician's comment (kind comment) on a session.
+     * keeps a technician's comment (kind comment) on a session and renames a session (a PUT of its name).
      */
     private void serviceDesk(HttpExchange exchange, Account account, String method, String[] parts,
             Map<String, String> params) throws IOException {
@@ -713,6 +713,14 @@ public final class CloudStub {
         } else if (parts.length == 4 && parts[3].equals("support_sessions") && method.equals("GET") && channel != null) {
             data.add("channels", channels);
             data.add("support_sessions", listed(held, channel));
+        } else if (parts.length == 5 && parts[3].equals("support_sessions") && method.equals("PUT")
+                && find(held, "id", parts[4]) != null && params.get("name") != null) {
+            // The session renamed (update_ss_info); its list takes the name from an update.
+            session = find(held, "id", parts[4]);
+            session.addProperty("name", params.get("name"));
+            session.addProperty("updated_at", now("yyyy-MM-dd HH:mm:ss.SSS"));
+            data.addProperty("action", "update");
+            data.add("support_session", session);
         } else if (session != null && method.equals("PUT") && "comment".equals(params.get("kind")) && params.get("comment") != null) {
             // The technician's comment on the session, which the session then carries.
             session.addProperty("comment", params.get("comment"));
