@@ -35,6 +35,7 @@ import com.galsario.remote.pcp.v2.R;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,11 +71,12 @@ public class ServiceDeskJobTest {
     }
 
     @After
-    public void stopTheCloud() {
+    public void stopTheCloud() throws ReflectiveOperationException {
         System.clearProperty("remote.api.url");
         if (served != null) {
             served.stop();
         }
+        JobTestSteps.forgetScreensOfAppCompat();
     }
 
     @Test
@@ -122,14 +124,18 @@ public class ServiceDeskJobTest {
 
     /** Signs the technician in and opens the service desk tab of the main screen. */
     private static MainActivity openServiceDesk(RemoteApp app) throws InterruptedException {
-        MainActivity main = JobTestSteps.signInToMainScreen(app, "tech@example.com", "secret");
+        return openServiceDesk(JobTestSteps.signInToMainScreen(app, "tech@example.com", "secret"));
+    }
+
+    /** Opens the service desk tab of the main screen. */
+    private static MainActivity openServiceDesk(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_service_desk);
         return main;
     }
 
-    /** Signs the technician in and opens the session list of the team channel of that name from the service desk tab. */
-    private static SupportSessionListActivity openChannel(RemoteApp app, String name) throws InterruptedException {
-        MainActivity main = openServiceDesk(app);
+    /** Opens the session list of the team channel of that name from the main screen's service desk tab. */
+    private static SupportSessionListActivity openChannel(MainActivity main, String name) throws InterruptedException {
+        RemoteApp app = (RemoteApp) main.getApplication();
         View channel = await(() -> {
             RecyclerView channels = main.findViewById(R.id.channel_list);
             for (int i = 0; channels != null && i < channels.getChildCount(); i++) {
@@ -212,7 +218,7 @@ public class ServiceDeskJobTest {
                 .addTeam("lead@example.com", "support_team", 31, 8).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2))
                 .addChannel(31, 6, "Scanners", (1 << 1) | (1 << 2)));
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        SupportSessionListActivity list = openChannel(app, "Printers");
+        SupportSessionListActivity list = openChannel(openServiceDesk(app), "Printers");
         createSession(list, "Printer jam");
 
         rowAction(list, R.id.transfer);
@@ -271,12 +277,54 @@ public class ServiceDeskJobTest {
         }
     }
 
+    /**
+     * The rename control of a session's details opens the Rename dialog with the name shown: its OK,
+     * with a new name typed, renames the session (the details show it) and its Cancel, with another
+     * typed, keeps it: the session list opened again shows the name that the cloud keeps. On a phone,
+     * then after Drawer > Display mode > Dark on a phone and a tablet; the dialog's title and buttons
+     * read on its card (target/rename.png, rename-dark.png, rename-dark-tablet.png).
+     */
+    @Test
+    public void supportSessionIsRenamedFromItsDetails() throws Exception {
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2)));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "tech@example.com", "secret"));
+        for (String[] pass : new String[][] {{"w360dp-h640dp-xhdpi", "", "Paper tray"}, {"w360dp-h640dp-xhdpi", "-dark", "Toner low"},
+                {"sw600dp-w600dp-h960dp", "-dark-tablet", "Fuser error"}}) {
+            next = pass[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next;
+            RuntimeEnvironment.setQualifiers(pass[0]);
+            SupportSessionListActivity list = openChannel(openServiceDesk(JobTestSteps.openMainScreen(app, next)), "Printers");
+            if (pass[1].isEmpty()) {
+                createSession(list, "Printer jam");
+            }
+            DialogFragment detail = openDetails(list, null);
+            TextView name = detail.getView().findViewById(R.id.computer_name);
+            for (String typed : new String[] {pass[2], "Not this"}) {
+                JobTestSteps.tapShown(detail.getView().findViewById(R.id.rename_computer));
+                android.app.AlertDialog dialog = (android.app.AlertDialog) await(() -> {
+                    DialogFragment rename = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("RenameDialogFragment");
+                    return rename == null || rename.getDialog() == null || !rename.getDialog().isShowing() ? null : rename.getDialog();
+                });
+                EditText field = ((TextInputLayout) dialog.findViewById(R.id.rename_edittext)).getEditText();
+                assertEquals("the field shows the name", name.getText().toString(), field.getText().toString());
+                JobTestSteps.drawDialog(dialog, "rename" + pass[1]);
+                field.setText(typed);
+                JobTestSteps.tapShown(dialog.getButton(typed.equals(pass[2]) ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
+                assertFalse("the dialog stays", dialog.isShowing());
+                assertNotNull("the details show " + pass[2], await(() -> pass[2].contentEquals(name.getText())));
+            }
+            SupportSessionListActivity again = Robolectric.buildActivity(SupportSessionListActivity.class, list.getIntent()).setup().get();
+            assertNotNull("the cloud keeps " + pass[2], await(() -> texts(again.findViewById(R.id.ss_list), new ArrayList<>()).contains(pass[2])));
+        }
+    }
+
     /** A session made in the Printers channel (whose members may comment) and assigned to the technician signed in: its list. */
     private SupportSessionListActivity sessionAssignedToTheTechnician() throws Exception {
         serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
                 .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9)));
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        SupportSessionListActivity list = openChannel(app, "Printers");
+        SupportSessionListActivity list = openChannel(openServiceDesk(app), "Printers");
         createSession(list, "Printer jam");
         assignToTechnician(list);
         assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
@@ -297,7 +345,7 @@ public class ServiceDeskJobTest {
 
     /** Taps the session's row and the action that its action sheet offers (it must show it). */
     private static void rowAction(SupportSessionListActivity list, int action) throws Exception {
-        ((RecyclerView) list.findViewById(R.id.ss_list)).getChildAt(0).performClick();
+        await(() -> ((RecyclerView) list.findViewById(R.id.ss_list)).getChildAt(0)).performClick();
         View button = await(() -> {
             DialogFragment sheet = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionActionDialog");
             return sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(action);
@@ -320,7 +368,7 @@ public class ServiceDeskJobTest {
                 .addTeam("tech@example.com", "support_team", 31, 7).addAccount("lead@example.com", "secret")
                 .addTeam("lead@example.com", "support_team", 31, 8).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2)));
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        SupportSessionListActivity list = openChannel(app, "Printers");
+        SupportSessionListActivity list = openChannel(openServiceDesk(app), "Printers");
         createSession(list, "Printer jam");
 
         // Assign: the dialog offers the technician signed in; confirming assigns it.
@@ -350,7 +398,7 @@ public class ServiceDeskJobTest {
                 .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2))
                 .addCardChannel(31, 5));
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        SupportSessionListActivity list = openChannel(app, "Printers");
+        SupportSessionListActivity list = openChannel(openServiceDesk(app), "Printers");
         Toolbar bar = list.findViewById(R.id.toolbar);
         assertNotNull("the menu offers calling cards", await(() -> bar.getMenu().findItem(R.id.menu_call_card) != null
                 && bar.getMenu().findItem(R.id.menu_call_card).isVisible()));
