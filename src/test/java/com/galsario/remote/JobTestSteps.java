@@ -270,7 +270,7 @@ public final class JobTestSteps {
     }
 
     /** The activity that the portal's sign-in starts next (of that class, if given; others are passed), as above. */
-    private static Intent signedIn(PortalActivity portal, Class<?> wanted) throws InterruptedException {
+    public static Intent signedIn(PortalActivity portal, Class<?> wanted) throws InterruptedException {
         return await(200, () -> {
             DialogFragment upgrade = (DialogFragment) portal.getSupportFragmentManager().findFragmentByTag("UpgradeToStbDialogFragment");
             if (upgrade != null && upgrade.getDialog() != null && upgrade.getDialog().isShowing()) {

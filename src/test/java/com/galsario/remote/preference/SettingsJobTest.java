@@ -514,11 +514,8 @@ public class SettingsJobTest {
                 // The program's screens close with its process; the launcher starts it again.
                 mainScreen.pause().stop().destroy();
                 RuntimeEnvironment.setQualifiers(screen);
-                Robolectric.buildActivity(PortalActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-                Intent next = JobTestSteps.await(200, () -> {
-                    Intent started = shadowOf(app).getNextStartedActivity();
-                    return started == null || !MainActivity.class.getName().equals(started.getComponent().getClassName()) ? null : started;
-                });
+                Intent next = JobTestSteps.signedIn(Robolectric.buildActivity(PortalActivity.class,
+                        app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get(), MainActivity.class);
                 assertNotNull("the launcher did not open the main screen", next);
                 mainScreen = JobTestSteps.startMainScreen(app, next);
                 main = mainScreen.get();
