@@ -437,58 +437,86 @@ public class ServiceDeskJobTest {
     /**
      * A technician assigned to a session writes a message from its row's transcript action (the
      * detail screen's transcripts tab); blank text cannot be sent, and the message sent is listed
-     * in the session's transcript, from the cloud's log when the screen is opened again.
+     * in the session's transcript, from the cloud's log when the screen is opened again. On a phone,
+     * then after Drawer > Display mode > Dark on a phone and a tablet: the details and the
+     * Send-message editor draw their theme's background (no list through them) and their words read
+     * on it, the message on its bubble (target/send-message*.png, support-session-detail*.png,
+     * support-session-details*.png).
      */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void technicianMessageAppearsInTheSessionTranscript() throws Exception {
-        SupportSessionListActivity list = sessionAssignedToTheTechnician();
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2) | (1 << 9)));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "tech@example.com", "secret"));
+        for (String[] pass : new String[][] {{"w360dp-h640dp-xhdpi", "", "Restart the spooler, please"},
+                {"w360dp-h640dp-xhdpi", "-dark", "Clean the rollers"}, {"sw600dp-w600dp-h960dp", "-dark-tablet", "Update the driver"}}) {
+            next = pass[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next;
+            RuntimeEnvironment.setQualifiers(pass[0]);
+            SupportSessionListActivity list = openChannel(openServiceDesk(JobTestSteps.openMainScreen(app, next)), "Printers");
+            if (pass[1].isEmpty()) {
+                createSession(list, "Printer jam");
+                assignToTechnician(list);
+                assertNotNull("assigned", await(() -> list.findViewById(R.id.iv_self_tech).getVisibility() == View.VISIBLE));
+            }
 
-        rowAction(list, R.id.transcript);
-        DialogFragment detail = await(() -> (DialogFragment) list.getSupportFragmentManager()
-                .findFragmentByTag("SupportSessionDetailDialog"));
-        View send = await(() -> detail.getView() == null || !detail.getView().findViewById(R.id.fab_comment).isShown()
-                ? null : detail.getView().findViewById(R.id.fab_comment));
-        assertNotNull("the transcripts tab offers to send a message", send);
-        send.performClick();
-        DialogFragment insert = await(() -> (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("SSInsertDialog"));
-        EditText text = await(() -> insert.getView() == null ? null : insert.getView().findViewById(R.id.et_comment));
-        text.setText("   ");
-        assertEquals("blank text cannot be sent", false, insert.getView().findViewById(R.id.bt_send).isEnabled());
-        text.setText("Restart the spooler, please");
-        insert.getView().findViewById(R.id.bt_send).performClick();
-        assertNotNull("the message is listed in the transcript", await(() ->
-                texts(detail.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
-        // The dialog shows the session's name, its tabs and the message on the screen, with their height.
-        assertTrue("the name is on the screen", onScreen(detail.getView().findViewById(R.id.computer_name)));
-        assertTrue("the tabs are on the screen", onScreen(detail.getView().findViewById(R.id.tab_layout)));
-        assertTrue("the message is on the screen", onScreen(textView(detail.getView(), "Restart the spooler, please")));
-        JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-detail");
-        // Its details tab shows the session's details under their labels, scrolled to: the technician
-        // it is assigned to. It offers no comment button.
-        ((TabLayout) detail.getView().findViewById(R.id.tab_layout)).getTabAt(SupportSessionDetailDialog.TAB_BASIC_INFO).view.performClick();
-        TextView technician = await(() -> {
-            TextView shown = detail.getView().findViewById(R.id.value_tech);
-            return shown != null && "tech@example.com".contentEquals(shown.getText()) ? shown : null;
-        });
-        assertFalse("a comment button on the details tab", detail.getView().findViewById(R.id.fab_comment).isShown());
-        int[] labels = {R.id.ss_status, R.id.ss_name, R.id.ss_id, R.id.ss_channel, R.id.ss_tech, R.id.ss_device_name, R.id.ss_os};
-        int[] words = {R.string.ss_detail_status, R.string.ss_detail_name, R.string.ss_detail_code, R.string.ss_detail_channel,
-                R.string.ss_detail_technician, R.string.ss_detail_device_name, R.string.ss_detail_os};
-        for (int i = 0; i < labels.length; i++) {
-            assertEquals(list.getString(words[i]), ((TextView) detail.getView().findViewById(labels[i])).getText().toString());
+            rowAction(list, R.id.transcript);
+            DialogFragment detail = await(() -> (DialogFragment) list.getSupportFragmentManager()
+                    .findFragmentByTag("SupportSessionDetailDialog"));
+            View send = await(() -> detail.getView() == null || !detail.getView().findViewById(R.id.fab_comment).isShown()
+                    ? null : detail.getView().findViewById(R.id.fab_comment));
+            assertNotNull("the transcripts tab offers to send a message", send);
+            send.performClick();
+            DialogFragment insert = await(() -> (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("SSInsertDialog"));
+            EditText text = await(() -> insert.getView() == null ? null : insert.getView().findViewById(R.id.et_comment));
+            text.setText("   ");
+            assertEquals("blank text cannot be sent", false, insert.getView().findViewById(R.id.bt_send).isEnabled());
+            text.setText(pass[2]);
+            JobTestSteps.assertReadable(JobTestSteps.drawPng(insert.getDialog().getWindow().getDecorView(), "send-message" + pass[1]),
+                    insert.getView().findViewById(R.id.tv_title), text);
+            insert.getView().findViewById(R.id.bt_send).performClick();
+            assertNotNull("the message is listed in the transcript", await(() ->
+                    texts(detail.getView(), new ArrayList<>()).contains(pass[2])));
+            // The dialog shows the session's name, its tabs and the message on the screen, with their height.
+            TextView message = textView(detail.getView(), pass[2]);
+            assertTrue("the name is on the screen", onScreen(detail.getView().findViewById(R.id.computer_name)));
+            assertTrue("the tabs are on the screen", onScreen(detail.getView().findViewById(R.id.tab_layout)));
+            assertTrue("the message is on the screen", onScreen(message));
+            TabLayout tabs = detail.getView().findViewById(R.id.tab_layout);
+            JobTestSteps.assertReadable(JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-detail" + pass[1]),
+                    detail.getView().findViewById(R.id.computer_name), message, ((View) message.getParent()).findViewById(R.id.log),
+                    ((View) message.getParent()).findViewById(R.id.time),
+                    textView(tabs, tabs.getTabAt(SupportSessionDetailDialog.TAB_BASIC_INFO).getText().toString()),
+                    textView(tabs, tabs.getTabAt(SupportSessionDetailDialog.TAB_COMMENT).getText().toString()));
+            // Its details tab shows the session's details under their labels, scrolled to: the technician
+            // it is assigned to. It offers no comment button.
+            tabs.getTabAt(SupportSessionDetailDialog.TAB_BASIC_INFO).view.performClick();
+            TextView technician = await(() -> {
+                TextView shown = detail.getView().findViewById(R.id.value_tech);
+                return shown != null && "tech@example.com".contentEquals(shown.getText()) ? shown : null;
+            });
+            assertFalse("a comment button on the details tab", detail.getView().findViewById(R.id.fab_comment).isShown());
+            int[] labels = {R.id.ss_status, R.id.ss_name, R.id.ss_id, R.id.ss_channel, R.id.ss_tech, R.id.ss_device_name, R.id.ss_os};
+            int[] words = {R.string.ss_detail_status, R.string.ss_detail_name, R.string.ss_detail_code, R.string.ss_detail_channel,
+                    R.string.ss_detail_technician, R.string.ss_detail_device_name, R.string.ss_detail_os};
+            for (int i = 0; i < labels.length; i++) {
+                assertEquals(list.getString(words[i]), ((TextView) detail.getView().findViewById(labels[i])).getText().toString());
+            }
+            assertTrue("the first label is on the screen", onScreen(detail.getView().findViewById(R.id.ss_status)));
+            JobTestSteps.assertReadable(JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-details" + pass[1]),
+                    detail.getView().findViewById(R.id.ss_status), detail.getView().findViewById(R.id.ss_status_text),
+                    detail.getView().findViewById(R.id.value_ss_status), detail.getView().findViewById(R.id.ss_name),
+                    detail.getView().findViewById(R.id.value_ss_name));
+            technician.requestRectangleOnScreen(new Rect(0, 0, technician.getWidth(), technician.getHeight()), true);
+            assertNotNull("the details are on the screen", await(() -> onScreen(technician)));
+
+            detail.dismiss();
+            rowAction(list, R.id.transcript);
+            DialogFragment again = await(() -> list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog")
+                    == detail ? null : (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog"));
+            assertNotNull("the cloud keeps it in the session's log", await(() -> again.getView() != null
+                    && texts(again.getView(), new ArrayList<>()).contains(pass[2])));
+            again.dismiss();
         }
-        assertTrue("the first label is on the screen", onScreen(detail.getView().findViewById(R.id.ss_status)));
-        JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-details");
-        technician.requestRectangleOnScreen(new Rect(0, 0, technician.getWidth(), technician.getHeight()), true);
-        assertNotNull("the details are on the screen", await(() -> onScreen(technician)));
-
-        detail.dismiss();
-        rowAction(list, R.id.transcript);
-        DialogFragment again = await(() -> list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog")
-                == detail ? null : (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog"));
-        assertNotNull("the cloud keeps it in the session's log", await(() -> again.getView() != null
-                && texts(again.getView(), new ArrayList<>()).contains("Restart the spooler, please")));
     }
 }
