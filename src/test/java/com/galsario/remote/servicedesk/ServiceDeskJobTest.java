@@ -247,7 +247,7 @@ public class ServiceDeskJobTest {
     /**
      * A technician's comment on a session, written from the Comment tab of its details and saved,
      * is kept by the cloud: the tab shows it when the details are opened again, and so does a second
-     * comment that replaces it.
+     * comment that replaces it. The editor's title and text read on it (target/comment-editor.png).
      */
     @Test
     public void commentsAreSavedAndShownAfterReopening() throws Exception {
@@ -262,6 +262,9 @@ public class ServiceDeskJobTest {
             EditText text = await(() -> editor.getView() == null ? null : editor.getView().findViewById(R.id.et_comment));
             Thread.sleep(1100); // the editor takes what is typed after its first second
             text.setText(comment);
+            // The editor draws its own background: the details don't show through it.
+            JobTestSteps.assertReadable(JobTestSteps.drawPng(editor.getDialog().getWindow().getDecorView(), "comment-editor"),
+                    editor.getView().findViewById(R.id.tv_title), text);
             JobTestSteps.tapShown(editor.getView().findViewById(R.id.bt_save));
             assertNotNull("not saved: " + comment, await(() -> editor.getDialog() == null));
             detail.dismiss();
