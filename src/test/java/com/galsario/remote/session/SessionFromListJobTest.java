@@ -122,6 +122,7 @@ public class SessionFromListJobTest {
         JobTestSteps.awaitSessionLinksClosed();
         System.clearProperty("remote.api.url");
         cloud.stop();
+        JobTestSteps.forgetScreensOfAppCompat();
     }
 
     private void leaveSession() throws Exception {
@@ -304,9 +305,43 @@ public class SessionFromListJobTest {
     /** A phone (720x1280) and a tablet, each with the name its PNGs end in. */
     private static final String[][] SCREENS = {{"w360dp-h640dp-xhdpi", ""}, {"sw600dp-w600dp-h960dp", "-tablet"}};
 
+    /** As above, then after Drawer > Display mode > Dark (the pass named -dark switches) on each. */
+    private static final String[][] LIGHT_AND_DARK = {SCREENS[0], SCREENS[1], {"w360dp-h640dp-xhdpi", "-dark"},
+            {"sw600dp-w600dp-h960dp", "-dark-tablet"}};
+
     /** Draws the screen as it is shown now into target/<name>.png. */
-    private void drawScreen(String name) throws IOException {
-        JobTestSteps.drawPng(activity.getWindow().getDecorView(), name);
+    private Bitmap drawScreen(String name) throws IOException {
+        return JobTestSteps.drawPng(activity.getWindow().getDecorView(), name);
+    }
+
+    /**
+     * Draws the screen into target/<name>.png (above); in Dark (a name with -dark), each word that
+     * the panel shows whole reads on what is drawn behind it. Light stays as it was drawn before.
+     */
+    private void drawReadable(View panel, String name) throws IOException {
+        Bitmap drawn = drawScreen(name);
+        if (!name.contains("-dark")) {
+            return;
+        }
+        List<TextView> words = new ArrayList<>();
+        for (View view : allViews(panel, new ArrayList<>())) {
+            Rect shown = new Rect();
+            if (view instanceof TextView && ((TextView) view).length() > 0 && view.isShown() && view.getGlobalVisibleRect(shown)
+                    && shown.width() == view.getWidth() && shown.height() == view.getHeight()) {
+                words.add((TextView) view);
+            }
+        }
+        assertTrue("no words shown", !words.isEmpty());
+        JobTestSteps.assertReadable(drawn, words.toArray(new TextView[0]));
+    }
+
+    /** The view and the views in it, added to the list. */
+    private static List<View> allViews(View view, List<View> out) {
+        out.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            allViews(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     /**
@@ -425,12 +460,15 @@ public class SessionFromListJobTest {
      * reach the computer. The Trackpad row's settings panel names its three sliders
      * (target/trackpad-settings.png, trackpad-settings-tablet.png); each, dragged by finger, stores
      * its setting, and the transparency one fades the mouse buttons. The Gestures row and the arrow
-     * keys item, tapped again, put both away.
+     * keys item, tapped again, put both away. All of it again after Drawer > Display mode > Dark,
+     * where each word of both panels reads on the panel (mode-panel-dark.png, -dark-tablet.png,
+     * trackpad-settings-dark.png, -dark-tablet.png).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void modePanelItemsAreTheirOwnAndItsWidgetsLeaveTheToolbarFree() throws Exception {
-        for (String[] screen : SCREENS) {
+        for (String[] screen : LIGHT_AND_DARK) {
+            next = screen[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next;
             RuntimeEnvironment.setQualifiers(screen[0]);
             try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
                 tapListed("computer-1", "Office", computer);
@@ -445,7 +483,7 @@ public class SessionFromListJobTest {
                         seven.stream().map(item -> String.valueOf(item.getContentDescription())).collect(Collectors.toList()));
                 assertEquals("items alike or hidden", 7, seven.stream().filter(JobTestSteps::onScreen)
                         .map(SessionFromListJobTest::colour).distinct().count());
-                drawScreen("mode-panel" + screen[1]);
+                drawReadable(activity.findViewById(R.id.toolbar_panel), "mode-panel" + screen[1]);
 
                 tap(items.imageTwo);
                 View up = activity.getWindow().getDecorView().findViewWithTag(KeyEvent.KEYCODE_DPAD_UP);
@@ -472,7 +510,7 @@ public class SessionFromListJobTest {
                 // The Trackpad row's settings: each slider, dragged to its far end, sets what its word names.
                 tap(CheckedImageBinding.bind(((RecyclerView) activity.findViewById(R.id.mode_list)).getChildAt(1)).iconImage);
                 SeekBarPanelBinding sliders = SeekBarPanelBinding.bind((View) activity.findViewById(R.id.seek_one).getParent());
-                drawScreen("trackpad-settings" + screen[1]);
+                drawReadable(sliders.getRoot(), "trackpad-settings" + screen[1]);
                 TrackpadSettings stored = ReflectionHelpers.getField(presenter(), "trackpad");
                 assertEquals(slide(sliders.seekOne), stored.getSetting(TrackpadSettings.SettingKey.ACCELERATION));
                 assertEquals(slide(sliders.seekTwo), stored.getSetting(TrackpadSettings.SettingKey.SENSITIVITY));
@@ -508,57 +546,66 @@ public class SessionFromListJobTest {
 
     /**
      * On a phone (720x1280), Office's session: the toolbar's View panel shows its rows down to
-     * Audio quality (drawn to target/view-panel-phone.png); turned, the phone shows fewer rows at
-     * once, and a finger drags them up to the Audio quality row, which opens the Audio panel.
-     * There, Medium asks the computer for its sound in that format, and Muted silences the
-     * computer's sound on the phone.
+     * Audio quality (drawn to target/view-panel.png); turned, the phone shows fewer rows at once,
+     * and a finger drags them up to the Audio quality row, which opens the Audio panel. There,
+     * Medium asks the computer for its sound in that format, and Muted silences the computer's
+     * sound on the phone. All of it again on a tablet (view-panel-tablet.png), then after Drawer >
+     * Display mode > Dark on each, where each word of the View panel reads on it
+     * (view-panel-dark.png, view-panel-dark-tablet.png).
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void viewPanelScrollsToTheAudioPanelOnAPhone() throws Exception {
+    public void viewPanelScrollsToTheAudioPanelOnAPhoneAndATablet() throws Exception {
         ByteArrayOutputStream played = new ByteArrayOutputStream();
         ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
         ShadowAudioTrack.addAudioDataListener(speaker);
-        try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
-            BaseSession session = tapListed("computer-1", "Office", computer);
-            tap(activity.findViewById(R.id.view_button));
-            assertTrue("no Audio quality row", JobTestSteps.onScreen(activity.findViewById(R.id.text_item)));
-            JobTestSteps.drawPng(activity.getWindow().getDecorView(), "view-panel-phone");
-            tap(activity.findViewById(R.id.view_button));
-            ActivityController<SessionSingleActivity> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
-            RuntimeEnvironment.setQualifiers("+land");
-            activity.recreate();
-            shadowOf(Looper.getMainLooper()).idle();
-            activity = screen.get();
-            videoShown(session);
-            tap(activity.findViewById(R.id.view_button));
-            JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);
-            JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);
-            tap(activity.findViewById(R.id.text_item));
-
-            RecyclerView levels = activity.findViewById(R.id.quality_list);
-            tap(levels.getChildAt(JobTestSteps.texts(levels, new ArrayList<>()).indexOf(activity.getString(R.string.audio_quality_medium))));
-            assertNotNull("the quality did not reach the computer", await(() -> computer.getCommands().contains("AUDIOFORMAT 2 48000 32 960 2 64000")));
-            byte[] sound = new byte[64];
-            Arrays.fill(sound, (byte) 2);
-            View mute = activity.findViewById(R.id.toggle_view);
-            assertNotNull("the sound does not play", await(() -> {
-                try {
-                    computer.play(sound);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
+        try {
+            for (String[] pass : LIGHT_AND_DARK) {
+                next = pass[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next;
+                RuntimeEnvironment.setQualifiers(pass[0]);
+                played.reset();
+                try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
+                    BaseSession session = tapListed("computer-1", "Office", computer);
+                    tap(activity.findViewById(R.id.view_button));
+                    assertTrue("no Audio quality row", JobTestSteps.onScreen(activity.findViewById(R.id.text_item)));
+                    drawReadable(activity.findViewById(R.id.toolbar_panel), "view-panel" + pass[1]);
+                    tap(activity.findViewById(R.id.view_button));
+                    ActivityController<SessionSingleActivity> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+                    RuntimeEnvironment.setQualifiers("+land");
+                    activity.recreate();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    activity = screen.get();
+                    videoShown(session);
+                    tap(activity.findViewById(R.id.view_button));
+                    JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);
+                    JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);
+                    tap(activity.findViewById(R.id.text_item));
+                    RecyclerView levels = activity.findViewById(R.id.quality_list);
+                    tap(levels.getChildAt(JobTestSteps.texts(levels, new ArrayList<>()).indexOf(activity.getString(R.string.audio_quality_medium))));
+                    assertNotNull("the quality did not reach the computer", await(() -> computer.getCommands().contains("AUDIOFORMAT 2 48000 32 960 2 64000")));
+                    byte[] sound = new byte[64];
+                    Arrays.fill(sound, (byte) 2);
+                    View mute = activity.findViewById(R.id.toggle_view);
+                    assertNotNull("the sound does not play", await(() -> {
+                        try {
+                            computer.play(sound);
+                        } catch (IOException e) {
+                            throw new UncheckedIOException(e);
+                        }
+                        return played.size() > 0 && mute.isEnabled();
+                    }));
+                    tap(mute);
+                    Arrays.fill(sound, (byte) 1);
+                    for (int i = 0; i < 20; i++) {
+                        computer.play(sound);
+                        Thread.sleep(50);
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertTrue("muted sound played", played.toString("ISO-8859-1").indexOf(1) < 0);
+                    leaveSession();
                 }
-                return played.size() > 0 && mute.isEnabled();
-            }));
-            tap(mute);
-            Arrays.fill(sound, (byte) 1);
-            for (int i = 0; i < 20; i++) {
-                computer.play(sound);
-                Thread.sleep(50);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("muted sound played", played.toString("ISO-8859-1").indexOf(1) < 0);
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
         }
