@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -384,19 +387,99 @@ public class MainScreenTest {
     }
 
     /**
+     * Opens the drawer by the toolbar's navigation button, as a user does, and draws the screen to
+     * target/<png>.png: each shown word of the drawer reads on what is drawn behind it, the initial
+     * on its blue too unless in Light (white on that blue, as it always was there).
+     */
+    static void openDrawer(MainActivity main, String png, boolean dark) throws Exception {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ArrayList<View> button = new ArrayList<>();
+        toolbar.findViewsWithText(button, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        JobTestSteps.tapShown(main, button.get(0));
+        DrawerLayout drawers = (DrawerLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        // Each frame's draw moves the sliding drawer on (computeScroll); Robolectric draws no frames.
+        assertNotNull("the drawer did not open", JobTestSteps.awaitAsTimePasses(5, () -> {
+            drawers.computeScroll();
+            return drawers.isDrawerOpen(GravityCompat.START);
+        }));
+        Bitmap drawn = JobTestSteps.drawPng(main.getWindow().getDecorView(), png);
+        List<TextView> words = new ArrayList<>();
+        words(drawers.getChildAt(1), words);
+        words.removeIf(word -> !dark && word.getId() == R.id.icon);
+        assertTrue("words: " + words.size(), words.size() >= 7);
+        JobTestSteps.assertReadable(drawn, words.toArray(new TextView[0]));
+    }
+
+    /** The shown text views in the view that show words, added to the list. */
+    private static void words(View view, List<TextView> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
      * Drawer > Display mode > Dark > OK stores the mode and restarts to the portal: the main screen,
      * recreated in the new mode and finishing as the account is signed out, closes without a crash.
-     * After sign-in the list shows in the dark theme.
+     * After sign-in the list shows in the dark theme. The drawer's words (its rows and the account
+     * lines) and the list's names read in Light on a phone (target/drawer.png), and in Dark on a phone
+     * and a tablet (drawer-dark.png, drawer-dark-tablet.png); from the Dark drawer, Display mode >
+     * Light > OK gets the Light main screen back, its drawer read again (drawer-light-tablet.png).
      */
     @Test
     public void darkDisplayModeRestartsToThePortalAndTheListShowsDark() throws Exception {
-        MainActivity dark = JobTestSteps.openMainScreen(app, JobTestSteps.switchToDark(app,
-                JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"))));
-        assertNotNull(row(dark, "Office"));
-        TypedArray background = dark.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
-        assertTrue("not dark", Color.luminance(background.getColor(0, Color.WHITE)) < 0.2f);
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"));
+        ActivityController<MainActivity> light = JobTestSteps.startMainScreen(app, next);
+        assertNotNull(row(light.get(), "Office"));
+        openDrawer(light.get(), "drawer", false);
+        light.pause().stop().destroy();
+        next = JobTestSteps.switchToDark(app, next);
+        ActivityController<MainActivity> started = null;
+        for (String[] screen : new String[][] {{"w360dp-h640dp-xhdpi", ""}, {"sw600dp-w600dp-h960dp", "-tablet"}}) {
+            if (started != null) {
+                started.pause().stop().destroy();
+            }
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            started = JobTestSteps.startMainScreen(app, next);
+            MainActivity dark = started.get();
+            View office = row(dark, "Office");
+            assertNotNull(office);
+            TypedArray background = dark.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+            assertTrue("not dark", Color.luminance(background.getColor(0, Color.WHITE)) < 0.2f);
+            background.recycle();
+            JobTestSteps.awaitRefreshEnded(dark);
+            JobTestSteps.assertReadable(JobTestSteps.drawPng(dark.getWindow().getDecorView(), "main-screen-dark" + screen[1]),
+                    office.findViewById(R.id.item_title), row(dark, "Home").findViewById(R.id.item_title));
+            openDrawer(dark, "drawer-dark" + screen[1], true);
+        }
+        // From the Dark drawer back to Light: the mode is stored and the portal signs in again.
+        MainActivity dark = started.get();
+        shadowOf(app).clearNextStartedActivities();
+        JobTestSteps.tapShown(dark, dark.findViewById(R.id.display_layout));
+        DialogFragment modes = JobTestSteps.await(() -> (DialogFragment) dark.getSupportFragmentManager()
+                .findFragmentByTag(SwitchDisplayModeDialog.SWITCH_MODE_TAG));
+        JobTestSteps.tapShown(modes.getView().findViewById(R.id.normal));
+        DialogFragment confirm = JobTestSteps.await(() -> (DialogFragment) dark.getSupportFragmentManager().findFragmentByTag("DARK_MODE_DIALOG"));
+        JobTestSteps.tapShown(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(started.get().isFinishing());
+        started.pause().stop().destroy();
+        assertEquals("0", app.getAppPrefs().getDisplayMode());
+        Intent portal = null;
+        for (Intent shown = shadowOf(app).getNextStartedActivity(); shown != null; shown = shadowOf(app).getNextStartedActivity()) {
+            portal = PortalActivity.class.getName().equals(shown.getComponent().getClassName()) ? shown : portal;
+        }
+        assertNotNull("the portal was not started", portal);
+        next = JobTestSteps.signedIn(Robolectric.buildActivity(PortalActivity.class, portal).setup().get(), MainActivity.class);
+        MainActivity lightAgain = JobTestSteps.openMainScreen(app, next);
+        assertNotNull(row(lightAgain, "Office"));
+        TypedArray background = lightAgain.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+        assertTrue("not light", Color.luminance(background.getColor(0, Color.BLACK)) > 0.8f);
         background.recycle();
-        JobTestSteps.drawPng(dark.getWindow().getDecorView(), "main-screen-dark");
+        assertEquals("Light", ((TextView) lightAgain.findViewById(R.id.display_value)).getText().toString());
+        openDrawer(lightAgain, "drawer-light-tablet", false);
     }
 
     /** The texts of the computer list once it shows all these names (or after 10 s). */
