@@ -188,12 +188,17 @@ public final class CloudStub {
 
     /** Posts a message (notice) to the account, shown until the given time (ms since the epoch). */
     public CloudStub addMessage(String email, int id, String title, String text, long until) {
+        return addMessage(email, id, title, text, until, 2);
+    }
+
+    /** Posts a message as above, of that category (1: important, which the inbox highlights). */
+    public CloudStub addMessage(String email, int id, String title, String text, long until, int category) {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         JsonObject message = new JsonObject();
         message.addProperty("id", id);
         message.addProperty("kind", 1);
-        message.addProperty("category", 2);
+        message.addProperty("category", category);
         message.addProperty("title", title);
         message.addProperty("text", text);
         message.addProperty("image_url", "");

@@ -391,7 +391,7 @@ public class MainScreenTest {
      * target/<png>.png: each shown word of the drawer reads on what is drawn behind it, the initial
      * on its blue too unless in Light (white on that blue, as it always was there).
      */
-    static void openDrawer(MainActivity main, String png, boolean dark) throws Exception {
+    public static void openDrawer(MainActivity main, String png, boolean dark) throws Exception {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         ArrayList<View> button = new ArrayList<>();
         toolbar.findViewsWithText(button, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
