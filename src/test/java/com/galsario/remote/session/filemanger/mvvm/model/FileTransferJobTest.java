@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -20,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,6 +103,7 @@ public class FileTransferJobTest {
         if (computer != null) {
             computer.close();
         }
+        JobTestSteps.forgetScreensOfAppCompat();
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
@@ -322,35 +325,75 @@ public class FileTransferJobTest {
     }
 
     /**
-     * A running upload: a tap on the shown progress bar (drawn to target/file-transfer-progress-phone.png)
+     * A running upload, from the program's start (sign-in, the list's computer, its file transfer,
+     * its OS login): a tap on the shown progress bar (target/file-transfer-progress-phone.png, -tablet, -dark, -dark-tablet)
      * opens the transfer dialog, which lists it with its progress; cancel all (confirmed) stops it,
-     * and the computer does not get the whole file.
+     * and the computer does not get the whole file. On a phone and a tablet, then after Drawer >
+     * Display mode > Dark on both: the dialog's file name and button read on what it draws behind
+     * them (target/transfer-dialog.png, -tablet, -dark, -dark-tablet).
      */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni",
+            qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void transferDialogListsARunningUploadAndCancelStopsIt() throws Exception {
+        CloudStub cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
+                .addComputer(ACCOUNT, "computer-1", "Office", true, 5);
+        System.setProperty("remote.api.url", cloud.start(0));
         byte[] data = new byte[1 << 22];
-        Files.write(new File(phone, "video.bin").toPath(), data);
-        open();
-        upload("video.bin", null);
-        JobTestSteps.drawPng(activity.getWindow().getDecorView(), "file-transfer-progress-phone");
-        JobTestSteps.tapShown(activity, screen.outsideProgressBar);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment progress = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FileTransferProgressDialog");
-        RecyclerView rows = progress.getView().findViewById(R.id.send_recycler_view);
-        assertNotNull("the running upload is not listed", JobTestSteps.await(() -> rows.getChildCount() == 1
-                && ((ProgressBar) rows.getChildAt(0).findViewById(R.id.tracking_item_progress)).getProgress() > 0));
-        assertEquals("video.bin", ((TextView) rows.getChildAt(0).findViewById(R.id.sending_file_name)).getText().toString());
+        try {
+            Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+            computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+            computer.shareFolder(computerFolder);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+                    Manifest.permission.READ_MEDIA_VIDEO);
+            try (AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
+                for (String[] pass : new String[][] {{"w360dp-h640dp-xhdpi", ""}, {"sw600dp-w600dp-h960dp-xhdpi", "-tablet"},
+                        {"w360dp-h640dp-xhdpi", "-dark"}, {"sw600dp-w600dp-h960dp-xhdpi", "-dark-tablet"}}) {
+                    next = pass[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next;
+                    RuntimeEnvironment.setQualifiers(pass[0]);
+                    String name = "video" + pass[1] + ".bin";
+                    Files.write(new File(phone, name).toPath(), data);
+                    JobTestSteps.listedComputer(app, next, "Office").findViewById(R.id.action_file_transfer).performClick();
+                    showScreen();
+                    JobTestSteps.logInToTheOs(activity, "office", "secret");
+                    assertNotNull("the file transfer never connected", await(() -> activity.getSession()));
+                    JobTestSteps.tapShown(activity, screen.tabLayout.getTabAt(0).view); // the screen opens on the tab used last
+                    local = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_LOCAL_FILE");
+                    upload(name, null);
+                    JobTestSteps.drawPng(activity.getWindow().getDecorView(), "file-transfer-progress" + (pass[1].isEmpty() ? "-phone" : pass[1]));
+                    JobTestSteps.tapShown(activity, screen.outsideProgressBar);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    DialogFragment progress = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FileTransferProgressDialog");
+                    RecyclerView rows = progress.getView().findViewById(R.id.send_recycler_view);
+                    assertNotNull("the running upload is not listed", JobTestSteps.await(() -> rows.getChildCount() == 1
+                            && ((ProgressBar) rows.getChildAt(0).findViewById(R.id.tracking_item_progress)).getProgress() > 0));
+                    TextView file = rows.getChildAt(0).findViewById(R.id.sending_file_name);
+                    assertEquals(name, file.getText().toString());
+                    TextView cancel = progress.getView().findViewById(R.id.cancel_btn);
+                    Bitmap drawn = JobTestSteps.drawPng(progress.getDialog().getWindow().getDecorView(), "transfer-dialog" + pass[1]);
+                    JobTestSteps.assertReadable(drawn, file);
+                    int[] at = new int[2]; // the button's words on its fill, beside them (its top left corner lies outside its rounded fill)
+                    cancel.getLocationInWindow(at);
+                    double contrast = ColorUtils.calculateContrast(cancel.getCurrentTextColor(),
+                            drawn.getPixel(at[0] + cancel.getPaddingLeft(), at[1] + cancel.getHeight() / 2));
+                    assertTrue("Cancel does not read: " + contrast, contrast >= 4.5);
 
-        JobTestSteps.tapShown(progress.getView().findViewById(R.id.cancel_btn));
-        JobTestSteps.tapShown(((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CANCEL_ALL_TRANSFER"))
-                .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertNotNull(await(() -> !progress.isAdded()));
-        for (int i = 0; i < 30; i++) { // time for the rest of its 64 blocks, had it gone on
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+                    JobTestSteps.tapShown(cancel);
+                    JobTestSteps.tapShown(((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CANCEL_ALL_TRANSFER"))
+                            .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+                    assertNotNull(await(() -> !progress.isAdded()));
+                    for (int i = 0; i < 30; i++) { // time for the rest of its 64 blocks, had it gone on
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                        Thread.sleep(20);
+                    }
+                    assertTrue(new File(computerFolder, name).length() < data.length);
+                    activity.finish();
+                }
+            }
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
         }
-        assertTrue(new File(computerFolder, "video.bin").length() < data.length);
     }
 }
