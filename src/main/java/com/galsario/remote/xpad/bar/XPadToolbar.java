@@ -1092,7 +1092,8 @@ public class XPadToolbar implements View.OnClickListener {
         optionsPopup.setBackgroundDrawable(new ColorDrawable());
 
         ListView optionsList = popupView.findViewById(R.id.list_options);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context.getApplicationContext(), R.layout.dialog_xpad_option_item, R.id.text_option, optionLabels);
+        // The screen's context, whose theme (Light or Dark) colours the labels as the popup's background.
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, R.layout.dialog_xpad_option_item, R.id.text_option, optionLabels);
 
         optionsList.setAdapter(arrayAdapter);
         optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
