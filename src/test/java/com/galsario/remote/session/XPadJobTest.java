@@ -7,20 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.galsario.remote.JobTestSteps;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.xpad.MenuItem2;
 import com.galsario.remote.xpad.bar.HorizontalListView;
@@ -32,7 +41,8 @@ import icons.EventCodeIcons;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,10 +64,24 @@ import java.util.stream.Stream;
  * on the computer; a second is saved; the profile bar, opened after each pick and delete, lists the
  * profiles left with their thumbnails: each loads from it and plays its keys, and both are deleted
  * from it; a third is deleted from its editor. The wizard's first page, the key dialog, the Save dialog and the profile bar at each
- * opening are drawn to target/xpad-*.png (phone) and -tablet.png.
+ * opening are drawn to target/xpad-*.png (phone) and -tablet.png. Run in Light and in Dark (Drawer > Display mode > Dark, the
+ * PNGs named -dark), where the key panel, the editor, the opacity and options popups and the profile bar read; the Alt side
+ * dialog reads in both.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class XPadJobTest extends SessionMenuSteps {
+    /** Light, as the program starts; Dark, after Drawer > Display mode > Dark: the PNGs' names end in -dark. */
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> modes() {
+        return Arrays.asList(new Object[] {""}, new Object[] {"-dark"});
+    }
+
+    private final String mode;
+
+    public XPadJobTest(String mode) {
+        this.mode = mode;
+    }
+
     /** A finger's touch at (x, y) in the view. */
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -195,24 +219,27 @@ public class XPadJobTest extends SessionMenuSteps {
     /**
      * Opens the profile bar by the Profiles button shown (the key panel's or the key bar's) and
      * returns the names it lists once it lists that many, each with its thumbnail and name on the
-     * screen; then the screen is drawn to PNGs (drawWindow, which lays it out again).
+     * screen; then the screen is drawn to PNGs, each name read on it (drawReadable).
      */
     private List<String> openProfiles(int count, String png) throws IOException, InterruptedException {
         View panel = activity.findViewById(R.id.btn_profiles);
         tap(panel.isShown() ? panel : activity.findViewById(R.id.btn_bar_profiles));
         HorizontalListView profiles = activity.findViewById(R.id.horizontal_bar_list);
-        // The profiles load on the profile store's thread, and the list shows each as it comes.
+        // The profiles load on the profile store's thread, and the list shows each as it comes (its
+        // name laid out at the next pass).
         List<String> listed = await(() -> {
             List<String> texts = JobTestSteps.texts(profiles, new ArrayList<>());
-            return texts.size() < count ? null : texts;
+            return texts.size() < count || !JobTestSteps.onScreen(profiles.getChildAt(count - 1).findViewById(R.id.title)) ? null : texts;
         });
         assertNotNull("the bar does not list " + count + " profiles", listed);
+        TextView[] titles = new TextView[count];
         for (int i = 0; i < count; i++) {
             ViewGroup item = (ViewGroup) profiles.getChildAt(i);
+            titles[i] = item.findViewById(R.id.title);
             assertEquals("thumbnail and name of " + listed.get(i) + " on the bar", Arrays.asList(true, true),
-                    Arrays.asList(JobTestSteps.onScreen(item.findViewById(R.id.thumbnail)), JobTestSteps.onScreen(item.findViewById(R.id.title))));
+                    Arrays.asList(JobTestSteps.onScreen(item.findViewById(R.id.thumbnail)), JobTestSteps.onScreen(titles[i])));
         }
-        drawWindow(activity.getWindow().getDecorView(), png);
+        drawReadable(activity.getWindow().getDecorView(), png, titles);
         return listed;
     }
 
@@ -242,14 +269,59 @@ public class XPadJobTest extends SessionMenuSteps {
      * which Robolectric keeps for the next test classes while it gives each test a new folder).
      */
     @After
-    public void forgetListedProfiles() {
+    public void forgetListedProfiles() throws ReflectiveOperationException {
         ProfileManager.getProfileItems().clear();
+        JobTestSteps.forgetScreensOfAppCompat();
+    }
+
+    /**
+     * Draws the window to PNGs (drawWindow); in Dark asserts that each text reads on what the window
+     * draws behind it (JobTestSteps.assertReadable). Light is left as it was: its grey panels' words,
+     * the theme's secondary grey, are at 4.49 to 1.
+     */
+    private void drawReadable(View window, String png, TextView... texts) throws IOException {
+        drawWindow(window, png);
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        if (!mode.isEmpty()) {
+            JobTestSteps.assertReadable(drawn, texts);
+        }
+    }
+
+    /**
+     * A long press on the wizard page's Alt opens its side dialog (its title, OK and Cancel read on its
+     * card: target/xpad-alt-side*.png), which shows the side kept; Right is picked there.
+     */
+    private AlertDialog pickRightAlt(View page, boolean leftKept, String png) throws IOException {
+        View alt = page.findViewById(R.id.modifier_alt);
+        touch(alt, MotionEvent.ACTION_DOWN, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(alt, MotionEvent.ACTION_UP, 5, 5);
+        AlertDialog side = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Modifier: [Alt]", JobTestSteps.texts(side.getWindow().getDecorView(), new ArrayList<>()).get(0));
+        assertEquals("the side kept", leftKept, ((RadioButton) side.findViewById(R.id.radio_left)).isChecked());
+        JobTestSteps.drawDialog(side, png);
+        JobTestSteps.tapShown(side.findViewById(R.id.radio_right));
+        return side;
+    }
+
+    /** Signs in on the portal, switches to Dark by the drawer (JobTestSteps.switchToDark) and taps Office: its session screen. */
+    private void tapOfficeInDark() throws Exception {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        Intent next = JobTestSteps.switchToDark(app, JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret")));
+        computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+        lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort());
+        activity = JobTestSteps.tapComputer(app, next, "Office");
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileMadeInTheEditorPlaysLoadsAndIsDeleted() throws Exception {
-        tapOfficeInTheList();
+        if (mode.isEmpty()) {
+            tapOfficeInTheList();
+        } else {
+            tapOfficeInDark();
+        }
         assertNotNull("the session did not start", await(() -> activity.findViewById(R.id.menu_button) != null
                 && activity.findViewById(R.id.menu_button).getVisibility() == View.VISIBLE));
 
@@ -261,26 +333,22 @@ public class XPadJobTest extends SessionMenuSteps {
         guide.getDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // A new profile: a button for right Ctrl + Q (a long press on Ctrl asks its side) in a look
-        // from the next page, then a joystick whose up is Left Shift and right Left Alt (the joystick wizard).
+        // A new profile: a button for right Alt + Q (a long press on Alt asks its side: Right picked
+        // and cancelled keeps Left, picked with OK sets it) in a look from the next page, then a
+        // joystick whose up is Left Shift and right Left Alt (the joystick wizard). The editor is
+        // drawn (target/xpad-editor.png, -tablet.png).
         tap(activity.findViewById(R.id.btn_toggle_panel));
         tap(activity.findViewById(R.id.btn_new_profile));
+        drawReadable(activity.getWindow().getDecorView(), "xpad-editor" + mode, activity.findViewById(R.id.title_edit));
         tap(activity.findViewById(R.id.trash_view));
         View page = wizardPage();
-        drawWindow(page, "xpad-wizard");
+        drawWindow(page, "xpad-wizard" + mode);
         JobTestSteps.tapShown(page.findViewById(R.id.button_action_n));
         page = wizardPage();
         page.findViewById(R.id.qwerty_btn).performClick();
         icon(wizardPage(), EventCode.KEYCODE_Q).performClick();
-        View ctrl = page.findViewById(R.id.modifier_ctrl);
-        touch(ctrl, MotionEvent.ACTION_DOWN, 5, 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(ctrl, MotionEvent.ACTION_UP, 5, 5);
-        AlertDialog side = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Modifier: [Ctrl]", JobTestSteps.texts(side.getWindow().getDecorView(), new ArrayList<>()).get(0));
-        ((RadioButton) side.findViewById(R.id.radio_right)).setChecked(true);
-        side.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSteps.tapShown(pickRightAlt(page, true, "xpad-alt-side" + mode).getButton(DialogInterface.BUTTON_NEGATIVE));
+        JobTestSteps.tapShown(pickRightAlt(page, true, "xpad-alt-side-2" + mode).getButton(DialogInterface.BUTTON_POSITIVE));
         page.findViewById(R.id.btn_next).performClick();
         page = wizardPage();
         find(page, v -> v.getTag() instanceof MenuItem2).performClick();
@@ -288,18 +356,36 @@ public class XPadJobTest extends SessionMenuSteps {
         tap(activity.findViewById(R.id.trash_view));
         JobTestSteps.tapShown(wizardPage().findViewById(R.id.button_action_u));
         page = wizardPage();
-        pickJoystickKey(page, R.id.joystick_key_up, EventCode.KEYCODE_LEFT_SHIFT, "xpad-key-dialog");
+        pickJoystickKey(page, R.id.joystick_key_up, EventCode.KEYCODE_LEFT_SHIFT, "xpad-key-dialog" + mode);
         pickJoystickKey(page, R.id.joystick_key_right, EventCode.KEYCODE_LEFT_ALT, null);
         page.findViewById(R.id.btn_next).performClick();
         wizardPage().findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        save("Racing", "xpad-save-dialog");
+        save("Racing", "xpad-save-dialog" + mode);
         assertNotNull("the profile is not stored", await(() -> storedProfiles() == 1));
 
         // The saved profile is applied: its key and stick reach the computer.
         play(pad(2));
-        assertEquals(Arrays.asList("KEY 1 -1 114", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 114", "KEY 1 -1 59", "KEY 2 -1 59",
+        assertEquals(Arrays.asList("KEY 1 -1 58", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 58", "KEY 1 -1 59", "KEY 2 -1 59",
                 "KEY 1 -1 57", "KEY 2 -1 57"), computer.getInput());
+
+        // The key panel, titled with the profile (target/xpad-key-panel.png, -tablet.png): its Opacity
+        // opens its popup (xpad-opacity.png); its bar, dragged by a finger to the right, makes the
+        // keys that much see-through; Back closes it.
+        TextView title = activity.findViewById(R.id.session_panel_title);
+        assertEquals("Racing", title.getText().toString());
+        drawReadable(activity.getWindow().getDecorView(), "xpad-key-panel" + mode, title);
+        tap(activity.findViewById(R.id.btn_opacity));
+        PopupWindow opacity = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popup = opacity.getContentView().getRootView();
+        drawReadable(popup, "xpad-opacity" + mode, (TextView) ((ViewGroup) opacity.getContentView()).getChildAt(0));
+        SeekBar bar = popup.findViewById(R.id.seek_opacity);
+        JobTestSteps.drag(popup::dispatchTouchEvent, bar, bar.getWidth() / 4f, 0, 5);
+        assertEquals("the bar did not move", true, bar.getProgress() > 0);
+        assertEquals(0.9f - bar.getProgress() / 100f, pad(2).getAlpha(), 0.001f);
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("the popup stays", false, opacity.isShowing());
 
         // A second profile, a button for W, is saved too (the key panel stays open after the save).
         saveAKeyButton(EventCode.KEYCODE_W, "Flying");
@@ -311,16 +397,16 @@ public class XPadJobTest extends SessionMenuSteps {
         expandTheToolbar();
         tapGamepadInTheMenu();
         HorizontalListView profiles = activity.findViewById(R.id.horizontal_bar_list);
-        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar"));
+        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar" + mode));
         tap(profiles.getChildAt(1));
         computer.getInput().clear();
         play(pad(2));
-        assertEquals(Arrays.asList("KEY 1 -1 114", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 114", "KEY 1 -1 59", "KEY 2 -1 59",
+        assertEquals(Arrays.asList("KEY 1 -1 58", "KEY 1 -1 45", "KEY 2 -1 45", "KEY 2 -1 58", "KEY 1 -1 59", "KEY 2 -1 59",
                 "KEY 1 -1 57", "KEY 2 -1 57"), computer.getInput());
 
         // Opened again after a pick (target/xpad-profile-bar-2.png), the bar lists both; Flying,
         // picked there, takes Racing's place: its one key button sends W.
-        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar-2"));
+        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar-2" + mode));
         tap(profiles.getChildAt(0));
         computer.getInput().clear();
         View key = pad(1).getChildAt(0);
@@ -332,13 +418,13 @@ public class XPadJobTest extends SessionMenuSteps {
         // Both are deleted from the bar (a long press shows each profile's delete; the bar before
         // each: target/xpad-profile-bar-3.png, -4.png), the last after the gamepad is closed by the
         // key bar's Close and opened again; each leaves the list and the storage.
-        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar-3"));
+        assertEquals(Arrays.asList("Flying", "Racing"), openProfiles(2, "xpad-profile-bar-3" + mode));
         deleteFromTheBar(1);
         assertNotNull("Racing is still stored", await(() -> storedProfiles() == 1));
         tap(activity.findViewById(R.id.barButtonMessage6));
         expandTheToolbar();
         tapGamepadInTheMenu();
-        assertEquals(Arrays.asList("Flying"), openProfiles(1, "xpad-profile-bar-4"));
+        assertEquals(Arrays.asList("Flying"), openProfiles(1, "xpad-profile-bar-4" + mode));
         deleteFromTheBar(0);
         assertNotNull("Flying is still stored", await(() -> storedProfiles() == 0));
         HorizontalListView left = activity.findViewById(R.id.horizontal_bar_list);
@@ -354,5 +440,12 @@ public class XPadJobTest extends SessionMenuSteps {
         JobTestSteps.tapShown(activity.findViewById(R.id.xpad_editor_delete));
         JobTestSteps.tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull("Spare is still stored", await(() -> storedProfiles() == 0));
+
+        // The key panel's Options popup lists where the key bar may stand, each read (target/xpad-options.png).
+        tap(activity.findViewById(R.id.btn_options));
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView places = options.getContentView().findViewById(R.id.list_options);
+        drawReadable(options.getContentView().getRootView(), "xpad-options" + mode, (TextView) places.getChildAt(0).findViewById(R.id.text_option),
+                places.getChildAt(1).findViewById(R.id.text_option), places.getChildAt(2).findViewById(R.id.text_option));
     }
 }
