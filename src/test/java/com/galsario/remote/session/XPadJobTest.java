@@ -226,10 +226,16 @@ public class XPadJobTest extends SessionMenuSteps {
         tap(panel.isShown() ? panel : activity.findViewById(R.id.btn_bar_profiles));
         HorizontalListView profiles = activity.findViewById(R.id.horizontal_bar_list);
         // The profiles load on the profile store's thread, and the list shows each as it comes (its
-        // name laid out at the next pass).
+        // name laid out at a later frame, which comes as time passes): each name is waited for.
         List<String> listed = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             List<String> texts = JobTestSteps.texts(profiles, new ArrayList<>());
-            return texts.size() < count || !JobTestSteps.onScreen(profiles.getChildAt(count - 1).findViewById(R.id.title)) ? null : texts;
+            for (int i = 0; i < count && texts.size() >= count; i++) {
+                if (!JobTestSteps.onScreen(profiles.getChildAt(i).findViewById(R.id.title))) {
+                    return null;
+                }
+            }
+            return texts.size() < count ? null : texts;
         });
         assertNotNull("the bar does not list " + count + " profiles", listed);
         TextView[] titles = new TextView[count];
