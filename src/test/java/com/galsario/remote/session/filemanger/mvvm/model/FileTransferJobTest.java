@@ -133,6 +133,19 @@ public class FileTransferJobTest {
         return row;
     }
 
+    /**
+     * Signs in on the portal that the launcher starts, against the cloud stand-in, with a computer of
+     * the account's key that shares its folder and the phone's media readable: the main screen's intent.
+     */
+    private Intent signInFromTheLauncher() throws Exception {
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+        computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+        computer.shareFolder(computerFolder);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        return next;
+    }
+
     /** Signs in and opens the file transfer screen, connected to a computer that shares its folder. */
     private void open() throws Exception {
         byte[] key = new ConnectKeys.AuthKeys.AuthKeyBuilder(ConnectKeys.AuthKeys.AuthType.AUTH_SPID, 0)
@@ -218,11 +231,7 @@ public class FileTransferJobTest {
         Files.write(new File(phone, "report.bin").toPath(), data);
         assertTrue(new File(computerFolder, "invoices/2024").mkdirs());
         try {
-            Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
-            computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
-            computer.shareFolder(computerFolder);
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
-                    Manifest.permission.READ_MEDIA_VIDEO);
+            Intent next = signInFromTheLauncher();
             try (AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
                 JobTestSteps.listedComputer(app, next, "Office").findViewById(R.id.action_file_transfer).performClick();
                 showScreen();
@@ -342,11 +351,7 @@ public class FileTransferJobTest {
         System.setProperty("remote.api.url", cloud.start(0));
         byte[] data = new byte[1 << 22];
         try {
-            Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
-            computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
-            computer.shareFolder(computerFolder);
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
-                    Manifest.permission.READ_MEDIA_VIDEO);
+            Intent next = signInFromTheLauncher();
             try (AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
                 for (String[] pass : new String[][] {{"w360dp-h640dp-xhdpi", ""}, {"sw600dp-w600dp-h960dp-xhdpi", "-tablet"},
                         {"w360dp-h640dp-xhdpi", "-dark"}, {"sw600dp-w600dp-h960dp-xhdpi", "-dark-tablet"}}) {
