@@ -167,7 +167,7 @@ class NativeSession {
                     } else if (line.startsWith("SETTINGS ")) {
                         dataPush(SessionMessage.MessageType.SRS_SETTINGS.ordinal(), line.substring(9).getBytes(StandardCharsets.UTF_8));
                     } else if (line.startsWith("CMD ")) {
-                        final String[] parts = line.split(" ");
+                        final String[] parts = line.split(" ", -1);
                         final SessionCmdBean bean = new SessionCmdBean().setMsgType(Short.parseShort(parts[1])).setWparam(Integer.parseInt(parts[2]));
                         if (parts.length > 5) {
                             // "CMD type wparam plugin lparam hex": a plugin's command with its payload

@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -50,6 +51,7 @@ import com.galsario.remote.player.fragment.WaitRemoteUserAccessFragment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
+import com.galsario.remote.session.channel.CmdChannel;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.session.trackpad.TrackpadSettings;
 import com.galsario.remote.tracking.FeatureEntry;
@@ -71,6 +73,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -83,6 +86,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -418,6 +422,50 @@ public class SessionFromListJobTest {
                 tap(waitingScreenShown("waiting-screen-land" + screen[1], 2 / 3.0).button);
                 assertNotNull("the session goes on", await(() -> !session.isStarted()));
                 assertNotNull("the screen stays", await(activity::isFinishing));
+                leaveSession();
+            }
+        }
+    }
+
+    /**
+     * Office's session on a phone and a tablet, in Light and after Drawer > Display mode > Dark:
+     * the computer asks for a login at its OS (the command that the screen takes as event 114,
+     * lparam 1) and the prompt shows Cancel and Log in side by side, their words reading on them
+     * (target/login-prompt.png, -tablet, -dark, -dark-tablet). Cancel takes it away and leaves the
+     * channel not logged in; asked again, Log in takes it away and logs the channel in.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loginPromptShowsBothButtonsAndLogInLogsTheChannelIn() throws Exception {
+        for (String[] screen : LIGHT_AND_DARK) {
+            next = screen[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next;
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800)) {
+                tapListed("computer-1", "Office", computer);
+                CmdChannel channel = ReflectionHelpers.getField(presenter(), "channelManager");
+                for (int answer : new int[] {R.id.cancelButton, R.id.loginButton}) {
+                    computer.command(0, SessionCmdReceiver.CMD_TYPE_AUDIO_MUTE, 0, 1, new byte[0]);
+                    Button cancel = await(() -> {
+                        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                        Button shown = activity.findViewById(R.id.cancelButton);
+                        return JobTestSteps.onScreen(shown) ? shown : null;
+                    });
+                    assertNotNull("no login prompt", cancel);
+                    Button logIn = activity.findViewById(R.id.loginButton);
+                    JobTestSteps.assertReadOnOneLine(cancel, logIn);
+                    Bitmap drawn = drawScreen("login-prompt" + screen[1]);
+                    for (Button button : new Button[] {cancel, logIn}) {
+                        // What is drawn behind its word: the button's fill, beside the word.
+                        int[] at = new int[2];
+                        button.getLocationInWindow(at);
+                        int behind = drawn.getPixel(at[0] + button.getPaddingLeft() / 2, at[1] + button.getHeight() / 2);
+                        double contrast = ColorUtils.calculateContrast(button.getCurrentTextColor(), behind);
+                        assertTrue(button.getText() + " does not read: " + contrast + " to 1", contrast >= 4.5);
+                    }
+                    tap(activity.findViewById(answer));
+                    assertTrue("the prompt stays", activity.findViewById(R.id.loginButton) == null);
+                    assertEquals(answer == R.id.loginButton, channel.isLoggedIn());
+                }
                 leaveSession();
             }
         }
