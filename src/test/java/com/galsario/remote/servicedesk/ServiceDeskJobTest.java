@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -423,6 +425,28 @@ public class ServiceDeskJobTest {
                 texts(cards.getView().findViewById(R.id.rv_list), new ArrayList<>()).contains("Front desk")));
     }
 
+    /** The Up arrow (navigation button) of the details' toolbar, found by its description as a screen reader finds it. */
+    private static View upArrow(DialogFragment detail) {
+        Toolbar bar = detail.getView().findViewById(R.id.head_toolbar);
+        ArrayList<View> found = new ArrayList<>();
+        bar.findViewsWithText(found, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals("one Up arrow", 1, found.size());
+        return found.get(0);
+    }
+
+    /** Asserts that the icon reads on what is drawn behind it (the pixel at its corner): its most contrasting pixel 4.5:1 or more. */
+    private static void assertIconReads(Bitmap drawn, View icon) {
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        double contrast = 1;
+        for (int x = at[0]; x < at[0] + icon.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + icon.getHeight(); y++) {
+                contrast = Math.max(contrast, ColorUtils.calculateContrast(drawn.getPixel(x, y), drawn.getPixel(at[0], at[1])));
+            }
+        }
+        assertTrue(icon.getContentDescription() + " does not read: " + contrast + " to 1", contrast >= 4.5);
+    }
+
     /** The text view in the view that shows this text; else null. */
     private static TextView textView(View view, String text) {
         if (view instanceof TextView) {
@@ -443,8 +467,8 @@ public class ServiceDeskJobTest {
      * in the session's transcript, from the cloud's log when the screen is opened again. On a phone,
      * then after Drawer > Display mode > Dark on a phone and a tablet: the details and the
      * Send-message editor draw their theme's background (no list through them) and their words read
-     * on it, the message on its bubble (target/send-message*.png, support-session-detail*.png,
-     * support-session-details*.png).
+     * on it, the message on its bubble, and the details' Up arrow on their header; a tap on the arrow
+     * closes the details (target/send-message*.png, support-session-detail*.png, support-session-details*.png).
      */
     @Test
     public void technicianMessageAppearsInTheSessionTranscript() throws Exception {
@@ -486,8 +510,9 @@ public class ServiceDeskJobTest {
             assertTrue("the tabs are on the screen", onScreen(detail.getView().findViewById(R.id.tab_layout)));
             assertTrue("the message is on the screen", onScreen(message));
             TabLayout tabs = detail.getView().findViewById(R.id.tab_layout);
-            JobTestSteps.assertReadable(JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-detail" + pass[1]),
-                    detail.getView().findViewById(R.id.computer_name), message, ((View) message.getParent()).findViewById(R.id.log),
+            Bitmap drawn = JobTestSteps.drawPng(detail.getDialog().getWindow().getDecorView(), "support-session-detail" + pass[1]);
+            assertIconReads(drawn, upArrow(detail));
+            JobTestSteps.assertReadable(drawn, detail.getView().findViewById(R.id.computer_name), message, ((View) message.getParent()).findViewById(R.id.log),
                     ((View) message.getParent()).findViewById(R.id.time),
                     textView(tabs, tabs.getTabAt(SupportSessionDetailDialog.TAB_BASIC_INFO).getText().toString()),
                     textView(tabs, tabs.getTabAt(SupportSessionDetailDialog.TAB_COMMENT).getText().toString()));
@@ -513,7 +538,8 @@ public class ServiceDeskJobTest {
             technician.requestRectangleOnScreen(new Rect(0, 0, technician.getWidth(), technician.getHeight()), true);
             assertNotNull("the details are on the screen", await(() -> onScreen(technician)));
 
-            detail.dismiss();
+            JobTestSteps.tapShown(upArrow(detail));
+            assertNotNull("the Up arrow does not close the details", await(() -> !detail.isAdded()));
             rowAction(list, R.id.transcript);
             DialogFragment again = await(() -> list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog")
                     == detail ? null : (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionDetailDialog"));
