@@ -66,7 +66,7 @@ import java.util.stream.Stream;
  * from it; a third is deleted from its editor. The wizard's first page, the key dialog, the Save dialog and the profile bar at each
  * opening are drawn to target/xpad-*.png (phone) and -tablet.png. Run in Light and in Dark (Drawer > Display mode > Dark, the
  * PNGs named -dark), where the key panel, the editor, the opacity and options popups and the profile bar read; the Alt side
- * dialog reads in both.
+ * dialog reads in both. Each row of the options popup names what it opens and opens it.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class XPadJobTest extends SessionMenuSteps {
@@ -447,11 +447,28 @@ public class XPadJobTest extends SessionMenuSteps {
         JobTestSteps.tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull("Spare is still stored", await(() -> storedProfiles() == 0));
 
-        // The key panel's Options popup lists where the key bar may stand, each read (target/xpad-options.png).
-        tap(activity.findViewById(R.id.btn_options));
-        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView places = options.getContentView().findViewById(R.id.list_options);
-        drawReadable(options.getContentView().getRootView(), "xpad-options" + mode, (TextView) places.getChildAt(0).findViewById(R.id.text_option),
-                places.getChildAt(1).findViewById(R.id.text_option), places.getChildAt(2).findViewById(R.id.text_option));
+        // The key panel's Options popup lists the gamepad's guide, its trigger mode and its key shortcuts, each read
+        // (target/xpad-options.png); a tap on each row opens what it names (target/xpad-option-1.png, -2, -3), closed by Back.
+        String[][] rows = {{"Gamepad guide", "XpadHelpDialogFragment"}, {"Trigger mode", "XpadTriggerModeDialogFragment"},
+                {"Key shortcuts", "XpadDefaultShortCutsDialogFragment"}};
+        for (int i = 0; i < rows.length; i++) {
+            tap(activity.findViewById(R.id.btn_options));
+            PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView places = options.getContentView().findViewById(R.id.list_options);
+            if (i == 0) {
+                drawReadable(options.getContentView().getRootView(), "xpad-options" + mode, (TextView) places.getChildAt(0).findViewById(R.id.text_option),
+                        places.getChildAt(1).findViewById(R.id.text_option), places.getChildAt(2).findViewById(R.id.text_option));
+            }
+            TextView row = places.getChildAt(i).findViewById(R.id.text_option);
+            assertEquals(rows[i][0], row.getText().toString());
+            JobTestSteps.tapShown(row);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String tag = rows[i][1];
+            DialogFragment opened = await(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag));
+            assertNotNull(rows[i][0] + " opens nothing", opened);
+            drawWindow(opened.getDialog().getWindow().getDecorView(), "xpad-option-" + (i + 1) + mode);
+            opened.getDialog().onBackPressed();
+            assertNotNull(rows[i][0] + " stays open", await(() -> opened.getDialog() == null));
+        }
     }
 }
