@@ -20,13 +20,14 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
@@ -173,15 +174,6 @@ public class MainScreenTest {
         assertTrue("the more button is not beside the name", rightOf(den.findViewById(R.id.item_expand_action), den.findViewById(R.id.item_title))
                 && rightOf(den.findViewById(R.id.item_title), den.findViewById(R.id.item_icon)));
         JobTestSteps.drawPng(main.getWindow().getDecorView(), "main-screen");
-        // The list's sort and view buttons open their menus (target/sort-menu.png, view-menu.png).
-        int[] buttons = {R.id.servers_sort_by, R.id.servers_display_pattern};
-        String[] menus = {"sort-menu", "view-menu"};
-        for (int i = 0; i < buttons.length; i++) {
-            main.findViewById(buttons[i]).performClick();
-            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            JobTestSteps.drawPng(menu.getContentView(), menus[i]);
-            menu.dismiss();
-        }
         // Tapping add asks for a group name.
         add.performClick();
         ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
@@ -324,36 +316,133 @@ public class MainScreenTest {
         assertEquals("pc-1", SessionSingleActivity.SessionArguments.fromBundle(session.getExtras()).serverBean.getMacUid());
     }
 
+    /** A job test's steps on one main screen, whose PNGs take the suffix. */
+    private interface ScreenSteps {
+        void run(MainActivity main, String png) throws Exception;
+    }
+
+    /**
+     * Signs in and runs the steps on the main screen on a phone and a tablet in Light, then, after
+     * Drawer > Display mode > Dark, in Dark (PNG suffixes "", -tablet, -dark, -dark-tablet).
+     */
+    private void onEachScreen(ScreenSteps steps) throws Exception {
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"));
+        ActivityController<MainActivity> started = null;
+        for (String[] screen : new String[][] {{"w360dp-h640dp-xhdpi", ""}, {"sw600dp-w600dp-h960dp", "-tablet"},
+                {"w360dp-h640dp-xhdpi", "-dark"}, {"sw600dp-w600dp-h960dp", "-dark-tablet"}}) {
+            if (started != null) {
+                started.pause().stop().destroy();
+            }
+            next = screen[1].equals("-dark") ? JobTestSteps.switchToDark(app, next) : next;
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            started = JobTestSteps.startMainScreen(app, next);
+            steps.run(started.get(), screen[1]);
+        }
+    }
+
+    /**
+     * Draws the popup that opened last into target/<png>.png: each of its shown words reads on its
+     * background, but for an option that is off, greyed as an inactive control is.
+     */
+    private static View drawPopup(String png) throws IOException {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Bitmap drawn = JobTestSteps.drawPng(popup.getRootView(), png);
+        List<TextView> words = new ArrayList<>();
+        words(popup, words);
+        words.removeIf(word -> !word.isEnabled());
+        for (TextView word : words) {
+            if (word instanceof Button) {
+                // A button's top left corner is its inset, outside its fill: its words are read on the fill beside them.
+                int[] at = new int[2];
+                word.getLocationInWindow(at);
+                int fill = drawn.getPixel(at[0] + word.getPaddingLeft() / 2, at[1] + word.getHeight() / 2);
+                assertTrue(word.getText() + " does not read", ColorUtils.calculateContrast(word.getCurrentTextColor(), fill) >= 4.5);
+            } else {
+                JobTestSteps.assertReadable(drawn, word);
+            }
+        }
+        return popup;
+    }
+
+    /** The listed computers' names of these, in the list's order. */
+    private static List<String> order(MainActivity main, String... names) {
+        List<String> listed = computers(main);
+        listed.retainAll(List.of(names));
+        return listed;
+    }
+
+    /**
+     * The list's sort button opens its menu: "Descending order" lists the computers by name from Z
+     * to A, "Ascending order" from A to Z. The view button opens the view options: "Show offline
+     * computers" hides Home (offline) and shows it again. On a phone and a tablet in Light and in
+     * Dark, each menu's words read on its background (target/sort-menu*.png, view-menu*.png).
+     */
+    @Test
+    public void sortAndViewMenusOrderAndNarrowTheList() throws Exception {
+        onEachScreen((main, png) -> {
+            waitForComputers(main, "Office", "Home");
+            JobTestSteps.tapShown(main, main.findViewById(R.id.servers_sort_by));
+            View sort = drawPopup("sort-menu" + png);
+            JobTestSteps.tapShown(sort.findViewById(R.id.sortby_descending));
+            assertEquals(List.of("Office", "Home"), order(main, "Office", "Home"));
+            JobTestSteps.tapShown(sort.findViewById(R.id.sortby_ascending));
+            assertEquals(List.of("Home", "Office"), order(main, "Office", "Home"));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+            JobTestSteps.tapShown(main, main.findViewById(R.id.servers_display_pattern));
+            View options = drawPopup("view-menu" + png);
+            for (List<String> listed : List.of(List.of("Office"), List.of("Home", "Office"))) {
+                // The options' list lays its rows out again at the next frame.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                ArrayList<View> showOffline = new ArrayList<>();
+                options.findViewsWithText(showOffline, app.getString(R.string.view_filter_show_offline), View.FIND_VIEWS_WITH_TEXT);
+                JobTestSteps.tapShown(showOffline.get(0));
+                assertEquals(listed, order(main, "Office", "Home"));
+            }
+        });
+    }
+
+    /**
+     * The toolbar's search (an unpaid account's list) shows what is typed in its field and lists
+     * the computers that match it, the matched letters marked; its filter popup narrows the search
+     * to the IP addresses ("Off" then matches nothing) and its "Restore the defaults" widens it
+     * again. On a phone and a tablet in Light and in Dark the typed words, the marked match and the
+     * popup's words read (target/search*.png, computer-filter*.png).
+     */
     @Test
     public void searchFiltersTheListByWhatIsTyped() throws Exception {
-        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
-        waitForComputers(main, "Office", "Home");
+        onEachScreen((main, png) -> {
+            waitForComputers(main, "Office", "Home");
+            Toolbar toolbar = main.findViewById(R.id.toolbar);
+            JobTestSteps.tapShown(main, main.findViewById(R.id.menu_search));
+            View search = toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+            EditText box = search.findViewById(R.id.search).findViewById(R.id.search_src_text);
+            assertTrue("search box shown", box.isShown());
 
-        // The toolbar's search (an unpaid account's list) expands into its search box.
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        main.findViewById(R.id.menu_search).performClick();
-        View search = toolbar.getMenu().findItem(R.id.menu_search).getActionView();
-        EditText box = search.findViewById(R.id.search).findViewById(R.id.search_src_text);
-        assertTrue("search box shown", box.isShown());
+            box.setText("zzz");
+            assertNotNull("nothing matches", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
+            assertFalse(computers(main).contains("Office"));
 
-        box.setText("Off");
-        List<String> shown = waitForComputers(main, "Office");
-        assertTrue("shown: " + shown, shown.contains("Office") && !shown.contains("Home"));
+            box.setText("Off");
+            List<String> shown = waitForComputers(main, "Office");
+            assertTrue("shown: " + shown, shown.contains("Office") && !shown.contains("Home"));
+            Bitmap drawn = JobTestSteps.drawPng(main.getWindow().getDecorView(), "search" + png);
+            assertTrue("the field is " + box.getWidth() + " px wide",
+                    box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight() >= box.getPaint().measureText("Off"));
+            JobTestSteps.assertReadable(drawn, box, row(main, "Office").findViewById(R.id.item_title));
 
-        box.setText("zzz");
-        assertNotNull("nothing matches", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
-        assertFalse(computers(main).contains("Office"));
-
-        // The filter button: searching the IP addresses only, "Off" matches nothing.
-        box.setText("Off");
-        waitForComputers(main, "Office");
-        search.findViewById(R.id.filter).performClick();
-        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        JobTestSteps.drawPng(filters, "computer-filter");
-        filters.findViewById(R.id.ip).performClick();
-        filters.findViewById(R.id.apply).performClick();
-        assertNotNull("IP addresses only", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
-        assertFalse(computers(main).contains("Office"));
+            // The filter button: searching the IP addresses only, "Off" matches nothing; restored, it matches Office.
+            JobTestSteps.tapShown(main, search.findViewById(R.id.filter));
+            View filters = drawPopup("computer-filter" + png);
+            JobTestSteps.tapShown(filters.findViewById(R.id.ip));
+            JobTestSteps.tapShown(filters.findViewById(R.id.apply));
+            assertNotNull("IP addresses only", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
+            assertFalse(computers(main).contains("Office"));
+            JobTestSteps.tapShown(main, search.findViewById(R.id.filter));
+            JobTestSteps.tapShown(filters.findViewById(R.id.reset));
+            JobTestSteps.tapShown(filters.findViewById(R.id.apply));
+            assertTrue("restored, Off matches Office", waitForComputers(main, "Office").contains("Office"));
+        });
     }
 
     @Test
@@ -366,9 +455,18 @@ public class MainScreenTest {
         Intent account = shadowOf(app).getNextStartedActivity();
         assertEquals(PreferenceViewActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(SettingsFragment.PREFS_CODE_ACCOUNT, account.getIntExtra(SettingsFragment.PREFS_CODE_ARG_KEY, -1));
-        // The toolbar's inbox item opens the message center.
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_notification, 0);
-        assertEquals(MessageCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The toolbar's overflow button opens its menu, whose words read (target/toolbar-menu.png);
+        // its inbox item opens the message center.
+        ArrayList<View> more = new ArrayList<>();
+        main.findViewById(R.id.toolbar).findViewsWithText(more, app.getString(R.string.abc_action_menu_overflow_description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        JobTestSteps.tapShown(main, more.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        ArrayList<View> inbox = new ArrayList<>();
+        drawPopup("toolbar-menu").findViewsWithText(inbox, app.getString(R.string.menu_inbox), View.FIND_VIEWS_WITH_TEXT);
+        JobTestSteps.tapShown(inbox.get(0));
+        Intent messages = JobTestSteps.awaitAsTimePasses(2, () -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MessageCenterActivity.class.getName(), messages.getComponent().getClassName());
 
         // Its arrow offers the other accounts (the dialog binds the program's service for its sessions);
         // the display mode row shows the mode and offers the others.
