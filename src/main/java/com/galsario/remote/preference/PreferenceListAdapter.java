@@ -25,9 +25,9 @@ import org.slf4j.LoggerFactory;
 
 
 /**
- * Rows for PreferenceItem values. The smart-resolution and device-resolution rows act as a radio
- * pair over the boolean stored under each item's key. The smart row shows checked when the stored
- * value is false, the device row when it is true.
+ * Rows for PreferenceItem values. The word-suggestions-off and word-suggestions-on rows act as a
+ * radio pair over the boolean stored under each item's key. The off row shows checked when the
+ * stored value is false, the on row when it is true.
  */
 public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implements CompoundButton.OnCheckedChangeListener, AdapterView.OnItemClickListener {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Main");
@@ -96,13 +96,13 @@ public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implemen
                 holder.summaryView.setText(data.summaryRes);
             }
 
-            if (R.string.preference_smart_resolution == data.titleRes && null != holder.radioButton) {
+            if (R.string.prediction_inactive == data.titleRes && null != holder.radioButton) {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.radioButton.setVisibility(View.VISIBLE);
                 // The default is negated along with the value. With defaultValue true and nothing
-                // stored, getBoolean returns false, so the smart row shows checked.
+                // stored, getBoolean returns false, so the off row shows checked.
                 holder.radioButton.setChecked(!preferences.getBoolean(data.key, !((Boolean) data.defaultValue).booleanValue()));
-            } else if (R.string.preference_device_resolution == data.titleRes && null != holder.radioButton) {
+            } else if (R.string.prediction_active == data.titleRes && null != holder.radioButton) {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.radioButton.setVisibility(View.VISIBLE);
                 holder.radioButton.setChecked(preferences.getBoolean(data.key, ((Boolean) data.defaultValue).booleanValue()));
@@ -123,9 +123,9 @@ public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implemen
             return;
         }
 
-        // The stored value depends only on which row fired, not on isChecked: the smart row stores
+        // The stored value depends only on which row fired, not on isChecked: the off row stores
         // false and any other row stores true. The listener still receives isChecked.
-        if (R.string.preference_smart_resolution == data.titleRes) {
+        if (R.string.prediction_inactive == data.titleRes) {
             preferences.edit().putBoolean(data.key, false).apply();
         } else {
             preferences.edit().putBoolean(data.key, true).apply();
@@ -151,7 +151,7 @@ public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implemen
                 if (null != holder.radioButton)
                     holder.radioButton.setOnCheckedChangeListener(this);
 
-                if (R.string.preference_smart_resolution == data.titleRes && null != holder.radioButton) {
+                if (R.string.prediction_inactive == data.titleRes && null != holder.radioButton) {
                     holder.checkBox.setVisibility(View.GONE);
                     holder.radioButton.setVisibility(View.VISIBLE);
                     // The radio shows the inverse of the stored value, so this always flips it and
@@ -159,7 +159,7 @@ public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implemen
                     // stored true: the radio goes from unchecked to checked, false is stored, and
                     // the list redraws.
                     holder.radioButton.setChecked(preferences.getBoolean(data.key, (Boolean) data.defaultValue));
-                } else if (R.string.preference_device_resolution == data.titleRes && null != holder.radioButton) {
+                } else if (R.string.prediction_active == data.titleRes && null != holder.radioButton) {
                     holder.checkBox.setVisibility(View.GONE);
                     holder.radioButton.setVisibility(View.VISIBLE);
                     // Also always flips. Stored false: the radio goes to checked and true is

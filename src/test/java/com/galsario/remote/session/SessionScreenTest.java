@@ -12,21 +12,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +49,11 @@ import com.galsario.recorder.ShadowMediaMuxer;
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.audio.AudioFormat;
+import com.galsario.remote.bean.ObservableState;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
+import com.galsario.remote.keyboard.KeyCodes;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
 import com.galsario.remote.nativelib.ShadowProbeHelperJni;
@@ -53,6 +70,7 @@ import com.galsario.remote.utils.ConnectKeys;
 import com.galsario.remote.video.recorder.SessionRecOption;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.video.recorder.mvvm.Resource;
+import com.galsario.remote.xpad.bar.ProtocolConstants.DesktopCommandType;
 
 import app.binding.CheckedImageBinding;
 import app.binding.ConstraintBinding;
@@ -75,12 +93,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -90,6 +112,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -487,6 +510,174 @@ public class SessionScreenTest {
             assertNotNull("no key reached the computer", await(() -> computer.getInput().size() >= 5));
             assertEquals(Arrays.asList("KEY 64 -1 " + (int) 'a', "KEY 1 -1 " + KeyEvent.KEYCODE_ENTER,
                     "KEY 2 -1 " + KeyEvent.KEYCODE_ENTER, "KEY 1 -1 " + KeyEvent.KEYCODE_DEL, "KEY 2 -1 " + KeyEvent.KEYCODE_DEL), computer.getInput());
+        }
+    }
+
+    /** Taps the key of that code on the shown keyboard view as a finger does, through the keyboard's window. */
+    private static void tapKey(KeyboardView board, int code) {
+        assertTrue("the keyboard is not shown", board.isShown());
+        Keyboard.Key key = board.getKeyboard().getKeys().stream().filter(k -> k.codes[0] == code).findFirst().get();
+        int[] at = new int[2];
+        board.getLocationInWindow(at);
+        float x = at[0] + board.getPaddingLeft() + key.x + key.width / 2f;
+        float y = at[1] + board.getPaddingTop() + key.y + key.height / 2f;
+        long t = SystemClock.uptimeMillis();
+        board.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        board.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The first view of that class shown in a window over this session screen that the test accepts, or null. */
+    private <T extends View> T shown(Class<T> type, Predicate<T> test) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            T view = find(window, type);
+            if (view != null && view.getContext() == activity && view.isShown() && test.test(view)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The keyboard shown over this session screen that has a key of that code, or null. */
+    private KeyboardView keyboardWith(int code) {
+        return shown(KeyboardView.class, board -> board.getKeyboard().getKeys().stream().anyMatch(k -> k.codes[0] == code));
+    }
+
+    /**
+     * Draws the session screen with the windows of these views over it, where they are shown, into
+     * target/<name>.png; asserts that the texts read on their window and the keys' labels on the keys.
+     */
+    private void drawKeyboard(String name, View[] windows, TextView... texts) throws IOException {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        screen.draw(canvas);
+        for (View view : windows) {
+            View window = view.getRootView();
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+            for (Keyboard.Key key : view instanceof KeyboardView ? ((KeyboardView) view).getKeyboard().getKeys() : new ArrayList<Keyboard.Key>()) {
+                // The key's background as the keyboard draws it under its label, at the label's middle.
+                Drawable back = ReflectionHelpers.getField(view, "mKeyBackground");
+                back.setState(key.getCurrentDrawableState());
+                back.setBounds(0, 0, key.width, key.height);
+                Bitmap under = Bitmap.createBitmap(key.width, key.height, Bitmap.Config.ARGB_8888);
+                back.draw(new Canvas(under));
+                double contrast = ColorUtils.calculateContrast(ReflectionHelpers.<Integer>getField(view, "mKeyTextColor"), under.getPixel(key.width / 2, key.height / 2));
+                assertTrue(key.label + " does not read: " + contrast, key.label.length() > 0 && contrast >= 4.5);
+            }
+        }
+        try (FileOutputStream png = new FileOutputStream(new File("target", name + ".png"))) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        if (texts.length > 0) {
+            JobTestSteps.assertReadable(JobTestSteps.drawPng(texts[0].getRootView(), name + "-window"), texts);
+        }
+    }
+
+    /**
+     * The keyboard from the program's start: signed in, Office tapped in the list, the toolbar's
+     * keyboard button shows the phone's keyboard under the keyboard row, whose last two keys are
+     * Fn and the input options (⋮). The options key opens the input options over the row: Word
+     * suggestions on has the phone's keyboard suggest words for the screen (no NO_SUGGESTIONS flag),
+     * and the keyboard row then shows the options key off. Fn shows the function keys (F1...) in
+     * place of the phone's keyboard, and tapped again, the phone's keyboard in their place. The
+     * keyboard, closed, opens when the computer asks for it, until Show the keyboard when the
+     * computer asks is tapped on and then off. Drawn
+     * on a phone (target/keyboard-*.png) and a tablet (-tablet), in Light and Dark (-dark), where
+     * the keys' labels and the options' words read.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keyboardRowOpensTheInputOptionsAndTheFunctionKeys() throws Exception {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        CloudStub cloud = new CloudStub().addAccount(ACCOUNT, "secret").addRegion("us", "United States")
+                .addComputer(ACCOUNT, "computer-1", "Office", true);
+        System.setProperty("remote.api.url", cloud.start(0));
+        // The phone's keyboard (its input method), which the screen tells whether to suggest words.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.keyboard/.Keyboard");
+        try {
+            Intent signedIn = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+            for (String name : new String[] {"keyboard", "keyboard-tablet", "keyboard-dark", "keyboard-dark-tablet"}) {
+                if (name.equals("keyboard-dark")) {
+                    signedIn = JobTestSteps.switchToDark(app, signedIn);
+                }
+                RuntimeEnvironment.setQualifiers(name.endsWith("tablet") ? "w800dp-h1280dp-mdpi" : "w360dp-h640dp-xhdpi");
+                try (RemoteComputer computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+                     AutoCloseable lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort())) {
+                    activity = JobTestSteps.tapComputer(app, signedIn, "Office");
+                    runningSession();
+                    InputMethodManager phoneKeyboard = activity.getSystemService(InputMethodManager.class);
+                    View screen = ReflectionHelpers.getField(presenter, "playerView");
+                    JobTestSteps.tapShown(activity, activity.findViewById(R.id.camera_button));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    KeyboardView row = keyboardWith(KeyCodes.LOCAL_KEY_1);
+                    assertNotNull("no keyboard row", row);
+                    drawKeyboard(name + "-row", new View[] {row});
+
+                    tapKey(row, KeyCodes.LOCAL_KEY_1);
+                    View options = shown(CheckedTextView.class, v -> v.getId() == R.id.toolbar_check).getRootView();
+                    ListView suggestions = options.findViewById(R.id.prediction_list);
+                    CheckedTextView autoShow = options.findViewById(R.id.toolbar_check);
+                    assertEquals(activity.getString(R.string.auto_show_keyboard), autoShow.getText().toString());
+                    drawKeyboard(name + "-options", new View[] {row, options}, suggestions.getChildAt(0).findViewById(R.id.preference_title),
+                            suggestions.getChildAt(1).findViewById(R.id.preference_title), autoShow);
+                    if (name.equals("keyboard")) {
+                        EditorInfo typed = new EditorInfo();
+                        screen.onCreateInputConnection(typed);
+                        assertTrue("suggestions are on", (typed.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0);
+                        JobTestSteps.tapShown(suggestions.getChildAt(1));
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                        assertFalse("the options stay", options.isShown());
+                        assertFalse("the options key stays on", row.getKeyboard().getKeys().stream().anyMatch(k -> k.codes[0] == KeyCodes.LOCAL_KEY_1 && k.on));
+                        screen.onCreateInputConnection(typed = new EditorInfo());
+                        assertEquals("suggestions are off", 0, typed.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    } else {
+                        tapKey(row, KeyCodes.LOCAL_KEY_1);
+                        assertFalse("the options stay", options.isShown());
+                    }
+
+                    tapKey(row, KeyCodes.LOCAL_KEY_2);
+                    KeyboardView functionKeys = keyboardWith(KeyEvent.KEYCODE_F1);
+                    assertTrue("the function keys are not shown in place of the phone's keyboard",
+                            functionKeys != null && !shadowOf(phoneKeyboard).isSoftInputVisible());
+                    drawKeyboard(name + "-fn", new View[] {row, functionKeys});
+                    tapKey(row, KeyCodes.LOCAL_KEY_2);
+                    assertTrue("the phone's keyboard is not back", keyboardWith(KeyEvent.KEYCODE_F1) == null && shadowOf(phoneKeyboard).isSoftInputVisible());
+
+                    if (name.equals("keyboard")) {
+                        // The session starts answering the computer's asks for the keyboard; the
+                        // option, tapped on and then off, stops it: an ask before the computer's
+                        // reset (done when the zoom locks) leaves the keyboard closed.
+                        JobTestSteps.tapShown(activity, activity.findViewById(R.id.camera_button));
+                        assertFalse("the keyboard stays", shadowOf(phoneKeyboard).isSoftInputVisible());
+                        computer.command(DesktopCommandType.CMD_DESKTOP_TYPE_VIRTUAL_KEYBOARD.ordinal(), 1);
+                        assertNotNull("the keyboard did not open when the computer asked", await(() -> shadowOf(phoneKeyboard).isSoftInputVisible()));
+                        for (boolean checked : new boolean[] {false, true}) {
+                            tapKey(keyboardWith(KeyCodes.LOCAL_KEY_1), KeyCodes.LOCAL_KEY_1);
+                            CheckedTextView autoShowNow = shown(CheckedTextView.class, v -> v.getId() == R.id.toolbar_check);
+                            assertEquals(checked, autoShowNow.isChecked());
+                            JobTestSteps.tapShown(autoShowNow);
+                        }
+                        JobTestSteps.tapShown(activity, activity.findViewById(R.id.camera_button));
+                        computer.command(DesktopCommandType.CMD_DESKTOP_TYPE_VIRTUAL_KEYBOARD.ordinal(), 1);
+                        computer.command(SessionCmdReceiver.CMD_TYPE_RESET, 0);
+                        assertNotNull("no reset", await(((ObservableState) ReflectionHelpers.getField(presenter, "observableState"))::isZoomLocked));
+                        assertFalse("the keyboard opened when the computer asked", shadowOf(phoneKeyboard).isSoftInputVisible() || keyboardWith(KeyCodes.LOCAL_KEY_1) != null);
+                    }
+                    activity.finish();
+                }
+            }
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+            JobTestSteps.forgetScreensOfAppCompat();
         }
     }
 
