@@ -547,11 +547,14 @@ public class SessionFromListJobTest {
     /**
      * On a phone (720x1280), Office's session: the toolbar's View panel shows its rows down to
      * Audio quality (drawn to target/view-panel.png); turned, the phone shows fewer rows at once,
-     * and a finger drags them up to the Audio quality row, which opens the Audio panel. There,
-     * Medium asks the computer for its sound in that format, and Muted silences the computer's
-     * sound on the phone. All of it again on a tablet (view-panel-tablet.png), then after Drawer >
-     * Display mode > Dark on each, where each word of the View panel reads on it
-     * (view-panel-dark.png, view-panel-dark-tablet.png).
+     * and a finger drags them up to the Audio quality row, which opens the Audio panel
+     * (audio-panel.png). There, Medium asks the computer for its sound in that format, and Muted
+     * silences the computer's sound on the phone. All of it again on a tablet (view-panel-tablet.png,
+     * audio-panel-tablet.png), then after Drawer > Display mode > Dark on each, where each word of
+     * the View panel and of the Audio panel reads on it (view-panel-dark.png, audio-panel-dark.png,
+     * each -tablet too). Each pass after the first keeps the mute saved in the one before, which the
+     * session applies to the computer's sound only when it comes unasked: here it first comes as
+     * Medium's answer, while that request is pending.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -582,6 +585,7 @@ public class SessionFromListJobTest {
                     JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);
                     tap(activity.findViewById(R.id.text_item));
                     RecyclerView levels = activity.findViewById(R.id.quality_list);
+                    drawReadable((View) levels.getParent().getParent(), "audio-panel" + pass[1]);
                     tap(levels.getChildAt(JobTestSteps.texts(levels, new ArrayList<>()).indexOf(activity.getString(R.string.audio_quality_medium))));
                     assertNotNull("the quality did not reach the computer", await(() -> computer.getCommands().contains("AUDIOFORMAT 2 48000 32 960 2 64000")));
                     byte[] sound = new byte[64];

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,16 +15,21 @@ import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.galsario.remote.JobTestSteps;
+import com.galsario.remote.RemoteApp;
+import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.whiteboard.BoardCommands;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +55,11 @@ public class SessionMenuJobTest extends SessionMenuSteps {
     /** Signs in, taps Office in the list and waits for the running session; the screen's presenter. */
     private SessionPresenter openSessionFromList() throws Exception {
         tapOfficeInTheList();
+        return sessionShown();
+    }
+
+    /** Waits for the running session of the screen that the tap on Office opened; the screen's presenter. */
+    private SessionPresenter sessionShown() throws Exception {
         SessionFragment screen = await(() -> (SessionFragment) activity.getSupportFragmentManager().findFragmentByTag("SessionFragment"));
         assertNotNull("no session screen", screen);
         SessionPresenter presenter = ReflectionHelpers.getField(screen, "presenter");
@@ -63,18 +74,53 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         return presenter;
     }
 
+    /** Forgets the screens that the switch to Dark recreated (JobTestSteps.switchToDark). */
+    @After
+    public void forgetScreens() throws ReflectiveOperationException {
+        JobTestSteps.forgetScreensOfAppCompat();
+    }
+
+    /**
+     * On a tablet, in Light and then after Drawer > Display mode > Dark: the toolbar's menu button
+     * opens its panel, which names the whiteboard and the gamepad (target/session-menu-tablet.png,
+     * session-menu-dark-tablet.png); in Dark each word that it shows reads on it; its Whiteboard row
+     * opens the board.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuButtonShowsAndOpensItsPanel() throws Exception {
-        openSessionFromList();
-        View menu = await(() -> activity.findViewById(R.id.menu_button));
-        assertNotNull("no menu button", menu);
-        assertEquals("the menu button is hidden", View.VISIBLE, menu.getVisibility());
-        JobTestSteps.tapShown(activity, menu);
-        View panel = await(() -> activity.findViewById(R.id.footer_text) == null ? null : activity.findViewById(R.id.footer_text).getRootView());
-        assertNotNull("the menu's panel did not open", panel);
-        List<String> rows = JobTestSteps.texts(panel, new java.util.ArrayList<>());
-        assertTrue("rows: " + rows, rows.containsAll(Arrays.asList(activity.getString(R.string.session_menu_whiteboard),
-                activity.getString(R.string.session_menu_gamepad))));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+        for (String mode : new String[] {"", "-dark"}) {
+            next = mode.isEmpty() ? next : JobTestSteps.switchToDark(app, next);
+            computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
+            lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort());
+            activity = JobTestSteps.tapComputer(app, next, "Office");
+            sessionShown();
+            View menu = await(() -> activity.findViewById(R.id.menu_button));
+            assertNotNull("no menu button", menu);
+            assertEquals("the menu button is hidden", View.VISIBLE, menu.getVisibility());
+            JobTestSteps.tapShown(activity, menu);
+            View panel = await(() -> activity.findViewById(R.id.footer_text) == null ? null : activity.findViewById(R.id.footer_text).getRootView());
+            assertNotNull("the menu's panel did not open", panel);
+            List<String> rows = JobTestSteps.texts(panel, new java.util.ArrayList<>());
+            assertTrue("rows: " + rows, rows.containsAll(Arrays.asList(activity.getString(R.string.session_menu_whiteboard),
+                    activity.getString(R.string.session_menu_gamepad))));
+            Bitmap drawn = JobTestSteps.drawPng(panel, "session-menu" + mode + "-tablet");
+            ViewGroup items = (ViewGroup) activity.findViewById(R.id.footer_text).getParent();
+            for (int i = 0; !mode.isEmpty() && i < items.getChildCount(); i++) {
+                if (items.getChildAt(i) instanceof TextView && items.getChildAt(i).isShown()) {
+                    JobTestSteps.assertReadable(drawn, (TextView) items.getChildAt(i));
+                }
+            }
+            JobTestSteps.tapShown(activity, activity.findViewById(R.id.footer_text));
+            assertNotNull("the whiteboard did not open", await(() -> activity.findViewById(R.id.wb_canvas) != null
+                    && activity.findViewById(R.id.wb_canvas).isShown()));
+            activity.finish();
+            computer.close();
+            lan.close();
+            JobTestSteps.awaitSessionLinksClosed();
+        }
     }
 
     /** Draws a stroke across the board as a finger does, from (100, y) to (300, y + dy). */

@@ -207,7 +207,9 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         final AudioFormat lastValue = oldState != null ? oldState.format : null;
-        audioQualityState.postValue(SessionContract.AudioResource.newLoading(audioFormat, lastValue, isBackground));
+        // Set (on the main thread, which asks) before the request goes out: the computer's answer
+        // reaches updateAudioFormat on the audio thread, which must find the request pending.
+        audioQualityState.setValue(SessionContract.AudioResource.newLoading(audioFormat, lastValue, isBackground));
         // A result of 0 leaves the state loading until updateAudioFormat reports the applied
         // format.
         final int result = audioQualityController.onAudioFormat(audioFormat, port);
