@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
-import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.RemoteSession;
@@ -93,9 +92,7 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
         for (String mode : new String[] {"", "-dark"}) {
             next = mode.isEmpty() ? next : JobTestSteps.switchToDark(app, next);
-            computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
-            lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort());
-            activity = JobTestSteps.tapComputer(app, next, "Office");
+            tapOfficeInTheList(next);
             sessionShown();
             View menu = await(() -> activity.findViewById(R.id.menu_button));
             assertNotNull("no menu button", menu);

@@ -131,7 +131,12 @@ abstract class SessionMenuSteps {
     /** Signs in on the portal and taps Office in the main screen's list: its session screen. */
     void tapOfficeInTheList() throws Exception {
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"));
+        tapOfficeInTheList(JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret")));
+    }
+
+    /** Taps Office in the list of the main screen that the intent starts, the computer stand-in answering. */
+    void tapOfficeInTheList(Intent next) throws Exception {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
         computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
         lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort());
         activity = JobTestSteps.tapComputer(app, next, "Office");

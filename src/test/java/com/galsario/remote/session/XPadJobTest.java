@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import androidx.fragment.app.Fragment;
 
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
-import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.xpad.MenuItem2;
 import com.galsario.remote.xpad.bar.HorizontalListView;
@@ -314,10 +312,7 @@ public class XPadJobTest extends SessionMenuSteps {
     /** Signs in on the portal, switches to Dark by the drawer (JobTestSteps.switchToDark) and taps Office: its session screen. */
     private void tapOfficeInDark() throws Exception {
         RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
-        Intent next = JobTestSteps.switchToDark(app, JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret")));
-        computer = new RemoteComputer(JobTestSteps.accountKey(app), 1280, 800);
-        lan = JobTestSteps.answerLanSearch("computer-1", "Office", computer.getPort());
-        activity = JobTestSteps.tapComputer(app, next, "Office");
+        tapOfficeInTheList(JobTestSteps.switchToDark(app, JobTestSteps.logIn(JobTestSteps.openPortal(app, ACCOUNT, "secret"))));
     }
 
     @Test
