@@ -65,8 +65,12 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         BaseSession session = await(presenter::getSession);
         assertNotNull("the screen holds no session", session);
         assertNotNull(await(session::isStarted));
-        // The device gives the video view its surface, and the remote screen is shown.
-        View video = await(() -> ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView());
+        // The device gives the video view its surface once the screen shows it (the screen binds it to the
+        // gesture map as it adds it), and the remote screen is shown.
+        View video = await(() -> {
+            View v = ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView();
+            return v != null && v.isAttachedToWindow() ? v : null;
+        });
         ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
         gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
         assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
