@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +44,8 @@ import com.galsario.remote.dialog.SwitchDisplayModeDialog;
 import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.SessionSingleActivity;
+import com.galsario.remote.session.builder.BaseSession;
+import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.utils.ConnectKeys;
 
 import org.robolectric.Robolectric;
@@ -221,6 +225,35 @@ public final class JobTestSteps {
             double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), drawn.getPixel(at[0], at[1]));
             assertTrue(text.getText() + " does not read: " + contrast + " to 1", contrast >= 4.5);
         }
+    }
+
+    /**
+     * Asserts that each button's words read on its fill, taken beside them at half its left padding
+     * and half its height (its top left corner lies outside its rounded or inset fill).
+     */
+    public static void assertButtonsRead(Bitmap drawn, TextView... buttons) {
+        for (TextView button : buttons) {
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            int fill = drawn.getPixel(at[0] + button.getPaddingLeft() / 2, at[1] + button.getHeight() / 2);
+            double contrast = ColorUtils.calculateContrast(button.getCurrentTextColor(), fill);
+            assertTrue(button.getText() + " does not read: " + contrast + " to 1", contrast >= 4.5);
+        }
+    }
+
+    /**
+     * The session's video view once the screen shows it (the screen binds it to the gesture map as it
+     * adds it); the device then gives it its surface, so the frames are played, not held (a held frame
+     * holds the link's reader, and with it what the computer sends after it).
+     */
+    public static View videoShown(BaseSession session) throws InterruptedException {
+        View video = await(() -> {
+            View v = ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView();
+            return v != null && v.isAttachedToWindow() ? v : null;
+        });
+        assertNotNull("the video is not shown", video);
+        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+        return video;
     }
 
     /** Draws the dialog into target/<name>.png (above): its title and each button that is on read on its card. */

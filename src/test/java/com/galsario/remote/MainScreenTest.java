@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.graphics.ColorUtils;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
@@ -352,11 +351,7 @@ public class MainScreenTest {
         words.removeIf(word -> !word.isEnabled());
         for (TextView word : words) {
             if (word instanceof Button) {
-                // A button's top left corner is its inset, outside its fill: its words are read on the fill beside them.
-                int[] at = new int[2];
-                word.getLocationInWindow(at);
-                int fill = drawn.getPixel(at[0] + word.getPaddingLeft() / 2, at[1] + word.getHeight() / 2);
-                assertTrue(word.getText() + " does not read", ColorUtils.calculateContrast(word.getCurrentTextColor(), fill) >= 4.5);
+                JobTestSteps.assertButtonsRead(drawn, word);
             } else {
                 JobTestSteps.assertReadable(drawn, word);
             }

@@ -13,12 +13,10 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.SurfaceTexture;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,7 +24,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -147,17 +144,6 @@ public class SessionFromListJobTest {
         return ReflectionHelpers.getField(screen, "presenter");
     }
 
-    /** The session's video view once the screen shows it; the device gives it its surface. */
-    private static View videoShown(BaseSession session) throws InterruptedException {
-        View video = await(() -> {
-            View v = ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView();
-            return v != null && v.isAttachedToWindow() ? v : null;
-        });
-        assertNotNull("the video is not shown", video);
-        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
-        return video;
-    }
-
     /** Taps the listed computer, which answers the LAN search at the stand-in computer: its running session. */
     private BaseSession tapListed(String uid, String name, RemoteComputer computer) throws Exception {
         lan = JobTestSteps.answerLanSearch(uid, name, computer.getPort());
@@ -166,7 +152,7 @@ public class SessionFromListJobTest {
         BaseSession session = await(presenter::getSession);
         assertNotNull("the screen holds no session", session);
         assertNotNull(await(session::isStarted));
-        videoShown(session);
+        JobTestSteps.videoShown(session);
         return session;
     }
 
@@ -288,7 +274,7 @@ public class SessionFromListJobTest {
                 assertNotSame("not recreated", activity, screen.get());
                 activity = screen.get();
                 assertEquals(orientations[i], activity.getResources().getConfiguration().orientation);
-                videoShown(session);
+                JobTestSteps.videoShown(session);
                 SessionPresenter presenter = presenter();
                 gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
                 assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
@@ -418,7 +404,7 @@ public class SessionFromListJobTest {
                 activity.recreate();
                 shadowOf(Looper.getMainLooper()).idle();
                 activity = turned.get();
-                videoShown(session);
+                JobTestSteps.videoShown(session);
                 tap(waitingScreenShown("waiting-screen-land" + screen[1], 2 / 3.0).button);
                 assertNotNull("the session goes on", await(() -> !session.isStarted()));
                 assertNotNull("the screen stays", await(activity::isFinishing));
@@ -453,15 +439,7 @@ public class SessionFromListJobTest {
                     assertNotNull("no login prompt", cancel);
                     Button logIn = activity.findViewById(R.id.loginButton);
                     JobTestSteps.assertReadOnOneLine(cancel, logIn);
-                    Bitmap drawn = drawScreen("login-prompt" + screen[1]);
-                    for (Button button : new Button[] {cancel, logIn}) {
-                        // What is drawn behind its word: the button's fill, beside the word.
-                        int[] at = new int[2];
-                        button.getLocationInWindow(at);
-                        int behind = drawn.getPixel(at[0] + button.getPaddingLeft() / 2, at[1] + button.getHeight() / 2);
-                        double contrast = ColorUtils.calculateContrast(button.getCurrentTextColor(), behind);
-                        assertTrue(button.getText() + " does not read: " + contrast + " to 1", contrast >= 4.5);
-                    }
+                    JobTestSteps.assertButtonsRead(drawScreen("login-prompt" + screen[1]), cancel, logIn);
                     tap(activity.findViewById(answer));
                     assertTrue("the prompt stays", activity.findViewById(R.id.loginButton) == null);
                     assertEquals(answer == R.id.loginButton, channel.isLoggedIn());
@@ -627,7 +605,7 @@ public class SessionFromListJobTest {
                     activity.recreate();
                     shadowOf(Looper.getMainLooper()).idle();
                     activity = screen.get();
-                    videoShown(session);
+                    JobTestSteps.videoShown(session);
                     tap(activity.findViewById(R.id.view_button));
                     JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);
                     JobTestSteps.drag(activity::dispatchTouchEvent, activity.findViewById(R.id.toolbar_panel), 0, -400, 10);

@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -24,7 +22,6 @@ import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.builder.BaseSession;
-import com.galsario.remote.session.builder.RemoteSession;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.whiteboard.BoardCommands;
 
@@ -65,13 +62,8 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         BaseSession session = await(presenter::getSession);
         assertNotNull("the screen holds no session", session);
         assertNotNull(await(session::isStarted));
-        // The device gives the video view its surface once the screen shows it (the screen binds it to the
-        // gesture map as it adds it), and the remote screen is shown.
-        View video = await(() -> {
-            View v = ((RemoteSession) session).getVideoOutput(0) == null ? null : ((RemoteSession) session).getVideoOutput(0).getView();
-            return v != null && v.isAttachedToWindow() ? v : null;
-        });
-        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
+        // The device gives the shown video view its surface, and the remote screen is shown.
+        JobTestSteps.videoShown(session);
         gesture.HotkeyMap shown = ((gesture.GestureCallback) ReflectionHelpers.getField(presenter, "canvasContainer")).getHotkeyMap();
         assertNotNull("the remote screen is not shown", await(() -> shown.getWidth() == 1280));
         return presenter;

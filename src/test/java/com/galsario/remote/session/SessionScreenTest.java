@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -28,7 +27,6 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -199,19 +197,8 @@ public class SessionScreenTest {
         BaseSession session = await(presenter::getSession);
         assertNotNull("the screen holds no session", session);
         assertNotNull(await(session::isStarted));
-        giveTheVideoItsSurface((RemoteSession) session);
+        JobTestSteps.videoShown(session);
         return session;
-    }
-
-    /**
-     * The device gives the shown video view its surface, so the frames are played, not held (a
-     * held frame holds the link's reader, and with it what the computer sends after it).
-     */
-    private static void giveTheVideoItsSurface(RemoteSession session) throws Exception {
-        View video = await(() -> session.getVideoOutput(0) == null || session.getVideoOutput(0).getView() == null
-                || !session.getVideoOutput(0).getView().isAttachedToWindow() ? null : session.getVideoOutput(0).getView());
-        assertNotNull("the video is gone", video);
-        ((TextureView) video).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
     }
 
     @Test
@@ -337,7 +324,7 @@ public class SessionScreenTest {
             SessionSingleActivity recreated = ((ActivityController<SessionSingleActivity>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
             assertNotSame(activity, recreated);
             assertNotNull("the session ended", service.getSessionById(session.sessionId));
-            giveTheVideoItsSurface((RemoteSession) session);
+            JobTestSteps.videoShown(session);
             Fragment panel = recreated.getSupportFragmentManager().findFragmentByTag(PerformanceStatusFragment.TAG);
             assertNotNull("the panel shows no values", await(() -> "1280x800".equals(
                     ((Map<?, ?>) ReflectionHelpers.getField(panel, "entries")).get(R.string.perf_remote_resolution))));
@@ -391,7 +378,7 @@ public class SessionScreenTest {
             screen.userLeaving().pause().stop();
             screen.restart().start().resume();
 
-            giveTheVideoItsSurface(session);
+            JobTestSteps.videoShown(session);
             assertNotNull("the tap did not reach the computer", await(() -> {
                 tapTheMiddle();
                 return computer.getInput().contains("MOUSE 5 " + MIDDLE + " 0");

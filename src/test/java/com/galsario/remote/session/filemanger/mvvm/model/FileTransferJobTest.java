@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -378,11 +377,7 @@ public class FileTransferJobTest {
                     TextView cancel = progress.getView().findViewById(R.id.cancel_btn);
                     Bitmap drawn = JobTestSteps.drawPng(progress.getDialog().getWindow().getDecorView(), "transfer-dialog" + pass[1]);
                     JobTestSteps.assertReadable(drawn, file);
-                    int[] at = new int[2]; // the button's words on its fill, beside them (its top left corner lies outside its rounded fill)
-                    cancel.getLocationInWindow(at);
-                    double contrast = ColorUtils.calculateContrast(cancel.getCurrentTextColor(),
-                            drawn.getPixel(at[0] + cancel.getPaddingLeft(), at[1] + cancel.getHeight() / 2));
-                    assertTrue("Cancel does not read: " + contrast, contrast >= 4.5);
+                    JobTestSteps.assertButtonsRead(drawn, cancel);
 
                     JobTestSteps.tapShown(cancel);
                     JobTestSteps.tapShown(((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CANCEL_ALL_TRANSFER"))
