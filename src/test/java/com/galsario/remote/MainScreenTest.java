@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
@@ -199,42 +200,67 @@ public class MainScreenTest {
     /**
      * A row's detail action opens the computer's detail screen, which shows its name, its rows with
      * their words and what the computer reported (device name, OS, version, since when it is online,
-     * its last session). Its "Remove computer", tapped and confirmed, removes the account's
-     * computer and closes the screen: Home and then Office, which the list's refresh no longer shows.
+     * its last session). On a phone and a tablet in Light and in Dark, the back icon stands out from
+     * the header (offline Home's and online Office's: target/detail*.png, detail-online*.png) and,
+     * tapped, closes the screen. At last (the tablet in Dark) its "Remove computer", tapped and
+     * confirmed, removes the account's computer and closes the screen: Home and then Office, which
+     * the list's refresh no longer shows.
      */
     @Test
     public void detailScreenShowsTheComputerAndRemovesIt() throws Exception {
         cloud.describeComputer("user@example.com", "pc-2", "HOME-PC", "Windows 11 Pro", "7.2.1")
                 .addLastSession("user@example.com", "pc-2", "user@example.com", 95);
-        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
-        SRSDetailActivity detail = openDetail(main, "Home");
-        TextView history = detail.findViewById(R.id.value_history);
-        assertNotNull("no history", JobTestSteps.await(() -> history.getText().toString().contains("00:01:35")));
-        JobTestSteps.drawPng(detail.getWindow().getDecorView(), "detail");
-        List<String> shown = JobTestSteps.texts(detail.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue("shown: " + shown, shown.containsAll(List.of("Home", "HOME-PC", "Windows 11 Pro", "7.2.1",
-                app.getString(R.string.delete_computer_title))));
-        assertTrue("no state", ((TextView) detail.findViewById(R.id.value_status)).getText().toString()
-                .startsWith(app.getString(R.string.offline_since)));
-        assertTrue("history: " + history.getText(), history.getText().toString().contains("user@example.com"));
+        onEachScreen((main, png) -> {
+            for (String name : new String[] {"Home", "Office"}) {
+                SRSDetailActivity detail = openDetail(main, name);
+                if (name.equals("Home")) {
+                    TextView history = detail.findViewById(R.id.value_history);
+                    assertNotNull("no history", JobTestSteps.await(() -> history.getText().toString().contains("00:01:35")));
+                    List<String> shown = JobTestSteps.texts(detail.getWindow().getDecorView(), new ArrayList<>());
+                    assertTrue("shown: " + shown, shown.containsAll(List.of("Home", "HOME-PC", "Windows 11 Pro", "7.2.1",
+                            app.getString(R.string.delete_computer_title))));
+                    assertTrue("no state", ((TextView) detail.findViewById(R.id.value_status)).getText().toString()
+                            .startsWith(app.getString(R.string.offline_since)));
+                    assertTrue("history: " + history.getText(), history.getText().toString().contains("user@example.com"));
+                }
+                Bitmap drawn = JobTestSteps.drawPng(detail.getWindow().getDecorView(), (name.equals("Home") ? "detail" : "detail-online") + png);
+                // The back icon (a solid square) against the header beside it, within the icon's button.
+                Toolbar toolbar = detail.findViewById(R.id.head_toolbar);
+                ArrayList<View> found = new ArrayList<>();
+                toolbar.findViewsWithText(found, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                View back = found.get(0);
+                int[] at = new int[2];
+                back.getLocationInWindow(at);
+                int middle = at[1] + back.getHeight() / 2;
+                double contrast = ColorUtils.calculateContrast(drawn.getPixel(at[0] + back.getWidth() / 2, middle), drawn.getPixel(at[0] + 1, middle));
+                assertTrue(name + png + ": the back icon stands out " + contrast + " to 1", contrast >= 3);
+                if (png.equals("-dark-tablet")) {
+                    removeComputer(detail);
+                } else {
+                    JobTestSteps.tapShown(detail, back);
+                    assertTrue(name + ": back did not close the screen", detail.isFinishing());
+                }
+            }
+            if (png.equals("-dark-tablet")) {
+                JobTestSteps.tapRefresh(main);
+                assertNotNull("the list still shows them", JobTestSteps.awaitAsTimePasses(5, () -> {
+                    List<String> listed = computers(main);
+                    return !listed.contains("Home") && !listed.contains("Office");
+                }));
+            }
+        });
+    }
 
-        for (String name : new String[] {"Home", "Office"}) {
-            detail = name.equals("Home") ? detail : openDetail(main, name);
-            View remove = detail.findViewById(R.id.delete_action);
-            remove.requestRectangleOnScreen(new Rect(0, 0, remove.getWidth(), remove.getHeight()), true);
-            assertTrue(name + ": Remove computer is off", remove.isEnabled());
-            JobTestSteps.tapShown(detail, remove);
-            SRSDetailActivity shownDetail = detail;
-            DialogFragment confirm = JobTestSteps.await(() -> (DialogFragment) shownDetail.getSupportFragmentManager()
-                    .findFragmentByTag("TAG_DELETE_COMPUTER"));
-            JobTestSteps.tapShown(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-            assertNotNull(name + " not removed", JobTestSteps.await(shownDetail::isFinishing));
-        }
-        JobTestSteps.tapRefresh(main);
-        assertNotNull("the list still shows them", JobTestSteps.awaitAsTimePasses(5, () -> {
-            List<String> listed = computers(main);
-            return !listed.contains("Home") && !listed.contains("Office");
-        }));
+    /** The detail screen's "Remove computer", tapped and confirmed, removes its computer and closes it. */
+    private static void removeComputer(SRSDetailActivity detail) throws InterruptedException {
+        View remove = detail.findViewById(R.id.delete_action);
+        remove.requestRectangleOnScreen(new Rect(0, 0, remove.getWidth(), remove.getHeight()), true);
+        assertTrue("Remove computer is off", remove.isEnabled());
+        JobTestSteps.tapShown(detail, remove);
+        DialogFragment confirm = JobTestSteps.await(() -> (DialogFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag("TAG_DELETE_COMPUTER"));
+        JobTestSteps.tapShown(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNotNull("not removed", JobTestSteps.await(detail::isFinishing));
     }
 
     /**
@@ -413,6 +439,12 @@ public class MainScreenTest {
             View search = toolbar.getMenu().findItem(R.id.menu_search).getActionView();
             EditText box = search.findViewById(R.id.search).findViewById(R.id.search_src_text);
             assertTrue("search box shown", box.isShown());
+            // Before typing, the field's hint reads on the bar behind it.
+            Bitmap hinted = JobTestSteps.drawPng(main.getWindow().getDecorView(), "search-hint" + png);
+            int[] at = new int[2];
+            box.getLocationInWindow(at);
+            double hint = ColorUtils.calculateContrast(box.getCurrentHintTextColor(), hinted.getPixel(at[0], at[1]));
+            assertTrue(box.getHint() + " does not read: " + hint + " to 1", box.getText().length() == 0 && hint >= 4.5);
 
             box.setText("zzz");
             assertNotNull("nothing matches", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
@@ -429,11 +461,14 @@ public class MainScreenTest {
             // The filter button: searching the IP addresses only, "Off" matches nothing; restored, it matches Office.
             JobTestSteps.tapShown(main, search.findViewById(R.id.filter));
             View filters = drawPopup("computer-filter" + png);
-            JobTestSteps.tapShown(filters.findViewById(R.id.ip));
+            CheckBox ip = filters.findViewById(R.id.ip).findViewById(R.id.select);
+            JobTestSteps.tapShown(ip);
             JobTestSteps.tapShown(filters.findViewById(R.id.apply));
             assertNotNull("IP addresses only", JobTestSteps.await(() -> main.findViewById(R.id.search_empty_view).isShown()));
             assertFalse(computers(main).contains("Office"));
             JobTestSteps.tapShown(main, search.findViewById(R.id.filter));
+            drawPopup("computer-filter-reopened" + png);
+            assertTrue("reopened, IP address is unticked", ip.isShown() && ip.isChecked());
             JobTestSteps.tapShown(filters.findViewById(R.id.reset));
             JobTestSteps.tapShown(filters.findViewById(R.id.apply));
             assertTrue("restored, Off matches Office", waitForComputers(main, "Office").contains("Office"));
