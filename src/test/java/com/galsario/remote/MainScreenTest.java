@@ -180,14 +180,17 @@ public class MainScreenTest {
         assertNotNull(JobTestSteps.await(() -> list.getChildFragmentManager().findFragmentByTag("CREATE_GROUP")));
     }
 
-    /** Signs in, taps the detail action of the computer's row and opens the detail screen that it starts. */
+    /** Signs in, taps the computer's row's More, then its Detail, and opens the detail screen that it starts. */
     private SRSDetailActivity openDetail(String name) throws Exception {
         return openDetail(JobTestSteps.signInToMainScreen(app, "user@example.com", "secret"), name);
     }
 
-    /** Taps the detail action of the computer's row and opens the detail screen that it starts. */
+    /** Taps the computer's row's More, then its Detail, and opens the detail screen that it starts. */
     private SRSDetailActivity openDetail(MainActivity main, String name) throws Exception {
-        row(main, name).findViewById(R.id.action_detail).performClick();
+        JobTestSteps.tapShown(main, row(main, name).findViewById(R.id.item_expand_action));
+        // The list lays the row out again, its actions shown, at the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        JobTestSteps.tapShown(main, row(main, name).findViewById(R.id.action_detail));
         Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SRSDetailActivity.class.getName(), open.getComponent().getClassName());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
