@@ -19,7 +19,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
@@ -41,9 +45,11 @@ import com.galsario.remote.serverlist.ServerListItem;
 import com.galsario.remote.session.SessionSingleActivity;
 import com.galsario.remote.session.SessionStates;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Future;
 
 import org.junit.After;
@@ -195,8 +201,14 @@ public class SettingsJobTest {
         }
     }
 
-    /** Each settings group's row opens its screen over the settings. */
+    /**
+     * Each settings group's row opens its screen over the settings. On a phone and a tablet, in Light
+     * and then after Drawer > Display mode > Dark, the category titles read on their page: those of
+     * the settings (drawer > Settings), of its Optimizations and of the portal's ⋮ > Settings, opened
+     * after signing out (target/categories*.png).
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsGroupsOpenFromTheirRows() throws Exception {
         int[] rows = {R.string.prefs_key_optimizations, R.string.prefs_key_enable_clipboard_sync,
                 R.string.prefs_key_enable_full_control, R.string.pref_key_account, R.string.prefs_screen_about};
@@ -207,6 +219,51 @@ public class SettingsJobTest {
             assertEquals(screens[i], settings.getSupportFragmentManager().findFragmentById(R.id.preference_content).getClass());
             settings.getSupportFragmentManager().popBackStackImmediate();
         }
+        mainScreen.pause().stop().destroy();
+        Intent signedIn = main.getIntent();
+        for (String mode : new String[] {"", "-dark"}) {
+            signedIn = mode.isEmpty() ? signedIn : JobTestSteps.switchToDark(app, signedIn);
+            for (String[] screen : new String[][] {{"w360dp-h640dp-xhdpi", ""}, {"sw600dp-w600dp-h960dp", "-tablet"}}) {
+                RuntimeEnvironment.setQualifiers(screen[0]);
+                settings = openSettings(JobTestSteps.openMainScreen(app, signedIn));
+                assertCategoryTitlesRead(settings, "categories" + mode + screen[1], "Account", "Display", "Sessions", "Advanced");
+                tap(R.string.prefs_key_optimizations);
+                assertCategoryTitlesRead(settings, "categories-optimizations" + mode + screen[1], "Performance options");
+                settings.getSupportFragmentManager().popBackStackImmediate();
+                signOut();
+                PortalActivity portal = JobTestSteps.openPortal(app, "user@example.com", "secret");
+                shadowOf(portal).clickMenuItem(R.id.menu_setting);
+                Intent open = shadowOf(app).getNextStartedActivity();
+                assertEquals(PreferencePortalActivity.class.getName(), open.getComponent().getClassName());
+                assertCategoryTitlesRead(Robolectric.buildActivity(PreferencePortalActivity.class, open).setup().get(),
+                        "categories-portal" + mode + screen[1], "Display");
+                signedIn = JobTestSteps.logIn(portal);
+            }
+        }
+    }
+
+    /**
+     * Asserts that the page's category titles, each scrolled to, read on what is drawn behind them
+     * (target/<png>.png, drawn at the last), and that they are these.
+     */
+    private static void assertCategoryTitlesRead(FragmentActivity page, String png, String... titles) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) page.getSupportFragmentManager()
+                .findFragmentById(R.id.preference_content);
+        RecyclerView list = screen.getListView();
+        List<String> read = new ArrayList<>();
+        for (int i = 0; i < screen.getPreferenceScreen().getPreferenceCount(); i++) {
+            Preference category = screen.getPreferenceScreen().getPreference(i);
+            if (category instanceof PreferenceCategory && category.isVisible()) {
+                screen.scrollToPreference(category);
+                shadowOf(Looper.getMainLooper()).idle();
+                int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(category);
+                TextView title = list.findViewHolderForAdapterPosition(position).itemView.findViewById(android.R.id.title);
+                JobTestSteps.assertReadable(JobTestSteps.drawPng(page.getWindow().getDecorView(), png), title);
+                read.add(title.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(titles), read);
     }
 
     /** Signs out with the account page's sign-out button, confirmed: the program restarts at the portal. */
