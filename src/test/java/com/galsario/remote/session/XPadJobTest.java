@@ -466,4 +466,109 @@ public class XPadJobTest extends SessionMenuSteps {
             assertNotNull(rows[i][0] + " stays open", await(() -> opened.getDialog() == null));
         }
     }
+
+    /**
+     * From the program's start (Light or Dark): the session's menu opens the gamepad, whose first
+     * opening shows its guide (a pick there opens the gamepad; the guide is then put away), and its
+     * Panel opens the key panel.
+     */
+    private void openTheKeyPanel() throws Exception {
+        if (mode.isEmpty()) {
+            tapOfficeInTheList();
+        } else {
+            tapOfficeInDark();
+        }
+        assertNotNull("the session did not start", await(() -> activity.findViewById(R.id.menu_button) != null
+                && activity.findViewById(R.id.menu_button).getVisibility() == View.VISIBLE));
+        tapGamepadInTheMenu();
+        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("XpadHelpDialogFragment");
+        ListView topics = guide.getDialog().findViewById(R.id.help_list);
+        JobTestSteps.tapShown(topics.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        guide.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.findViewById(R.id.btn_toggle_panel));
+    }
+
+    /** Taps the key panel's Options and the popup's row at that place; the dialog that the row opens, by its tag. */
+    private DialogFragment openFromTheOptions(int row, String tag) throws InterruptedException {
+        tap(activity.findViewById(R.id.btn_options));
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView places = options.getContentView().findViewById(R.id.list_options);
+        JobTestSteps.tapShown(places.getChildAt(row).findViewById(R.id.text_option));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DialogFragment opened = await(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag));
+        assertNotNull("the Options row opens nothing", opened);
+        return opened;
+    }
+
+    /**
+     * The gamepad's guide opened from the key panel's Options (Gamepad guide): each of its lines, tapped,
+     * opens the help page that it names (the guide's pick, by message 508), drawn to
+     * target/xpad-guide-item-1..3.png (-tablet, -dark), and closed by its Close; the guide stays for the
+     * next line, and the gamepad stays open all the while, its Options shown; Back puts the guide away.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void guideFromTheOptionsOpensTheHelpOfEachLine() throws Exception {
+        openTheKeyPanel();
+        DialogFragment guide = openFromTheOptions(0, "XpadHelpDialogFragment");
+        ListView topics = guide.getDialog().findViewById(R.id.help_list);
+        drawWindow(guide.getDialog().getWindow().getDecorView(), "xpad-guide" + mode);
+        for (int i = 0; i < 3; i++) {
+            JobTestSteps.tapShown(topics.getChildAt(i));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String tag = "XpadHelpItem" + (i + 1) + "DialogFragment";
+            DialogFragment help = await(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag));
+            assertNotNull("line " + (i + 1) + " of the guide opens no help", help);
+            assertEquals("the gamepad stays open", true, activity.findViewById(R.id.btn_options).isShown());
+            View window = help.getDialog().getWindow().getDecorView();
+            drawWindow(window, "xpad-guide-item-" + (i + 1) + mode);
+            JobTestSteps.tapShown(window.findViewById(R.id.help_close));
+            assertNotNull("the help stays open", await(() -> help.getDialog() == null));
+            assertEquals("the guide is put away", guide, activity.getSupportFragmentManager().findFragmentByTag("XpadHelpDialogFragment"));
+        }
+        guide.getDialog().onBackPressed();
+        assertNotNull("the guide stays open", await(() -> guide.getDialog() == null));
+        assertEquals("the gamepad stays open", true, activity.findViewById(R.id.btn_options).isShown());
+    }
+
+    /**
+     * The words that the dialog opened by the Options' Key shortcuts shows, drawn to PNGs, each read on
+     * the dialog (drawReadable); then it is closed by Back.
+     */
+    private List<String> keyShortcuts(String png) throws IOException, InterruptedException {
+        DialogFragment shortcuts = openFromTheOptions(2, "XpadDefaultShortCutsDialogFragment");
+        View window = shortcuts.getDialog().getWindow().getDecorView();
+        List<TextView> shown = new ArrayList<>();
+        find(window, v -> v instanceof TextView && v.isShown() && ((TextView) v).length() > 0 && shown.add((TextView) v) && false);
+        drawReadable(window, png, shown.toArray(new TextView[0]));
+        List<String> words = new ArrayList<>();
+        shown.forEach(text -> words.add(text.getText().toString()));
+        shortcuts.getDialog().onBackPressed();
+        assertNotNull("Key shortcuts stays open", await(() -> shortcuts.getDialog() == null));
+        return words;
+    }
+
+    /**
+     * The key panel's Options > Key shortcuts says what it is and, with no profile saved, that there is
+     * none (target/xpad-shortcuts-none.png, -tablet, -dark); a profile saved (a button for W, Flying) is
+     * listed once (xpad-shortcuts.png); deleted from its editor, it is listed no more
+     * (xpad-shortcuts-deleted.png). In Dark each of its words reads on it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keyShortcutsListEachSavedProfileOnce() throws Exception {
+        openTheKeyPanel();
+        List<String> none = Arrays.asList("Key shortcuts", "No profile is saved. A profile saved in the gamepad's editor lists its keys here.");
+        assertEquals(none, keyShortcuts("xpad-shortcuts-none" + mode));
+        saveAKeyButton(EventCode.KEYCODE_W, "Flying");
+        assertNotNull("Flying is not stored", await(() -> storedProfiles() == 1));
+        assertEquals(Arrays.asList("Key shortcuts", "Flying"), keyShortcuts("xpad-shortcuts" + mode));
+        tap(activity.findViewById(R.id.btn_edit_profile));
+        JobTestSteps.tapShown(activity.findViewById(R.id.xpad_editor_delete));
+        JobTestSteps.tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNotNull("Flying is still stored", await(() -> storedProfiles() == 0));
+        assertEquals(none, keyShortcuts("xpad-shortcuts-deleted" + mode));
+    }
 }

@@ -748,10 +748,6 @@ public class XPadToolbar implements View.OnClickListener {
 
                         repo.storeThumbnail(bmp, profileItem);
 
-                        if (profileItem != null) {
-                            profileAdapter.bind(profileItem, 0);
-                        }
-
                         update = true;
                     } else {
                         // Otherwise the edited info is written into the current item and the list

@@ -94,6 +94,7 @@ public class ShortcutListFragment extends androidx.fragment.app.DialogFragment {
                 log.error("ProfileInfo haven't loaded yet");
             }
         }
+        contentView.findViewById(R.id.shortcut_list_none).setVisibility(groupLayout.getChildCount() == 0 ? View.VISIBLE : View.GONE);
 
         return contentView;
     }

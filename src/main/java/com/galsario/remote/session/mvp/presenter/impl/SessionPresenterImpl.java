@@ -1466,7 +1466,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                         break;
                     }
                     case 505:
-                        dialogView.showItemDialog(getXPadGuideCallback());
+                        dialogView.showItemDialog(getItemCallback());
                         break;
                     case 506:
                         dialogView.hideLoading();
