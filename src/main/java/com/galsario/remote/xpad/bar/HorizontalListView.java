@@ -103,6 +103,11 @@ public class HorizontalListView extends AdapterView<BaseAdapter> {
                 MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST)
         );
+        // A child taller than this view (its thumbnail bound after this view was measured from
+        // the children it had) asks for another measure, which makes this view as tall as it.
+        if ((child.getMeasuredHeightAndState() & MEASURED_STATE_TOO_SMALL) != 0) {
+            post(this::requestLayout);
+        }
     }
 
     private void fillList(final int dx) {
