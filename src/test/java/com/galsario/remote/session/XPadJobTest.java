@@ -44,14 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -133,13 +132,13 @@ public class XPadJobTest extends SessionMenuSteps {
         return find(view, v -> v.getTag() instanceof EventCodeIcons && ((EventCodeIcons) v.getTag()).eventType == code);
     }
 
-    /** The profile files that the gamepad keeps for the account. */
+    /**
+     * The profile files that the gamepad keeps for the account, listed in each account's profiles folder (a walk
+     * through the folders failed on a file that the profile store's thread deleted meanwhile).
+     */
     private long storedProfiles() {
-        try (Stream<Path> files = Files.walk(activity.getDir("csg", 0).toPath())) {
-            return files.filter(f -> Files.isRegularFile(f) && f.getParent().getFileName().toString().equals("profiles")).count();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return Stream.of(activity.getDir("csg", 0).listFiles()).map(account -> new File(account, "profiles").listFiles(File::isFile))
+                .filter(Objects::nonNull).mapToLong(files -> files.length).sum();
     }
 
     /** The gamepad's widgets on the session screen, in the order of the profile, once it shows that many. */
