@@ -317,27 +317,12 @@ public class XPadJobTest extends SessionMenuSteps {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileMadeInTheEditorPlaysLoadsAndIsDeleted() throws Exception {
-        if (mode.isEmpty()) {
-            tapOfficeInTheList();
-        } else {
-            tapOfficeInDark();
-        }
-        assertNotNull("the session did not start", await(() -> activity.findViewById(R.id.menu_button) != null
-                && activity.findViewById(R.id.menu_button).getVisibility() == View.VISIBLE));
-
-        // The first opening shows the gamepad's guide; a pick in it opens the gamepad.
-        tapGamepadInTheMenu();
-        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("XpadHelpDialogFragment");
-        ListView topics = guide.getDialog().findViewById(R.id.help_list);
-        topics.performItemClick(topics.getChildAt(0), 0, 0);
-        guide.getDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        openTheKeyPanel();
 
         // A new profile: a button for right Alt + Q (a long press on Alt asks its side: Right picked
         // and cancelled keeps Left, picked with OK sets it) in a look from the next page, then a
         // joystick whose up is Left Shift and right Left Alt (the joystick wizard). The editor is
         // drawn (target/xpad-editor.png, -tablet.png).
-        tap(activity.findViewById(R.id.btn_toggle_panel));
         tap(activity.findViewById(R.id.btn_new_profile));
         drawReadable(activity.getWindow().getDecorView(), "xpad-editor" + mode, activity.findViewById(R.id.title_edit));
         tap(activity.findViewById(R.id.trash_view));
