@@ -47,7 +47,7 @@ public class HexUtil {
     public static String toHex(ByteBuffer buffer, int offset, int length) {
         StringBuilder sb = new StringBuilder(length * 4);
         for (int i = offset, e = offset + length; i < e; i++) {
-            if (i > 0)
+            if (i > offset)
                 sb.append(" ");
             byte b = buffer.get(i);
             sb.append("0x");
