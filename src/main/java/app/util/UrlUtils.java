@@ -43,7 +43,7 @@ public class UrlUtils {
             throw new NullPointerException("address is empty");
         }
         Matcher scheme = SCHEME_PATTERN.matcher(address);
-        if (!scheme.find()) {
+        if (!scheme.lookingAt()) {
             address = "https://" + address;
         } else if (scheme.groupCount() > 1) {
             throw new IllegalArgumentException("invalid address: " + address);
@@ -71,7 +71,7 @@ public class UrlUtils {
 
     public static String normalizeSlashes(String source) {
         Matcher scheme = SCHEME_PATTERN.matcher(source);
-        if (scheme.find()) {
+        if (scheme.lookingAt()) {
             String scheme0 = scheme.group(0);
             source = scheme0 + source.substring(scheme0.length()).replaceAll("/+", "/");
         }

@@ -11,7 +11,7 @@ public class UrlUtils {
     Pattern pattern = Pattern.compile(URL_PATTERN);
     String url = a + "/" + b;
     Matcher m = pattern.matcher(url);
-    if (m.find()) {
+    if (m.lookingAt()) {
       String protocol = m.group(0);
       String other = url.substring(protocol.length());
       return protocol + other.replaceAll("/+", "/");
