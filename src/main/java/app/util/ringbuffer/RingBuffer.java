@@ -46,7 +46,7 @@ public class RingBuffer<T> implements BoundedBuffer<T> {
     }
 
     @Override
-    public @Nullable T getAt(int location) throws IndexOutOfBoundsException {
+    public synchronized @Nullable T getAt(int location) throws IndexOutOfBoundsException {
         // An empty buffer returns null before the bounds check, so an out-of-range index does not
         // throw here.
         if (isEmpty()) {
