@@ -79,7 +79,6 @@ public class ChatNotification implements ChatNotifier {
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         notifyIntent.putExtras(bundle);
-        PendingIntent notifyPendingIntent = NotificationUtils.createActivityPendingIntent(context, 0, notifyIntent);
 
         Pair<Integer, NotificationCompat.MessagingStyle> pendingStyle = pendingNotifications.get(bean.getUuid());
         if (pendingStyle == null) {
@@ -89,6 +88,7 @@ public class ChatNotification implements ChatNotifier {
             pendingNotifications.put(bean.getUuid(), pendingStyle);
             nextNotificationId++;
         }
+        PendingIntent notifyPendingIntent = NotificationUtils.createActivityPendingIntent(context, pendingStyle.first, notifyIntent);
 
         Person sender = new Person.Builder()
                 .setName(getServerTitle(bean))

@@ -95,7 +95,12 @@ public class ChatJobTest {
         Intent chatHistory = ChatHistoryConnection.createBindIntent(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chatHistory,
                 new ComponentName(app, ClientService.class), service.onBind(chatHistory));
-        ServerBean computerBean = new ServerBean().setMacUid("computer-1").setMacName("Office")
+        return openChat(app, computer, "computer-1", "Office");
+    }
+
+    /** Starts the chat screen on that computer of the list, as above, once signed in. */
+    private static ActivityController<ChatActivity> openChat(RemoteApp app, RemoteComputer computer, String uid, String name) throws Exception {
+        ServerBean computerBean = new ServerBean().setMacUid(uid).setMacName(name)
                 .setMacIP(computer.getAddress()).setMacPort(computer.getPort());
         ChatActivity.start(app, computerBean, new SessionConfig.Builder().setBitrate(2).build());
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -170,6 +175,33 @@ public class ChatJobTest {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
             FragmentMainChatBinding screen = screenOf(chat);
             assertNotNull("the opened chat misses the message", await(() -> shown(screen.msgList).contains("are you there?")));
+        }
+    }
+
+    /**
+     * Two computers each say something while their chats are away: the tap on the first one's
+     * notification opens the first one's chat, not the chat of the computer that spoke last.
+     */
+    @Test
+    @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
+    public void tapOnTheFirstOfTwoComputersNotificationsOpensItsChat() throws Exception {
+        try (RemoteComputer office = computer(); RemoteComputer home = computer()) {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            openChat(app, office).pause().stop();
+            openChat(app, home, "computer-2", "Home").pause().stop();
+
+            office.say("are you there?");
+            ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+            Notification notified = await(() -> notifications.getAllNotifications().stream()
+                    .filter(n -> ClientNotifier.CHANNEL_CHAT.equals(n.getChannelId())).findFirst().orElse(null));
+            assertNotNull("no notification of the office's chat", notified);
+            home.say("hello from home");
+            assertNotNull("no notification of the home chat", await(() -> notifications.getAllNotifications().stream()
+                    .filter(n -> ClientNotifier.CHANNEL_CHAT.equals(n.getChannelId())).count() == 2));
+            JobTestSteps.openMainScreen(app, shadowOf(notified.contentIntent).getSavedIntent());
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            FragmentMainChatBinding screen = screenOf(chat);
+            assertNotNull("the tap did not open the office's chat", await(() -> shown(screen.msgList).contains("are you there?")));
         }
     }
 
