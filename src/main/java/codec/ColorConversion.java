@@ -73,7 +73,7 @@ public class ColorConversion {
          * Creates a new ARGB object from its four channels.
          */
         public Argb(byte alpha, byte red, byte green, byte blue) {
-            this.argb = (alpha << 24) | (red << 16) | (green << 8) | (blue);
+            this.argb = (alpha << 24) | ((red & 0xFF) << 16) | ((green & 0xFF) << 8) | (blue & 0xFF);
         }
 
         /**
@@ -136,9 +136,9 @@ public class ColorConversion {
          * Create a RGB565 object by Red, Green and Blue channel.
          */
         public Rgb565(byte red, byte green, byte blue) {
-            byte r8 = (byte) (int) (red / 255.0 * 31.0);
-            byte g8 = (byte) (int) (green / 255.0 * 63.0);
-            byte b8 = (byte) (int) (blue / 255.0 * 31.0);
+            byte r8 = (byte) (int) ((red & 0xFF) / 255.0 * 31.0);
+            byte g8 = (byte) (int) ((green & 0xFF) / 255.0 * 63.0);
+            byte b8 = (byte) (int) ((blue & 0xFF) / 255.0 * 31.0);
             this.rgb565 = (short) ((r8 << 11) | (g8 << 5) | b8);
         }
 
