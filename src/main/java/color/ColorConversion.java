@@ -44,9 +44,9 @@ public class ColorConversion {
         }
 
         public Rgb565Color(byte r, byte g, byte b) {
-            this.value = (short) (((byte) (int) (r / 255.0 * 31)) << (6 + 5)
-                    | ((byte) (int) (g / 255.0 * 63) << (6 - 1))
-                    | ((byte) (int) (b / 255.0 * 31)));
+            this.value = (short) (((byte) (int) ((r & 0xff) / 255.0 * 31)) << (6 + 5)
+                    | ((byte) (int) ((g & 0xff) / 255.0 * 63) << (6 - 1))
+                    | ((byte) (int) ((b & 0xff) / 255.0 * 31)));
         }
 
         public Rgb565Color(@NonNull ArgbColor argbColor) {
@@ -114,7 +114,7 @@ public class ColorConversion {
         }
 
         public ArgbColor(byte a, byte r, byte g, byte b) {
-            this.value = ((a << 24) | (r << 16) | (g << 8) | b);
+            this.value = ((a << 24) | ((r & 0xff) << 16) | ((g & 0xff) << 8) | (b & 0xff));
         }
 
         /**
