@@ -38,7 +38,7 @@ public class RequestPermissionRequest extends ApiRequest {
         if (unattendedUntil != null) {
             // unattendedUntil is read as milliseconds since the epoch. No zone is set, so the text
             // uses the default time zone, and Locale.US keeps the digits ASCII.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             addFormParam("unattended_until", format.format(new Date(unattendedUntil)));
         }
     }
