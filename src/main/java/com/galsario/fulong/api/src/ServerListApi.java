@@ -94,8 +94,10 @@ public class ServerListApi extends ApiRequest {
         if (!UrlUtils.isEmpty(this.group)) {
             addQueryParam("group", this.group);
         } 
-        // category is always sent. If it was never set, String.valueOf sends the text "null".
-        addQueryParam("category", String.valueOf(this.category));
+        // category is sent only when it was set.
+        if (this.category != null) {
+            addQueryParam("category", String.valueOf(this.category));
+        }
     }
 
 }
