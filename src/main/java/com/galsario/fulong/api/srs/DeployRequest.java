@@ -42,6 +42,7 @@ public class DeployRequest extends ApiRequest {
 
         } catch (Exception e) {
             LOG.error("Exception\n", e);
+            throw new IllegalArgumentException("Cannot build deploy path for token", e);
         }
     }
 }
