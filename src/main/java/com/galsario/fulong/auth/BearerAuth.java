@@ -14,6 +14,7 @@ import com.galsario.fulong.task.RefreshTask;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -137,7 +138,7 @@ public class BearerAuth extends AuthProvider implements Observer, RefreshTask.Re
 
     /**
      * A verify reply carries both tokens, so both timers are rescheduled. A malformed reply is
-     * only logged: nothing is rescheduled and no listener is told.
+     * logged and the refresh token is retried as after a refresh-token error.
      */
     private void handleVerifySuccess(int type, FulongVerifyJson verifyJson) {
         setInProgress(false, type);
@@ -154,6 +155,7 @@ public class BearerAuth extends AuthProvider implements Observer, RefreshTask.Re
             }
         } catch (Exception ex) {
             logger.error("data error:{}", ex.getMessage());
+            handleRefreshTokenError(type);
         }
     }
 
@@ -314,7 +316,11 @@ public class BearerAuth extends AuthProvider implements Observer, RefreshTask.Re
         if (listener != null) {
             listener.onRefreshing();
         }
-        executor.execute(this::refreshIfNeeded);
+        try {
+            executor.execute(this::refreshIfNeeded);
+        } catch (RejectedExecutionException ex) {
+            logger.warn("refresh skipped:{}", ex.getMessage());
+        }
     }
 
     @Override
@@ -372,8 +378,8 @@ public class BearerAuth extends AuthProvider implements Observer, RefreshTask.Re
     }
 
     /**
-     * Token pair with TTLs in seconds and absolute expiry times in ms, both counted from the last
-     * update.
+     * Token pair with TTLs in seconds and absolute expiry times in ms, each counted from the last
+     * update of its token.
      */
     public static class BearerInfo extends AuthInfo {
         private String refreshToken;
@@ -425,7 +431,7 @@ public class BearerAuth extends AuthProvider implements Observer, RefreshTask.Re
             }
 
             long nowMs = OsProvider.getInstance().getOs().currentTimeMillis();
-            if (nowMs > accessExpiryMs) {
+            if (nowMs > refreshExpiryMs) {
                 return -1L;
             } else if ((nowMs + delay) >= refreshExpiryMs) {
                 return 0L;
@@ -436,7 +442,7 @@ public class BearerAuth extends AuthProvider implements Observer, RefreshTask.Re
 
         /**
          * TTLs are in seconds, e.g. TTL 600 puts expiry 600000 ms after now. Both expiries restart
-         * from now on every update.
+         * from now here; an access-only update restarts only the access expiry.
          */
         void updateExpiry() {
             long nowMs = OsProvider.getInstance().getOs().currentTimeMillis();
@@ -455,7 +461,7 @@ public class BearerAuth extends AuthProvider implements Observer, RefreshTask.Re
         void updateAccessToken(String token, long ttl) {
             accessToken = token;
             accessTokenTtl = ttl;
-            updateExpiry();
+            accessExpiryMs = OsProvider.getInstance().getOs().currentTimeMillis() + accessTokenTtl * 1000L;
         }
     }
 }
