@@ -70,7 +70,7 @@ public class KeystoreBasicAuth extends AuthProvider {
 
     @Keep
     public String getCredentialId() throws IllegalArgumentException {
-        if (!credential.isValid()) {
+        if (credential == null || !credential.isValid()) {
             throw new IllegalArgumentException("Illegal method or key");
         } else {
             return credential.getMethod() + ":" + credential.getIndex();
