@@ -7,6 +7,7 @@ import com.google.common.base.Strings;
 import com.galsario.fulong.json.FulongCustomHttpHeader;
 import com.galsario.fulong.security.FulongHostnameVerifier;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.InetSocketAddress;
@@ -166,7 +167,10 @@ public class OkHttpExecutor extends AbstractHttpExecutor {
                         RequestBody.create(
                                 MediaType.parse(getRequest().getContentType()),
                                 getRequest().getBody())
-                        : null;
+                        : (("POST".equals(getRequest().getMethod().toString())
+                                || "PUT".equals(getRequest().getMethod().toString())
+                                || "PATCH".equals(getRequest().getMethod().toString()))
+                                ? RequestBody.create(null, new byte[0]) : null);
 
                 Request.Builder requestBuilder = new Request.Builder()
                         .url(getRequest().toUrl())
@@ -203,6 +207,9 @@ public class OkHttpExecutor extends AbstractHttpExecutor {
                 try (okhttp3.Response okClosableResponse = call.execute()) {
                     responseBuilder.setStatusCode(okClosableResponse.code())
                             .setMessage(okClosableResponse.message());
+                    if (okClosableResponse.code() == 503) {
+                        responseBuilder.setHeader("Retry-After", okClosableResponse.header("Retry-After"));
+                    }
 
                     if (!okClosableResponse.isSuccessful()) {
                         // Got error
@@ -214,13 +221,10 @@ public class OkHttpExecutor extends AbstractHttpExecutor {
                         // A failed response is reported but never retried
                         return;
                     } else {
-                        responseBuilder.setBody(okClosableResponse.body().byteStream());
+                        responseBuilder.setBody(new ByteArrayInputStream(okClosableResponse.body().bytes()));
                         resultCode = ResultCode.HTTP_RESULT_SUCC;
-                        if (okClosableResponse.code() == 503) {
-                            responseBuilder.setHeader("Retry-After", okClosableResponse.header("Retry-After"));
-                        }
                         URL requestUrl = getRequest().toUrl();
-                        URL responseUrl = okRequest.url().url();
+                        URL responseUrl = okClosableResponse.request().url().url();
                         if (getListener() != null && UrlUtils.isDifferentHostSamePath(requestUrl, responseUrl)) {
                             getListener().onStatus(responseUrl.getHost(), responseUrl.getPort() != -1 ? responseUrl.getPort() : responseUrl.getDefaultPort());
                         }
