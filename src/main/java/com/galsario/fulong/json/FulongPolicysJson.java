@@ -291,6 +291,10 @@ public class FulongPolicysJson {
             return this.local_relay;
         }
 
+        public FulongPolicyItemJson getMeeting() {
+            return this.meeting;
+        }
+
         public FulongPolicyItemJson getNotification() {
             return this.notification;
         }
