@@ -226,13 +226,13 @@ public class FulongCipherBean {
                 try {
                     final String[] ma = info.split(",");
                     if (ma != null && ma.length >= 2) {
-                        method = ma[0];
                         index = Integer.valueOf(ma[1]);
+                        method = ma[0];
                         if (ma.length > 2) {
                             key = ma[2];
                         }
                     }
-                } catch (PatternSyntaxException e) {
+                } catch (PatternSyntaxException | NumberFormatException e) {
                     logger.error("Exception\n", e);
                 }
             }
