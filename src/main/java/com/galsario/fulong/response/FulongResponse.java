@@ -65,12 +65,13 @@ public class FulongResponse {
                 data = serializer.read((Class)dataType, content, false);
             } catch (Exception e) {
                 failed = true;
+                executorResult = AbstractHttpExecutor.Response.toBuilder(executorResult).result(AbstractHttpExecutor.ResultCode.HTTP_RESULT_FAILED).build();
                 logger.error("Exception\n",e);
             }
             return;
         }
         final JsonObject jsonObject = GsonHolder.getGson().fromJson(content, JsonObject.class);
-        if (!(jsonObject.get("result") instanceof JsonNull)) {
+        if (jsonObject.get("result") != null && !(jsonObject.get("result") instanceof JsonNull)) {
             this.resultCode = jsonObject.get("result").getAsInt();
         }
         if (!(jsonObject.get("commands") instanceof JsonNull)) {
