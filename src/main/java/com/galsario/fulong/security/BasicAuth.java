@@ -30,6 +30,7 @@ public final class BasicAuth {
     }
 
     public static String toBasicAuthHeader(String username, String password) {
-        return "Basic " + BasicAuth.encodeBasicCredentials(username, password);
+        String encoded = BasicAuth.encodeBasicCredentials(username, password);
+        return encoded != null ? "Basic " + encoded : null;
     }
 }
