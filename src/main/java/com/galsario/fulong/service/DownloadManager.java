@@ -131,9 +131,11 @@ public class DownloadManager {
             String rangeResponse = connection.getHeaderField("Accept-Ranges");
             long contentLength = connection.getContentLength();
             logger.trace("range response:{}", rangeResponse);
-            boolean rangeSupport = !UrlUtils.isEmpty(rangeResponse) && !rangeResponse.equals("none");
+            String contentRangeFormat = connection.getHeaderField("Content-Range");
+            boolean rangeSupport = !UrlUtils.isEmpty(rangeResponse) && !rangeResponse.equals("none")
+                    && connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL
+                    && !UrlUtils.isEmpty(contentRangeFormat);
             if (rangeSupport) {
-                String contentRangeFormat = connection.getHeaderField("Content-Range");
                 logger.trace("range response:{}", rangeResponse);
                 contentLength = Long.parseLong(contentRangeFormat.split("/")[1]);
             }
