@@ -187,6 +187,7 @@ public class UploadService {
             URL url = new URL(request.url);
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
             // Only HTTPS connections get the custom socket factory and verifier; plain HTTP URLs
             // go out without them.
             if (conn instanceof HttpsURLConnection) {
@@ -273,6 +274,9 @@ public class UploadService {
                     // Only status 200 counts as success; any other 2xx is reported as a failure.
                     succ = (res == 200);
                 }
+            }
+            } finally {
+                conn.disconnect();
             }
             return succ;
         }
