@@ -40,7 +40,10 @@ public abstract class FulongTask {
     public static final int RESULT_CANCELLED = 1;
     public static final int RESULT_SUCCESS = 2;
     public static final int STATUS_RECEIVED = 2;
-    public static final int RESULT_CERT_ERROR = 3;
+    /** The certificate results, as the sign-in reads them: expired, not trusted, not yet valid. */
+    public static final int RESULT_CERT_EXPIRED = 11;
+    public static final int RESULT_CERT_ERROR = 12;
+    public static final int RESULT_CERT_NOT_YET_VALID = 13;
     public static final int RESULT_PROXY_ERROR = 4;
     public static final int RESULT_NETWORK_ERROR = 5;
     public static final int RESULT_HTTP_ERROR = 6;
@@ -181,9 +184,11 @@ public abstract class FulongTask {
                 return response.getHttpCode() == HttpURLConnection.HTTP_OK && !response.isFailed()
                         ? STATUS_RECEIVED : RESULT_HTTP_ERROR;
             case HTTP_RESULT_CERT_UNTRUST:
-            case HTTP_RESULT_CERT_INVALID:
-            case HTTP_RESULT_CERT_EXPIRED:
                 return RESULT_CERT_ERROR;
+            case HTTP_RESULT_CERT_INVALID:
+                return RESULT_CERT_NOT_YET_VALID;
+            case HTTP_RESULT_CERT_EXPIRED:
+                return RESULT_CERT_EXPIRED;
             case HTTP_RESULT_PROXY:
                 return RESULT_PROXY_ERROR;
             default:

@@ -1,6 +1,7 @@
 package com.galsario.fulong.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,10 +17,27 @@ import com.galsario.fulong.json.FulongUPreferenceJson;
 import com.galsario.fulong.task.src.FavoriteUpdateRequest;
 import com.galsario.fulong.task.src.FetchPreferenceTask;
 
+import java.math.BigInteger;
+import java.net.Socket;
 import java.net.URL;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +164,35 @@ public class FulongTaskTest {
         // The stand-in answers 404 outside its API root.
         assertEquals(FulongTask.RESULT_HTTP_ERROR,
                 run(new SignInTask.SignInTaskBuilder(config(url + "/nowhere", PASSWORD), false).build()));
+    }
+
+    /** A service whose certificate nobody trusts fails with the certificate's code, not as a failed authentication (a sign-out). */
+    @Test
+    public void anUntrustedCertificateIsNoFailedAuthentication() throws Exception {
+        KeyPair key = KeyPairGenerator.getInstance("EC").generateKeyPair();
+        X500Name name = new X500Name("CN=127.0.0.1");
+        Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name,
+                BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L), name, key.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withECDSA").build(key.getPrivate())));
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setKeyEntry("service", key.getPrivate(), new char[0], new Certificate[]{certificate});
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, new char[0]);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        try (SSLServerSocket server = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    ((SSLSocket) client).startHandshake();
+                } catch (Exception refused) {
+                    // the client gives up on the certificate
+                }
+            }).start();
+            int result = run(new SignInTask.SignInTaskBuilder(config("https://127.0.0.1:" + server.getLocalPort(), PASSWORD), false).build());
+            assertEquals(FulongTask.RESULT_CERT_ERROR, result);
+            assertNotEquals(FulongTask.RESULT_AUTH_ERROR, result);
+        }
     }
 
     @Test
