@@ -60,7 +60,7 @@ public class SessionFileTask extends FulongTask {
                         .setEndTime(endTime)
                         .setPerPageSize(pageSize)
                         .setPage(pageIndex)
-                        .setOrder(desc)
+                        .setOrder(!desc)
                         .build();
 
                 submitRequest(1, supportSsLogs);
@@ -106,7 +106,7 @@ public class SessionFileTask extends FulongTask {
         }
 
         /**
-         * desc is handed to setOrder unchanged.
+         * desc is handed to setOrder inverted.
          */
         public SessionFileBuilder setDesc(boolean desc) {
             task.desc = desc;

@@ -56,7 +56,7 @@ public class SessionListTask extends FulongTask {
                         .setEndTime(endTime)
                         .setPerPageSize(pageSize)
                         .setPage(pageIndex)
-                        .setAscending(desc)
+                        .setAscending(!desc)
                         .build();
 
                 submitRequest(1, supportSsLogs);
@@ -102,7 +102,7 @@ public class SessionListTask extends FulongTask {
         }
 
         /**
-         * desc is handed to setAscending unchanged.
+         * desc is handed to setAscending inverted.
          */
         public SessionListBuilder setDesc(boolean desc) {
             task.desc = desc;
