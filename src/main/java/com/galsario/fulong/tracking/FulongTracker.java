@@ -84,6 +84,8 @@ public class FulongTracker {
 
     private final HttpRequest request;
 
+    private volatile String sessionKey;
+
     private AbstractHttpExecutor.ExecutorFactory executorFactory = new AbstractHttpExecutor.ExecutorFactory() {
         @Override
         public AbstractHttpExecutor create(int id, HttpRequest param, AbstractHttpExecutor.ExecutorListener listener) {
@@ -103,8 +105,8 @@ public class FulongTracker {
             new ThreadPoolExecutor.DiscardOldestPolicy());
 
     /**
-     * One request object is shared by every upload. Each track() call overwrites its API name with
-     * the new record.
+     * The shared request holds the common settings. Each track() call sends its own request
+     * carrying the new record.
      */
     private FulongTracker() {
         request = new HttpRequest();
@@ -183,9 +185,16 @@ public class FulongTracker {
             // or an api code that is empty or 0. That is an Error, not an Exception, which is why
             // the catch below takes Throwable.
             StringBuilder sessionId = new StringBuilder(trackingInfo.toString()).append(",").append(record);
-            request.setApiName(sessionId.toString());
+            HttpRequest trackRequest = new HttpRequest();
+            trackRequest.setBaseUrl(baseUrl);
+            trackRequest.setPathSuffix("api/fulong");
+            trackRequest.setSessionId(Locale.getDefault().getLanguage());
+            if (sessionKey != null) {
+                trackRequest.setAuthToken(sessionKey);
+            }
+            trackRequest.setApiName(sessionId.toString());
 
-            final AbstractHttpExecutor httpExecutor = executorFactory.create(0, request, responseListener);
+            final AbstractHttpExecutor httpExecutor = executorFactory.create(0, trackRequest, responseListener);
             httpExecutor.setDetailEnabled(false);
 
             httpExecutor.setSocketFactory(SslConfig.create().getSocketFactory());
@@ -263,6 +272,7 @@ public class FulongTracker {
     }
 
     public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
         request.setAuthToken(sessionKey);
     }
 
