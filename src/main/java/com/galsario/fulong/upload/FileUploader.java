@@ -138,7 +138,7 @@ public class FileUploader {
             sb.append("--")
                     .append(boundary).append("\r\n")
                     .append("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() +"\"\r\n")
-                    .append("Content-Type: application/octet-stream; charset=utf-8\r\n");
+                    .append("Content-Type: application/octet-stream; charset=utf-8\r\n\r\n");
             dos.write(sb.toString().getBytes());
 
             fis = new FileInputStream(file);
