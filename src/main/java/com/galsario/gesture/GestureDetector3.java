@@ -123,8 +123,8 @@ public class GestureDetector3 {
             return Direction.ZOOM;
         } else if ((dx1 * dx2 + dy1 * dy2) >= 0f) {
             if (Math.abs(dy2) >= Math.abs(dx2)) {
-                if (moveSecondY >= secondY) return Direction.UP;
-                else return Direction.DOWN;
+                if (moveSecondY >= secondY) return Direction.DOWN;
+                else return Direction.UP;
             } else {
                 if (moveSecondX >= secondX) return Direction.RIGHT;
                 else return Direction.LEFT;

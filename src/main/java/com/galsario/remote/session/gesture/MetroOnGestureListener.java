@@ -291,7 +291,7 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                     if ((d1x * d2x + d1y * d2y) >= 0) {
                         //swipe on the same direction
                         if (Math.abs(d2y) >= Math.abs(d2x)) {//slope>=45 or <=-45
-                            gesture = cur2y >= old2y ? GestureDetector3.Direction.UP : GestureDetector3.Direction.DOWN;
+                            gesture = cur2y >= old2y ? GestureDetector3.Direction.DOWN : GestureDetector3.Direction.UP;
                         } else {
                             gesture = cur2x >= old2x ? GestureDetector3.Direction.RIGHT : GestureDetector3.Direction.LEFT;
                         }
