@@ -126,7 +126,7 @@ public class HttpConfig {
         this.disableHostnameVerifier = builder.disableHostnameVerifier;
         this.showCallTimeUsed = builder.showCallTimeUsed;
         this.retryOnConnectionFailure = builder.retryOnConnectionFailure;
-        this.builder = builder;
+        this.builder = new Builder(builder);
     }
 
     public static class Builder {
