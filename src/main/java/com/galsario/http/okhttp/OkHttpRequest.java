@@ -82,9 +82,13 @@ public class OkHttpRequest implements Call {
         InputStream in =
             okHttpResponse.body() == null ? null : okHttpResponse.body().byteStream();
 
-        callback.onResponse(OkHttpRequest.this,
-            Response.fromStream(okHttpResponse.code(), okHttpResponse.message(), in,
-                OkHttpRequest.this, extractHeaders(okHttpResponse)));
+        if (callback != null) {
+          callback.onResponse(OkHttpRequest.this,
+              Response.fromStream(okHttpResponse.code(), okHttpResponse.message(), in,
+                  OkHttpRequest.this, extractHeaders(okHttpResponse)));
+        } else {
+          okHttpResponse.close();
+        }
 
       }
     });
