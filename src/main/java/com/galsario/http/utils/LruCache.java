@@ -11,7 +11,7 @@ public class LruCache<K, V> {
     private LinkedHashMap<K,V> map;
 
     public LruCache(final int maxSize) {
-        map = new LinkedHashMap<K,V>(maxSize) {
+        map = new LinkedHashMap<K,V>(maxSize, 0.75f, true) {
             @Override
             protected boolean removeEldestEntry(Map.Entry eldest) {
                 return size() > maxSize;
