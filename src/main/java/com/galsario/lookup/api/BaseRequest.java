@@ -30,6 +30,12 @@ public abstract class BaseRequest {
         DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
+    private static String formatDate(Date date) {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
+    }
+
     private final Request.Builder requestBuilder;
 
     public BaseRequest() {
@@ -46,7 +52,7 @@ public abstract class BaseRequest {
                 .addHeader("User-Agent", ClientInfo.getInstance().getUserAgent())
                 .addHeader("Accept-Language", getLocale())
                 .addHeader("Content-Type", getContentType().value)
-                .addHeader("Date", DATE_FORMAT.format(new Date()));
+                .addHeader("Date", formatDate(new Date()));
         // X-SP-DevUUID is added only for a non-null, non-empty UUID.
         if (!LookupUtils.isEmpty(ClientInfo.getInstance().getDevUuid())) {
             requestBuilder.addHeader("X-SP-DevUUID", ClientInfo.getInstance().getDevUuid());
