@@ -119,6 +119,10 @@ public class AacDecoder extends AudioDecoder implements MediaControl {
         if (codec != null) {
             try {
                 codec.stop();
+            } catch (Exception e) {
+                LOG.warn("close codec error!");
+            }
+            try {
                 codec.release();
             } catch (Exception e) {
                 LOG.warn("close codec error!");
@@ -191,13 +195,19 @@ public class AacDecoder extends AudioDecoder implements MediaControl {
         format.setInteger(MediaFormat.KEY_IS_ADTS, adtsEnabled ? 1 : 0);
         writeCsd(sampleRate, channelCount);
         format.setByteBuffer("csd-0", ByteBuffer.wrap(csd));
+        MediaCodec created = null;
         try {
-            codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            created = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            codec = created;
             codec.configure(format, null, null, 0);
             codec.start();
         } catch (Exception e) {
-            // Failure is only logged. onOpen does not throw.
+            // Failure is logged and the codec released. onOpen does not throw.
             LOG.error("create MediaCodec of Opus failed!\n", e);
+            if (created != null) {
+                created.release();
+                codec = null;
+            }
         }
         LOG.info("-");
     }
@@ -218,10 +228,22 @@ public class AacDecoder extends AudioDecoder implements MediaControl {
                 return;
             }
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            // Only an interrupt ends the loop. Caught errors are reported and the loop continues.
+            // Only an interrupt or an unusable codec ends the loop. Other caught errors are
+            // reported and the loop continues.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    int outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
+                    int outIndex;
+                    try {
+                        outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
+                    } catch (IllegalStateException e) {
+                        if (e instanceof MediaCodec.CodecException
+                                && ((MediaCodec.CodecException) e).isTransient()) {
+                            throw e;
+                        }
+                        // The codec is unusable, so draining stops.
+                        reportError(e);
+                        return;
+                    }
                     // Negative results such as a timeout or a format or buffer change are ignored.
                     if (outIndex >= 0) {
                         ByteBuffer content = CodecBufferUtil.getOutputBuffer(codec, outIndex);

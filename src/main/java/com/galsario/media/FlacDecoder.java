@@ -69,6 +69,10 @@ public class FlacDecoder extends AudioDecoder {
         if (codec != null) {
             try {
                 codec.stop();
+            } catch (Exception e) {
+                LOG.warn("close codec error!");
+            }
+            try {
                 codec.release();
             } catch (Exception e) {
                 LOG.warn("close codec error!");

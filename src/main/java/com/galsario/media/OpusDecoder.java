@@ -113,6 +113,12 @@ public class OpusDecoder extends AudioDecoder {
         try {
             if (codec != null) {
                 codec.stop();
+            }
+        } catch (Exception e) {
+            LOG.error("close error:{}", e.getMessage());
+        }
+        try {
+            if (codec != null) {
                 codec.release();
             }
         } catch (Exception e) {
@@ -238,11 +244,22 @@ public class OpusDecoder extends AudioDecoder {
                 return;
             }
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            // Only an interrupt ends the loop. Exceptions are reported and draining goes on, but
-            // an Error ends the thread.
+            // Only an interrupt or an unusable codec ends the loop. Other exceptions are reported
+            // and draining goes on, but an Error ends the thread.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    int outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
+                    int outIndex;
+                    try {
+                        outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
+                    } catch (IllegalStateException e) {
+                        if (e instanceof MediaCodec.CodecException
+                                && ((MediaCodec.CodecException) e).isTransient()) {
+                            throw e;
+                        }
+                        // The codec is unusable, so draining stops.
+                        reportError(e);
+                        return;
+                    }
                     if (outIndex >= 0) {
                         ByteBuffer content = codec.getOutputBuffer(outIndex);
                         MediaSink downstream = getDownstream();
