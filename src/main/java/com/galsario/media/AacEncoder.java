@@ -34,7 +34,7 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
      * When true, each encoded frame is copied into outputBuffer behind a 7-byte ADTS header before
      * it reaches the sink.
      */
-    private boolean adtsEnabled;
+    private volatile boolean adtsEnabled;
     /**
      * Passed as KEY_AAC_PROFILE in doOpen and written into the ADTS header as profile minus one.
      * setVolume accepts only AACObjectLC.
@@ -155,8 +155,8 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
             LOGGER.info("+");
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
-            // Only an interrupt ends the loop. The 100 ms dequeue timeout bounds how long the join
-            // in doClose waits.
+            // An interrupt or a codec in an illegal state ends the loop. The 100 ms dequeue timeout
+            // bounds how long the join in doClose waits.
             do {
                 if (Thread.currentThread().isInterrupted()) {
                     break;
@@ -206,6 +206,13 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
                         // codec keeps free output buffers.
                         codec.releaseOutputBuffer(index, false);
                     }
+                } catch (IllegalStateException stateException) {
+                    // The codec is no longer usable, so draining stops; a transient error is retried.
+                    reportError(stateException);
+                    if (!(stateException instanceof MediaCodec.CodecException)
+                            || !((MediaCodec.CodecException) stateException).isTransient()) {
+                        break;
+                    }
                 } catch (Throwable throwable) {
                     // The error is reported and draining continues.
                     reportError(throwable);
@@ -238,6 +245,11 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
             if (codec != null) {
                 try {
                     codec.stop();
+                } catch (Exception e) {
+                    //just ignore
+                    LOGGER.warn("close codec error!");
+                }
+                try {
                     codec.release();
                 } catch (Exception e) {
                     //just ignore
@@ -314,6 +326,10 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
                 codec.start();
             } catch (Exception e) {
                 LOGGER.error("create MediaCodec of Opus failed!\n", e);
+                if (codec != null) {
+                    codec.release();
+                    codec = null;
+                }
             }
 
         } else {

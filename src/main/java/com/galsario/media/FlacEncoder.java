@@ -149,6 +149,11 @@ public class FlacEncoder extends BaseAudioEncoder {
             if (codec != null) {
                 try {
                     codec.stop();
+                } catch (Exception e) {
+                    //just ignore
+                    LOGGER.error("close ex:{}", e.getMessage());
+                }
+                try {
                     codec.release();
                 } catch (Exception e) {
                     //just ignore

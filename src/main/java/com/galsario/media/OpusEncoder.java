@@ -150,6 +150,11 @@ public class OpusEncoder extends BaseAudioEncoder {
             if (codec != null) {
                 try {
                     codec.stop();
+                } catch (Exception e) {
+                    //just ignore
+                    LOGGER.error("close ex:{}", e.getMessage());
+                }
+                try {
                     codec.release();
                 } catch (Exception e) {
                     //just ignore
