@@ -72,8 +72,11 @@ public class AudioRecordSource extends MediaSession {
                             // ns becomes 1500 µs.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 AudioTimestamp timestamp = new AudioTimestamp();
-                                recorder.getTimestamp(timestamp, AudioTimestamp.TIMEBASE_MONOTONIC);
-                                timestampUs = Math.round(timestamp.nanoTime / 1000.0);
+                                if (recorder.getTimestamp(timestamp, AudioTimestamp.TIMEBASE_MONOTONIC) == AudioRecord.SUCCESS) {
+                                    timestampUs = Math.round(timestamp.nanoTime / 1000.0);
+                                } else {
+                                    timestampUs = Math.round(System.nanoTime() / 1000.0);
+                                }
                             } else {
                                 timestampUs = Math.round(System.nanoTime() / 1000.0);
                             }
