@@ -69,10 +69,12 @@ public abstract class BaseAudioEncoder extends MediaSink.SinkWrapper {
     public void onFormat2(int sampleRate, int sampleBits, int frameSize, int channelNum) {
         super.onFormat2(sampleRate, sampleBits, frameSize, channelNum);
         LOG.debug("sampleRate:{} sampleBits:{} frameSize:{} numChannels:{}", sampleRate, sampleBits, frameSize, channelNum);
-        this.format = new AudioFormat2(sampleRate, sampleBits, frameSize, channelNum);
-        if (pendingOpen) {
-            open();
-            pendingOpen = false;
+        synchronized (this) {
+            this.format = new AudioFormat2(sampleRate, sampleBits, frameSize, channelNum);
+            if (pendingOpen) {
+                open();
+                pendingOpen = false;
+            }
         }
     }
 
