@@ -250,8 +250,11 @@ public class AacDecoder extends AudioDecoder implements MediaControl {
                         MediaSink downstream = getDownstream();
                         if (downstream != null) {
                             // End of stream is forwarded as a -2 frame with an empty buffer,
-                            // mirroring the input convention. No decoded data is sent with it.
+                            // mirroring the input convention, after the decoded data it carries.
                             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
+                                if (content != null && bufferInfo.size > 0) {
+                                    downstream.onFrame(new FrameInfo(0, 0, bufferInfo.size, bufferInfo.presentationTimeUs), content);
+                                }
                                 downstream.onFrame(new FrameInfo(-2, 0, 0, bufferInfo.presentationTimeUs), ByteBuffer.allocate(0));
                             } else if (content != null) {
                                 // The sink gets the codec's own buffer. It must be consumed before

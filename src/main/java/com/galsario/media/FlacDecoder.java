@@ -149,8 +149,12 @@ public class FlacDecoder extends AudioDecoder {
             codec.configure(format, null, null, 0);
             codec.start();
         } catch (Exception e) {
-            // Failure is only logged. onOpen does not throw.
+            // Failure is only logged and the codec released. onOpen does not throw.
             LOG.error("create MediaCodec of Opus failed!\n", e);
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
         }
         LOG.info("-");
     }
@@ -170,7 +174,8 @@ public class FlacDecoder extends AudioDecoder {
                 return;
             }
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            // Only an interrupt stops the loop. Errors are reported and draining continues.
+            // Only an interrupt or a codec state error that is not transient stops the loop. Other
+            // errors are reported and draining continues.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     int outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
@@ -180,6 +185,9 @@ public class FlacDecoder extends AudioDecoder {
                         if (downstream != null) {
                             // End of stream goes out as a -2 frame with an empty buffer.
                             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
+                                if (content != null && bufferInfo.size > 0) {
+                                    downstream.onFrame(new FrameInfo(0, 0, bufferInfo.size, bufferInfo.presentationTimeUs), content);
+                                }
                                 downstream.onFrame(new FrameInfo(-2, 0, 0, bufferInfo.presentationTimeUs), ByteBuffer.allocate(0));
                             } else {
                                 if (content != null) {
@@ -195,6 +203,11 @@ public class FlacDecoder extends AudioDecoder {
                         // The buffer is released even with no downstream, so the codec does not
                         // run out of output buffers.
                         codec.releaseOutputBuffer(outIndex, false);
+                    }
+                } catch (IllegalStateException e) {
+                    reportError(e);
+                    if (!(e instanceof MediaCodec.CodecException) || !((MediaCodec.CodecException) e).isTransient()) {
+                        break;
                     }
                 } catch (Throwable e) {
                     reportError(e);

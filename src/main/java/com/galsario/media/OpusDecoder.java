@@ -266,6 +266,9 @@ public class OpusDecoder extends AudioDecoder {
                         if (downstream != null) {
                             // End of stream goes to the sink as a -2 frame with an empty buffer.
                             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
+                                if (content != null && bufferInfo.size > 0) {
+                                    downstream.onFrame(new FrameInfo(0, 0, bufferInfo.size, bufferInfo.presentationTimeUs), content);
+                                }
                                 downstream.onFrame(new FrameInfo(-2, 0, 0, bufferInfo.presentationTimeUs), ByteBuffer.allocate(0));
                             } else {
                                 if (content != null) {
