@@ -179,9 +179,8 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
                             } else if (outputBuffer != null) {
                                 // setup frame flags, 2 marks a codec config frame
                                 int flags = 0;
-                                // Exact match only. A config buffer with further flags set is
-                                // passed on as a normal frame.
-                                if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                                // Config buffers are marked even when other flags are set.
+                                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                     flags = 2;
                                 }
 

@@ -75,11 +75,11 @@ public class FlacEncoder extends BaseAudioEncoder {
                     try {
                         int index = codec.dequeueOutputBuffer(bufferInfo, 100000L);
                         // The format change carries the codec config. The array is sized by the
-                        // buffer's capacity.
+                        // buffer's remaining bytes.
                         if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             MediaFormat oformat = codec.getOutputFormat();
                             ByteBuffer codecConfig = oformat.getByteBuffer("csd-0");
-                            FlacEncoder.this.codecConfig = new byte[codecConfig.capacity()];
+                            FlacEncoder.this.codecConfig = new byte[codecConfig.remaining()];
                             codecConfig.get(FlacEncoder.this.codecConfig);
                             // continue skips the frame path, but the interrupt check at the loop
                             // top still runs.
@@ -101,9 +101,8 @@ public class FlacEncoder extends BaseAudioEncoder {
                                 } else if (outputBuffer != null) {
                                     // setup frame flags, 2 marks a codec config frame
                                     int flags = 0;
-                                    // Exact match only. Config buffers with additional flags pass
-                                    // as normal frames.
-                                    if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                                    // Config buffers are marked even when other flags are set.
+                                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                         flags = 2;
                                     }
 
@@ -122,6 +121,11 @@ public class FlacEncoder extends BaseAudioEncoder {
                     } catch (Exception throwable) {
                         // Only Exception is caught, so an Error ends the thread.
                         reportError(throwable);
+                        if (throwable instanceof IllegalStateException && !(throwable instanceof MediaCodec.CodecException
+                                && ((MediaCodec.CodecException) throwable).isTransient())) {
+                            // codec is in an error or invalid state, further dequeues fail too
+                            break;
+                        }
                     }
 
                 } while (true);
@@ -214,14 +218,18 @@ public class FlacEncoder extends BaseAudioEncoder {
             if (32 == sampleBits)
                 format.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_FLOAT);
 
-            // If creation fails it is only logged. codec may stay null, and doEncode then logs
-            // illegal state.
+            // If creation, configure or start fails it is logged and codec is left null, and
+            // doEncode then logs illegal state.
             try {
                 codec = MediaCodec.createEncoderByType(mime);
                 codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 codec.start();
             } catch (Exception e) {
                 LOGGER.error("create MediaCodec of Opus failed!\n", e);
+                if (codec != null) {
+                    codec.release();
+                    codec = null;
+                }
             }
 
         } else {

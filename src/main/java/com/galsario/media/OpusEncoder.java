@@ -77,11 +77,11 @@ public class OpusEncoder extends BaseAudioEncoder {
                     try {
                         int index = codec.dequeueOutputBuffer(bufferInfo, 100000L);
                         // Codec config arrives with the format change. The array is sized by
-                        // capacity.
+                        // the buffer's remaining bytes.
                         if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             MediaFormat oformat = codec.getOutputFormat();
                             ByteBuffer codecConfig = oformat.getByteBuffer("csd-0");
-                            OpusEncoder.this.codecConfig = new byte[codecConfig.capacity()];
+                            OpusEncoder.this.codecConfig = new byte[codecConfig.remaining()];
                             codecConfig.get(OpusEncoder.this.codecConfig);
                             // continue skips frame handling, and the loop top still checks for
                             // interrupt.
@@ -103,9 +103,8 @@ public class OpusEncoder extends BaseAudioEncoder {
                                 } else if (outputBuffer != null) {
                                     // setup frame flags, 2 marks a codec config frame
                                     int flags = 0;
-                                    // Exact match only. A config buffer with other flags too is
-                                    // treated as a normal frame.
-                                    if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                                    // Config buffers are marked even when other flags are set.
+                                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                         flags = 2;
                                     }
 
@@ -123,6 +122,11 @@ public class OpusEncoder extends BaseAudioEncoder {
                     } catch (Exception throwable) {
                         // Only Exception is caught, so an Error stops draining.
                         reportError(throwable);
+                        if (throwable instanceof IllegalStateException && !(throwable instanceof MediaCodec.CodecException
+                                && ((MediaCodec.CodecException) throwable).isTransient())) {
+                            // codec is in an error or invalid state, further dequeues fail too
+                            break;
+                        }
                     }
 
                 } while (true);
