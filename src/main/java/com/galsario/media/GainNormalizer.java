@@ -137,8 +137,10 @@ public class GainNormalizer extends MediaSink.SinkWrapper {
                 specializedBuffer = source.order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer();
             }
 
-            // frameSize counts samples per channel, so the total is multiplied by channelCount.
-            for (int i = 0; i < frameSize * channelCount; i++) {
+            // frameSize counts samples per channel, so the total is multiplied by channelCount; a
+            // shorter frame only covers the samples it actually holds.
+            int sampleCount = Math.min(info.size / (sampleBits / 8), frameSize * channelCount);
+            for (int i = 0; i < sampleCount; i++) {
                 switch (sampleBits) {
                     case 8: {
                         byte val = source.get();
@@ -186,7 +188,7 @@ public class GainNormalizer extends MediaSink.SinkWrapper {
             if (specializedBuffer != null) specializedBuffer.position(0);
             // i / channelCount indexes the sample time, so all channels of one time step share a
             // gain that ramps from previousGain to targetGain.
-            for (int i = 0; i < frameSize * channelCount; i++) {
+            for (int i = 0; i < sampleCount; i++) {
                 switch (sampleBits) {
                     case 8: {
                         byte valueReal = source.get();
@@ -219,11 +221,12 @@ public class GainNormalizer extends MediaSink.SinkWrapper {
             // The next frame ramps from here; the first frame ramps up from 0.
             previousGain = targetGain;
 
-            // Downstream sees the whole output buffer starting at offset 0.
-            info = new FrameInfo(info.flags, 0, outputBuffer.capacity(), info.timestamp);
+            // Downstream sees the converted bytes of the output buffer starting at offset 0.
+            info = new FrameInfo(info.flags, 0, outputBuffer.position(), info.timestamp);
 
         } catch (BufferUnderflowException e) {
             LOG.warn("Invalid data - {}", e.getMessage());
+            info = new FrameInfo(info.flags, 0, outputBuffer.position(), info.timestamp);
         }
         super.onFrame(info, outputBuffer);
     }

@@ -50,6 +50,26 @@ public class AudioPathTest {
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6}, played.toByteArray());
     }
 
+    /** The recorder reuses its frame buffer: a short read goes on through the gain normalizer with its own size. */
+    @Test
+    public void aShortReadKeepsItsSizeThroughTheGainNormalizer() {
+        int[] size = {-1};
+        GainNormalizer agc = new GainNormalizer(new MediaSink() {
+            @Override
+            public void onFormat2(int sampleRate, int sampleBits, int frameSize, int channels) {
+            }
+
+            @Override
+            public void onFrame(@NonNull FrameInfo info, @NonNull ByteBuffer data) {
+                size[0] = info.size;
+            }
+        });
+        agc.onFormat2(16000, 16, 160, 1);
+
+        agc.onFrame(new FrameInfo(0, 0, 100, 0), ByteBuffer.allocateDirect(320));
+        assertEquals(100, size[0]);
+    }
+
     @Test
     public void microphoneSamplesReachTheSink() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
