@@ -212,8 +212,12 @@ public class OpusDecoder extends AudioDecoder {
             codec.configure(format, null, null, 0);
             codec.start();
         } catch (Exception e) {
-            // Failure is only logged. onOpen does not throw.
+            // Failure is logged and the codec released. onOpen does not throw.
             LOG.error("create MediaCodec of Opus failed!\n", e);
+            if (codec != null) {
+                codec.release();
+            }
+            codec = null;
         }
         LOG.info("-");
     }
