@@ -222,6 +222,10 @@ public class OpusEncoder extends BaseAudioEncoder {
                 codec.start();
             } catch (Exception e) {
                 LOGGER.error("create MediaCodec of Opus failed!\n", e);
+                if (codec != null) {
+                    codec.release();
+                    codec = null;
+                }
             }
 
         } else {
