@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -72,7 +73,9 @@ public class QueueSink extends MediaSink.SinkWrapper {
             try {
                 // Drop the oldest frames until there is room for the new one
                 while (queue.size() >= maxQueueSize) {
-                    queue.take();
+                    if (queue.poll(0, TimeUnit.MILLISECONDS) == null) {
+                        break;
+                    }
                 }
             } catch (InterruptedException e) {
                 LOGGER.warn("Failed to take item from the queue - {}", e.getMessage());
