@@ -78,7 +78,10 @@ public class ToneGenerator {
 
             try {
                 LOG.debug("list:{}", tones.size());
-                Iterator<SineTone> i = tones.iterator();
+                Iterator<SineTone> i;
+                synchronized (ToneGenerator.this) {
+                    i = new ArrayList<>(tones).iterator();
+                }
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(buf);
 
@@ -98,7 +101,7 @@ public class ToneGenerator {
 
                     // Sample count per channel, e.g. 48000 Hz for 500 ms gives 24000. Each tone
                     // restarts at phase zero.
-                    int count = sampleRate * tone.getDurationMillis() / 1000;
+                    int count = (int) ((long) sampleRate * tone.getDurationMillis() / 1000);
                     for (int n = 0; n < count; n++) {
                         sample = Math.sin(n * angleRate);
                         sample *= tone.getVolume();
@@ -215,6 +218,8 @@ public class ToneGenerator {
             try {
                 worker.join();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
             worker = null;
         }
