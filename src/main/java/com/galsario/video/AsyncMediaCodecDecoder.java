@@ -42,6 +42,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
      * Set on the first error and never cleared here, so only one error is ever reported.
      */
     private boolean errored = false;
+    private final Object errorLock = new Object();
     /**
      * 0 means no frame-rate limit.
      */
@@ -72,6 +73,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
         @Override
         public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
             log.warn("CodecException:\n", e);
+            notifyError(1, 1, e.toString());
         }
 
         @WorkerThread
@@ -463,6 +465,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
             } catch (IllegalStateException e) {
                 log.warn("CodecInput MediaCodec stop exception:\n", e);
             }
+            codec.release();
         }
         this.codec = null;
 
@@ -527,7 +530,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
     protected void notifyError(int type, int code, String message) {
         log.trace("error:{}, message:{}", code, message);
         boolean skip;
-        synchronized (this) {
+        synchronized (errorLock) {
             // Check-and-set under the lock so concurrent errors report only once.
             skip = errored;
             errored = true;

@@ -90,6 +90,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
         @Override
         public void onError(@NonNull MediaCodec mediaCodec, @NonNull MediaCodec.CodecException e) {
             LOG7.warn("CodecException:\n", e);
+            notifyError(1, 1, e.toString());
         }
 
         @Override
@@ -418,6 +419,9 @@ public class AsyncMediaCodecDecoder extends Decoder {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         callback.reset();
                         codec.setCallback(callback, workerHandler);
+                    } else {
+                        callback.reset();
+                        codec.setCallback(callback);
                     }
                     codec.configure(f, getSurface(), null, 0);
                     LOG7.debug("CodecInput Configure format:{}", f);
@@ -479,6 +483,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
             } catch (IllegalStateException e) {
                 LOG7.warn("CodecInput MediaCodec stop exception:\n", e);
             }
+            codec.release();
         }
         codec = null;
 
@@ -559,7 +564,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
     protected void notifyError(int type, int error, String message) {
         LOG7.trace("error:{}, message:{}", error, message);
         boolean errorAlreadyReported;
-        synchronized (this) {
+        synchronized (errorLock) {
             errorAlreadyReported = errorReported;
             errorReported = true;
         }
@@ -569,6 +574,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
     }
 
     private boolean errorReported = false;
+    private final Object errorLock = new Object();
 
     /**
      * Setting the same surface does nothing. A new non-null surface in SURFACE mode calls open().
