@@ -415,8 +415,9 @@ public class EglSurfaceRenderer extends Pipeline.BaseRenderer {
 
     /**
      * Runs in this order: the surface is handed back and released, the listener is removed, the
-     * SurfaceTexture is released, and the texture is deleted. glDeleteTextures acts on whatever
-     * context is current, which is why stop calls this before unbinding the context.
+     * SurfaceTexture is released, and the texture and program are deleted. glDeleteTextures and
+     * glDeleteProgram act on whatever context is current, which is why stop calls this before
+     * unbinding the context.
      */
     private void releaseInputSurface() {
         LOG.trace("");
@@ -437,6 +438,10 @@ public class EglSurfaceRenderer extends Pipeline.BaseRenderer {
             LOG.trace("glDeleteTextures {}", textureId);
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         }
+        if (program != 0) {
+            GLES20.glDeleteProgram(program);
+            program = 0;
+        }
     }
 
     private void setViewport(int width, int height) {
@@ -455,6 +460,7 @@ public class EglSurfaceRenderer extends Pipeline.BaseRenderer {
         }
         int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 
