@@ -385,7 +385,7 @@ public class EglSurfaceRenderer extends Pipeline.BaseRenderer {
                 }
             }
 
-            int[] maxTextureSize = new int[1];
+            int[] maxTextureSize = new int[2];
             GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
             LOG.debug("GLES MaxTextureSize:<{}>", maxTextureSize[0]);
             GLES20.glGetIntegerv(GLES20.GL_MAX_VIEWPORT_DIMS, maxTextureSize, 0);

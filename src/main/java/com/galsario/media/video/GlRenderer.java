@@ -628,7 +628,7 @@ public class GlRenderer extends Pipeline.BaseRenderer {
                     logger.debug("GLES Extensions[" + i + "]:" + glExtensions[i]);
                 }
             }
-            int[] limit = new int[1];
+            int[] limit = new int[2];
             GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, limit, 0);
             logger.debug("GLES MaxTextureSize:<{}>", limit[0]);
 
