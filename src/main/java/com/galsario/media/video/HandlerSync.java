@@ -15,11 +15,12 @@ public class HandlerSync {
          * An interrupt ends the wait early and restores the thread's interrupt flag.
          */
         public synchronized void await() {
-            if (!done) {
+            while (!done) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
