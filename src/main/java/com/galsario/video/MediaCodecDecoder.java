@@ -39,6 +39,7 @@ public class MediaCodecDecoder extends Decoder {
     private       VideoFormat            videoFormat;
     private final static boolean         ENABLED = true;
     private       boolean                errorReported   = false;
+    private final Object                 errorLock       = new Object();
     private       boolean                endOfStream;
     /**
      * 0 means no frame rate limit. Set by setMaxFrameRate.
@@ -244,6 +245,10 @@ public class MediaCodecDecoder extends Decoder {
                 // Every candidate failed, or the codec could not be re-created. Only the last
                 // failure is reported, and the input thread ends.
                 if (!ready) {
+                    if (null != codec) {
+                        codec.release();
+                        codec = null;
+                    }
                     notifyError(1, 1, null != cause ? cause.toString() : desc);
                     break;
                 }
@@ -311,7 +316,14 @@ public class MediaCodecDecoder extends Decoder {
                 } finally {
                     // The output thread must be interrupted and joined before stop and release,
                     // because it keeps calling dequeueOutputBuffer and releaseOutputBuffer on this
-                    // same codec.
+                    // same codec. After end of stream it is first left to drain.
+                    if (endOfStream && null != outputThread) {
+                        try {
+                            outputThread.join();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     closeOutput();
                     try {
                         codec.stop();
@@ -583,7 +595,7 @@ public class MediaCodecDecoder extends Decoder {
         logger.error("DecoderImplMediaCodec, error:{}, message:{}", error, strErrorMsg);
         boolean errorReported;
         // Test-and-set under the lock, so two threads failing together report only one error.
-        synchronized (this) {
+        synchronized (errorLock) {
             errorReported = this.errorReported;
             this.errorReported = true;
         }

@@ -39,6 +39,7 @@ public class MediaCodecDecoder extends Decoder {
      * error is reported and the input loop stops once its current session ends.
      */
     private boolean errorReported = false;
+    private final Object errorLock = new Object();
 
     private MediaCodecDecoder.VideoFormat videoFormat;
 
@@ -212,6 +213,10 @@ public class MediaCodecDecoder extends Decoder {
 
                 // Reached when every candidate failed or none was offered; cause is then null.
                 if (!codecStarted) {
+                    if (codec != null) {
+                        codec.release();
+                        codec = null;
+                    }
                     notifyError(1, 1, (cause != null) ? cause.toString() : null);
                     break;
                 }
@@ -224,8 +229,8 @@ public class MediaCodecDecoder extends Decoder {
                     outputThread.start();
 
                     long countEsDequeue = 0;
+                    boolean eos = false;
                     try {
-                        boolean eos = false;
                         while (!Thread.currentThread().isInterrupted() && !eos) {
                             try {
                                 // Waits without a timeout, so interruption is only checked between
@@ -263,7 +268,7 @@ public class MediaCodecDecoder extends Decoder {
                                         // Only FLAG_BIT2 is forwarded, as the codec-config flag;
                                         // all other flags are dropped.
                                         final int bufferFlags = (stampedBuffer.flags & FLAG_BIT2) > 0 ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0;
-                                        codec.queueInputBuffer(index, stampedBuffer.offset, stampedBuffer.size, 0, bufferFlags);
+                                        codec.queueInputBuffer(index, stampedBuffer.offset, stampedBuffer.size, stampedBuffer.pts, bufferFlags);
                                     }
                                 }
                             } catch (Exception e) {
@@ -275,7 +280,14 @@ public class MediaCodecDecoder extends Decoder {
                         }
                     } finally {
                         // The output thread still calls the codec, so it must be joined before
-                        // stop and release.
+                        // stop and release. After end of stream it is first left to drain.
+                        if (eos && outputThread != null) {
+                            try {
+                                outputThread.join();
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
                         closeOutput();
 
                         try {
@@ -536,7 +548,7 @@ public class MediaCodecDecoder extends Decoder {
         final boolean errorReported;
         // Check and set happen under one lock, so errors raised together on the input and output
         // threads are reported only once.
-        synchronized (this) {
+        synchronized (errorLock) {
             errorReported = this.errorReported;
             this.errorReported = true;
         }
