@@ -16,6 +16,7 @@ import androidx.annotation.VisibleForTesting;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -197,6 +198,12 @@ public class MediaCodecEncoder extends VideoEncoder {
                         } catch (NullPointerException ex) {
                             logger.warn("Failed to start MediaCodec - {}", ex.getMessage());
                         }
+                        if (inputSurface != null) {
+                            inputSurface.release();
+                            inputSurface = null;
+                        }
+                        codec.reset();
+                        codec.setCallback(outputCallback);
                         return false;
                     }
                 }, true);
@@ -221,6 +228,20 @@ public class MediaCodecEncoder extends VideoEncoder {
         if (workerThread == null) {
             logger.trace("- not started");
             return;
+        }
+
+        // Waits for the setup already posted by onStart, so codec and outputCallback are set.
+        final CountDownLatch setupDone = new CountDownLatch(1);
+        workerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                setupDone.countDown();
+            }
+        });
+        try {
+            setupDone.await();
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
 
         // The listener's surface is cleared first, while the codec is still running.
@@ -252,10 +273,11 @@ public class MediaCodecEncoder extends VideoEncoder {
         try {
             logger.debug("Stop and release codec");
             codec.stop();
-            codec.release();
-            codec = null;
         } catch (IllegalStateException ex) {
             logger.warn("Failed to stop and release codec\n", ex);
+        } finally {
+            codec.release();
+            codec = null;
         }
 
         logger.debug("Quit looper");
@@ -376,8 +398,15 @@ public class MediaCodecEncoder extends VideoEncoder {
                     index, info.offset, info.size,
                     info.presentationTimeUs, Integer.toHexString(info.flags));
 
-            // With no sink, the buffer is neither forwarded nor checked for END_OF_STREAM.
+            // With no sink, the buffer is released unforwarded; END_OF_STREAM is still recorded.
             if (frameSink == null) {
+                codec.releaseOutputBuffer(index, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
+                    synchronized (this) {
+                        endOfStream = true;
+                        notifyAll();
+                    }
+                }
                 logger.trace("-");
                 return;
             }
@@ -427,6 +456,8 @@ public class MediaCodecEncoder extends VideoEncoder {
                 // Every non-config buffer goes to onFrame with its flags, key frame or not.
                 frameSink.onFrame(buffer, info.presentationTimeUs, info.flags);
             }
+
+            codec.releaseOutputBuffer(index, false);
 
             // Checked on both paths, so END_OF_STREAM on a config buffer also ends the stream.
             // end() is called before the waiter is woken.
