@@ -158,6 +158,9 @@ public class ProjectionVideoSource implements FrameSink {
 
         if (virtualDisplay != null) {
             logger.warn("duplicated display, force override");
+            virtualDisplay.setSurface(null);
+            virtualDisplay.release();
+            virtualDisplay = null;
         }
 
         projection.registerCallback(projectionCallback, handler);
