@@ -308,16 +308,16 @@ public class MediaCodecEncoder extends VideoEncoder {
     public MediaCodecEncoder requestKeyFrame() {
         logger.debug("Request key frame");
 
-        if (codec != null) {
-            final Bundle parameter = new Bundle();
-            // Asks for a sync frame now; the flag set below makes the next key frame carry SPS and
-            // PPS ahead of it.
-            parameter.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
-            codec.setParameters(parameter);
-        }
-
+        // The flag is set first, so the key frame that answers the request carries SPS and PPS.
         if (outputCallback != null) {
             outputCallback.requestKeyFrame();
+        }
+
+        if (codec != null) {
+            final Bundle parameter = new Bundle();
+            // Asks for a sync frame now.
+            parameter.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+            codec.setParameters(parameter);
         }
 
         return this;
@@ -348,7 +348,7 @@ public class MediaCodecEncoder extends VideoEncoder {
      * wakes awaitEndOfStream on END_OF_STREAM.
      */
     private static class OutputCallback extends ForwardingCallback {
-        private boolean keyFrameRequested;
+        private volatile boolean keyFrameRequested;
         private boolean endOfStream;
 
         private final VideoSink2 frameSink;

@@ -51,7 +51,7 @@ public class VideoEncoder2 {
      * Set by requestKeyFrame. The next key frame is then preceded by a fresh onConfig built from
      * csd-0 and csd-1.
      */
-    private boolean keyFrameRequested;
+    private volatile boolean keyFrameRequested;
 
     /**
      * Loop condition of the output thread. It is set by stop and by an END_OF_STREAM output
@@ -252,8 +252,8 @@ public class VideoEncoder2 {
         LOG.debug("Request key frame");
         final Bundle params = new Bundle();
         params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
-        codec.setParameters(params);
         keyFrameRequested = true;
+        codec.setParameters(params);
         return this;
     }
 
@@ -450,6 +450,11 @@ public class VideoEncoder2 {
                 } catch (NullPointerException e) {
                     LOG.warn("Failed to start MediaCodec - {}", e.getMessage());
                 }
+                if (inputSurface != null) {
+                    inputSurface.release();
+                    inputSurface = null;
+                }
+                codec.reset();
                 return false;
             }
         }, true);
@@ -512,10 +517,11 @@ public class VideoEncoder2 {
 
         try {
             codec.stop();
-            codec.release();
-            codec = null;
         } catch (IllegalStateException e) {
              LOG.warn("Failed to stop and release codec\n", e);
+        } finally {
+            codec.release();
+            codec = null;
         }
 
         LOG.trace("-");
