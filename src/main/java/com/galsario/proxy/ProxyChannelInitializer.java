@@ -39,7 +39,7 @@ public class ProxyChannelInitializer extends ChannelInitializer<SocketChannel> {
             pipeline.addLast(new HttpProxyHandler(tunnel.proxy.address()));
         }
         if (tunnel.timeout > 0) {
-            pipeline.addLast(new ReadTimeoutHandler((int) TimeUnit.MILLISECONDS.toSeconds(tunnel.timeout)));
+            pipeline.addLast(new ReadTimeoutHandler(tunnel.timeout, TimeUnit.MILLISECONDS));
         }
         pipeline.addLast(new ProxyRelayHandler(inChannel))
                 .addLast(new ChannelInboundHandlerAdapter() {

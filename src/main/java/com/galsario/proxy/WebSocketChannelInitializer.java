@@ -71,7 +71,7 @@ public class WebSocketChannelInitializer extends ChannelInitializer<SocketChanne
             pipeline.addLast(sslContext.newHandler(channel.alloc(), uri.getHost(), uri.getPort()));
         }
         if (tunnel.timeout > 0) {
-            pipeline.addLast(new ReadTimeoutHandler((int) TimeUnit.MILLISECONDS.toSeconds(tunnel.timeout)));
+            pipeline.addLast(new ReadTimeoutHandler(tunnel.timeout, TimeUnit.MILLISECONDS));
         }
         pipeline.addLast(new HttpClientCodec())
                 .addLast(new HttpObjectAggregator(65536))
@@ -86,9 +86,9 @@ public class WebSocketChannelInitializer extends ChannelInitializer<SocketChanne
                         if (ClientHandshakeStateEvent.HANDSHAKE_COMPLETE.equals(evt)) {
                             if (tunnel.timeout > 0) {
                                 // Ping at half the read timeout so the remote side keeps the connection alive
-                                double timeout = Math.ceil( TimeUnit.MILLISECONDS.toSeconds(tunnel.timeout) / 2f);
+                                double timeout = Math.ceil(tunnel.timeout / 2f);
                                 ctx.pipeline().addLast(
-                                        new IdleStateHandler(0, (int) timeout, 0) {
+                                        new IdleStateHandler(0, (long) timeout, 0, TimeUnit.MILLISECONDS) {
                                             @Override
                                             protected void channelIdle(ChannelHandlerContext ctx, IdleStateEvent evt)
                                                     throws Exception {
