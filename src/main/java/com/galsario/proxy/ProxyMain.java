@@ -25,6 +25,10 @@ public class ProxyMain {
         for (i = 0; i < args.length; ) {
             String arg = args[i++];
             if ("-c".equals(arg) || "--config".equals(arg)) {
+                if (i >= args.length) {
+                    printUsage();
+                    return;
+                }
                 config = args[i++];
             }
             if ("-h".equals(arg) || "--help".equals(arg)) {
@@ -35,8 +39,8 @@ public class ProxyMain {
         // If loading fails, usage is printed but startup still continues with empty properties, so
         // the ProxyConfig defaults apply.
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(config));
+        try (FileInputStream in = new FileInputStream(config)) {
+            properties.load(in);
         } catch (Exception e) {
             LOG.warn("Failed to load config file " + config + "\n", e);
             printUsage();
