@@ -108,16 +108,22 @@ public class ProxyServer {
     public synchronized ProxyServer start() {
         bossGroup = new NioEventLoopGroup(1);
         workerGroup = new NioEventLoopGroup();
-        serverChannel = new ServerBootstrap().group(bossGroup, workerGroup)
-                .channel(NioServerSocketChannel.class)
-                .childHandler(new ChannelInitializer<SocketChannel>() {
-                    @Override
-                    protected void initChannel(SocketChannel channel) {
-                        channel.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(8192),
-                                new ConnectHandler());
-                    }
-                })
-                .bind(config.bindAddress, config.bindPort).syncUninterruptibly().channel();
+        try {
+            serverChannel = new ServerBootstrap().group(bossGroup, workerGroup)
+                    .channel(NioServerSocketChannel.class)
+                    .childHandler(new ChannelInitializer<SocketChannel>() {
+                        @Override
+                        protected void initChannel(SocketChannel channel) {
+                            channel.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(8192),
+                                    new ConnectHandler());
+                        }
+                    })
+                    .bind(config.bindAddress, config.bindPort).syncUninterruptibly().channel();
+        } catch (Throwable e) {
+            bossGroup.shutdownGracefully();
+            workerGroup.shutdownGracefully();
+            throw e;
+        }
         log.info("H2W proxy listening on {}", serverChannel.localAddress());
         return this;
     }
