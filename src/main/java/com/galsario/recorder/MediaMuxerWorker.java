@@ -236,9 +236,10 @@ public class MediaMuxerWorker implements Recorder, Runnable {
 
             // lock.wait() releases the lock, so run() can set STATE_STARTED and notify. EOS and
             // null frames do not wait.
+            final Thread recorderThread = thread;
             synchronized (lock) { // wait for muxer started
                 while (true) {
-                    if (! thread.isInterrupted ()  &&  ( 2 != state)  ) {
+                    if (! recorderThread.isInterrupted ()  &&  recorderThread.isAlive ()  &&  ( 2 != state)  ) {
                         if ((null != outBuffer)  &&  (null != outInfo)  &&
                             (0 >= (outInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM))  )  {
                             logger.debug("MediaMuxer(Video), wait+ muxer started to write video track+");
@@ -306,7 +307,12 @@ public class MediaMuxerWorker implements Recorder, Runnable {
                             pendingAudioBuffer= null;
                         }
                     }   else {
-                        bufferInfo.presentationTimeUs = videoPtsMapper.get(ptsUs);
+                        try {
+                            bufferInfo.presentationTimeUs = videoPtsMapper.get(ptsUs);
+                        } catch (IllegalArgumentException ex) {
+                            logger.warn("MediaMuxer(Video), skip write video sample, outdated pts:{}", ptsUs);
+                            return;
+                        }
                     }
                     try {
                         muxer.writeSampleData(videoTrackIndex, outBuffer, bufferInfo);
@@ -631,8 +637,8 @@ public class MediaMuxerWorker implements Recorder, Runnable {
             setState(STATE_PREPARED);
             openAudioInput();
             openVideoInput();
-            while ( (!Thread.currentThread ().isInterrupted ())  &&  (!inputsReady()) ) { // wait until all input tracks ready
-                synchronized (lock) {
+            synchronized (lock) {
+                while ( (!Thread.currentThread ().isInterrupted ())  &&  (!inputsReady()) ) { // wait until all input tracks ready
                     try {
                         lock.wait();
                     } catch (InterruptedException ex) {
@@ -759,6 +765,9 @@ public class MediaMuxerWorker implements Recorder, Runnable {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } finally {
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
                 thread = null;
             }
         }

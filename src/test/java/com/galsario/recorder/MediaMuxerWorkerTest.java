@@ -60,6 +60,63 @@ public class MediaMuxerWorkerTest {
     }
 
     @Test
+    public void aFrameWithARepeatedTimestampIsSkipped() throws Exception {
+        File out = new File(tmp.getRoot(), "rec/session.mp4");
+        CountDownLatch saved = new CountDownLatch(1);
+        StreamPuller<VideoFormat2, VideoBufferInfo2> video = new StreamPuller<>(FrameInput.InputMode.PUSH);
+        MediaMuxerWorker worker = new MediaMuxerWorker(StorageManager.files());
+        worker.setup(() -> new MediaFileInfo("session.mp4", "rec", "video/mp4", out.getPath()), 1,
+                null, video, new Recorder.RecorderCallback() {
+                    public void onStart() {}
+                    public void onError(int error) {}
+                    public void onFileSaved(String path) { saved.countDown(); }
+                    public void onStop() {}
+                });
+        worker.start();
+        while (video.isStopped()) {
+            Thread.sleep(5);
+        }
+        video.onFormat3(new VideoFormat2.Builder().setWidth(64).setHeight(48).setRotation(0)
+                .setSps(ByteBuffer.wrap(new byte[] {0x67, 0x42, 0, 10}))
+                .setPps(ByteBuffer.wrap(new byte[] {0x68, (byte) 0xce, 0x38, (byte) 0x80})).build());
+        // 41 ms falls on the same even millisecond as 40 ms, so its frame is skipped.
+        long[] pts = {0, 40, 41, 80};
+        int[] sizes = {100, 40, 60, 30};
+        for (int i = 0; i < sizes.length; i++) {
+            video.onBuffer(new VideoBufferInfo2(i == 0 ? 1 : 0, 0, sizes[i], pts[i]), ByteBuffer.allocate(sizes[i]));
+        }
+        video.onBuffer(new VideoBufferInfo2(VideoBufferInfo2.BufferFlags.END_OF_STREAM, 0, 0, 0),
+                ByteBuffer.allocate(0));
+        assertEquals(true, saved.await(5, TimeUnit.SECONDS));
+        worker.stop();
+        assertEquals(170, out.length());
+    }
+
+    @Test
+    public void stopReleasesAVideoFrameWaitingForTheMuxer() throws Exception {
+        StreamPuller<AudioFormatInfo, AudioFrameInfo> audio = new StreamPuller<>(FrameInput.InputMode.PUSH);
+        StreamPuller<VideoFormat2, VideoBufferInfo2> video = new StreamPuller<>(FrameInput.InputMode.PUSH);
+        MediaMuxerWorker worker = new MediaMuxerWorker(StorageManager.files());
+        File out = new File(tmp.getRoot(), "rec/session.mp4");
+        worker.setup(() -> new MediaFileInfo("session.mp4", "rec", "video/mp4", out.getPath()), 1, audio, video, null);
+        worker.start();
+        while (video.isStopped()) {
+            Thread.sleep(5);
+        }
+        video.onFormat3(new VideoFormat2.Builder().setWidth(64).setHeight(48).setRotation(0)
+                .setSps(ByteBuffer.wrap(new byte[] {0x67, 0x42, 0, 10}))
+                .setPps(ByteBuffer.wrap(new byte[] {0x68, (byte) 0xce, 0x38, (byte) 0x80})).build());
+        // No audio format came, so the muxer has not started and the frame waits for it.
+        Thread encoder = new Thread(() -> video.onBuffer(new VideoBufferInfo2(1, 0, 100, 0), ByteBuffer.allocate(100)));
+        encoder.setDaemon(true);
+        encoder.start();
+        Thread.sleep(200);
+        worker.stop();
+        encoder.join(5000);
+        assertEquals(false, encoder.isAlive());
+    }
+
+    @Test
     public void setupWithoutInputsOrFileIsAnError() throws Exception {
         MediaMuxerWorker worker = new MediaMuxerWorker(StorageManager.files());
         assertThrows(IllegalArgumentException.class, () -> worker.setup(() -> null, 0, null, null, null));
