@@ -166,15 +166,16 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 
         @Override
         public void onCount(final int retry) {
-            if( null != getCurrentActivity() ) {
-                getCurrentActivity().runOnUiThread(new Runnable(){
+            final Activity activity = getCurrentActivity();
+            if( null != activity ) {
+                activity.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
                         // The retry count is set before restartToLogin runs.
                         loginDataManager.setRetry(retry);
-                        ((RemoteApp)getCurrentActivity().getApplicationContext())
+                        ((RemoteApp)activity.getApplicationContext())
                                 .restartToLogin(LogoutMode.LOGOUT_AND_AUTO_LOGIN);
-                        Toast.makeText(getCurrentActivity(), R.string.portal_ready_to_new_infra, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.portal_ready_to_new_infra, Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
