@@ -69,6 +69,9 @@ public class ActivitySizeManager {
     @VisibleForTesting
     public void removeInfo(@NonNull ViewInfo info) {
         sessionInfos.remove(info);
+        if (info.equals(currentInfo)) {
+            currentInfo = null;
+        }
         logger.debug("Session ActivitySizeManager remove info:{}, size:{}", info, sessionInfos.size());
     }
 }
