@@ -124,6 +124,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         holder.deviceName.setText(it.content);
         if (it.icon != null) {
             holder.icon.setImageDrawable(it.icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
         holder.itemView.setTag(it);
