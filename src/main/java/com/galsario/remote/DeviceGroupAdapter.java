@@ -99,8 +99,9 @@ public class DeviceGroupAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
         }
 
         if (!TextUtils.isEmpty(item.detail)) {
-            deviceInfo = String.format(Locale.US, "%s (%s)",
-                    deviceInfo, item.detail.replace("\"", "").trim());
+            final String detail = item.detail.replace("\"", "").trim();
+            deviceInfo = (deviceInfo == null) ? detail : String.format(Locale.US, "%s (%s)",
+                    deviceInfo, detail);
             h.deviceName.setVisibility(View.VISIBLE);
         } else {
             h.deviceName.setVisibility(View.GONE);
