@@ -60,8 +60,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         if (!TextUtils.isEmpty(item.extra)) {
-            deviceInfo = String.format(Locale.US, "%s (%s)",
-                    deviceInfo, item.extra.replace("\"", "").trim());
+            String extraText = item.extra.replace("\"", "").trim();
+            deviceInfo = (deviceInfo == null) ? extraText
+                    : String.format(Locale.US, "%s (%s)", deviceInfo, extraText);
             h.deviceName.setVisibility(View.VISIBLE);
         } else {
             h.deviceName.setVisibility(View.GONE);
