@@ -61,7 +61,7 @@ public class FeedbackMailer {
                     .build();
             composer.send();
         } catch(Exception e) {
-            logger.error("send email Exception\n", e.toString());
+            logger.error("send email Exception\n", e);
             Toast.makeText(contextActivity, R.string.no_email_client_error, Toast.LENGTH_LONG).show();
         }
     }
