@@ -1397,7 +1397,8 @@ public class FileTransferActivity extends IdleTimeoutActivity
                 .get(ConnectorViewModel.class);
 
         // finish the activity and show toast tip if the session did not start.
-        if (mConnectorViewModel.getSession() == null && sessionId != 0L) {
+        if (mConnectorViewModel.getSession() == null && savedInstanceState != null
+                && savedInstanceState.getLong("mSessionId") != 0L) {
             Toast.makeText(this, getString(R.string.session_disconnect_title), Toast.LENGTH_LONG).show();
             finishActivity();
             return;
