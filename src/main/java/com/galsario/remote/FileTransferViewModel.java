@@ -34,7 +34,7 @@ public class FileTransferViewModel extends ViewModel {
     @androidx.annotation.UiThread
     public void setFileType(Integer type) {
         Integer old = fileType.getValue();
-        if (old == null || old != type) {
+        if (old == null || !old.equals(type)) {
             fileType.setValue(type);
         }
     }
