@@ -158,8 +158,9 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
 
     private void logoutUser() {
         // Without stay-login, a UserAccount keyed by the hashed enterprise, host and email is
-        // stored before logout; with stay-login, it logs out with LOGOUT_AND_NO_AUTO_LOGIN.
-        final boolean stayLoggedIn = securityPreferences.isStayLogin();
+        // stored before logout; with stay-login, or with no preferences loaded, it logs out with
+        // LOGOUT_AND_NO_AUTO_LOGIN.
+        final boolean stayLoggedIn = securityPreferences == null || securityPreferences.isStayLogin();
         final RemoteApp app = (RemoteApp)getApplicationContext();
         if (!stayLoggedIn) {
             final AccountItem account = app.getAccount();
