@@ -1133,17 +1133,18 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
 
     private void onFileListError(int error) {
         binding.refresh.setRefreshing(false);
+        final FileNavigator.Navigation failedNavigation = navigationState.getNavigation();
         navigationState.resetNavigation();
 
         // After a REFRESH, PARENT or BACK that fails with this code, the list falls back to the
         // roots. Any other navigation other than NONE retries the current path as a refresh.
         switch (error) {
             case 10: {
-                if (navigationState.getNavigation() == FileNavigator.Navigation.REFRESH ||
-                        navigationState.getNavigation() == FileNavigator.Navigation.PARENT ||
-                        navigationState.getNavigation() == FileNavigator.Navigation.BACK) {
+                if (failedNavigation == FileNavigator.Navigation.REFRESH ||
+                        failedNavigation == FileNavigator.Navigation.PARENT ||
+                        failedNavigation == FileNavigator.Navigation.BACK) {
                     loadFiles(true);
-                } else if (navigationState.getNavigation() != FileNavigator.Navigation.NONE) {
+                } else if (failedNavigation != FileNavigator.Navigation.NONE) {
                     navigationState.refresh();
                     loadFiles(false);
                 }
