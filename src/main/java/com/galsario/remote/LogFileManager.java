@@ -29,7 +29,11 @@ public class LogFileManager {
         // it. If that call throws, logFile stays null and the next call retries.
         if( null == logFile ) {
             try {
-                File path = new File(context.getExternalFilesDir(null), "/log");
+                File dir = context.getExternalFilesDir(null);
+                if( null == dir ) {
+                    return null;
+                }
+                File path = new File(dir, "/log");
                 path.mkdirs();
                 // With the defaults this is "galsario.log" inside the "log" folder.
                 logFile = new File(path, String.format(Locale.US, "%s.%s", filePrefix, fileExtension));
