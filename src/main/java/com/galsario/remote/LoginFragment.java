@@ -257,9 +257,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private void tryAutoLogin() {
+        final boolean need = needAutoLogin;
         setNeedAutoLogin(false);
         boolean cb = binding.stayLoginChkbox.isChecked();
-        if ((cb || needAutoLogin) && mailNameOk && isPasswordReady() && isServerValid()) {
+        if ((cb || need) && mailNameOk && isPasswordReady() && isServerValid()) {
             autoLoginInProgress = true;
             AccountItem accountItem = launchHelper.getState().readAccount(launchHelper);
             fillAccountFields(accountItem);
