@@ -70,7 +70,7 @@ public class MessageCenterActivity extends IdleTimeoutActivity implements Marker
     public void showMessageDetail(final int key) {
         Fragment detail = fragmentManager.findFragmentByTag("MessageDetailFragment");
         if (detail != null) {
-            fragmentManager.beginTransaction().remove(detail);
+            fragmentManager.popBackStack("MessageDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         logger.debug("detail:{}", detail);
         detail = new MessageDetailFragment();
@@ -122,12 +122,14 @@ public class MessageCenterActivity extends IdleTimeoutActivity implements Marker
         // Must be set before handleIntent below, because showMessageDetail uses it.
         fragmentManager = getSupportFragmentManager();
 
-        MessageListFragment fragment = new MessageListFragment();
-        fragmentManager.beginTransaction()
-                .replace(R.id.content, fragment, "MessageListFragment")
-                .commit();
+        if (fragmentManager.findFragmentById(R.id.content) == null) {
+            MessageListFragment fragment = new MessageListFragment();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.content, fragment, "MessageListFragment")
+                    .commit();
 
-        Intent intent = this.getIntent();
-        handleIntent(intent);
+            Intent intent = this.getIntent();
+            handleIntent(intent);
+        }
     }
 }
