@@ -147,7 +147,7 @@ public class MessageDetailFragment extends Fragment implements Observer<Resource
         }
         if (!message.isRead()) {
             message.setRead(true);
-            viewModel.hideMessage(message);
+            viewModel.readMessage(message);
         }
     }
 
