@@ -154,9 +154,9 @@ public class MessageListFragment extends Fragment implements Observer<Resource<L
         );
         viewModel = new ViewModelProvider(this, viewModelFactory)
                 .get(MessageListViewModel.class);
-        // The observer is tied to the hosting activity's lifecycle and receives updates only while
-        // that activity is at least started.
-        viewModel.messages.observe(getActivity(), this);
+        // The observer is tied to this fragment's view lifecycle and receives updates only while
+        // that view is at least started.
+        viewModel.messages.observe(getViewLifecycleOwner(), this);
 
         // Initial load. Later loads come only from the clear-expired menu action.
         viewModel.requestMessages();
