@@ -242,6 +242,9 @@ public final class NotificationCache {
 
         @Override
         public int compare(FulongNotificationJson lhs, FulongNotificationJson rhs) {
+            if ((lhs == null) || (rhs == null)) {
+                return (lhs == null) ? ((rhs == null) ? 0 : 1) : -1;
+            }
             int id0 = lhs.getId();
             int id1 = rhs.getId();
 
