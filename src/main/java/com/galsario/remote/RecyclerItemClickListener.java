@@ -49,7 +49,8 @@ public class RecyclerItemClickListener extends RecyclerView.SimpleOnItemTouchLis
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
-        if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
+        boolean tapped = gestureDetector.onTouchEvent(e);
+        if (childView != null && listener != null && tapped) {
             listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         // Returning false leaves the event to the children and to the list's own scrolling.
