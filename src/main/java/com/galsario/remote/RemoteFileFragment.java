@@ -768,14 +768,15 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     @androidx.annotation.UiThread
     private void onLoadError(int error) {
         binding.refresh.setRefreshing(false);
+        FileNavigator.Navigation navigation = navigator.getNavigation();
         navigator.resetNavigation();//clear nav action
         if (error == 10) {
-            if (navigator.getNavigation() == FileNavigator.Navigation.REFRESH || //刷新一次
-                    navigator.getNavigation() == FileNavigator.Navigation.PARENT || //刷新到parent
-                    navigator.getNavigation() == FileNavigator.Navigation.BACK) { //刷新回rootPath
+            if (navigation == FileNavigator.Navigation.REFRESH || //刷新一次
+                    navigation == FileNavigator.Navigation.PARENT || //刷新到parent
+                    navigation == FileNavigator.Navigation.BACK) { //刷新回rootPath
                 refreshFileList(true);//reload main page
             } else {
-                if (navigator.getNavigation() != FileNavigator.Navigation.NONE) {
+                if (navigation != FileNavigator.Navigation.NONE) {
                     navigator.refresh();//刷新失敗, 嘗試刷新一次
                     refreshFileList(false);
                 }
