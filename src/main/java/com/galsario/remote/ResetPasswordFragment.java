@@ -210,6 +210,7 @@ public class ResetPasswordFragment extends Fragment implements Observer<Resource
             @Override
             protected boolean validate(String text) {
                 String email;
+                emailValid = false;
                 if (text == null) {
                     applyError(InputError.ERR_TOO_SHORT);
                     return false;
