@@ -768,10 +768,12 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
 
     /**
      * Returning true consumes every touch event on the disabled QUIC spinner, so it never opens.
-     * Instead, each event is passed to the listener, which opens the support link.
+     * Instead, the lift of a tap is passed to the listener, which opens the support link.
      */
     private static boolean onQuicTouch(View.OnClickListener listener, View view, MotionEvent event) {
-        listener.onClick(view);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            listener.onClick(view);
+        }
         return true;
     }
 
@@ -948,7 +950,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                 .setNeutralButton(isShowSupport ? getString(R.string.upgrade_srs_support) : null, upgradeSupportListener)
                 .build();
         try {
-            dialog.show(fragmentManager, HINT_DIALOG_TAG);
+            dialog.show(fragmentManager, UPGRADE_TAG);
         } catch (Exception e) {
             LOG.warn("Exception:\n", e);
         }
@@ -1717,6 +1719,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        scheduler.shutdownNow();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
