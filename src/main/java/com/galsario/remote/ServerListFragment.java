@@ -2201,14 +2201,14 @@ public class ServerListFragment extends Fragment implements
                     background.setServers(addresses);
                 });
         favoritesViewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel.class);
-        // These observers use the host's lifecycle and can fire before the view exists. This is
-        // why favoritesObserver checks adapterSwitcher.
+        // The favorites observer uses the host's lifecycle and can fire before the view exists.
+        // This is why favoritesObserver checks adapterSwitcher.
         serverListViewModel.getFavorites().observe(getActivity(), favoritesObserver);
-        favoritesViewModel.getFavoriteResult().observe(getActivity(), favoritesResourceObserver);
+        favoritesViewModel.getFavoriteResult().observe(this, favoritesResourceObserver);
         tagViewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel2.class);
-        tagViewModel.getTagResult().observe(getActivity(), createGroupObserver);
-        tagViewModel.getRenameResult().observe(getActivity(), renameGroupObserver);
-        tagViewModel.getDeleteResult().observe(getActivity(), deleteGroupObserver);
-        tagViewModel.getAddResult().observe(getActivity(), moveGroupObserver);
+        tagViewModel.getTagResult().observe(this, createGroupObserver);
+        tagViewModel.getRenameResult().observe(this, renameGroupObserver);
+        tagViewModel.getDeleteResult().observe(this, deleteGroupObserver);
+        tagViewModel.getAddResult().observe(this, moveGroupObserver);
     }
 }

@@ -643,6 +643,23 @@ public class MainScreenTest {
         return on;
     }
 
+    /** Computers, SOS, then Computers again: making a group in the list shown reaches not the list left (it threw). */
+    @Test
+    public void aGroupIsMadeAfterTheSosTab() throws Exception {
+        cloud.addTeam("user@example.com", "business_team", 7, 70).setTeamPrivilege("user@example.com", "business_team", 0b11);
+        MainActivity main = JobTestSteps.signInToMainScreen(app, "user@example.com", "secret");
+        assertNotNull(row(main, "Office"));
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_nav_view);
+        tabs.setSelectedItemId(R.id.nav_sos);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setSelectedItemId(R.id.nav_computers);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row(main, "Office"));
+        ServerListFragment list = (ServerListFragment) main.getSupportFragmentManager().findFragmentByTag("ServerListFragment");
+        assertTrue(makeGroup(list, "Office PCs", "-after-sos"));
+        JobTestSteps.awaitRefreshEnded(main);
+    }
+
     /**
      * Groups: the list's "add" asks for a new group's name (a blank one leaves OK off) and makes the
      * group in the cloud. A group made on each screen, a member of a business team that may manage groups selects
