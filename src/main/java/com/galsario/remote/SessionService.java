@@ -513,6 +513,7 @@ public class SessionService extends Service {
         sessionHelper.release();
         // Runs the stop on the main thread because the looper is about to quit, and messages still
         // queued are discarded.
+        stopSession(null);
         stopService();
         serviceLooper.quit();
         LOG.trace("-");
@@ -533,7 +534,7 @@ public class SessionService extends Service {
         serviceHandler.obtainMessage(2).sendToTarget();
     }
     
-    private boolean startService2() {
+    private synchronized boolean startService2() {
         LOG.trace("+");
 
         boolean ret;
@@ -563,7 +564,7 @@ public class SessionService extends Service {
         return ret;
     }
 
-    private boolean stopService() {
+    private synchronized boolean stopService() {
         LOG.trace("+");
 
         boolean ret;
@@ -589,7 +590,7 @@ public class SessionService extends Service {
         return ret;
     }
 
-    private boolean startSession(Messenger messenger) {
+    private synchronized boolean startSession(Messenger messenger) {
         LOG.trace("+");
 
         // Added even when the session is already running, so a second client still gets events.
@@ -672,7 +673,7 @@ public class SessionService extends Service {
         return ret;
     }
 
-    private boolean stopSession(Messenger messenger) {
+    private synchronized boolean stopSession(Messenger messenger) {
         LOG.trace("+");
 
         // Removed even when the session is already stopped.
@@ -850,7 +851,7 @@ public class SessionService extends Service {
         synchronized (messengers) {
             for(Messenger messenger : messengers) {
                 try {
-                    messenger.send(message);
+                    messenger.send(Message.obtain(message));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {
