@@ -549,9 +549,9 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
     }
 
     private void onSessionListChanged(Observable observable, Object o) {
-        // This runs when SortSettings notifies its observers. Lists of two or fewer items are not
+        // This runs when SortSettings notifies its observers. Lists of one or no items are not
         // re-sorted.
-        if (sessionAdapter != null && sessionAdapter.getItemCount() > 2) {
+        if (sessionAdapter != null && sessionAdapter.getItemCount() > 1) {
             ServiceDeskListUtils.sortSessions(sessionAdapter.getItems(), sessionObservable);
             sessionAdapter.notifyDataSetChanged();
         }
@@ -822,7 +822,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
      * filter is set.
      */
     private void onFilterChanged(boolean changed) {
-        if (changed) {
+        if (changed && sessionList != null) {
             LinkedList<SupportSession> list = new LinkedList<>(sessionList.items);
             ServiceDeskListUtils.filterAndSort(list, sessionFilter, loginInfo.getSessionKey(), sessionObservable);
             sessionAdapter.setItems(list);
@@ -938,6 +938,11 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
 
     @Override
     public void onSupportSessionUpdated(int id, int event, int cId, int oCId, @Nullable FulongSupportSessionJson json) {
+        // Until the first list has loaded there is nothing to apply the event to, and the loaded
+        // list already reflects it.
+        if (sessionList == null) {
+            return;
+        }
         // event 0: created, 1: deleted, 2: updated
         switch (event) {
             case 0:

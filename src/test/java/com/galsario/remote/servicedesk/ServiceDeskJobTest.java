@@ -110,6 +110,29 @@ public class ServiceDeskJobTest {
                 texts(again.findViewById(R.id.ss_list), new ArrayList<>()).contains("Printer jam")));
     }
 
+    /** A filter applied while the channel's list could not load leaves the screen as it is. */
+    @Test
+    public void filterAppliedWhileTheListFailedToLoad() throws Exception {
+        CloudStub cloud = serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2)));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        openServiceDesk(app);
+        cloud.setBusyReplies(1000);
+        SupportSessionListActivity list = Robolectric.buildActivity(SupportSessionListActivity.class,
+                new Intent(app, SupportSessionListActivity.class).putExtra("channel", "5").putExtra("name", "Printers")).setup().get();
+        DialogFragment error = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("error_tip_dialog"));
+        assertNotNull("the list loaded", error);
+        cloud.setBusyReplies(0);
+        error.dismiss();
+
+        list.findViewById(R.id.session_filter).performClick();
+        View filter = shadowOf(app).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.active).performClick();
+        filter.findViewById(R.id.bt_show_result).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isFinishing());
+    }
+
     /** A team member's service desk tab shows its channels; the computers tab then lists the computers again. */
     @Test
     public void serviceDeskTabAndBackToTheComputers() throws Exception {
