@@ -182,7 +182,7 @@ public class CmdLogAdapter extends RecyclerView.Adapter<CmdLogAdapter.CmdViewHol
      */
     public void setSessionTip(long sessionId, String tip) {
         if (currentSessionId != sessionId) {
-            entries.clear();
+            clearItems();
             currentSessionId = sessionId;
         }
         appendTip(tip);
