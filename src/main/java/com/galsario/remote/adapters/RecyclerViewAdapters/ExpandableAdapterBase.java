@@ -94,8 +94,7 @@ public abstract class ExpandableAdapterBase<H extends RecyclerView.ViewHolder, V
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // The index is rebuilt here and on a full onChanged. Range notifications leave it
-        // unchanged.
+        // The index is rebuilt here, on a full onChanged and on range inserts and removes.
         refreshIndex();
     }
 
@@ -172,6 +171,16 @@ public abstract class ExpandableAdapterBase<H extends RecyclerView.ViewHolder, V
     class SectionObserver extends RecyclerView.AdapterDataObserver {
         @Override
         public void onChanged() {
+            refreshIndex();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            refreshIndex();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             refreshIndex();
         }
     }
