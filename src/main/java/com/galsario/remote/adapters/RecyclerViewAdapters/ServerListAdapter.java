@@ -1013,9 +1013,7 @@ public class ServerListAdapter extends ExpandableAdapterBase<ServerListHeaderHol
     @Override
     public void setRefreshing(boolean refresh) {
         dataList.clear();
-        if (refresh) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     /**
