@@ -147,9 +147,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
         // The next filter pass rebuilds visibleItems from allItems.
         visibleItems.clear();
 
-        if (refreshing) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     /**
