@@ -66,7 +66,9 @@ public class ServiceDeskAdapter extends RecyclerView.Adapter<ServiceDeskAdapter.
                     break;
                 }
             }
-            notifyItemRemoved(index);
+            if (index >= 0) {
+                notifyItemRemoved(index);
+            }
         }
     }
 
@@ -117,7 +119,9 @@ public class ServiceDeskAdapter extends RecyclerView.Adapter<ServiceDeskAdapter.
                     break;
                 }
             }
-            notifyItemChanged(index);
+            if (index >= 0) {
+                notifyItemChanged(index);
+            }
         }
     }
 
