@@ -146,7 +146,7 @@ public class ServiceDeskLogAdapter extends HeaderFooterAdapter<ServiceDeskLogAda
         if (!StringUtils.isEmpty(log.content)) {
             logViewHolder.linkText.setVisibility(View.VISIBLE);
             // The layout's existing link text is made spannable and the spans cover all of it.
-            logViewHolder.linkText.setText(logViewHolder.linkText.getText(), TextView.BufferType.SPANNABLE);
+            logViewHolder.linkText.setText(logViewHolder.linkText.getText().toString(), TextView.BufferType.SPANNABLE);
             Spannable span = (Spannable) logViewHolder.linkText.getText();
 
             span.setSpan(
