@@ -98,7 +98,7 @@ public class DeviceAppLink extends AppLink {
     public Boolean getAutoLogin() {
         String v = getStringParam(KEY_AUTOLOGIN);
         if (!TextUtils.isEmpty(v)) {
-            return "1".equals(v);
+            return "1".equals(v) || "true".equalsIgnoreCase(v);
         }
         return Boolean.TRUE;
     }
