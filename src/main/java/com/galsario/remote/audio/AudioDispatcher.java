@@ -13,8 +13,8 @@ import com.galsario.remote.utils.ByteBufferUtils;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
 import org.slf4j.Logger;
@@ -29,6 +29,7 @@ public class AudioDispatcher extends AudioClientSink {
      */
     private final Logger logger = LoggerFactory.getLogger("ST-Audio");
     private boolean opened;
+    private volatile boolean closed;
     private AudioDecoder encoder;
     private AudioFormat format;
     private final int defaultSampleBits = 16;
@@ -37,7 +38,7 @@ public class AudioDispatcher extends AudioClientSink {
      * Held weakly, so a sink nobody else references drops out. Cleared entries are skipped when
      * frames are dispatched.
      */
-    private final List<WeakReference<MediaSink>> sinks = new ArrayList<>();
+    private final List<WeakReference<MediaSink>> sinks = new CopyOnWriteArrayList<>();
     private MediaSink.SinkFactory<AudioDecoder> sinkFactory = new AudioDecoderFactory();
     private int sampleBits;
 
@@ -69,7 +70,7 @@ public class AudioDispatcher extends AudioClientSink {
         }
     }
 
-    private void postData(AudioBufferInfo info, ByteBuffer buffer) {
+    private synchronized void postData(AudioBufferInfo info, ByteBuffer buffer) {
         super.onBuffer(info, buffer);
         // Frames are decoded only when there are sinks and data. The null end buffer from
         // AudioClientJniImpl.onClose only reaches super.
@@ -79,9 +80,12 @@ public class AudioDispatcher extends AudioClientSink {
         }
     }
 
-    private void handleFormat(AudioFormat format) {
+    private synchronized void handleFormat(AudioFormat format) {
         logger.trace("post onFormat");
         super.onFormat(format);
+        if (closed) {
+            return;
+        }
         // A repeated format is ignored. An invalid one is still forwarded to super, but the
         // current format and decoder are kept.
         if(format.equals(this.format)) {
@@ -133,7 +137,7 @@ public class AudioDispatcher extends AudioClientSink {
         }
 
         if (format != null) {
-            int sampleBits = this.sampleBits;
+            int sampleBits = (encoder != null) ? this.sampleBits : calculateSampleBits(format);
             // A push-mode BaseAudioClient needs 16-bit samples, so a decoder running at another
             // width is rebuilt at 16.
             if (sink instanceof BaseAudioClient && !((BaseAudioClient) sink).isPullMode()) {
@@ -161,11 +165,14 @@ public class AudioDispatcher extends AudioClientSink {
         logger.info("+");
         // Does nothing unless opened. The client is closed before the decoder.
         if (opened) {
+            closed = true;
             getClient().close();
             opened = false;
-            if (encoder != null) {
-                encoder.close();
-                encoder = null;
+            synchronized (this) {
+                if (encoder != null) {
+                    encoder.close();
+                    encoder = null;
+                }
             }
         }
         logger.info("-");
@@ -187,8 +194,8 @@ public class AudioDispatcher extends AudioClientSink {
 
     @Override
     public void onFrame(@NonNull FrameInfo frameInfo, @NonNull ByteBuffer buffer) {
-        for (int i = 0; i < sinks.size(); i++) {
-            MediaSink output = sinks.get(i).get();
+        for (WeakReference<MediaSink> ref : sinks) {
+            MediaSink output = ref.get();
             if (output != null) {
                 output.onFrame(frameInfo, buffer);
             }
@@ -197,8 +204,8 @@ public class AudioDispatcher extends AudioClientSink {
 
     @Override
     public void onFormat2(int sampleRate, int sampleBits, int frameSize, int channels) {
-        for (int i = 0; i < sinks.size(); i++) {
-            MediaSink output = sinks.get(i).get();
+        for (WeakReference<MediaSink> ref : sinks) {
+            MediaSink output = ref.get();
             if (output != null) {
                 output.onFormat2(sampleRate, sampleBits, frameSize, channels);
                 if (output instanceof BaseAudioEncoder) {
@@ -255,6 +262,7 @@ public class AudioDispatcher extends AudioClientSink {
         if (!opened) {
             AudioClient client = getClient();
             client.setOutput(this);
+            closed = false;
             client.open();
             opened = true;
         }

@@ -13,8 +13,8 @@ import com.galsario.remote.utils.ByteBufferUtils;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
 import org.slf4j.Logger;
@@ -39,7 +39,7 @@ public class AudioOutput extends AudioClientSink {
     public AudioOutput(AudioClient client, @Nullable AudioSink2 sink2) {
         super(client, sink2);
         decoderFactory = new AudioDecoderFactory();
-        sinks = new ArrayList<>();
+        sinks = new CopyOnWriteArrayList<>();
     }
 
     @Override
@@ -123,8 +123,8 @@ public class AudioOutput extends AudioClientSink {
 
     @Override
     public void onFrame(@NonNull FrameInfo frameInfo, @NonNull ByteBuffer buffer) {
-        for (int i = 0; i < sinks.size(); i++) {
-            MediaSink sink = sinks.get(i).get();
+        for (WeakReference<MediaSink> ref : sinks) {
+            MediaSink sink = ref.get();
             if (sink != null) {
                 sink.onFrame(frameInfo, buffer);
             }
@@ -133,8 +133,8 @@ public class AudioOutput extends AudioClientSink {
 
     @Override
     public void onFormat2(int i, int i1, int i2, int i3) {
-        for (int j = 0; j < sinks.size(); j++) {
-            MediaSink sink = sinks.get(j).get();
+        for (WeakReference<MediaSink> ref : sinks) {
+            MediaSink sink = ref.get();
             if (null != sink) {
                 sink.onFormat2(i, i1, i2, i3);
                 if (sink instanceof BaseAudioEncoder) {
