@@ -173,6 +173,7 @@ public class AudioDispatcher extends AudioClientSink {
                     encoder.close();
                     encoder = null;
                 }
+                format = null;
             }
         }
         logger.info("-");

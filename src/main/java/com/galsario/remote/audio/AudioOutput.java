@@ -86,6 +86,7 @@ public class AudioOutput extends AudioClientSink {
                 decoder.close();
                 decoder = null;
             }
+            format = null;
         }
     }
 

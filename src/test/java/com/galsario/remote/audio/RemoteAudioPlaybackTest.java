@@ -53,4 +53,32 @@ public class RemoteAudioPlaybackTest {
         assertTrue(played.size() >= packet.length);
         assertArrayEquals(packet, Arrays.copyOf(played.toByteArray(), packet.length));
     }
+
+    /** The session stops and starts again, the computer sending the format it sent before: sound plays again. */
+    @Test
+    public void remoteSoundPlaysAgainAfterTheOutputIsReopened() throws Exception {
+        ShadowAudioTrack.addAudioDataListener(track);
+        for (boolean dispatcher : new boolean[] {false, true}) {
+            AudioClientJniImpl client = new AudioClientJniImpl(null);
+            AudioClientSink output = dispatcher ? new AudioDispatcher(client, null) : new AudioOutput(client, null);
+            output.open();
+            client.onFormat(new AudioFormat(48000, 16, 960, 2, 2));
+            output.close();
+            AudioPlayback playback = new AudioPlayback(output, NoneAudioFocus::new, new PlayerFactory(),
+                    AudioConstants.FLAG_PRIMARY,
+                    () -> new AudioConstants.AudioConfig(AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, true));
+            playback.setListener(paused -> { });
+            output.open();
+            playback.start();
+            client.onFormat(new AudioFormat(48000, 16, 960, 2, 2));
+            played.reset();
+            for (int i = 0; i < 20 && played.size() == 0; i++) {
+                client.onData(ByteBuffer.wrap(new byte[] {7, 7, 7, 7}), 0, 4, 0, i * 20L);
+                Thread.sleep(50);
+            }
+            playback.stop();
+            output.close();
+            assertTrue("no sound through " + output.getClass().getSimpleName(), played.size() > 0);
+        }
+    }
 }
