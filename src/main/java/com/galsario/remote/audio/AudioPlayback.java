@@ -65,6 +65,7 @@ public class AudioPlayback implements MediaSink, AudioManager.OnAudioFocusChange
 
     private void requestFocus() {
         log.trace("");
+        releaseFocus();
         focus = focusFactory.create(codec, FocusTypeLabels.label(focusType));
         if (focus != null) {
             focus.setFocusListener(this);
@@ -150,6 +151,7 @@ public class AudioPlayback implements MediaSink, AudioManager.OnAudioFocusChange
         if (null != player) {
             player.close();
             player = null;
+            positionSet = false;
         }
         releaseFocus();
         log.debug("AudioPlayer, [{}] stop-", FocusTypeLabels.label(focusType));
@@ -164,6 +166,7 @@ public class AudioPlayback implements MediaSink, AudioManager.OnAudioFocusChange
         if (null != player) {
             player.close();
             player = null;
+            positionSet = false;
         }
         // The flag stays set on the factory and applies to every later create call on it.
         if (playerFactory instanceof PlayerFactory) {
