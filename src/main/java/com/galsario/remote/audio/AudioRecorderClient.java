@@ -237,6 +237,9 @@ public class AudioRecorderClient implements AudioSink {
         logger.info("format:{}, source:{}", format, source);
         if (this.format == null || !this.format.isValid()) { //unsupported audio fmt
             logger.warn("createAudioSink failed, unsupported audio fmt:{}", this.format);
+            if (status == 1 || status == 3) {
+                setStatus(0);
+            }
         } else if (this.audioSource == null) { //unsupported audio recorder source
             logger.warn("createAudioSink failed, unsupported audio recorder source:{}", this.audioSource);
         } else if (status == 0) {
