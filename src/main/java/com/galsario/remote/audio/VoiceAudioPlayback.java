@@ -61,6 +61,7 @@ public class VoiceAudioPlayback implements MediaSink, AudioManager.OnAudioFocusC
     }
 
     private void requestFocus() {
+        releaseFocus();
         focus = focusFactory.create(codec, FocusTypeLabels.label(focusType));
         if (focus != null) {
             focus.setFocusListener(this);
