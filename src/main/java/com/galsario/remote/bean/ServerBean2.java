@@ -651,7 +651,6 @@ public class ServerBean2 implements Serializable, Cloneable {
      * Setting a bit also switches features on. Clearing the last bit does not switch them off.
      */
     public void setFeature(int feature, boolean flag) {
-        this.channel = feature;
         if (flag) {
             this.featureMask |= (1 << feature);
 
