@@ -427,6 +427,11 @@ public class SessionConfig implements Serializable, Cloneable {
                 this.lockInput = aSource.lockInput;
                 this.relayed = aSource.relayed;
                 this.mode = aSource.mode;
+                this.merged = aSource.merged;
+                this.progressMessage = aSource.progressMessage;
+                this.retryFlag = aSource.retryFlag;
+                this.retryLimit = aSource.retryLimit;
+                this.admin = aSource.admin;
                 this.permissionToken = aSource.permissionToken;
                 this.remoteControl = aSource.remoteControl;
                 this.offline = aSource.offline;
