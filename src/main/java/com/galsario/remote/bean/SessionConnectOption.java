@@ -213,6 +213,8 @@ public class SessionConnectOption {
 
         private boolean clipboard2;
 
+        private boolean pinned;
+
         public final SessionConnectOption.SessionConnectOptionBuilder setBestFitResolution(boolean bestFitResolution) {
             this.bestFitResolution = bestFitResolution;
             return this;
@@ -265,6 +267,7 @@ public class SessionConnectOption {
                 hasQuic = source.hasQuic;
                 this.multiVideoStream = source.multiVideoStream;
                 this.clipboard2 = source.clipboard2;
+                this.pinned = source.pinned;
             }
             return this;
         }
@@ -424,6 +427,7 @@ public class SessionConnectOption {
             langCode = builder.langCode;
             multiVideoStream = builder.multiVideoStream;
             clipboard2 = builder.clipboard2;
+            pinned = builder.pinned;
         }
     }
 
