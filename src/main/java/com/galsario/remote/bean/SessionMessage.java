@@ -648,6 +648,19 @@ public abstract class SessionMessage {
         @SerializedName("sessions")
         public List<SessionNode> sessions;
 
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            SessionsInfoBean that = (SessionsInfoBean) o;
+            return ObjectUtils.equals(sessions, that.sessions);
+        }
+
+        @Override
+        public int hashCode() {
+            return ObjectUtils.hash(sessions);
+        }
+
         public static final class SessionNode {
             @SerializedName("name")
             public String name;
