@@ -59,8 +59,8 @@ public class SessionClipData {
 
     public static SessionClipData newHtmlClip(String html) {
         SessionClipData clip = new SessionClipData(1 << 4);
-        clip.size = html.length();
         clip.data = html.getBytes(StringUtils.UTF8);
+        clip.size = clip.data.length;
         return clip;
     }
 
@@ -70,7 +70,7 @@ public class SessionClipData {
      */
     public static SessionClipData newImageClip(String mimeType, @NonNull ParcelFileDescriptor pfd) {
         SessionClipData clip = new SessionClipData(1 << 3);
-        try {
+        try (ParcelFileDescriptor autoClose = pfd) {
             final Bitmap bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -136,8 +136,8 @@ public class SessionClipData {
 
     public static SessionClipData newTextClip(@NonNull String text) {
         SessionClipData clip = new SessionClipData(1 << 0);
-        clip.size = text.length();
         clip.data = text.getBytes(StringUtils.UTF8);
+        clip.size = clip.data.length;
         return clip;
     }
 

@@ -773,6 +773,17 @@ public class SessionScreenTest {
         return b;
     }
 
+    /** Text with accents and an emoji copied on the phone reaches the computer whole. */
+    @Test
+    public void phoneClipWithNonAsciiTextReachesTheComputerWhole() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            openSession(computer);
+            activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("note", "café \u2615 naïve"));
+            assertNotNull("the phone's clip did not reach the computer", await(() -> !computer.getInput().isEmpty()));
+            assertEquals(Arrays.asList("CLIP café \u2615 naïve"), computer.getInput());
+        }
+    }
+
     /**
      * While the session runs, the phone and the computer share their clipboards: text copied on
      * the computer lands in the phone's clipboard, and text copied on the phone reaches the
