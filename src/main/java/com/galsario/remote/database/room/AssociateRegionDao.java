@@ -15,7 +15,7 @@ public interface AssociateRegionDao {
     @Insert(onConflict = 1)
     void insertOrReplace(@NonNull AssociateRegion assoc);
 
-    @Delete
+    @Insert
     void insert(@NonNull AssociateRegion assoc);
 
     @Update
@@ -55,6 +55,6 @@ public interface AssociateRegionDao {
     @Query("SELECT * FROM t_associate_region WHERE userId = :userId")
     LiveData<List<AssociateRegion>> observeByUserId(@NonNull String userId);
 
-    @Delete
+    @Insert
     void insertAll(List<AssociateRegion> list);
 }
