@@ -154,7 +154,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfAssociateRegion.handleMultiple(items);
+            __insertionAdapterOfAssociateRegion.insert(items);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -546,7 +546,7 @@ public final class AssociateRegionDaoImpl implements AssociateRegionDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfAssociateRegion.handle(region);
+            __insertionAdapterOfAssociateRegion.insert(region);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
