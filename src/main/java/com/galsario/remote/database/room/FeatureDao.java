@@ -36,7 +36,7 @@ public interface FeatureDao {
     List<Feature> getFeatureList();
 
     /**
-     * Deletes by key only. Unlike removeFeature, it needs no Feature instance.
+     * Deletes by key only, so it needs no Feature instance.
      */
     @Query("DELETE FROM " + Feature.TABLE_NAME + " WHERE userId = :userId AND feature = :feature")
     void deleteFeature(@NonNull String userId, @NonNull String feature);
@@ -57,12 +57,12 @@ public interface FeatureDao {
     @Update
     void updateFeature(@NonNull Feature feature);
 
-    @Delete
+    @Insert
     void insertFeature(@NonNull Feature feature);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void replaceFeature(@NonNull Feature feature);
 
-    @Delete
+    @Insert
     void insertFeatures(List<Feature> featureList);
 }
