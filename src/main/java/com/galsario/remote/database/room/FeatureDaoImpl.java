@@ -174,13 +174,13 @@ public final class FeatureDaoImpl implements FeatureDao {
         return Collections.emptyList();
     }
 
-    // Deletes the given rows by primary key.
+    // Inserts the given rows, replacing any with a conflicting key.
     @Override
     public void insertFeatures(final List<Feature> feature) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfFeature.handleMultiple(feature);
+            __insertionAdapterOfFeature.insert(feature);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -651,13 +651,13 @@ public final class FeatureDaoImpl implements FeatureDao {
         }
     }
 
-    // Deletes the given row by primary key.
+    // Inserts the given row, replacing any with a conflicting key.
     @Override
     public void insertFeature(final Feature feature) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfFeature.handle(feature);
+            __insertionAdapterOfFeature.insert(feature);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
