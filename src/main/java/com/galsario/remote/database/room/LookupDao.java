@@ -42,10 +42,10 @@ public interface LookupDao {
     @Query("SELECT * FROM t_lookup")
     LiveData<List<LookupEntity>> getAll();
 
-    @Delete
+    @Insert
     void insertAll(List<LookupEntity> lookups);
 
-    @Delete
+    @Insert
     void insert(@NonNull LookupEntity lookupEntity);
 
     @Update
