@@ -35,7 +35,7 @@ public interface MessageDao {
     @Update
     void delete(MessageEntity message);
 
-    @Query("DELETE FROM t_messages WHERE userId = :userId AND id = :messageId AND kind = :kind AND category = :category AND title = :title AND content = :content AND image = :image")
+    @Query("DELETE FROM t_messages WHERE userId = :userId AND id = :messageId AND kind = :kind AND category = :category AND title IS :title AND content IS :content AND image IS :image")
     void deleteMatching(String userId, int messageId, int kind, int category, String title, String content, String image);
 
     @Query("SELECT * FROM t_messages WHERE userId = :userId AND isRead = 0")

@@ -173,10 +173,9 @@ public final class MessageDaoImpl implements MessageDao {
         this.deleteMatchingStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
-                // With = comparisons, a NULL bound for title, content or image matches no row.
-                // Rows storing NULL in any of these columns can't be removed through this
-                // statement.
-                final String _query = "DELETE FROM t_messages WHERE userId = ? AND id = ? AND kind = ? AND category = ? AND title = ? AND content = ? AND image = ?";
+                // IS compares title, content and image, so a NULL bound there matches a row that
+                // stores NULL in that column.
+                final String _query = "DELETE FROM t_messages WHERE userId = ? AND id = ? AND kind = ? AND category = ? AND title IS ? AND content IS ? AND image IS ?";
                 return _query;
             }
         };
@@ -597,8 +596,8 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     /**
-     * Removes rows only when all seven values match. Passing null for userId, title, content or
-     * image removes nothing, because NULL never compares equal.
+     * Removes rows only when all seven values match; a null title, content or image matches a
+     * stored NULL. Passing null for userId removes nothing, because NULL never compares equal.
      */
     @Override
     public void deleteMatching(final String userId, final int messageId, final int kind,

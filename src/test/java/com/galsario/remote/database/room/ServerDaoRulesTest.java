@@ -88,6 +88,18 @@ public class ServerDaoRulesTest {
         assertEquals(Arrays.asList(2, 5, 4, 1, 3), keys);
     }
 
+    /** A revoked message is removed by its fields, also when it has no image. */
+    @Test
+    public void revokedMessageWithoutImageIsRemoved() {
+        MessageEntity m = message(1, 2, 2_000_000L, 100);
+        m.id = 7;
+        m.title = "Maintenance";
+        m.content = "Tonight at 22:00";
+        db.getMessageDao().insert(m);
+        db.getMessageDao().deleteMatching("u1", 7, 0, 2, "Maintenance", "Tonight at 22:00", null);
+        assertTrue(db.getMessageDao().findMessagesForDisplay("u1", 1_000_000L).isEmpty());
+    }
+
     private static MessageEntity message(int key, int category, long until, long receiveTime) {
         MessageEntity m = new MessageEntity(key);
         m.userId = "u1";
