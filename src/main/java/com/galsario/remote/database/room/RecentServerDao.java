@@ -12,16 +12,16 @@ import java.util.List;
 
 @Dao
 public interface RecentServerDao {
-    @Delete
+    @Insert
     void insert(@NonNull RecentServer entry);
 
     @Insert(onConflict = 1)
     void insertOrReplace(@NonNull RecentServer entry);
 
-    @Update
+    @Delete
     void deleteEntry(@NonNull RecentServer entry);
 
-    @Delete
+    @Insert
     void insertAll(@NonNull List<RecentServer> list);
 
     /**
