@@ -196,7 +196,7 @@ public final class RecentServerDaoImpl implements RecentServerDao {
     this.db.assertNotSuspendingTransaction();
     this.db.beginTransaction();
     try {
-      this.deleteAdapter.handleMultiple(servers);
+      this.insertAdapter.insert(servers);
       this.db.setTransactionSuccessful();
     } finally {
       this.db.endTransaction();
@@ -637,7 +637,7 @@ public final class RecentServerDaoImpl implements RecentServerDao {
     this.db.assertNotSuspendingTransaction();
     this.db.beginTransaction();
     try {
-      this.deleteAdapter.handle(recentServer);
+      this.insertAdapter.insert(recentServer);
       this.db.setTransactionSuccessful();
     } finally {
       this.db.endTransaction();
@@ -649,7 +649,7 @@ public final class RecentServerDaoImpl implements RecentServerDao {
     this.db.assertNotSuspendingTransaction();
     this.db.beginTransaction();
     try {
-      this.updateAdapter.handle(server);
+      this.deleteAdapter.handle(server);
       this.db.setTransactionSuccessful();
     } finally {
       this.db.endTransaction();
