@@ -16,7 +16,7 @@ import java.util.List;
 @Dao
 public interface RegionDao {
 
-    @Delete
+    @Insert
     void insertAll(List<Region2> regions);
 
     @Query("SELECT * FROM t_region WHERE userId = :userId")
@@ -44,7 +44,7 @@ public interface RegionDao {
     @Query("SELECT * FROM t_region WHERE userId = :userId LIMIT 1")
     public LiveData<Region2> find(@NonNull String userId);
 
-    @Delete
+    @Insert
     public void insertRegion(@NonNull Region2 region);
 
     @Query("SELECT * FROM t_region")
@@ -54,7 +54,7 @@ public interface RegionDao {
     public void updateRegion(@NonNull Region2 region);
 
     /**
-     * This differs from insertRegion in its annotation and its onConflict setting of 1.
+     * This differs from insertRegion in its onConflict setting of 1.
      */
     @Insert(onConflict = 1)
     public void insertOrReplaceRegion(@NonNull Region2 region);
