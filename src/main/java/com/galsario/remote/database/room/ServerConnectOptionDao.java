@@ -17,7 +17,7 @@ import java.util.List;
 @Dao
 public interface ServerConnectOptionDao {
 
-    @Delete
+    @Insert
     public void insertAll(List<ServerConnectOption> options);
 
     @Query("SELECT * FROM t_server_connect_option WHERE userId = :userId")
@@ -54,11 +54,11 @@ public interface ServerConnectOptionDao {
     @Query("DELETE FROM t_server_connect_option WHERE userId = :userId AND uuid = :uuid")
     public void deleteByUserIdAndUuid(@NonNull String userId, @NonNull String uuid);
 
-    @Delete
+    @Insert
     public void insertOption(@NonNull ServerConnectOption option);
 
     /**
-     * This differs from insertOption in its annotation and its onConflict setting of 1.
+     * This differs from insertOption in its onConflict setting of 1.
      */
     @Insert(onConflict = 1)
     public void insertOrReplaceOption(@NonNull ServerConnectOption option);
