@@ -213,13 +213,13 @@ public final class ServerCredentialDaoImpl implements ServerCredentialDao {
         }
     }
 
-    // Removes every given credential, matched by userId and uuid.
+    // Inserts every given credential, replacing any row that clashes on its key.
     @Override
     public void insertAll(final List<ServerCredential> servers) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            deletionAdapter.handleMultiple(servers);
+            insertionAdapter.insert(servers);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
