@@ -49,7 +49,7 @@ public final class ServerInfoDaoImpl implements ServerDetailDao {
                 " SELECT c.userId, c.uuid, m.mac, r.resolution, r.pp_legacy, r.quic, c.osAcct, c.osDomain, c.osPwd, c.shaSecurityCode FROM t_server_credential as c " +
                 " LEFT JOIN t_server_mac as m USING(userId, uuid) " +
                 " LEFT JOIN t_server_connect_option as r USING(userId, uuid)" +
-                " WHERE ((c.userId=? AND c.uuid=?) AND r.userId IS NULL)  ";
+                " WHERE ((c.userId=? AND c.uuid=?) AND r.userId IS NULL AND m.userId IS NULL)  ";
         // There are six placeholders because each branch repeats the (userId, uuid) pair. Bind
         // order must follow the branches: 1-2, 3-4, 5-6.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 6);
@@ -184,7 +184,7 @@ public final class ServerInfoDaoImpl implements ServerDetailDao {
                 " SELECT c.userId, c.uuid, m.mac, r.resolution, r.pp_legacy, r.quic, c.osAcct, c.osDomain, c.osPwd, c.shaSecurityCode FROM t_server_credential as c " +
                 " LEFT JOIN t_server_mac as m USING(userId, uuid) " +
                 " LEFT JOIN t_server_connect_option as r USING(userId, uuid)" +
-                " WHERE ((c.userId=? AND c.uuid=?) AND r.userId IS NULL)  ";
+                " WHERE ((c.userId=? AND c.uuid=?) AND r.userId IS NULL AND m.userId IS NULL)  ";
         // Bound once here, then re-run unchanged on every invalidation. The arguments cannot
         // change for the life of this LiveData.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 6);
