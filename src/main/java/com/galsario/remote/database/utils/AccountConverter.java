@@ -38,6 +38,9 @@ public class AccountConverter implements EntityConverter<SessionRecord, RecentSe
 
     @Override
     public RecentServer toEntity(@Nullable SessionRecord bean) {
+        if (bean == null) {
+            return null;
+        }
         RecentServer record = new RecentServer(bean.userId, bean.uuid, bean.sessionType);
 
         record.setName(bean.getName());
