@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
 import com.galsario.remote.database.SessionQuery;
@@ -96,9 +97,9 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
             return null;
         }
 
-        MutableLiveData<List<SessionRecord>> result = new MutableLiveData<>();
-        // Keeps observing: every emitted list is converted and forwarded.
-        source.observeForever(sources -> MacViewModel2.this.postConverted(result, sources));
+        MediatorLiveData<List<SessionRecord>> result = new MediatorLiveData<>();
+        // While the result is observed, every emitted list is converted and forwarded.
+        result.addSource(source, sources -> MacViewModel2.this.postConverted(result, sources));
         return result;
     }
 
