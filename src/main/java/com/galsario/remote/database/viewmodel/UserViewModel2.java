@@ -28,6 +28,7 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
 
     private final UserRepository repository;
     private final UserAccountConverter converter;
+    private final List<Runnable> detachers = new ArrayList<>();
 
     /**
      * Converts the whole list and posts it, so it may run on any thread. A null list posts nothing
@@ -69,7 +70,8 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
 
     /**
      * Returns null when the repository has no LiveData. Otherwise it returns a new LiveData fed
-     * through observeForever, so each call adds one more observer to the source.
+     * through observeForever, so each call adds one more observer to the source until onCleared
+     * removes them.
      */
     @Override
     public LiveData<List<UserAccount>> getAll() {
@@ -78,7 +80,9 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
             return null;
         }
         MutableLiveData<List<UserAccount>> target = new MutableLiveData<>();
-        source.observeForever(sourceValues -> updateQueryValues(target, sourceValues));
+        Observer<List<User>> observer = sourceValues -> updateQueryValues(target, sourceValues);
+        source.observeForever(observer);
+        detachers.add(() -> source.removeObserver(observer));
         return target;
     }
 
@@ -113,7 +117,9 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
             return null;
         }
         MutableLiveData<List<UserAccount>> target = new MutableLiveData<>();
-        source.observeForever(sourceValues -> updateQueryValues(target, sourceValues));
+        Observer<List<User>> observer = sourceValues -> updateQueryValues(target, sourceValues);
+        source.observeForever(observer);
+        detachers.add(() -> source.removeObserver(observer));
         return target;
     }
 
@@ -174,6 +180,15 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
             return;
         }
         repository.write(converter.toEntity(source));
+    }
+
+    @Override
+    protected void onCleared() {
+        for (Runnable detach : detachers) {
+            detach.run();
+        }
+        detachers.clear();
+        super.onCleared();
     }
 
     public UserViewModel2(final UserRepository repository, final CryptoHelper crypto) {
