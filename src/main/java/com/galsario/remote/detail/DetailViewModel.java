@@ -296,7 +296,8 @@ public class DetailViewModel extends ViewModel {
                 if (!isFinished) return;
 
                 if (resultCode != 2) {
-                    lastResult.postValue(Resource.error(task.getSession().getSummary(), null));
+                    final ApiResult result = task.getSession();
+                    lastResult.postValue(Resource.error(null == result ? "" : result.getSummary(), null));
                 } else {
                     lastResult.postValue(Resource.success(null));
                 }
