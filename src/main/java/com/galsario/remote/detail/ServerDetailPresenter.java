@@ -624,7 +624,7 @@ public class ServerDetailPresenter {
                 sb.append(toLocalTime(connectedAt));
                 sb.append(")");
                 sb.append("\n");
-                if (durTitle != null) {
+                if (durTitle != null && duration != null) {
                     sb.append(durTitle);
                     sb.append(" ");
                     sb.append(formatDuration(duration));
