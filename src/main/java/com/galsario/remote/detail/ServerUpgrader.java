@@ -549,6 +549,7 @@ public class ServerUpgrader {
         // success. When idle, the update button is hidden.
         if (!serverUpgradeInfo.isUpgradable()) {
             if (upgrading) {
+                upgrading = false;
                 notifySuccess();
             } else {
                 notifyAvailable(false);
@@ -562,12 +563,15 @@ public class ServerUpgrader {
         if (serverUpgradeInfo.isUpdatePending()) {
             if (upgrading) {
                 if (!serverUpgradeInfo.isOnline()) {
+                    upgrading = false;
                     setErrorCode(ERROR_OFFLINE);
                     notifyUpgradeError(errorCode);
                 } else if (serverUpgradeInfo.hasActiveSession()) {
+                    upgrading = false;
                     setErrorCode(ERROR_IN_SESSION);
                     notifyUpgradeError(errorCode);
                 } else if (serverUpgradeInfo.isLoggedOut()) {
+                    upgrading = false;
                     setErrorCode(ERROR_PRELOGIN);
                     notifyUpgradeError(errorCode);
                 } else if (!scheduleRetry()) {
@@ -613,6 +617,7 @@ public class ServerUpgrader {
 
             // report an upgrade error while upgrading, otherwise an info error
             if (upgrading) {
+                upgrading = false;
                 // While upgrading, an offline server overrides whatever failure code the server
                 // reported.
                 if (!serverUpgradeInfo.isOnline()) {
@@ -669,9 +674,12 @@ public class ServerUpgrader {
                     setErrorCode(ERROR_PRELOGIN);
                     notifyUpgradeError(errorCode);
                 } else {
-                    // The result is ignored here. On SUCCESS the window has just opened, so the
-                    // first delay is returned unless a restored start time has already expired.
-                    scheduleRetry();
+                    // If the window left by an earlier upgrade has expired, it is reopened so the
+                    // new upgrade starts with the first delay.
+                    if (!scheduleRetry() && retryPolicy instanceof RetryBackoffPolicy) {
+                        ((RetryBackoffPolicy) retryPolicy).setStartTime(0);
+                        scheduleRetry();
+                    }
                 }
                 break;
             }
