@@ -74,7 +74,7 @@ public class BenchmarkDetector implements BenchmarkDetectorApi {
 
 
     @Override
-    public void addListener(BenchmarkListener listener) {
+    public synchronized void addListener(BenchmarkListener listener) {
         logger.trace("");
         synchronized (listeners) {
             if (!listeners.contains(listener)) {
