@@ -122,9 +122,9 @@ public class IdleMonitor extends Observable
         if (!running) {
             return;
         }
-        // Only a pending TIMEOUT message switches the state back to ACTIVE here. Otherwise the
-        // state stays and only the idle countdown restarts.
-        if (handler.hasMessages(IdleMonitorHandler.MSG_TIMEOUT)) {
+        // Any state other than ACTIVE switches back to ACTIVE here, dropping a pending TIMEOUT
+        // message. The idle countdown restarts in every case.
+        if (state != IdleState2.ACTIVE || handler.hasMessages(IdleMonitorHandler.MSG_TIMEOUT)) {
             handler.removeMessages(IdleMonitorHandler.MSG_TIMEOUT);
             setState(IdleState2.ACTIVE);
         }
