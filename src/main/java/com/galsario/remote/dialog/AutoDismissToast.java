@@ -12,9 +12,11 @@ import app.ui.binding.SessionPoorNetworkBinding;
  */
 public class AutoDismissToast extends Toast {
     /**
-     * Holds the context passed on the first call for as long as the class is loaded.
+     * Holds the application context of the first call for as long as the class is loaded.
      */
     private static Toast instance;
+
+    private Runnable pendingCancel;
 
     public AutoDismissToast(Context context) {
         super(context);
@@ -25,9 +27,10 @@ public class AutoDismissToast extends Toast {
             instance.show();
             return;
         }
-        SessionPoorNetworkBinding poorNetworkBinding = SessionPoorNetworkBinding.inflate(LayoutInflater.from(context), null, false);
+        Context appContext = context.getApplicationContext();
+        SessionPoorNetworkBinding poorNetworkBinding = SessionPoorNetworkBinding.inflate(LayoutInflater.from(appContext), null, false);
 
-        instance = new AutoDismissToast(context);
+        instance = new AutoDismissToast(appContext);
         instance.setView(poorNetworkBinding.getRoot());
         instance.setDuration(Toast.LENGTH_LONG);
 
@@ -44,7 +47,8 @@ public class AutoDismissToast extends Toast {
         super.show();
 
         // cancel the toast 3 seconds after it is shown
-        getView().postDelayed(new Runnable() {
+        getView().removeCallbacks(pendingCancel);
+        getView().postDelayed(pendingCancel = new Runnable() {
             @Override
             public void run() {
                 cancel();
