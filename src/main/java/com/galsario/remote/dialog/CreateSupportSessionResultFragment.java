@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +68,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
      * so this instance is used only from formatExpiry.
      */
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Fetches the PIN again for the same session. Each successful result posts this again, so
      * refreshes keep chaining while results succeed.
@@ -138,6 +141,12 @@ public class CreateSupportSessionResultFragment extends Fragment {
         return binding.getRoot();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroyView();
+    }
+
     public void setListener(SessionCloseListener listener) {
         this.listener = listener;
     }
@@ -182,7 +191,8 @@ public class CreateSupportSessionResultFragment extends Fragment {
                     // The refresh is scheduled 10 seconds before expiry, so a ttl of 300 gives a
                     // delay of 290000 ms. A ttl of 10 or less gives a delay of zero or below, and
                     // the refresh runs as soon as possible.
-                    binding.tvPinCode.postDelayed(refreshRunnable, (pinInfo.getPinTtl() - 10) * 1000L);
+                    handler.removeCallbacks(refreshRunnable);
+                    handler.postDelayed(refreshRunnable, (pinInfo.getPinTtl() - 10) * 1000L);
                 }
                 binding.ibCopyPin.setEnabled(true);
                 break;
