@@ -362,6 +362,9 @@ public class FileNameDialog  extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (confirmButton == null) {
+                    return;
+                }
                 String newName = binding.fileNewName.getText().toString().trim();
                 @NameTypeDef int state = validator.validate(newName);
                 updateState(state,false);

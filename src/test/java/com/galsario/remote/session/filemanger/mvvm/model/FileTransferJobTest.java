@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -330,6 +331,30 @@ public class FileTransferJobTest {
         assertEquals(app.getString(R.string.file_rename_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("notes.txt", "plan-v2.pdf"), Arrays.asList(computerFolder.list()).stream().sorted().collect(Collectors.toList()));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(computerFolder, "plan-v2.pdf").toPath()));
+    }
+
+    /** A name typed in the rename dialog, then the screen turned: the dialog shows again with that name to confirm. */
+    @Test
+    public void turnedScreenKeepsTheRenameDialogAndItsName() throws Exception {
+        Files.write(new File(computerFolder, "plan.pdf").toPath(), new byte[]{1, 2, 3});
+        open();
+        screen.tabLayout.getTabAt(1).select();
+        Fragment remote = activity.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_REMOTE_FILE");
+        shown(remote, "shared").performClick();
+        shown(remote, "plan.pdf").findViewById(R.id.file_action_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.more_rename));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RenameConfirmFragmentTag"))
+                .getDialog().findViewById(R.id.file_new_name)).setText("plan-v2.pdf");
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = ((ActivityController<FileTransferActivity>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("RenameConfirmFragmentTag")).getDialog();
+        assertEquals("plan-v2.pdf", ((EditText) dialog.findViewById(R.id.file_new_name)).getText().toString());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
     }
 
     /**
