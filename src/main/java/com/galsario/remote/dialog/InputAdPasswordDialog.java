@@ -222,9 +222,10 @@ public class InputAdPasswordDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Back asks the delegate to reopen the input dialog with the same message id and
-                // server, then removes this one. The delegate must be set before the user can tap
-                // back.
-                delegate.showInputDialog(args.messageId, args.serverBean, 0, 0);
+                // server, then removes this one. Without a delegate, the dialog only closes.
+                if (delegate != null) {
+                    delegate.showInputDialog(args.messageId, args.serverBean, 0, 0);
+                }
                 try {
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .remove(InputAdPasswordDialog.this)
