@@ -28,6 +28,9 @@ import org.slf4j.LoggerFactory;
 public class NoteDialogFragment extends DialogFragment {
     public static final String TAG = "NoteDialogFragment";
 
+    private static final String ARG_NOTE = "note";
+    private static final String ARG_READ_ONLY = "readOnly";
+
     public interface NoteListener {
         void onNoteSaved(String note);
     }
@@ -61,6 +64,10 @@ public class NoteDialogFragment extends DialogFragment {
         NoteDialogFragment fragment = new NoteDialogFragment();
 
         fragment.setCancelable(true);
+        Bundle args = new Bundle();
+        args.putString(ARG_NOTE, note);
+        args.putBoolean(ARG_READ_ONLY, readOnly);
+        fragment.setArguments(args);
         // The listener is kept in a field, not in the arguments, so an instance recreated by the
         // framework has none until setListener is called again.
         fragment.setListener(listener);
@@ -85,6 +92,11 @@ public class NoteDialogFragment extends DialogFragment {
         KeyListener keyListener = binding.addNoteEditText.getKeyListener();
 
         noteViewModel = new ViewModelProvider(requireActivity()).get(NoteViewModel.class);
+        Bundle args = getArguments();
+        if (savedInstanceState == null && args != null) {
+            noteViewModel.setNote(args.getString(ARG_NOTE));
+            noteViewModel.setReadOnly(args.getBoolean(ARG_READ_ONLY));
+        }
         noteViewModel.getReadOnly().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
