@@ -231,10 +231,13 @@ public class RenameDialogFragment extends DialogFragment {
             @Override
             public void onShow(final DialogInterface dialog) {
                 RenameDialogFragment.this.binding.renameEditText.requestFocus();
-                // When an error was passed in args, the first revalidation is skipped so the else
-                // branch does not clear that error.
-                if (RenameDialogFragment.this.validator != null && !args.containsKey(BUNDLE_ERROR)) {
+                // When an error was passed in args, it is set again after the first revalidation
+                // so the else branch does not clear that error.
+                if (RenameDialogFragment.this.validator != null) {
                     RenameDialogFragment.this.validator.onRevalidate();
+                    if (args.containsKey(BUNDLE_ERROR)) {
+                        RenameDialogFragment.this.binding.renameEditText.setError(args.getString(BUNDLE_ERROR));
+                    }
                 }
             }
         });
