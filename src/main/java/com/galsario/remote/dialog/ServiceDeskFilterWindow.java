@@ -286,6 +286,8 @@ public class ServiceDeskFilterWindow extends PopupWindow {
         binding.windows.checkbox.setChecked(filter.statusFilters.contains(3));
         binding.mac.checkbox.setChecked(filter.statusFilters.contains(4));
         binding.noDevice.checkbox.setChecked(filter.statusFilters.contains(0));
+        binding.android.checkbox.setChecked(filter.statusFilters.contains(2));
+        binding.ios.checkbox.setChecked(filter.statusFilters.contains(1));
 
         if (channelBindings != null) {
             for (int ii = 0; ii < channelBindings.size(); ii++) {
