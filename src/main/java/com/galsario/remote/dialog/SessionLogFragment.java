@@ -191,12 +191,13 @@ public class SessionLogFragment extends Fragment implements ServiceDeskLogAdapte
                         }
                         if (resource.data.logs.getSupportSessionLog() != null) {
                             // Reverses the list held by the resource in place before it is
-                            // converted for the adapter.
+                            // converted for the adapter, and restores its order afterwards.
                             Collections.reverse(resource.data.logs.getSupportSessionLog());
                             binding.emptyLayout.setVisibility(View.GONE);
                             binding.recyclerview.setVisibility(View.VISIBLE);
                             adapter.updateLogs(ServiceDeskLog.fromLogs(resource.data.logs.getSupportSessionLog()),
                                     resource.data.type);
+                            Collections.reverse(resource.data.logs.getSupportSessionLog());
                             // Type 0 results are older entries, so the view keeps its position.
                             // Types 1 and 2 pass the last index onward.
                             if (resource.data.type != 0) {
