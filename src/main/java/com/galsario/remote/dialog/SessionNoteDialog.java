@@ -359,9 +359,9 @@ public class SessionNoteDialog extends DialogFragment {
 		delegate.setCallback(null);
 		delegate = null;
 
-		// Stored session data is cleared only when a listener is set and quit was requested, and
-		// only after the listener gets the result.
-		if (listener != null) {
+		// Stored session data is cleared only when a listener is set, quit was requested and the
+		// activity is not being recreated, and only after the listener gets the result.
+		if (listener != null && (getActivity() == null || !getActivity().isChangingConfigurations())) {
 			listener.onResult(quit);
 
 			if (quit) {
