@@ -202,8 +202,10 @@ public class SortPopupWindow extends PopupWindow implements View.OnClickListener
 
         // Stored as enum ordinals, so reordering the FileSorter constants changes the meaning of
         // saved values.
-        userPrefs.setFileSortType(sortTypeOrdinal);
-        userPrefs.setFileSortOrder(sortOrderOrdinal);
+        if (userPrefs != null) {
+            userPrefs.setFileSortType(sortTypeOrdinal);
+            userPrefs.setFileSortOrder(sortOrderOrdinal);
+        }
 
         // A listener must be set before the first click, since this call is unconditional.
         sortListener.onSortSubmit();
