@@ -229,6 +229,8 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
 
         if (!TextUtils.isEmpty(builder.message)) {
             binding.error.setText(builder.message);
+        } else if (builder.messageId != 0) {
+            binding.error.setText(builder.messageId);
         }
 
         // Without certificates there is nothing to show, so the detail link is hidden and the
