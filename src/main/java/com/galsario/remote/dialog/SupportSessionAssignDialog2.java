@@ -187,6 +187,7 @@ public class SupportSessionAssignDialog2 extends ServiceDeskDialog {
      * whatever their status.
      */
     private void showTechnicianPicker(View view) {
+        if (binding.llAction2.value.getTag() == null) return;
         setChooseMode(true);
 
         binding.tvListName.setText(R.string.ss_detail_technician);

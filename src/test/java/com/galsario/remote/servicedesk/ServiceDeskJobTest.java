@@ -30,6 +30,7 @@ import cloudstub.CloudStub;
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
 import com.galsario.remote.RemoteApp;
+import com.galsario.remote.Resource;
 import com.galsario.remote.SupportSessionListActivity;
 import com.galsario.remote.dialog.SupportSessionDetailDialog;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The service desk of a support team member, signed in against the cloud stand-in: the main
@@ -413,6 +415,22 @@ public class ServiceDeskJobTest {
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull("the row shows the session closed", await(() -> texts(list.findViewById(R.id.ss_list),
                 new ArrayList<>()).contains(app.getString(R.string.ss_status_closed))));
+    }
+
+    /** The assign dialog whose channel the cloud fails to deliver (busy): a tap on its technician row leaves it open. */
+    @Test
+    public void assignDialogWithoutItsChannelStaysOpenOnATap() throws Exception {
+        CloudStub cloud = serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7).addChannel(31, 5, "Printers", (1 << 1) | (1 << 2)));
+        SupportSessionListActivity list = openChannel(openServiceDesk((RemoteApp) RuntimeEnvironment.getApplication()), "Printers");
+        createSession(list, "Printer jam");
+        cloud.setBusyReplies(8);
+        rowAction(list, R.id.assign_technician);
+        DialogFragment assign = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionAssignDialog"));
+        ServiceDeskViewModel2 model = ReflectionHelpers.getField(assign, "viewModel");
+        assertNotNull("the channel did not fail", await(() -> model.channelData.getValue().status == Resource.Status.ERROR));
+        JobTestSteps.tapShown(assign.getView().findViewById(R.id.ll_action_2));
+        assertTrue(assign.getView().findViewById(R.id.action_layout).isShown());
     }
 
     /**
