@@ -203,7 +203,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
                 dismiss();
                 break;
             case ERROR:
-                logger.trace("resource.message");
+                logger.trace(resource.message);
                 setProgressVisible(false);
 
                 ((SupportSessionListActivity)getActivity()).showError(resource.message);
@@ -301,7 +301,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
 
         binding.tvPageTitle.setText(R.string.ss_choose_technician_title);
 
-        binding.secondItem.getRoot().setVisibility(View.VISIBLE);
+        binding.secondItem.getRoot().setVisibility(View.GONE);
 
         binding.layoutDynamicItem.removeAllViews();
 
@@ -324,6 +324,7 @@ public class SupportSessionTransferDialog extends ServiceDeskDialog {
             // other technician gets an inflated row.
             if (item.getEmail().equals(currentEmail)) {
                 itemView = binding.secondItem;
+                itemView.getRoot().setVisibility(View.VISIBLE);
                 itemView.youText.setVisibility(View.VISIBLE);
             } else {
                 itemView = SupportSessionChooseItemBinding.inflate(LayoutInflater.from(getContext()), binding.layoutDynamicItem, false);
