@@ -249,7 +249,7 @@ public class SwitchAccountDialog extends DialogFragment {
     public void onStop() {
         super.onStop();
         try {
-            serviceConnection.bindService(getContext());
+            serviceConnection.unbindService(getContext());
         } catch (IllegalArgumentException e) {
             logger.warn("doBindService :\n", e);
         }
