@@ -130,6 +130,7 @@ public class UpgradeToStbDialog extends DialogFragment implements DialogInterfac
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(appLink.uri);
+                    intent.setPackage("com.galsario.remote.business");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         getActivity().startActivity(intent);
