@@ -70,7 +70,9 @@ public class FeatureViewModel extends ViewModel {
             }
         }
 
-        pendingRequest = null;
+        synchronized (this) {
+            pendingRequest = null;
+        }
     }
 
     public LiveData<FeatureManager> get() {
