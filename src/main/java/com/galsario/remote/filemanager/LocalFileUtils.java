@@ -101,7 +101,7 @@ public class LocalFileUtils implements FileUtils {
         }
         // Children are deleted depth first. A child that fails to delete stays, and then the
         // directory's own delete returns false.
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !isSymlink(file)) {
             File[] subFiles = file.listFiles();
             if (subFiles != null && subFiles.length > 0) {
                 for (File subFile : subFiles) {
@@ -111,6 +111,18 @@ public class LocalFileUtils implements FileUtils {
             }
         }
         return file.delete();
+    }
+
+    private static boolean isSymlink(File file) {
+        try {
+            File parent = file.getAbsoluteFile().getParentFile();
+            File candidate = parent == null ? file.getAbsoluteFile()
+                    : new File(parent.getCanonicalFile(), file.getName());
+            return !candidate.getCanonicalFile().equals(candidate.getAbsoluteFile());
+        } catch (IOException | SecurityException e) {
+            logger.error("Exception:\n", e);
+            return true;
+        }
     }
 
     @Override
@@ -340,6 +352,7 @@ public class LocalFileUtils implements FileUtils {
             }
         } catch (Exception e) {
             logger.error("Exception:\n", e);
+            return null;
         }
 
         return digest.digest();

@@ -262,6 +262,7 @@ public class MediaStoreFileAccess extends FileUtils.FileUtilsDelegate {
                     }
                 } catch (Exception e) {
                     LOGGER.error("Exception:\n", e);
+                    return null;
                 }
                 ret = md.digest();
             } catch (NoSuchAlgorithmException e) {
