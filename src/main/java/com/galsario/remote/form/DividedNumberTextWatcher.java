@@ -110,7 +110,7 @@ public class DividedNumberTextWatcher extends EditTextValidator<String> {
 
         final String lastValue = s.toString();
         try {
-            if (!isFormatted(lastValue, totalSymbols, dividerModulo, divider)) {
+            if (totalSymbols > 0 && !isFormatted(lastValue, totalSymbols, dividerModulo, divider)) {
                 String value = extractDigits(lastValue, totalDigits);
                 value = insertDividers(value, dividerPosition, divider);
                 s.replace(0, s.length(), value);
