@@ -27,14 +27,16 @@ public class HotkeyInputConnection extends PlainInputConnection implements Hotke
         if (listener == null || text == null) {
             return super.commitText(text, newCursorPosition);
         }
-        // Characters that the listener does not send as keys are typed together, in order.
+        // Characters that the listener does not send as keys are typed in order, each before
+        // the next character goes to the listener; a surrogate pair is typed whole.
         StringBuilder plain = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (listener.handleChar(c)) {
+            if (plain.length() > 0 && !Character.isLowSurrogate(c)) {
                 super.commitText(plain, newCursorPosition);
                 plain.setLength(0);
-            } else {
+            }
+            if (!listener.handleChar(c)) {
                 plain.append(c);
             }
         }

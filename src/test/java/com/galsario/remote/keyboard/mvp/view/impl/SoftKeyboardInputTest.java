@@ -97,4 +97,13 @@ public class SoftKeyboardInputTest {
         // Ctrl+C as keys, then Ctrl's key-up; the next letter is plain text again.
         assertEquals(List.of("key 1 31", "key 2 31", "key 2 113", "text x"), sent);
     }
+
+    @Test
+    public void textBeforeANewlineIsTypedBeforeTheEnterKey() {
+        InputConnection connection = keyboard(false).createInputConnection(new View(context), new EditorInfo(), session);
+
+        connection.commitText("a\uD83D\uDE00\n", 1);
+
+        assertEquals(List.of("text a", "text \uD83D\uDE00", "key 1 66", "key 2 66"), sent);
+    }
 }
