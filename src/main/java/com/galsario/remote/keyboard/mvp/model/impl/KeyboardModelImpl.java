@@ -248,7 +248,7 @@ public class KeyboardModelImpl implements KeyboardModel {
     }
 
     @Override
-    public void removeKeys(List<Keyboard.Key> keysToRemove) {
+    public synchronized void removeKeys(List<Keyboard.Key> keysToRemove) {
         if (keysToRemove != null) {
             for (Keyboard.Key k : keysToRemove) {
                 // Latched modifiers that are being removed get a key-up so the remote does not
@@ -257,8 +257,8 @@ public class KeyboardModelImpl implements KeyboardModel {
                     sendKeyCodes(KeyEvent.ACTION_UP, k.codes);
                 }
             }
+            keys.removeAll(keysToRemove);
         }
-        keys.removeAll(keysToRemove);
     }
 
     @Override
