@@ -47,12 +47,12 @@ public class SharedPrefKeyboardSettings implements ToolbarStateListener {
 
   @Override
   public void setLocked(boolean locked) {
-    prefs.edit().putBoolean(KEY_AUTO_POPUP_KEYBOARD, locked).apply();
+    prefs.edit().putBoolean(KEY_MAP_KEY, locked).apply();
   }
 
   @Override
   public void setShown(boolean shown) {
-    prefs.edit().putBoolean(KEY_MAP_KEY, shown).apply();
+    prefs.edit().putBoolean(KEY_AUTO_POPUP_KEYBOARD, shown).apply();
   }
 
   @Override
