@@ -156,7 +156,7 @@ public class ImeOptionsPopupImpl implements KeyboardWindow {
                 // CheckedTextView does not toggle itself on click, so the state is flipped here
                 // before it is stored and sent.
                 checkBox.setChecked(!checkBox.isChecked());
-                settings.setLocked(checkBox.isChecked());
+                settings.setShown(checkBox.isChecked());
                 // arg1 is 1 when checked and 0 otherwise; arg2 is always 0.
                 handler.obtainMessage(
                         115,
@@ -184,7 +184,7 @@ public class ImeOptionsPopupImpl implements KeyboardWindow {
             @Override
             public void onClick(View v) {
                 lockMode.setChecked(!lockMode.isChecked());
-                settings.setShown(lockMode.isChecked());
+                settings.setLocked(lockMode.isChecked());
                 handler.obtainMessage(
                         125,
                         lockMode.isChecked() ? 1 : 0, 0).sendToTarget();
