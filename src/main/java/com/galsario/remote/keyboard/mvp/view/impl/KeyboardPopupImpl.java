@@ -299,9 +299,14 @@ public final class KeyboardPopupImpl implements KeyboardPanel {
 
     @Override
     public void destroy() {
-        // Drops the view and the item heights; a showing popup window is left as it is.
+        // Drops the view and the item heights, and dismisses a showing popup window.
         if (keyboardView != null) {
+            keyboardView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             keyboardView = null;
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
         }
         heights.clear();
     }
