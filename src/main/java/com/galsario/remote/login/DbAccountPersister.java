@@ -52,7 +52,8 @@ public class DbAccountPersister implements AccountPersister {
     @Override
     public void save(AccountItem item) {
         // Inserts only the hashed key, with no name or password.
-        accountStore.update(new UserAccount(EndpointHasher.hash(item.enterprise, item.host, item.email)));
+        accountStore.update(new UserAccount(EndpointHasher.hash(item.enterprise, item.host,
+                item.email == null ? null : item.email.toLowerCase(Locale.US))));
     }
 
     @Override
@@ -94,7 +95,7 @@ public class DbAccountPersister implements AccountPersister {
             log.warn("AccountInfoPersisterDb sha exception:\n", e);
         }
 
-        // Unlike save(), the key is built from the lower-cased email.
+        // As in save(), the key is built from the lower-cased email.
         UserAccount acc = new UserAccount(EndpointHasher.hash(item.enterprise, item.host, email))
                 .setName(item.host)
                 .setAlias(name)
