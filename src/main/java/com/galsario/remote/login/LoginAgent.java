@@ -276,6 +276,9 @@ public class LoginAgent implements LoginFlow {
 
     @Override
     public void stop() {
+        if (argument == null) {
+            return;
+        }
         final AccountItem item = argument.getAccount();
         // The DeviceStatusTask is sent only for remember-me accounts that hold an x-auth session
         // id and a live client.
@@ -364,12 +367,12 @@ public class LoginAgent implements LoginFlow {
             return;
         }
 
-        if (task != null) {
-            task.cancel(true);
-        }
         // suspended makes onResult drop any late result from the cancelled task, and WAIT_2SV lets
         // verifyCredentials run again.
         suspended = true;
+        if (task != null) {
+            task.cancel(true);
+        }
         state = WAIT_2SV;
     }
 
@@ -409,12 +412,14 @@ public class LoginAgent implements LoginFlow {
                         .build();
                 LookupApi.LookupResult result = LookupRepository.getInstance().getFqdn(manager, context);
 
-                // Lookup code 1 is the only success. A null result ends the task without any
+                // Lookup code 1 is the only success. A null result is reported as an unknown
                 // result.
                 if (result == null || result.resultCode != 1) {
                     log.warn("lookup data:{}", result);
                     if (result != null) {
                         onResult(LoginResult.fromLookup(result.resultCode, result.error, argument));
+                    } else {
+                        onResult(LoginResult.createUnknown());
                     }
                     return;
                 }
