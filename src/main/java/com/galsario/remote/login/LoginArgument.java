@@ -91,6 +91,7 @@ public class LoginArgument {
     }
 
     this.account = builder.account;
+    this.fqdn = builder.fqdn;
     this.options = builder.options;
     this.domain = builder.domain;
     this.clientType = builder.clientType;
@@ -130,6 +131,8 @@ public class LoginArgument {
       this.clientType = argument.clientType;
       this.token = argument.token;
       this.source = argument.source;
+      this.keyStore = argument.keyStore;
+      this.domain = argument.domain;
       return this;
     }
 
