@@ -57,6 +57,7 @@ public class LogCompressor {
                         zipFilePath = (zipDir.getAbsolutePath() + File.separator + ZIP_FILE_NAME);
                         FileUtils2.zipFiles(file2Zip, zipFilePath);
                     } catch (Exception e) {
+                        zipFilePath = null;
                         logger.warn("Exception:\n", e);
                     }
                 }
