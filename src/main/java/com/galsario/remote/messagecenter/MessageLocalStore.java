@@ -98,6 +98,6 @@ public class MessageLocalStore {
     public void insertMessage(final String userId, final Message2 message) {
         final MessageEntity entity = MessageConverter.toEntity(message);
         entity.userId = userId;
-        dao.delete(entity);
+        dao.insert(new MessageEntity[]{entity});
     }
 }
