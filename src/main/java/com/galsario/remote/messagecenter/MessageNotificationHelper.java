@@ -17,6 +17,9 @@ import com.galsario.remote.service.NotificationUtils;
 import com.galsario.remote.service.SmfChannelInfo;
 import com.galsario.remote.service.message.Message2;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Posts message notifications. All of them share id 1 and are told apart by a tag equal to the
  * message hash, so cancelling one message must use that same tag.
@@ -36,6 +39,10 @@ public class MessageNotificationHelper {
      * the title.
      */
     private int notificationCount = 0;
+    /**
+     * Tags of the notifications posted since the last clearNotifications call.
+     */
+    private final Set<String> postedTags = new HashSet<>();
 
     public MessageNotificationHelper(final Context context, final SmfChannelInfo channelInfo) {
         this.context = context;
@@ -97,6 +104,7 @@ public class MessageNotificationHelper {
                 .setContentIntent(activityPendingIntent)
                 .setPriority(0);
 
+        postedTags.add(String.valueOf(message.getHash()));
         notificationManager.notify(String.valueOf(message.getHash()), notificationId, notificationBuilder.build());
     }
 
@@ -107,5 +115,9 @@ public class MessageNotificationHelper {
         // Resetting the counter makes the next title start from 1 again.
         notificationCount = 0;
         notificationManager.cancel(notificationId);
+        for (final String tag : postedTags) {
+            notificationManager.cancel(tag, notificationId);
+        }
+        postedTags.clear();
     }
 }
