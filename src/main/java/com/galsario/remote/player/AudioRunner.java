@@ -88,8 +88,11 @@ public class AudioRunner extends ThreadUtils.ThreadWaitingFutureTask {
                 // never created.
                 try {
                     if (track != null) {
-                        track.stop();
-                        track.release();
+                        try {
+                            track.stop();
+                        } finally {
+                            track.release();
+                        }
                     }
                 } catch (Exception e) {
                     LOGGER.error("Exception:{}", e);
