@@ -34,7 +34,7 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
      * When true, each encoded frame is copied into outputBuffer behind a 7-byte ADTS header before
      * it reaches the sink.
      */
-    private boolean adtsEnabled;
+    private volatile boolean adtsEnabled;
     /**
      * Passed as KEY_AAC_PROFILE in doOpen and written into the ADTS header as profile minus one.
      * setVolume accepts only AACObjectLC.
@@ -155,8 +155,8 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
             LOGGER.info("+");
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
-            // Only an interrupt ends the loop. The 100 ms dequeue timeout bounds how long the join
-            // in doClose waits.
+            // An interrupt or a codec in an illegal state ends the loop. The 100 ms dequeue timeout
+            // bounds how long the join in doClose waits.
             do {
                 if (Thread.currentThread().isInterrupted()) {
                     break;
@@ -179,9 +179,8 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
                             } else if (outputBuffer != null) {
                                 // setup frame flags, 2 marks a codec config frame
                                 int flags = 0;
-                                // Exact match only. A config buffer with further flags set is
-                                // passed on as a normal frame.
-                                if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                                // Config buffers are marked even when other flags are set.
+                                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                     flags = 2;
                                 }
 
@@ -205,6 +204,13 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
                         // Released in every case, also at end of stream or with no sink, so the
                         // codec keeps free output buffers.
                         codec.releaseOutputBuffer(index, false);
+                    }
+                } catch (IllegalStateException stateException) {
+                    // The codec is no longer usable, so draining stops; a transient error is retried.
+                    reportError(stateException);
+                    if (!(stateException instanceof MediaCodec.CodecException)
+                            || !((MediaCodec.CodecException) stateException).isTransient()) {
+                        break;
                     }
                 } catch (Throwable throwable) {
                     // The error is reported and draining continues.
@@ -238,6 +244,11 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
             if (codec != null) {
                 try {
                     codec.stop();
+                } catch (Exception e) {
+                    //just ignore
+                    LOGGER.warn("close codec error!");
+                }
+                try {
                     codec.release();
                 } catch (Exception e) {
                     //just ignore
@@ -314,6 +325,10 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
                 codec.start();
             } catch (Exception e) {
                 LOGGER.error("create MediaCodec of Opus failed!\n", e);
+                if (codec != null) {
+                    codec.release();
+                    codec = null;
+                }
             }
 
         } else {

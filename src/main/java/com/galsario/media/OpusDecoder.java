@@ -113,6 +113,12 @@ public class OpusDecoder extends AudioDecoder {
         try {
             if (codec != null) {
                 codec.stop();
+            }
+        } catch (Exception e) {
+            LOG.error("close error:{}", e.getMessage());
+        }
+        try {
+            if (codec != null) {
                 codec.release();
             }
         } catch (Exception e) {
@@ -206,8 +212,12 @@ public class OpusDecoder extends AudioDecoder {
             codec.configure(format, null, null, 0);
             codec.start();
         } catch (Exception e) {
-            // Failure is only logged. onOpen does not throw.
+            // Failure is logged and the codec released. onOpen does not throw.
             LOG.error("create MediaCodec of Opus failed!\n", e);
+            if (codec != null) {
+                codec.release();
+            }
+            codec = null;
         }
         LOG.info("-");
     }
@@ -238,17 +248,31 @@ public class OpusDecoder extends AudioDecoder {
                 return;
             }
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            // Only an interrupt ends the loop. Exceptions are reported and draining goes on, but
-            // an Error ends the thread.
+            // Only an interrupt or an unusable codec ends the loop. Other exceptions are reported
+            // and draining goes on, but an Error ends the thread.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    int outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
+                    int outIndex;
+                    try {
+                        outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
+                    } catch (IllegalStateException e) {
+                        if (e instanceof MediaCodec.CodecException
+                                && ((MediaCodec.CodecException) e).isTransient()) {
+                            throw e;
+                        }
+                        // The codec is unusable, so draining stops.
+                        reportError(e);
+                        return;
+                    }
                     if (outIndex >= 0) {
                         ByteBuffer content = codec.getOutputBuffer(outIndex);
                         MediaSink downstream = getDownstream();
                         if (downstream != null) {
                             // End of stream goes to the sink as a -2 frame with an empty buffer.
                             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
+                                if (content != null && bufferInfo.size > 0) {
+                                    downstream.onFrame(new FrameInfo(0, 0, bufferInfo.size, bufferInfo.presentationTimeUs), content);
+                                }
                                 downstream.onFrame(new FrameInfo(-2, 0, 0, bufferInfo.presentationTimeUs), ByteBuffer.allocate(0));
                             } else {
                                 if (content != null) {
