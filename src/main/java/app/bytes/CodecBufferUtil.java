@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 /**
  * AAC header fields (ISO 14496-3 sampling frequency index and channel configuration) and the
- * buffers of a {@link MediaCodec} by index.
+ * buffers of a {@link MediaCodec} by index, and whether a codec's error ends draining.
  */
 public final class CodecBufferUtil {
     private static final int[] SAMPLE_RATES = {
@@ -51,5 +51,14 @@ public final class CodecBufferUtil {
 
     public static ByteBuffer getOutputBuffer(MediaCodec codec, int index) {
         return codec.getOutputBuffer(index);
+    }
+
+    /**
+     * True for an IllegalStateException that leaves the codec unusable, so draining stops; a
+     * transient CodecException asks for a retry.
+     */
+    public static boolean isCodecUnusable(Throwable e) {
+        return e instanceof IllegalStateException
+                && !(e instanceof MediaCodec.CodecException && ((MediaCodec.CodecException) e).isTransient());
     }
 }

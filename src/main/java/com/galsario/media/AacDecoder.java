@@ -236,8 +236,7 @@ public class AacDecoder extends AudioDecoder implements MediaControl {
                     try {
                         outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
                     } catch (IllegalStateException e) {
-                        if (e instanceof MediaCodec.CodecException
-                                && ((MediaCodec.CodecException) e).isTransient()) {
+                        if (!CodecBufferUtil.isCodecUnusable(e)) {
                             throw e;
                         }
                         // The codec is unusable, so draining stops.

@@ -208,8 +208,7 @@ public class AacEncoder extends BaseAudioEncoder implements MediaControl{
                 } catch (IllegalStateException stateException) {
                     // The codec is no longer usable, so draining stops; a transient error is retried.
                     reportError(stateException);
-                    if (!(stateException instanceof MediaCodec.CodecException)
-                            || !((MediaCodec.CodecException) stateException).isTransient()) {
+                    if (CodecBufferUtil.isCodecUnusable(stateException)) {
                         break;
                     }
                 } catch (Throwable throwable) {

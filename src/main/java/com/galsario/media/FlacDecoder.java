@@ -206,7 +206,7 @@ public class FlacDecoder extends AudioDecoder {
                     }
                 } catch (IllegalStateException e) {
                     reportError(e);
-                    if (!(e instanceof MediaCodec.CodecException) || !((MediaCodec.CodecException) e).isTransient()) {
+                    if (CodecBufferUtil.isCodecUnusable(e)) {
                         break;
                     }
                 } catch (Throwable e) {

@@ -14,6 +14,8 @@ import java.nio.ByteBuffer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.bytes.CodecBufferUtil;
+
 /**
  * FLAC audio encoder based on {@link MediaCodec}, active on android 29+
  */
@@ -121,8 +123,7 @@ public class FlacEncoder extends BaseAudioEncoder {
                     } catch (Exception throwable) {
                         // Only Exception is caught, so an Error ends the thread.
                         reportError(throwable);
-                        if (throwable instanceof IllegalStateException && !(throwable instanceof MediaCodec.CodecException
-                                && ((MediaCodec.CodecException) throwable).isTransient())) {
+                        if (CodecBufferUtil.isCodecUnusable(throwable)) {
                             // codec is in an error or invalid state, further dequeues fail too
                             break;
                         }

@@ -13,6 +13,7 @@ import java.nio.ByteBuffer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.bytes.CodecBufferUtil;
 import app.bytes.HexUtil;
 
 /**
@@ -256,8 +257,7 @@ public class OpusDecoder extends AudioDecoder {
                     try {
                         outIndex = codec.dequeueOutputBuffer(bufferInfo, 100000 /* 100ms */);
                     } catch (IllegalStateException e) {
-                        if (e instanceof MediaCodec.CodecException
-                                && ((MediaCodec.CodecException) e).isTransient()) {
+                        if (!CodecBufferUtil.isCodecUnusable(e)) {
                             throw e;
                         }
                         // The codec is unusable, so draining stops.

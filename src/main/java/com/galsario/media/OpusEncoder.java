@@ -14,6 +14,8 @@ import java.nio.ByteBuffer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.bytes.CodecBufferUtil;
+
 /**
  * Opus audio encoder based on {@link MediaCodec}, for android 29+
  */
@@ -122,8 +124,7 @@ public class OpusEncoder extends BaseAudioEncoder {
                     } catch (Exception throwable) {
                         // Only Exception is caught, so an Error stops draining.
                         reportError(throwable);
-                        if (throwable instanceof IllegalStateException && !(throwable instanceof MediaCodec.CodecException
-                                && ((MediaCodec.CodecException) throwable).isTransient())) {
+                        if (CodecBufferUtil.isCodecUnusable(throwable)) {
                             // codec is in an error or invalid state, further dequeues fail too
                             break;
                         }
