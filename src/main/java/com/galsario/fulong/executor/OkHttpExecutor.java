@@ -167,10 +167,8 @@ public class OkHttpExecutor extends AbstractHttpExecutor {
                         RequestBody.create(
                                 MediaType.parse(getRequest().getContentType()),
                                 getRequest().getBody())
-                        : (("POST".equals(getRequest().getMethod().toString())
-                                || "PUT".equals(getRequest().getMethod().toString())
-                                || "PATCH".equals(getRequest().getMethod().toString()))
-                                ? RequestBody.create(null, new byte[0]) : null);
+                        : (method == HttpRequest.HttpMethod.POST || method == HttpRequest.HttpMethod.PUT)
+                                ? RequestBody.create(null, new byte[0]) : null;
 
                 Request.Builder requestBuilder = new Request.Builder()
                         .url(getRequest().toUrl())

@@ -84,8 +84,6 @@ public class FulongTracker {
 
     private final HttpRequest request;
 
-    private volatile String sessionKey;
-
     private AbstractHttpExecutor.ExecutorFactory executorFactory = new AbstractHttpExecutor.ExecutorFactory() {
         @Override
         public AbstractHttpExecutor create(int id, HttpRequest param, AbstractHttpExecutor.ExecutorListener listener) {
@@ -109,10 +107,15 @@ public class FulongTracker {
      * carrying the new record.
      */
     private FulongTracker() {
-        request = new HttpRequest();
+        request = newRequest();
+    }
+
+    private static HttpRequest newRequest() {
+        HttpRequest request = new HttpRequest();
         request.setBaseUrl(baseUrl);
         request.setPathSuffix("api/fulong");
         request.setSessionId(Locale.getDefault().getLanguage());
+        return request;
     }
 
     public synchronized static FulongTracker getInstance() {
@@ -185,13 +188,7 @@ public class FulongTracker {
             // or an api code that is empty or 0. That is an Error, not an Exception, which is why
             // the catch below takes Throwable.
             StringBuilder sessionId = new StringBuilder(trackingInfo.toString()).append(",").append(record);
-            HttpRequest trackRequest = new HttpRequest();
-            trackRequest.setBaseUrl(baseUrl);
-            trackRequest.setPathSuffix("api/fulong");
-            trackRequest.setSessionId(Locale.getDefault().getLanguage());
-            if (sessionKey != null) {
-                trackRequest.setAuthToken(sessionKey);
-            }
+            HttpRequest trackRequest = newRequest().setAuthToken(request.getAuthToken());
             trackRequest.setApiName(sessionId.toString());
 
             final AbstractHttpExecutor httpExecutor = executorFactory.create(0, trackRequest, responseListener);
@@ -272,7 +269,6 @@ public class FulongTracker {
     }
 
     public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
         request.setAuthToken(sessionKey);
     }
 
