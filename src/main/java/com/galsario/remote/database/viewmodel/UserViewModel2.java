@@ -2,6 +2,7 @@ package com.galsario.remote.database.viewmodel;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
@@ -28,7 +29,6 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
 
     private final UserRepository repository;
     private final UserAccountConverter converter;
-    private final List<Runnable> detachers = new ArrayList<>();
 
     /**
      * Converts the whole list and posts it, so it may run on any thread. A null list posts nothing
@@ -69,9 +69,8 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
     }
 
     /**
-     * Returns null when the repository has no LiveData. Otherwise it returns a new LiveData fed
-     * through observeForever, so each call adds one more observer to the source until onCleared
-     * removes them.
+     * Returns null when the repository has no LiveData. Otherwise it returns a new LiveData that
+     * converts the source's lists while it is observed.
      */
     @Override
     public LiveData<List<UserAccount>> getAll() {
@@ -79,10 +78,8 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
         if (source == null) {
             return null;
         }
-        MutableLiveData<List<UserAccount>> target = new MutableLiveData<>();
-        Observer<List<User>> observer = sourceValues -> updateQueryValues(target, sourceValues);
-        source.observeForever(observer);
-        detachers.add(() -> source.removeObserver(observer));
+        MediatorLiveData<List<UserAccount>> target = new MediatorLiveData<>();
+        target.addSource(source, sourceValues -> updateQueryValues(target, sourceValues));
         return target;
     }
 
@@ -116,10 +113,8 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
         if (source == null) {
             return null;
         }
-        MutableLiveData<List<UserAccount>> target = new MutableLiveData<>();
-        Observer<List<User>> observer = sourceValues -> updateQueryValues(target, sourceValues);
-        source.observeForever(observer);
-        detachers.add(() -> source.removeObserver(observer));
+        MediatorLiveData<List<UserAccount>> target = new MediatorLiveData<>();
+        target.addSource(source, sourceValues -> updateQueryValues(target, sourceValues));
         return target;
     }
 
@@ -180,15 +175,6 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
             return;
         }
         repository.write(converter.toEntity(source));
-    }
-
-    @Override
-    protected void onCleared() {
-        for (Runnable detach : detachers) {
-            detach.run();
-        }
-        detachers.clear();
-        super.onCleared();
     }
 
     public UserViewModel2(final UserRepository repository, final CryptoHelper crypto) {
