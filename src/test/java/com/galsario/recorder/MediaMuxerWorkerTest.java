@@ -28,6 +28,20 @@ public class MediaMuxerWorkerTest {
     @Test
     public void recordingWritesFileWithTheGivenFrames() throws Exception {
         File out = new File(tmp.getRoot(), "rec/session.mp4");
+        assertEquals(out.getPath(), record(out, new long[] {0, 40, 80}, new int[] {100, 40, 60}));
+        assertEquals(200, out.length());
+    }
+
+    @Test
+    public void aFrameWithARepeatedTimestampIsSkipped() throws Exception {
+        File out = new File(tmp.getRoot(), "rec/session.mp4");
+        // 41 ms falls on the same even millisecond as 40 ms, so its frame is skipped.
+        record(out, new long[] {0, 40, 41, 80}, new int[] {100, 40, 60, 30});
+        assertEquals(170, out.length());
+    }
+
+    /** Records video frames (the first a key frame) at the given times to out; returns the path that the worker reports saved. */
+    private String record(File out, long[] pts, int[] sizes) throws Exception {
         CountDownLatch saved = new CountDownLatch(1);
         String[] savedPath = new String[1];
         StreamPuller<VideoFormat2, VideoBufferInfo2> video = new StreamPuller<>(FrameInput.InputMode.PUSH);
@@ -46,42 +60,6 @@ public class MediaMuxerWorkerTest {
         video.onFormat3(new VideoFormat2.Builder().setWidth(64).setHeight(48).setRotation(0)
                 .setSps(ByteBuffer.wrap(new byte[] {0x67, 0x42, 0, 10}))
                 .setPps(ByteBuffer.wrap(new byte[] {0x68, (byte) 0xce, 0x38, (byte) 0x80})).build());
-        int[] sizes = {100, 40, 60};
-        for (int i = 0; i < sizes.length; i++) {
-            video.onBuffer(new VideoBufferInfo2(i == 0 ? 1 : 0, 0, sizes[i], i * 40L),
-                    ByteBuffer.allocate(sizes[i]));
-        }
-        video.onBuffer(new VideoBufferInfo2(VideoBufferInfo2.BufferFlags.END_OF_STREAM, 0, 0, 0),
-                ByteBuffer.allocate(0));
-        assertEquals(true, saved.await(5, TimeUnit.SECONDS));
-        worker.stop();
-        assertEquals(out.getPath(), savedPath[0]);
-        assertEquals(200, out.length());
-    }
-
-    @Test
-    public void aFrameWithARepeatedTimestampIsSkipped() throws Exception {
-        File out = new File(tmp.getRoot(), "rec/session.mp4");
-        CountDownLatch saved = new CountDownLatch(1);
-        StreamPuller<VideoFormat2, VideoBufferInfo2> video = new StreamPuller<>(FrameInput.InputMode.PUSH);
-        MediaMuxerWorker worker = new MediaMuxerWorker(StorageManager.files());
-        worker.setup(() -> new MediaFileInfo("session.mp4", "rec", "video/mp4", out.getPath()), 1,
-                null, video, new Recorder.RecorderCallback() {
-                    public void onStart() {}
-                    public void onError(int error) {}
-                    public void onFileSaved(String path) { saved.countDown(); }
-                    public void onStop() {}
-                });
-        worker.start();
-        while (video.isStopped()) {
-            Thread.sleep(5);
-        }
-        video.onFormat3(new VideoFormat2.Builder().setWidth(64).setHeight(48).setRotation(0)
-                .setSps(ByteBuffer.wrap(new byte[] {0x67, 0x42, 0, 10}))
-                .setPps(ByteBuffer.wrap(new byte[] {0x68, (byte) 0xce, 0x38, (byte) 0x80})).build());
-        // 41 ms falls on the same even millisecond as 40 ms, so its frame is skipped.
-        long[] pts = {0, 40, 41, 80};
-        int[] sizes = {100, 40, 60, 30};
         for (int i = 0; i < sizes.length; i++) {
             video.onBuffer(new VideoBufferInfo2(i == 0 ? 1 : 0, 0, sizes[i], pts[i]), ByteBuffer.allocate(sizes[i]));
         }
@@ -89,7 +67,7 @@ public class MediaMuxerWorkerTest {
                 ByteBuffer.allocate(0));
         assertEquals(true, saved.await(5, TimeUnit.SECONDS));
         worker.stop();
-        assertEquals(170, out.length());
+        return savedPath[0];
     }
 
     @Test
