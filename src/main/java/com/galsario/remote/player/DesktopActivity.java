@@ -1208,10 +1208,11 @@ public class DesktopActivity extends FragmentActivity {
         if (DeviceTypeChecker.isPolicyDevice()) {
             // A new Timer is created on each resume. Its task runs off the main thread after one
             // second, and firstResume limits the cursor centring to the first resume.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     if (firstResume) {
                         firstResume = false;
 
@@ -1438,7 +1439,7 @@ public class DesktopActivity extends FragmentActivity {
 
                             // Confirming passes exit code -2, which onResume maps to
                             // RESULT_USER_QUIT if the exit is deferred.
-                            switchActivity(-2, RESULT_SESSION_CLOSED);
+                            switchActivity(-2, RESULT_USER_QUIT);
                         }
                     }).setNegativeButton(R.string.cancel_button, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
