@@ -70,10 +70,10 @@ public class RecordingTimerUpdater implements Runnable {
 
     @UiThread
     public synchronized void stop() {
-        // The already-posted tick still runs, but it sees stopped and returns without
-        // rescheduling, which ends the loop.
+        // The already-posted tick is removed, so it cannot reschedule after a quick restart.
         stopped = true;
         if (binding != null) {
+            binding.getRoot().removeCallbacks(this);
             container.removeView(binding.getRoot());
         }
     }
