@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -216,7 +217,8 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         if (session == null)
             return;
 
-        if (getActivity() == null)
+        final FragmentActivity activity = getActivity();
+        if (activity == null)
             return;
 
         // A ping of -1 becomes a null latency, shown as "--". Byte rates shifted by 7 divide by
@@ -233,7 +235,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
                 .setRemoteResolution(session.getRemoteResolution())
                 .setDisplayName(session.getDisplayName(sessionIndex))
                 .setCodec(PerformanceStatusFragment.CodecNames.getName(session.getCodecType(sessionIndex)))
-                .setQuality(QualityFormatter.getLabel(session.getQualityLevel(sessionIndex), getResources()))
+                .setQuality(QualityFormatter.getLabel(session.getQualityLevel(sessionIndex), activity.getResources()))
                 .setEncoder(session.getEncoderName(sessionIndex))
                 .setDecoder(session.getDecoderName(sessionIndex))
                 .setAudioBitrate(String.valueOf(benchmarkBean.audioBps.value >> 7))
@@ -246,7 +248,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             updateStats(stats);
         } else {
-            getActivity().runOnUiThread(() -> updateStatsOnUi(stats));
+            activity.runOnUiThread(() -> updateStatsOnUi(stats));
         }
     }
 
