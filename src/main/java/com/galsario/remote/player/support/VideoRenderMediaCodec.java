@@ -88,6 +88,10 @@ public class VideoRenderMediaCodec extends VideoRender implements Runnable {
 
 		while (readFormat()) {
 			startCodec(mVideoWidth, mVideoHeight);
+			if (codec == null) {
+				log.w("codec creation failed, exiting");
+				return;
+			}
 
 			while (true) {
 				// A timeout of -1 waits indefinitely, so a negative index is treated as
