@@ -182,6 +182,7 @@ public class AccountInfoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTeamTask();
         // Drops pending list rebuilds so none of them runs after this point.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
