@@ -588,7 +588,7 @@ public class AppPreferences2 {
             // The null check lets writes go through even when no credential store could be
             // created. The value is dropped without an error.
             if (preferences != null) {
-                preferences.edit().putString(PROXY_AUTH_PASSWORD_KEY, value).apply();
+                preferences.edit().putString(CLOUD_PWD_ENHANCED_KEY, value).apply();
             }
         }
 
@@ -612,7 +612,7 @@ public class AppPreferences2 {
         @Override
         public void setCloudTempPassword(String value) {
             if (preferences != null) {
-                preferences.edit().putString(ACCOUNT_KEY, value).apply();
+                preferences.edit().putString(CLOUD_TEMP_PWD_KEY, value).apply();
             }
         }
 
