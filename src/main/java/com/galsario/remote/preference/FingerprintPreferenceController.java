@@ -59,7 +59,7 @@ public class FingerprintPreferenceController {
 
     public void bind(@NonNull InterceptSwitchPreference preference) {
         fingerprintPreference = preference;
-        preference.setVisible(false);
+        preference.setVisible(isFingerprintSupported());
         // Reads and writes of this preference go to fingerprintPrefs through the data store below,
         // not to the default shared preferences.
         fingerprintPreference.setPreferenceDataStore(new FingerprintPreferenceDataStore(fingerprintPrefs));

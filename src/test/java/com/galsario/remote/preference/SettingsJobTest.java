@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.biometric.BiometricManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
@@ -62,6 +63,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -417,6 +420,24 @@ public class SettingsJobTest {
         settings = openSettings(JobTestSteps.signInToMainScreen(app, "lead@example.com", "secret"));
         tap(R.string.prefs_key_enable_clipboard_sync);
         assertTrue("the first account's values again", !shownOn(unattended) && shownOn(sos));
+    }
+
+    /**
+     * On a phone with an enrolled fingerprint the settings show the fingerprint sign-in switch,
+     * off at first; a tap turns it on for the signed-in account.
+     */
+    @Test
+    public void fingerprintSignInIsTurnedOnFromItsSwitch() throws Exception {
+        ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        openSettingsFromTheDrawer();
+        View row = row(R.string.prefs_key_fingerprint);
+        assertNotNull("no fingerprint switch", row);
+        assertFalse(((CompoundButton) row.findViewById(android.R.id.switch_widget)).isChecked());
+        tap(R.string.prefs_key_fingerprint);
+        assertTrue("the tap does not store on", new UserPreferences(app, app.getLoginClient().getAccount()).isFingerprintEnabled());
+        assertTrue(((CompoundButton) row(R.string.prefs_key_fingerprint).findViewById(android.R.id.switch_widget)).isChecked());
     }
 
     /**
