@@ -153,6 +153,10 @@ public class FragmentAccountInfo extends Activity implements
 
 	@Override
 	public void onDestroy() {
+		if (accessTask != null) {
+			accessTask.cancel();
+			accessTask = null;
+		}
 		super.onDestroy();
 	}
 
