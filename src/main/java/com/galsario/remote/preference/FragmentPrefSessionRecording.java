@@ -47,6 +47,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Remote");
 
     private UserPreferences recordingSettings;
+    private String preferenceRootKey;
 
     private boolean onStbPathClicked(Preference preference) {
         showFilePathDialog(false);
@@ -61,6 +62,12 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     private boolean onStbAutoStartChanged(Preference preference, Object newValue) {
         boolean autoStart = (boolean) newValue;
         recordingSettings.setAutoRecordingLast(false, autoStart);
+        return true;
+    }
+
+    private boolean onSosAutoStartChanged(Preference preference, Object newValue) {
+        boolean autoStart = (boolean) newValue;
+        recordingSettings.setAutoRecordingLast(true, autoStart);
         return true;
     }
 
@@ -185,6 +192,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Every key looked up later through R0 must exist in this resource.
+        preferenceRootKey = rootKey;
         setPreferencesFromResource(R.xml.preference_session_recording, rootKey);
     }
 
@@ -241,6 +249,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
         // Points the preference widgets at the same file recordingSettings reads and writes.
         prefMgr.setSharedPreferencesName(recordingSettings.getPrefsName());
         prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);
+        setPreferencesFromResource(R.xml.preference_session_recording, preferenceRootKey);
 
         final FeatureManager featureManager = FeatureViewModel.getInstance().getCurrentFeatures();
         final boolean hasSosFeature = featureManager.hasSupportTeamPermission(33);
@@ -358,6 +367,11 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
                 sosSizeLimit.setEnabled(true);
                 sosPath.setEnabled(true);
                 sosForceLock.setVisible(false);
+
+                boolean autoStart = recordingSettings.isAutoRecordingLast(true);
+                sosAutoStart.setChecked(autoStart);
+
+                sosAutoStart.setOnPreferenceChangeListener((pref, newValue) -> onSosAutoStartChanged(pref, newValue));
             }
 
             String fileRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
@@ -455,7 +469,7 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
             if (hasSos) {
                 final SwitchPreference sosAutoStart = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_auto_start));
                 final Preference sosPath = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_path));
-                final Preference sosSizeLimit = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_size_limit));
+                final WidgetPreference sosSizeLimit = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_size_limit));
                 final Preference sosForceLock = getPreferenceScreen().findPreference(getString(R.string.prefs_category_recording_sos_locked));
 
                 if (sosPolicy != null) {
@@ -490,6 +504,12 @@ public class FragmentPrefSessionRecording extends PreferenceFragmentCompat {
 
                     sosAutoStart.setOnPreferenceChangeListener((pref, newValue) -> onSosAutoStartChanged(pref, newValue));
                 }
+
+                String fileRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+                sosPath.setSummary(fileRoot + "/" + recordingSettings.getRecordingPath(true));
+
+                int limit = recordingSettings.getRecordingSizeLimit(true);
+                sosSizeLimit.setStatus(String.valueOf(limit));
             }
         }
 
