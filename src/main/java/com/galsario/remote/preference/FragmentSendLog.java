@@ -372,7 +372,9 @@ public class FragmentSendLog extends Fragment implements Observer<Resource<SendL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         log.trace("");
         binding = SettingsSendLogBinding.inflate(inflater, container, false);
-        bindViews();
+        if (uploadLogIdStore != null) {
+            bindViews();
+        }
 
         return binding.getRoot();
     }
@@ -392,7 +394,9 @@ public class FragmentSendLog extends Fragment implements Observer<Resource<SendL
 
         // Bound to the view lifecycle so updates stop when the view is destroyed. The
         // activity-scoped view model keeps the result for the next view.
-        sendLogViewModel.result.observe(getViewLifecycleOwner(), this);
+        if (sendLogViewModel != null) {
+            sendLogViewModel.result.observe(getViewLifecycleOwner(), this);
+        }
     }
 
     @Override
