@@ -87,7 +87,7 @@ public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implemen
             holder.radioButton.setTag(data);
 
         Drawable drawable = getContext().getResources().getDrawable(data.iconRes);
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicWidth());
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         holder.titleView.setCompoundDrawables(drawable, null, null, null);
 
         try {
