@@ -163,6 +163,7 @@ public class PrefsWebViewFragment extends Fragment {
             SslCertificateCallback callback = new SslCertificateCallback() {
                 @Override
                 public void onCertificateResult(X509Certificate[] certificateChain, String hostname, String message) {
+                    handler.cancel();
                     showSslCertDialog(certificateChain, hostname, message);
                 }
             };
@@ -193,8 +194,8 @@ public class PrefsWebViewFragment extends Fragment {
                 }
 
                 PrefsWebViewArgs args = getArgs();
-                // proceed only if the certificate chain passes the app's trust store
-                if (args != null && args.checkSystemTrust) {
+                // proceed only if the host name matches and the certificate chain passes the app's trust store
+                if (args != null && args.checkSystemTrust && !error.hasError(SslError.SSL_IDMISMATCH)) {
                     RemoteApp app = (RemoteApp) getActivity().getApplication();
                     TrustStoreManager trustStore = app.getCoreSession();
                     // Checks against the key store from the app's trust store manager, using the
@@ -380,6 +381,7 @@ public class PrefsWebViewFragment extends Fragment {
             // progressBar is kept.
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
+            webView.destroy();
             webView = null;
         }
     }

@@ -145,6 +145,7 @@ public class SsoWebViewFragment extends Fragment {
             }
 
             final SslDecisionCallback forwardUserDecision = (c, h, m) -> {
+                handler.cancel();
                 forwardSslDecision(c, h, m);
             };
 
@@ -541,6 +542,7 @@ public class SsoWebViewFragment extends Fragment {
         LOG.trace("");
         this.webView.setWebViewClient(null);
         this.webView.setWebChromeClient(null);
+        this.webView.destroy();
         this.webView = null;
     }
 
