@@ -40,7 +40,7 @@ public class SharedPreferencesMigrator implements PreferenceMigrator
     {
         boolean ret = false;
 
-        // Returns false only when oldTag is absent. It returns true even if decryption or writing
+        // Returns false when oldTag is absent or writing failed. It returns true even if decryption
         // failed.
         if (deprecatedPrefs.contains(oldTag))
         {
@@ -73,6 +73,7 @@ public class SharedPreferencesMigrator implements PreferenceMigrator
                 } catch (Exception e)
                 {
                     LOG.error("new preferences exception:\n", e);
+                    return false;
                 }
             }
             // Remove value from deprecated Prefs
