@@ -69,7 +69,7 @@ public class TeamInfoAdapter extends ArrayAdapter<TeamInfo> {
             sectionText.setText(item.getName3());
 
             TeamInfo.TeamDetail detail = item.getDetail();
-            // Without detail, the team name, display and role views are not reset, so they keep
+            // Without detail, the team name, display and role views are cleared so they do not keep
             // their earlier text.
             if (detail != null) {
                 this.teamNameText.setText(detail.getName());
@@ -81,10 +81,16 @@ public class TeamInfoAdapter extends ArrayAdapter<TeamInfo> {
                 }
 
                 TeamInfo.TeamUser user = detail.getUser();
-                // With no user, the role view keeps its previous text.
+                // With no user, the role view is cleared.
                 if (user != null) {
                     this.teamRoleText.setText(user.getRole());
+                } else {
+                    this.teamRoleText.setText("");
                 }
+            } else {
+                this.teamNameText.setText("");
+                this.teamDisplayText.setText("");
+                this.teamRoleText.setText("");
             }
         }
     }
