@@ -95,6 +95,9 @@ public class FilePathDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (preferences == null) {
+            return super.onCreateDialog(savedInstanceState);
+        }
         binding = RecordingFilePathDialogBinding.inflate(getLayoutInflater());
         // With an empty parentPath the hint is the external storage path followed by "/".
         binding.hints.setText((StringUtils.isEmpty(parentPath) ? Environment.getExternalStorageDirectory().getPath() : parentPath) + "/");
