@@ -179,9 +179,11 @@ public class SizeLimitDialogFragment extends DialogFragment {
         View.OnKeyListener listener = (view, keyCode, event) -> fragment.onKeyPressed(view, keyCode, event);
         binding.sizeLimitEdit.setOnKeyListener(listener);
         // init UI
-        binding.sizeLimitEdit.setText(String.valueOf(preferences.getRecordingSizeLimit(sos)));
-        // Shows the stored limit as decimal text and puts the cursor after it.
-        binding.sizeLimitEdit.setSelection(String.valueOf(preferences.getRecordingSizeLimit(sos)).length());
+        if (preferences != null) {
+            binding.sizeLimitEdit.setText(String.valueOf(preferences.getRecordingSizeLimit(sos)));
+            // Shows the stored limit as decimal text and puts the cursor after it.
+            binding.sizeLimitEdit.setSelection(String.valueOf(preferences.getRecordingSizeLimit(sos)).length());
+        }
         return dialog;
     }
 
