@@ -98,13 +98,10 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
             LookupApi.LookupResult lookupResult = LookupRepository.getInstance()
                     .getFqdn(lookupManager, lookupContext);
 
-            // Any result code other than 1 ends the run here. LOOKUP_FAILED is reported only for a
-            // non-null result.
+            // Any result code other than 1 ends the run here, and LOOKUP_FAILED is reported.
             if (lookupResult == null || lookupResult.resultCode != 1) {
                 LOG.warn("lookup data:{}", lookupResult);
-                if (lookupResult != null) {
-                    notifyResult(new SendLogResult(SendLogResult.LOOKUP_FAILED));
-                }
+                notifyResult(new SendLogResult(SendLogResult.LOOKUP_FAILED));
                 return;
             }
 
@@ -185,7 +182,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
      * Marks the run complete even when the result is held back, so start() may be called again.
      * The callback runs on the calling thread.
      */
-    private void notifyResult(SendLogResult result) {
+    private synchronized void notifyResult(SendLogResult result) {
         LOG.trace("result:{}", result);
         state = State.ST_COMPLETED;
         // after a cancel only the cancel result (-1) is delivered
@@ -197,7 +194,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         // Only a running run that is not yet cancelled can be cancelled, so -1 is delivered at
         // most once per run.
         if (state != State.ST_STARTED || cancelled) {
@@ -215,7 +212,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
     }
 
     @Override
-    public void start(SendLogArgument args, ResultCallback callback) {
+    public synchronized void start(SendLogArgument args, ResultCallback callback) {
         LOG.trace("args:{}", args);
         // A second start while running is ignored, and the first callback stays in place.
         if (state == State.ST_STARTED) {
@@ -235,7 +232,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
     }
 
     @Override
-    public void startWithTask(LogUploadTask task, ResultCallback callback) {
+    public synchronized void startWithTask(LogUploadTask task, ResultCallback callback) {
         if (state == State.ST_STARTED) {
             LOG.warn("current state is started, unexpected!");
             return;
