@@ -70,7 +70,9 @@ public class InterceptSwitchPreference extends SwitchPreference {
     }
 
     private void dispatchClick(View view) {
-        clickListener.onClick(view);
+        if (clickListener != null) {
+            clickListener.onClick(view);
+        }
     }
 
     /**
