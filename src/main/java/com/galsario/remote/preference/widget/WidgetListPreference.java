@@ -42,7 +42,9 @@ public class WidgetListPreference extends ListPreference {
     public boolean callChangeListener(Object newValue) {
         final boolean result = super.callChangeListener(newValue);
         // Assumes newValue is a String.
-        updateValueText((String) newValue);
+        if (result) {
+            updateValueText((String) newValue);
+        }
         return result;
     }
 
