@@ -75,6 +75,7 @@ public class ProbeArguments {
         copy.key = this.key;
         copy.servers = this.servers;
         copy.autoConnect = this.autoConnect;
+        copy.skipAuth = this.skipAuth;
         return copy;
     }
 
