@@ -179,6 +179,7 @@ public class RefreshServiceImpl implements ServerProbe {
 
         this.request = request;
         this.status = RefreshContext.create(request);
+        final RefreshContext current = this.status;
         if (callback != null) {
             // Loading is always reported first. The new context's timestamp identifies this
             // refresh in every later result.
@@ -220,24 +221,24 @@ public class RefreshServiceImpl implements ServerProbe {
                         // cancel even if an error was recorded.
                         @Override
                         public void onCancel() {
-                            status.removeStyle(ProbeSource.DISCOVERY);
-                            log.trace("status:{}", status);
+                            current.removeStyle(ProbeSource.DISCOVERY);
+                            log.trace("status:{}", current);
 
-                            if (!status.hasPendingStyles() && callback != null) {
-                                callback.onResult(Resource.cancel(ProbeResult.withInstruction(status.getTimestamp(), request, oobeState)));
+                            if (!current.hasPendingStyles() && callback != null) {
+                                callback.onResult(Resource.cancel(ProbeResult.withInstruction(current.getTimestamp(), request, oobeState)));
                             }
                         }
 
                         @Override
                         public void onFinish() {
-                            status.removeStyle(ProbeSource.DISCOVERY);
-                            log.trace("status:{}", status);
+                            current.removeStyle(ProbeSource.DISCOVERY);
+                            log.trace("status:{}", current);
 
-                            if (!status.hasPendingStyles() && callback != null) {
-                                if (status.hasError()) {
-                                    callback.onResult(Resource.error(status.errorMessage, ProbeResult.withError(status.getTimestamp(), request, status.errorCode)));
+                            if (!current.hasPendingStyles() && callback != null) {
+                                if (current.hasError()) {
+                                    callback.onResult(Resource.error(current.errorMessage, ProbeResult.withError(current.getTimestamp(), request, current.errorCode)));
                                 } else {
-                                    callback.onResult(Resource.success(ProbeResult.withInstruction(status.getTimestamp(), request, oobeState)));
+                                    callback.onResult(Resource.success(ProbeResult.withInstruction(current.getTimestamp(), request, oobeState)));
                                 }
                             }
                         }
@@ -273,7 +274,7 @@ public class RefreshServiceImpl implements ServerProbe {
             // handleSrsList.
             cloudTask
                     .setResultListener((task, serverPreferenceData, resultCode, isFinished) ->
-                            handleSrsList(callback, request, task, serverPreferenceData, resultCode, isFinished));
+                            handleSrsList(callback, request, current, task, serverPreferenceData, resultCode, isFinished));
             cloudTask.start();
         }
 
@@ -299,25 +300,25 @@ public class RefreshServiceImpl implements ServerProbe {
 
                         @Override
                         public void onFinish() {
-                            status.removeStyle(ProbeSource.PROBE);
-                            log.trace("status:{}", status);
+                            current.removeStyle(ProbeSource.PROBE);
+                            log.trace("status:{}", current);
 
-                            if (!status.hasPendingStyles() && callback != null) {
-                                if (status.hasError()) {
-                                    callback.onResult(Resource.error(status.errorMessage, ProbeResult.withError(status.getTimestamp(), request, status.errorCode)));
+                            if (!current.hasPendingStyles() && callback != null) {
+                                if (current.hasError()) {
+                                    callback.onResult(Resource.error(current.errorMessage, ProbeResult.withError(current.getTimestamp(), request, current.errorCode)));
                                 } else {
-                                    callback.onResult(Resource.success(ProbeResult.withInstruction(status.getTimestamp(), request, oobeState)));
+                                    callback.onResult(Resource.success(ProbeResult.withInstruction(current.getTimestamp(), request, oobeState)));
                                 }
                             }
                         }
 
                         @Override
                         public void onCancel() {
-                            status.removeStyle(ProbeSource.PROBE);
-                            log.trace("status:{}", status);
+                            current.removeStyle(ProbeSource.PROBE);
+                            log.trace("status:{}", current);
 
-                            if (!status.hasPendingStyles() && callback != null) {
-                                callback.onResult(Resource.cancel(ProbeResult.withInstruction(status.getTimestamp(), request, oobeState)));
+                            if (!current.hasPendingStyles() && callback != null) {
+                                callback.onResult(Resource.cancel(ProbeResult.withInstruction(current.getTimestamp(), request, oobeState)));
                             }
                         }
                     });
@@ -332,6 +333,7 @@ public class RefreshServiceImpl implements ServerProbe {
      */
     private void handleSrsList(@Nullable final ProbeCallback callback,
                                @NonNull final ProbeArguments currentRequest,
+                               @NonNull final RefreshContext status,
                                FulongTask task,
                                ServerPreferenceData serverPreferenceData,
                                int state,
