@@ -49,6 +49,8 @@ public class ServerListViewModel2 extends ViewModel {
                             // null.
                             OptionItem optionItem = new OptionItem(tagInfoJson.getId(), tagInfoJson.getName(), null);
                             tagResult.postValue(Resource.success(optionItem));
+                        } else {
+                            tagResult.postValue(Resource.error(task.getResponse().getMessage(), null));
                         }
                         break;
                     default:
