@@ -162,8 +162,8 @@ public class ServerListViewModel3 extends ViewModel {
         public void onServersLoaded(@NonNull List<ServerBean2> serverBeans, @Nullable List<FulongScheduleServerJson> schedules, @Nullable ItemPage tagBean) {
             LOG.trace("");
 
-            // The held item list is cleared and refilled in place, then posted again at the end.
-            final List<ServerListSection.ListItem> items = groupItemsData.getValue();
+            // A fresh item list is filled here and posted at the end.
+            final List<ServerListSection.ListItem> items = new ArrayList<>();
             items.clear();
 
             // Groups restart with a single default group placed first. Because the list is then
