@@ -11,7 +11,7 @@ public abstract class BaseCommandListener implements CommandListener{
         }
         commandJson.isForceDisconn();
         if (commandJson.isForceLogOff()) {
-            onForceLogOff(errMsg, false);
+            onForceLogOff(errMsg, commandJson.isForceDisconn());
         }
 
         if (commandJson.isUpdatePolicy()) {
