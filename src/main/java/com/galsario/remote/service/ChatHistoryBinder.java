@@ -66,6 +66,10 @@ public class ChatHistoryBinder extends Binder implements AccountItem, ChatListen
         return sessionProvider.getSession(sessionId);
     }
 
+    private synchronized int nextSequence() {
+        return messageSeq++;
+    }
+
     /**
      * The listener is cleared only if it is the one currently registered, so an unregister from an
      * older client does not drop a newer one.
@@ -93,7 +97,7 @@ public class ChatHistoryBinder extends Binder implements AccountItem, ChatListen
 
         ChatMessage chatMessage = new ChatMessage.Builder()
                 .setSessionId(sessionId)
-                .setSequence(messageSeq++)
+                .setSequence(nextSequence())
                 .setContent(message)
                 .setTimestamp(SystemClock.elapsedRealtime())
                 .build();
@@ -108,7 +112,7 @@ public class ChatHistoryBinder extends Binder implements AccountItem, ChatListen
         logger.trace("");
         ChatMessage chatMessage = new ChatMessage.Builder()
                 .setSessionId(sessionId)
-                .setSequence(messageSeq++)
+                .setSequence(nextSequence())
                 .setContent(message)
                 .setTimestamp(SystemClock.elapsedRealtime())
                 .setOutgoing(true)
