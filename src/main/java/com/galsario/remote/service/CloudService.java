@@ -247,13 +247,15 @@ public class CloudService extends Binder implements
     public synchronized void stop() {
         LOG.trace("");
 
-        if (!EnumSet.of(CloudServiceStatus.IDLE, CloudServiceStatus.STOPPING, CloudServiceStatus.STOPPED).contains(status)) {
+        if (status != null && !EnumSet.of(CloudServiceStatus.IDLE, CloudServiceStatus.STOPPING, CloudServiceStatus.STOPPED).contains(status)) {
             setStatus(CloudServiceStatus.STOPPING);
 
             //stop
             stopCloudClient();
             onNetworkAvailable();
             cancelCommandTask();
+            commandTask = null;
+            logUploader = null;
 
             // A null token matches every pending callback and message.
             handler.removeCallbacksAndMessages(null);

@@ -89,6 +89,38 @@ public class MessageCenterScreenTest {
         assertNotEquals("the important row is not highlighted", behind.get(important), behind.get(1 - important));
     }
 
+    /**
+     * The main screen closed and opened again (its cloud client stopped and started) still fetches
+     * the account's messages: the one posted in between arrives.
+     */
+    @Test
+    public void messagePostedWhileTheMainScreenWasClosedArrivesWhenItOpensAgain() throws Exception {
+        long now = System.currentTimeMillis();
+        CloudStub cloud = new CloudStub().addAccount("user@example.com", "secret").addRegion("us", "United States")
+                .addMessage("user@example.com", 7, "Maintenance", "Tonight at 22:00", now + 86_400_000L);
+        System.setProperty("remote.api.url", cloud.start(0));
+        try {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            Intent next = JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret"));
+            ClientService service = Robolectric.setupService(ClientService.class);
+            Intent cloudBinding = new Intent(app, ClientService.class).setAction(ClientService.ACTION_BIND_CLOUD_SERVICE);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cloudBinding,
+                    new ComponentName(app, ClientService.class), service.onBind(cloudBinding));
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull("no message arrived", await(() -> shadowOf(notifications).size() == 1));
+            main.pause().stop().destroy();
+
+            cloud.addMessage("user@example.com", 9, "Security notice", "Update the app", now + 86_400_000L, 1);
+            ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, next).setup();
+            assertNotNull("the new message did not arrive", await(() -> shadowOf(notifications).size() == 2));
+            again.pause().stop().destroy();
+        } finally {
+            System.clearProperty("remote.api.url");
+            cloud.stop();
+        }
+    }
+
     @Test
     public void messageIsListedReadAndDeleted() throws Exception {
         long now = System.currentTimeMillis();
