@@ -61,16 +61,16 @@ public class DelayedTaskScheduler implements ConnectScheduler {
     @Override
     public void cancel() {
         LOG.trace("");
-        // Only the runnable from the latest schedule call is removed. An earlier one still queued
-        // stays posted.
-        handler.removeCallbacks(delayedTask);
+        // Every runnable still queued on this scheduler's handler is removed, including ones from
+        // earlier schedule calls.
+        handler.removeCallbacksAndMessages(null);
         NotifiesTask task = DelayedTaskScheduler.this.task;
         if (task != null) task.cancel();
     }
 
     @Override
     public void schedule(int delay, @NonNull SessionSupplier sessionSupplier, VersionProvider versionProvider) {
-        LOG.trace("delay{}, version:{}", delay, versionProvider.getVersion());
+        LOG.trace("delay{}, version:{}", delay, versionProvider == null ? "" : versionProvider.getVersion());
         delayedTask = () -> startTask(sessionSupplier, versionProvider);
         // delay is in seconds, so 5 becomes 5000 ms. The long factor keeps a large delay from
         // overflowing int.
