@@ -103,7 +103,9 @@ public class NotificationStoreImpl implements
     @Override
     public NotificationEntry[] getEntries() {
         // Returns a new array in insertion order; later store changes do not alter it.
-        return entries.values().toArray(new NotificationEntry[0]);
+        synchronized (entries) {
+            return entries.values().toArray(new NotificationEntry[0]);
+        }
     }
 
     /**
@@ -193,7 +195,9 @@ public class NotificationStoreImpl implements
     @Override
     public NotificationEntry getCurrentEntry() {
         // Null when no entry is current.
-        return currentId == null ? null : entries.get(currentId);
+        synchronized (entries) {
+            return currentId == null ? null : entries.get(currentId);
+        }
     }
 
     /**
