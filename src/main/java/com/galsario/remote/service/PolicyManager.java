@@ -159,6 +159,9 @@ public class PolicyManager extends Observable implements PolicyController {
         } catch (CloneNotSupportedException e) {
             logger.warn("CloneNotSupportedException for SecurityControlBean:\n", e);
         }
+        // -1 stands for a missing access-control section, so gaining or losing the section also
+        // notifies. The new value is sent as an Integer.
+        int oldLimitNotesAccess = (policy != null && policy.getUiPolicy() != null) ? policy.getUiPolicy().accessComputerNotes : -1;
         // When policy is not null, this mutates policy and returns it. Otherwise a new default
         // policy is built with the server's devUuid.
         DevicePolicy mergePolicy = PolicyConverter.mergePolicy(policyJson, policy);
@@ -170,18 +173,14 @@ public class PolicyManager extends Observable implements PolicyController {
             notifyObservers(newSocketControlBean);
         }
 
-        // -1 stands for a missing access-control section, so gaining or losing the section also
-        // notifies. The new value is sent as an Integer.
-        int oldLimitNotesAccess = (policy != null && policy.getUiPolicy() != null) ? policy.getUiPolicy().accessComputerNotes : -1;
         int newLimitNotesAccess = (mergePolicy != null && mergePolicy.getUiPolicy() != null) ? mergePolicy.getUiPolicy().accessComputerNotes : -1;
         if (oldLimitNotesAccess != newLimitNotesAccess) {
             setChanged();
             notifyObservers(newLimitNotesAccess);
         }
 
-        // When policy is not null, it is the same object mergePolicy returned, so this reads the
-        // merged security section.
-        SecurityPolicy newSecurityBean = (policy != null) ? policy.getSecurityPolicy() : null;
+        // This reads the merged security section from the policy mergePolicy returned.
+        SecurityPolicy newSecurityBean = (mergePolicy != null) ? mergePolicy.getSecurityPolicy() : null;
         if (!ObjectUtils.isEqual(oldSecurityBean, newSecurityBean)) {
             setChanged();
             notifyObservers(newSecurityBean);
