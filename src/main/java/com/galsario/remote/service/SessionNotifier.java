@@ -374,7 +374,7 @@ public class SessionNotifier implements NotificationChangeListener {
             // same rule as the session state.
             final String sessionTitle = voiceSession.name;
             final String sessionContent;
-            if (sessions.length > 1) {
+            if (sessions != null && sessions.length > 1) {
                 sessionContent = appContext.getString(R.string.notify_session_content) + "(" + sessions.length + ")";
             } else {
                 sessionContent = appContext.getString(R.string.notify_session_content);
