@@ -112,8 +112,10 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
         }
 
         // Disconnects once nothing remains pending.
-        if (pendingScans.size() == 0) {
-            disconnect();
+        synchronized (scanner) {
+            if (pendingScans.size() == 0) {
+                disconnect();
+            }
         }
     }
 }
