@@ -275,7 +275,7 @@ public abstract class SessionBase implements SessionBeanProvider {
                             .setSos(sos)
                             .setActiveSession(activeSession)
                             .setMultiMonitor(multiMonitor)
-                            .setGfxSupported(true)
+                            .setGfxSupported(supportGfx)
                             .setStandardMode(standardMode)
                             .setQualityMode(userPrefQualityMode)
                             .setBusinessTeam(checkBusinessTeam)
