@@ -73,6 +73,7 @@ public class SessionEventAdapter extends RecyclerView.Adapter<SessionEventAdapte
         String timeRawText = formatDate(event.getTimestamp(), "HH:mm");
         // 24-hour time in brackets, e.g. [09:05].
         holder.timeView.setText("[" + timeRawText + "]");
+        holder.descView.setText("");
         switch (event.getEventType()) {
             case SESSION_CONNECT:
                 // Connect events use fixed strings with no path arguments.
