@@ -2072,7 +2072,7 @@ public class SessionFragment extends Fragment {
             int height;
             // The remote display size sets the window shape. If the size is unknown, the size of
             // the local session layout is used.
-            Point size = session.getDisplaySize();
+            Point size = session != null ? session.getDisplaySize() : null;
             Rational aspectRatio;
             if (size != null) {
                 width = size.x;
