@@ -52,9 +52,8 @@ public class SessionOverlay extends BenchmarkDetectorApi.EmptyBenchmarkListener 
         this.session = session;
         this.mode = mode;
 
-        // Converting to whole seconds truncates: 1500 ms becomes 1, and anything under 1000 ms
-        // becomes 0, so the displayed time would never advance.
-        this.intervalSeconds = TimeUnit.MILLISECONDS.toSeconds(interval);
+        // Converting keeps fractional seconds: 1500 ms becomes 1.5, and 500 ms becomes 0.5.
+        this.intervalSeconds = interval / 1000.;
         this.connTypeName = "";
 
         // connTypeName stays empty unless the server info reports a connection type.
@@ -140,9 +139,7 @@ public class SessionOverlay extends BenchmarkDetectorApi.EmptyBenchmarkListener 
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             updateText(benchmark);
         } else {
-            if (updateTask == null) {
-                updateTask = () -> postUpdate(benchmark);
-            }
+            updateTask = () -> postUpdate(benchmark);
             if (infoView != null) {
                 infoView.post(updateTask);
             }
