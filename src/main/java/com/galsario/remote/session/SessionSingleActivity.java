@@ -470,7 +470,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
 
         SessionCallback sessionCallback = ((RemoteApp) getApplication()).getSessionManager();
         if(sessionCallback != null)
-            sessionCallback.onDisconnected();
+            sessionCallback.onAttach(this);
     }
 
     @Override
