@@ -124,23 +124,27 @@ public class CommandRelayHelperJni {
                 return null;
             }
 
-            // Cleared before each start so getAuthError reports only this attempt.
+            // Cleared before each start so getAuthError and the returned ack report only this attempt.
             authError = null;
+            ackResult = null;
             if (!nativeStartCommandAuth(sessionHandle, currentServerBean, commandAuth)) {
                 log.trace("-");
                 return null;
             }
         }
-        synchronized (stateLock) {
-            // Loops to guard against spurious wakeups. wait() throws InterruptedException if the
-            // thread is interrupted while blocked.
-            while (CommandRelayState.SESSION_CMD_RELAY_START == relayState &&
-                    !Thread.currentThread().isInterrupted()) {
-                stateLock.wait();
+        try {
+            synchronized (stateLock) {
+                // Loops to guard against spurious wakeups. wait() throws InterruptedException if the
+                // thread is interrupted while blocked.
+                while (CommandRelayState.SESSION_CMD_RELAY_START == relayState &&
+                        !Thread.currentThread().isInterrupted()) {
+                    stateLock.wait();
+                }
             }
+        } finally {
+            // Always stops the native auth once the wait ends, whatever state ended it.
+            nativeStopCommandAuth();
         }
-        // Always stops the native auth once the wait ends, whatever state ended it.
-        nativeStopCommandAuth();
         log.trace("-");
         return ackResult;
     }
