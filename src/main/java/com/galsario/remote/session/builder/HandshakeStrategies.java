@@ -68,7 +68,8 @@ public interface HandshakeStrategies {
         public synchronized List<ServerBean> getResult() throws InterruptedException {
             log.trace("+");
 
-            if (!stopped && !Thread.currentThread().isInterrupted()) {
+            if (!stopped && !(this instanceof FirstWinStrategy && best != null)
+                    && !Thread.currentThread().isInterrupted()) {
                 if (timeoutMs > 0) {
                     wait(timeoutMs);
                 } else {
@@ -340,7 +341,9 @@ public interface HandshakeStrategies {
 
                 // Waits once and then returns whatever best is, which is a type 1 bean if one
                 // arrived meanwhile.
-                wait(timeout);
+                if (timeout > 0) {
+                    wait(timeout);
+                }
 
                 break;
             }
