@@ -618,10 +618,10 @@ public class Session {
         if (null == jniClient) {
             logger.warn("JNIClient haven't initialized");
         }
-        // Value 1 routes to elevation, CMD_REBOOT (3) to reboot and CMD_SWITCH_USER (2) to switch
+        // CMD_ELEVATE_PRIVILEGE (4) routes to elevation, CMD_REBOOT (3) to reboot and CMD_SWITCH_USER (2) to switch
         // user. Any other value does nothing.
         switch (sessionRequest.commandType) {
-            case 1:
+            case CMD_ELEVATE_PRIVILEGE:
                 sendElevatePrivilege(sessionRequest);
                 break;
             case CMD_REBOOT:
