@@ -170,9 +170,11 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
         log.debug("SessionAudioManagerImpl onPause +");
         // Legacy servers use only the voice path. Pausing stops the voice player only if it
         // already exists, whereas onResume creates it when missing.
-        if (server.isLegacyType() && voicePlayer != null) {
-            voicePlayer.stop();
-            voiceClient.close();
+        if (server.isLegacyType()) {
+            if (voicePlayer != null) {
+                voicePlayer.stop();
+                voiceClient.close();
+            }
         } else if (useRemoteAudio) {
             // While paused is set through setCameraEnabled, the remote player is not stopped here.
             if (remoteAudioPlayer != null && !paused) {
