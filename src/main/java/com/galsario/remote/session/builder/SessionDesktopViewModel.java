@@ -175,14 +175,14 @@ public class SessionDesktopViewModel extends ViewModel {
         if (oldState == null) {
             // The state goes to loading before setAnnotationMode. That way, a response delivered
             // through onResponse during that call is not overwritten afterwards.
-            viewerState.postValue(ResourceTypes.Resource.loading(req, null));
+            viewerState.setValue(ResourceTypes.Resource.loading(req, null));
             desktopViewer.setAnnotationMode(req);
         } else {
             if (oldState.state == ResourceTypes.ResourceState.LOADING) {
                 log.warn("Last request still in progress, skip");
                 return;
             }
-            viewerState.postValue(ResourceTypes.Resource.loading(req, oldState.mode));
+            viewerState.setValue(ResourceTypes.Resource.loading(req, oldState.mode));
             desktopViewer.setAnnotationMode(req);
         }
     }
