@@ -66,7 +66,7 @@ public class SessionState implements Serializable {
             return;
         }
         sessionStateCallback.onSessionId(sessionId);
-        sessionStateCallback.onPaused(secure);
+        sessionStateCallback.onPaused(paused);
         sessionStateCallback.onRelayed(relayed);
         sessionStateCallback.onRecording(recording);
         sessionStateCallback.onReconnecting(reconnecting);
@@ -74,7 +74,7 @@ public class SessionState implements Serializable {
             sessionStateCallback.onReset();
         }
         sessionStateCallback.onQuality(quality);
-        sessionStateCallback.onSecure(paused);
+        sessionStateCallback.onSecure(secure);
         if (sharedFlags!=null) {
             sessionStateCallback.onFlags(sharedFlags);
         }
