@@ -81,7 +81,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
 
         // A returned id of 0 means the session could not be started.
         long msid = sessionBuilder.startSession(server, sessionConnectOption, connectTarget.getId(), clientInfoBean);
-        setSessionId(msid);
+        setSessionId(msid == 0L ? null : msid);
 
         if (msid == 0L) {
             buildError = SessionBuilder.ConnectError.ERROR_SESSION_CONNECT_FAILED;
