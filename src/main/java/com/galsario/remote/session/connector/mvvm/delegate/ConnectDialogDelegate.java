@@ -298,6 +298,11 @@ public class ConnectDialogDelegate implements ConnectorCallbacks {
         if (f != null) {
             ((InputOscDialog) f).setListener(handler);
         }
+        f = holder.getFragmentManager().getSupportFragmentManager().findFragmentByTag("InputADPasswordDialog");
+        if (f != null) {
+            ((InputAdPasswordDialog) f).setListener(handler);
+            ((InputAdPasswordDialog) f).setDelegate(this);
+        }
     }
 
     @Override
