@@ -181,6 +181,21 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             fm.setActionListener(handler);
         }
 
+        Fragment ar_fm = manager.findFragmentByTag(NO_AR_PERMISSION_TAG);
+        if (ar_fm != null) {
+            FailedDialogFragment fm = (FailedDialogFragment) ar_fm;
+            fm.setActionListener(handler);
+            fm.setCancelListener(stopListener());
+            fm.setPositiveListener(arApplyListener());
+        }
+        Fragment ss_fm = manager.findFragmentByTag(NO_SS_PERMISSION_TAG);
+        if (ss_fm != null) {
+            FailedDialogFragment fm = (FailedDialogFragment) ss_fm;
+            fm.setActionListener(handler);
+            fm.setCancelListener(stopListener());
+            fm.setPositiveListener(stopListener());
+        }
+
         Fragment aap_fm = manager.findFragmentByTag(AAP_TAG);
         if (aap_fm != null) {
             MessageDialog fm = (MessageDialog) aap_fm;
@@ -361,28 +376,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             }
         });
 
-        ((FailedDialogFragment) dialog).setPositiveListener(new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                // onStop runs before the browser launch, so it happens even when no activity can
-                // handle the link.
-                handler.onStop();
-                // open the apply link in a browser
-                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(holder.getFragmentManager().getString(R.string.ar_beta_link)));
-                // NO_HISTORY keeps the launched activity out of the history stack once the user
-                // leaves it.
-                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                // Launch failures are only logged, whatever their type.
-                try {
-                    holder.getFragmentManager().startActivity(marketIntent);
-                } catch (ActivityNotFoundException e) {
-                    logger24.error("Make sure there is at least one Browser app which handles the intent you are calling:\n", e);
-                } catch (Exception e) {
-                    logger24.error("Make sure there is at least one Browser app which handles the intent you are calling:\n", e);
-
-                }
-            }
-        });
+        ((FailedDialogFragment) dialog).setPositiveListener(arApplyListener());
         ((FailedDialogFragment) dialog).setCancelText(holder.getFragmentManager().getString(R.string.ar_beta_cancel));
         ((FailedDialogFragment) dialog).setPositiveText(holder.getFragmentManager().getString(R.string.ar_beta_apply));
         try {
@@ -438,6 +432,40 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         } catch (Exception e) {
             logger24.error("showNoSSPermissionHintDialog exception:\n", e);
         }
+    }
+
+    private DialogInterface.OnClickListener stopListener() {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                handler.onStop();
+            }
+        };
+    }
+
+    private DialogInterface.OnClickListener arApplyListener() {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // onStop runs before the browser launch, so it happens even when no activity can
+                // handle the link.
+                handler.onStop();
+                // open the apply link in a browser
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(holder.getFragmentManager().getString(R.string.ar_beta_link)));
+                // NO_HISTORY keeps the launched activity out of the history stack once the user
+                // leaves it.
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                // Launch failures are only logged, whatever their type.
+                try {
+                    holder.getFragmentManager().startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    logger24.error("Make sure there is at least one Browser app which handles the intent you are calling:\n", e);
+                } catch (Exception e) {
+                    logger24.error("Make sure there is at least one Browser app which handles the intent you are calling:\n", e);
+
+                }
+            }
+        };
     }
 
 
