@@ -62,9 +62,9 @@ public class DefaultSessionConnector implements ConnectController {
         @Override
         public void onBuildResult(long builderId, int streamerMode, long subId, ServerBean serverBean, SessionConfig sessionConfig) {
             super.onBuildResult(builderId, streamerMode, subId, serverBean, sessionConfig);
-            if (streamerMode == 0) {
-                // Only streamerMode 0 is reported, as a suspend with code 9. The callback is used
-                // without a null check here, so it must be set before builds report.
+            if (streamerMode == 0 && callback != null) {
+                // Only streamerMode 0 is reported, as a suspend with code 9, and only when a
+                // callback is set.
                 callback.onResult(ConnectResource.suspending(ConnectResult.createWithReason(builderId, serverBean, sessionConfig, 9 , null)));
             }
         }
@@ -380,11 +380,13 @@ public class DefaultSessionConnector implements ConnectController {
         this.serverBean = serverBean;
         this.connectInfo = connectInfo;
         // While unbound, the request is queued and 0 is returned. The real id is assigned in
-        // onServiceBound. The callback must already be set, because running is reported
-        // immediately with builder id 0.
+        // onServiceBound. When a callback is set, running is reported immediately with builder
+        // id 0.
         if (!connected) {
             pendingConnect = true;
-            callback.onResult(ConnectResource.running(ConnectResult.create(0L, serverBean, connectInfo)));
+            if (callback != null) {
+                callback.onResult(ConnectResource.running(ConnectResult.create(0L, serverBean, connectInfo)));
+            }
             return 0;
         }
         long sessionId = serviceConnection.startConnector(serverBean, connectInfo);
