@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.session.input.mouse.MouseData;
+import com.galsario.remote.session.input.mtouch.MtouchSample;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import gesture.GestureCallback;
 import gesture.HotkeyMap;
@@ -34,9 +37,9 @@ public class TouchListenerBuilderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     /** Mouse flags sent to the session and the session view's scrolls, in order. */
     private final List<String> seen = new ArrayList<>();
+    private final HotkeyMap map = new HotkeyMap();
 
     private TouchListenerBuilder builder() {
-        HotkeyMap map = new HotkeyMap();
         GestureCallback view = (GestureCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{GestureCallback.class}, (p, m, a) -> {
                     if (m.getName().equals("scrollBy")) {
@@ -48,6 +51,8 @@ public class TouchListenerBuilderTest {
                 new Class<?>[]{InputSink.class}, (p, m, a) -> {
                     if (m.getName().equals("setMouseListener")) {
                         seen.add("mouse " + ((MouseData) a[0]).flag);
+                    } else if (m.getName().equals("setMultiTouchListener")) {
+                        seen.add("touch " + ((MtouchSample) a[0]).action + " " + ((MtouchSample) a[0]).pointerId);
                     }
                     return null;
                 });
@@ -81,5 +86,21 @@ public class TouchListenerBuilderTest {
         TouchListenerFactory.ListenerConfig mouse = builder().setMouseMode(true).create(context);
         assertEquals(TouchListenerFactory.TYPE_MOUSE, mouse.type);
         assertNull(mouse.listener);
+    }
+
+    @Test
+    public void multiTouchFingerLiftedInTheExcludedAreaIsReleasedOnTheRemote() {
+        map.setExcludedAreas(List.of(new RectF(0, 700, 1000, 800)));
+        View.OnTouchListener listener = builder().setMultiTouch(true).create(context).listener;
+
+        long t = SystemClock.uptimeMillis();
+        listener.onTouch(null, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        // The one-finger down reaches the remote computer after its delay.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        listener.onTouch(null, MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 100, 750, 0));
+        listener.onTouch(null, MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, 100, 750, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("touch 1 0", "touch 3 0"), seen);
     }
 }

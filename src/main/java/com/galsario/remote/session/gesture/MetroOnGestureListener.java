@@ -128,6 +128,23 @@ public class MetroOnGestureListener implements View.OnTouchListener {
         }
     }
 
+    /**
+     * Reports every tracked pointer of the event as up and frees all slots.
+     */
+    private void onPointerCancel(MotionEvent event) {
+        for (int i = 0; i < event.getPointerCount(); i++) {
+            Integer index = pointerSlots.remove(event.getPointerId(i));
+            if (index != null) {
+                inputSender.setMultiTouchListener(new MtouchSample.Builder().setAction(3)
+                        .setX(event.getX(i))
+                        .setY(event.getY(i))
+                        .setPointerId(index)
+                        .build());
+            }
+        }
+        pointerSlots.clear();
+    }
+
     public GestureCallback getScreen() {
         return screen;
     }
@@ -160,12 +177,13 @@ public class MetroOnGestureListener implements View.OnTouchListener {
         @Override
         public boolean handleTouch(MotionEvent event) {
             HotkeyMap hotkeyMap = screen.getHotkeyMap();
+            int action = event.getActionMasked();
             // Only the first pointer's position is tested, and touches over the hotkey map are
-            // consumed without being forwarded.
-            if (hotkeyMap.contains(event.getX(), event.getY())){
+            // consumed without being forwarded, except ups and cancels.
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_POINTER_UP
+                    && action != MotionEvent.ACTION_CANCEL && hotkeyMap.contains(event.getX(), event.getY())){
                 return true;
             }
-            int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -177,6 +195,7 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     LOG.error("CANCEL actionIndex:{}, pointerId:{}, pointerIndex:{}", event.getActionIndex(), event.getPointerId(event.getActionIndex()), event.findPointerIndex(event.getPointerId(event.getActionIndex())));
+                    onPointerCancel(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     onPointerMove(event);
@@ -333,7 +352,8 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
-                    if (hotkeyMap.contains(x, y)) {
+                    if (hotkeyMap.contains(x, y) && !handler.hasMessages(MSG_DOWN)
+                            && !pointerSlots.containsKey(e.getPointerId(0))) {
                         return true;
                     }
                     // If a down or move is still queued, the up is queued behind it with the same
@@ -349,6 +369,10 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                 }
                 case MotionEvent.ACTION_CANCEL:
                     LOG.error("CANCEL actionIndex:{}, pointerId:{}, pointerIndex:{}", e.getActionIndex(), e.getPointerId(e.getActionIndex()), e.findPointerIndex(e.getPointerId(e.getActionIndex())));
+                    handler.removeCallbacksAndMessages(null);
+                    onPointerCancel(e);
+                    setInGesture(false);
+                    setState(TouchState.DEFAULT);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN: {
                     // Gesture recognition starts only when the first finger's down has not yet
@@ -362,6 +386,8 @@ public class MetroOnGestureListener implements View.OnTouchListener {
                             lastEvent.recycle();
                         }
                         lastEvent = MotionEvent.obtain(e);
+                    } else if (getInGesture()) {
+                        onPointerDown(e);
                     }
                     break;
                 }
