@@ -162,15 +162,16 @@ public class TouchModeGestureListener implements GestureAttachListener {
             }
 
             // The drag begins at the stored down position. If the down landed in the hotkey
-            // region, this is the earlier down.
+            // region, this is the earlier down, or this event when no down was stored yet.
+            MotionEvent downEvent = lastDownEvent != null ? lastDownEvent : event;
             MouseData.MouseDataBuilder mouseBuilder = new MouseData.MouseDataBuilder()
-                    .setX(lastDownEvent.getX())
-                    .setY(lastDownEvent.getY())
+                    .setX(downEvent.getX())
+                    .setY(downEvent.getY())
                     .setPointerId(0);
 
             // More than 1000 ms between the down and the start of the move counts as a long press
             // followed by a drag, which sets dragging to true.
-            if (event.getEventTime() - lastDownEvent.getEventTime() > 1000) {
+            if (event.getEventTime() - downEvent.getEventTime() > 1000) {
                 // long press with dragging
                 setDragging(true);
                 inputHandler.setMouseListener(mouseBuilder.setFlag(1).build());

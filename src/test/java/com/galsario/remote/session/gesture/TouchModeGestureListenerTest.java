@@ -99,6 +99,24 @@ public class TouchModeGestureListenerTest {
                 "wheel 64 113 -1", "wheel 64 32 -1"), sent);
     }
 
+    @Test
+    public void dragFromTheExcludedAreaPressesWhereItLeavesIt() {
+        HotkeyMap map = new HotkeyMap();
+        map.setExcludedAreas(List.of(new RectF(0, 700, 1000, 800)));
+        GestureCallback screen = (GestureCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GestureCallback.class}, (p, m, a) -> m.getName().equals("getHotkeyMap") ? map : null);
+        GestureDetector2 detector = new GestureDetector2(RuntimeEnvironment.getApplication());
+        new TouchModeGestureListener(RuntimeEnvironment.getApplication(), screen, sessionInput(), null).attach(detector);
+
+        // The session's first touch lands in the excluded area and drags out of it.
+        long t = SystemClock.uptimeMillis();
+        detector.onTouch(null, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 750, 0));
+        detector.onTouch(null, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 600, 0));
+
+        // (500, 600) on the view is (200, 300) on the remote screen.
+        assertEquals(List.of("mouse 5 0 " + ((300 << 16) | 200)), sent);
+    }
+
     private static void tap(GestureDetector2 detector, float x, float y) {
         long t = SystemClock.uptimeMillis();
         detector.onTouch(null, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
