@@ -200,7 +200,9 @@ public class SessionHintsDialogFragment extends DialogFragment {
         super.onConfigurationChanged(newConfig);
         // Keep the page on screen before rebuilding, so the new pager reopens on it. Detaching the
         // adapter first drops the old page views.
-        index = binding.indicator.getCurrentItem();
+        if (mode == MODE_ALL) {
+            index = binding.indicator.getCurrentItem();
+        }
         binding.pager.setAdapter(null);
         updateContent();
     }
@@ -209,6 +211,7 @@ public class SessionHintsDialogFragment extends DialogFragment {
         logger.trace("mode:{}, index:{}", mode, index);
         // The checkbox means "show again", so it is checked when neverShow is false.
         binding.checkBox.setChecked(!neverShow);
+        binding.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> neverShow = !isChecked);
         binding.button.setOnClickListener(
                 this::onConfirmClick
         );
