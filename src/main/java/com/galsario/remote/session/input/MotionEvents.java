@@ -55,7 +55,7 @@ public class MotionEvents {
 
         String actionStr = "";
         try {
-            actionStr = array.valueAt(event.getAction() & MotionEvent.ACTION_MASK);
+            actionStr = array.get(event.getAction() & MotionEvent.ACTION_MASK, "");
         } catch (ArrayIndexOutOfBoundsException e) {
             // ignore
         }
@@ -134,7 +134,8 @@ public class MotionEvents {
         StringBuilder result = new StringBuilder();
 
         for (int nIdx = 0; nIdx < array.size(); nIdx++) {
-            if (containsFlags(array.keyAt(nIdx), event.getSource())) {
+            if (array.keyAt(nIdx) != InputDevice.SOURCE_UNKNOWN
+                    && containsFlags(event.getSource(), array.keyAt(nIdx))) {
                 result.append(array.valueAt(nIdx)).append(" ");
             }
         }
