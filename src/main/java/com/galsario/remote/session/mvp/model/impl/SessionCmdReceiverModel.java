@@ -174,6 +174,9 @@ public class SessionCmdReceiverModel implements SessionCmdReceiver {
         // remove listener
         receiver.removeListener(CMD_RESET);
         receiver.removeListener(CMD_NO_CONTROL);
+        receiver.removeListener(CMD_CONNECT_MODE);
+        receiver.removeListener(CMD_QUALITY_CHANGE);
+        receiver.removeListener(CMD_STATUS);
         receiver.removeListener(CMD_ORIENTATION_1);
         receiver.removeListener(CMD_ORIENTATION_2);
         receiver.removeListener(CMD_ORIENTATION_3);
