@@ -304,6 +304,8 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
     private final Observer<SessionStatus.State> stateObserver;
 
     public SessionPresenter(Context context, DialogView dialogView) {
+        this.context = context;
+        this.stateObserver = state -> { };
     }
     private SessionConfig sessionBuilder;
     private RecordingOption.Provider recorder;
