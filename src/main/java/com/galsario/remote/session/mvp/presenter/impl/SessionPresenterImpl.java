@@ -558,7 +558,11 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         // The view model posts the request code as the resource data.
         permissionObserver = resource -> {
             if (resource != null && resource.data != null) {
-                handlePermissionResult(resource.status, resource.data);
+                if (resource.data == 101) {
+                    onPermissionResult(resource.status);
+                } else {
+                    handlePermissionResult(resource.status, resource.data);
+                }
             }
         };
         micListener = new MicClient.MicStatusListener() {
@@ -785,7 +789,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 Integer.valueOf(message.arg1), Integer.valueOf(message.arg2));
                         BaseSession session = getSession();
                         if (session != null
-                                && !Boolean.TRUE.equals(((RemoteSession) session).getSessionViewModel().viewOnly.getValue())) {
+                                && !com.galsario.remote.session.ResourceChecks.isActive(((RemoteSession) session).getSessionViewModel().viewOnly.getValue())) {
                             keyboardController.release();
                         }
                         break;
@@ -1561,6 +1565,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         audioResources = new ToolbarResources.ResourceObservable<>();
         resolutionState = new ToolbarResources.ResourceObservable<>();
         qualityResources = new ToolbarResources.ResourceObservable<>();
+        toolbarGestureBus = new ToolbarResources.ResourceObservable<>();
+        audioQualityData = audioQualityState;
         stateObserver = this::onSessionStateChanged;
         statusObserver = this::onConnectionStatusChanged;
         fpsObserver = new androidx.lifecycle.Observer<ResourceContract.ResourceStatus>() {
@@ -2101,12 +2107,6 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 }
                 SessionPresenterImpl.this.logger.trace("session:{}, mSessionId:{}", session,
                         Long.valueOf(SessionPresenterImpl.this.sessionId));
-                // Only a sessionId of exactly 0 skips the NOT_FOUND end. The initial value of -1
-                // does not, so a lookup miss with the default id still reports the session as
-                // ended.
-                if (session == null && SessionPresenterImpl.this.sessionId != 0L) {
-                    SessionPresenterImpl.this.dialogView.showSessionInfo(SessionPresenterImpl.this.sessionId, null, SessionEofReason.CANCELLED);
-                }
                 if (session != null) {
                     com.galsario.remote.session.builder.WaterMarkConfig watermark = session.getSessionUnit();
                     FeatureManager features = FeatureViewModel.getInstance().getCurrentFeatures();
@@ -2510,14 +2510,14 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                     return;
                 }
                 if (gestureController != null) {
-                    if (Boolean.FALSE.equals(status)) {
+                    if (status.intValue() == 0) {
                         Integer lastTouchMode = gestureController.getLastMode();
                         if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
                             gestureController.setMode(1);
                         } else if (lastTouchMode != null && 2 == lastTouchMode.intValue()) {
                             gestureController.setMode(2);
                         }
-                    } else if (Boolean.TRUE.equals(status)) {
+                    } else {
                         gestureController.setMode(4);
                     }
                 }
@@ -2535,7 +2535,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 } else {
                     annotationState.onChanged(new ToolbarResources.AnnotationResource(false, null, null, status));
                 }
-                if (Boolean.TRUE.equals(status)) {
+                if (status.intValue() != 0) {
                     toastHelper.showImageWithBackground(R.drawable.hint_view_only, R.drawable.hint_background);
                 }
             }
@@ -4522,7 +4522,9 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         sessionView.addView(playerView);
         sessionObservable.addObserver(sessionController);
         deviceInfo.addObserver(sessionController);
-        deviceInfo.addObserver(mToolbarButtons);
+        if (mToolbarButtons != null) {
+            deviceInfo.addObserver(mToolbarButtons);
+        }
         sessionSettings.addObserver(sessionController);
         eventHandler.sendEmptyMessageDelayed(700, 50L);
     }
