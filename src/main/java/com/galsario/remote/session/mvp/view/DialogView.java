@@ -30,10 +30,9 @@ public interface DialogView {
     int ACTION_NEUTRAL = ACTION_NONE + 3;
     int ACTION_RETRY = ACTION_NONE + 4;
     /**
-     * Shares the value 1 with ACTION_CONFIRM. The two cannot be told apart by value, and one
-     * switch cannot list both as cases.
+     * Has its own value, distinct from ACTION_CONFIRM, so one switch can list both as cases.
      */
-    int ACTION_DISMISS = ACTION_NONE + 1;
+    int ACTION_DISMISS = ACTION_NONE + 5;
 
     /**
      * Bundles every dialog listener in one object, as an alternative to the individual
