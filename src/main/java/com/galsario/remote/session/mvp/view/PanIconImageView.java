@@ -348,6 +348,13 @@ public class PanIconImageView extends AppCompatImageView implements View.OnTouch
                     ((View) getParent()).requestFocus();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                ((ImageView) view).setImageResource(R.drawable.pan_icon_normal);
+                removeCallbacks(longPressRunnable);
+                restartHideTimer();
+                setIsLongPress(false);
+                clearFocus();
+                break;
         }
         return true;// returning true will indicate that we consumed the event
     }
