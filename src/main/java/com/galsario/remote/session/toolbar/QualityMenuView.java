@@ -126,11 +126,15 @@ public final class QualityMenuView extends AbstractToolbarPanel {
     private static class OptionViewHolder extends RecyclerView.ViewHolder {
         public final  CheckedTextView     label;
         private final OptionClickListener listener;
+        private final Drawable            checkMark;
+        private final Drawable[]          initialDrawables;
 
         public OptionViewHolder(CheckedItemBinding binding, OptionClickListener listener) {
             super(binding.getRoot());
             this.label = binding.checkedTextView;
             this.listener = listener;
+            this.checkMark = label.getCheckMarkDrawable();
+            this.initialDrawables = label.getCompoundDrawables();
         }
 
         private void onItemClicked(int position, View view) {
@@ -140,12 +144,13 @@ public final class QualityMenuView extends AbstractToolbarPanel {
         }
 
         /**
-         * Keeps the existing top, end and bottom compound drawables and replaces only the start
-         * one with the option icon. With a null state, enabled and checked keep whatever a
+         * Restores the layout's top, end and bottom compound drawables and check mark and replaces
+         * only the start one with the option icon. With a null state, enabled and checked keep whatever a
          * recycled view held.
          */
         public void bind(@NonNull ImageQuality option, int index, QualityState state) {
-            final Drawable[] compoundDrawables = label.getCompoundDrawables();
+            final Drawable[] compoundDrawables = initialDrawables;
+            label.setCheckMarkDrawable(checkMark);
             final Drawable   drawable       = label
                     .getResources()
                     .getDrawable(option.iconRes);
