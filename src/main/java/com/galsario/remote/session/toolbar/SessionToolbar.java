@@ -638,19 +638,19 @@ public class SessionToolbar implements View.OnTouchListener, SessionView, Sessio
         this.toolbarsByName.put(ActionToolbarButton.class.getSimpleName(), shortcutButton);
         mainBinding.statusIndicator.setEnabled(false);
 
-        SignalToolbarButton signalButton = new SignalToolbarButton(mainBinding.shortcutButton, handler, toolbarCallback);
+        SignalToolbarButton signalButton = new SignalToolbarButton(mainBinding.signalButton, handler, toolbarCallback);
         mainBinding.signalButton.setOnClickListener(signalButton);
         this.toolbarsByName.put(SignalToolbarButton.class.getSimpleName(), signalButton);
 
-        MessageToolbarButton messageToolbarButton = new MessageToolbarButton(mainBinding.shortcutButton, handler, toolbarCallback);
+        MessageToolbarButton messageToolbarButton = new MessageToolbarButton(mainBinding.messageButton, handler, toolbarCallback);
         mainBinding.messageButton.setOnClickListener(messageToolbarButton);
         this.toolbarsByName.put(MessageToolbarButton.class.getSimpleName(), messageToolbarButton);
 
-        EventToolbarButton eventToolbarButton= new EventToolbarButton(mainBinding.shortcutButton, handler, toolbarCallback);
+        EventToolbarButton eventToolbarButton= new EventToolbarButton(mainBinding.eventButton, handler, toolbarCallback);
         mainBinding.eventButton.setOnClickListener(eventToolbarButton);
         this.toolbarsByName.put(EventToolbarButton.class.getSimpleName(), eventToolbarButton);
 
-        ToggleToolbarButton toggleButton = new ToggleToolbarButton(mainBinding.shortcutButton, handler, toolbarCallback);
+        ToggleToolbarButton toggleButton = new ToggleToolbarButton(mainBinding.toggleButton, handler, toolbarCallback);
         mainBinding.toggleButton.setOnClickListener(toggleButton);
         this.toolbarsByName.put(ToggleToolbarButton.class.getSimpleName(), toggleButton);
     }
