@@ -20,9 +20,9 @@ public class ToolbarModel extends Observable {
     public static final int AUDIO = 3;
     public static final int ANNOTATION = 4;
     /**
-     * Shares the value 0 with NONE, so observers receive the same argument for both.
+     * Has its own value, distinct from NONE, so observers can tell the arguments apart.
      */
-    public static final int LOCK_ORIENTATION = 0;
+    public static final int LOCK_ORIENTATION = 6;
     public static final int VIEW_ONLY = 5;
 
     private boolean monitorEnabled;
