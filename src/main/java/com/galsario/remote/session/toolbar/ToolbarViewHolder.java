@@ -102,6 +102,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
                     break;
                 case 10:
                     ToolbarUtils.applyState(binding.shareItem, stateValue);
+                    break;
                 case 11:
                     ToolbarUtils.applyState(binding.fullscreenItem, stateValue);
                     break;
