@@ -156,11 +156,11 @@ public class TrackpadController2 {
         // horizontal 300, scrollable 500, actualDeltaX 50 gives dx = min(50, 200) = 50, so the
         // view scrolls and the cursor stays still.
         if (horizontal < scrollBorder && ((int) horizontal < (int) horizontalScrollable)) {
-            dx = Math.min(actualDeltaX, horizontalScrollable - horizontal);
+            dx = actualDeltaX < 0 ? Math.max(actualDeltaX, horizontal - horizontalScrollable) : Math.min(actualDeltaX, horizontalScrollable - horizontal);
             actualDeltaX -= dx;
         }
         if (vertical < scrollBorderY && ((int) vertical < (int) verticalScrollable)) {
-            dy = Math.min(actualDeltaY, verticalScrollable - vertical);
+            dy = actualDeltaY < 0 ? Math.max(actualDeltaY, vertical - verticalScrollable) : Math.min(actualDeltaY, verticalScrollable - vertical);
             actualDeltaY -= dy;
         }
         if (dx != 0 || dy != 0) {
@@ -229,11 +229,11 @@ public class TrackpadController2 {
         float dy = 0;
 
         if (horizontal < scrollBorder && ((int) horizontal < (int) horizontalScrollable)) {
-            dx = Math.min(actualDeltaX, horizontalScrollable - horizontal);
+            dx = actualDeltaX < 0 ? Math.max(actualDeltaX, horizontal - horizontalScrollable) : Math.min(actualDeltaX, horizontalScrollable - horizontal);
             actualDeltaX -= dx;
         }
         if (vertical < scrollBorderY && ((int) vertical < (int) verticalScrollable)) {
-            dy = Math.min(actualDeltaY, verticalScrollable - vertical);
+            dy = actualDeltaY < 0 ? Math.max(actualDeltaY, vertical - verticalScrollable) : Math.min(actualDeltaY, verticalScrollable - vertical);
             actualDeltaY -= dy;
         }
         if (dx != 0 || dy != 0) {
@@ -324,6 +324,10 @@ public class TrackpadController2 {
 
         @Override
         public boolean onDown(MotionEvent event) {
+            if (flingAnimator.isRunning()) {
+                flingAnimator.cancel();
+                setProgress(0);
+            }
             lastTouchPoint.set(event.getX(), event.getY());
             movementScaler.onTouch(null, event);
             return true;
@@ -393,7 +397,7 @@ public class TrackpadController2 {
                     float dx = flingX * dif;
                     float dy = flingY * dif;
                     applyScaledMove(dx, dy);
-                    inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(10).setX(cursorX + dx).setY(cursorY + dy).setPointerId(0).build());
+                    inputSender.setMouseListener(new MouseData.MouseDataBuilder().setFlag(10).setX(cursorX).setY(cursorY).setPointerId(0).build());
                     // Progress has just been set to fp. When fp reaches 100, progress resets to 0
                     // for the next fling.
                     setProgress(getProgress() == 100f ? 0 : fp);
