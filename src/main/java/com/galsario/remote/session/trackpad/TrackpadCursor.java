@@ -264,10 +264,10 @@ public class TrackpadCursor {
             if (cursorMsg == null)
                 return;
 
-            // The hotspot arrives in dp; at density 2.0, x=4 becomes 8 px. It changes at once,
-            // while the image swap is posted.
-            offsetX = (int) dpToPx(cursorMsg.x);
-            offsetY = (int) dpToPx(cursorMsg.y);
+            // The hotspot arrives in dp; at density 2.0, x=4 becomes 8 px. It changes together
+            // with the posted image swap.
+            final int newOffsetX = (int) dpToPx(cursorMsg.x);
+            final int newOffsetY = (int) dpToPx(cursorMsg.y);
 
             Bitmap image = decodeCursorImage(context, cursorMsg.image, 0);
             if (image != null) {
@@ -275,6 +275,8 @@ public class TrackpadCursor {
                     @Override
                     public void run() {
                         // move back to UI thread
+                        offsetX = newOffsetX;
+                        offsetY = newOffsetY;
                         setImage(cursorImage, image);
                     }
                 });
