@@ -81,7 +81,7 @@ public class TrackpadPanel implements TrackpadSettings {
         // Tracker key 102 holds the button panel width; onShow and onHide write the same slot.
         // Window ids given to setBottomMargin share this tracker's key space.
         sessionState.setCount(102, trackpadView.getDefaultWidth());
-        gestureHandler.setBottomInset(trackpadView.getDefaultWidth());
+        gestureHandler.setBottomInset(sumBottomMargins() + trackpadView.getDefaultWidth());
     }
 
     private void applyTransparency() {
@@ -117,7 +117,7 @@ public class TrackpadPanel implements TrackpadSettings {
     private void disableMousePanel() {
         trackpadView.removeButtons();
         sessionState.setCount(102, 0);
-        gestureHandler.setBottomInset(0);
+        gestureHandler.setBottomInset(sumBottomMargins());
     }
 
 
@@ -324,7 +324,7 @@ public class TrackpadPanel implements TrackpadSettings {
         if (settings.isKeyInfoShown()) {
             trackpadView.clearState();
             sessionState.setCount(102, 0);
-            gestureHandler.setBottomInset(0);
+            gestureHandler.setBottomInset(sumBottomMargins());
         }
         cursor.hide();
 
@@ -345,7 +345,7 @@ public class TrackpadPanel implements TrackpadSettings {
         if (settings.isKeyInfoShown()) {
             trackpadView.resetButtons();
             sessionState.setCount(102, trackpadView.getDefaultWidth());
-            gestureHandler.setBottomInset(trackpadView.getDefaultWidth());
+            gestureHandler.setBottomInset(sumBottomMargins() + trackpadView.getDefaultWidth());
         }
         gestureHandler.centerCursor();
         cursor.show();
