@@ -105,7 +105,7 @@ public class InputPanel implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (R.id.send_button == view.getId()) {
+        if (view == binding.secondButton) {
             if (binding.inputText.getText().length() == 0) {
                 return;
             }
@@ -113,7 +113,7 @@ public class InputPanel implements View.OnClickListener {
                 sendListener.onSend(binding.inputText.getText().toString());
             }
             binding.inputText.setText("");
-        } else if (R.id.close_button == view.getId()) {
+        } else if (view == binding.firstButton) {
             hide();
         }
     }
