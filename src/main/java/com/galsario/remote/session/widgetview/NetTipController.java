@@ -30,6 +30,7 @@ public class NetTipController {
     private boolean enabled;
     private int level;
     private OnTipListener listener;
+    private Runnable showRunnable;
 
 
     public NetTipController(Context context, ViewGroup rootView) {
@@ -53,11 +54,13 @@ public class NetTipController {
 
     public void onTipClicked(View view) {
         logger.trace("");
+        binding.getRoot().removeCallbacks(showRunnable);
         binding.getRoot().setVisibility(View.GONE);
         if (listener != null) listener.onTip(enabled);
     }
 
     public void hide() {
+        binding.getRoot().removeCallbacks(showRunnable);
         binding.getRoot().setVisibility(View.GONE);
     }
 
@@ -84,7 +87,8 @@ public class NetTipController {
 
     public void showDelayed(long delay, QualityEntry info) {
         this.pendingInfo = info;
-        binding.getRoot().postDelayed(new Runnable() {
+        binding.getRoot().removeCallbacks(showRunnable);
+        binding.getRoot().postDelayed(showRunnable = new Runnable() {
             @Override
             public void run() {
                 binding.getRoot().setVisibility(View.VISIBLE);
