@@ -15,8 +15,8 @@ public final class PointCodec {
     public static Point parsePoint(@Nullable String pString) {
         if (!TextUtils.isEmpty(pString)) {
             try {
-                String[] axis = pString.split("-");
-                return new Point(Integer.valueOf(axis[0]), Integer.valueOf(axis[1]));
+                int sep = pString.indexOf('-', 1);
+                return new Point(Integer.valueOf(pString.substring(0, sep)), Integer.valueOf(pString.substring(sep + 1)));
             } catch (Exception e) {
                 // continue and return null
             }
