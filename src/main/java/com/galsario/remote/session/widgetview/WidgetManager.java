@@ -166,7 +166,7 @@ public class WidgetManager {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.bottomMargin = toolbarHeight();
         int right = ViewUtils.getWindowWidth((Activity) this.context) / 2 - view.getMeasuredWidth();
-        layoutParams.leftMargin = right - ViewUtils.dpToPxRounded(this.context, (int) this.context.getResources().getDimension(R.dimen.center_gap));
+        layoutParams.leftMargin = right - this.context.getResources().getDimensionPixelSize(R.dimen.center_gap);
     }
 
     private void moveTo(float startX, float startY, float lastX, float lastY) {
@@ -215,7 +215,7 @@ public class WidgetManager {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.bottomMargin = toolbarHeight();
         int right = ViewUtils.getWindowWidth((Activity) this.context) / 2;
-        layoutParams.leftMargin = right + ViewUtils.dpToPxRounded(this.context, (int) this.context.getResources().getDimension(R.dimen.center_gap));
+        layoutParams.leftMargin = right + this.context.getResources().getDimensionPixelSize(R.dimen.center_gap);
     }
 
 
