@@ -37,7 +37,7 @@ public class BottomLeftPositioner implements ViewPlacer {
                 // Right edge ends one widget_margin left of centre, e.g. window 1080, view 200,
                 // margin 30 gives 540 - 200 - 30 = 310. Context must be an Activity.
                 params.leftMargin = ViewUtils.getWindowWidth((Activity) context) / 2 - view.getMeasuredWidth()
-                        - ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(R.dimen.widget_margin));
+                        - context.getResources().getDimensionPixelSize(R.dimen.widget_margin);
                 break;
             case 1:
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
