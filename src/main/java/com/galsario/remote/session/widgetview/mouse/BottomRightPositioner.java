@@ -32,6 +32,6 @@ public class BottomRightPositioner implements ViewPlacer {
         // Left edge sits one widget_margin past centre, e.g. 1080 / 2 + 30 = 570. Context must be
         // an Activity.
         params.leftMargin = ViewUtils.getWindowWidth((Activity) context) / 2
-                + ViewUtils.dpToPxRounded(context, (int) context.getResources().getDimension(R.dimen.widget_margin));
+                + context.getResources().getDimensionPixelSize(R.dimen.widget_margin);
     }
 }
