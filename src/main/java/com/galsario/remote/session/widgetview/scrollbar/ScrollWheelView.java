@@ -28,6 +28,7 @@ public class ScrollWheelView extends View {
     private float lastY;
     private float remainder;
     private float offset;
+    private ValueAnimator springAnimator;
 
     public ScrollWheelView(Context context) {
         super(context);
@@ -90,6 +91,9 @@ public class ScrollWheelView extends View {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
                 remainder = 0;
+                if (springAnimator != null) {
+                    springAnimator.cancel();
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float moved = (lastY - event.getY()) / density() + remainder;
@@ -119,6 +123,7 @@ public class ScrollWheelView extends View {
             offset = (float) a.getAnimatedValue();
             invalidate();
         });
+        springAnimator = animator;
         animator.start();
     }
 }
