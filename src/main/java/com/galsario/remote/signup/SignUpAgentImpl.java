@@ -34,7 +34,7 @@ public class SignUpAgentImpl implements SignUpAgent {
     private SignUpCallback callback;
     public TaskResult<Object> lookupResult;
     private Future future;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public SignUpAgentImpl(SessionSupplier flCtxHolder, LookupSettings lmHolder) {
         this.contextHolder = flCtxHolder;
@@ -47,7 +47,7 @@ public class SignUpAgentImpl implements SignUpAgent {
      *
      * @param result sign up result
      */
-    private void deliverResult(final SignupResult result) {
+    private synchronized void deliverResult(final SignupResult result) {
         // if caller has cancel work, we need ignore the complete or error result
         LOG.trace("result:{}", result);
         // The state becomes ST_COMPLETED even when the callback is skipped, so a later reset is
@@ -64,7 +64,7 @@ public class SignUpAgentImpl implements SignUpAgent {
 
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         LOG.trace("");
         // Only a started run that has not been cancelled can be reset. In any other state this
         // returns without calling the callback.
@@ -85,7 +85,7 @@ public class SignUpAgentImpl implements SignUpAgent {
 
 
     @Override
-    public void start(SignUpArgument argument, SignUpCallback callback) {
+    public synchronized void start(SignUpArgument argument, SignUpCallback callback) {
         // A second start while a run is active is ignored, and the first callback is kept.
         if (this.state == SignUpState.ST_STARTED) {
             LOG.warn("Sign up task has already started");
@@ -94,6 +94,7 @@ public class SignUpAgentImpl implements SignUpAgent {
         // The state is set before the task is submitted, so a repeated start is refused even
         // before the task begins running.
         this.state = SignUpState.ST_STARTED;
+        this.cancelled = false;
         this.callback = callback;
         this.future = ThreadUtils.submitNamed(new SignUpTask(argument), "SignUp");
     }
