@@ -9,6 +9,8 @@ import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.security.KeyChain;
 import android.security.KeyChainAliasCallback;
 import android.security.KeyChainException;
@@ -375,14 +377,16 @@ public class SsoWebViewFragment extends Fragment {
         @JavascriptInterface
         public void showResult(final String account, final String result) {
             LOG.trace("showResult account:{}, result: {}", account, result);
-            SsoWebViewFragment.this.result = result;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                SsoWebViewFragment.this.result = result;
 
-            if ("1".equals(result)) {
-                if (preferences.getLoginWebAutoDismiss() && actionMode != null) {
-                    // close webview
-                    actionMode.finish();
+                if ("1".equals(result)) {
+                    if (preferences.getLoginWebAutoDismiss() && actionMode != null) {
+                        // close webview
+                        actionMode.finish();
+                    }
                 }
-            }
+            });
         }
     }
 
