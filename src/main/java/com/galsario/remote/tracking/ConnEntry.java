@@ -148,6 +148,7 @@ public class ConnEntry implements TrackingEntry {
         phase3Start = null;
         phase3End = null;
         retryCount = null;
+        connPhase = null;
     }
 
     public ConnEntry setLocalNetworkFamily(Integer family) {
