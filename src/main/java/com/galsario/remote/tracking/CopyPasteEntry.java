@@ -122,8 +122,8 @@ public class CopyPasteEntry implements TrackingEntry {
         String result = "t=" + this.type +
                 ",sp=" + TrackingUtils.toQueryValue(streamerPlatform) +
                 ",sid=" + TrackingUtils.toQueryValue(streamerUid) +
-                ",sv='" + TrackingUtils.toQueryValue(streamerVersion) +
-                ",so='" + TrackingUtils.toQueryValue(streamerOsVersion) +
+                ",sv=" + TrackingUtils.toQueryValue(streamerVersion) +
+                ",so=" + TrackingUtils.toQueryValue(streamerOsVersion) +
                 ",csr1=" + TrackingUtils.toQueryValue(copyCount) +
                 ",csr2=" + TrackingUtils.toQueryValue(pasteCount) +
                 ",tds1=" + formatTwoDecimals(transferTime1) +
