@@ -47,7 +47,7 @@ public class SurveyTracker {
 
     /**
      * Runs for every finished request. If the response or its status cannot be read, responseCode
-     * keeps its previous value and that stale value still goes to the listener.
+     * is reset to 0 and that value goes to the listener.
      */
     private BaseTrackingExecutor.ResultCallback resultCallback = new BaseTrackingExecutor.ResultCallback() {
         @Override
@@ -57,6 +57,7 @@ public class SurveyTracker {
                 responseCode = response.getStatusCode();
             } catch (Exception e) {
                 e.printStackTrace();
+                responseCode = 0;
             }
 
             if (listener != null)
