@@ -24,7 +24,7 @@ public class TrackingManager {
      * Built lazily on first call; after reset() the next call returns a new manager with no config
      * and no HTTP client.
      */
-    public static TrackingManager getInstance() {
+    public static synchronized TrackingManager getInstance() {
         if (instance == null)
             instance = new TrackingManager();
 
@@ -55,7 +55,9 @@ public class TrackingManager {
     public synchronized void reset() {
         httpService = null;
         trackingConfig = null;
-        instance = null;
+        synchronized (TrackingManager.class) {
+            instance = null;
+        }
     }
 
     /**
