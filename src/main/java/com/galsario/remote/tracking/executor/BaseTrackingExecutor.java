@@ -2,6 +2,7 @@ package com.galsario.remote.tracking.executor;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -149,6 +150,7 @@ public abstract class BaseTrackingExecutor {
         private int         statusCode;
         private InputStream stream;
         private String      body;
+        private IOException readError;
 
         public HttpResponse(int statusCode, InputStream stream) {
             this.statusCode = statusCode;
@@ -160,6 +162,7 @@ public abstract class BaseTrackingExecutor {
                     this.stream = logAndBuffer(stream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    readError = new IOException("Failed to buffer response body", e);
                 }
             }
         }
@@ -172,7 +175,7 @@ public abstract class BaseTrackingExecutor {
                 sb.append(line.trim() + "\n");
             }
             LOG.trace(sb.toString());
-            return new ByteArrayInputStream(sb.toString().getBytes());
+            return new ByteArrayInputStream(sb.toString().getBytes("UTF-8"));
         }
 
         /**
@@ -180,14 +183,17 @@ public abstract class BaseTrackingExecutor {
          * the cache. The stream must be non-null.
          */
         public String readBody() throws IOException {
+            if (readError != null) {
+                throw readError;
+            }
             if (body == null) {
                 byte[]        buffer    = new byte[1024];
                 int           readCount = 0;
-                StringBuilder builder   = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 while ((readCount = stream.read(buffer)) > 0) {
-                    builder.append(new String(buffer, 0, readCount));
+                    builder.write(buffer, 0, readCount);
                 }
-                body = builder.toString().trim();
+                body = new String(builder.toByteArray(), "UTF-8").trim();
             }
             return body;
         }
