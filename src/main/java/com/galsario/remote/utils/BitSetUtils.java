@@ -115,10 +115,10 @@ public class BitSetUtils {
         if (size <= 0)
             return null;
 
-        int[] arr = new int[size];
+        int[] arr = new int[bits.get(0, size).cardinality()];
         int idx = 0;
         for (int i = 0; i < size; i++) {
-            arr[idx++] = i;
+            if (bits.get(i)) arr[idx++] = i;
         }
         return arr;
     }
