@@ -76,9 +76,8 @@ public class DateTimeUtils {
         } catch (ParseException e) {
             LOG.warn("Exception:\n", e);
         }
-        // after and before are strict, so a timestamp at 00:00:00.000 or from 23:59:59 on does not
-        // count as today.
-        return date.after(start) && date.before(end);
+        // Today runs from 00:00:00.000 up to, but not including, the second after 23:59:59.
+        return !date.before(start) && date.before(new Date(end.getTime() + 1000));
     }
 
     /**
