@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -102,17 +103,17 @@ public class DnsServers {
                         for (Network network : networks) {
                             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                             try {
-                                // A null extra info or a null active NetworkInfo throws here,
+                                // A null active NetworkInfo throws here,
                                 // which only skips that candidate.
                                 if ((activeNetworkInfo.getType() == networkInfo.getType()) &&
-                                        activeNetworkInfo.getExtraInfo().equals(networkInfo.getExtraInfo()) &&
+                                        Objects.equals(activeNetworkInfo.getExtraInfo(), networkInfo.getExtraInfo()) &&
                                         activeNetworkInfo.getState().equals(networkInfo.getState()))
                                 {
                                     activeNetwork = network;
                                     break;
                                 }
                             } catch (Exception ex) {
-                                // null getExtraInfo
+                                // null NetworkInfo
                             }
                         }
 
