@@ -99,6 +99,9 @@ public class FileUtils2 {
         long length = 0;
 
         File[] files = folder.listFiles();
+        if (files == null) {
+            return length;
+        }
 
         for (File file : files) {
             if (file.isFile()) {
@@ -148,7 +151,7 @@ public class FileUtils2 {
                 new FileOutputStream(zippedAbsolutePath))) {
             for (File src : includedList) {
                 if (src.isDirectory()) {
-                    addDirectoryToZip(src.getAbsolutePath(), src.getName(), zipStream);
+                    addDirectoryToZip(src.getName(), src.getAbsolutePath(), zipStream);
                 } else {
                     addFileToZip(src.getAbsolutePath(), src.getAbsolutePath(), zipStream);
                 }
