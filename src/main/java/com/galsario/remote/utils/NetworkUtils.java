@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.TransportInfo;
 import android.net.wifi.WifiInfo;
@@ -132,8 +133,8 @@ public class NetworkUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
 
-            TransportInfo transportInfo = cm.getNetworkCapabilities(cm.getActiveNetwork())
-                    .getTransportInfo();
+            NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
+            TransportInfo transportInfo = capabilities != null ? capabilities.getTransportInfo() : null;
             wifiInfo = transportInfo instanceof WifiInfo ? (WifiInfo) transportInfo : null;
         } else {
             wifiInfo = wm.getConnectionInfo();
