@@ -23,11 +23,15 @@ public class ResourceWebViewClient extends WebViewClient {
     private WebResourceResponse buildResourceResponse(Context context, Uri uri) {
         final String mime  =   uri.getQueryParameter(MIME_KEY);
         final String encoding = uri.getQueryParameter(ENCODING_KEY);
-        // The path "/42" becomes id 42. A non-numeric path throws NumberFormatException, and an
-        // unknown id throws Resources.NotFoundException.
-        final int resId = Integer.parseInt(uri.getPath().substring(1));
+        // The path "/42" becomes id 42. A non-numeric path or an unknown id yields no response.
         final Resources res = context.getResources();
-        final InputStream inputStream = res.openRawResource(resId);
+        final InputStream inputStream;
+        try {
+            final int resId = Integer.parseInt(uri.getPath().substring(1));
+            inputStream = res.openRawResource(resId);
+        } catch (NumberFormatException | Resources.NotFoundException e) {
+            return null;
+        }
         return new WebResourceResponse(mime, encoding, inputStream);
     }
 
