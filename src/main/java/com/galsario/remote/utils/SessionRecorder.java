@@ -95,8 +95,9 @@ public class SessionRecorder {
         final String uuid = serverBean.getUuid();
         ConcurrentHashMap<String, Long> sessions = getSessionMap(serverBean.getChannel());
         // Returns -1 when the mode is untracked or the uuid has no recorded session.
-        if (sessions != null && sessions.get(uuid) != null) {
-            return sessions.get(uuid);
+        Long sessionId = sessions != null ? sessions.get(uuid) : null;
+        if (sessionId != null) {
+            return sessionId;
         }
         return -1;
     }
