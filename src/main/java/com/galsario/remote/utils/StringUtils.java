@@ -20,7 +20,8 @@ public class StringUtils {
      * @return 0 if equal, -1 if the first is null or does not sort after the second, otherwise 1
      */
     public static int compareStrings(@Nullable String compareOne, @Nullable String compareTwo) {
-        if (ObjectUtils.equals(compareOne, compareTwo)) {
+        if (ObjectUtils.equals(compareOne, compareTwo)
+                || (compareOne != null && compareTwo != null && compareOne.compareToIgnoreCase(compareTwo) == 0)) {
             return 0;
         } else if (compareOne == null) {
             return -1;
