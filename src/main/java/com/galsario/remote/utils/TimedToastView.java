@@ -44,10 +44,10 @@ public class TimedToastView extends FrameLayout {
     }
 
     private void dismissView() {
-        parent.removeView(this);
         if (exitAnimation > 0) {
             startAnimation(AnimationUtils.loadAnimation(parent.getContext(), exitAnimation));
         }
+        parent.removeView(this);
         if (null != dismissListener) {
             dismissListener.onDismiss();
         }
@@ -56,14 +56,18 @@ public class TimedToastView extends FrameLayout {
     private void scheduleDismiss() {
         // TimerTask runs on the timer's own thread, so the dismissal is posted to the parent's UI
         // thread.
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                ownTimer.cancel();
                 parent.post(new Runnable() {
                     @Override
                     public void run() {
-                        dismissView();
+                        if (timer == ownTimer) {
+                            dismissView();
+                        }
                     }
                 });
             }
@@ -81,6 +85,7 @@ public class TimedToastView extends FrameLayout {
         dismissView();
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
 
