@@ -145,7 +145,7 @@ public class VerticalSeekBar extends AbsSeekBar {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 setPressed(true);
-                notifyStopTrackingTouch();
+                notifyStartTrackingTouch();
                 updateProgress(event);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -154,13 +154,13 @@ public class VerticalSeekBar extends AbsSeekBar {
                 requestParentNoIntercept();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                notifyStartTrackingTouch();
+                notifyStopTrackingTouch();
                 setPressed(false);
                 setProgress(50);
                 break;
             case MotionEvent.ACTION_UP:
                 updateProgress(event);
-                notifyStartTrackingTouch();
+                notifyStopTrackingTouch();
                 setPressed(false);
                 setProgress(50);
                 break;
