@@ -114,7 +114,7 @@ public class WatermarkDrawable extends Drawable {
             w = (int) Math.max(w, tile.textTitle.getPaint().measureText(tile.textTitle.getText().toString()));
             w = (int) Math.max(w, tile.textLabel.getPaint().measureText(tile.textLabel.getText().toString()));
             if (watermarkInfo.layoutWidth != 0)
-                w = Math.min(w, watermarkInfo.layoutWidth);
+                w = Math.min(w, ViewUtils.dpToPxRounded(tile.getRoot().getContext(), watermarkInfo.layoutWidth));
         }
         if (h == 0) {
             h = h + tile.textMessage.getLineCount() * tile.textMessage.getLineHeight() + tile.textTitle.getLineCount() * tile.textTitle.getLineHeight() + tile.textLabel.getLineCount() * tile.textLabel.getLineHeight();
