@@ -52,7 +52,7 @@ public interface MediaFileResolver {
                 // favor the prople'd public media storage prefix
                 for (String folder : MEDIA_FOLDERS) {
                     String mediaFolder = Environment.getExternalStoragePublicDirectory(folder).getCanonicalPath();
-                    if (target.startsWith(mediaFolder)) {
+                    if (target.equals(mediaFolder) || target.startsWith(mediaFolder + File.separator)) {
                         // Keeps the leading separator and the file name, e.g. "/a/b.mp3". parse()
                         // trims this to the parent directory instead.
                         String relativePath = target.substring(mediaFolder.length());
@@ -141,7 +141,7 @@ public interface MediaFileResolver {
                 // favor the prople'd public media storage prefix
                 for (String folder : MEDIA_FOLDERS) {
                     String mediaFolder = Environment.getExternalStoragePublicDirectory(folder).getCanonicalPath();
-                    if (target.startsWith(mediaFolder)) {
+                    if (target.equals(mediaFolder) || target.startsWith(mediaFolder + File.separator)) {
                         relativePath = target.substring(mediaFolder.length());
                         // Reduced to the parent directory without the file name, e.g. "/a/b.mp3"
                         // becomes "/a" and "/b.mp3" becomes "/".
@@ -176,11 +176,11 @@ public interface MediaFileResolver {
 
                 if (!resolved) {
                     // try again with external storage
-                    String mediaFolder = Environment.getExternalStorageDirectory().getPath();
-                    if (target.startsWith(mediaFolder)) {
+                    String mediaFolder = Environment.getExternalStorageDirectory().getCanonicalPath();
+                    if (target.startsWith(mediaFolder + File.separator)) {
                         // Parent directory with the storage prefix removed, e.g.
                         // "<storage>/x/y.jpg" gives "/x".
-                        relativePath = file.getParent().substring(mediaFolder.length());
+                        relativePath = new File(target).getParent().substring(mediaFolder.length());
                         if (MimeUtils.isImage(path)) {
                             //Image
                             fileType = TYPE_IMAGE;
@@ -261,7 +261,7 @@ public interface MediaFileResolver {
                 // favor the prople'd public media storage prefix
                 for (String folder : MEDIA_FOLDERS) {
                     String mediaFolder = Environment.getExternalStoragePublicDirectory(folder).getCanonicalPath();
-                    if (target.startsWith(mediaFolder)) {
+                    if (target.equals(mediaFolder) || target.startsWith(mediaFolder + File.separator)) {
 
                         String relativePath = target.substring(mediaFolder.length());
                         String rootFolder = folder;
