@@ -157,9 +157,9 @@ public class GsonHolder {
 
             String vs = in.nextString();
             try {
-                // decode also accepts "0x10" and "#10" (both 16). A leading zero means octal, so
-                // "010" reads as 8. A fraction such as "3.0" fails and yields null.
-                return Long.decode(vs);
+                // decode also accepts "0x10" and "#10" (both 16). A leading zero is read as decimal,
+                // so "010" reads as 10. A fraction such as "3.0" fails and yields null.
+                return vs.matches("[+-]?0\\d+") ? Long.valueOf(vs) : Long.decode(vs);
             } catch (NumberFormatException e) {
                 logger.error("read value<{}> to long error\n",vs,e);
                 return null;
@@ -188,7 +188,7 @@ public class GsonHolder {
             try {
                 // Same decode rules as LongAdapter. Values outside the int range, such as
                 // "3000000000", also fail and yield null.
-                return Integer.decode(vs);
+                return vs.matches("[+-]?0\\d+") ? Integer.valueOf(vs) : Integer.decode(vs);
             } catch (NumberFormatException e) {
                 logger.error("read value<{}> to int error\n",vs,e);
                 return null;
