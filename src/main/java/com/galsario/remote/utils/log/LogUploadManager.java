@@ -237,7 +237,6 @@ public class LogUploadManager implements Observer, LogUploader {
                     return;
                 }
                 if (looper == null) {
-                    handler.removeCallbacksAndMessages(null);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
