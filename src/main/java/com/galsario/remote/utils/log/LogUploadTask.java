@@ -298,6 +298,8 @@ public class LogUploadTask extends Observable {
 
         private Future<?> uploadFuture;
 
+        private volatile boolean cancelled;
+
         @Override
         int mapError(int error) {
             int errCode = (errorBase | error);
@@ -425,10 +427,11 @@ public class LogUploadTask extends Observable {
             final String uploadString = mp_boundary + boundary + end;
 
             boolean uploadResult = false;
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(uploadUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("User-Agent", "ANDSRC upload");
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -476,17 +479,17 @@ public class LogUploadTask extends Observable {
 
                 // The session_code field is written after all the file parts.
                 ds.write(new StringBuffer().append("Content-Disposition: form-data; name=\"session_code\"" + end + end)
-                        .append(sessionCode + end).append(uploadString).toString().getBytes());
+                        .append(sessionCode + end).append(mp_boundary + boundary + mp_boundary + end).toString().getBytes());
 
                 ds.flush();
                 ds.close();
 
                 /* read response */
                 int res = conn.getResponseCode();
-                LOG.trace("{}", conn.getContent().toString());
                 // Only HTTP 200 counts as success. Any other status becomes the detail code, e.g.
                 // 500 maps to 0x200001F4.
                 if (res == 200) {
+                    LOG.trace("{}", conn.getContent().toString());
                     uploadResult = true;
                 } else {
                     errCode = res;
@@ -498,22 +501,32 @@ public class LogUploadTask extends Observable {
             } catch (Exception e) {
                 LOG.error("Exception error :\n", e);
                 errCode = codeFileIo;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // The work folder is deleted whether the upload succeeded or failed.
             FileUtils2.deleteTmpFolder(workDir);
 
-            if (uploadResult) {
-                owner.setHandler(new StateReportHandler(sessionCode, StateReportHandler.STATUS_SUCCESS));
-            } else {
-                errCode = mapError(errCode);
-                owner.setError(errCode);
-                owner.setHandler(new StateReportHandler(sessionCode, errCode));
+            synchronized (owner) {
+                if (cancelled) {
+                    return;
+                }
+                if (uploadResult) {
+                    owner.setHandler(new StateReportHandler(sessionCode, StateReportHandler.STATUS_SUCCESS));
+                } else {
+                    errCode = mapError(errCode);
+                    owner.setError(errCode);
+                    owner.setHandler(new StateReportHandler(sessionCode, errCode));
+                }
             }
         }
 
         @Override
         void stop() {
             // cancel(true) interrupts the upload thread if it has already started.
+            cancelled = true;
             if (uploadFuture != null) {
                 try {
                     uploadFuture.cancel(true);
