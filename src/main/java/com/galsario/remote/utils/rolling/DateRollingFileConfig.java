@@ -51,7 +51,7 @@ public class DateRollingFileConfig extends BaseRollingFileConfig {
                                  FileChecker existChecker) {
         this.dateFormat = new SimpleDateFormat(StringUtils.isEmpty(datePattern) ? DEFAULT_DATE_PATTERN : datePattern);
         this.dateString = dateString;
-        this.parseFormat = new SimpleDateFormat(parsePattern);
+        this.parseFormat = parsePattern == null ? null : new SimpleDateFormat(parsePattern);
         this.fileUtils = existChecker;
 
         // existChecker must be non-null, otherwise construction fails.
