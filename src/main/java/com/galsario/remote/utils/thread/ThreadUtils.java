@@ -105,10 +105,10 @@ public class ThreadUtils {
                         return callable.call();
                     } catch(Exception e) {
                         logger.trace("ThreadWaitingFutureTask call exception:\n", e);
+                        throw e;
                     } finally {
                         semaphore.release();
                     }
-                    return null;
                 }
             });
             this.semaphore = semaphore;
