@@ -7,7 +7,6 @@ import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.os.Handler;
 import android.view.Display;
-import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
@@ -30,9 +29,16 @@ public class DisplayMonitor {
 	 * {@link Configuration#ORIENTATION_PORTRAIT}
 	 */
 	public static int getScreenOrientation(@NonNull Context context) {
-		int rotation = getDisplayRotation(context);
-		return (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) ?
-				Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		DisplayManager displayManager =
+				(DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+		Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
+		if (display == null) {
+			display = ((Activity) context).getWindowManager().getDefaultDisplay();
+		}
+		Point p = new Point();
+		display.getRealSize(p);
+		return (p.x > p.y) ?
+				Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	public static int getDisplayRotation(@NonNull Context context) {
