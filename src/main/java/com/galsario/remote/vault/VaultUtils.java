@@ -1,5 +1,7 @@
 package com.galsario.remote.vault;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import com.galsario.fulong.json.FulongVaultJson;
@@ -43,7 +45,7 @@ public class VaultUtils {
     }
 
     public static String buildConnectUrl(String root, String computerName) {
-        return root + String.format("?title=&computer_name=%s&username=&os_domain=", computerName);
+        return root + String.format("?title=&computer_name=%s&username=&os_domain=", Uri.encode(computerName));
     }
 
     public static List<VaultItem> decodeItems(FulongVaultJson secrets, AesDecryptor decryptor) {
