@@ -32,6 +32,7 @@ public class VaultViewModel extends ViewModel {
 
     private void handleTaskResult(FulongTask task, int requestCode, boolean result) {
         if (!result) {
+            this.result.postValue(Resource.error(resources.getString(R.string.error_with_code, String.valueOf(task.getSession().getResultCode())), null));
             return;
         }
 
