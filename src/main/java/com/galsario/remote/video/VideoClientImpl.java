@@ -62,13 +62,13 @@ public class VideoClientImpl implements VideoClient {
      * Written by switchDisplays and sendDisplayCommand, read by each gate on every hasPending
      * call.
      */
-    private boolean paused;
+    private volatile boolean paused;
 
     /**
      * Starts at one so streams are not held pending before setClientCount is called; any value
      * above one holds them.
      */
-    private long clientCount = 1L;
+    private volatile long clientCount = 1L;
 
     @NonNull
     private VideoStream.Factory streamFactory;
@@ -337,7 +337,9 @@ public class VideoClientImpl implements VideoClient {
     @Nullable
     public VideoStream getStream(int vid) {
         // Returns null until a format or buffer has arrived for vid.
-        return streamsById.get(vid);
+        synchronized (this.streamsById) {
+            return streamsById.get(vid);
+        }
     }
 
 }
