@@ -12,7 +12,7 @@ public class VideoIdListImpl implements VideoIdList {
     private final List<Integer> ids = new ArrayList<>();
 
     @Override
-    public boolean contains(int vid) {
+    public synchronized boolean contains(int vid) {
         return this.ids.contains(vid);
     }
 
@@ -25,7 +25,7 @@ public class VideoIdListImpl implements VideoIdList {
     }
 
     @Override
-    public Object[] get() {
+    public synchronized Object[] get() {
         return this.ids.toArray();
     }
 
