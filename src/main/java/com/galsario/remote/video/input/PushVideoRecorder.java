@@ -97,12 +97,12 @@ public class PushVideoRecorder extends AbstractVideoRecorder {
             throw new IllegalStateException("VideoBuffer EOS");
         }
 
-        // Only buffers after a change are parsed. Parsing consumes the buffer's bytes, so the null
-        // branch below rewinds before forwarding.
+        // Only buffers after a change are parsed. Parsing reads a duplicate, so the buffer's
+        // position is left as it was.
         if (streamFormat != null && formatChanged) {
             final int length = buffer.remaining();
             final byte[] bytes = new byte[length];
-            buffer.get(bytes);
+            buffer.duplicate().get(bytes);
 
             NaluParser naluParser = null;
             switch (streamFormat.codec) {
@@ -217,7 +217,7 @@ public class PushVideoRecorder extends AbstractVideoRecorder {
             if (nextBuffer != null) {
                 onBuffer(nextBufferInfo, nextBuffer);
             } else {
-                // Rewound because parsing above may have read it to the limit.
+                // Rewound before the original buffer is forwarded.
                 buffer.rewind();
                 onBuffer(nextBufferInfo, buffer);
 
