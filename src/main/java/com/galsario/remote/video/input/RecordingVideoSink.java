@@ -44,7 +44,7 @@ public class RecordingVideoSink extends VideoSink.DelegatingVideoSink implements
         // the wrapped sink.
         pendingFormat = format;
         // Kept so the next buffer can tell whether the format actually changed.
-        previousFormat = decoderFormat;
+        if (decoderFormat != null) previousFormat = decoderFormat;
         decoderFormat = null;
         resetDone = false;
         keyFrameSeen = false;
