@@ -211,7 +211,8 @@ public class VideoInputNativeQueue implements VideoReader {
     @Nullable
     private VideoBufferInfo consumeSlot(int id, @NonNull QueueSlot slot, @NonNull ByteBuffer targetBuffer) {
         slot.addClientId(id);
-        if (slot.buffer != null) {
+        // A slot queued while no frame was ready has no info; its stale bytes are not copied.
+        if (slot.buffer != null && slot.info != null) {
             ByteBufferUtils.copyInto(slot.buffer, targetBuffer);
         }
         // Captured before the slot may be reset below, because reset clears info.
@@ -319,6 +320,7 @@ public class VideoInputNativeQueue implements VideoReader {
         looper.quit();
 
         // Retry the join until the puller thread has ended
+        boolean interrupted = false;
         while (true) {
             try {
                 // Looper.quit does not stop a message that is already running. The interrupt
@@ -328,10 +330,13 @@ public class VideoInputNativeQueue implements VideoReader {
                 break;
             } catch (InterruptedException e) {
                 LOG.error("Exception:\n", e);
-                Thread.currentThread().interrupt();
+                interrupted = true;
             } finally {
                 workHandler = null;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         LOG.info("-");
     }
@@ -355,13 +360,15 @@ public class VideoInputNativeQueue implements VideoReader {
         final int id = input.hashCode();
         LOG.info("input:{}", id);
 
-        if (activeClientIds.size() == 0) {
-            delegate.open(input);
+        synchronized (this) {
+            if (activeClientIds.size() == 0) {
+                delegate.open(input);
+            }
+            synchronized (workQueue) {
+                activeClientIds.add(id);
+            }
+            startPuller();
         }
-        synchronized (workQueue) {
-            activeClientIds.add(id);
-        }
-        startPuller();
     }
 
     @Nullable
@@ -428,14 +435,16 @@ public class VideoInputNativeQueue implements VideoReader {
         LOG.info("+, input:{}", id);
 
         boolean isAllClosed = false;
-        synchronized (workQueue) {
-            activeClientIds.remove(id);
-            // The delegate is closed and the puller stopped only after the last client leaves.
-            isAllClosed = activeClientIds.size() == 0;
-        }
-        if (isAllClosed) {
-            delegate.close(input);
-            stopPuller();
+        synchronized (this) {
+            synchronized (workQueue) {
+                activeClientIds.remove(id);
+                // The delegate is closed and the puller stopped only after the last client leaves.
+                isAllClosed = activeClientIds.size() == 0;
+            }
+            if (isAllClosed) {
+                delegate.close(input);
+                stopPuller();
+            }
         }
         // Drops this client's marks from queued slots, frees the slots the rest have read, and
         // wakes waiting readers.
