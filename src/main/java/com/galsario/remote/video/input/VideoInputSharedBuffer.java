@@ -134,6 +134,15 @@ public class VideoInputSharedBuffer implements VideoReader {
         return info;
     }
 
+    private boolean readByAllClients(@NonNull RingSlot slot) {
+        for (VideoReader client : clientRefs.keySet()) {
+            if (!slot.hasClientId(client.hashCode())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Nullable
     @Override
     public VideoFormat readFormat(@NonNull VideoReader input) {
@@ -149,12 +158,14 @@ public class VideoInputSharedBuffer implements VideoReader {
     @Override
     public void open(@NonNull VideoReader input) {
         LOG.trace("input:{}", input);
-        // If first client to open, open the delegate
-        if (clientRefs.size() == 0) {
-            delegate.open(input);
+        synchronized (clientRefs) {
+            // If first client to open, open the delegate
+            if (clientRefs.size() == 0) {
+                delegate.open(input);
+            }
+            // Re-opening the same reader resets its cursor to 0.
+            clientRefs.put(input, new ClientRefCount());
         }
-        // Re-opening the same reader resets its cursor to 0.
-        clientRefs.put(input, new ClientRefCount());
     }
 
     @Nullable
@@ -210,7 +221,7 @@ public class VideoInputSharedBuffer implements VideoReader {
                     // when the oldest slot has been read by every client.
                     while (clientRefs.size() > 1) {
                         final RingSlot ref = ringBuffer.peek();
-                        if (ref == null || ref.clientIds.size() == clientRefs.size()) {
+                        if (ref == null || readByAllClients(ref)) {
                             break;
                         }
                         ringBuffer.wait();
@@ -237,12 +248,14 @@ public class VideoInputSharedBuffer implements VideoReader {
                     LOG.warn("get ringBuffer exception");
                 }
                 // Decrease ref count
-                synchronized (clientRefs) {
-                    // Every slot moved one place toward the head, so every cursor drops by one.
-                    // With RING_SIZE 2, a client at cursor 2 throws, ends up at 3, and after this
-                    // drop is at 2, just past the frame it has just read.
-                    for (Map.Entry<VideoReader, ClientRefCount> entry : clientRefs.entrySet()) {
-                        entry.getValue().count--;
+                if (slot != null) {
+                    synchronized (clientRefs) {
+                        // Every slot moved one place toward the head, so every cursor drops by one.
+                        // With RING_SIZE 2, a client at cursor 2 throws, ends up at 3, and after this
+                        // drop is at 2, just past the frame it has just read.
+                        for (Map.Entry<VideoReader, ClientRefCount> entry : clientRefs.entrySet()) {
+                            entry.getValue().count--;
+                        }
                     }
                 }
                 return info;
@@ -258,15 +271,22 @@ public class VideoInputSharedBuffer implements VideoReader {
     public void close(@NonNull VideoReader input) {
         LOG.trace("+, input:{}", input);
 
-        clientRefs.remove(input);
-        if (clientRefs.size() == 0) {
-            delegate.close(input);
+        synchronized (clientRefs) {
+            clientRefs.remove(input);
+            if (clientRefs.size() == 0) {
+                delegate.close(input);
+            }
         }
         synchronized (ringBuffer) {
             // With one client or none the ring is no longer used, so it is emptied and waiters are
             // woken to re-check their loop condition.
             if (clientRefs.size() <= 1) {
                 ringBuffer.clear();
+                synchronized (clientRefs) {
+                    for (ClientRefCount ref : clientRefs.values()) {
+                        ref.count = 0;
+                    }
+                }
                 ringBuffer.notifyAll();
             }
         }
