@@ -66,15 +66,17 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
      * closes the decoder. Returns null until some decoder has reported a format.
      */
     private Decoder.VideoFormat currentFormat() {
-        if (decoder != null) {
-            final Decoder.VideoFormat format = decoder.getFormat();
-            if (format != null && !ObjectUtils.isEqual(lastFormat, format)) {
-                // A fresh copy is stored, detached from the decoder's own object.
-                lastFormat = new Decoder.VideoFormat(format.width, format.height, format.rotate,
-                        format.codec);
+        synchronized (lock) {
+            if (decoder != null) {
+                final Decoder.VideoFormat format = decoder.getFormat();
+                if (format != null && !ObjectUtils.isEqual(lastFormat, format)) {
+                    // A fresh copy is stored, detached from the decoder's own object.
+                    lastFormat = new Decoder.VideoFormat(format.width, format.height, format.rotate,
+                            format.codec);
+                }
             }
+            return lastFormat;
         }
-        return lastFormat;
     }
 
     /**
