@@ -61,8 +61,8 @@ public class DefaultVideoIdrController implements VideoIdrController {
         } else {
             frameCount ++;
 
-            // idrInterval must be non-zero here, because setIdrInterval does not apply the 0
-            // fallback. With 300, the listener fires on the 300th consecutive non-IDR frame.
+            // idrInterval is non-zero here, because the constructor and setIdrInterval both apply
+            // the 0 fallback. With 300, the listener fires on the 300th consecutive non-IDR frame.
             if ((frameCount % idrInterval) == 0) {
                 logger.trace("requestIdr");
 
@@ -87,7 +87,7 @@ public class DefaultVideoIdrController implements VideoIdrController {
 
     @Override
     public void setIdrInterval(int interval) {
-        idrInterval = interval;
+        idrInterval = (interval == 0) ? DEFAULT_IDR_INTERVAL : interval;
     }
 
     @Override
