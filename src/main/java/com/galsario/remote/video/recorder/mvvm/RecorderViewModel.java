@@ -36,6 +36,11 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
      */
     private final List<String> outputFiles = new ArrayList<>();
     private long limitSize;
+    /**
+     * Set when a recording is started and cleared when it stops or fails, so a second start is
+     * refused before the posted RUNNING value is dispatched.
+     */
+    private volatile boolean recording;
 
     private BaseAudioClient audioSource;
     private AbstractVideoRecorder videoInput;
@@ -66,6 +71,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
             @Override
             public void onError(int errorCode) {
                 // An error result still carries the files saved before the failure.
+                recording = false;
                 result.postValue(Resource.error(RecordingResult.ofError(outputFiles, errorCode, limitSize)));
             }
 
@@ -77,6 +83,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
 
             @Override
             public void onStop() {
+                recording = false;
                 result.postValue(Resource.success(RecordingResult.ofSuccess(outputFiles, limitSize)));
             }
         });
@@ -89,15 +96,16 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
         logger.trace("");
 
         Resource<RecordingResult> ret = result.getValue();
-        // Only RUNNING blocks a new start. After SUCCESS or ERROR, a new recording starts and
-        // reports through the same LiveData.
-        if (ret != null && ret.status == Resource.Status.RUNNING) {
+        // A recording that runs, or was started and has not stopped yet, blocks a new start.
+        // After SUCCESS or ERROR, a new recording starts and reports through the same LiveData.
+        if (recording || (ret != null && ret.status == Resource.Status.RUNNING)) {
             logger.warn("RecorderViewModel already in running");
             return result;
         }
 
         // Stored before setup, so the callbacks report the limit of this recording.
         this.limitSize = limitSize;
+        recording = true;
         // assume the input is already ready
         setupRecording(naming, flags, audioSource, videoInput);
 
