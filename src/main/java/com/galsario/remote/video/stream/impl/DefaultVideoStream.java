@@ -52,11 +52,13 @@ public class DefaultVideoStream extends BaseVideoStream {
 
         @Override
         public void onBuffer(int vid, @NonNull VideoBufferInfo info, ByteBuffer bufferHelper) {
-            if (countListener.hasPending()) {
-                requestToken();
-            } else {
-                pendingTokenCount++;
-                log.debug("[VideoStreamSink] Pending video sink token for vid:{}, token cnt:{}", vid, pendingTokenCount);
+            synchronized (activeSinks) {
+                if (countListener.hasPending()) {
+                    requestToken();
+                } else {
+                    pendingTokenCount++;
+                    log.debug("[VideoStreamSink] Pending video sink token for vid:{}, token cnt:{}", vid, pendingTokenCount);
+                }
             }
         }
     };
@@ -271,6 +273,7 @@ public class DefaultVideoStream extends BaseVideoStream {
                 for (PendingBuffer b : pendingBuffers) {
                     for (Object obj : active) {
                         ((VideoSink) obj).onBuffer(b.vid, b.info, b.buffer);
+                        b.buffer.rewind();
                     }
                 }
                 pendingBuffers.clear();
