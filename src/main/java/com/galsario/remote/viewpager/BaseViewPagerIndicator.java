@@ -100,7 +100,7 @@ public class BaseViewPagerIndicator extends LinearLayout implements ViewPagerInd
         // Disables every indicator, then enables the one at currentItem, so at most one is
         // enabled. If currentItem is still outside the list, the catch ends with none enabled.
         int size = indicators.size();
-        if (currentItem > size)
+        if (currentItem >= size)
             currentItem = size - 1;
 
         try {
