@@ -228,8 +228,9 @@ public class PagerController implements ViewPagerAdapter.ItemProvider {
     protected void clearPager() {
         if (binding != null) {
             binding.getRoot().removeAllViews();
-            // Assumes init or rebuildPager ran after createView, so that pagerAdapter is set.
-            pagerAdapter.setItemProvider(null);
+            // pagerAdapter is only set once init or rebuildPager ran after createView.
+            if (pagerAdapter != null)
+                pagerAdapter.setItemProvider(null);
             binding.pager.setAdapter(null);
             binding.pager.removeAllViews();
             binding.indicator.removeAllViews();
