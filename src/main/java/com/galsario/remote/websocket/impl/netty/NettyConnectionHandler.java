@@ -207,7 +207,7 @@ public class NettyConnectionHandler extends SimpleChannelInboundHandler<WebSocke
         } else if (frame instanceof PingWebSocketFrame) {
             logger.warn("WebSocketNetty Client received ping");
             // answer pong with same content
-            channelOutboundInvoker.writeAndFlush(new PongWebSocketFrame(frame.content()));
+            channelOutboundInvoker.writeAndFlush(new PongWebSocketFrame(frame.content().retain()));
 
             if (listener != null) {
                 listener.onPing();
@@ -257,6 +257,7 @@ public class NettyConnectionHandler extends SimpleChannelInboundHandler<WebSocke
                         logger.info("WebSocketNetty client connection {} - {}",
                                 ctx.channel().localAddress(),
                                 ctx.channel().remoteAddress());
+                        channel.closeFuture().addListener(closeListener);
                         if (listener != null) {
                             listener.onConnected(this);
                         }
