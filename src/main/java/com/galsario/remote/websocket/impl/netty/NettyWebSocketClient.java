@@ -201,6 +201,9 @@ public class NettyWebSocketClient extends WSClientImpl implements WebSocketClien
                 sslContext = SslContextBuilder.forClient().build();
             } catch (SSLException e) {
                 logger.error("WebSocketNetty SSLException:\n", e);
+                setStatus(WebSocketClientCallback.ConnectStatus.DISCONNECTING);
+                eventLoopGroup.shutdownGracefully();
+                setStatus(WebSocketClientCallback.ConnectStatus.DISCONNECTED);
                 return false;
             }
         } else {
