@@ -239,6 +239,7 @@ public class NettyWebSocketHandler extends SimpleChannelInboundHandler<Object> i
             } catch (WebSocketHandshakeException e) {
                 LOG.warn("WebSocketNetty Client failed to connect:\n", e);
                 handshakePromise.setFailure(e);
+                context.close();
             }
             return;
         }
@@ -265,7 +266,7 @@ public class NettyWebSocketHandler extends SimpleChannelInboundHandler<Object> i
         } else if (frame instanceof PingWebSocketFrame) {
             LOG.warn("WebSocketNetty Client received ping");
             // The ping payload is echoed back in the pong.
-            channel.write(new PongWebSocketFrame(frame.content()));
+            channel.writeAndFlush(new PongWebSocketFrame(frame.content().retain()));
             if (listener != null) {
                 listener.onPing();
             }
