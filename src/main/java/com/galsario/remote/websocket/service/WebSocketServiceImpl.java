@@ -388,6 +388,7 @@ public class WebSocketServiceImpl implements WebSocketService, Handler.Callback 
         setStatus(ServiceStatus.STARTING);
         // Resetting the retry count gives each explicit start a fresh set of retries.
         retryPolicy.reset();
+        setRetryMode(RetryMode.RETRY_INIT_CONNECTION);
 
         this.client.init(messageListener, connectionListener);
         this.client.connect(setConfig(newConfig));
