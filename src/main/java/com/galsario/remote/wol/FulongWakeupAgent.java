@@ -141,6 +141,8 @@ public class FulongWakeupAgent implements WakeupHandler {
                                 }
                             }
                         }
+                    } else if (null != callback) {
+                        callback.onError(2, null);
                     }
                 }
                 break;
