@@ -19,11 +19,11 @@ public class WakeupAgent {
 
     private boolean wolEnabled;
     private boolean worEnabled;
-    private WakeupHandler worAgent;
-    private WakeupHandler wolAgent;
+    private volatile WakeupHandler worAgent;
+    private volatile WakeupHandler wolAgent;
     private final WakeupAgentFactory factory;
     private CountDownLatch latch;
-    private boolean running;
+    private volatile boolean running;
 
     private interface Completion {
         void complete();
@@ -169,7 +169,7 @@ public class WakeupAgent {
     /**
      * Stops whichever handlers the last start created.
      */
-    public synchronized void stop() {
+    public void stop() {
         if (wolAgent != null) {
             wolAgent.stop();
         }
