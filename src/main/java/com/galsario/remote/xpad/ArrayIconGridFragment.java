@@ -56,6 +56,8 @@ public class ArrayIconGridFragment extends Fragment {
             // gives every view.
             if (icon.iconRes == R.drawable.noBackgroundIcon) {
                 imageView.setBackgroundResource(0);
+            } else {
+                imageView.setBackgroundResource(R.drawable.iconBackground);
             }
         }
     }

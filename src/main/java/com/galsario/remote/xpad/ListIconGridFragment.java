@@ -70,6 +70,8 @@ public class ListIconGridFragment extends Fragment {
             // gives every view.
             if (icon.iconRes == R.drawable.noBackgroundIcon) {
                 imageView.setBackgroundResource(0);
+            } else {
+                imageView.setBackgroundResource(R.drawable.iconBackground);
             }
         }
 
