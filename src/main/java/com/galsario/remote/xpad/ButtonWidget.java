@@ -122,8 +122,8 @@ public class ButtonWidget extends BaseWidget<MaterialButton, ButtonInfo> {
         Drawable up1 = BitmapFiles.load(context, upResId);
         Drawable down1 = BitmapFiles.load(context, downResId);
         StateListDrawable selector = new StateListDrawable();
-        DrawableStateUtils.addPressedState(selector, up1);
-        DrawableStateUtils.addDefaultState(selector, down1);
+        DrawableStateUtils.addPressedState(selector, down1);
+        DrawableStateUtils.addDefaultState(selector, up1);
 
         // Key buttons with a non-empty description show that text. All other buttons show the
         // foreground icon drawn with its label.

@@ -1,6 +1,7 @@
 package com.galsario.remote.xpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.session.input.InputSink;
 import com.galsario.remote.xpad.profile.dao.ActionInfo;
+import com.galsario.remote.xpad.profile.dao.ButtonInfo;
 import com.galsario.remote.xpad.profile.dao.EventCode;
 import com.galsario.remote.xpad.profile.dao.JoystickInfo;
 import com.galsario.remote.xpad.profile.dao.ProfileInfo;
@@ -78,5 +80,19 @@ public class XPadOverlayTest {
 
         assertEquals(Arrays.asList("sendTap[0, " + KeyEvent.KEYCODE_W + "]", "sendTap[0, " + KeyEvent.KEYCODE_D + "]",
                 "sendTap[1, " + KeyEvent.KEYCODE_W + "]", "sendTap[1, " + KeyEvent.KEYCODE_D + "]"), sent);
+    }
+
+    @Test
+    public void buttonShowsItsReleasedBackgroundAtRestAndThePressedOneWhileHeld() {
+        ProfileInfo profile = new ProfileInfo(800, 480);
+        ButtonInfo key = new ButtonInfo();
+        key.setSize(60);
+        key.setActionList(Arrays.asList(new ActionInfo(0, new ActionInfo.Event[]{new ActionInfo.Event(EventCode.KEYCODE_W)})));
+        profile.addDevice(key);
+
+        View button = play(profile);
+        assertEquals(R.drawable.button_background, shadowOf(button.getBackground().getCurrent()).getCreatedFromResId());
+        button.setPressed(true);
+        assertEquals(R.drawable.button_background_pressed, shadowOf(button.getBackground().getCurrent()).getCreatedFromResId());
     }
 }
