@@ -101,6 +101,8 @@ public class KeyIconFragment extends Fragment {
 
             if (icon.iconRes == R.drawable.icon_no_frame) {
                 imageView.setBackgroundResource(0);
+            } else {
+                imageView.setBackgroundResource(R.drawable.shape_bg_keypad_item);
             }
         }
     }
