@@ -102,6 +102,8 @@ public class PresetIconFragment extends Fragment {
 
             if (icon.iconRes == R.drawable.icon_no_frame) {
                 imageView.setBackgroundResource(0);
+            } else {
+                imageView.setBackgroundResource(R.drawable.shape_bg_keypad_item);
             }
         }
     }
