@@ -169,8 +169,8 @@ public class RepeatManager {
             if (stopped) {
                 return;
             }
-            // A null secondaryFuture means DOWN mode, where every tick simply re-sends start().
-            if (secondaryFuture == null) {
+            // In DOWN mode, every tick simply re-sends start().
+            if (policy.eMode == DeviceInfo.RepeatMode.DOWN) {
                 action.start();
                 return;
             }
