@@ -161,7 +161,7 @@ public class HorizontalListView extends AdapterView<BaseAdapter> {
     }
 
     private void updateAuxiliaryState() {
-        if (auxiliaryStateListener == null) {
+        if (auxiliaryStateListener == null || adapter == null) {
             return;
         }
 
@@ -296,7 +296,7 @@ public class HorizontalListView extends AdapterView<BaseAdapter> {
         View result = null;
 
         if (selectedIndex >= 0) {
-            result = getChildAt(selectedIndex - leftViewIndex);
+            result = getChildAt(selectedIndex - leftViewIndex - 1);
         } else if (getChildCount() > 0) {
             result = getChildAt(0);
         }
@@ -307,6 +307,9 @@ public class HorizontalListView extends AdapterView<BaseAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (adapter == null) {
+            return;
+        }
 
         // New data rebuilds every child but keeps the last laid-out scroll position.
         if (dataChanged) {
@@ -458,9 +461,8 @@ public class HorizontalListView extends AdapterView<BaseAdapter> {
         @Override
         public void onChanged() {
             dataChanged = true;
-            if (getChildCount() == 0) {
-                // When nothing is shown, item 0 is added at once, so the adapter must hold at
-                // least one item here.
+            if (getChildCount() == 0 && adapter.getCount() > 0) {
+                // When nothing is shown, item 0, if the adapter holds one, is added at once.
                 View child = adapter.getView(0, recycler.poll(), HorizontalListView.this);
                 addAndMeasureChild(child, 0);
             }
