@@ -67,7 +67,12 @@ public class IntAnimator
         lastTimeMillis = AnimationUtils.currentAnimationTimeMillis();
         int deltaTimeMillis = (int) (lastTimeMillis - lastTimeMillis2);
         // advance the value by the elapsed time
-        currentValue += (int) (deltaTimeMillis * speed);
+        final int step = (int) (deltaTimeMillis * speed);
+        if (step == 0) {
+            // keep the elapsed time so it adds up over the following frames
+            lastTimeMillis = lastTimeMillis2;
+        }
+        currentValue += step;
         // Check we haven't overshot
         if ((speed > 0 && currentValue >= targetValue)
                 || (speed < 0 && currentValue <= targetValue)) {
