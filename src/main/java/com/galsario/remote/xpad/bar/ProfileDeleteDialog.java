@@ -32,6 +32,8 @@ public class ProfileDeleteDialog extends AlertDialog implements DialogInterface.
     {
         super.cancel();
         dismiss();
+        if( listener != null )
+            listener.onCancel();
 
     }
 
