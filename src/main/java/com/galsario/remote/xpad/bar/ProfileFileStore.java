@@ -219,8 +219,6 @@ public class ProfileFileStore implements ProfileRepository {
             for (String bookpath : booklist) {
                 if (!isExcludedBuiltin(bookpath)) {
                     profileItems.add(new ProfileItem(bookpath, true, listPath, prefsDir));
-                } else {
-                    return profileItems;
                 }
             }
         }
