@@ -35,8 +35,8 @@ public class ProfileItem implements Serializable
 
     /**
      * builtinFolder is used for both built-in and user items. The thumbnail takes the part before
-     * ".xml" plus ".png", e.g. "01_Office_(Win).xml" becomes "01_Office_(Win).png". split treats
-     * ".xml" as a regex, so the dot matches any character.
+     * ".xml" plus ".png", e.g. "01_Office_(Win).xml" becomes "01_Office_(Win).png". The dot in
+     * ".xml" is matched literally.
      */
     protected ProfileItem(String fileName, boolean isBuiltin, String builtinFolder, String thumbFolder){
         this.fileName = fileName;
@@ -45,10 +45,10 @@ public class ProfileItem implements Serializable
         this.profileInfo = null;
         if(isBuiltin) {
             filePath = builtinFolder + File.separator + fileName;
-            thumbPath = thumbFolder + File.separator + fileName.split(".xml")[0]+".png";
+            thumbPath = thumbFolder + File.separator + fileName.split("\\.xml")[0]+".png";
         }else {
             filePath = builtinFolder + File.separator + fileName;
-            thumbPath = thumbFolder + File.separator + fileName.split(".xml")[0]+".png";
+            thumbPath = thumbFolder + File.separator + fileName.split("\\.xml")[0]+".png";
         }
     }
 
@@ -89,10 +89,10 @@ public class ProfileItem implements Serializable
                 }
 
                 outputStream.flush();
+                path = extenalPath + File.separator + fileName;
             } catch (Exception e) {
                 LOG.error("ProfileManager:saveProfileToExternal exception:\n", e);
             }
-            path = extenalPath + File.separator + fileName;
         }
         return path;
     }
