@@ -7,6 +7,7 @@ import com.galsario.remote.utils.ByteUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 class ProfileListReceiver implements DataMessageReceiver.DataListener
@@ -168,7 +169,7 @@ class ProfileListReceiver implements DataMessageReceiver.DataListener
             byte[] tmp = data.getData();
 
             String filename = new String( tmp, "UTF-8" );
-            tmp = new byte[datasize];
+            tmp = Arrays.copyOf( tmp, datasize );
             processProfileCommand( tmp, datasize, filename );
 
         } catch( Exception ex )
