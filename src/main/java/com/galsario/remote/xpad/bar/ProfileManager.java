@@ -83,7 +83,7 @@ public class ProfileManager
      * Numbering is one-based: a counter of 0 yields "Profile1".
      */
     public String getNewProfileName() {
-        return String.format(Locale.US, "Profile%d", profileCounter + 1);
+        return String.format(Locale.US, "Profile%d", ++profileCounter);
     }
 
     /**
