@@ -755,8 +755,6 @@ public class XPadToolbar implements View.OnClickListener {
                         profileItem = repo.createItem(profileInfo, currentItem);
 
                         repo.storeThumbnail(bmp, profileItem);
-
-                        profileAdapter.notifyDataSetChanged();
                     }
 
                     var self = this;
@@ -1060,7 +1058,7 @@ public class XPadToolbar implements View.OnClickListener {
             public void onClick(View v) {
 
                 // Built-in profiles are not exported; the popup closes in either case.
-                if (!currentItem.builtin) {
+                if (currentItem != null && !currentItem.builtin) {
                     Message msg = handler.obtainMessage(509);
                     msg.getData().putString("PROFILE_NAME", currentItem.exportToExternal());
 
