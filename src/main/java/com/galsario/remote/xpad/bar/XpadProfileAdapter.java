@@ -285,10 +285,16 @@ public class XpadProfileAdapter extends BaseAdapter implements ProfileAdapter {
         }
 
         final ViewHolder viewHolder = holder;
+        viewHolder.boundItem = item;
 
-        final Runnable bindTask = () -> bindThumbnail(item, viewHolder);
+        final Runnable bindTask = () -> {
+            if (viewHolder.boundItem == item) {
+                bindThumbnail(item, viewHolder);
+            }
+        };
         // The callback may run off the main thread, so binding is posted to the handler.
         if (item.getThumbnail() == null) {
+            viewHolder.thumbnail.setImageDrawable(null);
             repository.requestThumbnail(item, new ProfileRepository.NoOpCallback() {
                 @Override
                 public void onDone(Object tag) {
@@ -388,6 +394,7 @@ public class XpadProfileAdapter extends BaseAdapter implements ProfileAdapter {
         public ImageView thumbnail;
         public ImageView selectedIcon;
         public ImageView deleteButton;
+        public ProfileItem boundItem;
     }
 
     private class ItemClickListener implements View.OnClickListener {
