@@ -70,7 +70,10 @@ public abstract class PagedFragment extends androidx.fragment.app.DialogFragment
     }
 
     public void reinflate(int newLayout) {
-        inflateContent();
+        contentView = getLayoutInflater().inflate(newLayout, null);
+        flipper = (ViewFlipper) contentView.findViewById(R.id.page_flipper);
+        flipper.removeAllViews();
+        showPage(currentPage, 0);
     }
 
     protected View getContentView() {
