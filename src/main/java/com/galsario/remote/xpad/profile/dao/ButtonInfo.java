@@ -41,7 +41,7 @@ public class ButtonInfo extends WidgetInfo {
         List<ActionInfo> a = w.getActionList();
         boolean r = false;
         if (a != null) {
-            // The result reflects the last action: true when all of its events are keyboard events
+            // The result is true only when all events of every action are keyboard events
             for (ActionInfo ac : a) {
                 ActionInfo.Event[] e = ac.getEvents();
                 r = true;
@@ -51,6 +51,7 @@ public class ButtonInfo extends WidgetInfo {
                         break;
                     }
                 }
+                if (!r) break;
             }
         }
         return r;
