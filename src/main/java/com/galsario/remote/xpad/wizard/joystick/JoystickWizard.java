@@ -85,6 +85,10 @@ public class JoystickWizard extends BaseWidgetFragment implements XpadJoystickKe
             joystick = new EditableJoystickInfo((JoystickInfo) info);
         } else {
             joystick = new EditableJoystickInfo();
+            codes[0] = EventCode.KEYCODE_UP;
+            codes[1] = EventCode.KEYCODE_RIGHT;
+            codes[2] = EventCode.KEYCODE_DOWN;
+            codes[3] = EventCode.KEYCODE_LEFT;
             joystick.setGravity(LayoutGravity.LEFT_TOP);
             joystick.setLayout(200, 0, 200, 0);
             joystick.setSize(160);
