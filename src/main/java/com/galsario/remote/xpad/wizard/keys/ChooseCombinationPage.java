@@ -286,6 +286,9 @@ public class ChooseCombinationPage extends BaseWidgetFragment
         // Windows Ctrl/Alt/Shift sets exactly one side; an inactive one clears both.
         if (id == R.id.win_windows_key) {
             info.setModifier(EventCode.KEYCODE_LEFT_WIN, view.isActivated());
+            if (!view.isActivated()) {
+                info.setModifier(EventCode.KEYCODE_RIGHT_WIN, false);
+            }
         } else if (id == R.id.modifier_ctrl) {
             if (view.isActivated()) {
                 boolean left = view.getTag() == null || (Boolean) view.getTag();

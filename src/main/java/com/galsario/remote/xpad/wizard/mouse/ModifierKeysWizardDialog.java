@@ -250,9 +250,11 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
         EditableButtonInfo b = (EditableButtonInfo) widgetInfo;
         int id = v.getId();
         if (id == R.id.win_windows) {
-            // Only the left Windows code is ever written. The right one is never set or cleared
-            // here.
+            // An active key sets the left Windows code; an inactive one clears both sides.
             b.setModifier(EventCode.KEYCODE_LEFT_WIN, v.isActivated());
+            if (!v.isActivated()) {
+                b.setModifier(EventCode.KEYCODE_RIGHT_WIN, false);
+            }
         }
         else if (id == R.id.modifier_ctrl) {
             if (v.isActivated()) {
