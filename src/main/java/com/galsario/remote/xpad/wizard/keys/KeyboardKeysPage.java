@@ -348,6 +348,9 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
         // icon keys reuse keyDrawable built in setWidgetInfoAndNotify.
         if (item.iconRes == -1) {
             // use previous keyInfo
+            if (keyInfo == null) {
+                return;
+            }
             key = xpadManager.getResourceName(keyInfo.iconRes);
 
             if (keyInfo.label != null) {
@@ -430,7 +433,7 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
             // generated key drawable, or the bare resource as a last resort.
             if ((drawableId > 0) && (drawableId == keyInfo.iconRes)) {
                 if (keyInfo.label != null) {
-                    keyImage.setImageDrawable(BitmapFiles.createLabelDrawable(keyLabel));
+                    keyImage.post(() -> refreshKeyImage());
                 }
                 else if (keyDrawable != null) {
                     keyImage.setImageDrawable(keyDrawable);
@@ -451,6 +454,7 @@ public class KeyboardKeysPage extends BaseWidgetFragment implements OnIconClickL
 
         }
         catch (Exception e) {
+            LOG.warn("preview update failed", e);
         }
 
         // Each modifier button reads the same widgetInfo to set its own state.
