@@ -121,8 +121,11 @@ public class NumericKeypadPage extends BaseWidgetFragment {
     protected void setWidgetInfoAndNotify(WidgetInfo info, boolean notify) {
         super.setWidgetInfoAndNotify(info, notify);
 
-        // Null info gets fresh defaults so the code below always has keypad info.
-        if (info == null) {
+        // Plain keypad info is copied into the editable type; null or other info gets fresh
+        // defaults, so the code below always has editable keypad info.
+        if (info instanceof NumericKeypadInfo && !(info instanceof EditableNumericKeypadInfo)) {
+            widgetInfo = new EditableNumericKeypadInfo((NumericKeypadInfo) info);
+        } else if (!(info instanceof EditableNumericKeypadInfo)) {
             ensureKeypadInfo();
         }
 
