@@ -137,7 +137,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Windows
-                showWindowsPage();
+                if (!macTab.isActivated()) showWindowsPage();
                 return true;
             }
         });
@@ -147,7 +147,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Mac
-                showMacPage();
+                if (!windowsTab.isActivated()) showMacPage();
                 return true;
             }
         });
@@ -403,6 +403,8 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
 
         // The page follows the loaded systemInfo: 3 shows Mac, anything else shows Windows.
         updatePage();
+        initMacKeys();
+        initWindowsKeys();
     }
 
     @Override
