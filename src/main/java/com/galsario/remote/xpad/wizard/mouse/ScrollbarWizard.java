@@ -198,14 +198,14 @@ public class ScrollbarWizard extends BaseWidgetFragment {
             nameView.setText(title);
         }
 
-        // Out-of-range values clamp: below 1 gives 0, above 10 gives 90. The cast truncates, so
-        // 4.25 gives 32.5, which becomes 32.
+        // Out-of-range values clamp: below 1 gives 0, above 10 gives 90. The value rounds to the
+        // nearest step, so 4.25 gives 32.5, which becomes 33.
         if (MIN_SENSITIVITY > sensitivity) {
             sensitivityBar.setProgress(0);
         } else if (MAX_SENSITIVITY < sensitivity) {
             sensitivityBar.setProgress((int) ((MAX_SENSITIVITY - MIN_SENSITIVITY) * SENSITIVITY_SCALE));
         } else {
-            sensitivityBar.setProgress((int) ((sensitivity - MIN_SENSITIVITY) * SENSITIVITY_SCALE));
+            sensitivityBar.setProgress(Math.round((sensitivity - MIN_SENSITIVITY) * SENSITIVITY_SCALE));
         }
 
         previewImage.setImageResource(backDrawableId);
