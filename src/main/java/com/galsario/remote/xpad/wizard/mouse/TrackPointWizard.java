@@ -175,13 +175,13 @@ public class TrackPointWizard extends BaseWidgetFragment {
         // The stored tpmode must be a valid index into the mode list.
         modeSpinner.setSelection(info.getTpmode());
 
-        // Out-of-range values clamp to 0 or 100. In range, the cast truncates toward zero.
+        // Out-of-range values clamp to 0 or 100. In range, the value rounds to the nearest step.
         if (MIN_SENSITIVITY > sensitivity) {
             sensitivityBar.setProgress(0);
         } else if (MAX_SENSITIVITY < sensitivity) {
             sensitivityBar.setProgress((int) ((MAX_SENSITIVITY - MIN_SENSITIVITY) * SENSITIVITY_SCALE));
         } else {
-            sensitivityBar.setProgress((int) ((sensitivity - MIN_SENSITIVITY) * SENSITIVITY_SCALE));
+            sensitivityBar.setProgress(Math.round((sensitivity - MIN_SENSITIVITY) * SENSITIVITY_SCALE));
         }
     }
 }
