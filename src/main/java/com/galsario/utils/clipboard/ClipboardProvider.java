@@ -47,9 +47,11 @@ public class ClipboardProvider extends FileProvider {
         // copied into that row.
         contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-            InputStream inputStream = new FileInputStream(file);
+        if (uri == null) {
+            return null;
+        }
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
+             InputStream inputStream = new FileInputStream(file)) {
             byte[] buf = new byte[2048];
             int len;
             // The loop stops when read returns -1 at end of stream.
@@ -61,8 +63,10 @@ public class ClipboardProvider extends FileProvider {
             outputStream.close();
         } catch (IOException e) {
             logger.error("error!", e);
+            context.getContentResolver().delete(uri, null, null);
+            return null;
         }
-        // The inserted uri is returned even when the copy failed; the failure is only logged.
+        // The inserted uri is returned only when the copy succeeded; on failure the row is removed.
         return uri;
     }
 
