@@ -87,6 +87,9 @@ public class ClipboardSyncManager implements ClipboardManager.OnPrimaryClipChang
     @Override
     public void onPrimaryClipChanged() {
         LOG.trace("this:{}", hashCode());
+        if (!sendEnabled) {
+            return;
+        }
         broadcastLocalClip();
     }
 

@@ -804,4 +804,32 @@ public class SessionScreenTest {
             assertEquals(Arrays.asList("CLIP copied on the phone"), computer.getInput());
         }
     }
+
+    /**
+     * The View panel's clipboard rows: with "this device to remote computer" unchecked, text copied
+     * on the phone stays on the phone. Checked again, the phone's current clip goes out once (as
+     * switching sending on does), and later copies go out as before.
+     */
+    @Test
+    public void phoneClipStaysOnThePhoneWhileSendingIsOff() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            openSession(computer);
+            activity.findViewById(R.id.view_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((View) activity.findViewById(R.id.clipboard_item).getParent()).findViewById(R.id.header).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View send = activity.findViewById(R.id.list_check_two);
+            send.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+            clipboard.setPrimaryClip(ClipData.newPlainText("note", "kept on the phone"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            send.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            clipboard.setPrimaryClip(ClipData.newPlainText("note", "copied on the phone"));
+            assertNotNull("the phone's clip did not reach the computer", await(() -> computer.getInput().contains("CLIP copied on the phone")));
+            assertEquals(Arrays.asList("CLIP kept on the phone", "CLIP copied on the phone"), computer.getInput());
+        }
+    }
 }
