@@ -164,7 +164,6 @@ public class ServerListViewModel3 extends ViewModel {
 
             // A fresh item list is filled here and posted at the end.
             final List<ServerListSection.ListItem> items = new ArrayList<>();
-            items.clear();
 
             // Groups restart with a single default group placed first. Because the list is then
             // never empty, mergeServer does not add a second default group.

@@ -59,8 +59,6 @@ public class ClipboardProvider extends FileProvider {
                 outputStream.write(buf, 0, len);
             }
             outputStream.flush();
-            inputStream.close();
-            outputStream.close();
         } catch (IOException e) {
             logger.error("error!", e);
             context.getContentResolver().delete(uri, null, null);

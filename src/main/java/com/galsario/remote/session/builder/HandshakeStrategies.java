@@ -68,8 +68,7 @@ public interface HandshakeStrategies {
         public synchronized List<ServerBean> getResult() throws InterruptedException {
             log.trace("+");
 
-            if (!stopped && !(this instanceof FirstWinStrategy && best != null)
-                    && !Thread.currentThread().isInterrupted()) {
+            if (!stopped && !isDecided() && !Thread.currentThread().isInterrupted()) {
                 if (timeoutMs > 0) {
                     wait(timeoutMs);
                 } else {
@@ -100,6 +99,14 @@ public interface HandshakeStrategies {
         }
 
         protected abstract void onStart();
+
+        /**
+         * True when the result is already settled, so getResult returns without waiting for a
+         * wake-up that came before it was called.
+         */
+        protected boolean isDecided() {
+            return false;
+        }
 
 
         @Override
@@ -158,6 +165,11 @@ public interface HandshakeStrategies {
             }
 
             return accept;
+        }
+
+        @Override
+        protected boolean isDecided() {
+            return best != null;
         }
 
         @Override

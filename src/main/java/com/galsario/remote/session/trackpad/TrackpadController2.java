@@ -156,11 +156,11 @@ public class TrackpadController2 {
         // horizontal 300, scrollable 500, actualDeltaX 50 gives dx = min(50, 200) = 50, so the
         // view scrolls and the cursor stays still.
         if (horizontal < scrollBorder && ((int) horizontal < (int) horizontalScrollable)) {
-            dx = actualDeltaX < 0 ? Math.max(actualDeltaX, horizontal - horizontalScrollable) : Math.min(actualDeltaX, horizontalScrollable - horizontal);
+            dx = scrollPart(actualDeltaX, horizontal, horizontalScrollable);
             actualDeltaX -= dx;
         }
         if (vertical < scrollBorderY && ((int) vertical < (int) verticalScrollable)) {
-            dy = actualDeltaY < 0 ? Math.max(actualDeltaY, vertical - verticalScrollable) : Math.min(actualDeltaY, verticalScrollable - vertical);
+            dy = scrollPart(actualDeltaY, vertical, verticalScrollable);
             actualDeltaY -= dy;
         }
         if (dx != 0 || dy != 0) {
@@ -169,6 +169,14 @@ public class TrackpadController2 {
         cursorX += actualDeltaX;
         cursorY += actualDeltaY;
         session.onCursorMove((int) cursorX, (int) cursorY);
+    }
+
+    /**
+     * The part of a move that scrolls the view instead: at most the content still past the edge
+     * that the move heads for, taken in the move's direction.
+     */
+    private static float scrollPart(float delta, float distance, float scrollable) {
+        return delta < 0 ? Math.max(delta, distance - scrollable) : Math.min(delta, scrollable - distance);
     }
 
     /**
@@ -229,11 +237,11 @@ public class TrackpadController2 {
         float dy = 0;
 
         if (horizontal < scrollBorder && ((int) horizontal < (int) horizontalScrollable)) {
-            dx = actualDeltaX < 0 ? Math.max(actualDeltaX, horizontal - horizontalScrollable) : Math.min(actualDeltaX, horizontalScrollable - horizontal);
+            dx = scrollPart(actualDeltaX, horizontal, horizontalScrollable);
             actualDeltaX -= dx;
         }
         if (vertical < scrollBorderY && ((int) vertical < (int) verticalScrollable)) {
-            dy = actualDeltaY < 0 ? Math.max(actualDeltaY, vertical - verticalScrollable) : Math.min(actualDeltaY, verticalScrollable - vertical);
+            dy = scrollPart(actualDeltaY, vertical, verticalScrollable);
             actualDeltaY -= dy;
         }
         if (dx != 0 || dy != 0) {

@@ -78,10 +78,7 @@ public class TrackpadPanel implements TrackpadSettings {
 
     private void enableMousePanel() {
         trackpadView.resetButtons();
-        // Tracker key 102 holds the button panel width; onShow and onHide write the same slot.
-        // Window ids given to setBottomMargin share this tracker's key space.
-        sessionState.setCount(102, trackpadView.getDefaultWidth());
-        gestureHandler.setBottomInset(sumBottomMargins() + trackpadView.getDefaultWidth());
+        setButtonPanelWidth(trackpadView.getDefaultWidth());
     }
 
     private void applyTransparency() {
@@ -114,10 +111,18 @@ public class TrackpadPanel implements TrackpadSettings {
         return sum;
     }
 
+    /**
+     * Tracker key 102 holds the button panel width; window ids given to setBottomMargin share this
+     * tracker's key space. The gestures keep clear of the panel and of the window margins.
+     */
+    private void setButtonPanelWidth(int width) {
+        sessionState.setCount(102, width);
+        gestureHandler.setBottomInset(sumBottomMargins() + width);
+    }
+
     private void disableMousePanel() {
         trackpadView.removeButtons();
-        sessionState.setCount(102, 0);
-        gestureHandler.setBottomInset(sumBottomMargins());
+        setButtonPanelWidth(0);
     }
 
 
@@ -323,8 +328,7 @@ public class TrackpadPanel implements TrackpadSettings {
         layout.setVisibility(View.GONE);
         if (settings.isKeyInfoShown()) {
             trackpadView.clearState();
-            sessionState.setCount(102, 0);
-            gestureHandler.setBottomInset(sumBottomMargins());
+            setButtonPanelWidth(0);
         }
         cursor.hide();
 
@@ -344,8 +348,7 @@ public class TrackpadPanel implements TrackpadSettings {
         layout.setVisibility(View.VISIBLE);
         if (settings.isKeyInfoShown()) {
             trackpadView.resetButtons();
-            sessionState.setCount(102, trackpadView.getDefaultWidth());
-            gestureHandler.setBottomInset(sumBottomMargins() + trackpadView.getDefaultWidth());
+            setButtonPanelWidth(trackpadView.getDefaultWidth());
         }
         gestureHandler.centerCursor();
         cursor.show();
