@@ -276,14 +276,17 @@ public class CanvasVideoRenderer extends VideoRendererBase implements VideoRende
         super.onFormatChanged(decoder, format);
 
         // Only real changes are cached. super has already passed every format to the pipeline.
-        if (videoWidth != format.width || videoHeight != format.height ||
-                rotation != format.rotate) {
-            logger.info("Video size changed, from {} x {} to {} x {}, rotate:{}",
-                    videoWidth, videoHeight, format.width, format.height, format.rotate);
+        // Same monitor as the draw loop, so a draw never sees a mix of old and new values.
+        synchronized (this) {
+            if (videoWidth != format.width || videoHeight != format.height ||
+                    rotation != format.rotate) {
+                logger.info("Video size changed, from {} x {} to {} x {}, rotate:{}",
+                        videoWidth, videoHeight, format.width, format.height, format.rotate);
 
-            videoWidth = format.width;
-            videoHeight = format.height;
-            rotation = format.rotate;
+                videoWidth = format.width;
+                videoHeight = format.height;
+                rotation = format.rotate;
+            }
         }
     }
 
