@@ -134,6 +134,7 @@ public interface CodecFactory {
                 // is created by fixed name and returned instead.
                 if (CodecBlacklist.isBlacklisted(codecName)) {
                     logger.info("MediaCodec fallback HW decoder({}) ==> ({})", codecName, "OMX.google.h264.decoder");
+                    info.codec.release();
                     info = new NamedCodecFactory().createForMimeType(mimeType);
                 }
                 return info;
