@@ -406,8 +406,8 @@ public class Decoder {
                 this.format = new VideoFormat(val.width, val.height, val.rotate, val.codec);
                 changed = true;
             } else {
-                // Existing instance is updated in place. A reference returned earlier by getFormat
-                // sees the new values.
+                // Existing instance is updated in place. getFormat returns a copy, so a reference
+                // returned earlier keeps the old values.
                 if (!this.format.equals(val)) {
                     this.format.width = val.width;
                     this.format.height = val.height;
@@ -513,7 +513,9 @@ public class Decoder {
     }
 
     public final VideoFormat getFormat() {
-        return format;
+        synchronized (outputLock) {
+            return null == format ? null : new VideoFormat(format.width, format.height, format.rotate, format.codec);
+        }
     }
 
     /**

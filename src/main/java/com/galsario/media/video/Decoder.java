@@ -312,11 +312,13 @@ public class Decoder {
     }
 
     /**
-     * Returns the decoder's own instance without locking. updateFormat later rewrites its fields
-     * in place, and close drops it.
+     * Returns a copy taken under outputLock, so later in-place updates by updateFormat do not
+     * change it.
      */
     public final VideoFormat getFormat() {
-        return format;
+        synchronized (outputLock) {
+            return (format == null) ? null : new VideoFormat(format.width, format.height, format.rotate, format.codec);
+        }
     }
 
     protected final Surface getSurface() {
@@ -453,8 +455,8 @@ public class Decoder {
         boolean consume = false;
 
         synchronized (outputLock) {
-            // The first format is copied. Later changes overwrite the same instance, so the
-            // reference from getFormat stays current.
+            // The first format is copied. Later changes overwrite the same instance; getFormat
+            // returns a copy, so a reference returned earlier keeps the old values.
             if (this.format == null) {
                 this.format = new VideoFormat(format.width, format.height, format.rotate, format.codec);
                 consume = true;
