@@ -105,7 +105,9 @@ public class DecoderImplFFmpeg extends Decoder implements VideoSink {
                 worker.interrupt();
             }
         } else {
-            nativeClose(nativeHandle);
+            if (opened) {
+                nativeClose(nativeHandle);
+            }
 
             opened = false;
         }
@@ -269,6 +271,7 @@ public class DecoderImplFFmpeg extends Decoder implements VideoSink {
             // This is format changing scenario, just close the current decoder
             LOG.info("DecoderImplFFmpeg, Due to format changed, close the last decoder and reconfigure");
             nativeClose(nativeHandle);
+            opened = false;
         }
 
         currentFormat = format;
@@ -277,6 +280,7 @@ public class DecoderImplFFmpeg extends Decoder implements VideoSink {
         int nativeReturn = nativeOpen(nativeHandle, currentFormat.width, currentFormat.height, getMode().ordinal(), openFlags, currentFormat.codec);
         if (nativeReturn <= 0) {
             LOG.warn("DecoderImplFFmpeg, exit for decoder open failed, invalid capacity:{}", nativeReturn);
+            currentFormat = null;
             notifyError(ErrorListener.ERROR_DECODE, 1, null);
         } else {
             opened = true;
