@@ -34,7 +34,8 @@ public class DecoderSurfaceRenderer extends VideoRendererBase {
     public void onSurfaceDestroyed(Surface surface) {
         super.onSurfaceDestroyed(surface);
         logger.trace("");
-        // Detaches the decoder's output. The cached surface is kept.
+        // Detaches the decoder's output and drops the cached surface.
+        this.surface = null;
         if (decoder != null) {
             decoder.setSurface(null);
         }

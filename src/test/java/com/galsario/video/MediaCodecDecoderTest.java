@@ -1,13 +1,17 @@
 package com.galsario.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
@@ -76,5 +80,18 @@ public class MediaCodecDecoderTest {
             assertTrue(!bare.containsKey("rotation-degrees") && bare.getInteger("width") == 64);
             assertEquals(null, builder.pop());
         }
+    }
+
+    @Test
+    public void decoderSetAfterSurfaceDestroyedGetsNoSurface() {
+        TextureViewRenderer view = new TextureViewRenderer(new TextureView(RuntimeEnvironment.getApplication()));
+        DecoderSurfaceRenderer renderer = new DecoderSurfaceRenderer(view);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(texture, 8, 8);
+        view.onSurfaceTextureDestroyed(texture);
+
+        Decoder decoder = new MediaCodecDecoder();
+        renderer.setDecoder(decoder);
+        assertNull(decoder.getSurface());
     }
 }
