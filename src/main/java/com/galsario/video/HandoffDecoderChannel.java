@@ -160,6 +160,7 @@ public class HandoffDecoderChannel implements VideoSink, DecoderInput {
             // opened is cleared before notifyAll so waiters leave on waking. Resetting ready to
             // true lets the next open start with an empty slot.
             opened = false;
+            format = null;
             lock.notifyAll();
             info = null;
             buffer = null;

@@ -160,6 +160,7 @@ public class QueueDecoderChannel implements VideoSink, DecoderInput {
             // opened is cleared before notifyAll so every waiter sees the closed state when it
             // wakes and leaves. The queues are emptied, so the next open starts from fresh slots.
             opened = false;
+            format = null;
             filled.notifyAll();
             this.filled.clear();
             this.free.clear();

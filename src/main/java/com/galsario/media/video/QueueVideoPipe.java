@@ -174,6 +174,7 @@ public class QueueVideoPipe implements VideoSink, VideoSource {
         LOG.trace("+");
         synchronized (filledQueue) {
             opened = false;
+            format = null;
 
             // Wakes every blocked reader and writer. They see opened false and return without
             // touching the cleared queues.

@@ -178,6 +178,7 @@ public class SyncVideoPipe implements VideoSink, VideoSource {
             // Waiters wake, see opened false and return. consumed is reset to true so a later open
             // starts with an empty slot.
             opened = false;
+            format = null;
             lock.notifyAll();
             bufferInfo = null;
             buffer = null;
