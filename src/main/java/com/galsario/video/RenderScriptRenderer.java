@@ -121,14 +121,22 @@ public class RenderScriptRenderer extends VideoRendererBase {
             yuvType.setX(this.width);
             yuvType.setY(this.height);
             yuvType.setYuvFormat(ImageFormat.YV12);
+            if (inAllocation != null) {
+                inAllocation.destroy();
+            }
             inAllocation = Allocation.createTyped(rs, yuvType.create(), Allocation.USAGE_SCRIPT);
             yuv2rgb.setInput(inAllocation);
 
             Type.Builder rgbaType = new Type.Builder(rs, Element.RGBA_8888(rs));
             rgbaType.setX(this.width);
             rgbaType.setY(this.height);
+            if (outAllocation != null) {
+                outAllocation.destroy();
+            }
             outAllocation = Allocation.createTyped(rs, rgbaType.create(),
                     Allocation.USAGE_SCRIPT | Allocation.USAGE_IO_OUTPUT);
+            // The new output allocation has to be bound to the surface on the next buffer.
+            surfaceBound = false;
 
         }
 
@@ -141,7 +149,7 @@ public class RenderScriptRenderer extends VideoRendererBase {
 
     public void dumpBytes(byte[] data, int offset, int length) {
         // Logs 16 bytes per debug line, and any remainder on a final line.
-        int size = Math.min(length, data.length);
+        int size = Math.min(length, data.length - offset);
         StringBuffer sb = new StringBuffer();
         int i;
         for (i = 0; i < size; ++i) {
