@@ -52,8 +52,8 @@ public class ServerLookupClient {
     }
 
     /**
-     * Once a server has answered successfully, it is used on every attempt and serverIndex no
-     * longer picks the host.
+     * Once a server has answered successfully, it is used on every attempt until an attempt on it
+     * needs a retry; then serverIndex picks the host again.
      */
     private String currentServer() {
         if (UrlUtils.isEmpty(preferredServer)) {
@@ -99,6 +99,7 @@ public class ServerLookupClient {
             // True means "try the next server", not that this server was chosen.
             boolean chosen = shouldRetry(resp.getCode());
             if (chosen) {
+                this.preferredServer = null;
                 serverIndex++;
                 continue;
             }

@@ -68,6 +68,19 @@ public class ServerLookupClientTest {
         assertEquals("Japan", region.getRegionName());
     }
 
+    @Test
+    public void preferredServerThatGoesDownGivesWayToTheNextCandidate() throws Exception {
+        CloudStub first = new CloudStub().addRegion("us", "United States");
+        ServerLookupClient client = new ServerLookupClient(new LookupRequest.LookupRequestBuilder()
+                .setEmail("user@example.com").build(), Arrays.asList(first.start(0), url));
+        client.execute();
+        first.stop();
+        LookupSelection selection = client.execute();
+
+        assertEquals(1, selection.getServerIndex());
+        assertEquals(20200, selection.getResponse().getResult());
+    }
+
     @Test(expected = IllegalStateException.class)
     public void noCandidateServerIsRefused() {
         new ServerLookupClient(new LookupRequest.LookupRequestBuilder().setEmail("user@example.com").build(),
