@@ -73,6 +73,9 @@ public class DefaultNaluParser implements NaluParser {
         int offset_s0 = -1;
         do {
             matchS0 = NalUtil.findMatch(data, offset, (byte) 1, 2);
+            if (matchS0 != null && matchS0.start + matchS0.length > this.offset + length) {
+                matchS0 = null;
+            }
             if (matchS0 != null) {
                 if (offset_s0 >= 0) {
                     // For 0,0,1,A,B,0,0,1,C searched from 0, this gives offset 3, size 2.
