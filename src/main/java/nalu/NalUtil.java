@@ -22,11 +22,12 @@ public class NalUtil {
     /**
      * Returns data itself when nothing matches, otherwise outBuff if its capacity suffices, else a
      * new buffer. Output starts at offset, so bytes before it are dropped. The limit of data is
-     * restored but its position is left moved.
+     * restored but its position is left moved; when nothing matches, data comes back rewound.
      */
     public static ByteBuffer insertAtMatches(ByteBuffer data, byte[] insert, int offset, byte dle, int zeroMin, ByteBuffer outBuff) {
         final List<Match> matches = findMatches(data, offset, dle, zeroMin);
         if (matches.isEmpty()) {
+            ((Buffer) data).rewind();
             return data;
         } else {
             ((Buffer) data).rewind();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.nio.ByteBuffer;
 import java.util.List;
 
 public class NaluParserTest {
@@ -54,5 +55,11 @@ public class NaluParserTest {
         assertNull(new DefaultNaluParser(H264, 0, H264.length, new H264NaluDecoder())
                 .findNaluByType(NaluDecoder.NaluCategory.CATEGORY_SEI));
         assertNull(new DefaultNaluParser(H264, 0, H264.length, new H264NaluDecoder()).findNaluRange(H264.length));
+    }
+
+    @Test
+    public void insertAtMatchesKeepsUnmatchedBufferReadable() {
+        ByteBuffer plain = ByteBuffer.wrap(new byte[] {0x67, 0x42, 0x00, 0x1f});
+        assertEquals(4, NalUtil.insertAtMatches(plain, NalUtil.START_CODE, 0, (byte) 1, 2, null).remaining());
     }
 }
