@@ -10,9 +10,13 @@ import com.galsario.lookup.api.RegionInfoRequest;
 import com.galsario.lookup.json.LookupJson;
 import com.galsario.lookup.json.RegionInfoJson;
 
+import java.security.cert.CertificateExpiredException;
 import java.util.Arrays;
 import java.util.Collections;
 
+import javax.net.ssl.SSLHandshakeException;
+
+import netstatus.ErrorClassifier;
 import netstatus.LookupSelection;
 
 import org.junit.After;
@@ -79,6 +83,13 @@ public class ServerLookupClientTest {
 
         assertEquals(1, selection.getServerIndex());
         assertEquals(20200, selection.getResponse().getResult());
+    }
+
+    @Test
+    public void expiredServerCertificateIsToldApart() {
+        SSLHandshakeException e = new SSLHandshakeException("handshake failed");
+        e.initCause(new CertificateExpiredException());
+        assertEquals(6, ErrorClassifier.classify(e));
     }
 
     @Test(expected = IllegalStateException.class)
