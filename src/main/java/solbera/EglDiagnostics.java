@@ -137,8 +137,11 @@ public class EglDiagnostics {
         int configCount;
         int[] v = new int[1];
         // get the number of configurations
-        EGL14.eglGetConfigs(eglDisplay, null, 0,
-                0, v, 0);
+        EGLConfig[] probe = new EGLConfig[1];
+        while (EGL14.eglGetConfigs(eglDisplay, probe, 0, probe.length, v, 0)
+                && v[0] == probe.length) {
+            probe = new EGLConfig[probe.length * 2];
+        }
 
         // v starts at 0, so if the count query leaves it unchanged the array is empty and the
         // result is just "0;".

@@ -307,9 +307,13 @@ public class EglSurfaceRenderer extends Pipeline.BaseRenderer {
 
                 if (DEBUG_EGL_CONFIGS) {
                     int[] num = new int[1];
-                    // The first call, with a null array, only returns the count; the second fills
-                    // an array of that size.
-                    EGL14.eglGetConfigs(eglDisplay, null, 0, 0, num, 0);
+                    // EGL14 refuses a null array, so the count is read through an array that grows
+                    // until it is not filled; the second call fills an array of that size.
+                    EGLConfig[] probe = new EGLConfig[1];
+                    while (EGL14.eglGetConfigs(eglDisplay, probe, 0, probe.length, num, 0)
+                            && num[0] == probe.length) {
+                        probe = new EGLConfig[probe.length * 2];
+                    }
                     LOG.debug("EGL Configs:{}", num[0]);
                     int count = num[0];
                     EGLConfig[] configs = new EGLConfig[count];

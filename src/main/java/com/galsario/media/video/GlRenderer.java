@@ -288,8 +288,13 @@ public class GlRenderer extends Pipeline.BaseRenderer {
 
                 if (debugEglConfigs) {
                     int[] configCount = new int[1];
-                    // The first call with a null array only returns the number of configs.
-                    EGL14.eglGetConfigs(eglDisplay, null, 0, 0, configCount, 0);
+                    // EGL14 refuses a null array, so the number of configs is read through an
+                    // array that grows until it is not filled.
+                    EGLConfig[] probe = new EGLConfig[1];
+                    while (EGL14.eglGetConfigs(eglDisplay, probe, 0, probe.length, configCount, 0)
+                            && configCount[0] == probe.length) {
+                        probe = new EGLConfig[probe.length * 2];
+                    }
 
                     logger.debug("EGL Configs:{}", configCount[0]);
 
