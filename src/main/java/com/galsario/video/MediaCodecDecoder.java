@@ -334,9 +334,9 @@ public class MediaCodecDecoder extends Decoder {
                     codec = null;
                 }
 
-                // errorReported is set by any error passed through notifyError and is never
-                // cleared, so after a failure the thread stops instead of waiting for another
-                // format.
+                // errorReported is set by any error passed through notifyError and is only
+                // cleared when start creates a new input thread, so after a failure the thread
+                // stops instead of waiting for another format.
                 if (errorReported) {
                     logger.warn("CodecInput onDecode error, break from main loop");
                     break;
@@ -564,6 +564,9 @@ public class MediaCodecDecoder extends Decoder {
 
         // At most one input thread runs. A second start while it runs does nothing more.
         if (null == inputThread) {
+            synchronized (errorLock) {
+                errorReported = false;
+            }
             this.inputThread = new Thread(inputRunnable);
             this.inputThread.setName("CodecInput");
             this.inputThread.start();
@@ -614,6 +617,14 @@ public class MediaCodecDecoder extends Decoder {
         super.setSurface(surface);
         // Start again with the current mode when a new surface is set and a mode was chosen before
         if (null != surface && OutputMode.UNDEFINED != getMode()) {
+            // A running codec is switched to the new surface.
+            if (null != codec && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                try {
+                    codec.setOutputSurface(surface);
+                } catch (IllegalStateException | IllegalArgumentException e) {
+                    logger.warn("Failed to set output surface:\n", e);
+                }
+            }
             start(getMode());
         }
         return this;

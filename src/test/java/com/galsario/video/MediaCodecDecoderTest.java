@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,19 @@ public class MediaCodecDecoderTest {
         assertTrue(failed.await(5, TimeUnit.SECONDS));
         assertEquals(Decoder.ErrorListener.ERROR_OPEN, error[0]);
         decoder.close();
+    }
+
+    @Test
+    public void errorIsReportedAgainAfterRestart() throws Exception {
+        Semaphore failed = new Semaphore(0);
+        QueueDecoderChannel channel = new QueueDecoderChannel(2, true);
+        Decoder decoder = new MediaCodecDecoder().setEngine(channel).setErrorListener((type, code, message) -> failed.release());
+        for (int i = 0; i < 2; i++) {
+            decoder.start(Decoder.OutputMode.BUFFER);
+            channel.onFormatChanged(new Decoder.VideoFormat(320, 240, 0, 7));
+            assertTrue(failed.tryAcquire(5, TimeUnit.SECONDS));
+            decoder.close();
+        }
     }
 
     @Test

@@ -35,8 +35,9 @@ public class MediaCodecDecoder extends Decoder {
     private Thread inputThread;
     private Thread outputThread;
     /**
-     * Set by the first notifyError and never cleared here, so after any reported error no further
-     * error is reported and the input loop stops once its current session ends.
+     * Set by the first notifyError and cleared only when open creates a new input thread, so after
+     * a reported error no further error is reported and the input loop stops once its current
+     * session ends.
      */
     private boolean errorReported = false;
     private final Object errorLock = new Object();
@@ -522,6 +523,9 @@ public class MediaCodecDecoder extends Decoder {
 
         // input thread
         if (inputThread == null) {
+            synchronized (errorLock) {
+                errorReported = false;
+            }
             inputThread = new Thread(inputRunnable);
             inputThread.setName("CodecInput");
             inputThread.start();
@@ -570,6 +574,14 @@ public class MediaCodecDecoder extends Decoder {
         // A new non-null surface opens the decoder in the mode already chosen, starting the input
         // thread if it is not running.
         if (surface != null && Mode.UNDEFINED != getMode()) {
+            // A running codec is switched to the new surface.
+            if (null != codec && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                try {
+                    codec.setOutputSurface(surface);
+                } catch (IllegalStateException | IllegalArgumentException e) {
+                    LOG6.warn("Failed to set output surface:\n", e);
+                }
+            }
             open(getMode());
         }
 
