@@ -39,7 +39,8 @@ public class AsyncMediaCodecDecoder extends Decoder {
     private MediaFormat inputFormat;
     private MediaFormat configuredFormat;
     /**
-     * Set on the first error and never cleared here, so only one error is ever reported.
+     * Set on the first error and cleared when start creates a new worker, so each run reports one
+     * error.
      */
     private boolean errored = false;
     private final Object errorLock = new Object();
@@ -59,6 +60,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
         private int inputCount  = 0;
         private int outputCount = 0;
         private boolean outputStarted = false;
+        private boolean inputEnded = false;
 
         private void reconfigure() {
             configureCodec();
@@ -68,6 +70,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
             inputCount   = 0;
             outputCount  = 0;
             outputStarted = false;
+            inputEnded = false;
         }
 
         @Override
@@ -80,6 +83,10 @@ public class AsyncMediaCodecDecoder extends Decoder {
         @Override
         public void onInputBufferAvailable(@NonNull MediaCodec codec, int index) {
             ByteBuffer inputBuffer = null;
+            // After EOS no more input is read, so a blocking read cannot hold up the drain.
+            if (inputEnded) {
+                return;
+            }
             try {
                 inputBuffer = codec.getInputBuffer(index);
                 VideoBufferInfo info = decodeBuffer(inputBuffer);
@@ -88,18 +95,13 @@ public class AsyncMediaCodecDecoder extends Decoder {
                     inputCount++;
                     log.trace("count[{}], index:{}, info:{}", inputCount, index, info);
                 }
-                // Input ended: an empty EOS buffer is queued, then the codec is stopped and its
-                // callback removed so no more callbacks arrive.
+                // Input ended: an empty EOS buffer is queued. The codec is stopped once the EOS
+                // reaches the output, so pending frames still drain.
                 if ((null == info)
                     || ((info.flags & FLAG_END_OF_STREAM) > 0)) {
                     log.info("CodecInput Buffer empty and quit");
                     codec.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    try {
-                        codec.stop();
-                        codec.setCallback(null);
-                    } catch (Exception e) {
-                        log.warn("Stop mediaCodec due to input EOF exception:\n", e);
-                    }
+                    inputEnded = true;
                 } else if ((info.flags & FLAG_FORMAT_CHANGED) > 0) {
                     log.info("CodecInput video stream format changed");
                     codec.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -155,8 +157,15 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 }
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0)  {
                     log.info("CodecOutput EOS received, exit output loop");
-                    // The EOS buffer is returned unrendered and is not delivered.
+                    // The EOS buffer is returned unrendered and is not delivered, then the codec
+                    // is stopped and its callback removed so no more callbacks arrive.
                     codec.releaseOutputBuffer(index, false);
+                    try {
+                        codec.stop();
+                        codec.setCallback(null);
+                    } catch (Exception e) {
+                        log.warn("Stop mediaCodec due to input EOF exception:\n", e);
+                    }
                 } else {
                     deliverBuffer(
                             new VideoBufferInfo(
@@ -258,6 +267,11 @@ public class AsyncMediaCodecDecoder extends Decoder {
 
         // Same lock as start/close/setSurface, so the codec is not swapped while they run.
         synchronized (this) {
+            // close() may have interrupted this thread while it waited for the lock.
+            if (Thread.currentThread().isInterrupted()) {
+                log.warn("-, already in close");
+                return;
+            }
             if (null != this.codec) {
                 try {
                     codec.stop();
@@ -444,41 +458,47 @@ public class AsyncMediaCodecDecoder extends Decoder {
 
     @AnyThread
     @Override
-    public synchronized AsyncMediaCodecDecoder close() {
+    public AsyncMediaCodecDecoder close() {
         log.trace("+");
 
-        super.close();
+        final HandlerThread thread;
+        // The lock is not held while joining, so a worker waiting for it in configureCodec can
+        // finish.
+        synchronized (this) {
+            super.close();
 
-        if (null != workerThread) {
-            // quit() drops pending posted tasks. interrupt() makes a configureCodec that is about
-            // to run return early.
-            workerThread.quit();
-            workerThread.interrupt();
-        }
-
-        if (null != codec) {
-            try {
-                codec.stop();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    codec.setCallback(null);
-                }
-            } catch (IllegalStateException e) {
-                log.warn("CodecInput MediaCodec stop exception:\n", e);
+            if (null != workerThread) {
+                // quit() drops pending posted tasks. interrupt() makes a configureCodec that is
+                // about to run return early.
+                workerThread.quit();
+                workerThread.interrupt();
             }
-            codec.release();
+
+            if (null != codec) {
+                try {
+                    codec.stop();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        codec.setCallback(null);
+                    }
+                } catch (IllegalStateException e) {
+                    log.warn("CodecInput MediaCodec stop exception:\n", e);
+                }
+                codec.release();
+            }
+            this.codec = null;
+            thread = workerThread;
+            workerThread = null;
         }
-        this.codec = null;
 
         // wait for the worker thread to finish
-        if (null == workerThread) {
+        if (null == thread) {
             log.info("DecoderImplMediaCodecAsync closed, thread already halt");
             return this;
         }
 
         log.info("DecoderImplMediaCodecAsync close work thread+");
         try {
-            workerThread.join();
-            workerThread = null;
+            thread.join();
         } catch (InterruptedException e) {
             log.warn("Failed to join input thread\n", e);
             // Restore the interrupt flag for the caller.
@@ -504,6 +524,9 @@ public class AsyncMediaCodecDecoder extends Decoder {
 
         // The worker and the first configure are created once. Later calls only update the mode.
         if (null == workerThread) {
+            synchronized (errorLock) {
+                errored = false;
+            }
             workerThread = new HandlerThread("CodecWorkerThread");
             workerThread.start();
             workerHandler = new Handler(workerThread.getLooper());
@@ -549,8 +572,16 @@ public class AsyncMediaCodecDecoder extends Decoder {
 
         super.setSurface(surface);
 
-        // start() creates the worker only if none is running yet.
+        // start() creates the worker only if none is running yet; a running codec is switched to
+        // the new surface.
         if ((null != surface) && (OutputMode.SURFACE == getMode())) {
+            if ((null != codec) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
+                try {
+                    codec.setOutputSurface(surface);
+                } catch (IllegalStateException | IllegalArgumentException e) {
+                    log.warn("Failed to set output surface:\n", e);
+                }
+            }
             start(getMode());
         }
 

@@ -76,6 +76,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
         private int inputCount = 0;
         private int outputCount = 0;
         private boolean outputStarted = false;
+        private boolean inputEnded = false;
 
         private void reopenCodec() {
             openCodec();
@@ -85,6 +86,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
             inputCount = 0;
             outputCount = 0;
             outputStarted = false;
+            inputEnded = false;
         }
 
         @Override
@@ -96,6 +98,10 @@ public class AsyncMediaCodecDecoder extends Decoder {
         @Override
         @WorkerThread
         public void onInputBufferAvailable(@NonNull MediaCodec mediaCodec, int i) {
+            // After EOS no more input is read, so a blocking read cannot hold up the drain.
+            if (inputEnded) {
+                return;
+            }
             try {
                 final ByteBuffer buffer = mediaCodec.getInputBuffer(i);
                 final VideoBufferInfo inputInfo = readBuffer(buffer);
@@ -104,18 +110,12 @@ public class AsyncMediaCodecDecoder extends Decoder {
                     inputCount++;
                     LOG7.trace("count[{}], index:{}, info:{}", inputCount, i, inputInfo);
                 }
-                // A null read or FLAG_BIT4 ends the stream. An empty EOS buffer is queued, then
-                // the codec is stopped and its callback detached, so no further buffers are
-                // requested.
+                // A null read or FLAG_BIT4 ends the stream. An empty EOS buffer is queued; the
+                // codec is stopped once the EOS reaches the output, so pending frames still drain.
                 if (inputInfo == null || (inputInfo.flags & FLAG_BIT4) > 0) {
                     LOG7.info("CodecInput Buffer empty and quit");
                     mediaCodec.queueInputBuffer(i, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    try {
-                        mediaCodec.stop();
-                        mediaCodec.setCallback(null);
-                    } catch (Exception e) {
-                        LOG7.warn("Stop mediaCodec due to input EOF exception:\n", e);
-                    }
+                    inputEnded = true;
                 } else if ((inputInfo.flags & FLAG_BIT8) > 0) {
                     // FLAG_BIT8 marks a new stream format. Only the stop happens here. The reopen
                     // is posted so it runs after this callback returns; openCodec then reads the
@@ -179,10 +179,16 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 }
 
                 // The EOS buffer carries no frame, so it is released without delivery or
-                // rendering.
+                // rendering. Then the codec is stopped and its callback detached.
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
                     LOG7.info("CodecOutput EOS received, exit output loop");
                     mediaCodec.releaseOutputBuffer(i, false);
+                    try {
+                        mediaCodec.stop();
+                        mediaCodec.setCallback(null);
+                    } catch (Exception e) {
+                        LOG7.warn("Stop mediaCodec due to input EOF exception:\n", e);
+                    }
                 } else {
                     // Delivery must come before releaseOutputBuffer, because the buffer belongs to
                     // the codec again once released.
@@ -283,6 +289,11 @@ public class AsyncMediaCodecDecoder extends Decoder {
         // Holds the decoder lock, so close(), open() and setSurface(), all synchronized, cannot
         // replace the codec mid-setup.
         synchronized (this) {
+            // close() may have interrupted this thread while it waited for the lock.
+            if (Thread.currentThread().isInterrupted()) {
+                LOG7.warn("-, already in close");
+                return;
+            }
             if (codec != null) {
                 try {
                     codec.stop();
@@ -463,40 +474,44 @@ public class AsyncMediaCodecDecoder extends Decoder {
 
     @CallSuper
     @Override
-    public synchronized AsyncMediaCodecDecoder close() {
+    public AsyncMediaCodecDecoder close() {
         LOG7.trace("+");
-        super.close();
+        final HandlerThread thread;
+        // The lock is not held while joining, so a worker waiting for it in openCodec can finish.
+        synchronized (this) {
+            super.close();
 
-        // quit() drops tasks not yet run. interrupt() lets an openCodec that is about to start
-        // bail out.
-        if (workerThread != null) {
-            workerThread.quit();
-            workerThread.interrupt();
-        }
-
-        if (codec != null) {
-            try {
-                codec.stop();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    codec.setCallback(null);
-                }
-            } catch (IllegalStateException e) {
-                LOG7.warn("CodecInput MediaCodec stop exception:\n", e);
+            // quit() drops tasks not yet run. interrupt() lets an openCodec that is about to start
+            // bail out.
+            if (workerThread != null) {
+                workerThread.quit();
+                workerThread.interrupt();
             }
-            codec.release();
-        }
-        codec = null;
 
-        if (workerThread == null) {
+            if (codec != null) {
+                try {
+                    codec.stop();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        codec.setCallback(null);
+                    }
+                } catch (IllegalStateException e) {
+                    LOG7.warn("CodecInput MediaCodec stop exception:\n", e);
+                }
+                codec.release();
+            }
+            codec = null;
+            thread = workerThread;
+            workerThread = null;
+        }
+
+        if (thread == null) {
             LOG7.info("DecoderImplMediaCodecAsync closed, thread already halt");
             return this;
         }
         LOG7.info("DecoderImplMediaCodecAsync close work thread+");
         try {
-            // If interrupted while joining, workerThread stays set and the interrupt flag is
-            // restored for the caller.
-            workerThread.join();
-            workerThread = null;
+            // If interrupted while joining, the interrupt flag is restored for the caller.
+            thread.join();
         } catch (InterruptedException e) {
             LOG7.warn("Failed to join input thread\n", e);
             Thread.currentThread().interrupt();
@@ -528,6 +543,9 @@ public class AsyncMediaCodecDecoder extends Decoder {
         // The worker and first openCodec start only while no worker exists, so repeated open()
         // calls do nothing.
         if (workerThread == null) {
+            synchronized (errorLock) {
+                errorReported = false;
+            }
             workerThread = new HandlerThread("CodecWorkerThread");
             workerThread.start();
             workerHandler = new Handler(workerThread.getLooper());
@@ -586,6 +604,14 @@ public class AsyncMediaCodecDecoder extends Decoder {
         }
         super.setSurface(surface);
         if (surface != null && Mode.SURFACE == getMode()) {
+            // A running codec is switched to the new surface; open() starts only a missing worker.
+            if (codec != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                try {
+                    codec.setOutputSurface(surface);
+                } catch (IllegalStateException | IllegalArgumentException e) {
+                    LOG7.warn("Failed to set output surface:\n", e);
+                }
+            }
             open(getMode());
         }
         return this;
