@@ -10,9 +10,13 @@ import com.galsario.lookup.api.RegionInfoRequest;
 import com.galsario.lookup.json.LookupJson;
 import com.galsario.lookup.json.RegionInfoJson;
 
+import java.security.cert.CertificateExpiredException;
 import java.util.Arrays;
 import java.util.Collections;
 
+import javax.net.ssl.SSLHandshakeException;
+
+import netstatus.ErrorClassifier;
 import netstatus.LookupSelection;
 
 import org.junit.After;
@@ -66,6 +70,26 @@ public class ServerLookupClientTest {
         RegionInfoJson region = (RegionInfoJson) new ServerLookupClient(known, Collections.singletonList(url))
                 .execute().getResponse().getData();
         assertEquals("Japan", region.getRegionName());
+    }
+
+    @Test
+    public void preferredServerThatGoesDownGivesWayToTheNextCandidate() throws Exception {
+        CloudStub first = new CloudStub().addRegion("us", "United States");
+        ServerLookupClient client = new ServerLookupClient(new LookupRequest.LookupRequestBuilder()
+                .setEmail("user@example.com").build(), Arrays.asList(first.start(0), url));
+        client.execute();
+        first.stop();
+        LookupSelection selection = client.execute();
+
+        assertEquals(1, selection.getServerIndex());
+        assertEquals(20200, selection.getResponse().getResult());
+    }
+
+    @Test
+    public void expiredServerCertificateIsToldApart() {
+        SSLHandshakeException e = new SSLHandshakeException("handshake failed");
+        e.initCause(new CertificateExpiredException());
+        assertEquals(6, ErrorClassifier.classify(e));
     }
 
     @Test(expected = IllegalStateException.class)

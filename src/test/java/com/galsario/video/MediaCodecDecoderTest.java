@@ -1,17 +1,22 @@
 package com.galsario.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,19 @@ public class MediaCodecDecoderTest {
     }
 
     @Test
+    public void errorIsReportedAgainAfterRestart() throws Exception {
+        Semaphore failed = new Semaphore(0);
+        QueueDecoderChannel channel = new QueueDecoderChannel(2, true);
+        Decoder decoder = new MediaCodecDecoder().setEngine(channel).setErrorListener((type, code, message) -> failed.release());
+        for (int i = 0; i < 2; i++) {
+            decoder.start(Decoder.OutputMode.BUFFER);
+            channel.onFormatChanged(new Decoder.VideoFormat(320, 240, 0, 7));
+            assertTrue(failed.tryAcquire(5, TimeUnit.SECONDS));
+            decoder.close();
+        }
+    }
+
+    @Test
     public void formatBuildersDropOptionalKeysLastFirst() {
         for (FormatBuilder builder : new FormatBuilder[] {
                 new VideoFormatBuilder("video/avc", 64, 48), MediaFormatFactory.create("video/avc", 64, 48)}) {
@@ -76,5 +94,18 @@ public class MediaCodecDecoderTest {
             assertTrue(!bare.containsKey("rotation-degrees") && bare.getInteger("width") == 64);
             assertEquals(null, builder.pop());
         }
+    }
+
+    @Test
+    public void decoderSetAfterSurfaceDestroyedGetsNoSurface() {
+        TextureViewRenderer view = new TextureViewRenderer(new TextureView(RuntimeEnvironment.getApplication()));
+        DecoderSurfaceRenderer renderer = new DecoderSurfaceRenderer(view);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(texture, 8, 8);
+        view.onSurfaceTextureDestroyed(texture);
+
+        Decoder decoder = new MediaCodecDecoder();
+        renderer.setDecoder(decoder);
+        assertNull(decoder.getSurface());
     }
 }
