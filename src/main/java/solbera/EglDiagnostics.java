@@ -9,6 +9,8 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
+import java.util.Arrays;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -125,6 +127,19 @@ public class EglDiagnostics {
         return b.toString();
     }
 
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    public static EGLConfig[] getConfigs(EGLDisplay eglDisplay) {
+        // EGL14 refuses a null array, so the configs are read into an array that grows until it
+        // is not filled.
+        int[] count = new int[1];
+        EGLConfig[] configs = new EGLConfig[1];
+        while (EGL14.eglGetConfigs(eglDisplay, configs, 0, configs.length, count, 0)
+                && count[0] == configs.length) {
+            configs = new EGLConfig[configs.length * 2];
+        }
+        return Arrays.copyOf(configs, count[0]);
+    }
+
     /**
      * Packs every config into one string. It starts with the total count, then gives nine
      * comma-separated values per config: RGBA, depth, stencil, renderable, surface and recordable.
@@ -134,21 +149,11 @@ public class EglDiagnostics {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static Throwable dumpConfigs(EGLDisplay eglDisplay) {
         StringBuilder b = new StringBuilder();
-        int configCount;
         int[] v = new int[1];
-        // get the number of configurations
-        EGLConfig[] probe = new EGLConfig[1];
-        while (EGL14.eglGetConfigs(eglDisplay, probe, 0, probe.length, v, 0)
-                && v[0] == probe.length) {
-            probe = new EGLConfig[probe.length * 2];
-        }
-
-        // v starts at 0, so if the count query leaves it unchanged the array is empty and the
-        // result is just "0;".
-        b.append(v[0]).append(";");
-        configCount = v[0];
-        EGLConfig[] configs = new EGLConfig[configCount];
-        EGL14.eglGetConfigs(eglDisplay, configs, 0, configCount, v, 0);
+        EGLConfig[] configs = getConfigs(eglDisplay);
+        // A query that fails at once gives no configs, so the result is just "0;".
+        int configCount = configs.length;
+        b.append(configCount).append(";");
         for (int i = 0; i < configCount; i++) {
             EGLConfig c = configs[i];
             // Unlike describeConfig, a failed query leaves an empty field, e.g. "8,8,8,,24". This

@@ -306,18 +306,9 @@ public class EglSurfaceRenderer extends Pipeline.BaseRenderer {
                 }
 
                 if (DEBUG_EGL_CONFIGS) {
-                    int[] num = new int[1];
-                    // EGL14 refuses a null array, so the count is read through an array that grows
-                    // until it is not filled; the second call fills an array of that size.
-                    EGLConfig[] probe = new EGLConfig[1];
-                    while (EGL14.eglGetConfigs(eglDisplay, probe, 0, probe.length, num, 0)
-                            && num[0] == probe.length) {
-                        probe = new EGLConfig[probe.length * 2];
-                    }
-                    LOG.debug("EGL Configs:{}", num[0]);
-                    int count = num[0];
-                    EGLConfig[] configs = new EGLConfig[count];
-                    EGL14.eglGetConfigs(eglDisplay, configs, 0, count, num, 0);
+                    EGLConfig[] configs = EglDiagnostics.getConfigs(eglDisplay);
+                    int count = configs.length;
+                    LOG.debug("EGL Configs:{}", count);
                     for (int i = 0; i < count; i++) {
                         LOG.debug("EGL Config[{}]:{}\n{}", i, Integer.toHexString(configs[i].hashCode()), EglDiagnostics.describeConfig(eglDisplay, configs[i]));
                     }

@@ -287,21 +287,10 @@ public class GlRenderer extends Pipeline.BaseRenderer {
                 }
 
                 if (debugEglConfigs) {
-                    int[] configCount = new int[1];
-                    // EGL14 refuses a null array, so the number of configs is read through an
-                    // array that grows until it is not filled.
-                    EGLConfig[] probe = new EGLConfig[1];
-                    while (EGL14.eglGetConfigs(eglDisplay, probe, 0, probe.length, configCount, 0)
-                            && configCount[0] == probe.length) {
-                        probe = new EGLConfig[probe.length * 2];
-                    }
+                    EGLConfig[] configs = EglDiagnostics.getConfigs(eglDisplay);
+                    int count = configs.length;
 
-                    logger.debug("EGL Configs:{}", configCount[0]);
-
-                    int count = configCount[0];
-                    EGLConfig[] configs = new EGLConfig[count];
-
-                    EGL14.eglGetConfigs(eglDisplay, configs, 0, count, configCount, 0);
+                    logger.debug("EGL Configs:{}", count);
 
                     for (int i = 0; i < count; i++) {
                         logger.debug("EGL Config[{}]:{}\n{}",
