@@ -272,19 +272,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 log.warn("-, already in close");
                 return;
             }
-            if (null != this.codec) {
-                try {
-                    codec.stop();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        codec.setCallback(null);
-                    }
-                } catch (IllegalStateException e) {
-                    log.warn("CodecInput MediaCodec stop exception:\n", e);
-                }
-                codec.release();
-            }
-
-            codec = null;
+            releaseCodec();
 
             videoFormat = vFormat;
 
@@ -452,6 +440,24 @@ public class AsyncMediaCodecDecoder extends Decoder {
         log.debug("-");
     }
 
+    /**
+     * Stops and releases the codec, if any, and drops it. Called with the decoder lock held.
+     */
+    private void releaseCodec() {
+        if (null != codec) {
+            try {
+                codec.stop();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    codec.setCallback(null);
+                }
+            } catch (IllegalStateException e) {
+                log.warn("CodecInput MediaCodec stop exception:\n", e);
+            }
+            codec.release();
+        }
+        codec = null;
+    }
+
     private void runConfigure() {
         configureCodec();
     }
@@ -474,18 +480,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 workerThread.interrupt();
             }
 
-            if (null != codec) {
-                try {
-                    codec.stop();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        codec.setCallback(null);
-                    }
-                } catch (IllegalStateException e) {
-                    log.warn("CodecInput MediaCodec stop exception:\n", e);
-                }
-                codec.release();
-            }
-            this.codec = null;
+            releaseCodec();
             thread = workerThread;
             workerThread = null;
         }

@@ -294,18 +294,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 LOG7.warn("-, already in close");
                 return;
             }
-            if (codec != null) {
-                try {
-                    codec.stop();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        codec.setCallback(null);
-                    }
-                } catch (IllegalStateException e) {
-                    LOG7.warn("CodecInput MediaCodec stop exception:\n", e);
-                }
-                codec.release();
-            }
-            codec = null;
+            releaseCodec();
             videoFormat = fmt;
             Exception exception = null;
 
@@ -468,6 +457,24 @@ public class AsyncMediaCodecDecoder extends Decoder {
         LOG7.debug("-");
     }
 
+    /**
+     * Stops and releases the codec, if any, and drops it. Called with the decoder lock held.
+     */
+    private void releaseCodec() {
+        if (codec != null) {
+            try {
+                codec.stop();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    codec.setCallback(null);
+                }
+            } catch (IllegalStateException e) {
+                LOG7.warn("CodecInput MediaCodec stop exception:\n", e);
+            }
+            codec.release();
+        }
+        codec = null;
+    }
+
     private void runOpenCodec() {
         openCodec();
     }
@@ -488,18 +495,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 workerThread.interrupt();
             }
 
-            if (codec != null) {
-                try {
-                    codec.stop();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        codec.setCallback(null);
-                    }
-                } catch (IllegalStateException e) {
-                    LOG7.warn("CodecInput MediaCodec stop exception:\n", e);
-                }
-                codec.release();
-            }
-            codec = null;
+            releaseCodec();
             thread = workerThread;
             workerThread = null;
         }
