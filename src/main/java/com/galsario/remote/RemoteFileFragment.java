@@ -92,8 +92,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     private FileListAdapter adapter;
     /**
-     * Key for the serialized navigator in saved state. i() writes it and z1 reads it back, so both
-     * must use this field.
+     * Key for the serialized navigator in saved state. onSaveInstanceState writes it and onCreate
+     * reads it back, so both must use this field.
      */
     private final String stateKey = "MANGER";
     /**
@@ -137,14 +137,14 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     private FileModeManager modeManager;
     /**
-     * z1 replaces this with the copy from saved state when there is one, so nothing may keep a
-     * reference to this first instance.
+     * onCreate replaces this with the copy from saved state when there is one, so nothing may keep
+     * a reference to this first instance.
      */
     private FileNavigator navigator = new FileNavigator();
     private final String KEY_HIDE_FRAG_STATE = "KEY_HIDE_FRAG";
     /**
-     * Saved in i() and read in z1. Y1 hides the main layer again so a settings or history page
-     * stays on top after recreation.
+     * Saved in onSaveInstanceState and read in onCreate. onViewStateRestored hides the main layer
+     * again so a settings or history page stays on top after recreation.
      */
     private boolean layoutHidden = false;
 
@@ -157,7 +157,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     protected ConnectorViewModel connectorViewModel;
 
     /**
-     * Session and menu updates are posted here. P1 clears its queue when a session is set.
+     * Session and menu updates are posted here. onPause clears its queue when a session is set.
      */
     private final Handler handler = new Handler();
     private TransferListener fileTransferHost;
@@ -504,9 +504,9 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * Taps are ignored while binding.refresh.q() is true. A row tap goes to the current mode (open
-     * the folder or toggle the check). The more button opens a delete/rename menu that acts on
-     * that one file only.
+     * Taps are ignored while binding.refresh.isRefreshing() is true. A row tap goes to the current
+     * mode (open the folder or toggle the check). The more button opens a delete/rename menu that
+     * acts on that one file only.
      */
     private void onItemClick(View view) {
         switch (view.getId()) {
@@ -585,8 +585,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     /**
      * Updates may arrive on any thread. The menu is touched directly only on the main looper
-     * thread; otherwise the update is posted through handler. guestMenu is null until C1 runs, so
-     * earlier changes are dropped.
+     * thread; otherwise the update is posted through handler. guestMenu is null until
+     * onCreateOptionsMenu runs, so earlier changes are dropped.
      */
     private void onTransferUpdate(Observable observable, Object data) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -612,7 +612,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     /**
      * Dialogs brought back under these tags after recreation are new instances without the
      * listeners that the show*Dialog methods set, so the listeners are attached again here. This
-     * runs from z1 only when there is saved state.
+     * runs from onCreate only when there is saved state.
      */
     private void restoreDialogListeners(Bundle savedInstanceState) {
         logger.trace("");
@@ -732,7 +732,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
     /**
      * At most one dialog per tag, so a second request while one is showing is ignored. An
-     * exception from M3 is logged and swallowed, and the dialog then just does not appear.
+     * exception from show is logged and swallowed, and the dialog then just does not appear.
      */
     private void showDialog(androidx.fragment.app.DialogFragment frag, final String tag) {
         logger.trace("tag:{}", tag);
@@ -788,7 +788,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * Undoes hideMainLayer when request 100 or 101 comes back in u1.
+     * Undoes hideMainLayer when request 100 or 101 comes back in onActivityResult.
      */
     private void restoreLayout() {
         logger.trace("");
@@ -836,7 +836,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * Clears the callback flag before starting, so a later a() call drops back to NormalMode.
+     * Clears the callback flag before starting, so a later onDestroyActionMode call drops back to
+     * NormalMode.
      */
     private void startActionMode() {
         actionModeCallback.enable();
@@ -844,8 +845,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * The args go into the bundle under DATA and z1 reads them back with fromBundle, so an
-     * instance built any other way fails in z1.
+     * The args go into the bundle under DATA and onCreate reads them back with fromBundle, so an
+     * instance built any other way fails in onCreate.
      */
     public static Fragment newInstance(@NonNull RemoteFileArgs args) {
         RemoteFileFragment fragment = new RemoteFileFragment();
@@ -878,8 +879,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * reset() runs before c(), so if a() runs afterwards it returns early and does not call
-     * onActiveChanged(false) again.
+     * reset() runs before finish(), so if onDestroyActionMode runs afterwards it returns early and
+     * does not call onActiveChanged(false) again.
      */
     private void finishActionMode() {
         if (null != actionMode) {
@@ -993,8 +994,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * Observers are added on every session start or resume, then the list is reloaded, since D1
-     * may have run before any session existed.
+     * Observers are added on every session start or resume, then the list is reloaded, since
+     * onCreateView may have run before any session existed.
      */
     private void bindSession(FileTransferSession session) {
         if (session != null) {
@@ -1122,8 +1123,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 ((FileTransferActivity) getActivity()).handleNavigateUp();
                 break;
             case R.id.menu_remote_session: {
-                // attachedHost is null after H1; then no new session starts and this page stays
-                // open.
+                // attachedHost is null after onDetach; then no new session starts and this page
+                // stays open.
                 if (null != attachedHost) {
                     SessionConfig newOption = attachedHost.buildSessionOption(0, sessionConfig);
 
@@ -1148,7 +1149,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 if (serverBean != null) {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     // The HISTORY tag stops a second history page from being added. Request code
-                    // 101 brings the main layer back in u1.
+                    // 101 brings the main layer back in onActivityResult.
                     HistoryFragment fragment = (HistoryFragment) fm.findFragmentByTag("HISTORY");
                     if (fragment == null) {
                         fragment = (HistoryFragment) HistoryFragment.newInstance(
@@ -1168,7 +1169,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
             case R.id.menu_settings:
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 // The SETTING tag stops a second settings page from being added. Request code 100
-                // brings the main layer back in u1.
+                // brings the main layer back in onActivityResult.
                 FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fm.findFragmentByTag("SETTING");
                 if (fragment == null) {
                     fragment = (FileTransferSettingsFragment) FileTransferSettingsFragment.newInstance();
@@ -1189,7 +1190,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
         logger.trace("");
         super.onPause();
         // Pending posts, such as a queued bindSession or unobserveSession, are dropped here, but
-        // only when a session is set. The removals below mirror the additions in U1.
+        // only when a session is set. The removals below mirror the additions in onResume.
         if (session != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1267,7 +1268,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     public void onStart() {
         logger.trace("");
         super.onStart();
-        // Binding happens before connect. W1 undoes the binding.
+        // Binding happens before connect. onStop undoes the binding.
         serviceConnectionListener.bindService(getContext());
         serviceConnectionListener.startPendingCapture();
     }
@@ -1276,7 +1277,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     public void onStop() {
         logger.trace("");
         super.onStop();
-        // An IllegalArgumentException from unbind is logged and not rethrown, so W1 always
+        // An IllegalArgumentException from unbind is logged and not rethrown, so onStop always
         // completes.
         try {
             serviceConnectionListener.unbindService(getContext());
@@ -1289,7 +1290,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        // Reapplies the hidden state restored in z1.
+        // Reapplies the hidden state restored in onCreate.
         if (layoutHidden) {
             hideMainLayer();
         }
@@ -1312,7 +1313,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * z1 restores both values under the same keys.
+     * onCreate restores both values under the same keys.
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -1364,7 +1365,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 100 comes from the settings page and 101 from the history page, both set in N1.
+        // 100 comes from the settings page and 101 from the history page, both set in
+        // onOptionsItemSelected.
         if (requestCode == 100 ||
                 requestCode == 101) {
             restoreLayout();
@@ -1376,8 +1378,8 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * The host must be a FileTransferActivity, or the cast throws. attachedHost is cleared in H1
-     * but fileTransferHost is kept.
+     * The host must be a FileTransferActivity, or the cast throws. attachedHost is cleared in
+     * onDetach but fileTransferHost is kept.
      */
     @Override
     public void onAttach(Context context) {
@@ -1758,9 +1760,9 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
     }
 
     /**
-     * enabled true means a() does nothing. enable() clears it when startActionMode begins a mode,
-     * and reset() sets it when finishActionMode ends one. A mode ended any other way drops back to
-     * NormalMode.
+     * enabled true means onDestroyActionMode does nothing. enable() clears it when startActionMode
+     * begins a mode, and reset() sets it when finishActionMode ends one. A mode ended any other way
+     * drops back to NormalMode.
      */
     class ActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
         private boolean enabled = true;
@@ -1790,7 +1792,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
 
         @Override
         public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
-            // Actions are ignored while binding.refresh.q() is true.
+            // Actions are ignored while binding.refresh.isRefreshing() is true.
             if (binding.refresh.isRefreshing())
                 return false;
 
