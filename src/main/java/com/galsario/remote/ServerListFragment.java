@@ -440,8 +440,8 @@ public class ServerListFragment extends Fragment implements
             new Observer<ServerPreferenceData>() {
         @Override
         public void onChanged(ServerPreferenceData bean) {
-            // Registered in z1, before any view exists. It can fire while adapterSwitcher is still
-            // null.
+            // Registered in onCreate, before any view exists. It can fire while adapterSwitcher is
+            // still null.
             if (adapterSwitcher == null) {
                 return;
             }
@@ -1278,7 +1278,7 @@ public class ServerListFragment extends Fragment implements
         listStateController = new ListStateController(binding.remoteEmpty.getRoot(), binding.refreshingHint,
                 binding.remoteRecyclerView, binding.scheduleEmptyView.getRoot(), binding.noNetworkView.getRoot(),
                 binding.searchEmptyView, binding.fulongTimeoutErrorView.getRoot(), binding.remoteSwipeRefreshLayout);
-        // Needs conditionSet from z1. The expanded group ids are persisted through the user
+        // Needs conditionSet from onCreate. The expanded group ids are persisted through the user
         // preferences so they survive a new adapter.
         adapterSwitcher = AdapterSwitcher.create(ServerListFragment.this,
                 conditionSet, new ServerListAdapter.ExpandedTagsStore() {
@@ -1446,7 +1446,8 @@ public class ServerListFragment extends Fragment implements
         if (getView() == null) {
             return;
         }
-        // Each observer added here is removed in W1. Registration lasts exactly between V1 and W1.
+        // Each observer added here is removed in onStop. Registration lasts exactly between onStart
+        // and onStop.
         FeatureViewModel.getInstance().get().observeForever(userFeatureObserver);
         listState.addObserver(listStateObserver);
         conditionSet.addObserver(adapterSwitcher);
@@ -1609,7 +1610,7 @@ public class ServerListFragment extends Fragment implements
 
 
     /**
-     * Does nothing when the host isn't a SelectionListener, or after H1 has cleared it.
+     * Does nothing when the host isn't a SelectionListener, or after onDetach has cleared it.
      */
     void exitSelectionMode() {
         if (selectionListener == null) {
@@ -1719,8 +1720,8 @@ public class ServerListFragment extends Fragment implements
     }
 
     private void unregisterNetworkReceiver() {
-        // The receiver may be unregistered twice, from P1 and then E1, or never have been
-        // registered at all. Android throws IllegalArgumentException in that case, and this
+        // The receiver may be unregistered twice, from onPause and then onDestroy, or never have
+        // been registered at all. Android throws IllegalArgumentException in that case, and this
         // swallows it.
         log.trace("");
         try {
@@ -1736,9 +1737,10 @@ public class ServerListFragment extends Fragment implements
     }
 
     /**
-     * Watches connectivity broadcasts and decides whether to refresh now, refresh after a delay,
-     * or stop and clear the list. It is registered in U1 and unregistered in both P1 and E1. The
-     * same instance is used every time, so one unregister call matches the one registration.
+     * Watches connectivity broadcasts and decides whether to refresh now, refresh after a delay, or
+     * stop and clear the list. It is registered in onResume and unregistered in both onPause and
+     * onDestroy. The same instance is used every time, so one unregister call matches the one
+     * registration.
      */
     private class NetworkChangeReceiver extends BroadcastReceiver {
         private static final long OFFLINE_GRACE_MINUTES = 5L;

@@ -268,7 +268,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         super.onStart();
         logger.trace("");
         // Refetches on every pass here and registers for updates. The listener is removed again in
-        // W1, so updates only arrive between the two.
+        // onStop, so updates only arrive between the two.
         viewModel.fetchChannelList(deskSource.get(), ServiceDeskListUtils.getSupportTeamType(feature));
         ServiceDeskManager.getInstance().addListener(this);
     }
@@ -302,8 +302,8 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         viewModel = new ViewModelProvider(getActivity(), new ServiceDeskViewModelFactory2(getResources()))
                 .get(ServiceDeskViewModel2.class);
         viewModel.channelListData.observe(getViewLifecycleOwner(), this::onResourceUpdated);
-        // The manager runs only when policy enables the service desk. G1 stops it under the same
-        // check.
+        // The manager runs only when policy enables the service desk. onDestroyView stops it under
+        // the same check.
         if (ServiceDeskListUtils.isServiceDeskEnabled(PolicyManager.getInstance().getPolicy())) {
             ServiceDeskManager.getInstance().start(getContext());
         }
