@@ -80,8 +80,8 @@ public class FileTransferProgressDialog extends DialogFragment {
     private DismissListener dismissListener;
 
     /**
-     * Kept in a field so U1 and P1 pass the same reference. A fresh method reference each time
-     * would be a distinct object.
+     * Kept in a field so onResume and onPause pass the same reference. A fresh method reference
+     * each time would be a distinct object.
      */
     private final Observer<Map<String, FileResource<FileTransferRecord>>> observer =
             FileTransferProgressDialog.this::onRecordsChanged;
@@ -381,7 +381,7 @@ public class FileTransferProgressDialog extends DialogFragment {
             session.transferViewModel.get().observeForever(observer);
         }
 
-        // Runs on every U1, so the window size is recomputed each time.
+        // Runs on every onResume, so the window size is recomputed each time.
         adjustWindowSize();
     }
 

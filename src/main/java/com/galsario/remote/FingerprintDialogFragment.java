@@ -55,8 +55,8 @@ public class FingerprintDialogFragment extends DialogFragment {
     @Nullable private FingerprintArgs args;
 
     /**
-     * Call setPurpose and setId on args before this; D1 reads args back from the bundle under the
-     * class's canonical name.
+     * Call setPurpose and setId on args before this; onCreateView reads args back from the bundle
+     * under the class's canonical name.
      */
     public static FingerprintDialogFragment newInstance(@NonNull FingerprintArgs args) {
         FingerprintDialogFragment fragment = new FingerprintDialogFragment();
@@ -329,7 +329,7 @@ public class FingerprintDialogFragment extends DialogFragment {
         super.onDestroyView();
         logger.trace("");
 
-        // binding is usable only between D1 and this point.
+        // binding is usable only between onCreateView and this point.
         binding = null;
     }
 
