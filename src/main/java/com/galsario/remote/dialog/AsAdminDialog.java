@@ -40,7 +40,7 @@ public class AsAdminDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        // Restores the choice written by i() under the "index" key.
+        // Restores the choice written by onSaveInstanceState under the "index" key.
         if (savedInstanceState != null && savedInstanceState.containsKey("index")) {
             selectedIndex = savedInstanceState.getInt("index", 0);
         }

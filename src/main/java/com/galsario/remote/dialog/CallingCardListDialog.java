@@ -206,7 +206,7 @@ public class CallingCardListDialog extends DialogFragment {
 
     private void showActionDialog(final CallingCard bean) {
         // A dialog already found under this tag means one is showing, so repeated taps open only
-        // one. The tag in the lookup and in the M3 call must match.
+        // one. The tag in the lookup and in the show call must match.
         CallingCardActionDialog dialog = (CallingCardActionDialog) getParentFragmentManager()
                         .findFragmentByTag("CallingCardActionDialog");
         if (dialog != null) {

@@ -337,8 +337,8 @@ public class FileNameDialog  extends androidx.fragment.app.DialogFragment {
                     }
                 }).create();
 
-        // updateState dereferences confirmButton, which is assigned only in V1. Both validation
-        // paths rely on V1 having run before them.
+        // updateState dereferences confirmButton, which is assigned only in onStart. Both
+        // validation paths rely on onStart having run before them.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
            @Override
            public void onShow(DialogInterface dialog) {

@@ -74,8 +74,8 @@ public class InputOscDialog extends DialogFragment {
     private static final Logger log = LoggerFactory.getLogger("ST-View");
 
     /**
-     * Stores args in a new Bundle under Args' canonical class name. D1 reads them back with
-     * Args.fromBundle.
+     * Stores args in a new Bundle under Args' canonical class name. onCreateView reads them back
+     * with Args.fromBundle.
      */
     public static DialogFragment newInstance(@NonNull Args args) {
         final DialogFragment fragment = new InputOscDialog();

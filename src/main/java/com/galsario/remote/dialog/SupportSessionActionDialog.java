@@ -209,8 +209,8 @@ public class SupportSessionActionDialog extends DialogFragment {
     }
 
     /**
-     * Every click handler below passes the session to the callback when one is set, then calls u3
-     * whether or not a callback exists.
+     * Every click handler below passes the session to the callback when one is set, then calls
+     * dismiss whether or not a callback exists.
      */
     private void onStartClick(View view) {
         if (callback != null) {

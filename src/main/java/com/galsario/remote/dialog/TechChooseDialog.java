@@ -117,8 +117,8 @@ public class TechChooseDialog extends Fragment {
             }
             item.checkButton.setChecked(true);
             selectedItem = item;
-            // The selection goes to sessionMessage.q as (id, name). populateTechs reads the id
-            // back from the first element.
+            // The selection goes to sessionMessage.setValue as (id, name). populateTechs reads the
+            // id back from the first element.
             techViewModel.sessionMessage.setValue(new Pair<>((int)item.nameText.getTag(),
                     item.nameText.getText().toString()));
 
