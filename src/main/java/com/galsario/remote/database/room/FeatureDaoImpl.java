@@ -37,14 +37,14 @@ public final class FeatureDaoImpl implements FeatureDao {
             public String createQuery() {
                 // INSERT OR REPLACE means a row that conflicts on a unique key is overwritten
                 // rather than raising an error. The placeholder order is 1 userId, 2 feature, 3
-                // kind, 4 time_left, 5 updateTime, and g() must bind in exactly that order.
+                // kind, 4 time_left, 5 updateTime, and bind must fill them in exactly that order.
                 return "INSERT OR REPLACE INTO `t_feature` (`userId`,`feature`,`kind`,`time_left`,`updateTime`) VALUES (?,?,?,?,?)";
             }
 
             @Override
             public void bind(SupportSQLiteStatement statement, Feature value) {
                 // Each nullable field has two branches, one for null and one for a value, so a
-                // null field never reaches q1 or I1.
+                // null field never reaches bindString or bindLong.
                 if (value.userId == null) {
                     statement.bindNull(1);
                 } else {

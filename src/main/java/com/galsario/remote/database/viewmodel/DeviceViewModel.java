@@ -77,8 +77,8 @@ public class DeviceViewModel extends ViewModel implements DataStore<BaseQuery, C
         final Observer<List<ServerCredential>> observer = new Observer<List<ServerCredential>>() {
             @Override
             public void onChanged(List<ServerCredential> roomResolutions) {
-                // source.removeObserver(this) comes before conversion in each callback. A null list skips
-                // result.n.
+                // source.removeObserver(this) comes before conversion in each callback. A null list
+                // skips result.postValue.
                 source.removeObserver(this);
                 if (roomResolutions != null) {
                     List<Credential> devices = new ArrayList<>();

@@ -57,8 +57,8 @@ public class ServerViewModel extends ViewModel {
         source.observeForever(new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
-                // A null list from source leaves result untouched. result.n is called only with a
-                // freshly built list and never with null.
+                // A null list from source leaves result untouched. result.postValue is called only
+                // with a freshly built list and never with null.
                 if (roomResolution != null) {
                     List<EventRecord> devices = new ArrayList<>();
                     for (ChatMessage device : roomResolution) {

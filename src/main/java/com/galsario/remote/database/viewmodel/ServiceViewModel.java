@@ -69,8 +69,8 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
         final Observer<List<ServerConnectOption>> observer = new Observer<List<ServerConnectOption>>() {
             @Override
             public void onChanged(List<ServerConnectOption> roomResolutions) {
-                // source.removeObserver(this) runs first in every callback, before any conversion. Only a
-                // non-null list leads to result.n.
+                // source.removeObserver(this) runs first in every callback, before any conversion.
+                // Only a non-null list leads to result.postValue.
                 source.removeObserver(this);
                 if (roomResolutions != null) {
                     List<ConnectOptionRecord> devices = new ArrayList<>();
@@ -166,7 +166,7 @@ public class ServiceViewModel extends ViewModel implements DataStore<BaseQuery, 
             @Override
             public void onChanged(ServerConnectOption roomResolution) {
                 // Unlike the list callbacks, this one has no null check: whatever arrives is
-                // converted by toBean and passed to result.n.
+                // converted by toBean and passed to result.postValue.
                 source.removeObserver(this);
                 result.postValue(converter.toBean(roomResolution));
             }
