@@ -976,7 +976,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     private void updateActionBar(int type) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            Boolean selecting = (Boolean) fileTransferViewModel.getSelectionEnabled().getValue();
+            Boolean selecting = fileTransferViewModel.getSelectionEnabled().getValue();
             if (Boolean.TRUE == selecting) {
                 if (type == 1) {
                     actionBar.setTitle(R.string.bottom_nav_local_title);
@@ -1148,7 +1148,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             public void onTabSelected(TabLayout.Tab tab) {
                 // Case 0 opens type 1 and case 1 opens type 2, unless that type is already the
                 // current view type.
-                Integer type = (Integer) fileTransferViewModel.getViewType().getValue();
+                Integer type = fileTransferViewModel.getViewType().getValue();
                 switch (tab.getPosition()) {
                     case 0:
                         if (!ObjectUtils.isEqual(type, 1)) {
@@ -1174,7 +1174,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     @androidx.annotation.UiThread
     private void showTargetPathFragment() {
         log.trace("");
-        Integer fileType = (Integer) fileTransferViewModel.getFileType().getValue();
+        Integer fileType = fileTransferViewModel.getFileType().getValue();
         if (null == fileType) {
             log.warn("null actionType, no need to show targetPath fragment");
             return;
@@ -1203,7 +1203,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
 
     private void dismissTargetPathFragment() {
         log.trace("");
-        Integer fileType = (Integer) fileTransferViewModel.getFileType().getValue();
+        Integer fileType = fileTransferViewModel.getFileType().getValue();
         if (null == fileType) {
             log.warn("null actionType, no need to dismiss targetPath fragment");
             return;
