@@ -1172,7 +1172,7 @@ public class RemoteFileFragment extends Fragment implements FileTransferActivity
                 // brings the main layer back in onActivityResult.
                 FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fm.findFragmentByTag("SETTING");
                 if (fragment == null) {
-                    fragment = (FileTransferSettingsFragment) FileTransferSettingsFragment.newInstance();
+                    fragment = FileTransferSettingsFragment.newInstance();
                     fragment.setTargetFragment(RemoteFileFragment.this, 100);
                     androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
                     hideMainLayer();
