@@ -199,7 +199,7 @@ public class MediaStoreFileAccess extends FileUtils.FileUtilsDelegate {
                         if (this.context instanceof Activity) {
                             // This is the fallback used before R, or when the R batch request
                             // rejects its arguments.
-                            Runnable writeRequest = () -> MediaStoreFileAccess.this.requestWriteAccess((SecurityException) e);
+                            Runnable writeRequest = () -> MediaStoreFileAccess.this.requestWriteAccess(e);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 Uri uris[] = {minfo.uri};
                                 try {
