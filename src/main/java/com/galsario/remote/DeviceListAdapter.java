@@ -80,9 +80,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View v = inflater.inflate(layoutResId, parent, false);
-        DeviceItemViewHolder viewHolder = new DeviceItemViewHolder(v);
-
-        return viewHolder;
+        return new DeviceItemViewHolder(v);
     }
 
     /**

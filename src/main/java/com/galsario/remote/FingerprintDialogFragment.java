@@ -80,8 +80,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 
         Executor executor = ContextCompat.getMainExecutor(activity);
 
-        BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
-        return prompt;
+        return new BiometricPrompt(activity, executor, callback);
     }
 
     /**

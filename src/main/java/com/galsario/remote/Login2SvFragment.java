@@ -237,8 +237,7 @@ public class Login2SvFragment extends Fragment implements View.OnClickListener, 
         }
 
         binding = Portal2svLoginBinding.inflate(inflater);
-        View root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     @VisibleForTesting

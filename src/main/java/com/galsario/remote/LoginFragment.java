@@ -657,9 +657,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private boolean isServerValid() {
-        boolean mailNameIsValid = true;
-
-        return mailNameIsValid;
+        return true;
     }
 
     private void onStayLoginTipClick(View v) {

@@ -523,14 +523,13 @@ public class RemoteApp extends Application implements AppComponent {
     private static UserAgent createUserAgent(Context appContext) {
         final String sourceName = "SRC";
         final String productName = "galsario2";
-        UserAgent userAgent = new UserAgent.Builder()
+        return new UserAgent.Builder()
                 .setPlatform("android")
                 .setProduct(productName)
                 .setSource(sourceName)
                 .setAppType("STP")
                 .setVersion(SystemInfo.getAppVersionName(appContext))
                 .build();
-        return userAgent;
     }
 
     public static boolean isSupported() {
