@@ -81,8 +81,7 @@ public class AccountSwitchAdapter2 extends RecyclerView.Adapter<AccountViewHolde
     @NonNull
     @Override
     public AccountViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        AccountViewHolder viewHolder = new AccountViewHolder(inflater.inflate(R.layout.account_switch_view_item_layout, parent, false));
-        return viewHolder;
+        return new AccountViewHolder(inflater.inflate(R.layout.account_switch_view_item_layout, parent, false));
     }
 
     /*

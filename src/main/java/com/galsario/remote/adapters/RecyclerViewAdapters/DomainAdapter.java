@@ -55,8 +55,7 @@ public class DomainAdapter extends RecyclerView.Adapter<DomainAdapter.DomainView
         // view itself.
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.osc_domain_item_layout, viewGroup, false);
-        DomainViewHolder domainViewHolder = new DomainViewHolder(view);
-        return domainViewHolder;
+        return new DomainViewHolder(view);
     }
 
     @Override
