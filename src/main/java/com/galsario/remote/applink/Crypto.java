@@ -49,8 +49,7 @@ public class Crypto {
             throws BadPaddingException,
             IllegalBlockSizeException {
         if (cipherText == null) return null;
-        final byte[] plainText = decryptCipher.doFinal(Base64.decode(cipherText, base64Flags));
-        return plainText;
+        return decryptCipher.doFinal(Base64.decode(cipherText, base64Flags));
     }
 
     public synchronized String encryptString(@Nullable String plainText)
