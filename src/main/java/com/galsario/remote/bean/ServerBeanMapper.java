@@ -32,7 +32,7 @@ public class ServerBeanMapper {
      * and the pairs do not match by name.
      */
     public static ServerBean toServerBean(ServerBean2 serverInfo) {
-        ServerBean serverBean = new ServerBean()
+        return new ServerBean()
                 .setMacUid(serverInfo.getUuid())
                 .setCategory(serverInfo.getCategory())
                 .setDisplayName(serverInfo.getCategoryName())
@@ -53,7 +53,6 @@ public class ServerBeanMapper {
                 .setMacHWAddr(serverInfo.getMacAddress())
                 .setGateway(serverInfo.getGatewayHost())
                 .setSessionId(serverInfo.getRank());
-        return serverBean;
     }
 
 
@@ -62,7 +61,7 @@ public class ServerBeanMapper {
      * back, so a round trip through this and toServerBean loses them.
      */
     public static ServerBean2 toServerInfo(ServerBean serverBean) {
-        ServerBean2 serverBean2 = new ServerBean2()
+        return new ServerBean2()
                 .setUuid(serverBean.getMacUid())
                 .setCapabilities(serverBean.getCapabilities())
                 .setIpAddress(serverBean.getMacIP())
@@ -79,7 +78,5 @@ public class ServerBeanMapper {
                 .setSessionIndex(serverBean.getMacNetDevType())
                 .setMacAddress(serverBean.getMacHWAddr())
                 .setRank(serverBean.getSessionId());
-
-        return serverBean2;
     }
 }

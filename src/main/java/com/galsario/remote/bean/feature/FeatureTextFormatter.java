@@ -147,8 +147,7 @@ public class FeatureTextFormatter {
     public static boolean isSosEnabled(@NonNull FeatureManager fm) {
         StbSubscriptionState state = getStbSubscription(fm);
         SosSubscription sub = getSosSubscription(fm);
-        boolean result = SOS_ENABLED_TABLE[state.ordinal()][sub.ordinal()];
-        return result;
+        return SOS_ENABLED_TABLE[state.ordinal()][sub.ordinal()];
     }
 
     public static int getSosLevel(@NonNull FeatureManager fm) {
