@@ -104,14 +104,13 @@ public class UserAccount implements Record {
      * otherwise 0.
      */
     public  UserAccountItem toUserAccountItem() {
-        UserAccountItem item = new UserAccountItem.UserAccountItemBuilder()
+        return new UserAccountItem.UserAccountItemBuilder()
                 .setServerName(name)
                 .setAddress(gateway)
                 .setPassword(password)
                 .setUsername(alias)
                 .setAccountType(sso ? 1 : 0)
                 .build();
-        return item;
     }
 
 

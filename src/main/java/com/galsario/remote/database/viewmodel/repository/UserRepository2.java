@@ -58,8 +58,7 @@ public class UserRepository2 implements CrudRepository<String, AddedServer> {
 
     @Override
     public LiveData<List<AddedServer>> getAll() {
-        LiveData<List<AddedServer>> allUsers = userDao.getAll();
-        return allUsers;
+        return userDao.getAll();
     }
 
     @Override
