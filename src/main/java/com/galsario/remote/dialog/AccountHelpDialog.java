@@ -27,12 +27,11 @@ public class AccountHelpDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AccountAlertHelpBinding binding = AccountAlertHelpBinding.inflate(getLayoutInflater());
-        final Dialog d = new AlertDialog.Builder(getActivity(), R.style.alertDialogDayNightTheme)
+        return new AlertDialog.Builder(getActivity(), R.style.alertDialogDayNightTheme)
                 .setView(binding.getRoot())
                 .setCancelable(true)
                 .setNegativeButton(R.string.ok_button, null)
                 .create();
-        return d;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -87,13 +87,11 @@ public class UpgradeToStbDialog extends DialogFragment implements DialogInterfac
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        AlertDialog dialog = builder.setTitle(R.string.signin_stb_upgrade_title)
+        return builder.setTitle(R.string.signin_stb_upgrade_title)
                 .setMessage(R.string.signin_stb_upgrade_msg)
                 .setNegativeButton(hasBusinessApp ? R.string.signin_stb_luanch_btn_positive : R.string.signin_stb_upgrade_btn_positive, this)
                 .setPositiveButton(R.string.signin_stb_upgrade_btn_negative, this)
                 .setCancelable(false).create();
-
-        return dialog;
     }
 
     @Override
