@@ -162,8 +162,7 @@ public class MediaStoreFileAccess extends FileUtils.FileUtilsDelegate {
     @Override
     public String[] listNames(String path) {
         LOGGER.trace("path:{}", path);
-        String[] ret = super.listNames(path);
-        return ret;
+        return super.listNames(path);
     }
 
     @Override
