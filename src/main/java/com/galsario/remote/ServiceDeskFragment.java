@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.ui.binding.MainServiceDeskBinding;
 import com.galsario.fulong.json.FulongChannelJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;
-import com.galsario.remote.adapters.RecyclerViewAdapters.ServiceDeskAdapter2;
+import com.galsario.remote.adapters.RecyclerViewAdapters.ChannelListAdapter;
 import com.galsario.remote.bean.Resolutions;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.SessionConfig;
@@ -57,7 +57,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     private ServerListFragment.ServerActionListener connectListener;
     private SosViewModel sosViewModel;
 
-    private ServiceDeskAdapter2 adapter;
+    private ChannelListAdapter adapter;
 
     private ChannelItem selectedItem;
     private PageState stateController;
@@ -223,7 +223,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         });
 
         binding.channelList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new ServiceDeskAdapter2(getContext());
+        adapter = new ChannelListAdapter(getContext());
         binding.channelList.setAdapter(adapter);
 
         adapter.setOnItemClickListener((view, item) -> onItemClick(view, item));

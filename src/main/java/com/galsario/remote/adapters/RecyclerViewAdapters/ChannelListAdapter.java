@@ -20,13 +20,13 @@ import java.util.List;
  * Lists every channel in items except the first one. Positions are offset by one against the
  * backing list.
  */
-public class ServiceDeskAdapter2 extends RecyclerView.Adapter<ServiceDeskAdapter2.ServiceDeskViewHolder> {
+public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.ServiceDeskViewHolder> {
 
     private Context context;
     private OnItemClickListener itemClickListener;
     private List<ChannelItem> items;
 
-    public ServiceDeskAdapter2(Context context) {
+    public ChannelListAdapter(Context context) {
         this.context = context;
         this.items = new ArrayList<>();
     }
@@ -58,7 +58,7 @@ public class ServiceDeskAdapter2 extends RecyclerView.Adapter<ServiceDeskAdapter
 
     @NonNull
     @Override
-    public ServiceDeskAdapter2.ServiceDeskViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
+    public ChannelListAdapter.ServiceDeskViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         LayoutServiceChannelItemBinding binding = LayoutServiceChannelItemBinding.inflate(LayoutInflater.from(context), parent, false);
         return new ServiceDeskViewHolder(binding);
     }
