@@ -34,7 +34,7 @@ import com.galsario.fulong.json.FulongPermissionResultJson;
 import com.galsario.fulong.json.FulongRequestPermissionJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;
 import com.galsario.fulong.json.FulongVerifyJson;
-import com.galsario.remote.adapters.RecyclerViewAdapters.ServiceDeskAdapter3;
+import com.galsario.remote.adapters.RecyclerViewAdapters.SupportSessionListAdapter;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.ServerBeanMapper;
@@ -117,7 +117,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
     private MenuItem                createMenuItem;
 
     private SortSettings                     sessionObservable;
-    private ServiceDeskAdapter3    sessionAdapter;
+    private SupportSessionListAdapter    sessionAdapter;
     private SearchView                mSearchView;
     private ServiceDeskFilterWindow filterPopup;
     private SortPopupWindow2 moreMenuPopup;
@@ -632,7 +632,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         }
         updateTitle(channelName, 0);
 
-        sessionAdapter = new ServiceDeskAdapter3(this, HOME_CHANNEL.equalsIgnoreCase(channelId), loginInfo.getSessionKey());
+        sessionAdapter = new SupportSessionListAdapter(this, HOME_CHANNEL.equalsIgnoreCase(channelId), loginInfo.getSessionKey());
         sessionAdapter.setListener((view,support) -> showSessionActionDialog(view,support));
 
         // The list and the empty search view are swapped only on a full onChanged notification.

@@ -23,7 +23,7 @@ import java.util.List;
  * Lists support sessions, with status, assignment and category icons per row; item taps go to the
  * single ItemClickListener.
  */
-public class ServiceDeskAdapter3 extends RecyclerView.Adapter<ServiceDeskAdapter3.ServiceDeskViewHolder> {
+public class SupportSessionListAdapter extends RecyclerView.Adapter<SupportSessionListAdapter.ServiceDeskViewHolder> {
 
     private Context context;
     private String account;
@@ -32,7 +32,7 @@ public class ServiceDeskAdapter3 extends RecyclerView.Adapter<ServiceDeskAdapter
 
     private ItemClickListener listener;
 
-    public ServiceDeskAdapter3(Context context,boolean home,String account) {
+    public SupportSessionListAdapter(Context context,boolean home,String account) {
         this.context=context;
         this.account=account;
         this.home=home;
