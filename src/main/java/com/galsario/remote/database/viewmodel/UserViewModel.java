@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel;
 import com.galsario.remote.database.ServerRecord;
 import com.galsario.remote.database.room.AddedServer;
 import com.galsario.remote.database.utils.TokenConverter;
-import com.galsario.remote.database.viewmodel.repository.UserRepository2;
+import com.galsario.remote.database.viewmodel.repository.AddedServerRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +25,10 @@ import org.slf4j.LoggerFactory;
  */
 public class UserViewModel extends ViewModel implements DataStore<String, ServerRecord> {
     private final Logger logger = LoggerFactory.getLogger("ST-Database");
-    private final UserRepository2 repository;
+    private final AddedServerRepository repository;
     private final TokenConverter converter = new TokenConverter();
 
-    public UserViewModel(UserRepository2 repository) {
+    public UserViewModel(AddedServerRepository repository) {
         this.repository = repository;
     }
 

@@ -7,18 +7,18 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.galsario.remote.database.room.ServerRoomDatabase;
-import com.galsario.remote.database.viewmodel.repository.UserRepository2;
+import com.galsario.remote.database.viewmodel.repository.AddedServerRepository;
 
 /**
- * The UserRepository2 is built once from the shared database's credential DAO, and every
+ * The AddedServerRepository is built once from the shared database's credential DAO, and every
  * UserViewModel this factory creates shares it.
  */
 public class UserViewModelFactory implements ViewModelProvider.Factory {
-    private final UserRepository2 repository;
+    private final AddedServerRepository repository;
 
     public UserViewModelFactory(Context context) {
         ServerRoomDatabase db = ServerRoomDatabase.getInstance(context);
-        this.repository = new UserRepository2(db.getCredentialDao());
+        this.repository = new AddedServerRepository(db.getCredentialDao());
     }
 
     @NonNull

@@ -17,12 +17,12 @@ import org.slf4j.LoggerFactory;
  * ServerRoomDatabase.EXECUTOR; reads run on the caller's thread. observeOne and findOne return
  * null for every input.
  */
-public class UserRepository2 implements CrudRepository<String, AddedServer> {
+public class AddedServerRepository implements CrudRepository<String, AddedServer> {
     private final AddedServerDao userDao;
 
     private final Logger log = LoggerFactory.getLogger("ST-Database");
 
-    public UserRepository2(AddedServerDao user) {
+    public AddedServerRepository(AddedServerDao user) {
         this.userDao = user;
     }
 
