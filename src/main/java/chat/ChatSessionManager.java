@@ -15,7 +15,7 @@ import com.galsario.remote.database.room.ServerRoomDatabase;
 import com.galsario.remote.database.viewmodel.ServerViewModel;
 import com.galsario.remote.database.viewmodel.MacViewModel2;
 import com.galsario.remote.database.viewmodel.repository.SessionRepository;
-import com.galsario.remote.database.viewmodel.repository.SessionRepository2;
+import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 import com.galsario.remote.service.ServiceStatus;
 import com.galsario.remote.utils.EndpointHasher;
 
@@ -44,7 +44,7 @@ public class ChatSessionManager implements ServiceStatus {
 
         ServerRoomDatabase db = ServerRoomDatabase.getInstance(context);
         chatViewModel = new ServerViewModel(new SessionRepository(db.getServerDao()));
-        chatRepository = new MacViewModel2(new SessionRepository2(context));
+        chatRepository = new MacViewModel2(new RecentServerRepository(context));
     }
 
     private boolean isPreSetMsgReadStatus() {

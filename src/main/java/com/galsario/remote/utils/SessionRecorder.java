@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.database.SessionRecord;
 import com.galsario.remote.database.viewmodel.MacViewModel2;
-import com.galsario.remote.database.viewmodel.repository.SessionRepository2;
+import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 import com.galsario.remote.session.SessionDataStore;
 import com.galsario.remote.session.builder.BaseSession;
 
@@ -41,7 +41,7 @@ public class SessionRecorder {
     private final ConcurrentHashMap<String, Long> type4Sessions = new ConcurrentHashMap<>();
 
     private SessionRecorder(Context context) {
-        this.sessionViewModel = new MacViewModel2(new SessionRepository2(context));
+        this.sessionViewModel = new MacViewModel2(new RecentServerRepository(context));
     }
 
     @WorkerThread

@@ -11,7 +11,7 @@ import com.galsario.remote.database.SessionQuery;
 import com.galsario.remote.database.SessionRecord;
 import com.galsario.remote.database.room.RecentServer;
 import com.galsario.remote.database.utils.AccountConverter;
-import com.galsario.remote.database.viewmodel.repository.SessionRepository2;
+import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, SessionRecord> {
 
-    private final SessionRepository2 repository;
+    private final RecentServerRepository repository;
     private final AccountConverter converter = new AccountConverter();
 
-    public MacViewModel2(SessionRepository2 repository) {
+    public MacViewModel2(RecentServerRepository repository) {
         this.repository = repository;
     }
 

@@ -6,16 +6,16 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.galsario.remote.database.viewmodel.repository.SessionRepository2;
+import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 
 /**
- * One SessionRepository2 is built per factory and shared by every MacViewModel2 it creates.
+ * One RecentServerRepository is built per factory and shared by every MacViewModel2 it creates.
  */
 public class MacViewModelFactory2 implements ViewModelProvider.Factory {
-    private final SessionRepository2 repository;
+    private final RecentServerRepository repository;
 
     public MacViewModelFactory2(Context context) {
-        this.repository = new SessionRepository2(context);
+        this.repository = new RecentServerRepository(context);
     }
 
     @NonNull

@@ -16,11 +16,11 @@ import java.util.List;
  * Recent sessions keyed by userId, uuid and sessionType. This repository opens the database itself
  * from a Context because some session writes also delete from the server table.
  */
-public class SessionRepository2 implements CrudRepository<SessionQuery, RecentServer> {
+public class RecentServerRepository implements CrudRepository<SessionQuery, RecentServer> {
     private final RecentServerDao sessionDao;
     final ServerRoomDatabase database;
 
-    public SessionRepository2(Context context) {
+    public RecentServerRepository(Context context) {
         database = ServerRoomDatabase.getInstance(context);
         sessionDao = database.getResolutionDao();
     }
