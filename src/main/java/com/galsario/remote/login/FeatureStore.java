@@ -11,7 +11,7 @@ import com.galsario.remote.bean.feature.FeatureEntitlement;
 import com.galsario.remote.database.FeatureQuery;
 import com.galsario.remote.database.FeatureRecord;
 import com.galsario.remote.database.room.ServerRoomDatabase;
-import com.galsario.remote.database.viewmodel.ServerViewModel2;
+import com.galsario.remote.database.viewmodel.FeatureRecordViewModel;
 import com.galsario.remote.database.viewmodel.repository.ServiceRepository;
 import com.galsario.remote.feature.FeatureRepository;
 
@@ -27,11 +27,11 @@ import org.slf4j.LoggerFactory;
  */
 public class FeatureStore implements FeatureRepository {
     private final Logger log = LoggerFactory.getLogger("ST-Database");
-    private final ServerViewModel2 featureViewModel;
+    private final FeatureRecordViewModel featureViewModel;
 
     public FeatureStore(Context context) {
         ServerRoomDatabase db = ServerRoomDatabase.getInstance(context);
-        featureViewModel = new ServerViewModel2(new ServiceRepository(db.getAccountDao()));
+        featureViewModel = new FeatureRecordViewModel(new ServiceRepository(db.getAccountDao()));
     }
 
     @Override

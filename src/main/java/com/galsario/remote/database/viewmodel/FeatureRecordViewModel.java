@@ -23,13 +23,13 @@ import org.slf4j.LoggerFactory;
  * Adapts Feature rows from the repository to FeatureRecord beans in both directions, using one
  * ProfileConverter for the life of this ViewModel.
  */
-public class ServerViewModel2 extends ViewModel implements DataStore<FeatureQuery, FeatureRecord> {
+public class FeatureRecordViewModel extends ViewModel implements DataStore<FeatureQuery, FeatureRecord> {
         private final Logger logger = LoggerFactory.getLogger("ST-Database");
 
     private final ServiceRepository repository;
     private final ProfileConverter converter = new ProfileConverter();
 
-    public ServerViewModel2(ServiceRepository repository) {
+    public FeatureRecordViewModel(ServiceRepository repository) {
         this.repository = repository;
     }
 
