@@ -13,7 +13,7 @@ import com.galsario.remote.database.SessionRecord;
 import com.galsario.remote.database.EventRecord;
 import com.galsario.remote.database.room.ServerRoomDatabase;
 import com.galsario.remote.database.viewmodel.ServerViewModel;
-import com.galsario.remote.database.viewmodel.MacViewModel2;
+import com.galsario.remote.database.viewmodel.SessionRecordViewModel;
 import com.galsario.remote.database.viewmodel.repository.SessionRepository;
 import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 import com.galsario.remote.service.ServiceStatus;
@@ -36,7 +36,7 @@ public class ChatSessionManager implements ServiceStatus {
     private boolean notifyEnabled = true;
 
     private final ServerViewModel chatViewModel;
-    private final MacViewModel2 chatRepository;
+    private final SessionRecordViewModel chatRepository;
 
     public ChatSessionManager(Context context, ChatNotification notifier) {
         this.context = context;
@@ -44,7 +44,7 @@ public class ChatSessionManager implements ServiceStatus {
 
         ServerRoomDatabase db = ServerRoomDatabase.getInstance(context);
         chatViewModel = new ServerViewModel(new SessionRepository(db.getServerDao()));
-        chatRepository = new MacViewModel2(new RecentServerRepository(context));
+        chatRepository = new SessionRecordViewModel(new RecentServerRepository(context));
     }
 
     private boolean isPreSetMsgReadStatus() {

@@ -32,8 +32,8 @@ import com.galsario.remote.database.SessionQuery;
 import com.galsario.remote.database.UserAccount;
 import com.galsario.remote.database.viewmodel.DeviceViewModel;
 import com.galsario.remote.database.viewmodel.DeviceViewModelFactory;
-import com.galsario.remote.database.viewmodel.MacViewModel2;
-import com.galsario.remote.database.viewmodel.MacViewModelFactory2;
+import com.galsario.remote.database.viewmodel.SessionRecordViewModel;
+import com.galsario.remote.database.viewmodel.SessionRecordViewModelFactory;
 import com.galsario.remote.database.viewmodel.UserViewModel2;
 import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
 import com.galsario.remote.dialog.LogoutDialog;
@@ -72,7 +72,7 @@ public class MainAccountFragment extends Fragment implements Observer {
     private SettingsAccountBinding binding;
 
     private DeviceViewModel accountRecordViewModel;
-    private MacViewModel2 credentialViewModel;
+    private SessionRecordViewModel credentialViewModel;
     private UserViewModel2 credentialStoreViewModel;
     private com.galsario.remote.preference.AppPreferences2 appConfig;
 
@@ -564,13 +564,13 @@ public class MainAccountFragment extends Fragment implements Observer {
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
         DeviceViewModelFactory factory;
-        MacViewModelFactory2 credentialFactory = new MacViewModelFactory2(getActivity());
+        SessionRecordViewModelFactory credentialFactory = new SessionRecordViewModelFactory(getActivity());
 
         // Both credential view models use getActivity() as owner, so anything else using that owner gets
         // the same instances. accountRecordViewModel below is scoped to this fragment.
         credentialViewModel = new ViewModelProvider(
                 getActivity(), credentialFactory)
-                .get(MacViewModel2.class);
+                .get(SessionRecordViewModel.class);
 
         appConfig = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
 

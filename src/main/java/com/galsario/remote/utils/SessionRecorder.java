@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.database.SessionRecord;
-import com.galsario.remote.database.viewmodel.MacViewModel2;
+import com.galsario.remote.database.viewmodel.SessionRecordViewModel;
 import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 import com.galsario.remote.session.SessionDataStore;
 import com.galsario.remote.session.builder.BaseSession;
@@ -29,7 +29,7 @@ public class SessionRecorder {
     private final Logger logger = LoggerFactory.getLogger("ST-Remote");
     private static SessionRecorder instance;
 
-    private final MacViewModel2 sessionViewModel;
+    private final SessionRecordViewModel sessionViewModel;
 
     /**
      * One map per tracked mode, keyed by device uuid with the session id as value. Only modes 0,
@@ -41,7 +41,7 @@ public class SessionRecorder {
     private final ConcurrentHashMap<String, Long> type4Sessions = new ConcurrentHashMap<>();
 
     private SessionRecorder(Context context) {
-        this.sessionViewModel = new MacViewModel2(new RecentServerRepository(context));
+        this.sessionViewModel = new SessionRecordViewModel(new RecentServerRepository(context));
     }
 
     @WorkerThread

@@ -117,7 +117,7 @@ public class RoomViewModel extends ViewModel implements DataStore<DeviceReposito
         }
         MutableLiveData<List<RegionInfo>> result = new MutableLiveData<>();
         // Same one-shot pattern as getAll. Later changes to matching rows are not forwarded,
-        // unlike MacViewModel2.observe.
+        // unlike SessionRecordViewModel.observe.
         source.observeForever(new Observer<List<AssociateRegion>>() {
             @Override
             public void onChanged(List<AssociateRegion> entities) {

@@ -45,8 +45,9 @@ public class ServerViewModel3 extends ViewModel implements DataStore<BaseQuery, 
         if (values == null) {
             return;
         }
-        // Each element is converted and saved on its own, with no batch call. MacViewModel2 and
-        // RoomViewModel instead build one list and hand it to the repository at once.
+        // Each element is converted and saved on its own, with no batch call.
+        // SessionRecordViewModel and RoomViewModel instead build one list and hand it to the
+        // repository at once.
         for (MergeServer value : values) update(value);
     }
 

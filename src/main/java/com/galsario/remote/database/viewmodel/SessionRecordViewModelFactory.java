@@ -9,22 +9,23 @@ import androidx.lifecycle.ViewModelProvider;
 import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 
 /**
- * One RecentServerRepository is built per factory and shared by every MacViewModel2 it creates.
+ * One RecentServerRepository is built per factory and shared by every SessionRecordViewModel it
+ * creates.
  */
-public class MacViewModelFactory2 implements ViewModelProvider.Factory {
+public class SessionRecordViewModelFactory implements ViewModelProvider.Factory {
     private final RecentServerRepository repository;
 
-    public MacViewModelFactory2(Context context) {
+    public SessionRecordViewModelFactory(Context context) {
         this.repository = new RecentServerRepository(context);
     }
 
     @NonNull
     @Override
     public <T extends ViewModel > T create(@NonNull Class<T> modelClass) {
-        // Matches MacViewModel2 or its supertypes; any other class yields null.
-        if (modelClass.isAssignableFrom(MacViewModel2.class)) {
+        // Matches SessionRecordViewModel or its supertypes; any other class yields null.
+        if (modelClass.isAssignableFrom(SessionRecordViewModel.class)) {
             try {
-                return (T)new MacViewModel2(repository);
+                return (T)new SessionRecordViewModel(repository);
             } catch (Exception e) {
                 // Constructor failures surface as IllegalArgumentException with a fixed message;
                 // the cause is not attached.

@@ -20,12 +20,12 @@ import java.util.List;
  * DataStore keyed by SessionQuery. SessionRecord values are stored as RecentServer rows via
  * AccountConverter.
  */
-public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, SessionRecord> {
+public class SessionRecordViewModel extends ViewModel implements DataStore<SessionQuery, SessionRecord> {
 
     private final RecentServerRepository repository;
     private final AccountConverter converter = new AccountConverter();
 
-    public MacViewModel2(RecentServerRepository repository) {
+    public SessionRecordViewModel(RecentServerRepository repository) {
         this.repository = repository;
     }
 
@@ -99,7 +99,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
 
         MediatorLiveData<List<SessionRecord>> result = new MediatorLiveData<>();
         // While the result is observed, every emitted list is converted and forwarded.
-        result.addSource(source, sources -> MacViewModel2.this.postConverted(result, sources));
+        result.addSource(source, sources -> SessionRecordViewModel.this.postConverted(result, sources));
         return result;
     }
 
