@@ -44,7 +44,7 @@ import com.galsario.remote.dialog.CallingCardListDialog;
 import com.galsario.remote.dialog.CreateSupportSessionDialog;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.ProgressDialogFragment;
-import com.galsario.remote.dialog.SortPopupWindow2;
+import com.galsario.remote.dialog.SessionSortPopupWindow;
 import com.galsario.remote.dialog.SupportSessionTransferDialog;
 import com.galsario.remote.dialog.SupportSessionDetailDialog;
 import com.galsario.remote.dialog.ServiceDeskFilterWindow;
@@ -120,7 +120,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
     private SupportSessionListAdapter    sessionAdapter;
     private SearchView                mSearchView;
     private ServiceDeskFilterWindow filterPopup;
-    private SortPopupWindow2 moreMenuPopup;
+    private SessionSortPopupWindow moreMenuPopup;
 
     private SessionFilter                sessionFilter;
     private SessionSupplier                accountHolder;
@@ -353,7 +353,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
 
     private void toggleMoreMenuPopup() {
         if (moreMenuPopup == null) {
-            moreMenuPopup = new SortPopupWindow2(this, sessionObservable);
+            moreMenuPopup = new SessionSortPopupWindow(this, sessionObservable);
             moreMenuPopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.popup_window));
             moreMenuPopup.setElevation(40);
         }

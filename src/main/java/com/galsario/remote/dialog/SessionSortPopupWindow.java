@@ -14,9 +14,9 @@ import com.galsario.remote.servicedesk.SortSettings;
  * Popup for picking a sort field and a direction. Each choice is written straight into the shared
  * SortSettings, so there is no separate apply or cancel step.
  */
-public class SortPopupWindow2 extends PopupWindow {
+public class SessionSortPopupWindow extends PopupWindow {
 
-    public SortPopupWindow2(Context context, SortSettings sorter) {
+    public SessionSortPopupWindow(Context context, SortSettings sorter) {
         super(context);
         this.sorter = sorter;
         // No parent is passed to inflate, so the popup size is set explicitly below rather than
