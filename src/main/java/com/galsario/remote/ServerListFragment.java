@@ -68,7 +68,7 @@ import com.galsario.remote.dialog.GroupSelectDialog;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.RenameDialogFragment;
 import com.galsario.remote.dialog.ServerListProgressDialog;
-import com.galsario.remote.dialog.SortPopupWindow3;
+import com.galsario.remote.dialog.ServerSortPopupWindow;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.login.LoginService;
 import com.galsario.remote.pcp.v2.R;
@@ -122,7 +122,7 @@ import org.slf4j.LoggerFactory;
  * different ways depending on {@link ServerListOptions} and {@link DeviceListState}.
  */
 public class ServerListFragment extends Fragment implements
-        SortPopupWindow3.SortSubmitListener,
+        ServerSortPopupWindow.SortSubmitListener,
         ServerListActionListener,
         View.OnClickListener,
         SelectionCallback,
@@ -151,7 +151,7 @@ public class ServerListFragment extends Fragment implements
     private ConditionSet conditionAdapter;
     private Boolean dataLoaded = Boolean.FALSE;
 
-    private SortPopupWindow3 sortMenuPopup;
+    private ServerSortPopupWindow sortMenuPopup;
     private ImageView filterButton;
 
     private ServerActionListener serverActionListener;
@@ -500,7 +500,7 @@ public class ServerListFragment extends Fragment implements
     };
 
     private void setupPopupButtons() {
-        sortMenuPopup = new SortPopupWindow3(getActivity(), preferences);
+        sortMenuPopup = new ServerSortPopupWindow(getActivity(), preferences);
         sortMenuPopup.setElevation(40f);
         sortMenuPopup.setOnSortSubmitListener(this);
         binding.serversSortBy.setOnClickListener(new View.OnClickListener() {

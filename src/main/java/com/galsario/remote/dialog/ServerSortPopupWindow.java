@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * Popup for choosing the sort field and order. Every click stores both as string keys in
  * UserPreferences and notifies the listener.
  */
-public class SortPopupWindow3 extends PopupWindow implements View.OnClickListener {
+public class ServerSortPopupWindow extends PopupWindow implements View.OnClickListener {
     private final Logger logger = LoggerFactory.getLogger("ST-Main");
 
     private final UserPreferences userPrefs;
@@ -41,7 +41,7 @@ public class SortPopupWindow3 extends PopupWindow implements View.OnClickListene
     private static final String SORT_DESCENDING_KEY = "SORT_IN_Descending_ORDER";
     private static final String SORT_BY_FAVORITES_KEY = "SORT_BY_COMPUTER_FAVORITES";
 
-    public SortPopupWindow3(Context context, UserPreferences userPrefs) {
+    public ServerSortPopupWindow(Context context, UserPreferences userPrefs) {
         this.userPrefs = userPrefs;
         binding = SortViewBinding.inflate(LayoutInflater.from(context), null, false);
         setContentView(binding.getRoot());
