@@ -20,8 +20,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.BiometricLayoutBinding;
 import com.galsario.remote.database.UserAccount;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
-import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
+import com.galsario.remote.database.viewmodel.UserAccountViewModelFactory;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.StringUtils;
@@ -50,7 +50,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 
     private final Logger logger = LoggerFactory.getLogger("ST-Remote");
     private BiometricLayoutBinding binding;
-    private UserViewModel2 viewModel;
+    private UserAccountViewModel viewModel;
     private AuthCallback callback;
     @Nullable private FingerprintArgs args;
 
@@ -357,8 +357,8 @@ public class FingerprintDialogFragment extends DialogFragment {
         setStyle(2, R.style.AppTheme_Fullscreen);
 
         // viewModel
-        UserViewModelFactory2 factory = new UserViewModelFactory2(getContext());
-        viewModel = new ViewModelProvider(getActivity(), factory).get(UserViewModel2.class);
+        UserAccountViewModelFactory factory = new UserAccountViewModelFactory(getContext());
+        viewModel = new ViewModelProvider(getActivity(), factory).get(UserAccountViewModel.class);
     }
 
     /**

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.galsario.remote.database.UserAccount;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
-import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
+import com.galsario.remote.database.viewmodel.UserAccountViewModelFactory;
 import com.galsario.remote.detector.IdleDetector;
 import com.galsario.remote.detector.IdleMonitor;
 import com.galsario.remote.dialog.MessageDialogFragment;
@@ -40,7 +40,7 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
     private LoginService loginSession;
     private IdleDetector idleDetector;
 
-    private UserViewModel2 databaseViewModel;
+    private UserAccountViewModel databaseViewModel;
     private UserPreferences securityPreferences;
     private PowerManager powerManager;
 
@@ -200,8 +200,8 @@ public abstract class IdleTimeoutActivity extends AppCompatActivity {
 
         powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 
-        databaseViewModel = new ViewModelProvider(this, new UserViewModelFactory2(this))
-                .get(UserViewModel2.class);
+        databaseViewModel = new ViewModelProvider(this, new UserAccountViewModelFactory(this))
+                .get(UserAccountViewModel.class);
 
         // For subclasses that are not IdleDetectable, idleDetector stays null and every idle hook
         // becomes a no-op.

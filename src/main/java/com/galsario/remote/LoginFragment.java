@@ -54,8 +54,8 @@ import com.galsario.remote.applink.AppLinkWrapper;
 import com.galsario.remote.bean.UserAccountItem;
 import com.galsario.remote.database.UserAccount;
 import com.galsario.remote.database.UserFilter;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
-import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
+import com.galsario.remote.database.viewmodel.UserAccountViewModelFactory;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.PolicyDialog;
 import com.galsario.remote.dialog.PolicyDialogFragment;
@@ -113,7 +113,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     private static boolean emptyEmailText = false;
 
     private FragmentPortalLoginBinding binding;
-    private UserViewModel2 userViewModel;
+    private UserAccountViewModel userViewModel;
     private LoginViewModel loginViewModel;
     private AppPreferences2 preferences;
     private UserPreferences userPreference;
@@ -1316,8 +1316,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                         loginManager)
         ).get(LoginViewModel.class);
 
-        userViewModel = new ViewModelProvider(getActivity(), new UserViewModelFactory2(getContext()))
-                .get(UserViewModel2.class);
+        userViewModel = new ViewModelProvider(getActivity(), new UserAccountViewModelFactory(getContext()))
+                .get(UserAccountViewModel.class);
         accountAdapter = new AccountSwitchAdapter2(getActivity(), userViewModel);
 
         // Restore our saving instance state

@@ -25,8 +25,8 @@ import com.galsario.remote.adapters.RecyclerViewAdapters.AccountSwitchAdapter;
 import com.galsario.remote.bean.UserAccountItem;
 import com.galsario.remote.database.UserAccount;
 import com.galsario.remote.database.UserFilter;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
-import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
+import com.galsario.remote.database.viewmodel.UserAccountViewModelFactory;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.AppPreferences2;
 import com.galsario.remote.service.ClientServiceApi;
@@ -50,7 +50,7 @@ public class SwitchAccountDialog extends DialogFragment {
     private static final String CONFIRM_DIALOG_TAG = "switch_account_confirm_dialog";
 
     private SwitchAccountDialogBinding binding;
-    private UserViewModel2 viewModel;
+    private UserAccountViewModel viewModel;
 
     private AppPreferences2 preferences = null;
 
@@ -262,8 +262,8 @@ public class SwitchAccountDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.alertDialogDayNightTheme);
-        viewModel = new ViewModelProvider(this, new UserViewModelFactory2(getContext()))
-                .get(UserViewModel2.class);
+        viewModel = new ViewModelProvider(this, new UserAccountViewModelFactory(getContext()))
+                .get(UserAccountViewModel.class);
         preferences = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
     }
 }

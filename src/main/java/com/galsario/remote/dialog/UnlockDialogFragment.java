@@ -22,8 +22,8 @@ import com.galsario.remote.AccountItem;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.database.UserAccount;
 import com.galsario.remote.database.UserFilter;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
-import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
+import com.galsario.remote.database.viewmodel.UserAccountViewModelFactory;
 import com.galsario.remote.form.EditTextValidator;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.security.HashUtils;
@@ -59,7 +59,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
     private UnlockDialogBinding binding;
     private boolean inputValid;
     private UnlockArgs args;
-    private UserViewModel2 viewModel;
+    private UserAccountViewModel viewModel;
     private UnlockResultListener unlockListener;
 
     public static class ProgressDialogFragment extends DialogFragment {
@@ -146,7 +146,7 @@ public class UnlockDialogFragment extends DialogFragment implements Observer<Use
         super.onCreate(savedInstanceState);
         readArguments(getArguments());
 
-        viewModel = new ViewModelProvider(this, new UserViewModelFactory2(getContext())).get(UserViewModel2.class);
+        viewModel = new ViewModelProvider(this, new UserAccountViewModelFactory(getContext())).get(UserAccountViewModel.class);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.galsario.fulong.json.FulongVerifyJson;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.RemoteApp;
 import com.galsario.remote.database.UserAccount;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
 import com.galsario.remote.database.viewmodel.repository.UserRepository;
 import com.galsario.remote.preference.AppPreferences2;
 import com.galsario.remote.security.CryptoFactory;
@@ -31,7 +31,7 @@ public class DbAccountPersister implements AccountPersister {
     private Context context;
     private final UserRepository repository;
     private final CryptoHelper securityProvider;
-    private final UserViewModel2 accountStore;
+    private final UserAccountViewModel accountStore;
 
 
     public DbAccountPersister(@NonNull Context context) {
@@ -46,7 +46,7 @@ public class DbAccountPersister implements AccountPersister {
                 ((RemoteApp) context.getApplicationContext()).getSecurityManager();
         // Without a security manager the helper is null, and the view model still receives it.
         this.securityProvider = cipher != null ? cipher.create(context) : null;
-        this.accountStore = new UserViewModel2(repository, securityProvider);
+        this.accountStore = new UserAccountViewModel(repository, securityProvider);
     }
 
     @Override

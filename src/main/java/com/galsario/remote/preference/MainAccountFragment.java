@@ -34,8 +34,8 @@ import com.galsario.remote.database.viewmodel.DeviceViewModel;
 import com.galsario.remote.database.viewmodel.DeviceViewModelFactory;
 import com.galsario.remote.database.viewmodel.SessionRecordViewModel;
 import com.galsario.remote.database.viewmodel.SessionRecordViewModelFactory;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
-import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
+import com.galsario.remote.database.viewmodel.UserAccountViewModelFactory;
 import com.galsario.remote.dialog.LogoutDialog;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.SwitchAccountDialog;
@@ -73,7 +73,7 @@ public class MainAccountFragment extends Fragment implements Observer {
 
     private DeviceViewModel accountRecordViewModel;
     private SessionRecordViewModel credentialViewModel;
-    private UserViewModel2 credentialStoreViewModel;
+    private UserAccountViewModel credentialStoreViewModel;
     private com.galsario.remote.preference.AppPreferences2 appConfig;
 
     private LoginService loginSession;
@@ -574,10 +574,10 @@ public class MainAccountFragment extends Fragment implements Observer {
 
         appConfig = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
 
-        UserViewModelFactory2 credentialModelFactory = new UserViewModelFactory2(getContext());
+        UserAccountViewModelFactory credentialModelFactory = new UserAccountViewModelFactory(getContext());
         credentialStoreViewModel = new ViewModelProvider(
                 getActivity(), credentialModelFactory)
-                .get(UserViewModel2.class);
+                .get(UserAccountViewModel.class);
 
         loginSession = ((RemoteApp) getActivity().getApplication()).getLoginClient();
         sessionInfo = loginSession.getAccount();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.bean.UserAccountItem;
 import com.galsario.remote.database.UserAccount;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.utils.EndpointHasher;
@@ -28,10 +28,10 @@ public class AccountSwitchAdapter2 extends RecyclerView.Adapter<AccountViewHolde
     private final Logger logger = LoggerFactory.getLogger("ST-AccountSwitchViewAdapter");
     private final Context context;
     private final LayoutInflater inflater;
-    private final UserViewModel2 viewModel;
+    private final UserAccountViewModel viewModel;
     private ArrayList<UserAccountItem> accounts;
 
-    public AccountSwitchAdapter2(Context context, UserViewModel2 viewModel) {
+    public AccountSwitchAdapter2(Context context, UserAccountViewModel viewModel) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.viewModel = viewModel;

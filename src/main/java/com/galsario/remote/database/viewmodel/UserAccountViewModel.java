@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * Exposes users from UserRepository as UserAccount beans. Each User record is converted by a
  * converter built from the CryptoHelper passed in.
  */
-public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, UserAccount> {
+public class UserAccountViewModel extends ViewModel implements DataStore<UserFilter, UserAccount> {
     private final static Logger LOG = LoggerFactory.getLogger("ST-Remote");
 
     private final UserRepository repository;
@@ -177,7 +177,7 @@ public class UserViewModel2 extends ViewModel implements DataStore<UserFilter, U
         repository.write(converter.toEntity(source));
     }
 
-    public UserViewModel2(final UserRepository repository, final CryptoHelper crypto) {
+    public UserAccountViewModel(final UserRepository repository, final CryptoHelper crypto) {
         this.repository =repository;
         this.converter = new UserAccountConverter(crypto);
     }

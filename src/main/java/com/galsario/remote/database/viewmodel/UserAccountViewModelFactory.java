@@ -11,15 +11,15 @@ import com.galsario.remote.database.viewmodel.repository.UserRepository;
 import com.galsario.remote.security.CryptoFactory;
 import com.galsario.remote.security.CryptoHelper;
 
-public class UserViewModelFactory2 implements ViewModelProvider.Factory {
+public class UserAccountViewModelFactory implements ViewModelProvider.Factory {
 
     private final UserRepository repository;
     private final CryptoHelper crypto;
     /**
      * Builds one repository and one CryptoHelper for the whole factory. crypto stays null when the
-     * application has no security manager, and that null is handed to every UserViewModel2.
+     * application has no security manager, and that null is handed to every UserAccountViewModel.
      */
-    public UserViewModelFactory2(Context context) {
+    public UserAccountViewModelFactory(Context context) {
         this.repository = new UserRepository(context);
 
         // The application context must be a RemoteApp, or the cast throws ClassCastException.
@@ -31,9 +31,9 @@ public class UserViewModelFactory2 implements ViewModelProvider.Factory {
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        if (modelClass.isAssignableFrom(UserViewModel2.class)) {
+        if (modelClass.isAssignableFrom(UserAccountViewModel.class)) {
             try {
-                return (T) new UserViewModel2(repository, crypto);
+                return (T) new UserAccountViewModel(repository, crypto);
             } catch (Exception e) {
                 throw new IllegalArgumentException("Unknown ViewModel class");
             }
