@@ -42,8 +42,8 @@ import com.galsario.remote.database.Credential;
 import com.galsario.remote.database.MergeServer;
 import com.galsario.remote.database.viewmodel.DeviceViewModel;
 import com.galsario.remote.database.viewmodel.DeviceViewModelFactory;
-import com.galsario.remote.database.viewmodel.ServerViewModel3;
-import com.galsario.remote.database.viewmodel.ServerViewModelFactory2;
+import com.galsario.remote.database.viewmodel.MergeServerViewModel;
+import com.galsario.remote.database.viewmodel.MergeServerViewModelFactory;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.SessionControlTipDialog;
 import com.galsario.remote.dialog.SessionProxyAuthDialog;
@@ -104,7 +104,7 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 	private String                 uuid;
 	private String       userId;
 	private ServerBean     server;
-	private ServerViewModel3 serverViewModel;
+	private MergeServerViewModel serverViewModel;
 	private DeviceViewModel  credentialViewModel;
 	private Credential       pendingCredential;
 	private ConnectorViewModel connectorViewModel;
@@ -805,8 +805,8 @@ public class ChatCommandFragment extends Fragment implements Handler.Callback {
 		ViewModelProvider viewModelProvider = new ViewModelProvider(this, new DeviceViewModelFactory(getContext()));
 		credentialViewModel = viewModelProvider.get(DeviceViewModel.class);
 
-		viewModelProvider = new ViewModelProvider(this, new ServerViewModelFactory2(getContext()));
-		serverViewModel = viewModelProvider.get(ServerViewModel3.class);
+		viewModelProvider = new ViewModelProvider(this, new MergeServerViewModelFactory(getContext()));
+		serverViewModel = viewModelProvider.get(MergeServerViewModel.class);
 	}
 
 	private String pendingMessage;

@@ -40,9 +40,9 @@ import com.galsario.remote.database.BaseQuery;
 import com.galsario.remote.database.EventRecord;
 import com.galsario.remote.database.MergeServer;
 import com.galsario.remote.database.viewmodel.ServerViewModel;
-import com.galsario.remote.database.viewmodel.ServerViewModel3;
+import com.galsario.remote.database.viewmodel.MergeServerViewModel;
 import com.galsario.remote.database.viewmodel.ServerViewModelFactory;
-import com.galsario.remote.database.viewmodel.ServerViewModelFactory2;
+import com.galsario.remote.database.viewmodel.MergeServerViewModelFactory;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.SessionControlTipDialog;
 import com.galsario.remote.dialog.SessionProxyAuthDialog;
@@ -365,7 +365,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
     private FragmentMainChatBinding binding;
     private long mSessionId;
     private ServerViewModel chatViewModel;
-    private ServerViewModel3 serverViewModel;
+    private MergeServerViewModel serverViewModel;
 
     private ChatMessageAdapter messageAdapter = null;
     private ChatHistoryConnection chatSender;
@@ -824,7 +824,7 @@ public class ChatFragment extends Fragment implements Observer<List<EventRecord>
         notifier = ((RemoteApp) getContext().getApplicationContext()).getRemoteService();
 
         chatViewModel = new ViewModelProvider(this, new ServerViewModelFactory(getContext())).get(ServerViewModel.class);
-        serverViewModel = new ViewModelProvider(this, new ServerViewModelFactory2(getContext())).get(ServerViewModel3.class);
+        serverViewModel = new ViewModelProvider(this, new MergeServerViewModelFactory(getContext())).get(MergeServerViewModel.class);
     }
 
     /**

@@ -42,8 +42,8 @@ import com.galsario.remote.database.Credential;
 import com.galsario.remote.database.MergeServer;
 import com.galsario.remote.database.viewmodel.DeviceViewModel;
 import com.galsario.remote.database.viewmodel.DeviceViewModelFactory;
-import com.galsario.remote.database.viewmodel.ServerViewModel3;
-import com.galsario.remote.database.viewmodel.ServerViewModelFactory2;
+import com.galsario.remote.database.viewmodel.MergeServerViewModel;
+import com.galsario.remote.database.viewmodel.MergeServerViewModelFactory;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.SessionControlTipDialog;
 import com.galsario.remote.dialog.SessionProxyAuthDialog;
@@ -770,7 +770,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     private String mUuid;
     private Credential mPendingCredential;
     private DeviceViewModel mConnectorDeviceCredentialViewModel;
-    private ServerViewModel3 mConnectionServerViewModel;
+    private MergeServerViewModel mConnectionServerViewModel;
 
     private FileTransferSession session;
 
@@ -1373,8 +1373,8 @@ public class FileTransferActivity extends IdleTimeoutActivity
                 .get(DeviceViewModel.class);
 
         mConnectionServerViewModel = new ViewModelProvider(this,
-                new ServerViewModelFactory2(this))
-                .get(ServerViewModel3.class);
+                new MergeServerViewModelFactory(this))
+                .get(MergeServerViewModel.class);
         mUuid = EndpointHasher.hash(sessionSettings.isEnabled(), sessionSettings.getAccountName(), sessionSettings.getAccountDomain());
         try {
             // Missing extras, or a null server or option, throw here and the activity closes.

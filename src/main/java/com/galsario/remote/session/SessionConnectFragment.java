@@ -36,8 +36,8 @@ import com.galsario.remote.database.Credential;
 import com.galsario.remote.database.MergeServer;
 import com.galsario.remote.database.viewmodel.DeviceViewModel;
 import com.galsario.remote.database.viewmodel.DeviceViewModelFactory;
-import com.galsario.remote.database.viewmodel.ServerViewModel3;
-import com.galsario.remote.database.viewmodel.ServerViewModelFactory2;
+import com.galsario.remote.database.viewmodel.MergeServerViewModel;
+import com.galsario.remote.database.viewmodel.MergeServerViewModelFactory;
 import com.galsario.remote.dialog.SessionNoteDialog;
 import com.galsario.remote.dialog.SessionProxyAuthDialog;
 import com.galsario.remote.preference.UserPreferences;
@@ -74,7 +74,7 @@ public class SessionConnectFragment extends Fragment {
     private              boolean           multiSession;
     private              UserPreferences   userPreference = null;
     private              DeviceViewModel credentialViewModel;
-    private              ServerViewModel3  serverViewModel;
+    private              MergeServerViewModel  serverViewModel;
     private              String            userKey;
 
     private ConnectorViewModel    connectorViewModel;
@@ -694,9 +694,9 @@ public class SessionConnectFragment extends Fragment {
         final ViewModelProvider credentialModelProvider = new ViewModelProvider(getActivity(), credentialModelFactory);
         credentialViewModel = credentialModelProvider.get(DeviceViewModel.class);
 
-        final ServerViewModelFactory2 serverModelFactory = new ServerViewModelFactory2(getActivity());
+        final MergeServerViewModelFactory serverModelFactory = new MergeServerViewModelFactory(getActivity());
         final ViewModelProvider serverModelProvider = new ViewModelProvider(getActivity(), serverModelFactory);
-        serverViewModel = serverModelProvider.get(ServerViewModel3.class);
+        serverViewModel = serverModelProvider.get(MergeServerViewModel.class);
 
         userKey = EndpointHasher.hash(userPreference.isEnabled(), userPreference.getAccountName(), userPreference.getAccountDomain());
         try {

@@ -15,11 +15,11 @@ import com.galsario.remote.security.CryptoHelper;
  * Every model this factory creates shares one repository and one crypto instance, both built once
  * in the constructor.
  */
-public class ServerViewModelFactory2 implements ViewModelProvider.Factory {
+public class MergeServerViewModelFactory implements ViewModelProvider.Factory {
     private final ResourceBundleRepository repository;
     private final CryptoHelper                       crypto;
 
-    public ServerViewModelFactory2(Context context) {
+    public MergeServerViewModelFactory(Context context) {
         // The repository is built from four DAOs of the shared ServerRoomDatabase instance.
         ServerRoomDatabase database = ServerRoomDatabase.getInstance(context);
         this.repository = new ResourceBundleRepository(database.getSessionDao(),
@@ -30,18 +30,18 @@ public class ServerViewModelFactory2 implements ViewModelProvider.Factory {
         // The application context must be a RemoteApp, or this cast throws ClassCastException.
         CryptoFactory securityFactory = ((RemoteApp) (context.getApplicationContext())).getSecurityManager();
         // With no security manager, crypto stays null and is still passed to every
-        // ServerViewModel3.
+        // MergeServerViewModel.
         this.crypto = (securityFactory != null) ? securityFactory.create(context) : null;
     }
 
     @androidx.annotation.NonNull
     @Override
     public <T extends ViewModel> T create(@androidx.annotation.NonNull Class<T> modelClass) {
-        // isAssignableFrom also matches supertypes of ServerViewModel3. Any class outside that
+        // isAssignableFrom also matches supertypes of MergeServerViewModel. Any class outside that
         // chain yields null.
-        if (modelClass.isAssignableFrom(ServerViewModel3.class)) {
+        if (modelClass.isAssignableFrom(MergeServerViewModel.class)) {
             try {
-                return (T) new ServerViewModel3(repository, crypto);
+                return (T) new MergeServerViewModel(repository, crypto);
             } catch (Exception e) {
                 // Any constructor failure is rethrown with this fixed message; the original
                 // exception is not attached.

@@ -25,16 +25,16 @@ import org.slf4j.LoggerFactory;
  * DataStore over ResourceBundleRepository. MergeServer values are stored as ServerDetail rows and
  * converted both ways by ServerMapper.
  */
-public class ServerViewModel3 extends ViewModel implements DataStore<BaseQuery, MergeServer> {
+public class MergeServerViewModel extends ViewModel implements DataStore<BaseQuery, MergeServer> {
     private final Logger         logger = LoggerFactory.getLogger("ST-Database");
     private final ResourceBundleRepository repository;
     private final       ServerMapper mapper;
 
     /**
-     * crypto can be null: ServerViewModelFactory2 passes null when the app has no security
+     * crypto can be null: MergeServerViewModelFactory passes null when the app has no security
      * manager. It goes straight into the mapper's credential converter.
      */
-    public ServerViewModel3(ResourceBundleRepository repository, CryptoHelper crypto) {
+    public MergeServerViewModel(ResourceBundleRepository repository, CryptoHelper crypto) {
         this.repository = repository;
         this.mapper     = new ServerMapper(crypto);
     }
