@@ -55,7 +55,7 @@ import com.galsario.remote.adapters.RecyclerViewAdapters.SelectionCallback;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ViewPatternAdapter;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ServerGroupFilterAdapter;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ServerListAdapter;
-import com.galsario.remote.adapters.RecyclerViewAdapters.ServerListAdapter2;
+import com.galsario.remote.adapters.RecyclerViewAdapters.FlatServerListAdapter;
 import com.galsario.remote.adapters.RecyclerViewAdapters.DeviceListView;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ViewOptions;
 import com.galsario.remote.adapters.RecyclerViewAdapters.DeviceListState;
@@ -450,7 +450,7 @@ public class ServerListFragment extends Fragment implements
                     ((ServerListAdapter) adapterSwitcher.getCurrentAdapter())
                             .setFavorites(bean.getFavorComputers());
                 } else {
-                    ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter())
+                    ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter())
                             .setFavorites(bean.getFavorComputers());
                 }
             }
@@ -682,8 +682,8 @@ public class ServerListFragment extends Fragment implements
                             ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setGroupEditable(isGroupEditable);
                         }
 
-                        if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
-                            ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).setEditMode(true);
+                        if (adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter) {
+                            ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).setEditMode(true);
                         }
                     }
                 }));
@@ -1348,10 +1348,10 @@ public class ServerListFragment extends Fragment implements
                             @Override
                             public void onChanged(Collection<ServerListItem> data) {
                                 // The flat server collection only feeds the computer-view adapter.
-                                if (!(adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2)) {
+                                if (!(adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter)) {
                                     return;
                                 }
-                                ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).setItems(data);
+                                ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).setItems(data);
                                 listState.setPendingCount(data.size());
                             }
                         }
@@ -1420,7 +1420,7 @@ public class ServerListFragment extends Fragment implements
         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
             items = ((ServerListAdapter)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
         }else {
-            items = ((ServerListAdapter2)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
+            items = ((FlatServerListAdapter)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
         }
 
         if (!items.isEmpty()) {
@@ -1544,11 +1544,11 @@ public class ServerListFragment extends Fragment implements
                     } else {
                         ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
-                } else  if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
+                } else  if (adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter) {
                     if (binding.selectAll.isChecked()) {
-                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).reset();
+                        ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).reset();
                     } else {
-                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).clearSelection();
+                        ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
                 }
                 break;
@@ -1571,7 +1571,7 @@ public class ServerListFragment extends Fragment implements
                 if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                     items = ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
                 }else {
-                    items = ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
+                    items = ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
                 }
 
                 // A null or empty selection sends no favorites request. The same holds for
@@ -1591,7 +1591,7 @@ public class ServerListFragment extends Fragment implements
                 if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                     items = ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
                 }else {
-                    items = ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
+                    items = ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
                 }
                 if (items != null && items.size() > 0) {
                     favoritesViewModel.updateFavorites(
@@ -1627,8 +1627,8 @@ public class ServerListFragment extends Fragment implements
 
         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
             ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setEditMode(false);
-        } else if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
-            ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).setEditMode(false);
+        } else if (adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter) {
+            ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).setEditMode(false);
         }
     }
 
@@ -1861,8 +1861,8 @@ public class ServerListFragment extends Fragment implements
             if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                 ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setFilter(filters);
             }
-            if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
-                ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).setFilter(filters);
+            if (adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter) {
+                ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).setFilter(filters);
             }
         }
     };
@@ -1987,7 +1987,7 @@ public class ServerListFragment extends Fragment implements
         /**
          * Returns either tag list or server list adapter depending on {@link AdapterSwitcher}
          * configuration. Clients should use this method instead of storing it, since adapter
-         * switches between {@link ServerListAdapter} and {@link ServerListAdapter2}.
+         * switches between {@link ServerListAdapter} and {@link FlatServerListAdapter}.
          *
          * @return current adapter
          */
@@ -2013,9 +2013,9 @@ public class ServerListFragment extends Fragment implements
                             fragment.selectedIds.addAll(((ServerListAdapter) currentAdapter).getSelectedIds());
                             ((ServerListAdapter) currentAdapter).getSelectedIds().clear();
                         }
-                    } else if(currentAdapter instanceof ServerListAdapter2 && listCondition.isGroup()) {
-                        fragment.selectedIds.addAll(((ServerListAdapter2) currentAdapter).getSelectedIds());
-                        ((ServerListAdapter2) currentAdapter).getSelectedIds().clear();
+                    } else if(currentAdapter instanceof FlatServerListAdapter && listCondition.isGroup()) {
+                        fragment.selectedIds.addAll(((FlatServerListAdapter) currentAdapter).getSelectedIds());
+                        ((FlatServerListAdapter) currentAdapter).getSelectedIds().clear();
                     }
                     // Selection mode always ends on an adapter switch. The new adapter then starts
                     // from fragment.selectionMode as left by exitSelectionMode.
@@ -2068,13 +2068,13 @@ public class ServerListFragment extends Fragment implements
                     // filter, both in preferences and in filterState.
                     fragment.preferences.setSearchFilterName(false);
                     fragment.filterState.setContainComputerName(false);
-                    ServerListAdapter2 adapter = new ServerListAdapter2(fragment.getContext(),
+                    FlatServerListAdapter adapter = new FlatServerListAdapter(fragment.getContext(),
                             listCondition.isCompact(), filterCondition, fragment.filterState);
                     currentAdapter = adapter;
                     adapter.setEditMode(fragment.selectionMode);
-                    ((ServerListAdapter2) currentAdapter).setSelectionCallback(fragment);
-                    ((ServerListAdapter2) currentAdapter).setSelectedIds(fragment.selectedIds);
-                    final ServerListAdapter2 computerAdapter = (ServerListAdapter2) currentAdapter;
+                    ((FlatServerListAdapter) currentAdapter).setSelectionCallback(fragment);
+                    ((FlatServerListAdapter) currentAdapter).setSelectedIds(fragment.selectedIds);
+                    final FlatServerListAdapter computerAdapter = (FlatServerListAdapter) currentAdapter;
                     computerAdapter.setOnChildItemClickListener(fragment);
                     fragment.applyGroupFilter();
                     fragment.listState.setEditable(false);
@@ -2127,8 +2127,8 @@ public class ServerListFragment extends Fragment implements
                     fragment.filterState.applyConditions(options);
                     if (currentAdapter instanceof ServerListAdapter) {
                         ((ServerListAdapter) currentAdapter).setFilter(fragment.filterState);
-                    } else if (currentAdapter instanceof ServerListAdapter2) {
-                        ((ServerListAdapter2) currentAdapter).setFilter(fragment.filterState);
+                    } else if (currentAdapter instanceof FlatServerListAdapter) {
+                        ((FlatServerListAdapter) currentAdapter).setFilter(fragment.filterState);
                     }
                     if (fragment.filterButton != null) {
                         fragment.filterButton.setImageResource(

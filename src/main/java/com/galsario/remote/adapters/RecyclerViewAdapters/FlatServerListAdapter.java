@@ -45,7 +45,7 @@ import org.slf4j.LoggerFactory;
  * state, filter, favorites or items goes through dataSetObservable to FilterObserver, which
  * rebuilds visibleItems.
  */
-public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> implements DeviceListView<ServerListItem> {
+public class FlatServerListAdapter extends RecyclerView.Adapter<DeviceViewHolder> implements DeviceListView<ServerListItem> {
     private final DeviceListState state;
 
     private final Logger logger = LoggerFactory.getLogger("ST-ServerList");
@@ -73,7 +73,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
 
     private final SessionFilter filter = new SessionFilter();
 
-    public ServerListAdapter2(Context context, boolean mCompactMode, @NonNull DeviceListState mState, SessionFilter initFilter) {
+    public FlatServerListAdapter(Context context, boolean mCompactMode, @NonNull DeviceListState mState, SessionFilter initFilter) {
         compactMode = mCompactMode;
         inflater = LayoutInflater.from(context);
         // The FilterObserver is registered before the state observer is added, so a state change
@@ -574,7 +574,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
     }
 
     @Override
-    public ServerListAdapter2 setItems(@Nullable Collection<ServerListItem> items) {
+    public FlatServerListAdapter setItems(@Nullable Collection<ServerListItem> items) {
         // A null collection empties the list.
         allItems.clear();
         if (items != null) {
@@ -661,7 +661,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> i
     }
 
     @Override
-    public ServerListAdapter2 setOnChildItemClickListener(ServerListActionListener mc) {
+    public FlatServerListAdapter setOnChildItemClickListener(ServerListActionListener mc) {
         // Stores the listener for row and button clicks; it must be set before any click.
         actionListener = mc;
         return this;

@@ -28,14 +28,14 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class ServerListAdapter2Test {
+public class FlatServerListAdapterTest {
 
     private static ServerListItem item(String uuid, String name, boolean online) {
         return new ServerListItem(new ServerBean2().setUuid(uuid).setName(name).setOnline(online));
     }
 
     /** The names of the rows as the list binds them, top to bottom. */
-    private static List<String> rows(ServerListAdapter2 adapter, Context context) {
+    private static List<String> rows(FlatServerListAdapter adapter, Context context) {
         FrameLayout parent = new FrameLayout(context);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -50,7 +50,7 @@ public class ServerListAdapter2Test {
     public void optionsSearchAndSortChangeTheRows() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         DeviceListState state = new DeviceListState("user@example.com").setShowOffline(true);
-        ServerListAdapter2 adapter = new ServerListAdapter2(context, false, state, new SessionFilter());
+        FlatServerListAdapter adapter = new FlatServerListAdapter(context, false, state, new SessionFilter());
         adapter.setItems(Arrays.asList(item("pc-1", "Office", true), item("pc-2", "Home", false), item("pc-3", "Lab", true)));
         assertEquals(Arrays.asList("Home", "Lab", "Office"), rows(adapter, context));
 
