@@ -20,7 +20,7 @@ import com.galsario.remote.dialog.FailedDialogFragment;
 import com.galsario.remote.dialog.InputPasswordDialog;
 import com.galsario.remote.dialog.InputPscDialog;
 import com.galsario.remote.dialog.MessageDialog;
-import com.galsario.remote.dialog.ProgressDialogFragment2;
+import com.galsario.remote.dialog.ConnectionProgressDialogFragment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.RemoteActionListener;
 import com.galsario.remote.service.PolicyManager;
@@ -121,7 +121,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         DialogFragment prev = (DialogFragment) manager.findFragmentByTag("DIALOG_CONNECTION_PROGRESS_TAG");
         if (prev != null) {
             // already shown, only refresh the text
-            ProgressDialogFragment2 dialog = (ProgressDialogFragment2) prev;
+            ConnectionProgressDialogFragment dialog = (ConnectionProgressDialogFragment) prev;
             // The title and negative button keep their values from creation. A null message falls
             // back to the connecting text.
             dialog.setMessage(message != null
@@ -132,14 +132,14 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
 
         // A null title becomes empty, a null message becomes the connecting text, and a null
         // negative button becomes the cancel label.
-        DialogFragment dialog = (DialogFragment) ProgressDialogFragment2.newInstance(
-                new ProgressDialogFragment2.ProgressDialogArgs.ProgressDialogArgsBuilder()
+        DialogFragment dialog = (DialogFragment) ConnectionProgressDialogFragment.newInstance(
+                new ConnectionProgressDialogFragment.ProgressDialogArgs.ProgressDialogArgsBuilder()
                         .title(title != null ? title : "")
                         .message(message != null ? message : holder.getFragmentManager().getString(R.string.connecting))
                         .negativeButton(negativeButton != null ? negativeButton : holder.getFragmentManager().getString(R.string.cancel_button))
                         .build());
         dialog.setCancelable(false);
-        ((ProgressDialogFragment2) dialog).setActionListener(handler);
+        ((ConnectionProgressDialogFragment) dialog).setActionListener(handler);
         try {
             dialog.show(manager, "DIALOG_CONNECTION_PROGRESS_TAG");
             manager.executePendingTransactions();
@@ -177,7 +177,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
         }
         Fragment progress_fm = manager.findFragmentByTag("DIALOG_CONNECTION_PROGRESS_TAG");
         if (progress_fm != null) {
-            ProgressDialogFragment2 fm = (ProgressDialogFragment2) progress_fm;
+            ConnectionProgressDialogFragment fm = (ConnectionProgressDialogFragment) progress_fm;
             fm.setActionListener(handler);
         }
 

@@ -24,7 +24,7 @@ import java.io.Serializable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ProgressDialogFragment2 extends DialogFragment {
+public class ConnectionProgressDialogFragment extends DialogFragment {
 
     public static final String TAG = "DIALOG_CONNECTION_PROGRESS_TAG";
     private static final Logger LOGGER = LoggerFactory.getLogger("ST-View");
@@ -39,7 +39,7 @@ public class ProgressDialogFragment2 extends DialogFragment {
      * recreation.
      */
     public static Fragment newInstance(@NonNull final ProgressDialogArgs args) {
-        Fragment fragment = new ProgressDialogFragment2();
+        Fragment fragment = new ConnectionProgressDialogFragment();
         Bundle bundle = new Bundle();
         args.writeToBundle(bundle);
 
