@@ -353,8 +353,7 @@ public class FingerprintDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // style 2: no frame
-        setStyle(2, R.style.AppTheme_Fullscreen);
+        setStyle(STYLE_NO_FRAME, R.style.AppTheme_Fullscreen);
 
         // viewModel
         UserAccountViewModelFactory factory = new UserAccountViewModelFactory(getContext());

@@ -336,7 +336,7 @@ public class InputOscDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.AppTheme_Fullscreen);
+        setStyle(STYLE_NO_FRAME, R.style.AppTheme_Fullscreen);
     }
 
     @Override
