@@ -76,12 +76,12 @@ public class DetailViewModel extends ViewModel {
         if (!isFinished) return;
 
         // Result code 2 is success, 3 is an authentication failure
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             // Any code other than 2 is an error. Without a session, the summary falls back to an
             // empty string.
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 authResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
                 authResult.postValue(Resource.error(summary, new TaskResult(null)));
@@ -102,7 +102,7 @@ public class DetailViewModel extends ViewModel {
     private void onServiceTokenResult(ServiceTokenTask serviceTokenTask, @NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
             // Failure carries no data. Code 3 is not told apart here, so observers get no auth
@@ -124,10 +124,10 @@ public class DetailViewModel extends ViewModel {
     private void onModeTaskResult(@Mode int mode, @NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 modeResult.postValue(Resource.error(summary, new TaskResult(mode, true)));
             } else {
                 modeResult.postValue(Resource.error(summary, new TaskResult(mode)));
@@ -147,10 +147,10 @@ public class DetailViewModel extends ViewModel {
     private void onRenameTaskResult(@NonNull final String name, @NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 renameResult.postValue(Resource.error(summary, new TaskResult(name, true)));
             } else {
                 renameResult.postValue(Resource.error(summary, new TaskResult(name)));
@@ -170,10 +170,10 @@ public class DetailViewModel extends ViewModel {
     private void onNoteTaskResult(@NonNull final String note, @NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 noteResult.postValue(Resource.error(summary, new TaskResult(note, true)));
             } else {
                 noteResult.postValue(Resource.error(summary, new TaskResult(note)));
@@ -192,10 +192,10 @@ public class DetailViewModel extends ViewModel {
     private void onSettingsTaskResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 settingsResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
                 settingsResult.postValue(Resource.error(summary, new TaskResult(null)));
@@ -220,7 +220,7 @@ public class DetailViewModel extends ViewModel {
         final ApiResult result = task.getSession();
         final String summary = null == result ? "" : result.describe();
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             // The error summary is stored on the queue before the LiveData is updated.
             qf.setErrorMessage(summary);
             serverDetailResult.postValue(Resource.error(summary, null));
@@ -240,10 +240,10 @@ public class DetailViewModel extends ViewModel {
     private void onAuthTaskResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 authResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
                 authResult.postValue(Resource.error(summary, new TaskResult(null)));
@@ -295,7 +295,7 @@ public class DetailViewModel extends ViewModel {
             public void onTaskFinished(FulongTask task, int resultCode, boolean isFinished) {
                 if (!isFinished) return;
 
-                if (resultCode != 2) {
+                if (resultCode != FulongTask.RESULT_SUCCESS) {
                     final ApiResult result = task.getSession();
                     lastResult.postValue(Resource.error(null == result ? "" : result.getSummary(), null));
                 } else {
