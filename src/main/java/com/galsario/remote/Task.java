@@ -47,7 +47,7 @@ public interface Task<T> {
             }
 
             // 2 marks a finish that delivers the response data
-            if (2 == finishTaskCode) {
+            if (com.galsario.fulong.task.FulongTask.RESULT_SUCCESS == finishTaskCode) {
                 onSuccess(task, callback);
             } else {
                 onFailure(task, callback);
