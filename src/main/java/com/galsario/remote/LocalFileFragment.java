@@ -1637,7 +1637,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
                     // From API 24 a file: URI handed to another app throws, so a content URI from
                     // the FileProvider is used. The authority must equal the package name plus
                     // ".provider", as declared for the provider.
-                    Uri mediaUri = (Build.VERSION.SDK_INT >= 24)
+                    Uri mediaUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             ? FileProvider.getUriForFile(getContext(),
                             getActivity().getApplicationInfo().packageName + ".provider", file)
                             : Uri.fromFile(file);

@@ -109,7 +109,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
         windowParams.width  = WindowManager.LayoutParams.MATCH_PARENT;
         windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // The short-edges cutout mode is only applied on API 28 and above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowLayouts.setLayoutInDisplayCutoutMode(
                     windowParams,
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
