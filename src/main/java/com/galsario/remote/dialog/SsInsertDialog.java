@@ -198,7 +198,6 @@ public class SsInsertDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NO_TITLE;
-        setStyle(style, R.style.DetailDialogTheme_Normal);
+        setStyle(STYLE_NO_TITLE, R.style.DetailDialogTheme_Normal);
     }
 }
