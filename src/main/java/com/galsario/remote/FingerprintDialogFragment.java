@@ -20,8 +20,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.BiometricLayoutBinding;
 import com.galsario.remote.database.UserAccount;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
-import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
+import com.galsario.remote.database.viewmodel.UserAccountViewModelFactory;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.utils.StringUtils;
@@ -50,13 +50,13 @@ public class FingerprintDialogFragment extends DialogFragment {
 
     private final Logger logger = LoggerFactory.getLogger("ST-Remote");
     private BiometricLayoutBinding binding;
-    private UserViewModel2 viewModel;
+    private UserAccountViewModel viewModel;
     private AuthCallback callback;
     @Nullable private FingerprintArgs args;
 
     /**
-     * Call setPurpose and setId on args before this; D1 reads args back from the bundle under the
-     * class's canonical name.
+     * Call setPurpose and setId on args before this; onCreateView reads args back from the bundle
+     * under the class's canonical name.
      */
     public static FingerprintDialogFragment newInstance(@NonNull FingerprintArgs args) {
         FingerprintDialogFragment fragment = new FingerprintDialogFragment();
@@ -80,8 +80,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 
         Executor executor = ContextCompat.getMainExecutor(activity);
 
-        BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
-        return prompt;
+        return new BiometricPrompt(activity, executor, callback);
     }
 
     /**
@@ -329,7 +328,7 @@ public class FingerprintDialogFragment extends DialogFragment {
         super.onDestroyView();
         logger.trace("");
 
-        // binding is usable only between D1 and this point.
+        // binding is usable only between onCreateView and this point.
         binding = null;
     }
 
@@ -354,12 +353,11 @@ public class FingerprintDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // style 2: no frame
-        setStyle(2, R.style.AppTheme_Fullscreen);
+        setStyle(STYLE_NO_FRAME, R.style.AppTheme_Fullscreen);
 
         // viewModel
-        UserViewModelFactory2 factory = new UserViewModelFactory2(getContext());
-        viewModel = new ViewModelProvider(getActivity(), factory).get(UserViewModel2.class);
+        UserAccountViewModelFactory factory = new UserAccountViewModelFactory(getContext());
+        viewModel = new ViewModelProvider(getActivity(), factory).get(UserAccountViewModel.class);
     }
 
     /**

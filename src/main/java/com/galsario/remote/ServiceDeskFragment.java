@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.ui.binding.MainServiceDeskBinding;
 import com.galsario.fulong.json.FulongChannelJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;
-import com.galsario.remote.adapters.RecyclerViewAdapters.ServiceDeskAdapter2;
+import com.galsario.remote.adapters.RecyclerViewAdapters.ChannelListAdapter;
 import com.galsario.remote.bean.Resolutions;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.SessionConfig;
@@ -57,7 +57,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     private ServerListFragment.ServerActionListener connectListener;
     private SosViewModel sosViewModel;
 
-    private ServiceDeskAdapter2 adapter;
+    private ChannelListAdapter adapter;
 
     private ChannelItem selectedItem;
     private PageState stateController;
@@ -223,7 +223,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         });
 
         binding.channelList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new ServiceDeskAdapter2(getContext());
+        adapter = new ChannelListAdapter(getContext());
         binding.channelList.setAdapter(adapter);
 
         adapter.setOnItemClickListener((view, item) -> onItemClick(view, item));
@@ -268,7 +268,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         super.onStart();
         logger.trace("");
         // Refetches on every pass here and registers for updates. The listener is removed again in
-        // W1, so updates only arrive between the two.
+        // onStop, so updates only arrive between the two.
         viewModel.fetchChannelList(deskSource.get(), ServiceDeskListUtils.getSupportTeamType(feature));
         ServiceDeskManager.getInstance().addListener(this);
     }
@@ -302,8 +302,8 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         viewModel = new ViewModelProvider(getActivity(), new ServiceDeskViewModelFactory2(getResources()))
                 .get(ServiceDeskViewModel2.class);
         viewModel.channelListData.observe(getViewLifecycleOwner(), this::onResourceUpdated);
-        // The manager runs only when policy enables the service desk. G1 stops it under the same
-        // check.
+        // The manager runs only when policy enables the service desk. onDestroyView stops it under
+        // the same check.
         if (ServiceDeskListUtils.isServiceDeskEnabled(PolicyManager.getInstance().getPolicy())) {
             ServiceDeskManager.getInstance().start(getContext());
         }

@@ -34,7 +34,7 @@ import com.galsario.fulong.json.FulongPermissionResultJson;
 import com.galsario.fulong.json.FulongRequestPermissionJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;
 import com.galsario.fulong.json.FulongVerifyJson;
-import com.galsario.remote.adapters.RecyclerViewAdapters.ServiceDeskAdapter3;
+import com.galsario.remote.adapters.RecyclerViewAdapters.SupportSessionListAdapter;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.ServerBeanMapper;
@@ -44,7 +44,7 @@ import com.galsario.remote.dialog.CallingCardListDialog;
 import com.galsario.remote.dialog.CreateSupportSessionDialog;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.ProgressDialogFragment;
-import com.galsario.remote.dialog.SortPopupWindow2;
+import com.galsario.remote.dialog.SessionSortPopupWindow;
 import com.galsario.remote.dialog.SupportSessionTransferDialog;
 import com.galsario.remote.dialog.SupportSessionDetailDialog;
 import com.galsario.remote.dialog.ServiceDeskFilterWindow;
@@ -117,10 +117,10 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
     private MenuItem                createMenuItem;
 
     private SortSettings                     sessionObservable;
-    private ServiceDeskAdapter3    sessionAdapter;
+    private SupportSessionListAdapter    sessionAdapter;
     private SearchView                mSearchView;
     private ServiceDeskFilterWindow filterPopup;
-    private SortPopupWindow2 moreMenuPopup;
+    private SessionSortPopupWindow moreMenuPopup;
 
     private SessionFilter                sessionFilter;
     private SessionSupplier                accountHolder;
@@ -353,7 +353,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
 
     private void toggleMoreMenuPopup() {
         if (moreMenuPopup == null) {
-            moreMenuPopup = new SortPopupWindow2(this, sessionObservable);
+            moreMenuPopup = new SessionSortPopupWindow(this, sessionObservable);
             moreMenuPopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.popup_window));
             moreMenuPopup.setElevation(40);
         }
@@ -632,7 +632,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         }
         updateTitle(channelName, 0);
 
-        sessionAdapter = new ServiceDeskAdapter3(this, HOME_CHANNEL.equalsIgnoreCase(channelId), loginInfo.getSessionKey());
+        sessionAdapter = new SupportSessionListAdapter(this, HOME_CHANNEL.equalsIgnoreCase(channelId), loginInfo.getSessionKey());
         sessionAdapter.setListener((view,support) -> showSessionActionDialog(view,support));
 
         // The list and the empty search view are swapped only on a full onChanged notification.

@@ -32,10 +32,10 @@ import com.galsario.remote.database.SessionQuery;
 import com.galsario.remote.database.UserAccount;
 import com.galsario.remote.database.viewmodel.DeviceViewModel;
 import com.galsario.remote.database.viewmodel.DeviceViewModelFactory;
-import com.galsario.remote.database.viewmodel.MacViewModel2;
-import com.galsario.remote.database.viewmodel.MacViewModelFactory2;
-import com.galsario.remote.database.viewmodel.UserViewModel2;
-import com.galsario.remote.database.viewmodel.UserViewModelFactory2;
+import com.galsario.remote.database.viewmodel.SessionRecordViewModel;
+import com.galsario.remote.database.viewmodel.SessionRecordViewModelFactory;
+import com.galsario.remote.database.viewmodel.UserAccountViewModel;
+import com.galsario.remote.database.viewmodel.UserAccountViewModelFactory;
 import com.galsario.remote.dialog.LogoutDialog;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.SwitchAccountDialog;
@@ -72,8 +72,8 @@ public class MainAccountFragment extends Fragment implements Observer {
     private SettingsAccountBinding binding;
 
     private DeviceViewModel accountRecordViewModel;
-    private MacViewModel2 credentialViewModel;
-    private UserViewModel2 credentialStoreViewModel;
+    private SessionRecordViewModel credentialViewModel;
+    private UserAccountViewModel credentialStoreViewModel;
     private com.galsario.remote.preference.AppPreferences2 appConfig;
 
     private LoginService loginSession;
@@ -564,20 +564,20 @@ public class MainAccountFragment extends Fragment implements Observer {
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
         DeviceViewModelFactory factory;
-        MacViewModelFactory2 credentialFactory = new MacViewModelFactory2(getActivity());
+        SessionRecordViewModelFactory credentialFactory = new SessionRecordViewModelFactory(getActivity());
 
         // Both credential view models use getActivity() as owner, so anything else using that owner gets
         // the same instances. accountRecordViewModel below is scoped to this fragment.
         credentialViewModel = new ViewModelProvider(
                 getActivity(), credentialFactory)
-                .get(MacViewModel2.class);
+                .get(SessionRecordViewModel.class);
 
         appConfig = ((RemoteApp) getContext().getApplicationContext()).getAppPrefs();
 
-        UserViewModelFactory2 credentialModelFactory = new UserViewModelFactory2(getContext());
+        UserAccountViewModelFactory credentialModelFactory = new UserAccountViewModelFactory(getContext());
         credentialStoreViewModel = new ViewModelProvider(
                 getActivity(), credentialModelFactory)
-                .get(UserViewModel2.class);
+                .get(UserAccountViewModel.class);
 
         loginSession = ((RemoteApp) getActivity().getApplication()).getLoginClient();
         sessionInfo = loginSession.getAccount();

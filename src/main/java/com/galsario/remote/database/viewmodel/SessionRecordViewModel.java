@@ -11,7 +11,7 @@ import com.galsario.remote.database.SessionQuery;
 import com.galsario.remote.database.SessionRecord;
 import com.galsario.remote.database.room.RecentServer;
 import com.galsario.remote.database.utils.AccountConverter;
-import com.galsario.remote.database.viewmodel.repository.SessionRepository2;
+import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ import java.util.List;
  * DataStore keyed by SessionQuery. SessionRecord values are stored as RecentServer rows via
  * AccountConverter.
  */
-public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, SessionRecord> {
+public class SessionRecordViewModel extends ViewModel implements DataStore<SessionQuery, SessionRecord> {
 
-    private final SessionRepository2 repository;
+    private final RecentServerRepository repository;
     private final AccountConverter converter = new AccountConverter();
 
-    public MacViewModel2(SessionRepository2 repository) {
+    public SessionRecordViewModel(RecentServerRepository repository) {
         this.repository = repository;
     }
 
@@ -99,7 +99,7 @@ public class MacViewModel2 extends ViewModel implements DataStore<SessionQuery, 
 
         MediatorLiveData<List<SessionRecord>> result = new MediatorLiveData<>();
         // While the result is observed, every emitted list is converted and forwarded.
-        result.addSource(source, sources -> MacViewModel2.this.postConverted(result, sources));
+        result.addSource(source, sources -> SessionRecordViewModel.this.postConverted(result, sources));
         return result;
     }
 
