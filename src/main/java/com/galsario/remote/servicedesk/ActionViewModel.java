@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.src.ResultObjectTask;
 import com.galsario.remote.Resource;
 
@@ -17,7 +18,7 @@ public class ActionViewModel extends ViewModel {
     public void requestAction(FulongConfig config, int suId, int isId, String action) {
         ResultObjectTask task = new ResultObjectTask(config, suId, isId, action);
         task.startWith((task1, result1, isFinished) -> {
-            if (!isFinished || result1 != 2) {
+            if (!isFinished || result1 != FulongTask.RESULT_SUCCESS) {
                 result.postValue(Resource.error("error", null));
                 return;
             }

@@ -20,6 +20,7 @@ import com.galsario.fulong.json.FulongSSListJson;
 import com.galsario.fulong.json.FulongSSServerInfoJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;
 import com.galsario.fulong.task.ApiResult;
+import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.src.ActionSSQueryTask;
 import com.galsario.fulong.task.src.ActionSSTask;
 import com.galsario.fulong.task.src.CallingCardListTask;
@@ -102,7 +103,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
      */
     private void handleError(int code, ApiResult result, MutableLiveData target) {
         // result codes 0 and 7 report a network error
-        if (code == 0 || code == 7) {
+        if (code == FulongTask.RESULT_NONE || code == FulongTask.RESULT_API_ERROR) {
             int resId = R.string.ss_net_error_tip;
             target.postValue(Resource.error(resources.getString(resId), null));
             return;
@@ -140,7 +141,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
             // When result is false nothing is posted. The value stays LOADING, and every method
             // sharing this LiveData keeps returning early.
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 ActionSSQueryTask target = (ActionSSQueryTask) task;
                 FulongActionSSJson json = target.getActionInfo();
                 sessionActionData.postValue(Resource.success(json));
@@ -168,7 +169,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         SessionActionTask.newAssist(config, teamId, sessionId, assistant).startWith((task, code, result) -> {
             if (!result) return;
 
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SessionActionTask target = (SessionActionTask) task;
                 FulongActionSSJson actionInfo = target.getActionResult();
                 sessionActionData.postValue(Resource.success(actionInfo));
@@ -190,7 +191,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         PermissionTask task = new PermissionTask(config, teamId, sessionId, detailId);
         // There is no result check here, so a value is posted on every completion.
         task.startWith((t, code, result) -> {
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 PermissionTask target = (PermissionTask) t;
                 FulongPermissionResultJson permissionResultJson = target.getPermissionResult();
                 permissionResultData.postValue(Resource.success(permissionResultJson));
@@ -215,7 +216,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         SessionActionTask.newClose(config, teamId, sessionId).startWith((task, code, result) -> {
             if (!result) return;
 
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SessionActionTask target = (SessionActionTask) task;
                 FulongActionSSJson actionInfo = target.getActionResult();
                 sessionActionData.postValue(Resource.success(actionInfo));
@@ -236,7 +237,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         SessionActionTask.newComment(config, teamId, sessionId, comment).startWith((task, code, result) -> {
             if (!result) return;
 
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SessionActionTask target = (SessionActionTask) task;
                 FulongActionSSJson actionInfo = target.getActionResult();
                 sessionActionData.postValue(Resource.success(actionInfo));
@@ -256,7 +257,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
 
         // Duration is fixed at 1. server is sent as the region and deviceName as the label.
         new CallingCardTask2.CallingCardTaskBuilder(config, String.valueOf(teamId), callingCardName, assigneeName).setRegion(server).setLabel(deviceName).setDuration(1).build().startWith((task, code, result) -> {
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 CallingCardTask2 target = (CallingCardTask2) task;
                 FulongCallingCardJson cardJson = target.getCallingCard();
                 callingCardCreateData.postValue(Resource.success(CallingCard.fromJson(cardJson)));
@@ -275,7 +276,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         PinInfoTask pinInfoTask = new PinInfoTask(config, String.valueOf(teamId), pin);
         // Posts on every completion; there is no result check as in the @MainThread fetches.
         pinInfoTask.startWith((task, code, result) -> {
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 PinInfoTask target = (PinInfoTask) task;
                 FulongPinInfoJson json = target.getPinInfo();
                 pinInfoData.postValue(Resource.success(json));
@@ -302,7 +303,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         new ActionSSTask(config, teamId, target, ssId).startWith((task, code, result) -> {
             if (!result) return;
 
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 ActionSSTask target1 = (ActionSSTask) task;
                 FulongActionSSJson actionSSJson = target1.getActionInfo();
                 channelJoinData.postValue(Resource.success(actionSSJson));
@@ -338,7 +339,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         SessionPairTask deleteTask = new SessionPairTask(config, String.valueOf(teamId), String.valueOf(assigneeId));
 
         deleteTask.startWith((task, code, result) -> {
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 // Posts the input assigneeId, not data from the response.
                 cardDeleteData.postValue(Resource.success(assigneeId));
             } else {
@@ -358,7 +359,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         SessionActionTask.newDelete(config, teamId, sessionId).startWith((task, code, result) -> {
             if (!result) return;
 
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SessionActionTask target = (SessionActionTask) task;
                 FulongActionSSJson actionInfo = target.getActionResult();
                 sessionActionData.postValue(Resource.success(actionInfo));
@@ -377,7 +378,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
 
         // sessionId is passed through as the string the caller gave.
         new CallingCardListTask(config, String.valueOf(teamId), sessionId).startWith((task, code, result) -> {
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 CallingCardListTask target = (CallingCardListTask) task;
                 FulongCallingCardListJson json = target.getCardList();
                 callingCardListData.postValue(Resource.success(json));
@@ -398,7 +399,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         // The two boolean flags are passed as true and false on every fetch.
         new ChannelTask(config, teamId, sessionId, true, false).startWith((task, code, result) -> {
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 ChannelTask target = (ChannelTask) task;
                 FulongChannelJson channelJson = target.getChannel();
                 channelData.postValue(Resource.success(channelJson));
@@ -418,7 +419,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         channelListData.setValue(Resource.loading(null));
         new ChannelListTask2(config, teamId).startWith((task, code, result) -> {
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 ChannelListTask2 target = (ChannelListTask2) task;
                 FulongChannelListJson json = target.getChannelList();
                 // Converts the raw channel list into ChannelItem objects before posting.
@@ -445,7 +446,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         }
         new SSListTask(config, teamId, target).startWith((task, code, result) -> {
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SSListTask target1 = (SSListTask) task;
                 FulongSSListJson json = target1.getList();
                 // Success data is the ServiceDeskLookup built from the JSON, so observers never
@@ -466,7 +467,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         supportSessionData.setValue(Resource.loading(null));
         new SupportSessionTask(config, teamId, sessionId).startWith((task, code, result) -> {
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SupportSessionTask target = (SupportSessionTask) task;
                 FulongSupportSessionJson json = target.getSession3();
                 // The JSON comes from getSession3 and is converted to SupportSession before
@@ -487,7 +488,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         serverInfoData.setValue(Resource.loading(null));
         new ServerInfoTask(config, teamId, sessionId).startWith((task, code, result) -> {
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 ServerInfoTask target = (ServerInfoTask) task;
                 FulongSSServerInfoJson json = target.getServerInfo();
                 serverInfoData.postValue(Resource.success(json));
@@ -507,7 +508,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
 
         SessionActionTask.newRelease(config, teamId, sessionId).startWith((task, code, result) -> {
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SessionActionTask target = (SessionActionTask) task;
                 FulongActionSSJson json = target.getActionResult();
                 sessionActionData.postValue(Resource.success(json));
@@ -528,7 +529,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         // Always asks on behalf of the current user, and always passes null as the last argument.
         PermissionRequestTask requestTask = new PermissionRequestTask(config, teamId, sessionId, ServiceDeskUtils.getCurrentUserId(), null);
         requestTask.startWith((task, code, result) -> {
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 PermissionRequestTask target = (PermissionRequestTask) task;
                 FulongRequestPermissionJson json = target.getPermission();
                 requestPermissionData.postValue(Resource.success(json));
@@ -549,7 +550,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
 
         SessionActionTask.newTake(config, teamId, sessionId).startWith((task, code, result) -> {
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SessionActionTask target = (SessionActionTask) task;
                 FulongActionSSJson json = target.getActionResult();
                 sessionActionData.postValue(Resource.success(json));
@@ -573,7 +574,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
 
         removeTask.startWith((task, code, result) -> {
             if (!result) return;
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 SessionActionTask target = (SessionActionTask) task;
                 FulongActionSSJson json = target.getActionResult();
                 sessionActionData.postValue(Resource.success(json));
@@ -592,7 +593,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         callingCardUpdateData.setValue(Resource.loading(null));
         // Only the three setters shown are applied to the update.
         new CallingCardUpdateTask.CallingCardUpdateBuilder(config, String.valueOf(teamId), String.valueOf(callingCardId)).setAccountId(region).setRegion(application).setLabel(deviceId).build().startWith((task, code, result) -> {
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 CallingCardUpdateTask target = (CallingCardUpdateTask) task;
                 FulongCallingCardJson json = target.getCallingCard();
                 callingCardUpdateData.postValue(Resource.success(CallingCard.fromJson(json)));
@@ -614,7 +615,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         // to the same LiveData as updateCallingCard.
         CallingCardUpdateTask task = builder.setDuration(status).build();
         task.startWith((t, code, result) -> {
-            if (code == 2) {
+            if (code == FulongTask.RESULT_SUCCESS) {
                 CallingCardUpdateTask target = (CallingCardUpdateTask) t;
                 FulongCallingCardJson json = target.getCallingCard();
                 callingCardUpdateData.postValue(Resource.success(CallingCard.fromJson(json)));

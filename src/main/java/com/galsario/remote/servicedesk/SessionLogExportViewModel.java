@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.src.SSLogListTask;
 import com.galsario.fulong.task.src.SSLogTokenTask;
 import com.galsario.remote.Resource;
@@ -44,7 +45,7 @@ public class SessionLogExportViewModel extends ViewModel {
 
             if (!isFinished) {
                 this.result.postValue(Resource.error("", null));
-            } else if (result != 2) {
+            } else if (result != FulongTask.RESULT_SUCCESS) {
                 this.result.postValue(Resource.error("", null));
             } else {
                 this.result.postValue(Resource.success(new SessionLogList(((SSLogListTask) task).getLogList(), requestType)));
@@ -72,7 +73,7 @@ public class SessionLogExportViewModel extends ViewModel {
         // of 3600, the bound is 3,300,000 ms.
         if (System.currentTimeMillis() - lastTokenTime < (tokenTtl - 300L) * 1000L || StringUtils.isEmpty(accessToken)) {
             tokenTask.startWith((task, result, isFinished) -> {
-                if (!isFinished || result != 2) {
+                if (!isFinished || result != FulongTask.RESULT_SUCCESS) {
                     requestType = -1;
                     this.result.postValue(Resource.error("", null));
                     return;

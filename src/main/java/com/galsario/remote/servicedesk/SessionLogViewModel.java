@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongSSLogListJson;
 import com.galsario.fulong.task.ApiResult;
+import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.src.SSLogTask;
 import com.galsario.fulong.task.src.SSLogTokenTask;
 import com.galsario.remote.Resource;
@@ -27,7 +28,7 @@ public class SessionLogViewModel extends ViewModel {
 
         SSLogTokenTask tokenTask = new SSLogTokenTask(config, suId, sessionId);
         tokenTask.startWith((task, result, isFinished) -> {
-            if (!isFinished || result != 2) {
+            if (!isFinished || result != FulongTask.RESULT_SUCCESS) {
                 logs.postValue(Resource.error("", null));
                 return;
             }
@@ -45,7 +46,7 @@ public class SessionLogViewModel extends ViewModel {
                     return;
                 }
 
-                if (result1 != 2) {
+                if (result1 != FulongTask.RESULT_SUCCESS) {
                     ApiResult apiResult = task1.getSession();
                     // Falls back to an empty summary when the task has no session.
                     String summary = apiResult != null ? apiResult.getSummary() : "";
