@@ -145,7 +145,7 @@ public class ServerListLoader {
 
                     // preferenceData is filled only on code 2 with a non-null preference.
                     // Otherwise it keeps its previous value, which is null on the first run.
-                    if (resultCode == 2) {
+                    if (resultCode == FulongTask.RESULT_SUCCESS) {
                         FulongPreferenceJson preference = ((FetchPreferenceTask) task).getPreference();
                         if(preference!=null){
                             preferenceData = new ServerPreferenceData(preference.getEmail(),

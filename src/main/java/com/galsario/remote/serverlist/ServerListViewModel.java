@@ -67,7 +67,7 @@ public class ServerListViewModel extends ViewModel {
                         pendingCount--;
                         // A failed response still decrements the count. If no response succeeds,
                         // success(null) is published.
-                        if (resultCode == 2) {
+                        if (resultCode == FulongTask.RESULT_SUCCESS) {
                             FulongUPreferenceJson preference = ((FavoriteUpdateRequest) task).getPreference();
                             if (preference != null) {
                                 if (result == null) {
@@ -120,7 +120,7 @@ public class ServerListViewModel extends ViewModel {
             public void onTaskFinished(FulongTask task, int resultCode, boolean finished) {
                 if (!finished) return;
 
-                if (resultCode == 2) {
+                if (resultCode == FulongTask.RESULT_SUCCESS) {
                     FulongPreferenceJson preference = ((FetchPreferenceTask) task).getPreference();
                     if(preference!=null){
                         ServerPreferenceData data = new ServerPreferenceData(preference.getEmail(),

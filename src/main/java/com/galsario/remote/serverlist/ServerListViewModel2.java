@@ -42,7 +42,7 @@ public class ServerListViewModel2 extends ViewModel {
                 // Status 2 is the only status posted as success. Any other final status posts an
                 // error carrying the response message.
                 switch (status) {
-                    case 2:
+                    case FulongTask.RESULT_SUCCESS:
                         FulongTagInfoJson tagInfoJson = ((TagInfoTask) task).getTagInfo();
                         if (tagInfoJson != null) {
                             // The option keeps only the tag id and name. Its third field is left
@@ -72,7 +72,7 @@ public class ServerListViewModel2 extends ViewModel {
                     return;
                 }
                 switch (status) {
-                    case 2:
+                    case FulongTask.RESULT_SUCCESS:
                         deleteResult.postValue(Resource.success(true));
                         break;
                     default:
@@ -116,7 +116,7 @@ public class ServerListViewModel2 extends ViewModel {
                     return;
                 }
                 switch (status) {
-                    case 2:
+                    case FulongTask.RESULT_SUCCESS:
                         addResult.postValue(Resource.success(true));
                         break;
                     default:
@@ -138,7 +138,7 @@ public class ServerListViewModel2 extends ViewModel {
                     return;
                 }
                 switch (status) {
-                    case 2:
+                    case FulongTask.RESULT_SUCCESS:
                         renameResult.postValue(Resource.success(true));
                         break;
                     default:
