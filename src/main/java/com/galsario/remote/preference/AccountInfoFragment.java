@@ -109,7 +109,7 @@ public class AccountInfoFragment extends Fragment {
             switch (resultCode) {
                 // Only result code 2 rebuilds the list. Every completed result, this one included,
                 // is still reported to the command queue below.
-                case 2:
+                case FulongTask.RESULT_SUCCESS:
                     // The list and adapter are changed on the handler's thread. The run is skipped
                     // if the fragment has no activity by then.
                     handler.post(new Runnable() {

@@ -135,12 +135,12 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
                 @Override
                 public void onTaskFinished(FulongTask from, int resultCode, boolean finished) {
                     if (finished) {
-                        if (resultCode == 2) {
+                        if (resultCode == FulongTask.RESULT_SUCCESS) {
                             // The observer is added before start() so no state change of the task
                             // is missed.
                             uploadTask.addObserver(SendLogAgentImpl.this);
                             uploadTask.start();
-                        } else if (resultCode != 1) {
+                        } else if (resultCode != FulongTask.RESULT_CANCELLED) {
                             notifyResult(new SendLogResult(SendLogResult.UPLOAD_FAILED));
                         }
                     }
