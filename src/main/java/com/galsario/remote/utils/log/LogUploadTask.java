@@ -235,7 +235,7 @@ public class LogUploadTask extends Observable {
                         result = 0;
                     } else {
                         // 2 is the success result of the fulong task
-                        if (result == 2) {
+                        if (result == FulongTask.RESULT_SUCCESS) {
                             UploadLogTask uploadLogTask = (UploadLogTask) service;
                             final String sessionCode = uploadLogTask.getSessionCode();
                             final String uploadUrl = uploadLogTask.getUploadUrl();
@@ -488,7 +488,7 @@ public class LogUploadTask extends Observable {
                 int res = conn.getResponseCode();
                 // Only HTTP 200 counts as success. Any other status becomes the detail code, e.g.
                 // 500 maps to 0x200001F4.
-                if (res == 200) {
+                if (res == HttpURLConnection.HTTP_OK) {
                     LOG.trace("{}", conn.getContent().toString());
                     uploadResult = true;
                 } else {
@@ -576,7 +576,7 @@ public class LogUploadTask extends Observable {
                     boolean isSuccess = false;
                     if (done) {
                         // 2 is the success result of the fulong task
-                        if (result == 2) {
+                        if (result == FulongTask.RESULT_SUCCESS) {
                             isSuccess = true;
                             result = 0;
                         }
