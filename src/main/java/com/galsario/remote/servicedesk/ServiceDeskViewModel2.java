@@ -195,7 +195,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
                 PermissionTask target = (PermissionTask) t;
                 FulongPermissionResultJson permissionResultJson = target.getPermissionResult();
                 permissionResultData.postValue(Resource.success(permissionResultJson));
-            } else if (code == 31) {
+            } else if (code == PermissionTask.REQUEST_CODE) {
                 FulongPermissionResultJson permissionResultJson = new FulongPermissionResultJson();
                 permissionResultJson.setResult(0);
                 permissionResultData.postValue(Resource.success(permissionResultJson));
@@ -307,7 +307,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
                 ActionSSTask target1 = (ActionSSTask) task;
                 FulongActionSSJson actionSSJson = target1.getActionInfo();
                 channelJoinData.postValue(Resource.success(actionSSJson));
-            } else if (code == 7 || code == 0) {
+            } else if (code == FulongTask.RESULT_API_ERROR || code == FulongTask.RESULT_NONE) {
                 channelJoinData.postValue(Resource.error(resources.getString(R.string.ss_net_error_tip), null));
             } else {
                 final int unauthorizedError1 = 41416;
