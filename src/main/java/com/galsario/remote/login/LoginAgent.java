@@ -414,7 +414,7 @@ public class LoginAgent implements LoginFlow {
 
                 // Lookup code 1 is the only success. A null result is reported as an unknown
                 // result.
-                if (result == null || result.resultCode != 1) {
+                if (result == null || result.resultCode != LookupApi.RESULT_SUCCESS) {
                     log.warn("lookup data:{}", result);
                     if (result != null) {
                         onResult(LoginResult.fromLookup(result.resultCode, result.error, argument));
@@ -448,7 +448,7 @@ public class LoginAgent implements LoginFlow {
                 }
                 // Code 2 is success. If the wait is interrupted, errorCode stays 0 and is reported
                 // through this branch.
-                if (errorCode != 2) {
+                if (errorCode != FulongTask.RESULT_SUCCESS) {
                     ApiResult result = waiter.getTask().getSession();
                     X509Certificate[] certificates = waiter.getTask().getServerCertificates();
                     onResult(LoginResult.fromResult(errorCode, result, certificates, argument));
@@ -524,10 +524,10 @@ public class LoginAgent implements LoginFlow {
                 Thread.currentThread().interrupt();
             }
 
-            if (errorCode != 2) {
+            if (errorCode != FulongTask.RESULT_SUCCESS) {
                 // Code 33 records the task's username in twoSvMethod. That non-empty value puts
                 // onResult, verifyCredentials and reset into 2SV mode.
-                if (errorCode == 33) {
+                if (errorCode == SignInTask.STATE_NEED_2SV) {
                     twoSvMethod = ((SignInTask) waiter.getTask()).getUsername();
                     onResult(LoginResult.ofToken(((SignInTask) waiter.getTask()).getVerifyMethod()));
                     return;
@@ -577,7 +577,7 @@ public class LoginAgent implements LoginFlow {
             }
 
             if (resetRequested) return;
-            if (errorCode != 2) {
+            if (errorCode != FulongTask.RESULT_SUCCESS) {
                 ApiResult result = waiter.getTask().getSession();
                 X509Certificate[] certificates = waiter.getTask().getServerCertificates();
                 onResult(LoginResult.fromResult(errorCode, result, certificates, argument));
