@@ -94,7 +94,7 @@ public class ResetPwdRepository {
                     .setSpecialMode(serverConfig.specialMode)
                     .build();
             LookupApi.LookupResult result = LookupRepository.getInstance().getFqdn(manager, context);
-            if (result == null || result.resultCode != 1) {
+            if (result == null || result.resultCode != LookupApi.RESULT_SUCCESS) {
                 LOG.warn("lookup data:{}", result);
                 deliver(ResetPwdResult.of(SignupResult.fromLookupResponse(result == null ? -100 : result.resultCode,
                         result == null ? null : result.error)));

@@ -151,7 +151,7 @@ public class SignUpAgentImpl implements SignUpAgent {
                 LookupApi.LookupResult result = LookupRepository.getInstance().getFqdn(lookupManager, lookupContext);
                 // Lookup counts as successful only with resultCode 1. A null result returns
                 // without delivering anything, so the state stays ST_STARTED.
-                if (result == null || result.resultCode != 1) {
+                if (result == null || result.resultCode != LookupApi.RESULT_SUCCESS) {
                     LOG.warn("lookup data:{}", result);
                     if (result != null) {
                         deliverResult(SignupResult.fromLookupResponse(result.resultCode, result.error));

@@ -99,7 +99,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
                     .getFqdn(lookupManager, lookupContext);
 
             // Any result code other than 1 ends the run here, and LOOKUP_FAILED is reported.
-            if (lookupResult == null || lookupResult.resultCode != 1) {
+            if (lookupResult == null || lookupResult.resultCode != LookupApi.RESULT_SUCCESS) {
                 LOG.warn("lookup data:{}", lookupResult);
                 notifyResult(new SendLogResult(SendLogResult.LOOKUP_FAILED));
                 return;
