@@ -78,7 +78,7 @@ public class FulongWakeupAgent implements WakeupHandler {
             }
             FulongCommandQueue queue = FulongCommandQueue.getInstance();
             switch (resultCode) {
-                case 2: {
+                case FulongTask.RESULT_SUCCESS: {
                     FulongServiceTokenJson data = ((TokenQueryTask) task).getToken();
                     if (data != null) {
                         if (null == data.getServer()) {

@@ -56,7 +56,7 @@ public class RelayWakeupAgent implements WakeupHandler {
 
             FulongCommandQueue queue = FulongCommandQueue.getInstance();
             switch (resultCode) {
-                case 2: {
+                case FulongTask.RESULT_SUCCESS: {
                     String retStr = null;
                     // Joins the response messages with newlines, e.g. messages "a" and "b" give
                     // "a\nb". Any exception here leaves retStr null, yet success is still
