@@ -139,7 +139,7 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
          */
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
-            final FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fragmentRef.get();
+            final FileTransferSettingsFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 try {
                     if (fragment.getTargetFragment() != null) {
@@ -155,7 +155,7 @@ public class FileTransferSettingsFragment extends PreferenceFragmentCompat {
 
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-            final FileTransferSettingsFragment fragment = (FileTransferSettingsFragment) fragmentRef.get();
+            final FileTransferSettingsFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.actionMode = actionMode;
                 actionMode.setTitle(R.string.settings_header_setting);

@@ -142,7 +142,7 @@ public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implemen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final int pos = (int) id;
         try {
-            PreferenceItem data = (PreferenceItem) getItem(pos);
+            PreferenceItem data = getItem(pos);
             if (data != null) {
                 ViewHolder holder = (ViewHolder) view.getTag();
                 // Listeners are attached only around the setChecked calls below, so binding in
