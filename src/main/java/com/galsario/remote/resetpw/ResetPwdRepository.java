@@ -106,7 +106,7 @@ public class ResetPwdRepository {
             return;
         }
         task = Task.FulongTaskWrapper.wrap(new ApiCallTask(config, new ResetPasswordRequest(config, account.host)));
-        task.run(result -> deliver(((TaskResult) result).status == TaskResult.Status.SUCCESS ? new ResetPwdResult(0)
-                : ResetPwdResult.of(SignupResult.fromSignupResponse((TaskResult) result))));
+        task.run(result -> deliver(result.status == TaskResult.Status.SUCCESS ? new ResetPwdResult(0)
+                : ResetPwdResult.of(SignupResult.fromSignupResponse(result))));
     }
 }
