@@ -139,7 +139,7 @@ public class ShapeRadioComponent extends ComponentBase {
     @Override
     public int getValue() {
         // Returns 0 when the selected label has no option.
-        Option opt = findOption((String) getLabels().get(selectedIndex));
+        Option opt = findOption(getLabels().get(selectedIndex));
         return opt != null ? opt.strokeWidth : 0;
     }
 
@@ -151,7 +151,7 @@ public class ShapeRadioComponent extends ComponentBase {
             if (isInvalid(getLabels().size(), selectedIndex)) {
                 selectedIndex = defaultIndex;
             }
-            Option opt = findOption((String) getLabels().get(selectedIndex));
+            Option opt = findOption(getLabels().get(selectedIndex));
             if (opt != null) {
                 Drawable drawable = resources.getDrawable(opt.iconRes);
                 ((IconPaintState) p).getMode().setDrawable(drawable);
@@ -163,7 +163,7 @@ public class ShapeRadioComponent extends ComponentBase {
     @Override
     public void syncMenu(ToolMenu menu) {
         // Needs a group from bind; the selected label is turned into that group's view id.
-        int idResId = idFor(group, (String) getLabels().get(selectedIndex));
+        int idResId = idFor(group, getLabels().get(selectedIndex));
         group.check(idResId);
         RadioButton radioButton = group.findViewById(idResId);
         if (radioButton != null) {
@@ -216,7 +216,7 @@ public class ShapeRadioComponent extends ComponentBase {
         List<String> labels = getLabels();
         String key;
         // The put is in the loop's update clause, so it runs after the body has read the next key.
-        for (Iterator it = labels.iterator(); it.hasNext(); options.put(key, new Option((Integer) getWidthIds().get(labels.indexOf(key)), (Integer) getIconIds().get(labels.indexOf(key)), (Integer) getAlphas().get(labels.indexOf(key))))) {
+        for (Iterator it = labels.iterator(); it.hasNext(); options.put(key, new Option(getWidthIds().get(labels.indexOf(key)), getIconIds().get(labels.indexOf(key)), getAlphas().get(labels.indexOf(key))))) {
             key = (String) it.next();
         }
 
