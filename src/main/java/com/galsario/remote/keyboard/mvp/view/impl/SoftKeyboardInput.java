@@ -266,8 +266,7 @@ public class SoftKeyboardInput
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        boolean handled = model.onKey(v, keyCode, event);
-        return handled;
+        return model.onKey(v, keyCode, event);
     }
 
     private final InputSink  sessionInput;
