@@ -160,8 +160,7 @@ public class PerformanceStatusFragment extends Fragment implements BenchmarkDete
         // empty array.
         updateStats(null);
 
-        final View root = buildView(inflater, container);
-        return root;
+        return buildView(inflater, container);
     }
 
     @Override
