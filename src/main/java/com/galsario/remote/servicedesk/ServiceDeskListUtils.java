@@ -147,8 +147,7 @@ public class ServiceDeskListUtils {
     }
 
     public static SupportSession toSupportSession(FulongSupportSessionJson json) {
-        SupportSession item = SupportSession.fromJson(json);
-        return item;
+        return SupportSession.fromJson(json);
     }
 
     public static List<CallingCard> toCallingCards(FulongCallingCardListJson flList) {
