@@ -44,8 +44,7 @@ public class AppUtils {
     }
 
     public static final SharedPreferences getDefaultPreferences(final Context context) {
-        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static final boolean isEnabled() {

@@ -276,8 +276,7 @@ public class FileUtils2 {
         String pszFileName = new File(pszFilePath).getName();
         int nExtIndex;
         if ((nExtIndex = pszFileName.lastIndexOf('.')) >= 0) { // file has extension
-            String pszExt = pszFileName.substring(nExtIndex + 1);
-            return pszExt;
+            return pszFileName.substring(nExtIndex + 1);
         }
 
         return null;

@@ -255,8 +255,7 @@ public class SystemInfo {
     @Deprecated
     @Keep
     public static String getDeviceName() {
-        String name = "Android-" + android.os.Build.MODEL;
-        return name;
+        return "Android-" + android.os.Build.MODEL;
     }
 
     public static int getCpuCoreCount() {
