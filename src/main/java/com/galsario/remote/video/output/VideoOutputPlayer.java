@@ -346,8 +346,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
         }
 
         public VideoOutputPlayer build() {
-            VideoOutputPlayer videoOutputPlayer = new VideoOutputPlayer(this);
-            return videoOutputPlayer;
+            return new VideoOutputPlayer(this);
         }
 
         public Builder setRecorder(final VideoIdrController recorder) {
