@@ -159,7 +159,6 @@ abstract public class PaintState implements Serializable {
         if (top < 0) {
             top = 0;
         }
-        Rect r = new Rect((int) left, (int) top, (int) right, (int) bottom);
-        return r;
+        return new Rect((int) left, (int) top, (int) right, (int) bottom);
     }
 }
