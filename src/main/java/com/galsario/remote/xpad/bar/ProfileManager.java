@@ -203,8 +203,7 @@ public class ProfileManager
         }
 
         File csgPath = context.getDir("csg", context.MODE_PRIVATE);
-        File root = new File(csgPath.getAbsolutePath() + File.separator + csgDirName);
-        return root;
+        return new File(csgPath.getAbsolutePath() + File.separator + csgDirName);
     }
 
     public ProfileManager(Context context) {

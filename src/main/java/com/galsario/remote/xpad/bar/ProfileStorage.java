@@ -114,8 +114,7 @@ public class ProfileStorage
         }
 
         File csgPath = context.getDir("csg", context.MODE_PRIVATE);
-        File root = new File(csgPath.getAbsolutePath() + File.separator + csgDirName);
-        return root;
+        return new File(csgPath.getAbsolutePath() + File.separator + csgDirName);
     }
 
     /**
