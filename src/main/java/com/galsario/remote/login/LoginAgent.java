@@ -90,7 +90,7 @@ public class LoginAgent implements LoginFlow {
      * Returns the agent to UNINIT and drops the client, callback and all per-login data. Anything
      * that still has to reach the callback must be delivered before this runs.
      */
-    private void reset3() {
+    private void resetToUninit() {
         state = UNINIT;
         closeClient();
         callback = null;
@@ -130,7 +130,7 @@ public class LoginAgent implements LoginFlow {
             }
         }
 
-        // The callback is notified before reset3, because reset3 sets it to null.
+        // The callback is notified before resetToUninit, because resetToUninit sets it to null.
         if (callback != null) {
             callback.onResult(result);
         }
@@ -138,7 +138,7 @@ public class LoginAgent implements LoginFlow {
         // A failed completion clears everything. A successful one (code 0) keeps the client and
         // sessionId so stop() can still use them.
         if (state == COMPLETED && result.resultCode != 0) {
-            reset3();
+            resetToUninit();
         }
     }
 
@@ -271,7 +271,7 @@ public class LoginAgent implements LoginFlow {
         // Because resetRequested is already set, this empty result reaches the callback only if
         // its code is -1.
         onResult(LoginResult.createEmpty());
-        reset3();
+        resetToUninit();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class LoginAgent implements LoginFlow {
         if (argument == null) {
             throw new IllegalArgumentException("login argument should not is null");
         }
-        reset3();
+        resetToUninit();
         state = STARTED;
         this.callback = callback;
         this.argument = argument;
