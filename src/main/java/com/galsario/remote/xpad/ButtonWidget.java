@@ -38,7 +38,7 @@ public class ButtonWidget extends BaseWidget<MaterialButton, ButtonInfo> {
         action.start();
     }
 
-    private void release2() {
+    private void releaseAction() {
         action.stop();
     }
 
@@ -172,10 +172,10 @@ public class ButtonWidget extends BaseWidget<MaterialButton, ButtonInfo> {
             case MotionEvent.ACTION_UP:
                 if (toggleMode) {
                     if (!pressed) {
-                        release2();
+                        releaseAction();
                     }
                 } else {
-                    release2();
+                    releaseAction();
                 }
                 break;
         }
