@@ -47,7 +47,7 @@ public class ChatNotification implements ChatNotifier {
     public ChatNotification(Context context, ChannelInfo channelInfo) {
 
         this.context = context;
-        this.channelId = NotificationUtils.createNotificationChannel2(context, channelInfo);
+        this.channelId = NotificationUtils.createNotificationChannel(context, channelInfo);
         notificationManager = NotificationManagerCompat.from(context);
         pendingNotifications = new HashMap<>();
 

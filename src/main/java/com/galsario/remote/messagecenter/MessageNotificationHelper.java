@@ -47,7 +47,7 @@ public class MessageNotificationHelper {
     public MessageNotificationHelper(final Context context, final SmfChannelInfo channelInfo) {
         this.context = context;
 
-        this.channelId = NotificationUtils.createNotificationChannel2(context, channelInfo);
+        this.channelId = NotificationUtils.createNotificationChannel(context, channelInfo);
 
         notificationManager = NotificationManagerCompat.from(context);
     }

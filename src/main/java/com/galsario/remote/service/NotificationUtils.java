@@ -27,7 +27,7 @@ public class NotificationUtils {
      * Below API 26 channels do not exist, no system call is made and null is returned, so callers
      * must accept a null channel id.
      */
-    public static String createNotificationChannel2(Context context, ChannelInfo channelInfo) {
+    public static String createNotificationChannel(Context context, ChannelInfo channelInfo) {
         String channelId = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = channelInfo.getId();
@@ -52,7 +52,7 @@ public class NotificationUtils {
 
     /**
      * The builder is bound to channelInfo's channel id. On API 26 and later that channel must
-     * already exist, for example from createNotificationChannel2, or the notification is not
+     * already exist, for example from createNotificationChannel, or the notification is not
      * shown.
      */
     public static NotificationCompat.Builder createNotificationBuilder(Context context, ChannelInfo channelInfo) {

@@ -100,7 +100,7 @@ public class SessionNotifier implements NotificationChangeListener {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         channelInfo = new SessionChannelInfo(context);
         // The channel is created once in the constructor, before anything can be posted to it.
-        channelId = NotificationUtils.createNotificationChannel2(context, channelInfo);
+        channelId = NotificationUtils.createNotificationChannel(context, channelInfo);
     }
 
     /**
