@@ -42,7 +42,7 @@ public class TeamInfo implements Serializable {
      * Returns the name given to the constructor, which is separate from the team name held in
      * detail.
      */
-    public String getName3() {
+    public String getName() {
         return name;
     }
 

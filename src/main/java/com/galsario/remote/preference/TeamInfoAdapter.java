@@ -66,7 +66,7 @@ public class TeamInfoAdapter extends ArrayAdapter<TeamInfo> {
                 return;
             }
 
-            sectionText.setText(item.getName3());
+            sectionText.setText(item.getName());
 
             TeamInfo.TeamDetail detail = item.getDetail();
             // Without detail, the team name, display and role views are cleared so they do not keep
