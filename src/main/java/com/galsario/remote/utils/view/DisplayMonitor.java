@@ -92,7 +92,7 @@ public class DisplayMonitor {
 		display.getRealSize(p);
 		return p;
 	}
-	public int getRotation2(){
+	public int getRotation(){
 		return display.getRotation();
 	}
 
