@@ -131,7 +131,7 @@ public abstract class BaseWidget<T extends View, V extends WidgetInfo> implement
         return host;
     }
 
-    protected final Drawable getDrawable2(int resId) {
+    protected final Drawable getDrawable(int resId) {
         return resources.getResources().getDrawable(resId);
     }
 
