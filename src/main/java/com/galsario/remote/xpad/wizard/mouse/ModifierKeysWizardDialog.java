@@ -317,7 +317,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
         v.setTag(checked);
     }
 
-    private void setSystemInfo2(int value) {
+    private void setSystemInfo(int value) {
         EditableButtonInfo b = (EditableButtonInfo) widgetInfo;
         b.setSystemInfo(value);
     }
@@ -341,7 +341,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
         // Shift share codes across pages, so the shown page's write lands last and wins.
         if (windowsTab.isActivated()) {
             // 3 marks Mac, as read in updatePage; 5 marks Windows.
-            setSystemInfo2(3);
+            setSystemInfo(3);
             for (int i = 0; i < 4; i++) {
                 windowsKeyViews[i].setActivated(false);
                 applyKeyState(windowsKeyViews[i]);
@@ -349,7 +349,7 @@ public class ModifierKeysWizardDialog extends BaseWidgetFragment implements View
             }
         }
         else {
-            setSystemInfo2(5);
+            setSystemInfo(5);
             for (int i = 0; i < 4; i++) {
                 macKeyViews[i].setActivated(false);
                 applyKeyState(macKeyViews[i]);
