@@ -61,7 +61,7 @@ public class RuntimePermissionRequester extends AbstractPermissionRequester {
     @Override
     protected void launchRequest(@NonNull final Activity activity, @NonNull String[] permissions, final int requestCode) {
         // Below API 23 nothing is launched and no result is reported.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }
