@@ -72,7 +72,7 @@ public class HttpTrackingExecutor extends BaseTrackingExecutor {
                     PasswordAuthentication auth = getProxyAuth();
                     if (auth!=null && !TextUtils.isEmpty(auth.getUserName())) {
                             /* On API 26 and above the default connection below is used */
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
                             connection.setRequestProperty("Proxy-Authorization", BasicAuth.toBasicAuthHeader(auth.getUserName(), String.valueOf(auth.getPassword())));
                         }
