@@ -235,7 +235,7 @@ public class NetworkUtils {
         if (connectivityManager != null) {
             // Below API 23 any connected network counts. From 23 on, an active network counts
             // whatever its state or capabilities.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 NetworkInfo[] allNetworkInfos = connectivityManager.getAllNetworkInfo();
                 for (NetworkInfo networkInfo : allNetworkInfos) {
                     if (networkInfo.isConnected()) {

@@ -109,7 +109,7 @@ public class ProxyUtils {
             if (str.equalsIgnoreCase("localhost")) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // parseNumericAddress requires API 29
                 InetAddress addr = InetAddresses.parseNumericAddress(str);
                 if (addr.isLoopbackAddress()) {
