@@ -109,9 +109,9 @@ public class WidgetEditorView extends BaseWidget<FrameLayout, WidgetInfo> {
             ClipData dragData = new ClipData("", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN},
                     clipDataItem);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On API 28 the drag is started only once per gesture
-                if (Build.VERSION.SDK_INT != 28 || !dragStarted) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P || !dragStarted) {
                     // DRAG_FLAG_GLOBAL lets the drag cross window boundaries; on versions other
                     // than 28 every onScroll call issues a new start request.
                     draggedView.startDragAndDrop(dragData,
