@@ -1,6 +1,9 @@
 package com.galsario.remote.service;
 
+import android.app.NotificationManager;
 import android.content.Context;
+
+import androidx.core.app.NotificationCompat;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -34,8 +37,7 @@ public class SessionChannelInfo implements ChannelInfo {
 
     @Override
     public int getImportance() {
-        // Same value as NotificationManager.IMPORTANCE_DEFAULT.
-        return 3;
+        return NotificationManager.IMPORTANCE_DEFAULT;
     }
 
     @Override
@@ -51,9 +53,8 @@ public class SessionChannelInfo implements ChannelInfo {
 
     @Override
     public int getLockscreenVisibility() {
-        // Same value as NotificationCompat.VISIBILITY_PUBLIC, so the full content shows on the
-        // lock screen.
-        return 1;
+        // The full content shows on the lock screen.
+        return NotificationCompat.VISIBILITY_PUBLIC;
     }
 
     @Override
@@ -67,7 +68,6 @@ public class SessionChannelInfo implements ChannelInfo {
 
     @Override
     public int getPriority() {
-        // Same value as NotificationCompat.PRIORITY_HIGH.
-        return 1;
+        return NotificationCompat.PRIORITY_HIGH;
     }
 }

@@ -1,6 +1,9 @@
 package com.galsario.remote.service;
 
+import android.app.NotificationManager;
 import android.content.Context;
+
+import androidx.core.app.NotificationCompat;
 
 import com.galsario.remote.pcp.v2.R;
 
@@ -35,8 +38,7 @@ public class SmfChannelInfo implements ChannelInfo {
 
     @Override
     public int getImportance() {
-        // Same value as NotificationManager.IMPORTANCE_DEFAULT.
-        return 3;
+        return NotificationManager.IMPORTANCE_DEFAULT;
     }
 
     @Override
@@ -51,8 +53,7 @@ public class SmfChannelInfo implements ChannelInfo {
 
     @Override
     public int getLockscreenVisibility() {
-        // Same value as NotificationCompat.VISIBILITY_PRIVATE.
-        return 0;
+        return NotificationCompat.VISIBILITY_PRIVATE;
     }
 
     @Override
@@ -66,7 +67,6 @@ public class SmfChannelInfo implements ChannelInfo {
 
     @Override
     public int getPriority() {
-        // Same value as NotificationCompat.PRIORITY_DEFAULT.
-        return 0;
+        return NotificationCompat.PRIORITY_DEFAULT;
     }
 }
