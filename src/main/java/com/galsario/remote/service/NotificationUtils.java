@@ -34,8 +34,7 @@ public class NotificationUtils {
             CharSequence channelName = channelInfo.getName();
             String channelDescription = channelInfo.getDescription();
             int importance = channelInfo.getImportance();
-            // The flag passed to enableVibration comes from isVibrationEnabled, whatever the
-            // local's name suggests.
+            // enableVibration is given the lights flag (isLightsEnabled).
             boolean bShowLight = channelInfo.isLightsEnabled();
             int lockScreenVisibility = channelInfo.getLockscreenVisibility();
 
