@@ -207,27 +207,27 @@ public class StVerticalSeekBar extends AbsSeekBar {
 		boolean dispatched = false;
 		KeyEvent rotatedEvent;
 		// Only key-down events (action 0) are rotated and dispatched; other actions return false.
-		if (event.getAction() == 0) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				rotatedEvent = new KeyEvent(0, 21);
+				rotatedEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				rotatedEvent = new KeyEvent(0, 20);
+				rotatedEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				rotatedEvent = new KeyEvent(0, 19);
+				rotatedEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_UP:
-				rotatedEvent = new KeyEvent(0, 22);
+				rotatedEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
 				break;
 
 			default:
 				// The rebuilt event keeps only the action and key code.
-				rotatedEvent = new KeyEvent(0, event.getKeyCode());
+				rotatedEvent = new KeyEvent(KeyEvent.ACTION_DOWN, event.getKeyCode());
 			}
 			dispatched = rotatedEvent.dispatch(this);
 		}
