@@ -1090,12 +1090,12 @@ public class WhiteboardPresenter implements Observer {
         }
 
         {
-            int paramInt;
-            paramInt = currentMode;
+            int activeMode;
+            activeMode = currentMode;
             // Runs after every mode message: in switch, whiteboard, screen-ready, hidden and
             // suspended modes the canvas takes no drawing, so zoom passthrough left on by a marker
             // tool is switched off.
-            if (paramInt == MODE_MODE_SWITCH || paramInt == MODE_WHITEBOARD || paramInt == MODE_SCREEN_READY || paramInt == MODE_HIDE || paramInt == MODE_SUSPEND) {
+            if (activeMode == MODE_MODE_SWITCH || activeMode == MODE_WHITEBOARD || activeMode == MODE_SCREEN_READY || activeMode == MODE_HIDE || activeMode == MODE_SUSPEND) {
                 setTouchPassthrough(false);
             }
         }
