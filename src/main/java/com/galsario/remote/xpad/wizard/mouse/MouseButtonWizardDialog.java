@@ -196,8 +196,8 @@ public class MouseButtonWizardDialog extends BaseWidgetFragment implements Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		MouseButton b = (MouseButton) arg1.getTag();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		MouseButton b = (MouseButton) view.getTag();
 		// Track point and scroll items move the wizard to their own step. Plain buttons stay on
 		// this dialog's state.
 		if (5 == position) {
