@@ -85,7 +85,7 @@ import com.galsario.remote.serverlist.ServerListOptions;
 import com.galsario.remote.serverlist.ServerListSection;
 import com.galsario.remote.serverlist.ServerListState;
 import com.galsario.remote.serverlist.ServerListViewModel;
-import com.galsario.remote.serverlist.ServerListViewModel2;
+import com.galsario.remote.serverlist.TagViewModel;
 import com.galsario.remote.serverlist.ServerListViewModel3;
 import com.galsario.remote.serverlist.ServerPreferenceData;
 import com.galsario.remote.serverlist.ServerProbe;
@@ -166,7 +166,7 @@ public class ServerListFragment extends Fragment implements
     private final Set<String> selectedIds = new HashSet<>();
     private ServerListViewModel favoritesViewModel;
 
-    private ServerListViewModel2 tagViewModel;
+    private TagViewModel tagViewModel;
     private ServerGroup selectedGroup;
     private String selectedGroupName;
 
@@ -2205,7 +2205,7 @@ public class ServerListFragment extends Fragment implements
         // This is why favoritesObserver checks adapterSwitcher.
         serverListViewModel.getFavorites().observe(getActivity(), favoritesObserver);
         favoritesViewModel.getFavoriteResult().observe(this, favoritesResourceObserver);
-        tagViewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel2.class);
+        tagViewModel = new ViewModelProvider(getActivity()).get(TagViewModel.class);
         tagViewModel.getTagResult().observe(this, createGroupObserver);
         tagViewModel.getRenameResult().observe(this, renameGroupObserver);
         tagViewModel.getDeleteResult().observe(this, deleteGroupObserver);

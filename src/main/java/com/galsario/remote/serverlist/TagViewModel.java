@@ -21,7 +21,7 @@ import java.util.List;
  * same LiveData is returned and reused across calls, so a later call overwrites the state of an
  * earlier one.
  */
-public class ServerListViewModel2 extends ViewModel {
+public class TagViewModel extends ViewModel {
 
 
     private final MutableLiveData<Resource<OptionItem>> tagResult = new MutableLiveData<>();
