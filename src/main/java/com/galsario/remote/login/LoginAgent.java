@@ -90,7 +90,7 @@ public class LoginAgent implements LoginFlow {
      * Returns the agent to UNINIT and drops the client, callback and all per-login data. Anything
      * that still has to reach the callback must be delivered before this runs.
      */
-    private void reset3() {
+    private void resetToUninit() {
         state = UNINIT;
         closeClient();
         callback = null;
@@ -130,7 +130,7 @@ public class LoginAgent implements LoginFlow {
             }
         }
 
-        // The callback is notified before reset3, because reset3 sets it to null.
+        // The callback is notified before resetToUninit, because resetToUninit sets it to null.
         if (callback != null) {
             callback.onResult(result);
         }
@@ -138,7 +138,7 @@ public class LoginAgent implements LoginFlow {
         // A failed completion clears everything. A successful one (code 0) keeps the client and
         // sessionId so stop() can still use them.
         if (state == COMPLETED && result.resultCode != 0) {
-            reset3();
+            resetToUninit();
         }
     }
 
@@ -271,7 +271,7 @@ public class LoginAgent implements LoginFlow {
         // Because resetRequested is already set, this empty result reaches the callback only if
         // its code is -1.
         onResult(LoginResult.createEmpty());
-        reset3();
+        resetToUninit();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class LoginAgent implements LoginFlow {
         if (argument == null) {
             throw new IllegalArgumentException("login argument should not is null");
         }
-        reset3();
+        resetToUninit();
         state = STARTED;
         this.callback = callback;
         this.argument = argument;
@@ -414,7 +414,7 @@ public class LoginAgent implements LoginFlow {
 
                 // Lookup code 1 is the only success. A null result is reported as an unknown
                 // result.
-                if (result == null || result.resultCode != 1) {
+                if (result == null || result.resultCode != LookupApi.RESULT_SUCCESS) {
                     log.warn("lookup data:{}", result);
                     if (result != null) {
                         onResult(LoginResult.fromLookup(result.resultCode, result.error, argument));
@@ -448,7 +448,7 @@ public class LoginAgent implements LoginFlow {
                 }
                 // Code 2 is success. If the wait is interrupted, errorCode stays 0 and is reported
                 // through this branch.
-                if (errorCode != 2) {
+                if (errorCode != FulongTask.RESULT_SUCCESS) {
                     ApiResult result = waiter.getTask().getSession();
                     X509Certificate[] certificates = waiter.getTask().getServerCertificates();
                     onResult(LoginResult.fromResult(errorCode, result, certificates, argument));
@@ -524,10 +524,10 @@ public class LoginAgent implements LoginFlow {
                 Thread.currentThread().interrupt();
             }
 
-            if (errorCode != 2) {
+            if (errorCode != FulongTask.RESULT_SUCCESS) {
                 // Code 33 records the task's username in twoSvMethod. That non-empty value puts
                 // onResult, verifyCredentials and reset into 2SV mode.
-                if (errorCode == 33) {
+                if (errorCode == SignInTask.STATE_NEED_2SV) {
                     twoSvMethod = ((SignInTask) waiter.getTask()).getUsername();
                     onResult(LoginResult.ofToken(((SignInTask) waiter.getTask()).getVerifyMethod()));
                     return;
@@ -577,7 +577,7 @@ public class LoginAgent implements LoginFlow {
             }
 
             if (resetRequested) return;
-            if (errorCode != 2) {
+            if (errorCode != FulongTask.RESULT_SUCCESS) {
                 ApiResult result = waiter.getTask().getSession();
                 X509Certificate[] certificates = waiter.getTask().getServerCertificates();
                 onResult(LoginResult.fromResult(errorCode, result, certificates, argument));
