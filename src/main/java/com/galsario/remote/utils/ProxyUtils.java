@@ -3,6 +3,7 @@ package com.galsario.remote.utils;
 import android.net.InetAddresses;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
 import java.net.InetAddress;
@@ -21,7 +22,7 @@ public class ProxyUtils {
      * The selector result wins whenever it is non-null. The property resolver always returns a
      * pair, which is (null, -1) when no properties are set.
      */
-    public static Pair<String, Integer> getSystemProxy(final @annotations.NonNullMark String str) {
+    public static Pair<String, Integer> getSystemProxy(final @NonNull String str) {
         Pair<String, Integer> proxy = new JavaProxyResolver().resolve(str);
         if (proxy == null) {
             proxy = new SystemPropertyProxyResolver().resolve(str);
@@ -33,14 +34,14 @@ public class ProxyUtils {
     }
 
     public interface ProxyResolver {
-        @annotations.NonNullMark
-        Pair<String, Integer> resolve(final @annotations.NonNullMark String str);
+        @NonNull
+        Pair<String, Integer> resolve(final @NonNull String str);
     }
 
     private static class JavaProxyResolver implements ProxyResolver {
 
         @Override
-        public Pair<String, Integer> resolve(final @annotations.NonNullMark String str) {
+        public Pair<String, Integer> resolve(final @NonNull String str) {
             if (str != null) {
                 try {
                     URI uri = URI.create(str);
@@ -77,7 +78,7 @@ public class ProxyUtils {
     private static class SystemPropertyProxyResolver implements ProxyResolver {
 
         @Override
-        public Pair<String, Integer> resolve(@annotations.NonNullMark String str) {
+        public Pair<String, Integer> resolve(@NonNull String str) {
             int port;
             try {
                 // A missing or non-numeric http.proxyPort becomes -1.
