@@ -44,7 +44,7 @@ import com.galsario.remote.utils.SessionStateUtils;
 import com.galsario.remote.utils.ViewUtils;
 
 import app.binding.FrameImageBinding;
-import databinding.SelectAllCallback;
+import databinding.ToolbarMainBinding;
 import app.touch.KeyListenerDelegate;
 import com.galsario.remote.pcp.v2.R;
 
@@ -64,7 +64,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView, Sessio
     @NonNull
     private final ToolbarState sessionSettings;
     private final int sessionType;
-    private final SelectAllCallback mainBinding;
+    private final ToolbarMainBinding mainBinding;
     private final FrameImageBinding popupBinding;
     private final RelativeLayout parentLayout;
     private final Handler handler;
@@ -384,7 +384,7 @@ public class SessionToolbar implements View.OnTouchListener, SessionView, Sessio
             parentLayout.addView(popupLayout, popupLayoutParams);
         }
 
-        mainBinding = SelectAllCallback.bind(mainLayout);
+        mainBinding = ToolbarMainBinding.bind(mainLayout);
         popupBinding = FrameImageBinding.bind(popupLayout);
         popupBinding.image.setOnClickListener((view) -> onMainButtonClick(view));
 

@@ -19,7 +19,7 @@ import com.galsario.remote.session.SizeObserverableLinearLayout;
  * Binds toolbar_main, the session toolbar bar: the body with the expanded panel, its button bar,
  * the camera and shortcut buttons, the divider and the status indicator.
  */
-public final class SelectAllCallback implements ViewBinding {
+public final class ToolbarMainBinding implements ViewBinding {
     @NonNull
     private final SizeObserverableLinearLayout rootView;
     @NonNull public final LinearLayout toolbarBody;
@@ -39,7 +39,7 @@ public final class SelectAllCallback implements ViewBinding {
     @NonNull public final View divider;
     @NonNull public final ImageView shortcutButton;
 
-    private SelectAllCallback(@NonNull SizeObserverableLinearLayout rootView, View[] v) {
+    private ToolbarMainBinding(@NonNull SizeObserverableLinearLayout rootView, View[] v) {
         this.rootView = rootView;
         this.toolbarBody = (LinearLayout) v[0];
         this.statusIndicator = v[1];
@@ -66,7 +66,7 @@ public final class SelectAllCallback implements ViewBinding {
     }
 
     @NonNull
-    public static SelectAllCallback inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ToolbarMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.toolbar_main, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -75,7 +75,7 @@ public final class SelectAllCallback implements ViewBinding {
     }
 
     @NonNull
-    public static SelectAllCallback bind(@NonNull View rootView) {
+    public static ToolbarMainBinding bind(@NonNull View rootView) {
         final int[] ids = {R.id.toolbar_body, R.id.status_indicator, R.id.expanded_panel, R.id.button_bar,
                 R.id.switch_button, R.id.session_button, R.id.menu_button, R.id.main_button, R.id.view_button,
                 R.id.signal_button, R.id.message_button, R.id.event_button, R.id.toggle_button,
@@ -88,6 +88,6 @@ public final class SelectAllCallback implements ViewBinding {
                         .concat(rootView.getResources().getResourceName(ids[i])));
             }
         }
-        return new SelectAllCallback((SizeObserverableLinearLayout) rootView, views);
+        return new ToolbarMainBinding((SizeObserverableLinearLayout) rootView, views);
     }
 }
