@@ -26,7 +26,7 @@ import com.galsario.video.DecoderSurfaceRenderer;
 import com.galsario.video.QueueDecoderChannel;
 import com.galsario.video.VideoRenderer;
 
-import lifecycle.ContextProvider;
+import lifecycle.ViewSizeTracker;
 import lifecycle.LifecycleCallback;
 import gesture.GestureCallback;
 
@@ -80,7 +80,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
     }
 
     /**
-     * Called lazily from the ContextProvider lambda, so a null Context surfaces on the first
+     * Called lazily from the ViewSizeTracker lambda, so a null Context surfaces on the first
      * rotation query, not at initialize.
      */
     private static int getRotation(@Nullable final Context context) throws IllegalStateException {
@@ -272,15 +272,15 @@ public class VideoOutputPlayer extends VideoSink.ForwardingSink implements Video
     @Override
     public void initialize(final GestureCallback gestureCallback, final Context context) {
         LOG.trace("");
-        // Does nothing until bind has created the render target. The ContextProvider is built
+        // Does nothing until bind has created the render target. The ViewSizeTracker is built
         // once, keeping the first gesture state and context for later calls.
         if (surfaceController != null) {
             surfaceController.setZoomController(gestureCallback);
             if (lifecycleCallback == null) {
-                lifecycleCallback = new ContextProvider(gestureCallback.getHotkeyMap(),
+                lifecycleCallback = new ViewSizeTracker(gestureCallback.getHotkeyMap(),
                         () -> getRotation(context));
             }
-            surfaceController.setViewStatusListener((ContextProvider) lifecycleCallback);
+            surfaceController.setViewStatusListener((ViewSizeTracker) lifecycleCallback);
         }
     }
 

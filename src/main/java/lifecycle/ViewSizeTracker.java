@@ -11,13 +11,13 @@ import gesture.HotkeyMap;
  * size is written to the map (whose observers are told), with the screen rotation read at that
  * moment.
  */
-public class ContextProvider implements LifecycleCallback, VideoRenderer.ViewStatusListener {
+public class ViewSizeTracker implements LifecycleCallback, VideoRenderer.ViewStatusListener {
     private final HotkeyMap map;
     private final IntSupplier rotation;
     private int lastRotation;
     private volatile boolean stopped;
 
-    public ContextProvider(HotkeyMap map, IntSupplier rotation) {
+    public ViewSizeTracker(HotkeyMap map, IntSupplier rotation) {
         this.map = map;
         this.rotation = rotation;
     }
