@@ -1389,7 +1389,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         // start() sets MULTIPLE_TASK only on the standaloneChat path. Only such instances register
         // their task with the media session, and onDestroy uses the same test to remove it.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().register(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
+            ((RemoteApp) getApplication()).getSessionTaskRegistry().register(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
         }
 
         mConnectorViewModel = new ViewModelProvider(this,
@@ -1431,7 +1431,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         log.trace("this:{}", this);
         super.onDestroy();
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().unregister(getTaskId());
+            ((RemoteApp) getApplication()).getSessionTaskRegistry().unregister(getTaskId());
         }
     }
 

@@ -40,7 +40,7 @@ import com.galsario.fulong.tracking.TrackingClientInfo;
 import com.galsario.http.HttpClient;
 import com.galsario.http.HttpConfig;
 import com.galsario.http.security.SslManager;
-import media.MediaSession;
+import media.SessionTaskRegistry;
 import com.galsario.remote.applink.AppLinkWrapper;
 import com.galsario.remote.database.room.ServerRoomDatabase;
 import com.galsario.remote.feature.FeatureViewModel;
@@ -134,7 +134,7 @@ public class RemoteApp extends Application implements AppComponent {
     private LoginDataManager accountManager;
     private LoginConfigStore loginManager;
 
-    private MediaSession mediaSession;
+    private SessionTaskRegistry sessionTaskRegistry;
     private File logDir;
 
     private AppLinkWrapper appLinkUri;
@@ -586,8 +586,8 @@ public class RemoteApp extends Application implements AppComponent {
         return loginManager;
     }
 
-    public MediaSession getMediaSession() {
-        return mediaSession;
+    public SessionTaskRegistry getSessionTaskRegistry() {
+        return sessionTaskRegistry;
     }
 
     @NonNull
@@ -821,7 +821,7 @@ public class RemoteApp extends Application implements AppComponent {
         initRoomDatabase();
         serviceHolder = new ChatSessionManager(this, new ChatNotification(this, new ChatChannelInfo(this)));
         ThreadUtils.setExecutor(ExecutorFactory.getExecutor(ExecutorFactory.ExecutorType.APP));
-        mediaSession = new MediaSession();
+        sessionTaskRegistry = new SessionTaskRegistry();
         loginManager = new CloudAccountStore(appPrefs);
         prefsListener = new AppSettingsProvider(this, appPrefs);
         accountManager = new LoginDataManager(this);

@@ -420,7 +420,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         // is brought to the front instead of starting a second session.
         if (option.reuseTask) {
             RemoteApp app   = (RemoteApp) getApplicationContext();
-            taskId = app.getMediaSession().findTaskId(serverBean2.getUuid(), ServerIdentity.fromBean(serverBean).get(), option.bitrate);
+            taskId = app.getSessionTaskRegistry().findTaskId(serverBean2.getUuid(), ServerIdentity.fromBean(serverBean).get(), option.bitrate);
         }
         if (taskId != null) {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

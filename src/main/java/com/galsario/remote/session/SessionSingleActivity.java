@@ -369,7 +369,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
         // Registered per task id; onDestroy unregisters under the same flag check, so the two stay
         // paired.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().register(
+            ((RemoteApp) getApplication()).getSessionTaskRegistry().register(
                     getTaskId(),
                     serverBean.getMacUid(),
                     ServerIdentity.fromBean(serverBean).get(),
@@ -385,7 +385,7 @@ public class SessionSingleActivity extends IdleTimeoutActivity implements Marker
             this.uiHandler.removeCallbacksAndMessages(null);
 
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().unregister(getTaskId());
+            ((RemoteApp) getApplication()).getSessionTaskRegistry().unregister(getTaskId());
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
  * each task id is registered with the computer's uuid, identity and session mode, so that opening
  * the same session again brings its task to the front.
  */
-public class MediaSession {
+public class SessionTaskRegistry {
     private static final class Entry {
         final String uuid;
         final String identity;
