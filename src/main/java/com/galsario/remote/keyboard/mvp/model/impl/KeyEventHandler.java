@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.session.control.SessionLifecycleCallbacks;
 
-import keyboardmodel.KeyboardModel2;
+import keyboardmodel.SoftKeyboardModel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,7 +25,7 @@ import com.galsario.remote.session.input.InputSink;
  * Forwards hardware and soft keyboard events to the session. Any key-up releases latched sticky
  * modifiers, except in the case noted in releaseModifiersOnKey.
  */
-public class KeyEventHandler implements KeyboardModel2 {
+public class KeyEventHandler implements SoftKeyboardModel {
 
     private final Logger logger = LoggerFactory.getLogger("ST-Keyboard");
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.keyboard.KeyboardKeyHandler;
-import keyboardmodel.KeyboardModel2;
+import keyboardmodel.SoftKeyboardModel;
 import app.session.control.SessionLifecycleCallbacks;
 import app.session.control.ToolbarStateListener;
 
@@ -46,7 +46,7 @@ public class SoftKeyboardInput
      */
     private final KeyboardType  keyboardType                        = KeyboardType.KEYBOARD_TYPE_NORMAL;
 
-    private final KeyboardModel2 model = new com.galsario.remote.keyboard.mvp.model.impl.KeyEventHandler();
+    private final SoftKeyboardModel model = new com.galsario.remote.keyboard.mvp.model.impl.KeyEventHandler();
     /**
      * Set through setSize. A height above 0 is what makes isShown true.
      */

@@ -12,7 +12,7 @@ import app.session.control.SessionLifecycleCallbacks;
  * The system soft keyboard's model: typed characters and hardware key events sent to the session,
  * with the sticky modifiers of the attached keys released on a key-up.
  */
-public interface KeyboardModel2 {
+public interface SoftKeyboardModel {
     /**
      * @return true if the character was sent as key events
      */
