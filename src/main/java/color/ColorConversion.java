@@ -16,13 +16,11 @@ public class ColorConversion {
     public static int rgbToU(int r, int g, int b) {
         // Shift binds looser than addition, so the whole rounded sum is shifted. Gray input gives
         // 128. For example, white (255,255,255) gives (0 + 128 >> 8) + 128 = 128.
-        int u = ((r * -38) - (g * 74) + (b * 112) + 128 >> 8) + 128;
-        return u;
+        return ((r * -38) - (g * 74) + (b * 112) + 128 >> 8) + 128;
     }
 
     public static int rgbToV(int r, int g, int b) {
-        int v = ((r * 112) - (g * 94) - (b * 18) + 128 >> 8) + 128;
-        return v;
+        return ((r * 112) - (g * 94) - (b * 18) + 128 >> 8) + 128;
     }
 
     public static int rgbToY(int r, int g, int b) {
