@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import app.binding.GroupViewHolder;
+import app.binding.ToolbarGroupPanelBinding;
 import app.capability.AudioQuality;
 import com.galsario.remote.hotkey.HotkeyParser;
 import com.galsario.remote.session.SessionContract;
@@ -51,7 +51,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
     private final ResourceObservable<QualityResource> fullscreenListeners;
     private final ResourceObservable<MonitorResource> lockListeners;
 
-    private GroupViewHolder binding;
+    private ToolbarGroupPanelBinding binding;
 
     private CursorHolder cursorHolderRef;
     private MouseModeHolder mouseModeHolderRef;
@@ -200,7 +200,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         log.trace("");
         // Bound before any holder is built, because the holder constructors read other binding
         // views (container, frame, panel).
-        binding = GroupViewHolder.bind(LayoutInflater.from(getContext()).inflate(R.layout.toolbar_group_panel, null));
+        binding = ToolbarGroupPanelBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.toolbar_group_panel, null));
         cursorHolderRef = new CursorHolder(binding.cursorItem);
         mouseModeHolderRef = new MouseModeHolder(binding.mouseModeItem);
         // Holders that are not kept only attach click listeners. The fields keep those that must

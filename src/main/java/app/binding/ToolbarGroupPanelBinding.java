@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
  * Binding for toolbar_group_panel, the item list of the session toolbar (ToolbarViewHolder): one
  * checkable row per toolbar action, some inside the group, frame or panel that takes their clicks.
  */
-public final class GroupViewHolder implements ViewBinding {
+public final class ToolbarGroupPanelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -89,7 +89,7 @@ public final class GroupViewHolder implements ViewBinding {
   @NonNull
   public final LinearLayout textItem;
 
-  private GroupViewHolder(@NonNull LinearLayout rootView, @NonNull TextView badge, @NonNull CheckedTextView caption, @NonNull CheckedTextView clipboardItem, @NonNull LinearLayout container, @NonNull CheckedTextView cursorItem, @NonNull View divider, @NonNull FrameLayout frame, @NonNull LinearLayout fullscreenGroup, @NonNull CheckedTextView fullscreenItem, @NonNull CheckedTextView header, @NonNull CheckedTextView hotkeyItem, @NonNull CheckedTextView keyboardItem, @NonNull CheckedTextView label, @NonNull CheckedTextView lockItem, @NonNull CheckedTextView mouseModeItem, @NonNull CheckedTextView note, @NonNull FrameLayout panel, @NonNull LinearLayout shareGroup, @NonNull CheckedTextView shareItem, @NonNull TextView subtitle, @NonNull CheckedTextView summary, @NonNull LinearLayout textItem) {
+  private ToolbarGroupPanelBinding(@NonNull LinearLayout rootView, @NonNull TextView badge, @NonNull CheckedTextView caption, @NonNull CheckedTextView clipboardItem, @NonNull LinearLayout container, @NonNull CheckedTextView cursorItem, @NonNull View divider, @NonNull FrameLayout frame, @NonNull LinearLayout fullscreenGroup, @NonNull CheckedTextView fullscreenItem, @NonNull CheckedTextView header, @NonNull CheckedTextView hotkeyItem, @NonNull CheckedTextView keyboardItem, @NonNull CheckedTextView label, @NonNull CheckedTextView lockItem, @NonNull CheckedTextView mouseModeItem, @NonNull CheckedTextView note, @NonNull FrameLayout panel, @NonNull LinearLayout shareGroup, @NonNull CheckedTextView shareItem, @NonNull TextView subtitle, @NonNull CheckedTextView summary, @NonNull LinearLayout textItem) {
     this.rootView = rootView;
     this.badge = badge;
     this.caption = caption;
@@ -122,12 +122,12 @@ public final class GroupViewHolder implements ViewBinding {
   }
 
   @NonNull
-  public static GroupViewHolder inflate(@NonNull LayoutInflater inflater) {
+  public static ToolbarGroupPanelBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static GroupViewHolder inflate(@NonNull LayoutInflater inflater,
+  public static ToolbarGroupPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.toolbar_group_panel, parent, false);
     if (attachToParent) {
@@ -137,7 +137,7 @@ public final class GroupViewHolder implements ViewBinding {
   }
 
   @NonNull
-  public static GroupViewHolder bind(@NonNull View rootView) {
+  public static ToolbarGroupPanelBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.badge;
@@ -272,7 +272,7 @@ public final class GroupViewHolder implements ViewBinding {
         break missingId;
       }
 
-      return new GroupViewHolder((LinearLayout) rootView, badge, caption, clipboardItem, container, cursorItem, divider, frame, fullscreenGroup, fullscreenItem, header, hotkeyItem, keyboardItem, label, lockItem, mouseModeItem, note, panel, shareGroup, shareItem, subtitle, summary, textItem);
+      return new ToolbarGroupPanelBinding((LinearLayout) rootView, badge, caption, clipboardItem, container, cursorItem, divider, frame, fullscreenGroup, fullscreenItem, header, hotkeyItem, keyboardItem, label, lockItem, mouseModeItem, note, panel, shareGroup, shareItem, subtitle, summary, textItem);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
