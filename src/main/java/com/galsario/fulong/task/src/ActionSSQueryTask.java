@@ -13,14 +13,14 @@ import com.galsario.fulong.task.FulongTask;
  */
 public class ActionSSQueryTask extends FulongTask {
     private final String actionName;
-    private final int firstId;
-    private final int secondId;
+    private final int teamId;
+    private final int sessionId;
     private FulongActionSSJson actionInfo;
 
-    public ActionSSQueryTask(FulongConfig config, int i, int j, String name) {
+    public ActionSSQueryTask(FulongConfig config, int teamId, int sessionId, String name) {
         super(config);
-        firstId = i;
-        secondId = j;
+        this.teamId = teamId;
+        this.sessionId = sessionId;
         actionName = name;
     }
 
@@ -39,7 +39,7 @@ public class ActionSSQueryTask extends FulongTask {
                 submitRequest(
                         1,
                         new UpdateSsInfoRequest.Builder(getClient(),
-                                String.valueOf(firstId), String.valueOf(secondId))
+                                String.valueOf(teamId), String.valueOf(sessionId))
                                 .setName(actionName)
                                 .build());
                 break;

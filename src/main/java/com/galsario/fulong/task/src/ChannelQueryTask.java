@@ -11,19 +11,19 @@ import com.galsario.fulong.task.FulongTask;
  * No reply data is kept.
  */
 public class ChannelQueryTask extends FulongTask {
-    private final String firstName;
-    private final String secondName;
-    private final int firstId;
-    private final int secondId;
-    private final int thirdId;
+    private final String subject;
+    private final String notes;
+    private final int teamId;
+    private final int supportSessionId;
+    private final int sessionId;
 
-    public ChannelQueryTask(FulongConfig config, int i, int j, int k, String n1, String n2) {
+    public ChannelQueryTask(FulongConfig config, int teamId, int supportSessionId, int sessionId, String subject, String notes) {
         super(config);
-        firstId = i;
-        secondId = j;
-        thirdId = k;
-        firstName = n1;
-        secondName = n2;
+        this.teamId = teamId;
+        this.supportSessionId = supportSessionId;
+        this.sessionId = sessionId;
+        this.subject = subject;
+        this.notes = notes;
     }
 
     @Override
@@ -34,9 +34,9 @@ public class ChannelQueryTask extends FulongTask {
             submitRequest(
                     1,
                     new SessionNoteUpdateApi(getClient(),
-                            String.valueOf(firstId),
-                            String.valueOf(secondId),
-                            String.valueOf(thirdId), firstName, secondName));
+                            String.valueOf(teamId),
+                            String.valueOf(supportSessionId),
+                            String.valueOf(sessionId), subject, notes));
         }
         return super.handleResponse(stage, request, status, response);
     }

@@ -10,14 +10,14 @@ import com.galsario.fulong.task.FulongTask;
  * Sends an UpdateTagRequest with an id, a name and an optional Integer id.
  */
 public class OptionalIdTask extends FulongTask {
-    private final int firstId;
+    private final int tagId;
     private final String name;
     private final Integer optionalId;
 
-    private OptionalIdTask(FulongConfig config, int i, String n, Integer id) {
+    private OptionalIdTask(FulongConfig config, int tagId, String name, Integer id) {
         super(config);
-        firstId = i;
-        name = n;
+        this.tagId = tagId;
+        this.name = name;
         optionalId = id;
     }
 
@@ -25,8 +25,8 @@ public class OptionalIdTask extends FulongTask {
      * This is the only way to build the task, and it always passes null, so optionalId is null in
      * every instance.
      */
-    public static OptionalIdTask create(FulongConfig config, int i, String n) {
-        return new OptionalIdTask(config, i, n, null);
+    public static OptionalIdTask create(FulongConfig config, int tagId, String name) {
+        return new OptionalIdTask(config, tagId, name, null);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class OptionalIdTask extends FulongTask {
                 submitRequest(
                         1,
                         new UpdateTagRequest(getClient(),
-                                firstId, name, optionalId));
+                                tagId, name, optionalId));
                 break;
             case 1: {
                 switch (status) {

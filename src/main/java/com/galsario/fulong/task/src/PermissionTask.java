@@ -12,15 +12,15 @@ import com.galsario.fulong.task.FulongTask;
  * the parsed result.
  */
 public class PermissionTask extends FulongTask {
-    private final int firstId;
-    private final int secondId;
+    private final int teamId;
+    private final int sessionId;
     private final int flags;
     private FulongPermissionResultJson permissionResult;
 
-    public PermissionTask(FulongConfig config, int i, int j, int mask) {
+    public PermissionTask(FulongConfig config, int teamId, int sessionId, int mask) {
         super(config);
-        firstId = i;
-        secondId = j;
+        this.teamId = teamId;
+        this.sessionId = sessionId;
         flags = mask;
     }
 
@@ -40,7 +40,7 @@ public class PermissionTask extends FulongTask {
                 submitRequest(
                         1,
                         new PermissionResultRequest(getClient(),
-                                String.valueOf(firstId), String.valueOf(secondId), flags));
+                                String.valueOf(teamId), String.valueOf(sessionId), flags));
                 break;
             case 1: {
                 switch (status) {

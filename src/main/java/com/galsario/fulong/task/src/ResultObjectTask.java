@@ -12,15 +12,15 @@ import com.galsario.fulong.task.FulongTask;
  */
 public class ResultObjectTask extends FulongTask {
     private final String name;
-    private final int firstId;
-    private final int secondId;
+    private final int teamId;
+    private final int supportSessionId;
     private Object result;
 
-    public ResultObjectTask(FulongConfig config, int i, int j, String n) {
+    public ResultObjectTask(FulongConfig config, int teamId, int supportSessionId, String name) {
         super(config);
-        firstId = i;
-        secondId = j;
-        name = n;
+        this.teamId = teamId;
+        this.supportSessionId = supportSessionId;
+        this.name = name;
     }
 
     /**
@@ -35,7 +35,7 @@ public class ResultObjectTask extends FulongTask {
                 submitRequest(
                         1,
                         new SetUnsolvedEventsApi.SetUnsolvedEventsBuilder(getClient(),
-                                String.valueOf(firstId), String.valueOf(secondId))
+                                String.valueOf(teamId), String.valueOf(supportSessionId))
                                 .setRawBody(name)
                                 .build());
                 break;

@@ -11,13 +11,13 @@ import com.galsario.fulong.task.FulongTask;
  * to the base handler and nothing is stored.
  */
 public class SessionPairTask extends FulongTask {
-    private final String firstValue;
-    private final String secondValue;
+    private final String teamId;
+    private final String cardId;
 
-    public SessionPairTask(FulongConfig config, String first, String second) {
+    public SessionPairTask(FulongConfig config, String teamId, String cardId) {
         super(config);
-        firstValue = first;
-        secondValue = second;
+        this.teamId = teamId;
+        this.cardId = cardId;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class SessionPairTask extends FulongTask {
             submitRequest(
                     1,
                     new DeleteCallingCardRequest(getClient(),
-                            firstValue, secondValue));
+                            teamId, cardId));
         }
 
         return super.handleResponse(stage, request, status, response);
