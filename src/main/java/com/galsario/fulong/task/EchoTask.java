@@ -34,7 +34,7 @@ public class EchoTask extends FulongTask {
             case 1:
                 if (status == 2) {
                     switch (response.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             // Cast directly. Other result codes leave echoResult as it was and
                             // cause no pause.
                             echoResult = (FulongEchoJson) response.getData();

@@ -52,7 +52,7 @@ public class EventStatusTask extends FulongTask {
                 switch (actionNo) {
                     case 2:
                         switch (task.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 FulongEventJson = (FulongEventJson) task.getData();
                                 break;
 

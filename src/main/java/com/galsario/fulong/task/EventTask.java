@@ -48,7 +48,7 @@ public class EventTask extends FulongTask {
                 switch (actionNo) {
                     case 2:
                         switch (task.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 FulongEventJson = (FulongEventJson) task.getData();
                                 break;
 

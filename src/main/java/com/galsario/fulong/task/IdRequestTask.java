@@ -40,7 +40,7 @@ public class IdRequestTask extends FulongTask {
                     switch (resp.getResultCode()) {
                         // Result code 20200 is matched but nothing is stored, so the outcome is
                         // seen only through the base task.
-                        case 20200:
+                        case API_OK:
                             break;
                     }
                 }

@@ -85,7 +85,7 @@ public class PolicyTask2 extends FulongTask {
             case 1:
                 if (status == 2) {
                     switch (response.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             // A read-only policy leaves policyState unset and submits nothing
                             // further.
                             if (policyWrapper.getPolicy().getReadonly()) {
@@ -134,7 +134,7 @@ public class PolicyTask2 extends FulongTask {
                     switch (response.getResultCode()) {
                         // policyState is always set by now, because step 1 assigns it before
                         // submitting STEP_TOKENS.
-                        case 20200: {
+                        case API_OK: {
                             JsonObject obj = (JsonObject) response.getData();
                             serviceTokens = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
 
@@ -161,7 +161,7 @@ public class PolicyTask2 extends FulongTask {
             case STEP_SRS: {
                 if (status == 2) {
                     switch (response.getResultCode()) {
-                        case 20200:
+                        case API_OK:
                             // With serviceToken cleared, a later accepted or rejected state
                             // submits no further token request.
                             serviceToken = null;

@@ -41,7 +41,7 @@ public class RelayInfoTask extends FulongTask {
                 switch (actionNo) {
                     case 2:
                         switch (task.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 FulongRelayInfoJson = (FulongRelayInfoJson) task.getData();
                                 break;
 

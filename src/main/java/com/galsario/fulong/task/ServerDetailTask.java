@@ -37,7 +37,7 @@ public class ServerDetailTask extends FulongTask {
                 switch (actionNo) {
                     case 2:
                         switch (task.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 FulongServerDetailJson = (FulongServerDetailJson) task.getData();
                                 break;
 

@@ -43,7 +43,7 @@ public class ServersTask extends FulongTask {
                 switch (actionNo) {
                     case 2:
                         switch (task.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 FulongServersJson = (FulongServersJson) task.getData();
                                 break;
 

@@ -66,7 +66,7 @@ public class ServiceTokenTask extends FulongTask {
                 // other code leaves tokensJson as it was.
                 if (status == 2) {
                     switch (response.getResultCode()) {
-                        case 20200:
+                        case API_OK:
                             JsonObject obj = (JsonObject) response.getData();
                             tokensJson = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
                             break;

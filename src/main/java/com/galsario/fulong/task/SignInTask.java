@@ -110,7 +110,7 @@ public class SignInTask extends FulongTask {
                 // codes end the chain at this step.
                 if (succ == 2) {
                     switch (response.getResultCode()) {
-                        case 20200:
+                        case API_OK:
                             submitRequest(REQ_FEATURES, new FeaturesApi(getClient()));
                             break;
                         case 40417:
@@ -130,7 +130,7 @@ public class SignInTask extends FulongTask {
             case REQ_VERIFY:
                 if (succ == 2) {
                     switch (response.getResultCode()) {
-                        case 20200:
+                        case API_OK:
                             FulongVerifyJson json = (FulongVerifyJson) response.getData();
                             user = json.getUser();
                             if (user != null) {
@@ -191,7 +191,7 @@ public class SignInTask extends FulongTask {
             case REQ_FEATURES:
                 if (succ == 2) {
                     switch (response.getResultCode()) {
-                        case 20200:
+                        case API_OK:
 
                             features = (FulongFeaturesJson) response.getData();
                             if (policySrc != null) {
@@ -234,7 +234,7 @@ public class SignInTask extends FulongTask {
             case REQ_POLICY:
                 if (succ == 2) {
                     switch (response.getResultCode()) {
-                        case 20200:
+                        case API_OK:
                             this.policy = (FulongPolicySRCJson) response.getData();
                             break;
                         case 40417:

@@ -34,7 +34,7 @@ public class TagsTask extends FulongTask {
                 switch (actionNo) {
                     case 2:
                         switch (task.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 FulongTagsJson = (FulongTagsJson) task.getData();
                                 break;
 

@@ -36,7 +36,7 @@ public class TeamListTask extends FulongTask {
                 switch (actionNo) {
                     case 2:
                         switch (task.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 teamListJson = (FulongTeamListJson) task.getData();
                                 break;
 

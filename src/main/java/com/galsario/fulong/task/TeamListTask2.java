@@ -44,7 +44,7 @@ public class TeamListTask2 extends FulongTask {
             case TeamListTask2.STEP_FETCH: {
                 if (status == 2) {
                     switch (((FulongResponse)resp).getResultCode()) {
-                        case 20200:
+                        case API_OK:
                             teams = (FulongTeamsJson) ((FulongResponse) resp).getData();
                             break;
 

@@ -111,7 +111,7 @@ public class TokenQueryTask extends FulongTask {
                             sleepMillis(2000L);
                             break;
 
-                        case 20200: {
+                        case API_OK: {
                             JsonObject obj = (JsonObject) response.getData();
                             tokensJson = GsonHolder.getGson().fromJson(obj, FulongServiceTokensJson.class);
                             break;

@@ -49,7 +49,7 @@ public class UpdateCheckTask extends FulongTask {
             case 1:
                 if (status == 2) {
                     switch (response.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             // The data is cast directly to FulongUpdateJson, while token replies
                             // go through the shared Gson holder.
                             updateInfo = (FulongUpdateJson) response.getData();

@@ -53,7 +53,7 @@ public class UploadLogTask extends FulongTask {
                 switch (actionNo) {
                     case 2:
                         switch (task.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 FulongUploadLogJson = (FulongUploadLogJson)
                                         task.getData();
                                 break;

@@ -37,7 +37,7 @@ public class VerifyTask extends FulongTask {
                         switch (task.getResultCode()) {
                             // Both 20200 and 31301 store the payload. getVerify stays null for
                             // every other code.
-                            case 20200:
+                            case API_OK:
                                 FulongVerifyJson = (FulongVerifyJson) task.getData();
                                 break;
 

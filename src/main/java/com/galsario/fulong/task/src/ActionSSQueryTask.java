@@ -47,7 +47,7 @@ public class ActionSSQueryTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Throws ClassCastException if the data is not a
                                 // FulongActionSSJson.
                                 actionInfo = (FulongActionSSJson) response.getData();

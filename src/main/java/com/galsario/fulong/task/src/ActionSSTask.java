@@ -43,7 +43,7 @@ public class ActionSSTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Only result code 20200 under status 2 stores the data. A
                                 // different data type throws ClassCastException.
                                 actionInfo = (FulongActionSSJson) response.getData();

@@ -52,7 +52,7 @@ public class AssignTagTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             tag = (FulongAssignTagJson) resp.getData();
                         } break;
                     }

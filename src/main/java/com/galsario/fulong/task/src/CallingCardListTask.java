@@ -49,7 +49,7 @@ public class CallingCardListTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             cardList = (FulongCallingCardListJson) resp.getData();
                         } break;
                     }

@@ -47,7 +47,7 @@ public class CallingCardTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             card = (FulongCallingCardJson) resp.getData();
                         } break;
                     }

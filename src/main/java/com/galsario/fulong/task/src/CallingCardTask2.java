@@ -48,7 +48,7 @@ public class CallingCardTask2 extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Throws ClassCastException if the data is not a
                                 // FulongCallingCardJson.
                                 callingCard = (FulongCallingCardJson) response.getData();

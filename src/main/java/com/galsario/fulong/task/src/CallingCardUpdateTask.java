@@ -49,7 +49,7 @@ public class CallingCardUpdateTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Stored only for status 2 with result code 20200. Another data
                                 // type throws ClassCastException.
                                 callingCard = (FulongCallingCardJson) response.getData();

@@ -57,7 +57,7 @@ public class ChannelListTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             channelList = (FulongChannelListJson) resp.getData();
                         } break;
 

@@ -40,7 +40,7 @@ public class ChannelListTask2 extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 channelList = (FulongChannelListJson) response.getData();
                                 break;
                         }

@@ -54,7 +54,7 @@ public class ChannelTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             channel = (FulongChannelJson) resp.getData();
                         } break;
 

@@ -42,7 +42,7 @@ public class OptionalIdTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 break;
                         }
                         break;

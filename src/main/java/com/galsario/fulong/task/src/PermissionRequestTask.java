@@ -50,7 +50,7 @@ public class PermissionRequestTask extends FulongTask {
             case 1: {
                 if (streamStatus == 2) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         // Other result codes keep any earlier value.
                         permission = (FulongRequestPermissionJson) response.getData();
                     }

@@ -46,7 +46,7 @@ public class PermissionTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Stored only for status 2 and result code 20200. Another data
                                 // type throws ClassCastException.
                                 permissionResult = (FulongPermissionResultJson) response.getData();

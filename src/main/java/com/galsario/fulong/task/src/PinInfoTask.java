@@ -38,7 +38,7 @@ public class PinInfoTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Stored only for result code 20200 under status 2. A data object
                                 // of another type throws ClassCastException.
                                 pinInfo = (FulongPinInfoJson) response.getData();

@@ -37,7 +37,7 @@ public class PinTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Only status 2 with result code 20200 stores it. Another data
                                 // type throws ClassCastException.
                                 pinInfo = (FulongPinInfoJson) response.getData();

@@ -44,7 +44,7 @@ public class PolicyTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Result code 20200 stores the reply. A different data type throws
                                 // ClassCastException.
                                 resultPolicy = (FulongPolicySRCJson) response.getData();

@@ -46,7 +46,7 @@ public class QuestionTask extends FulongTask {
             case 1: {
                 if (streamStatus == 2) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         // Any other result code leaves the previous value in place.
                         question = (FulongQuestionJson) response.getData();
                     }

@@ -43,7 +43,7 @@ public class ResultObjectTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 result = response.getData();
                                 break;
                         }

@@ -47,7 +47,7 @@ public class SSHistoryTask extends FulongTask {
             case 1: {
                 if (streamStatus == 2) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         history = (FulongSSHistoryJson) response.getData();
                     }
                 }

@@ -42,7 +42,7 @@ public class SSListTask extends FulongTask {
             case 1: {
                 if (streamStatus == 2) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         // Other result codes leave the list as it was.
                         list = (FulongSSListJson) response.getData();
                     }

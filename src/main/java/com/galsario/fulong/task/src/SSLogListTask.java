@@ -86,7 +86,7 @@ public class SSLogListTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             logList = (FulongSSLogListJson) resp.getData();
                         } break;
                     }

@@ -42,7 +42,7 @@ public class SSLogTask extends FulongTask {
             case 1: {
                 if (streamStatus == 2) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         logs = (FulongSSLogListJson) response.getData();
                     }
                 }

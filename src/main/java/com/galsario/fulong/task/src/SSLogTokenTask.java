@@ -46,7 +46,7 @@ public class SSLogTokenTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             token = (FulongSSLogTokenJson) resp.getData();
                         } break;
                     }

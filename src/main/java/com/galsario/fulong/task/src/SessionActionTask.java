@@ -145,7 +145,7 @@ public class SessionActionTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             actionResult = (FulongActionSSJson) resp.getData();
                         } break;
                     }

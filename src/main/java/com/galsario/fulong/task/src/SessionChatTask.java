@@ -50,7 +50,7 @@ public class SessionChatTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             chat = (FulongSSSessionChatJson) resp.getData();
                         } break;
                     }

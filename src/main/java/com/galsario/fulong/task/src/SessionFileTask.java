@@ -69,7 +69,7 @@ public class SessionFileTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             file = (FulongSSSessionFileJson) resp.getData();
                         } break;
                     }

@@ -65,7 +65,7 @@ public class SessionListTask extends FulongTask {
             case 1: {
                 if (status == 2) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             session = (FulongSSSessionJson) resp.getData();
                         } break;
                     }

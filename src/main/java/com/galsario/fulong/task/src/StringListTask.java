@@ -43,7 +43,7 @@ public class StringListTask extends FulongTask {
                         // Every result code stores the messages, so under status 2 values always
                         // holds the latest reply's list. Other statuses leave it unchanged.
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 values = response.getMessages();
                                 break;
                             default:

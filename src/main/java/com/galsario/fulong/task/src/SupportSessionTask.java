@@ -42,7 +42,7 @@ public class SupportSessionTask extends FulongTask {
             case 1: {
                 if (streamStatus == 2) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         // Any other result code leaves the earlier value unchanged.
                         session = (FulongSupportSessionJson) response.getData();
                     }

@@ -74,7 +74,7 @@ public class TagInfoTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 tagInfo = (FulongTagInfoJson) response.getData();
                                 break;
                         }

@@ -44,7 +44,7 @@ public class VaultTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200: {
+                            case API_OK: {
                                 // Kept only for status 2 and result code 20200. Another data type
                                 // throws ClassCastException.
                                 vault = (FulongVaultJson) response.getData();

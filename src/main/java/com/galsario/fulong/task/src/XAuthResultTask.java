@@ -36,7 +36,7 @@ public class XAuthResultTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Set only for status 2 and result code 20200, otherwise left
                                 // unchanged. A different data type throws ClassCastException.
                                 xAuthResult = (FulongXAuthResultJson) response.getData();

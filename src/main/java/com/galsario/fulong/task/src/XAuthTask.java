@@ -34,7 +34,7 @@ public class XAuthTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Kept only for status 2 with result code 20200. A different data
                                 // type throws ClassCastException.
                                 xAuthInfo = (FulongXAuthJson) response.getData();

@@ -38,7 +38,7 @@ public class ActionTask extends FulongTask {
                     // Code 20200 stores the reply. Codes 40409 and 40416 pause 2000 ms, and all
                     // other codes do nothing here.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             action = (FulongActionJson) response.getData();
                             break;
                         case 40409:

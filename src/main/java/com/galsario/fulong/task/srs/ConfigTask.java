@@ -33,7 +33,7 @@ public class ConfigTask extends FulongTask {
                     // Code 20200 needs nothing more. The listed codes pause 2000 ms before the
                     // base class handles the response.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             break;
 
                         case 40417:

@@ -50,7 +50,7 @@ public class DeployTask extends FulongTask {
                     // Code 20200 stores the reply data, the listed codes pause 2000 ms, and any
                     // other code does nothing here.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             deploy = (FulongDeployJson) response.getData();
                             break;
                         case 40402:

@@ -51,7 +51,7 @@ public class HeartbeatTask extends FulongTask {
             case 1: {
                 if (streamStatus == 2) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         // Only result code 20200 with stream status 2 stores the reply. Otherwise
                         // the previous value stays.
                         heartbeat = (FulongHeartbeatJson) response.getData();

@@ -35,7 +35,7 @@ public class InventoryTask extends FulongTask {
                     // No local action is taken on any code. The response is handled only by the
                     // base class.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             break;
                     }
                 }

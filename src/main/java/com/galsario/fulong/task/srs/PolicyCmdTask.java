@@ -34,7 +34,7 @@ public class PolicyCmdTask extends FulongTask {
                     // Code 20200 stores the reply, 40422 pauses 2000 ms, and all other codes leave
                     // the policy unchanged.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             policy = (FulongPolicyCmdJson) response.getData();
                             break;
                         case 40422:

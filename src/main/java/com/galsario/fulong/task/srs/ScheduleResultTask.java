@@ -47,7 +47,7 @@ public class ScheduleResultTask extends FulongTask {
                     // Code 20200 needs no local action. Codes 40416 and 42404 pause 2000 ms before
                     // the base class handles the response.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             break;
                         case 40416:
                         case 42404: {

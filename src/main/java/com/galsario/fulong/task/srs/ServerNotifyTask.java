@@ -36,7 +36,7 @@ public class ServerNotifyTask extends FulongTask {
                     // No code triggers any local action, so handling the outcome is left to the
                     // base class.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             break;
                     }
                 }

@@ -35,7 +35,7 @@ public class ServerPushTask extends FulongTask {
                     // No result code leads to local action, so the outcome is handled only by the
                     // base class.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             break;
                     }
                 }

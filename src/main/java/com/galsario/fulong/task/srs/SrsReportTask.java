@@ -303,7 +303,7 @@ public class SrsReportTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Commands are taken before the data cast, so they are kept even
                                 // when the data is null.
                                 command = response.getCommands();

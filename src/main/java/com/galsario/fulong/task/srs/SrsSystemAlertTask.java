@@ -39,7 +39,7 @@ public class SrsSystemAlertTask extends FulongTask {
                 switch (status) {
                     case 2:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Left null unless the response status is 2 with result code
                                 // 20200. The data is assumed to be a FulongSystemAlertJson.
                                 alert = (FulongSystemAlertJson) response.getData();
