@@ -40,20 +40,20 @@ public class EventStatusTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(1,
                     new EventCodeApi(getClient(), sessionCode));
                 break;
 
             case 1:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
-                                FulongEventJson = (FulongEventJson) task.getData();
+                                FulongEventJson = (FulongEventJson) response.getData();
                                 break;
 
                             case 40417:
@@ -86,7 +86,7 @@ public class EventStatusTask extends FulongTask {
                 break;
         }
 
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 
     /**

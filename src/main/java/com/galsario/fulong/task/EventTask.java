@@ -34,22 +34,22 @@ public class EventTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
-                // The response to this request is handled under task type 1 below, so the two
+                // The response to this request is handled under stage 1 below, so the two
                 // numbers must match.
                 submitRequest(1,
                     new DeviceEventApi(getClient(), mEventType));
                 break;
 
             case 1:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
-                                FulongEventJson = (FulongEventJson) task.getData();
+                                FulongEventJson = (FulongEventJson) response.getData();
                                 break;
 
                             case 40417:
@@ -76,7 +76,7 @@ public class EventTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 
 }

@@ -23,22 +23,22 @@ public class FeaturesTask extends FulongTask {
     }
 
     /**
-     * Step 0 submits under TASK_TYPE, and only responses with actionNo 2 are inspected. This task
+     * Step 0 submits under TASK_TYPE, and only responses with status 2 are inspected. This task
      * waits on just four codes, fewer than most tasks.
      */
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse response) {
+        switch (stage) {
             case 0:
                 submitRequest(TASK_TYPE, new FeaturesApi(getClient()));
                 break;
 
             case TASK_TYPE:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
-                                FulongFeaturesJson = (FulongFeaturesJson) task.getData();
+                                FulongFeaturesJson = (FulongFeaturesJson) response.getData();
                                 break;
 
                             case 40417:
@@ -52,6 +52,6 @@ public class FeaturesTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

@@ -28,19 +28,19 @@ public class NotifiesTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(1,
                     new NotifiesApi.NotifiesBuilder(getClient()).setToken(notifyToken).build());
                 break;
 
             case 1:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
                         // There is no 20200 case because getNotifies reads the data directly.
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case 40417:
                             case 41401:
                             case 41403:
@@ -53,7 +53,7 @@ public class NotifiesTask extends FulongTask {
                 break;
         }
 
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 
 }

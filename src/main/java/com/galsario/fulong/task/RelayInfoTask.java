@@ -29,20 +29,20 @@ public class RelayInfoTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(1,
                     new RelayClientApi(getClient(), mServerCode));
                 break;
 
             case 1:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
-                                FulongRelayInfoJson = (FulongRelayInfoJson) task.getData();
+                                FulongRelayInfoJson = (FulongRelayInfoJson) response.getData();
                                 break;
 
                             // 40402 and 41404 wait here and also appear in mapResultCode, which
@@ -62,7 +62,7 @@ public class RelayInfoTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
     /**
      * Under HTTP 200, 40402 and 41404 map to 4 instead of super's value. Other codes and non-200

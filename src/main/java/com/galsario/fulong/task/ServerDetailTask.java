@@ -25,20 +25,20 @@ public class ServerDetailTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(TASK_TYPE, new ServerDetailsApi(getClient(),
                         serverCode));
                 break;
 
             case TASK_TYPE:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
-                                FulongServerDetailJson = (FulongServerDetailJson) task.getData();
+                                FulongServerDetailJson = (FulongServerDetailJson) response.getData();
                                 break;
 
                             // 40416 is waited on here and also in UpgradeTrialTask and
@@ -56,6 +56,6 @@ public class ServerDetailTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

@@ -25,9 +25,9 @@ public class ServersTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 // mLevel is dereferenced here, so setLevel must have been called. Mode, by
                 // contrast, is checked at build time. The token is sent as the group and the limit
@@ -40,11 +40,11 @@ public class ServersTask extends FulongTask {
                 break;
 
             case ACTION_ONE:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
-                                FulongServersJson = (FulongServersJson) task.getData();
+                                FulongServersJson = (FulongServersJson) response.getData();
                                 break;
 
                             // These codes, including 40402 and 42404, wait two seconds before
@@ -63,7 +63,7 @@ public class ServersTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 
     /**

@@ -25,18 +25,18 @@ public class SessionTask3 extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(1, new UploadResultRequest(getClient
                     (), sessionCode, sessionType));
                 break;
 
             case 1:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             // There is no 20200 case here, so any unlisted code goes straight to
                             // super. 40409 is waited on only by this task.
                             case 40409:
@@ -54,6 +54,6 @@ public class SessionTask3 extends FulongTask {
                 break;
         }
 
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

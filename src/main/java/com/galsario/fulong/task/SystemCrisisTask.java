@@ -43,9 +43,9 @@ public class SystemCrisisTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0: {
                 CrisisApi api = new CrisisApi(getClient());
                 api.setBaseUrl(getBaseUrl());
@@ -55,17 +55,17 @@ public class SystemCrisisTask extends FulongTask {
 
             case 1: {
                 // The XML is stored only after a successful transfer with HTTP 200. hasCrisis
-                // copies task.isFailed() of that same response.
-                if (task.getStatus() == AbstractHttpExecutor.ResultCode.HTTP_RESULT_SUCC
-                        && HttpURLConnection.HTTP_OK == task.getHttpCode()) {
-                    crisisXml = (FulongSystemcrisisXML) task.getData();
-                    hasCrisis = task.isFailed();
+                // copies response.isFailed() of that same response.
+                if (response.getStatus() == AbstractHttpExecutor.ResultCode.HTTP_RESULT_SUCC
+                        && HttpURLConnection.HTTP_OK == response.getHttpCode()) {
+                    crisisXml = (FulongSystemcrisisXML) response.getData();
+                    hasCrisis = response.isFailed();
                 }
                 break;
             }
         }
 
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 
     /**

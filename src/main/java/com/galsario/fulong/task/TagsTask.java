@@ -22,20 +22,20 @@ public class TagsTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(1,
                     new TagListApi(getClient()));
                 break;
 
             case 1:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
-                                FulongTagsJson = (FulongTagsJson) task.getData();
+                                FulongTagsJson = (FulongTagsJson) response.getData();
                                 break;
 
                             // Only four codes wait here, the same set as FeaturesTask and
@@ -52,6 +52,6 @@ public class TagsTask extends FulongTask {
                 break;
         }
 
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

@@ -24,20 +24,20 @@ public class TeamListTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(TASK_TYPE, new TeamListApi(
                         getClient()));
                 break;
 
             case TASK_TYPE:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
-                                teamListJson = (FulongTeamListJson) task.getData();
+                                teamListJson = (FulongTeamListJson) response.getData();
                                 break;
 
                             // This wait list differs from the other tasks: it has 40401, 40403,
@@ -55,6 +55,6 @@ public class TeamListTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

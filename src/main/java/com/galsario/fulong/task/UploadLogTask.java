@@ -39,9 +39,9 @@ public class UploadLogTask extends FulongTask {
      */
     int uploadCount = 0;
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 // This is a post-increment, so the first run logs count:0.
                 LOG.debug("count:{}", uploadCount++);
@@ -50,12 +50,12 @@ public class UploadLogTask extends FulongTask {
                 break;
 
             case 1:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             case API_OK:
                                 FulongUploadLogJson = (FulongUploadLogJson)
-                                        task.getData();
+                                        response.getData();
                                 break;
 
                             case 40417:
@@ -73,6 +73,6 @@ public class UploadLogTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

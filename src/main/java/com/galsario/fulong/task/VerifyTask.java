@@ -23,26 +23,26 @@ public class VerifyTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(TASK_TYPE, new SignInRequest.Builder(getClient(),
                         false).build());
                 break;
 
             case TASK_TYPE:
-                switch (actionNo) {
+                switch (status) {
                     case 2:
-                        switch (task.getResultCode()) {
+                        switch (response.getResultCode()) {
                             // Both 20200 and 31301 store the payload. getVerify stays null for
                             // every other code.
                             case API_OK:
-                                FulongVerifyJson = (FulongVerifyJson) task.getData();
+                                FulongVerifyJson = (FulongVerifyJson) response.getData();
                                 break;
 
                             case 31301:
-                                FulongVerifyJson = (FulongVerifyJson) task.getData();
+                                FulongVerifyJson = (FulongVerifyJson) response.getData();
                                 FulongVerifyJson.getXauth();
                                 break;
 
@@ -61,6 +61,6 @@ public class VerifyTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }
