@@ -103,12 +103,12 @@ public class SignInTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(int requestCode, ApiRequest apiRequest, int succ, FulongResponse response) {
+    protected boolean handleResponse(int requestCode, ApiRequest apiRequest, int streamStatus, FulongResponse response) {
         switch (requestCode) {
             case REQ_SOURCE:
                 // Each later request is submitted only after the previous one returns 20200. Other
                 // codes end the chain at this step.
-                if (succ == 2) {
+                if (streamStatus == 2) {
                     switch (response.getResultCode()) {
                         case API_OK:
                             submitRequest(REQ_FEATURES, new FeaturesApi(getClient()));
@@ -128,7 +128,7 @@ public class SignInTask extends FulongTask {
                 }
                 break;
             case REQ_VERIFY:
-                if (succ == 2) {
+                if (streamStatus == 2) {
                     switch (response.getResultCode()) {
                         case API_OK:
                             FulongVerifyJson json = (FulongVerifyJson) response.getData();
@@ -189,7 +189,7 @@ public class SignInTask extends FulongTask {
                 }
                 break;
             case REQ_FEATURES:
-                if (succ == 2) {
+                if (streamStatus == 2) {
                     switch (response.getResultCode()) {
                         case API_OK:
 
@@ -232,7 +232,7 @@ public class SignInTask extends FulongTask {
                 }
                 break;
             case REQ_POLICY:
-                if (succ == 2) {
+                if (streamStatus == 2) {
                     switch (response.getResultCode()) {
                         case API_OK:
                             this.policy = (FulongPolicySRCJson) response.getData();
@@ -271,7 +271,7 @@ public class SignInTask extends FulongTask {
         }
 
         // The base class still sees every response after the state above is updated.
-        return super.handleResponse(requestCode, apiRequest, succ, response);
+        return super.handleResponse(requestCode, apiRequest, streamStatus, response);
     }
 
     @Override
