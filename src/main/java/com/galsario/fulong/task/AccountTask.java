@@ -31,7 +31,7 @@ public class AccountTask extends FulongTask {
             case STEP_REQUEST:
                 // On status 2, the listed result codes pause 2000 ms before the base class sees
                 // the response. Other codes pass through at once.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40416:
                         case 40417:

@@ -31,7 +31,7 @@ public class DeviceRegisterTask extends FulongTask {
             case 1:
                 // Only 40417 and 40422 pause here, for 2000 ms, before the base class handles the
                 // response.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40417:
                         case 40422:

@@ -32,7 +32,7 @@ public class EchoTask extends FulongTask {
                 break;
 
             case 1:
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK: {
                             // Cast directly. Other result codes leave echoResult as it was and

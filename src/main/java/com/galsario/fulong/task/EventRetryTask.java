@@ -49,7 +49,7 @@ public class EventRetryTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 FulongEventJson = (FulongEventJson) response.getData();

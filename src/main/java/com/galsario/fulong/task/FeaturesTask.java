@@ -35,7 +35,7 @@ public class FeaturesTask extends FulongTask {
 
             case TASK_TYPE:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 FulongFeaturesJson = (FulongFeaturesJson) response.getData();

@@ -36,7 +36,7 @@ public class IdRequestTask extends FulongTask {
             } break;
 
             case STEP_SEND: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         // Result code 20200 is matched but nothing is stored, so the outcome is
                         // seen only through the base task.

@@ -38,7 +38,7 @@ public class NotifiesTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         // There is no 20200 case because getNotifies reads the data directly.
                         switch (response.getResultCode()) {
                             case 40417:

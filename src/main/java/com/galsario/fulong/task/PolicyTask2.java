@@ -83,7 +83,7 @@ public class PolicyTask2 extends FulongTask {
                 break;
 
             case 1:
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK: {
                             // A read-only policy leaves policyState unset and submits nothing
@@ -130,7 +130,7 @@ public class PolicyTask2 extends FulongTask {
                 break;
 
             case STEP_TOKENS: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         // policyState is always set by now, because step 1 assigns it before
                         // submitting STEP_TOKENS.
@@ -159,7 +159,7 @@ public class PolicyTask2 extends FulongTask {
             }
 
             case STEP_SRS: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK:
                             // With serviceToken cleared, a later accepted or rejected state

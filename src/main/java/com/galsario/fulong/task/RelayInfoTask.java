@@ -39,7 +39,7 @@ public class RelayInfoTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 FulongRelayInfoJson = (FulongRelayInfoJson) response.getData();

@@ -41,7 +41,7 @@ public class ServersTask extends FulongTask {
 
             case ACTION_ONE:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 FulongServersJson = (FulongServersJson) response.getData();

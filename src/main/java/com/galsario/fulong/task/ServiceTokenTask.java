@@ -64,7 +64,7 @@ public class ServiceTokenTask extends FulongTask {
             case 1:
                 // Only result 20200 stores token data. The listed codes pause 2000 ms, and any
                 // other code leaves tokensJson as it was.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK:
                             JsonObject obj = (JsonObject) response.getData();

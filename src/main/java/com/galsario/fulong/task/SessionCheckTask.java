@@ -27,7 +27,7 @@ public class SessionCheckTask extends FulongTask {
             case 1: {
                 // Status 2 with one of these codes pauses 2000 ms before the base class sees the
                 // response. 40416 is not in this list.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40417:
                         case 40422:

@@ -32,7 +32,7 @@ public class SessionTask2 extends FulongTask {
             case 1:
                 // Status 2 with one of the listed result codes pauses 2000 ms before the base
                 // class handles the response.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40409:
                         case 40416:

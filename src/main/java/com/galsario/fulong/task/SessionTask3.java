@@ -35,7 +35,7 @@ public class SessionTask3 extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             // There is no 20200 case here, so any unlisted code goes straight to
                             // super. 40409 is waited on only by this task.

@@ -108,7 +108,7 @@ public class SignInTask extends FulongTask {
             case REQ_SOURCE:
                 // Each later request is submitted only after the previous one returns 20200. Other
                 // codes end the chain at this step.
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK:
                             submitRequest(REQ_FEATURES, new FeaturesApi(getClient()));
@@ -128,7 +128,7 @@ public class SignInTask extends FulongTask {
                 }
                 break;
             case REQ_VERIFY:
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK:
                             FulongVerifyJson json = (FulongVerifyJson) response.getData();
@@ -189,7 +189,7 @@ public class SignInTask extends FulongTask {
                 }
                 break;
             case REQ_FEATURES:
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK:
 
@@ -232,7 +232,7 @@ public class SignInTask extends FulongTask {
                 }
                 break;
             case REQ_POLICY:
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK:
                             this.policy = (FulongPolicySRCJson) response.getData();

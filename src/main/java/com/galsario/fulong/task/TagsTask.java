@@ -32,7 +32,7 @@ public class TagsTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 FulongTagsJson = (FulongTagsJson) response.getData();

@@ -34,7 +34,7 @@ public class TeamListTask extends FulongTask {
 
             case TASK_TYPE:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 teamListJson = (FulongTeamListJson) response.getData();

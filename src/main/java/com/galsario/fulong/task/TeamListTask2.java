@@ -42,7 +42,7 @@ public class TeamListTask2 extends FulongTask {
                 break;
 
             case TeamListTask2.STEP_FETCH: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (((FulongResponse)resp).getResultCode()) {
                         case API_OK:
                             teams = (FulongTeamsJson) ((FulongResponse) resp).getData();

@@ -98,7 +98,7 @@ public class TokenQueryTask extends FulongTask {
 
             case 1:
                 // 43416 both pauses 2000 ms here and maps to CODE_LIMITED in mapResultCode.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40409:
                         case 40416:

@@ -47,7 +47,7 @@ public class UpdateCheckTask extends FulongTask {
                 break;
 
             case 1:
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case API_OK: {
                             // The data is cast directly to FulongUpdateJson, while token replies

@@ -51,7 +51,7 @@ public class UploadLogTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 FulongUploadLogJson = (FulongUploadLogJson)

@@ -29,7 +29,7 @@ public class UserNameTask extends FulongTask {
             case STEP_REQUEST:
                 // On status 2, the listed result codes pause 2000 ms before the response reaches
                 // the base class. Other codes pass straight through.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40416:
                         case 40417:

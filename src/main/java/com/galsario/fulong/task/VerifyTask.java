@@ -33,7 +33,7 @@ public class VerifyTask extends FulongTask {
 
             case TASK_TYPE:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             // Both 20200 and 31301 store the payload. getVerify stays null for
                             // every other code.

@@ -45,7 +45,7 @@ public class ActionSSQueryTask extends FulongTask {
                 break;
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Throws ClassCastException if the data is not a

@@ -41,7 +41,7 @@ public class ActionSSTask extends FulongTask {
                 break;
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Only result code 20200 under status 2 stores the data. A

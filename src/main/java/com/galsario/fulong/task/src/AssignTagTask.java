@@ -50,7 +50,7 @@ public class AssignTagTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             tag = (FulongAssignTagJson) resp.getData();

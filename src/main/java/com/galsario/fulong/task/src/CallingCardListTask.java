@@ -47,7 +47,7 @@ public class CallingCardListTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             cardList = (FulongCallingCardListJson) resp.getData();

@@ -45,7 +45,7 @@ public class CallingCardTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             card = (FulongCallingCardJson) resp.getData();

@@ -46,7 +46,7 @@ public class CallingCardTask2 extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Throws ClassCastException if the data is not a

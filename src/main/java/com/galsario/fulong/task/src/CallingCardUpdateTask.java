@@ -47,7 +47,7 @@ public class CallingCardUpdateTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Stored only for status 2 with result code 20200. Another data

@@ -55,7 +55,7 @@ public class ChannelListTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             channelList = (FulongChannelListJson) resp.getData();

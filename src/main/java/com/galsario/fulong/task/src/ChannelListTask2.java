@@ -38,7 +38,7 @@ public class ChannelListTask2 extends FulongTask {
                 break;
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 channelList = (FulongChannelListJson) response.getData();

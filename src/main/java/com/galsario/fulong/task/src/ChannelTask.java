@@ -52,7 +52,7 @@ public class ChannelTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             channel = (FulongChannelJson) resp.getData();

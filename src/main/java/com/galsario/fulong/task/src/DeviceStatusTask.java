@@ -24,7 +24,7 @@ public class DeviceStatusTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // For these two codes, the task pauses 2000 ms before the base class handles
                     // the response.

@@ -18,7 +18,7 @@ class FetchPreferenceTask(context: FulongConfig) : FulongTask(context) {
             1 -> {
                 // Data is stored only for apiResult 2 with resultCode 20200, and then response
                 // must be non-null. Otherwise the previous value, initially null, remains.
-                if (apiResult==2&& response!!.resultCode == API_OK){
+                if (apiResult==STATUS_RECEIVED&& response!!.resultCode == API_OK){
                     preference=response.getData() as FulongPreferenceJson
                 }
             }

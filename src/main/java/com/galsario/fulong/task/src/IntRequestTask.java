@@ -24,7 +24,7 @@ public class IntRequestTask extends FulongTask {
             submitRequest(
                     1,
                     new DeleteTagRequest(getClient(), requestValue));
-        } else if (stage == 1 && status == 2) {
+        } else if (stage == 1 && status == STATUS_RECEIVED) {
             response.getResultCode();
         }
 

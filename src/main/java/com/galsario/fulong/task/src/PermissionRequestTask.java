@@ -48,7 +48,7 @@ public class PermissionRequestTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     if (result == API_OK) {
                         // Other result codes keep any earlier value.

@@ -44,7 +44,7 @@ public class PermissionTask extends FulongTask {
                 break;
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Stored only for status 2 and result code 20200. Another data

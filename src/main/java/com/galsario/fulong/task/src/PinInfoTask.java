@@ -36,7 +36,7 @@ public class PinInfoTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Stored only for result code 20200 under status 2. A data object

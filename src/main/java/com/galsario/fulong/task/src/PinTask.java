@@ -35,7 +35,7 @@ public class PinTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Only status 2 with result code 20200 stores it. Another data

@@ -24,7 +24,7 @@ public class PingTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         response.getResultCode();
                         break;
                 }

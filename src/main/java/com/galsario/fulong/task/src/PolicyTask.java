@@ -42,7 +42,7 @@ public class PolicyTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Result code 20200 stores the reply. A different data type throws

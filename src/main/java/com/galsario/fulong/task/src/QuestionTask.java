@@ -44,7 +44,7 @@ public class QuestionTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     if (result == API_OK) {
                         // Any other result code leaves the previous value in place.

@@ -41,7 +41,7 @@ public class ResultObjectTask extends FulongTask {
                 break;
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 result = response.getData();

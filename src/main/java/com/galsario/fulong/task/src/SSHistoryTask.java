@@ -45,7 +45,7 @@ public class SSHistoryTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     if (result == API_OK) {
                         history = (FulongSSHistoryJson) response.getData();

@@ -84,7 +84,7 @@ public class SSLogListTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             logList = (FulongSSLogListJson) resp.getData();

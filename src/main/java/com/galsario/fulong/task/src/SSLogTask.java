@@ -40,7 +40,7 @@ public class SSLogTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     if (result == API_OK) {
                         logs = (FulongSSLogListJson) response.getData();

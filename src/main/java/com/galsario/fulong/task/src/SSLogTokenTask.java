@@ -44,7 +44,7 @@ public class SSLogTokenTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             token = (FulongSSLogTokenJson) resp.getData();

@@ -143,7 +143,7 @@ public class SessionActionTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             actionResult = (FulongActionSSJson) resp.getData();

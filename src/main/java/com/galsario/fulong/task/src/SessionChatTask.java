@@ -48,7 +48,7 @@ public class SessionChatTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             chat = (FulongSSSessionChatJson) resp.getData();

@@ -67,7 +67,7 @@ public class SessionFileTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             file = (FulongSSSessionFileJson) resp.getData();

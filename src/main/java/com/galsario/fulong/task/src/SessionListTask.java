@@ -63,7 +63,7 @@ public class SessionListTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
                         case API_OK: {
                             session = (FulongSSSessionJson) resp.getData();

@@ -28,7 +28,7 @@ public class SessionTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             // For these result codes under status 2, the handler blocks for 2000
                             // ms before the base handler runs. Other codes pass straight through.

@@ -39,7 +39,7 @@ public class StringListTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         // Every result code stores the messages, so under status 2 values always
                         // holds the latest reply's list. Other statuses leave it unchanged.
                         switch (response.getResultCode()) {

@@ -40,7 +40,7 @@ public class SupportSessionTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     if (result == API_OK) {
                         // Any other result code leaves the earlier value unchanged.

@@ -72,7 +72,7 @@ public class TagInfoTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 tagInfo = (FulongTagInfoJson) response.getData();

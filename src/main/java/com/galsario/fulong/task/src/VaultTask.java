@@ -42,7 +42,7 @@ public class VaultTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK: {
                                 // Kept only for status 2 and result code 20200. Another data type

@@ -34,7 +34,7 @@ public class XAuthResultTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Set only for status 2 and result code 20200, otherwise left

@@ -32,7 +32,7 @@ public class XAuthTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Kept only for status 2 with result code 20200. A different data

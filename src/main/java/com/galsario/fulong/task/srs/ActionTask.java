@@ -33,7 +33,7 @@ public class ActionTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 stores the reply. Codes 40409 and 40416 pause 2000 ms, and all
                     // other codes do nothing here.

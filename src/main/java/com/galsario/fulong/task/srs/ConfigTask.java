@@ -28,7 +28,7 @@ public class ConfigTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 needs nothing more. The listed codes pause 2000 ms before the
                     // base class handles the response.

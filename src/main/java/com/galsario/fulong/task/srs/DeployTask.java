@@ -45,7 +45,7 @@ public class DeployTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 stores the reply data, the listed codes pause 2000 ms, and any
                     // other code does nothing here.

@@ -49,7 +49,7 @@ public class HeartbeatTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     if (result == API_OK) {
                         // Only result code 20200 with stream status 2 stores the reply. Otherwise

@@ -30,7 +30,7 @@ public class InventoryTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // No local action is taken on any code. The response is handled only by the
                     // base class.

@@ -29,7 +29,7 @@ public class PolicyCmdTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 stores the reply, 40422 pauses 2000 ms, and all other codes leave
                     // the policy unchanged.

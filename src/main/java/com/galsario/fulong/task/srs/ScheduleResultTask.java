@@ -42,7 +42,7 @@ public class ScheduleResultTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 needs no local action. Codes 40416 and 42404 pause 2000 ms before
                     // the base class handles the response.

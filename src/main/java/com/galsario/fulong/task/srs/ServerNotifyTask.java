@@ -31,7 +31,7 @@ public class ServerNotifyTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // No code triggers any local action, so handling the outcome is left to the
                     // base class.

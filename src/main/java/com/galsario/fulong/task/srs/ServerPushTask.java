@@ -30,7 +30,7 @@ public class ServerPushTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // No result code leads to local action, so the outcome is handled only by the
                     // base class.

@@ -301,7 +301,7 @@ public class SrsReportTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Commands are taken before the data cast, so they are kept even

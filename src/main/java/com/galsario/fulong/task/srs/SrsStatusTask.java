@@ -25,7 +25,7 @@ public class SrsStatusTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         response.getResultCode();
                         break;
                 }

@@ -37,7 +37,7 @@ public class SrsSystemAlertTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
                                 // Left null unless the response status is 2 with result code
