@@ -20,7 +20,7 @@ public class EventRetryTask extends FulongTask {
     public static final int RETRY_SECONDS = 30;
 
     private String  sessionCode;
-    private FulongEventJson FulongEventJson;
+    private FulongEventJson eventJson;
 
     public EventRetryTask(FulongConfig context, String sessionCode) {
         super(context);
@@ -28,8 +28,8 @@ public class EventRetryTask extends FulongTask {
     }
 
     public FulongEventJson.FulongEventCodeJson getEventCode() {
-        if (FulongEventJson != null) {
-            return FulongEventJson.getEventCode();
+        if (eventJson != null) {
+            return eventJson.getEventCode();
         }
         return null;
     }
@@ -52,7 +52,7 @@ public class EventRetryTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongEventJson = (FulongEventJson) response.getData();
+                                eventJson = (FulongEventJson) response.getData();
                                 break;
 
                             case 40417:

@@ -21,7 +21,7 @@ public class EventStatusTask extends FulongTask {
     public static final int RETRY_SECONDS = 30;
 
     private String  sessionCode;
-    private FulongEventJson FulongEventJson;
+    private FulongEventJson eventJson;
 
     public EventStatusTask(FulongConfig context, String sessionCode) {
         super(context);
@@ -33,8 +33,8 @@ public class EventStatusTask extends FulongTask {
     }
 
     public FulongEventJson.FulongEventCodeJson getEventCode() {
-        if (FulongEventJson != null) {
-            return FulongEventJson.getEventCode();
+        if (eventJson != null) {
+            return eventJson.getEventCode();
         }
         return null;
     }
@@ -53,7 +53,7 @@ public class EventStatusTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongEventJson = (FulongEventJson) response.getData();
+                                eventJson = (FulongEventJson) response.getData();
                                 break;
 
                             case 40417:

@@ -12,7 +12,7 @@ import com.galsario.fulong.response.FulongResponse;
 public class EventTask extends FulongTask {
     private int mEventType;
 
-    private FulongEventJson FulongEventJson;
+    private FulongEventJson eventJson;
 
     public EventTask(FulongConfig context, int eventType) {
         super(context);
@@ -20,10 +20,10 @@ public class EventTask extends FulongTask {
     }
 
     public FulongEventJson.FulongEventCodeJson getEventCode() {
-        if (FulongEventJson != null) {
+        if (eventJson != null) {
             // This is the field, not the type. Java resolves a name that could be either to the
             // variable. The method returns null until a 20200 response has been stored.
-            return FulongEventJson.getEventCode();
+            return eventJson.getEventCode();
         }
         return null;
     }
@@ -49,7 +49,7 @@ public class EventTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongEventJson = (FulongEventJson) response.getData();
+                                eventJson = (FulongEventJson) response.getData();
                                 break;
 
                             case 40417:

@@ -12,14 +12,14 @@ import com.galsario.fulong.response.FulongResponse;
 public class FeaturesTask extends FulongTask {
     private static final int TASK_TYPE = 0x01;
 
-    private FulongFeaturesJson FulongFeaturesJson;
+    private FulongFeaturesJson featuresJson;
 
     public FeaturesTask(FulongConfig context) {
         super(context);
     }
 
     public FulongFeaturesJson getFeatures() {
-        return FulongFeaturesJson;
+        return featuresJson;
     }
 
     /**
@@ -38,7 +38,7 @@ public class FeaturesTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongFeaturesJson = (FulongFeaturesJson) response.getData();
+                                featuresJson = (FulongFeaturesJson) response.getData();
                                 break;
 
                             case 40417:

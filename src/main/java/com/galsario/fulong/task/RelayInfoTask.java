@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 public class RelayInfoTask extends FulongTask {
 
     private String mServerCode;
-    private FulongRelayInfoJson FulongRelayInfoJson;
+    private FulongRelayInfoJson relayInfoJson;
 
     public RelayInfoTask(FulongConfig context, String serverCode) {
         super(context);
@@ -22,8 +22,8 @@ public class RelayInfoTask extends FulongTask {
     }
 
     public FulongRelayInfoJson.FulongRelayJson getRelayInfo() {
-        if (FulongRelayInfoJson != null) {
-            return FulongRelayInfoJson.getRelayInfo();
+        if (relayInfoJson != null) {
+            return relayInfoJson.getRelayInfo();
         }
         return null;
     }
@@ -42,7 +42,7 @@ public class RelayInfoTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongRelayInfoJson = (FulongRelayInfoJson) response.getData();
+                                relayInfoJson = (FulongRelayInfoJson) response.getData();
                                 break;
 
                             // 40402 and 41404 wait here and also appear in mapResultCode, which

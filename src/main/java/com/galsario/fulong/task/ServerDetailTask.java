@@ -13,7 +13,7 @@ public class ServerDetailTask extends FulongTask {
     private static final int TASK_TYPE = 0x01;
 
     private String                  serverCode;
-    private FulongServerDetailJson FulongServerDetailJson;
+    private FulongServerDetailJson serverDetailJson;
 
     public ServerDetailTask(FulongConfig context, String serverCode) {
         super(context);
@@ -21,7 +21,7 @@ public class ServerDetailTask extends FulongTask {
     }
 
     public FulongServerDetailJson getServerDetail() {
-        return FulongServerDetailJson;
+        return serverDetailJson;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ServerDetailTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongServerDetailJson = (FulongServerDetailJson) response.getData();
+                                serverDetailJson = (FulongServerDetailJson) response.getData();
                                 break;
 
                             // 40416 is waited on here and also in UpgradeTrialTask and

@@ -18,10 +18,10 @@ public class ServersTask extends FulongTask {
     private String                   mToken;
     private Integer                  mLimit;
     private ServersLevel             mLevel;
-    private FulongServersJson FulongServersJson;
+    private FulongServersJson serversJson;
 
     public FulongServersJson getServers() {
-        return FulongServersJson;
+        return serversJson;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ServersTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongServersJson = (FulongServersJson) response.getData();
+                                serversJson = (FulongServersJson) response.getData();
                                 break;
 
                             // These codes, including 40402 and 42404, wait two seconds before

@@ -11,14 +11,14 @@ import com.galsario.fulong.response.FulongResponse;
  */
 public class TagsTask extends FulongTask {
 
-    private FulongTagsJson FulongTagsJson;
+    private FulongTagsJson tagsJson;
 
     public TagsTask(FulongConfig context) {
         super(context);
     }
 
     public FulongTagsJson getTags() {
-        return FulongTagsJson;
+        return tagsJson;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TagsTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongTagsJson = (FulongTagsJson) response.getData();
+                                tagsJson = (FulongTagsJson) response.getData();
                                 break;
 
                             // Only four codes wait here, the same set as FeaturesTask and

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 public class UploadLogTask extends FulongTask {
     private static Logger LOG =  LoggerFactory.getLogger("ST-Fulong");
 
-    private FulongUploadLogJson FulongUploadLogJson;
+    private FulongUploadLogJson uploadLogJson;
     private UploadLogRequest.UploadReason mUploadReason;
 
     public UploadLogTask(
@@ -27,11 +27,11 @@ public class UploadLogTask extends FulongTask {
     }
 
     public String getSessionCode() {
-        return (FulongUploadLogJson == null ? null : FulongUploadLogJson.getSessionCode());
+        return (uploadLogJson == null ? null : uploadLogJson.getSessionCode());
     }
 
     public String getUploadUrl() {
-        return (FulongUploadLogJson == null ? null : FulongUploadLogJson.getUploadUrl());
+        return (uploadLogJson == null ? null : uploadLogJson.getUploadUrl());
     }
 
     /**
@@ -54,7 +54,7 @@ public class UploadLogTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                FulongUploadLogJson = (FulongUploadLogJson)
+                                uploadLogJson = (FulongUploadLogJson)
                                         response.getData();
                                 break;
 

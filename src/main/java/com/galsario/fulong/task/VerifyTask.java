@@ -12,14 +12,14 @@ import com.galsario.fulong.response.FulongResponse;
 public class VerifyTask extends FulongTask {
     private static final int TASK_TYPE = 0x01;
 
-    private FulongVerifyJson FulongVerifyJson;
+    private FulongVerifyJson verifyJson;
 
     public VerifyTask(FulongConfig context) {
         super(context);
     }
 
     public FulongVerifyJson getVerify() {
-        return FulongVerifyJson;
+        return verifyJson;
     }
 
     @Override
@@ -38,12 +38,12 @@ public class VerifyTask extends FulongTask {
                             // Both 20200 and 31301 store the payload. getVerify stays null for
                             // every other code.
                             case API_OK:
-                                FulongVerifyJson = (FulongVerifyJson) response.getData();
+                                verifyJson = (FulongVerifyJson) response.getData();
                                 break;
 
                             case 31301:
-                                FulongVerifyJson = (FulongVerifyJson) response.getData();
-                                FulongVerifyJson.getXauth();
+                                verifyJson = (FulongVerifyJson) response.getData();
+                                verifyJson.getXauth();
                                 break;
 
                             // These codes, including 40402, wait two seconds before super handles
