@@ -272,7 +272,7 @@ public class UploadService {
                     int res = conn.getResponseCode();
                     logger.info("upload result:{}", res);
                     // Only status 200 counts as success; any other 2xx is reported as a failure.
-                    succ = (res == 200);
+                    succ = (res == HttpURLConnection.HTTP_OK);
                 }
             }
             } finally {

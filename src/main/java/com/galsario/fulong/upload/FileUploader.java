@@ -160,7 +160,7 @@ public class FileUploader {
             // 2xx codes such as 201 or 204 return RESULT_ERROR.
             int uploadResult = connection.getResponseCode();
             LOG.trace("uploadResult:{}", uploadResult);
-            if( uploadResult == 200) {
+            if( uploadResult == HttpURLConnection.HTTP_OK) {
                 return RESULT_SUCCESS;
             } else {
                 return RESULT_ERROR;
@@ -217,7 +217,7 @@ public class FileUploader {
             dos.flush();
             int uploadResult = connection.getResponseCode();
             LOG.trace("uploadResult:{}", uploadResult);
-            if( uploadResult == 200) {
+            if( uploadResult == HttpURLConnection.HTTP_OK) {
                 return RESULT_SUCCESS;
             } else {
                 return RESULT_ERROR;
