@@ -76,7 +76,7 @@ public class SystemCrisisTask extends FulongTask {
     protected int mapResultCode(int httpCode, int apiCode) {
         int rtnCode;
         if (httpCode == HttpURLConnection.HTTP_OK && !hasCrisis) {
-            rtnCode = 2;
+            rtnCode = RESULT_SUCCESS;
         } else {
             rtnCode = super.mapResultCode(httpCode, apiCode);
         }
