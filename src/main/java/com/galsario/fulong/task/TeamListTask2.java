@@ -43,9 +43,9 @@ public class TeamListTask2 extends FulongTask {
 
             case TeamListTask2.STEP_FETCH: {
                 if (status == STATUS_RECEIVED) {
-                    switch (((FulongResponse)resp).getResultCode()) {
+                    switch (resp.getResultCode()) {
                         case API_OK:
-                            teams = (FulongTeamsJson) ((FulongResponse) resp).getData();
+                            teams = (FulongTeamsJson) resp.getData();
                             break;
 
                         // wait before the task goes on for these results
