@@ -65,23 +65,23 @@ public class VideoFormatBuilder implements FormatBuilder {
                 int type = ValueTypes.typeOf(entry.getValue());
                 // Values with any other type code are skipped without error.
                 switch (type) {
-                    case 4: {
+                    case MediaFormat.TYPE_STRING: {
                         ret.setString(entry.getKey(), (String) entry.getValue());
                         break;
                     }
-                    case 1: {
+                    case MediaFormat.TYPE_INTEGER: {
                         ret.setInteger(entry.getKey(), (Integer) entry.getValue());
                         break;
                     }
-                    case 3: {
+                    case MediaFormat.TYPE_FLOAT: {
                         ret.setFloat(entry.getKey(), (Float) entry.getValue());
                         break;
                     }
-                    case 2: {
+                    case MediaFormat.TYPE_LONG: {
                         ret.setLong(entry.getKey(), (Long) entry.getValue());
                         break;
                     }
-                    case 5: {
+                    case MediaFormat.TYPE_BYTE_BUFFER: {
                         ret.setByteBuffer(entry.getKey(), (ByteBuffer) entry.getValue());
                         break;
                     }
