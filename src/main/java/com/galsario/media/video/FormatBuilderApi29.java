@@ -40,23 +40,23 @@ public class FormatBuilderApi29 implements FormatBuilder {
         }
         // type codes as returned by ValueTypes.valueType
         switch (ValueTypes.valueType(value)) {
-            case 1:
+            case MediaFormat.TYPE_INTEGER:
                 format.setInteger(key, (Integer) value);
                 success = true;
                 break;
-            case 4:
+            case MediaFormat.TYPE_STRING:
                 format.setString(key, (String) value);
                 success = true;
                 break;
-            case 3:
+            case MediaFormat.TYPE_FLOAT:
                 format.setFloat(key, (Float) value);
                 success = true;
                 break;
-            case 2:
+            case MediaFormat.TYPE_LONG:
                 format.setLong(key, (Long) value);
                 success = true;
                 break;
-            case 5:
+            case MediaFormat.TYPE_BYTE_BUFFER:
                 format.setByteBuffer(key, (ByteBuffer) value);
                 success = true;
                 break;

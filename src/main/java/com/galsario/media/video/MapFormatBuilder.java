@@ -58,19 +58,19 @@ public class MapFormatBuilder implements FormatBuilder {
             while (iterator.hasNext() && (entry = iterator.next()) != null) {
                 // type codes as returned by ValueTypes.valueType
                 switch (ValueTypes.valueType(entry.getValue())) {
-                    case 1:
+                    case MediaFormat.TYPE_INTEGER:
                         output.setInteger(entry.getKey(), (Integer) entry.getValue());
                         break;
-                    case 4:
+                    case MediaFormat.TYPE_STRING:
                         output.setString(entry.getKey(), (String) entry.getValue());
                         break;
-                    case 3:
+                    case MediaFormat.TYPE_FLOAT:
                         output.setFloat(entry.getKey(), (Float) entry.getValue());
                         break;
-                    case 2:
+                    case MediaFormat.TYPE_LONG:
                         output.setLong(entry.getKey(), (Long) entry.getValue());
                         break;
-                    case 5:
+                    case MediaFormat.TYPE_BYTE_BUFFER:
                         output.setByteBuffer(entry.getKey(), (ByteBuffer) entry.getValue());
                         break;
                 }

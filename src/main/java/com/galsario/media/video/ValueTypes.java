@@ -1,5 +1,7 @@
 package com.galsario.media.video;
 
+import android.media.MediaFormat;
+
 import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
@@ -11,17 +13,17 @@ import java.nio.ByteBuffer;
 public final class ValueTypes {
     public static int valueType(@Nullable Object v) {
         if (null == v) {
-            return 0;
+            return MediaFormat.TYPE_NULL;
         } else if (v instanceof Integer) {
-            return 1;
+            return MediaFormat.TYPE_INTEGER;
         } else if (v instanceof Long) {
-            return 2;
+            return MediaFormat.TYPE_LONG;
         } else if (v instanceof Float) {
-            return 3;
+            return MediaFormat.TYPE_FLOAT;
         } else if (v instanceof String) {
-            return 4;
+            return MediaFormat.TYPE_STRING;
         } else if (v instanceof ByteBuffer) {
-            return 5;
+            return MediaFormat.TYPE_BYTE_BUFFER;
         } else {
             throw new RuntimeException("invalid value for key");
         }
