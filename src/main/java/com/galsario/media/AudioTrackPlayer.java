@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * Player based on {@link AudioTrack}
  */
 public class AudioTrackPlayer extends AbstractPlayer {
-    private final static Logger LOGGER2 = LoggerFactory.getLogger("ST-Media");
+    private final static Logger LOGGER = LoggerFactory.getLogger("ST-Media");
 
     private AudioTrack audioTrack;
     private byte[] scratchBuffer;
@@ -29,7 +29,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
 
     @Override
     protected void doClose(boolean waitClose) {
-        LOGGER2.trace("");
+        LOGGER.trace("");
         // audioTrack is not cleared here, and the next doOpen replaces it.
         try {
             if (audioTrack != null) {
@@ -37,7 +37,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
                 audioTrack.release();
             }
         } catch (Exception ex) {
-            LOGGER2.warn("Exception:", ex);
+            LOGGER.warn("Exception:", ex);
         }
 
     }
@@ -46,7 +46,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
     protected void doWrite(@NonNull FrameInfo lastFrameInfo, @NonNull ByteBuffer rawBuffer) {
         // Zero or negative sizes are dropped before the track is touched.
         if (lastFrameInfo.size <= 0) {
-            LOGGER2.warn("exit for buffer invalid");
+            LOGGER.warn("exit for buffer invalid");
             return;
         }
         try {
@@ -57,7 +57,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
             rawBuffer.position(lastFrameInfo.offset);
             audioTrack.write(rawBuffer, lastFrameInfo.size, AudioTrack.WRITE_BLOCKING);
         } catch (Exception ex) {
-            LOGGER2.warn("Exception:", ex);
+            LOGGER.warn("Exception:", ex);
             // Any write failure closes the whole player.
             close();
         }
@@ -131,7 +131,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
 
     @Override
     protected void doPause(boolean pause) {
-        LOGGER2.trace("");
+        LOGGER.trace("");
         try {
             if (audioTrack != null) {
                 if (pause)
@@ -143,7 +143,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
                 }
             }
         } catch (Exception ex) {
-            LOGGER2.warn("Exception:", ex);
+            LOGGER.warn("Exception:", ex);
         }
     }
 

@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class AsyncMediaCodecDecoder extends Decoder {
-    private static final Logger LOG7 = LoggerFactory.getLogger("ST-Media");
+    private static final Logger LOG = LoggerFactory.getLogger("ST-Media");
     private static final boolean DEBUG = false;
 
 
@@ -91,7 +91,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
 
         @Override
         public void onError(@NonNull MediaCodec mediaCodec, @NonNull MediaCodec.CodecException e) {
-            LOG7.warn("CodecException:\n", e);
+            LOG.warn("CodecException:\n", e);
             notifyError(1, 1, e.toString());
         }
 
@@ -108,25 +108,25 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 // Inputs are counted and traced only until the first output buffer arrives.
                 if (!outputStarted) {
                     inputCount++;
-                    LOG7.trace("count[{}], index:{}, info:{}", inputCount, i, inputInfo);
+                    LOG.trace("count[{}], index:{}, info:{}", inputCount, i, inputInfo);
                 }
                 // A null read or FLAG_BIT4 ends the stream. An empty EOS buffer is queued; the
                 // codec is stopped once the EOS reaches the output, so pending frames still drain.
                 if (inputInfo == null || (inputInfo.flags & FLAG_BIT4) > 0) {
-                    LOG7.info("CodecInput Buffer empty and quit");
+                    LOG.info("CodecInput Buffer empty and quit");
                     mediaCodec.queueInputBuffer(i, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     inputEnded = true;
                 } else if ((inputInfo.flags & FLAG_BIT8) > 0) {
                     // FLAG_BIT8 marks a new stream format. Only the stop happens here. The reopen
                     // is posted so it runs after this callback returns; openCodec then reads the
                     // new format and releases this codec.
-                    LOG7.info("CodecInput video stream format changed");
+                    LOG.info("CodecInput video stream format changed");
                     mediaCodec.queueInputBuffer(i, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     // we are changing format
                     try {
                         mediaCodec.stop();
                     } catch (Exception e) {
-                        LOG7.warn("Stop mediaCodec due to input format changed exception:\n", e);
+                        LOG.warn("Stop mediaCodec due to input format changed exception:\n", e);
                     }
                     workerHandler.post(() -> reopenCodec());
                 } else {
@@ -140,9 +140,9 @@ public class AsyncMediaCodecDecoder extends Decoder {
                             (inputInfo.flags & FLAG_BIT2) > 0 ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0);
                 }
             } catch (IllegalStateException e) {
-                LOG7.warn("IllegalStateException:\n", e);
+                LOG.warn("IllegalStateException:\n", e);
             } catch (Exception e) {
-                LOG7.warn("Exception:\n", e);
+                LOG.warn("Exception:\n", e);
             }
         }
 
@@ -175,19 +175,19 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 // Only the first six outputs are traced: outputCount 0 through 5 each pass once.
                 if (outputCount <= 5) {
                     outputCount++;
-                    LOG7.trace("count:[{}] index:{}, 0x{} {} flags:{} offset:{} size:{} pts:{} uptime:{}ns, last:{}ns", outputCount, i, Integer.toHexString(mediaCodec.hashCode()), render ? "DRAW" : "DROP", bufferInfo.flags, bufferInfo.offset, bufferInfo.size, bufferInfo.presentationTimeUs, now, prevFrameNanos);
+                    LOG.trace("count:[{}] index:{}, 0x{} {} flags:{} offset:{} size:{} pts:{} uptime:{}ns, last:{}ns", outputCount, i, Integer.toHexString(mediaCodec.hashCode()), render ? "DRAW" : "DROP", bufferInfo.flags, bufferInfo.offset, bufferInfo.size, bufferInfo.presentationTimeUs, now, prevFrameNanos);
                 }
 
                 // The EOS buffer carries no frame, so it is released without delivery or
                 // rendering. Then the codec is stopped and its callback detached.
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
-                    LOG7.info("CodecOutput EOS received, exit output loop");
+                    LOG.info("CodecOutput EOS received, exit output loop");
                     mediaCodec.releaseOutputBuffer(i, false);
                     try {
                         mediaCodec.stop();
                         mediaCodec.setCallback(null);
                     } catch (Exception e) {
-                        LOG7.warn("Stop mediaCodec due to input EOF exception:\n", e);
+                        LOG.warn("Stop mediaCodec due to input EOF exception:\n", e);
                     }
                 } else {
                     // Delivery must come before releaseOutputBuffer, because the buffer belongs to
@@ -197,36 +197,36 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 }
 
             } catch (IllegalStateException e) {
-                LOG7.warn("IllegalStateException:\n", e);
+                LOG.warn("IllegalStateException:\n", e);
             } catch (Exception e) {
-                LOG7.warn("Exception:\n", e);
+                LOG.warn("Exception:\n", e);
             }
         }
 
         @Override
         public void onOutputFormatChanged(@NonNull MediaCodec mediaCodec, @NonNull MediaFormat mediaFormat) {
-            LOG7.trace("format:{}", mediaFormat);
+            LOG.trace("format:{}", mediaFormat);
 
             try {
                 // The reported size is the configured input width and height, not the output crop.
                 // A mismatch is only logged with its ratios: a 1920x1088 input over a 1920x1080
                 // crop gives an hRatio of about 1.007.
                 final Point inputSize = getFrameSize(AsyncMediaCodecDecoder.this.mediaFormat);
-                LOG7.trace("INFO_OUTPUT_FORMAT_CHANGED, input fmt:{}, crop size:{}", AsyncMediaCodecDecoder.this.mediaFormat, inputSize);
+                LOG.trace("INFO_OUTPUT_FORMAT_CHANGED, input fmt:{}, crop size:{}", AsyncMediaCodecDecoder.this.mediaFormat, inputSize);
                 final MediaFormat fmt = codec.getOutputFormat();
                 final Point cropSize = getCropSize(fmt);
-                LOG7.trace("INFO_OUTPUT_FORMAT_CHANGED, output fmt:{}, crop size:{}", fmt, cropSize);
+                LOG.trace("INFO_OUTPUT_FORMAT_CHANGED, output fmt:{}, crop size:{}", fmt, cropSize);
 
 
                 if (!cropSize.equals(inputSize)) {
                     final float wRatio = (float) inputSize.x / cropSize.x;
                     final float hRatio = (float) inputSize.y / cropSize.y;
-                    LOG7.warn("INFO_OUTPUT_FORMAT_CHANGED, input size:{}, output size:{}, wRatio:{}, hRatio:{}", inputSize, cropSize, wRatio, hRatio);
+                    LOG.warn("INFO_OUTPUT_FORMAT_CHANGED, input size:{}, output size:{}, wRatio:{}, hRatio:{}", inputSize, cropSize, wRatio, hRatio);
                 }
                 // Rotation and codec type carry over from the format read in openCodec.
                 updateFormat(new VideoFormat(inputSize.x, inputSize.y, videoFormat.rotate, videoFormat.codec));
             } catch (IllegalStateException e) {
-                LOG7.warn("CodecOutput Failed to get output format\n", e);
+                LOG.warn("CodecOutput Failed to get output format\n", e);
             }
         }
     }
@@ -270,18 +270,18 @@ public class AsyncMediaCodecDecoder extends Decoder {
      */
     @WorkerThread
     private void openCodec() {
-        LOG7.debug("+");
+        LOG.debug("+");
 
         // close() interrupts the worker thread, so a reopen already dequeued returns here without
         // touching the codec.
         if (Thread.currentThread().isInterrupted()) {
-            LOG7.warn("-, already in close");
+            LOG.warn("-, already in close");
             return;
         }
         // On a null format, no codec is opened and no error is reported.
         final VideoFormat fmt = readFormat();
         if (fmt == null) {
-            LOG7.warn("-, CodecInput break main loop, due to read format failed");
+            LOG.warn("-, CodecInput break main loop, due to read format failed");
             return;
         }
 
@@ -291,14 +291,14 @@ public class AsyncMediaCodecDecoder extends Decoder {
         synchronized (this) {
             // close() may have interrupted this thread while it waited for the lock.
             if (Thread.currentThread().isInterrupted()) {
-                LOG7.warn("-, already in close");
+                LOG.warn("-, already in close");
                 return;
             }
             releaseCodec();
             videoFormat = fmt;
             Exception exception = null;
 
-            LOG7.info("CodecInput read video format:{}", fmt);
+            LOG.info("CodecInput read video format:{}", fmt);
 
             final String mime;
             try {
@@ -308,26 +308,26 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 codec = handle.codec;
                 mime = handle.mimeType;
             } catch (IOException exception1) {
-                LOG7.error("CodecInput break main loop, failed to create codec\n", exception1);
+                LOG.error("CodecInput break main loop, failed to create codec\n", exception1);
                 notifyError(1, 1, exception1.toString());
                 return;
             } catch (IllegalArgumentException exception1) {
-                LOG7.error("CodecInput break main loop, failed to create codec\n", exception1);
+                LOG.error("CodecInput break main loop, failed to create codec\n", exception1);
                 notifyError(1, 1, exception1.toString());
                 return;
             } catch (NullPointerException exception1) {
-                LOG7.error("CodecInput break main loop, failed to create codec\n", exception1);
+                LOG.error("CodecInput break main loop, failed to create codec\n", exception1);
                 notifyError(1, 1, exception1.toString());
                 return;
             } catch (Exception exception1) {
-                LOG7.error("CodecInput break main loop, failed to create codec, unknown exception:\n", exception1);
+                LOG.error("CodecInput break main loop, failed to create codec, unknown exception:\n", exception1);
                 notifyError(1, 1, exception1.toString());
                 return;
             }
             try {
-                LOG7.debug("CodecInput Choose codec:{}", codec.getName());
+                LOG.debug("CodecInput Choose codec:{}", codec.getName());
             } catch (Exception e) {
-                LOG7.error("CodecInput MediaCodec getname error\n", e);
+                LOG.error("CodecInput MediaCodec getname error\n", e);
             }
             try {
                 // This capability dump is for logging only; any Throwable from it is swallowed and
@@ -337,7 +337,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
                         codecInfo.getCapabilitiesForType(mime);
                 final MediaCodecInfo.VideoCapabilities videoCaps = capabilities.getVideoCapabilities();
                 final MediaCodecInfo.CodecProfileLevel[] profileLevels = capabilities.profileLevels;
-                LOG7.debug("Codec capabilities 720P@{} 1080P@{} 4K@{} MAX {}x{}@{}",
+                LOG.debug("Codec capabilities 720P@{} 1080P@{} 4K@{} MAX {}x{}@{}",
                         videoCaps.getSupportedFrameRatesFor(1280, 720).getUpper().intValue(),
                         videoCaps.getSupportedFrameRatesFor(1920, 1080).getUpper().intValue(),
                         videoCaps.getSupportedFrameRatesFor(3840, 2160).getUpper().intValue(),
@@ -373,9 +373,9 @@ public class AsyncMediaCodecDecoder extends Decoder {
                     sb.append(">");
                 }
 
-                LOG7.debug("Codec info {}", sb);
+                LOG.debug("Codec info {}", sb);
             } catch (Throwable e) {
-                LOG7.warn("Failed to get codec capability\n", e);
+                LOG.warn("Failed to get codec capability\n", e);
             }
 
 
@@ -406,11 +406,11 @@ public class AsyncMediaCodecDecoder extends Decoder {
                             codec = codecFactory.createByType(fmt.codec).codec;
                         } catch (IOException | IllegalArgumentException | NullPointerException e) {
                             exception = e;
-                            LOG7.error("CodecInput break main loop, failed to re-create codec\n", e);
+                            LOG.error("CodecInput break main loop, failed to re-create codec\n", e);
                             break;
                         } catch (Exception e) {
                             exception = e;
-                            LOG7.error("CodecInput break main loop, failed to re-create codec, unknown exception:\n", e);
+                            LOG.error("CodecInput break main loop, failed to re-create codec, unknown exception:\n", e);
                             break;
                         }
                     }
@@ -424,7 +424,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
                         codec.setCallback(callback);
                     }
                     codec.configure(f, getSurface(), null, 0);
-                    LOG7.debug("CodecInput Configure format:{}", f);
+                    LOG.debug("CodecInput Configure format:{}", f);
                     codec.start();
                     mediaFormat = codec.getOutputFormat();
                     // mediaFormat holds the input format, which onOutputFormatChanged uses as the
@@ -434,12 +434,12 @@ public class AsyncMediaCodecDecoder extends Decoder {
                     configured = true;
                     break;
                 } catch (Exception e) {
-                    LOG7.error("CodecInput Failed to configure fmt:{} and start the codec\n", f, e);
+                    LOG.error("CodecInput Failed to configure fmt:{} and start the codec\n", f, e);
                     // stop and release the codec; it is re-created for the next format
                     try {
                         codec.stop();
                     } catch (IllegalStateException xe) {
-                        LOG7.warn("CodecInput MediaCodec stop exception:\n", xe);
+                        LOG.warn("CodecInput MediaCodec stop exception:\n", xe);
                     }
                     codec.release();
                     codec = null;
@@ -454,7 +454,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
             }
         }
 
-        LOG7.debug("-");
+        LOG.debug("-");
     }
 
     /**
@@ -468,7 +468,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
                     codec.setCallback(null);
                 }
             } catch (IllegalStateException e) {
-                LOG7.warn("CodecInput MediaCodec stop exception:\n", e);
+                LOG.warn("CodecInput MediaCodec stop exception:\n", e);
             }
             codec.release();
         }
@@ -482,7 +482,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
     @CallSuper
     @Override
     public AsyncMediaCodecDecoder close() {
-        LOG7.trace("+");
+        LOG.trace("+");
         final HandlerThread thread;
         // The lock is not held while joining, so a worker waiting for it in openCodec can finish.
         synchronized (this) {
@@ -501,21 +501,21 @@ public class AsyncMediaCodecDecoder extends Decoder {
         }
 
         if (thread == null) {
-            LOG7.info("DecoderImplMediaCodecAsync closed, thread already halt");
+            LOG.info("DecoderImplMediaCodecAsync closed, thread already halt");
             return this;
         }
-        LOG7.info("DecoderImplMediaCodecAsync close work thread+");
+        LOG.info("DecoderImplMediaCodecAsync close work thread+");
         try {
             // If interrupted while joining, the interrupt flag is restored for the caller.
             thread.join();
         } catch (InterruptedException e) {
-            LOG7.warn("Failed to join input thread\n", e);
+            LOG.warn("Failed to join input thread\n", e);
             Thread.currentThread().interrupt();
         }
 
 
-        LOG7.info("DecoderImplMediaCodecAsync close work thread-");
-        LOG7.trace("-");
+        LOG.info("DecoderImplMediaCodecAsync close work thread-");
+        LOG.trace("-");
         return this;
     }
 
@@ -525,12 +525,12 @@ public class AsyncMediaCodecDecoder extends Decoder {
     public synchronized AsyncMediaCodecDecoder open(Mode mode) {
         super.open(mode);
 
-        LOG7.info("DecoderImplMediaCodecAsync open+, mode:{}", mode);
+        LOG.info("DecoderImplMediaCodecAsync open+, mode:{}", mode);
         // In SURFACE mode without a surface, only the mode is recorded. setSurface calls open
         // again once a surface arrives.
         if (Mode.SURFACE.equals(mode)) {
             if (getSurface() == null) {
-                LOG7.warn("DecoderImplMediaCodecAsync open-, No surface");
+                LOG.warn("DecoderImplMediaCodecAsync open-, No surface");
                 return this;
             }
         }
@@ -548,7 +548,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
             workerHandler.post(this::runOpenCodec);
         }
 
-        LOG7.info("DecoderImplMediaCodecAsync open-");
+        LOG.info("DecoderImplMediaCodecAsync open-");
         return this;
     }
 
@@ -576,7 +576,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
      */
     @Override
     protected void notifyError(int type, int error, String message) {
-        LOG7.trace("error:{}, message:{}", error, message);
+        LOG.trace("error:{}, message:{}", error, message);
         boolean errorAlreadyReported;
         synchronized (errorLock) {
             errorAlreadyReported = errorReported;
@@ -605,7 +605,7 @@ public class AsyncMediaCodecDecoder extends Decoder {
                 try {
                     codec.setOutputSurface(surface);
                 } catch (IllegalStateException | IllegalArgumentException e) {
-                    LOG7.warn("Failed to set output surface:\n", e);
+                    LOG.warn("Failed to set output surface:\n", e);
                 }
             }
             open(getMode());

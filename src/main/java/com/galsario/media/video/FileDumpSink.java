@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * buffer on unchanged.
  */
 public class FileDumpSink extends ForwardingVideoSink {
-    private static final Logger logger4 = LoggerFactory.getLogger("ST-Media");
+    private static final Logger logger = LoggerFactory.getLogger("ST-Media");
 
     private FileOutputStream videoStream;
     private DataOutputStream indexStream;
@@ -30,15 +30,15 @@ public class FileDumpSink extends ForwardingVideoSink {
         File videoFile = new File(dir, "examplecast_" + now + ".h264");
         File indexFile = new File(dir, "examplecast_" + now + ".index");
 
-        logger4.info("index:<{}>", indexFile);
-        logger4.info("h264:<{}>", videoFile);
+        logger.info("index:<{}>", indexFile);
+        logger.info("h264:<{}>", videoFile);
 
         // On failure the streams stay null; writes are skipped but data is still forwarded.
         try {
             videoStream = new FileOutputStream(videoFile);
             indexStream = new DataOutputStream(new FileOutputStream(indexFile));
         } catch (Exception e) {
-            logger4.warn("Failed to open file - {}", e.getMessage());
+            logger.warn("Failed to open file - {}", e.getMessage());
         }
     }
 
@@ -69,7 +69,7 @@ public class FileDumpSink extends ForwardingVideoSink {
             }
 
         } catch (Exception e) {
-            logger4.warn("Failed to write file - {}", e.getMessage());
+            logger.warn("Failed to write file - {}", e.getMessage());
         }
 
         super.onBuffer(buffer);
@@ -82,7 +82,7 @@ public class FileDumpSink extends ForwardingVideoSink {
             if (indexStream != null) indexStream.close();
             if (videoStream != null) videoStream.close();
         } catch (Exception e) {
-            logger4.warn("Failed to close file - {}", e.getMessage());
+            logger.warn("Failed to close file - {}", e.getMessage());
         }
 
         super.end();
@@ -112,7 +112,7 @@ public class FileDumpSink extends ForwardingVideoSink {
             }
 
         } catch (Exception e) {
-            logger4.warn("Failed to write file - {}", e.getMessage());
+            logger.warn("Failed to write file - {}", e.getMessage());
         }
 
         super.onFrame(buffer, pts, flags);

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 @TargetApi(16)
 public class MediaCodecDecoder extends Decoder {
     private static final boolean DEBUG = false;
-    private static final Logger LOG6 = LoggerFactory.getLogger("ST-Media");
+    private static final Logger LOG = LoggerFactory.getLogger("ST-Media");
 
     /**
      * Used unless setCodecFactory replaces it; a replacement affects only codecs created after the
@@ -58,18 +58,18 @@ public class MediaCodecDecoder extends Decoder {
 
         @Override
         public void run() {
-            LOG6.info("CodecInput+ start polling raw data for MediaCodec");
+            LOG.info("CodecInput+ start polling raw data for MediaCodec");
 
             while (!Thread.currentThread().isInterrupted()) {
                 final MediaCodecDecoder.VideoFormat fmt = readFormat();
                 if (fmt == null) {
-                    LOG6.warn("CodecInput break main loop, due to read format failed");
+                    LOG.warn("CodecInput break main loop, due to read format failed");
                     break;
                 }
                 // Kept so the output thread can reuse rotate and codec when it reports the decoded
                 // size.
                 videoFormat = fmt;
-                LOG6.info("CodecInput read video format:{}", fmt);
+                LOG.info("CodecInput read video format:{}", fmt);
 
                 String codecMime;
                 try {
@@ -77,20 +77,20 @@ public class MediaCodecDecoder extends Decoder {
                     codec = handle.codec;
                     codecMime = handle.mimeType;
                 } catch (IOException | IllegalArgumentException | NullPointerException e) {
-                    LOG6.error("CodecInput break main loop, failed to create codec\n" , e);
+                    LOG.error("CodecInput break main loop, failed to create codec\n" , e);
                     notifyError(1, 1, e.toString());
                     break;
                 } catch (Exception e) {
-                    LOG6.error("CodecInput break main loop, failed to create codec, unknown exception:\n", e);
+                    LOG.error("CodecInput break main loop, failed to create codec, unknown exception:\n", e);
                     notifyError(1, 1, e.toString());
                     break;
                 }
 
                 // A failing getName is only logged and does not stop decoding.
                 try {
-                    LOG6.debug("CodecInput Choose codec:{}", codec.getName());
+                    LOG.debug("CodecInput Choose codec:{}", codec.getName());
                 } catch (Exception e) {
-                    LOG6.error("CodecInput MediaCodec getname error\n", e);
+                    LOG.error("CodecInput MediaCodec getname error\n", e);
                 }
 
                 // The capability query only feeds the log. Catching Throwable also covers linkage
@@ -105,7 +105,7 @@ public class MediaCodecDecoder extends Decoder {
                     // Heights are taken for the widest supported width, so the logged maximum is a
                     // pair the codec accepts.
                     int maxHeight = videoCap.getSupportedHeightsFor(maxWidth).getUpper();
-                    LOG6.debug("Codec capabilities 720P@{} 1080P@{} 4K@{} MAX {}x{}@{}",
+                    LOG.debug("Codec capabilities 720P@{} 1080P@{} 4K@{} MAX {}x{}@{}",
                             videoCap.getSupportedFrameRatesFor(1280, 720).getUpper().intValue(),
                             videoCap.getSupportedFrameRatesFor(1920, 1080).getUpper().intValue(),
                             videoCap.getSupportedFrameRatesFor(3840, 2160).getUpper().intValue(),
@@ -143,10 +143,10 @@ public class MediaCodecDecoder extends Decoder {
                         }
                         builder.append(">");
                     }
-                    LOG6.debug("Codec info {}", builder);
+                    LOG.debug("Codec info {}", builder);
 
                 } catch (Throwable thr) {
-                    LOG6.warn("Failed to get codec capability\n", thr);
+                    LOG.warn("Failed to get codec capability\n", thr);
                 }
 
                 final FormatBuilder formatBuilder = FormatBuilderFactory.create(codecMime, fmt.width, fmt.height);
@@ -176,19 +176,19 @@ public class MediaCodecDecoder extends Decoder {
                                 codec = handle.codec;
                             } catch (IOException | IllegalArgumentException | NullPointerException e) {
                                 cause = e;
-                                LOG6.error("CodecInput break main loop, failed to re-create codec\n" , e);
+                                LOG.error("CodecInput break main loop, failed to re-create codec\n" , e);
                                 // Leaves the candidate loop with cause set, so the error is
                                 // reported below and the main loop ends.
                                 break;
                             } catch (Exception e) {
                                 cause = e;
-                                LOG6.error("CodecInput break main loop, failed to re-create codec, unknown exception:\n", e);
+                                LOG.error("CodecInput break main loop, failed to re-create codec, unknown exception:\n", e);
                                 break;
                             }
                         }
 
                         codec.configure(configuredFormat, getSurface(), null, 0);
-                        LOG6.debug("CodecInput Configure format:{}", configuredFormat);
+                        LOG.debug("CodecInput Configure format:{}", configuredFormat);
                         codec.start();
                         // Read after start; the output thread uses it to report the frame size.
                         inputFormat = codec.getInputFormat();
@@ -197,7 +197,7 @@ public class MediaCodecDecoder extends Decoder {
                         codecStarted = true;
                         break;
                     } catch (Exception e) {
-                        LOG6.error("CodecInput Failed to configure fmt:{} and start the codec\n", configuredFormat, e);
+                        LOG.error("CodecInput Failed to configure fmt:{} and start the codec\n", configuredFormat, e);
                         cause = e;
 
                         // stop can throw when the codec never started; it is caught so release
@@ -205,7 +205,7 @@ public class MediaCodecDecoder extends Decoder {
                         try {
                             codec.stop();
                         } catch (IllegalStateException ise) {
-                            LOG6.warn("CodecInput MediaCodec stop exception:\n", ise);
+                            LOG.warn("CodecInput MediaCodec stop exception:\n", ise);
                         }
                         codec.release();
                         codec = null;
@@ -243,7 +243,7 @@ public class MediaCodecDecoder extends Decoder {
                                     // Traces only the first six buffers, counts 0 to 5.
                                     if ((countEsDequeue <= 5) && stampedBuffer != null) {
                                         countEsDequeue++;
-                                        LOG6.trace("dequeueInput 0x{} count:{} index:{} flags:{} offset:{} size:{} pts:{} uptime:{}",
+                                        LOG.trace("dequeueInput 0x{} count:{} index:{} flags:{} offset:{} size:{} pts:{} uptime:{}",
                                                    Integer.toHexString(codec.hashCode()),
                                                    countEsDequeue,
                                                    index, stampedBuffer.flags,
@@ -258,11 +258,11 @@ public class MediaCodecDecoder extends Decoder {
                                     // buffer so the output thread drains and exits; this pass then
                                     // tears down.
                                     if (null == stampedBuffer || (stampedBuffer.flags & FLAG_BIT4) > 0) {
-                                        LOG6.info("CodecInput Buffer empty and quit");
+                                        LOG.info("CodecInput Buffer empty and quit");
                                         codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                         eos = true;
                                     } else if ((stampedBuffer.flags & FLAG_BIT8) > 0) {
-                                        LOG6.info("CodecInput video stream format changed");
+                                        LOG.info("CodecInput video stream format changed");
                                         codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                         eos = true;
                                     } else {
@@ -273,7 +273,7 @@ public class MediaCodecDecoder extends Decoder {
                                     }
                                 }
                             } catch (Exception e) {
-                                LOG6.warn("CodecInput Failed to handle input\n", e);
+                                LOG.warn("CodecInput Failed to handle input\n", e);
                                 // An input failure ends this session only; the main loop stops
                                 // only if an error was reported.
                                 break;
@@ -294,19 +294,19 @@ public class MediaCodecDecoder extends Decoder {
                         try {
                             codec.stop();
                         } catch (IllegalStateException ise) {
-                            LOG6.warn("CodecInput MediaCodec stop exception:\n", ise);
+                            LOG.warn("CodecInput MediaCodec stop exception:\n", ise);
                         }
                         codec.release();
                         codec = null;
                     }
 
                     if (errorReported) {
-                        LOG6.warn("CodecInput onDecode error, break from main loop");
+                        LOG.warn("CodecInput onDecode error, break from main loop");
                         break;
                     }
                 }
             }
-            LOG6.info("CodecInput-");
+            LOG.info("CodecInput-");
         }
     };
 
@@ -318,7 +318,7 @@ public class MediaCodecDecoder extends Decoder {
     final private Runnable outputRunnable = new Runnable() {
         @Override
         public void run() {
-            LOG6.info("CodecOutput+");
+            LOG.info("CodecOutput+");
 
             try {
                 final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -335,26 +335,26 @@ public class MediaCodecDecoder extends Decoder {
                                 // The size passed on is the input format's width and height, not
                                 // the output crop; a mismatch is only logged.
                                 Point srcSize = getFrameSize(inputFormat);
-                                LOG6.trace("INFO_OUTPUT_FORMAT_CHANGED, input fmt:{}, crop size:{}", inputFormat, srcSize);
+                                LOG.trace("INFO_OUTPUT_FORMAT_CHANGED, input fmt:{}, crop size:{}", inputFormat, srcSize);
 
                                 final MediaFormat fmt = codec.getOutputFormat();
                                 Point outSize = getCropSize(fmt);
-                                LOG6.trace("INFO_OUTPUT_FORMAT_CHANGED, output fmt:{}, crop size:{}", fmt, outSize);
+                                LOG.trace("INFO_OUTPUT_FORMAT_CHANGED, output fmt:{}, crop size:{}", fmt, outSize);
                                 if (!outSize.equals(srcSize)) {
                                     // For a 1920x1080 input with a 1920x1088 crop, hRatio is about
                                     // 0.993.
                                     final float wRatio = (float) srcSize.x / (float) outSize.x;
                                     final float hRatio = (float) srcSize.y / (float) outSize.y;
-                                    LOG6.warn("INFO_OUTPUT_FORMAT_CHANGED, input size:{}, output size:{}, wRatio:{}, hRatio:{}", srcSize, outSize, wRatio, hRatio);
+                                    LOG.warn("INFO_OUTPUT_FORMAT_CHANGED, input size:{}, output size:{}, wRatio:{}, hRatio:{}", srcSize, outSize, wRatio, hRatio);
                                 }
 
                                 updateFormat(new MediaCodecDecoder.VideoFormat(srcSize.x, srcSize.y, videoFormat.rotate, videoFormat.codec));
                             } catch (IllegalStateException ise) {
-                                LOG6.warn("CodecOutput Failed to get output format\n", ise);
+                                LOG.warn("CodecOutput Failed to get output format\n", ise);
                             }
                         } break;
                         case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
-                            LOG6.trace("INFO_OUTPUT_BUFFERS_CHANGED");
+                            LOG.trace("INFO_OUTPUT_BUFFERS_CHANGED");
                             break;
                         case MediaCodec.INFO_TRY_AGAIN_LATER:
                             break;
@@ -362,7 +362,7 @@ public class MediaCodecDecoder extends Decoder {
                             if (index >= 0) {
                                 if (countEsUnStamp <= 5) {
                                     countEsUnStamp++;
-                                    LOG6.trace("dequeueOutput 0x{} count:{} index:{} flags:{} offset:{} size:{} pts:{} uptime:{}",
+                                    LOG.trace("dequeueOutput 0x{} count:{} index:{} flags:{} offset:{} size:{} pts:{} uptime:{}",
                                                 Integer.toHexString(codec.hashCode()),
                                                 countEsUnStamp,
                                                 index, info.flags,
@@ -375,7 +375,7 @@ public class MediaCodecDecoder extends Decoder {
 
                                 // The end-of-stream buffer is released without rendering.
                                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
-                                    LOG6.info("CodecOutput EOS received, exit output loop");
+                                    LOG.info("CodecOutput EOS received, exit output loop");
                                     codec.releaseOutputBuffer(index, false);
                                     break OUTPUT_LOOP;
                                 }
@@ -401,7 +401,7 @@ public class MediaCodecDecoder extends Decoder {
                                 // countEsUnStamp stops growing at 6, so this traces the same first
                                 // six buffers.
                                 if (countEsUnStamp <= 5) {
-                                    LOG6.trace("0x{} {} count:{} pts:{} now:{} last:{}",
+                                    LOG.trace("0x{} {} count:{} pts:{} now:{} last:{}",
                                             codec.hashCode(),
                                             draw ? "DRAW" : "DROP",
                                             countEsUnStamp,
@@ -413,24 +413,24 @@ public class MediaCodecDecoder extends Decoder {
                                 codec.releaseOutputBuffer(index, draw);
 
                             } else {
-                                LOG6.error("CodecOutput Unexpected index:" + index);
+                                LOG.error("CodecOutput Unexpected index:" + index);
                                 break OUTPUT_LOOP;
                             }
                     }
                 }
             } catch (IllegalStateException | IllegalArgumentException exception) {
-                LOG6.error("CodecOutput runnable Failed to handle output, exception:\n", exception);
+                LOG.error("CodecOutput runnable Failed to handle output, exception:\n", exception);
                 // An interrupted thread is being closed, and codec errors during shutdown are not
                 // reported.
                 if (!Thread.currentThread().isInterrupted()) {
                     notifyError(1, 4, exception.toString());
                 }
             } catch (Exception exception) {
-                LOG6.error("CodecOutput runnable Failed to handle output, Unexpected exception:\n", exception);
+                LOG.error("CodecOutput runnable Failed to handle output, Unexpected exception:\n", exception);
             }
 
             deliverEnd();
-            LOG6.info("CodecOutput-");
+            LOG.info("CodecOutput-");
         }
     };
 
@@ -440,20 +440,20 @@ public class MediaCodecDecoder extends Decoder {
      */
     private void closeOutput() {
         if (outputThread == null) {
-            LOG6.info("closeOutput closed, thread already halt");
+            LOG.info("closeOutput closed, thread already halt");
             return;
         }
 
-        LOG6.info("closeOutput+");
+        LOG.info("closeOutput+");
         try {
             outputThread.interrupt();
             outputThread.join();
             outputThread = null;
         } catch (InterruptedException e) {
-            LOG6.warn("closeOutput Failed to join output thread\n", e);
+            LOG.warn("closeOutput Failed to join output thread\n", e);
             Thread.currentThread().interrupt();
         }
-        LOG6.info("closeOutput-");
+        LOG.info("closeOutput-");
     }
 
     @NonNull
@@ -489,11 +489,11 @@ public class MediaCodecDecoder extends Decoder {
         super.close();
 
         if (inputThread == null) {
-            LOG6.info("DecoderImplMediaCodec closed, thread already halt");
+            LOG.info("DecoderImplMediaCodec closed, thread already halt");
             return this;
         }
 
-        LOG6.info("DecoderImplMediaCodec close+");
+        LOG.info("DecoderImplMediaCodec close+");
         try {
             // Joining waits for the input thread's own teardown, which closes the output thread
             // and releases the codec.
@@ -501,10 +501,10 @@ public class MediaCodecDecoder extends Decoder {
             inputThread.join();
             inputThread = null;
         } catch (InterruptedException e) {
-            LOG6.warn("Failed to join input thread\n", e);
+            LOG.warn("Failed to join input thread\n", e);
             Thread.currentThread().interrupt();
         }
-        LOG6.info("DecoderImplMediaCodec close-");
+        LOG.info("DecoderImplMediaCodec close-");
         return this;
     }
 
@@ -512,12 +512,12 @@ public class MediaCodecDecoder extends Decoder {
     @androidx.annotation.AnyThread
     public synchronized MediaCodecDecoder open(final Mode mode) {
         super.open(mode);
-        LOG6.info("DecoderImplMediaCodec open+, mode:{}", mode);
+        LOG.info("DecoderImplMediaCodec open+, mode:{}", mode);
 
         // In surface mode nothing starts without a surface; setSurface calls open again once one
         // is set.
         if (Mode.SURFACE.equals(mode) && (getSurface() == null)) {
-            LOG6.warn("DecoderImplMediaCodec open-, No surface");
+            LOG.warn("DecoderImplMediaCodec open-, No surface");
             return this;
         }
 
@@ -531,7 +531,7 @@ public class MediaCodecDecoder extends Decoder {
             inputThread.start();
         }
 
-        LOG6.info("DecoderImplMediaCodec open-");
+        LOG.info("DecoderImplMediaCodec open-");
         return this;
     }
 
@@ -548,7 +548,7 @@ public class MediaCodecDecoder extends Decoder {
 
     @Override
     protected void notifyError(int result, int error, String message) {
-        LOG6.trace("error:{}, message:{}", error, message);
+        LOG.trace("error:{}, message:{}", error, message);
         final boolean errorReported;
         // Check and set happen under one lock, so errors raised together on the input and output
         // threads are reported only once.
@@ -579,7 +579,7 @@ public class MediaCodecDecoder extends Decoder {
                 try {
                     codec.setOutputSurface(surface);
                 } catch (IllegalStateException | IllegalArgumentException e) {
-                    LOG6.warn("Failed to set output surface:\n", e);
+                    LOG.warn("Failed to set output surface:\n", e);
                 }
             }
             open(getMode());

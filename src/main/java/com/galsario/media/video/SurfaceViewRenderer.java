@@ -7,14 +7,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class SurfaceViewRenderer extends VideoRenderer implements SurfaceHolder.Callback {
-    private final Logger logger2 = LoggerFactory.getLogger("ST-Media");
+    private final Logger logger = LoggerFactory.getLogger("ST-Media");
     private final SurfaceView surfaceView;
 
     /**
      * The holder callbacks registered here drive the view size and the surface attach and detach.
      */
     public SurfaceViewRenderer(SurfaceView surfaceView) {
-        logger2.trace("");
+        logger.trace("");
         this.surfaceView = surfaceView;
         this.surfaceView.getHolder().addCallback(this);
     }
@@ -28,16 +28,16 @@ public class SurfaceViewRenderer extends VideoRenderer implements SurfaceHolder.
         // A zero size would divide by zero below, so layout waits until both view and video sizes
         // are known.
         if (viewWidth == 0 || viewHeight == 0) {
-            logger2.debug("view:{} x {} invalid", viewWidth, viewHeight);
+            logger.debug("view:{} x {} invalid", viewWidth, viewHeight);
             return;
         }
 
         if (videoWidth == 0 || videoHeight == 0) {
-            logger2.debug("video:{} x {} invalid", videoWidth, videoHeight);
+            logger.debug("video:{} x {} invalid", videoWidth, videoHeight);
             return;
         }
 
-        logger2.trace("view:{} x {} video:{} x {} @{}", viewWidth, viewHeight, videoWidth, videoHeight, rotation);
+        logger.trace("view:{} x {} video:{} x {} @{}", viewWidth, viewHeight, videoWidth, videoHeight, rotation);
 
         // Scales the view so it draws at video size times zoom. Example: zoom 2, video width 1280,
         // view width 1920 gives scaleX 1.333, an image 2560 pixels wide. Rotation is only logged
