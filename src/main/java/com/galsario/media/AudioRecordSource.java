@@ -38,7 +38,7 @@ public class AudioRecordSource extends MediaSession {
 
     private final List<AudioEffect> effects = new ArrayList<>();
 
-    private RecordingStateListener listener2;
+    private RecordingStateListener stateListener;
     private Thread readThread;
 
     /**
@@ -117,7 +117,7 @@ public class AudioRecordSource extends MediaSession {
     private void notifyRecordingState() {
         boolean recording = recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
         int session = recorder.getAudioSessionId();
-        RecordingStateListener l = listener2;
+        RecordingStateListener l = stateListener;
         if (l != null) {
             l.onRecordingStateChanged(recording, session);
         }
@@ -314,6 +314,6 @@ public class AudioRecordSource extends MediaSession {
      * notifyRecordingState reads this once into a local before calling it.
      */
     public void setListener(RecordingStateListener listener) {
-        this.listener2 = listener;
+        this.stateListener = listener;
     }
 }

@@ -30,7 +30,7 @@ public class MediaMuxerWorker implements Recorder, Runnable {
      * The listeners compare state with the literal 2, which is STATE_STARTED; renumbering these
      * constants must update those checks.
      */
-    private static final int          STATE_IDLE2 = 0;
+    private static final int          STATE_IDLE = 0;
     private static final int          STATE_PREPARED = 1;
     private static final int          STATE_STARTED = 2;
     private final        Logger       logger         = LoggerFactory.getLogger("ST-Video");
@@ -55,7 +55,7 @@ public class MediaMuxerWorker implements Recorder, Runnable {
 
     private long audioFrameCount;
     private long          videoFrameCount;
-    private int           state          = STATE_IDLE2;
+    private int           state          = STATE_IDLE;
     private final Object  lock           = new Object();
     private ByteBuffer pendingAudioBuffer;
     private AudioFrameInfo pendingAudioInfo;

@@ -37,14 +37,14 @@ public class SslManager {
     }
 
     private SslManager() {
-        init2();
+        init();
     }
 
     public static void setKeyStore(KeyStore keyStore) {
         SslManager.keyStore = keyStore;
     }
 
-    private void init2() {
+    private void init() {
         try {
             TrustManagerFactory systemTMF = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             KeyStore systemKeyStore = null;
@@ -100,7 +100,7 @@ public class SslManager {
             LOG.error("setCertificateEntry failed\n", e);
         }
 
-        init2();
+        init();
 
         return this;
     }
@@ -115,7 +115,7 @@ public class SslManager {
             LOG.error("Init keyStore failed\n", e);
         }
 
-        init2();
+        init();
 
         return this;
     }

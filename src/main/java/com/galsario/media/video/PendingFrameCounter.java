@@ -50,7 +50,7 @@ public class PendingFrameCounter extends VideoEncoder2.ForwardingCallback {
      * A lastReported of -1 lets the first delivery report even a count of 0. With 3 queued, the
      * first frame reports 2 and the next reports nothing.
      */
-    public synchronized void reset2() {
+    public synchronized void reset() {
         queued = 0;
         delivered = 0;
         lastReported = -1;

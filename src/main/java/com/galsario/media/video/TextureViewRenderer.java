@@ -17,7 +17,7 @@ public class TextureViewRenderer extends VideoRenderer implements TextureView.Su
 
     private final TextureView textureView;
 
-    private Surface surface2;
+    private Surface surface;
 
     public TextureViewRenderer(TextureView textureView) {
         this.log.trace("");
@@ -98,16 +98,16 @@ public class TextureViewRenderer extends VideoRenderer implements TextureView.Su
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         // Kept so the same Surface can be detached and released when the texture is destroyed.
         final Surface surface = new Surface(texture);
-        this.surface2 = surface;
+        this.surface = surface;
         attachSurface(surface);
         setViewSize(width, height);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        detachSurface(surface2);
-        surface2.release();
-        surface2 = null;
+        detachSurface(surface);
+        surface.release();
+        surface = null;
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }

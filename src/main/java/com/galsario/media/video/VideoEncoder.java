@@ -99,7 +99,7 @@ public class VideoEncoder {
         return this;
     }
 
-    public VideoEncoder start2(int width, int height, int maxFrameRate) {
+    public VideoEncoder start(int width, int height, int maxFrameRate) {
         logger.trace("+ width:{} height:{} frameRate:{}", width, height, maxFrameRate);
 
         onStart(width, height, maxFrameRate);
