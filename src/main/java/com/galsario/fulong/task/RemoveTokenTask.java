@@ -9,11 +9,11 @@ import com.galsario.fulong.response.FulongResponse;
  * Sends a RemoveTokenRequest for the session id given at construction. getSessionId returns that
  * same id, not anything from the reply.
  */
-public class SessionTask2 extends FulongTask {
+public class RemoveTokenTask extends FulongTask {
 
     private String sessionId;
 
-    public SessionTask2(FulongConfig client, String sessionId) {
+    public RemoveTokenTask(FulongConfig client, String sessionId) {
         super(client);
         this.sessionId = sessionId;
     }
