@@ -42,7 +42,7 @@ public class ServerDetailTask extends FulongTask {
                                 break;
 
                             // 40416 is waited on here and also in UpgradeTrialTask and
-                            // SessionTask3.
+                            // UploadResultTask.
                             case 40416:
                             case 40417:
                             case 40422:

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.api.UploadLogRequest;
 import com.galsario.fulong.task.FulongTask;
-import com.galsario.fulong.task.SessionTask3;
+import com.galsario.fulong.task.UploadResultTask;
 import com.galsario.fulong.task.UploadLogTask;
 import com.galsario.remote.utils.FileUtils2;
 import com.galsario.remote.utils.thread.ThreadUtils;
@@ -600,7 +600,7 @@ public class LogUploadTask extends Observable {
                     uploadTask.setState(TaskState.STOPPED);
                 }
             };
-            task = new SessionTask3(uploadTask.fulongContext, sessionCode, stage);
+            task = new UploadResultTask(uploadTask.fulongContext, sessionCode, stage);
             task.setListener(listener);
             task.start();
         }

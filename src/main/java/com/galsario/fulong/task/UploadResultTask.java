@@ -9,12 +9,12 @@ import com.galsario.fulong.response.FulongResponse;
  * Submits the upload result for sessionCode and sessionType. No payload is kept, so this class
  * exposes nothing beyond the session code.
  */
-public class SessionTask3 extends FulongTask {
+public class UploadResultTask extends FulongTask {
 
     private String sessionCode;
     private int    sessionType;
 
-    public SessionTask3(FulongConfig context, String code, int sessionType) {
+    public UploadResultTask(FulongConfig context, String code, int sessionType) {
         super(context);
         this.sessionCode = code;
         this.sessionType = sessionType;
