@@ -23,7 +23,7 @@ import com.galsario.fulong.task.ApiResult;
 import com.galsario.fulong.task.src.ActionSSQueryTask;
 import com.galsario.fulong.task.src.ActionSSTask;
 import com.galsario.fulong.task.src.CallingCardListTask;
-import com.galsario.fulong.task.src.CallingCardTask2;
+import com.galsario.fulong.task.src.CreateCallingCardTask;
 import com.galsario.fulong.task.src.CallingCardUpdateTask;
 import com.galsario.fulong.task.src.ChannelListTask2;
 import com.galsario.fulong.task.src.ChannelTask;
@@ -255,9 +255,9 @@ public class ServiceDeskViewModel2 extends ViewModel {
         callingCardCreateData.setValue(Resource.loading(null));
 
         // Duration is fixed at 1. server is sent as the region and deviceName as the label.
-        new CallingCardTask2.CallingCardTaskBuilder(config, String.valueOf(teamId), callingCardName, assigneeName).setRegion(server).setLabel(deviceName).setDuration(1).build().startWith((task, code, result) -> {
+        new CreateCallingCardTask.CallingCardTaskBuilder(config, String.valueOf(teamId), callingCardName, assigneeName).setRegion(server).setLabel(deviceName).setDuration(1).build().startWith((task, code, result) -> {
             if (code == 2) {
-                CallingCardTask2 target = (CallingCardTask2) task;
+                CreateCallingCardTask target = (CreateCallingCardTask) task;
                 FulongCallingCardJson cardJson = target.getCallingCard();
                 callingCardCreateData.postValue(Resource.success(CallingCard.fromJson(cardJson)));
             } else {

@@ -11,7 +11,7 @@ import com.galsario.fulong.task.FulongTask;
  * Creates a calling card in one request. Instances come only from CallingCardTaskBuilder because
  * the constructor is private.
  */
-public class CallingCardTask2 extends FulongTask {
+public class CreateCallingCardTask extends FulongTask {
 
     private final String primaryKey;
     private final String secondaryKey;
@@ -63,7 +63,7 @@ public class CallingCardTask2 extends FulongTask {
     }
 
 
-    private CallingCardTask2(FulongConfig config, String primaryKey, String secondaryKey) {
+    private CreateCallingCardTask(FulongConfig config, String primaryKey, String secondaryKey) {
         super(config);
         this.primaryKey = primaryKey;
         this.secondaryKey = secondaryKey;
@@ -77,7 +77,7 @@ public class CallingCardTask2 extends FulongTask {
          * Setters write straight into this one task, so calls made after build() still change the
          * returned task.
          */
-        private CallingCardTask2 task;
+        private CreateCallingCardTask task;
 
         /**
          * @param config       Shared client api config
@@ -87,7 +87,7 @@ public class CallingCardTask2 extends FulongTask {
          */
         public CallingCardTaskBuilder(FulongConfig config, String primaryKey,
                                       String secondaryKey, String accountId) {
-            task = new CallingCardTask2(config, primaryKey, secondaryKey);
+            task = new CreateCallingCardTask(config, primaryKey, secondaryKey);
             task.accountId = accountId;
         }
 
@@ -101,7 +101,7 @@ public class CallingCardTask2 extends FulongTask {
             return this;
         }
 
-        public CallingCardTask2 build() {
+        public CreateCallingCardTask build() {
             return task;
         }
 
