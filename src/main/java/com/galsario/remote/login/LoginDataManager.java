@@ -14,7 +14,7 @@ import com.galsario.fulong.json.FulongFeaturesJson;
 import com.galsario.fulong.json.FulongTypeChecks;
 import com.galsario.fulong.json.FulongVerifyJson;
 import com.galsario.fulong.task.FulongTask;
-import com.galsario.fulong.task.src.PingTask;
+import com.galsario.fulong.task.src.UnlinkSrcTask;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.NotificationCache;
 import com.galsario.remote.SessionSupplier;
@@ -399,14 +399,14 @@ public class LoginDataManager implements LoginService, LookupSettings, SessionSu
         LOG.trace("");
 
         if (isLoggedIn()) {
-            // Captured here because clearSession sets the field to null before the ping finishes.
+            // Captured here because clearSession sets the field to null before the task finishes.
             // The callback uses this copy.
             final FulongConfig config = fulongContext;
             final FulongCapability capability = getFulongSettings();
-            // With capability 32, the auth manager logs out only after the ping task ends.
+            // With capability 32, the auth manager logs out only after the unlink task ends.
             // Otherwise it logs out at once.
             if (capability != null && capability.isSupported(32)) {
-                new PingTask(config).startWith(new FulongTask.TaskListener() {
+                new UnlinkSrcTask(config).startWith(new FulongTask.TaskListener() {
                     @Override
                     public void onTaskFinished(FulongTask task, int code, boolean result) {
                         LOG.trace("result:{}", code);
@@ -422,7 +422,7 @@ public class LoginDataManager implements LoginService, LookupSettings, SessionSu
             }
         }
 
-        // State and session are cleared at once, without waiting for the ping.
+        // State and session are cleared at once, without waiting for the unlink task.
         state = LoginStatus.INIT;
 
         // clear cache data

@@ -10,8 +10,8 @@ import com.galsario.fulong.task.FulongTask;
  * Sends an UnlinkSrcApi request built from the client alone. Nothing from the reply is stored
  * here.
  */
-public class PingTask extends FulongTask {
-    public PingTask(FulongConfig config) {
+public class UnlinkSrcTask extends FulongTask {
+    public UnlinkSrcTask(FulongConfig config) {
         super(config);
     }
 
