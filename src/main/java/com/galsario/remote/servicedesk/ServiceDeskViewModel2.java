@@ -33,7 +33,7 @@ import com.galsario.fulong.task.src.PinInfoTask;
 import com.galsario.fulong.task.src.SSListTask;
 import com.galsario.fulong.task.src.ServerInfoTask;
 import com.galsario.fulong.task.src.SessionActionTask;
-import com.galsario.fulong.task.src.SessionPairTask;
+import com.galsario.fulong.task.src.DeleteCallingCardTask;
 import com.galsario.fulong.task.src.SupportSessionTask;
 import com.galsario.remote.Resource;
 import com.galsario.remote.pcp.v2.R;
@@ -334,8 +334,8 @@ public class ServiceDeskViewModel2 extends ViewModel {
         }
         cardDeleteData.setValue(Resource.loading(null));
 
-        // Deletion uses SessionPairTask with the team and assignee ids converted to strings.
-        SessionPairTask deleteTask = new SessionPairTask(config, String.valueOf(teamId), String.valueOf(assigneeId));
+        // Deletion uses DeleteCallingCardTask with the team and assignee ids converted to strings.
+        DeleteCallingCardTask deleteTask = new DeleteCallingCardTask(config, String.valueOf(teamId), String.valueOf(assigneeId));
 
         deleteTask.startWith((task, code, result) -> {
             if (code == 2) {

@@ -10,11 +10,11 @@ import com.galsario.fulong.task.FulongTask;
  * Sends one DeleteCallingCardRequest with the two values in constructor order. The reply only goes
  * to the base handler and nothing is stored.
  */
-public class SessionPairTask extends FulongTask {
+public class DeleteCallingCardTask extends FulongTask {
     private final String teamId;
     private final String cardId;
 
-    public SessionPairTask(FulongConfig config, String teamId, String cardId) {
+    public DeleteCallingCardTask(FulongConfig config, String teamId, String cardId) {
         super(config);
         this.teamId = teamId;
         this.cardId = cardId;
