@@ -10,14 +10,14 @@ import com.galsario.fulong.task.FulongTask;
  * Sends one SessionNoteUpdateApi request with the three ids as decimal strings and the two names.
  * No reply data is kept.
  */
-public class ChannelQueryTask extends FulongTask {
+public class SessionNoteUpdateTask extends FulongTask {
     private final String subject;
     private final String notes;
     private final int teamId;
     private final int supportSessionId;
     private final int sessionId;
 
-    public ChannelQueryTask(FulongConfig config, int teamId, int supportSessionId, int sessionId, String subject, String notes) {
+    public SessionNoteUpdateTask(FulongConfig config, int teamId, int supportSessionId, int sessionId, String subject, String notes) {
         super(config);
         this.teamId = teamId;
         this.supportSessionId = supportSessionId;
