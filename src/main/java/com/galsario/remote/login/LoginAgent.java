@@ -23,7 +23,7 @@ import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.SessionTask;
 import com.galsario.fulong.task.SignInTask;
 import com.galsario.fulong.task.SyncTaskWaiter;
-import com.galsario.fulong.task.src.DeviceStatusTask;
+import com.galsario.fulong.task.src.RevokeXAuthTask;
 import com.galsario.fulong.task.src.XAuthResultTask;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.SessionSupplier;
@@ -280,12 +280,12 @@ public class LoginAgent implements LoginFlow {
             return;
         }
         final AccountItem item = argument.getAccount();
-        // The DeviceStatusTask is sent only for remember-me accounts that hold an x-auth session
+        // The RevokeXAuthTask is sent only for remember-me accounts that hold an x-auth session
         // id and a live client.
         if (item.rememberMe && sessionId != null && client != null) {
             log.info("revokeXAuth");
             final FulongConfig updated = client.toBuilder().build();
-            new DeviceStatusTask.Builder(updated, item.host, sessionId).build().start();
+            new RevokeXAuthTask.Builder(updated, item.host, sessionId).build().start();
         }
     }
 

@@ -10,7 +10,7 @@ import com.galsario.fulong.task.FulongTask;
  * Sends a revoke request for a session and token. It is built only through Builder, which fills
  * both fields.
  */
-public class DeviceStatusTask extends FulongTask {
+public class RevokeXAuthTask extends FulongTask {
 
     private String sessionId;
     private String token;
@@ -43,20 +43,20 @@ public class DeviceStatusTask extends FulongTask {
      * Every setter-free call to build() returns the same task instance that this builder created.
      */
     public static class Builder {
-        private DeviceStatusTask task;
+        private RevokeXAuthTask task;
 
         public Builder(FulongConfig config, String sessionId, String token) {
-            task = new DeviceStatusTask(config);
+            task = new RevokeXAuthTask(config);
             task.sessionId = sessionId;
             task.token = token;
         }
 
-        public DeviceStatusTask build() {
+        public RevokeXAuthTask build() {
             return task;
         }
     }
 
-    private DeviceStatusTask(FulongConfig config) {
+    private RevokeXAuthTask(FulongConfig config) {
         super(config);
     }
 
