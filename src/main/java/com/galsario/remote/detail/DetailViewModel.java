@@ -18,7 +18,7 @@ import com.galsario.fulong.task.ServerDetailTask;
 import com.galsario.fulong.task.ServiceTokenTask;
 import com.galsario.fulong.task.SessionCheckTask;
 import com.galsario.fulong.task.SourceTask;
-import com.galsario.fulong.task.src.StringListTask;
+import com.galsario.fulong.task.src.UpgradeSrsTask;
 import com.galsario.remote.Resource;
 import com.galsario.remote.fulong.FulongCommandQueue;
 
@@ -286,7 +286,7 @@ public class DetailViewModel extends ViewModel {
     @MainThread
     private MutableLiveData<Resource<TaskResult>> startLastTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
-        final FulongTask topTask = new StringListTask(
+        final FulongTask topTask = new UpgradeSrsTask(
                 fulongConfig,
                 deviceUUid
         );

@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Sends an UpgradeSrsApi request for one session id and keeps the reply's message list.
  */
-public class StringListTask extends FulongTask {
+public class UpgradeSrsTask extends FulongTask {
 
     private final String sessionId;
 
     private List<String> values;
 
-    public StringListTask(FulongConfig config, String sessionId) {
+    public UpgradeSrsTask(FulongConfig config, String sessionId) {
         super(config);
         this.sessionId = sessionId;
     }
