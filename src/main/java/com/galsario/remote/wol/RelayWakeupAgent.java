@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.task.ApiResult;
 import com.galsario.fulong.task.FulongTask;
-import com.galsario.fulong.task.UserNameTask;
+import com.galsario.fulong.task.WakeupSrsTask;
 import com.galsario.remote.fulong.FulongCommandQueue;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Wakes the server through a UserNameTask for its uuid. No packet is sent from this device.
+ * Wakes the server through a WakeupSrsTask for its uuid. No packet is sent from this device.
  */
 public class RelayWakeupAgent implements WakeupHandler {
     private FulongTask task;
@@ -92,7 +92,7 @@ public class RelayWakeupAgent implements WakeupHandler {
 
     @Override
     public void start(@Nullable WakeupCallback callback) {
-        task = new UserNameTask(context, uuid);
+        task = new WakeupSrsTask(context, uuid);
         // The listener is set before start, so no result can arrive before it is in place.
         task.setListener((task, resultCode, result) -> {
             handleResult(callback, task, resultCode, result);

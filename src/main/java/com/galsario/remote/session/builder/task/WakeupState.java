@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.SyncTaskWaiter;
-import com.galsario.fulong.task.UserNameTask;
+import com.galsario.fulong.task.WakeupSrsTask;
 import com.galsario.remote.bean.ServerBean;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Wakeup step that runs a UserNameTask for the server's uid and waits for it synchronously.
+ * Wakeup step that runs a WakeupSrsTask for the server's uid and waits for it synchronously.
  * waitForWakeup always returns true, so only an interruption makes this step fail.
  */
 public class WakeupState extends ConnectionStateTracker {
@@ -35,7 +35,7 @@ public class WakeupState extends ConnectionStateTracker {
         boolean succeeded;
 
         start(task);
-        UserNameTask orgTask = new UserNameTask(task.getSessionSettings().get(), serverBean.getMacUid());
+        WakeupSrsTask orgTask = new WakeupSrsTask(task.getSessionSettings().get(), serverBean.getMacUid());
         int resultCode = 0;
         boolean fulongInterrupted=false;
 

@@ -8,13 +8,13 @@ import com.galsario.fulong.response.FulongResponse;
 /**
  * Sends a single WakeupSrsRequest for the user name given at construction.
  */
-public class UserNameTask extends FulongTask {
+public class WakeupSrsTask extends FulongTask {
 
     private static final int STEP_REQUEST = 1;
 
     private String userName;
 
-    public UserNameTask(FulongConfig client, String userName) {
+    public WakeupSrsTask(FulongConfig client, String userName) {
         super(client);
         this.userName = userName;
     }
