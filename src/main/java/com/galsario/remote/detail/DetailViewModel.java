@@ -13,7 +13,7 @@ import com.galsario.fulong.task.ApiResult;
 import com.galsario.fulong.task.DeviceTask;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.PairTask;
-import com.galsario.fulong.task.ProfileTask;
+import com.galsario.fulong.task.DeleteSrsTask;
 import com.galsario.fulong.task.ServerDetailTask;
 import com.galsario.fulong.task.ServiceTokenTask;
 import com.galsario.fulong.task.SessionCheckTask;
@@ -357,7 +357,7 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.start();
 
-        // This shares authResult with fetchAuthInfo, so a pending profile request and this call
+        // This shares authResult with fetchAuthInfo, so a pending delete request and this call
         // show up in one loading/result stream.
         authResult.setValue(Resource.loading(null));
         return authResult;
@@ -370,7 +370,7 @@ public class DetailViewModel extends ViewModel {
     @MainThread
     public MutableLiveData<Resource<TaskResult>> fetchAuthInfo(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
-        final FulongTask topTask = new ProfileTask(
+        final FulongTask topTask = new DeleteSrsTask(
                 fulongConfig,
                 deviceUUid
         );

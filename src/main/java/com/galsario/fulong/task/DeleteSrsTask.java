@@ -6,9 +6,9 @@ import com.galsario.fulong.api.src.DeleteSrsRequest;
 /**
  * Sends a single DeleteSrsRequest that removes the device given at construction from the account.
  */
-public class ProfileTask extends ApiCallTask {
+public class DeleteSrsTask extends ApiCallTask {
 
-    public ProfileTask(FulongConfig client, String deviceUuid) {
+    public DeleteSrsTask(FulongConfig client, String deviceUuid) {
         super(client, new DeleteSrsRequest(client, deviceUuid));
     }
 }
