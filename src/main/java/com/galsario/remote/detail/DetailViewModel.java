@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongServerDetailJson;
 import com.galsario.fulong.json.FulongServiceTokenJson;
-import com.galsario.fulong.task.AccountTask;
+import com.galsario.fulong.task.RenameSrsTask;
 import com.galsario.fulong.task.ApiResult;
 import com.galsario.fulong.task.DeviceTask;
 import com.galsario.fulong.task.FulongTask;
@@ -436,7 +436,7 @@ public class DetailViewModel extends ViewModel {
     @MainThread
     public MutableLiveData<Resource<TaskResult>> rename(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid, @NonNull final String newName) {
 
-        final FulongTask topTask = new AccountTask(
+        final FulongTask topTask = new RenameSrsTask(
                 fulongConfig,
                 deviceUUid,
                 newName

@@ -8,14 +8,14 @@ import com.galsario.fulong.response.FulongResponse;
 /**
  * Sends a single RenameSrsRequest with the user name and password given at construction.
  */
-public class AccountTask extends FulongTask {
+public class RenameSrsTask extends FulongTask {
 
     private static final int STEP_REQUEST = 1;
 
     private String userName;
     private String password;
 
-    public AccountTask(FulongConfig client, String userName, String password) {
+    public RenameSrsTask(FulongConfig client, String userName, String password) {
         super(client);
         this.userName = userName;
         this.password = password;
