@@ -10,7 +10,7 @@ import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.src.AssignTagTask;
 import com.galsario.fulong.task.src.IntRequestTask;
 import com.galsario.fulong.task.src.OptionalIdTask;
-import com.galsario.fulong.task.src.TagInfoTask;
+import com.galsario.fulong.task.src.CreateTagTask;
 import com.galsario.remote.Resource;
 import com.galsario.remote.bean.OptionItem;
 
@@ -31,7 +31,7 @@ public class ServerListViewModel2 extends ViewModel {
 
     public MutableLiveData<Resource<OptionItem>> fetchTag(@NonNull FulongConfig fulongContext, String name) {
         tagResult.postValue(Resource.loading(null));
-        FulongTask fulongTask = TagInfoTask.createOfKind2(fulongContext, name);
+        FulongTask fulongTask = CreateTagTask.createOfKind2(fulongContext, name);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
             public void onTaskFinished(FulongTask task, int status, boolean isLast) {
@@ -43,7 +43,7 @@ public class ServerListViewModel2 extends ViewModel {
                 // error carrying the response message.
                 switch (status) {
                     case 2:
-                        FulongTagInfoJson tagInfoJson = ((TagInfoTask) task).getTagInfo();
+                        FulongTagInfoJson tagInfoJson = ((CreateTagTask) task).getTagInfo();
                         if (tagInfoJson != null) {
                             // The option keeps only the tag id and name. Its third field is left
                             // null.

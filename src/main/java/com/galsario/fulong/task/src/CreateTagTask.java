@@ -13,7 +13,7 @@ import app.util.UrlUtils;
  * Creates a tag of kind 1, 2 or 3. The private constructor forces every instance through a factory
  * that checks the name.
  */
-public class TagInfoTask extends FulongTask {
+public class CreateTagTask extends FulongTask {
 
     private final String tagName;
     private final int tagType;
@@ -24,34 +24,34 @@ public class TagInfoTask extends FulongTask {
      * A name that UrlUtils.isEmpty reports as empty throws IllegalArgumentException before any
      * task exists. The kind is fixed at 3.
      */
-    public static TagInfoTask createOfKind3(FulongConfig config, String tagName) {
+    public static CreateTagTask createOfKind3(FulongConfig config, String tagName) {
         if (UrlUtils.isEmpty(tagName)) {
             throw new IllegalArgumentException("name is empty");
         }
-        return new TagInfoTask(config, tagName, 3);
+        return new CreateTagTask(config, tagName, 3);
     }
 
     /**
      * Same name check as createOfKind3, with kind 1.
      */
-    public static TagInfoTask createOfKind1(FulongConfig config, String tagName) {
+    public static CreateTagTask createOfKind1(FulongConfig config, String tagName) {
         if (UrlUtils.isEmpty(tagName)) {
             throw new IllegalArgumentException("name is empty");
         }
-        return new TagInfoTask(config, tagName, 1);
+        return new CreateTagTask(config, tagName, 1);
     }
 
     /**
      * Same name check, with kind 2.
      */
-    public static TagInfoTask createOfKind2(FulongConfig config, String tagName) {
+    public static CreateTagTask createOfKind2(FulongConfig config, String tagName) {
         if (UrlUtils.isEmpty(tagName)) {
             throw new IllegalArgumentException("name is empty");
         }
-        return new TagInfoTask(config, tagName, 2);
+        return new CreateTagTask(config, tagName, 2);
     }
 
-    private TagInfoTask(FulongConfig config, String tagName, int type) {
+    private CreateTagTask(FulongConfig config, String tagName, int type) {
         super(config);
         this.tagName = tagName;
         this.tagType = type;
