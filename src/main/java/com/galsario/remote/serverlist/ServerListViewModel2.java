@@ -8,7 +8,7 @@ import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongTagInfoJson;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.src.AssignTagTask;
-import com.galsario.fulong.task.src.IntRequestTask;
+import com.galsario.fulong.task.src.DeleteTagTask;
 import com.galsario.fulong.task.src.OptionalIdTask;
 import com.galsario.fulong.task.src.CreateTagTask;
 import com.galsario.remote.Resource;
@@ -64,7 +64,7 @@ public class ServerListViewModel2 extends ViewModel {
 
     public MutableLiveData<Resource<Boolean>> deleteTag(@NonNull FulongConfig fulongContext, int tagId) {
         deleteResult.postValue(Resource.loading(null));
-        FulongTask fulongTask = new IntRequestTask(fulongContext, tagId);
+        FulongTask fulongTask = new DeleteTagTask(fulongContext, tagId);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
             public void onTaskFinished(FulongTask task, int status, boolean isLast) {

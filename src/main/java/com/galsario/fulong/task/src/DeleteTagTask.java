@@ -10,10 +10,10 @@ import com.galsario.fulong.task.FulongTask;
  * Sends a DeleteTagRequest for one id, passed as an int rather than a string. The task stores no
  * reply data.
  */
-public class IntRequestTask extends FulongTask {
+public class DeleteTagTask extends FulongTask {
     private final int requestValue;
 
-    public IntRequestTask(FulongConfig config, int id) {
+    public DeleteTagTask(FulongConfig config, int id) {
         super(config);
         requestValue = id;
     }
