@@ -29,7 +29,7 @@ import com.galsario.fulong.task.src.ChannelListTask2;
 import com.galsario.fulong.task.src.ChannelTask;
 import com.galsario.fulong.task.src.PermissionRequestTask;
 import com.galsario.fulong.task.src.PermissionTask;
-import com.galsario.fulong.task.src.PinInfoTask;
+import com.galsario.fulong.task.src.CreatePinTask;
 import com.galsario.fulong.task.src.SSListTask;
 import com.galsario.fulong.task.src.ServerInfoTask;
 import com.galsario.fulong.task.src.SessionActionTask;
@@ -272,11 +272,11 @@ public class ServiceDeskViewModel2 extends ViewModel {
             return;
         }
         pinInfoData.setValue(Resource.loading(null));
-        PinInfoTask pinInfoTask = new PinInfoTask(config, String.valueOf(teamId), pin);
+        CreatePinTask createPinTask = new CreatePinTask(config, String.valueOf(teamId), pin);
         // Posts on every completion; there is no result check as in the @MainThread fetches.
-        pinInfoTask.startWith((task, code, result) -> {
+        createPinTask.startWith((task, code, result) -> {
             if (code == 2) {
-                PinInfoTask target = (PinInfoTask) task;
+                CreatePinTask target = (CreatePinTask) task;
                 FulongPinInfoJson json = target.getPinInfo();
                 pinInfoData.postValue(Resource.success(json));
             } else {

@@ -2,24 +2,23 @@ package com.galsario.fulong.task.src;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.api.ApiRequest;
-import com.galsario.fulong.api.src.CreatePinRequest;
+import com.galsario.fulong.api.PinInfoRequest;
 import com.galsario.fulong.json.FulongPinInfoJson;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
 
 /**
- * Sends a CreatePinRequest for a session id and pin code and keeps the parsed pin info.
+ * Fetches pin info for one session through PinInfoRequest and keeps the parsed reply.
  */
 public class PinInfoTask extends FulongTask {
+
     private String sessionId;
-    private String pinCode;
     private FulongPinInfoJson pinInfo;
 
-    public PinInfoTask(FulongConfig config, String sessionToken, String pinCode) {
+    public PinInfoTask(FulongConfig config, String sessionToken) {
         super(config);
-        // The sessionToken argument is what the request receives as its session id.
+        // The sessionToken argument is sent as the request's session id.
         this.sessionId = sessionToken;
-        this.pinCode = pinCode;
     }
 
     public FulongPinInfoJson getPinInfo() {
@@ -30,7 +29,7 @@ public class PinInfoTask extends FulongTask {
     protected boolean handleResponse(int stage, ApiRequest request, int status, FulongResponse response) {
         switch (stage) {
             case 0: {
-                final CreatePinRequest pinReq = new CreatePinRequest(getClient(), sessionId, pinCode);
+                final PinInfoRequest pinReq = new PinInfoRequest(getClient(), sessionId);
                 submitRequest(1, pinReq);
                 break;
             }
@@ -39,8 +38,8 @@ public class PinInfoTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                // Stored only for result code 20200 under status 2. A data object
-                                // of another type throws ClassCastException.
+                                // Only status 2 with result code 20200 stores it. Another data
+                                // type throws ClassCastException.
                                 pinInfo = (FulongPinInfoJson) response.getData();
                                 break;
                         }

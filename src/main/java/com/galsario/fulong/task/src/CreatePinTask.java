@@ -2,23 +2,24 @@ package com.galsario.fulong.task.src;
 
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.api.ApiRequest;
-import com.galsario.fulong.api.PinInfoRequest;
+import com.galsario.fulong.api.src.CreatePinRequest;
 import com.galsario.fulong.json.FulongPinInfoJson;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
 
 /**
- * Fetches pin info for one session through PinInfoRequest and keeps the parsed reply.
+ * Sends a CreatePinRequest for a session id and pin code and keeps the parsed pin info.
  */
-public class PinTask extends FulongTask {
-
+public class CreatePinTask extends FulongTask {
     private String sessionId;
+    private String pinCode;
     private FulongPinInfoJson pinInfo;
 
-    public PinTask(FulongConfig config, String sessionToken) {
+    public CreatePinTask(FulongConfig config, String sessionToken, String pinCode) {
         super(config);
-        // The sessionToken argument is sent as the request's session id.
+        // The sessionToken argument is what the request receives as its session id.
         this.sessionId = sessionToken;
+        this.pinCode = pinCode;
     }
 
     public FulongPinInfoJson getPinInfo() {
@@ -29,7 +30,7 @@ public class PinTask extends FulongTask {
     protected boolean handleResponse(int stage, ApiRequest request, int status, FulongResponse response) {
         switch (stage) {
             case 0: {
-                final PinInfoRequest pinReq = new PinInfoRequest(getClient(), sessionId);
+                final CreatePinRequest pinReq = new CreatePinRequest(getClient(), sessionId, pinCode);
                 submitRequest(1, pinReq);
                 break;
             }
@@ -38,8 +39,8 @@ public class PinTask extends FulongTask {
                     case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
                             case API_OK:
-                                // Only status 2 with result code 20200 stores it. Another data
-                                // type throws ClassCastException.
+                                // Stored only for result code 20200 under status 2. A data object
+                                // of another type throws ClassCastException.
                                 pinInfo = (FulongPinInfoJson) response.getData();
                                 break;
                         }
