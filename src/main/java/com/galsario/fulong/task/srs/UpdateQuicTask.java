@@ -9,11 +9,11 @@ import com.galsario.fulong.task.FulongTask;
 /**
  * Sends a host and port update. The builder is prepared once, in the constructor.
  */
-public class ConfigTask extends FulongTask {
+public class UpdateQuicTask extends FulongTask {
 
     private final UpdateQuicRequest.UpdateQuicBuilder apiRequest;
 
-    public ConfigTask(FulongConfig config, String fqdn, int port) {
+    public UpdateQuicTask(FulongConfig config, String fqdn, int port) {
         super(config);
         // The host and port are fixed at construction and cannot be changed later.
         apiRequest = new UpdateQuicRequest.UpdateQuicBuilder(config).withFqdn(fqdn).withPort(port);
