@@ -10,12 +10,12 @@ import com.galsario.fulong.task.FulongTask;
 /**
  * Sends the given server object in an init request and keeps no reply data.
  */
-public class ServerPushTask extends FulongTask {
+public class InitSrsTask extends FulongTask {
 
     private static final int VERSION = 1;
     private FulongServerJson server;
 
-    public ServerPushTask(FulongConfig config, FulongServerJson server) {
+    public InitSrsTask(FulongConfig config, FulongServerJson server) {
         super(config);
         // The reference is stored as given, so the object's state at step 0 is what gets sent.
         this.server = server;
