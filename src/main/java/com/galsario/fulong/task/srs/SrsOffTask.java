@@ -9,9 +9,9 @@ import com.galsario.fulong.task.FulongTask;
 /**
  * Sends an SrsOffRequest once the task starts; no response data is kept.
  */
-public class SrsStatusTask extends FulongTask {
+public class SrsOffTask extends FulongTask {
 
-    public SrsStatusTask(FulongConfig config) {
+    public SrsOffTask(FulongConfig config) {
         super(config);
     }
 
