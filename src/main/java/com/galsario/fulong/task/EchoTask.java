@@ -32,9 +32,9 @@ public class EchoTask extends FulongTask {
                 break;
 
             case 1:
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             // Cast directly. Other result codes leave echoResult as it was and
                             // cause no pause.
                             echoResult = (FulongEchoJson) response.getData();

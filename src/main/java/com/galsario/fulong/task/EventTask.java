@@ -12,7 +12,7 @@ import com.galsario.fulong.response.FulongResponse;
 public class EventTask extends FulongTask {
     private int mEventType;
 
-    private FulongEventJson FulongEventJson;
+    private FulongEventJson eventJson;
 
     public EventTask(FulongConfig context, int eventType) {
         super(context);
@@ -20,10 +20,10 @@ public class EventTask extends FulongTask {
     }
 
     public FulongEventJson.FulongEventCodeJson getEventCode() {
-        if (FulongEventJson != null) {
+        if (eventJson != null) {
             // This is the field, not the type. Java resolves a name that could be either to the
             // variable. The method returns null until a 20200 response has been stored.
-            return FulongEventJson.getEventCode();
+            return eventJson.getEventCode();
         }
         return null;
     }
@@ -34,22 +34,22 @@ public class EventTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
-                // The response to this request is handled under task type 1 below, so the two
+                // The response to this request is handled under stage 1 below, so the two
                 // numbers must match.
                 submitRequest(1,
                     new DeviceEventApi(getClient(), mEventType));
                 break;
 
             case 1:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
-                            case 20200:
-                                FulongEventJson = (FulongEventJson) task.getData();
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
+                            case API_OK:
+                                eventJson = (FulongEventJson) response.getData();
                                 break;
 
                             case 40417:
@@ -76,7 +76,7 @@ public class EventTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 
 }

@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 public class RelayInfoTask extends FulongTask {
 
     private String mServerCode;
-    private FulongRelayInfoJson FulongRelayInfoJson;
+    private FulongRelayInfoJson relayInfoJson;
 
     public RelayInfoTask(FulongConfig context, String serverCode) {
         super(context);
@@ -22,27 +22,27 @@ public class RelayInfoTask extends FulongTask {
     }
 
     public FulongRelayInfoJson.FulongRelayJson getRelayInfo() {
-        if (FulongRelayInfoJson != null) {
-            return FulongRelayInfoJson.getRelayInfo();
+        if (relayInfoJson != null) {
+            return relayInfoJson.getRelayInfo();
         }
         return null;
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(1,
                     new RelayClientApi(getClient(), mServerCode));
                 break;
 
             case 1:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
-                            case 20200:
-                                FulongRelayInfoJson = (FulongRelayInfoJson) task.getData();
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
+                            case API_OK:
+                                relayInfoJson = (FulongRelayInfoJson) response.getData();
                                 break;
 
                             // 40402 and 41404 wait here and also appear in mapResultCode, which
@@ -62,7 +62,7 @@ public class RelayInfoTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
     /**
      * Under HTTP 200, 40402 and 41404 map to 4 instead of super's value. Other codes and non-200

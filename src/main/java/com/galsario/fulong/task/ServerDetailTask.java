@@ -13,7 +13,7 @@ public class ServerDetailTask extends FulongTask {
     private static final int TASK_TYPE = 0x01;
 
     private String                  serverCode;
-    private FulongServerDetailJson FulongServerDetailJson;
+    private FulongServerDetailJson serverDetailJson;
 
     public ServerDetailTask(FulongConfig context, String serverCode) {
         super(context);
@@ -21,28 +21,28 @@ public class ServerDetailTask extends FulongTask {
     }
 
     public FulongServerDetailJson getServerDetail() {
-        return FulongServerDetailJson;
+        return serverDetailJson;
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(TASK_TYPE, new ServerDetailsApi(getClient(),
                         serverCode));
                 break;
 
             case TASK_TYPE:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
-                            case 20200:
-                                FulongServerDetailJson = (FulongServerDetailJson) task.getData();
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
+                            case API_OK:
+                                serverDetailJson = (FulongServerDetailJson) response.getData();
                                 break;
 
                             // 40416 is waited on here and also in UpgradeTrialTask and
-                            // SessionTask3.
+                            // UploadResultTask.
                             case 40416:
                             case 40417:
                             case 40422:
@@ -56,6 +56,6 @@ public class ServerDetailTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

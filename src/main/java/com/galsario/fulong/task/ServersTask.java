@@ -18,16 +18,16 @@ public class ServersTask extends FulongTask {
     private String                   mToken;
     private Integer                  mLimit;
     private ServersLevel             mLevel;
-    private FulongServersJson FulongServersJson;
+    private FulongServersJson serversJson;
 
     public FulongServersJson getServers() {
-        return FulongServersJson;
+        return serversJson;
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 // mLevel is dereferenced here, so setLevel must have been called. Mode, by
                 // contrast, is checked at build time. The token is sent as the group and the limit
@@ -40,11 +40,11 @@ public class ServersTask extends FulongTask {
                 break;
 
             case ACTION_ONE:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
-                            case 20200:
-                                FulongServersJson = (FulongServersJson) task.getData();
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
+                            case API_OK:
+                                serversJson = (FulongServersJson) response.getData();
                                 break;
 
                             // These codes, including 40402 and 42404, wait two seconds before
@@ -63,7 +63,7 @@ public class ServersTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 
     /**

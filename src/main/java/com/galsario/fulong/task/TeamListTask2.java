@@ -42,10 +42,10 @@ public class TeamListTask2 extends FulongTask {
                 break;
 
             case TeamListTask2.STEP_FETCH: {
-                if (status == 2) {
-                    switch (((FulongResponse)resp).getResultCode()) {
-                        case 20200:
-                            teams = (FulongTeamsJson) ((FulongResponse) resp).getData();
+                if (status == STATUS_RECEIVED) {
+                    switch (resp.getResultCode()) {
+                        case API_OK:
+                            teams = (FulongTeamsJson) resp.getData();
                             break;
 
                         // wait before the task goes on for these results

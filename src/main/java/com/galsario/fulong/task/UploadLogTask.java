@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 public class UploadLogTask extends FulongTask {
     private static Logger LOG =  LoggerFactory.getLogger("ST-Fulong");
 
-    private FulongUploadLogJson FulongUploadLogJson;
+    private FulongUploadLogJson uploadLogJson;
     private UploadLogRequest.UploadReason mUploadReason;
 
     public UploadLogTask(
@@ -27,11 +27,11 @@ public class UploadLogTask extends FulongTask {
     }
 
     public String getSessionCode() {
-        return (FulongUploadLogJson == null ? null : FulongUploadLogJson.getSessionCode());
+        return (uploadLogJson == null ? null : uploadLogJson.getSessionCode());
     }
 
     public String getUploadUrl() {
-        return (FulongUploadLogJson == null ? null : FulongUploadLogJson.getUploadUrl());
+        return (uploadLogJson == null ? null : uploadLogJson.getUploadUrl());
     }
 
     /**
@@ -39,9 +39,9 @@ public class UploadLogTask extends FulongTask {
      */
     int uploadCount = 0;
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 // This is a post-increment, so the first run logs count:0.
                 LOG.debug("count:{}", uploadCount++);
@@ -50,12 +50,12 @@ public class UploadLogTask extends FulongTask {
                 break;
 
             case 1:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
-                            case 20200:
-                                FulongUploadLogJson = (FulongUploadLogJson)
-                                        task.getData();
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
+                            case API_OK:
+                                uploadLogJson = (FulongUploadLogJson)
+                                        response.getData();
                                 break;
 
                             case 40417:
@@ -73,6 +73,6 @@ public class UploadLogTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

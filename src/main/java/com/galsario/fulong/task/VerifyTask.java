@@ -12,38 +12,38 @@ import com.galsario.fulong.response.FulongResponse;
 public class VerifyTask extends FulongTask {
     private static final int TASK_TYPE = 0x01;
 
-    private FulongVerifyJson FulongVerifyJson;
+    private FulongVerifyJson verifyJson;
 
     public VerifyTask(FulongConfig context) {
         super(context);
     }
 
     public FulongVerifyJson getVerify() {
-        return FulongVerifyJson;
+        return verifyJson;
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(TASK_TYPE, new SignInRequest.Builder(getClient(),
                         false).build());
                 break;
 
             case TASK_TYPE:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
                             // Both 20200 and 31301 store the payload. getVerify stays null for
                             // every other code.
-                            case 20200:
-                                FulongVerifyJson = (FulongVerifyJson) task.getData();
+                            case API_OK:
+                                verifyJson = (FulongVerifyJson) response.getData();
                                 break;
 
                             case 31301:
-                                FulongVerifyJson = (FulongVerifyJson) task.getData();
-                                FulongVerifyJson.getXauth();
+                                verifyJson = (FulongVerifyJson) response.getData();
+                                verifyJson.getXauth();
                                 break;
 
                             // These codes, including 40402, wait two seconds before super handles
@@ -61,6 +61,6 @@ public class VerifyTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

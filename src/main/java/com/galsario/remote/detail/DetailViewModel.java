@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModel;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongServerDetailJson;
 import com.galsario.fulong.json.FulongServiceTokenJson;
-import com.galsario.fulong.task.AccountTask;
+import com.galsario.fulong.task.RenameSrsTask;
 import com.galsario.fulong.task.ApiResult;
 import com.galsario.fulong.task.DeviceTask;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.PairTask;
-import com.galsario.fulong.task.ProfileTask;
+import com.galsario.fulong.task.DeleteSrsTask;
 import com.galsario.fulong.task.ServerDetailTask;
 import com.galsario.fulong.task.ServiceTokenTask;
 import com.galsario.fulong.task.SessionCheckTask;
 import com.galsario.fulong.task.SourceTask;
-import com.galsario.fulong.task.src.StringListTask;
+import com.galsario.fulong.task.src.UpgradeSrsTask;
 import com.galsario.remote.Resource;
 import com.galsario.remote.fulong.FulongCommandQueue;
 
@@ -286,7 +286,7 @@ public class DetailViewModel extends ViewModel {
     @MainThread
     private MutableLiveData<Resource<TaskResult>> startLastTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
-        final FulongTask topTask = new StringListTask(
+        final FulongTask topTask = new UpgradeSrsTask(
                 fulongConfig,
                 deviceUUid
         );
@@ -357,7 +357,7 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.start();
 
-        // This shares authResult with fetchAuthInfo, so a pending profile request and this call
+        // This shares authResult with fetchAuthInfo, so a pending delete request and this call
         // show up in one loading/result stream.
         authResult.setValue(Resource.loading(null));
         return authResult;
@@ -370,7 +370,7 @@ public class DetailViewModel extends ViewModel {
     @MainThread
     public MutableLiveData<Resource<TaskResult>> fetchAuthInfo(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
-        final FulongTask topTask = new ProfileTask(
+        final FulongTask topTask = new DeleteSrsTask(
                 fulongConfig,
                 deviceUUid
         );
@@ -436,7 +436,7 @@ public class DetailViewModel extends ViewModel {
     @MainThread
     public MutableLiveData<Resource<TaskResult>> rename(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid, @NonNull final String newName) {
 
-        final FulongTask topTask = new AccountTask(
+        final FulongTask topTask = new RenameSrsTask(
                 fulongConfig,
                 deviceUUid,
                 newName

@@ -8,9 +8,9 @@ import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongTagInfoJson;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.src.AssignTagTask;
-import com.galsario.fulong.task.src.IntRequestTask;
+import com.galsario.fulong.task.src.DeleteTagTask;
 import com.galsario.fulong.task.src.OptionalIdTask;
-import com.galsario.fulong.task.src.TagInfoTask;
+import com.galsario.fulong.task.src.CreateTagTask;
 import com.galsario.remote.Resource;
 import com.galsario.remote.bean.OptionItem;
 
@@ -31,7 +31,7 @@ public class TagViewModel extends ViewModel {
 
     public MutableLiveData<Resource<OptionItem>> fetchTag(@NonNull FulongConfig fulongContext, String name) {
         tagResult.postValue(Resource.loading(null));
-        FulongTask fulongTask = TagInfoTask.createOfKind2(fulongContext, name);
+        FulongTask fulongTask = CreateTagTask.createOfKind2(fulongContext, name);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
             public void onTaskFinished(FulongTask task, int status, boolean isLast) {
@@ -43,7 +43,7 @@ public class TagViewModel extends ViewModel {
                 // error carrying the response message.
                 switch (status) {
                     case FulongTask.RESULT_SUCCESS:
-                        FulongTagInfoJson tagInfoJson = ((TagInfoTask) task).getTagInfo();
+                        FulongTagInfoJson tagInfoJson = ((CreateTagTask) task).getTagInfo();
                         if (tagInfoJson != null) {
                             // The option keeps only the tag id and name. Its third field is left
                             // null.
@@ -64,7 +64,7 @@ public class TagViewModel extends ViewModel {
 
     public MutableLiveData<Resource<Boolean>> deleteTag(@NonNull FulongConfig fulongContext, int tagId) {
         deleteResult.postValue(Resource.loading(null));
-        FulongTask fulongTask = new IntRequestTask(fulongContext, tagId);
+        FulongTask fulongTask = new DeleteTagTask(fulongContext, tagId);
         fulongTask.setListener(new FulongTask.TaskListener() {
             @Override
             public void onTaskFinished(FulongTask task, int status, boolean isLast) {

@@ -24,17 +24,17 @@ import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.src.ActionSSQueryTask;
 import com.galsario.fulong.task.src.ActionSSTask;
 import com.galsario.fulong.task.src.CallingCardListTask;
-import com.galsario.fulong.task.src.CallingCardTask2;
+import com.galsario.fulong.task.src.CreateCallingCardTask;
 import com.galsario.fulong.task.src.CallingCardUpdateTask;
 import com.galsario.fulong.task.src.ChannelListTask2;
 import com.galsario.fulong.task.src.ChannelTask;
 import com.galsario.fulong.task.src.PermissionRequestTask;
 import com.galsario.fulong.task.src.PermissionTask;
-import com.galsario.fulong.task.src.PinInfoTask;
+import com.galsario.fulong.task.src.CreatePinTask;
 import com.galsario.fulong.task.src.SSListTask;
 import com.galsario.fulong.task.src.ServerInfoTask;
 import com.galsario.fulong.task.src.SessionActionTask;
-import com.galsario.fulong.task.src.SessionPairTask;
+import com.galsario.fulong.task.src.DeleteCallingCardTask;
 import com.galsario.fulong.task.src.SupportSessionTask;
 import com.galsario.remote.Resource;
 import com.galsario.remote.pcp.v2.R;
@@ -256,9 +256,9 @@ public class ServiceDeskViewModel2 extends ViewModel {
         callingCardCreateData.setValue(Resource.loading(null));
 
         // Duration is fixed at 1. server is sent as the region and deviceName as the label.
-        new CallingCardTask2.CallingCardTaskBuilder(config, String.valueOf(teamId), callingCardName, assigneeName).setRegion(server).setLabel(deviceName).setDuration(1).build().startWith((task, code, result) -> {
+        new CreateCallingCardTask.CallingCardTaskBuilder(config, String.valueOf(teamId), callingCardName, assigneeName).setRegion(server).setLabel(deviceName).setDuration(1).build().startWith((task, code, result) -> {
             if (code == FulongTask.RESULT_SUCCESS) {
-                CallingCardTask2 target = (CallingCardTask2) task;
+                CreateCallingCardTask target = (CreateCallingCardTask) task;
                 FulongCallingCardJson cardJson = target.getCallingCard();
                 callingCardCreateData.postValue(Resource.success(CallingCard.fromJson(cardJson)));
             } else {
@@ -273,11 +273,11 @@ public class ServiceDeskViewModel2 extends ViewModel {
             return;
         }
         pinInfoData.setValue(Resource.loading(null));
-        PinInfoTask pinInfoTask = new PinInfoTask(config, String.valueOf(teamId), pin);
+        CreatePinTask createPinTask = new CreatePinTask(config, String.valueOf(teamId), pin);
         // Posts on every completion; there is no result check as in the @MainThread fetches.
-        pinInfoTask.startWith((task, code, result) -> {
+        createPinTask.startWith((task, code, result) -> {
             if (code == FulongTask.RESULT_SUCCESS) {
-                PinInfoTask target = (PinInfoTask) task;
+                CreatePinTask target = (CreatePinTask) task;
                 FulongPinInfoJson json = target.getPinInfo();
                 pinInfoData.postValue(Resource.success(json));
             } else {
@@ -335,8 +335,8 @@ public class ServiceDeskViewModel2 extends ViewModel {
         }
         cardDeleteData.setValue(Resource.loading(null));
 
-        // Deletion uses SessionPairTask with the team and assignee ids converted to strings.
-        SessionPairTask deleteTask = new SessionPairTask(config, String.valueOf(teamId), String.valueOf(assigneeId));
+        // Deletion uses DeleteCallingCardTask with the team and assignee ids converted to strings.
+        DeleteCallingCardTask deleteTask = new DeleteCallingCardTask(config, String.valueOf(teamId), String.valueOf(assigneeId));
 
         deleteTask.startWith((task, code, result) -> {
             if (code == FulongTask.RESULT_SUCCESS) {

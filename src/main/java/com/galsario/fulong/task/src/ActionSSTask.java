@@ -41,9 +41,9 @@ public class ActionSSTask extends FulongTask {
                 break;
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Only result code 20200 under status 2 stores the data. A
                                 // different data type throws ClassCastException.
                                 actionInfo = (FulongActionSSJson) response.getData();

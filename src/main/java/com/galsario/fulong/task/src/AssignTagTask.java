@@ -50,9 +50,9 @@ public class AssignTagTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             tag = (FulongAssignTagJson) resp.getData();
                         } break;
                     }

@@ -45,9 +45,9 @@ public class CallingCardTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             card = (FulongCallingCardJson) resp.getData();
                         } break;
                     }

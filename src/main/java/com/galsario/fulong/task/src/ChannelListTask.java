@@ -55,9 +55,9 @@ public class ChannelListTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             channelList = (FulongChannelListJson) resp.getData();
                         } break;
 

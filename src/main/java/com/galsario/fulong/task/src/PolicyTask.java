@@ -42,9 +42,9 @@ public class PolicyTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Result code 20200 stores the reply. A different data type throws
                                 // ClassCastException.
                                 resultPolicy = (FulongPolicySRCJson) response.getData();

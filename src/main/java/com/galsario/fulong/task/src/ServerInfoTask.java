@@ -47,9 +47,9 @@ public class ServerInfoTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             serverInfo = (FulongSSServerInfoJson) resp.getData();
                         } break;
                     }

@@ -143,9 +143,9 @@ public class SessionActionTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             actionResult = (FulongActionSSJson) resp.getData();
                         } break;
                     }

@@ -48,9 +48,9 @@ public class SessionChatTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             chat = (FulongSSSessionChatJson) resp.getData();
                         } break;
                     }

@@ -67,9 +67,9 @@ public class SessionFileTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             file = (FulongSSSessionFileJson) resp.getData();
                         } break;
                     }

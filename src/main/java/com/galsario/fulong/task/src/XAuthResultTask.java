@@ -34,9 +34,9 @@ public class XAuthResultTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Set only for status 2 and result code 20200, otherwise left
                                 // unchanged. A different data type throws ClassCastException.
                                 xAuthResult = (FulongXAuthResultJson) response.getData();

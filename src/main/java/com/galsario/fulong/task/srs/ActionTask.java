@@ -33,12 +33,12 @@ public class ActionTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 stores the reply. Codes 40409 and 40416 pause 2000 ms, and all
                     // other codes do nothing here.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             action = (FulongActionJson) response.getData();
                             break;
                         case 40409:

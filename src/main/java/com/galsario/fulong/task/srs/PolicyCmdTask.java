@@ -29,12 +29,12 @@ public class PolicyCmdTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 stores the reply, 40422 pauses 2000 ms, and all other codes leave
                     // the policy unchanged.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             policy = (FulongPolicyCmdJson) response.getData();
                             break;
                         case 40422:

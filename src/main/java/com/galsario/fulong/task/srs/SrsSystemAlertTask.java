@@ -37,9 +37,9 @@ public class SrsSystemAlertTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Left null unless the response status is 2 with result code
                                 // 20200. The data is assumed to be a FulongSystemAlertJson.
                                 alert = (FulongSystemAlertJson) response.getData();

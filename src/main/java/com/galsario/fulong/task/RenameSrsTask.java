@@ -8,14 +8,14 @@ import com.galsario.fulong.response.FulongResponse;
 /**
  * Sends a single RenameSrsRequest with the user name and password given at construction.
  */
-public class AccountTask extends FulongTask {
+public class RenameSrsTask extends FulongTask {
 
     private static final int STEP_REQUEST = 1;
 
     private String userName;
     private String password;
 
-    public AccountTask(FulongConfig client, String userName, String password) {
+    public RenameSrsTask(FulongConfig client, String userName, String password) {
         super(client);
         this.userName = userName;
         this.password = password;
@@ -31,7 +31,7 @@ public class AccountTask extends FulongTask {
             case STEP_REQUEST:
                 // On status 2, the listed result codes pause 2000 ms before the base class sees
                 // the response. Other codes pass through at once.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40416:
                         case 40417:

@@ -9,11 +9,11 @@ import com.galsario.fulong.response.FulongResponse;
  * Sends a RemoveTokenRequest for the session id given at construction. getSessionId returns that
  * same id, not anything from the reply.
  */
-public class SessionTask2 extends FulongTask {
+public class RemoveTokenTask extends FulongTask {
 
     private String sessionId;
 
-    public SessionTask2(FulongConfig client, String sessionId) {
+    public RemoveTokenTask(FulongConfig client, String sessionId) {
         super(client);
         this.sessionId = sessionId;
     }
@@ -32,7 +32,7 @@ public class SessionTask2 extends FulongTask {
             case 1:
                 // Status 2 with one of the listed result codes pauses 2000 ms before the base
                 // class handles the response.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40409:
                         case 40416:

@@ -9,11 +9,11 @@ import com.galsario.fulong.task.FulongTask;
 /**
  * Sends a host and port update. The builder is prepared once, in the constructor.
  */
-public class ConfigTask extends FulongTask {
+public class UpdateQuicTask extends FulongTask {
 
     private final UpdateQuicRequest.UpdateQuicBuilder apiRequest;
 
-    public ConfigTask(FulongConfig config, String fqdn, int port) {
+    public UpdateQuicTask(FulongConfig config, String fqdn, int port) {
         super(config);
         // The host and port are fixed at construction and cannot be changed later.
         apiRequest = new UpdateQuicRequest.UpdateQuicBuilder(config).withFqdn(fqdn).withPort(port);
@@ -28,12 +28,12 @@ public class ConfigTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 needs nothing more. The listed codes pause 2000 ms before the
                     // base class handles the response.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             break;
 
                         case 40417:

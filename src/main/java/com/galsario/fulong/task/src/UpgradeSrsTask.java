@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Sends an UpgradeSrsApi request for one session id and keeps the reply's message list.
  */
-public class StringListTask extends FulongTask {
+public class UpgradeSrsTask extends FulongTask {
 
     private final String sessionId;
 
     private List<String> values;
 
-    public StringListTask(FulongConfig config, String sessionId) {
+    public UpgradeSrsTask(FulongConfig config, String sessionId) {
         super(config);
         this.sessionId = sessionId;
     }
@@ -39,11 +39,11 @@ public class StringListTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         // Every result code stores the messages, so under status 2 values always
                         // holds the latest reply's list. Other statuses leave it unchanged.
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 values = response.getMessages();
                                 break;
                             default:

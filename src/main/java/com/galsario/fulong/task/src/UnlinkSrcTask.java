@@ -10,8 +10,8 @@ import com.galsario.fulong.task.FulongTask;
  * Sends an UnlinkSrcApi request built from the client alone. Nothing from the reply is stored
  * here.
  */
-public class PingTask extends FulongTask {
-    public PingTask(FulongConfig config) {
+public class UnlinkSrcTask extends FulongTask {
+    public UnlinkSrcTask(FulongConfig config) {
         super(config);
     }
 
@@ -24,7 +24,7 @@ public class PingTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         response.getResultCode();
                         break;
                 }

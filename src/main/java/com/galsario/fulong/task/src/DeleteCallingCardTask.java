@@ -10,14 +10,14 @@ import com.galsario.fulong.task.FulongTask;
  * Sends one DeleteCallingCardRequest with the two values in constructor order. The reply only goes
  * to the base handler and nothing is stored.
  */
-public class SessionPairTask extends FulongTask {
-    private final String firstValue;
-    private final String secondValue;
+public class DeleteCallingCardTask extends FulongTask {
+    private final String teamId;
+    private final String cardId;
 
-    public SessionPairTask(FulongConfig config, String first, String second) {
+    public DeleteCallingCardTask(FulongConfig config, String teamId, String cardId) {
         super(config);
-        firstValue = first;
-        secondValue = second;
+        this.teamId = teamId;
+        this.cardId = cardId;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class SessionPairTask extends FulongTask {
             submitRequest(
                     1,
                     new DeleteCallingCardRequest(getClient(),
-                            firstValue, secondValue));
+                            teamId, cardId));
         }
 
         return super.handleResponse(stage, request, status, response);

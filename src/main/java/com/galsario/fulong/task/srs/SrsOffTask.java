@@ -9,9 +9,9 @@ import com.galsario.fulong.task.FulongTask;
 /**
  * Sends an SrsOffRequest once the task starts; no response data is kept.
  */
-public class SrsStatusTask extends FulongTask {
+public class SrsOffTask extends FulongTask {
 
-    public SrsStatusTask(FulongConfig config) {
+    public SrsOffTask(FulongConfig config) {
         super(config);
     }
 
@@ -25,7 +25,7 @@ public class SrsStatusTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         response.getResultCode();
                         break;
                 }

@@ -10,7 +10,7 @@ import com.galsario.fulong.task.FulongTask;
  * Sends a revoke request for a session and token. It is built only through Builder, which fills
  * both fields.
  */
-public class DeviceStatusTask extends FulongTask {
+public class RevokeXAuthTask extends FulongTask {
 
     private String sessionId;
     private String token;
@@ -24,7 +24,7 @@ public class DeviceStatusTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // For these two codes, the task pauses 2000 ms before the base class handles
                     // the response.
@@ -43,20 +43,20 @@ public class DeviceStatusTask extends FulongTask {
      * Every setter-free call to build() returns the same task instance that this builder created.
      */
     public static class Builder {
-        private DeviceStatusTask task;
+        private RevokeXAuthTask task;
 
         public Builder(FulongConfig config, String sessionId, String token) {
-            task = new DeviceStatusTask(config);
+            task = new RevokeXAuthTask(config);
             task.sessionId = sessionId;
             task.token = token;
         }
 
-        public DeviceStatusTask build() {
+        public RevokeXAuthTask build() {
             return task;
         }
     }
 
-    private DeviceStatusTask(FulongConfig config) {
+    private RevokeXAuthTask(FulongConfig config) {
         super(config);
     }
 

@@ -8,13 +8,13 @@ import com.galsario.fulong.response.FulongResponse;
 /**
  * Sends a single WakeupSrsRequest for the user name given at construction.
  */
-public class UserNameTask extends FulongTask {
+public class WakeupSrsTask extends FulongTask {
 
     private static final int STEP_REQUEST = 1;
 
     private String userName;
 
-    public UserNameTask(FulongConfig client, String userName) {
+    public WakeupSrsTask(FulongConfig client, String userName) {
         super(client);
         this.userName = userName;
     }
@@ -29,7 +29,7 @@ public class UserNameTask extends FulongTask {
             case STEP_REQUEST:
                 // On status 2, the listed result codes pause 2000 ms before the response reaches
                 // the base class. Other codes pass straight through.
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
                         case 40416:
                         case 40417:
