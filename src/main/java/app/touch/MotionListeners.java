@@ -45,6 +45,6 @@ public interface MotionListeners {
     }
 
     interface HandlerProvider {
-        TouchMotionListener get2();
+        TouchMotionListener get();
     }
 }

@@ -206,7 +206,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private class OverlayProviderFactory implements MotionListeners.HandlerProvider {
 
         @Override
-        public MotionListeners.TouchMotionListener get2()
+        public MotionListeners.TouchMotionListener get()
         {
             return new StylusMouseHandler(SessionPresenterImpl.this.inputHandler);
         }
@@ -4651,7 +4651,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             playerView.setFocusableInTouchMode(true);
             playerView.requestFocus();
             ((MotionDispatcher) motionListener).setTarget(command -> handleCommand(command));
-            motionListener.setListener(inputFactory.get2());
+            motionListener.setListener(inputFactory.get());
             playerView.setOnGenericMotionListener(motionListener);
             widgetView = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
             trackpad = new TrackpadPanel(eventHandler, new TrackpadSettings2(sharedPreferences));
