@@ -43,7 +43,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     public static final String NO_AR_PERMISSION_TAG = "NO_AR_PERMISSION_HINT_DIALOG_TAG";
     public static final String INVALID_SESSION_CODE_TAG = "INVALID_SESSION_CODE_DIALOG_TAG";
     public static final String AAP_TAG = "AAPTAG";
-    public final Logger logger24 = LoggerFactory.getLogger("ST-Connector");
+    public final Logger connectorLogger = LoggerFactory.getLogger("ST-Connector");
 
 
     public ConnectorDialogDelegate(@NonNull FragmentHost holder, RemoteActionListener handler) {
@@ -55,7 +55,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
      * dropped.
      */
     public void showInputPscDialog(long targetId, @NonNull ServerBean server, int inputType) {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
         FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
         DialogFragment prev = (DialogFragment) manager.findFragmentByTag("InputPscDialog");
@@ -77,7 +77,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             dialog.show(manager, "InputPscDialog");
             manager.executePendingTransactions();
         } catch (Exception e) {
-            logger24.error("showPscDialog exception:\n", e);
+            connectorLogger.error("showPscDialog exception:\n", e);
         }
 
     }
@@ -87,7 +87,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
      * message.
      */
     public void showElevateWaitDialog() {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
 
         String title = null;
@@ -96,7 +96,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     }
 
     public void showPermissionWaitDialog() {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
 
         String title = null;
@@ -106,7 +106,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
 
     @Override
     public void dismissProgress() {
-        logger24.trace("");
+        connectorLogger.trace("");
         // The progress tag is removed as well, which covers progress dialogs created by this class
         // as well as by the parent.
         super.dismissProgress();
@@ -144,7 +144,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             dialog.show(manager, "DIALOG_CONNECTION_PROGRESS_TAG");
             manager.executePendingTransactions();
         } catch (Exception e) {
-            logger24.error("showProgressDialog exception:\n", e);
+            connectorLogger.error("showProgressDialog exception:\n", e);
         }
     }
 
@@ -209,7 +209,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     }
 
     public void showSsConnectError(long targetId) {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
         String title;
         String message = holder.getFragmentManager().getString(R.string.ss_connect_43416_error_tip);
@@ -221,7 +221,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     }
 
     public void showArBetaHint(long targetId, @Nullable String code) {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
         String title = holder.getFragmentManager().getString(R.string.ar_beta_hint_title);
         // A non-empty code replaces the default text and is shown as the message.
@@ -231,7 +231,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
     }
 
     public void showAapDialog() {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
 
         FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
@@ -258,12 +258,12 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
                     .getButton(AlertDialog.BUTTON_NEGATIVE)
                     .setTextColor(holder.getFragmentManager().getResources().getColor(R.color.lighter_gray));
         } catch (Exception e) {
-            logger24.error("showAAP exception:\n", e);
+            connectorLogger.error("showAAP exception:\n", e);
         }
     }
 
     public void showAsAdminDialog() {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
 
         final FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
@@ -278,12 +278,12 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             dialog.setCancelable(false);
             manager.executePendingTransactions();
         } catch (Exception e) {
-            logger24.error("showAsAdminDialog exception:\n", e);
+            connectorLogger.error("showAsAdminDialog exception:\n", e);
         }
     }
 
     public void showInputPasswordDialog(final long targetId, @NonNull final ServerBean serverBean, int type) {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
 
         FragmentManager manager = holder.getFragmentManager().getSupportFragmentManager();
@@ -301,7 +301,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             dialog.show(manager, "InputPasswordDialog");
             manager.executePendingTransactions();
         } catch (Exception e) {
-            logger24.error("showInputPwdDialog exception:\n", e);
+            connectorLogger.error("showInputPwdDialog exception:\n", e);
         }
     }
 
@@ -331,12 +331,12 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             dialog.show(manager, INVALID_SESSION_CODE_TAG);
             manager.executePendingTransactions();
         } catch (Exception e) {
-            logger24.error("showInvalidSessionCodeDialog exception:\n", e);
+            connectorLogger.error("showInvalidSessionCodeDialog exception:\n", e);
         }
     }
 
     public void showSosInvalidToken(long targetId, String code) {
-        logger24.trace("");
+        connectorLogger.trace("");
         if (holder.getFragmentManager() == null) return;
 
         String title = holder.getFragmentManager().getString(R.string.sos_join_invalid_token_title);
@@ -383,7 +383,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             dialog.show(manager, NO_AR_PERMISSION_TAG);
             manager.executePendingTransactions();
         } catch (Exception e) {
-            logger24.error("showNoARPermissionHintDialog exception:\n", e);
+            connectorLogger.error("showNoARPermissionHintDialog exception:\n", e);
         }
     }
 
@@ -430,7 +430,7 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
             dialog.show(manager, NO_SS_PERMISSION_TAG);
             manager.executePendingTransactions();
         } catch (Exception e) {
-            logger24.error("showNoSSPermissionHintDialog exception:\n", e);
+            connectorLogger.error("showNoSSPermissionHintDialog exception:\n", e);
         }
     }
 
@@ -459,9 +459,9 @@ public class ConnectorDialogDelegate extends ConnectDialogDelegate {
                 try {
                     holder.getFragmentManager().startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
-                    logger24.error("Make sure there is at least one Browser app which handles the intent you are calling:\n", e);
+                    connectorLogger.error("Make sure there is at least one Browser app which handles the intent you are calling:\n", e);
                 } catch (Exception e) {
-                    logger24.error("Make sure there is at least one Browser app which handles the intent you are calling:\n", e);
+                    connectorLogger.error("Make sure there is at least one Browser app which handles the intent you are calling:\n", e);
 
                 }
             }
