@@ -15,7 +15,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 public class AudioToolBarItem extends AbstractToolbarPanel {
-    private final View.OnClickListener listener4;
+    private final View.OnClickListener titleClickListener;
     private SettingsRowBinding binding;
     private final ToolbarStates.AudioStateSource valueMapper;
 
@@ -46,7 +46,7 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
                             ToolbarStates.AudioStateSource valueMapper,
                             View.OnClickListener listener) {
         super(parent, button, handler, itemActionListener, toolbarState);
-        this.listener4 = listener;
+        this.titleClickListener = listener;
 
         this.valueMapper = valueMapper;
     }
@@ -54,7 +54,7 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
     @Override
     protected View createPanelView() {
         binding = SettingsRowBinding.inflate(LayoutInflater.from(getContext()));
-        binding.titleText.setOnClickListener(this.listener4);
+        binding.titleText.setOnClickListener(this.titleClickListener);
         // binding must be assigned first because both constructors enable or disable binding
         // views. The wait item is built first, so the option item's constructor sets the slider
         // and footer state last.
