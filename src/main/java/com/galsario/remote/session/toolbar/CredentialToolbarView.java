@@ -67,14 +67,14 @@ public final class CredentialToolbarView extends AbstractToolbarPanel implements
                                  @NonNull ToolbarContract toolbarContract,
                                  String userName,
                                  SessionChannel channel,
-                                 ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> listener1) {
+                                 ToolbarResources.ResourceObservable<ToolbarResources.AnnotationResource> stateListener) {
         super(container, view, handler, listener, state);
         context = view.getContext();
         this.stateStore = stateStore;
         this.sessionState = toolbarContract;
         this.userName = userName;
         this.channelController = channel;
-        this.stateListener = listener1;
+        this.stateListener = stateListener;
     }
 
     /**
