@@ -2315,7 +2315,7 @@ public class SessionFragment extends Fragment {
         applyArguments(getArguments());
 
         ((SessionPresenterImpl) presenter).setConnectionObserver(displayObserver);
-        ((SessionPresenterImpl) presenter).setCallback2(keyCallback);
+        ((SessionPresenterImpl) presenter).setKeyCallback(keyCallback);
     }
 
 

@@ -4151,7 +4151,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         this.actionHandler.deleteObserver(this.mSessionManager);
     }
 
-    public void setCallback2(KeyEventHandler.KeyCallback keyCallback) {
+    public void setKeyCallback(KeyEventHandler.KeyCallback keyCallback) {
         this.callback = keyCallback;
     }
 
