@@ -170,7 +170,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
      */
     private void setShareChecked(boolean checked) {
         if (shareHolderRef != null) {
-            shareHolderRef.setChecked3(checked);
+            shareHolderRef.setChecked(checked);
         }
     }
 
@@ -303,7 +303,7 @@ public final class ToolbarViewHolder extends AbstractToolbarPanel {
         }
 
         @VisibleForTesting
-        private void setChecked3(boolean checked) {
+        private void setChecked(boolean checked) {
             ((CheckedTextView) getView()).setChecked(checked);
         }
     }
