@@ -589,7 +589,7 @@ public class ClientService extends Service implements ClientServiceApi, JNILib2.
     public void removeSession(long id) {
         final BaseSession session = sessions.remove(id);
         if (session != null) {
-            session.stop2();
+            session.stop();
         }
         serviceEvents.onEventD(id);
         for (SessionStateListener l : sessionListeners) {

@@ -31,7 +31,7 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
     public void resume() {
         super.resume();
 
-        // Receivers cancelled by an earlier stop2 are recreated on the same event queues.
+        // Receivers cancelled by an earlier stop are recreated on the same event queues.
         if (dataReceiver.isCancelled()) {
             dataReceiver = new DataMessageReceiver(dataEventQueue);
         }
@@ -47,9 +47,9 @@ public class ActiveSession extends BaseSession implements MessageSink, TaskProvi
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         logger.trace("");
-        super.stop2();
+        super.stop();
 
         // Listeners are cleared before stopping, so events drained during stop(true) reach no
         // listener.

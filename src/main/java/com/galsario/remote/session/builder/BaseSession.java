@@ -249,7 +249,7 @@ public class BaseSession {
     @Nullable
     public final FulongCapability connectionInfo;
     /**
-     * Public and written directly by pause, resume, start and stop2. isStarted counts START,
+     * Public and written directly by pause, resume, start and stop. isStarted counts START,
      * PAUSED and RESUME as started.
      */
     public SessionStatus status = SessionStatus.STATUS_SESSION_INITILIZED;
@@ -430,7 +430,7 @@ public class BaseSession {
      * The status becomes STOP before the report is made. Queued data and commands are then
      * discarded, not delivered.
      */
-    public void stop2() {
+    public void stop() {
         status = SessionStatus.STATUS_SESSION_STOP;
         sessionTracker.reportSession(this.sessionUnit);
         dataEventQueue.clear();

@@ -37,7 +37,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider {
     public final TransferStatusViewModel transferViewModel;
 
     /**
-     * A cancelled receiver is not restarted. stop2() cancels both, so resume() swaps in fresh ones
+     * A cancelled receiver is not restarted. stop() cancels both, so resume() swaps in fresh ones
      * on the same event queues.
      */
     @Override
@@ -59,9 +59,9 @@ public class FileTransferSession extends BaseSession implements TaskProvider {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         logger.trace("");
-        super.stop2();
+        super.stop();
         // Listeners are cleared before cancel so none is called while the receiver shuts down.
         dataReceiver.clearListeners();
         try {

@@ -203,8 +203,8 @@ public class RemoteSession extends BaseSession implements MessageSink, Clipboard
     }
 
     @Override
-    public void stop2() {
-        super.stop2();
+    public void stop() {
+        super.stop();
         dataReceiver.clearListeners();
         try {
             dataReceiver.cancelAndWait(true);

@@ -31,7 +31,7 @@ public class SessionCmpt extends BaseSession implements TimedMessageCallback, Ta
     public CmdMessageReceiver cmdReceiver = new CmdMessageReceiver(commandEventQueue);
 
     /**
-     * A cancelled receiver is replaced on resume, so receivers stopped in stop2 are recreated on
+     * A cancelled receiver is replaced on resume, so receivers stopped in stop are recreated on
      * the same queues.
      */
     @Override
@@ -54,9 +54,9 @@ public class SessionCmpt extends BaseSession implements TimedMessageCallback, Ta
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         LOG.trace("");
-        super.stop2();
+        super.stop();
         // Listeners are cleared before stopping so no callbacks reach them during shutdown.
         dataReceiver.clearListeners();
         try {
