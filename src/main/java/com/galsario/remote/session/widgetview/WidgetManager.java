@@ -99,10 +99,10 @@ public class WidgetManager {
         }
     };
 
-    static int clamp(int i, int i1, int i2) {
-        if (i < i1) return i1;
-        if (i > i2) return i2;
-        return i;
+    static int clamp(int value, int min, int max) {
+        if (value < min) return min;
+        if (value > max) return max;
+        return value;
     }
 
     private WidgetConfig loadConfig(ToolbarWidget prefs, int orientation, WidgetConfig.WidgetType type) {
