@@ -54,7 +54,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
      * Offset from getDuration() when the auth step began; onTracked subtracts it. It stays 0 on
      * the connectAndAuth path and after begin(), so the whole duration is reported there.
      */
-    private long startTime2;
+    private long authStartOffset;
 
     public ConnStateDoAuth(ConnectionStateListener listener, @NonNull JNILib2 jniLib, @NonNull Pair<String, String> credentials) {
         super(listener);
@@ -269,7 +269,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
      */
     private void markStartTime() {
         // For example, marking at 1500 and tracking at 2300 reports 800.
-        startTime2 = getDuration();
+        authStartOffset = getDuration();
     }
 
     private void setSessionId(Long msid) {
@@ -287,7 +287,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
         sessionBuilder.disconnect(this.sessionId);
         sessionId = null;
         buildResult = null;
-        startTime2 = 0;
+        authStartOffset = 0;
 
         logger.trace("-");
     }
@@ -453,7 +453,7 @@ public class ConnStateDoAuth extends ConnectionStateTracker {
 
         // Reports the time spent since the auth step was marked, alongside the overall start and
         // end times.
-        sessionOptions.addTxStats(getDuration() - startTime2, getStartTime(), getEndTime());
+        sessionOptions.addTxStats(getDuration() - authStartOffset, getStartTime(), getEndTime());
         sessionOptions.setFrames(6);
 
         final ServerInfoBean serverInfo = (null != buildResult) ? buildResult.serverInfo : null;
