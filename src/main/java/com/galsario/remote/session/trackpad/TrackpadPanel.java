@@ -72,7 +72,7 @@ public class TrackpadPanel implements TrackpadSettings {
         float value = getSetting(SettingKey.SENSITIVITY);
         // Maps 0-100 onto 0.5-1.5 around a neutral 1.0. For example 0 gives 0.5, 50 gives 1.0 and
         // 100 gives 1.5.
-        value = (float) (value - 50) / 100.0f + 1;
+        value = (value - 50) / 100.0f + 1;
         gestureHandler.setSensitivity(value);
     }
 
@@ -92,7 +92,7 @@ public class TrackpadPanel implements TrackpadSettings {
         if(transparency > 0) {
             // A value of 0 keeps full scale 1. Values 1-100 map linearly down to 0.1: 100 gives
             // 0.1, 50 gives 0.55, 1 gives 0.991.
-            float newTransparency = 0.1f + (float) (100 - transparency) * 0.9f / 100f;
+            float newTransparency = 0.1f + (100 - transparency) * 0.9f / 100f;
             if (newTransparency > 1.0f) {
                 newTransparency = 1.0f;
             }
