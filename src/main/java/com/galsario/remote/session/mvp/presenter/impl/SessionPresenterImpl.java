@@ -2468,7 +2468,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 gestureController.setMode(4);
                             } else {
                                 Integer lastTouchMode = gestureController.getLastMode();
-                                Integer currentMode = (Integer) gestureController.getMode().getValue();
+                                Integer currentMode = gestureController.getMode().getValue();
                                 if (Integer.valueOf(5).equals(currentMode)) {
                                     if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
                                         gestureController.setMode(1);
@@ -2808,7 +2808,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
                 remote.getSessionViewModel().readyState.observeForever(statusObserver);
                 remote.getSessionViewModel().micStatus.observeForever(hintLive);
-                qualityLive.onChanged((com.galsario.remote.session.SessionContract.SessionPolicy) remote
+                qualityLive.onChanged(remote
                         .getSessionViewModel().audioVolumeState.getValue());
                 remote.getSessionViewModel().audioVolumeState.observeForever(qualityLive);
                 remote.getSessionViewModel().videoQualityState.observeForever(featureState);
