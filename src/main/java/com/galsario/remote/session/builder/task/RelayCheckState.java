@@ -29,7 +29,7 @@ public class RelayCheckState extends ConnectionStateTracker {
         FeatureViewModel featureViewModel = FeatureViewModel.getInstance();
         // The fetched result is cast and used at once, so this expects a value to already be
         // present.
-        FeatureManager featureManager = (FeatureManager) featureViewModel.fetchFeatures(target.getSessionSettings().get()).getValue();
+        FeatureManager featureManager = featureViewModel.fetchFeatures(target.getSessionSettings().get()).getValue();
         return featureManager.hasAnyFeatureEnabled();
     }
 
