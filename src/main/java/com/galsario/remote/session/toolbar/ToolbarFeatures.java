@@ -1807,8 +1807,7 @@ public class ToolbarFeatures implements ToolbarStates, Observer {
         }
 
         public ToolbarFeatures build() {
-            final ToolbarFeatures result = new ToolbarFeatures(this);
-            return result;
+            return new ToolbarFeatures(this);
         }
 
         public Builder setTileMode(boolean tileMode) {
