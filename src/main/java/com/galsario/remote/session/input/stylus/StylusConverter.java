@@ -128,8 +128,7 @@ public interface StylusConverter extends InputEvent.InputEventConverter {
             }
 
             // Pointer id is always 0 for the stylus messages these converters build.
-            ControlMessage value = new ControlMessage(action, 0, position);
-            return value;
+            return new ControlMessage(action, 0, position);
         }
     };
 
@@ -172,8 +171,7 @@ public interface StylusConverter extends InputEvent.InputEventConverter {
                     return null;
             }
 
-            ControlMessage value = new ControlMessage(action, 0, position);
-            return value;
+            return new ControlMessage(action, 0, position);
         }
     };
 
@@ -215,8 +213,7 @@ public interface StylusConverter extends InputEvent.InputEventConverter {
                     return null;
             }
 
-            ControlMessage value = new ControlMessage(action, 0, position);
-            return value;
+            return new ControlMessage(action, 0, position);
         }
     };
 
@@ -259,8 +256,7 @@ public interface StylusConverter extends InputEvent.InputEventConverter {
                     return null;
             }
 
-            ControlMessage value = new ControlMessage(action, 0, position);
-            return value;
+            return new ControlMessage(action, 0, position);
         }
     };
 }
