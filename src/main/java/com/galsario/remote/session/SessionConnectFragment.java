@@ -593,8 +593,7 @@ public class SessionConnectFragment extends Fragment {
     private boolean shouldShowSessionNote() {
         SessionNote note = SessionDataStore.INSTANCE.getNote(sessionId);
         // Shown only when a note exists for this sessionId and the app preference allows it.
-        final boolean canShow = (note != null && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getPop_up_session_note());
-        return canShow;
+        return note != null && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getPop_up_session_note();
     }
 
     private void showSessionNoteDialog() {
@@ -752,8 +751,7 @@ public class SessionConnectFragment extends Fragment {
 
         public static SessionArgs fromBundle(@NonNull Bundle bundle) throws IllegalArgumentException {
             // Returns null when the bundle has no entry under this key.
-            final SessionArgs args = (SessionArgs) bundle.getSerializable(SessionArgs.class.getCanonicalName());
-            return args;
+            return (SessionArgs) bundle.getSerializable(SessionArgs.class.getCanonicalName());
         }
 
         public void saveToBundle(@NonNull Bundle bundle) {
