@@ -130,7 +130,6 @@ public class StylusMotionUtil {
     public static Map.Entry<Double, Double> toDegreeAngles(double altRad, double azimRad) {
         double thetaRad = 0.0;
         double gammaRad = 0.0;
-        Map.Entry<Double, Double> degreePair;
         double altitudeRad = 0.0;
 
         // tan(0) is 0, so take the limiting angles instead of dividing by it
@@ -182,9 +181,7 @@ public class StylusMotionUtil {
             gammaRad = Math.atan(t2);
         }
         // Key is the x tilt (theta), value the y tilt (gamma), both in degrees within -90..90.
-        degreePair = new AbstractMap.SimpleEntry<>(Math.toDegrees(thetaRad), Math.toDegrees(gammaRad));
-
-        return degreePair;
+        return new AbstractMap.SimpleEntry<>(Math.toDegrees(thetaRad), Math.toDegrees(gammaRad));
     }
 
     public static StylusEvent getCurrentSample(@NonNull MotionEvent motionEvent) {
