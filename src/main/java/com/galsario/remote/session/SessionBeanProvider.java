@@ -8,8 +8,8 @@ import com.galsario.remote.bean.SessionConfig;
 
 public interface SessionBeanProvider {
     /**
-     * Must never return null, and contextobtain is also non-null.
+     * Must never return null, and context is also non-null.
      */
     @NonNull
-    SessionConfig createSessionBean(@NonNull Context contextobtain);
+    SessionConfig createSessionBean(@NonNull Context context);
 }
