@@ -23,9 +23,8 @@ public class GestureViewModel extends ViewModel implements ModeController {
     public GestureViewModel(GestureMode gesture) {
         this.gesture = gesture;
 
-        final GestureViewModel viewModel = this;
         // Registers as the gesture's single listener, replacing any earlier one.
-        gesture.setGestureListener(viewModel::setCurrentMode);
+        gesture.setGestureListener(this::setCurrentMode);
     }
 
     /**
