@@ -199,7 +199,6 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
 
     public void startRemoteAudio() {
         playbackClient.open();
-        final SessionAudioManagerImpl owner = this;
         // The player is created once; later calls only reopen playbackClient.
         if (useRemoteAudio && remoteAudioPlayer == null) {
             remoteAudioPlayer = new AudioPlayback((AudioSinkRegistrar) playbackClient, audioPlayerListener, audioFocusManager, 1,
@@ -214,7 +213,7 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
                                     receiveOnly);
                         }
                     });
-            remoteAudioPlayer.setListener(mute -> owner.notifyRemoteAudioFocusLoss(mute));
+            remoteAudioPlayer.setListener(mute -> notifyRemoteAudioFocusLoss(mute));
         }
     }
 
@@ -539,7 +538,6 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
      */
     public VoiceAudioPlayback getVoicePlayer() {
         if (voicePlayer == null) {
-            final SessionAudioManagerImpl owner = this;
             voicePlayer = new VoiceAudioPlayback((AudioSinkRegistrar) voiceClient, audioPlayerListener, audioFocusManager, 2,
                     new AudioConstants.AudioConfig.AudioConfigBuilder() {
                         @Override
@@ -550,7 +548,7 @@ public class SessionAudioManagerImpl implements SessionMediaControl, LegacyVoice
                         }
                     }
             );
-            voicePlayer.setListener(mute -> owner.notifyVoiceFocusLoss(mute));
+            voicePlayer.setListener(mute -> notifyVoiceFocusLoss(mute));
         }
         return voicePlayer;
     }
