@@ -39,14 +39,14 @@ import gesture.HotkeyMap;
 
 /**
  * Hosts the trackpad overlay: the inflated layout, the drawn cursor, the button controller and the
- * gesture handler. Settings live in TrackpadSettings2. Call initialize before anything else,
+ * gesture handler. Settings live in TrackpadPreferences. Call initialize before anything else,
  * because layout, cursor, trackpadView, gestureHandler and sessionState stay null until then.
  */
 public class TrackpadPanel implements TrackpadSettings {
     private final Logger                logger                   = LoggerFactory.getLogger("ST-Trackpad");
 
 
-    private final TrackpadSettings2        settings;
+    private final TrackpadPreferences        settings;
     private final SparseIntArray bottomMargins = new SparseIntArray();
     private       VisibilityListener       visibilityListener;
     private       RelativeLayout           layout;
@@ -139,7 +139,7 @@ public class TrackpadPanel implements TrackpadSettings {
         }
     };
 
-    public TrackpadPanel(Handler handler, @NonNull TrackpadSettings2 settings) {
+    public TrackpadPanel(Handler handler, @NonNull TrackpadPreferences settings) {
         this.handler = handler;
         this.settings = settings;
     }

@@ -61,7 +61,7 @@ public class TrackpadPanelTest {
                 (p, m, a) -> m.getName().equals("getHotkeyMap") ? map : m.getReturnType() == int.class ? 0 : null);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         RelativeLayout parent = new RelativeLayout(context);
-        TrackpadPanel panel = new TrackpadPanel(new Handler(Looper.getMainLooper()), new TrackpadSettings2(prefs));
+        TrackpadPanel panel = new TrackpadPanel(new Handler(Looper.getMainLooper()), new TrackpadPreferences(prefs));
         panel.initialize(parent, new ServerInfoBean(), view, new SparseCountTracker(view), prefs, session);
         panel.onShow();
         parent.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),

@@ -179,7 +179,7 @@ import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.policy.DevicePolicy;
 import com.galsario.remote.session.BitSetUtils;
 import com.galsario.remote.session.toolbar.SessionToolbar;
-import com.galsario.remote.session.trackpad.TrackpadSettings2;
+import com.galsario.remote.session.trackpad.TrackpadPreferences;
 import com.galsario.remote.utils.KeyboardUtils;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
@@ -4654,7 +4654,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             motionListener.setListener(inputFactory.get());
             playerView.setOnGenericMotionListener(motionListener);
             widgetView = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
-            trackpad = new TrackpadPanel(eventHandler, new TrackpadSettings2(sharedPreferences));
+            trackpad = new TrackpadPanel(eventHandler, new TrackpadPreferences(sharedPreferences));
             remoteController = new CursorController(channelManager);
             trackpad.setRemoteSession(remoteController);
             trackpad.initialize(playerView, serverInfo, zoomControl, zoomTracker, sharedPreferences, inputHandler);

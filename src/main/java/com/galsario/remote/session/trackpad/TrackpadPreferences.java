@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * Stores trackpad preferences. Writes use apply(), which updates memory at once and writes to disk
  * asynchronously.
  */
-public class TrackpadSettings2 {
+public class TrackpadPreferences {
 
     private static final String KEY_INFO_SHOW = "MOUSE_KEY_INFO_SHOW";
     private final SharedPreferences preferences;
@@ -14,7 +14,7 @@ public class TrackpadSettings2 {
     private static final String KEY_ACCELERATION = "SP_KEY_TRACKPAD_MOUSE_ACCELERATION";
     private static final String KEY_BUTTON_TRANSPARENCY = "SP_KEY_TRACKPAD_MOUSE_BUTTON_TRANSPARENCY";
 
-    public TrackpadSettings2(final SharedPreferences preferences) {
+    public TrackpadPreferences(final SharedPreferences preferences) {
         this.preferences = preferences;
     }
 
