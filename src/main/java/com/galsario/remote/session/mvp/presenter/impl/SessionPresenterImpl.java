@@ -179,7 +179,7 @@ import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.service.policy.DevicePolicy;
 import com.galsario.remote.session.BitSetUtils;
 import com.galsario.remote.session.toolbar.SessionToolbar;
-import com.galsario.remote.session.trackpad.TrackpadSettings2;
+import com.galsario.remote.session.trackpad.TrackpadPreferences;
 import com.galsario.remote.utils.KeyboardUtils;
 import com.galsario.remote.utils.VersionUtils;
 import com.galsario.remote.utils.ViewUtils;
@@ -206,7 +206,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
     private class OverlayProviderFactory implements MotionListeners.HandlerProvider {
 
         @Override
-        public MotionListeners.TouchMotionListener get2()
+        public MotionListeners.TouchMotionListener get()
         {
             return new StylusMouseHandler(SessionPresenterImpl.this.inputHandler);
         }
@@ -2468,7 +2468,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                                 gestureController.setMode(4);
                             } else {
                                 Integer lastTouchMode = gestureController.getLastMode();
-                                Integer currentMode = (Integer) gestureController.getMode().getValue();
+                                Integer currentMode = gestureController.getMode().getValue();
                                 if (Integer.valueOf(5).equals(currentMode)) {
                                     if (lastTouchMode != null && 1 == lastTouchMode.intValue()) {
                                         gestureController.setMode(1);
@@ -2808,7 +2808,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
                 remote.getSessionViewModel().networkStatus.observeForever(networkStatusData);
                 remote.getSessionViewModel().readyState.observeForever(statusObserver);
                 remote.getSessionViewModel().micStatus.observeForever(hintLive);
-                qualityLive.onChanged((com.galsario.remote.session.SessionContract.SessionPolicy) remote
+                qualityLive.onChanged(remote
                         .getSessionViewModel().audioVolumeState.getValue());
                 remote.getSessionViewModel().audioVolumeState.observeForever(qualityLive);
                 remote.getSessionViewModel().videoQualityState.observeForever(featureState);
@@ -4151,7 +4151,7 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
         this.actionHandler.deleteObserver(this.mSessionManager);
     }
 
-    public void setCallback2(KeyEventHandler.KeyCallback keyCallback) {
+    public void setKeyCallback(KeyEventHandler.KeyCallback keyCallback) {
         this.callback = keyCallback;
     }
 
@@ -4651,10 +4651,10 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             playerView.setFocusableInTouchMode(true);
             playerView.requestFocus();
             ((MotionDispatcher) motionListener).setTarget(command -> handleCommand(command));
-            motionListener.setListener(inputFactory.get2());
+            motionListener.setListener(inputFactory.get());
             playerView.setOnGenericMotionListener(motionListener);
             widgetView = new WidgetManager(context, playerView, eventHandler, sharedPreferences);
-            trackpad = new TrackpadPanel(eventHandler, new TrackpadSettings2(sharedPreferences));
+            trackpad = new TrackpadPanel(eventHandler, new TrackpadPreferences(sharedPreferences));
             remoteController = new CursorController(channelManager);
             trackpad.setRemoteSession(remoteController);
             trackpad.initialize(playerView, serverInfo, zoomControl, zoomTracker, sharedPreferences, inputHandler);
