@@ -41,7 +41,7 @@ import com.galsario.remote.preference.SettingsFragment;
 import com.galsario.remote.preference.UserPreferences;
 import com.galsario.remote.serverlist.ServerListApi;
 import com.galsario.remote.serverlist.ServerListItem;
-import com.galsario.remote.serverlist.ServerListViewModel3;
+import com.galsario.remote.serverlist.ServerRefreshViewModel;
 import com.galsario.remote.service.CloudServiceApi;
 import com.galsario.remote.service.CloudServiceConnection;
 import com.galsario.remote.session.SessionSingleActivity;
@@ -162,7 +162,7 @@ public class MainActivity extends IdleTimeoutActivity implements IdleDetectable,
             return;
         }
         final LiveData<Collection<ServerListItem>> servers =
-                new ViewModelProvider(this, new ServerListApi(this)).get(ServerListViewModel3.class).getServers();
+                new ViewModelProvider(this, new ServerListApi(this)).get(ServerRefreshViewModel.class).getServers();
         servers.observe(this, new Observer<Collection<ServerListItem>>() {
             @Override
             public void onChanged(Collection<ServerListItem> items) {

@@ -86,7 +86,7 @@ import com.galsario.remote.serverlist.ServerListSection;
 import com.galsario.remote.serverlist.ServerListState;
 import com.galsario.remote.serverlist.ServerListViewModel;
 import com.galsario.remote.serverlist.TagViewModel;
-import com.galsario.remote.serverlist.ServerListViewModel3;
+import com.galsario.remote.serverlist.ServerRefreshViewModel;
 import com.galsario.remote.serverlist.ServerPreferenceData;
 import com.galsario.remote.serverlist.ServerProbe;
 import com.galsario.remote.service.PolicyManager;
@@ -140,7 +140,7 @@ public class ServerListFragment extends Fragment implements
     private SessionFilter filterState;
     private ComputerFilterPopup filterDialog;
 
-    private ServerListViewModel3 serverListViewModel;
+    private ServerRefreshViewModel serverListViewModel;
 
     private PopupWindow groupPopup;
     private PopupWindow tooltipPopup;
@@ -2177,7 +2177,7 @@ public class ServerListFragment extends Fragment implements
 
         serverListViewModel =
                 new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext()))
-                        .get(ServerListViewModel3.class);
+                        .get(ServerRefreshViewModel.class);
         // On screen the list comes from the account's cloud list; in the background the LAN is
         // probed. Both are keyed by the signed-in account (its email is the host field; the email
         // field holds the cloud's address).

@@ -26,7 +26,7 @@ import com.galsario.remote.adapters.RecyclerViewAdapters.GroupSelectAdapter;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.serverlist.ServerListApi;
 import com.galsario.remote.serverlist.ServerListSection;
-import com.galsario.remote.serverlist.ServerListViewModel3;
+import com.galsario.remote.serverlist.ServerRefreshViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
     private GroupSelectAdapter adapter;
     private GroupSelectDialogBinding binding;
     private GroupSelectListener listener;
-    private ServerListViewModel3 viewModel;
+    private ServerRefreshViewModel viewModel;
 
     // sorts the groups and puts the default group first
     private final Observer<List<ServerListSection.ListItem>> groupsObserver = new Observer<List<ServerListSection.ListItem>>() {
@@ -70,7 +70,7 @@ public class GroupSelectDialog extends DialogFragment implements View.OnClickLis
         binding = GroupSelectDialogBinding.inflate(inflater, container, false);
         // The view model comes from ViewModelProvider on getActivity(), so it is shared with others that
         // use that owner.
-        viewModel = new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext())).get(ServerListViewModel3.class);
+        viewModel = new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext())).get(ServerRefreshViewModel.class);
         binding.close.setOnClickListener(this::onClick);
         binding.ok.setOnClickListener(this::onClick);
         // The title is set only when a "num" argument is present.

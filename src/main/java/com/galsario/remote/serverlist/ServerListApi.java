@@ -24,10 +24,10 @@ public class ServerListApi implements ViewModelProvider.Factory {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        if (!modelClass.isAssignableFrom(ServerListViewModel3.class)) {
+        if (!modelClass.isAssignableFrom(ServerRefreshViewModel.class)) {
             throw new IllegalArgumentException("Unknown ViewModel class " + modelClass.getName());
         }
-        return (T) new ServerListViewModel3(new ScheduledRefresher(context, new RefreshServiceImpl(context), Looper.getMainLooper(), true,
+        return (T) new ServerRefreshViewModel(new ScheduledRefresher(context, new RefreshServiceImpl(context), Looper.getMainLooper(), true,
                 new FixedRefreshInterval(5, TimeUnit.SECONDS, true), new FixedRefreshInterval(5, TimeUnit.MINUTES, false)));
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  * computers on the stand-in web service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServerListViewModelTest {
+public class ServerRefreshViewModelTest {
     private static final String EMAIL = "user@example.com";
 
     private CloudStub stub;
@@ -67,7 +67,7 @@ public class ServerListViewModelTest {
     @Test
     public void theListShowsTheAccountsComputersFromTheCloud() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ServerListViewModel3 viewModel = new ServerListApi(context).create(ServerListViewModel3.class);
+        ServerRefreshViewModel viewModel = new ServerListApi(context).create(ServerRefreshViewModel.class);
         // The cloud list only, no LAN discovery.
         viewModel.setConfig(ProbeArguments.forAccountWithContext(config, EMAIL).setProbeEnabled(false).setFromCache(true), null);
         viewModel.start(0, TimeUnit.MILLISECONDS);

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ServerListViewModel3 extends ViewModel {
+public class ServerRefreshViewModel extends ViewModel {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Refresh");
 
     private final MutableLiveData<Resource<ServerProbe.ProbeResult>> resultData = new MutableLiveData<>();
@@ -51,7 +51,7 @@ public class ServerListViewModel3 extends ViewModel {
 
     private final RefreshScheduler refreshController;
 
-    ServerListViewModel3(@NonNull RefreshScheduler refreshController) {
+    ServerRefreshViewModel(@NonNull RefreshScheduler refreshController) {
         this.refreshController = refreshController;
         refreshController.setRefreshListener(refreshListener);
         refreshController.bindListener(schedule -> postSchedule(schedule));
@@ -167,14 +167,14 @@ public class ServerListViewModel3 extends ViewModel {
 
             // Groups restart with a single default group placed first. Because the list is then
             // never empty, mergeServer does not add a second default group.
-            ServerListViewModel3.this.groups.clear();
+            ServerRefreshViewModel.this.groups.clear();
 
             final ServerGroup group = new ServerGroup
                     .ServerGroupBuilder()
                     .type(ServerGroup.ServerGroupType.DEFAULT_GROUP)
                     .build();
-            ServerListViewModel3.this.groups.add(group);
-            ServerListViewModel3.this.schedules.clear();
+            ServerRefreshViewModel.this.groups.add(group);
+            ServerRefreshViewModel.this.schedules.clear();
 
             if (tagBean != null) {
                 List<OptionItem> tagItems = tagBean.items;
@@ -188,7 +188,7 @@ public class ServerListViewModel3 extends ViewModel {
                                 .value(tagItem.getValue())
                                 .selected(tagItem.getSelected())
                                 .build();
-                        ServerListViewModel3.this.groups.add(tag);
+                        ServerRefreshViewModel.this.groups.add(tag);
                         items.add(ServerListSection.ListItem.ofGroup(tag));
                     }
                 }
@@ -205,7 +205,7 @@ public class ServerListViewModel3 extends ViewModel {
                             .timeslotId(fulongScheduleServerJson.getTimeslot_id())
                             .description(ScheduleUtils.getDescription(fulongScheduleServerJson))
                             .build();
-                    ServerListViewModel3.this.schedules.add(scg);
+                    ServerRefreshViewModel.this.schedules.add(scg);
                 }
             }
 
@@ -229,7 +229,7 @@ public class ServerListViewModel3 extends ViewModel {
                         .withFallback(probedServers.get(key))
                         .selectServer();
 
-                mergeServer(server, servers, ServerListViewModel3.this.groups, ServerListViewModel3.this.schedules);
+                mergeServer(server, servers, ServerRefreshViewModel.this.groups, ServerRefreshViewModel.this.schedules);
             }
 
             // update tag count
@@ -245,12 +245,12 @@ public class ServerListViewModel3 extends ViewModel {
                 serverListData.add(entry.getValue());
             }
             // notify the latest server lists to screen
-            ServerListViewModel3.this.serversData.postValue(serverListData);
+            ServerRefreshViewModel.this.serversData.postValue(serverListData);
             final List<ServerGroup> groupData = new ArrayList<>(groups);
-            ServerListViewModel3.this.groupsData.postValue(groupData);
-            final List<ServerGroup> schduleData = new ArrayList<>(ServerListViewModel3.this.schedules);
-            ServerListViewModel3.this.groupServersData.postValue(schduleData);
-            ServerListViewModel3.this.groupItemsData.postValue(items);
+            ServerRefreshViewModel.this.groupsData.postValue(groupData);
+            final List<ServerGroup> schduleData = new ArrayList<>(ServerRefreshViewModel.this.schedules);
+            ServerRefreshViewModel.this.groupServersData.postValue(schduleData);
+            ServerRefreshViewModel.this.groupItemsData.postValue(items);
         }
 
         @Override
