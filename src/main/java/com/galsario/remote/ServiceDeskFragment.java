@@ -33,8 +33,8 @@ import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.servicedesk.ChannelItem;
 import com.galsario.remote.servicedesk.ServiceDeskListUtils;
 import com.galsario.remote.servicedesk.ServiceDeskManager;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.utils.KeyCodeUtils;
 import com.galsario.remote.utils.NetworkUtils;
 
@@ -52,7 +52,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     public static final String TAG = "MAIN_FRAGMENT_SERVICE";
     private final Logger logger = LoggerFactory.getLogger("ST-ServiceDesk");
     private MainServiceDeskBinding binding;
-    private ServiceDeskViewModel2 viewModel;
+    private ServiceDeskDataViewModel viewModel;
     private FeatureManager feature;
     private ServerListFragment.ServerActionListener connectListener;
     private SosViewModel sosViewModel;
@@ -299,8 +299,8 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
 
         // The view model is keyed to the host, so the list survives this fragment's view being
         // recreated.
-        viewModel = new ViewModelProvider(getActivity(), new ServiceDeskViewModelFactory2(getResources()))
-                .get(ServiceDeskViewModel2.class);
+        viewModel = new ViewModelProvider(getActivity(), new ServiceDeskDataViewModelFactory(getResources()))
+                .get(ServiceDeskDataViewModel.class);
         viewModel.channelListData.observe(getViewLifecycleOwner(), this::onResourceUpdated);
         // The manager runs only when policy enables the service desk. onDestroyView stops it under
         // the same check.

@@ -65,8 +65,8 @@ import com.galsario.remote.servicedesk.ServiceDeskListUtils;
 import com.galsario.remote.servicedesk.ServiceDeskLookup;
 import com.galsario.remote.servicedesk.ServiceDeskManager;
 import com.galsario.remote.servicedesk.ServiceDeskUtils;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.servicedesk.SupportSession;
 import com.galsario.remote.servicedesk.SortSettings;
 import com.galsario.remote.session.SessionSingleActivity;
@@ -110,7 +110,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
     private UserPreferences sessionBuilderFactory = null;
     
     private ChannelViewModel serviceDeskViewModel;
-    private ServiceDeskViewModel2 sessionViewModel;
+    private ServiceDeskDataViewModel sessionViewModel;
 
     private ServiceDeskLookup sessionList;
     private int                      selfId, selfTabId;
@@ -653,8 +653,8 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         serviceDeskViewModel = new ViewModelProvider(this, new ChannelViewModelFactory()).get(ChannelViewModel.class);
         serviceDeskViewModel.setParams(selfId, channelId, selfTabId);
 
-        ServiceDeskViewModelFactory2 superBowlViewModelFactory = new ServiceDeskViewModelFactory2(getResources());
-        sessionViewModel = new ViewModelProvider(this, superBowlViewModelFactory).get(ServiceDeskViewModel2.class);
+        ServiceDeskDataViewModelFactory superBowlViewModelFactory = new ServiceDeskDataViewModelFactory(getResources());
+        sessionViewModel = new ViewModelProvider(this, superBowlViewModelFactory).get(ServiceDeskDataViewModel.class);
         sessionViewModel.ssListData.observe(this, resource -> onSessionListResult(resource));
         sessionViewModel.sessionActionData.observe(this, resource -> onActionResult(resource));
         sessionViewModel.requestPermissionData.observe(this, resource -> onRequestPermissionResult(resource));

@@ -43,8 +43,8 @@ import com.galsario.remote.servicedesk.ChannelViewModel;
 import com.galsario.remote.servicedesk.ChannelViewModelFactory;
 import com.galsario.remote.servicedesk.ServiceDeskListUtils;
 import com.galsario.remote.servicedesk.ServiceDeskUtils;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class CallingCardListDialog extends DialogFragment {
     public static final String FRAGMENT_TAG = "CallingCardListDialog";
     private Logger log = LoggerFactory.getLogger("ST-CallCard");
     private FragmentCallingCardListBinding binding;
-    private ServiceDeskViewModel2 cardViewModel;
+    private ServiceDeskDataViewModel cardViewModel;
     private ChannelViewModel sosViewModel;
     private ServiceDeskAdapter cardAdapter;
     private SessionSupplier accountProvider;
@@ -392,8 +392,8 @@ public class CallingCardListDialog extends DialogFragment {
         sosViewModel = new ViewModelProvider(getActivity(), new ChannelViewModelFactory())
                 .get(ChannelViewModel.class);
 
-        cardViewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources()))
-                .get(ServiceDeskViewModel2.class);
+        cardViewModel = new ViewModelProvider(this, new ServiceDeskDataViewModelFactory(getResources()))
+                .get(ServiceDeskDataViewModel.class);
         cardViewModel.callingCardListData.observe(getViewLifecycleOwner(), reply -> handleCardListState(reply));
         cardViewModel.cardDeleteData.observe(getViewLifecycleOwner(), reply -> handleCountState(reply));
         cardViewModel.callingCardUpdateData.observe(getViewLifecycleOwner(), reply -> handleCardState(reply));

@@ -27,9 +27,9 @@ import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.servicedesk.CallingCard;
 import com.galsario.remote.servicedesk.ServiceDeskUtils;
 import com.galsario.remote.servicedesk.ServiceDeskViewModel;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
 import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.utils.ValidationUtils;
 import com.galsario.remote.widget.SimpleTextWatcher;
 
@@ -58,7 +58,7 @@ public class CreateCallFragment extends Fragment {
 
     private CallCardCreateDialogBinding binding;
     private ServiceDeskViewModel viewModel;
-    private ServiceDeskViewModel2 callViewModel;
+    private ServiceDeskDataViewModel callViewModel;
     private SessionSupplier fulongApi;
     private String userUuid;
     private CallCardCallback closeCallback;
@@ -91,7 +91,7 @@ public class CreateCallFragment extends Fragment {
         AppComponent appComponent = (AppComponent) (getContext().getApplicationContext());
         fulongApi = appComponent.getDeviceInfo();
         viewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory()).get(ServiceDeskViewModel.class);
-        callViewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
+        callViewModel = new ViewModelProvider(this, new ServiceDeskDataViewModelFactory(getResources())).get(ServiceDeskDataViewModel.class);
         userUuid = appComponent.getLoginClient().getEmail();
 
         viewModel.callingCardChoice.observe(getViewLifecycleOwner(), this::onCardChanged);

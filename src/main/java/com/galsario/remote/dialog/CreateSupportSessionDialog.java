@@ -13,8 +13,8 @@ import com.galsario.remote.Resource;
 import com.galsario.remote.SupportSessionListActivity;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.servicedesk.ServiceDeskListUtils;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.servicedesk.SupportSession;
 
 import org.slf4j.Logger;
@@ -28,7 +28,7 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
     public static final String TAG = "CreateSupportSessionDialog";
 
     private final Logger logger = LoggerFactory.getLogger("ST-CallCard");
-    private ServiceDeskViewModel2 viewModel;
+    private ServiceDeskDataViewModel viewModel;
 
     private SupportSessionCallback callback;
 
@@ -155,9 +155,9 @@ public class CreateSupportSessionDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // ServiceDeskViewModel2 is scoped to this dialog itself. The observer is attached before
+        // ServiceDeskDataViewModel is scoped to this dialog itself. The observer is attached before
         // loadSession puts any child page in place.
-        viewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
+        viewModel = new ViewModelProvider(this, new ServiceDeskDataViewModelFactory(getResources())).get(ServiceDeskDataViewModel.class);
         viewModel.channelJoinData.observe(getViewLifecycleOwner(), resource -> handleSessionState(resource));
         loadSession();
     }

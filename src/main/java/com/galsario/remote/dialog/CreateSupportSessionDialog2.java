@@ -28,8 +28,8 @@ import com.galsario.remote.AppComponent;
 import com.galsario.remote.SupportSessionListActivity;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.servicedesk.ServiceDeskListUtils;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.servicedesk.SupportSession;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.Resource;
@@ -51,7 +51,7 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
 
     private SessionCreatedListener sessionCreatedListener;
     
-    private ServiceDeskViewModel2 viewModel;
+    private ServiceDeskDataViewModel viewModel;
     private SessionSupplier sessionIdProvider;
     
     private int teamId;
@@ -245,9 +245,9 @@ public class CreateSupportSessionDialog2 extends DialogFragment {
         // Requires the application object to implement AppComponent.
         sessionIdProvider = ((AppComponent) ctx.getApplicationContext()).getDeviceInfo();
 
-        ServiceDeskViewModelFactory2 factory = new ServiceDeskViewModelFactory2(getResources());
+        ServiceDeskDataViewModelFactory factory = new ServiceDeskDataViewModelFactory(getResources());
         // Scoped to this dialog, unlike a model shared with the host.
-        viewModel = new ViewModelProvider(this, factory).get(ServiceDeskViewModel2.class);
+        viewModel = new ViewModelProvider(this, factory).get(ServiceDeskDataViewModel.class);
         viewModel.channelJoinData.observe(this, this::handleCreateResult);
     }
     

@@ -16,18 +16,18 @@ import com.galsario.remote.AppComponent;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.servicedesk.ChannelViewModel;
 import com.galsario.remote.servicedesk.ChannelViewModelFactory;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 
 /**
  * Form for a name used to join the current channel. The join result comes out through
- * ServiceDeskViewModel2, not through this fragment.
+ * ServiceDeskDataViewModel, not through this fragment.
  */
 public class CreateSupportSessionFragment extends Fragment {
     public static final String TAG = "CreateSupportSessionFragment";
 
     private FragmentCreateSupportSessionNewBinding binding;
-    private ServiceDeskViewModel2 sessionViewModel;
+    private ServiceDeskDataViewModel sessionViewModel;
     private ChannelViewModel callViewModel;
     private SessionSupplier delegate;
 
@@ -70,7 +70,7 @@ public class CreateSupportSessionFragment extends Fragment {
 
         // Keyed on getParentFragment() rather than on this fragment, so the join result can be observed outside
         // this fragment.
-        sessionViewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskViewModelFactory2(getResources())).get(ServiceDeskViewModel2.class);
+        sessionViewModel = new ViewModelProvider(getParentFragment(), new ServiceDeskDataViewModelFactory(getResources())).get(ServiceDeskDataViewModel.class);
         callViewModel = new ViewModelProvider(getActivity(), new ChannelViewModelFactory()).get(ChannelViewModel.class);
         delegate = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
 

@@ -29,8 +29,8 @@ import com.galsario.remote.AppComponent;
 import com.galsario.remote.Resource;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.servicedesk.SupportSession;
 import com.galsario.remote.utils.StringUtils;
 
@@ -49,7 +49,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
     public static final String TAG = "CreateSupportSessionResultFragment";
 
     private CreateSupportSessionResultBinding binding;
-    private ServiceDeskViewModel2 viewModel;
+    private ServiceDeskDataViewModel viewModel;
 
     public static final int TAB_LINK = 0;
     public static final int TAB_PIN = 1;
@@ -226,8 +226,8 @@ public class CreateSupportSessionResultFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The session supplier and view model are set up before anything below can start a fetch.
         accountProvider = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
-        ServiceDeskViewModelFactory2 viewModelFactory = new ServiceDeskViewModelFactory2(getResources());
-        viewModel = (new ViewModelProvider(getParentFragment(), viewModelFactory)).get(ServiceDeskViewModel2.class);
+        ServiceDeskDataViewModelFactory viewModelFactory = new ServiceDeskDataViewModelFactory(getResources());
+        viewModel = (new ViewModelProvider(getParentFragment(), viewModelFactory)).get(ServiceDeskDataViewModel.class);
 
         // The tabs are added at the explicit positions TAB_LINK and TAB_PIN, so the "tab" argument
         // indexes them. The listener tells them apart by identity.

@@ -22,8 +22,8 @@ import com.galsario.remote.AppComponent;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.SupportSessionListActivity;
 import com.galsario.remote.pcp.v2.R;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.utils.ViewUtils;
 
 import org.slf4j.Logger;
@@ -35,7 +35,7 @@ import org.slf4j.LoggerFactory;
 public abstract class ServiceDeskDialog extends DialogFragment {
 
     protected final Logger logger = LoggerFactory.getLogger("ST-ServiceDesk");
-    protected ServiceDeskViewModel2 viewModel;
+    protected ServiceDeskDataViewModel viewModel;
     protected SessionSupplier repository;
     protected SupportSessionCommonActionDialogBinding binding;
     protected String currentEmail;
@@ -136,8 +136,8 @@ public abstract class ServiceDeskDialog extends DialogFragment {
             return;
         // The ViewModel is scoped to this fragment, so it lives as long as the dialog, across
         // configuration changes.
-        viewModel = new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources()))
-                .get(ServiceDeskViewModel2.class);
+        viewModel = new ViewModelProvider(this, new ServiceDeskDataViewModelFactory(getResources()))
+                .get(ServiceDeskDataViewModel.class);
         repository = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();
         currentEmail = ((AppComponent) getContext().getApplicationContext()).getLoginClient().getEmail();
         binding.ibClose.setOnClickListener(this::onCloseClick);

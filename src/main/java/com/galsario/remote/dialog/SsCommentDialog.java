@@ -23,8 +23,8 @@ import com.galsario.remote.AppComponent;
 import com.galsario.remote.SupportSessionListActivity;
 import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.servicedesk.ServiceDeskSessionViewModelFactory;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.servicedesk.SupportSessionViewModel;
 import com.galsario.remote.SessionSupplier;
 import com.galsario.remote.Resource;
@@ -35,7 +35,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Adds or edits a support session comment. The text lives in the shared SupportSessionViewModel's
- * searchKeyword, and the save goes through ServiceDeskViewModel2.
+ * searchKeyword, and the save goes through ServiceDeskDataViewModel.
  */
 public class SsCommentDialog extends DialogFragment {
 
@@ -43,7 +43,7 @@ public class SsCommentDialog extends DialogFragment {
 
     private Logger logger = LoggerFactory.getLogger("ST-SSComment");
 
-    private ServiceDeskViewModel2 viewModel;
+    private ServiceDeskDataViewModel viewModel;
     private SupportSessionViewModel dataModel;
     private SessionCommentDialogBinding binding;
 
@@ -168,8 +168,8 @@ public class SsCommentDialog extends DialogFragment {
         dataModel.searchKeyword.observe(getViewLifecycleOwner(), this::setCommentText);
         logger.debug("dataModel:{}", dataModel);
 
-        ServiceDeskViewModelFactory2 factory = new ServiceDeskViewModelFactory2(getResources());
-        viewModel = new ViewModelProvider(this, factory).get(ServiceDeskViewModel2.class);
+        ServiceDeskDataViewModelFactory factory = new ServiceDeskDataViewModelFactory(getResources());
+        viewModel = new ViewModelProvider(this, factory).get(ServiceDeskDataViewModel.class);
         viewModel.sessionActionData.observe(getViewLifecycleOwner(), this::handleCommentResult);
 
         sessionIdProvider = ((AppComponent) getContext().getApplicationContext()).getDeviceInfo();

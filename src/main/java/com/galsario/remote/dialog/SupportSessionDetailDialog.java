@@ -44,8 +44,8 @@ import com.galsario.remote.servicedesk.ActionViewModel;
 import com.galsario.remote.servicedesk.ActionViewModelFactory;
 import com.galsario.remote.servicedesk.ServiceDeskUtils;
 import com.galsario.remote.servicedesk.ServiceDeskSessionViewModelFactory;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.servicedesk.SessionLogExportViewModel;
 import com.galsario.remote.servicedesk.SessionLogExportViewModelFactory;
 import com.galsario.remote.servicedesk.SupportSession;
@@ -83,7 +83,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
     private SupportSession session;
     private String channel;
 
-    private ServiceDeskViewModel2 sessionViewModel;
+    private ServiceDeskDataViewModel sessionViewModel;
     private SupportSessionViewModel dataModel;
     private ActionViewModel chatViewModel;
     private SessionLogExportViewModel transcriptViewModel;
@@ -164,7 +164,7 @@ public class SupportSessionDetailDialog extends DialogFragment {
                 .setChannelId(channel)
                 .setSessionId(session.getId());
 
-        sessionViewModel = (new ViewModelProvider(this, new ServiceDeskViewModelFactory2(getResources()))).get(ServiceDeskViewModel2.class);
+        sessionViewModel = (new ViewModelProvider(this, new ServiceDeskDataViewModelFactory(getResources()))).get(ServiceDeskDataViewModel.class);
         sessionViewModel.supportSessionData.observe(SupportSessionDetailDialog.this, resource -> onSessionResult(resource));
         sessionViewModel.serverInfoData.observe(SupportSessionDetailDialog.this, resource -> onServerInfoResult(resource));
         sessionViewModel.sessionActionData.observe(SupportSessionDetailDialog.this, resource -> onActionResult(resource));

@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModel;
  * set them before reading.
  */
 public class SessionListViewModel extends ViewModel {
-    private ServiceDeskViewModel2 serviceDeskDataViewModel;
+    private ServiceDeskDataViewModel serviceDeskDataViewModel;
     private ChannelViewModel sessionListDataViewModel;
 
-    public ServiceDeskViewModel2 getServiceDeskDataViewModel() {
+    public ServiceDeskDataViewModel getServiceDeskDataViewModel() {
         return serviceDeskDataViewModel;
     }
 
@@ -18,7 +18,7 @@ public class SessionListViewModel extends ViewModel {
         return sessionListDataViewModel;
     }
 
-    public void setServiceDeskDataViewModel(ServiceDeskViewModel2 newServiceDeskDataViewModel) {
+    public void setServiceDeskDataViewModel(ServiceDeskDataViewModel newServiceDeskDataViewModel) {
         serviceDeskDataViewModel = newServiceDeskDataViewModel;
     }
 

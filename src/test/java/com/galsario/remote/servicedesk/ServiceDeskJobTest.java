@@ -427,7 +427,7 @@ public class ServiceDeskJobTest {
         cloud.setBusyReplies(8);
         rowAction(list, R.id.assign_technician);
         DialogFragment assign = await(() -> (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SupportSessionAssignDialog"));
-        ServiceDeskViewModel2 model = ReflectionHelpers.getField(assign, "viewModel");
+        ServiceDeskDataViewModel model = ReflectionHelpers.getField(assign, "viewModel");
         assertNotNull("the channel did not fail", await(() -> model.channelData.getValue().status == Resource.Status.ERROR));
         JobTestSteps.tapShown(assign.getView().findViewById(R.id.ll_action_2));
         assertTrue(assign.getView().findViewById(R.id.action_layout).isShown());

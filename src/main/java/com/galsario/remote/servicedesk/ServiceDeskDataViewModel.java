@@ -46,7 +46,7 @@ import java.util.List;
  * already LOADING, set LOADING, start the task, then post success or an error Resource with null
  * data. Only task code 2 counts as success.
  */
-public class ServiceDeskViewModel2 extends ViewModel {
+public class ServiceDeskDataViewModel extends ViewModel {
 
     /**
      * Used only to turn error string ids into the messages carried by Resource.error.
@@ -93,7 +93,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
     public final MutableLiveData<Resource<CallingCard>> callingCardCreateData = new MutableLiveData<>();
     public final MutableLiveData<Resource<FulongPinInfoJson>> pinInfoData = new MutableLiveData<>();
 
-    public ServiceDeskViewModel2(Resources resources) {
+    public ServiceDeskDataViewModel(Resources resources) {
         this.resources = resources;
     }
 

@@ -7,24 +7,24 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Needed because ServiceDeskViewModel2 takes Resources in its constructor, which a no-argument
+ * Needed because ServiceDeskDataViewModel takes Resources in its constructor, which a no-argument
  * factory cannot supply.
  */
-public class ServiceDeskViewModelFactory2 implements ViewModelProvider.Factory {
+public class ServiceDeskDataViewModelFactory implements ViewModelProvider.Factory {
     private Resources resources;
 
-    public ServiceDeskViewModelFactory2(Resources resources) {
+    public ServiceDeskDataViewModelFactory(Resources resources) {
         this.resources = resources;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        // Matches ServiceDeskViewModel2 or any supertype of it. Other classes get null.
-        if (modelClass.isAssignableFrom(ServiceDeskViewModel2.class)) {
-            ServiceDeskViewModel2 viewModel = null;
+        // Matches ServiceDeskDataViewModel or any supertype of it. Other classes get null.
+        if (modelClass.isAssignableFrom(ServiceDeskDataViewModel.class)) {
+            ServiceDeskDataViewModel viewModel = null;
             try {
-                viewModel = new ServiceDeskViewModel2(resources);
+                viewModel = new ServiceDeskDataViewModel(resources);
             } catch(Exception ex) {
                 throw new IllegalArgumentException("Unknown ViewModel class");
             }
