@@ -73,7 +73,7 @@ import com.galsario.remote.session.filemanger.mvvm.viewmodel.FileManagerViewMode
 import com.galsario.remote.utils.FileNameResolver;
 import com.galsario.remote.utils.FileNameResolver.FileNameResolverFactory;
 import com.galsario.remote.utils.FileSorter;
-import com.galsario.remote.utils.FileUtils2;
+import com.galsario.remote.utils.FileUtils;
 import com.galsario.remote.utils.OriginalNameResolver;
 import com.galsario.remote.utils.SuffixNameResolver;
 import com.galsario.remote.filetransfer.FileTransferMenu;
@@ -1630,7 +1630,7 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
 
                 if (!data.isFolder && !(isSelectTargetMode())) {
                     Intent openIntent = new Intent();
-                    String typeString = FileUtils2.getMimeType(data.path);
+                    String typeString = FileUtils.getMimeType(data.path);
                     openIntent.setAction(android.content.Intent.ACTION_VIEW);
 
                     File file = new File(data.path);

@@ -1,6 +1,6 @@
 package com.galsario.remote.mail;
 
-import com.galsario.remote.utils.FileUtils2;
+import com.galsario.remote.utils.FileUtils;
 import com.galsario.remote.utils.thread.ThreadUtils;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class LogCompressor {
             // The old email folder is removed first so a previous archive is not packed again.
             if (logDir != null && logDir.exists()) {
                 final String emailDirPath = logDir.getAbsolutePath() + File.separator + EMAIL_DIR_NAME + File.separator;
-                FileUtils2.deleteTmpFolder(new File(emailDirPath));
+                FileUtils.deleteTmpFolder(new File(emailDirPath));
                 zipDir = prepareZipDir(emailDirPath);
             }
             if (zipDir != null) {
@@ -55,7 +55,7 @@ public class LogCompressor {
                 if (file2Zip.size() > 0) {
                     try {
                         zipFilePath = (zipDir.getAbsolutePath() + File.separator + ZIP_FILE_NAME);
-                        FileUtils2.zipFiles(file2Zip, zipFilePath);
+                        FileUtils.zipFiles(file2Zip, zipFilePath);
                     } catch (Exception e) {
                         zipFilePath = null;
                         logger.warn("Exception:\n", e);
@@ -79,7 +79,7 @@ public class LogCompressor {
         File zipDir = null;
         // Returns null for a missing or empty logDir, so no folder is created then.
         if (logDir.exists() && files != null && files.length > 0) {
-            zipDir = FileUtils2.createTmpFolder(zipDirPath);
+            zipDir = FileUtils.createTmpFolder(zipDirPath);
         }
         return zipDir;
     }
@@ -94,7 +94,7 @@ public class LogCompressor {
         }
         if (logDir != null && logDir.exists()) {
             final String emailDirPath = logDir.getAbsolutePath() + File.separator + EMAIL_DIR_NAME;
-            FileUtils2.deleteTmpFolder(new File(emailDirPath));
+            FileUtils.deleteTmpFolder(new File(emailDirPath));
         }
     }
 }

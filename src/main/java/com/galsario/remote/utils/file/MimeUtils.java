@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.annotation.Nullable;
 
-import com.galsario.remote.utils.FileUtils2;
+import com.galsario.remote.utils.FileUtils;
 import com.galsario.remote.utils.StringUtils;
 
 /**
@@ -14,7 +14,7 @@ public final class MimeUtils {
 
     @Nullable
     public static String getMimeType(String fileName) {
-        String extension = FileUtils2.getFileExtension(fileName);
+        String extension = FileUtils.getFileExtension(fileName);
         if (StringUtils.isEmpty(extension)) {
             return null;
         }

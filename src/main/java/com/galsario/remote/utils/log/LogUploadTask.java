@@ -9,7 +9,7 @@ import com.galsario.fulong.api.UploadLogRequest;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.UploadResultTask;
 import com.galsario.fulong.task.UploadLogTask;
-import com.galsario.remote.utils.FileUtils2;
+import com.galsario.remote.utils.FileUtils;
 import com.galsario.remote.utils.thread.ThreadUtils;
 
 import java.io.DataOutputStream;
@@ -354,7 +354,7 @@ public class LogUploadTask extends Observable {
             final File[] files = logFile.listFiles();
             if (logFile.exists() && files != null
                     && files.length > 0) {
-                return FileUtils2.createTmpFolder(subDir);
+                return FileUtils.createTmpFolder(subDir);
             }
             return null;
         }
@@ -368,7 +368,7 @@ public class LogUploadTask extends Observable {
             this.owner = task;
             // Leftovers from an earlier run are deleted before the work folder is recreated.
             if (logFile.exists()) {
-                FileUtils2.deleteTmpFolder(new File(logFile.getAbsolutePath() + File.separator + subDir + File.separator));
+                FileUtils.deleteTmpFolder(new File(logFile.getAbsolutePath() + File.separator + subDir + File.separator));
                 setWorkDir(createWorkDir(logFile.getAbsolutePath() + File.separator + subDir + File.separator));
             }
 
@@ -385,7 +385,7 @@ public class LogUploadTask extends Observable {
                             // Example: "app.txt" with session code "AB12" is copied as
                             // "app.txtAB12.log".
                             File dstFile = new File(workDir, srcFile.getName() + sessionCode + ".log");
-                            if (!FileUtils2.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath())) {
+                            if (!FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath())) {
                                 // The first failed copy stops the loop, and none of the copies are
                                 // uploaded.
                                 errCode = codeFileCopy;
@@ -412,7 +412,7 @@ public class LogUploadTask extends Observable {
             errCode = mapError(errCode);
             task.setError(errCode);
             task.setHandler(new StateReportHandler(sessionCode, errCode));
-            FileUtils2.deleteTmpFolder(workDir);
+            FileUtils.deleteTmpFolder(workDir);
         }
 
         @Override
@@ -450,7 +450,7 @@ public class LogUploadTask extends Observable {
 
                     // Zipping replaces the copied files with a single archive, <sessionCode>.zip,
                     // which becomes the only file part.
-                    FileUtils2.zipFiles(filesToUpload, workDir.getAbsolutePath() + File.separator + sessionCode + ".zip");
+                    FileUtils.zipFiles(filesToUpload, workDir.getAbsolutePath() + File.separator + sessionCode + ".zip");
 
                     filesToUpload.clear();
 
@@ -507,7 +507,7 @@ public class LogUploadTask extends Observable {
                 }
             }
             // The work folder is deleted whether the upload succeeded or failed.
-            FileUtils2.deleteTmpFolder(workDir);
+            FileUtils.deleteTmpFolder(workDir);
 
             synchronized (owner) {
                 if (cancelled) {

@@ -1,6 +1,6 @@
 package com.galsario.remote.video.recorder;
 
-import com.galsario.remote.utils.FileUtils2;
+import com.galsario.remote.utils.FileUtils;
 import com.galsario.remote.utils.StringUtils;
 
 import java.io.File;
@@ -100,12 +100,12 @@ public class RecordingStorageCleaner extends TaskRunner.BaseTask {
      */
     private void cleanFiles(File path) {
         // list the files then sort it
-        List<File> files = FileUtils2.listFilesFiltered(path, true, fileFilter);
+        List<File> files = FileUtils.listFilesFiltered(path, true, fileFilter);
         if (files != null) {
             // Sorted in place so the oldest last-modified file comes first.
-            Collections.sort(files, FileUtils2.BY_LAST_MODIFIED_ASC);
+            Collections.sort(files, FileUtils.BY_LAST_MODIFIED_ASC);
 
-            FileUtils2.deleteOldestFiles(files, limitSize);
+            FileUtils.deleteOldestFiles(files, limitSize);
         }
 
         super.run();

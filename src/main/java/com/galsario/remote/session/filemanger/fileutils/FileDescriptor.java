@@ -1,6 +1,6 @@
 package com.galsario.remote.session.filemanger.fileutils;
 
-import com.galsario.remote.utils.FileUtils2;
+import com.galsario.remote.utils.FileUtils;
 import com.galsario.remote.utils.ObjectUtils;
 
 import java.io.Serializable;
@@ -83,11 +83,11 @@ public class FileDescriptor implements Serializable {
      * therefore follow the flag the descriptor was built with.
      */
     public String getDisplayPath() {
-        return FileUtils2.getParentPath(path, displayFlags);
+        return FileUtils.getParentPath(path, displayFlags);
     }
 
     public String getDisplayName() {
-        return FileUtils2.getFileName(path, displayFlags);
+        return FileUtils.getFileName(path, displayFlags);
     }
 
     public static class Builder {

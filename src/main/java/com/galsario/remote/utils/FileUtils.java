@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
  * Path, folder, copy and zip helpers. Windows paths are handled as plain strings because File only
  * splits on the device separator.
  */
-public class FileUtils2 {
+public class FileUtils {
     private final static Logger log = LoggerFactory.getLogger("ST-Upload");
     public final static char SEPARATOR_UNIX = '/';
     public final static char SEPARATOR_WINDOWS = '\\';
