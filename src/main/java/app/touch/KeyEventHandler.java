@@ -47,48 +47,48 @@ public class KeyEventHandler extends KeyListenerDelegate {
             // app shortcut codes returned by the resolver
             keyCode = KeyShortcuts.resolveShortcut(keyCode, event);
             switch (keyCode) {
-                case 1000001: {
+                case KeyShortcuts.SHORTCUT_RIGHT: {
                     callback.onCommand(null, Boolean.TRUE);
                     // Each shortcut consumes the key whatever onCommand returns.
                     return true;
                 }
-                case 1000002: {
+                case KeyShortcuts.SHORTCUT_LEFT: {
                     callback.onCommand(null, Boolean.FALSE);
                     return true;
                 }
-                case 1000003: {
+                case KeyShortcuts.SHORTCUT_DIGIT_1: {
                     callback.onCommand(1, null);
                     return true;
                 }
-                case 1000004: {
+                case KeyShortcuts.SHORTCUT_DIGIT_2: {
                     callback.onCommand(2, null);
                     return true;
                 }
-                case 1000005: {
+                case KeyShortcuts.SHORTCUT_DIGIT_3: {
                     callback.onCommand(3, null);
                     return true;
                 }
-                case 1000006: {
+                case KeyShortcuts.SHORTCUT_DIGIT_4: {
                     callback.onCommand(4, null);
                     return true;
                 }
-                case 1000007: {
+                case KeyShortcuts.SHORTCUT_DIGIT_5: {
                     callback.onCommand(5, null);
                     return true;
                 }
-                case 1000008: {
+                case KeyShortcuts.SHORTCUT_DIGIT_6: {
                     callback.onCommand(6, null);
                     return true;
                 }
-                case 1000009: {
+                case KeyShortcuts.SHORTCUT_DIGIT_7: {
                     callback.onCommand(7, null);
                     return true;
                 }
-                case 1000010: {
+                case KeyShortcuts.SHORTCUT_DIGIT_8: {
                     callback.onCommand(8, null);
                     return true;
                 }
-                case 1000011: {
+                case KeyShortcuts.SHORTCUT_DIGIT_9: {
                     callback.onCommand(9, null);
                     return true;
                 }
