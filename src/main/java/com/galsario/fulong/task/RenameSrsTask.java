@@ -6,26 +6,26 @@ import com.galsario.fulong.api.src.RenameSrsRequest;
 import com.galsario.fulong.response.FulongResponse;
 
 /**
- * Sends a single RenameSrsRequest with the user name and password given at construction.
+ * Sends a single RenameSrsRequest with the device uuid and new name given at construction.
  */
 public class RenameSrsTask extends FulongTask {
 
     private static final int STEP_REQUEST = 1;
 
-    private String userName;
-    private String password;
+    private String deviceUuid;
+    private String newName;
 
-    public RenameSrsTask(FulongConfig client, String userName, String password) {
+    public RenameSrsTask(FulongConfig client, String deviceUuid, String newName) {
         super(client);
-        this.userName = userName;
-        this.password = password;
+        this.deviceUuid = deviceUuid;
+        this.newName = newName;
     }
 
     @Override
     protected boolean handleResponse(int step, ApiRequest request, int status, FulongResponse response) {
         switch (step) {
             case 0:
-                submitRequest(1, new RenameSrsRequest(getClient(), userName, password));
+                submitRequest(1, new RenameSrsRequest(getClient(), deviceUuid, newName));
                 break;
 
             case STEP_REQUEST:
