@@ -6,24 +6,24 @@ import com.galsario.fulong.api.src.WakeupSrsRequest;
 import com.galsario.fulong.response.FulongResponse;
 
 /**
- * Sends a single WakeupSrsRequest for the user name given at construction.
+ * Sends a single WakeupSrsRequest for the device uuid given at construction.
  */
 public class WakeupSrsTask extends FulongTask {
 
     private static final int STEP_REQUEST = 1;
 
-    private String userName;
+    private String deviceUuid;
 
-    public WakeupSrsTask(FulongConfig client, String userName) {
+    public WakeupSrsTask(FulongConfig client, String deviceUuid) {
         super(client);
-        this.userName = userName;
+        this.deviceUuid = deviceUuid;
     }
 
     @Override
     protected boolean handleResponse(int step, ApiRequest request, int status, FulongResponse response) {
         switch (step) {
             case 0:
-                submitRequest(1, new WakeupSrsRequest(getClient(), userName));
+                submitRequest(1, new WakeupSrsRequest(getClient(), deviceUuid));
                 break;
 
             case STEP_REQUEST:
