@@ -297,7 +297,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     private final DialogInterface.OnClickListener upgradeRetryListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            detailViewModel.fetchLastTask(serviceProvider.get(), serverItem.getServer().getUuid()).observe(SRSDetailActivity.this, resolutionRecordObserver);
+            detailViewModel.upgradeSrs(serviceProvider.get(), serverItem.getServer().getUuid()).observe(SRSDetailActivity.this, resolutionRecordObserver);
         }
     };
 
@@ -749,7 +749,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     }
 
     private void onStatusRefreshClick(View view) {
-        detailViewModel.fetchLastTask(serviceProvider.get(), serverItem.getServer().getUuid()).observe(this, resolutionRecordObserver);
+        detailViewModel.upgradeSrs(serviceProvider.get(), serverItem.getServer().getUuid()).observe(this, resolutionRecordObserver);
     }
 
     private void onUpgradeClick(View view) {

@@ -284,7 +284,7 @@ public class DetailViewModel extends ViewModel {
      * Reports into lastResult, which getLastResult() also exposes. Both outcomes carry null data.
      */
     @MainThread
-    private MutableLiveData<Resource<TaskResult>> startLastTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+    private MutableLiveData<Resource<TaskResult>> startUpgradeSrsTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
         final FulongTask topTask = new UpgradeSrsTask(
                 fulongConfig,
@@ -363,8 +363,8 @@ public class DetailViewModel extends ViewModel {
         return authResult;
     }
 
-    public MutableLiveData<Resource<TaskResult>> fetchLastTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
-        return startLastTask(fulongConfig, deviceUUid);
+    public MutableLiveData<Resource<TaskResult>> upgradeSrs(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+        return startUpgradeSrsTask(fulongConfig, deviceUUid);
     }
 
     @MainThread
