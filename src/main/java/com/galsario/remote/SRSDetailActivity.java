@@ -186,7 +186,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                     }
                     //@formatter:off
                     detailViewModel
-                            .fetchAuthInfo(serviceProvider.get(), serverItem.getServer().getUuid())
+                            .deleteSrs(serviceProvider.get(), serverItem.getServer().getUuid())
                             .observe(SRSDetailActivity.this, deleteObserver);
                     //@formatter:on
                 }

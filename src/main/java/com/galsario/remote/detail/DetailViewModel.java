@@ -69,7 +69,7 @@ public class DetailViewModel extends ViewModel {
 
     /**
      * Completion handler for SessionCheckTask. It reports into authResult, the same LiveData that
-     * fetchAuthInfo uses, so both requests feed one stream.
+     * deleteSrs uses, so both requests feed one stream.
      */
     private void onOtherTaskResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         // Intermediate callbacks are dropped; only the one with isFinished set is published.
@@ -357,7 +357,7 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.start();
 
-        // This shares authResult with fetchAuthInfo, so a pending delete request and this call
+        // This shares authResult with deleteSrs, so a pending delete request and this call
         // show up in one loading/result stream.
         authResult.setValue(Resource.loading(null));
         return authResult;
@@ -368,7 +368,7 @@ public class DetailViewModel extends ViewModel {
     }
 
     @MainThread
-    public MutableLiveData<Resource<TaskResult>> fetchAuthInfo(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+    public MutableLiveData<Resource<TaskResult>> deleteSrs(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
         final FulongTask topTask = new DeleteSrsTask(
                 fulongConfig,
