@@ -796,7 +796,7 @@ public class ServerListFragment extends Fragment implements
         @Override
         public void onRename(String name) {
             selectedGroupName = name;
-            tagViewModel.fetchTag(
+            tagViewModel.createTag(
                     ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo().get(), name);
         }
     };

@@ -29,7 +29,7 @@ public class TagViewModel extends ViewModel {
     private final MutableLiveData<Resource<Boolean>> deleteResult = new MutableLiveData<>();
     private final MutableLiveData<Resource<Boolean>> addResult = new MutableLiveData<>();
 
-    public MutableLiveData<Resource<OptionItem>> fetchTag(@NonNull FulongConfig fulongContext, String name) {
+    public MutableLiveData<Resource<OptionItem>> createTag(@NonNull FulongConfig fulongContext, String name) {
         tagResult.postValue(Resource.loading(null));
         FulongTask fulongTask = CreateTagTask.createOfKind2(fulongContext, name);
         fulongTask.setListener(new FulongTask.TaskListener() {
