@@ -76,7 +76,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            viewModel.fetchPinInfo(accountProvider.get(), session.getCode(), session.getCategory());
+            viewModel.createPin(accountProvider.get(), session.getCode(), session.getCategory());
         }
     };
 
@@ -287,7 +287,7 @@ public class CreateSupportSessionResultFragment extends Fragment {
             // Copying stays off until onPinInfoChanged sees SUCCESS.
             binding.ibCopyPin.setEnabled(false);
             viewModel.pinInfoData.observe(getViewLifecycleOwner(), resource -> onPinInfoChanged(resource));
-            viewModel.fetchPinInfo(accountProvider.get(), session.getCode(), session.getCategory());
+            viewModel.createPin(accountProvider.get(), session.getCode(), session.getCategory());
         }
     }
 }

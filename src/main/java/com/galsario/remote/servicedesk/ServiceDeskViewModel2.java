@@ -267,7 +267,7 @@ public class ServiceDeskViewModel2 extends ViewModel {
         });
     }
 
-    public void fetchPinInfo(FulongConfig config, String pin, int teamId) {
+    public void createPin(FulongConfig config, String pin, int teamId) {
         Resource<FulongPinInfoJson> resource = pinInfoData.getValue();
         if (resource != null && resource.status == Resource.Status.LOADING) {
             return;
