@@ -35,7 +35,7 @@ public class WakeupState extends ConnectionStateTracker {
         boolean succeeded;
 
         start(task);
-        WakeupSrsTask orgTask = new WakeupSrsTask(task.getSessionSettings().get(), serverBean.getMacUid());
+        WakeupSrsTask wakeupTask = new WakeupSrsTask(task.getSessionSettings().get(), serverBean.getMacUid());
         int resultCode = 0;
         boolean fulongInterrupted=false;
 
@@ -46,7 +46,7 @@ public class WakeupState extends ConnectionStateTracker {
                 logger.error("ConnStateDoWakeup had already interrupted");
                 fulongInterrupted = true;
             } else {
-                fulongTask = new SyncTaskWaiter(orgTask);
+                fulongTask = new SyncTaskWaiter(wakeupTask);
                 fulongTask.start();
             }
         }
@@ -68,7 +68,7 @@ public class WakeupState extends ConnectionStateTracker {
             begin();
             succeeded=false;
         } else {
-            succeeded=waitForWakeup(task, serverBean, orgTask, resultCode, true);
+            succeeded=waitForWakeup(task, serverBean, wakeupTask, resultCode, true);
         }
 
         if (succeeded) {
