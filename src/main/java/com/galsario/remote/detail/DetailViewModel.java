@@ -69,7 +69,7 @@ public class DetailViewModel extends ViewModel {
 
     /**
      * Completion handler for SessionCheckTask. It reports into authResult, the same LiveData that
-     * fetchAuthInfo uses, so both requests feed one stream.
+     * deleteSrs uses, so both requests feed one stream.
      */
     private void onOtherTaskResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         // Intermediate callbacks are dropped; only the one with isFinished set is published.
@@ -284,7 +284,7 @@ public class DetailViewModel extends ViewModel {
      * Reports into lastResult, which getLastResult() also exposes. Both outcomes carry null data.
      */
     @MainThread
-    private MutableLiveData<Resource<TaskResult>> startLastTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+    private MutableLiveData<Resource<TaskResult>> startUpgradeSrsTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
         final FulongTask topTask = new UpgradeSrsTask(
                 fulongConfig,
@@ -357,18 +357,18 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.start();
 
-        // This shares authResult with fetchAuthInfo, so a pending delete request and this call
+        // This shares authResult with deleteSrs, so a pending delete request and this call
         // show up in one loading/result stream.
         authResult.setValue(Resource.loading(null));
         return authResult;
     }
 
-    public MutableLiveData<Resource<TaskResult>> fetchLastTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
-        return startLastTask(fulongConfig, deviceUUid);
+    public MutableLiveData<Resource<TaskResult>> upgradeSrs(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+        return startUpgradeSrsTask(fulongConfig, deviceUUid);
     }
 
     @MainThread
-    public MutableLiveData<Resource<TaskResult>> fetchAuthInfo(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+    public MutableLiveData<Resource<TaskResult>> deleteSrs(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
         final FulongTask topTask = new DeleteSrsTask(
                 fulongConfig,
