@@ -667,7 +667,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         binding.restartSrsAction.setOnClickListener(this::onRestartStreamerClick);
         binding.normalRebootAction.setOnClickListener(this::onNormalRebootClick);
         binding.safeRebootAction.setOnClickListener(this::onSafeRebootClick);
-        binding.update.setOnClickListener(this::onStatusRefreshClick);
+        binding.update.setOnClickListener(this::onUpdateClick);
         binding.updateStatus.setOnClickListener(this::onUpgradeClick);
 
         int serverType = server.getServerType();
@@ -748,7 +748,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         showConfirmDialog(getString(R.string.safe_reboot_title), getString(R.string.delete_computer_message), SAFE_MODE_REBOOT_TAG, safeRebootListener);
     }
 
-    private void onStatusRefreshClick(View view) {
+    private void onUpdateClick(View view) {
         detailViewModel.upgradeSrs(serviceProvider.get(), serverItem.getServer().getUuid()).observe(this, resolutionRecordObserver);
     }
 
