@@ -237,7 +237,7 @@ public class DetailViewModel extends ViewModel {
         qf.setState(task.getResultCode());
     }
 
-    private void onAuthTaskResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
+    private void onDeleteSrsResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
         if (resultCode != FulongTask.RESULT_SUCCESS) {
@@ -375,7 +375,7 @@ public class DetailViewModel extends ViewModel {
                 deviceUUid
         );
         topTask.setListener(
-                (task, resultCode, isFinished) -> onAuthTaskResult(task, resultCode, isFinished)
+                (task, resultCode, isFinished) -> onDeleteSrsResult(task, resultCode, isFinished)
         );
         topTask.start();
 
