@@ -13,9 +13,9 @@ import com.galsario.remote.database.SessionRecord;
 import com.galsario.remote.database.EventRecord;
 import com.galsario.remote.database.room.ServerRoomDatabase;
 import com.galsario.remote.database.viewmodel.ServerViewModel;
-import com.galsario.remote.database.viewmodel.MacViewModel2;
+import com.galsario.remote.database.viewmodel.SessionRecordViewModel;
 import com.galsario.remote.database.viewmodel.repository.SessionRepository;
-import com.galsario.remote.database.viewmodel.repository.SessionRepository2;
+import com.galsario.remote.database.viewmodel.repository.RecentServerRepository;
 import com.galsario.remote.service.ServiceStatus;
 import com.galsario.remote.utils.EndpointHasher;
 
@@ -36,7 +36,7 @@ public class ChatSessionManager implements ServiceStatus {
     private boolean notifyEnabled = true;
 
     private final ServerViewModel chatViewModel;
-    private final MacViewModel2 chatRepository;
+    private final SessionRecordViewModel chatRepository;
 
     public ChatSessionManager(Context context, ChatNotification notifier) {
         this.context = context;
@@ -44,7 +44,7 @@ public class ChatSessionManager implements ServiceStatus {
 
         ServerRoomDatabase db = ServerRoomDatabase.getInstance(context);
         chatViewModel = new ServerViewModel(new SessionRepository(db.getServerDao()));
-        chatRepository = new MacViewModel2(new SessionRepository2(context));
+        chatRepository = new SessionRecordViewModel(new RecentServerRepository(context));
     }
 
     private boolean isPreSetMsgReadStatus() {

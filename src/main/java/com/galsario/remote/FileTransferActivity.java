@@ -42,8 +42,8 @@ import com.galsario.remote.database.Credential;
 import com.galsario.remote.database.MergeServer;
 import com.galsario.remote.database.viewmodel.DeviceViewModel;
 import com.galsario.remote.database.viewmodel.DeviceViewModelFactory;
-import com.galsario.remote.database.viewmodel.ServerViewModel3;
-import com.galsario.remote.database.viewmodel.ServerViewModelFactory2;
+import com.galsario.remote.database.viewmodel.MergeServerViewModel;
+import com.galsario.remote.database.viewmodel.MergeServerViewModelFactory;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.SessionControlTipDialog;
 import com.galsario.remote.dialog.SessionProxyAuthDialog;
@@ -770,7 +770,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     private String mUuid;
     private Credential mPendingCredential;
     private DeviceViewModel mConnectorDeviceCredentialViewModel;
-    private ServerViewModel3 mConnectionServerViewModel;
+    private MergeServerViewModel mConnectionServerViewModel;
 
     private FileTransferSession session;
 
@@ -976,7 +976,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     private void updateActionBar(int type) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            Boolean selecting = (Boolean) fileTransferViewModel.getSelectionEnabled().getValue();
+            Boolean selecting = fileTransferViewModel.getSelectionEnabled().getValue();
             if (Boolean.TRUE == selecting) {
                 if (type == 1) {
                     actionBar.setTitle(R.string.bottom_nav_local_title);
@@ -1148,7 +1148,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
             public void onTabSelected(TabLayout.Tab tab) {
                 // Case 0 opens type 1 and case 1 opens type 2, unless that type is already the
                 // current view type.
-                Integer type = (Integer) fileTransferViewModel.getViewType().getValue();
+                Integer type = fileTransferViewModel.getViewType().getValue();
                 switch (tab.getPosition()) {
                     case 0:
                         if (!ObjectUtils.isEqual(type, 1)) {
@@ -1174,7 +1174,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
     @androidx.annotation.UiThread
     private void showTargetPathFragment() {
         log.trace("");
-        Integer fileType = (Integer) fileTransferViewModel.getFileType().getValue();
+        Integer fileType = fileTransferViewModel.getFileType().getValue();
         if (null == fileType) {
             log.warn("null actionType, no need to show targetPath fragment");
             return;
@@ -1203,7 +1203,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
 
     private void dismissTargetPathFragment() {
         log.trace("");
-        Integer fileType = (Integer) fileTransferViewModel.getFileType().getValue();
+        Integer fileType = fileTransferViewModel.getFileType().getValue();
         if (null == fileType) {
             log.warn("null actionType, no need to dismiss targetPath fragment");
             return;
@@ -1373,8 +1373,8 @@ public class FileTransferActivity extends IdleTimeoutActivity
                 .get(DeviceViewModel.class);
 
         mConnectionServerViewModel = new ViewModelProvider(this,
-                new ServerViewModelFactory2(this))
-                .get(ServerViewModel3.class);
+                new MergeServerViewModelFactory(this))
+                .get(MergeServerViewModel.class);
         mUuid = EndpointHasher.hash(sessionSettings.isEnabled(), sessionSettings.getAccountName(), sessionSettings.getAccountDomain());
         try {
             // Missing extras, or a null server or option, throw here and the activity closes.
@@ -1389,7 +1389,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         // start() sets MULTIPLE_TASK only on the standaloneChat path. Only such instances register
         // their task with the media session, and onDestroy uses the same test to remove it.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().register(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
+            ((RemoteApp) getApplication()).getSessionTaskRegistry().register(getTaskId(), serverBean.getMacUid(), ServerIdentity.fromBean(serverBean).get(), sessionOption.bitrate);
         }
 
         mConnectorViewModel = new ViewModelProvider(this,
@@ -1431,7 +1431,7 @@ public class FileTransferActivity extends IdleTimeoutActivity
         log.trace("this:{}", this);
         super.onDestroy();
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == Intent.FLAG_ACTIVITY_MULTIPLE_TASK) {
-            ((RemoteApp) getApplication()).getMediaSession().unregister(getTaskId());
+            ((RemoteApp) getApplication()).getSessionTaskRegistry().unregister(getTaskId());
         }
     }
 

@@ -73,7 +73,7 @@ import com.galsario.remote.session.filemanger.mvvm.viewmodel.FileManagerViewMode
 import com.galsario.remote.utils.FileNameResolver;
 import com.galsario.remote.utils.FileNameResolver.FileNameResolverFactory;
 import com.galsario.remote.utils.FileSorter;
-import com.galsario.remote.utils.FileUtils2;
+import com.galsario.remote.utils.FileUtils;
 import com.galsario.remote.utils.OriginalNameResolver;
 import com.galsario.remote.utils.SuffixNameResolver;
 import com.galsario.remote.filetransfer.FileTransferMenu;
@@ -1630,14 +1630,14 @@ public class LocalFileFragment extends Fragment implements FileTransferActivity.
 
                 if (!data.isFolder && !(isSelectTargetMode())) {
                     Intent openIntent = new Intent();
-                    String typeString = FileUtils2.getMimeType(data.path);
+                    String typeString = FileUtils.getMimeType(data.path);
                     openIntent.setAction(android.content.Intent.ACTION_VIEW);
 
                     File file = new File(data.path);
                     // From API 24 a file: URI handed to another app throws, so a content URI from
                     // the FileProvider is used. The authority must equal the package name plus
                     // ".provider", as declared for the provider.
-                    Uri mediaUri = (Build.VERSION.SDK_INT >= 24)
+                    Uri mediaUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             ? FileProvider.getUriForFile(getContext(),
                             getActivity().getApplicationInfo().packageName + ".provider", file)
                             : Uri.fromFile(file);

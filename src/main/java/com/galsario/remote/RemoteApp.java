@@ -40,7 +40,7 @@ import com.galsario.fulong.tracking.TrackingClientInfo;
 import com.galsario.http.HttpClient;
 import com.galsario.http.HttpConfig;
 import com.galsario.http.security.SslManager;
-import media.MediaSession;
+import media.SessionTaskRegistry;
 import com.galsario.remote.applink.AppLinkWrapper;
 import com.galsario.remote.database.room.ServerRoomDatabase;
 import com.galsario.remote.feature.FeatureViewModel;
@@ -134,7 +134,7 @@ public class RemoteApp extends Application implements AppComponent {
     private LoginDataManager accountManager;
     private LoginConfigStore loginManager;
 
-    private MediaSession mediaSession;
+    private SessionTaskRegistry sessionTaskRegistry;
     private File logDir;
 
     private AppLinkWrapper appLinkUri;
@@ -523,14 +523,13 @@ public class RemoteApp extends Application implements AppComponent {
     private static UserAgent createUserAgent(Context appContext) {
         final String sourceName = "SRC";
         final String productName = "galsario2";
-        UserAgent userAgent = new UserAgent.Builder()
+        return new UserAgent.Builder()
                 .setPlatform("android")
                 .setProduct(productName)
                 .setSource(sourceName)
                 .setAppType("STP")
                 .setVersion(SystemInfo.getAppVersionName(appContext))
                 .build();
-        return userAgent;
     }
 
     public static boolean isSupported() {
@@ -586,8 +585,8 @@ public class RemoteApp extends Application implements AppComponent {
         return loginManager;
     }
 
-    public MediaSession getMediaSession() {
-        return mediaSession;
+    public SessionTaskRegistry getSessionTaskRegistry() {
+        return sessionTaskRegistry;
     }
 
     @NonNull
@@ -821,7 +820,7 @@ public class RemoteApp extends Application implements AppComponent {
         initRoomDatabase();
         serviceHolder = new ChatSessionManager(this, new ChatNotification(this, new ChatChannelInfo(this)));
         ThreadUtils.setExecutor(ExecutorFactory.getExecutor(ExecutorFactory.ExecutorType.APP));
-        mediaSession = new MediaSession();
+        sessionTaskRegistry = new SessionTaskRegistry();
         loginManager = new CloudAccountStore(appPrefs);
         prefsListener = new AppSettingsProvider(this, appPrefs);
         accountManager = new LoginDataManager(this);

@@ -186,7 +186,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
                     }
                     //@formatter:off
                     detailViewModel
-                            .fetchAuthInfo(serviceProvider.get(), serverItem.getServer().getUuid())
+                            .deleteSrs(serviceProvider.get(), serverItem.getServer().getUuid())
                             .observe(SRSDetailActivity.this, deleteObserver);
                     //@formatter:on
                 }
@@ -297,7 +297,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
     private final DialogInterface.OnClickListener upgradeRetryListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            detailViewModel.fetchLastTask(serviceProvider.get(), serverItem.getServer().getUuid()).observe(SRSDetailActivity.this, resolutionRecordObserver);
+            detailViewModel.upgradeSrs(serviceProvider.get(), serverItem.getServer().getUuid()).observe(SRSDetailActivity.this, resolutionRecordObserver);
         }
     };
 
@@ -667,7 +667,7 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         binding.restartSrsAction.setOnClickListener(this::onRestartStreamerClick);
         binding.normalRebootAction.setOnClickListener(this::onNormalRebootClick);
         binding.safeRebootAction.setOnClickListener(this::onSafeRebootClick);
-        binding.update.setOnClickListener(this::onStatusRefreshClick);
+        binding.update.setOnClickListener(this::onUpdateClick);
         binding.updateStatus.setOnClickListener(this::onUpgradeClick);
 
         int serverType = server.getServerType();
@@ -748,8 +748,8 @@ public class SRSDetailActivity extends IdleTimeoutActivity implements Marker {
         showConfirmDialog(getString(R.string.safe_reboot_title), getString(R.string.delete_computer_message), SAFE_MODE_REBOOT_TAG, safeRebootListener);
     }
 
-    private void onStatusRefreshClick(View view) {
-        detailViewModel.fetchLastTask(serviceProvider.get(), serverItem.getServer().getUuid()).observe(this, resolutionRecordObserver);
+    private void onUpdateClick(View view) {
+        detailViewModel.upgradeSrs(serviceProvider.get(), serverItem.getServer().getUuid()).observe(this, resolutionRecordObserver);
     }
 
     private void onUpgradeClick(View view) {

@@ -55,7 +55,7 @@ import com.galsario.remote.adapters.RecyclerViewAdapters.SelectionCallback;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ViewPatternAdapter;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ServerGroupFilterAdapter;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ServerListAdapter;
-import com.galsario.remote.adapters.RecyclerViewAdapters.ServerListAdapter2;
+import com.galsario.remote.adapters.RecyclerViewAdapters.FlatServerListAdapter;
 import com.galsario.remote.adapters.RecyclerViewAdapters.DeviceListView;
 import com.galsario.remote.adapters.RecyclerViewAdapters.ViewOptions;
 import com.galsario.remote.adapters.RecyclerViewAdapters.DeviceListState;
@@ -68,7 +68,7 @@ import com.galsario.remote.dialog.GroupSelectDialog;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.RenameDialogFragment;
 import com.galsario.remote.dialog.ServerListProgressDialog;
-import com.galsario.remote.dialog.SortPopupWindow3;
+import com.galsario.remote.dialog.ServerSortPopupWindow;
 import com.galsario.remote.feature.FeatureViewModel;
 import com.galsario.remote.login.LoginService;
 import com.galsario.remote.pcp.v2.R;
@@ -85,8 +85,8 @@ import com.galsario.remote.serverlist.ServerListOptions;
 import com.galsario.remote.serverlist.ServerListSection;
 import com.galsario.remote.serverlist.ServerListState;
 import com.galsario.remote.serverlist.ServerListViewModel;
-import com.galsario.remote.serverlist.ServerListViewModel2;
-import com.galsario.remote.serverlist.ServerListViewModel3;
+import com.galsario.remote.serverlist.TagViewModel;
+import com.galsario.remote.serverlist.ServerRefreshViewModel;
 import com.galsario.remote.serverlist.ServerPreferenceData;
 import com.galsario.remote.serverlist.ServerProbe;
 import com.galsario.remote.service.PolicyManager;
@@ -122,7 +122,7 @@ import org.slf4j.LoggerFactory;
  * different ways depending on {@link ServerListOptions} and {@link DeviceListState}.
  */
 public class ServerListFragment extends Fragment implements
-        SortPopupWindow3.SortSubmitListener,
+        ServerSortPopupWindow.SortSubmitListener,
         ServerListActionListener,
         View.OnClickListener,
         SelectionCallback,
@@ -140,7 +140,7 @@ public class ServerListFragment extends Fragment implements
     private SessionFilter filterState;
     private ComputerFilterPopup filterDialog;
 
-    private ServerListViewModel3 serverListViewModel;
+    private ServerRefreshViewModel serverListViewModel;
 
     private PopupWindow groupPopup;
     private PopupWindow tooltipPopup;
@@ -151,7 +151,7 @@ public class ServerListFragment extends Fragment implements
     private ConditionSet conditionAdapter;
     private Boolean dataLoaded = Boolean.FALSE;
 
-    private SortPopupWindow3 sortMenuPopup;
+    private ServerSortPopupWindow sortMenuPopup;
     private ImageView filterButton;
 
     private ServerActionListener serverActionListener;
@@ -166,7 +166,7 @@ public class ServerListFragment extends Fragment implements
     private final Set<String> selectedIds = new HashSet<>();
     private ServerListViewModel favoritesViewModel;
 
-    private ServerListViewModel2 tagViewModel;
+    private TagViewModel tagViewModel;
     private ServerGroup selectedGroup;
     private String selectedGroupName;
 
@@ -440,8 +440,8 @@ public class ServerListFragment extends Fragment implements
             new Observer<ServerPreferenceData>() {
         @Override
         public void onChanged(ServerPreferenceData bean) {
-            // Registered in z1, before any view exists. It can fire while adapterSwitcher is still
-            // null.
+            // Registered in onCreate, before any view exists. It can fire while adapterSwitcher is
+            // still null.
             if (adapterSwitcher == null) {
                 return;
             }
@@ -450,7 +450,7 @@ public class ServerListFragment extends Fragment implements
                     ((ServerListAdapter) adapterSwitcher.getCurrentAdapter())
                             .setFavorites(bean.getFavorComputers());
                 } else {
-                    ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter())
+                    ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter())
                             .setFavorites(bean.getFavorComputers());
                 }
             }
@@ -500,7 +500,7 @@ public class ServerListFragment extends Fragment implements
     };
 
     private void setupPopupButtons() {
-        sortMenuPopup = new SortPopupWindow3(getActivity(), preferences);
+        sortMenuPopup = new ServerSortPopupWindow(getActivity(), preferences);
         sortMenuPopup.setElevation(40f);
         sortMenuPopup.setOnSortSubmitListener(this);
         binding.serversSortBy.setOnClickListener(new View.OnClickListener() {
@@ -682,8 +682,8 @@ public class ServerListFragment extends Fragment implements
                             ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setGroupEditable(isGroupEditable);
                         }
 
-                        if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
-                            ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).setEditMode(true);
+                        if (adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter) {
+                            ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).setEditMode(true);
                         }
                     }
                 }));
@@ -796,7 +796,7 @@ public class ServerListFragment extends Fragment implements
         @Override
         public void onRename(String name) {
             selectedGroupName = name;
-            tagViewModel.fetchTag(
+            tagViewModel.createTag(
                     ((RemoteApp) getActivity().getApplicationContext()).getDeviceInfo().get(), name);
         }
     };
@@ -1278,7 +1278,7 @@ public class ServerListFragment extends Fragment implements
         listStateController = new ListStateController(binding.remoteEmpty.getRoot(), binding.refreshingHint,
                 binding.remoteRecyclerView, binding.scheduleEmptyView.getRoot(), binding.noNetworkView.getRoot(),
                 binding.searchEmptyView, binding.fulongTimeoutErrorView.getRoot(), binding.remoteSwipeRefreshLayout);
-        // Needs conditionSet from z1. The expanded group ids are persisted through the user
+        // Needs conditionSet from onCreate. The expanded group ids are persisted through the user
         // preferences so they survive a new adapter.
         adapterSwitcher = AdapterSwitcher.create(ServerListFragment.this,
                 conditionSet, new ServerListAdapter.ExpandedTagsStore() {
@@ -1348,10 +1348,10 @@ public class ServerListFragment extends Fragment implements
                             @Override
                             public void onChanged(Collection<ServerListItem> data) {
                                 // The flat server collection only feeds the computer-view adapter.
-                                if (!(adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2)) {
+                                if (!(adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter)) {
                                     return;
                                 }
-                                ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).setItems(data);
+                                ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).setItems(data);
                                 listState.setPendingCount(data.size());
                             }
                         }
@@ -1420,7 +1420,7 @@ public class ServerListFragment extends Fragment implements
         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
             items = ((ServerListAdapter)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
         }else {
-            items = ((ServerListAdapter2)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
+            items = ((FlatServerListAdapter)adapterSwitcher.getCurrentAdapter()).getSelectedIds();
         }
 
         if (!items.isEmpty()) {
@@ -1446,7 +1446,8 @@ public class ServerListFragment extends Fragment implements
         if (getView() == null) {
             return;
         }
-        // Each observer added here is removed in W1. Registration lasts exactly between V1 and W1.
+        // Each observer added here is removed in onStop. Registration lasts exactly between onStart
+        // and onStop.
         FeatureViewModel.getInstance().get().observeForever(userFeatureObserver);
         listState.addObserver(listStateObserver);
         conditionSet.addObserver(adapterSwitcher);
@@ -1543,11 +1544,11 @@ public class ServerListFragment extends Fragment implements
                     } else {
                         ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
-                } else  if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
+                } else  if (adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter) {
                     if (binding.selectAll.isChecked()) {
-                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).reset();
+                        ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).reset();
                     } else {
-                        ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).clearSelection();
+                        ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).clearSelection();
                     }
                 }
                 break;
@@ -1570,7 +1571,7 @@ public class ServerListFragment extends Fragment implements
                 if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                     items = ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
                 }else {
-                    items = ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
+                    items = ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
                 }
 
                 // A null or empty selection sends no favorites request. The same holds for
@@ -1590,7 +1591,7 @@ public class ServerListFragment extends Fragment implements
                 if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                     items = ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
                 }else {
-                    items = ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
+                    items = ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).getSelectedIds();
                 }
                 if (items != null && items.size() > 0) {
                     favoritesViewModel.updateFavorites(
@@ -1609,7 +1610,7 @@ public class ServerListFragment extends Fragment implements
 
 
     /**
-     * Does nothing when the host isn't a SelectionListener, or after H1 has cleared it.
+     * Does nothing when the host isn't a SelectionListener, or after onDetach has cleared it.
      */
     void exitSelectionMode() {
         if (selectionListener == null) {
@@ -1626,8 +1627,8 @@ public class ServerListFragment extends Fragment implements
 
         if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
             ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setEditMode(false);
-        } else if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
-            ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).setEditMode(false);
+        } else if (adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter) {
+            ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).setEditMode(false);
         }
     }
 
@@ -1719,8 +1720,8 @@ public class ServerListFragment extends Fragment implements
     }
 
     private void unregisterNetworkReceiver() {
-        // The receiver may be unregistered twice, from P1 and then E1, or never have been
-        // registered at all. Android throws IllegalArgumentException in that case, and this
+        // The receiver may be unregistered twice, from onPause and then onDestroy, or never have
+        // been registered at all. Android throws IllegalArgumentException in that case, and this
         // swallows it.
         log.trace("");
         try {
@@ -1736,9 +1737,10 @@ public class ServerListFragment extends Fragment implements
     }
 
     /**
-     * Watches connectivity broadcasts and decides whether to refresh now, refresh after a delay,
-     * or stop and clear the list. It is registered in U1 and unregistered in both P1 and E1. The
-     * same instance is used every time, so one unregister call matches the one registration.
+     * Watches connectivity broadcasts and decides whether to refresh now, refresh after a delay, or
+     * stop and clear the list. It is registered in onResume and unregistered in both onPause and
+     * onDestroy. The same instance is used every time, so one unregister call matches the one
+     * registration.
      */
     private class NetworkChangeReceiver extends BroadcastReceiver {
         private static final long OFFLINE_GRACE_MINUTES = 5L;
@@ -1859,8 +1861,8 @@ public class ServerListFragment extends Fragment implements
             if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter) {
                 ((ServerListAdapter) adapterSwitcher.getCurrentAdapter()).setFilter(filters);
             }
-            if (adapterSwitcher.getCurrentAdapter() instanceof ServerListAdapter2) {
-                ((ServerListAdapter2) adapterSwitcher.getCurrentAdapter()).setFilter(filters);
+            if (adapterSwitcher.getCurrentAdapter() instanceof FlatServerListAdapter) {
+                ((FlatServerListAdapter) adapterSwitcher.getCurrentAdapter()).setFilter(filters);
             }
         }
     };
@@ -1985,7 +1987,7 @@ public class ServerListFragment extends Fragment implements
         /**
          * Returns either tag list or server list adapter depending on {@link AdapterSwitcher}
          * configuration. Clients should use this method instead of storing it, since adapter
-         * switches between {@link ServerListAdapter} and {@link ServerListAdapter2}.
+         * switches between {@link ServerListAdapter} and {@link FlatServerListAdapter}.
          *
          * @return current adapter
          */
@@ -2011,9 +2013,9 @@ public class ServerListFragment extends Fragment implements
                             fragment.selectedIds.addAll(((ServerListAdapter) currentAdapter).getSelectedIds());
                             ((ServerListAdapter) currentAdapter).getSelectedIds().clear();
                         }
-                    } else if(currentAdapter instanceof ServerListAdapter2 && listCondition.isGroup()) {
-                        fragment.selectedIds.addAll(((ServerListAdapter2) currentAdapter).getSelectedIds());
-                        ((ServerListAdapter2) currentAdapter).getSelectedIds().clear();
+                    } else if(currentAdapter instanceof FlatServerListAdapter && listCondition.isGroup()) {
+                        fragment.selectedIds.addAll(((FlatServerListAdapter) currentAdapter).getSelectedIds());
+                        ((FlatServerListAdapter) currentAdapter).getSelectedIds().clear();
                     }
                     // Selection mode always ends on an adapter switch. The new adapter then starts
                     // from fragment.selectionMode as left by exitSelectionMode.
@@ -2066,13 +2068,13 @@ public class ServerListFragment extends Fragment implements
                     // filter, both in preferences and in filterState.
                     fragment.preferences.setSearchFilterName(false);
                     fragment.filterState.setContainComputerName(false);
-                    ServerListAdapter2 adapter = new ServerListAdapter2(fragment.getContext(),
+                    FlatServerListAdapter adapter = new FlatServerListAdapter(fragment.getContext(),
                             listCondition.isCompact(), filterCondition, fragment.filterState);
                     currentAdapter = adapter;
                     adapter.setEditMode(fragment.selectionMode);
-                    ((ServerListAdapter2) currentAdapter).setSelectionCallback(fragment);
-                    ((ServerListAdapter2) currentAdapter).setSelectedIds(fragment.selectedIds);
-                    final ServerListAdapter2 computerAdapter = (ServerListAdapter2) currentAdapter;
+                    ((FlatServerListAdapter) currentAdapter).setSelectionCallback(fragment);
+                    ((FlatServerListAdapter) currentAdapter).setSelectedIds(fragment.selectedIds);
+                    final FlatServerListAdapter computerAdapter = (FlatServerListAdapter) currentAdapter;
                     computerAdapter.setOnChildItemClickListener(fragment);
                     fragment.applyGroupFilter();
                     fragment.listState.setEditable(false);
@@ -2125,8 +2127,8 @@ public class ServerListFragment extends Fragment implements
                     fragment.filterState.applyConditions(options);
                     if (currentAdapter instanceof ServerListAdapter) {
                         ((ServerListAdapter) currentAdapter).setFilter(fragment.filterState);
-                    } else if (currentAdapter instanceof ServerListAdapter2) {
-                        ((ServerListAdapter2) currentAdapter).setFilter(fragment.filterState);
+                    } else if (currentAdapter instanceof FlatServerListAdapter) {
+                        ((FlatServerListAdapter) currentAdapter).setFilter(fragment.filterState);
                     }
                     if (fragment.filterButton != null) {
                         fragment.filterButton.setImageResource(
@@ -2175,7 +2177,7 @@ public class ServerListFragment extends Fragment implements
 
         serverListViewModel =
                 new ViewModelProvider(getActivity(), new ServerListApi(getActivity().getApplicationContext()))
-                        .get(ServerListViewModel3.class);
+                        .get(ServerRefreshViewModel.class);
         // On screen the list comes from the account's cloud list; in the background the LAN is
         // probed. Both are keyed by the signed-in account (its email is the host field; the email
         // field holds the cloud's address).
@@ -2205,7 +2207,7 @@ public class ServerListFragment extends Fragment implements
         // This is why favoritesObserver checks adapterSwitcher.
         serverListViewModel.getFavorites().observe(getActivity(), favoritesObserver);
         favoritesViewModel.getFavoriteResult().observe(this, favoritesResourceObserver);
-        tagViewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel2.class);
+        tagViewModel = new ViewModelProvider(getActivity()).get(TagViewModel.class);
         tagViewModel.getTagResult().observe(this, createGroupObserver);
         tagViewModel.getRenameResult().observe(this, renameGroupObserver);
         tagViewModel.getDeleteResult().observe(this, deleteGroupObserver);

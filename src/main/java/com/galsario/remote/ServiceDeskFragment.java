@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.ui.binding.MainServiceDeskBinding;
 import com.galsario.fulong.json.FulongChannelJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;
-import com.galsario.remote.adapters.RecyclerViewAdapters.ServiceDeskAdapter2;
+import com.galsario.remote.adapters.RecyclerViewAdapters.ChannelListAdapter;
 import com.galsario.remote.bean.Resolutions;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.SessionConfig;
@@ -33,8 +33,8 @@ import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.servicedesk.ChannelItem;
 import com.galsario.remote.servicedesk.ServiceDeskListUtils;
 import com.galsario.remote.servicedesk.ServiceDeskManager;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.utils.KeyCodeUtils;
 import com.galsario.remote.utils.NetworkUtils;
 
@@ -52,12 +52,12 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     public static final String TAG = "MAIN_FRAGMENT_SERVICE";
     private final Logger logger = LoggerFactory.getLogger("ST-ServiceDesk");
     private MainServiceDeskBinding binding;
-    private ServiceDeskViewModel2 viewModel;
+    private ServiceDeskDataViewModel viewModel;
     private FeatureManager feature;
     private ServerListFragment.ServerActionListener connectListener;
     private SosViewModel sosViewModel;
 
-    private ServiceDeskAdapter2 adapter;
+    private ChannelListAdapter adapter;
 
     private ChannelItem selectedItem;
     private PageState stateController;
@@ -223,7 +223,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         });
 
         binding.channelList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new ServiceDeskAdapter2(getContext());
+        adapter = new ChannelListAdapter(getContext());
         binding.channelList.setAdapter(adapter);
 
         adapter.setOnItemClickListener((view, item) -> onItemClick(view, item));
@@ -268,7 +268,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
         super.onStart();
         logger.trace("");
         // Refetches on every pass here and registers for updates. The listener is removed again in
-        // W1, so updates only arrive between the two.
+        // onStop, so updates only arrive between the two.
         viewModel.fetchChannelList(deskSource.get(), ServiceDeskListUtils.getSupportTeamType(feature));
         ServiceDeskManager.getInstance().addListener(this);
     }
@@ -299,11 +299,11 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
 
         // The view model is keyed to the host, so the list survives this fragment's view being
         // recreated.
-        viewModel = new ViewModelProvider(getActivity(), new ServiceDeskViewModelFactory2(getResources()))
-                .get(ServiceDeskViewModel2.class);
+        viewModel = new ViewModelProvider(getActivity(), new ServiceDeskDataViewModelFactory(getResources()))
+                .get(ServiceDeskDataViewModel.class);
         viewModel.channelListData.observe(getViewLifecycleOwner(), this::onResourceUpdated);
-        // The manager runs only when policy enables the service desk. G1 stops it under the same
-        // check.
+        // The manager runs only when policy enables the service desk. onDestroyView stops it under
+        // the same check.
         if (ServiceDeskListUtils.isServiceDeskEnabled(PolicyManager.getInstance().getPolicy())) {
             ServiceDeskManager.getInstance().start(getContext());
         }

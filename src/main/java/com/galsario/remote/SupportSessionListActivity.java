@@ -34,7 +34,7 @@ import com.galsario.fulong.json.FulongPermissionResultJson;
 import com.galsario.fulong.json.FulongRequestPermissionJson;
 import com.galsario.fulong.json.FulongSupportSessionJson;
 import com.galsario.fulong.json.FulongVerifyJson;
-import com.galsario.remote.adapters.RecyclerViewAdapters.ServiceDeskAdapter3;
+import com.galsario.remote.adapters.RecyclerViewAdapters.SupportSessionListAdapter;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerBean2;
 import com.galsario.remote.bean.ServerBeanMapper;
@@ -44,7 +44,7 @@ import com.galsario.remote.dialog.CallingCardListDialog;
 import com.galsario.remote.dialog.CreateSupportSessionDialog;
 import com.galsario.remote.dialog.MessageDialogFragment;
 import com.galsario.remote.dialog.ProgressDialogFragment;
-import com.galsario.remote.dialog.SortPopupWindow2;
+import com.galsario.remote.dialog.SessionSortPopupWindow;
 import com.galsario.remote.dialog.SupportSessionTransferDialog;
 import com.galsario.remote.dialog.SupportSessionDetailDialog;
 import com.galsario.remote.dialog.ServiceDeskFilterWindow;
@@ -65,8 +65,8 @@ import com.galsario.remote.servicedesk.ServiceDeskListUtils;
 import com.galsario.remote.servicedesk.ServiceDeskLookup;
 import com.galsario.remote.servicedesk.ServiceDeskManager;
 import com.galsario.remote.servicedesk.ServiceDeskUtils;
-import com.galsario.remote.servicedesk.ServiceDeskViewModel2;
-import com.galsario.remote.servicedesk.ServiceDeskViewModelFactory2;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModel;
+import com.galsario.remote.servicedesk.ServiceDeskDataViewModelFactory;
 import com.galsario.remote.servicedesk.SupportSession;
 import com.galsario.remote.servicedesk.SortSettings;
 import com.galsario.remote.session.SessionSingleActivity;
@@ -110,17 +110,17 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
     private UserPreferences sessionBuilderFactory = null;
     
     private ChannelViewModel serviceDeskViewModel;
-    private ServiceDeskViewModel2 sessionViewModel;
+    private ServiceDeskDataViewModel sessionViewModel;
 
     private ServiceDeskLookup sessionList;
     private int                      selfId, selfTabId;
     private MenuItem                createMenuItem;
 
     private SortSettings                     sessionObservable;
-    private ServiceDeskAdapter3    sessionAdapter;
+    private SupportSessionListAdapter    sessionAdapter;
     private SearchView                mSearchView;
     private ServiceDeskFilterWindow filterPopup;
-    private SortPopupWindow2 moreMenuPopup;
+    private SessionSortPopupWindow moreMenuPopup;
 
     private SessionFilter                sessionFilter;
     private SessionSupplier                accountHolder;
@@ -353,7 +353,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
 
     private void toggleMoreMenuPopup() {
         if (moreMenuPopup == null) {
-            moreMenuPopup = new SortPopupWindow2(this, sessionObservable);
+            moreMenuPopup = new SessionSortPopupWindow(this, sessionObservable);
             moreMenuPopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.popup_window));
             moreMenuPopup.setElevation(40);
         }
@@ -420,7 +420,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         // is brought to the front instead of starting a second session.
         if (option.reuseTask) {
             RemoteApp app   = (RemoteApp) getApplicationContext();
-            taskId = app.getMediaSession().findTaskId(serverBean2.getUuid(), ServerIdentity.fromBean(serverBean).get(), option.bitrate);
+            taskId = app.getSessionTaskRegistry().findTaskId(serverBean2.getUuid(), ServerIdentity.fromBean(serverBean).get(), option.bitrate);
         }
         if (taskId != null) {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -632,7 +632,7 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         }
         updateTitle(channelName, 0);
 
-        sessionAdapter = new ServiceDeskAdapter3(this, HOME_CHANNEL.equalsIgnoreCase(channelId), loginInfo.getSessionKey());
+        sessionAdapter = new SupportSessionListAdapter(this, HOME_CHANNEL.equalsIgnoreCase(channelId), loginInfo.getSessionKey());
         sessionAdapter.setListener((view,support) -> showSessionActionDialog(view,support));
 
         // The list and the empty search view are swapped only on a full onChanged notification.
@@ -653,8 +653,8 @@ public class SupportSessionListActivity extends IdleTimeoutActivity implements S
         serviceDeskViewModel = new ViewModelProvider(this, new ChannelViewModelFactory()).get(ChannelViewModel.class);
         serviceDeskViewModel.setParams(selfId, channelId, selfTabId);
 
-        ServiceDeskViewModelFactory2 superBowlViewModelFactory = new ServiceDeskViewModelFactory2(getResources());
-        sessionViewModel = new ViewModelProvider(this, superBowlViewModelFactory).get(ServiceDeskViewModel2.class);
+        ServiceDeskDataViewModelFactory superBowlViewModelFactory = new ServiceDeskDataViewModelFactory(getResources());
+        sessionViewModel = new ViewModelProvider(this, superBowlViewModelFactory).get(ServiceDeskDataViewModel.class);
         sessionViewModel.ssListData.observe(this, resource -> onSessionListResult(resource));
         sessionViewModel.sessionActionData.observe(this, resource -> onActionResult(resource));
         sessionViewModel.requestPermissionData.observe(this, resource -> onRequestPermissionResult(resource));

@@ -20,7 +20,7 @@ public class EventRetryTask extends FulongTask {
     public static final int RETRY_SECONDS = 30;
 
     private String  sessionCode;
-    private FulongEventJson FulongEventJson;
+    private FulongEventJson eventJson;
 
     public EventRetryTask(FulongConfig context, String sessionCode) {
         super(context);
@@ -28,8 +28,8 @@ public class EventRetryTask extends FulongTask {
     }
 
     public FulongEventJson.FulongEventCodeJson getEventCode() {
-        if (FulongEventJson != null) {
-            return FulongEventJson.getEventCode();
+        if (eventJson != null) {
+            return eventJson.getEventCode();
         }
         return null;
     }
@@ -39,20 +39,20 @@ public class EventRetryTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(1, new EventRetryApi(
                         getClient(), sessionCode));
                 break;
 
             case 1:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
-                            case 20200:
-                                FulongEventJson = (FulongEventJson) task.getData();
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
+                            case API_OK:
+                                eventJson = (FulongEventJson) response.getData();
                                 break;
 
                             case 40417:
@@ -87,7 +87,7 @@ public class EventRetryTask extends FulongTask {
                 break;
         }
 
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 
     /**

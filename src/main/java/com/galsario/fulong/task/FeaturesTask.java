@@ -12,33 +12,33 @@ import com.galsario.fulong.response.FulongResponse;
 public class FeaturesTask extends FulongTask {
     private static final int TASK_TYPE = 0x01;
 
-    private FulongFeaturesJson FulongFeaturesJson;
+    private FulongFeaturesJson featuresJson;
 
     public FeaturesTask(FulongConfig context) {
         super(context);
     }
 
     public FulongFeaturesJson getFeatures() {
-        return FulongFeaturesJson;
+        return featuresJson;
     }
 
     /**
-     * Step 0 submits under TASK_TYPE, and only responses with actionNo 2 are inspected. This task
+     * Step 0 submits under TASK_TYPE, and only responses with status 2 are inspected. This task
      * waits on just four codes, fewer than most tasks.
      */
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse response) {
+        switch (stage) {
             case 0:
                 submitRequest(TASK_TYPE, new FeaturesApi(getClient()));
                 break;
 
             case TASK_TYPE:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
-                            case 20200:
-                                FulongFeaturesJson = (FulongFeaturesJson) task.getData();
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
+                            case API_OK:
+                                featuresJson = (FulongFeaturesJson) response.getData();
                                 break;
 
                             case 40417:
@@ -52,6 +52,6 @@ public class FeaturesTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

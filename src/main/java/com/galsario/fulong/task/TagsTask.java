@@ -11,31 +11,31 @@ import com.galsario.fulong.response.FulongResponse;
  */
 public class TagsTask extends FulongTask {
 
-    private FulongTagsJson FulongTagsJson;
+    private FulongTagsJson tagsJson;
 
     public TagsTask(FulongConfig context) {
         super(context);
     }
 
     public FulongTagsJson getTags() {
-        return FulongTagsJson;
+        return tagsJson;
     }
 
     @Override
-    protected boolean handleResponse(final int taskType, ApiRequest request, int actionNo, FulongResponse
-            task) {
-        switch (taskType) {
+    protected boolean handleResponse(final int stage, ApiRequest request, int status, FulongResponse
+            response) {
+        switch (stage) {
             case 0:
                 submitRequest(1,
                     new TagListApi(getClient()));
                 break;
 
             case 1:
-                switch (actionNo) {
-                    case 2:
-                        switch (task.getResultCode()) {
-                            case 20200:
-                                FulongTagsJson = (FulongTagsJson) task.getData();
+                switch (status) {
+                    case STATUS_RECEIVED:
+                        switch (response.getResultCode()) {
+                            case API_OK:
+                                tagsJson = (FulongTagsJson) response.getData();
                                 break;
 
                             // Only four codes wait here, the same set as FeaturesTask and
@@ -52,6 +52,6 @@ public class TagsTask extends FulongTask {
                 break;
         }
 
-        return super.handleResponse(taskType, request, actionNo, task);
+        return super.handleResponse(stage, request, status, response);
     }
 }

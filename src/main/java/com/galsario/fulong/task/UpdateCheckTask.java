@@ -47,9 +47,9 @@ public class UpdateCheckTask extends FulongTask {
                 break;
 
             case 1:
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (response.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             // The data is cast directly to FulongUpdateJson, while token replies
                             // go through the shared Gson holder.
                             updateInfo = (FulongUpdateJson) response.getData();

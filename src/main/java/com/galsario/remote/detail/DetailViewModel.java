@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModel;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.json.FulongServerDetailJson;
 import com.galsario.fulong.json.FulongServiceTokenJson;
-import com.galsario.fulong.task.AccountTask;
+import com.galsario.fulong.task.RenameSrsTask;
 import com.galsario.fulong.task.ApiResult;
 import com.galsario.fulong.task.DeviceTask;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.PairTask;
-import com.galsario.fulong.task.ProfileTask;
+import com.galsario.fulong.task.DeleteSrsTask;
 import com.galsario.fulong.task.ServerDetailTask;
 import com.galsario.fulong.task.ServiceTokenTask;
 import com.galsario.fulong.task.SessionCheckTask;
 import com.galsario.fulong.task.SourceTask;
-import com.galsario.fulong.task.src.StringListTask;
+import com.galsario.fulong.task.src.UpgradeSrsTask;
 import com.galsario.remote.Resource;
 import com.galsario.remote.fulong.FulongCommandQueue;
 
@@ -69,19 +69,19 @@ public class DetailViewModel extends ViewModel {
 
     /**
      * Completion handler for SessionCheckTask. It reports into authResult, the same LiveData that
-     * fetchAuthInfo uses, so both requests feed one stream.
+     * deleteSrs uses, so both requests feed one stream.
      */
     private void onOtherTaskResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         // Intermediate callbacks are dropped; only the one with isFinished set is published.
         if (!isFinished) return;
 
         // Result code 2 is success, 3 is an authentication failure
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             // Any code other than 2 is an error. Without a session, the summary falls back to an
             // empty string.
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 authResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
                 authResult.postValue(Resource.error(summary, new TaskResult(null)));
@@ -102,7 +102,7 @@ public class DetailViewModel extends ViewModel {
     private void onServiceTokenResult(ServiceTokenTask serviceTokenTask, @NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
             // Failure carries no data. Code 3 is not told apart here, so observers get no auth
@@ -124,10 +124,10 @@ public class DetailViewModel extends ViewModel {
     private void onModeTaskResult(@Mode int mode, @NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 modeResult.postValue(Resource.error(summary, new TaskResult(mode, true)));
             } else {
                 modeResult.postValue(Resource.error(summary, new TaskResult(mode)));
@@ -147,10 +147,10 @@ public class DetailViewModel extends ViewModel {
     private void onRenameTaskResult(@NonNull final String name, @NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 renameResult.postValue(Resource.error(summary, new TaskResult(name, true)));
             } else {
                 renameResult.postValue(Resource.error(summary, new TaskResult(name)));
@@ -170,10 +170,10 @@ public class DetailViewModel extends ViewModel {
     private void onNoteTaskResult(@NonNull final String note, @NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 noteResult.postValue(Resource.error(summary, new TaskResult(note, true)));
             } else {
                 noteResult.postValue(Resource.error(summary, new TaskResult(note)));
@@ -192,10 +192,10 @@ public class DetailViewModel extends ViewModel {
     private void onSettingsTaskResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 settingsResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
                 settingsResult.postValue(Resource.error(summary, new TaskResult(null)));
@@ -220,7 +220,7 @@ public class DetailViewModel extends ViewModel {
         final ApiResult result = task.getSession();
         final String summary = null == result ? "" : result.describe();
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             // The error summary is stored on the queue before the LiveData is updated.
             qf.setErrorMessage(summary);
             serverDetailResult.postValue(Resource.error(summary, null));
@@ -237,13 +237,13 @@ public class DetailViewModel extends ViewModel {
         qf.setState(task.getResultCode());
     }
 
-    private void onAuthTaskResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
+    private void onDeleteSrsResult(@NonNull final FulongTask task, final int resultCode, final boolean isFinished) {
         if (!isFinished) return;
 
-        if (resultCode != 2) {
+        if (resultCode != FulongTask.RESULT_SUCCESS) {
             final ApiResult result = task.getSession();
             final String summary = null == result ? "" : result.describe();
-            if (resultCode == 3) {
+            if (resultCode == FulongTask.RESULT_AUTH_ERROR) {
                 authResult.postValue(Resource.error(summary, new TaskResult(null, true)));
             } else {
                 authResult.postValue(Resource.error(summary, new TaskResult(null)));
@@ -284,9 +284,9 @@ public class DetailViewModel extends ViewModel {
      * Reports into lastResult, which getLastResult() also exposes. Both outcomes carry null data.
      */
     @MainThread
-    private MutableLiveData<Resource<TaskResult>> startLastTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+    private MutableLiveData<Resource<TaskResult>> startUpgradeSrsTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
-        final FulongTask topTask = new StringListTask(
+        final FulongTask topTask = new UpgradeSrsTask(
                 fulongConfig,
                 deviceUUid
         );
@@ -295,7 +295,7 @@ public class DetailViewModel extends ViewModel {
             public void onTaskFinished(FulongTask task, int resultCode, boolean isFinished) {
                 if (!isFinished) return;
 
-                if (resultCode != 2) {
+                if (resultCode != FulongTask.RESULT_SUCCESS) {
                     final ApiResult result = task.getSession();
                     lastResult.postValue(Resource.error(null == result ? "" : result.getSummary(), null));
                 } else {
@@ -357,25 +357,25 @@ public class DetailViewModel extends ViewModel {
         );
         topTask.start();
 
-        // This shares authResult with fetchAuthInfo, so a pending profile request and this call
+        // This shares authResult with deleteSrs, so a pending delete request and this call
         // show up in one loading/result stream.
         authResult.setValue(Resource.loading(null));
         return authResult;
     }
 
-    public MutableLiveData<Resource<TaskResult>> fetchLastTask(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
-        return startLastTask(fulongConfig, deviceUUid);
+    public MutableLiveData<Resource<TaskResult>> upgradeSrs(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+        return startUpgradeSrsTask(fulongConfig, deviceUUid);
     }
 
     @MainThread
-    public MutableLiveData<Resource<TaskResult>> fetchAuthInfo(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
+    public MutableLiveData<Resource<TaskResult>> deleteSrs(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid) {
 
-        final FulongTask topTask = new ProfileTask(
+        final FulongTask topTask = new DeleteSrsTask(
                 fulongConfig,
                 deviceUUid
         );
         topTask.setListener(
-                (task, resultCode, isFinished) -> onAuthTaskResult(task, resultCode, isFinished)
+                (task, resultCode, isFinished) -> onDeleteSrsResult(task, resultCode, isFinished)
         );
         topTask.start();
 
@@ -436,7 +436,7 @@ public class DetailViewModel extends ViewModel {
     @MainThread
     public MutableLiveData<Resource<TaskResult>> rename(@NonNull final FulongConfig fulongConfig, @NonNull final String deviceUUid, @NonNull final String newName) {
 
-        final FulongTask topTask = new AccountTask(
+        final FulongTask topTask = new RenameSrsTask(
                 fulongConfig,
                 deviceUUid,
                 newName

@@ -94,7 +94,7 @@ public class ResetPwdRepository {
                     .setSpecialMode(serverConfig.specialMode)
                     .build();
             LookupApi.LookupResult result = LookupRepository.getInstance().getFqdn(manager, context);
-            if (result == null || result.resultCode != 1) {
+            if (result == null || result.resultCode != LookupApi.RESULT_SUCCESS) {
                 LOG.warn("lookup data:{}", result);
                 deliver(ResetPwdResult.of(SignupResult.fromLookupResponse(result == null ? -100 : result.resultCode,
                         result == null ? null : result.error)));
@@ -106,7 +106,7 @@ public class ResetPwdRepository {
             return;
         }
         task = Task.FulongTaskWrapper.wrap(new ApiCallTask(config, new ResetPasswordRequest(config, account.host)));
-        task.run(result -> deliver(((TaskResult) result).status == TaskResult.Status.SUCCESS ? new ResetPwdResult(0)
-                : ResetPwdResult.of(SignupResult.fromSignupResponse((TaskResult) result))));
+        task.run(result -> deliver(result.status == TaskResult.Status.SUCCESS ? new ResetPwdResult(0)
+                : ResetPwdResult.of(SignupResult.fromSignupResponse(result))));
     }
 }

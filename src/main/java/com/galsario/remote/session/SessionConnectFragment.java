@@ -36,8 +36,8 @@ import com.galsario.remote.database.Credential;
 import com.galsario.remote.database.MergeServer;
 import com.galsario.remote.database.viewmodel.DeviceViewModel;
 import com.galsario.remote.database.viewmodel.DeviceViewModelFactory;
-import com.galsario.remote.database.viewmodel.ServerViewModel3;
-import com.galsario.remote.database.viewmodel.ServerViewModelFactory2;
+import com.galsario.remote.database.viewmodel.MergeServerViewModel;
+import com.galsario.remote.database.viewmodel.MergeServerViewModelFactory;
 import com.galsario.remote.dialog.SessionNoteDialog;
 import com.galsario.remote.dialog.SessionProxyAuthDialog;
 import com.galsario.remote.preference.UserPreferences;
@@ -74,7 +74,7 @@ public class SessionConnectFragment extends Fragment {
     private              boolean           multiSession;
     private              UserPreferences   userPreference = null;
     private              DeviceViewModel credentialViewModel;
-    private              ServerViewModel3  serverViewModel;
+    private              MergeServerViewModel  serverViewModel;
     private              String            userKey;
 
     private ConnectorViewModel    connectorViewModel;
@@ -593,8 +593,7 @@ public class SessionConnectFragment extends Fragment {
     private boolean shouldShowSessionNote() {
         SessionNote note = SessionDataStore.INSTANCE.getNote(sessionId);
         // Shown only when a note exists for this sessionId and the app preference allows it.
-        final boolean canShow = (note != null && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getPop_up_session_note());
-        return canShow;
+        return note != null && ((RemoteApp) getContext().getApplicationContext()).getAppPrefs().getPop_up_session_note();
     }
 
     private void showSessionNoteDialog() {
@@ -694,9 +693,9 @@ public class SessionConnectFragment extends Fragment {
         final ViewModelProvider credentialModelProvider = new ViewModelProvider(getActivity(), credentialModelFactory);
         credentialViewModel = credentialModelProvider.get(DeviceViewModel.class);
 
-        final ServerViewModelFactory2 serverModelFactory = new ServerViewModelFactory2(getActivity());
+        final MergeServerViewModelFactory serverModelFactory = new MergeServerViewModelFactory(getActivity());
         final ViewModelProvider serverModelProvider = new ViewModelProvider(getActivity(), serverModelFactory);
-        serverViewModel = serverModelProvider.get(ServerViewModel3.class);
+        serverViewModel = serverModelProvider.get(MergeServerViewModel.class);
 
         userKey = EndpointHasher.hash(userPreference.isEnabled(), userPreference.getAccountName(), userPreference.getAccountDomain());
         try {
@@ -752,8 +751,7 @@ public class SessionConnectFragment extends Fragment {
 
         public static SessionArgs fromBundle(@NonNull Bundle bundle) throws IllegalArgumentException {
             // Returns null when the bundle has no entry under this key.
-            final SessionArgs args = (SessionArgs) bundle.getSerializable(SessionArgs.class.getCanonicalName());
-            return args;
+            return (SessionArgs) bundle.getSerializable(SessionArgs.class.getCanonicalName());
         }
 
         public void saveToBundle(@NonNull Bundle bundle) {

@@ -52,9 +52,9 @@ public class ChannelTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             channel = (FulongChannelJson) resp.getData();
                         } break;
 

@@ -40,9 +40,9 @@ public class SSListTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         // Other result codes leave the list as it was.
                         list = (FulongSSListJson) response.getData();
                     }

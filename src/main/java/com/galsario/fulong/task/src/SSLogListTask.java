@@ -84,9 +84,9 @@ public class SSLogListTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             logList = (FulongSSLogListJson) resp.getData();
                         } break;
                     }

@@ -44,9 +44,9 @@ public class SSLogTokenTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             token = (FulongSSLogTokenJson) resp.getData();
                         } break;
                     }

@@ -63,9 +63,9 @@ public class SessionListTask extends FulongTask {
             } break;
 
             case 1: {
-                if (status == 2) {
+                if (status == STATUS_RECEIVED) {
                     switch (resp.getResultCode()) {
-                        case 20200: {
+                        case API_OK: {
                             session = (FulongSSSessionJson) resp.getData();
                         } break;
                     }

@@ -40,9 +40,9 @@ public class SupportSessionTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         // Any other result code leaves the earlier value unchanged.
                         session = (FulongSupportSessionJson) response.getData();
                     }

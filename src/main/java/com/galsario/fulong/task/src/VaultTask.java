@@ -42,9 +42,9 @@ public class VaultTask extends FulongTask {
             }
             case 1: {
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
-                            case 20200: {
+                            case API_OK: {
                                 // Kept only for status 2 and result code 20200. Another data type
                                 // throws ClassCastException.
                                 vault = (FulongVaultJson) response.getData();

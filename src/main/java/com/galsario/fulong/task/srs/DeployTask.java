@@ -45,12 +45,12 @@ public class DeployTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
                     // Code 20200 stores the reply data, the listed codes pause 2000 ms, and any
                     // other code does nothing here.
                     switch (result) {
-                        case 20200:
+                        case API_OK:
                             deploy = (FulongDeployJson) response.getData();
                             break;
                         case 40402:

@@ -49,9 +49,9 @@ public class HeartbeatTask extends FulongTask {
                 break;
             }
             case 1: {
-                if (streamStatus == 2) {
+                if (streamStatus == STATUS_RECEIVED) {
                     int result = response.getResultCode();
-                    if (result == 20200) {
+                    if (result == API_OK) {
                         // Only result code 20200 with stream status 2 stores the reply. Otherwise
                         // the previous value stays.
                         heartbeat = (FulongHeartbeatJson) response.getData();

@@ -301,9 +301,9 @@ public class SrsReportTask extends FulongTask {
 
             case 1:
                 switch (status) {
-                    case 2:
+                    case STATUS_RECEIVED:
                         switch (response.getResultCode()) {
-                            case 20200:
+                            case API_OK:
                                 // Commands are taken before the data cast, so they are kept even
                                 // when the data is null.
                                 command = response.getCommands();

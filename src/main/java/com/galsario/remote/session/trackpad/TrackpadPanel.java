@@ -39,14 +39,14 @@ import gesture.HotkeyMap;
 
 /**
  * Hosts the trackpad overlay: the inflated layout, the drawn cursor, the button controller and the
- * gesture handler. Settings live in TrackpadSettings2. Call initialize before anything else,
+ * gesture handler. Settings live in TrackpadPreferences. Call initialize before anything else,
  * because layout, cursor, trackpadView, gestureHandler and sessionState stay null until then.
  */
 public class TrackpadPanel implements TrackpadSettings {
     private final Logger                logger                   = LoggerFactory.getLogger("ST-Trackpad");
 
 
-    private final TrackpadSettings2        settings;
+    private final TrackpadPreferences        settings;
     private final SparseIntArray bottomMargins = new SparseIntArray();
     private       VisibilityListener       visibilityListener;
     private       RelativeLayout           layout;
@@ -72,7 +72,7 @@ public class TrackpadPanel implements TrackpadSettings {
         float value = getSetting(SettingKey.SENSITIVITY);
         // Maps 0-100 onto 0.5-1.5 around a neutral 1.0. For example 0 gives 0.5, 50 gives 1.0 and
         // 100 gives 1.5.
-        value = (float) (value - 50) / 100.0f + 1;
+        value = (value - 50) / 100.0f + 1;
         gestureHandler.setSensitivity(value);
     }
 
@@ -92,7 +92,7 @@ public class TrackpadPanel implements TrackpadSettings {
         if(transparency > 0) {
             // A value of 0 keeps full scale 1. Values 1-100 map linearly down to 0.1: 100 gives
             // 0.1, 50 gives 0.55, 1 gives 0.991.
-            float newTransparency = 0.1f + (float) (100 - transparency) * 0.9f / 100f;
+            float newTransparency = 0.1f + (100 - transparency) * 0.9f / 100f;
             if (newTransparency > 1.0f) {
                 newTransparency = 1.0f;
             }
@@ -139,7 +139,7 @@ public class TrackpadPanel implements TrackpadSettings {
         }
     };
 
-    public TrackpadPanel(Handler handler, @NonNull TrackpadSettings2 settings) {
+    public TrackpadPanel(Handler handler, @NonNull TrackpadPreferences settings) {
         this.handler = handler;
         this.settings = settings;
     }

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import com.galsario.fulong.FulongConfig;
 import com.galsario.fulong.api.UploadLogRequest;
 import com.galsario.fulong.task.FulongTask;
-import com.galsario.fulong.task.SessionTask3;
+import com.galsario.fulong.task.UploadResultTask;
 import com.galsario.fulong.task.UploadLogTask;
-import com.galsario.remote.utils.FileUtils2;
+import com.galsario.remote.utils.FileUtils;
 import com.galsario.remote.utils.thread.ThreadUtils;
 
 import java.io.DataOutputStream;
@@ -235,7 +235,7 @@ public class LogUploadTask extends Observable {
                         result = 0;
                     } else {
                         // 2 is the success result of the fulong task
-                        if (result == 2) {
+                        if (result == FulongTask.RESULT_SUCCESS) {
                             UploadLogTask uploadLogTask = (UploadLogTask) service;
                             final String sessionCode = uploadLogTask.getSessionCode();
                             final String uploadUrl = uploadLogTask.getUploadUrl();
@@ -354,7 +354,7 @@ public class LogUploadTask extends Observable {
             final File[] files = logFile.listFiles();
             if (logFile.exists() && files != null
                     && files.length > 0) {
-                return FileUtils2.createTmpFolder(subDir);
+                return FileUtils.createTmpFolder(subDir);
             }
             return null;
         }
@@ -368,7 +368,7 @@ public class LogUploadTask extends Observable {
             this.owner = task;
             // Leftovers from an earlier run are deleted before the work folder is recreated.
             if (logFile.exists()) {
-                FileUtils2.deleteTmpFolder(new File(logFile.getAbsolutePath() + File.separator + subDir + File.separator));
+                FileUtils.deleteTmpFolder(new File(logFile.getAbsolutePath() + File.separator + subDir + File.separator));
                 setWorkDir(createWorkDir(logFile.getAbsolutePath() + File.separator + subDir + File.separator));
             }
 
@@ -385,7 +385,7 @@ public class LogUploadTask extends Observable {
                             // Example: "app.txt" with session code "AB12" is copied as
                             // "app.txtAB12.log".
                             File dstFile = new File(workDir, srcFile.getName() + sessionCode + ".log");
-                            if (!FileUtils2.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath())) {
+                            if (!FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath())) {
                                 // The first failed copy stops the loop, and none of the copies are
                                 // uploaded.
                                 errCode = codeFileCopy;
@@ -412,7 +412,7 @@ public class LogUploadTask extends Observable {
             errCode = mapError(errCode);
             task.setError(errCode);
             task.setHandler(new StateReportHandler(sessionCode, errCode));
-            FileUtils2.deleteTmpFolder(workDir);
+            FileUtils.deleteTmpFolder(workDir);
         }
 
         @Override
@@ -450,7 +450,7 @@ public class LogUploadTask extends Observable {
 
                     // Zipping replaces the copied files with a single archive, <sessionCode>.zip,
                     // which becomes the only file part.
-                    FileUtils2.zipFiles(filesToUpload, workDir.getAbsolutePath() + File.separator + sessionCode + ".zip");
+                    FileUtils.zipFiles(filesToUpload, workDir.getAbsolutePath() + File.separator + sessionCode + ".zip");
 
                     filesToUpload.clear();
 
@@ -488,7 +488,7 @@ public class LogUploadTask extends Observable {
                 int res = conn.getResponseCode();
                 // Only HTTP 200 counts as success. Any other status becomes the detail code, e.g.
                 // 500 maps to 0x200001F4.
-                if (res == 200) {
+                if (res == HttpURLConnection.HTTP_OK) {
                     LOG.trace("{}", conn.getContent().toString());
                     uploadResult = true;
                 } else {
@@ -507,7 +507,7 @@ public class LogUploadTask extends Observable {
                 }
             }
             // The work folder is deleted whether the upload succeeded or failed.
-            FileUtils2.deleteTmpFolder(workDir);
+            FileUtils.deleteTmpFolder(workDir);
 
             synchronized (owner) {
                 if (cancelled) {
@@ -576,7 +576,7 @@ public class LogUploadTask extends Observable {
                     boolean isSuccess = false;
                     if (done) {
                         // 2 is the success result of the fulong task
-                        if (result == 2) {
+                        if (result == FulongTask.RESULT_SUCCESS) {
                             isSuccess = true;
                             result = 0;
                         }
@@ -600,7 +600,7 @@ public class LogUploadTask extends Observable {
                     uploadTask.setState(TaskState.STOPPED);
                 }
             };
-            task = new SessionTask3(uploadTask.fulongContext, sessionCode, stage);
+            task = new UploadResultTask(uploadTask.fulongContext, sessionCode, stage);
             task.setListener(listener);
             task.start();
         }

@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.SyncTaskWaiter;
-import com.galsario.fulong.task.UserNameTask;
+import com.galsario.fulong.task.WakeupSrsTask;
 import com.galsario.remote.bean.ServerBean;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Wakeup step that runs a UserNameTask for the server's uid and waits for it synchronously.
+ * Wakeup step that runs a WakeupSrsTask for the server's uid and waits for it synchronously.
  * waitForWakeup always returns true, so only an interruption makes this step fail.
  */
 public class WakeupState extends ConnectionStateTracker {
@@ -35,7 +35,7 @@ public class WakeupState extends ConnectionStateTracker {
         boolean succeeded;
 
         start(task);
-        UserNameTask orgTask = new UserNameTask(task.getSessionSettings().get(), serverBean.getMacUid());
+        WakeupSrsTask wakeupTask = new WakeupSrsTask(task.getSessionSettings().get(), serverBean.getMacUid());
         int resultCode = 0;
         boolean fulongInterrupted=false;
 
@@ -46,7 +46,7 @@ public class WakeupState extends ConnectionStateTracker {
                 logger.error("ConnStateDoWakeup had already interrupted");
                 fulongInterrupted = true;
             } else {
-                fulongTask = new SyncTaskWaiter(orgTask);
+                fulongTask = new SyncTaskWaiter(wakeupTask);
                 fulongTask.start();
             }
         }
@@ -68,7 +68,7 @@ public class WakeupState extends ConnectionStateTracker {
             begin();
             succeeded=false;
         } else {
-            succeeded=waitForWakeup(task, serverBean, orgTask, resultCode, true);
+            succeeded=waitForWakeup(task, serverBean, wakeupTask, resultCode, true);
         }
 
         if (succeeded) {

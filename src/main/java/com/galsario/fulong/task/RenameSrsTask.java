@@ -1,0 +1,51 @@
+package com.galsario.fulong.task;
+
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.api.ApiRequest;
+import com.galsario.fulong.api.src.RenameSrsRequest;
+import com.galsario.fulong.response.FulongResponse;
+
+/**
+ * Sends a single RenameSrsRequest with the device uuid and new name given at construction.
+ */
+public class RenameSrsTask extends FulongTask {
+
+    private static final int STEP_REQUEST = 1;
+
+    private String deviceUuid;
+    private String newName;
+
+    public RenameSrsTask(FulongConfig client, String deviceUuid, String newName) {
+        super(client);
+        this.deviceUuid = deviceUuid;
+        this.newName = newName;
+    }
+
+    @Override
+    protected boolean handleResponse(int step, ApiRequest request, int status, FulongResponse response) {
+        switch (step) {
+            case 0:
+                submitRequest(1, new RenameSrsRequest(getClient(), deviceUuid, newName));
+                break;
+
+            case STEP_REQUEST:
+                // On status 2, the listed result codes pause 2000 ms before the base class sees
+                // the response. Other codes pass through at once.
+                if (status == STATUS_RECEIVED) {
+                    switch (response.getResultCode()) {
+                        case 40416:
+                        case 40417:
+                        case 40422:
+                        case 41401:
+                        case 41403:
+                        case 41404:
+                        case 42404:
+                            sleepMillis(2000L);
+                            break;
+                    }
+                }
+                break;
+        }
+        return super.handleResponse(step, request, status, response);
+    }
+}
