@@ -42,7 +42,8 @@ public class SignInRequest extends ApiRequest {
 
         setPath("user/verify");
 
-        addFormParam("os", config.getRetryCount() + "");
+        // The client's OS type, as its tracking info names it (TrackingClientInfo: "2").
+        addFormParam("os", "2");
         addFormParam("email", config.getAuthAccount());
         addFormParam("dev_uuid", config.getDeviceUuid());
         addFormParam("dev_name", config.getDeviceName());
