@@ -51,14 +51,14 @@ public class RandomColorDrawer implements VideoOutputControl {
     @Override
     public void attachSurface(Surface surface) {
         LOG.trace("surface:{}", surface);
-        this.surface = null;
+        this.surface = surface;
+        scheduleDrawing();
     }
 
     @Override
     public void detachSurface(Surface surface) {
         LOG.trace("surface:{}", surface);
-        this.surface = surface;
-        scheduleDrawing();
+        this.surface = null;
     }
 
     private final Runnable drawTask = new Runnable() {
