@@ -125,7 +125,7 @@ public class PcmAudioRecorder extends BaseAudioClient {
     @Override
     synchronized public void close() {
         logger.trace("+");
-        audioClient.addSink(this);
+        audioClient.removeSink(this);
         if (encoder != null) {
             encoder.close();
             encoder = null;
@@ -146,7 +146,7 @@ public class PcmAudioRecorder extends BaseAudioClient {
     public synchronized void setListener(@NonNull StreamListener<AudioFormatInfo, AudioFrameInfo> listener) {
         logger.info("+");
         super.setListener(listener);
-        audioClient.removeSink(this);
+        audioClient.addSink(this);
         logger.info("-");
 
     }

@@ -1,10 +1,15 @@
 package com.galsario.remote.audio;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.media.AudioManager;
+
+import com.galsario.media.AacEncoder;
+import com.galsario.recorder.FrameInput;
+import com.galsario.recorder.StreamPuller;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,5 +86,23 @@ public class RemoteAudioPlaybackTest {
             output.close();
             assertTrue("no sound through " + output.getClass().getSimpleName(), played.size() > 0);
         }
+    }
+
+    /** A sound recorder takes the decoded sound once its listener is set, and no more once closed. */
+    @Test
+    public void soundRecorderIsFedUntilClosed() {
+        AudioOutput output = new AudioOutput(new AudioClientJniImpl(null), null);
+        PcmAudioRecorder recorder = new PcmAudioRecorder(output);
+        AtomicInteger encoders = new AtomicInteger();
+        recorder.setEncoderFactory((codec, sink) -> {
+            encoders.incrementAndGet();
+            return new AacEncoder(sink);
+        });
+        recorder.setListener(new StreamPuller<>(FrameInput.InputMode.PUSH));
+        output.onFormat2(48000, 16, 960, 2);
+        assertEquals(1, encoders.get());
+        recorder.close();
+        output.onFormat2(48000, 16, 960, 2);
+        assertEquals(1, encoders.get());
     }
 }
