@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Records live activity classes and the resumed activity. It swaps LoginService listeners so
+ * Records live activity classes and the last resumed activity. It swaps LoginService listeners so
  * foreground and background events take different paths.
  */
 class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
@@ -86,7 +86,8 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
     }
 
     /**
-     * Null after a pause or once the activity has been collected.
+     * The last resumed activity, still set while it is paused or stopped. Null once it has been
+     * destroyed or collected.
      */
     @Nullable
     public Activity getCurrentActivity() {
@@ -133,8 +134,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // Cleared on pause, so callbacks before the next resume see no current activity.
-        currentActivity = null;
+        // Kept on pause, so exitListener can start the exit screen from it.
         loginDataManager.addAccountListener(exitListener);
         loginDataManager.removeCountListener(infraChangeListener);
         loginDataManager.removeEmailListener(sessionExitListener);
@@ -154,6 +154,9 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
         // Must use the same hashCode key as onActivityCreated.
         activityClasses.remove(activity.hashCode());
+        if (getCurrentActivity() == activity) {
+            currentActivity = null;
+        }
     }
 
     private class InfraChangeHandler implements LoginService.CountListener {

@@ -36,6 +36,7 @@ import cloudstub.CloudStub;
 import com.galsario.remote.dialog.AccountHelpDialog;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.feature.FeatureViewModel;
+import com.galsario.remote.fulong.FulongCommandQueue;
 import com.galsario.remote.iap.PurchaseFeatureShop;
 import com.galsario.remote.iap.view.IAPMainActivity;
 import com.galsario.remote.iap.view.IAPProductCompareActivity;
@@ -520,6 +521,23 @@ public class AccountJobsTest {
         ExitActivity screen = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("signed in elsewhere", confirmSignOut(app, (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Exit")));
+    }
+
+    /** The session expires while the main screen is left with Home: the sign-out screen says so. */
+    @Test
+    public void sessionExpiredInTheBackgroundShowsTheSignOutScreen() throws Exception {
+        RemoteApp app = startCloud();
+        ActivityController<MainActivity> main = JobTestSteps.startMainScreen(app,
+                JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret")));
+        main.pause().stop();
+        shadowOf(app).clearNextStartedActivities();
+
+        FulongCommandQueue.getInstance().setState(17); // the queue's state for an expired session
+        Intent exit = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit == null ? null : exit.getComponent().getClassName());
+        ExitActivity screen = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.session_expired), confirmSignOut(app, (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Exit")));
     }
 
     /** With the account's idle limit (60 s), a touch keeps it signed in; idle past the limit, it is signed out. */
