@@ -87,7 +87,7 @@ public class ServiceDeskFragment extends Fragment implements ServiceDeskManager.
     }
 
     private void showList(@Nullable List<ChannelItem> items) {
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return;
         }
         // The first entry also fills the header row, and a header tap opens it.

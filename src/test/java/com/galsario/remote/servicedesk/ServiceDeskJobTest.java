@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
@@ -147,6 +148,20 @@ public class ServiceDeskJobTest {
         tabs.setSelectedItemId(R.id.nav_computers);
         assertNotNull("the computers again", await(() -> main.findViewById(R.id.remote_recycler_view) != null
                 && texts(main.findViewById(R.id.remote_recycler_view), new ArrayList<>()).contains("Office")));
+    }
+
+    /** A successful reply that lists no channel, not even home, leaves the service desk tab as it is. */
+    @Test
+    public void channelListWithoutChannelsLeavesTheTab() throws Exception {
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7));
+        MainActivity main = openServiceDesk((RemoteApp) RuntimeEnvironment.getApplication());
+        assertNotNull("service desk channels", await(() -> main.findViewById(R.id.home_layout) != null
+                && texts(main.findViewById(R.id.home_layout), new ArrayList<>()).contains("Home")));
+
+        new ViewModelProvider(main).get(ServiceDeskDataViewModel.class).channelListData.setValue(Resource.success(new ArrayList<>()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(main.findViewById(R.id.home_layout), new ArrayList<>()).contains("Home"));
     }
 
     /** Signs the technician in and opens the service desk tab of the main screen. */
