@@ -155,6 +155,25 @@ public class ChatJobTest {
         }
     }
 
+    /** A message that arrives is added to the chat list as a new row at its end. */
+    @Test
+    public void arrivingMessageIsInsertedAtTheEndOfTheList() throws Exception {
+        try (RemoteComputer computer = computer()) {
+            FragmentMainChatBinding screen = screenOf(openChat((RemoteApp) RuntimeEnvironment.getApplication(), computer).get());
+            RecyclerView.Adapter<?> adapter = screen.msgList.getAdapter();
+            int[] insertedUpTo = {-1};
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    insertedUpTo[0] = positionStart + itemCount;
+                }
+            });
+            computer.say("hello from the office");
+            assertNotNull("the message is not shown", await(() -> shown(screen.msgList).contains("hello from the office")));
+            assertEquals(adapter.getItemCount(), insertedUpTo[0]);
+        }
+    }
+
     @Test
     @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
     public void messageWhileTheChatIsAwayIsNotifiedAndItsTapOpensTheChat() throws Exception {

@@ -115,7 +115,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
         if (newSize <= oldSize) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeChanged(oldSize, newSize - 1);
+            notifyItemRangeInserted(oldSize, newSize - oldSize);
         }
     }
 
