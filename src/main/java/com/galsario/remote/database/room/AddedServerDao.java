@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.room.Dao;
 import androidx.room.Query;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Update;
 import androidx.room.Delete;
 
@@ -12,16 +13,16 @@ import java.util.List;
 
 @Dao
 public interface AddedServerDao {
-    @Delete
+    @Insert
     void insert(@NonNull AddedServer entry);
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertOrReplace(@NonNull AddedServer entry);
 
     @Delete
     void deleteEntry(@NonNull AddedServer entry);
 
-    @Delete
+    @Insert
     void insertAll(List<AddedServer> list);
 
     /**
