@@ -142,10 +142,14 @@ public class MediaStoreFileAccess extends FileUtils.FileUtilsDelegate {
             return ret;
         }
         // Only for paths mediaParser resolves, this returns the 16-byte MD5 of the range instead
-        // of its bytes. It falls back to the parent only when MD5 is unavailable.
+        // of its bytes, and null when readRange rejects the range. It falls back to the parent
+        // only when MD5 is unavailable.
         MediaFileInfo minfo = mediaParser.parse(path);
         if (null != minfo) {
             byte[] content = readRange(path, offset, length);
+            if (null == content) {
+                return null;
+            }
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(content);
