@@ -239,11 +239,12 @@ public class KeyEventHandler implements SoftKeyboardModel {
                 inputSender.sendTouch(keyEvent.getAction(), keyCode, (scanCode <= 0) ? -1 : scanCode);
 
                 if (KeyEvent.KEYCODE_CAPS_LOCK == keyCode) {
-                    // ACTION_MULTIPLE leaves capsLockSent unchanged.
+                    // The key toggles the remote as it toggles the local state, so both read the
+                    // same afterwards. ACTION_MULTIPLE leaves capsLockSent unchanged.
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        capsLockSent = true;
+                        capsLockSent = capsLockOn;
                     } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                        capsLockSent = false;
+                        capsLockSent = capsLockOn;
                     }
                 } else if ((KeyEvent.KEYCODE_FORWARD_DEL == keyCode) &&
                         keyEvent.isAltPressed() && keyEvent.isCtrlPressed() &&

@@ -106,4 +106,18 @@ public class SoftKeyboardInputTest {
 
         assertEquals(List.of("text a", "text \uD83D\uDE00", "key 1 66", "key 2 66"), sent);
     }
+
+    @Test
+    public void capsLockPressedOnceIsNotToggledAgainBeforeTheNextLetter() {
+        SoftKeyboardInput keyboard = keyboard(false);
+        View view = new View(context);
+        int capsOn = KeyEvent.META_CAPS_LOCK_ON;
+
+        keyboard.onKey(view, KeyEvent.KEYCODE_CAPS_LOCK, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAPS_LOCK, 0, capsOn));
+        keyboard.onKey(view, KeyEvent.KEYCODE_CAPS_LOCK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAPS_LOCK, 0, capsOn));
+        keyboard.onKey(view, KeyEvent.KEYCODE_A, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, capsOn));
+
+        // Caps Lock's own tap turned the computer's Caps Lock on; the letter follows it alone.
+        assertEquals(List.of("key 1 115", "key 2 115", "key 1 29"), sent);
+    }
 }
