@@ -104,13 +104,23 @@ public class LoginAgent implements LoginFlow {
     }
 
     /**
+     * True while a reset is pending, and on the thread of a task that start() or reset()
+     * cancelled: its interrupt stays set after resetToUninit clears resetRequested, so a task that
+     * runs on past the interrupt leaves the next login alone.
+     */
+    private boolean isResetRequested() {
+        return resetRequested || Thread.currentThread().isInterrupted();
+    }
+
+    /**
      * Maps a login result to the next state and notifies the callback.
      */
     private void onResult(LoginResult result) {
         log.trace("result:{}", result);
         // While a reset is pending or a 2SV attempt is suspended, only a result with code -1 gets
-        // through. Late results from a cancelled task are dropped here.
-        if ((resetRequested || suspended) && !(result.resultCode == -1)) {
+        // through. Late results from a cancelled task, whose thread start() or reset() interrupted,
+        // are dropped here whatever their code.
+        if (Thread.currentThread().isInterrupted() || (resetRequested || suspended) && !(result.resultCode == -1)) {
             return;
         }
 
@@ -263,7 +273,7 @@ public class LoginAgent implements LoginFlow {
             return;
         }
         // This is set before the task is cancelled so the interrupted task, and onResult, drop any
-        // further results.
+        // further results; once resetToUninit has cleared it, the task's interrupt does so.
         resetRequested = true;
         if (task != null) {
             task.cancel(true);
@@ -424,12 +434,16 @@ public class LoginAgent implements LoginFlow {
                     return;
                 }
 
+                // A task cancelled during the lookup leaves the client of the next login alone.
+                if (isResetRequested()) {
+                    return;
+                }
                 FqdnBean fqdnBean = (FqdnBean) result.data;
                 FqdnBean.apply(fqdnBean, account, client);
                 argument.setFqdn(fqdnBean);
             }
 
-            if (resetRequested) {
+            if (isResetRequested()) {
                 return;
             }
             // Remember-me accounts go through an x-auth session first. The others go straight to
@@ -460,7 +474,7 @@ public class LoginAgent implements LoginFlow {
                 // status call in stop().
                 sessionId = data.getxSessionId();
                 String url = data.getxUrl();
-                if (resetRequested) {
+                if (isResetRequested()) {
                     return;
                 }
 
@@ -515,7 +529,7 @@ public class LoginAgent implements LoginFlow {
             SyncTaskWaiter waiter = new SyncTaskWaiter(task);
             // Checked after the task is built but before it is awaited, so a pending reset starts
             // no request.
-            if (resetRequested) return;
+            if (isResetRequested()) return;
             int errorCode = 0;
             try {
                 errorCode = waiter.await();
@@ -576,7 +590,7 @@ public class LoginAgent implements LoginFlow {
                 Thread.currentThread().interrupt();
             }
 
-            if (resetRequested) return;
+            if (isResetRequested()) return;
             if (errorCode != FulongTask.RESULT_SUCCESS) {
                 ApiResult result = waiter.getTask().getSession();
                 X509Certificate[] certificates = waiter.getTask().getServerCertificates();
@@ -589,7 +603,7 @@ public class LoginAgent implements LoginFlow {
             client.getAuthManager().setCredentials(account.host, account.loginName);
             // A reset may arrive while the token is being stored, so it is checked again before
             // chaining.
-            if (resetRequested) return;
+            if (isResetRequested()) return;
             startTask(new LoginTask());
         }
     }

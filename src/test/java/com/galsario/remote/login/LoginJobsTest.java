@@ -18,6 +18,9 @@ import com.galsario.fulong.UserAgent;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.Resource;
 import com.galsario.remote.feature.FeatureViewModel;
+import com.galsario.remote.lookup.LookupPersist;
+import com.galsario.remote.lookup.LookupSettings;
+import com.galsario.remote.lookup.ServerAddressFactory;
 import com.galsario.remote.trial.TrialViewModel;
 
 import org.junit.After;
@@ -28,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.google.common.util.concurrent.Uninterruptibles;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 /**
@@ -135,5 +143,38 @@ public class LoginJobsTest {
 
         assertEquals(Resource.Status.ERROR, trial.status);
         assertFalse(FeatureViewModel.getInstance().getCurrentFeatures().hasAnyFeatureEnabled());
+    }
+
+    @Test
+    public void signInCancelledWhileItsTaskRunsOnLeavesTheNextSignInAlone() throws Exception {
+        CountDownLatch waiting = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        // The first sign-in's task waits here and does not react to the interrupt of the cancel.
+        LookupSettings lookup = new LookupSettings() {
+            public ServerAddressFactory.ServerConfig getRequestBuilder() { return session.getRequestBuilder(); }
+            public LookupPersist getPersist() { return session.getPersist(); }
+            public int getErrorCode(String account) {
+                if (waiting.getCount() > 0) {
+                    waiting.countDown();
+                    Uninterruptibles.awaitUninterruptibly(release);
+                }
+                return session.getErrorCode(account);
+            }
+        };
+        LoginAgent agent = new LoginAgent(session, lookup);
+        AccountItem account = new AccountItem.AccountItemBuilder().withHost(EMAIL).withLoginName(PASSWORD).withEmail(url).build();
+        List<Integer> results = new CopyOnWriteArrayList<>();
+
+        agent.requestLogin(new LoginArgument.Builder().account(account).options(new LoginOption.LoginOptionBuilder().build()).build(), result -> {});
+        waiting.await();
+        agent.start();
+        agent.requestLogin(new LoginArgument.Builder().account(account).options(new LoginOption.LoginOptionBuilder().build()).build(), result -> results.add(result.resultCode));
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        release.countDown();
+        Thread.sleep(1000);
+
+        assertEquals(List.of(0), results);
     }
 }
