@@ -540,6 +540,27 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.session_expired), confirmSignOut(app, (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Exit")));
     }
 
+    /** The session expires while the settings screen is open in front: the sign-out screen starts over it. */
+    @Test
+    public void sessionExpiredOnTheSettingsScreenShowsTheSignOutScreen() throws Exception {
+        RemoteApp app = startCloud();
+        ActivityController<MainActivity> main = JobTestSteps.startMainScreen(app,
+                JobTestSteps.logIn(JobTestSteps.openPortal(app, "user@example.com", "secret")));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().findViewById(R.id.setting_layout).performClick();
+        Intent open = JobTestSteps.await(() -> shadowOf(app).getNextStartedActivity());
+        main.pause();
+        Robolectric.buildActivity(PreferenceViewActivity.class, open).setup();
+        main.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+
+        FulongCommandQueue.getInstance().setState(17); // the queue's state for an expired session
+        Intent exit = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit == null ? null : exit.getComponent().getClassName());
+        assertNull("the sign-out screen is started twice", shadowOf(app).getNextStartedActivity());
+    }
+
     /** With the account's idle limit (60 s), a touch keeps it signed in; idle past the limit, it is signed out. */
     @Test
     public void idleLogoutSignsOutAfterTheAccountsLimit() throws Exception {

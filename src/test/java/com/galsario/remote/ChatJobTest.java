@@ -4,6 +4,7 @@ import static com.galsario.remote.JobTestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.FragmentMainChatBinding;
@@ -23,6 +26,10 @@ import cloudstub.CloudStub;
 
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.database.room.ChatMessage;
+import com.galsario.remote.database.room.ServerRoomDatabase;
+import com.galsario.remote.database.viewmodel.ServerViewModel;
+import com.galsario.remote.database.viewmodel.repository.SessionRepository;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
@@ -172,6 +179,29 @@ public class ChatJobTest {
             assertNotNull("the message is not shown", await(() -> shown(screen.msgList).contains("hello from the office")));
             assertEquals(adapter.getItemCount(), insertedUpTo[0]);
         }
+    }
+
+    /**
+     * The chat history that a screen shows, as the chat screen asks the chat view model for it,
+     * is read from the database while the screen is there, and no longer once it is closed.
+     */
+    @Test
+    public void closedScreenNoLongerReadsTheChatHistory() {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        List<LiveData<List<ChatMessage>>> read = new ArrayList<>();
+        SessionRepository repository = new SessionRepository(ServerRoomDatabase.getInstance(app).getServerDao()) {
+            @Override
+            public LiveData<List<ChatMessage>> observeByUserUuid(String userId, String uuid) {
+                read.add(super.observeByUserUuid(userId, uuid));
+                return read.get(read.size() - 1);
+            }
+        };
+        ActivityController<ComponentActivity> screen = Robolectric.buildActivity(ComponentActivity.class).setup();
+        new ServerViewModel(repository).getServersByUuidLive(ACCOUNT, "computer-1").observe(screen.get(), records -> { });
+        assertTrue("the shown history is not read", read.get(0).hasObservers());
+
+        screen.pause().stop().destroy();
+        assertFalse("the closed screen's history is still read", read.get(0).hasObservers());
     }
 
     @Test

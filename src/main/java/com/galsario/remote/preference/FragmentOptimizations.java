@@ -327,6 +327,10 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         @Override
         protected void onPostExecute(Boolean isSupported) {
             super.onPostExecute(isSupported);
+            // The screen may be left before the check ends; then there is nothing to update.
+            if (!isAdded()) {
+                return;
+            }
 
             // The preference is looked up again here rather than captured, and a null result is
             // skipped.

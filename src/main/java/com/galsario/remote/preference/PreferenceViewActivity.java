@@ -85,15 +85,16 @@ public class PreferenceViewActivity extends IdleTimeoutActivity implements Marke
     }
 
     /**
-     * The account listener is added on pause and removed on resume. Only account changes made
-     * while this screen is paused reach it.
+     * The account listener is added on resume and removed on pause. Only account changes made
+     * while this screen is resumed reach it; while it is paused the application's listener takes
+     * them.
      */
     @Override
     protected void onPause() {
         super.onPause();
         log.trace("");
         RemoteApp application = (RemoteApp) getApplicationContext();
-        application.getLoginClient().addAccountListener(remoteListener);
+        application.getLoginClient().removeAccountListener(remoteListener);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class PreferenceViewActivity extends IdleTimeoutActivity implements Marke
         super.onResume();
         log.trace("");
         RemoteApp application = (RemoteApp) getApplicationContext();
-        application.getLoginClient().removeAccountListener(remoteListener);
+        application.getLoginClient().addAccountListener(remoteListener);
     }
 
     @Override

@@ -61,11 +61,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Settings as the main screen's drawer opens them, after sign-in against the cloud stand-in: a
@@ -180,6 +182,23 @@ public class SettingsJobTest {
                 .setPrefs(app.getAppPrefs()).setUserPrefs(new UserPreferences(app, app.getLoginClient().getAccount()))
                 .build().createSessionBean(app);
         assertEquals(0, config.standardMode);
+    }
+
+    /**
+     * The optimizations screen left by back before its hardware check of H.265 ends: the check's
+     * end, on the main thread after the screen is gone, leaves the settings running.
+     */
+    @Test
+    public void optimizationsLeftBeforeTheirHardwareCheckEnds() throws Exception {
+        PausedExecutorService checks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(checks);
+        tap(R.string.prefs_key_optimizations);
+        assertEquals(FragmentOptimizations.class, settings.getSupportFragmentManager().findFragmentById(R.id.preference_content).getClass());
+        settings.getSupportFragmentManager().popBackStackImmediate();
+
+        checks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingsFragment.class, settings.getSupportFragmentManager().findFragmentById(R.id.preference_content).getClass());
     }
 
     /**

@@ -3,9 +3,9 @@ package com.galsario.remote.database.viewmodel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.database.EventRecord;
 import com.galsario.remote.database.room.ChatMessage;
@@ -45,7 +45,8 @@ public class ServerViewModel extends ViewModel {
     /**
      * Returns null, not an empty LiveData, when the repository gives no source, so callers must
      * check before observing. Unlike the ServiceViewModel methods, this observer never calls
-     * source.removeObserver(this).
+     * source.removeObserver(this): the result observes the source only while it is observed
+     * itself.
      */
     public LiveData<List<EventRecord>> getServersLive(@NonNull String userId) {
         LiveData<List<ChatMessage>> source = repository.observeByUser(userId);
@@ -53,8 +54,8 @@ public class ServerViewModel extends ViewModel {
             return null;
         }
 
-        final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
-        source.observeForever(new Observer<List<ChatMessage>>() {
+        final MediatorLiveData<List<EventRecord>> result = new MediatorLiveData<>();
+        result.addSource(source, new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
                 // A null list from source leaves result untouched. result.postValue is called only
@@ -96,8 +97,8 @@ public class ServerViewModel extends ViewModel {
             return null;
         }
 
-        final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
-        source.observeForever(new Observer<List<ChatMessage>>() {
+        final MediatorLiveData<List<EventRecord>> result = new MediatorLiveData<>();
+        result.addSource(source, new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
                 if (roomResolution != null) {
@@ -134,8 +135,8 @@ public class ServerViewModel extends ViewModel {
             return null;
         }
 
-        final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
-        source.observeForever(new Observer<List<ChatMessage>>() {
+        final MediatorLiveData<List<EventRecord>> result = new MediatorLiveData<>();
+        result.addSource(source, new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
                 if (roomResolution != null) {
@@ -157,8 +158,8 @@ public class ServerViewModel extends ViewModel {
             return null;
         }
 
-        final MutableLiveData<List<EventRecord>> result = new MutableLiveData<>();
-        source.observeForever(new Observer<List<ChatMessage>>() {
+        final MediatorLiveData<List<EventRecord>> result = new MediatorLiveData<>();
+        result.addSource(source, new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> roomResolution) {
                 if (roomResolution != null) {
