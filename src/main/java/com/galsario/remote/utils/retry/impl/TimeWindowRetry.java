@@ -6,7 +6,8 @@ import random.RandomUtils;
 
 /**
  * The first delay is firstDelay. Later delays are random between minDelay and maxDelay until
- * windowMillis has passed since the first nextDelay call; after that the result is -1.
+ * windowMillis has passed since the first nextDelay call after a reset; after that the result is
+ * -1.
  */
 public class TimeWindowRetry extends RetryPolicy {
 
@@ -31,7 +32,7 @@ public class TimeWindowRetry extends RetryPolicy {
     private final int maxDelay;
 
     /**
-     * Timestamp of the first retry attempt, initialized to 0.
+     * Timestamp of the first retry attempt, initialized to 0 and set back to 0 by reset.
      */
     private long firstAttemptTime;
 
@@ -55,8 +56,8 @@ public class TimeWindowRetry extends RetryPolicy {
         if (num >= maxRetries) {
             return -1;
         }
-        // 0 marks that no delay has been handed out yet. The window starts at this call and is
-        // measured by the wall clock.
+        // 0 marks that no delay has been handed out since the last reset. The window starts at this
+        // call and is measured by the wall clock.
         if (firstAttemptTime == 0) {
             firstAttemptTime = System.currentTimeMillis();
             delay = firstDelay;
@@ -70,6 +71,14 @@ public class TimeWindowRetry extends RetryPolicy {
             }
         }
         return delay;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+
+        // reset the window, so the next nextDelay hands out firstDelay again
+        firstAttemptTime = 0;
     }
 
     public static class TimeWindowRetryBuilder {
