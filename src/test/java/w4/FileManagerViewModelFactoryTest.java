@@ -13,9 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galsario.remote.session.filemanger.fileutils.FileDescriptor;
 import com.galsario.remote.session.filemanger.mvvm.model.FileListResult;
+import com.galsario.remote.session.filemanger.mvvm.model.FileModel;
 import com.galsario.remote.session.filemanger.mvvm.model.FileOpResult;
 import com.galsario.remote.session.filemanger.mvvm.model.FileResource;
 import com.galsario.remote.session.filemanger.mvvm.viewmodel.FileManagerViewModel;
+import com.galsario.remote.utils.thread.ThreadUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +29,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Collections;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,6 +79,33 @@ public class FileManagerViewModelFactoryTest {
         FileResource<FileOpResult> deleted = await(model.getOperationResult());
         assertEquals(FileResource.Status.SUCCESS, deleted.status);
         assertFalse(a.exists());
+    }
+
+    @Test
+    public void cancellingTheDeleteStopsTheQueuedDelete() throws Exception {
+        File a = tmp.newFile("kept.txt");
+        FileManagerViewModel model = create();
+        // One worker, held busy, so the delete waits in the queue until it is cancelled.
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        CountDownLatch busy = new CountDownLatch(1);
+        worker.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ThreadUtils.setExecutor(worker);
+        try {
+            model.uploadFiles(Collections.singletonList(a));
+            model.setSortOrder(FileModel.OP_DELETE);
+            busy.countDown();
+            worker.shutdown();
+            assertTrue(worker.awaitTermination(5, TimeUnit.SECONDS));
+        } finally {
+            ThreadUtils.setExecutor(Executors.newCachedThreadPool());
+        }
+        assertTrue(a.exists());
     }
 
     @Test

@@ -56,10 +56,10 @@ public class AudioToolBarItem extends AbstractToolbarPanel {
         binding = SettingsRowBinding.inflate(LayoutInflater.from(getContext()));
         binding.titleText.setOnClickListener(this.titleClickListener);
         // binding must be assigned first because both constructors enable or disable binding
-        // views. The wait item is built first, so the option item's constructor sets the slider
-        // and footer state last.
-        new WaitCheckItem(binding.optionOne);
+        // views. The option item is built first, so the wait item's constructor sets the slider
+        // and footer state last, and a locked toolbar keeps them disabled.
         new OptionCheckItem(binding.optionTwo);
+        new WaitCheckItem(binding.optionOne);
 
         // Progress is set before the listener is attached, so the initial value is not written
         // back to panelState.

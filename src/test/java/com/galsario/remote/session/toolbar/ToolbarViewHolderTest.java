@@ -1,6 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -59,5 +60,29 @@ public class ToolbarViewHolderTest {
         assertNotNull(container.findViewById(R.id.toolbar_panel));
         viewButton.performClick();
         assertNull(container.findViewById(R.id.toolbar_panel));
+    }
+
+    @Test
+    public void lockedToolbarOpensTheMiniKnobPanelWithItsSliderDisabled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        LayoutInflater.from(activity).inflate(R.layout.toolbar_main, container, true);
+        View viewButton = container.findViewById(R.id.view_button);
+        ToolbarPreferences prefs = ToolbarPreferencesTest.open(activity.getSharedPreferences("toolbar", Context.MODE_PRIVATE));
+        prefs.setToolbarLocked(true);
+        prefs.setMiniKnobEnabled(true);
+        ToolbarViewHolder viewPanel = new ToolbarViewHolder(container, viewButton,
+                new Handler(Looper.getMainLooper()), null, prefs,
+                new ToolbarStates.AudioStateSource.AudioStateSourceImpl(), null,
+                null, null, new ToolbarResources.ResourceObservable<>(), null, null, null);
+        viewButton.setOnClickListener(viewPanel);
+
+        viewButton.performClick();
+        container.findViewById(R.id.keyboard_item).performClick();
+
+        assertFalse(container.findViewById(R.id.option_two).isEnabled());
+        assertFalse(container.findViewById(R.id.slider).isEnabled());
+        assertFalse(container.findViewById(R.id.settings_footer_text).isEnabled());
     }
 }

@@ -62,6 +62,6 @@ public abstract class SessionMessageHandler {
             super(SessionMessage.MessageType.CLIPBOARD);
         }
 
-        public abstract void onClipboardMessage(SessionMessage.ProfileMessage message);
+        public abstract void onClipboardMessage(SessionMessage.ClipboardMessage message);
     }
 }

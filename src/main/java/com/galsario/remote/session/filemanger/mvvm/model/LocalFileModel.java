@@ -125,12 +125,12 @@ public class LocalFileModel implements FileModel<File> {
     @Override
     public void cancelTask(int opType) {
         switch (opType) {
-            case OP_CHANGE_PATH:
+            case OP_DELETE:
                 if (deleteFuture != null) {
                     deleteFuture.cancel(true);
                 }
                 break;
-            case OP_DELETE:
+            case OP_CHANGE_PATH:
                 if (rootFuture != null) {
                     rootFuture.cancel(true);
                 }

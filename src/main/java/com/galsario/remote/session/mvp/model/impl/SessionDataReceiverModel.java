@@ -91,6 +91,8 @@ public class SessionDataReceiverModel implements SessionDataReceiver {
                     ((SessionMessageHandler.CursorHandler) presenter).onCursorMessage((SessionMessage.CursorMessage) data);
                 } else if (presenter instanceof SessionMessageHandler.ProfileHandler) {
                     ((SessionMessageHandler.ProfileHandler) presenter).onProfileMessage((SessionMessage.ProfileMessage) data);
+                } else if (presenter instanceof SessionMessageHandler.ClipboardHandler) {
+                    ((SessionMessageHandler.ClipboardHandler) presenter).onClipboardMessage((SessionMessage.ClipboardMessage) data);
                 } else if (presenter instanceof SessionMessageHandler.FileTransferHandler) {
                     SessionMessage.FileTransferMessage transferMessage = (SessionMessage.FileTransferMessage) data;
                     // A null message passes the cast and is dropped here for file transfer only.

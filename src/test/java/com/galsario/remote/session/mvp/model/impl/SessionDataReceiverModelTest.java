@@ -48,4 +48,30 @@ public class SessionDataReceiverModelTest {
 
         assertEquals("7:hello", text.toString());
     }
+
+    @Test
+    public void clipboardMessageReachesClipboardHandler() throws Exception {
+        LinkedBlockingQueue<SessionMessage> queue = new LinkedBlockingQueue<>();
+        DataMessageReceiver receiver = new DataMessageReceiver(queue);
+        SessionDataReceiverModel model = new SessionDataReceiverModel();
+        CountDownLatch received = new CountDownLatch(1);
+        StringBuilder text = new StringBuilder();
+        SessionMessageHandler.ClipboardHandler clipboard = new SessionMessageHandler.ClipboardHandler() {
+            @Override
+            public void onClipboardMessage(SessionMessage.ClipboardMessage message) {
+                text.append(message.sessionId).append(':').append(message.text);
+                received.countDown();
+            }
+        };
+        model.bindData(receiver, clipboard);
+        model.startReceiver(receiver);
+
+        queue.put(new SessionMessage.ClipboardMessage(7L, 0, "copied\0".getBytes(StandardCharsets.UTF_8)));
+        boolean arrived = received.await(5, TimeUnit.SECONDS);
+        model.unbindData(receiver, clipboard);
+        model.stopReceiver(receiver);
+
+        assertTrue(arrived);
+        assertEquals("7:copied", text.toString());
+    }
 }
