@@ -29,11 +29,11 @@ public class ToolManager {
     private final SparseArray<BaseTool> byViewId = new SparseArray<>();
 
     public ToolManager(View rootView, WhiteboardPresenter board) {
-        add("pen", new EraserTool(board, rootView.findViewById(R.id.wb_eraser_button)));
+        add("eraser", new EraserTool(board, rootView.findViewById(R.id.wb_eraser_button)));
         add("highlighter", new LineTool(board, rootView.findViewById(R.id.wb_line_button)));
         add("shapes", new ShapePickerTool(board, rootView.findViewById(R.id.wb_shapes_button)));
         add("text", new MarkerTool(board, rootView.findViewById(R.id.wb_marker_button)));
-        add("eraser", new PenTool(board, rootView.findViewById(R.id.wb_pen_button)));
+        add("pen", new PenTool(board, rootView.findViewById(R.id.wb_pen_button)));
         add("laser", new TextTool(board, rootView.findViewById(R.id.wb_text_button)));
         add(null, new LaserTool(board, rootView.findViewById(R.id.wb_laser_button)));
         add(null, new UndoTool(board, rootView.findViewById(R.id.wb_undo_button)));

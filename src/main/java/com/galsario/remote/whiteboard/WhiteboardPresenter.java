@@ -351,7 +351,7 @@ public class WhiteboardPresenter implements Observer {
 
         // These strings are what restoreTool reads back and passes to toolManager.getTool.
         if (currentTool instanceof EraserTool) {
-            lastToolID = "pen";
+            lastToolID = "eraser";
         } else if (currentTool instanceof LineTool) {
             lastToolID = "highlighter";
         } else if (currentTool instanceof ShapePickerTool) {
@@ -359,7 +359,7 @@ public class WhiteboardPresenter implements Observer {
         } else if (currentTool instanceof MarkerTool) {
             lastToolID = "text";
         } else if (currentTool instanceof PenTool) {
-            lastToolID = "eraser";
+            lastToolID = "pen";
         } else if (currentTool instanceof TextTool) {
             lastToolID = "laser";
         }

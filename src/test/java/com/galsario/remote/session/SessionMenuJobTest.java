@@ -222,7 +222,7 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         up.state = 1;
         up.ext[0] = 1;
         computer.command(16, 1, 32768, 0, up.toBytes());
-        assertNotNull("the board does not draw", await(() -> computer.getCommands().stream().anyMatch(c -> c.startsWith("CMD 16 1 1 0 "))));
+        assertNotNull("the board does not draw", await(() -> computer.getCommands().stream().anyMatch(c -> c.startsWith("CMD 16 1 1 2 "))));
 
         View board = (View) canvas.getParent();
         float thin = board.getHeight() * 0.2f;
@@ -256,10 +256,10 @@ public class SessionMenuJobTest extends SessionMenuSteps {
         JobTestSteps.tapShown(activity, menu);
         JobTestSteps.tapShown(activity, await(() -> activity.findViewById(R.id.footer_text)));
 
-        List<String> expected = Arrays.asList("CMD 16 1 1 0 0000000020000000ffcccccc" + zeros.substring(8),
-                "CMD 16 1 1 2 00000000" + String.format("%02x", 3 * small + 2) + "000000ff0d007a" + zeros.substring(8),
-                "CMD 16 1 1 2 00000000" + String.format("%02x", 3 * large + 2) + "000000ff0d007a" + zeros.substring(8),
-                "CMD 16 1 1 5 0000000005000000600d007a" + zeros.substring(8), "CMD 16 1 1 3 0000000002000000ff0d007a" + zeros.substring(8),
+        List<String> expected = Arrays.asList("CMD 16 1 1 2 0000000005000000ff212121" + zeros.substring(8),
+                "CMD 16 1 1 2 00000000" + String.format("%02x", 3 * small + 2) + "000000ff212121" + zeros.substring(8),
+                "CMD 16 1 1 2 00000000" + String.format("%02x", 3 * large + 2) + "000000ff212121" + zeros.substring(8),
+                "CMD 16 1 1 5 000000000500000060212121" + zeros.substring(8), "CMD 16 1 1 3 0000000002000000ff212121" + zeros.substring(8),
                 "CMD 16 1 20 1", "CMD 16 1 0 3 0100000000000000" + zeros, "CMD 16 1 18 1", "CMD 16 1 0 0 0000000000000000" + zeros);
         Supplier<List<String>> board16 = () -> computer.getCommands().stream().filter(c -> c.startsWith("CMD 16 ")).collect(Collectors.toList());
         assertNotNull("the computer got " + computer.getCommands(), await(() -> board16.get().size() >= expected.size()));

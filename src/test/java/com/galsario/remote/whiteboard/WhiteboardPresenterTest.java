@@ -64,9 +64,31 @@ public class WhiteboardPresenterTest {
 
         assertEquals(List.of("addObserver", "addObserver", "refresh", "refresh", "removeObserver"), host);
         assertEquals(View.GONE, board.getRootView().getVisibility());
-        // Board on (session command 0), the eraser's paint state (command 1, argument 0), then the
+        // Board on (session command 0), the pen's paint state (command 1, argument 2), then the
         // detach state.
-        assertEquals(List.of("0/21/0/1", "16/1/1/0", "16/1/0/0"), sent);
+        assertEquals(List.of("0/21/0/1", "16/1/1/2", "16/1/0/0"), sent);
+    }
+
+    @Test
+    public void aNewBoardDrawsWithThePenAndTheEraserPickedLastComesBackOnTheNextBoard() {
+        BoardCommands.ProtocolMessage supported = new BoardCommands.ProtocolMessage();
+        supported.state = 1;
+        supported.ext[0] = 1;
+        WhiteboardPresenter board = presenter();
+        board.attach();
+        board.dispatchMode(0, supported, 32768);
+        // Nothing picked yet: the pen's paint state (command 1, argument 2).
+        assertEquals(List.of("0/21/0/1", "16/1/1/2"), sent);
+
+        board.findViewById(R.id.wb_eraser_button).performClick();
+        board.detach();
+        sent.clear();
+
+        WhiteboardPresenter next = presenter();
+        next.attach();
+        next.dispatchMode(0, supported, 32768);
+        // The eraser picked last: its paint state (command 1, argument 0).
+        assertEquals(List.of("0/21/0/1", "16/1/1/0"), sent);
     }
 
     private static BoardCommands.ProtocolMessage state(int state) {

@@ -1,7 +1,5 @@
 package com.galsario.remote.whiteboard.paintstate;
 
-import com.galsario.remote.pcp.v2.R;
-
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -25,7 +23,8 @@ abstract public class PaintState implements Serializable {
 
     private static int defaultStrokeSize = 1;
 
-    protected int color = R.color.defaultColor;
+    // The defaultColor resource's #212121; the subclasses' colorFor give it its alpha.
+    protected int color = 0x212121;
     protected int strokeSize = defaultStrokeSize;
     private float scale = 1.0f;
     protected boolean dashed = false;

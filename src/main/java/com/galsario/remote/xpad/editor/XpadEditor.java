@@ -634,15 +634,15 @@ public class XpadEditor implements View.OnClickListener {
      */
     public void restoreState(Bundle savedState) {
         addProfile = savedState.getBoolean("isAddProfile");
+        profileBuiltIn = savedState.getBoolean("mCurrentProfileBuiltIn");
 
-        // The editor is shown before profileBuiltIn is restored, so the toolbar setup in
-        // showEditor() uses the value held before this call.
+        // profileBuiltIn is restored before the editor is shown, so the toolbar setup in
+        // showEditor() hides save and delete for a built-in profile.
         if (savedState.getBoolean("isShown", false)) {
             showEditor(addProfile);
         }
         // restore profile
         profileHolder.setProfile((ProfileInfo) savedState.getSerializable("mCurrentProfileInfo"));
-        profileBuiltIn = savedState.getBoolean("mCurrentProfileBuiltIn");
         bindProfile(profileHolder.getProfile(), profileBuiltIn);
     }
 

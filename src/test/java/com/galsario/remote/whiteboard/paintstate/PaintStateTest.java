@@ -3,12 +3,16 @@ package com.galsario.remote.whiteboard.paintstate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Paint;
+
+import com.galsario.remote.pcp.v2.R;
 import com.galsario.remote.whiteboard.BoardCommands;
 import com.galsario.remote.whiteboard.menu.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +45,16 @@ public class PaintStateTest {
         assertArrayEquals(new byte[]{(byte) 0xff, 1, 1, 1}, ip.color);
         icon.setMode(Result.RECT);
         assertEquals(6, icon.toPacket().width);
+    }
+
+    @Test
+    public void aPenWhoseColourIsNotChosenDrawsAndSendsTheDefaultColour() {
+        int defaultColor = RuntimeEnvironment.getApplication().getColor(R.color.defaultColor);
+        PenPaintState pen = new PenPaintState();
+        Paint paint = new Paint();
+        pen.applyStyle(paint);
+        assertEquals(defaultColor, paint.getColor());
+        assertArrayEquals(new byte[]{(byte) (defaultColor >>> 24), (byte) (defaultColor >> 16), (byte) (defaultColor >> 8), (byte) defaultColor},
+                pen.toPacket().color);
     }
 }

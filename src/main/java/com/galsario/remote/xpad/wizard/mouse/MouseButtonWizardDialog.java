@@ -73,11 +73,11 @@ public class MouseButtonWizardDialog extends BaseWidgetFragment implements Adapt
 				image = new ImageView(getContext());
 				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
-				// The icon and the MouseButton tag are set only when a new view is created.
-				// onItemClick reads the chosen button back from this tag.
-				image.setImageResource(getItem(position).iconRes);
-				image.setTag(getItem(position));
 			}
+			// The icon and the MouseButton tag are set on a new and on a recycled view alike.
+			// onItemClick reads the chosen button back from this tag.
+			image.setImageResource(getItem(position).iconRes);
+			image.setTag(getItem(position));
 
 			return image;
 		}
