@@ -7,7 +7,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Frames pass through unchanged. A Visualizer on sessionId is recreated on each onFormat2, and its
- * FFT output is only logged.
+ * FFT output is only logged. close releases it when the sink stops; the next onFormat2 opens a
+ * new one.
  */
 public class VisualizerSink extends MediaSink.SinkWrapper {
     private static final Logger LOGGER = LoggerFactory.getLogger("ST-Media");
@@ -34,11 +35,12 @@ public class VisualizerSink extends MediaSink.SinkWrapper {
         visualizer.setEnabled(true);
     }
 
-    private void close() {
+    public void close() {
         LOGGER.trace("sessionId:{}", sessionId);
         if (visualizer != null) {
             visualizer.setEnabled(false);
             visualizer.release();
+            visualizer = null;
         }
     }
 

@@ -315,5 +315,40 @@ public class ChatJobTest {
             assertEquals("CMPT {\"Type\":1,\"Data\":\"exit\"}", computer.getCommands().get(2));
         }
     }
-}
 
+    /**
+     * The command line of one computer is open when the user starts the command line of another,
+     * as the list's action starts it (no auto-login): the start comes to the open screen, which
+     * then is the second computer's command line, and a typed command reaches that computer.
+     */
+    @Test
+    public void commandLineOfASecondComputerTakesTheOpenScreen() throws Exception {
+        try (RemoteComputer office = computer(); RemoteComputer home = computer()) {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
+            ChatActivity2.start(app, new ServerBean().setMacUid("computer-1").setMacName("Office")
+                    .setMacIP(office.getAddress()).setMacPort(office.getPort()).setMacOsAcct("office").setMacOsPwd("secret"),
+                    new SessionConfig.Builder().setBitrate(4).build());
+            ActivityController<ChatActivity2> open = Robolectric.buildActivity(ChatActivity2.class, shadowOf(app).getNextStartedActivity()).setup();
+            FragmentMainCmdBinding first = ReflectionHelpers.getField(open.get().getSupportFragmentManager().findFragmentByTag(ChatCommandFragment.TAG), "binding");
+            assertNotNull("the first command line never connected", await(() -> app.getString(R.string.remote_cmd_input_hint).equals(String.valueOf(first.inputReply.getHint()))));
+
+            ChatActivity2.start(app, new ServerBean().setMacUid("computer-2").setMacName("Home")
+                    .setMacIP(home.getAddress()).setMacPort(home.getPort()).setMacOsAcct("home").setMacOsPwd("secret"),
+                    new SessionConfig.Builder().setBitrate(4).build());
+            Intent again = shadowOf(app).getNextStartedActivity();
+            int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+            assertEquals("the start does not reuse the open screen", reuse, again.getFlags() & reuse);
+            open.newIntent(again);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            FragmentMainCmdBinding screen = ReflectionHelpers.getField(open.get().getSupportFragmentManager().findFragmentByTag(ChatCommandFragment.TAG), "binding");
+            assertNotNull("the second command line never connected", await(() -> app.getString(R.string.remote_cmd_input_hint).equals(String.valueOf(screen.inputReply.getHint()))));
+            screen.inputReply.setText("ver");
+            screen.btnSend.performClick();
+            assertNotNull("the command did not reach the second computer", await(() -> home.getCommands().size() == 1));
+            assertEquals("CMPT {\"Type\":1,\"Data\":\"ver\"}", home.getCommands().get(0));
+            assertEquals(0, office.getCommands().size());
+        }
+    }
+}

@@ -52,7 +52,7 @@ public class VideoClientImpl implements VideoClient {
 
     /**
      * Null unless warmingUpCapacity; when set, formats and buffers for all vids are delivered in
-     * order on one background thread.
+     * order on one background thread, which close shuts down.
      */
     private final ExecutorService executor;
 
@@ -215,6 +215,10 @@ public class VideoClientImpl implements VideoClient {
         logger.trace("+");
         // Pairs with registerVideoClient in open on the same handle.
         jniClient.unregisterVideoClient(handle);
+        // Deliveries already queued still run; then the worker thread ends.
+        if (null != this.executor) {
+            this.executor.shutdown();
+        }
         logger.trace("-");
     }
 
