@@ -4,6 +4,7 @@ import static com.galsario.remote.JobTestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.FragmentMainChatBinding;
@@ -23,6 +26,10 @@ import cloudstub.CloudStub;
 
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.database.room.ChatMessage;
+import com.galsario.remote.database.room.ServerRoomDatabase;
+import com.galsario.remote.database.viewmodel.ServerViewModel;
+import com.galsario.remote.database.viewmodel.repository.SessionRepository;
 import com.galsario.remote.discovery.ShadowDiscoveryHelperJni;
 import com.galsario.remote.nativelib.RemoteComputer;
 import com.galsario.remote.nativelib.ShadowJNILib2;
@@ -174,6 +181,29 @@ public class ChatJobTest {
         }
     }
 
+    /**
+     * The chat history that a screen shows, as the chat screen asks the chat view model for it,
+     * is read from the database while the screen is there, and no longer once it is closed.
+     */
+    @Test
+    public void closedScreenNoLongerReadsTheChatHistory() {
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        List<LiveData<List<ChatMessage>>> read = new ArrayList<>();
+        SessionRepository repository = new SessionRepository(ServerRoomDatabase.getInstance(app).getServerDao()) {
+            @Override
+            public LiveData<List<ChatMessage>> observeByUserUuid(String userId, String uuid) {
+                read.add(super.observeByUserUuid(userId, uuid));
+                return read.get(read.size() - 1);
+            }
+        };
+        ActivityController<ComponentActivity> screen = Robolectric.buildActivity(ComponentActivity.class).setup();
+        new ServerViewModel(repository).getServersByUuidLive(ACCOUNT, "computer-1").observe(screen.get(), records -> { });
+        assertTrue("the shown history is not read", read.get(0).hasObservers());
+
+        screen.pause().stop().destroy();
+        assertFalse("the closed screen's history is still read", read.get(0).hasObservers());
+    }
+
     @Test
     @Config(shadows = ShadowDiscoveryHelperJni.class, instrumentedPackages = "com.galsario.remote.discovery.DiscoveryHelperJni")
     public void messageWhileTheChatIsAwayIsNotifiedAndItsTapOpensTheChat() throws Exception {
@@ -315,5 +345,40 @@ public class ChatJobTest {
             assertEquals("CMPT {\"Type\":1,\"Data\":\"exit\"}", computer.getCommands().get(2));
         }
     }
-}
 
+    /**
+     * The command line of one computer is open when the user starts the command line of another,
+     * as the list's action starts it (no auto-login): the start comes to the open screen, which
+     * then is the second computer's command line, and a typed command reaches that computer.
+     */
+    @Test
+    public void commandLineOfASecondComputerTakesTheOpenScreen() throws Exception {
+        try (RemoteComputer office = computer(); RemoteComputer home = computer()) {
+            RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+            JobTestSteps.signInWithServiceBound(app, ACCOUNT, TOKEN);
+            ChatActivity2.start(app, new ServerBean().setMacUid("computer-1").setMacName("Office")
+                    .setMacIP(office.getAddress()).setMacPort(office.getPort()).setMacOsAcct("office").setMacOsPwd("secret"),
+                    new SessionConfig.Builder().setBitrate(4).build());
+            ActivityController<ChatActivity2> open = Robolectric.buildActivity(ChatActivity2.class, shadowOf(app).getNextStartedActivity()).setup();
+            FragmentMainCmdBinding first = ReflectionHelpers.getField(open.get().getSupportFragmentManager().findFragmentByTag(ChatCommandFragment.TAG), "binding");
+            assertNotNull("the first command line never connected", await(() -> app.getString(R.string.remote_cmd_input_hint).equals(String.valueOf(first.inputReply.getHint()))));
+
+            ChatActivity2.start(app, new ServerBean().setMacUid("computer-2").setMacName("Home")
+                    .setMacIP(home.getAddress()).setMacPort(home.getPort()).setMacOsAcct("home").setMacOsPwd("secret"),
+                    new SessionConfig.Builder().setBitrate(4).build());
+            Intent again = shadowOf(app).getNextStartedActivity();
+            int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+            assertEquals("the start does not reuse the open screen", reuse, again.getFlags() & reuse);
+            open.newIntent(again);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            FragmentMainCmdBinding screen = ReflectionHelpers.getField(open.get().getSupportFragmentManager().findFragmentByTag(ChatCommandFragment.TAG), "binding");
+            assertNotNull("the second command line never connected", await(() -> app.getString(R.string.remote_cmd_input_hint).equals(String.valueOf(screen.inputReply.getHint()))));
+            screen.inputReply.setText("ver");
+            screen.btnSend.performClick();
+            assertNotNull("the command did not reach the second computer", await(() -> home.getCommands().size() == 1));
+            assertEquals("CMPT {\"Type\":1,\"Data\":\"ver\"}", home.getCommands().get(0));
+            assertEquals(0, office.getCommands().size());
+        }
+    }
+}
