@@ -241,9 +241,8 @@ public class KeyEventHandler implements SoftKeyboardModel {
                 if (KeyEvent.KEYCODE_CAPS_LOCK == keyCode) {
                     // The key toggles the remote as it toggles the local state, so both read the
                     // same afterwards. ACTION_MULTIPLE leaves capsLockSent unchanged.
-                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        capsLockSent = capsLockOn;
-                    } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
+                            || keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         capsLockSent = capsLockOn;
                     }
                 } else if ((KeyEvent.KEYCODE_FORWARD_DEL == keyCode) &&
