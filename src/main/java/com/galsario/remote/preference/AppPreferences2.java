@@ -594,7 +594,7 @@ public class AppPreferences2 {
 
         @Override
         public String getAccount() {
-            return preferences != null ? preferences.getString(ACCOUNT_TEMP_KEY, null) : null;
+            return preferences != null ? preferences.getString(ACCOUNT_KEY, null) : null;
         }
 
         @Override
@@ -605,7 +605,7 @@ public class AppPreferences2 {
         @Override
         public void setAccountTemp(String value) {
             if (preferences != null) {
-                preferences.edit().putString(DEV_UUID_KEY, value).apply();
+                preferences.edit().putString(ACCOUNT_TEMP_KEY, value).apply();
             }
         }
 
@@ -652,7 +652,7 @@ public class AppPreferences2 {
         @Override
         public void setAccount(String value) {
             if (preferences != null) {
-                preferences.edit().putString(ACCOUNT_TEMP_KEY, value).apply();
+                preferences.edit().putString(ACCOUNT_KEY, value).apply();
             }
         }
 
@@ -663,7 +663,7 @@ public class AppPreferences2 {
 
         @Override
         public String getAccountTemp() {
-            return preferences != null ? preferences.getString(DEV_UUID_KEY, null) : null;
+            return preferences != null ? preferences.getString(ACCOUNT_TEMP_KEY, null) : null;
         }
 
         @Override

@@ -124,7 +124,7 @@ public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implemen
         }
 
         // The stored value depends only on which row fired, not on isChecked: the off row stores
-        // false and any other row stores true. The listener still receives isChecked.
+        // false and any other row stores true. The listener receives the stored value.
         if (R.string.prediction_inactive == data.titleRes) {
             preferences.edit().putBoolean(data.key, false).apply();
         } else {
@@ -132,7 +132,7 @@ public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> implemen
         }
 
         if (onItemChangedListener != null) {
-            onItemChangedListener.onValueChanged(data.key, isChecked);
+            onItemChangedListener.onValueChanged(data.key, R.string.prediction_inactive != data.titleRes);
         }
 
         notifyDataSetChanged();

@@ -149,12 +149,14 @@ public class SignUpAgentImpl implements SignUpAgent {
                         .setSpecialMode(serverConfig.specialMode)
                         .build();
                 LookupApi.LookupResult result = LookupRepository.getInstance().getFqdn(lookupManager, lookupContext);
-                // Lookup counts as successful only with resultCode 1. A null result returns
-                // without delivering anything, so the state stays ST_STARTED.
+                // Lookup counts as successful only with resultCode 1. A null result is delivered
+                // as an unknown result (-100).
                 if (result == null || result.resultCode != LookupApi.RESULT_SUCCESS) {
                     LOG.warn("lookup data:{}", result);
                     if (result != null) {
                         deliverResult(SignupResult.fromLookupResponse(result.resultCode, result.error));
+                    } else {
+                        deliverResult(new SignupResult(-100));
                     }
                     return;
                 }
