@@ -29,7 +29,7 @@ public class DataMessageReceiver extends ThreadUtils.ThreadWaitingFutureTask {
      * Takes messages from the queue and hands each one to the listener registered for its type name.
      */
     public static class DataMessageRunnable implements Runnable {
-        private boolean running = true;
+        private boolean running = false;
         private final ConcurrentHashMap<String, DataListener> listeners = new ConcurrentHashMap<>();
 
         private final LinkedBlockingQueue<SessionMessage> queue;
@@ -86,7 +86,7 @@ public class DataMessageReceiver extends ThreadUtils.ThreadWaitingFutureTask {
         @Override
         public void run() {
             logger.debug("+");
-            running = false;
+            running = true;
             // With a null queue, as from the no-argument constructor, the loop never runs and run
             // returns at once.
             while (!Thread.currentThread().isInterrupted() && queue != null) {
@@ -94,7 +94,7 @@ public class DataMessageReceiver extends ThreadUtils.ThreadWaitingFutureTask {
                     break;
                 }
             }
-            running = true;
+            running = false;
             logger.debug("-");
         }
     }

@@ -5053,9 +5053,8 @@ public class SessionPresenterImpl implements SessionPresenter, DialogView.Dialog
             String email = ((RemoteApp) context.getApplicationContext()).getAccount().host;
             String target = serverBean.getMacName();
             String sosId = sessionBuilder.isReadOnly() ? "SOS" + serverBean.getDisplayName() : null;
-            // Once the session has started, the file name always carries quality 1 instead of the
-            // stored value.
-            int quality = hasStarted ? 1 : this.quality.intValue();
+            // The main window's file name carries 1; another window's carries its display id.
+            int quality = hasStarted ? 1 : this.displayId.intValue();
 
             SessionRecOption option = this.recOptionProvider.provide();
             logger.trace("Session recording option:{}", option);

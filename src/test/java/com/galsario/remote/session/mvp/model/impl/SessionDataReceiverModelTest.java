@@ -1,6 +1,7 @@
 package com.galsario.remote.session.mvp.model.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -73,5 +74,30 @@ public class SessionDataReceiverModelTest {
 
         assertTrue(arrived);
         assertEquals("7:copied", text.toString());
+    }
+
+    @Test
+    public void receiverReportsRunningWhileDispatchingAndNotAfterStop() throws Exception {
+        LinkedBlockingQueue<SessionMessage> queue = new LinkedBlockingQueue<>();
+        DataMessageReceiver receiver = new DataMessageReceiver(queue);
+        DataMessageReceiver.DataMessageRunnable loop = (DataMessageReceiver.DataMessageRunnable) receiver.getRunnable();
+        SessionDataReceiverModel model = new SessionDataReceiverModel();
+        CountDownLatch received = new CountDownLatch(1);
+        SessionMessageHandler.ChatHandler chat = new SessionMessageHandler.ChatHandler() {
+            @Override
+            public void onChatMessage(SessionMessage.ChatMessage message) {
+                received.countDown();
+            }
+        };
+        model.bindData(receiver, chat);
+        model.startReceiver(receiver);
+
+        queue.put(new SessionMessage.ChatMessage(7L, "hello\0".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(received.await(5, TimeUnit.SECONDS));
+        boolean whileDispatching = loop.isRunning();
+        model.stopReceiver(receiver);
+
+        assertTrue(whileDispatching);
+        assertFalse(loop.isRunning());
     }
 }
