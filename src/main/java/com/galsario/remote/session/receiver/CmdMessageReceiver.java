@@ -27,7 +27,7 @@ public class CmdMessageReceiver extends ThreadUtils.ThreadWaitingFutureTask {
      * Takes commands from the queue and hands each one to the listener registered for its key.
      */
     private static class CmdMessageRunnable implements Runnable {
-        private boolean running = true;
+        private boolean running = false;
         private final ConcurrentHashMap<String, CmdListener> listeners = new ConcurrentHashMap<>();
 
         private final LinkedBlockingQueue<SessionCmdBean> queue;
@@ -84,7 +84,7 @@ public class CmdMessageReceiver extends ThreadUtils.ThreadWaitingFutureTask {
         @Override
         public void run() {
             logger.debug("+");
-            running = false;
+            running = true;
             // With a null queue, as from the no-argument constructor, the loop never runs and run
             // returns at once.
             while (!Thread.currentThread().isInterrupted() && queue != null) {
@@ -92,7 +92,7 @@ public class CmdMessageReceiver extends ThreadUtils.ThreadWaitingFutureTask {
                     break;
                 }
             }
-            running = true;
+            running = false;
             logger.debug("-");
         }
     }
