@@ -138,8 +138,8 @@ public class PullVideoRecorder extends StreamPuller<VideoFormat2, VideoBufferInf
         // Counts frames read in this call. Every sixth read requests a new IDR from the recorder.
         int skip = 0;
 
-        // Returns null on a missing format, a non-positive width or height, or interruption.
-        // Otherwise every pass consumes one frame.
+        // Returns null on a missing format, a non-positive width or height, the end of the stream
+        // or interruption. Otherwise every pass consumes one frame.
         while (!Thread.currentThread().isInterrupted()) {
             final VideoFormat videoFormat = reader.readFormat(reader);
             if (videoFormat == null) {
@@ -168,6 +168,9 @@ public class PullVideoRecorder extends StreamPuller<VideoFormat2, VideoBufferInf
             lastHeight = videoFormat.height;
             // Kept for pushFrame even if it lacks the sets. The next pass overwrites it.
             pendingFrame = readFrame(frameBuffer);
+            if (pendingFrame == null) {
+                return null;
+            }
             skip++;
             log.info("wait iframe, read frame cnt:{}", skip);
             if (skip % 6 == 0) {

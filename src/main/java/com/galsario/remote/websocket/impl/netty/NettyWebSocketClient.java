@@ -274,9 +274,11 @@ public class NettyWebSocketClient extends WSClientImpl implements WebSocketClien
                         }
                     });
 
-            // The URI must carry an explicit port, because getPort returns -1 without one.
+            // getPort returns -1 when the URI has no explicit port: wss then connects to 443 and
+            // any other scheme to 80.
+            final int port = config.getServerUri().getPort();
             ChannelFuture connectFuture = bootstrap.connect(config.getServerUri().getHost(),
-                    config.getServerUri().getPort());
+                    port != -1 ? port : (sslContext != null ? 443 : 80));
             connectionHandler.addConnectListener(connectFuture);
 
         }
