@@ -61,7 +61,7 @@ public class LocalFileModel implements FileModel<File> {
             return;
         }
         callback.onFileOpResult(FileResource.ofStart(FileOpResult.ofStart(OP_CREATE)));
-        // The result rests only on whether exists2 reports the path. Nothing is created here.
+        // exists2 creates the folder with its missing parents; it is false when the path exists.
         if (fileUtils.exists2(file.getPath())) {
             callback.onFileOpResult(FileResource.ofSuccess(FileOpResult.ofSuccess(OP_CREATE)));
         } else {
