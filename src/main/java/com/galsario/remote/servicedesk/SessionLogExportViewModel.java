@@ -27,11 +27,8 @@ public class SessionLogExportViewModel extends ViewModel {
 
 
     private void exportLog(FulongConfig config, int sessionId, String token) {
-        // The task is built once. Later calls reuse it with the config, session and token from the
-        // first call.
-        if (exportTask == null) {
-            exportTask = new SSLogListTask(config, sessionId, token);
-        }
+        // Each export builds its task with the config, session and token of this call.
+        exportTask = new SSLogListTask(config, sessionId, token);
 
         exportTask.setClientId("200")
                 .setReverse(false);
@@ -66,9 +63,7 @@ public class SessionLogExportViewModel extends ViewModel {
             result.setValue(Resource.loading(null));
         }
 
-        if (tokenTask == null) {
-            tokenTask = new SSLogTokenTask(config, suId, sessionId);
-        }
+        tokenTask = new SSLogTokenTask(config, suId, sessionId);
         // tokenTtl is treated as seconds, with 300 subtracted before converting to ms. For a ttl
         // of 3600, the bound is 3,300,000 ms.
         if (System.currentTimeMillis() - lastTokenTime < (tokenTtl - 300L) * 1000L || StringUtils.isEmpty(accessToken)) {

@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudStub;
 
+import com.galsario.fulong.FulongConfig;
+import com.galsario.fulong.task.src.ActionSSTask;
 import com.galsario.remote.JobTestSteps;
 import com.galsario.remote.MainActivity;
 import com.galsario.remote.RemoteApp;
@@ -43,6 +45,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -603,5 +607,35 @@ public class ServiceDeskJobTest {
                     && texts(again.getView(), new ArrayList<>()).contains(pass[2])));
             again.dismiss();
         }
+    }
+
+    /**
+     * The transcript of one support session, then of another, read through the same export view
+     * model: the second read lists the second session's log.
+     */
+    @Test
+    public void transcriptOfAnotherSessionListsItsOwnLog() throws Exception {
+        serve(new CloudStub().addAccount("tech@example.com", "secret").addRegion("us", "United States")
+                .addTeam("tech@example.com", "support_team", 31, 7));
+        RemoteApp app = (RemoteApp) RuntimeEnvironment.getApplication();
+        assertNotNull("signed in", JobTestSteps.logIn(JobTestSteps.openPortal(app, "tech@example.com", "secret")));
+        FulongConfig config = app.getDeviceInfo().get();
+        for (String name : new String[] {"Printer jam", "Scanner jam"}) {
+            CountDownLatch created = new CountDownLatch(1);
+            new ActionSSTask(config, 31, "0", name).startWith((task, result, finished) -> created.countDown());
+            assertTrue(name, created.await(10, TimeUnit.SECONDS));
+        }
+        SessionLogViewModel log = new SessionLogViewModel();
+        log.fetchSessionLogs(config, 31, 2, "Clean the rollers");
+        assertNotNull("logged", await(() -> log.logs.getValue() != null && log.logs.getValue().status == Resource.Status.SUCCESS));
+
+        SessionLogExportViewModel export = new SessionLogExportViewModel();
+        SessionLogList read = null;
+        for (int session = 1; session <= 2; session++) {
+            export.requestExport(1, config, 31, session);
+            read = await(() -> export.result.getValue().status == Resource.Status.SUCCESS ? export.result.getValue().data : null);
+        }
+        assertEquals(1, read.logs.getSupportSessionLog().size());
+        assertTrue(read.logs.getSupportSessionLog().get(0).getLog().contains("Clean the rollers"));
     }
 }
