@@ -221,6 +221,10 @@ public class NettyWebSocketHandler extends SimpleChannelInboundHandler<Object> i
     @Override
     public void channelInactive(ChannelHandlerContext context) {
         LOG.info("WebSocketNetty Client disconnected!");
+        // channel is set only once the handshake succeeded; a drop before that fails the promise.
+        if (channel != null && listener != null) {
+            listener.onError(WebSocketClientCallback.ConnectError.CONNECT_ERR_CLOSED_BY_PEER);
+        }
     }
 
     @Override
