@@ -358,7 +358,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
     private Observer<OutputEvent> outputLive;
     private Observer<FrameDispatcher.Frame> liveFlow;
     private Observer<Integer> displayIdLive;
-    private Observer<Integer> menuEvents;
+    private ToolbarResources.ResourceObservable<ToolbarResources.PairResource> menuEvents;
     private FrameDetector.Callback detectorCallback;
     private final Context context;
 
@@ -1031,7 +1031,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
             } else {
                 featureSet.remove(1);
             }
-            menuEvents.setValue(new ToolbarResources.PairResource(!disableOutput, !disableSend));
+            menuEvents.onChanged(new ToolbarResources.PairResource(!disableOutput, !disableSend));
         }
 
         private void onActiveChanged(boolean isActive) {
@@ -1081,7 +1081,7 @@ public class SessionPresenter implements SessionToolbarCallback, DialogView.Dial
             // The log id is stored and audio mute data set only once the session is ready;
             // otherwise this log id is dropped.
             if( isSessionReady()) {
-                audioMuteData.setValue(Boolean.TRUE);
+                audioMuteData.onChanged(Boolean.TRUE);
                 SessionDataStore.INSTANCE.putEventId(SessionPresenter.this.sessionId, logId);
             }
         }
