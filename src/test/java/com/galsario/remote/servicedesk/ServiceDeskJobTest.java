@@ -632,8 +632,17 @@ public class ServiceDeskJobTest {
         SessionLogExportViewModel export = new SessionLogExportViewModel();
         SessionLogList read = null;
         for (int session = 1; session <= 2; session++) {
-            export.requestExport(1, config, 31, session);
-            read = await(() -> export.result.getValue().status == Resource.Status.SUCCESS ? export.result.getValue().data : null);
+            final int id = session;
+            final Resource<SessionLogList> last = export.result.getValue();
+            // The model frees itself for the next export just after it posts a result, on the
+            // task's thread: ask until it takes the request (its loading state replaces the last).
+            read = await(() -> {
+                if (export.result.getValue() == last) {
+                    export.requestExport(1, config, 31, id);
+                }
+                Resource<SessionLogList> now = export.result.getValue();
+                return now != last && now.status == Resource.Status.SUCCESS ? now.data : null;
+            });
         }
         assertEquals(1, read.logs.getSupportSessionLog().size());
         assertTrue(read.logs.getSupportSessionLog().get(0).getLog().contains("Clean the rollers"));
